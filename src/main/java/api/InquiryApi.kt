@@ -1,0 +1,32 @@
+package api
+
+import app.inquiry.model.AddressBean
+import app.network.response.BaseResponse
+import com.velrovex.inquiry.authorization.bean.CECInquiryTimesBean
+import com.velrovex.inquiry.quotation.bean.CompanyCertificationInfoBean
+import k00.m_2
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+interface InquiryApi {
+    /**
+     * Same path as loadCompanyCertificationInfoAsync; this variant returns m_2 instead of
+     * suspending.
+     */
+    @GET("/agreements/company_certification_info")
+    fun loadCompanyCertificationInfo(): m_2<BaseResponse<CompanyCertificationInfoBean>>
+
+    @GET("/address/address")
+    fun loadAddress(): m_2<BaseResponse<AddressBean>>
+
+    /**
+     * 获取未认证账户的剩余可使用次数
+     */
+    @GET("/aggregate/unauthorized/use_times")
+    suspend fun fetchUnauthorizedUseTimes(@Query("key") key: String): BaseResponse<CECInquiryTimesBean>
+
+    //认证客户认证信息
+    @GET(value = "/agreements/company_certification_info")
+    suspend fun loadCompanyCertificationInfoAsync(): BaseResponse<CompanyCertificationInfoBean>
+
+}

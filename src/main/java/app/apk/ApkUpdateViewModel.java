@@ -1,0 +1,43 @@
+package app.apk;
+
+import android.app.Application;
+
+import app.apptype.SingleLiveEvent;
+import app.base.viewmodel.BaseViewModel;
+import app.net.callback.BaseHttpObserver;
+import app.network.response.BaseResponse;
+import app.update.VersionCallback;
+
+import version.ResponseBody2;
+
+public class ApkUpdateViewModel extends BaseViewModel {
+    public SingleLiveEvent<ResponseBody2> resultLiveData = new SingleLiveEvent<>();
+    public VersionCallback dataSource;
+
+
+    public ApkUpdateViewModel(Application application) {
+        super(application);
+        dataSource = new RemoteDataSource();
+    }
+
+    public void requestUpdate(String packageName, String versionName,String versionTwoName, String area) {
+        dataSource.fetchLatestVersionAsync("android",packageName,versionName, versionTwoName,area,new BaseHttpObserver<ResponseBody2>() {
+            @Override
+            public void handleError(BaseResponse<ResponseBody2> response, int code, String message) {
+                if (getResultLiveData() == null) return;
+                getResultLiveData().setValue(null);
+            }
+
+            @Override
+            public void onData(BaseResponse<ResponseBody2> response, ResponseBody2 serviceApk) {
+                super.onData(response, serviceApk);
+                if (getResultLiveData() == null) return;
+                getResultLiveData().setValue(serviceApk);
+            }
+        });
+    }
+
+    public SingleLiveEvent<ResponseBody2> getResultLiveData() {
+        return resultLiveData;
+    }
+}

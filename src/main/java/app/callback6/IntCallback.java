@@ -1,0 +1,5 @@
+package app.callback6;
+
+public interface IntCallback {
+    void onValue(int value);
+}

@@ -1,0 +1,40 @@
+package app.compat
+
+open class SdkVersionCompat : r10.a_2() {
+
+    private object SdkVersion {
+        private val version: Int?
+        val sdkInt: Int?
+            get() = version
+
+        /**
+         * SDK_INT is read reflectively; a failure or a value of 0 or less leaves sdkInt null.
+         */
+        init {
+            val rawVersion = try {
+                val versionClass = Class.forName("android.os.Build\$VERSION")
+                val sdkIntField = versionClass.getField("SDK_INT")
+                sdkIntField.get(null) as? Int
+            } catch (e: Throwable) {
+                null
+            }
+            version = rawVersion?.takeIf { it > 0 }
+        }
+    }
+
+    /**
+     * An unknown version counts as new enough, so b() then picks b20.a_2().
+     */
+    private fun isSdkAtLeast2(apiLevel: Int): Boolean {
+        return SdkVersion.sdkInt == null || SdkVersion.sdkInt!! >= apiLevel
+    }
+
+    override fun b(): a20.c_2 {
+        return if (isSdkAtLeast2(24)) {
+            b20.a_2()
+        } else {
+            super.b()
+        }
+    }
+
+}

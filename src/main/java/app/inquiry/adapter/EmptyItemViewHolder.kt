@@ -1,0 +1,13 @@
+package app.inquiry.adapter
+
+import android.view.View
+import replacement.bean.ReplacementBean
+
+/**
+ * Backs collapsed rows (type 3) and unknown types with a blank View.
+ */
+internal class EmptyItemViewHolder(itemView: View) : BaseItemViewHolder(itemView) {
+    override fun bind(data: ReplacementBean, position: Int) {
+        //do nothing
+    }
+}

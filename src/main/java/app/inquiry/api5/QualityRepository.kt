@@ -1,0 +1,31 @@
+package app.inquiry.api5
+
+import app.network.ApiClient
+import k6.buildRequestBody
+import app.inquiry9.AppendQualityRequest
+import app.inquiry9.QualityDefaultRequest
+
+/**
+ * Default api comes from the shared ApiClient; pass another InquiryQualityApi to replace it.
+ */
+class QualityRepository(val api: InquiryQualityApi = ApiClient.getInstanceLazy().create(InquiryQualityApi::class.java)) {
+
+    fun addQualityList(inquiryId: String?) = api.getQualityAppend(inquiryId)
+
+    /**
+     * Builds one request body: categoryCodeList goes in as an array, the other three as single
+     * fields.
+     */
+    fun listQualityByCategory(vin: String?, locationId: String?, carBrandId: String?, categoryCodeList: Array<String>?) = api.setDefaultCategory(
+            buildRequestBody {
+                addField("vin", vin)
+                addField("locationId", locationId)
+                addField("carBrandId", carBrandId)
+                addArray("categoryCodeList", categoryCodeList)
+            })
+
+    fun saveAppendQualityList(inquiryId: String?, qualityList: AppendQualityRequest) = api.appendQuality(inquiryId, qualityList)
+
+    fun setQualityDefault(categoryQualityList: QualityDefaultRequest) = api.setDefaultCategoryItem(categoryQualityList)
+
+}

@@ -1,0 +1,59 @@
+package app.inquiry.api6
+
+import bean.BombPicResult
+import bean.CircleSelectPartsRequest
+import bean.CircleSelectPartsResult
+import app.inquiry.model3.InquiryPriceRequest
+import bean.InquiryPriceResult
+import bean.ModelImageResult
+import k00.m_2
+import response.ApiResponse
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * Retrofit service. Every call returns m_2 wrapping ApiResponse with the matching result bean.
+ */
+interface InquiryApi {
+    /**
+     * Paging goes in the query. The selection criteria go in the body.
+     */
+    @POST("/inquiries/circle_select/parts")
+    fun getCircleSelectParts(
+        @Query("pageSize") pageSize: Int,
+        @Query("pageNum") pageNum: Int,
+        @Body request: CircleSelectPartsRequest,
+    ): m_2<ApiResponse<CircleSelectPartsResult>>
+
+    @POST("/inquiry_price")
+    fun inquiryPrice(
+        @Body request: InquiryPriceRequest,
+    ): m_2<ApiResponse<InquiryPriceResult>>
+
+    @GET("/maindata/bomb_pic")
+    fun getBombPic(
+        @Query("vin") vin: String,
+        @Query("partsNum") partsNum: String,
+    ): m_2<ApiResponse<BombPicResult>>
+
+    /**
+     * The vin is sent as a path segment.
+     */
+    @GET("/inquiries/model_image/{vin}")
+    fun getModelImage(
+        @Path("vin") vin: String,
+    ): m_2<ApiResponse<ModelImageResult>>
+
+    /**
+     * Same request and result types as inquiryPrice, with inquiryId as a path segment.
+     */
+    @PUT("/inquiry_price/add/{inquiryId}")
+    fun addInquiryPrice(
+        @Path("inquiryId") inquiryId: String,
+        @Body request: InquiryPriceRequest,
+    ): m_2<ApiResponse<InquiryPriceResult>>
+}

@@ -1,0 +1,53 @@
+package app.inquiry.filter;
+
+import com.velrovex.base.util.StringUtils3;
+import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean;
+
+import k00.m_2;
+
+public class OrderedFilter extends QuoteFilter<Boolean> {
+
+
+    /**
+     * value must be non-null. With false, nothing is ever hidden.
+     */
+    public OrderedFilter(Boolean value) {
+        super(value);
+        valid = !value;
+    }
+
+    @Override
+    public boolean matches(CECQuotationResultBean.QuoteResults quotes) {
+        if (value) {
+            return quotes.isOrdered();
+        }
+        return false;
+    }
+
+    /**
+     * The whole needs is hidden as soon as any in-stock or out-of-stock quote of any OE is
+     * ordered; the quotes themselves stay visible. The OE list must be non-null.
+     */
+    @Override
+    public m_2<CECQuotationResultBean.Needs> filterNeeds(CECQuotationResultBean.Needs needs) {
+        for (CECQuotationResultBean.OeResults oeResults : needs.getOeResults()) {
+            if (StringUtils3.isNotEmptyList(oeResults.getQuoteResults())) {
+                for (CECQuotationResultBean.QuoteResults shopQuote : oeResults.getQuoteResults()) {
+                    if (matches(shopQuote)) {
+                        needs.setHide(timestamp);
+                        return m_2.O(needs);
+                    }
+                }
+            }
+            if (StringUtils3.isNotEmptyList(oeResults.getOutOfStocks())) {
+                for (CECQuotationResultBean.QuoteResults shopQuote : oeResults.getOutOfStocks()) {
+                    if (matches(shopQuote)) {
+                        needs.setHide(timestamp);
+                        return m_2.O(needs);
+                    }
+                }
+            }
+        }
+        return m_2.O(needs);
+    }
+}

@@ -1,0 +1,14 @@
+package app.inquiry.model
+
+import java.io.Serializable
+
+data class CECCheckIsTyreResponseBean(
+    val type: String? = null,
+    val demandId: String? = null,
+    val specification: List<TireSpecification>? = null,
+) : Serializable {
+    /**
+     * An empty companion still lets extension functions be declared on the class itself.
+     */
+    companion object
+}

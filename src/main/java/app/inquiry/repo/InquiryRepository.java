@@ -1,0 +1,37 @@
+package app.inquiry.repo;
+
+import app.contact.ContactCallback;
+import app.contact.ContactService;
+import app.feedback.model.StorePhoneBean;
+import app.inquiry2.InquiryInfo;
+import app.net.callback.BaseHttpObserver;
+import app.network.ApiClient;
+import app.network.SchedulerTransformer;
+
+/**
+ * Stateless: each load passes the service call through SchedulerTransformer and hands it the
+ * caller's observer.
+ */
+public class InquiryRepository implements ContactCallback {
+
+    /**
+     * The service is created once per repository instance.
+     */
+    public ContactService api = ApiClient.INSTANCE.get().create(ContactService.class);
+
+    @Override
+    public void loadContactNumber(String inquiryId, BaseHttpObserver<StorePhoneBean> detailObserver) {
+        api.getContactNumber(inquiryId).k(new SchedulerTransformer<>()).c(detailObserver);
+    }
+
+    @Override
+    public void loadSimpleProgressInfo(String inquiryId, BaseHttpObserver<InquiryInfo> observer) {
+        api.getSimpleProgressInfo(inquiryId).k(new SchedulerTransformer<>()).c(observer);
+    }
+
+    @Override
+    public void loadInquiryProgressInfo(String inquiryId, String platform, BaseHttpObserver<InquiryInfo> observer) {
+        api.getInquiryProgressInfo(inquiryId, platform).k(new SchedulerTransformer<>()).c(observer);
+    }
+
+}

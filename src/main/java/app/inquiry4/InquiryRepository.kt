@@ -1,0 +1,47 @@
+package app.inquiry4
+
+import app.apptype.UserSession
+import app.inquiry.model2.InquiryStatus
+import app.network.ApiClient
+import app.network.response.BaseResponse
+import app.promotion.CartCount
+import app.promotion.SubmitResult
+import app.quote.item.QuotationProposal
+import com.velrovex.inquiry.quotation.bean.CompanyCertificationInfoBean
+import k00.m_2
+import quotation.api.QuotationApi
+import quote.QuoteApi
+import qv.i_2
+import qv.o_2
+
+class InquiryRepository {
+
+    /**
+     * Both services come from the shared ApiClient, so HttpClientManager.init must run before this
+     * repository is created, or construction throws.
+     */
+    private val nameplateApi: QuotationApi = ApiClient.getInstance3().create(QuotationApi::class.java)
+    private val inquiryApi: QuoteApi = ApiClient.getInstance3().create(QuoteApi::class.java)
+
+    fun fetchCertification(): m_2<BaseResponse<CompanyCertificationInfoBean>> {
+        return inquiryApi.getCompanyCertificationInfo()
+    }
+
+    fun fetchInquiry(): m_2<BaseResponse<CartCount>> {
+        // Login id and garage company id are read on every call, so each request follows the
+        // current session.
+        return inquiryApi.getCartCount("INQUIRY", UserSession.getUserLoginId(), UserSession.getGarageCompanyId())
+    }
+
+    fun submitJsonArray(jsonArray: i_2): m_2<BaseResponse<List<InquiryStatus>>> {
+        return inquiryApi.getInquiryStatus(jsonArray)
+    }
+
+    fun fetchNameplate(inquiryId: String): m_2<BaseResponse<QuotationProposal>> {
+        return nameplateApi.getQuotationScheme(inquiryId)
+    }
+
+    fun fetchDetail(requestParams: o_2?): m_2<BaseResponse<SubmitResult>> {
+        return inquiryApi.submit(requestParams)
+    }
+}

@@ -1,0 +1,867 @@
+package app.inquiry4
+
+import android.app.Application
+import android.content.Context
+import android.net.Uri
+import android.text.TextUtils
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import api.apiSubscribe
+import api.subscribeData
+import app.base.viewmodel.BaseViewModel
+import app.base.viewmodel.LoadState
+import app.net.callback.BaseHttpObserver
+import app.promotion.SubmitResult
+import app.quote.item.QuotationProposal
+import app.quote.item.QuoteDialogType
+import app.quote.item.QuoteEvent
+import app.quote.item.QuoteGroup
+import app.quote.item.QuoteItem
+import app.quote.item.QuoteListData
+import cartmodel.QuoteNeed
+import app.quote.item.QuoteViewModel
+import carthelper.QuotationHelper
+import app.inquiry.nav.InquiryNavigator
+import checkout.QuotationNeedsHelper
+import app.inquiry.nav.QuotationRequestBuilder
+import com.velrovex.base.bean.UserInfoEntity
+import com.velrovex.base.ui.CECBaseActivity
+import com.velrovex.base.util.CollectionUtils
+import com.velrovex.base.util.NumberUtils
+import com.velrovex.base.util.ToastUtils
+import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean
+import com.velrovex.inquiry.quotation.bean.CompanyCertificationInfoBean
+import com.velrovex.platform.uikit.dialog.CECNotSupportVinDialog
+import com.velrovex.quotationV3.bean.CECCloudInventoryDetailBean
+import com.velrovex.quotationV3.bean.CECDecodeResultV3Bean
+import com.velrovex.quotationV3.bean.CECInquiryStoreInfoV3Bean
+import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import inquiry.InquiryProduct
+import app.inquiry.model2.InquiryStatus
+import proposal.InquiryViewModel
+import app.inquiry8.ProposalV3FlatProcessor
+import app.feedback.model.QuotationNeeds
+import quotation.QuotationResult
+import app.network.response.BaseResponse
+import rx.RxEmitter
+import app.quote.grouping.QuoteSelector
+import app.apptype.UserSession
+
+/**
+ * 报价购物车 ViewModel
+ * <p>
+ * 职责：报价列表加载、购物车管理、报价提交、VIN检查、结算校验
+ */
+class QuotationCartViewModel(
+    application: Application
+) : BaseViewModel(application) {
+    private val quotationRepository = InquiryRepository()
+    private val quotationState = QuoteViewModel()
+
+    private var flatProcessor: ProposalV3FlatProcessor? = null
+    private var quotationViewModel: InquiryViewModel? = null
+
+    private var inquiryId: String? = null
+    private var availableOnly = false
+    private var quotationId: String? = null
+    private var selectAll = false
+
+
+    fun bindProcessor(
+        quotationFlatProcessor: ProposalV3FlatProcessor,
+        quotationV3ViewModel: InquiryViewModel
+    ) {
+        flatProcessor = quotationFlatProcessor
+        quotationViewModel = quotationV3ViewModel
+        val detailBean = quotationState.quotation.value
+        inquiryId = detailBean?.inquiryId
+        val quoteListData: QuoteListData? = QuotationHelper.buildQuoteListData(detailBean, quotationFlatProcessor.quoteMap)
+        // Summaries are computed before the list is published, so observers never see stale
+        // totals.
+        updateStockState(quoteListData)
+        quotationState.quoteListData.value = quoteListData
+    }
+
+
+    /**
+     * 设置是否仅显示可用报价
+     */
+    fun setAvailableOnly(availableOnly: Boolean) {
+        this.availableOnly = availableOnly
+        // Selectability depends on availableOnly, so totals and summaries must be recomputed.
+        updateStockState(quotationState.quoteListData.value)
+    }
+
+    override fun observeQuoteList(owner: LifecycleOwner) {
+        val quoteList: ArrayList<CECQuoteItemV3Bean>? = flatProcessor?.selectedQuotes?.value
+        quoteList?.let {
+            val bean: QuotationNeeds = flatProcessor?.basicInfo ?: return
+            if (it.isEmpty()) {
+                stateLiveData.value = LoadState.SUCCESS
+                return
+            }
+            val ids = ArrayList<String>()
+            for (item in quoteList) {
+                // A null product id becomes an empty entry, so the id list stays as long as the
+                // quote list.
+                ids.add(item.getQuotationProductId() ?: "")
+            }
+            submitInquiryCheck(bean.inquiryId, ids) { isExpired, isReDecode ->
+                if (isExpired) {
+                    // 过期：直接提示，不继续
+                    quotationState.event.value = QuoteEvent("过期的询价单", QuoteDialogType.EXPIRED)
+                } else if (isReDecode) {
+                    quotationState.event.value = QuoteEvent("重新译码的询价单", QuoteDialogType.RE_DECODE_ON_ADD_CART)
+                } else {
+                    if (quoteList.isEmpty()) {
+                        stateLiveData.value = LoadState.SUCCESS
+                        return@submitInquiryCheck
+                    }
+                    // 检查开票支持
+                    if (!(checkInvoiceSupport(quoteList, bean.isNeedInvoice))) {
+                        return@submitInquiryCheck
+                    }
+                    val requestBeans = QuotationRequestBuilder.build(
+                        bean.companyId,
+                        bean.inquiryId,
+                        bean.garageId,
+                        quoteList,
+                        bean.isNeedInvoice
+                    )
+                    if (requestBeans == null) {
+                        stateLiveData.value = LoadState.FAIL
+                        return@submitInquiryCheck
+                    }
+                    val call = quotationRepository.addToCart(requestBeans)
+                    if (call != null) {
+                        apiSubscribe(call) {
+                            onSuccess { _, data ->
+                                stateLiveData.value = LoadState.SUCCESS
+                                if (data != null && data.isSuccess) {
+                                    val viewModel = quotationViewModel
+                                    if (viewModel != null) {
+                                        QuotationNeedsHelper.notifyEvent(4096, getInquiryId(), null, viewModel)
+                                    }
+                                    ToastUtils.show("添加购物车成功")
+                                    // After a successful add, the summary is reloaded so the cart
+                                    // count on screen matches.
+                                    loadCartSummary()
+                                } else {
+                                    ToastUtils.show("添加购物车失败")
+                                }
+                            }
+                            onFail { _, _, _ ->
+                                ToastUtils.show("添加购物车失败")
+                                stateLiveData.value = LoadState.FAIL
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+    /**
+     * 提交询价检查
+     * <p>
+     * 查询询价单状态，取到状态后回调
+     * 回调参数：(isExpired, hasReDecode) -- 是否已失效、是否需重新译码
+     *
+     * @param inquiryId       询价ID
+     * @param proposalItemIds 提案单项ID列表
+     * @param callback        检查完成回调
+     */
+    private fun submitInquiryCheck(
+        inquiryId: String?,
+        proposalItemIds: List<String>,
+        callback: (Boolean, Boolean) -> Unit
+    ) {
+        // With no inquiry id the callback never runs, so the caller neither proceeds nor changes
+        // the load state.
+        if (inquiryId == null) return
+        val params = JsonArray()
+        val requestParam = JsonObject()
+        requestParam.addProperty("inquiryId", inquiryId)
+
+        // An empty id list is sent as the string "[]", not as a JSON array.
+        if (CollectionUtils.isNotEmpty(proposalItemIds)) {
+            val proposalIdsJson = JsonArray()
+            val size = proposalItemIds.size
+            for (i in 0 until size) {
+                proposalIdsJson.add(proposalItemIds[i])
+            }
+            requestParam.add("userNeedsItemIds", proposalIdsJson)
+        } else {
+            requestParam.addProperty("userNeedsItemIds", "[]")
+        }
+        params.add(requestParam)
+        val apiCall = quotationRepository.checkInquiry(params)
+        apiCall?.let {
+            apiSubscribe(it) {
+                onSuccess { _, data ->
+                    if (data != null && data.isNotEmpty()) {
+                        val bean = data[0]
+                        quotationState.inquiryStatus = bean
+                        callback(isQuotationClosed(bean), hasReDecodeNeed(bean))
+                    }
+                }
+                onFail { _, _, msg ->
+                    stateLiveData.value = LoadState.FAIL
+                    ToastUtils.show(msg)
+                }
+            }
+        }
+    }
+
+
+    /**
+     * 按报价单重新加载询价数据，成功后执行回调
+     */
+    fun refreshQuotation(block: () -> Unit) {
+        stateLiveData.value = LoadState.LOADING
+        // quotationId is set only by fetchQuotation, so calling this before it throws.
+        apiSubscribe(quotationRepository.getQuotation(quotationId!!)) {
+            onSuccess { _, data ->
+                quotationState.quotation.value = data
+                // The inquiry id and needs are synced before block runs, so block sees the
+                // refreshed list.
+                setInquiryId(data?.inquiryId)
+                updateProposalNeeds(data)
+                stateLiveData.value = LoadState.INIT
+                block()
+            }
+            onFail { _, code, msg ->
+                if (code == 784) {
+                    quotationState.quotation.value = null
+                    stateLiveData.value = LoadState.INIT
+                    return@onFail
+                }
+                ToastUtils.show(msg)
+            }
+        }
+    }
+
+    /**
+     * 同步询价数据中的数量，并移除已不存在的需求
+     */
+    private fun updateProposalNeeds(proposal: QuotationProposal?) {
+        val quoteListData = getCartLiveData().value
+        quoteListData?.quoteCount = proposal?.quoteCount ?: 0
+        quoteListData?.needCount = proposal?.needCount ?: 0
+        // Filtering into a separate list lets removeNeed change needs without modifying the
+        // collection being iterated. If proposal or its needs are null, every need is removed.
+        val removedNeeds = quoteListData?.needs?.filter { need ->
+            proposal?.needs?.firstOrNull { it?.id == need.id } == null
+        }
+        removedNeeds?.forEach { removeNeed(it) }
+        updateStockState()
+    }
+
+    /**
+     * 从列表数据中移除需求及其下的报价
+     */
+    private fun removeNeed(need: QuoteNeed) {
+        val quoteListData = quotationState.quoteListData.value
+        quoteListData?.needs?.remove(need)
+        val removedItems = quoteListData?.needItemMap?.remove(need.id)
+        if (quoteListData?.proposalItemMap != null) {
+            val proposalItemMap = quoteListData.proposalItemMap!!
+            for (entry in proposalItemMap.entries) {
+                val items = entry.value
+                // Only the first matching item in each proposal's list is removed.
+                val item = items.firstOrNull { need.id == it.needId }
+                if (item != null) {
+                    items.remove(item)
+                }
+            }
+        }
+        quoteListData?.listItems?.remove(need)
+        quoteListData?.availableListItems?.remove(need)
+        // The quote rows under the need are dropped from both flat lists, as well as the need row
+        // itself.
+        if (removedItems != null) {
+            quoteListData?.listItems?.removeAll(removedItems)
+            quoteListData?.availableListItems?.removeAll(removedItems)
+        }
+    }
+
+    /**
+     * 更新库存状态（根据选中状态和筛选条件）
+     */
+    private fun updateStockState(quoteListData: QuoteListData? = quotationState.quoteListData.value) {
+        if (quoteListData == null) return
+        val tabs: List<QuoteGroup>? = quoteListData.proposals
+        if (tabs == null) return
+
+        // 取第一条报价的云库存明细，供各方案计算本地优势
+        var modelDetails: List<CECCloudInventoryDetailBean>? = null
+        for (tab in tabs) {
+            var totalPrice = 0.0
+            val items: List<QuoteItem>? = quoteListData.proposalItemMap?.get(tab.id)
+            var isStrict: Boolean? = false
+            var faciltyStock: CECQuotationResultBean.StockInfo? = null
+            var storeInfo: CECInquiryStoreInfoV3Bean? = null
+            var deliverTime = 0
+
+            if (items != null) {
+                var isFirst = true
+                for (item in items) {
+                    item.summary = tab.summary
+
+                    val quoteItem = item.quote
+                    // Takes the cloud inventory of the first quote that has one, across all
+                    // proposals, and reuses it for every proposal's local advantage lookup.
+                    if (modelDetails == null) {
+                        modelDetails = quoteItem?.getQuotationResult()?.cloudInventories
+                    }
+
+                    val isOutOfStock = quoteItem != null && quoteItem.isOutOfStock()
+                    if (isQuoteSelectable(item)) {
+                        // 未售罄的报价计入总价和最长到货时间
+                        if (!isOutOfStock) {
+                            totalPrice += NumberUtils.toDouble(quoteItem?.getShowPrice())
+                            if (item.deliverTime > deliverTime) {
+                                deliverTime = item.deliverTime
+                            }
+                        }
+                        val currentStockInfo = quoteItem?.getCurrentStockInfo(null)
+                        val strict = quoteItem?.getStoreInfo()?.isStrict()
+                        val currentStoreInfo: CECInquiryStoreInfoV3Bean? = quoteItem?.getStoreInfo()
+
+                        // 第一条可选报价作为初始状态，其后不一致的字段清空
+                        if (isFirst) {
+                            isStrict = strict
+                            faciltyStock = currentStockInfo
+                            storeInfo = currentStoreInfo
+                            isFirst = false
+                        } else {
+                            // Only the first selectable quote seeds the shared stock, strictness
+                            // and store; any later quote that differs, or is out of stock, clears
+                            // that field, so a non-null value means every selectable quote in the
+                            // proposal agrees.
+                            if (faciltyStock != null && (faciltyStock.getFacilityId() != currentStockInfo?.getFacilityId() || isOutOfStock)) {
+                                faciltyStock = null
+                            }
+                            if (isStrict != null && isStrict != strict) {
+                                isStrict = null
+                            }
+                            if (storeInfo != null && storeInfo.getStoreId() != currentStoreInfo?.getStoreId()) {
+                                storeInfo = null
+                            }
+                        }
+                    } else {
+                        // A quote that is not selectable is unchecked and deselected. The
+                        // selection callback then recomputes every proposal's all-selected flag
+                        // and notifies the processor.
+                        item.isChecked = false
+                        if (quoteItem != null) {
+                            val application: Application = getApplication()
+                            selectQuotes(
+                                application,
+                                "QUOTE_SELECT_FROM_PROPOSAL",
+                                false,
+                                arrayListOf(quoteItem)
+                            ) {}
+                        }
+                    }
+                }
+            }
+
+            val summary = tab.summary
+            summary.stockInfo = faciltyStock
+            summary.strict = isStrict
+            summary.storeInfo = storeInfo
+            summary.localAdvantage = modelDetails
+                ?.firstOrNull { it.getFacilityId() == summary.stockInfo?.getFacilityId() }
+                ?.getLocalAdvantage()
+
+            val modelGroup = tab.footer
+            if (modelGroup != null) {
+                val modelPrice = NumberUtils.formatMoneyYuan(totalPrice, false)
+                modelGroup.totalPrice = modelPrice
+                modelGroup.deliverTime = deliverTime
+                modelGroup.summary = tab.summary
+            }
+        }
+    }
+
+
+    /**
+     * 使用选择器批量选择报价项
+     */
+    fun selectQuotes(
+        context: Context,
+        selectType: String,
+        selfAuthSession: Boolean,
+        quotes: ArrayList<CECQuoteItemV3Bean>,
+        selectResult: () -> Unit
+    ) {
+        // If no processor is bound, empty maps are passed.
+        val qssMap = flatProcessor?.qssMap ?: HashMap()
+        val quoteIdMap = flatProcessor?.quoteMap ?: HashMap()
+        QuoteSelector.select(
+            context, selectType, selfAuthSession,
+            quotes, qssMap, quoteIdMap
+        ) {
+            // The all-selected flags are updated before the caller's callback runs, and the
+            // processor is notified last.
+            updateFilterStates()
+            selectResult()
+            flatProcessor?.notifyQuoteChanged()
+        }
+    }
+
+
+    /**
+     * 获取方案下需要切换选中状态的报价
+     */
+    fun getProposalItems(proposal: QuoteGroup, quoteListData: QuoteListData? = quotationState.quoteListData.value): ArrayList<CECQuoteItemV3Bean> {
+        val items: List<QuoteItem>? = quoteListData?.proposalItemMap?.get(proposal.id)
+        val list = ArrayList<CECQuoteItemV3Bean>()
+        val isAllSelected = proposal.isAllSelected
+
+        items?.forEach { et ->
+            if (!isQuoteSelectable(et)) {
+                return@forEach
+            }
+            val item: CECQuoteItemV3Bean = et.quote ?: return@forEach
+            // When the proposal is all selected, this returns its selected quotes so they can be
+            // toggled off. Otherwise it resets every other selectable quote to unselected, assigns
+            // it to this proposal and returns it. Quotes already selected here are left out.
+            if (isAllSelected) {
+                // 已全选：取出本方案中已选中的报价
+                if (item.getQss().isSelected && item.getQss()
+                        .proposalId == proposal.id
+                ) {
+                    list.add(item)
+                }
+            } else {
+                if (item.getQss().isSelected && item.getQss()
+                        .proposalId == proposal.id
+                ) return@forEach
+                // This mutates the quote's selection state before the caller runs any selection,
+                // so the list must be used right away.
+                item.getQss().isSelected = false
+                item.getQss().proposalId = proposal.id
+                list.add(item)
+            }
+        }
+        return list
+    }
+
+
+    /**
+     * 获取询价单全部产品
+     */
+    fun getAllProducts(): ArrayList<InquiryProduct>? {
+        val inquiryStatus = quotationState.inquiryStatus ?: return null
+        return QuotationHelper.buildProducts(inquiryStatus, getCurrentQuoteList())
+    }
+
+    /**
+     * 获取已下单/可售产品（包含已下单）
+     */
+    fun getSalableProducts(): ArrayList<InquiryProduct>? {
+        // Returns null until submitInquiryCheck has stored a status, which makes hasQuotes false.
+        val inquiryStatus = quotationState.inquiryStatus ?: return null
+        val soldList: List<InquiryProduct> = QuotationHelper.getProducts(inquiryStatus, getCurrentQuoteList())
+        val salableList = ArrayList<InquiryProduct>()
+        // ORDERED products come before SALABLE ones in the result.
+        salableList.addAll(QuotationHelper.filterByStatus(soldList, "ORDERED"))
+        salableList.addAll(QuotationHelper.filterByStatus(soldList, "SALABLE"))
+        return salableList
+    }
+
+    /**
+     * 判断询价单是否已关闭
+     */
+    private fun isQuotationClosed(quotationStatus: InquiryStatus?): Boolean {
+        val status = quotationStatus?.status
+        // Any of these three statuses counts as expired.
+        return "ABATE" == status || "RETURNED" == status || "IS_CLOSED" == status
+    }
+
+    /**
+     * 是否有需求需要重新译码
+     */
+    private fun hasReDecodeNeed(quotationStatus: InquiryStatus?): Boolean {
+        // A single RE_DECODE user need anywhere is enough. Null groups and needs are skipped.
+        quotationStatus?.needGroups?.forEach { needGroup ->
+            needGroup?.userNeeds?.forEach { userNeed ->
+                if (userNeed != null && "RE_DECODE" == userNeed.status) {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    /**
+     * 是否为修改VIN场景
+     */
+    fun isModifyVin(): Boolean {
+        return "MODIFY_VIN" == flatProcessor?.basicInfo?.scene
+    }
+
+    /**
+     * 更新各方案的全选状态
+     */
+    fun updateFilterStates(quoteListData: QuoteListData? = quotationState.quoteListData.value) {
+        val tabs = quoteListData?.proposals ?: return
+        tabs@ for (tab in tabs) {
+            val selected = tab.id
+            val items: List<QuoteItem>? = quoteListData.proposalItemMap?.get(selected)
+            if (items != null) {
+                for (item in items) {
+                    if (!isQuoteSelectable(item)) {
+                        continue
+                    }
+                    if (item.quote?.isOutOfStock() == true) {
+                        continue
+                    }
+                    val qss = item.quote?.getQss()
+                    if (qss != null && qss.isSelected && qss.proposalId == selected) {
+                        continue
+                    }
+                    // One selectable, in-stock quote that is not selected under this proposal is
+                    // enough to clear the flag. A proposal with no items, or only skipped ones,
+                    // counts as all selected.
+                    tab.isAllSelected = false
+                    continue@tabs
+                }
+            }
+            tab.isAllSelected = true
+        }
+    }
+
+// ========== 报价提交 ==========
+    /**
+     * 提交订单（结算）
+     */
+    override fun submitOrder(activity: CECBaseActivity) {
+
+        val quoteList: ArrayList<CECQuoteItemV3Bean>? = flatProcessor?.selectedQuotes?.value
+        quoteList?.let {
+            val bean: QuotationNeeds = flatProcessor?.basicInfo ?: return
+            if (it.isEmpty()) {
+                stateLiveData.value = LoadState.SUCCESS
+                return
+            }
+            val ids = ArrayList<String>()
+            for (item in quoteList) {
+                ids.add(item.getQuotationProductId() ?: "")
+            }
+            submitInquiryCheck(bean.inquiryId, ids) { isExpired, isReDecode ->
+                if (isExpired) {
+                    // 过期：直接提示，不继续
+                    quotationState.event.value = QuoteEvent("过期的询价单", QuoteDialogType.EXPIRED)
+                } else if (isReDecode) {
+                    quotationState.event.value = QuoteEvent("重新译码的询价单", QuoteDialogType.RE_DECODE_ON_ORDER)
+                } else {
+                    val isLogin: Boolean = UserSession.isLoggedIn()
+                    //登录状态
+                    val quotationResult = flatProcessor?.quotationResult
+                    // With no quotation result, nothing happens and no state changes.
+                    quotationResult?.let { result ->
+                        if (isLogin) {
+                            proceedCheckout(activity, bean.isNeedInvoice, result, quoteList)
+                        } else {
+                            // When not logged in, user info is fetched and checkout continues only
+                            // for an authenticated user. A null user info does nothing.
+                            UserSession.fetchUserInfo(object : BaseHttpObserver<UserInfoEntity>() {
+                                override fun handleError(
+                                    baseResponse: BaseResponse<UserInfoEntity>,
+                                    errorCode: Int,
+                                    errorMessage: String
+                                ) {
+                                    super.handleError(baseResponse, errorCode, errorMessage)
+                                    stateLiveData.value = LoadState.FAIL
+                                }
+
+                                override fun onData(
+                                    baseResponse: BaseResponse<UserInfoEntity>, userInfo: UserInfoEntity?
+                                )
+                                {
+                                    userInfo?.let {
+                                        if (it.isAuthenticated()) {
+                                            proceedCheckout(
+                                                activity,
+                                                bean.isNeedInvoice,
+                                                result,
+                                                quoteList
+                                            )
+                                        } else {
+                                            quotationState.event.value =
+                                                QuoteEvent(
+                                                    "用户没有认证",
+                                                    QuoteDialogType.UN_AUTHORIZATION
+                                                )
+                                        }
+
+                                    }
+                                }
+                            })
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 检查开票支持
+     */
+    private fun checkInvoiceSupport(
+        selectedQuoteItems: List<CECQuoteItemV3Bean>,
+        needInvoice: Boolean
+    ): Boolean {
+        // 筛选开票要求不匹配的报价项
+        val unsupportedItems = ArrayList<CECQuoteItemV3Bean>()
+        selectedQuoteItems.forEach { item ->
+            val invoiceSupport = if (needInvoice) "NO" else "YES"
+            if (TextUtils.equals(invoiceSupport, item.getStoreInfo()?.getInvoiceSupport())) {
+                unsupportedItems.add(item)
+            }
+        }
+
+        // Duplicates are removed by item equality before the store names are joined with "、".
+        val unsupportedStores = unsupportedItems.distinct()
+        return if (unsupportedStores.isEmpty()) {
+            true
+        } else {
+            val notSupported = unsupportedStores.joinToString(
+                "、",
+                postfix = if (needInvoice) " 不支持开票业务，请切换商家~" else " 仅支持开票业务，请切换商家~"
+            ) { bean -> bean.getStoreName() ?: Uri.EMPTY.toString() }
+            quotationState.event.value = QuoteEvent(notSupported, QuoteDialogType.INVOICE)
+            false
+        }
+    }
+
+    /**
+     * 继续结算流程
+     */
+    private fun proceedCheckout(
+        activity: CECBaseActivity,
+        invoiceNeeded: Boolean,
+        quotationResult: QuotationResult,
+        selectedQuoteItems: ArrayList<CECQuoteItemV3Bean>
+    ) {
+
+            // Invoice support is checked again here because the login branch also reaches this
+            // point.
+            if (!(checkInvoiceSupport(selectedQuoteItems, invoiceNeeded))) {
+                return
+            }
+            val viewModel = quotationViewModel
+            if (viewModel != null) {
+                // Event 4097 is sent before navigating to checkout.
+                QuotationNeedsHelper.notifyEvent(4097, inquiryId, null, viewModel)
+            }
+
+            InquiryNavigator.toCheckout(activity, quotationResult, null)
+    }
+
+
+    /**
+     * 检查 VIN 是否有效
+     *
+     * @return VIN 不少于10位时为 true
+     */
+    fun hasValidVin(): Boolean {
+        val quotationNeedsBean = flatProcessor?.basicInfo
+        val vin = quotationNeedsBean?.vin ?: ""
+        // A missing VIN counts as empty, so it is invalid. For example, 9 characters gives false
+        // and 10 gives true.
+        return vin.length >= 10
+    }
+ // ========== 数据获取公开方法 ==========
+
+    /**
+     * 获取选中的报价列表
+     */
+    fun getCurrentQuoteList(): List<CECQuoteItemV3Bean> {
+        val quoteItems: List<CECQuoteItemV3Bean>? = flatProcessor?.selectedQuotes?.value
+
+        // Empty, never null, when no processor is bound or nothing is selected.
+        return quoteItems ?: emptyList()
+    }
+
+
+    /**
+     * 是否包含可售报价
+     */
+    fun hasQuotes(): Boolean {
+        val salableProducts = getSalableProducts()
+        return null != salableProducts && !salableProducts.isEmpty()
+    }
+
+    /**
+     * 报价是否可选：仅可用模式下排除不可用报价，且展示状态为报价
+     */
+    private fun isQuoteSelectable(quoteItem: QuoteItem): Boolean {
+        // Only quotes whose display status is "QUOTE" can be selected. Unavailable ones are
+        // excluded only in available-only mode.
+        return (!quoteItem.isUnavailable || !availableOnly) && quoteItem.displayStatus == "QUOTE"
+    }
+
+    // ========== UI 状态与事件获取 ==========
+
+    /**
+     * 获取购物车LiveData
+     */
+    fun getCartLiveData(): LiveData<QuoteListData?> {
+        return quotationState.quoteListData
+    }
+
+    /**
+     * 获取询价单LiveData
+     */
+    fun getQuotationLiveData(): LiveData<QuotationProposal?> {
+        return quotationState.quotation
+    }
+
+    /**
+     * 获取提交结果LiveData
+     */
+    fun getStockLiveData(): LiveData<SubmitResult?> {
+        return quotationState.submitResult
+    }
+
+    /**
+     * 获取消息LiveData
+     */
+    fun getMessageLiveData(): LiveData<QuoteEvent?> {
+        return quotationState.event
+    }
+
+    fun getInquiryId(): String? {
+        return this.inquiryId
+    }
+
+    fun setInquiryId(inquiryId: String?) {
+        this.inquiryId = inquiryId
+    }
+
+    fun isSelectAll(): Boolean {
+        return selectAll
+    }
+
+    fun setSelectAll(selectAll: Boolean) {
+        this.selectAll = selectAll
+    }
+
+    fun getQuotationId(): String? {
+        return this.quotationId
+    }
+
+    // ========== 外部交互方法 ==========
+
+    fun queryOeItems(
+        oeId: String,
+        title: String?,
+        key: String?,
+        includeAll: Boolean,
+        curTab: Boolean
+    ): ArrayList<CECQuoteItemV3Bean>? {
+       return flatProcessor?.queryOeItems(oeId, title, key, includeAll, curTab)
+    }
+
+
+    fun fetchQuotation(quotationId: String, emitter: RxEmitter) {
+        // Stored first so that a later refreshQuotation can reload the same quotation.
+        this.quotationId = quotationId
+        stateLiveData.value = LoadState.LOADING
+        apiSubscribe(quotationRepository.getQuotation(quotationId)) {
+            onSuccess { _, data ->
+                quotationState.quotation.value = data
+                emitter.onComplete()
+            }
+            onFail { _, code, msg ->
+                if (code == 784) {
+                    stateLiveData.value = LoadState.INIT
+                } else {
+                    ToastUtils.show(msg)
+                    quotationState.quotation.value = null
+                    quotationState.quoteListData.value = null
+                    emitter.onError(Exception(msg))
+                }
+            }
+        }
+    }
+
+    fun fetchCertification(block: (CompanyCertificationInfoBean) -> Unit) {
+        val call = quotationRepository.getCompanyCertification()
+        if (call != null) {
+            subscribeData(call) { bean ->
+                if (bean != null) {
+                    block(bean)
+                }
+            }
+        }
+    }
+
+    fun requestRefresh() {
+        val result = flatProcessor?.quotationResult
+        result?.let {
+            QuotationNeedsHelper.open(it)
+        }
+    }
+
+
+    override fun startCheckout(activity: CECBaseActivity) {
+        // In the modify-VIN scene checkout returns without any feedback.
+        if (isModifyVin()) {
+            return
+        }
+        if (hasValidVin()) {
+            val isLogin = UserSession.isLoggedIn()
+            if (isLogin) {
+                requestRefresh()
+            } else {
+                UserSession.fetchUserInfo(object : BaseHttpObserver<UserInfoEntity>() {
+                    override fun handleError(baseResponse: BaseResponse<UserInfoEntity>, errorCode: Int, errorMessage: String) {
+                        super.handleError(baseResponse, errorCode, errorMessage)
+                        stateLiveData.value = LoadState.FAIL
+                    }
+
+                    override fun onData(baseResponse: BaseResponse<UserInfoEntity>, userInfo: UserInfoEntity?) {
+                        if (userInfo != null) {
+                            if (userInfo.isAuthenticated()) {
+                                requestRefresh()
+                            } else {
+                                quotationState.event.value = QuoteEvent("用户没有认证", QuoteDialogType.UN_AUTHORIZATION)
+                            }
+                        }
+                    }
+                })
+            }
+        } else {
+            // An invalid VIN shows the unsupported-VIN dialog instead of continuing.
+            CECNotSupportVinDialog.newInstance(1).show(activity.getSupportFragmentManager(), "vinNotSupport")
+        }
+    }
+
+
+    /**
+     * 加载购物车摘要信息
+     */
+    fun loadCartSummary() {
+        // Nothing is requested when no call can be built.
+        val call = quotationRepository.getCartSummary() ?: return
+        subscribeData(call) { data ->
+            quotationState.submitResult.value = data
+        }
+    }
+
+    fun getDecodeResult(qpId: String?): CECDecodeResultV3Bean? {
+        return flatProcessor?.getDecodeResult(qpId)
+    }
+
+    override fun clearCache() {
+        InquiryNavigator.clearCache()
+    }
+}

@@ -1,0 +1,329 @@
+package app.inquiry5;
+
+import com.velrovex.inquiry.publish.bean.CECNeedsMerge;
+import com.velrovex.inquiry.publish.publish.bean.CECAppendOesBean;
+import com.velrovex.inquiry.publish.publish.bean.CECCommonSupplierResponseBean;
+import com.velrovex.inquiry.publish.publish.bean.CECInquiryDefaultReplacementResponse;
+import com.velrovex.inquiry.publish.publish.bean.CECInquiryInvoiceInfoResponseBean;
+import com.velrovex.inquiry.publish.publish.bean.CECInquiryQualityBean;
+import com.velrovex.inquiry.publish.publish.bean.CECInquirySetDefaultConditionResponse;
+import com.velrovex.inquiry.publish.publish.bean.CECInquirySetDefaultReplacementResponse;
+import com.velrovex.inquiry.publish.publish.bean.CECStoreWeekdayResponseBean;
+import com.velrovex.inquiry.simple.bean.CECInvoiceResponse;
+
+import app.inquiry.model.AddressBean;
+import app.inquiry.model.FeatureFlag;
+import app.inquiry.model.InquiryIdBean;
+import app.inquiry.model.InquiryPictureState;
+import app.inquiry.model.InquiryPublishRequest;
+import app.inquiry.model.InquirySummary;
+import app.inquiry.model.NameplateRequest;
+import app.inquiry.model.PilotAreaInfo;
+import app.inquiry.model.TireInquiryRequest;
+import app.inquiry.model.TireInquiryResponse;
+import app.inquiry.model.TyreCheckRequest;
+import app.inquiry.model.TyreCheckResponse;
+import app.inquiry.model2.InquiryStatus;
+import app.inquiry11.InquiryChannel;
+import app.network.ApiClient;
+import app.network.SchedulerTransformer;
+import app.network.response.BaseResponse;
+import app.net.callback.BaseHttpObserver;
+import app.publish.InquiryApi;
+
+import car.picture.ImageCheckResult;
+
+import k00.r_2;
+
+import n00.b_2;
+
+import qv.i_2;
+import qv.o_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Thin wrapper over InquiryApi. Each request method applies SchedulerTransformer and subscribes
+ * the given observer. Nothing is cached, and every call issues a new request.
+ */
+public class InquiryRepository {
+
+    /**
+     * Created once per repository instance, at field initialisation.
+     */
+    public InquiryApi api = ApiClient.Companion.getInstance().create(InquiryApi.class);
+
+    /**
+     * Makes no request and delivers the delegate's current detail on the calling thread.
+     */
+    public void loadCurrentUser(BaseHttpObserver<InquiryPublishRequest> callBack) {
+        deliverResult(callBack, InquiryServiceDelegate.getInstance().getDetail());
+    }
+
+    /**
+     * 设置是否开发票
+     */
+    public void setOpenInvoice(boolean isOpenInvoice, BaseHttpObserver<CECInquirySetDefaultConditionResponse> cb) {
+        // The body carries the single field isOpenInvoice.
+        o_2 requestBean = new o_2();
+        requestBean.n("isOpenInvoice", isOpenInvoice);
+        api.setDefaultInvoice(requestBean)
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    /**
+     * 设置默认替换属性
+     */
+    public void setAttributeFlag(boolean mIsNew, BaseHttpObserver<CECInquirySetDefaultReplacementResponse> cb) {
+        // mIsNew true sends attributeValue "N" and false sends "Y".
+        o_2 setDefaultReplaceRequestBean = new o_2();
+        // 切换新旧
+        setDefaultReplaceRequestBean.p("attributeValue", mIsNew ? "N" : "Y");
+        api.setDefaultReplacement(setDefaultReplaceRequestBean)
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    /**
+     * 设置报价品质
+     */
+    public void setQualities(List<String> qualities, BaseHttpObserver<CECInquirySetDefaultConditionResponse> cb) {
+        // Qualities are sent in list order. An empty list sends an empty array, and a null list
+        // throws.
+        i_2 array = new i_2();
+        for (String quality : qualities) {
+            array.m(quality);
+        }
+        o_2 requestParams = new o_2();
+        requestParams.m("qualities", array);
+        api.setBrandQualities(requestParams)
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    /**
+     * 分发返回结果
+     */
+    public final void deliverResult(BaseHttpObserver<InquiryPublishRequest> cb, InquiryPublishRequest data) {
+        // The data is wrapped in an empty BaseResponse so callers receive locally delivered
+        // results through the same onData path as network results. data may be null.
+        cb.onData(new BaseResponse<>(), data);
+    }
+
+    /**
+     * Type 1025 loads by skuId and ids, and types 1026 and 1028 load the delegate's detail. Any
+     * other type falls back to loadCurrentUser synchronously.
+     */
+    public void loadByType(int type, String skuId, String ids, BaseHttpObserver<InquiryPublishRequest> cb) {
+        if (type == 1025) {
+            InquiryServiceDelegate.getInstance()
+                    .requestDetailByIds(skuId, ids).k(new SchedulerTransformer<>())
+                    .c(new r_2<InquiryPublishRequest>() {
+                        @Override
+                        public void a(Throwable e) {
+                            // Failures in this branch reach handleError with code -1 and the
+                            // throwable's message.
+                            cb.handleError(new BaseResponse<>(), -1, e.getMessage());
+                        }
+
+                        @Override
+                        public void b(b_2 d) {
+
+                        }
+
+                        @Override
+                        public void d(InquiryPublishRequest t) {
+                            deliverResult(cb, t);
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+                    });
+        } else if (type == 1026 || type == 1028) {
+            // Unlike the other requests, this branch sets its schedulers explicitly instead of
+            // using SchedulerTransformer.
+            InquiryServiceDelegate.getInstance().requestDetail()
+                    .d0(h10.a_2.b()).Q(m00.a_2.a())
+                    .c(new r_2<InquiryPublishRequest>() {
+                        @Override
+                        public void a(Throwable e) {
+                            // Errors here never reach handleError. onData receives null instead,
+                            // so callers must accept null data.
+                            deliverResult(cb, null);
+                        }
+
+                        @Override
+                        public void b(b_2 d) {
+
+                        }
+
+                        @Override
+                        public void d(InquiryPublishRequest t) {
+                            deliverResult(cb, t);
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+                    });
+        } else {
+            loadCurrentUser(cb);
+        }
+    }
+
+    public void fetchStoreWeekdays(List<String> storeIds, BaseHttpObserver<CECStoreWeekdayResponseBean> cb) {
+        // Ids are joined with commas; for example, ["a","b"] becomes "a,b".
+        StringBuilder sb = new StringBuilder();
+        for (String storeId : storeIds) {
+            sb.append(storeId).append(",");
+        }
+        // substring drops the trailing comma. storeIds must be non-empty: with an empty list the
+        // length is 0 and substring(0, -1) throws StringIndexOutOfBoundsException.
+        api.getStoreWeekday(sb.toString().substring(0, sb.length() - 1))
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void submitInquiry(o_2 params, BaseHttpObserver<InquirySummary> cb) {
+        api.createInquiry(params)
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchAppendOes(o_2 params, BaseHttpObserver<CECAppendOesBean> cb) {
+        api.appendOes(params)
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchSupplierInfo(o_2 params, BaseHttpObserver<InquiryIdBean> cb) {
+        api.appendSimpleInquiry(params)
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchAppendOesList(o_2 params, BaseHttpObserver<CECAppendOesBean> cb) {
+        api.appendDemand(params)
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchMaterialInfo(NameplateRequest req, BaseHttpObserver<InquiryPictureState> cb) {
+        api.uploadPictureDemands(req)
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchPriceInfo(TyreCheckRequest requestBean, BaseHttpObserver<TyreCheckResponse> cb) {
+        api.checkTyre(requestBean)
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchProductSpec(TireInquiryRequest tireBean, BaseHttpObserver<TireInquiryResponse> cb) {
+        api.createTyreInquiry(tireBean)
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchSupplierList(o_2 params, BaseHttpObserver<CECCommonSupplierResponseBean> cb) {
+        api.getCommonSupplier(params).k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchDefaultReplacement(BaseHttpObserver<CECInquiryDefaultReplacementResponse> cb) {
+        api.getNeedReplacement()
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchSuppliers(i_2 array, BaseHttpObserver<List<InquiryStatus>> cb) {
+        api.checkInquiryStatus(array)
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchTagList(BaseHttpObserver<List<InquiryChannel>> callback) {
+        api.getChannels()
+                .k(new SchedulerTransformer<>())
+                .c(callback);
+    }
+
+    public void fetchInvoiceInfo(BaseHttpObserver<CECInquiryInvoiceInfoResponseBean> cb) {
+        api.getInvoiceInfo()
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void checkFlag(String flag, BaseHttpObserver<Boolean> cb) {
+        api.isSkipDecode(flag)
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchQualities(BaseHttpObserver<ArrayList<CECInquiryQualityBean>> cb) {
+        api.getBrandQualities()
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchConditions(BaseHttpObserver<List<Object>> cb) {
+        api.getInsuranceCompanies()
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchInvoice(BaseHttpObserver<CECInvoiceResponse> cb) {
+        api.getInvoiceCount()
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void checkStatus(String flag, BaseHttpObserver<Boolean> cb) {
+        api.isPilot(flag)
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchDetailList(o_2 params, BaseHttpObserver<List<InquiryStatus>> cb) {
+        api.checkSimpleInquiryStatus(params)
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchCategories(BaseHttpObserver<AddressBean> cb) {
+        api.getAddress()
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchByCode(String skuId, BaseHttpObserver<PilotAreaInfo> cb) {
+        api.isPilotArea(skuId)
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchRegions(BaseHttpObserver<FeatureFlag> cb) {
+        api.getQualitySwitch()
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchNeedsMerge(o_2 params, BaseHttpObserver<List<CECNeedsMerge>> cb) {
+        api.mergeNeeds(params)
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+
+    public void fetchScore(Map<String, Object> map, BaseHttpObserver<ImageCheckResult> cb) {
+        api.recognizeOcr(map)
+                .k(new SchedulerTransformer<>())
+                .c(cb);
+    }
+}

@@ -1,0 +1,187 @@
+package app.inquiry5;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.x_2;
+
+import app.base.viewmodel.LoadViewModel;
+import app.inquiry.model.InquiryPublishRequest;
+import app.inquiry.model.RemarkedImages;
+import app.inquiry.model.TyreCheckRequest;
+import app.multisku.MultiSkuState;
+import app.publish.InquiryPublishView;
+
+import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean;
+import com.velrovex.platform.uikit.imageupload.bean.CECImageUploadBean;
+
+import java.util.List;
+
+import k00.m_2;
+
+import qv.l_2;
+
+import replacement.bean.ReplacementOeBean;
+
+/**
+ * 询价服务代理类
+ */
+public class InquiryServiceDelegate implements InquiryPublishView {
+
+    /**
+     * Every method of this class forwards to this field, so replacing it redirects all callers of
+     * getInstance. Nothing else is stored here.
+     */
+    public InquiryPublishView service;
+
+    /**
+     * The holder class is initialised only on first access, so the shared instance is built lazily
+     * on the first getInstance call. The JVM's class initialisation guarantees it is built once,
+     * even across threads.
+     */
+    public static class InstanceHolder {
+        public static final InquiryServiceDelegate instance = new InquiryServiceDelegate();
+    }
+
+    /**
+     * Callers only receive the InquiryPublishView interface, not the delegate type.
+     */
+    public static InquiryPublishView getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    /**
+     * The constructor stays public, so instances other than the shared one can be created. Each
+     * builds its own service through LoadViewModel.createDefault().
+     */
+    public InquiryServiceDelegate() {
+        service = LoadViewModel.createDefault().create(InquiryViewModel.class);
+    }
+
+    /**
+     * All overrides below only forward to service and add no checks or state of their own.
+     */
+    @Override
+    public void saveDraft(String key, String entry) {
+        this.service.saveDraft(key, entry);
+    }
+
+    @Override
+    public x_2<l_2> getPilotLiveData() {
+        return service.getPilotLiveData();
+    }
+
+    @Override
+    public m_2<InquiryPublishRequest> requestDetailByIds(String skuId, String ids) {
+        return service.requestDetailByIds(skuId, ids);
+    }
+
+    @Override
+    public boolean isValid() {
+        return service.isValid();
+    }
+
+    @Override
+    public x_2<List<CECImageUploadBean>> getImageUploads() {
+        return service.getImageUploads();
+    }
+
+    @Override
+    public String resolveText(String str) {
+        return service.resolveText(str);
+    }
+
+    @Override
+    public void refresh() {
+        service.refresh();
+    }
+
+    @Override
+    public int getStep() {
+        return service.getStep();
+    }
+
+    @Override
+    public void restoreState(Bundle state) {
+        service.restoreState(state);
+    }
+
+    @Override
+    public boolean isSubmitting() {
+        return service.isSubmitting();
+    }
+
+    @Override
+    public void setParams(CECInquiryParamsBean params) {
+        service.setParams(params);
+    }
+
+    @Override
+    public MultiSkuState getPhotoPicker() {
+        return service.getPhotoPicker();
+    }
+
+    @Override
+    public m_2<InquiryPublishRequest> requestDetail() {
+        return service.requestDetail();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        service.onSaveInstanceState(bundle);
+    }
+
+    @Override
+    public InquiryPublishRequest getDetail() {
+        return service.getDetail();
+    }
+
+    @Override
+    public x_2<CECInquiryParamsBean> getParams() {
+        return service.getParams();
+    }
+
+    @Override
+    public TyreCheckRequest getInquiryRequest() {
+        return service.getInquiryRequest();
+    }
+
+    @Override
+    public x_2<List<ReplacementOeBean>> getSupplierList() {
+        return service.getSupplierList();
+    }
+
+    @Override
+    public void setStep(int step) {
+        service.setStep(step);
+    }
+
+    @Override
+    public boolean isValidPair(String skuId, String ids) {
+        return service.isValidPair(skuId, ids);
+    }
+
+    @Override
+    public boolean isSamePair(String skuId, String ids) {
+        return service.isSamePair(skuId, ids);
+    }
+
+    @Override
+    public void switchStep(int step, Bundle bundle) {
+        service.switchStep(step, bundle);
+    }
+
+    @Override
+    public x_2<RemarkedImages> getAddressLiveData() {
+        return service.getAddressLiveData();
+    }
+
+    @Override
+    public void saveEntry(String skuId, String ids) {
+        service.saveEntry(skuId, ids);
+    }
+
+    @Override
+    public void reset() {
+        this.service.reset();
+    }
+}

@@ -1,0 +1,98 @@
+package app.inquiry6;
+
+import com.velrovex.inquiry.publish.publish.bean.CECAppendOesBean;
+
+import com.velrovex.inquiry.quotation.bean.BombPicsBean;
+
+import app.inquiry.model.InquiryIdBean;
+import app.inquiry.model2.InquiryStatus;
+
+import app.network.ApiClient;
+
+import app.parts.ImagePartsInfo;
+import app.parts.PartOeInfo;
+
+import app.network.SchedulerTransformer;
+
+import app.net.callback.BaseHttpObserver;
+
+import inquiry.request.PartImageRequest;
+
+import qv.i_2;
+import qv.o_2;
+
+import java.util.List;
+
+/**
+ * Each method calls one InquiryApi2 endpoint, applies SchedulerTransformer and subscribes the
+ * observer. No mapping is done, so both data and errors reach the observer as returned.
+ */
+public class OeRepository {
+    public InquiryApi2 api;
+
+    public OeRepository(){
+        api = ApiClient.Companion.getInstanceLazy().create(InquiryApi2.class);
+    }
+
+    /**
+     * Same result type as loadOeDetail, but this one calls appendOes instead of
+     * appendSimpleDemand.
+     */
+    public void loadAppendOes(o_2 params, BaseHttpObserver<CECAppendOesBean> observer){
+        api.appendOes(params)
+                .k(new SchedulerTransformer<>())
+                .c(observer);
+    }
+
+    /**
+     * Calls appendToSimpleInquiry. The result is an InquiryIdBean, not a list of OEs.
+     */
+    public void loadOeList(o_2 params, BaseHttpObserver<InquiryIdBean> observer) {
+        api.appendToSimpleInquiry(params)
+                .k(new SchedulerTransformer<>())
+                .c(observer);
+    }
+
+    public void loadOeDetail(o_2 params, BaseHttpObserver<CECAppendOesBean> observer) {
+        api.appendSimpleDemand(params)
+                .k(new SchedulerTransformer<>())
+                .c(observer);
+    }
+
+    public void loadCarFilter(PartImageRequest request, BaseHttpObserver<ImagePartsInfo> observer) {
+        api.getExplodedCoordinatesByOeCode(request)
+                .k(new SchedulerTransformer<>())
+                .c(observer);
+    }
+
+    public void loadQuotation(String sourcePartID, String oePackID, BaseHttpObserver<BombPicsBean> observer){
+        api.getBombPicture(sourcePartID, oePackID)
+                .k(new SchedulerTransformer<>())
+                .c(observer);
+    }
+
+    /**
+     * Takes i_2 params and calls getInquiryStatuses. loadPartList returns the same type but takes
+     * o_2 and calls getSimpleInquiryStatus.
+     */
+    public void loadPartCategories(i_2 params, BaseHttpObserver<List<InquiryStatus>> observer) {
+        api.getInquiryStatuses(params)
+                .k(new SchedulerTransformer<>())
+                .c(observer);
+    }
+
+    public void loadPartList(o_2 requestParams, BaseHttpObserver<List<InquiryStatus>> observer) {
+        api.getSimpleInquiryStatus(requestParams)
+                .k(new SchedulerTransformer<>())
+                .c(observer);
+    }
+
+    /**
+     * inquiryId goes unchanged to getUserNeedsByInquiryId.
+     */
+    public void loadOeInfo(String inquiryId, BaseHttpObserver<PartOeInfo> observer) {
+        api.getUserNeedsByInquiryId(inquiryId)
+                .k(new SchedulerTransformer<>())
+                .c(observer);
+    }
+}

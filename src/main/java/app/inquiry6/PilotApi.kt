@@ -1,0 +1,16 @@
+package app.inquiry6
+
+import app.network.response.BaseResponse
+import w20.f_2
+import w20.t_2
+
+/**
+ * isPilot is a suspend call and must run inside a coroutine. The server answer comes wrapped in a
+ * BaseResponse.
+ */
+interface PilotApi {
+    @f_2("/users/is_pilot")
+    suspend fun isPilot(
+        @t_2("featureId") featureId: String?
+    ): BaseResponse<Boolean>
+}

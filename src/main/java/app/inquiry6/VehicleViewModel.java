@@ -1,0 +1,58 @@
+package app.inquiry6;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+
+import androidx.lifecycle.x_2;
+
+import java.util.Map;
+
+import app.base.viewmodel.BaseViewModel;
+
+import app.net.callback.BaseHttpObserver;
+
+import app.network.response.BaseResponse;
+
+import car.picture.CarPictureRecord;
+import car.picture.ImageCheckResult;
+
+public class VehicleViewModel extends BaseViewModel {
+
+    public x_2<CarPictureRecord> vehicleData = new x_2<>();
+    public x_2<ImageCheckResult> statusData = new x_2<>();
+    public VehicleRepository repository = new VehicleRepository();
+
+    public VehicleViewModel(@NonNull Application application) {
+        super(application);
+    }
+
+    public void loadVehicle(Map<String, Object> body) {
+        // repository is a public field and can be cleared from outside, so it is rebuilt before
+        // use when null.
+        if(repository == null){
+            repository = new VehicleRepository();
+        }
+
+        repository.fetchVehicle(body, new BaseHttpObserver<CarPictureRecord>(){
+            @Override
+            public void onData(BaseResponse<CarPictureRecord> baseData, CarPictureRecord data) {
+                super.onData(baseData, data);
+                vehicleData.n(data);
+            }
+            @Override
+            public void handleError(BaseResponse<CarPictureRecord> baseData, int errorCode, String errorMsg) {
+                super.handleError(baseData, errorCode, errorMsg);
+                // Failure is signalled by a null value. Observers must treat null as an error, not
+                // as an empty record.
+                vehicleData.n(null);
+            }
+        });
+    }
+
+
+    public x_2<CarPictureRecord> getVehicleData() {
+        return vehicleData;
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.lifecycle
+
+import app.log.Logger
+import app.storage.PrefsHelper
+import java.util.HashMap
+import qv.f_2
+
+object CacheReader {
+
+    /**
+     * Returns defValue for a null key, a missing entry or any exception while reading. The cast to
+     * T is unchecked.
+     */
+    fun <T> readCache(key: String?, defValue: T): T {
+        if (key == null) return defValue
+        return try {
+            val data = PrefsHelper.getString("ec_pre_data", "STORAGE_KEY_ALL", "")
+            val cache = f_2().j(data, HashMap::class.java) as HashMap<*, *>
+            cache.get(key) ?: defValue
+        } catch (e: Exception) {
+            Logger.error(e.message)
+            defValue
+        } as T
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.order.event
+
+import java.io.Serializable
+
+/**
+ * 门店电话
+ * @param contactNumber //联系电话
+ */
+data class CECStorePhoneBean(var contactNumber: String? = null) : Serializable

@@ -1,0 +1,191 @@
+package app.printtemplate
+
+import android.app.Application
+import android.text.TextUtils
+import androidx.lifecycle.MutableLiveData
+import app.base.viewmodel.BaseViewModel
+import app.network.ApiClient
+import app.network.SchedulerTransformer
+import app.network.response.OneBaseResponse
+import com.velrovex.platform.print.netBean.SelectTemplateBean
+import com.velrovex.platform.print.netBean.StoreInfo
+import com.velrovex.platform.print.netBean.TemplateBean
+import com.velrovex.platform.print.netBean.TemplateSettingInfo
+import k00.m_2
+import print.PrintApi
+
+/**
+ * 打印模板 ViewModel - 管理模板的网络请求和状态
+ */
+class TemplateViewModel(application: Application) : BaseViewModel(application) {
+
+    /**
+     * Created on first use, then reused for every request.
+     */
+    private val printService: PrintApi by lazy {
+        ApiClient.getInstance().create(PrintApi::class.java)
+    }
+
+    // 模板列表
+    private val templates = MutableLiveData<ArrayList<TemplateBean>?>()
+
+    // 模板设置详情
+    private val templateSetting = MutableLiveData<TemplateSettingInfo?>()
+
+    // 保存结果
+    private val saveResult = MutableLiveData<Boolean?>()
+
+    // 选择结果
+    private val selectResult = MutableLiveData<Boolean?>()
+
+    // 当前选中的模板
+    private val selectedTemplate = MutableLiveData<TemplateBean?>()
+
+    private val storeInfo = MutableLiveData<StoreInfo?>()
+
+    // ==================== 公开方法 ====================
+
+    /**
+     * 加载模板设置 + 门店信息
+     */
+    fun loadTemplate(templateBean: TemplateBean) {
+        // The chosen template is stored before the request, so it stays set even if loading fails.
+        selectedTemplate.n(templateBean)
+
+        // Holds the setting response across steps. The store step edits its data and passes it on
+        // in place of the store response.
+        var templateResponse : OneBaseResponse<*>? = null
+        getService().getPrintSetting(templateBean.getTemplateId().toString())
+            .k(SchedulerTransformer())
+            .D { baseResponse ->
+                templateResponse = baseResponse
+                val info = baseResponse.getData() as TemplateSettingInfo?
+                val storeFieldList = info?.getStoreFieldList()
+                // Store info is needed only when the address or contactNumber field has an empty
+                // default value.
+                val needValidate = storeFieldList?.any {
+                    (it.getFieldCode() == "address" && TextUtils.isEmpty(it.getDefaultValue())) ||
+                            (it.getFieldCode() == "contactNumber" && TextUtils.isEmpty(it.getDefaultValue()))
+                } ?: false
+                if (needValidate && storeInfo.value == null) {
+                    getService().getStoreInfo().k(SchedulerTransformer())
+                } else {
+                    // Null data here makes the next step skip the fill-in and pass the setting
+                    // response on unchanged.
+                    m_2.O(OneBaseResponse<Any?>(0, "", null))
+                }
+            }
+            .D { storeInfoResponse ->
+                val storeInfo = storeInfoResponse.getData() as StoreInfo?
+                storeInfo?.let { storeInfo ->
+                    val info = templateResponse?.getData() as TemplateSettingInfo?
+                    val storeFieldList = info?.getStoreFieldList()
+                    // Only empty defaults are filled. Values the template already has are kept.
+                    storeFieldList?.forEach {
+                        if (it.getFieldCode() == "address" && TextUtils.isEmpty(it.getDefaultValue())) {
+                            it.setDefaultValue(storeInfo.getAddress())
+                        }
+                        if (it.getFieldCode() == "contactNumber" && TextUtils.isEmpty(it.getDefaultValue())) {
+                            it.setDefaultValue(storeInfo.getContactNumber())
+                        }
+                    }
+                }
+                // Downstream receives the setting response, not the store response, so the cast
+                // below expects TemplateSettingInfo.
+                m_2.O(templateResponse)
+            }
+            .k(SchedulerTransformer())
+            .a0(
+                { response ->
+                    // 获取模板设置
+                    if (response?.isSuccess() == true) {
+                        // An unsuccessful response and an error both leave templateSetting null,
+                        // so observers cannot tell them apart.
+                        templateSetting.n(response.getData() as? TemplateSettingInfo)
+                    } else {
+                        templateSetting.n(null)
+                    }
+                },
+                { error ->
+                    templateSetting.n(null)
+                }
+            )
+    }
+
+    /**
+     * 加载模板列表
+     */
+    fun loadTemplatesByStore(storeId: Int) {
+        getService().getTemplateList(storeId)
+            .k(SchedulerTransformer())
+            .a0(
+                { response ->
+                    if (response?.isSuccess() == true) {
+                         val list = response.getData() as? ArrayList<TemplateBean>
+                         val filterArrayList = list?.firstOrNull {
+                            it.getDefaultFlag() == 1
+                        }
+                        // The whole list is posted unfiltered. It is null on an unsuccessful
+                        // response or an error.
+                        templates.n(response.getData() as? ArrayList<TemplateBean>)
+                    } else {
+                        templates.n(null)
+                    }
+                },
+                { error ->
+                    templates.n(null)
+                }
+            )
+    }
+
+    /**
+     * 保存模板设置
+     */
+    fun saveTemplateSetting(templateDetailBean: TemplateSettingInfo) {
+        // saveResult is false both for a rejected save and for an error.
+        getService().savePrintSetting(templateDetailBean)
+            .k(SchedulerTransformer())
+            .a0(
+                { response ->
+                    saveResult.n(response.isSuccess())
+                },
+                { error ->
+                    saveResult.n(false)
+                }
+            )
+    }
+
+    /**
+     * 选择模板
+     */
+    fun selectTemplate(template: TemplateBean) {
+        // A null storeTemplateId is sent as an empty string.
+        getService().selectTemplate(
+            SelectTemplateBean(
+                templateId = template.getTemplateId().toString(),
+                storeTemplateId = (template.getStoreTemplateId() ?: "").toString(),
+                defaultFlag = template.getDefaultFlag()
+            )
+        ).k(SchedulerTransformer())
+            .a0(
+                { response ->
+                    selectResult.n(response.isSuccess())
+                },
+                { error ->
+                    selectResult.n(false)
+                }
+            )
+    }
+
+    // ==================== Getter 方法 ====================
+
+    fun getService(): PrintApi = printService
+
+    fun getTemplates(): MutableLiveData<ArrayList<TemplateBean>?> = templates
+
+    fun getTemplateSettingLiveData(): MutableLiveData<TemplateSettingInfo?> = templateSetting
+
+    fun getSaveResult(): MutableLiveData<Boolean?> = saveResult
+
+    fun getSelectedTemplate(): MutableLiveData<TemplateBean?> = selectedTemplate
+}

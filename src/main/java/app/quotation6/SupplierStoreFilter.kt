@@ -1,0 +1,24 @@
+package app.quotation6
+
+import app.filter.Filter2
+import app.log.Logger
+import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean
+import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
+
+class SupplierStoreFilter(private val storeIds: Set<String>, private var key: Int) : Filter2<CECBaseQuotationV3Bean> {
+
+    /**
+     * Matches quote items whose supplier company is not in storeIds, including items without store
+     * info; other beans never match.
+     */
+    override fun matches(item: CECBaseQuotationV3Bean): Boolean {
+        return if (item !is CECQuoteItemV3Bean) false else {
+            Logger.info("supplierCompanyId=" + item.getStoreInfo()?.getSupplierCompanyId())
+            !storeIds.contains(item.getStoreInfo()?.getSupplierCompanyId())
+        }
+    }
+
+    override fun getKey(): Int {
+        return key
+    }
+}

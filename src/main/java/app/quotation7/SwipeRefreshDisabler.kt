@@ -1,0 +1,21 @@
+package app.quotation7
+
+import app.cache.ObjectCacheUtil
+import app.cache.TaggedMap
+import ui.recycler.SwipeRefreshCallback
+
+class SwipeRefreshDisabler : SwipeRefreshCallback {
+    override fun disableSwipeRefresh() {
+        //禁止下拉刷新
+        val swipeRefreshCache = hashMapOf<String, Any>()
+        swipeRefreshCache["isEnable"] = false
+        // No view is touched here. A map with isEnable=false is queued through ObjectCacheUtil
+        // under the "id_swipe_refresh" tag.
+        ObjectCacheUtil.enqueueTaggedMap(
+            TaggedMap(
+                "id_swipe_refresh",
+                swipeRefreshCache
+            )
+        )
+    }
+}

@@ -1,0 +1,67 @@
+package app.request;
+
+import android.app.Application;
+
+import androidx.lifecycle.MutableLiveData;
+
+import params.RequestParams;
+
+import app.base.viewmodel.BaseViewModel;
+import app.net.callback.LiveDataHttpObserver;
+import app.payment.PaymentCodeCallbacks;
+
+import bean.CreditInfo;
+import bean.PaymentCode;
+import bean.PaymentCodeResult;
+
+public class DataViewModel extends BaseViewModel {
+    public MutableLiveData<CreditInfo> listLiveData;
+    public MutableLiveData<PaymentCode> detailLiveData;
+    public MutableLiveData<PaymentCodeResult> stockLiveData;
+    public PaymentCodeCallbacks dataSource;
+
+    public MutableLiveData<CreditInfo> getListLiveData() {
+        if (listLiveData == null) {
+            listLiveData = new MutableLiveData<>();
+        }
+        return listLiveData;
+    }
+
+    public MutableLiveData<PaymentCode> getDetailLiveData() {
+        if (detailLiveData == null) {
+            detailLiveData = new MutableLiveData<>();
+        }
+        return detailLiveData;
+    }
+
+    public MutableLiveData<PaymentCodeResult> getStockLiveData() {
+        if (stockLiveData == null) {
+            stockLiveData = new MutableLiveData<>();
+        }
+        return stockLiveData;
+    }
+
+    public DataViewModel(Application application) {
+        super(application);
+        dataSource = new NetworkDataSource();
+    }
+
+    public void requestList(String stockId) {
+
+        dataSource.getCreditInfoAsync(stockId, new LiveDataHttpObserver<>(getListLiveData()));
+    }
+
+    public void requestDetail(RequestParams params) {
+
+        dataSource.validatePaymentCodeAsync(params, new LiveDataHttpObserver<>(getDetailLiveData()));
+    }
+
+    public void updateDetail(RequestParams params) {
+
+        dataSource.updatePaymentCodeAsync(params, new LiveDataHttpObserver<>(getDetailLiveData()));
+    }
+
+    public void requestStock(RequestParams params) {
+        dataSource.createPaymentCodeAsync(params, new LiveDataHttpObserver<>(getStockLiveData()));
+    }
+}

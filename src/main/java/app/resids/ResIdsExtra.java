@@ -1,0 +1,11 @@
+package app.resids;
+
+/**
+ * The values ascend from A to D, and all of them exceed every ResIds value.
+ */
+public final class ResIdsExtra {
+    public static final int resIdExtraA = 2131951866;
+    public static final int resIdExtraB = 2131951903;
+    public static final int resIdExtraC = 2131952455;
+    public static final int resIdExtraD = 2131952467;
+}

@@ -1,0 +1,857 @@
+package app.resids;
+
+/**
+ * Generated resource identifiers.
+ */
+public final class ResourceIdsPrimary
+{
+  /**
+   * Every field in this class is a blank final that the static block below assigns exactly once.
+   * Because of that, none of them is a compile-time constant. Other classes read the value when
+   * this class initializes rather than copying it into their own bytecode, and none of these
+   * fields can serve as a case label in a switch. A field declared here without a matching
+   * assignment, or assigned twice, fails to compile.
+   */
+  public static final int idA;
+  /**
+   * The numbered fields belong to the same letter group as the bare field above them. Their values
+   * are not a fixed offset from it: idA is 2131558599 and idA0 is 2131558658, a gap of 59. So no
+   * member can be derived from another by arithmetic.
+   */
+  public static final int idA0;
+  public static final int idA1;
+  public static final int idA2;
+  public static final int idA3;
+  public static final int idA4;
+  public static final int idA5;
+
+  /**
+   * Each uppercase group from idA through idK has seven members, with suffixes 0 through 5. Code
+   * that loops over suffixes for one of these groups can rely on all seven fields existing.
+   */
+  public static final int idB;
+  public static final int idB0;
+  public static final int idB1;
+  public static final int idB2;
+  public static final int idB3;
+  public static final int idB4;
+  public static final int idB5;
+
+  public static final int idC;
+  public static final int idC0;
+  public static final int idC1;
+  public static final int idC2;
+  public static final int idC3;
+  public static final int idC4;
+  public static final int idC5;
+
+  public static final int idD;
+  public static final int idD0;
+  public static final int idD1;
+  public static final int idD2;
+  public static final int idD3;
+  public static final int idD4;
+  public static final int idD5;
+
+  public static final int idE;
+  public static final int idE0;
+  public static final int idE1;
+  public static final int idE2;
+  public static final int idE3;
+  public static final int idE4;
+  public static final int idE5;
+
+  public static final int idF;
+  public static final int idF0;
+  public static final int idF1;
+  public static final int idF2;
+  public static final int idF3;
+  public static final int idF4;
+  public static final int idF5;
+
+  public static final int idG;
+  public static final int idG0;
+  public static final int idG1;
+  public static final int idG2;
+  public static final int idG3;
+  public static final int idG4;
+  public static final int idG5;
+
+  public static final int idH;
+  public static final int idH0;
+  public static final int idH1;
+  public static final int idH2;
+  public static final int idH3;
+  public static final int idH4;
+  public static final int idH5;
+
+  public static final int idI;
+  public static final int idI0;
+  public static final int idI1;
+  public static final int idI2;
+  public static final int idI3;
+  public static final int idI4;
+  public static final int idI5;
+
+  public static final int idJ;
+  public static final int idJ0;
+  public static final int idJ1;
+  public static final int idJ2;
+  public static final int idJ3;
+  public static final int idJ4;
+  public static final int idJ5;
+
+  public static final int idK;
+  public static final int idK0;
+  public static final int idK1;
+  public static final int idK2;
+  public static final int idK3;
+  public static final int idK4;
+  public static final int idK5;
+
+  /**
+   * From idL through idZ the groups stop at suffix 4, and there is no idL5 through idZ5. Code
+   * written against the earlier seven-member groups must not assume a suffix 5 exists here.
+   */
+  public static final int idL;
+  public static final int idL0;
+  public static final int idL1;
+  public static final int idL2;
+  public static final int idL3;
+  public static final int idL4;
+
+  public static final int idM;
+  public static final int idM0;
+  public static final int idM1;
+  public static final int idM2;
+  public static final int idM3;
+  public static final int idM4;
+
+  public static final int idN;
+  public static final int idN0;
+  public static final int idN1;
+  public static final int idN2;
+  public static final int idN3;
+  public static final int idN4;
+
+  public static final int idO;
+  public static final int idO0;
+  public static final int idO1;
+  public static final int idO2;
+  public static final int idO3;
+  public static final int idO4;
+
+  public static final int idP;
+  public static final int idP0;
+  public static final int idP1;
+  public static final int idP2;
+  public static final int idP3;
+  public static final int idP4;
+
+  public static final int idQ;
+  public static final int idQ0;
+  public static final int idQ1;
+  public static final int idQ2;
+  public static final int idQ3;
+  public static final int idQ4;
+
+  public static final int idR;
+  public static final int idR0;
+  public static final int idR1;
+  public static final int idR2;
+  public static final int idR3;
+  public static final int idR4;
+
+  public static final int idS;
+  public static final int idS0;
+  public static final int idS1;
+  public static final int idS2;
+  public static final int idS3;
+  public static final int idS4;
+
+  public static final int idT;
+  public static final int idT0;
+  public static final int idT1;
+  public static final int idT2;
+  public static final int idT3;
+  public static final int idT4;
+
+  public static final int idU;
+  public static final int idU0;
+  public static final int idU1;
+  public static final int idU2;
+  public static final int idU3;
+  public static final int idU4;
+
+  public static final int idV;
+  public static final int idV0;
+  public static final int idV1;
+  public static final int idV2;
+  public static final int idV3;
+  public static final int idV4;
+
+  public static final int idW;
+  public static final int idW0;
+  public static final int idW1;
+  public static final int idW2;
+  public static final int idW3;
+  public static final int idW4;
+
+  public static final int idX;
+  public static final int idX0;
+  public static final int idX1;
+  public static final int idX2;
+  public static final int idX3;
+  public static final int idX4;
+
+  public static final int idY;
+  public static final int idY0;
+  public static final int idY1;
+  public static final int idY2;
+  public static final int idY3;
+  public static final int idY4;
+
+  public static final int idZ;
+  public static final int idZ0;
+  public static final int idZ1;
+  public static final int idZ2;
+  public static final int idZ3;
+  public static final int idZ4;
+
+  /**
+   * The lowercase groups return to seven members each, suffixes 0 through 5. Their values sit
+   * below the uppercase values in each band. For example, idLowerA is 2131558572 while idA is
+   * 2131558599, so sorting by value does not follow declaration order.
+   */
+  public static final int idLowerA;
+  public static final int idLowerA0;
+  public static final int idLowerA1;
+  public static final int idLowerA2;
+  public static final int idLowerA3;
+  public static final int idLowerA4;
+  public static final int idLowerA5;
+
+  public static final int idLowerB;
+  public static final int idLowerB0;
+  public static final int idLowerB1;
+  public static final int idLowerB2;
+  public static final int idLowerB3;
+  public static final int idLowerB4;
+  public static final int idLowerB5;
+
+  public static final int idLowerC;
+  public static final int idLowerC0;
+  public static final int idLowerC1;
+  public static final int idLowerC2;
+  public static final int idLowerC3;
+  public static final int idLowerC4;
+  public static final int idLowerC5;
+
+  public static final int idLowerD;
+  public static final int idLowerD0;
+  public static final int idLowerD1;
+  public static final int idLowerD2;
+  public static final int idLowerD3;
+  public static final int idLowerD4;
+  public static final int idLowerD5;
+
+  public static final int idLowerE;
+  public static final int idLowerE0;
+  public static final int idLowerE1;
+  public static final int idLowerE2;
+  public static final int idLowerE3;
+  public static final int idLowerE4;
+  public static final int idLowerE5;
+
+  public static final int idLowerF;
+  public static final int idLowerF0;
+  public static final int idLowerF1;
+  public static final int idLowerF2;
+  public static final int idLowerF3;
+  public static final int idLowerF4;
+  public static final int idLowerF5;
+
+  public static final int idLowerG;
+  public static final int idLowerG0;
+  public static final int idLowerG1;
+  public static final int idLowerG2;
+  public static final int idLowerG3;
+  public static final int idLowerG4;
+  public static final int idLowerG5;
+
+  public static final int idLowerH;
+  public static final int idLowerH0;
+  public static final int idLowerH1;
+  public static final int idLowerH2;
+  public static final int idLowerH3;
+  public static final int idLowerH4;
+  public static final int idLowerH5;
+
+  public static final int idLowerI;
+  public static final int idLowerI0;
+  public static final int idLowerI1;
+  public static final int idLowerI2;
+  public static final int idLowerI3;
+  public static final int idLowerI4;
+  public static final int idLowerI5;
+
+  public static final int idLowerJ;
+  public static final int idLowerJ0;
+  public static final int idLowerJ1;
+  public static final int idLowerJ2;
+  public static final int idLowerJ3;
+  public static final int idLowerJ4;
+  public static final int idLowerJ5;
+
+  public static final int idLowerK;
+  public static final int idLowerK0;
+  public static final int idLowerK1;
+  public static final int idLowerK2;
+  public static final int idLowerK3;
+  public static final int idLowerK4;
+  public static final int idLowerK5;
+
+  public static final int idLowerL;
+  public static final int idLowerL0;
+  public static final int idLowerL1;
+  public static final int idLowerL2;
+  public static final int idLowerL3;
+  public static final int idLowerL4;
+  public static final int idLowerL5;
+
+  public static final int idLowerM;
+  public static final int idLowerM0;
+  public static final int idLowerM1;
+  public static final int idLowerM2;
+  public static final int idLowerM3;
+  public static final int idLowerM4;
+  public static final int idLowerM5;
+
+  public static final int idLowerN;
+  public static final int idLowerN0;
+  public static final int idLowerN1;
+  public static final int idLowerN2;
+  public static final int idLowerN3;
+  public static final int idLowerN4;
+  public static final int idLowerN5;
+
+  public static final int idLowerO;
+  public static final int idLowerO0;
+  public static final int idLowerO1;
+  public static final int idLowerO2;
+  public static final int idLowerO3;
+  public static final int idLowerO4;
+  public static final int idLowerO5;
+
+  public static final int idLowerP;
+  public static final int idLowerP0;
+  public static final int idLowerP1;
+  public static final int idLowerP2;
+  public static final int idLowerP3;
+  public static final int idLowerP4;
+  public static final int idLowerP5;
+
+  public static final int idLowerQ;
+  public static final int idLowerQ0;
+  public static final int idLowerQ1;
+  public static final int idLowerQ2;
+  public static final int idLowerQ3;
+  public static final int idLowerQ4;
+  public static final int idLowerQ5;
+
+  public static final int idLowerR;
+  public static final int idLowerR0;
+  public static final int idLowerR1;
+  public static final int idLowerR2;
+  public static final int idLowerR3;
+  public static final int idLowerR4;
+  public static final int idLowerR5;
+
+  public static final int idLowerS;
+  public static final int idLowerS0;
+  public static final int idLowerS1;
+  public static final int idLowerS2;
+  public static final int idLowerS3;
+  public static final int idLowerS4;
+  public static final int idLowerS5;
+
+  public static final int idLowerT;
+  public static final int idLowerT0;
+  public static final int idLowerT1;
+  public static final int idLowerT2;
+  public static final int idLowerT3;
+  public static final int idLowerT4;
+  public static final int idLowerT5;
+
+  public static final int idLowerU;
+  public static final int idLowerU0;
+  public static final int idLowerU1;
+  public static final int idLowerU2;
+  public static final int idLowerU3;
+  public static final int idLowerU4;
+  public static final int idLowerU5;
+
+  public static final int idLowerV;
+  public static final int idLowerV0;
+  public static final int idLowerV1;
+  public static final int idLowerV2;
+  public static final int idLowerV3;
+  public static final int idLowerV4;
+  public static final int idLowerV5;
+
+  public static final int idLowerW;
+  public static final int idLowerW0;
+  public static final int idLowerW1;
+  public static final int idLowerW2;
+  public static final int idLowerW3;
+  public static final int idLowerW4;
+  public static final int idLowerW5;
+
+  public static final int idLowerX;
+  public static final int idLowerX0;
+  public static final int idLowerX1;
+  public static final int idLowerX2;
+  public static final int idLowerX3;
+  public static final int idLowerX4;
+  public static final int idLowerX5;
+
+  public static final int idLowerY;
+  public static final int idLowerY0;
+  public static final int idLowerY1;
+  public static final int idLowerY2;
+  public static final int idLowerY3;
+  public static final int idLowerY4;
+  public static final int idLowerY5;
+
+  public static final int idLowerZ;
+  public static final int idLowerZ0;
+  public static final int idLowerZ1;
+  public static final int idLowerZ2;
+  public static final int idLowerZ3;
+  public static final int idLowerZ4;
+  public static final int idLowerZ5;
+
+  /**
+   * This block runs once, when the class is first initialized. No assignment reads another field,
+   * so the order of the lines has no effect on the results. Grouping by letter here only mirrors
+   * the declarations.
+   */
+  static
+  {
+    // Within each letter group the values rise with the suffix. Across groups, all bare fields
+    // fall below all suffix-0 fields, which fall below all suffix-1 fields, and so on. For
+    // example, the suffix-1 band starts at idLowerA1 = 2131558694 and ends at idZ1 = 2131558759.
+    // Because the bands do not overlap, no two fields in this file share a value.
+    idA = 2131558599;
+    idA0 = 2131558658;
+    idA1 = 2131558724;
+    idA2 = 2131558811;
+    idA3 = 2131558882;
+    idA4 = 2131558954;
+    idA5 = 2131559029;
+
+    idB = 2131558600;
+    idB0 = 2131558660;
+    idB1 = 2131558725;
+    idB2 = 2131558812;
+    idB3 = 2131558884;
+    idB4 = 2131558959;
+    idB5 = 2131559030;
+
+    idC = 2131558601;
+    idC0 = 2131558661;
+    idC1 = 2131558726;
+    idC2 = 2131558813;
+    idC3 = 2131558886;
+    idC4 = 2131558960;
+    idC5 = 2131559033;
+
+    idD = 2131558602;
+    idD0 = 2131558668;
+    idD1 = 2131558727;
+    idD2 = 2131558814;
+    idD3 = 2131558887;
+    idD4 = 2131558961;
+    idD5 = 2131559034;
+
+    // The values are not contiguous. idD is 2131558602 but idE is 2131558606. Code must not step
+    // from one identifier to the next by adding one.
+    idE = 2131558606;
+    idE0 = 2131558669;
+    idE1 = 2131558728;
+    idE2 = 2131558816;
+    idE3 = 2131558888;
+    idE4 = 2131558962;
+    idE5 = 2131559035;
+
+    idF = 2131558607;
+    idF0 = 2131558670;
+    idF1 = 2131558729;
+    idF2 = 2131558817;
+    idF3 = 2131558889;
+    idF4 = 2131558963;
+    idF5 = 2131559037;
+
+    idG = 2131558608;
+    idG0 = 2131558671;
+    idG1 = 2131558730;
+    idG2 = 2131558824;
+    idG3 = 2131558890;
+    idG4 = 2131558964;
+    idG5 = 2131559038;
+
+    idH = 2131558609;
+    idH0 = 2131558672;
+    idH1 = 2131558731;
+    idH2 = 2131558825;
+    idH3 = 2131558891;
+    idH4 = 2131558965;
+    idH5 = 2131559039;
+
+    idI = 2131558610;
+    idI0 = 2131558675;
+    idI1 = 2131558732;
+    idI2 = 2131558826;
+    idI3 = 2131558893;
+    idI4 = 2131558967;
+    idI5 = 2131559040;
+
+    idJ = 2131558611;
+    idJ0 = 2131558676;
+    idJ1 = 2131558733;
+    idJ2 = 2131558827;
+    idJ3 = 2131558894;
+    idJ4 = 2131558968;
+    idJ5 = 2131559041;
+
+    idK = 2131558612;
+    idK0 = 2131558677;
+    idK1 = 2131558736;
+    idK2 = 2131558828;
+    idK3 = 2131558895;
+    idK4 = 2131558969;
+    idK5 = 2131559258;
+
+    // This group has only suffixes 0 through 4, matching the declarations. Adding a suffix-5
+    // assignment here without also declaring the field fails to compile.
+    idL = 2131558613;
+    idL0 = 2131558678;
+    idL1 = 2131558740;
+    idL2 = 2131558829;
+    idL3 = 2131558896;
+    idL4 = 2131558971;
+
+    idM = 2131558614;
+    idM0 = 2131558679;
+    idM1 = 2131558742;
+    idM2 = 2131558830;
+    idM3 = 2131558897;
+    idM4 = 2131558972;
+
+    idN = 2131558615;
+    idN0 = 2131558680;
+    idN1 = 2131558743;
+    idN2 = 2131558831;
+    idN3 = 2131558900;
+    idN4 = 2131558973;
+
+    idO = 2131558616;
+    idO0 = 2131558681;
+    idO1 = 2131558744;
+    idO2 = 2131558832;
+    idO3 = 2131558901;
+    idO4 = 2131558974;
+
+    idP = 2131558617;
+    idP0 = 2131558682;
+    idP1 = 2131558746;
+    idP2 = 2131558833;
+    idP3 = 2131558902;
+    idP4 = 2131558975;
+
+    idQ = 2131558618;
+    idQ0 = 2131558683;
+    idQ1 = 2131558749;
+    idQ2 = 2131558834;
+    idQ3 = 2131558903;
+    idQ4 = 2131558976;
+
+    idR = 2131558619;
+    idR0 = 2131558684;
+    idR1 = 2131558750;
+    idR2 = 2131558836;
+    idR3 = 2131558904;
+    idR4 = 2131558977;
+
+    idS = 2131558620;
+    idS0 = 2131558685;
+    idS1 = 2131558751;
+    idS2 = 2131558837;
+    idS3 = 2131558905;
+    idS4 = 2131558978;
+
+    idT = 2131558621;
+    idT0 = 2131558686;
+    idT1 = 2131558752;
+    idT2 = 2131558838;
+    idT3 = 2131558906;
+    idT4 = 2131558979;
+
+    idU = 2131558622;
+    idU0 = 2131558687;
+    idU1 = 2131558753;
+    idU2 = 2131558839;
+    idU3 = 2131558907;
+    idU4 = 2131558980;
+
+    idV = 2131558623;
+    idV0 = 2131558688;
+    idV1 = 2131558754;
+    idV2 = 2131558840;
+    idV3 = 2131558908;
+    idV4 = 2131558981;
+
+    idW = 2131558624;
+    idW0 = 2131558689;
+    idW1 = 2131558755;
+    idW2 = 2131558841;
+    idW3 = 2131558909;
+    idW4 = 2131558982;
+
+    idX = 2131558625;
+    idX0 = 2131558690;
+    idX1 = 2131558757;
+    idX2 = 2131558842;
+    idX3 = 2131558911;
+    idX4 = 2131558984;
+
+    idY = 2131558626;
+    idY0 = 2131558691;
+    idY1 = 2131558758;
+    idY2 = 2131558845;
+    idY3 = 2131558912;
+    idY4 = 2131558985;
+
+    idZ = 2131558627;
+    idZ0 = 2131558692;
+    idZ1 = 2131558759;
+    idZ2 = 2131558846;
+    idZ3 = 2131558913;
+    idZ4 = 2131558986;
+
+    // The lowercase bare fields run from 2131558572 up to 2131558598, just below idA at
+    // 2131558599. One step is skipped: idLowerK is 2131558582 and idLowerL is 2131558584.
+    idLowerA = 2131558572;
+    // The lowercase suffix-0 values start at 2131558628, directly after idZ at 2131558627. They
+    // end at 2131558657, below idA0 at 2131558658. Each lowercase band therefore sits immediately
+    // below the uppercase band with the same suffix.
+    idLowerA0 = 2131558628;
+    idLowerA1 = 2131558694;
+    idLowerA2 = 2131558760;
+    idLowerA3 = 2131558847;
+    idLowerA4 = 2131558914;
+    // The suffix-5 band for lowercase letters runs from 2131558987 to 2131559028. The uppercase
+    // suffix-5 values that exist begin at 2131559029, so the two ranges do not meet.
+    idLowerA5 = 2131558987;
+
+    idLowerB = 2131558573;
+    idLowerB0 = 2131558629;
+    idLowerB1 = 2131558695;
+    idLowerB2 = 2131558761;
+    idLowerB3 = 2131558848;
+    idLowerB4 = 2131558915;
+    idLowerB5 = 2131558988;
+
+    idLowerC = 2131558574;
+    idLowerC0 = 2131558630;
+    idLowerC1 = 2131558699;
+    idLowerC2 = 2131558764;
+    idLowerC3 = 2131558850;
+    idLowerC4 = 2131558916;
+    idLowerC5 = 2131558989;
+
+    idLowerD = 2131558575;
+    idLowerD0 = 2131558631;
+    idLowerD1 = 2131558700;
+    idLowerD2 = 2131558765;
+    idLowerD3 = 2131558851;
+    idLowerD4 = 2131558917;
+    idLowerD5 = 2131558990;
+
+    idLowerE = 2131558576;
+    idLowerE0 = 2131558632;
+    idLowerE1 = 2131558701;
+    idLowerE2 = 2131558767;
+    idLowerE3 = 2131558852;
+    idLowerE4 = 2131558918;
+    idLowerE5 = 2131558994;
+
+    idLowerF = 2131558577;
+    idLowerF0 = 2131558633;
+    idLowerF1 = 2131558702;
+    idLowerF2 = 2131558771;
+    idLowerF3 = 2131558855;
+    idLowerF4 = 2131558919;
+    idLowerF5 = 2131558996;
+
+    idLowerG = 2131558578;
+    idLowerG0 = 2131558634;
+    idLowerG1 = 2131558703;
+    idLowerG2 = 2131558772;
+    idLowerG3 = 2131558857;
+    idLowerG4 = 2131558920;
+    idLowerG5 = 2131558998;
+
+    idLowerH = 2131558579;
+    idLowerH0 = 2131558635;
+    idLowerH1 = 2131558704;
+    idLowerH2 = 2131558773;
+    idLowerH3 = 2131558858;
+    idLowerH4 = 2131558921;
+    idLowerH5 = 2131559001;
+
+    idLowerI = 2131558580;
+    idLowerI0 = 2131558636;
+    idLowerI1 = 2131558705;
+    idLowerI2 = 2131558777;
+    idLowerI3 = 2131558862;
+    idLowerI4 = 2131558923;
+    idLowerI5 = 2131559003;
+
+    idLowerJ = 2131558581;
+    idLowerJ0 = 2131558637;
+    idLowerJ1 = 2131558707;
+    idLowerJ2 = 2131558778;
+    idLowerJ3 = 2131558863;
+    idLowerJ4 = 2131558924;
+    idLowerJ5 = 2131559004;
+
+    idLowerK = 2131558582;
+    idLowerK0 = 2131558638;
+    idLowerK1 = 2131558708;
+    idLowerK2 = 2131558779;
+    idLowerK3 = 2131558864;
+    idLowerK4 = 2131558925;
+    idLowerK5 = 2131559008;
+
+    idLowerL = 2131558584;
+    idLowerL0 = 2131558639;
+    idLowerL1 = 2131558709;
+    idLowerL2 = 2131558780;
+    idLowerL3 = 2131558865;
+    idLowerL4 = 2131558926;
+    idLowerL5 = 2131559009;
+
+    idLowerM = 2131558585;
+    idLowerM0 = 2131558640;
+    idLowerM1 = 2131558710;
+    idLowerM2 = 2131558782;
+    idLowerM3 = 2131558866;
+    idLowerM4 = 2131558928;
+    idLowerM5 = 2131559011;
+
+    idLowerN = 2131558586;
+    idLowerN0 = 2131558641;
+    idLowerN1 = 2131558711;
+    idLowerN2 = 2131558793;
+    idLowerN3 = 2131558867;
+    idLowerN4 = 2131558930;
+    idLowerN5 = 2131559014;
+
+    idLowerO = 2131558587;
+    idLowerO0 = 2131558642;
+    idLowerO1 = 2131558712;
+    idLowerO2 = 2131558798;
+    idLowerO3 = 2131558870;
+    idLowerO4 = 2131558935;
+    idLowerO5 = 2131559015;
+
+    idLowerP = 2131558588;
+    idLowerP0 = 2131558643;
+    idLowerP1 = 2131558713;
+    idLowerP2 = 2131558799;
+    idLowerP3 = 2131558871;
+    idLowerP4 = 2131558937;
+    idLowerP5 = 2131559016;
+
+    idLowerQ = 2131558589;
+    idLowerQ0 = 2131558644;
+    idLowerQ1 = 2131558714;
+    idLowerQ2 = 2131558800;
+    idLowerQ3 = 2131558872;
+    idLowerQ4 = 2131558938;
+    idLowerQ5 = 2131559017;
+
+    idLowerR = 2131558590;
+    idLowerR0 = 2131558647;
+    idLowerR1 = 2131558715;
+    idLowerR2 = 2131558801;
+    idLowerR3 = 2131558873;
+    idLowerR4 = 2131558939;
+    idLowerR5 = 2131559019;
+
+    idLowerS = 2131558591;
+    idLowerS0 = 2131558648;
+    idLowerS1 = 2131558716;
+    idLowerS2 = 2131558802;
+    idLowerS3 = 2131558874;
+    idLowerS4 = 2131558940;
+    idLowerS5 = 2131559020;
+
+    idLowerT = 2131558592;
+    idLowerT0 = 2131558649;
+    idLowerT1 = 2131558717;
+    idLowerT2 = 2131558804;
+    idLowerT3 = 2131558875;
+    idLowerT4 = 2131558944;
+    idLowerT5 = 2131559021;
+
+    idLowerU = 2131558593;
+    idLowerU0 = 2131558650;
+    idLowerU1 = 2131558718;
+    idLowerU2 = 2131558805;
+    idLowerU3 = 2131558876;
+    idLowerU4 = 2131558946;
+    idLowerU5 = 2131559022;
+
+    idLowerV = 2131558594;
+    idLowerV0 = 2131558651;
+    idLowerV1 = 2131558719;
+    idLowerV2 = 2131558806;
+    idLowerV3 = 2131558877;
+    idLowerV4 = 2131558947;
+    idLowerV5 = 2131559023;
+
+    idLowerW = 2131558595;
+    idLowerW0 = 2131558653;
+    idLowerW1 = 2131558720;
+    idLowerW2 = 2131558807;
+    idLowerW3 = 2131558878;
+    idLowerW4 = 2131558948;
+    idLowerW5 = 2131559024;
+
+    idLowerX = 2131558596;
+    idLowerX0 = 2131558655;
+    idLowerX1 = 2131558721;
+    idLowerX2 = 2131558808;
+    idLowerX3 = 2131558879;
+    idLowerX4 = 2131558949;
+    idLowerX5 = 2131559026;
+
+    idLowerY = 2131558597;
+    idLowerY0 = 2131558656;
+    idLowerY1 = 2131558722;
+    idLowerY2 = 2131558809;
+    idLowerY3 = 2131558880;
+    idLowerY4 = 2131558951;
+    idLowerY5 = 2131559027;
+
+    idLowerZ = 2131558598;
+    idLowerZ0 = 2131558657;
+    idLowerZ1 = 2131558723;
+    idLowerZ2 = 2131558810;
+    idLowerZ3 = 2131558881;
+    idLowerZ4 = 2131558953;
+    idLowerZ5 = 2131559028;
+  }
+}

@@ -1,0 +1,373 @@
+package app.resources;
+
+/**
+ * Each name spells its value in hexadecimal. For example, id_7f0a0113 is 0x7f0a0113, which is
+ * 2131362067. Keep the name and the number in step when editing either one.
+ */
+public final class ViewIds {
+  /**
+   * These are compile-time constants, so javac copies the values into every class that reads them.
+   * A change here takes effect only once those classes are rebuilt. They can also serve as switch
+   * case labels.
+   */
+  public static final int id_7f0a0113 = 2131362067;
+
+  /**
+   * Declaration order is not numeric. The entries run in interleaved groups, so a new id can go
+   * anywhere without affecting any value.
+   */
+  public static final int id_7f0a044a = 2131362890;
+
+  public static final int id_7f0a0b9e = 2131364766;
+
+  public static final int id_7f0a012b = 2131362091;
+
+  public static final int id_7f0a0452 = 2131362898;
+
+  public static final int id_7f0a0ba1 = 2131364769;
+
+  public static final int id_7f0a0148 = 2131362120;
+
+  public static final int id_7f0a0453 = 2131362899;
+
+  public static final int id_7f0a0bb0 = 2131364784;
+
+  public static final int id_7f0a0160 = 2131362144;
+
+  public static final int id_7f0a0467 = 2131362919;
+
+  public static final int id_7f0a0bb2 = 2131364786;
+
+  public static final int id_7f0a0165 = 2131362149;
+
+  public static final int id_7f0a0619 = 2131363353;
+
+  public static final int id_7f0a0bbb = 2131364795;
+
+  public static final int id_7f0a0166 = 2131362150;
+
+  public static final int id_7f0a061a = 2131363354;
+
+  public static final int id_7f0a0bbc = 2131364796;
+
+  public static final int id_7f0a0179 = 2131362169;
+
+  public static final int id_7f0a061b = 2131363355;
+
+  public static final int id_7f0a0bbd = 2131364797;
+
+  public static final int id_7f0a0181 = 2131362177;
+
+  public static final int id_7f0a0636 = 2131363382;
+
+  public static final int id_7f0a0beb = 2131364843;
+
+  public static final int id_7f0a0186 = 2131362182;
+
+  public static final int id_7f0a0637 = 2131363383;
+
+  public static final int id_7f0a0bfe = 2131364862;
+
+  public static final int id_7f0a0187 = 2131362183;
+
+  public static final int id_7f0a063b = 2131363387;
+
+  public static final int id_7f0a0bff = 2131364863;
+
+  public static final int id_7f0a018a = 2131362186;
+
+  public static final int id_7f0a0651 = 2131363409;
+
+  public static final int id_7f0a0c0e = 2131364878;
+
+  public static final int id_7f0a018b = 2131362187;
+
+  public static final int id_7f0a0679 = 2131363449;
+
+  public static final int id_7f0a0c23 = 2131364899;
+
+  public static final int id_7f0a018c = 2131362188;
+
+  public static final int id_7f0a0680 = 2131363456;
+
+  public static final int id_7f0a0c27 = 2131364903;
+
+  public static final int id_7f0a018d = 2131362189;
+
+  public static final int id_7f0a06bc = 2131363516;
+
+  public static final int id_7f0a0c54 = 2131364948;
+
+  public static final int id_7f0a018e = 2131362190;
+
+  public static final int id_7f0a06dc = 2131363548;
+
+  public static final int id_7f0a0c7e = 2131364990;
+
+  public static final int id_7f0a019c = 2131362204;
+
+  public static final int id_7f0a06e7 = 2131363559;
+
+  public static final int id_7f0a0c7f = 2131364991;
+
+  public static final int id_7f0a019d = 2131362205;
+
+  public static final int id_7f0a06eb = 2131363563;
+
+  public static final int id_7f0a0c82 = 2131364994;
+
+  public static final int id_7f0a01d4 = 2131362260;
+
+  public static final int id_7f0a06f3 = 2131363571;
+
+  public static final int id_7f0a0c84 = 2131364996;
+
+  public static final int id_7f0a01dc = 2131362268;
+
+  public static final int id_7f0a0706 = 2131363590;
+
+  public static final int id_7f0a0c98 = 2131365016;
+
+  public static final int id_7f0a01ea = 2131362282;
+
+  public static final int id_7f0a070b = 2131363595;
+
+  public static final int id_7f0a0cb7 = 2131365047;
+
+  public static final int id_7f0a01f0 = 2131362288;
+
+  public static final int id_7f0a07ab = 2131363755;
+
+  public static final int id_7f0a0cb9 = 2131365049;
+
+  public static final int id_7f0a01fc = 2131362300;
+
+  public static final int id_7f0a07b0 = 2131363760;
+
+  public static final int id_7f0a0ccf = 2131365071;
+
+  public static final int id_7f0a01fd = 2131362301;
+
+  public static final int id_7f0a0846 = 2131363910;
+
+  public static final int id_7f0a0cdc = 2131365084;
+
+  public static final int id_7f0a021b = 2131362331;
+
+  public static final int id_7f0a08b6 = 2131364022;
+
+  public static final int id_7f0a0cdd = 2131365085;
+
+  public static final int id_7f0a023a = 2131362362;
+
+  public static final int id_7f0a08b7 = 2131364023;
+
+  public static final int id_7f0a0d2a = 2131365162;
+
+  public static final int id_7f0a0259 = 2131362393;
+
+  public static final int id_7f0a08b8 = 2131364024;
+
+  public static final int id_7f0a0d38 = 2131365176;
+
+  /**
+   * This is the smallest value in the class: 0x7f0a0067, that is 2131361895.
+   */
+  public static final int id_7f0a0067 = 2131361895;
+
+  public static final int id_7f0a026c = 2131362412;
+
+  public static final int id_7f0a08b9 = 2131364025;
+
+  public static final int id_7f0a0d50 = 2131365200;
+
+  public static final int id_7f0a0068 = 2131361896;
+
+  public static final int id_7f0a026f = 2131362415;
+
+  public static final int id_7f0a08ba = 2131364026;
+
+  public static final int id_7f0a0d5d = 2131365213;
+
+  public static final int id_7f0a0069 = 2131361897;
+
+  public static final int id_7f0a02a6 = 2131362470;
+
+  public static final int id_7f0a08d7 = 2131364055;
+
+  public static final int id_7f0a0d7d = 2131365245;
+
+  public static final int id_7f0a006a = 2131361898;
+
+  public static final int id_7f0a02a7 = 2131362471;
+
+  public static final int id_7f0a08ff = 2131364095;
+
+  public static final int id_7f0a0d94 = 2131365268;
+
+  public static final int id_7f0a006b = 2131361899;
+
+  public static final int id_7f0a02a9 = 2131362473;
+
+  public static final int id_7f0a095a = 2131364186;
+
+  public static final int id_7f0a0d96 = 2131365270;
+
+  public static final int id_7f0a006f = 2131361903;
+
+  public static final int id_7f0a02aa = 2131362474;
+
+  public static final int id_7f0a09a9 = 2131364265;
+
+  public static final int id_7f0a0d99 = 2131365273;
+
+  public static final int id_7f0a0071 = 2131361905;
+
+  public static final int id_7f0a02ab = 2131362475;
+
+  public static final int id_7f0a09aa = 2131364266;
+
+  public static final int id_7f0a0de3 = 2131365347;
+
+  public static final int id_7f0a0072 = 2131361906;
+
+  public static final int id_7f0a02ac = 2131362476;
+
+  public static final int id_7f0a09ae = 2131364270;
+
+  public static final int id_7f0a0de4 = 2131365348;
+
+  public static final int id_7f0a0073 = 2131361907;
+
+  public static final int id_7f0a02ad = 2131362477;
+
+  public static final int id_7f0a09ca = 2131364298;
+
+  public static final int id_7f0a0de5 = 2131365349;
+
+  public static final int id_7f0a0074 = 2131361908;
+
+  public static final int id_7f0a02ae = 2131362478;
+
+  public static final int id_7f0a0a3e = 2131364414;
+
+  public static final int id_7f0a0de7 = 2131365351;
+
+  public static final int id_7f0a00b2 = 2131361970;
+
+  public static final int id_7f0a02af = 2131362479;
+
+  public static final int id_7f0a0a3f = 2131364415;
+
+  public static final int id_7f0a0de8 = 2131365352;
+
+  public static final int id_7f0a00b3 = 2131361971;
+
+  public static final int id_7f0a02e4 = 2131362532;
+
+  public static final int id_7f0a0a41 = 2131364417;
+
+  public static final int id_7f0a0dea = 2131365354;
+
+  public static final int id_7f0a00b4 = 2131361972;
+
+  public static final int id_7f0a02fe = 2131362558;
+
+  public static final int id_7f0a0ac9 = 2131364553;
+
+  public static final int id_7f0a0dfa = 2131365370;
+
+  public static final int id_7f0a00b5 = 2131361973;
+
+  public static final int id_7f0a0323 = 2131362595;
+
+  public static final int id_7f0a0ad1 = 2131364561;
+
+  public static final int id_7f0a0e03 = 2131365379;
+
+  public static final int id_7f0a00b6 = 2131361974;
+
+  public static final int id_7f0a03a8 = 2131362728;
+
+  public static final int id_7f0a0ad4 = 2131364564;
+
+  public static final int id_7f0a0e2c = 2131365420;
+
+  public static final int id_7f0a0102 = 2131362050;
+
+  public static final int id_7f0a03ab = 2131362731;
+
+  public static final int id_7f0a0af1 = 2131364593;
+
+  /**
+   * This is the largest value: 0x7f0a0e34, that is 2131365428. All 172 ids lie between these two
+   * and share the high half 0x7f0a. They cover that span sparsely, so gaps between neighbours are
+   * expected. Every value is below Integer.MAX_VALUE (2147483647), so each stays positive as an
+   * int.
+   */
+  public static final int id_7f0a0e34 = 2131365428;
+
+  public static final int id_7f0a0103 = 2131362051;
+
+  public static final int id_7f0a03be = 2131362750;
+
+  public static final int id_7f0a0b13 = 2131364627;
+
+  public static final int id_7f0a0104 = 2131362052;
+
+  public static final int id_7f0a03c4 = 2131362756;
+
+  public static final int id_7f0a0b17 = 2131364631;
+
+  public static final int id_7f0a0105 = 2131362053;
+
+  public static final int id_7f0a03e6 = 2131362790;
+
+  public static final int id_7f0a0b45 = 2131364677;
+
+  public static final int id_7f0a0106 = 2131362054;
+
+  public static final int id_7f0a03e7 = 2131362791;
+
+  public static final int id_7f0a0b47 = 2131364679;
+
+  public static final int id_7f0a0107 = 2131362055;
+
+  public static final int id_7f0a0432 = 2131362866;
+
+  public static final int id_7f0a0b49 = 2131364681;
+
+  public static final int id_7f0a0108 = 2131362056;
+
+  public static final int id_7f0a0445 = 2131362885;
+
+  public static final int id_7f0a0b4a = 2131364682;
+
+  public static final int id_7f0a010a = 2131362058;
+
+  public static final int id_7f0a0446 = 2131362886;
+
+  public static final int id_7f0a0b4b = 2131364683;
+
+  public static final int id_7f0a010b = 2131362059;
+
+  public static final int id_7f0a0447 = 2131362887;
+
+  public static final int id_7f0a0b4e = 2131364686;
+
+  public static final int id_7f0a010c = 2131362060;
+
+  public static final int id_7f0a0448 = 2131362888;
+
+  public static final int id_7f0a0b95 = 2131364757;
+
+  public static final int id_7f0a010d = 2131362061;
+
+  public static final int id_7f0a0449 = 2131362889;
+
+  /**
+   * Field names must be distinct within a class, and each value equals its name read as hex. So no
+   * two ids here share a value.
+   */
+  public static final int id_7f0a0b98 = 2131364760;
+}

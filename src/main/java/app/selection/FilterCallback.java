@@ -1,0 +1,11 @@
+package app.selection;
+
+import app.filter.FilterSource;
+
+public interface FilterCallback {
+
+    /**
+     * Called with the filter source and the isFiltered flag; returns an int.
+     */
+    int applyTo(FilterSource source, boolean isFiltered);
+}

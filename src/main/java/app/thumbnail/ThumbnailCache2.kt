@@ -1,0 +1,80 @@
+package app.thumbnail
+
+import android.content.Context
+import android.graphics.Bitmap
+import androidx.collection.LruCache
+
+/**
+ * Holds decoded thumbnails in a byte-sized memory LRU and, when external storage is available, in
+ * a disk cache. Callers pick which layer to read or write.
+ */
+class ThumbnailCache2<E>(context: Context) {
+    @JvmField
+    var diskCache: DiskCache<E>?
+
+    @JvmField
+    val memoryCache: BitmapLruCache<E>
+    /**
+     * The memory budget is one eighth of the max heap, in bytes. For example, a 256 MB heap gives
+     * a 32 MB cache.
+     */
+    val maxSize = (Runtime.getRuntime().maxMemory() / 8).toInt()
+
+    init {
+        // Without the external "Thumbnail" directory there is no disk layer, so the disk getter
+        // returns null and the disk save does nothing.
+        if (context.getExternalFilesDir("Thumbnail") != null) {
+            diskCache = DiskCache(context)
+        } else {
+            diskCache = null
+        }
+        memoryCache = BitmapLruCache(maxSize)
+    }
+
+    fun clear() {
+        memoryCache.evictAll()
+        diskCache?.clear()
+    }
+
+    fun getFromDisk(id: E): Bitmap? {
+        return diskCache?.get(id)
+    }
+
+    fun saveToDisk(id: E, bitmap: Bitmap?) {
+        if (diskCache != null && bitmap != null) {
+            diskCache?.put(id, bitmap)
+        }
+    }
+
+    fun getFromMemory(key: E): Bitmap? {
+        return memoryCache[key]
+    }
+
+    fun putToMemory(key: E, bitmap: Bitmap?) {
+        if (key != null && bitmap != null) {
+            memoryCache.put(key, bitmap)
+        }
+    }
+
+    class BitmapLruCache<K>(maxSize: Int) : LruCache<K?, Bitmap?>(maxSize) {
+        override fun sizeOf(key: K?, value: Bitmap?): Int {
+            // Sizes are in bytes so they match maxSize. The value is never null here, because
+            // putToMemory skips null bitmaps.
+            return value!!.allocationByteCount
+        }
+
+        public override fun entryRemoved(
+            evicted: Boolean,
+            key: K?,
+            oldValue: Bitmap?,
+            newValue: Bitmap?
+        ) {
+            super.entryRemoved(evicted, key, oldValue, newValue)
+            // Only evicted bitmaps are recycled. evictAll also reports eviction, so clear()
+            // recycles every bitmap still held in memory.
+            if (evicted) {
+                oldValue!!.recycle()
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.token
+
+import app.checktoken.CheckToken
+import app.network.ApiClient
+import app.network.CTHttpTransformer
+import app.network.response.BaseResponse
+import k00.m_2
+import user.api.UserApi
+
+class CheckTokenRepository {
+    private val api = ApiClient.instance.create(UserApi::class.java)
+
+    /**
+     * Each call builds a new request stream with CTHttpTransformer applied.
+     */
+    fun checkToken(): m_2<BaseResponse<CheckToken>> = api.checkToken().compose(CTHttpTransformer())
+}

@@ -1,0 +1,15 @@
+package app.ui.view
+
+import android.view.View
+
+/**
+ * Wraps the lambda in a ViewClickListener, whose onViewClick hands over the clicked view
+ * unchanged.
+ */
+fun View.setOnClick(onClick: (View) -> Unit) {
+    setOnClickListener(object : ViewClickListener() {
+        override fun onViewClick(view: View) {
+            onClick(view)
+        }
+    })
+}

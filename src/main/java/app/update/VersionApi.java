@@ -1,0 +1,23 @@
+package app.update;
+
+import k00.m_2;
+
+import app.network.response.BaseResponse;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import version.ResponseBody2;
+
+public interface VersionApi {
+
+    /**
+     * The leading slash resolves the path from the base URL's host root; Retrofit omits query
+     * params whose value is null.
+     */
+    @GET("/public/app/version/latest")
+    m_2<BaseResponse<ResponseBody2>> fetchLatestVersion(
+            @Query("platform") String platform,
+            @Query("currentVersion") String currentVersion,
+            @Query("clientUniqueId") String clientUniqueId,
+            @Query("packageHash") String packageHash,
+            @Query("deploymentKey") String deploymentKey);
+}

@@ -1,0 +1,13 @@
+package app.update;
+
+import app.net.callback.BaseHttpObserver;
+import version.ResponseBody2;
+
+public interface VersionCallback {
+
+    /**
+     * Async form of VersionApi.fetchLatestVersion; the body arrives through callback.
+     */
+    void fetchLatestVersionAsync(String platform, String currentVersion, String clientUniqueId, String packageHash, String deploymentKey,
+                                 BaseHttpObserver<ResponseBody2> callback);
+}

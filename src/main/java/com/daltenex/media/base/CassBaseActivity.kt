@@ -1,0 +1,52 @@
+package com.daltenex.media.base
+
+import android.content.Context
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import d2.a_2
+import cec.event.CecEvent
+import org.greenrobot.eventbus.ThreadMode
+import p20.m_2
+
+/**
+ * Reading binding before onCreate assigns it throws; the shown code never clears it afterwards.
+ */
+abstract class CassBaseActivity<VB: a_2> : AppCompatActivity() {
+    private var _binding: VB? = null
+    val binding: VB
+        get() = _binding!!
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        _binding = createBinding()
+        super.setContentView(binding.b())
+    }
+
+    abstract fun createBinding(): VB
+
+    fun checkPermission(context: Context, permission: String): Boolean {
+        return true
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    fun onBaseEvent(event: CecEvent) {
+
+    }
+
+    open fun onPreDestroy() {
+
+    }
+
+    /**
+     * Final, so subclasses do their teardown in onPreDestroy, which runs before the superclass
+     * destroy.
+     */
+    final override fun onDestroy() {
+        onPreDestroy()
+        super.onDestroy()
+    }
+
+    companion object {
+        var startTime: Long = 0
+    }
+}

@@ -1,0 +1,32 @@
+package com.velrovex.base.ui
+
+import android.os.Bundle
+import d2.a_2
+
+abstract class CECNativeActivity<VB: a_2>: CECBaseActivity() {
+
+    var _binding: VB? = null
+    /**
+     * Throws if read before onCreate assigns _binding.
+     */
+    val binding: VB
+        get() = _binding!!
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        _binding = createBinding()
+        super.setContentView(binding.b())
+    }
+
+    abstract fun createBinding():VB
+
+    override fun onDestroy() {
+        // Subclass cleanup runs before the base class teardown.
+        releaseResources()
+        super.onDestroy()
+    }
+
+    open fun releaseResources(){
+
+    }
+}

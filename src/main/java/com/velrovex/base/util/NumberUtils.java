@@ -1,0 +1,137 @@
+package com.velrovex.base.util;
+
+import android.text.TextUtils;
+
+import app.log.Logger;
+import resources.StringResources;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+
+public class NumberUtils {
+    //  逗号分隔符号，带货币符号前缀
+    public static String formatWithCurrency(int i) {
+        DecimalFormat decimalFormat = new DecimalFormat(",###");
+        return String.format("%s%s", ResourceUtils.getStringById(StringResources.currencySymbol), decimalFormat.format(i));
+    }
+
+    //  逗号分隔符号，不带货币符号
+    public static String formatThousands(int i) {
+        DecimalFormat decimalFormat = new DecimalFormat(",###");
+        return decimalFormat.format(i);
+    }
+
+    public static double parseDouble(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (Exception e) {
+            Logger.error(e.getMessage());
+        }
+        return 0;
+
+    }
+
+    public static float parseFloat(String s) {
+        try {
+            return Float.parseFloat(s);
+        } catch (Exception e) {
+            Logger.error(e.getMessage());
+        }
+        return 0;
+    }
+
+    public static String formatPrice(double dPrice, boolean isCeiling) {//保留两位小数
+        if (dPrice == 0)
+            return "0.00";
+        try {
+            if (isCeiling) {
+                DecimalFormat format = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.CHINA));
+                format.setRoundingMode(RoundingMode.HALF_UP);
+
+                return format.format(dPrice);
+            } else {
+                DecimalFormat format = new DecimalFormat("#,##0.00####", new DecimalFormatSymbols(Locale.CHINA));
+                String fo = format.format(dPrice);
+                //保留两位小数
+                if (fo.indexOf(".") > 0 && fo.length() - fo.indexOf(".") > 3) {   //小数位数大于两位
+                    fo = fo.substring(0, fo.indexOf(".") + 3);
+                }
+                return fo;
+            }
+
+        } catch (Exception e) {
+            Logger.error(e.getMessage());
+        }
+        return "0.00";
+    }
+
+    public static String formatPriceText(String dPrice) {//保留两位小数
+
+        if (TextUtils.isEmpty(dPrice)) {
+            return "0";
+        }
+        double sprice = parseDouble(dPrice);
+        return formatPrice(sprice, false);
+    }
+
+    //  保留两位小数
+    public static String formatTwoDecimals(double d) {
+        double ms = d;
+        try {
+            BigDecimal bigDecimal = new BigDecimal(ms);
+            double d1 = bigDecimal.setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
+            DecimalFormat decimalFormat = new DecimalFormat("0.00");
+            return decimalFormat.format(d1);
+        } catch (Exception e) {
+            return "0.00";
+        }
+
+    }
+
+    public static int parseInt(String i, int defValue) {
+        try {
+            return Integer.valueOf (i);
+        } catch (Exception e) {
+            Logger.error(e.getMessage());
+        }
+        return defValue;
+    }
+
+    public static Boolean isPositive(String str) {
+
+        Boolean IsDelPre = false;
+        if (str == null)
+            return IsDelPre;
+        try {
+            double s = Double.valueOf(str);
+            if (s > 0)
+                IsDelPre = true;
+            else
+                IsDelPre = false;
+        } catch (NumberFormatException e) {
+            IsDelPre = false;
+        }
+        return IsDelPre;
+    }
+
+    public static Integer parseInteger(String integer1) {
+        try {
+            return Integer.parseInt(integer1);
+        } catch (Exception e) {
+            Logger.error( e.getMessage());
+        }
+        return 0;
+    }
+
+    public static long parseLong(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (Exception e) {
+            Logger.error(e.getMessage());
+        }
+        return 0L;
+    }
+}

@@ -1,0 +1,74 @@
+package com.velrovex.inquiry.publish.dialog
+
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import app.resids.IdRes
+import app.resids.ResourceIdsPrimary
+import app.storage.PrefsHelper
+import click.setClickListener
+import com.velrovex.base.image.CECImageUrlView
+import com.velrovex.base.util.ImageUtils
+import com.velrovex.base.util.Md5Utils
+import com.velrovex.base.util.ToastUtils
+import pq.b_2
+import qv.q_2
+import ro.a_2
+import yq.c_2
+
+class CECInquiryCustomerManagerDialog : CECInquiryBaseDialog() {
+    override fun getLayoutId(): Int {
+        return ResourceIdsPrimary.dialog_inquiry_customer_manager
+    }
+
+    override fun initView(root: View, savedInstanceState: Bundle?) {
+        root.findViewById<View>(IdRes.img_close).setClickListener {
+            dismissAllowingStateLoss()
+        }
+        // Any exception below leaves originUrl empty and the image unset. The save button still
+        // runs with whatever originUrl holds.
+        val ec_pre_data = PrefsHelper.getString("ec_pre_data", "STORAGE_KEY_ALL")
+        var originUrl = ""
+        try {
+            originUrl =
+                q_2().a(ec_pre_data).f().r("customerManagerUrl").h()
+            root.findViewById<CECImageUrlView>(IdRes.img_customer_manager).setImageUrl(originUrl)
+        } catch (e: java.lang.Exception) {
+        }
+
+        // The listener captures originUrl after the try block, so it saves the URL that was shown,
+        // or an empty one.
+        root.findViewById<View>(IdRes.bu_save).setClickListener {
+            fetchImage(originUrl)
+        }
+    }
+
+
+    private fun fetchImage(url: String) {
+
+        val imageRequest =
+            c_2.t(Uri.parse(url))
+                .B(true)
+                .a()
+
+        val dataSource = jp.c_2.a().d(imageRequest, this)
+
+        dataSource.g(object : b_2() {
+            override fun a(bitmap: Bitmap?) {
+                ImageUtils.requestPermissionAndSave(
+                    bitmap,
+                    Md5Utils.stringMd5("cass_customer_manager"),
+                    100,
+                    true
+                )
+            }
+
+            override fun onFailureImpl(dataSource: dp.c_2<xo.a_2<tq.c_2?>>?) {
+                ToastUtils.showShortToast("保存失败")
+            }
+        }, a_2.a())
+    }
+
+
+}

@@ -1,0 +1,13 @@
+package com.velrovex.inquiry.publish.replacement.protocol
+
+import com.velrovex.base.bean.ICECBaseBean
+import replacement.bean.ReplacementBean
+import replacement.bean.ReplacementOeBean
+
+/**
+ * OE entries grouped into inner lists, plus recommendations; both default empty.
+ */
+data class OeAndRecommendResponse(
+    val oeList: MutableList<MutableList<ReplacementOeBean>> = mutableListOf<MutableList<ReplacementOeBean>>(),
+    val recommendList: MutableList<ReplacementBean> = mutableListOf(),
+) : ICECBaseBean

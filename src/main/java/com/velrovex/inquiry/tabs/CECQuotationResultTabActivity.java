@@ -1,0 +1,2588 @@
+package com.velrovex.inquiry.tabs;
+
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.velrovex.base.bean.UserInfoEntity;
+import com.velrovex.base.ui.CECBaseActivity;
+import com.velrovex.base.ui.CECBaseFragment;
+import com.velrovex.base.util.DensityUtil;
+import com.velrovex.base.util.JsonMapCodec;
+import com.velrovex.base.util.KeyboardUtils;
+import com.velrovex.base.util.PhoneUtils;
+import com.velrovex.base.util.ResourceUtils;
+import com.velrovex.base.util.StatusBarUtil;
+import com.velrovex.base.util.StatusBarUtils;
+import com.velrovex.base.util.StringUtils3;
+import com.velrovex.base.util.TimeUtils;
+import com.velrovex.base.util.ToastUtils;
+import com.velrovex.inquiry.authorization.bean.CECInquiryTimesBean;
+import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean;
+import com.velrovex.inquiry.quotation.bean.CompanyCertificationInfoBean;
+import com.velrovex.inquiry.quotation.bean.InvoiceResponse;
+import com.velrovex.inquiry.quotation.widget.CECQuotationResultBottom;
+import com.velrovex.inquiry.quotation.widget.CECQuotationResultBoughtView;
+import com.velrovex.inquiry.quotation.widget.CECQuotationResultCustomerContainer;
+import com.velrovex.inquiry.quotation.widget.CECQuotationResultTitleBar;
+import com.velrovex.inquiry.quotation.widget.CECQuotationSupplementView;
+import com.velrovex.inquiry.quotation.widget.tabfilter.CECQuotationTabLayout;
+import com.velrovex.inquiry.quotation.widget.tabfilter.filter.CECQuotationSupplierFilterView;
+import com.velrovex.inquiry.tabs.bean.CECQuotationResultBaseBean;
+import com.velrovex.inquiry.tabs.dialog.CECInquiryOverdueDialog;
+import com.velrovex.inquiry.tabs.dialog.CECNeedInvoiceTipsDialog;
+import com.velrovex.inquiry.tabs.fragment.CECReplacementQuotationFragment;
+import com.velrovex.platform.uikit.dialog.CECNotSupportVinDialog;
+import com.velrovex.platform.uikit.notification.CECQuotationRecentBean;
+import com.velrovex.quotationV3.bean.CECInquiryStoreInfoV3Bean;
+import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean;
+import com.velrovex.quotationV3.fragment.CECSupplierQuotationV3Fragment;
+import com.velrovex.quotationV3.widget.CECQuotationInvoiceDialog;
+import com.velrovex.quotationV3.widget.CECQuotationV3RecyclerView;
+import com.velrovex.quotationV3.widget.coupon.CECInquiryCouponView;
+import com.velrovex.quotationV3.widget.favourdetail.CECFavourMoreDetailV3View;
+import com.velrovex.quotationV3.widget.ready.CECInquiryReadyDialog;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import app.quotation.holder.QuotationListAdapter;
+import append.AppendFlags;
+import app.promotion.AppendResult;
+import app.promotion.ComparePricePilot;
+import app.promotion.QualityItem;
+import append.SupplementResult;
+import append.TabConfig;
+import app.inquiry.auth.CECInquiryAuthViewModel;
+import callback.NeedNameCallback;
+import coupon.PlatformCouponBean;
+import detail.QuotationDetailResult;
+import app.dialog2.DialogBuilder;
+import dialogs.InquiryDialogs;
+import app.cache.ObjectCacheUtil;
+import app.cache.TaggedMap;
+import app.exposure2.ExposureManager;
+import inquiry.supplier.model.SortItem;
+import inquiry.supplier.model.SupplierInfo;
+import inquiry.supplier.model.SupplierResult;
+import app.quotation2.QuotationUtils;
+import app.quote.grouping.QuoteItemGrouper;
+import host.InvoiceTipsHost;
+import inquiry3.InquiryViewModel;
+import invoice.InvoiceTipDialogs;
+import app.lifecycle.LifecycleHelper;
+import app.log.Logger;
+import app.feedback.model.FeedbackCondition;
+import app.feedback.model.InquiryBasicInfo;
+import app.feedback.model.QuotationNeeds;
+import model.ResultWrapper;
+import app.feedback.model.StorePhoneBean;
+import app.inquiry.nav.InquiryNavigator;
+import app.inquiry.nav.QuotationHelper;
+import app.inquiry.nav.QuotationPopups;
+import app.network.response.BaseResponse;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.inquiry.model2.InquiryOverdueListener;
+import app.inquiry.model2.InquiryStatus;
+import app.inquiry.model2.LoginCredentials;
+import app.inquiry.model2.StoreOpenInfo;
+import page.QuotationPage;
+import app.pager.PageFragmentAdapter;
+import app.ui.dialog.PageStateController;
+import app.image5.InquiryPayloadBuilder;
+import app.image5.InquiryPopupManager;
+import app.inquiry.popup.RecentQuotePopup;
+import quotation.QuotationViewModel;
+import qv.f_2;
+import qv.o_2;
+import recent.RecentQuotationViewModel;
+import res.R;
+import result.QuotationResultViewModel;
+import listindex.QuotationAccessIndexAdapter;
+import app.route.EventUrlHelper;
+import app.route.RouteNavigator;
+import app.apptype.UserSession;
+import quotation.viewmodel2.InquiryShareViewModel;
+import app.quotation.view.QuotationSource;
+import app.activity.ActivityStack;
+import app.state.AppState;
+import app.storage.CacheFacade;
+import app.storage.PrefsHelper;
+import app.quotation.InquirySupplementTracker;
+import supply.SupplyReadinessResponse;
+import tab.RefreshMode;
+import inquiry.tracking.SensorsInquiryTracker;
+import tracker.SensorsPropertyBuilder;
+import app.widget.ActionPopup;
+
+@Route(path = "/inquiry/quotationResult")
+public class CECQuotationResultTabActivity extends CECBaseActivity implements ActionPopup.ActionListener,
+        CECQuotationResultBottom.QuotationTypeClickListener, NeedNameCallback, InvoiceTipsHost {
+    public View placeholderView;
+    public CECFavourMoreDetailV3View favourDetailView;
+    public CECInquiryCouponView couponView;
+    public String inquiryTitle;
+    public View bottomPanel;
+    public String inquiryId;
+    public String fromScreen;
+    public boolean appendPending;
+    public FrameLayout drawerContainer;
+    public RecentQuotationViewModel refreshViewModel;
+    public CECQuotationSupplementView supplementView;
+    public PageFragmentAdapter pagerAdapter;
+    public CECInquiryAuthViewModel authViewModel;
+    public View bottomContainer;
+    public String inquiryTitleText;
+    public StoreOpenInfo storeOpenState;
+    public InquiryShareViewModel shareViewModel;
+    public String sourceType;
+    public InquiryBasicInfo inquiryInfo;
+    public FeedbackCondition inquiryConfig;
+    public RecentQuotePopup recentQuotationPopup;
+    public int bottomMarginPx;
+    public CECReplacementQuotationFragment replacementFragment;
+    public QuotationPage currentFragment;
+    public boolean canInquire;
+    public DrawerLayout drawerLayout;
+    public CECQuotationSupplierFilterView supplierFilterView;
+    public QuotationViewModel quotationViewModel;
+    public QuotationResultViewModel resultViewModel;
+    public InquiryViewModel detailViewModel;
+    public CECQuotationResultBottom bottomBar;
+    public CECQuotationResultBoughtView boughtView;
+    public CECQuotationResultCustomerContainer customerContainer;
+    public CECQuotationResultTitleBar titleBar;
+    public RelativeLayout customerLayout;
+    public SwipeRefreshLayout refreshLayout;
+    public ViewPager2 viewPager;
+    /**
+     * All delayed tasks run on the main looper. They are dropped when the replacement tab hides
+     * and in onDestroy.
+     */
+    public final Handler uiHandler = new Handler(Looper.getMainLooper());
+    public boolean supplementVisible = false;
+    public RefreshMode currentTab = RefreshMode.TAB_REPLACEMENT;
+    public final ArrayList<CECBaseFragment> fragments = new ArrayList<>();
+    public boolean needRefresh = false;
+    public boolean firstLoad = true;
+    public long lastTouchTime = 0L;
+    public long stayedMillis = 0L;
+    public int selectedCount = 0;
+    public int inquiryOpenCount = 0;
+    public int closedStatus = 0;
+    /**
+     * Gates trackStoreInfo to one run per activity.
+     */
+    public boolean firstStoreInfoLoad = true;
+    /**
+     * Both pending ids come from query params. The store id is cleared once applied.
+     */
+    public String pendingStoreId = null;
+    public String pendingProductId = null;
+    /**
+     * All filter callbacks except close and invoice toggle act only on the replacement tab. Sort
+     * and filter results go to detailViewModel.
+     */
+    public final CECQuotationTabLayout.OnFilterSelectedListener filterListener = new CECQuotationTabLayout.OnFilterSelectedListener() {
+        @Override
+        public void onSortSelected(SortItem item) {
+            if (currentTab != RefreshMode.TAB_REPLACEMENT) {
+                return;
+            }
+            QuotationPage page = currentFragment;
+            if (!(page instanceof CECReplacementQuotationFragment)) {
+                return;
+            }
+            // The view model sort type is set even without an adapter. Adapter sort and tracking
+            // need a non-null adapter.
+            QuotationListAdapter adapter = (QuotationListAdapter) page.getRecyclerView().getAdapter();
+            String type = "price";
+            String tabName;
+            // Any type other than "price" is treated as comprehensive, so sort types 4099 and 4097
+            // are the only two sent.
+            if (item.getType().equals("price")) {
+                if (detailViewModel != null) {
+                    detailViewModel.setSortType(4099);
+                }
+                tabName = "price 价格排序";
+            } else {
+                if (detailViewModel != null) {
+                    detailViewModel.setSortType(4097);
+                }
+                tabName = "comprehensive 综合排序";
+                type = "comprehensive";
+            }
+            if (adapter != null) {
+                adapter.setSortType(type);
+                Map<String, Object> otherProperties = new HashMap<>();
+                otherProperties.put("type", tabName);
+                SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_SORT_FILTER_SELECT", "replacement", inquiryId, otherProperties);
+            }
+        }
+
+        @Override
+        public void onSupplierFilterSelected(List<SupplierInfo> data, boolean isAllSelected) {
+            if (currentTab != RefreshMode.TAB_REPLACEMENT) {
+                return;
+            }
+            // Tracking runs before the all-selected check, so choosing all still reports the list
+            // when it is non-empty.
+            if (data != null && !data.isEmpty()) {
+                Map<String, Object> map = new HashMap<>();
+                map.put("suppliers", QuotationUtils.buildCompanyJson(data));
+                SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_SUPPLIER_FILTER_SELECT", "replacement", inquiryId, map);
+            }
+            // Choosing all clears the supplier filter instead of filtering by every id.
+            if (isAllSelected) {
+                if (detailViewModel != null) {
+                    detailViewModel.resetFilter(4101);
+                }
+                return;
+            }
+            // A null id set applies no filter and leaves the previous supplier filter in place.
+            Set<String> companyIds = QuotationUtils.getCompanyIds(data);
+            if (detailViewModel != null && companyIds != null) {
+                detailViewModel.filterBySuppliers(companyIds);
+            }
+        }
+
+        @Override
+        public void onFilterClose() {
+            // getSupplierFilterView is null off the replacement tab, so closing does nothing
+            // there.
+            if (drawerLayout != null && getSupplierFilterView() != null) {
+                drawerLayout.closeDrawer(drawerContainer);
+            }
+        }
+
+        @Override
+        public void onQualityFilterSelected(List<CECQuotationResultBean.Qualities> data, boolean isAllSelected) {
+            if (currentTab != RefreshMode.TAB_REPLACEMENT) {
+                return;
+            }
+            if (isAllSelected) {
+                if (detailViewModel != null) {
+                    detailViewModel.resetFilter(4100);
+                }
+                return;
+            }
+            Set<String> qualityIds = QuotationUtils.getQualityIds(data);
+            if (detailViewModel != null && qualityIds != null) {
+                detailViewModel.filterByQualities(qualityIds);
+            }
+        }
+
+        @Override
+        public void onFilterOpen() {
+            if (drawerLayout != null && getSupplierFilterView() != null) {
+                if (currentTab != RefreshMode.TAB_REPLACEMENT) {
+                    return;
+                }
+                // The filter view is hidden first, so a refused open leaves nothing visible.
+                hideFilterView();
+                // 询价单无报价时不能筛选
+                if (detailViewModel != null) {
+                    ResultWrapper quoteResult = (ResultWrapper) detailViewModel.getQuoteResult().e();
+                    // With no quote data the drawer is not opened. setIsFirst(false) is still
+                    // applied.
+                    if (quoteResult == null || StringUtils3.isEmpty(quoteResult.getData())) {
+                        ToastUtils.show("报价后进行筛选");
+                        getSupplierFilterView().setIsFirst(false);
+                        return;
+                    }
+                }
+                if (getSupplierFilterView() == null) {
+                    return;
+                }
+                getSupplierFilterView().syncSelections();
+                if (currentFragment.getSupplierFilter() != null) {
+                    getSupplierFilterView().setSupplierFilter(currentFragment.getSupplierFilter());
+                }
+                // The view binds the value returned by copySupplierResult, and its total is
+                // overwritten from inquiry info, 0 when that is absent.
+                SupplierResult result = null;
+                int totalSuppliers;
+                if (detailViewModel != null) {
+                    if (detailViewModel.getSupplierResult().e() != null) {
+                        result = detailViewModel.copySupplierResult((SupplierResult) detailViewModel.getSupplierResult().e());
+                    }
+                    if (detailViewModel.getInquiryInfo().e() != null) {
+                        totalSuppliers = ((InquiryBasicInfo) detailViewModel.getInquiryInfo().e()).getTotalCount();
+                    } else {
+                        totalSuppliers = 0;
+                    }
+                } else {
+                    totalSuppliers = 0;
+                }
+                // With no supplier result the drawer stays closed, and needRefresh stays set for
+                // the next attempt.
+                if (result != null) {
+                    result.setTotalCount(totalSuppliers);
+                    // needRefresh is set by onRefreshRequested and handed over once. Only the
+                    // first drawer open after a refresh sees true.
+                    getSupplierFilterView().setRefreshFlag(needRefresh);
+                    needRefresh = false;
+                    getSupplierFilterView().bindData(result, currentTab);
+                    openSupplierFilter();
+                    // The tip appears 500 ms after the drawer opens.
+                    getSupplierFilterView().showTipDelayed(500L);
+                }
+            }
+        }
+
+        @Override
+        public boolean onInvoiceToggle(boolean isOpenInvoice, CECQuotationResultBaseBean bean) {
+            Map<String, Object> otherProperties = new HashMap<>();
+            otherProperties.put("isOpenInvoice", isOpenInvoice);
+            SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_OPEN_INVOICE_CLICK", "replacement", inquiryId, otherProperties);
+            // The toggle is tracked before handling, even when a dialog takes over and false is
+            // returned.
+            return handleInvoiceToggle(isOpenInvoice);
+        }
+    };
+    /**
+     * Set to 4097 by sendOrderRequest, 4112 by processQuotationRequest and 4096 by onTypeClick.
+     * handleInvoiceResponse reads it to decide what to submit.
+     */
+    public int pendingAction = -1;
+
+    private void onBoughtCheckedChanged(CompoundButton button, boolean isChecked) {
+        // The bought filter is posted only when checked, and unchecking posts nothing.
+        quotationViewModel.setBought(isChecked);
+        if (isChecked) {
+            quotationViewModel.getBoughtFilter().n(1);
+        }
+    }
+
+    private void onDetailItemClick(CECQuoteItemV3Bean skuItem) {
+        favourDetailView.collapse();
+        scrollToSelectedGroup(skuItem);
+    }
+
+    /**
+     * Leave-dialog callback. The feedback is "close" when jumping, otherwise "next". It calls
+     * super.onBackPressed directly, which skips the tab save and dialog logic in this class's own
+     * onBackPressed.
+     */
+    private void closeAfterReturn(boolean isJump) {
+        trackDynamicEvent(2, isJump ? "close" : "next");
+        // Locale.US keeps the digits ASCII, producing {"tabIndex":1}.
+        RouteNavigator.switchMainTab(String.format(Locale.US, "{\"tabIndex\":%d}", Integer.valueOf(1)), null);
+        EventUrlHelper.sendEvent("updateInquiryTabScreen", "");
+        super.onBackPressed();
+    }
+
+    private void onCompareStateChanged(AppendFlags flags) {
+        // LiveData can still deliver while finishing. No popup is built then.
+        if (!isFinishing() && !isDestroyed()) {
+            visitAppend();
+        }
+    }
+
+    /**
+     * Authenticated users submit needs directly. Others query certification, and the result opens
+     * the certification dialog.
+     */
+    private void onUserInfoLoaded(UserInfoEntity userInfoBean) {
+        if (userInfoBean != null) {
+            if (userInfoBean.isAuthenticated()) {
+                submitQuotationNeeds();
+            } else {
+                quotationViewModel.queryCertification();
+            }
+        }
+    }
+
+    private void handleLoadResult(BaseResponse response) {
+        if (response == null) {
+            return;
+        }
+        // Navigation needs both code 0 and status 200. A non-zero code shows the message and hides
+        // loading.
+        if (response.getCode() == 0) {
+            if (response.getStatus() == 200) {
+                if (detailViewModel != null && detailViewModel.getQuotationNeeds().e() != null) {
+                    InquiryNavigator.toConfirmQuotation(this, (QuotationNeeds) detailViewModel.getQuotationNeeds().e(),
+                            (List) quotationViewModel.getOrderItems().e());
+                }
+            }
+        } else {
+            ToastUtils.show(response.getMessage());
+            hideLoading();
+        }
+    }
+
+    private void handleSelectedSkus(ArrayList<CECQuoteItemV3Bean> skus) {
+        // selectedCount is updated first, because touch timing and back handling read it.
+        updateCheckoutState(selectedCount = skus.size());
+        updateListMargins(skus);
+        if (detailViewModel != null) {
+            InquiryBasicInfo entity = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            if (entity != null) {
+                favourDetailView.setData(entity.getInquiryId(), entity.isNeedInvoice(), skus);
+                // The coupon view sits 92 dp from the bottom when the detail view is visible,
+                // otherwise 40 dp.
+                float bottomMargin = favourDetailView.getVisibility() == View.VISIBLE
+                        ? DensityUtil.dp2px(this, 92.0F) : DensityUtil.dp2px(this, 40.0F);
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) couponView.getLayoutParams();
+                layoutParams.bottomMargin = (int) bottomMargin;
+                couponView.setLayoutParams(layoutParams);
+            }
+        }
+    }
+
+    private void handleMapUpdate(Map data) {
+        if (resultViewModel != null) {
+            resultViewModel.updateSupplementMap(data);
+        }
+    }
+
+    /**
+     * The first emission comes from the load in onCreate and is only cached silently. Later ones
+     * answer a user request, so they hide loading and show either the dialog or an error toast.
+     */
+    private void handleStoreStatus(StoreOpenInfo status) {
+        if (firstLoad) {
+            storeOpenState = status;
+            firstLoad = false;
+        } else {
+            hideLoading();
+            if (status == null) {
+                if (shareViewModel != null && shareViewModel.getErrorMessage().e() != null) {
+                    ToastUtils.show((String) shareViewModel.getErrorMessage().e());
+                } else {
+                    ToastUtils.show(getString(R.string.store_open_failed));
+                }
+            } else {
+                storeOpenState = status;
+                showStoreOpenDialog();
+            }
+        }
+    }
+
+    /**
+     * With a quotation id the detail route opens. Otherwise the last overdue info decides between
+     * the re-decode dialog and the supplement page.
+     */
+    private void handleOpenDetail(QuotationDetailResult detail) {
+        hideLoading();
+        if (detail != null) {
+            if (!TextUtils.isEmpty(detail.getQuotationId())) {
+                o_2 params = new o_2();
+                params.p("quotationId", detail.getQuotationId());
+                params.p("fromScreen", "INQUIRY");
+                RouteNavigator.navigate("quote/quotationDetail", params.toString(), false);
+            } else {
+                InquiryStatus statusInfo = (InquiryStatus) quotationViewModel.getOverdueInfo().e();
+                if (statusInfo == null) {
+                    return;
+                }
+                if (hasRedecodeItems(statusInfo)) {
+                    openRedecodeDialog(isTerminalStatus(statusInfo.getStatus()), statusInfo);
+                } else {
+                    InquirySupplementTracker.INSTANCE.openSupplement(getInquiryId());
+                }
+            }
+        }
+    }
+
+    /**
+     * Receives the overdue info that follows each checkOverdue call. Its scene is the code that
+     * was passed in, such as 4096 from the bottom bar, 4114 from append or 4353 from the correct
+     * button.
+     */
+    private void handleQualityResult(InquiryStatus supplementInfo) {
+        hideLoading();
+        int scene = supplementInfo.getScene();
+        // Scene 4352 is dropped after hiding loading, with no dialog and no title bar change.
+        if (scene == 4352) {
+            return;
+        }
+        // Terminal statuses, and scenes 4096/4097 with RE_DECODE items, open the re-decode dialog
+        // instead of continuing. The copy button is deselected meanwhile.
+        if (hasRedecodeItems(supplementInfo)) {
+            titleBar.setTvSubRightBtnSelected(false);
+            openRedecodeDialog(isTerminalStatus(supplementInfo.getStatus()), supplementInfo);
+        } else {
+            titleBar.setTvSubRightBtnSelected(true);
+            if (scene != 4096) {
+                if (scene != 4097) {
+                    if (scene == 4114) {
+                        // appendPending makes the next handleAppendable result call
+                        // appendSupplier, instead of only updating the button.
+                        appendPending = true;
+                        quotationViewModel.checkAppendable(inquiryId);
+                        String type = currentTab == RefreshMode.TAB_REPLACEMENT ? "replacement"
+                                : currentTab == RefreshMode.TAB_SUPPLIER ? "store" : "hourlyReach";
+                        SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_APPEND_CLICK", type, inquiryId, null);
+                    }
+                } else {
+                    quotationViewModel.queryCertification();
+                }
+            } else {
+                showLoading();
+                InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+                // When basic info is missing this path sends needInvoice as true. The dialog
+                // confirm path in openRedecodeDialog sends false.
+                boolean needInvoice = basicInfo != null ? basicInfo.isNeedInvoice() : true;
+                quotationViewModel.submitOrder(100, needInvoice);
+            }
+        }
+    }
+
+    /**
+     * inquiryTitleText, set in onTypeClick, chooses the flow. Any other value is ignored once
+     * loading is hidden.
+     */
+    private void handleTimesBean(CECInquiryTimesBean bean) {
+        hideLoading();
+        if (bean == null) {
+            return;
+        }
+        if ("Inquiry".equals(inquiryTitleText)) {
+            if (bean.getRemainInquiryOrderTimes() > 0) {
+                processQuotationRequest();
+            } else {
+                InquiryDialogs.showInquiryTimesUsedUp(getSupportFragmentManager(), bean.getAuthenticationStatus());
+            }
+        } else if ("Order".equals(inquiryTitleText)) {
+            if (bean.getRemainInquiryOrderTimes() > 0) {
+                sendOrderRequest();
+            } else {
+                InquiryDialogs.showOrderTimesUsedUp(getSupportFragmentManager(), bean.getAuthenticationStatus());
+            }
+        }
+    }
+
+    /**
+     * Keeps non-null RE_DECODE items in their original order, and returns an empty list when none
+     * match.
+     */
+    public static List<InquiryStatus.Group.Item> filterRedecodeItems(List<InquiryStatus.Group.Item> allItems) {
+        List<InquiryStatus.Group.Item> items = new ArrayList<>();
+        for (int index = 0; index < allItems.size(); index++) {
+            InquiryStatus.Group.Item item = allItems.get(index);
+            if (item != null && "RE_DECODE".equals(item.getType())) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    /**
+     * On success the filter is marked only while visible, and the list is told through an
+     * "updateSupplementList" event. Codes 870 to 873 trigger a full refresh. Other failures are
+     * ignored.
+     */
+    private void handleSupplementUpdate(SupplementResult result) {
+        if (result.getState().isSuccess()) {
+            ToastUtils.show(getString(R.string.supplement_success));
+            if (getSupplierFilterView() != null && getSupplierFilterView().getVisibility() == View.VISIBLE) {
+                getSupplierFilterView().markWholeDistributed(result.getStoreId());
+            }
+            if (detailViewModel != null) {
+                detailViewModel.markStoreSupplemented(result.getStoreId());
+            }
+            Map<String, Object> map = new HashMap<>();
+            map.put("position", result.getPosition());
+            map.put("storeId", result.getStoreId());
+            ObjectCacheUtil.post(new TaggedMap("updateSupplementList", map));
+        } else if (result.getState().getCode() == 870 || result.getState().getCode() == 871
+                || result.getState().getCode() == 872 || result.getState().getCode() == 873) {
+            onRefreshRequested();
+        }
+    }
+
+    /**
+     * Runs 1000 ms after the tab becomes visible again. The customer container returns only on the
+     * replacement tab.
+     */
+    private void restoreFilterViews() {
+        if (currentFragment instanceof CECReplacementQuotationFragment
+                && ((CECReplacementQuotationFragment) currentFragment).isFilterVisible()) {
+            customerLayout.setVisibility(View.VISIBLE);
+            if (currentTab == RefreshMode.TAB_REPLACEMENT) {
+                customerContainer.setVisibility(View.VISIBLE);
+            }
+            updateBottomMargins(true);
+        }
+    }
+
+    private void showRecentQuotation(CECQuotationRecentBean bean) {
+        if (bean == null) {
+            return;
+        }
+        // The popup opens only when at least one of quote count or parts count is positive.
+        if (bean.getQuoteCount() <= 0 && bean.getPartsCount() <= 0) {
+            return;
+        }
+        // A single popup is reused: updated while showing, shown otherwise.
+        if (recentQuotationPopup == null) {
+            recentQuotationPopup = new RecentQuotePopup(this);
+        }
+        recentQuotationPopup.setData(bean);
+        if (recentQuotationPopup.isShowing()) {
+            recentQuotationPopup.update();
+        } else {
+            recentQuotationPopup.show();
+        }
+    }
+
+    private void onReportOrderConfirm(String storeId, String childIndex, String type, DialogInterface dialog, int which) {
+        quotationViewModel.reportOrder(storeId, inquiryId, childIndex);
+        if (type.equals("INQUIRY_REPORT_ORDER_LIST")) {
+            SensorsInquiryTracker.INSTANCE.trackReportOrder("list");
+        } else {
+            // Any type other than the list origin is reported by current tab.
+            SensorsInquiryTracker.INSTANCE.trackReportOrder(currentTab == RefreshMode.TAB_REPLACEMENT ? "partsFilter" : "supplierFilter");
+        }
+        dialog.dismiss();
+    }
+
+    private void handleSupplierResult(SupplierResult data) {
+        refreshSelectedCount();
+        // The supplier total is overwritten with the inquiry total before binding. setGuard(false)
+        // comes first.
+        if (data != null && detailViewModel.getInquiryInfo().e() != null) {
+            // 设置总商家数
+            data.setTotalCount(((InquiryBasicInfo) detailViewModel.getInquiryInfo().e()).getTotalCount());
+            if (getSupplierFilterView() != null) {
+                getSupplierFilterView().setGuard(false);
+                getSupplierFilterView().bindData(data, currentTab);
+            }
+        }
+    }
+
+    private void handleStorePhone(StorePhoneBean data) {
+        if (data != null) {
+            String phone = data.getPhone();
+            if (StringUtils3.isBlank(phone)) {
+                ToastUtils.show(getString(R.string.no_phone_number));
+            } else {
+                PhoneUtils.call(this, phone);
+            }
+        }
+    }
+
+    private void showPageError(String description) {
+        // Fragment loading is hidden even for a blank description, which otherwise leaves the page
+        // unchanged.
+        if (currentFragment instanceof CECReplacementQuotationFragment) {
+            ((CECReplacementQuotationFragment) currentFragment).hideLoading();
+        }
+        if (StringUtils3.isBlank(description)) {
+            return;
+        }
+        if (refreshLayout.getVisibility() == View.VISIBLE) {
+            refreshLayout.setVisibility(View.INVISIBLE);
+        }
+        if (customerLayout.getVisibility() == View.VISIBLE) {
+            customerLayout.setVisibility(View.INVISIBLE);
+        }
+        // The list and customer views are hidden and an error page with a back button is shown in
+        // page_root.
+        findViewById(R.id.empty_page_container).setVisibility(View.VISIBLE);
+        View rootView = findViewById(R.id.page_root);
+        if (rootView != null && rootView.getContext() != null) {
+            new PageStateController.PageStateBuilder(rootView)
+                    .setLayout(R.layout.layout_page_error)
+                    .setDescription(description)
+                    .setTextColor(getResources().getColor(R.color.text_gray))
+                    .setButton(getString(R.string.back), this::onBackPressed)
+                    .build()
+                    .show();
+        }
+    }
+
+    /**
+     * Any target-store emission moves the pager to index 1 and marks the replacement fragment as
+     * supplier type. The value itself is used elsewhere.
+     */
+    private void applyPendingTab(String data) {
+        viewPager.setCurrentItem(1);
+        if (replacementFragment != null) {
+            replacementFragment.setTabType(RefreshMode.TAB_SUPPLIER);
+        }
+    }
+
+    private void applyPendingStoreId() {
+        if (!TextUtils.isEmpty(pendingStoreId)) {
+            // A new String equal to pendingStoreId is posted. The field is then cleared, so later
+            // list loads do not re-target the store.
+            String targetStoreId = String.copyValueOf(pendingStoreId.toCharArray());
+            detailViewModel.getTargetStore().n(targetStoreId);
+            pendingStoreId = null;
+        }
+    }
+
+    private void onQuotationListLoaded(ArrayList list) {
+        hideLoading();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
+        }
+        // Waits 100 ms and only runs on a non-empty list, so the target store is applied after the
+        // list is shown.
+        if (list != null && !list.isEmpty() && !TextUtils.isEmpty(pendingStoreId)) {
+            uiHandler.postDelayed(() -> applyPendingStoreId(), 100L);
+        }
+    }
+
+    private void onRefreshVisibility(Boolean data) {
+        if (data) {
+            applyTabLoaded();
+            titleBar.setVisibility(View.VISIBLE);
+            viewPager.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void showInquiryReady(SupplyReadinessResponse data) {
+        if (data != null) {
+            if (UserSession.getUserInfo() != null) {
+                // The shown flag is stored per login id before the dialog appears. A guest without
+                // user info stores nothing.
+                String key = UserSession.getUserInfo().getUserLoginId() + "INQUIRY_READY_SHOW";
+                PrefsHelper.INSTANCE.putBoolean("ec_inquiry_data", key, true);
+            }
+            CECInquiryReadyDialog.Companion.newInstance(data).show(getSupportFragmentManager(), CECInquiryReadyDialog.class.getSimpleName());
+        }
+    }
+
+    private void applyInquiryInfo(InquiryBasicInfo data) {
+        if (data != null) {
+            couponView.setInquiryInfo(data);
+            // A closed inquiry reroutes and finishes. No other field is updated.
+            if (!TextUtils.isEmpty(data.getStatus()) && data.getStatus().equals("IS_CLOSED")) {
+                InquiryNavigator.toClosedInquiry(inquiryId, data.getSourceType(), false);
+                finish();
+                return;
+            }
+            inquiryInfo = data;
+            inquiryConfig = data.getFeedbackCondition();
+            updateTitleBarInfo(data);
+            updateTitleBar(data);
+            updateCheckoutStateFromSelection();
+            if (StringUtils3.isNotBlank(data.getModelId())) {
+                resultViewModel.setModelId(data.getModelId());
+            }
+            // The customer container sits 48 dp up with the supplement bar and 12 dp without it.
+            // updateListMargins reuses these bases.
+            if (data.isShowSupplement()) {
+                supplementView.setText(data.getSupplementText());
+                supplementView.setInquiryId(data.getInquiryId());
+                supplementView.setVisibility(View.VISIBLE);
+                supplementVisible = true;
+                ((RelativeLayout.LayoutParams) customerContainer.getLayoutParams()).bottomMargin =
+                        (int) DensityUtil.dp2px(this, 48.0F);
+            } else {
+                supplementView.setVisibility(View.GONE);
+                supplementVisible = false;
+                ((RelativeLayout.LayoutParams) customerContainer.getLayoutParams()).bottomMargin =
+                        (int) DensityUtil.dp2px(this, 12.0F);
+            }
+            customerContainer.requestLayout();
+        }
+    }
+
+    /**
+     * 定位到指定的报价商品位置
+     */
+    private void scrollToPosition(ArrayList data) {
+        // Only the replacement list scrolls. An id not found gives a negative index, which the
+        // bounds check stops.
+        if (!TextUtils.isEmpty(pendingProductId)) {
+            int position = QuoteItemGrouper.INSTANCE.indexOfProduct(data, pendingProductId);
+            if (position >= 0 && position < data.size()) {
+                if (replacementFragment != null && replacementFragment.getRecyclerView() != null) {
+                    replacementFragment.getRecyclerView().smoothScrollToPosition(position);
+                }
+            }
+        }
+    }
+
+    /**
+     * closedStatus works as a small state machine: 1 means feedback is closed, 2 means nothing is
+     * quoted yet, 0 means feedback is possible. This method never resets 1. A closed, expired or
+     * feedback-disabled inquiry, or a missing or disabled config, forces 1.
+     */
+    private void handleQuotationResults(ArrayList data) {
+        hideLoading();
+        if (data == null) {
+            return;
+        }
+        if (inquiryInfo != null) {
+            if ("IS_CLOSED".equals(inquiryInfo.getStatus()) || "EXPIRED".equals(inquiryInfo.getStatus())) {
+                closedStatus = 1;
+            }
+            // Example: an open inquiry with 0 quotes moves to 2. A later load with 3 quotes moves
+            // 2 back to 0. An inquiry that is already 1 stays 1 whatever the count.
+            if (closedStatus != 1 && inquiryInfo.getQuotedCount() == 0) {
+                closedStatus = 2;
+            } else if (closedStatus == 2 && inquiryInfo.getQuotedCount() > 0) {
+                closedStatus = 0;
+            }
+            if (inquiryInfo.isFeedbackDisabled()) {
+                closedStatus = 1;
+            }
+        }
+        // Without an enabled FeedbackCondition the leave dialog and stay timing are switched off,
+        // because both need closedStatus 0.
+        if (inquiryConfig == null || !inquiryConfig.isEnabled()) {
+            closedStatus = 1;
+        }
+        InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+        // VIN info is requested only for VINs longer than 10 characters.
+        if (info != null && !TextUtils.isEmpty(info.getVin()) && info.getVin() != null && info.getVin().length() > 10) {
+            quotationViewModel.queryVinInfo();
+        }
+        if (info != null) {
+            favourDetailView.setTotalSkuCount(info.getTotalCount());
+        }
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
+        }
+        // Scrolling waits 200 ms so the list has the new data before scrolling.
+        uiHandler.postDelayed(() -> scrollToPosition(data), 200L);
+    }
+
+    private void onComparePriceLoaded(ComparePricePilot data) {
+        if (data != null && Boolean.TRUE.equals(data.getIsPilot())) {
+            if (titleBar != null) {
+                titleBar.setComparePricePilot(true);
+                titleBar.showComparePriceGuide();
+            }
+        }
+    }
+
+    /**
+     * pendingAction is set before the call so the invoice response takes the order branch.
+     */
+    public final void sendOrderRequest() {
+        pendingAction = 4097;
+        List<String> list = detailViewModel.getSelectedProductIds();
+        showLoading();
+        quotationViewModel.checkOverdue(getInquiryId(), list, 4097);
+    }
+
+    public final void processQuotationRequest() {
+        // Modify-VIN and pilot inquiries do nothing here, and pendingAction stays unchanged.
+        if (!isModifyVin() && !isPilotInquiry()) {
+            pendingAction = 4112;
+            // A VIN shorter than 10 characters shows the not-supported dialog instead of
+            // submitting.
+            if (hasValidVin()) {
+                submitQuotationNeeds();
+            } else {
+                CECNotSupportVinDialog.newInstance(1).show(getSupportFragmentManager(), "vinNotSupport");
+            }
+        }
+    }
+
+    public final void checkQuoted() {
+        quotationViewModel.checkAppendable(inquiryId);
+        loadQuotation();
+    }
+
+    public final void loadQuotation() {
+        if (detailViewModel != null && quotationViewModel != null) {
+            showLoading();
+            detailViewModel.loadQuotation(inquiryId);
+        }
+    }
+
+    @Override
+    public void onNeutralClick() {
+        showLoading();
+        quotationViewModel.loadAppendFlags(inquiryId);
+    }
+
+    public final void initViews() {
+        refreshLayout = findViewById(R.id.id_refresh);
+        viewPager = findViewById(R.id.id_view_pager2);
+        titleBar = findViewById(R.id.id_title_bar);
+        boughtView = findViewById(R.id.id_bought_view);
+        customerContainer = findViewById(R.id.id_container_view);
+        favourDetailView = findViewById(R.id.detail_view);
+        couponView = findViewById(R.id.inquiry_coupon_view);
+        bottomPanel = findViewById(R.id.bottom_panel);
+        bottomBar = findViewById(R.id.layout_bottom);
+        bottomBar.setQuotationBottomTypeClick(this);
+        drawerContainer = findViewById(R.id.drawer_container);
+        supplementView = findViewById(R.id.id_supplement_view);
+        bottomContainer = findViewById(R.id.container_bottom);
+        customerLayout = findViewById(R.id.customer_layout);
+        placeholderView = findViewById(R.id.view_placeholder);
+        // initDrawer must run first, because hideFilterView needs supplierFilterView, which
+        // initDrawer looks up.
+        initDrawer();
+        hideFilterView();
+    }
+
+    /**
+     * Returns null on every tab but replacement. Callers treat null as no filter available.
+     */
+    public CECQuotationSupplierFilterView getSupplierFilterView() {
+        if (currentTab == RefreshMode.TAB_REPLACEMENT) {
+            return supplierFilterView;
+        }
+        return null;
+    }
+
+    public QuotationSource getSupplementManager() {
+        if (resultViewModel == null) {
+            observeResultViewModel();
+        }
+        return resultViewModel;
+    }
+
+    public final String getTitleText() {
+        InquiryBasicInfo entity = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+        // Distribution inquiries, and the case with no info loaded, get the distribution text.
+        // Others get the server message or the default.
+        if (entity != null && !"DISTRIBUTION_INQUIRY".equals(entity.getInquiryType())) {
+            return TextUtils.isEmpty(inquiryTitle) ? ResourceUtils.getString(R.string.inquiry_cannot_append) : inquiryTitle;
+        }
+        return ResourceUtils.getString(R.string.distribution_inquiry_cannot_append);
+    }
+
+    public final void handleAppendable(AppendResult flags) {
+        if (flags == null) {
+            return;
+        }
+        canInquire = flags.isSuccess();
+        inquiryTitle = flags.getMessage();
+        // The append button is selected only when the check succeeded and the VIN has at least 10
+        // characters.
+        boolean selected = flags.isSuccess() && hasValidVin();
+        titleBar.setRightBtnSelected(selected);
+        // appendPending is consumed by one result. On failure a toast explains why, with no retry.
+        if (appendPending) {
+            appendPending = false;
+            if (flags.isSuccess()) {
+                quotationViewModel.appendSupplier(inquiryId);
+                return;
+            }
+            ToastUtils.show(getTitleText());
+        }
+    }
+
+    public final void handleAppendSupplier(AppendResult jumpInfo) {
+        hideLoading();
+        if (jumpInfo == null) {
+            return;
+        }
+        if (!jumpInfo.isSuccess()) {
+            ToastUtils.show(getString(R.string.append_supplier_unavailable));
+            return;
+        }
+        InquiryBasicInfo entity = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+        if (entity == null) {
+            return;
+        }
+        QuotationNeeds quotationItems = (QuotationNeeds) detailViewModel.getQuotationNeeds().e();
+        // With no needs loaded, an empty name string is sent.
+        String needNames = quotationItems == null ? "" : InquiryPayloadBuilder.INSTANCE.buildNeedNames(quotationItems.getNeeds());
+        InquiryNavigator.toAppendSupplier(InquiryPayloadBuilder.INSTANCE.buildInquiryInfo(entity), entity.getModelId(),
+                inquiryId, needNames, TimeUtils.format(entity.getCreatedTime(), null), entity.getStatus(),
+                entity.getCarInfo(), entity.getVin());
+        SensorsInquiryTracker.INSTANCE.trackAppendSupplier("InquiryResultAppendSupplier", entity.getBrandName(),
+                entity.getSeriesName(), entity.getCarModelName(), entity.getCarYear(), entity.getQualityType(), inquiryId);
+    }
+
+    /**
+     * fragments must already be built and index must be in range. currentTab is derived from the
+     * fragment type before any tab-specific views change.
+     */
+    public final void selectTab(int index) {
+        if (fragments.isEmpty()) {
+            return;
+        }
+        customerLayout.setVisibility(View.VISIBLE);
+        updateBottomMargins(true);
+        CECBaseFragment fragment = fragments.get(index);
+        if (fragment instanceof CECReplacementQuotationFragment) {
+            currentTab = RefreshMode.TAB_REPLACEMENT;
+        } else if (fragment instanceof CECSupplierQuotationV3Fragment) {
+            currentTab = RefreshMode.TAB_SUPPLIER;
+        }
+        // Tab types other than hourly reach, complete recommendation and hour deliver get the grey
+        // top background.
+        if (currentTab != RefreshMode.TAB_HOURLY_REACH && currentTab != RefreshMode.TAB_COMPLETE_RECOMMENDATION
+                && currentTab != RefreshMode.TAB_HOUR_DELIVER) {
+            placeholderView.setBackgroundResource(R.drawable.shape_bg_inquiry_f5f5f5_top_8);
+        } else {
+            placeholderView.setBackgroundResource(R.drawable.shape_bg_inquiry_white_top_f5_radius_8);
+        }
+        if (replacementFragment != null) {
+            replacementFragment.setTabType(currentTab);
+        }
+        // Popup history is keyed by inquiryId concatenated with the user id.
+        String key = inquiryId + UserSession.getUserId();
+        currentFragment = (QuotationPage) fragments.get(index);
+        if (currentTab == RefreshMode.TAB_REPLACEMENT) {
+            detailViewModel.setQuotationType("Replacement");
+            customerContainer.setVisibility(View.VISIBLE);
+            boughtView.setVisibility(View.VISIBLE);
+            SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_QUOTE_CLICK", "replacement", inquiryId, null);
+        } else if (currentTab == RefreshMode.TAB_SUPPLIER) {
+            detailViewModel.setQuotationType("STORE");
+            // Scroll views are rebound on every selection of the supplier tab, not only when the
+            // fragments are built.
+            InquiryPopupManager.INSTANCE.recordStoreTab(key);
+            ((CECSupplierQuotationV3Fragment) currentFragment).bindScrollViews(viewPager, refreshLayout);
+            customerContainer.setVisibility(View.GONE);
+            boughtView.setVisibility(View.GONE);
+            customerLayout.setVisibility(View.VISIBLE);
+            updateBottomMargins(true);
+            // Store info is tracked once per activity, gated by firstStoreInfoLoad.
+            trackStoreInfo();
+            if (UserSession.getUserInfo() != null) {
+                String loginId = UserSession.getUserInfo().getUserLoginId();
+                SensorsInquiryTracker.INSTANCE.trackStoreTabClick(loginId, inquiryId);
+            }
+        } else if (currentTab != RefreshMode.TAB_HOURLY_REACH && currentTab != RefreshMode.TAB_COMPLETE_RECOMMENDATION) {
+            if (currentTab == RefreshMode.TAB_HOUR_DELIVER) {
+                InquiryPopupManager.INSTANCE.recordHourlyTab(key);
+                customerContainer.setVisibility(View.GONE);
+                SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_HOUR_DELIVER_CLICK", "hourDeliver", inquiryId, null);
+            }
+        } else {
+            InquiryPopupManager.INSTANCE.recordHourlyTab(key);
+            customerContainer.setVisibility(View.GONE);
+            SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_HOURLY_REACH_CLICK", "hourlyReach", inquiryId, null);
+        }
+        if (currentFragment.getCustomerListView() != null) {
+            customerContainer.bindRecyclerView(currentFragment.getCustomerListView());
+        }
+    }
+
+    public final void applyInvoiceSelection(boolean isSelected) {
+        quotationViewModel.setOpenInvoice(isSelected);
+        refreshSelectedCount();
+    }
+
+    /**
+     * Open status 1 navigates to pickup only the first time, tracked by the "one_open_status"
+     * pref, and after that opens store status. Statuses 2 and 3 always navigate, and any other
+     * status opens store status.
+     */
+    public final void showStoreOpenDialog() {
+        StoreOpenInfo openInfo = storeOpenState;
+        if (openInfo == null) {
+            return;
+        }
+        if (openInfo.getOpenStatus() == 1) {
+            PrefsHelper prefs = PrefsHelper.INSTANCE;
+            // The pref defaults to true, so a fresh install takes the navigation branch once, then
+            // the flag is written false.
+            if (prefs.getBoolean("ec_inquiry_data", "one_open_status", true)) {
+                o_2 params = new o_2();
+                params.o("storeOpenStatus", storeOpenState.getOpenStatus());
+                params.o("type", 4);
+                params.p("inquiryId", getInquiryId());
+                RouteNavigator.navigate("order/intelligentPickup", params.toString(), false);
+                prefs.putBoolean("ec_inquiry_data", "one_open_status", false);
+            } else {
+                InquirySupplementTracker.INSTANCE.openStoreStatus(getInquiryId());
+            }
+        } else if (storeOpenState.getOpenStatus() != 2 && storeOpenState.getOpenStatus() != 3) {
+            InquirySupplementTracker.INSTANCE.openStoreStatus(getInquiryId());
+        } else {
+            o_2 params = new o_2();
+            params.o("storeOpenStatus", storeOpenState.getOpenStatus());
+            params.o("type", 4);
+            params.p("inquiryId", getInquiryId());
+            RouteNavigator.navigate("order/intelligentPickup", params.toString(), false);
+        }
+    }
+
+    public final void handleAppendQuality(AppendFlags appendable) {
+        hideLoading();
+        if (appendable == null) {
+            return;
+        }
+        if (appendable.canAppendQuality()) {
+            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            if (info != null) {
+                InquiryNavigator.toAppendQuality(inquiryId, InquiryPayloadBuilder.INSTANCE.buildInquiryInfo(info));
+                SensorsInquiryTracker.INSTANCE.trackAppendQuality("InquiryResultAppendQuality", info.getBrandName(),
+                        info.getSeriesName(), info.getCarModelName(), info.getCarYear(), info.getQualityType(), Boolean.TRUE, inquiryId);
+            }
+            return;
+        }
+        ToastUtils.show(ResourceUtils.getString(R.string.append_quality_unavailable));
+    }
+
+    /**
+     * The first unsupported item routes to partial append, serializing the whole list. If every
+     * item is supported a toast shows. A null or empty list only hides loading.
+     */
+    public final void handleQualityItems(List<QualityItem> needInfos) {
+        hideLoading();
+        if (needInfos != null && !needInfos.isEmpty()) {
+            for (QualityItem info : needInfos) {
+                if (!info.isSupported()) {
+                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+                    if (basicInfo != null) {
+                        InquiryNavigator.toAppendPartialQuality(inquiryId, InquiryPayloadBuilder.INSTANCE.buildInquiryInfo(basicInfo),
+                                new f_2().z(needInfos));
+                        SensorsInquiryTracker.INSTANCE.trackAppendQuality("InquiryResultAppendQuality", basicInfo.getBrandName(),
+                                basicInfo.getSeriesName(), basicInfo.getCarModelName(), basicInfo.getCarYear(),
+                                basicInfo.getQualityType(), Boolean.FALSE, inquiryId);
+                    }
+                    return;
+                }
+            }
+            ToastUtils.show(ResourceUtils.getString(R.string.append_quality_unavailable));
+        }
+    }
+
+    public final void hideFilterView() {
+        if (supplierFilterView == null) {
+            return;
+        }
+        supplierFilterView.setVisibility(View.GONE);
+    }
+
+    public void dismissRecentPopup() {
+        if (recentQuotationPopup == null) {
+            return;
+        }
+        if (recentQuotationPopup.isShowing() && !isFinishing()) {
+            recentQuotationPopup.dismiss();
+        }
+    }
+
+    public final void scrollToSelectedGroup(CECQuoteItemV3Bean quoteItem) {
+        CECBaseFragment itemFragment = fragments.get(getCurrentTabIndex());
+        if (itemFragment instanceof CECReplacementQuotationFragment) {
+            RecyclerView view = ((CECReplacementQuotationFragment) itemFragment).getRecyclerView();
+            if (view instanceof CECQuotationV3RecyclerView) {
+                ((CECQuotationV3RecyclerView) view).scrollToGroup(quoteItem.getGroupIndex());
+            }
+        } else if (itemFragment instanceof CECSupplierQuotationV3Fragment) {
+            CECSupplierQuotationV3Fragment supplierFragment = (CECSupplierQuotationV3Fragment) itemFragment;
+            String storeId = quoteItem.getStoreId();
+            String decodeResultId = null;
+            if (quoteItem.getDecodeResult() != null) {
+                decodeResultId = quoteItem.getDecodeResult().getDecodeResultId();
+            }
+            if (storeId != null && decodeResultId != null) {
+                supplierFragment.scrollToStore(storeId, decodeResultId);
+            }
+        }
+    }
+
+    public final void initDrawer() {
+        supplierFilterView = findViewById(R.id.customer_supplier_filter_view);
+        DrawerLayout layout = findViewById(R.id.drawer_layout);
+        drawerLayout = layout;
+        // Passes -1 on M and later, and the status_bar_color resource below M.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            StatusBarUtil.setColorForDrawerLayout(this, layout, -1);
+        } else {
+            StatusBarUtil.setColorForDrawerLayout(this, layout, getResources().getColor(R.color.status_bar_color));
+        }
+        // Locked closed, so a swipe cannot open the drawer. Only openDrawer in openSupplierFilter
+        // does.
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+    }
+
+    public final void removeSelectedSku(CECQuoteItemV3Bean bean) {
+        ArrayList<CECQuoteItemV3Bean> quoteItems = new ArrayList<>();
+        quoteItems.add(bean);
+        detailViewModel.removeSelectedSkus(quoteItems, true);
+    }
+
+    /**
+     * Needs replacementFragment from initFragments. The pager jumps without animation to its
+     * current index, and the title bar follows that index.
+     */
+    public final void applyTabLoaded() {
+        if (pagerAdapter == null) {
+            return;
+        }
+        // The adapter limit is set to 2 before notifyDataSetChanged, so the change applies on the
+        // refresh.
+        pagerAdapter.setLimit(2);
+        pagerAdapter.notifyDataSetChanged();
+        int currentTabIndex = getCurrentTabIndex();
+        if (currentTab == RefreshMode.TAB_REPLACEMENT) {
+            InquiryPopupManager.INSTANCE.setReplacementTab(true);
+        }
+        titleBar.setIsLoadComplete(true);
+        titleBar.selectTab(currentTabIndex);
+        viewPager.setCurrentItem(currentTabIndex, false);
+        replacementFragment.setTabType(currentTab);
+    }
+
+    public void refreshSelectedCount() {
+        ArrayList<CECQuoteItemV3Bean> selectedMaterials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().e();
+        if (selectedMaterials != null && !selectedMaterials.isEmpty()) {
+            updateCheckoutState(selectedMaterials.size());
+        } else {
+            // 一个都没选中时设置为0
+            updateCheckoutState(0);
+        }
+        updateListMargins(selectedMaterials);
+        if (StringUtils3.isNotEmpty(selectedMaterials)) {
+            if (currentTab == RefreshMode.TAB_SUPPLIER) {
+                if (detailViewModel != null) {
+                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+                    if (basicInfo != null) {
+                        favourDetailView.setData(basicInfo.getInquiryId(), basicInfo.isNeedInvoice(), selectedMaterials);
+                    }
+                }
+            } else {
+                if (detailViewModel != null) {
+                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+                    if (basicInfo != null) {
+                        favourDetailView.setData(basicInfo.getInquiryId(), basicInfo.isNeedInvoice(), selectedMaterials);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void observeDetailViewModel() {
+        detailViewModel.getInquiryInfo().h(this, data -> applyInquiryInfo(data));
+        detailViewModel.getQuotationResults().h(this, data -> handleQuotationResults(data));
+        detailViewModel.getSupplierResult().h(this, data -> handleSupplierResult(data));
+        detailViewModel.getStorePhone().h(this, data -> handleStorePhone(data));
+        detailViewModel.getPageError().h(this, data -> showPageError(data));
+        detailViewModel.getTargetStore().h(this, data -> applyPendingTab(data));
+        detailViewModel.getSupplierList().h(this, list -> onQuotationListLoaded(list));
+        detailViewModel.getLoadComplete().h(this, data -> onRefreshVisibility(data));
+        detailViewModel.getPlatformCoupon().h(this, data -> onPlatformCouponLoaded(data));
+        detailViewModel.getInquiryReady().h(this, data -> showInquiryReady(data));
+        detailViewModel.getTabConfig().h(this, data -> initFragments(data));
+    }
+
+    public void openSupplierFilter() {
+        if (getSupplierFilterView() != null && drawerLayout != null) {
+            getSupplierFilterView().setVisibility(View.VISIBLE);
+            drawerLayout.openDrawer(drawerContainer);
+            SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_SUPPLIER_FILTER_CLICK", "replacement", inquiryId, null);
+        }
+    }
+
+    @Override
+    public void onNeedName(int index, String needName) {
+        if (currentFragment instanceof CECReplacementQuotationFragment) {
+            ((CECReplacementQuotationFragment) currentFragment).updateNeedName(index, needName);
+        } else {
+            Fragment tempFragment = getSupportFragmentManager().findFragmentByTag(CECReplacementQuotationFragment.class.getCanonicalName());
+            if (tempFragment instanceof CECReplacementQuotationFragment) {
+                ((CECReplacementQuotationFragment) tempFragment).updateNeedName(index, needName);
+            }
+        }
+    }
+
+    /**
+     * Only the first tab config builds the pager, and later emissions are ignored. Fragment order
+     * sets pager index: 0 is the part tab, 1 the supplier tab.
+     */
+    public final synchronized void initFragments(TabConfig keys) {
+        if (pagerAdapter != null) {
+            return;
+        }
+        ArrayList<String> fragmentTabTitles = new ArrayList<>();
+        fragments.clear();
+        String modelKey;
+        if (keys != null && keys.getModelKey() != null) {
+            modelKey = keys.getModelKey();
+        } else {
+            // A missing config or model key is passed to both fragments as an empty string.
+            modelKey = "";
+        }
+        CECReplacementQuotationFragment fragment = replacementFragment =
+                CECReplacementQuotationFragment.newInstance(inquiryId, modelKey, fromScreen, true, false);
+        fragments.add(fragment);
+        CECSupplierQuotationV3Fragment supplierQuotationV3Fragment =
+                CECSupplierQuotationV3Fragment.Companion.newInstance(inquiryId, modelKey, fromScreen, false);
+        supplierQuotationV3Fragment.bindScrollViews(viewPager, refreshLayout);
+        fragments.add(supplierQuotationV3Fragment);
+        // Titles must stay in the same order as fragments. applyPendingTab relies on index 1 being
+        // the supplier tab.
+        fragmentTabTitles.add("按配件");
+        fragmentTabTitles.add("按商家");
+        // The recommendation tab position is 2, past the two tabs built here.
+        titleBar.setCompleteRecommendationTabPosition(2);
+        // The offscreen limit equals the fragment count, 2 here, so both pages stay alive while
+        // switching.
+        viewPager.setOffscreenPageLimit(fragments.size());
+        PageFragmentAdapter adapter = pagerAdapter = new PageFragmentAdapter(this, fragments);
+        viewPager.setAdapter(adapter);
+        titleBar.setupTabs(fragmentTabTitles, viewPager, refreshLayout);
+        replacementFragment.setOnVisibilityChangedListener(isVisible -> onTabVisibilityChanged(isVisible));
+        replacementFragment.setOnFilterSelectedListener(filterListener);
+    }
+
+    public final void openRedecodeDialog(boolean isAbate, InquiryStatus oldInfo) {
+        if (oldInfo == null) {
+            return;
+        }
+        CECInquiryOverdueDialog dialog = CECInquiryOverdueDialog.newInstance(false, isAbate, oldInfo);
+        // The dialog is shown under the simple name of CECNeedInvoiceTipsDialog as its tag.
+        dialog.show(getSupportFragmentManager(), CECNeedInvoiceTipsDialog.class.getSimpleName());
+        dialog.setListener(new CECInquiryOverdueDialog.OverdueActionListener() {
+            @Override
+            public void onConfirm(List<InquiryOverdueListener> infos, int scene) {
+                quotationViewModel.updateOverdueItems(infos);
+                // The dialog passes back its own scene. 4096 submits the order with needInvoice
+                // defaulting to false, and 4097 queries certification.
+                if (scene == 4096) {
+                    showLoading();
+                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+                    boolean needInvoice = basicInfo != null ? basicInfo.isNeedInvoice() : false;
+                    quotationViewModel.submitOrder(100, needInvoice);
+                } else if (scene == 4097) {
+                    quotationViewModel.queryCertification();
+                }
+                // Every outcome reloads results, recounts the selection and re-enables
+                // pull-to-refresh.
+                reloadQuotationResults();
+                refreshSelectedCount();
+                updateCheckoutStateFromSelection();
+                refreshLayout.setEnabled(true);
+            }
+
+            @Override
+            public void onRemove(List<InquiryOverdueListener> infos) {
+                quotationViewModel.updateOverdueItems(infos);
+                reloadQuotationResults();
+                refreshSelectedCount();
+                updateCheckoutStateFromSelection();
+                refreshLayout.setEnabled(true);
+            }
+
+            @Override
+            public void onReInquiry() {
+                if (detailViewModel != null) {
+                    detailViewModel.getInquiryInfo();
+                    if (detailViewModel.getInquiryInfo().e() != null) {
+                        InquiryNavigator.toReInquiry(getInquiryId(),
+                                ((InquiryBasicInfo) detailViewModel.getInquiryInfo().e()).getSourceType());
+                    }
+                }
+                reloadQuotationResults();
+                refreshSelectedCount();
+                updateCheckoutStateFromSelection();
+                refreshLayout.setEnabled(true);
+            }
+        });
+    }
+
+    public final void observeResultViewModel() {
+        resultViewModel.getComparePricePilot().h(this, data -> onComparePriceLoaded(data));
+        resultViewModel.getTotalSkuCount().h(this, count -> updateTotalSkuCount(count));
+    }
+
+    public void submitQuotationNeeds() {
+        if (detailViewModel != null && detailViewModel.getQuotationNeeds().e() != null) {
+            QuotationNeeds needs = (QuotationNeeds) detailViewModel.getQuotationNeeds().e();
+            quotationViewModel.submitQuotationNeeds(needs);
+        }
+    }
+
+    public final void initListener() {
+        refreshLayout.setOnRefreshListener(this::onRefreshRequested);
+        titleBar.setOperateBtnClickListener(new CECQuotationResultTitleBar.OperateListener() {
+            @Override
+            public void onCorrectClick() {
+                if (isModifyVin()) {
+                    titleBar.setTvSubRightBtnSelected(false);
+                    return;
+                }
+                // Correct does not show loading. The 4353 result only hides loading and may open
+                // the re-decode dialog.
+                quotationViewModel.checkOverdue(inquiryId, null, 4353);
+            }
+
+            @Override
+            public void onAppendClick() {
+                if (isModifyVin()) {
+                    titleBar.setRightBtnSelected(false);
+                    return;
+                }
+                // 先判断当前询价单是否能追加
+                AppendResult flags = (AppendResult) quotationViewModel.getAppendable().e();
+                // Flags not yet loaded (null) count as appendable.
+                if (flags != null && !flags.isSuccess()) {
+                    ToastUtils.show(getTitleText());
+                    titleBar.setRightBtnSelected(false);
+                    return;
+                }
+                titleBar.setRightBtnSelected(true);
+                if (hasValidVin()) {
+                    showLoading();
+                    quotationViewModel.checkOverdue(inquiryId, null, 4114);
+                } else {
+                    CECNotSupportVinDialog.newInstance(1).show(getSupportFragmentManager(), "vinNotSupport");
+                }
+            }
+
+            @Override
+            public void onTabSelected(int index) {
+                selectTab(index);
+            }
+        });
+        boughtView.setOnCheckedChangeListener((button, isChecked) -> onBoughtCheckedChanged(button, isChecked));
+        favourDetailView.getDetailAdapter().setOnItemClickListener(quoteItem -> onDetailItemClick(quoteItem));
+        favourDetailView.getDetailAdapter().setOnItemDeleteListener(quoteItem -> removeSelectedSku(quoteItem));
+        favourDetailView.setDetailViewCallBack(new CECFavourMoreDetailV3View.DetailViewCallBack() {
+        });
+        favourDetailView.getOrderBtn().setOnClickListener(view -> onOrderClick(view));
+    }
+
+    // 记录每个询价单的Tab选中索引
+    public final void saveTabIndex() {
+        // The map holds one tab index per inquiryId and is stored as JSON under
+        // "keyCurrentTabIndex". Inquiries opened from the new-inquiry entry point are never
+        // recorded.
+        if (!TextUtils.isEmpty(sourceType) && sourceType.equals("FROM_NEW_INQUIRY_POINT")) {
+            return;
+        }
+        CacheFacade cache = CacheFacade.INSTANCE;
+        String infoValue = cache.get("keyCurrentTabIndex");
+        int index = getCurrentTabIndex();
+        LinkedHashMap<String, Integer> filterMap;
+        // With no cached value the new map is written even if inquiryId is empty. The merge branch
+        // below skips an empty id.
+        if (TextUtils.isEmpty(infoValue)) {
+            filterMap = new LinkedHashMap<>();
+            filterMap.put(inquiryId, index);
+        } else {
+            filterMap = JsonMapCodec.INSTANCE.decode(infoValue);
+            if (!TextUtils.isEmpty(inquiryId)) {
+                if (filterMap.containsKey(inquiryId)) {
+                    filterMap.put(inquiryId, index);
+                } else {
+                    // 超过50条时移除最早的记录
+                    if (filterMap.size() > 50) {
+                        // Eviction runs only when the map already holds more than 50 entries, so
+                        // it tops out at 51. Re-saving an existing id keeps its LinkedHashMap
+                        // position, so the oldest first insertion is evicted, not the least
+                        // recently used.
+                        filterMap.remove(filterMap.keySet().iterator().next());
+                    }
+                    filterMap.put(inquiryId, index);
+                }
+            }
+        }
+        cache.put("keyCurrentTabIndex", JsonMapCodec.INSTANCE.encode(filterMap));
+    }
+
+    public final void initViewModel() {
+        quotationViewModel = new ViewModelProvider(this).get(QuotationViewModel.class);
+        authViewModel = new ViewModelProvider(this).get(CECInquiryAuthViewModel.class);
+        shareViewModel = new ViewModelProvider(this).get(InquiryShareViewModel.class);
+        detailViewModel = new ViewModelProvider(this).get(InquiryViewModel.class);
+        resultViewModel = new ViewModelProvider(this).get(QuotationResultViewModel.class);
+        observeViewModels();
+        observeDetailViewModel();
+        observeResultViewModel();
+        favourDetailView.setViewModel(detailViewModel);
+    }
+
+    /**
+     * Same as reloadQuotationResults except it marks needRefresh for the next drawer open.
+     */
+    public void onRefreshRequested() {
+        quotationViewModel.checkAppendable(inquiryId);
+        loadQuotation();
+        ExposureManager.Companion.getInstance().clearPage(getModuleName());
+        needRefresh = true;
+    }
+
+    /**
+     * Back is handled on key up with no repeat and consumed. The key down still goes to super.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_UP) {
+                onBackPressed();
+                return true;
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    /**
+     * Stay time only grows while feedback is configured, nothing is selected and closedStatus is
+     * 0; any other state resets it to 0. A gap of intervalSeconds or more is not counted. Example
+     * with a 5 s interval: touches at 0, 3000 and 12000 ms add 3000 ms, then skip the 9000 ms gap,
+     * so the total stays 3000 ms.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        // 累计用户在页面上的停留时长
+        if (inquiryConfig != null && selectedCount <= 0 && closedStatus == 0) {
+            // lastTouchTime starts at 0, so the first touch gives a span the size of the
+            // wall-clock time. That span fails the interval test and adds nothing. It only seeds
+            // lastTouchTime.
+            long nowTime = System.currentTimeMillis();
+            long span = nowTime - lastTouchTime;
+            if (span < inquiryConfig.getIntervalSeconds() * 1000.0) {
+                stayedMillis += span;
+            }
+            lastTouchTime = nowTime;
+        } else {
+            stayedMillis = 0L;
+        }
+        // Stay time is updated before the replacement fragment can swallow the event, so
+        // intercepted touches still count.
+        if (currentFragment instanceof CECReplacementQuotationFragment
+                && ((CECReplacementQuotationFragment) currentFragment).interceptTouchEvent(event)) {
+            return true;
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    /**
+     * The lookup uses getDeclaredMethods on the concrete FragmentManager class, so a method
+     * declared only in a superclass is not found. In that case nothing is invoked. Any reflection
+     * failure is logged and swallowed.
+     */
+    public void clearFragmentState() {
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        try {
+            // 反射调用 FragmentManager 的 noteStateNotSaved
+            Method[] declaredMethods = supportFragmentManager.getClass().getDeclaredMethods();
+            if (declaredMethods.length > 0) {
+                boolean found = false;
+                for (Method method : declaredMethods) {
+                    if (method != null && "noteStateNotSaved".equals(method.getName())) {
+                        found = true;
+                        break;
+                    }
+                }
+                if (found) {
+                    Method declaredMethod = supportFragmentManager.getClass().getDeclaredMethod("noteStateNotSaved");
+                    declaredMethod.setAccessible(true);
+                    declaredMethod.invoke(supportFragmentManager);
+                }
+            }
+        } catch (Exception e) {
+            Logger.error(e.getMessage());
+        }
+    }
+
+    public void reloadQuotationResults() {
+        quotationViewModel.checkAppendable(inquiryId);
+        loadQuotation();
+        ExposureManager.Companion.getInstance().clearPage(getModuleName());
+    }
+
+    public final boolean isPilotInquiry() {
+        InquiryBasicInfo info = detailViewModel != null ? (InquiryBasicInfo) detailViewModel.getInquiryInfo().e() : null;
+        return info != null && info.isPilot();
+    }
+
+    public final void observeViewModels() {
+        quotationViewModel.getAppendFlags().h(this, data -> onCompareStateChanged(data));
+        quotationViewModel.getQualityAppendable().h(this, data -> handleAppendQuality(data));
+        quotationViewModel.getQualityItems().h(this, data -> handleQualityItems(data));
+        quotationViewModel.getAppendable().h(this, data -> handleAppendable(data));
+        quotationViewModel.getAppendSupplierResult().h(this, data -> handleAppendSupplier(data));
+        quotationViewModel.getCertification().h(this, bean -> showCertificationDialog(bean));
+        quotationViewModel.getInvoice().h(this, invoiceResponse -> handleInvoiceResponse(invoiceResponse));
+        quotationViewModel.getUserInfo().h(this, userInfo -> onUserInfoLoaded(userInfo));
+        quotationViewModel.getSubmitResult().h(this, baseResponse -> handleLoadResult(baseResponse));
+        detailViewModel.getSelectedSkus().h(this, data -> handleSelectedSkus(data));
+        quotationViewModel.getSupplementMap().h(this, data -> handleMapUpdate(data));
+        shareViewModel.getStoreOpenInfo().h(this, data -> handleStoreStatus(data));
+        shareViewModel.getQuotationDetail().h(this, data -> handleOpenDetail(data));
+        quotationViewModel.getOverdueInfo().h(this, supplementInfo -> handleQualityResult(supplementInfo));
+        // 单次询价单信息
+        authViewModel.getInquiryTimes().h(this, bean -> handleTimesBean(bean));
+        observeSupplementState();
+        quotationViewModel.getInvoiceToggle().h(this, isChecked -> handleInvoiceToggle((boolean) isChecked));
+    }
+
+    public final boolean isTerminalStatus(String status) {
+        return "ABATE".equals(status) || "RETURNED".equals(status) || "IS_CLOSED".equals(status);
+    }
+
+    public final void updateCheckoutStateFromSelection() {
+        ArrayList<CECQuoteItemV3Bean> selectedMaterials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().e();
+        updateCheckoutState(selectedMaterials != null ? selectedMaterials.size() : 0);
+    }
+
+    @Override
+    public void onAddPartsClick() {
+        if (inquiryInfo != null) {
+            SensorsInquiryTracker.INSTANCE.trackClick("INQUIRY_RESULT_ADD_PARTS", inquiryId, null);
+            quotationViewModel.addParts(inquiryInfo);
+        }
+    }
+
+    public final boolean isAbate() {
+        boolean abate = false;
+        if (detailViewModel != null) {
+            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            if (info != null && !TextUtils.isEmpty(info.getStatus()) && info.getStatus().equals("ABATE")) {
+                abate = true;
+            }
+        }
+        return abate;
+    }
+
+    public final void updateCheckoutState(int count) {
+        if (detailViewModel != null) {
+            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            bottomBar.updateState(info, count > 0);
+        }
+    }
+
+    /**
+     * A terminal status returns true before the scene is checked. Otherwise only scenes 4096 and
+     * 4097 are inspected, and every other scene returns false even if RE_DECODE items exist.
+     */
+    public final boolean hasRedecodeItems(InquiryStatus statusInfo) {
+        boolean valid = false;
+        if (statusInfo == null) {
+            return false;
+        }
+        if (isTerminalStatus(statusInfo.getStatus())) {
+            return true;
+        }
+        int scene = statusInfo.getScene();
+        if (scene == 4097 || scene == 4096) {
+            if (detailViewModel != null) {
+                // The overdue tracking event fires for every 4096/4097 check, whether or not a
+                // RE_DECODE item is found.
+                SensorsInquiryTracker.INSTANCE.trackOverdue(detailViewModel.getDataHolder().buildOverdueProperties(scene));
+            }
+            List<InquiryStatus.Group> groups = statusInfo.getGroups();
+            if (StringUtils3.isNotEmpty(groups)) {
+                for (InquiryStatus.Group group : groups) {
+                    if (group == null) {
+                        continue;
+                    }
+                    List<InquiryStatus.Group.Item> serverItems = group.getItems();
+                    if (StringUtils3.isNotEmpty(serverItems)) {
+                        for (InquiryStatus.Group.Item serverItem : serverItems) {
+                            if (serverItem == null || !"RE_DECODE".equals(serverItem.getType())) {
+                                continue;
+                            }
+                            valid = true;
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        return valid;
+    }
+
+    public final void updateTitleBar(InquiryBasicInfo info) {
+        if (titleBar != null) {
+            titleBar.bindInquiryInfo(info, inquiryId);
+        }
+    }
+
+    // 报价率是否超过阈值
+    public final boolean hasOverLimit() {
+        if (detailViewModel != null) {
+            InquiryBasicInfo baseInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            if (baseInfo != null && inquiryConfig != null) {
+                int quoteTotal = baseInfo.getTotalCount();
+                // Strictly greater than. Example: 6 of 10 quoted against a 0.5 rate gives 0.6,
+                // which is true. A total of 0 is false.
+                if (quoteTotal > 0 && baseInfo.getQuotedCount() * 1.0 / quoteTotal > inquiryConfig.getQuoteRate()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public final void updateTitleBarInfo(InquiryBasicInfo info) {
+        if (info == null) {
+            titleBar.showEmptyState();
+            return;
+        }
+        titleBar.setIsDemoData(info.isDemoData());
+        titleBar.showNormalState();
+        titleBar.setDecodeStatus(info.getDecodeStatus(), info.getDecodeMessage());
+        AppendResult flags = (AppendResult) quotationViewModel.getAppendable().e();
+        boolean canAppend = flags != null && flags.isSuccess() && hasValidVin();
+        titleBar.setRightBtnSelected(canAppend);
+        String inquiryState = info.getStatus();
+        // The copy button is off for closed, returned and abated inquiries.
+        boolean isCopyDisabled = "IS_CLOSED".equals(inquiryState) || "RETURNED".equals(inquiryState) || "ABATE".equals(inquiryState);
+        titleBar.setTvSubRightBtnSelected(!isCopyDisabled);
+    }
+
+    public final boolean isModifyVin() {
+        boolean modifyVin = false;
+        if (detailViewModel != null) {
+            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            if (info != null && "MODIFY_VIN".equals(info.getDecodeStatus())) {
+                modifyVin = true;
+            }
+        }
+        return modifyVin;
+    }
+
+    /**
+     * The bottom panel margin changes only when SKUs are selected, at 47 dp while visible.
+     */
+    public final void updateBottomMargins(boolean isVisible) {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bottomContainer.getLayoutParams();
+        if (isVisible) {
+            params.setMargins(0, 0, 0, bottomMarginPx);
+        } else {
+            params.setMargins(0, 0, 0, 0);
+        }
+        bottomContainer.setLayoutParams(params);
+        if (StringUtils3.isNotEmpty((Collection) detailViewModel.getSelectedSkus().e())) {
+            if (isVisible) {
+                ((RelativeLayout.LayoutParams) bottomPanel.getLayoutParams()).bottomMargin = (int) DensityUtil.dp2px(this, 47.0F);
+            } else {
+                ((RelativeLayout.LayoutParams) bottomPanel.getLayoutParams()).bottomMargin = 0;
+            }
+            bottomPanel.requestLayout();
+        }
+    }
+
+    /**
+     * Hiding removes every pending uiHandler callback. That includes the delayed store-id apply,
+     * the scroll to product and a pending restore.
+     */
+    public final void onTabVisibilityChanged(boolean isVisible) {
+        if (!isVisible) {
+            customerContainer.setVisibility(View.GONE);
+            customerLayout.setVisibility(View.GONE);
+            KeyboardUtils.hide(this);
+            updateBottomMargins(false);
+            if (uiHandler != null) {
+                uiHandler.removeCallbacksAndMessages(null);
+            }
+        } else if (uiHandler != null) {
+            // Views return 1000 ms later, and only if the replacement fragment still reports its
+            // filter visible at that moment.
+            uiHandler.postDelayed(() -> restoreFilterViews(), 1000L);
+        } else {
+            customerLayout.setVisibility(View.VISIBLE);
+            customerContainer.setVisibility(View.VISIBLE);
+            updateBottomMargins(true);
+        }
+    }
+
+    /**
+     * A new popup is built on each call. It appears only once the activity is resumed.
+     */
+    public final void visitAppend() {
+        ActionPopup popup = new ActionPopup(this);
+        popup.setActionListener(this);
+        AppendFlags flags = (AppendFlags) quotationViewModel.getAppendFlags().e();
+        if (flags != null) {
+            if (!flags.isAppendable()) {
+                titleBar.setRightBtnSelected(false);
+                ToastUtils.show(getTitleText());
+            } else {
+                popup.getPartsView().setSelected(!flags.canAppendParts());
+                if (!flags.canAppendParts()) {
+                    popup.getPartsView().setOnClickListener(view -> onAppendPartsDisabledClick(view));
+                }
+                boolean isPilot = isPilotInquiry();
+                // Pilot inquiries always get the supplier entry disabled, with a toast on click.
+                popup.getSupplierView().setSelected(!flags.canAppendSupplier() || isPilot);
+                if (!flags.canAppendSupplier() || isPilot) {
+                    popup.getSupplierView().setOnClickListener(view -> onAppendSupplierDisabledClick(view));
+                }
+                popup.getQualityView().setSelected(!flags.canAppendQuality());
+                if (!flags.canAppendQuality()) {
+                    popup.getQualityView().setOnClickListener(view -> onAppendQualityDisabledClick(view));
+                }
+                LifecycleHelper.INSTANCE.runWhenResumed(this, () -> showFilterDropDown(popup));
+            }
+        }
+    }
+
+    @Override
+    public void onSecondClick() {
+        showLoading();
+        InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+        if (info != null) {
+            // SINGLE_QUALITY inquiries use the single-quality check. With no info loaded, loading
+            // stays shown.
+            if ("SINGLE_QUALITY".equals(info.getQualityType())) {
+                quotationViewModel.checkSingleQualityAppend(inquiryId);
+            } else {
+                quotationViewModel.checkQualityAppend(inquiryId);
+            }
+        }
+    }
+
+    /**
+     * Only events for this inquiry refresh. The view model and its observer are created once, on
+     * first use.
+     */
+    public void refreshInquiry(String toInquiryId) {
+        if (!TextUtils.equals(inquiryId, toInquiryId)) {
+            return;
+        }
+        if (refreshViewModel == null) {
+            refreshViewModel = new ViewModelProvider(this).get(RecentQuotationViewModel.class);
+            refreshViewModel.getRecentQuotation().h(this, data -> showRecentQuotation(data));
+        }
+        refreshViewModel.loadRecentQuotation(toInquiryId, false);
+    }
+
+    /**
+     * An open filter drawer is closed first and nothing else happens. The tab index is saved
+     * before any exit path.
+     */
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawerLayout = this.drawerLayout;
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(drawerContainer)) {
+            this.drawerLayout.closeDrawer(drawerContainer);
+            return;
+        }
+        saveTabIndex();
+        // These source screens return with a plain back, with no main-tab switch and no list
+        // refresh event.
+        if (!"Chat".equals(fromScreen) && !"QuotationNotificationWindow".equals(fromScreen)
+                && !"orderDetail".equals(fromScreen) && !"SchemeRoute".equals(fromScreen)
+                && !"InquiryGuardTab".equals(fromScreen) && !"AIChatScreen".equals(fromScreen)
+                && !"InquiryProposal".equals(fromScreen)) {
+            // The H5 result screen switches main tabs only when at most two activities are on the
+            // stack.
+            if (ActivityStack.size() > 2 && "quotationResultH5".equals(fromScreen)) {
+                super.onBackPressed();
+                return;
+            }
+            if ("FROM_NEW_INQUIRY_POINT".equals(sourceType)) {
+                // The leave dialog shows only when nothing is selected, closedStatus is 0 and
+                // limit exceeds count. Setting closedStatus to 1 means the next back press leaves
+                // directly.
+                if (selectedCount <= 0 && closedStatus == 0) {
+                    FeedbackCondition config = inquiryConfig;
+                    if (config != null && config.getLimit() > inquiryConfig.getCount()) {
+                        InquiryPopupManager.INSTANCE.showLeaveDialog(this, inquiryId, hasOverLimit(), isJump -> closeAfterReturn(isJump));
+                        closedStatus = 1;
+                        trackDynamicEvent(2, null);
+                        return;
+                    }
+                }
+                EventUrlHelper.sendEvent("updateInquiryTabScreen", "");
+            } else if ("FROM_APPEND_INQUIRY_POINT".equals(sourceType)) {
+                o_2 params = new o_2();
+                params.p("inquiryId", inquiryId);
+                EventUrlHelper.sendEvent("updateInquiryItem", params.toString());
+            }
+            // HomePageTab returns to main tab 0, and every other source goes to tab 1.
+            int tabIndex = !TextUtils.isEmpty(fromScreen) && fromScreen.equals("HomePageTab") ? 0 : 1;
+            RouteNavigator.switchMainTab(String.format(Locale.US, "{\"tabIndex\":%d}", Integer.valueOf(tabIndex)), null);
+            super.onBackPressed();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /**
+     * The query params are read before any view or model exists. setContentView must precede
+     * initViews, and the view models must exist before checkQuoted.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setScreenName("inquiry/quotationResult");
+        QuotationPopups.reportPopupEnabled = true;
+        InquiryPopupManager manager = InquiryPopupManager.INSTANCE;
+        manager.setEnabled(true);
+        manager.setReplacementTab(true);
+        StatusBarUtils.setTransparent(getWindow());
+        StatusBarUtils.setLightMode(this, true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+        setContentView(R.layout.activity_quotation_result);
+        if (UserSession.isGuest()) {
+            InquiryDialogs.showGuestDialog(this, true);
+        }
+        Map queryParams = getQueryParams();
+        if (queryParams != null) {
+            Object val = queryParams.get("inquiryId");
+            if (val instanceof String) {
+                inquiryId = (String) val;
+            }
+            val = queryParams.get("fromScreen");
+            if (val instanceof String) {
+                fromScreen = (String) val;
+            }
+            // 获取 storeId 和 quotationProductId 参数
+            val = queryParams.get("storeId");
+            if (val instanceof String) {
+                pendingStoreId = (String) val;
+            }
+            val = queryParams.get("quotationProductId");
+            if (val instanceof String) {
+                pendingProductId = (String) val;
+            }
+            val = queryParams.get("sourceType");
+            if (val instanceof String) {
+                sourceType = (String) val;
+            }
+            if ("inquiryList".equals(fromScreen)) {
+                // The open count is stored per inquiryId as a decimal string. A value that fails
+                // to parse counts as 0 and is logged.
+                String value = CacheFacade.INSTANCE.get(inquiryId);
+                int times = 0;
+                if (value != null) {
+                    try {
+                        times = Integer.parseInt(value);
+                    } catch (NumberFormatException e) {
+                        Logger.error(e.getMessage());
+                    }
+                }
+                // 判断是否已经记录过，如果记录过，那就进行递增+1，否则就记录一下
+                if (times == 0) {
+                    // Example: a cached "2" becomes "3" through update, and inquiryOpenCount is 3.
+                    // No prior value puts "1".
+                    CacheFacade.INSTANCE.put(inquiryId, String.valueOf(times + 1));
+                } else {
+                    CacheFacade.INSTANCE.update(inquiryId, String.valueOf(times + 1));
+                }
+                inquiryOpenCount = times + 1;
+            }
+        }
+        initViews();
+        initListener();
+        initViewModel();
+        if (shareViewModel != null) {
+            shareViewModel.loadStoreOpenInfo(new LoginCredentials(UserSession.getCompanyId(), UserSession.getUserId()));
+        }
+        checkQuoted();
+        // bottomMarginPx is 50 dp in px. updateBottomMargins uses 0 until this line runs.
+        bottomMarginPx = (int) DensityUtil.dp2px(this, 50.0F);
+        ObjectCacheUtil.register(this);
+    }
+
+    /**
+     * Reverses the popup and reporting flags turned on in onCreate, and drops delayed tasks and
+     * event registration.
+     */
+    @Override
+    public void onDestroy() {
+        InquiryPopupManager manager = InquiryPopupManager.INSTANCE;
+        manager.clear();
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
+        ObjectCacheUtil.unregister(this);
+        ExposureManager.Companion.getInstance().clearPage(getModuleName());
+        QuotationPopups.reportPopupEnabled = false;
+        manager.setReplacementTab(false);
+        manager.setEnabled(false);
+        AppState.INSTANCE.clear();
+        super.onDestroy();
+    }
+
+    /**
+     * Events arrive on the main thread, so the views can be touched directly.
+     */
+    @p20.m_2(threadMode = ThreadMode.MAIN)
+    public void onEvent(TaggedMap event) {
+        if (event == null) {
+            return;
+        }
+        String key = event.getKey();
+        switch (key) {
+            case "showRefreshQuotation": {
+                Map map = event.getData();
+                if (map != null && !map.isEmpty() && map.containsKey("inquiryId")) {
+                    refreshInquiry((String) event.getData().get("inquiryId"));
+                }
+                break;
+            }
+            case "id_view_pager2":
+                // Supplier-tab swiping follows the isEnable flag, and every other tab forces
+                // swiping on.
+                if (currentTab == RefreshMode.TAB_SUPPLIER) {
+                    if (viewPager != null) {
+                        Map map = event.getData();
+                        if (map != null && !map.isEmpty()) {
+                            Boolean isEnable = (Boolean) map.get("isEnable");
+                            viewPager.setUserInputEnabled(isEnable);
+                            break;
+                        }
+                        return;
+                    }
+                    break;
+                }
+                viewPager.setUserInputEnabled(true);
+                break;
+            case "refreshQuotationResult":
+            case "QUOTE_DETAIL":
+                // The spinner shows until the list or results observers stop it.
+                refreshLayout.setRefreshing(true);
+                reloadQuotationResults();
+                refreshSelectedCount();
+                updateCheckoutStateFromSelection();
+                break;
+            case "updateSupplementInfo":
+                checkQuoted();
+                break;
+            case "id_preview_3d": {
+                Map map = event.getData();
+                if (map != null && !map.isEmpty() && detailViewModel != null) {
+                    CECQuoteItemV3Bean bean = (CECQuoteItemV3Bean) event.getData().get("itemBean");
+                    if (!isAbate() && bean != null) {
+                        SensorsInquiryTracker.INSTANCE.trackPreview3D(bean.getStoreId(),
+                                detailViewModel.getDataHolder().buildItemProperties("3D", bean));
+                    }
+                    break;
+                }
+                return;
+            }
+            case "showReportOrderConfirmDialog": {
+                Map map = event.getData();
+                if (map != null && !map.isEmpty() && map.containsKey("storeId")) {
+                    showReportOrderDialog((String) event.getData().get("storeId"), (String) event.getData().get("type"),
+                            (String) event.getData().get("childIndex"));
+                    break;
+                }
+                return;
+            }
+            case "discountCardOrderSuccess":
+                onRefreshRequested();
+                break;
+            case "id_swipe_refresh": {
+                // The spinner is stopped, then pull-to-refresh is enabled or disabled as
+                // requested.
+                if (refreshLayout != null) {
+                    refreshLayout.setRefreshing(false);
+                    Map map = event.getData();
+                    if (map != null && !map.isEmpty()) {
+                        Boolean isEnable = (Boolean) map.get("isEnable");
+                        refreshLayout.setEnabled(isEnable);
+                        break;
+                    }
+                    return;
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        dismissRecentPopup();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        QuotationHelper.INSTANCE.onPageResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Runs after super.onSaveInstanceState so the reflective call acts on the manager after
+        // its state has been saved.
+        clearFragmentState();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Stay time resets whenever the page stops.
+        stayedMillis = 0L;
+    }
+
+    public final void showReportOrderDialog(String storeId, String type, String childIndex) {
+        DialogBuilder builder = new DialogBuilder(this);
+        builder.setTitle(R.string.report_order_title);
+        builder.setMessage(R.string.report_order_message);
+        builder.setPositiveButton(R.string.confirm, (dialog, which) -> onReportOrderConfirm(storeId, childIndex, type, dialog, which))
+                .setNegativeButton(R.string.cancel, (dialog, which) -> dismissDialog(dialog, which))
+                .create()
+                .show();
+    }
+
+    /**
+     * Types 1, 2 and 3 map to their names, and any other value maps to an empty string. Non-blank
+     * feedback sends the close-click event with collect_business.
+     */
+    public final void trackDynamicEvent(int feedbackType, String feedback) {
+        o_2 params = new o_2();
+        params.p("inquiry_id", inquiryId);
+        String type;
+        if (feedbackType == 1) {
+            type = "LONG_VIEW_EVENT";
+        } else if (feedbackType == 2) {
+            type = "RETURN_BACK";
+        } else if (feedbackType == 3) {
+            type = "SPITTING_QUOTES";
+        } else {
+            type = "";
+        }
+        params.p("dynamic_type", type);
+        String event;
+        if (StringUtils3.isNotBlank(feedback)) {
+            params.p("collect_business", feedback);
+            event = "INQUIRY_DYNAMIC_CLOSE_CLICK";
+        } else {
+            event = "INQUIRY_DYNAMIC_FEEDBACK_EXPOSURE";
+        }
+        f0.a_2<String, Object> properties = SensorsPropertyBuilder.INSTANCE.build("", "动态反馈曝光", "scroll", type,
+                params.toString(), null, this);
+        SensorsInquiryTracker.INSTANCE.trackDynamicFeedback(event, properties);
+    }
+
+    /**
+     * Returns true only when no SKUs are selected and no dialog is needed. When the dialog is
+     * required, it is shown and nothing else changes.
+     */
+    public final boolean handleInvoiceToggle(boolean isChecked) {
+        if (detailViewModel == null) {
+            return false;
+        }
+        if (Boolean.TRUE.equals(detailViewModel.getDataHolder().isInvoiceDialogRequired())) {
+            CECQuotationInvoiceDialog.Companion.newInstance(isChecked).show(getSupportFragmentManager(), "type");
+            return false;
+        }
+        if (StringUtils3.isEmpty((ArrayList) detailViewModel.getSelectedSkus().e())) {
+            applyInvoiceSelection(isChecked);
+            return true;
+        }
+        // With SKUs selected, the data holder gets the new invoice flag as well as the view model,
+        // yet the method still returns false.
+        detailViewModel.getDataHolder().setOpenInvoice(isChecked);
+        applyInvoiceSelection(isChecked);
+        return false;
+    }
+
+    /**
+     * The store count is the first entry's resolved total, or 0 when there is no data. The flag
+     * clears even when inquiryInfo is null, and then this tracking never happens.
+     */
+    public final void trackStoreInfo() {
+        if (firstStoreInfoLoad) {
+            ResultWrapper result = detailViewModel.getDataHolder().getStoreInfo();
+            int storeCount = result != null && result.getData() != null && !result.getData().isEmpty()
+                    ? ((CECInquiryStoreInfoV3Bean) result.getData().get(0)).getResolvedTotalCount() : 0;
+            if (inquiryInfo != null) {
+                SensorsInquiryTracker.INSTANCE.trackStoreInfo(inquiryId, inquiryInfo.getInquirySource(), storeCount);
+            }
+            firstStoreInfoLoad = false;
+        }
+    }
+
+    /**
+     * Valid means a VIN of at least 10 characters. handleQuotationResults asks for VIN info only
+     * above 10.
+     */
+    public final boolean hasValidVin() {
+        boolean valid = false;
+        if (detailViewModel != null && quotationViewModel != null) {
+            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            String vin = quotationViewModel.getVinCode(info);
+            if (vin != null && vin.length() >= 10) {
+                valid = true;
+            }
+        }
+        return valid;
+    }
+
+    /**
+     * Margins are in dp, plus 30 when a coupon is visible. Example with a coupon and a selection:
+     * bottom panel 77 dp, customer container 104 dp. With no selection and a supplement bar, the
+     * container gets 78 dp.
+     */
+    public final void updateListMargins(ArrayList<CECQuoteItemV3Bean> selectedMaterials) {
+        favourDetailView.setSelectedSkuList(selectedMaterials);
+        int height = 0;
+        if (couponView.isCouponVisible()) {
+            height = 30;
+        }
+        favourDetailView.setCouponViewIsShow(couponView.isCouponVisible());
+        if (selectedMaterials == null || selectedMaterials.isEmpty()) {
+            ((RelativeLayout.LayoutParams) bottomPanel.getLayoutParams()).bottomMargin = 0;
+            if (supplementVisible) {
+                ((RelativeLayout.LayoutParams) customerContainer.getLayoutParams()).bottomMargin = (int) DensityUtil.dp2px(this, height + 48);
+            } else {
+                ((RelativeLayout.LayoutParams) customerContainer.getLayoutParams()).bottomMargin = (int) DensityUtil.dp2px(this, height + 12);
+            }
+        } else {
+            ((RelativeLayout.LayoutParams) bottomPanel.getLayoutParams()).bottomMargin = (int) DensityUtil.dp2px(this, height + 47);
+            ((RelativeLayout.LayoutParams) customerContainer.getLayoutParams()).bottomMargin = (int) DensityUtil.dp2px(this, height + 74);
+        }
+        if (currentFragment != null && currentFragment.getCustomerListView() != null) {
+            QuotationAccessIndexAdapter adapter = (QuotationAccessIndexAdapter) currentFragment.getCustomerListView().getAdapter();
+            if (adapter != null) {
+                // The offset adds the container's last laid-out height to the margin just set in
+                // px. A height change from this same call shows up only after the next layout.
+                adapter.setBottomOffset(customerContainer.getHeight()
+                        + ((RelativeLayout.LayoutParams) customerContainer.getLayoutParams()).bottomMargin);
+            }
+        }
+        bottomPanel.requestLayout();
+        customerContainer.requestLayout();
+    }
+
+    /**
+     * 4096 goes straight to the overdue check. 4097 and 4112 check remaining times for uncertified
+     * users and otherwise act at once. Other codes do nothing.
+     */
+    @Override
+    public void onTypeClick(int type) {
+        // Only 4096 and 4097 are tracked, and 4097 is tracked whether or not the user is
+        // certified.
+        if (type != 4096) {
+            if (type != 4097) {
+                if (type == 4112) {
+                    if (!UserSession.isCertified()) {
+                        inquiryTitleText = "Inquiry";
+                        showLoading();
+                        authViewModel.queryInquiryTimes("INQUIRY");
+                    } else {
+                        processQuotationRequest();
+                    }
+                }
+            } else {
+                if (!UserSession.isCertified()) {
+                    inquiryTitleText = "Order";
+                    showLoading();
+                    authViewModel.queryInquiryTimes("INQUIRYORDER");
+                } else {
+                    sendOrderRequest();
+                }
+                trackAction(4097);
+            }
+        } else {
+            pendingAction = 4096;
+            showLoading();
+            List<String> list = detailViewModel.getSelectedProductIds();
+            quotationViewModel.checkOverdue(getInquiryId(), list, 4096);
+            trackAction(4096);
+        }
+    }
+
+    /**
+     * Abated inquiries send no bottom tracking, and tracking errors are only logged.
+     */
+    public final void trackAction(int type) {
+        if (!isAbate()) {
+            try {
+                QuotationHelper.INSTANCE.trackBottomClick(type, inquiryId, currentTab, detailViewModel);
+            } catch (Exception e) {
+                Logger.error(e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Produces a flat list of one header row per non-null group, followed by its item rows.
+     * Returns null for null input and an empty list when there are no groups.
+     */
+    public ArrayList<InquiryOverdueListener> buildFilterItems(InquiryStatus oldInfo) {
+        if (oldInfo == null) {
+            // Returns null rather than an empty list when there is no status.
+            return null;
+        }
+        ArrayList<InquiryOverdueListener> items = new ArrayList<>();
+        List<InquiryStatus.Group> groups = oldInfo.getGroups();
+        if (StringUtils3.isNotEmpty(groups)) {
+            ArrayList<CECQuoteItemV3Bean> materials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().e();
+            for (InquiryStatus.Group group : groups) {
+                if (group == null) {
+                    continue;
+                }
+                InquiryOverdueListener frame = new InquiryOverdueListener();
+                frame.setGroupName(group.getName());
+                frame.setGroupId(group.getId());
+                frame.setViewType(InquiryOverdueListener.TYPE_GROUP);
+                items.add(frame);
+                List<InquiryStatus.Group.Item> serverItems = group.getItems();
+                if (StringUtils3.isNotEmpty(serverItems)) {
+                    for (int index = 0; index < serverItems.size(); index++) {
+                        InquiryStatus.Group.Item materialItem = serverItems.get(index);
+                        if (materialItem == null) {
+                            continue;
+                        }
+                        InquiryOverdueListener info = new InquiryOverdueListener();
+                        // First and last come from the raw list index. If the first or last
+                        // element is null and skipped, no row in that group gets the flag.
+                        if (index == 0) {
+                            info.setFirst(true);
+                        }
+                        if (index == serverItems.size() - 1) {
+                            info.setLast(true);
+                        }
+                        info.setViewType(InquiryOverdueListener.TYPE_ITEM);
+                        info.setIndex(index + 1);
+                        info.setName(materialItem.getName());
+                        info.setType(materialItem.getType());
+                        info.setProductId(materialItem.getProductId());
+                        if (StringUtils3.isNotEmpty(materials)) {
+                            for (CECQuoteItemV3Bean item : materials) {
+                                if (item == null) {
+                                    continue;
+                                }
+                                // Quantity comes from the first selected SKU whose quotation
+                                // product id matches. It is also written back into the server
+                                // item, so oldInfo is changed as a side effect.
+                                if (Objects.equals(item.getQuotationProductId(), materialItem.getProductId())) {
+                                    info.setQuantity(item.getQuantity());
+                                    materialItem.setQuantity(item.getQuantity());
+                                    break;
+                                }
+                            }
+                        }
+                        items.add(info);
+                    }
+                }
+            }
+        }
+        return items;
+    }
+
+    public ArrayList<InquiryOverdueListener> buildRedecodeFilterItems(InquiryStatus oldInfo) {
+        // filterInvalidItems rewrites the groups of oldInfo in place. Item indexes and first/last
+        // flags below are therefore positions within the filtered RE_DECODE list, not the server's
+        // original list.
+        InquiryStatus filteredInfo = filterInvalidItems(oldInfo);
+        if (filteredInfo == null) {
+            return null;
+        }
+        ArrayList<InquiryOverdueListener> items = new ArrayList<>();
+        List<InquiryStatus.Group> groups = filteredInfo.getGroups();
+        if (StringUtils3.isNotEmpty(groups)) {
+            ArrayList<CECQuoteItemV3Bean> materials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().e();
+            for (InquiryStatus.Group group : groups) {
+                if (group == null) {
+                    continue;
+                }
+                List<InquiryStatus.Group.Item> serverItems = group.getItems();
+                if (StringUtils3.isNotEmpty(serverItems)) {
+                    boolean hasValid = false;
+                    for (InquiryStatus.Group.Item serverItem : serverItems) {
+                        if (serverItem != null && "RE_DECODE".equals(serverItem.getType())) {
+                            hasValid = true;
+                            break;
+                        }
+                    }
+                    // A group header is added only when the group has a RE_DECODE item, so groups
+                    // with none produce no rows at all.
+                    if (hasValid) {
+                        InquiryOverdueListener frame = new InquiryOverdueListener();
+                        frame.setGroupName(group.getName());
+                        frame.setGroupId(group.getId());
+                        frame.setViewType(InquiryOverdueListener.TYPE_GROUP);
+                        items.add(frame);
+                    }
+                    for (int index = 0; index < serverItems.size(); index++) {
+                        InquiryStatus.Group.Item materialItem = serverItems.get(index);
+                        if (materialItem != null && "RE_DECODE".equals(materialItem.getType())) {
+                            InquiryOverdueListener info = new InquiryOverdueListener();
+                            if (index == 0) {
+                                info.setFirst(true);
+                            }
+                            if (index == serverItems.size() - 1) {
+                                info.setLast(true);
+                            }
+                            info.setViewType(InquiryOverdueListener.TYPE_ITEM);
+                            info.setIndex(index + 1);
+                            info.setName(materialItem.getName());
+                            info.setType(materialItem.getType());
+                            info.setProductId(materialItem.getProductId());
+                            if (StringUtils3.isNotEmpty(materials)) {
+                                for (CECQuoteItemV3Bean item : materials) {
+                                    if (item == null) {
+                                        continue;
+                                    }
+                                    if (Objects.equals(item.getQuotationProductId(), materialItem.getProductId())) {
+                                        info.setQuantity(item.getQuantity());
+                                        materialItem.setQuantity(item.getQuantity());
+                                        break;
+                                    }
+                                }
+                            }
+                            items.add(info);
+                        }
+                    }
+                }
+            }
+        }
+        return items;
+    }
+
+    /**
+     * Each group that has at least one RE_DECODE item gets its item list replaced by just those
+     * items. Groups with none keep their full list. The same statusInfo object is returned, and a
+     * null argument throws.
+     */
+    public InquiryStatus filterInvalidItems(InquiryStatus statusInfo) {
+        List<InquiryStatus.Group> groups = statusInfo.getGroups();
+        if (StringUtils3.isNotEmpty(groups)) {
+            for (InquiryStatus.Group group : groups) {
+                if (group == null) {
+                    continue;
+                }
+                List<InquiryStatus.Group.Item> serverItems = group.getItems();
+                if (StringUtils3.isNotEmpty(serverItems)) {
+                    List<InquiryStatus.Group.Item> items = filterRedecodeItems(serverItems);
+                    // An empty filtered list leaves the group untouched, so the caller must still
+                    // check item types itself.
+                    if (StringUtils3.isNotEmpty(items)) {
+                        group.setItems(items);
+                    }
+                }
+            }
+        }
+        return statusInfo;
+    }
+
+    /**
+     * pendingAction picks the branch. Values other than 4097 and 4112, including -1 and 4096, only
+     * hide loading.
+     */
+    public final void handleInvoiceResponse(InvoiceResponse response) {
+        hideLoading();
+        int action = pendingAction;
+        if (action == 4097) {
+            boolean needInvoiceTax = false;
+            if (detailViewModel != null) {
+                InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+                if (basicInfo != null && basicInfo.isNeedInvoice()) {
+                    needInvoiceTax = true;
+                }
+            }
+            // When an invoice is needed but the response has none, a tip is shown and
+            // submitOrder(100, TRUE) runs without showing loading. Otherwise the 200 submission
+            // runs behind loading.
+            if (needInvoiceTax && response != null && !response.hasInvoiceInfo()) {
+                InvoiceTipDialogs.showInvoiceRequired(this, inquiryId);
+                quotationViewModel.submitOrder(100, Boolean.TRUE);
+                return;
+            }
+            showLoading();
+            quotationViewModel.submitOrder(200, needInvoiceTax);
+        } else if (action == 4112) {
+            // For 4112 a positive totalCount submits the needs. A null response or a count of 0
+            // goes to handleNoInvoice.
+            if (response != null && response.getTotalCount() > 0) {
+                submitQuotationNeeds();
+            } else {
+                quotationViewModel.handleNoInvoice();
+            }
+        }
+    }
+
+    private void onOrderClick(View view) {
+        onTypeClick(4097);
+    }
+
+    private void onAppendPartsDisabledClick(View view) {
+        ToastUtils.show(getString(R.string.append_parts_unavailable));
+    }
+
+    private void onAppendSupplierDisabledClick(View view) {
+        ToastUtils.show(getString(R.string.append_supplier_unavailable));
+    }
+
+    private void onAppendQualityDisabledClick(View view) {
+        ToastUtils.show(getString(R.string.append_quality_unavailable));
+    }
+
+    private j10.t_2 showFilterDropDown(ActionPopup popup) {
+        popup.showAsDropDown(titleBar.findViewById(R.id.title_more), 0, 0, Gravity.BOTTOM);
+        return null;
+    }
+
+    public static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    private void onPlatformCouponLoaded(PlatformCouponBean data) {
+        couponView.setPlatformCouponData(data);
+    }
+
+    private void updateTotalSkuCount(Integer count) {
+        favourDetailView.setTotalSkuCount(count);
+    }
+
+    public String getTabTypeName() {
+        return currentTab.name();
+    }
+
+    public String getInquiryId() {
+        return inquiryId;
+    }
+
+    public CECReplacementQuotationFragment getReplacementFragment() {
+        return replacementFragment;
+    }
+
+    public InquiryViewModel getDetailViewModel() {
+        return detailViewModel;
+    }
+
+    public SwipeRefreshLayout getRefreshLayout() {
+        return refreshLayout;
+    }
+
+    /**
+     * Returns canInquire, the last append-check success flag.
+     */
+    public boolean isInvoiceOpen() {
+        return canInquire;
+    }
+
+    public final void observeSupplementState() {
+        quotationViewModel.getSupplementResult().h(this, result -> handleSupplementUpdate(result));
+    }
+
+    /**
+     * This is the pager index. selectTab keeps currentTab in line with it.
+     */
+    public final int getCurrentTabIndex() {
+        return viewPager.getCurrentItem();
+    }
+
+    public final void showCertificationDialog(CompanyCertificationInfoBean item) {
+        if (item != null) {
+            InquiryDialogs.showCertificationDialog(this, item.getAuthenticationStatus(), false);
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.velrovex.profile.lottery.address;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.velrovex.base.ui.CECBaseActivity;
+import com.velrovex.profile.lottery.address.bean.CECLotteryAddressBean;
+
+import click.ViewClickListener;
+import app.dialog2.DialogBuilder;
+import app.lottery.address.AddressViewModel;
+import profileres.ColorRes;
+import profileres.IdRes;
+import profileres.LayoutRes;
+import profileres.StringRes;
+
+public class CECLotteryAddressActivity extends CECBaseActivity {
+
+    public AppCompatTextView nameView;
+    public AppCompatTextView phoneView;
+    public AppCompatTextView addressView;
+    public AppCompatButton actionButton;
+    public AppCompatTextView hotlineView;
+    public AddressViewModel viewModel;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.g);
+
+        setTitleText(getString(StringRes.T));
+
+        bindViews();        // 绑定控件
+        observeViewModel(); // 请求数据 + 显示
+        setupHotline();     // 处理客服热线点击事件
+    }
+
+    public final void bindViews() {
+        nameView = findViewById(IdRes.Z0);
+        phoneView = findViewById(IdRes.a1);
+        addressView = findViewById(IdRes.b1);
+        actionButton = findViewById(IdRes.b);
+        hotlineView = findViewById(IdRes.c1);
+    }
+
+    public final void observeViewModel() {
+        if (viewModel == null) {
+            viewModel = ViewModelProviders.of(this).get(AddressViewModel.class);
+        }
+
+        // 监听 LiveData
+        viewModel.getAddressLiveData().observe(this, data -> showAddress(data));
+
+        // 请求地址
+        showLoadingDefault();
+        viewModel.requestAddress();
+    }
+
+    private void showAddress(CECLotteryAddressBean data) {
+        hideLoading();
+        if (data == null) return;
+
+        nameView.setText(data.getContactName());
+        phoneView.setText(data.getContactPhone());
+        addressView.setText(data.getContactAddress());
+    }
+
+    public final void setupHotline() {
+        String fullText = getString(StringRes.U);
+        SpannableString ss = new SpannableString(fullText);
+
+        ClickableSpan clickableSpan = new ClickableSpan() {
+            @Override
+            public void onClick(@NonNull View view) {
+                new DialogBuilder(CECLotteryAddressActivity.this).setTitle(getString(StringRes.F))
+                        .setMessage(StringRes.W).setNegativeButton(getString(StringRes.k), (dialog, which) -> {
+                            dialog.dismiss();
+                        }).setPositiveButton(getString(StringRes.c), (dialog, which) -> {
+                            Intent intent = new Intent(Intent.ACTION_DIAL);
+                            intent.setData(Uri.parse("tel:"+"400-555-0100"));
+                            startActivity(intent);
+
+                            dialog.dismiss();
+                        }).create().show();
+            }
+
+            @Override
+            public void updateDrawState(@NonNull TextPaint ds) {
+                ds.setColor(ContextCompat.getColor(CECLotteryAddressActivity.this, ColorRes.f));
+                ds.setUnderlineText(false);
+            }
+        };
+        // 设置电话部分 span，避免覆盖前面的内容
+        ss.setSpan(clickableSpan, 36, 48, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+
+        hotlineView.setText(ss);
+        hotlineView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+
+        actionButton.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void onViewClick(View v) {
+            }
+        });
+    }
+}

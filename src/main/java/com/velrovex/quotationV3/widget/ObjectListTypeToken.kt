@@ -1,0 +1,8 @@
+package com.velrovex.quotationV3.widget
+
+import reflection.TypeHolder
+
+/**
+ * The type argument feeds the JSON parse of the stored list.
+ */
+class ObjectListTypeToken : TypeHolder<MutableList<Any>>()

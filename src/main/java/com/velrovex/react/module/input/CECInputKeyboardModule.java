@@ -1,0 +1,47 @@
+package com.velrovex.react.module.input;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.velrovex.base.util.ThreadUtils;
+import com.velrovex.react.ui.widget.input.CECReactInputViewManager;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+
+/**
+ * Lets JS blur or focus the input edit view held by the shared CECReactInputViewManager.
+ */
+public class CECInputKeyboardModule extends ReactContextBaseJavaModule {
+
+
+    private final CECReactInputViewManager mInputViewManager;
+
+    public CECInputKeyboardModule(@Nullable ReactApplicationContext reactContext, CECReactInputViewManager inputViewManager) {
+        super(reactContext);
+        this.mInputViewManager = inputViewManager;
+    }
+
+    @ReactMethod
+    public void onBlur() {
+        if (mInputViewManager.getInputEditView() != null) {
+            // The view is called again inside the task. Blur runs later on the IO thread, after
+            // this method has returned.
+            ThreadUtils.runOnIoThread(() -> mInputViewManager.getInputEditView().blur());
+        }
+    }
+
+    @ReactMethod
+    public void onFocus() {
+        if (mInputViewManager.getInputEditView() != null) {
+            ThreadUtils.runOnIoThread(() -> mInputViewManager.getInputEditView().focus());
+        }
+    }
+
+    @NonNull
+    @Override
+    public String getName() {
+        // Name JS uses to reach this module.
+        return "InputKeyBoard";
+    }
+}

@@ -1,0 +1,85 @@
+package com.velrovex.react.module.storage;
+
+import android.net.Uri;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+
+import app.apptype.AppApplication;
+
+import app.log.Logger;
+
+import app.storage.PrefsHelper;
+
+/**
+ * @Description: 调用本地键值存储相关的片段，替换 AsyncStorage.
+ */
+
+public class CECStorageModule extends ReactContextBaseJavaModule {
+
+    /**
+     * JavaScript looks the module up under this name. It stands in for AsyncStorage, so its method
+     * names follow that API.
+     */
+    private final static String MODULE_NAME = "ECAsyncStorage";
+
+    public CECStorageModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @Override
+    public String getName() {
+        return MODULE_NAME;
+    }
+
+
+    @ReactMethod
+    public void getItem(String key,Promise promise){
+        // This key is never read from prefs. setItem still writes it, but getItem cannot return
+        // that stored value.
+        if ("CS_CACHE_INQUIRY_QUOTE_DETAIL".equals(key)) {
+            promise.resolve(AppApplication.getSessionKey());
+        } else {
+            try {
+                // A missing key resolves to Uri.EMPTY's string form, not null.
+                promise.resolve(PrefsHelper.INSTANCE.getString("ec_pre_data", key, Uri.EMPTY.toString()));
+            } catch (Exception e) {
+                // After an exception the promise is neither resolved nor rejected.
+                Logger.error(e.getMessage());
+            }
+        }
+    }
+
+    @ReactMethod
+    public void mergeItem(String key,String value,Promise promise){
+        try {
+            // No merge takes place: the value replaces whatever is stored under the key.
+            setItem(key, value, promise);
+        } catch (Exception e) {
+            Logger.error(e.getMessage());
+        }
+    }
+
+    @ReactMethod
+    public void removeItem(String key,Promise promise){
+        try {
+            // Every key lives in the same "ec_pre_data" prefs file.
+            PrefsHelper.INSTANCE.remove("ec_pre_data", key);
+            promise.resolve(null);
+        } catch (Exception e) {
+            Logger.error(e.getMessage());
+        }
+    }
+
+    @ReactMethod
+    public void setItem(String key,String value,Promise promise){
+        try {
+            PrefsHelper.INSTANCE.putString("ec_pre_data", key, value);
+            promise.resolve(null);
+        } catch (Exception e) {
+            Logger.error(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package gallery
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import app.click.setThrottledClickListener
+import app.media.CecItem
+import app.media3.GalteVikLauncher
+import app.resid.IdIds
+import app.thumbnail.ImageLoader
+
+class ImagePickerViewHolder(itemView: View, val adapter: ImagePickerAdapter) :
+    app.ui.view.BaseViewHolder2<CecItem>(itemView) {
+    private var imageView: AppCompatImageView = itemView.findViewById(IdIds.image_picker_view)
+    private var imageBgView: AppCompatImageView = itemView.findViewById(IdIds.image_picker_view_bg)
+    private var videoTagView: AppCompatImageView = itemView.findViewById(IdIds.image_picker_video_tag)
+
+    /**
+     * Partial updates do nothing here. Only onBind refreshes the row.
+     */
+    override fun onBindPayload(data: CecItem, payload: Bundle, position: Int, count: Int) {
+    }
+
+    override fun onBind(data: CecItem, position: Int, count: Int) {
+        if (data.isVideo) {
+            videoTagView.visibility = View.VISIBLE
+            ImageLoader.getInstance().loadVideoThumbnail(data.uri, data.path, imageView)
+        } else {
+            videoTagView.visibility = View.GONE
+            ImageLoader.getInstance().loadImage(data.path, imageView)
+        }
+        if (data.isSelected) {
+            // With no media style, resource 0 is set, which removes the background.
+            imageBgView.setBackgroundResource(
+                GalteVikLauncher.getInstanceProvider().getMediaStyle()?.previewSelectImage ?: 0,
+            )
+        } else {
+            // Color 0 is fully transparent, so a recycled row loses its selection highlight.
+            imageBgView.setBackgroundColor(0)
+        }
+        // The listener is replaced on every bind, so a click reports this row's data and position.
+        itemView.setThrottledClickListener {
+            adapter.clickListener?.onItemClick(data, position)
+        }
+    }
+}

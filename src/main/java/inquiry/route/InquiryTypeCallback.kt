@@ -1,0 +1,59 @@
+package inquiry.route
+
+import android.app.Activity
+
+import app.network.response.BaseResponse
+
+import com.velrovex.base.ui.CECBaseActivity
+import com.velrovex.base.util.ToastUtils
+import com.velrovex.platform.inquiryroute.InquiryTypeResult
+
+import k00.r_2
+
+import n00.b_2
+
+/**
+ * activity is the one that showed loading; only a CECBaseActivity gets it hidden.
+ */
+class InquiryTypeCallback constructor(
+    private val activity: Activity,
+    private val listener: InquiryTypeRouter.OnSuccessListener?,
+    private val inquiryId: String,
+    private val paramsJsonString: String
+) :
+    r_2<BaseResponse<InquiryTypeResult>> {
+
+    /**
+     * On failure no page opens and the listener is not notified.
+     */
+    override fun a(p0: Throwable) {
+        if (activity is CECBaseActivity) activity.hideLoading()
+
+        ToastUtils.showShortToast("网络异常")
+    }
+
+    override fun d(result: BaseResponse<InquiryTypeResult>) {
+        if (activity is CECBaseActivity) activity.hideLoading()
+
+        // A null flag skips caching and routing, yet the listener still gets onSuccess.
+        result.data?.isSimpleQuotation?.let {
+            InquiryTypeRouter.cacheQuotationType(inquiryId, it)
+
+            if (it) {
+                InquiryTypeRouter.logSimpleResult(paramsJsonString)
+            } else {
+                InquiryTypeRouter.logNotSimpleResult(paramsJsonString)
+            }
+        }
+        listener?.onSuccess()
+    }
+
+    override fun onComplete() {
+
+    }
+
+    override fun b(p0: b_2) {
+
+    }
+
+}

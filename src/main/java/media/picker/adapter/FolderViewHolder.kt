@@ -1,0 +1,51 @@
+package media.picker.adapter
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import app.callback4.LoadListener
+import app.media.CecItem
+import app.media3.GalteVikLauncher
+import app.resid.IdIds
+import app.thumbnail.ImageLoader
+import app.ui.view.BaseViewHolder2
+
+class FolderViewHolder(private val mItemView: View) : BaseViewHolder2<CecItem>(mItemView) {
+    private val folderImage: AppCompatImageView = mItemView.findViewById(IdIds.folderImage)
+    private val folderName: AppCompatTextView = mItemView.findViewById(IdIds.folderName)
+    private val folderCount: AppCompatTextView = mItemView.findViewById(IdIds.folderCount)
+    private val folderCheck: AppCompatImageView = mItemView.findViewById(IdIds.folderCheck)
+    var selectListener: LoadListener? = null
+
+
+    override fun bindPayloads(data: CecItem, payload: Bundle, position: Int, itemViewType: Int) {
+    }
+
+    override fun bind(data: CecItem, position: Int, entryType: Int) {
+        val folderName1 = data.name.orEmpty()
+        folderName.text = folderName1
+        //如果有视频，就展示视频
+        if (data.isVideo) {
+            ImageLoader.Companion.get!!.loadVideo(data.videoPath, data.imagePath, folderImage)
+        } else {
+            ImageLoader.Companion.get!!.load(data.imagePath, folderImage)
+        }
+        GalteVikLauncher.instanceProvider.handler?.let {
+            folderCheck.setImageResource(it.folderSelectImage)
+        }
+        folderCheck.visibility = if (data.isFolderChecked) View.VISIBLE else View.GONE
+        folderCount.text = "（" + data.count + "）"
+        mItemView.setOnClickListener {
+            //更新选择后的数据
+            folderCheck.visibility = View.VISIBLE
+            if (data.isVideo) {
+                selectListener?.report(data.folderPath, position)
+            } else {
+                selectListener?.report(data.folderPath, position)
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package solredex
+
+import com.velrovex.inquiry.supported.bean.CECSupportedBrandBean
+import k00.m_2
+import app.network.response.BaseResponse
+import retrofit2.http.GET
+
+/**
+ * Takes no parameters, so every call returns the full supported brand list.
+ */
+interface SupportedBrandApi {
+    @GET("/inquiries/support_brands")
+    fun getSupportedBrands():m_2<BaseResponse<List<CECSupportedBrandBean>>>
+}

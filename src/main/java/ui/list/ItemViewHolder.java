@@ -1,0 +1,63 @@
+package ui.list;
+
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrovex.base.image.CECImageUrlView;
+import com.velrovex.base.util.ResourceUtils;
+
+import app.carmodel.CarModelItem;
+import app.resids.ColorRes;
+import app.resids.IdRes;
+
+public class ItemViewHolder extends RecyclerView.ViewHolder {
+    public CECImageUrlView imageView;
+    public TextView nameView;
+
+    public ItemViewHolder(View view) {
+        super(view);
+        this.nameView = (TextView) view.findViewById(IdRes.itemName);
+        this.imageView = (CECImageUrlView) view.findViewById(IdRes.itemImage);
+    }
+
+    /**
+     * Only type-2 items are bound. Null or other types leave the recycled views unchanged.
+     */
+    public void bind(CarModelItem carModelItem, String str) {
+        if (carModelItem == null) {
+            return;
+        }
+        if (carModelItem.getType() == 2) {
+            this.nameView.setText(highlightKeyword(carModelItem.getName(), str));
+            this.imageView.setImageUrl(carModelItem.getCatImage());
+            try {
+                Integer.valueOf(carModelItem.getKeywordCount()).intValue();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Colours only the first, case-sensitive match. For "Audi A4" and "A4", indexOf is 5, so
+     * characters 5 to 7 are coloured. An empty name or keyword returns the name unchanged. Flag 17
+     * is SPAN_INCLUSIVE_EXCLUSIVE.
+     */
+    public final CharSequence highlightKeyword(String str, String str2) {
+        if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str)) {
+            if (!str.contains(str2)) {
+                return str;
+            }
+            int indexOf = str.indexOf(str2);
+            SpannableString spannableString = new SpannableString(str);
+            spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColorById(ColorRes.keywordHighlight)), indexOf, str2.length() + indexOf, 17);
+            return spannableString;
+        }
+        return str;
+    }
+}

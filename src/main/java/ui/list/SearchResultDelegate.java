@@ -1,0 +1,51 @@
+package ui.list;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.carmodel.CarModelInfo;
+import app.resids.IdRes;
+import app.resids.ResourceIdsPrimary;
+import app.uikit.recycler.BaseRecyclerAdapter;
+import app.uikit.recycler.BaseViewHolder2;
+
+/**
+ * Search-result rows put the node's value in the title view and its name in the subtitle view.
+ */
+public class SearchResultDelegate extends BaseRecyclerAdapter<CarModelInfo.CarModelNode, BaseViewHolder2<CarModelInfo.CarModelNode>> {
+    @Override
+    public BaseViewHolder2<CarModelInfo.CarModelNode> onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new ContentViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(ResourceIdsPrimary.layoutSearchResult, viewGroup, false));
+    }
+
+    public class ContentViewHolder extends BaseViewHolder2<CarModelInfo.CarModelNode> {
+        public TextView titleView;
+        public TextView subtitleView;
+        public View divider;
+
+        public ContentViewHolder(View view) {
+            super(view);
+            this.titleView = (TextView) view.findViewById(IdRes.resultValue);
+            this.subtitleView = (TextView) view.findViewById(IdRes.resultName);
+            this.divider = view.findViewById(IdRes.divider);
+        }
+
+        public void bind(CarModelInfo.CarModelNode carModelNode, int i, int i2) {
+            titleView.setText(carModelNode.getValue());
+            subtitleView.setText(carModelNode.getName());
+            // 8 is View.GONE and 0 is View.VISIBLE, so only the last row hides its divider. With 5
+            // items, position 4 hides it.
+            divider.setVisibility(i == SearchResultDelegate.this.getItemCount() - 1 ? 8 : 0);
+        }
+
+        /**
+         * A payload bind changes nothing, so partial updates leave the row as drawn.
+         */
+        public void bindWithPayload(CarModelInfo.CarModelNode carModelNode, Bundle bundle, int i, int i2) {
+
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package user.api
+
+import app.checktoken.CheckToken
+import app.network.response.BaseResponse
+import k00.m_2
+import w20.f_2
+
+/**
+ * checkToken takes no arguments and returns a BaseResponse wrapping CheckToken.
+ */
+interface UserApi {
+    /**
+     * 验证token是否有效
+     */
+    @f_2("/users/check_token")
+    fun checkToken(): m_2<BaseResponse<CheckToken>>
+}

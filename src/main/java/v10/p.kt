@@ -1,0 +1,8 @@
+package v10
+
+/**
+ * Two-argument form; its method is g, not invoke like a_2.
+ */
+interface p<P1, P2, R> : j10.b_2<R> {
+    fun g(arg1: P1, arg2: P2): R
+}
