@@ -1,0 +1,140 @@
+/*
+ * Stand-in for the app's backend server, which can't be had here: a small HTTP server on
+ * 127.0.0.1 that keeps in memory what the app sends and answers from that. Each part of the app
+ * adds its endpoints in a class of its own in this package, listed in PARTS.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class Backend implements AutoCloseable {
+
+    /** A part's endpoints. */
+    public interface Endpoints {
+        void register(Backend backend);
+    }
+
+    /** Answers one request; the result is written as JSON. */
+    public interface Route {
+        Object handle(Request request) throws Exception;
+    }
+
+    /** Every part's endpoints, registered at start. */
+    private static final Endpoints[] PARTS = {};
+
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final Map<String, List<String>> headers;
+        public final String body;
+
+        Request(String method, String path, Map<String, String> query, Map<String, List<String>> headers, String body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        /** The body as a JSON object (an empty one when there is none). */
+        public JsonObject json() {
+            if (body == null || body.isEmpty()) return new JsonObject();
+            JsonElement e = JsonParser.parseString(body);
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        }
+
+        public String header(String name) {
+            for (Map.Entry<String, List<String>> h : headers.entrySet()) {
+                if (h.getKey() != null && h.getKey().equalsIgnoreCase(name) && !h.getValue().isEmpty()) return h.getValue().get(0);
+            }
+            return null;
+        }
+    }
+
+    public final Gson gson = new Gson();
+    /** What the app has sent, by collection name. */
+    public final Map<String, List<JsonObject>> store = new ConcurrentHashMap<>();
+    /** Every request received, in order. */
+    public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private HttpServer server;
+
+    public Backend on(String method, String path, Route route) {
+        routes.put(method + " " + path, route);
+        return this;
+    }
+
+    public List<JsonObject> collection(String name) {
+        return store.computeIfAbsent(name, k -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    /** Starts on a free port of 127.0.0.1 and returns the base URL, ending in '/'. */
+    public String start() throws IOException {
+        for (Endpoints part : PARTS) part.register(this);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        server.start();
+        return baseUrl();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> query = new LinkedHashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) query.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+            }
+        }
+        Request request = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), query, ex.getRequestHeaders(), body);
+        requests.add(request);
+        Route route = routes.get(request.method + " " + request.path);
+        int status = 200;
+        String out;
+        if (route == null) {
+            status = 404;
+            out = "{\"message\":\"no such endpoint\"}";
+        } else {
+            try {
+                Object result = route.handle(request);
+                out = result instanceof String ? (String) result : gson.toJson(result);
+            } catch (Exception e) {
+                status = 500;
+                out = "{\"message\":" + gson.toJson(String.valueOf(e.getMessage())) + "}";
+            }
+        }
+        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    @Override
+    public void close() {
+        if (server != null) server.stop(0);
+    }
+}
