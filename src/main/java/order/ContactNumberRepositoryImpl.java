@@ -20,7 +20,7 @@ public class ContactNumberRepositoryImpl implements ContactNumberRepository {
     @Override
     public void fetchContactNumber(String storeId, BaseHttpObserver<StorePhoneBean> observer) {
         contactNumberApi.getContactNumber(storeId)
-            .k(new SchedulerTransformer<>())
-            .c(observer);
+            .compose(new SchedulerTransformer<>())
+            .subscribe(observer);
     }
 }

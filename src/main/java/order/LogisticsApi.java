@@ -4,7 +4,7 @@ import app.network.response.BaseResponse;
 
 import com.velrovex.order.logistics.bean.CECLogisticsDetailsBean;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
 import result.ApiResult;
 
@@ -15,8 +15,8 @@ import retrofit2.http.Query;
 public interface LogisticsApi
 {
     @GET("/orders/check_canceled_state")
-    m_2<BaseResponse<ApiResult>> checkOrderCanceledState(@Query("orderId") String orderId);
+    Observable<BaseResponse<ApiResult>> checkOrderCanceledState(@Query("orderId") String orderId);
 
     @GET("/orders/{orderId}/logistics")
-    m_2<BaseResponse<CECLogisticsDetailsBean>> getLogistics(@Path("orderId") String orderId, @Query("shipGroupId") String shipGroupId);
+    Observable<BaseResponse<CECLogisticsDetailsBean>> getLogistics(@Path("orderId") String orderId, @Query("shipGroupId") String shipGroupId);
 }

@@ -23,14 +23,14 @@ public class LogisticsRepository
         // A new SchedulerTransformer is built for every request, and the caller supplies the
         // observer.
         logisticsApi.checkOrderCanceledState(orderId)
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 
     public void fetchLogistics(String orderId, String shipGroupId, BaseHttpObserver<CECLogisticsDetailsBean> observer)
     {
         logisticsApi.getLogistics(orderId, shipGroupId)
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 }

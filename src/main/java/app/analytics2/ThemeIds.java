@@ -1,11 +1,13 @@
 package app.analytics2;
 
+import com.zalrivik.price.R;
+
 /**
- * These are compile-time constants that get inlined into callers. Changing a value needs every
- * caller recompiled.
+ * The enter and exit animations of the cancel page. aapt v1 cannot pin anim ids (type 0x01 must be
+ * attr), so these are R references instead of the literal 0x7f01 values.
  */
 public final class ThemeIds {
 
-    public static final int attrPrimary = 2130771992;
-    public static final int attrSecondary = 2130771993;
+    public static final int attrPrimary = R.anim.order_slide_in_bottom;
+    public static final int attrSecondary = R.anim.order_slide_out_bottom;
 }

@@ -3,7 +3,7 @@ package order.cancel;
 import app.order.cancel.CancelReasonList;
 import com.velrovex.order.cancel.bean.CECOrderCancelResult;
 
-import rx.ApiCall;
+import io.reactivex.Observable;
 
 import com.google.gson.JsonObject;
 
@@ -19,12 +19,12 @@ public interface OrderCancelApi {
      * Takes no parameters; returns the full reason list.
      */
     @GET("/orders/cancel_reasons_v2")
-    ApiCall<BaseResponse<CancelReasonList>> getCancelReasons();
+    Observable<BaseResponse<CancelReasonList>> getCancelReasons();
 
     /**
      * orderId fills the path, and the JSON body is sent as is with PUT.
      */
     @PUT("/orders/{orderId}/cancel")
-    ApiCall<BaseResponse<CECOrderCancelResult>> cancelOrder(@Path("orderId") String orderId, @Body JsonObject body);
+    Observable<BaseResponse<CECOrderCancelResult>> cancelOrder(@Path("orderId") String orderId, @Body JsonObject body);
 
 }

@@ -16,23 +16,23 @@ import com.velrovex.order.detail.bean.CECOrderDeliveryResponse;
 import com.velrovex.order.detail.bean.CECOrderDetail;
 import com.velrovex.order.detail.bean.CECOrderPrize;
 
-import functions.RxFunction;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import json.JsonArray;
-import json.RequestParams;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import order.cancel.OrderCancelApi;
 
 import orderdata.OrderApi;
 import orderdata.OrderRepository;
 
-import rx.ApiCall;
+import io.reactivex.Observable;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Every call is composed with SchedulerTransformer and subscribed straight to the caller's
@@ -53,17 +53,17 @@ public class OrderRepositoryImpl implements OrderRepository {
 
 
     @Override
-    public void fetchCartInfo(RequestParams params, BaseHttpObserver<CartSource> observer) {
+    public void fetchCartInfo(JsonObject params, BaseHttpObserver<CartSource> observer) {
         orderApi.getCartInfo(params).compose(new SchedulerTransformer<>()).subscribe(observer);
     }
 
     @Override
-    public void fetchOrderStatus(RequestParams params, String orderId, String ticketState, String ticketNumber, String source, BaseHttpObserver<PriceCheckEvent> observer) {
+    public void fetchOrderStatus(JsonObject params, String orderId, String ticketState, String ticketNumber, String source, BaseHttpObserver<PriceCheckEvent> observer) {
         // Only ORDER_WAIT_PAYED uses the wait-pay endpoint; any other state, null included, uses
         // getPrizes. Both paths merge prizes the same way.
         if ("ORDER_WAIT_PAYED".equals(ticketState)) {
             orderApi.getWaitPayPrizes(params)
-                    .map(new RxFunction<BaseResponse<PriceCheckEvent>, BaseResponse<PriceCheckEvent>>() {
+                    .map(new Function<BaseResponse<PriceCheckEvent>, BaseResponse<PriceCheckEvent>>() {
                         @Override
                         public BaseResponse<PriceCheckEvent> apply(BaseResponse<PriceCheckEvent> baseResponse) throws Exception {
                             // A response without data passes through untouched, so the observer
@@ -80,7 +80,7 @@ public class OrderRepositoryImpl implements OrderRepository {
                     .subscribe(observer);
         } else {
             orderApi.getPrizes(params)
-                    .map(new RxFunction<BaseResponse<PriceCheckEvent>, BaseResponse<PriceCheckEvent>>() {
+                    .map(new Function<BaseResponse<PriceCheckEvent>, BaseResponse<PriceCheckEvent>>() {
                         @Override
                         public BaseResponse<PriceCheckEvent> apply(BaseResponse<PriceCheckEvent> baseResponse) throws Exception {
                             // As above, a response without data is handed on unchanged.
@@ -221,7 +221,7 @@ public class OrderRepositoryImpl implements OrderRepository {
 
     @Override
     public void fetchDeliveryList(String channelEnum, BaseHttpObserver<List<CECOrderDeliveryResponse>> observer) {
-        RequestParams params = new RequestParams();
+        JsonObject params = new JsonObject();
         JsonArray orderIds = new JsonArray();
         // channelEnum is sent as the only entry of orderIds.
         orderIds.add(channelEnum);
@@ -242,17 +242,17 @@ public class OrderRepositoryImpl implements OrderRepository {
         } else {
             // Both calls below map their errors into responses, so each call ends with a value
             // rather than an error and the combiner always receives a pair.
-            RequestParams params = new RequestParams();
+            JsonObject params = new JsonObject();
             JsonArray orderIds = new JsonArray();
             orderIds.add(orderId);
             params.add("orderIds", orderIds);
             // 并行请求订单详情与物流信息，物流成功时合并到详情中
-            ApiCall.zip(orderApi.getOrderDetail(orderId, role)
+            Observable.zip(orderApi.getOrderDetail(orderId, role)
                             .onErrorReturn(throwable -> new ApiResultBuilder<>(throwable).build())
-                            .subscribeOn(IoScheduler.io()),
+                            .subscribeOn(Schedulers.io()),
                     orderApi.getOrderDeliveries(params)
                             .onErrorReturn(throwable -> new ApiResultBuilder<>(throwable).build())
-                            .subscribeOn(IoScheduler.io()),
+                            .subscribeOn(Schedulers.io()),
                     (BaseResponse baseResponse, BaseResponse result) -> {
                         // Deliveries are attached only when the detail has data and the delivery
                         // call succeeded with a non-empty list. Otherwise the detail response goes
@@ -275,7 +275,7 @@ public class OrderRepositoryImpl implements OrderRepository {
     }
 
     @Override
-    public void cancelOrder(String orderId, RequestParams params, BaseHttpObserver<CECOrderCancelResult> observer) {
+    public void cancelOrder(String orderId, JsonObject params, BaseHttpObserver<CECOrderCancelResult> observer) {
         cancelApi.cancelOrder(orderId, params)
                 .compose(new SchedulerTransformer<>())
                 .subscribe(observer);

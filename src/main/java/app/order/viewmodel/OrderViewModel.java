@@ -34,8 +34,8 @@ import com.velrovex.order.detail.bean.CECOrderPrize;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonArray;
-import json.RequestParams;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import orderdata.OrderRepository;
 
@@ -67,7 +67,7 @@ public class OrderViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(orderNumber) || TextUtils.isEmpty(state)) {
             return;
         }
-        RequestParams params = new RequestParams();
+        JsonObject params = new JsonObject();
         params.addProperty("orderId", orderNumber);
         params.addProperty("cartChannelEnum", state);
         params.addProperty("cartFromEnum", "CASSANDROID");
@@ -148,7 +148,7 @@ public class OrderViewModel extends BaseViewModel {
         // Argument names differ from the request keys: source becomes cancelReasonId, ticketState
         // becomes statusId, state becomes cancelReason, and ticketNumber becomes
         // firstCancelReason.
-        RequestParams params = new RequestParams();
+        JsonObject params = new JsonObject();
         params.addProperty("cancelReasonId", source);
         params.addProperty("statusId", ticketState);
         params.addProperty("source", "ANDROID");
@@ -190,12 +190,12 @@ public class OrderViewModel extends BaseViewModel {
                 // Code 849 only passes the message to errorMessage; default handling is skipped
                 // and orderDetail is not touched.
                 if (code == 849) {
-                    OrderViewModel.this.errorMessage.n(errorMessage);
+                    OrderViewModel.this.errorMessage.postValue(errorMessage);
                 } else {
                     // Every other code runs default handling, and then null is passed to
                     // orderDetail.
                     super.handleError(baseResponse, code, errorMessage);
-                    orderDetail.n(null);
+                    orderDetail.postValue(null);
                 }
             }
 
@@ -207,7 +207,7 @@ public class OrderViewModel extends BaseViewModel {
                 if (detail != null && detail.getOrderDeliveryResponseList() != null) {
                     detail.setOrderDeliveryResponseList(markWholionDeliveries(detail.getOrderDeliveryResponseList()));
                 }
-                orderDetail.n(detail);
+                orderDetail.postValue(detail);
             }
         });
     }
@@ -229,7 +229,7 @@ public class OrderViewModel extends BaseViewModel {
                     && (DeliveryStatus.DISTRIBUTED.name().equals(deliveryResponse.getWaybillStatus())
                     || DeliveryStatus.COLLECTED.name().equals(deliveryResponse.getWaybillStatus()))
                     && deliveryResponse.getWaybillLocation() != null
-                    && deliveryResponse.getWaybillLocation().getLocation() != null) {
+                    && deliveryResponse.getWaybillLocation().getCurrentLocation() != null) {
                 nonNullLocation = true;
                 deliveryResponse.setWholion(true);
             }
@@ -248,7 +248,7 @@ public class OrderViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(ticketId)) {
             return;
         }
-        final RequestParams params = new RequestParams();
+        final JsonObject params = new JsonObject();
         JsonArray relationIds = new JsonArray();
         if (!TextUtils.isEmpty(ticketId)) {
             relationIds.add(ticketId);
@@ -264,13 +264,13 @@ public class OrderViewModel extends BaseViewModel {
                 PriceCheckEvent quotationDetailResponseBean = new PriceCheckEvent();
                 quotationDetailResponseBean.setStatus(1);
                 quotationDetailResponseBean.setSource(source);
-                ticketResult.l(quotationDetailResponseBean);
+                ticketResult.setValue(quotationDetailResponseBean);
             }
 
             @Override
             public void onData(BaseResponse<PriceCheckEvent> data, PriceCheckEvent quotationDetailResponseBean) {
                 super.onData(data, quotationDetailResponseBean);
-                ticketResult.l(quotationDetailResponseBean);
+                ticketResult.setValue(quotationDetailResponseBean);
             }
 
         });
@@ -291,7 +291,7 @@ public class OrderViewModel extends BaseViewModel {
                 // wholion delivery qualifies.
                 if (data.isSuccess()) {
                     List<CECOrderDeliveryResponse> deliveryResponses = markWholionDeliveries(cecOrderDeliveryResponses);
-                    deliveryList.n(deliveryResponses);
+                    deliveryList.postValue(deliveryResponses);
                 }
 
             }

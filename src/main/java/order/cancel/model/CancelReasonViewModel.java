@@ -46,9 +46,9 @@ public class CancelReasonViewModel extends BaseViewModel {
                 // An empty body and a failed request both post null, so observers must treat null
                 // as "no reasons".
                 if (data != null) {
-                    cancelReasons.n(data.getReasons());
+                    cancelReasons.postValue(data.getReasons());
                 } else {
-                    cancelReasons.n(null);
+                    cancelReasons.postValue(null);
                 }
             }
 
@@ -59,7 +59,7 @@ public class CancelReasonViewModel extends BaseViewModel {
                 if (cancelReasons == null) {
                     return;
                 }
-                cancelReasons.n(null);
+                cancelReasons.postValue(null);
             }
         });
     }

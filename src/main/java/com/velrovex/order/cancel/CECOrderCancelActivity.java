@@ -168,7 +168,7 @@ public class CECOrderCancelActivity extends CECBaseActivity implements View.OnCl
             mCancelReasonViewModel = new ViewModelProvider(this).get(CancelReasonViewModel.class);
         }
 
-        mCancelReasonViewModel.getCancelReasons().h(this, this::onReasonsLoaded);
+        mCancelReasonViewModel.getCancelReasons().observe(this, this::onReasonsLoaded);
         mCancelReasonViewModel.loadCancelReasons();
 
     }

@@ -47,9 +47,9 @@ public class CECOrderDetailActivity extends CECBaseActivity {
         bundle.putString("storeId", storeId);
         bundle.putString("orderShipmentTaskGroupId",shipmentTaskGroupId);
         detailFragment.setArguments(bundle);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-        fragmentTransaction.b(ResourceIds.fragmentContainer,detailFragment );
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(ResourceIds.fragmentContainer,detailFragment );
+        fragmentTransaction.commit();
     }
 
     /**

@@ -122,7 +122,7 @@ public class CECOrderDetailFragment extends CECLazLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.orderDetailLayout, container, false);
+        return inflater.inflate(LayoutIds.orderDetailFragment, container, false);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class CECOrderDetailFragment extends CECLazLoadFragment {
         bottomActionView = view.findViewById(ResourceIds.bottomActionLayout);
         scrollView = view.findViewById(ResourceIds.actionScrollView);
         orderRecyclerView = view.findViewById(ResourceIds.orderRecyclerView);
-        bottomSheetBehavior = BottomSheetBehavior.c0(orderRecyclerView);
+        bottomSheetBehavior = BottomSheetBehavior.from(orderRecyclerView);
 
         orderAdapter = new CECOrderDetailAdapter(this, entities);
         orderRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -200,9 +200,9 @@ public class CECOrderDetailFragment extends CECLazLoadFragment {
         // Header alpha follows the sheet: fully shown at state 3, hidden at 6, where the map is
         // refitted to 65% of the container height. At 4 the map is refitted to a 150dp bottom
         // inset.
-        bottomSheetBehavior.S(new BottomSheetBehavior.g_2() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void b(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 // 监听底部弹窗的状态(展开/折叠),刷新地图
                 if (newState == 3) {
                     headerView.setAlpha(1f);
@@ -219,7 +219,7 @@ public class CECOrderDetailFragment extends CECLazLoadFragment {
             }
 
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
                 // Alpha ramps linearly over the last 30% of the slide: 0 at 0.7, 0.5 at 0.85, 1 at
                 // 1.0. Below 0.7 it is left as it is.
                 if (slideOffset > 0.7F) {
@@ -331,27 +331,27 @@ public class CECOrderDetailFragment extends CECLazLoadFragment {
     public final void observeViewModel() {
         if (viewModel == null) return;
 
-        viewModel.getOrderDetail().h(this, this::onOrderDetailLoaded);
+        viewModel.getOrderDetail().observe(this, this::onOrderDetailLoaded);
 
-        viewModel.getOrderConfirm().h(this, this::onOrderConfirmed);
+        viewModel.getOrderConfirm().observe(this, this::onOrderConfirmed);
 
-        viewModel.getCancelResult().h(this, this::onOrderCancelled);
+        viewModel.getCancelResult().observe(this, this::onOrderCancelled);
 
-        viewModel.errorMessage.h(this, this::showErrorDialog);
+        viewModel.errorMessage.observe(this, this::showErrorDialog);
 
-        viewModel.getPrizeResult().h(this, this::onPrizeWithPrompt);
+        viewModel.getPrizeResult().observe(this, this::onPrizeWithPrompt);
 
-        viewModel.getCancelPrize().h(this, this::onPrizeChecked);
+        viewModel.getCancelPrize().observe(this, this::onPrizeChecked);
 
-        viewModel.getOrderInfo().h(this, this::onDeliveryLoaded);
+        viewModel.getOrderInfo().observe(this, this::onDeliveryLoaded);
 
-        viewModel.getEventResult().h(this, this::onConfirmResult);
+        viewModel.getEventResult().observe(this, this::onConfirmResult);
 
-        viewModel.getTicketResult().h(this, this::onPriceCheckResult);
+        viewModel.getTicketResult().observe(this, this::onPriceCheckResult);
 
-        viewModel.getDeliveryList().h(this, this::onDeliveryListChanged);
+        viewModel.getDeliveryList().observe(this, this::onDeliveryListChanged);
 
-        viewModel.getOrderStatus().h(this, this::onChannelChanged);
+        viewModel.getOrderStatus().observe(this, this::onChannelChanged);
 
 
     }

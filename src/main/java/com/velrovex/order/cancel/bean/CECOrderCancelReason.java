@@ -9,7 +9,7 @@ import diff.DiffItem;
 
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A cancel reason node. Sub-reasons load from the "nextLevelReasons" JSON key, so reasons form a
@@ -27,7 +27,7 @@ public class CECOrderCancelReason implements DiffItem, ICECBaseBean {
 
     private boolean isShowChildren;
 
-    @JsonKey("nextLevelReasons")
+    @SerializedName("nextLevelReasons")
     private List<CECOrderCancelReason> children;
 
     /**

@@ -6,28 +6,28 @@ import com.velrovex.base.util.CollectionUtils;
 import java.io.Serializable;
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import orderbean.CancelReasonInfo;
 
 public class CECOrderDetail implements Serializable, ICECBaseBean {
-    @JsonKey("orderHeader")
+    @SerializedName("orderHeader")
     private CECOrderHeader meta;
 
-    @JsonKey("addressInfo")
+    @SerializedName("addressInfo")
     private CECOrderAddress address;
 
-    @JsonKey("orderItems")
+    @SerializedName("orderItems")
     private List<CECOrderItem> items;
 
-    @JsonKey("orderPaymentInfo")
+    @SerializedName("orderPaymentInfo")
     private CECOrderPayment payment;
 
     private List<CECOrderDeliveryResponse> orderDeliveryResponseList;
 
     private List<CECOrderDetailPickUpAddress> pickUpAddressInfo;
 
-    @JsonKey("wayDetail")
+    @SerializedName("wayDetail")
     private List<CEOrderWay> ways;
     private List<Object> wholionWayDetails;
 

@@ -20,7 +20,7 @@ import app.analytics2.OrderStrings;
 
 import app.quote.model.SuiteDetailInfo;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both getItemSameId and getChangePayload return null, so an item gives the diff no identity or
@@ -31,7 +31,7 @@ public class CECOrderItem implements DiffItem {
     /**
      * 新的售后政策
      */
-    @JsonKey("newAfterSalePolicy")
+    @SerializedName("newAfterSalePolicy")
     private List<CECServiceLabel> afterSalePolicy;
     /**
      * 已完成售后数量

@@ -6,4 +6,4 @@ import java.io.Serializable
  * 门店电话
  * @param contactNumber //联系电话
  */
-data class CECStorePhoneBean(var contactNumber: String? = null) : Serializable
+data class StorePhoneBean(var contactNumber: String? = null) : Serializable
