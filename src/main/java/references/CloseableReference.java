@@ -29,7 +29,7 @@ public final class CloseableReference<T> implements Cloneable, Closeable {
             public void release(Closeable value) {
                 try {
                     // Any IOException from closing is dropped, so release never propagates it.
-                    to.b_2.a(value, true);
+                    com.facebook.common.internal.Closeables.close(value, true);
                 } catch (IOException ioe) {
                     // 忽略关闭异常
                 }
@@ -45,7 +45,7 @@ public final class CloseableReference<T> implements Cloneable, Closeable {
                 Throwable stackTrace) {
                 // The class name comes from reference.get(), so the shared value must still be
                 // reachable when a leak is reported.
-                uo.a_2.B(
+                com.facebook.common.logging.FLog.w(
                     getTag(),
                     "Finalized without closing: %x %x (type = %s)",
                     System.identityHashCode(this),
@@ -195,7 +195,7 @@ public final class CloseableReference<T> implements Cloneable, Closeable {
         SharedReference<T> sharedReference,
         LeakHandler leakHandler,
         Throwable stackTrace) {
-        this.sharedReference = to.i_2.g(sharedReference);
+        this.sharedReference = com.facebook.common.internal.Preconditions.checkNotNull(sharedReference);
         // Each reference built this way adds one count, and its close removes exactly one.
         sharedReference.addReference();
         this.leakHandler = leakHandler;
@@ -240,7 +240,7 @@ public final class CloseableReference<T> implements Cloneable, Closeable {
      */
     @Override
     public synchronized CloseableReference<T> clone() {
-        to.i_2.i(isOpen());
+        com.facebook.common.internal.Preconditions.checkState(isOpen());
         // The clone joins the same SharedReference and keeps the original leak handler and
         // creation stack.
         return new CloseableReference<T>(this.sharedReference, leakHandler, stackTrace);
@@ -259,7 +259,7 @@ public final class CloseableReference<T> implements Cloneable, Closeable {
      * @return T object
      */
     public synchronized T get() {
-        to.i_2.i(!closed);
+        com.facebook.common.internal.Preconditions.checkState(!closed);
         return this.sharedReference.get();
     }
 

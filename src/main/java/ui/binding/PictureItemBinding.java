@@ -14,7 +14,7 @@ import bh.ItemViewIds;
 /**
  * A view Binding object for a view represented by the item_layout layout resource.
  */
-public final class PictureItemBinding implements d2.a_2 {
+public final class PictureItemBinding implements androidx.viewbinding.ViewBinding {
   public final androidx.constraintlayout.widget.ConstraintLayout rootView;
 
   public final AppCompatImageView imageView;
@@ -36,7 +36,7 @@ public final class PictureItemBinding implements d2.a_2 {
   }
 
   @Override
-  public androidx.constraintlayout.widget.ConstraintLayout b() {
+  public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
     return rootView;
   }
 

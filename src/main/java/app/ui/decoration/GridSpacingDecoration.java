@@ -43,7 +43,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 return;
             }
             // Stored once, so later calls skip the lookup.
-            this.spanCount = ((GridLayoutManager)parent.getLayoutManager()).u();
+            this.spanCount = ((GridLayoutManager)parent.getLayoutManager()).getSpanCount();
         }
 
         // Assumes each item spans exactly one column.

@@ -110,7 +110,7 @@ class CECPrintSettingActivity : CECBaseActivity() {
                     templateType + "EC_FONT_SIZE",
                     fontSize
                 )
-                LiveDataBus.getStickyLiveData("savePrint").l(true)
+                LiveDataBus.getStickyLiveData("savePrint").postValue(true)
                 finish()
             } else {
                 ToastUtils.showShortToast("保存失败！")

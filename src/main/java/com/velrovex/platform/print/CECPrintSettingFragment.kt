@@ -80,7 +80,7 @@ class CECPrintSettingFragment : CECBaseFragment() {
                 PrefsHelper.putInt("ec_pre_data", "${templateType}EC_FONT_SIZE", fontSize)
                 // A tab change is persisted locally and announced on the sticky "savePrint"
                 // channel without a server save.
-                LiveDataBus.getStickyLiveData("savePrint").l(true)
+                LiveDataBus.getStickyLiveData("savePrint").postValue(true)
             }
         } )
 
@@ -117,7 +117,7 @@ class CECPrintSettingFragment : CECBaseFragment() {
             hideLoading()
             if (it) {
                 PrefsHelper.putInt("ec_pre_data", "${templateType}EC_FONT_SIZE", fontSize)
-                LiveDataBus.getStickyLiveData("savePrint").l(true)
+                LiveDataBus.getStickyLiveData("savePrint").postValue(true)
             } else {
                 ToastUtils.showShortToast("保存失败！")
             }

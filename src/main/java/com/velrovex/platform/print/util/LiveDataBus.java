@@ -74,23 +74,23 @@ public class LiveDataBus {
         }
 
         @Override
-        public void l(T value) {
+        public void postValue(T value) {
             // The version is bumped before delegating, so the observer callback triggered by this
             // value already sees the newer version.
             this.version++;
-            super.l(value);
+            super.postValue(value);
         }
 
         @Override
-        public void n(T value) {
+        public void setValue(T value) {
             this.version++;
-            super.n(value);
+            super.setValue(value);
         }
 
         public final void observeSticky(LifecycleOwner lifecycleOwner, Observer<? super T> observer, boolean sticky) {
             super.observe(lifecycleOwner, new StickyObserver(this, observer, sticky));
             // The whole channel is dropped from the bus once the observing owner is destroyed.
-            lifecycleOwner.getLifecycle().a(new LifecycleEventObserver() {
+            lifecycleOwner.getLifecycle().addObserver(new LifecycleEventObserver() {
                 @Override
                 public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
                     // Any single owner's destroy removes the key, even if other owners still

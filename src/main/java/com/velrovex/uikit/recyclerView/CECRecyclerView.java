@@ -1,0 +1,68 @@
+package com.velrovex.uikit.recyclerView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import listener.ItemClickListener;
+
+/**
+ * RecyclerView that reports taps on its items to one ItemClickListener, with the tapped item
+ * view, its adapter position and its item id. Holders may also report through
+ * getOnItemClickListener() themselves.
+ */
+public class CECRecyclerView extends RecyclerView {
+
+    private ItemClickListener onItemClickListener;
+    private final GestureDetector gestureDetector;
+
+    public CECRecyclerView(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public CECRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CECRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                return true;
+            }
+        });
+        addOnItemTouchListener(new SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+                if (onItemClickListener == null || !gestureDetector.onTouchEvent(e)) {
+                    return false;
+                }
+                View child = findChildViewUnder(e.getX(), e.getY());
+                if (child == null) {
+                    return false;
+                }
+                int position = getChildAdapterPosition(child);
+                if (position == NO_POSITION) {
+                    return false;
+                }
+                onItemClickListener.onItemClick(CECRecyclerView.this, child, position, getChildItemId(child));
+                return false;
+            }
+        });
+    }
+
+    public void setOnItemClickListener(ItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
+    public ItemClickListener getOnItemClickListener() {
+        return onItemClickListener;
+    }
+}

@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Asked for the next page when a list reaches its end.
+ */
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

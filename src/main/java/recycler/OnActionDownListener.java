@@ -1,0 +1,8 @@
+package recycler;
+
+/**
+ * Told when a touch starts (ACTION_DOWN) on a list.
+ */
+public interface OnActionDownListener {
+    void onActionDown();
+}
