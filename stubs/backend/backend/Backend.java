@@ -36,7 +36,9 @@ public final class Backend implements AutoCloseable {
     }
 
     /** Every part's endpoints, registered at start. */
-    private static final Endpoints[] PARTS = {};
+    private static final Endpoints[] PARTS = {
+        new OrderEndpoints(),
+    };
 
     public static final class Request {
         public final String method;
@@ -111,6 +113,7 @@ public final class Backend implements AutoCloseable {
         Request request = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), query, ex.getRequestHeaders(), body);
         requests.add(request);
         Route route = routes.get(request.method + " " + request.path);
+        if (route == null) route = templateRoute(request.method, request.path);
         int status = 200;
         String out;
         if (route == null) {
@@ -131,6 +134,23 @@ public final class Backend implements AutoCloseable {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    /** A route registered with {name} path segments (e.g. "/orders/{orderId}/cancel") that matches the path. */
+    private Route templateRoute(String method, String path) {
+        String[] parts = path.split("/");
+        for (Map.Entry<String, Route> e : routes.entrySet()) {
+            String key = e.getKey();
+            if (!key.startsWith(method + " ") || !key.contains("{")) continue;
+            String[] tpl = key.substring(method.length() + 1).split("/");
+            if (tpl.length != parts.length) continue;
+            boolean match = true;
+            for (int i = 0; i < tpl.length && match; i++) {
+                match = tpl[i].startsWith("{") || tpl[i].equals(parts[i]);
+            }
+            if (match) return e.getValue();
+        }
+        return null;
     }
 
     @Override
