@@ -9,6 +9,8 @@ public final class LayoutIds {
     public static final int activityLogisticsDetails = R.layout.order_logistics_activity;
     public static final int cancelReasonDialog = R.layout.order_cancel_reason_bubble;
     public static final int cec_activity_order_cancel = R.layout.cec_activity_order_cancel;
+    public static final int reasonParentItem = R.layout.order_cancel_reason_parent_item;
+    public static final int reasonChildItem = R.layout.order_cancel_reason_child_item;
     public static final int deliveryPackageItem = R.layout.order_delivery_package_item;
     public static final int itemLogistics = R.layout.order_logistics_item;
     public static final int layoutAddress = R.layout.order_item_address;
