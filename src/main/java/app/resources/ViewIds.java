@@ -5,6 +5,13 @@ package app.resources;
  * 2131362067. Keep the name and the number in step when editing either one.
  */
 public final class ViewIds {
+  // platform-uikit views
+  public static final int discountTitle = com.zalrivik.price.R.id.discountTitle;
+  public static final int discountPrice = com.zalrivik.price.R.id.discountPrice;
+  public static final int imageView = com.zalrivik.price.R.id.imageView;
+  public static final int imageSourceParent = com.zalrivik.price.R.id.imageSourceParent;
+  public static final int circleView = com.zalrivik.price.R.id.circleView;
+  // end platform-uikit views
   /**
    * These are compile-time constants, so javac copies the values into every class that reads them.
    * A change here takes effect only once those classes are rebuilt. They can also serve as switch

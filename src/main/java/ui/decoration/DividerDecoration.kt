@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.resid.ColorIds
-import app.ui.view.CircleViewModel
+import com.velrovex.base.util.DensityUtil
 
 /**
  * 基于 RecyclerView.ItemDecoration 实现列表项分割线
@@ -28,10 +28,10 @@ class DividerDecoration(context: Context?) : RecyclerView.ItemDecoration() {
             paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG).apply {
                 color = context.resources?.getColor(ColorIds.divider)!!
             }
-            dividerHeight = CircleViewModel.dpToPx(context, 0.5f)
+            dividerHeight = DensityUtil.dpToPx(context, 0.5f)
             // Dividers start 72dp from the left, leaving the leading part of each row without a
             // line.
-            leftInset = CircleViewModel.dpToPx(context, 72f)
+            leftInset = DensityUtil.dpToPx(context, 72f)
         }
     }
 

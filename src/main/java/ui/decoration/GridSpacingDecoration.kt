@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.view.CircleViewModel
+import com.velrovex.base.util.DensityUtil
 
 /**
  * 自定义 ItemDecoration
@@ -17,7 +17,7 @@ class GridSpacingDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
     init {
         // 计算每种项间距大小，此处为对整屏有效
-        val spacing: Float? = context.resources?.displayMetrics?.widthPixels?.minus(CircleViewModel.dpToPx(context, 364f))
+        val spacing: Float? = context.resources?.displayMetrics?.widthPixels?.minus(DensityUtil.dpToPx(context, 364f))
         spacing?.let {
             // Example with 100px left over: edge 20, col1 15, col2 10, col3 5.
             spacingEdge = (it / 5).toInt()

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.platform.uikit.circle.CECCircleImage.Companion.CircleCompleteListener
 
-import range.CollectionsUtil
 
 import app.resources.LayoutRes
 import app.resources.ViewIds
@@ -44,10 +43,10 @@ class CECCircleImage @JvmOverloads constructor(
         // scale is original pixels per shown pixel. A 2000x1000 bitmap in a 1000x800 parent gives
         // scale 2 and is shown at 1000x500.
         if (bitmapWidth > imageSourceParent.width) {
-            scale = CollectionsUtil.coerceAtLeast(scale, bitmapWidth / imageSourceParent.width)
+            scale = scale.coerceAtLeast(bitmapWidth / imageSourceParent.width)
         }
         if (bitmapHeight > imageSourceParent.height) {
-            scale = CollectionsUtil.coerceAtLeast(scale, bitmapHeight / imageSourceParent.height)
+            scale = scale.coerceAtLeast(bitmapHeight / imageSourceParent.height)
         }
         var calculatedWidth = bitmapWidth.toInt()
         if (scale > 1.0f) {

@@ -46,7 +46,7 @@ public class CECVINKeyboardView extends KeyboardView
         // This stops the system keyboard from showing and requests focus, so the caret position
         // used by onKey refers to this field.
         disableSoftInput(editText);
-        Keyboard keyboard = new Keyboard(context, StyleIds.styleFirst);
+        Keyboard keyboard = new Keyboard(context, StyleIds.style_7f15000f);
         setKeyboard(keyboard);
         setEnabled(true);
         setPreviewEnabled(false);
@@ -58,7 +58,7 @@ public class CECVINKeyboardView extends KeyboardView
         this.isIoqEnable = isIoqEnable;
         this.editText = editText;
         disableSoftInput(editText);
-        Keyboard keyboard = new Keyboard(context, StyleIds.styleFirst);
+        Keyboard keyboard = new Keyboard(context, StyleIds.style_7f15000f);
         setKeyboard(keyboard);
         setEnabled(true);
         setPreviewEnabled(false);

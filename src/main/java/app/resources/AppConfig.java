@@ -1,0 +1,9 @@
+package app.resources;
+
+import com.zalrivik.price.R;
+
+/** Drawable ids used by name in the code. */
+public final class AppConfig {
+    public static final int vinKeyDisabledBackground = R.drawable.vin_key_disabled_bg;
+    public static final int clear_icon = R.drawable.clear_icon;
+}

@@ -1,0 +1,14 @@
+package app.resources;
+
+import com.zalrivik.price.R;
+
+/** Colour ids used by name in the code. */
+public final class ColorRes {
+    public static final int dividerColor = R.color.wheel_divider;
+    public static final int wheelTextNormal = R.color.wheel_text_normal;
+    public static final int wheelTextSelected = R.color.wheel_text_selected;
+    public static final int textNormal = R.color.wheel_text_normal;
+    public static final int textSelected = R.color.wheel_text_selected;
+    public static final int requiredMark = R.color.required_mark;
+    public static final int circleStroke = R.color.circle_stroke;
+}

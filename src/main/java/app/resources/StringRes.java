@@ -1,0 +1,14 @@
+package app.resources;
+
+import com.zalrivik.price.R;
+
+/** String ids used by name in the code. */
+public final class StringRes {
+    public static final int yearUnit = R.string.unit_year;
+    public static final int monthUnit = R.string.unit_month;
+    public static final int dayUnit = R.string.unit_day;
+    public static final int hourUnit = R.string.unit_hour;
+    public static final int minuteUnit = R.string.unit_minute;
+    public static final int secondUnit = R.string.unit_second;
+    public static final int measure_char = R.string.measure_char;
+}
