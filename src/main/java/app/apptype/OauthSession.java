@@ -7,8 +7,8 @@ import app.storage.PrefsHelper;
 
 import com.velrovex.base.bean.OauthEntity;
 
-import json.JsonConverter;
-import json.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 public class OauthSession {
     /**
@@ -24,7 +24,7 @@ public class OauthSession {
             return null;
         }
         try {
-            return new JsonConverter().fromJson(string, OauthEntity.class);
+            return new Gson().fromJson(string, OauthEntity.class);
         } catch (JsonParseException e) {
             Logger.error(e.getMessage());
             return null;

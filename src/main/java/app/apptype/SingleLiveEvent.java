@@ -18,7 +18,7 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     @Override
     public void observe(LifecycleOwner owner, Observer<? super T> observer) {
-        if (f()) {
+        if (hasActiveObservers()) {
             Log.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
         }
         // Every observer is wrapped, so delivery always passes through the pending flag.
@@ -26,9 +26,9 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
     }
 
     @Override
-    public void n(T t) {
+    public void setValue(T t) {
         this.pending.set(true);
-        super.n(t);
+        super.setValue(t);
     }
 
     private void dispatchIfPending(Observer<? super T> observer, T t) {

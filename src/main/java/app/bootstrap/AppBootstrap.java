@@ -2,16 +2,16 @@ package app.bootstrap;
 
 import android.app.Application;
 
-import y2.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class AppBootstrap {
     public static void initialize(Application application, boolean debug) {
-        // The three extra calls run only when debug is true, before d.
+        // The three extra calls run only when debug is true, before init.
         if (debug) {
-            a_2.h();
-            a_2.g();
-            a_2.i();
+            ARouter.openLog();
+            ARouter.openDebug();
+            ARouter.printStackTrace();
         }
-        a_2.d(application);
+        ARouter.init(application);
     }
 }

@@ -1,8 +1,8 @@
 package app.bootstrap;
 
 import app.route2.ARouterFactory;
-import app.routing.RouteBuilder;
-import app.routing.RouteFactory;
+import routing.RouteBuilder;
+import routing.RouteFactory;
 
 public class ModuleRegistry {
     public RouteFactory registry = new ARouterFactory();
@@ -29,7 +29,7 @@ public class ModuleRegistry {
      * @return RouteBuilder
      */
     public RouteBuilder getModule(String path) {
-        return registry.create(path);
+        return registry.createRequest(path);
     }
 
 }

@@ -1,47 +1,47 @@
 package app.cache;
 
-import p20.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ObjectCacheUtil {
 
     /**
-     * Null is ignored, and p is called only when j returns false for the object, so a second add
+     * Null is ignored, and register is called only when isRegistered returns false for the object, so a second add
      * of the same object does nothing.
      */
     public static void addObject(Object object){
             if (object == null)
                 return;
 
-        boolean objectIsCache = c_2.c().j(object);
+        boolean objectIsCache = EventBus.getDefault().isRegistered(object);
         if (objectIsCache)
             return;
 
-        c_2.c().p(object);
+        EventBus.getDefault().register(object);
     }
 
     /**
-     * Null is ignored, and r is called only when j returns true for the object.
+     * Null is ignored, and unregister is called only when isRegistered returns true for the object.
      */
     public static void removeObject(Object object){
             if (object == null)
                 return;
 
-        boolean objectIsCache = c_2.c().j(object);
+        boolean objectIsCache = EventBus.getDefault().isRegistered(object);
 
         if (!objectIsCache)
             return;
 
-        c_2.c().r(object);
+        EventBus.getDefault().unregister(object);
     }
 
     /**
      * 提交 TaggedMap
      */
     public static void enqueueTaggedMap(TaggedMap taggedMap){
-        // A null map is dropped and never reaches l.
+        // A null map is dropped and never reaches post.
         if(taggedMap == null)
             return;
-        c_2.c().l(taggedMap);
+        EventBus.getDefault().post(taggedMap);
     }
 
 }

@@ -7,13 +7,13 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.velrovex.route.face.ICTProvider;
 
 import java.util.ArrayList;
 
 import routing.NavigationListener;
 import routing.RouteBuilder;
-import y2.a_2;
 
 /**
  * Adapts an ARouter Postcard to RouteBuilder. Every with method changes the wrapped postcard in
@@ -85,7 +85,7 @@ public class RouteRequest implements RouteBuilder {
     public Object navigateWithCallback(Context context, NavigationListener callback) {
         // Passes -1 where the Activity overload passes its requestCode. A null listener is still
         // wrapped, and the adapter then ignores every event.
-        return a_2.c().e(context, postcard, -1, new CallbackAdapter(callback));
+        return ARouter.getInstance().navigation(context, postcard, -1, new CallbackAdapter(callback));
     }
 
     @Override
@@ -94,10 +94,10 @@ public class RouteRequest implements RouteBuilder {
     }
 
     /**
-     * Overload used by navigateForResult; the request code goes to a_2.c().e unchanged.
+     * Overload used by navigateForResult; the request code goes to ARouter.getInstance().navigation unchanged.
      */
     public void navigateWithCallback(Activity context, int requestCode, NavigationListener callback) {
-        a_2.c().e(context, postcard, requestCode, new CallbackAdapter(callback));
+        ARouter.getInstance().navigation(context, postcard, requestCode, new CallbackAdapter(callback));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.velrovex.base.bean
 
-import json.RequestParams
+import com.google.gson.JsonObject as RequestParams
 
 data class OauthEntity(
     var accessToken: String? = null,

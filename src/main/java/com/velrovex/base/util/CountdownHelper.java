@@ -2,26 +2,31 @@ package com.velrovex.base.util;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 public class CountdownHelper {
-    public n00.b_2 disposable;
+    public Disposable disposable;
 
     public void dispose() {
-        if (disposable != null && !disposable.e()) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
     }
 
     public void startCountdown(long millis, long durationInMillis, final TickListener listener) {
-        k00.m_2.L( millis, durationInMillis, TimeUnit.MILLISECONDS ).Q( m00.a_2.a())
-                .c( new k00.r_2<Long>() {
+        Observable.interval( millis, durationInMillis, TimeUnit.MILLISECONDS ).observeOn( AndroidSchedulers.mainThread())
+                .subscribe( new Observer<Long>() {
                     @Override
-                    public void d(Long i) {
+                    public void onNext(Long i) {
                         if (listener != null)
                             listener.onTick(i);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
@@ -31,7 +36,7 @@ public class CountdownHelper {
                     }
 
                     @Override
-                    public void b(n00.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
                 } );

@@ -136,9 +136,9 @@ public class UriUtils {
                     return null;
                 }
                 try {
-                    qv.f_2 jsonParser = new qv.f_2();
-                    return jsonParser.i(queryString, Map.class);
-                } catch (qv.u_2 e) {
+                    com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                    return jsonParser.fromJson(queryString, Map.class);
+                } catch (com.google.gson.JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             } else {
