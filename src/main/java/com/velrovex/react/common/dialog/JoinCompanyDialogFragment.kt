@@ -10,7 +10,7 @@ import android.widget.Button
 import androidx.fragment.app.DialogFragment
 import throttle.setThrottledClickListener
 import app.reactnative.LayoutIds
-import reactnative.StyleIds
+import app.reactnative.StringResources as StyleIds
 import app.reactnative.ViewIds
 
 /**

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import throttle.setThrottledClickListener
 import app.reactnative.LayoutIds
 import reactnative.StringIds
-import reactnative.StyleIds
+import app.reactnative.StringResources as StyleIds
 import app.reactnative.ViewIds
 
 class AppUpdateDialogFragment : DialogFragment() {

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
 import throttle.setThrottledClickListener
 import app.reactnative.LayoutIds
-import reactnative.StyleIds
+import app.reactnative.StringResources as StyleIds
 import app.reactnative.ViewIds
 
 class CECLocalUpdateDialogFragment : DialogFragment() {
