@@ -1,5 +1,7 @@
 package app.ui.view
 
+import listener.ViewClickListener
+
 import android.view.View
 
 /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import click.setSafeClickListener
+import app.ui.view.setOnClick
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.uikit.recyclerView.CECRecyclerView
@@ -20,7 +20,7 @@ import app.config.EnvConfig
 import app.config.FlavorsConfig
 import platform.R
 import app.uikit.recycler.BaseRecyclerAdapter
-import recycler.BaseViewHolder2
+import app.uikit.recycler.BaseViewHolder2
 import app.apptype.UserSession
 
 @Route(path = "/platform/envSet")
@@ -89,7 +89,7 @@ class CECEnvSetActivity : CECBaseActivity() {
         findViewById<TextView>(R.id.tvDefaultEnv).text = "production"
         // An empty env key is shown as production.
         findViewById<TextView>(R.id.tvCurrentEnv).text = if (selectedName.isEmpty()) "production" else selectedName
-        findViewById<TextView>(R.id.tvSave).setSafeClickListener {
+        findViewById<TextView>(R.id.tvSave).setOnClick {
             // Nothing is stored until Save is tapped. Both values are written, then the restart
             // applies them.
             EnvConfig.envKey = selectedName
@@ -167,7 +167,7 @@ class CECEnvSetActivity : CECBaseActivity() {
 
     inner class EnvAdapter : BaseRecyclerAdapter<FlavorsConfig.Flavor, EnvViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EnvViewHolder {
-            val view: View = getLayoutInflater(parent).inflate(R.layout.item_env_set, parent, false)
+            val view: View = getInflater(parent).inflate(R.layout.item_env_set, parent, false)
             return EnvViewHolder(view)
         }
     }

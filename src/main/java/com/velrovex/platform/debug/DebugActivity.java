@@ -13,11 +13,11 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velrovex.base.ui.CECBaseActivity;
 import com.velrovex.uikit.recyclerView.CECRecyclerView;
 
-import diff.DiffItem;
+import app.uikit.diff.DiffItem;
 import app.resources.LayoutRes;
 import app.resources.ViewIds;
 import app.uikit.recycler.BaseRecyclerAdapter;
-import recycler.BaseViewHolder;
+import app.uikit.recycler.BaseViewHolder2;
 import app.route.RouteNavigator;
 
 import java.io.Serializable;
@@ -34,7 +34,7 @@ public class DebugActivity extends CECBaseActivity {
     /**
      * Inner class, so each holder keeps a reference to the enclosing activity.
      */
-    public class DebugViewHolder extends BaseViewHolder<DebugActivity.DebugItem>
+    public class DebugViewHolder extends BaseViewHolder2<DebugActivity.DebugItem>
     {
         public TextView titleView;
 

@@ -1,0 +1,9 @@
+package app.resids;
+
+import com.zalrivik.price.R;
+
+/** Colour ids used by name in the code. */
+public final class ColorRes {
+    public static final int count_default = R.color.count_default;
+    public static final int count_reached = R.color.count_reached;
+}

@@ -1,0 +1,8 @@
+package app.resids;
+
+import com.zalrivik.price.R;
+
+/** String ids used by name in the code. */
+public final class StringRes {
+    public static final int count_format = R.string.count_format;
+}
