@@ -36,7 +36,9 @@ public final class Backend implements AutoCloseable {
     }
 
     /** Every part's endpoints, registered at start. */
-    private static final Endpoints[] PARTS = {};
+    private static final Endpoints[] PARTS = {
+        new UserEndpoints(),
+    };
 
     public static final class Request {
         public final String method;

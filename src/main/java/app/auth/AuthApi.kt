@@ -3,10 +3,10 @@ package app.auth
 import app.network.response.BaseResponse
 import com.velrovex.platform.econe.data.CECCodeResponse
 import com.velrovex.platform.econe.data.CECOneToken
-import k00.m_2
+import io.reactivex.Observable as m_2
 import net.ellazo.ApiResponse
-import w20.f_2
-import w20.t_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Query as t_2
 
 /**
  * fetchCode's result supplies the code argument for createToken; TokenRepository chains the two

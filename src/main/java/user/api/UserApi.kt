@@ -2,8 +2,8 @@ package user.api
 
 import app.checktoken.CheckToken
 import app.network.response.BaseResponse
-import k00.m_2
-import w20.f_2
+import io.reactivex.Observable as m_2
+import retrofit2.http.GET as f_2
 
 /**
  * checkToken takes no arguments and returns a BaseResponse wrapping CheckToken.

@@ -2,9 +2,9 @@ package app.payment.api
 
 import app.network.response.BaseResponse
 import app.upload.UploadResult
-import k00.m_2
-import w20.a_2
-import w20.o_2
+import io.reactivex.Observable as m_2
+import retrofit2.http.Body as a_2
+import retrofit2.http.POST as o_2
 
 interface PaymentApi {
     @o_2("/payments/verify_password")

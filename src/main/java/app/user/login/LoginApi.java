@@ -8,36 +8,36 @@ import com.velrovex.userlogin.bean.ContactInfoBean;
 import app.config.EnvConfig;
 import app.network.response.BaseResponse;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
-import w20.a_2;
-import w20.f_2;
-import w20.o_2;
-import w20.t_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface LoginApi {
 
-    @f_2("public/auth/login/verify_code")
-    m_2<BaseResponse<Object>> requestVerifyCode(@t_2("cellphone") String cellphone,
-            @t_2("channelId") String channelId);
+    @GET("public/auth/login/verify_code")
+    Observable<BaseResponse<Object>> requestVerifyCode(@Query("cellphone") String cellphone,
+            @Query("channelId") String channelId);
 
     /**
      * This uses the same path as requestVerifyCode; only the method annotation differs.
      */
-    @o_2("public/auth/login/verify_code")
-    m_2<BaseResponse<OauthEntity>> verifyCodeLogin(@a_2 qv.o_2 params);
+    @POST("public/auth/login/verify_code")
+    Observable<BaseResponse<OauthEntity>> verifyCodeLogin(@Body com.google.gson.JsonObject params);
 
-    @o_2("public/auth/login/password")
-    m_2<BaseResponse<OauthEntity>> passwordLogin(@a_2 qv.o_2 params);
+    @POST("public/auth/login/password")
+    Observable<BaseResponse<OauthEntity>> passwordLogin(@Body com.google.gson.JsonObject params);
 
-    @f_2("public/config/contact_number")
-    m_2<BaseResponse<ContactInfoBean>> getContactNumber();
+    @GET("public/config/contact_number")
+    Observable<BaseResponse<ContactInfoBean>> getContactNumber();
 
-    @f_2("users/_current")
-    m_2<BaseResponse<UserInfoEntity>> getCurrentUser();
+    @GET("users/_current")
+    Observable<BaseResponse<UserInfoEntity>> getCurrentUser();
 
-    @f_2("public/config/password_login")
-    m_2<BaseResponse<AccountLoginControlBean>> getPasswordLoginConfig();
+    @GET("public/config/password_login")
+    Observable<BaseResponse<AccountLoginControlBean>> getPasswordLoginConfig();
 
     /**
      * Interface fields are static and final, so this URL is fixed when LoginApi loads.

@@ -1,0 +1,11 @@
+package lotteryres;
+
+import com.zalrivik.price.R;
+
+/** layout resources of the lotteryres screens. */
+public final class LayoutRes {
+    private LayoutRes() {
+    }
+
+    public static final int lanvaNorItem = R.layout.lanva_nor_item;
+}
