@@ -38,6 +38,7 @@ public final class Backend implements AutoCloseable {
     /** Every part's endpoints, registered at start. */
     private static final Endpoints[] PARTS = {
         new OrderEndpoints(),
+        new UserEndpoints(),
     };
 
     public static final class Request {
