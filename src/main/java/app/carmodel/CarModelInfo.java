@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import app.adapter.DiffItem;
+import diff.DiffItem;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,7 +1,7 @@
 package app.compare2
 
 import android.os.Bundle
-import app.diff.DiffItem
+import diff.DiffItem
 import app.promotion.PromotionDetail
 import app.request.RequestParams
 import java.math.BigDecimal

@@ -1,7 +1,7 @@
 package app.compare2
 
 import android.os.Bundle
-import app.diff.DiffItem
+import diff.DiffItem
 
 class QualityItem : CompareItem(), DiffItem {
     var qualityId: String? = null

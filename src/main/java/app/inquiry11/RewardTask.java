@@ -2,7 +2,7 @@ package app.inquiry11;
 
 import android.os.Bundle;
 
-import app.diff.DiffItem;
+import diff.DiffItem;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.inquiry11.StandardName;
-import en.DiffItem;
+import diff.DiffItem;
 import replacement.bean.BombPic;
 
 /**

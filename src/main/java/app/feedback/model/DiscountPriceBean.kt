@@ -11,7 +11,7 @@ class DiscountPriceBean : Serializable {
     private  var offMoney : Double = 0.0
      lateinit var quotationProductId : String
     private  var originalPrice : Double = 0.0
-    private  var offRuleMatches : List<OffRuleMatchesItem>?=null
+    private  var offRuleMatches : List<CECOffRuleMatchesItem>?=null
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

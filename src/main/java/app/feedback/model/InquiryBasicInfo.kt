@@ -114,7 +114,7 @@ class InquiryBasicInfo : Serializable {
     /*询价标识类型*/
     lateinit var markedType: String
     /**修改历史数据*/
-    lateinit var inquiryVinModifyRecord: InquiryVinModifyRecord
+    lateinit var inquiryVinModifyRecord: CECInquiryVinModifyRecordV3
     var feedbackCondition: FeedbackCondition? = null
     /** 图片要求Url */
     var picDemandUrls: List<String>? = null
@@ -209,7 +209,7 @@ class InquiryBasicInfo : Serializable {
         if (originalAssortDes != other.originalAssortDes) return false
         if (boschPointTip != other.boschPointTip) return false
         if (markedType != other.markedType) return false
-        // Defers to InquiryVinModifyRecord's own equals; hashCode uses the same property, so both
+        // Defers to CECInquiryVinModifyRecordV3's own equals; hashCode uses the same property, so both
         // must stay in step.
         if (inquiryVinModifyRecord != other.inquiryVinModifyRecord) return false
         if (feedbackCondition != other.feedbackCondition) return false

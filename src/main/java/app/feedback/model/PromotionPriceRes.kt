@@ -8,7 +8,7 @@ import java.io.Serializable
  */
 data class PromotionPriceRes(
     val labels: List<PromotionLabel>? = null,
-    val offRuleMatches: List<OffRuleMatchesItem>? = null,
+    val offRuleMatches: List<CECOffRuleMatchesItem>? = null,
     val originalUnitPrice: Double = 0.0,
     val promotions: List<Promotion2>? = null,
     val quotationProductId: String? = null,

@@ -15,7 +15,7 @@ class QuickFilter : Serializable {
      */
     var filterList: ArrayList<SubQuickFilter>? = null
 
-    companion object
+    companion object {}
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -3,7 +3,7 @@ package app.feedback.model
 import java.io.Serializable
 
 data class QuoteExtraInfo(
-    var inquiryExtraInfo: List<InquiryExtraInfo>? = null
+    var inquiryExtraInfo: List<CECInquiryExtraInfoV3Bean>? = null
 ) : Serializable {
     /**
      * Logs under CECQuoteExtraInfoV3Bean; the list may be null.

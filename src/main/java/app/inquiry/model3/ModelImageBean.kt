@@ -12,7 +12,7 @@ class ModelImageBean : Serializable {
      */
     private var imageId: Double = 0.0 //非必填。图片Id
     private var imageUrl: String? = null //非必填	图片Url
-    private var partsImages: List<CoordinateBean>? = null //非必填 图片指定区域
+    private var partsImages: List<CECCoordinateBean>? = null //非必填 图片指定区域
 
     fun getImageId(): Double {
         return imageId
@@ -22,7 +22,7 @@ class ModelImageBean : Serializable {
         return imageUrl
     }
 
-    fun getPartsImages(): List<CoordinateBean>? {
+    fun getPartsImages(): List<CECCoordinateBean>? {
         return partsImages
     }
 

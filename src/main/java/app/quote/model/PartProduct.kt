@@ -2,7 +2,7 @@ package app.quote.model
 
 import android.net.Uri
 import android.os.Bundle
-import en.DiffItem
+import diff.DiffItem
 import java.io.Serializable
 
 /**

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.AsyncListDiffer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.uikit.diff.DiffItem;
+import diff.DiffItem;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.uikit.diff.DiffItem;
+import diff.DiffItem;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.uikit.diff.DiffItem;
+import diff.DiffItem;
 
 /**
  * Holder with a full bind and a partial bind; bindWithPayload receives the Bundle the adapter

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 
-import app.uikit.diff.DiffItem;
+import diff.DiffItem;
 
 public class ItemDiffCallback<T extends DiffItem> extends DiffUtil.ItemCallback<T> {
     @Override

@@ -41,8 +41,9 @@ open class CECBaseQuotationV3Bean : Serializable, ICECBaseBean, DiffItem {
     /**
      * The base gives no item id and no change payload. Subclasses may override both.
      */
-    override val itemSameId: String?
-        get() = null
+    override fun getItemSameId(): String? {
+        return null
+    }
 
     override fun getChangePayload(newItem: DiffItem?): Bundle? {
         return null

@@ -2,7 +2,7 @@ package com.velrovex.quotationV3.bean
 
 import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean
 import kotlin.jvm.Transient
-import app.feedback.model.NeedSupplementResource
+import app.feedback.model.CECNeedSupplementResourceV3Bean
 import app.feedback.model.QuotationNeeds
 
 /**
@@ -29,7 +29,7 @@ data class CECNeedV3Bean(
     val buyTypeName: String?,
     val buyRemark: String?,
     var relationshipTypeName: String?,
-    val supplementResourceList: List<NeedSupplementResource>,
+    val supplementResourceList: List<CECNeedSupplementResourceV3Bean>,
     val isSupplierAdd: Boolean = false,
     val qualitiesType: List<String>? = null,
     val decodeResults: List<CECDecodeResultV3Bean>? = null,

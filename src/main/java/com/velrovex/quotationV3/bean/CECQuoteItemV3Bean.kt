@@ -5,7 +5,7 @@ import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean
 import com.velrovex.inquiry.quotation.bean.ProductsInfoBean
 import app.feedback.model.DiscountPriceBean
 import app.feedback.model.GuidanceProductItem
-import app.feedback.model.InquiryExtraInfo
+import app.feedback.model.CECInquiryExtraInfoV3Bean
 import app.feedback.model.PromotionLabel2
 import app.feedback.model.PromotionPriceRes
 import app.feedback.model.QuotationNeeds
@@ -368,6 +368,6 @@ data class CECQuoteItemV3Bean(
     var quotationResult: QuotationNeeds? = null //整单数据source类型
 
     @Transient
-    var extra: InquiryExtraInfo? = null
+    var extra: CECInquiryExtraInfoV3Bean? = null
     var quotationIndex = 0
 }

@@ -1,7 +1,7 @@
 package com.velrovex.inquiry.hq.protocol
 
 import com.velrovex.base.bean.ICECBaseBean
-import replacement.bean.ReplacementBean
+import replacement.bean.CECReplacementBean
 import replacement.bean.ReplacementOeBean
 
 /**
@@ -9,5 +9,5 @@ import replacement.bean.ReplacementOeBean
  */
 data class OeAndRecommendResponse(
     val oeList: List<List<ReplacementOeBean>> = ArrayList(),
-    val recommendList: List<ReplacementBean> = ArrayList()
+    val recommendList: List<CECReplacementBean> = ArrayList()
 ) : ICECBaseBean

@@ -24,7 +24,6 @@ data class CECInquiryDemoBean (
      * Every demo row reports the same fixed view type, 65541. It differs from the header types
      * 65540 and 65537, so a multi-type adapter can tell rows from headers.
      */
-    override val itemType: Int
-        get() = 65541
+    override fun getItemType(): Int = 65541
 
 }

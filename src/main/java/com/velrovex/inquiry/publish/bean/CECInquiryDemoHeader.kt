@@ -7,6 +7,5 @@ class CECInquiryDemoHeader: MultiItemEntity, ICECBaseBean  {
     /**
      * Fixed view type 65540, distinct from demo rows (65541) and history header (65537).
      */
-    override val itemType: Int
-        get() = 65540
+    override fun getItemType(): Int = 65540
 }

@@ -7,7 +7,6 @@ class CECInquiryHistoryHeader : MultiItemEntity, ICECBaseBean {
     /**
      * Fixed view type 65537, distinct from 65540 and 65541 used by demo items.
      */
-    override val itemType: Int
-        get() = 65537
+    override fun getItemType(): Int = 65537
 
 }

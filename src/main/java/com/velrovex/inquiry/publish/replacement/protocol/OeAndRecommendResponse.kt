@@ -1,7 +1,7 @@
 package com.velrovex.inquiry.publish.replacement.protocol
 
 import com.velrovex.base.bean.ICECBaseBean
-import replacement.bean.ReplacementBean
+import replacement.bean.CECReplacementBean
 import replacement.bean.ReplacementOeBean
 
 /**
@@ -9,5 +9,5 @@ import replacement.bean.ReplacementOeBean
  */
 data class OeAndRecommendResponse(
     val oeList: MutableList<MutableList<ReplacementOeBean>> = mutableListOf<MutableList<ReplacementOeBean>>(),
-    val recommendList: MutableList<ReplacementBean> = mutableListOf(),
+    val recommendList: MutableList<CECReplacementBean> = mutableListOf(),
 ) : ICECBaseBean
