@@ -1,10 +1,10 @@
 package auth
 
-import k00.r_2
-import n00.b_2
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import net.ellazo.ApiResponse
 
-open class ResponseCallback<T> : r_2<ApiResponse<T>> {
+open class ResponseCallback<T> : Observer<ApiResponse<T>> {
 
     /**
      * 只关注业务数据的成功回调
@@ -23,14 +23,14 @@ open class ResponseCallback<T> : r_2<ApiResponse<T>> {
      */
     open fun onApiError(resp: ApiResponse<T>?, code: Int, message: String) {}
 
-    final override fun b(d: b_2) {
+    final override fun onSubscribe(d: Disposable) {
     }
 
     /**
      * Only code 0 counts as success. Every other code goes to onApiError, with a fallback text
      * when the message is null.
      */
-    final override fun d(t: ApiResponse<T>) {
+    final override fun onNext(t: ApiResponse<T>) {
         if (t.code == 0) {
             onSuccess(t, t.data)
         } else {
@@ -42,7 +42,7 @@ open class ResponseCallback<T> : r_2<ApiResponse<T>> {
      * Transport failures report code -1 and a null response, so onApiError overrides must accept a
      * null resp.
      */
-    final override fun a(e: Throwable) {
+    final override fun onError(e: Throwable) {
         onApiError(null, -1, "服务器错误")
     }
 

@@ -3,9 +3,9 @@ package product
 import app.network.response.BaseResponse
 import app.quote.model.SuiteDetailInfoResult
 import app.quote.model.SuiteInfoRequest
-import k00.m_2
-import w20.a_2
-import w20.o_2
+import io.reactivex.Observable as m_2
+import retrofit2.http.Body as a_2
+import retrofit2.http.POST as o_2
 
 interface ProductApi {
     /**

@@ -8,10 +8,10 @@ import app.net.callback.BaseHttpObserver;
 import app.network.response.BaseResponse;
 import app.update.VersionCallback;
 
-import version.ResponseBody2;
+import updateinfo.AppUpdateInfo;
 
 public class ApkUpdateViewModel extends BaseViewModel {
-    public SingleLiveEvent<ResponseBody2> resultLiveData = new SingleLiveEvent<>();
+    public SingleLiveEvent<AppUpdateInfo> resultLiveData = new SingleLiveEvent<>();
     public VersionCallback dataSource;
 
 
@@ -21,15 +21,15 @@ public class ApkUpdateViewModel extends BaseViewModel {
     }
 
     public void requestUpdate(String packageName, String versionName,String versionTwoName, String area) {
-        dataSource.fetchLatestVersionAsync("android",packageName,versionName, versionTwoName,area,new BaseHttpObserver<ResponseBody2>() {
+        dataSource.fetchLatestVersionAsync("android",packageName,versionName, versionTwoName,area,new BaseHttpObserver<AppUpdateInfo>() {
             @Override
-            public void handleError(BaseResponse<ResponseBody2> response, int code, String message) {
+            public void handleError(BaseResponse<AppUpdateInfo> response, int code, String message) {
                 if (getResultLiveData() == null) return;
                 getResultLiveData().setValue(null);
             }
 
             @Override
-            public void onData(BaseResponse<ResponseBody2> response, ResponseBody2 serviceApk) {
+            public void onData(BaseResponse<AppUpdateInfo> response, AppUpdateInfo serviceApk) {
                 super.onData(response, serviceApk);
                 if (getResultLiveData() == null) return;
                 getResultLiveData().setValue(serviceApk);
@@ -37,7 +37,7 @@ public class ApkUpdateViewModel extends BaseViewModel {
         });
     }
 
-    public SingleLiveEvent<ResponseBody2> getResultLiveData() {
+    public SingleLiveEvent<AppUpdateInfo> getResultLiveData() {
         return resultLiveData;
     }
 }

@@ -7,12 +7,12 @@ import app.net.callback.DelegatingHttpObserver;
 import app.update.VersionApi;
 import app.update.VersionCallback;
 
-import version.ResponseBody2;
+import updateinfo.AppUpdateInfo;
 
 public class RemoteDataSource implements VersionCallback {
     public VersionApi api = ApiClient.Companion.getInstance().create(VersionApi.class);
     @Override
-    public void fetchLatestVersionAsync(String os, String packageName, String version, String versionCode, String area, BaseHttpObserver<ResponseBody2> callback) {
+    public void fetchLatestVersionAsync(String os, String packageName, String version, String versionCode, String area, BaseHttpObserver<AppUpdateInfo> callback) {
         api.fetchLatestVersion(os, packageName, version, versionCode, area)
                 .compose(new SchedulerTransformer<>())
                 .subscribe(new DelegatingHttpObserver<>(callback));

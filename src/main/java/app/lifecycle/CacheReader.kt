@@ -3,7 +3,7 @@ package app.lifecycle
 import app.log.Logger
 import app.storage.PrefsHelper
 import java.util.HashMap
-import qv.f_2
+import com.google.gson.Gson
 
 object CacheReader {
 
@@ -15,7 +15,7 @@ object CacheReader {
         if (key == null) return defValue
         return try {
             val data = PrefsHelper.getString("ec_pre_data", "STORAGE_KEY_ALL", "")
-            val cache = f_2().j(data, HashMap::class.java) as HashMap<*, *>
+            val cache = Gson().fromJson(data, HashMap::class.java) as HashMap<*, *>
             cache.get(key) ?: defValue
         } catch (e: Exception) {
             Logger.error(e.message)

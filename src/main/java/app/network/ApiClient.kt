@@ -2,6 +2,8 @@ package app.network
 
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * retrofit build factory 单例类
@@ -13,11 +15,17 @@ class ApiClient private constructor() {
          * Created once, on the first getInstance3; its Retrofit keeps the baseUrl and client from
          * that moment.
          */
-        private val instanceLazy = lazy { ApiClient() }
+        private val holder = lazy { ApiClient() }
 
         fun getInstance3(): ApiClient {
-            return  instanceLazy.value
+            return  holder.value
         }
+
+        // The other names callers reach the same instance by
+        fun getInstance(): ApiClient = getInstance3()
+        val instance: ApiClient @JvmName("instance") get() = getInstance3()
+        val instanceLazy: ApiClient get() = getInstance3()
+        fun getRetrofit(): Retrofit = getInstance3().retrofit
 
         private fun buildRetrofit(baseUrl: String, client: OkHttpClient): Retrofit {
             val builder = Retrofit.Builder().baseUrl(baseUrl)
@@ -33,7 +41,7 @@ class ApiClient private constructor() {
 
             // This converter is added after the configured ones, and Retrofit uses the first
             // factory that accepts a type, so configured factories take precedence.
-            val retrofit = builder.addConverterFactory(v20.a_2.f()).addCallAdapterFactory(u20.h_2.d())
+            val retrofit = builder.addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
                 .build()
             return retrofit

@@ -29,7 +29,7 @@ class CookieJarProvider private constructor() {
         private val cookieJar: PersistentCookieJar = CookieJarHolder.getCookieJar()
 
         fun clearCookies() {
-            getJar().a()
+            getJar().clear()
         }
 
         fun getJar(): PersistentCookieJar {

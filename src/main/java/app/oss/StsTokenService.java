@@ -1,9 +1,9 @@
 package app.oss;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
-import w20.f_2;
-import w20.s_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 import app.network.response.BaseResponse;
 import oss.OssStsToken;
@@ -13,6 +13,6 @@ public interface StsTokenService {
     /**
      * The type argument is substituted into the path of the token request.
      */
-    @f_2("/oss/sts_token/{type}")
-    m_2<BaseResponse<OssStsToken>> fetchStsToken(@s_2("type") String type);
+    @GET("/oss/sts_token/{type}")
+    Observable<BaseResponse<OssStsToken>> fetchStsToken(@Path("type") String type);
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.item.ParcelItem;
+import app.model.ParcelItem;
 
 /**
  * After the base fields, the layout is ref, then the map.

@@ -3,7 +3,7 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.item.ParcelItem;
+import app.model.ParcelItem;
 
 /**
  * The layout is the base fields followed by one ParcelItem.

@@ -3,7 +3,7 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.item.ParcelItem;
+import app.model.ParcelItem;
 
 /**
  * After the base fields, the layout is ref, then name.

@@ -1,11 +1,11 @@
 package app.update;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
 import app.network.response.BaseResponse;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import version.ResponseBody2;
+import updateinfo.AppUpdateInfo;
 
 public interface VersionApi {
 
@@ -14,7 +14,7 @@ public interface VersionApi {
      * params whose value is null.
      */
     @GET("/public/app/version/latest")
-    m_2<BaseResponse<ResponseBody2>> fetchLatestVersion(
+    Observable<BaseResponse<AppUpdateInfo>> fetchLatestVersion(
             @Query("platform") String platform,
             @Query("currentVersion") String currentVersion,
             @Query("clientUniqueId") String clientUniqueId,

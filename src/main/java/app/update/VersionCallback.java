@@ -1,7 +1,7 @@
 package app.update;
 
 import app.net.callback.BaseHttpObserver;
-import version.ResponseBody2;
+import updateinfo.AppUpdateInfo;
 
 public interface VersionCallback {
 
@@ -9,5 +9,5 @@ public interface VersionCallback {
      * Async form of VersionApi.fetchLatestVersion; the body arrives through callback.
      */
     void fetchLatestVersionAsync(String platform, String currentVersion, String clientUniqueId, String packageHash, String deploymentKey,
-                                 BaseHttpObserver<ResponseBody2> callback);
+                                 BaseHttpObserver<AppUpdateInfo> callback);
 }

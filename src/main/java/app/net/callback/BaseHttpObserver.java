@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.velrovex.base.util.ToastUtils;
 
-import k00.r_2;
-import n00.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import app.network.response.ApiResultBuilder;
 import app.network.response.BaseResponse;
@@ -15,15 +15,15 @@ import app.network.response.BaseResponse;
  * Base callback: success goes to onData, every failure ends in handleError. Subclasses override
  * these two rather than the raw callbacks.
  */
-public class BaseHttpObserver<E> implements r_2<BaseResponse<E>> {
+public class BaseHttpObserver<E> implements Observer<BaseResponse<E>> {
 
     @Override
-    public void b(b_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         // The throwable becomes a response, so transport failures and error responses share one
         // handleError path.
         BaseResponse<E> response = new ApiResultBuilder<E>(e).build();
@@ -58,7 +58,7 @@ public class BaseHttpObserver<E> implements r_2<BaseResponse<E>> {
     }
 
     @Override
-    public void d(BaseResponse<E> response) {
+    public void onNext(BaseResponse<E> response) {
         // A null response is dropped: neither onData nor handleError runs.
         if (response == null) {
             return;

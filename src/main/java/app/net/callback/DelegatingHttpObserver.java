@@ -2,7 +2,7 @@ package app.net.callback;
 
 import app.network.response.BaseResponse;
 
-import n00.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Forwards callbacks to the delegate. A null delegate turns every callback into a no-op.
@@ -16,9 +16,9 @@ public class DelegatingHttpObserver<E> extends BaseHttpObserver<E> {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         if (delegate == null) return;
-        delegate.a(e);
+        delegate.onError(e);
     }
 
     // Left to the delegate, which receives the same callbacks
@@ -28,18 +28,18 @@ public class DelegatingHttpObserver<E> extends BaseHttpObserver<E> {
     }
 
     @Override
-    public void b(b_2 d) {
+    public void onSubscribe(Disposable d) {
         if (delegate == null) return;
-        delegate.b(d);
+        delegate.onSubscribe(d);
     }
 
     @Override
-    public void d(BaseResponse<E> response) {
-        // super.d only reaches the empty handleError and onData here, so only the delegate acts on
+    public void onNext(BaseResponse<E> response) {
+        // super.onNext only reaches the empty handleError and onData here, so only the delegate acts on
         // the response.
-        super.d(response);
+        super.onNext(response);
         if (delegate == null) return;
-        delegate.d(response);
+        delegate.onNext(response);
     }
 
     @Override

@@ -15,10 +15,10 @@ import okio.BufferedSource;
 import app.log.Logger;
 import app.network.NetworkException;
 
-import qv.f_2;
+import com.google.gson.Gson;
 
-import app.network.call.h_2;
-import app.network.call.r_2;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 /**
  * Turns failures into CECErrorResponseBody objects and reads response bodies as text.
@@ -32,8 +32,8 @@ public class ErrorResponses {
         if (body == null) return "";
         BufferedSource source = body.source();
         // 读取的字节上限
-        source.e(Long.MAX_VALUE);
-        Buffer buffer = source.o();
+        source.request(Long.MAX_VALUE);
+        Buffer buffer = source.getBuffer();
         // 从Content-Type获取字符集
         Charset charset = UTF8;
         MediaType mediaType = body.contentType();
@@ -58,17 +58,17 @@ public class ErrorResponses {
                     "网络不可用，请检查网络设置");
         }
         // Returns null when there is no response, no body, or reading or parsing fails.
-        if (throwable instanceof h_2) {
-            h_2 httpException = (h_2) throwable;
+        if (throwable instanceof HttpException) {
+            HttpException httpException = (HttpException) throwable;
             try {
 
-                r_2 httpResponse = httpException.b();
+                Response<?> httpResponse = httpException.response();
                 if (httpResponse == null) return null;
-                ResponseBody responseBody = httpResponse.d();
+                ResponseBody responseBody = httpResponse.errorBody();
                 if (responseBody != null) {
                     String body = readBody(responseBody);
-                    f_2 jsonConverter = new f_2();
-                    return jsonConverter.i(body, CECErrorResponseBody.class);
+                    Gson jsonConverter = new Gson();
+                    return jsonConverter.fromJson(body, CECErrorResponseBody.class);
                 }
             } catch (Exception e) {
                 Logger.error(e.getMessage());

@@ -1,6 +1,6 @@
 package app.net.callback;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.network.response.BaseResponse;
 
@@ -9,9 +9,9 @@ import app.network.response.BaseResponse;
  */
 public class LiveDataHttpObserver<T> extends BaseHttpObserver<T> {
 
-    public x_2<T> liveData;
+    public MutableLiveData<T> liveData;
 
-    public LiveDataHttpObserver(x_2<T> liveData) {
+    public LiveDataHttpObserver(MutableLiveData<T> liveData) {
         this.liveData = liveData;
     }
 
@@ -23,7 +23,7 @@ public class LiveDataHttpObserver<T> extends BaseHttpObserver<T> {
             return;
         }
         // 表示失败
-        liveData.n(null);
+        liveData.postValue(null);
     }
 
     @Override
@@ -33,6 +33,6 @@ public class LiveDataHttpObserver<T> extends BaseHttpObserver<T> {
             return;
         }
         // A success whose data is null publishes the same null as a failure.
-        liveData.n(t);
+        liveData.postValue(t);
     }
 }

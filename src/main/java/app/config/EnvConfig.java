@@ -1,0 +1,39 @@
+package app.config;
+
+/**
+ * The server addresses of the running environment. They all come from one setting, the system
+ * property "app.server" (default http://127.0.0.1:8080/), or from {@link #setServer(String)}; every
+ * URL ends in '/'.
+ */
+public class EnvConfig {
+
+    public static final String SERVER_PROPERTY = "app.server";
+
+    /** The server every address below points at. */
+    public static String server;
+    public static String baseUrl;
+    public static String priceBaseUrl;
+    public static String smartBaseUrl;
+    public static String webBaseUrl;
+    public static String xmBaseUrl;
+    /** Code-push deployment key of the environment (system property "app.signKey"). */
+    public static String signKey = System.getProperty("app.signKey", "");
+    /** Name of the chosen environment; empty means production. */
+    public static String envKey = "";
+    public static String envName = "production";
+    public static int saasEnvIndex = 0;
+
+    static {
+        setServer(System.getProperty(SERVER_PROPERTY, "http://127.0.0.1:8080/"));
+    }
+
+    public static void setServer(String url) {
+        String root = url.endsWith("/") ? url : url + "/";
+        server = root;
+        baseUrl = root;
+        priceBaseUrl = root;
+        smartBaseUrl = root;
+        webBaseUrl = root;
+        xmBaseUrl = root;
+    }
+}
