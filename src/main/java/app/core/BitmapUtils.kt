@@ -7,6 +7,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import kotlin.math.ceil
+import kotlin.math.roundToInt
 
 object BitmapUtils {
 
@@ -64,7 +65,7 @@ object BitmapUtils {
             BitmapFactory.decodeFile(sourcePath, bounds)
             // Images above 3656 * 3656 pixels are decoded with a sample size
             if (bounds.outWidth * bounds.outHeight > 13366336) {
-                bounds.inSampleSize = y10.b_2.b(c20.e_2.d(bounds.outWidth, bounds.outHeight) / 3656.0f)
+                bounds.inSampleSize = (bounds.outWidth.coerceAtLeast(bounds.outHeight) / 3656.0f).roundToInt()
             }
 
             bounds.inJustDecodeBounds = false

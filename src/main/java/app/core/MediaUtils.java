@@ -50,7 +50,10 @@ public class MediaUtils {
             ex.printStackTrace();
         } finally {
             if (media != null) {
-                media.release();
+                try {
+                    media.release();
+                } catch (IOException ignore) {
+                }
             }
         }
         return bitmap;
@@ -84,7 +87,7 @@ public class MediaUtils {
             // The time is in microseconds: 1000000 is 1 second.
             frame = retriever.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             retriever.release();
-        } catch (IllegalArgumentException ignore) {
+        } catch (IllegalArgumentException | IOException ignore) {
         }
         return frame;
     }

@@ -2,49 +2,49 @@ package app.core;
 
 import java.util.concurrent.TimeUnit;
 
-import k00.j_2;
-import k00.s_2;
+import io.reactivex.Maybe;
+import io.reactivex.Scheduler;
 
-import m00.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import n00.b_2;
+import io.reactivex.disposables.Disposable;
 
-import p00.f_2;
+import io.reactivex.functions.Consumer;
 
 public class TaskScheduler {
     /**
      * Any delay that is not positive, negative values included, takes the immediate branch.
      */
-    public static b_2 scheduleDelayed(Runnable runnable, long delay, s_2 uiScheduler) {
-        b_2 dispose = null;
+    public static Disposable scheduleDelayed(Runnable runnable, long delay, Scheduler uiScheduler) {
+        Disposable dispose = null;
         if (delay > 0) {
-            dispose = j_2.e(runnable)
-                .b(delay, TimeUnit.MILLISECONDS)
-                .f(uiScheduler)
-                .h(new f_2<Runnable>() {
+            dispose = Maybe.just(runnable)
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .observeOn(uiScheduler)
+                .subscribe(new Consumer<Runnable>() {
                     @Override
                     public void accept(Runnable runnable) throws Exception {
                         runnable.run();
                     }
                 });
         } else {
-            dispose =  j_2.d(runnable)
-                .k(uiScheduler)
-                .g();
+            dispose =  Maybe.fromRunnable(runnable)
+                .subscribeOn(uiScheduler)
+                .subscribe();
         }
         return dispose;
     }
 
-    public static b_2 postTask(Runnable runnable) {
+    public static Disposable postTask(Runnable runnable) {
         // Uses zero delay, so it always takes the immediate branch.
         return postDelayed(runnable, 0);
     }
 
     /**
-     * Runs on the scheduler returned by a_2.a(); the delay is in milliseconds.
+     * Runs on the scheduler returned by AndroidSchedulers.mainThread(); the delay is in milliseconds.
      */
-    public static b_2 postDelayed(Runnable runnable, long delay) {
-        s_2 uiScheduler = a_2.a();
+    public static Disposable postDelayed(Runnable runnable, long delay) {
+        Scheduler uiScheduler = AndroidSchedulers.mainThread();
         return scheduleDelayed(runnable, delay, uiScheduler);
     }
 }

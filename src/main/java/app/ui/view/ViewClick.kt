@@ -1,6 +1,7 @@
 package app.ui.view
 
 import android.view.View
+import listener.ViewClickListener
 
 /**
  * Wraps the lambda in a ViewClickListener, whose onViewClick hands over the clicked view

@@ -3,10 +3,10 @@ package com.daltenex.media.base
 import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import d2.a_2
+import androidx.viewbinding.ViewBinding as a_2
 import cec.event.CecEvent
 import org.greenrobot.eventbus.ThreadMode
-import p20.m_2
+import org.greenrobot.eventbus.Subscribe as m_2
 
 /**
  * Reading binding before onCreate assigns it throws; the shown code never clears it afterwards.
@@ -19,7 +19,7 @@ abstract class CassBaseActivity<VB: a_2> : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         _binding = createBinding()
-        super.setContentView(binding.b())
+        super.setContentView(binding.root)
     }
 
     abstract fun createBinding(): VB

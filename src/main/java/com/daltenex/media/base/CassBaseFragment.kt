@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import d2.a_2
+import androidx.viewbinding.ViewBinding as a_2
 
 abstract class CassBaseFragment<VB: a_2> : Fragment() {
     private var _binding: VB? = null
@@ -21,7 +21,7 @@ abstract class CassBaseFragment<VB: a_2> : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = createBinding(inflater, container)
-        return binding.b()
+        return binding.root
     }
 
     abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): VB

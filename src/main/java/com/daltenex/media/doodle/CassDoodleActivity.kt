@@ -13,15 +13,15 @@ import app.media.CecItem
 import com.daltenex.media.base.CassBaseActivity
 import app.click.HashUtils
 import databinding.ActivityDoodleBinding
-import extensions.setOnClick
+import app.ui.view.setOnClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.media3.GalteVikLauncher
 import org.greenrobot.eventbus.ThreadMode
-import p20.c_2
-import p20.m_2
+import org.greenrobot.eventbus.EventBus as c_2
+import org.greenrobot.eventbus.Subscribe as m_2
 import app.core.AnalyticsEvent
 import app.core.BitmapUtils
 import app.core.MediaUtils
@@ -50,7 +50,7 @@ class CassDoodleActivity: CassBaseActivity<ActivityDoodleBinding>() {
         val supportActionBar = supportActionBar
         supportActionBar?.hide()
         StatusBarUtils.setStatusBarMode(this, false, true, 0)
-        c_2.c().p(this)
+        c_2.getDefault().register(this)
         readIntentExtras()
         applyThemeColors()
         initViewAndListeners()
@@ -66,10 +66,10 @@ class CassDoodleActivity: CassBaseActivity<ActivityDoodleBinding>() {
     }
 
     private fun applyThemeColors() {
-        val style = GalteVikLauncher.getInstance().getStyle()
+        val style = GalteVikLauncher.getInstance().handler
         style?.let {
-            binding.tvDoodleComplete.setTextColor(ContextCompat.getColor(this, it.getButtonTextColor()))
-            binding.tvDoodleComplete.setBackgroundResource(it.getButtonBackground())
+            binding.tvDoodleComplete.setTextColor(ContextCompat.getColor(this, it.sendTextColor))
+            binding.tvDoodleComplete.setBackgroundResource(it.sendTextBg)
         }
     }
 
@@ -167,14 +167,14 @@ class CassDoodleActivity: CassBaseActivity<ActivityDoodleBinding>() {
 
     override fun onPreDestroy() {
         super.onPreDestroy()
-        c_2.c().r(this)
+        c_2.getDefault().unregister(this)
     }
 
     @m_2(threadMode = ThreadMode.MAIN)
     fun onDoodleEvent(event: AnalyticsEvent) {
         // "imageFinish_doodle" is the id CassPicDialogFragment sends after saving, so a save from
         // the sheet also closes this editor.
-        when (event.getEventId()) {
+        when (event.eventId) {
             "imageFinish_doodle" -> finish()
         }
     }

@@ -1,0 +1,9 @@
+package app.resid;
+
+import com.zalrivik.price.R;
+
+/** Drawables of the media screens. */
+public final class DrawableIds {
+    public static final int toastIconStatus1 = R.drawable.cass_toast_success;
+    public static final int toastIconStatus2 = R.drawable.cass_toast_fail;
+}

@@ -1,0 +1,9 @@
+package app.resid;
+
+import com.zalrivik.price.R;
+
+/** Layouts of the media screens. */
+public final class LayoutIds {
+    public static final int toastLayout = R.layout.cass_toast_layout;
+    public static final int dialogPic = R.layout.cass_dialog_pic;
+}
