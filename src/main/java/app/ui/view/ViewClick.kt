@@ -3,7 +3,6 @@ package app.ui.view
 import listener.ViewClickListener
 
 import android.view.View
-import listener.ViewClickListener
 
 /**
  * Wraps the lambda in a ViewClickListener, whose onViewClick hands over the clicked view
