@@ -11,4 +11,7 @@ public final class ColorRes {
     public static final int textSelected = R.color.wheel_text_selected;
     public static final int requiredMark = R.color.required_mark;
     public static final int circleStroke = R.color.circle_stroke;
+    public static final int tabSelected = R.color.tab_selected;
+    public static final int tabNormal = R.color.tab_normal;
+    public static final int tabTextColor = R.color.tab_text_color;
 }

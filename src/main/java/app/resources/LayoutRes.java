@@ -6,4 +6,9 @@ import com.zalrivik.price.R;
 public final class LayoutRes {
     public static final int cecCashDiscountView = R.layout.cec_cash_discount_view;
     public static final int circleImage = R.layout.cec_circle_image;
+    public static final int activityDatePicker = R.layout.activity_date_picker;
+    public static final int viewDatePicker = R.layout.view_date_picker;
+    public static final int viewDateRangePicker = R.layout.view_date_range_picker;
+    public static final int viewTimePicker = R.layout.view_time_picker;
+    public static final int timePickerDialog = R.layout.time_picker_dialog;
 }

@@ -11,4 +11,7 @@ public final class StringRes {
     public static final int minuteUnit = R.string.unit_minute;
     public static final int secondUnit = R.string.unit_second;
     public static final int measure_char = R.string.measure_char;
+    public static final int startTime = R.string.time_start;
+    public static final int endTime = R.string.time_end;
+    public static final int invalidTimeRange = R.string.invalid_time_range;
 }

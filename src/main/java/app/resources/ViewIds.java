@@ -11,6 +11,23 @@ public final class ViewIds {
   public static final int imageView = com.zalrivik.price.R.id.imageView;
   public static final int imageSourceParent = com.zalrivik.price.R.id.imageSourceParent;
   public static final int circleView = com.zalrivik.price.R.id.circleView;
+  public static final int datePicker = com.zalrivik.price.R.id.datePicker;
+  public static final int titleView = com.zalrivik.price.R.id.titleView;
+  public static final int selectButton = com.zalrivik.price.R.id.selectButton;
+  public static final int closeButton = com.zalrivik.price.R.id.closeButton;
+  public static final int yearWheel = com.zalrivik.price.R.id.yearWheel;
+  public static final int monthWheel = com.zalrivik.price.R.id.monthWheel;
+  public static final int dayWheel = com.zalrivik.price.R.id.dayWheel;
+  public static final int cancelButton = com.zalrivik.price.R.id.cancelButton;
+  public static final int confirmButton = com.zalrivik.price.R.id.confirmButton;
+  public static final int startTab = com.zalrivik.price.R.id.startTab;
+  public static final int endTab = com.zalrivik.price.R.id.endTab;
+  public static final int startPanel = com.zalrivik.price.R.id.startPanel;
+  public static final int endPanel = com.zalrivik.price.R.id.endPanel;
+  public static final int wheelHour = com.zalrivik.price.R.id.wheelHour;
+  public static final int wheelMinute = com.zalrivik.price.R.id.wheelMinute;
+  public static final int tabLayout = com.zalrivik.price.R.id.tabLayout;
+  public static final int viewPager = com.zalrivik.price.R.id.viewPager;
   // end platform-uikit views
   /**
    * These are compile-time constants, so javac copies the values into every class that reads them.

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.compat.ResourcesCompatHelper;
+import androidx.core.content.ContextCompat;
 import app.log.Logger;
 import app.resources.ColorRes;
 import app.resources.LayoutRes;
@@ -24,9 +24,9 @@ import app.resources.StringRes;
 import app.resources.StyleRes;
 import app.resources.ViewIds;
 import app.uikit.ThemeRes;
-import app.widget.ViewClickListener;
+import listener.ViewClickListener;
 
-import com.velrovex.base.util.ToastUtil;
+import com.velrovex.base.util.ToastUtils;
 import com.velrovex.platform.uikit.timePicker.widget.TimePickerView;
 import com.velrovex.uikit.core.tab.CECTabLayout;
 import com.velrovex.uikit.core.tab.CECTabView;
@@ -89,8 +89,8 @@ public class TimePickerDialog {
             @Override
             public void onViewClick(View v) {
                 dialog.dismiss();
-                if (null != confirmListener) {
-                    confirmListener.onClick(v);
+                if (null != cancelListener) {
+                    cancelListener.onClick(v);
                 }
             }
         });
@@ -105,10 +105,10 @@ public class TimePickerDialog {
                 final int startM = startTimes[0] * 60 * 60 + startTimes[1] * 60 + startTimes[2];
                 final int endM = endTimes[0] * 60 * 60 + endTimes[1] * 60 + endTimes[2];
                 if (startM >= endM) {
-                    ToastUtil.showShortToast(context.getString(StringRes.invalidTimeRange));
+                    ToastUtils.showShortToast(context.getString(StringRes.invalidTimeRange));
                 } else {
-                    if (null != cancelListener) {
-                        cancelListener.onClick(v);
+                    if (null != confirmListener) {
+                        confirmListener.onClick(v);
                     }
                     dialog.dismiss();
                 }
@@ -129,7 +129,7 @@ public class TimePickerDialog {
         // getEndTimeValues index them without a null check.
         viewPager.setOffscreenPageLimit(adapter.getCount());
         String[] tabs = {context.getString(StringRes.startTime), context.getString(StringRes.endTime)};
-        ColorStateList colors = ResourcesCompatHelper.getColorStateList(context, ColorRes.tabTextColor);
+        ColorStateList colors = ContextCompat.getColorStateList(context, ColorRes.tabTextColor);
         // Tabs exist only after setupWithViewPager has made one per page. The null check skips any
         // label beyond getCount.
         for (int i = 0; i < tabs.length; i++) {

@@ -32,7 +32,7 @@ import app.ui.listener.ItemClickListener
 import app.uikit.upload.UploadImageAdapter
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.StrategyLauncher
-import com.velrovex.base.util.ToastUtil
+import com.velrovex.base.util.ToastUtils
 import com.velrovex.platform.uikit.imageupload.bean.CECImageUploadBean
 import com.velrovex.uikit.recyclerView.CECRecyclerView
 import org.greenrobot.eventbus.Subscribe
@@ -308,7 +308,7 @@ open class CECImageUploadView @JvmOverloads constructor(
             override fun onData(response: BaseResponse<OssStsToken>, data: OssStsToken?) {
                 super.onData(response, data)
                 if (data == null) {
-                    ToastUtil.showShortToast(context.resources.getString(StringRes.uploadTokenFailed))
+                    ToastUtils.showShortToast(context.resources.getString(StringRes.uploadTokenFailed))
                 } else uploadImages(list, data, position)
             }
 
@@ -471,7 +471,7 @@ open class CECImageUploadView @JvmOverloads constructor(
             override fun onData(response: BaseResponse<OssStsToken>, data: OssStsToken?) {
                 super.onData(response, data)
                 if (data == null) {
-                    ToastUtil.showShortToast(context.resources.getString(StringRes.uploadTokenFailed))
+                    ToastUtils.showShortToast(context.resources.getString(StringRes.uploadTokenFailed))
                 } else {
                     // The adapter position is used directly as an index into chosenImages.
                     val originalBean = chosenImages.value?.get(position)

@@ -18,7 +18,7 @@ import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.DensityUtils
 import com.velrovex.base.util.ScreenUtils2
 import com.velrovex.base.util.StrategyLauncher
-import com.velrovex.base.util.ToastUtil
+import com.velrovex.base.util.ToastUtils
 import com.velrovex.platform.uikit.imageupload.bean.CECImageUploadBean
 import com.velrovex.uikit.recyclerView.CECRecyclerView
 import app.ui.decoration.GridSpacingDecoration
@@ -319,7 +319,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
                         super.onData(baseResponse, t)
                         // A null token only shows a toast; the item keeps its current progress.
                         if (t == null) {
-                            ToastUtil.showShortToast(context.resources.getString(StringRes.UPLOAD_ERROR))
+                            ToastUtils.showShortToast(context.resources.getString(StringRes.UPLOAD_ERROR))
                             return
                         }
                         // 从MutableLiveData获取值
@@ -388,7 +388,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
                             ) {
                                 super.onData(baseResponse, t)
                                 if (t == null) {
-                                    ToastUtil.showShortToast(context.resources.getString(StringRes.UPLOAD_ERROR))
+                                    ToastUtils.showShortToast(context.resources.getString(StringRes.UPLOAD_ERROR))
                                     return
                                 }
 
@@ -608,7 +608,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
             override fun onData(baseResponse: BaseResponse<OssStsToken?>, t: OssStsToken?) {
                 super.onData(baseResponse, t)
                 if (t == null) {
-                    ToastUtil.showShortToast(getContext().resources.getString(StringRes.UPLOAD_ERROR))
+                    ToastUtils.showShortToast(getContext().resources.getString(StringRes.UPLOAD_ERROR))
                     return
                 }
                 // The pre-batch image count is passed so uploadImages applies the same maxCount

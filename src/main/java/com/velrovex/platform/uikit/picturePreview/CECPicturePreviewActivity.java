@@ -18,7 +18,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velrovex.base.ui.CECBaseActivity;
 import com.velrovex.base.util.BitmapCompressUtil;
 import com.velrovex.base.util.Md5Utils;
-import com.velrovex.base.util.ToastUtil;
+import com.velrovex.base.util.ToastUtils;
 import com.velrovex.platform.uikit.photoView.MultiTouchViewPager;
 import com.fenrezo.slider.a_2;
 
@@ -123,7 +123,7 @@ public class CECPicturePreviewActivity extends CECBaseActivity {
                 if (e instanceof CancellationException) {
                     return;
                 }
-                ToastUtil.showShortToast("压缩图片失败");
+                ToastUtils.showShortToast("压缩图片失败");
             }
 
             @Override

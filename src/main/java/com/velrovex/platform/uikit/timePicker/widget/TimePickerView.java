@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import app.resources.LayoutRes;
 import app.resources.ViewIds;
 
-import app.callback3.ResultCallback;
+import app.callback6.TripleIntCallback;
 
 import java.util.Calendar;
 import java.util.Objects;
@@ -22,7 +22,7 @@ public class TimePickerView extends RelativeLayout {
     /**
      * Receives hour, minute and second; second is always 0.
      */
-    public ResultCallback timeChangeListener;
+    public TripleIntCallback timeChangeListener;
     /**
      * A negative initHour means no time was set, so the wheels start at the current time.
      */
@@ -64,7 +64,7 @@ public class TimePickerView extends RelativeLayout {
         }
         // The listener is told about the starting selection right away, not only on user scrolls.
         if (timeChangeListener != null) {
-            timeChangeListener.onResult(getHour(), getMinute(), getSecond());
+            timeChangeListener.onValues(getHour(), getMinute(), getSecond());
         }
 
         hourWheel.setWheelViewSelectListener((value) -> notifyTimeChanged(value));
@@ -73,7 +73,7 @@ public class TimePickerView extends RelativeLayout {
 
     private void notifyTimeChanged(int value) {
         if (timeChangeListener != null) {
-            timeChangeListener.onResult(getHour(), getMinute(), getSecond());
+            timeChangeListener.onValues(getHour(), getMinute(), getSecond());
         }
     }
 
@@ -100,7 +100,7 @@ public class TimePickerView extends RelativeLayout {
         return 0;
     }
 
-    public void setOnTimeChangeListener(ResultCallback timeChange) {
+    public void setOnTimeChangeListener(TripleIntCallback timeChange) {
         this.timeChangeListener = timeChange;
     }
 
