@@ -1,6 +1,10 @@
 package com.velrovex.order.detail.bean;
 
+import android.os.Bundle;
+
 import com.velrovex.base.bean.ICECBaseBean;
+
+import diff.DiffItem;
 
 import java.io.Serializable;
 
@@ -9,7 +13,7 @@ import java.io.Serializable;
  * facility ids ("PICKED_INSTORE" marks a pick-up in store). isAdd marks the leading status entry
  * that the detail page adds itself.
  */
-public class CEOrderWay implements Serializable, ICECBaseBean {
+public class CEOrderWay implements Serializable, ICECBaseBean, DiffItem {
     private String facilityName;
     private String location;
     private String companyId;
@@ -43,5 +47,16 @@ public class CEOrderWay implements Serializable, ICECBaseBean {
 
     public void setAdd(boolean add) {
         isAdd = add;
+    }
+
+    /** Ways have no identity of their own; the list is always rebound in full. */
+    @Override
+    public String getItemSameId() {
+        return null;
+    }
+
+    @Override
+    public Bundle getChangePayload(DiffItem other) {
+        return null;
     }
 }
