@@ -1,6 +1,6 @@
 package app.view
 
-import app.holder.RecyclerHolder
+import androidx.camera.core.ImageProxy as RecyclerHolder
 
 interface ItemPositionListener {
 

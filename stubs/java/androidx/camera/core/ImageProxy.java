@@ -1,0 +1,25 @@
+// Stand-in for CameraX (androidx.camera), which is not served at a version that fits this build.
+// This machine has no camera device: binding succeeds, the preview stays blank and no frame
+// reaches an analyzer.
+package androidx.camera.core;
+
+import java.nio.ByteBuffer;
+
+public interface ImageProxy extends AutoCloseable {
+    @Override
+    void close();
+
+    int getWidth();
+
+    int getHeight();
+
+    PlaneProxy[] getPlanes();
+
+    interface PlaneProxy {
+        int getRowStride();
+
+        int getPixelStride();
+
+        ByteBuffer getBuffer();
+    }
+}
