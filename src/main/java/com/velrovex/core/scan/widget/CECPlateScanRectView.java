@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import resources.DrawableResources;
-import util.DensityUtil;
+import com.velrovex.base.util.DensityUtils;
 
 /**
  * 识别车牌的矩形框
@@ -46,9 +46,9 @@ public class CECPlateScanRectView extends View {
     }
 
     public void initialize() {
-        this.margin = DensityUtil.dpToPx(6.0F);
-        this.cornerLength = DensityUtil.dpToPx(14.0F);
-        this.scanSize = DensityUtil.dpToPx(290.0F);
+        this.margin = DensityUtils.dpToPx(6.0F);
+        this.cornerLength = DensityUtils.dpToPx(14.0F);
+        this.scanSize = DensityUtils.dpToPx(290.0F);
 
         this.ocrRect = new Rect(20, 20, 100, 100);
         this.maskPaint = new Paint();
@@ -78,12 +78,12 @@ public class CECPlateScanRectView extends View {
             rectLeft = 0;
             rectRight = width;
 
-            float cHeight = DensityUtil.dpToPx(223);
+            float cHeight = DensityUtils.dpToPx(223);
             rectTop = height / 2 - cHeight / 2;
             rectBottom = rectTop + cHeight;
         } else {
 
-            float cHeight = DensityUtil.dpToPx(440);
+            float cHeight = DensityUtils.dpToPx(440);
             rectTop = height / 2 - cHeight / 2;
             rectBottom = rectTop + cHeight;
 
@@ -121,8 +121,8 @@ public class CECPlateScanRectView extends View {
             double ax = rectTop + Math.abs((rectBottom - rectTop - margin) * Math.sin(angle));
             double by = ax + margin;
             // The line is inset 30dp from each side of the rect.
-            horizontalLineDrawable.setBounds((int) (rectLeft + DensityUtil.dpToPx(30F)), (int) ax,
-                    (int) (rectRight - DensityUtil.dpToPx(30)), (int) by);
+            horizontalLineDrawable.setBounds((int) (rectLeft + DensityUtils.dpToPx(30F)), (int) ax,
+                    (int) (rectRight - DensityUtils.dpToPx(30)), (int) by);
 
             horizontalLineDrawable.draw(canvas);
         } else {

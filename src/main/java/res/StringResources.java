@@ -1,0 +1,13 @@
+package res;
+
+import com.zalrivik.price.R;
+
+/** Strings of the scan screens. */
+public final class StringResources {
+    public static final int vin_init_failed = R.string.vin_init_failed;
+    public static final int vin_recognizing = R.string.vin_recognizing;
+    public static final int warranty_dialog_confirm = R.string.warranty_dialog_confirm;
+    public static final int warranty_dialog_message = R.string.warranty_dialog_message;
+    public static final int warranty_dialog_title = R.string.warranty_dialog_title;
+    public static final int warranty_label_title = R.string.warranty_label_title;
+}
