@@ -21,8 +21,8 @@ import com.velrovex.route.face.ICTProvider;
 
 import java.util.List;
 
-import json.JsonConverter;
-import json.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import tracking.UserStatus;
 import tracking.UserTracker;
 
@@ -54,7 +54,7 @@ public class UserSession {
             return false;
         }
         try {
-            userInfoEntity = new JsonConverter().fromJson(string, UserInfoEntity.class);
+            userInfoEntity = new Gson().fromJson(string, UserInfoEntity.class);
         } catch (JsonParseException e) {
             Logger.error(e.getMessage());
             return false;
@@ -93,7 +93,7 @@ public class UserSession {
             return null;
         }
         try {
-            UserInfoEntity userInfoEntity = new JsonConverter().fromJson(string, UserInfoEntity.class);
+            UserInfoEntity userInfoEntity = new Gson().fromJson(string, UserInfoEntity.class);
             AppApplication.setUserInfoEntity(userInfoEntity);
             return userInfoEntity;
         } catch (JsonParseException e) {
@@ -179,7 +179,7 @@ public class UserSession {
             return null;
         }
         try {
-            return new JsonConverter().fromJson(string, AddressInfoEntity.class);
+            return new Gson().fromJson(string, AddressInfoEntity.class);
         } catch (JsonParseException e) {
             Logger.error(e.getMessage());
             return null;

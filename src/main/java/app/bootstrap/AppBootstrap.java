@@ -2,9 +2,20 @@ package app.bootstrap;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import app.log.Logger;
+
 public class AppBootstrap {
+
+    /**
+     * The route groups whose generated tables (ARouter$$Group$$name in
+     * com.alibaba.android.arouter.routes) the app has.
+     */
+    public static final String[] ROUTE_GROUPS = {"app", "base", "car", "core", "epc", "garage", "hqinquiry",
+            "inquiry", "main", "mainPage", "order", "pay", "platform", "user"};
+
     public static void initialize(Application application, boolean debug) {
         // The three extra calls run only when debug is true, before init.
         if (debug) {
@@ -13,5 +24,24 @@ public class AppBootstrap {
             ARouter.printStackTrace();
         }
         ARouter.init(application);
+        registerRouteTables();
+    }
+
+    /**
+     * ARouter finds its route tables by scanning the APK's dex files; where that finds none (a
+     * plain JVM has no dex), the tables are handed to it by class name. A group whose table is
+     * not in the build is skipped.
+     */
+    public static void registerRouteTables() {
+        for (String group : ROUTE_GROUPS) {
+            try {
+                Class<?> table = Class.forName("com.alibaba.android.arouter.routes.ARouter$$Group$$" + group);
+                ARouter.getInstance().addRouteGroup((IRouteGroup) table.getDeclaredConstructor().newInstance());
+            } catch (ClassNotFoundException e) {
+                Logger.warn("no route table for group " + group);
+            } catch (ReflectiveOperationException e) {
+                Logger.error("route table " + group + ": " + e);
+            }
+        }
     }
 }

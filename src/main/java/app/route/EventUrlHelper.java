@@ -12,7 +12,7 @@ import java.util.Map;
 import app.cache.ObjectCacheUtil;
 import app.cache.TaggedMap;
 
-import qv.f_2;
+import com.google.gson.Gson;
 
 public class EventUrlHelper {
     public static void routeEventUrl(String url) {
@@ -30,7 +30,7 @@ public class EventUrlHelper {
         Map params = new HashMap();
         String query = uri.getQueryParameter("query");
         if (!TextUtils.isEmpty(query)) {
-            params = new f_2().i(query, params.getClass());
+            params = new Gson().fromJson(query, params.getClass());
         }
         ObjectCacheUtil.enqueueTaggedMap(new TaggedMap(eventName, params));
     }
@@ -54,7 +54,7 @@ public class EventUrlHelper {
     public static void performEventWithParams(String eventName, Map params) {
         String query = null;
         if (params != null) {
-            query = new f_2().s(params);
+            query = new Gson().toJson(params);
         }
         performEvent(eventName, query);
     }

@@ -26,10 +26,11 @@ import app.anim.AnimResources;
 import app.config.EnvConfig;
 import app.log.Logger;
 
-import qv.o_2;
-
-import rm.b_2;
-import rm.c_2;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
+import com.alibaba.android.arouter.facade.callback.NavigationCallback;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
 
 public class RouteNavigator {
     private static final AtomicBoolean loginExpireShowing = new AtomicBoolean();
@@ -61,10 +62,10 @@ public class RouteNavigator {
             return Uri.EMPTY.toString();
         }
         Uri.Builder builder = Uri.parse("hqdprice://route/h5/activity").buildUpon();
-        o_2 requestParams = new o_2();
-        requestParams.p("url", url);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("url", url);
         if (!TextUtils.isEmpty(title)) {
-            requestParams.p("title", title);
+            requestParams.addProperty("title", title);
         }
         builder.appendQueryParameter("query", requestParams.toString());
         return builder.build().toString();
@@ -87,24 +88,24 @@ public class RouteNavigator {
 
     // region page helpers
     public static void openSplash() {
-        pm.b_2.b().a("/mainPage/SplashActivity")
-                .j(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .k(android.R.anim.fade_in, android.R.anim.fade_out)
-                .c(ActivityStack.getTopActivity());
+        ARouter.getInstance().build("/mainPage/SplashActivity")
+                .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .withTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+                .navigation(ActivityStack.getTopActivity());
     }
 
     public static void openSelectType() {
-        pm.b_2.b().a("/user/select/SelectTypeActivity")
-                .j(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .k(AnimResources.enterAnim, AnimResources.exitAnim)
-                .c(ActivityStack.getTopActivity());
+        ARouter.getInstance().build("/user/select/SelectTypeActivity")
+                .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .withTransition(AnimResources.enterAnim, AnimResources.exitAnim)
+                .navigation(ActivityStack.getTopActivity());
     }
 
     public static void openLogin() {
-        pm.b_2.b().a("/user/account/login")
-                .j(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .k(AnimResources.enterAnim, AnimResources.exitAnim)
-                .c(ActivityStack.getTopActivity());
+        ARouter.getInstance().build("/user/account/login")
+                .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .withTransition(AnimResources.enterAnim, AnimResources.exitAnim)
+                .navigation(ActivityStack.getTopActivity());
     }
 
     public static void openLoginAgain() {
@@ -112,46 +113,46 @@ public class RouteNavigator {
     }
 
     public static void openGarageLogin() {
-        pm.b_2.b().a("/user/account/garageLogin")
-                .j(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .k(AnimResources.enterAnim, AnimResources.exitAnim)
-                .c(ActivityStack.getTopActivity());
+        ARouter.getInstance().build("/user/account/garageLogin")
+                .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .withTransition(AnimResources.enterAnim, AnimResources.exitAnim)
+                .navigation(ActivityStack.getTopActivity());
     }
 
-    public static void openMainTabs(b_2 listener) {
+    public static void openMainTabs(NavigationCallback listener) {
         String uri = buildNativeUri("mainPage/Tabs", Uri.EMPTY.toString());
-        pm.b_2.b().a("/mainPage/Tabs")
-                .j(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .k(android.R.anim.fade_in, android.R.anim.fade_out)
-                .f("protocolUri", uri)
-                .e(ActivityStack.getTopActivity(), listener);
+        ARouter.getInstance().build("/mainPage/Tabs")
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .withTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+                .withString("protocolUri", uri)
+                .navigation(ActivityStack.getTopActivity(), listener);
     }
 
-    public static void openMainTabsWithCallback(String callBackMode, b_2 listener) {
+    public static void openMainTabsWithCallback(String callBackMode, NavigationCallback listener) {
         String uri = buildNativeUri("mainPage/Tabs", callBackMode);
-        pm.b_2.b().a("/mainPage/Tabs")
-                .j(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .k(android.R.anim.fade_in, android.R.anim.fade_out)
-                .f("protocolUri", uri)
-                .e(ActivityStack.getTopActivity(), listener);
+        ARouter.getInstance().build("/mainPage/Tabs")
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .withTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+                .withString("protocolUri", uri)
+                .navigation(ActivityStack.getTopActivity(), listener);
     }
 
-    public static void openMainTabs2(b_2 listener) {
+    public static void openMainTabs2(NavigationCallback listener) {
         String uri = buildNativeUri("mainPage/Tabs2", Uri.EMPTY.toString());
-        pm.b_2.b().a("/mainPage/Tabs2")
-                .j(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .k(android.R.anim.fade_in, android.R.anim.fade_out)
-                .f("protocolUri", uri)
-                .e(ActivityStack.getTopActivity(), listener);
+        ARouter.getInstance().build("/mainPage/Tabs2")
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .withTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+                .withString("protocolUri", uri)
+                .navigation(ActivityStack.getTopActivity(), listener);
     }
 
-    public static void openMainTabs2WithCallback(String callBackMode, b_2 listener) {
+    public static void openMainTabs2WithCallback(String callBackMode, NavigationCallback listener) {
         String uri = buildNativeUri("mainPage/Tabs2", callBackMode);
-        pm.b_2.b().a("/mainPage/Tabs2")
-                .j(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .k(android.R.anim.fade_in, android.R.anim.fade_out)
-                .f("protocolUri", uri)
-                .e(ActivityStack.getTopActivity(), listener);
+        ARouter.getInstance().build("/mainPage/Tabs2")
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .withTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+                .withString("protocolUri", uri)
+                .navigation(ActivityStack.getTopActivity(), listener);
     }
     // endregion
 
@@ -181,9 +182,9 @@ public class RouteNavigator {
                         return;
                     }
                     if (accountProvider == null) {
-                        accountProvider = (ICTProvider) pm.b_2.b()
-                                .a("/user/provider/account")
-                                .g();
+                        accountProvider = (ICTProvider) ARouter.getInstance()
+                                .build("/user/provider/account")
+                                .navigation();
                     }
                     Class loginActivityClazz = (Class) accountProvider.call("getLoginActivityClass");
                     if (loginActivityClazz.isInstance(topActivity)) {
@@ -226,29 +227,29 @@ public class RouteNavigator {
                         Logger.error(e.getMessage());
                     }
 
-                    pm.b_2.b()
-                            .a("/user/account/expire")
-                            .j(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                            .f("message", (String) msg.obj)
-                            .k(android.R.anim.fade_in, 0)
-                            .e(topActivity, new rm.a_2() {
+                    ARouter.getInstance()
+                            .build("/user/account/expire")
+                            .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                            .withString("message", (String) msg.obj)
+                            .withTransition(android.R.anim.fade_in, 0)
+                            .navigation(topActivity, new NavCallback() {
                                 @Override
-                                public void c(c_2 builder) {
+                                public void onFound(Postcard builder) {
                                     loginExpireShowing.compareAndSet(true, false);
                                 }
 
                                 @Override
-                                public void d(c_2 builder) {
+                                public void onLost(Postcard builder) {
                                     loginExpireShowing.compareAndSet(true, false);
                                 }
 
                                 @Override
-                                public void a(c_2 builder) {
+                                public void onInterrupt(Postcard builder) {
                                     loginExpireShowing.compareAndSet(true, false);
                                 }
 
                                 @Override
-                                public void b(c_2 builder) {
+                                public void onArrival(Postcard builder) {
                                 }
                             });
                 }
@@ -326,7 +327,7 @@ public class RouteNavigator {
         if (currentActivity == null) {
             return;
         }
-        c_2 builder = pm.b_2.b().a("/platform/webview");
+        Postcard builder = ARouter.getInstance().build("/platform/webview");
         Map params = UriUtils.parseQueryMap(uri.toString());
         if (params == null || !params.containsKey("url")) {
             Logger.warn("跳转协议缺少url参数");
@@ -337,23 +338,23 @@ public class RouteNavigator {
             Logger.warn("跳转协议缺少url参数");
             return;
         }
-        builder.f("url", url);
+        builder.withString("url", url);
         if (params.containsKey("title")) {
             String title = (String) params.get("title");
             if (!TextUtils.isEmpty(title)) {
-                builder.f("title", title);
+                builder.withString("title", title);
             }
         }
         if (params.containsKey("nav_hide")) {
             String navHide = (String) params.get("nav_hide");
             if (!TextUtils.isEmpty(navHide)) {
-                builder.f("nav_hide", navHide);
+                builder.withString("nav_hide", navHide);
             }
         }
-        builder.f("protocolUri", uri.toString())
-                .e(currentActivity, new rm.a_2() {
+        builder.withString("protocolUri", uri.toString())
+                .navigation(currentActivity, new NavCallback() {
             @Override
-            public void b(c_2 builder) {
+            public void onArrival(Postcard builder) {
                 if (isFinish && currentActivity != null) {
                     currentActivity.finish();
                 }
@@ -370,20 +371,20 @@ public class RouteNavigator {
         if (uri == null) {
             return;
         }
-        c_2 builder;
+        Postcard builder;
         if ("mainPage/Tabs".equals(uri.getLastPathSegment())) {
-            builder = pm.b_2.b()
-                    .a("/mainPage/Tabs")
-                    .j(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            builder = ARouter.getInstance()
+                    .build("/mainPage/Tabs")
+                    .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
-            builder = pm.b_2.b().a("/rn/common");
+            builder = ARouter.getInstance().build("/rn/common");
         }
         Activity currentActivity = ActivityStack.getTopActivity();
-        builder.f("protocolUri", uri.toString())
-                .e(currentActivity, new rm.a_2() {
+        builder.withString("protocolUri", uri.toString())
+                .navigation(currentActivity, new NavCallback() {
 
                     @Override
-                    public void b(c_2 builder) {
+                    public void onArrival(Postcard builder) {
                         if (isFinish && currentActivity != null) {
                             currentActivity.finish();
                         }
@@ -406,16 +407,16 @@ public class RouteNavigator {
             Bundle bundle = UriUtils.getQueryBundle(uri);
             Activity currentActivity = ActivityStack.getTopActivity();
             String animateParam = UriUtils.getAnimateParam(uri);
-            c_2 builder = pm.b_2.b().a(bundlePath);
+            Postcard builder = ARouter.getInstance().build(bundlePath);
             if (TextUtils.equals("0", animateParam)) {
-                builder.k(0, 0);
+                builder.withTransition(0, 0);
             }
-            builder.h(bundle)
-                    .f("protocolUri", uri.toString())
-                    .f("type", "RN2LOGIN")
-                    .e(currentActivity, new rm.a_2() {
+            builder.with(bundle)
+                    .withString("protocolUri", uri.toString())
+                    .withString("type", "RN2LOGIN")
+                    .navigation(currentActivity, new NavCallback() {
                         @Override
-                        public void b(c_2 builder) {
+                        public void onArrival(Postcard builder) {
                             if (isFinish && currentActivity != null) {
                                 currentActivity.finish();
                             }

@@ -17,8 +17,11 @@ import app.apptype.OauthSession;
 import app.log.Logger;
 import app.route.RouteNavigator;
 
-import k00.m_2;
-import k00.r_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class AppBootstrap {
     /**
@@ -27,10 +30,10 @@ public class AppBootstrap {
     public static String pendingUri;
 
     public static void initialize(final Application application) {
-        m_2.y()
-                .d0(m00.a_2.a())
-                .Q(h10.a_2.b())
-                .c(new r_2<Object>() {
+        Observable.empty()
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onComplete() {
                         // Alias and session refresh happen only when a stored login with a
@@ -44,16 +47,16 @@ public class AppBootstrap {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void b(n00.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void d(Object o) {
+                    public void onNext(Object o) {
                     }
                 });
     }

@@ -1,6 +1,6 @@
 package com.velrovex.base.bean
 
-import com.google.gson.JsonObject as RequestParams
+import json.RequestParams
 
 data class OauthEntity(
     var accessToken: String? = null,

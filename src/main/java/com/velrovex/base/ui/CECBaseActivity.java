@@ -18,7 +18,6 @@ import app.apptype.UserSession;
 import app.base.viewmodel.BaseViewModel;
 import app.base.viewmodel.LoadState;
 import app.dialog.GalteVikDialog;
-import app.request.JsonConverter;
 import app.resource.LayoutIds;
 import app.resource.ResourceIds;
 import app.state2.IndexHolder;
@@ -34,6 +33,7 @@ import com.velrovex.base.util.FontStyleUtils;
 import com.velrovex.base.util.KeyboardUtils;
 import com.velrovex.base.util.StatusBarUtil;
 import com.velrovex.base.util.UriUtils;
+import com.google.gson.Gson;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
@@ -349,7 +349,7 @@ public abstract class CECBaseActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        toolbar.getToolbarView().K(0, 0);
+        toolbar.getToolbarView().setContentInsetsAbsolute(0, 0);
         toolbar.getToolbarView().setNavigationOnClickListener(new ViewClickListener() {
             @Override
             public void onClick(View v) {
@@ -416,7 +416,7 @@ public abstract class CECBaseActivity extends AppCompatActivity {
 
             Map queryParams = getQueryParams();
             queryParams.remove(mRemoveKey);
-            String queryStr = new JsonConverter().toJson(queryParams);
+            String queryStr = new Gson().toJson(queryParams);
             for (String key : queryParameterNames) {
                 if ("query".equals(key)) {
                     builder.appendQueryParameter(key, queryStr);

@@ -60,7 +60,7 @@ class CECSdkInitHelper : ICTProvider{
             if (b || skipJust) {
                 AppBootstrap.initWithFlag(app, false)
                 AssetReader.init(app)
-                ConfigManager.getInstance().setContext(app)
+                ConfigManager.instance.setContext(app)
                 AnalyticsTracker.getInstance().init(app, SensorsOptionsBuilder(AnalyticsTracker.SERVER_URL).buildOptions())
                 // This is set before the WeChat and crash-report init. A failure there leaves it
                 // true.

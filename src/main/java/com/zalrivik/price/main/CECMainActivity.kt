@@ -33,7 +33,7 @@ import app.activity.ActivityStack
 import adapter.CECMainFragmentStateAdapter
 import app.inquiry.auth.CECInquiryAuthViewModel
 import app.session.AppBootstrap
-import bus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.dialog2.DialogBuilder
 import app.cache.ObjectCacheUtil
 import app.cache.TaggedMap
@@ -41,7 +41,7 @@ import app.exposure2.ExposureManager
 import app.net.callback.BaseHttpObserver
 import app.inquiry.ui.InquiryDialogs
 import json.JsonBuilder
-import json.JsonConverter
+import com.google.gson.Gson as JsonConverter
 import app.log.Logger
 import app.model.pair.StringPair
 import org.greenrobot.eventbus.ThreadMode
@@ -66,7 +66,7 @@ import viewmodel.MainViewModel
 class CECMainActivity : CECReactBaseActivity() {
 
     companion object {
-        private const val DEFAULT_TAB = 0
+        const val DEFAULT_TAB = 0
     }
 
     private lateinit var viewModel: MainViewModel
@@ -153,7 +153,7 @@ class CECMainActivity : CECReactBaseActivity() {
         if (currentActivity !is CECBaseActivity) {
             return
         }
-        if (!isAccountLogin()) {
+        if (!isUserLoggedIn()) {
             return
         }
         val params = taggedMap.params
@@ -192,7 +192,7 @@ class CECMainActivity : CECReactBaseActivity() {
         // handlePrivacyPreference.
         isFromLogin = true
         this.params = params
-        if (!viewModel.preferenceState().preferenceData().g()) {
+        if (!viewModel.preferenceState().preferenceData().hasObservers()) {
             viewModel.preferenceState().preferenceData()
                 .observe(this, Observer { bean -> handlePrivacyPreference(this@CECMainActivity, bean) })
         }
@@ -257,8 +257,8 @@ class CECMainActivity : CECReactBaseActivity() {
             "STORAGE_KEY_HOME_PAGE_ADVERTISEMENT",
             ""
         )
-        Logger.debug("isAccountLogin = " + isAccountLogin() + ", adData" + adData)
-        if (isAccountLogin() && !TextUtils.isEmpty(adData)) {
+        Logger.debug("isAccountLogin = " + isUserLoggedIn() + ", adData" + adData)
+        if (isUserLoggedIn() && !TextUtils.isEmpty(adData)) {
             adShown = true
             AdvertisementFragment.newInstance()
                 .show(supportFragmentManager, AdvertisementFragment::class.java.canonicalName)
@@ -360,12 +360,12 @@ class CECMainActivity : CECReactBaseActivity() {
             // A non-empty cellphone is required before the privacy flow, the same as in
             // requestPrivacyIfLoggedIn.
             if (UserSession.loadUserInfo() != null && !TextUtils.isEmpty(UserSession.loadUserInfo().cellphone)) {
-                if (isAccountLogin()) {
+                if (isUserLoggedIn()) {
                     requestPrivacyAgreement(pair.params)
                 }
             }
 
-            if (UserSession.loadUserInfo() != null && isAccountLogin()) {
+            if (UserSession.loadUserInfo() != null && isUserLoggedIn()) {
                 viewModel.refreshLoginData()
             }
 
@@ -411,7 +411,7 @@ class CECMainActivity : CECReactBaseActivity() {
     }
 
     private fun openRedirectUrl() {
-        if (!isAccountLogin()) {
+        if (!isUserLoggedIn()) {
             return
         }
         val redirectUrl = getRedirectPageUrl()
@@ -446,14 +446,14 @@ class CECMainActivity : CECReactBaseActivity() {
         // Both update calls write this flag before reaching the provider.
         PrefsHelper.putBoolean("ec_core_data", "main_bundle_load_success", true)
         val provider =
-            ModuleRegistry.getInstance().getModule("/app/checkUpdate").navigation() as ICTProvider
+            ModuleRegistry.getInstance().getModule("/app/checkUpdate").navigate() as ICTProvider
         provider.call("checkUpdate", this, showLoading)
     }
 
     private fun callRnCheckUpdate(withLoading: Boolean, showResult: Boolean) {
         PrefsHelper.putBoolean("ec_core_data", "main_bundle_load_success", true)
         val provider =
-            ModuleRegistry.getInstance().getModule("/app/checkUpdate").navigation() as ICTProvider
+            ModuleRegistry.getInstance().getModule("/app/checkUpdate").navigate() as ICTProvider
         provider.call("rnCheckUpdate", this, withLoading, showResult)
     }
 
@@ -604,7 +604,7 @@ class CECMainActivity : CECReactBaseActivity() {
             // if it has not been created yet.
             if (activity.tabFromIntent) {
                 val fragment = (activity.pager.adapter as CECMainFragmentStateAdapter)
-                    .getFragments()[tabIndex] as CECReactFragment?
+                    .fragments[tabIndex] as CECReactFragment?
                 fragment?.updateParams(activity.queryParams)
                 activity.tabFromIntent = false
             }

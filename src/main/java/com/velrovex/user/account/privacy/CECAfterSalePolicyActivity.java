@@ -67,7 +67,7 @@ public class CECAfterSalePolicyActivity extends CECBaseActivity {
             String redirectPageUrl = (String) params.get("redirectPageUrl");
             if (!TextUtils.isEmpty(redirectPageUrl)) {
                 removeQueryParam("redirectPageUrl");
-                if(isLoggedIn()) {
+                if(isUserLoggedIn()) {
                     RouteNavigator.handleRouteUri(Uri.parse(redirectPageUrl), false);
                 } else {
                     RouteNavigator.openLoginAgain();

@@ -93,14 +93,14 @@ class CECAPPLinkActivity : CECBaseActivity() {
                         }
                     }
                 } else {
-                    JumpUrlHandler.onHandleJumpUrl2(jumpUrl, true)
+                    JumpUrlHandler.onHandleJumpUrl(jumpUrl, true)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                JumpUrlHandler.onHandleJumpUrl2(jumpUrl, true)
+                JumpUrlHandler.onHandleJumpUrl(jumpUrl, true)
             }
         } else {
-            JumpUrlHandler.onHandleJumpUrl2(jumpUrl, true)
+            JumpUrlHandler.onHandleJumpUrl(jumpUrl, true)
         }
     }
 

@@ -27,18 +27,18 @@ import app.galtevik.AssetReader;
 import jw.CECAdBatchListBean;
 import jw.CECDocumentConfigBean;
 import jw.PositionListBean;
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.cache.TaggedMap;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import json.RequestParams;
 import app.log.Logger;
-import mainthread.MainThreadScheduler;
-import reactive.ApiCall;
-import reactive.ApiObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import app.route.RouteNavigator;
-import router.NavigationCallback;
-import router.RouteBuilder;
-import schedulers.IoScheduler;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
+import io.reactivex.schedulers.Schedulers;
 import splashstate.PageStateMachine;
 import splashstate.SplashViewModel;
 import app.storage.PrefsHelper;
@@ -92,12 +92,12 @@ public class CECSplashActivity extends CECBaseActivity implements CancelAdapt {
      * 每秒计数一次，在倒计时期间检测所有条件
      */
     public final void runCountdown() {
-        ApiCall.timer(1, TimeUnit.SECONDS)
+        Observable.timer(1, TimeUnit.SECONDS)
                 .delay(INITIAL_VALUE, TimeUnit.SECONDS)
                 .take(9, TimeUnit.SECONDS) // 9秒后结束
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ApiObserver<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -175,13 +175,13 @@ public class CECSplashActivity extends CECBaseActivity implements CancelAdapt {
             return;
         }
 
-        String jsonStr = new JsonConverter().toJson(bean);
+        String jsonStr = new Gson().toJson(bean);
         PrefsHelper.INSTANCE.putString("", "STORAGE_KEY_ALL", jsonStr);
 
         PrefsHelper.INSTANCE.putBoolean("ec_inquiry_data", "inquiry_server_vin", bean.isOpenVinOcr());
 
         if (StringUtils3.isNotEmpty(bean.getStoreSuppliers())) {
-            PrefsHelper.INSTANCE.putString("ec_inquiry_data", "inquiry_quotation_store_supplier", new JsonConverter().toJson(bean.getStoreSuppliers()));
+            PrefsHelper.INSTANCE.putString("ec_inquiry_data", "inquiry_quotation_store_supplier", new Gson().toJson(bean.getStoreSuppliers()));
         }
     }
 
@@ -190,7 +190,7 @@ public class CECSplashActivity extends CECBaseActivity implements CancelAdapt {
      */
     private void saveAdvertisement(CECAdBatchListBean firstAdvertisement) {
         if (firstAdvertisement != null && firstAdvertisement.getFirstAd() != null) {
-            advertisementJson = new JsonConverter().toJson(firstAdvertisement.getFirstAd());
+            advertisementJson = new Gson().toJson(firstAdvertisement.getFirstAd());
             PrefsHelper.INSTANCE.putString("", "STORAGE_KEY_HOME_PAGE_ADVERTISEMENT", advertisementJson);
         } else {
             //不展示首页广告
@@ -394,9 +394,18 @@ public class CECSplashActivity extends CECBaseActivity implements CancelAdapt {
         if (viewModel != null && isOpenedByLaunch()) {
             propagandaKeys.add("PROPAGANDA");
             propagandaManager.setPositions(propagandaKeys);
+            viewModel.loadAdvertisement(propagandaManager);
         }
     }
 
+
+    /**
+     * Whether the launcher started this screen (the app's launch), not a route or link.
+     */
+    public final boolean isOpenedByLaunch() {
+        Intent intent = getIntent();
+        return intent != null && Intent.ACTION_MAIN.equals(intent.getAction());
+    }
 
     /**
      * 打开下一个页面
@@ -410,16 +419,16 @@ public class CECSplashActivity extends CECBaseActivity implements CancelAdapt {
                 AppTypeStore.INSTANCE.setAppType(1);
             }
             if (currentAppType == 1) {
-                RouteNavigator.openMainTabsWithCallback(params.toString(), new NavigationCallback() {
+                RouteNavigator.openMainTabsWithCallback(params.toString(), new NavCallback() {
                     @Override
-                    public void onArrival(RouteBuilder routeBuilder) {
+                    public void onArrival(Postcard routeBuilder) {
                         finish();
                     }
                 });
             } else {
-                RouteNavigator.openMainTabs2WithCallback(params.toString(), new NavigationCallback() {
+                RouteNavigator.openMainTabs2WithCallback(params.toString(), new NavCallback() {
                     @Override
-                    public void onArrival(RouteBuilder routeBuilder) {
+                    public void onArrival(Postcard routeBuilder) {
                         finish();
                     }
                 });

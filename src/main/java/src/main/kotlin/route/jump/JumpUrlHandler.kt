@@ -19,8 +19,8 @@ import com.zalrivik.price.main.applink.CECAPPLinkActivity
 import app.launch.AppUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import params.RequestParams
-import route.CECForward
+import json.RequestParams
+import app.route.RouteNavigator as CECForward
 import app.reactnative.RuntimeFlags
 import app.apptype.OauthSession
 import app.apptype.UserSession
@@ -109,7 +109,7 @@ object JumpUrlHandler {
         if (canRedirectTo(redirectUrl)) {
             param.put("redirectPageUrl", redirectUrl)
         }
-        val uri: String? = CECForward.buildNativePageUrl(
+        val uri: String? = CECForward.buildNativeUri(
             "/mainPage/SplashActivity",
             param.toString()
         )
@@ -118,7 +118,7 @@ object JumpUrlHandler {
     }
 
     fun navigateToSplash(f: Boolean) {
-        CECForward.handleRouteUri(Uri.parse(CECForward.buildNativePageUrl("/mainPage/SplashActivity", null)), f)
+        CECForward.handleRouteUri(Uri.parse(CECForward.buildNativeUri("/mainPage/SplashActivity", null)), f)
     }
 
     private fun canRedirectTo(jumpUrl: String): Boolean {
@@ -200,11 +200,11 @@ object JumpUrlHandler {
         var externalJumpUrl: String
         // After-sale takes precedence when both policy pages are open.
         if (!isAfterSale.isEmpty()) {
-            externalJumpUrl = CECForward.buildNativePageUrl(
+            externalJumpUrl = CECForward.buildNativeUri(
                 "/user/privateAfterSalePolicyModal", param.toString()
             )
         } else if (!isPrivacy.isEmpty()) {
-            externalJumpUrl = CECForward.buildNativePageUrl(
+            externalJumpUrl = CECForward.buildNativeUri(
                 "/user/privatePolicyModal", param.toString()
             )
         } else externalJumpUrl = Uri.EMPTY.toString()

@@ -1,4 +1,4 @@
-package app.ui.tabs
+package adapter
 
 import android.os.Bundle
 import android.text.TextUtils
@@ -12,7 +12,7 @@ import com.zalrivik.price.main.fragment.CECReactFragment
 /**
  * Hosts six fixed tabs, each a CECReactFragment named after the component it shows.
  */
-class ReactTabAdapter : FragmentStateAdapter {
+class CECMainFragmentStateAdapter : FragmentStateAdapter {
 
     constructor(fragmentActivity: FragmentActivity) : super(fragmentActivity)
 

@@ -1,0 +1,7 @@
+package app.session;
+
+/**
+ * The session API (Retrofit) that SessionManager holds.
+ */
+public interface SessionService {
+}
