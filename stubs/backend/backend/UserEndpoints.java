@@ -35,9 +35,7 @@ public final class UserEndpoints implements Backend.Endpoints {
         });
         backend.on("POST", "/public/auth/login/password", r -> {
             JsonObject in = r.json();
-            String name = str(in, "userLoginName");
-            JsonObject account = find("cellphone", name);
-            if (account == null) account = find("username", name);
+            JsonObject account = byName(str(in, "userLoginName"));
             if (account == null || !str(account, "password").equals(str(in, "password"))) {
                 return fail(1001, "账号或密码错误");
             }
@@ -84,19 +82,25 @@ public final class UserEndpoints implements Backend.Endpoints {
         });
         // Change password: a code to the account's phone, its check, then the new password.
         backend.on("GET", "/public/users/profile", r -> {
-            String name = r.query.get("userName");
-            JsonObject account = find("cellphone", name);
-            if (account == null) account = find("username", name);
+            JsonObject account = byName(r.query.get("userName"));
             if (account == null) return fail(1002, "账号不存在");
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("userLoginName", str(account, "username"));
             out.put("cellphone", str(account, "cellphone"));
+            out.put("isCassUser", true);
             out.put("isBindCellphone", !str(account, "cellphone").isEmpty());
             return ok(out);
         });
+        backend.on("POST", "/public/users/identify_code", r -> {
+            JsonObject account = byName(str(r.json(), "username"));
+            if (account == null) return fail(1002, "账号不存在");
+            sendCode(str(account, "cellphone"), str(r.json(), "bizType"));
+            return ok(true);
+        });
         backend.on("POST", "/public/users/identify_code/verify", r -> {
             JsonObject in = r.json();
-            boolean good = checkCode(str(in, "cellphone"), str(in, "code"));
+            JsonObject account = byName(str(in, "username"));
+            boolean good = account != null && checkCode(str(account, "cellphone"), str(in, "code"));
             return ok(status(good, good ? null : "验证码错误"));
         });
         backend.on("PUT", "/public/users/password", r -> {
@@ -220,6 +224,12 @@ public final class UserEndpoints implements Backend.Endpoints {
             if (name.equals(str(c, "name")) && c.get("value") != null && c.get("value").isJsonObject()) return c.getAsJsonObject("value");
         }
         return null;
+    }
+
+    /** The account signing in under this name: its phone number or its user name. */
+    private JsonObject byName(String name) {
+        JsonObject account = find("cellphone", name);
+        return account != null ? account : find("username", name);
     }
 
     private JsonObject find(String field, String value) {
