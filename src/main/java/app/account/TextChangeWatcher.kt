@@ -3,7 +3,7 @@ package app.account
 import android.text.Editable
 import android.widget.EditText
 import com.velrovex.base.util.StringUtils2
-import app.widget.SimpleTextWatcher
+import watcher.SimpleTextWatcher
 
 abstract class TextChangeWatcher(private var editText: EditText) : SimpleTextWatcher() {
     private var lastText: String = ""

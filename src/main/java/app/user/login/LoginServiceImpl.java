@@ -22,14 +22,16 @@ import com.velrovex.userlogin.bean.ContactInfoBean;
 
 import java.io.IOException;
 
-import k00.m_2;
-import k00.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import qv.o_2;
+import com.google.gson.JsonObject;
 
 public class LoginServiceImpl implements LoginService {
 
@@ -40,37 +42,37 @@ public class LoginServiceImpl implements LoginService {
 
     @Override
     public void sendVerifyCode(String cellphone, String channelId, BaseHttpObserver<Object> callback) {
-        api.requestVerifyCode(cellphone, channelId).k(new SchedulerTransformer<>()).c(callback);
+        api.requestVerifyCode(cellphone, channelId).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
     public void loginByVerifyCode(boolean isEncrypt, String account,
                                   String verifyCode,
                                   BaseHttpObserver<UserInfoEntity> callback) {
-        o_2 params = new o_2();
+        JsonObject params = new JsonObject();
         // Only the account is encrypted under isEncrypt; the verify code is always sent as given.
-        params.p("cellphone", isEncrypt ? AesUtils.encrypt(account) : account);
-        params.p("verifyCode", verifyCode);
+        params.addProperty("cellphone", isEncrypt ? AesUtils.encrypt(account) : account);
+        params.addProperty("verifyCode", verifyCode);
         performLogin(api.verifyCodeLogin(params), callback, account);
     }
 
     @Override
     public void fetchLoginControl(BaseHttpObserver<AccountLoginControlBean> callback) {
-        api.getPasswordLoginConfig().k(new SchedulerTransformer<>()).c(callback);
+        api.getPasswordLoginConfig().compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
     public void loginByPassword(boolean isEncrypt, String account, String password, BaseHttpObserver<UserInfoEntity> callback) {
-        o_2 params = new o_2();
-        params.p("userLoginName", isEncrypt ? AesUtils.encrypt(account) : account);
+        JsonObject params = new JsonObject();
+        params.addProperty("userLoginName", isEncrypt ? AesUtils.encrypt(account) : account);
         // One flag covers both fields: either both are encrypted or neither is.
-        params.p("password", isEncrypt ? AesUtils.encrypt(password) : password);
+        params.addProperty("password", isEncrypt ? AesUtils.encrypt(password) : password);
         performLogin(api.passwordLogin(params), callback, account);
     }
 
     @Override
     public void fetchContactInfo(BaseHttpObserver<ContactInfoBean> callback) {
-        api.getContactNumber().k(new SchedulerTransformer<>()).c(callback);
+        api.getContactNumber().compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
@@ -78,32 +80,32 @@ public class LoginServiceImpl implements LoginService {
         // saveUserInfo is applied to the response within this chain, so fetching the user also
         // stores it.
         api.getCurrentUser()
-                .w(data -> saveUserInfo(data))
-                .k(new SchedulerTransformer<>())
-                .c(callback);
+                .doOnNext(data -> saveUserInfo(data))
+                .compose(new SchedulerTransformer<>())
+                .subscribe(callback);
     }
 
-    public final void performLogin(m_2<BaseResponse<OauthEntity>> loginObservable,
+    public final void performLogin(Observable<BaseResponse<OauthEntity>> loginObservable,
                                    BaseHttpObserver<UserInfoEntity> callback,
                                    String account) {
         // The user request is only declared here. persistOauthOrFail hands it back only after the
         // OAuth entity has been saved.
-        m_2<BaseResponse<UserInfoEntity>> userObservable = api.getCurrentUser();
+        Observable<BaseResponse<UserInfoEntity>> userObservable = api.getCurrentUser();
         loginObservable
-                .d0(h10.a_2.b())
-                .Q(h10.a_2.b())
-                .D(data -> persistOauthOrFail(userObservable, data))
-                .Q(m00.a_2.a())
-                .w(result -> handleLoginResult(account, result))
-                .c(callback);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(data -> persistOauthOrFail(userObservable, data))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(result -> handleLoginResult(account, result))
+                .subscribe(callback);
     }
 
-    public static p<BaseResponse<UserInfoEntity>> persistOauthOrFail(m_2<BaseResponse<UserInfoEntity>> userObservable,
+    public static ObservableSource<BaseResponse<UserInfoEntity>> persistOauthOrFail(Observable<BaseResponse<UserInfoEntity>> userObservable,
                                                                      BaseResponse<OauthEntity> tokenResult) throws Exception {
         // A nonzero error code becomes a user-info response carrying the same code, message and
         // extra, with null data. The current-user request is then never used.
         if (tokenResult == null || tokenResult.getErrorCode() != 0) {
-            return m_2.O(new BaseResponse<UserInfoEntity>(tokenResult.getErrorCode(), tokenResult.getMessage(), null, tokenResult.getExtra()));
+            return Observable.just(new BaseResponse<UserInfoEntity>(tokenResult.getErrorCode(), tokenResult.getMessage(), null, tokenResult.getExtra()));
         }
         OauthEntity entity = tokenResult.getData();
         OauthSession.saveOauthEntity(entity);
@@ -153,9 +155,9 @@ public class LoginServiceImpl implements LoginService {
         if (TextUtils.isEmpty(refreshToken)) {
             return null;
         }
-        o_2 params = new o_2();
-        params.p("refreshToken", refreshToken);
-        params.p("clientId", "YOUR_CLIENT_ID");
+        JsonObject params = new JsonObject();
+        params.addProperty("refreshToken", refreshToken);
+        params.addProperty("clientId", "YOUR_CLIENT_ID");
 
         Request request = new Request.Builder()
                 .url(LoginApi.refreshTokenUrl)

@@ -16,7 +16,7 @@ import com.velrovex.uikit.password.CECPasswordKeyboardView
 import com.velrovex.user.account.paymentpassword.widget.CECPaymentPasswordEditView
 import query.buildQuery
 import app.route.EventUrlHelper
-import user.R
+import com.zalrivik.price.R
 
 /**
  * Bottom-anchored password keypad that cannot be cancelled by back or outside taps; every closing

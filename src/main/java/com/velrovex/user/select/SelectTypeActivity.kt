@@ -8,7 +8,7 @@ import click.setClickAction
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrovex.base.ui.CECBaseActivity
 import app.route.RouteNavigator
-import user.R
+import com.zalrivik.price.R
 
 /**
  * 选择用户类型的界面

@@ -45,7 +45,7 @@ import viewmodel.LoginViewModel;
 
 import params.RequestParams;
 
-import listener.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 import listener.ViewClickListener;
 
 import app.dialog2.DialogBuilder;

@@ -36,7 +36,7 @@ import com.velrovex.user.account.widget.CECPhoneNumberEditText;
 
 import java.util.Locale;
 
-import listener.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 import listener.ViewClickListener;
 
 import resources.AnimRes;

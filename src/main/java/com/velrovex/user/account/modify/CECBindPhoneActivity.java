@@ -28,7 +28,7 @@ import app.route.RouteNavigator;
 import app.session.AppBootstrap;
 import app.user.model.CompanyResult;
 import app.user.model.ResultStatus;
-import viewmodel.AccountService;
+import accountservice.AccountService;
 import watcher.SimpleTextWatcher;
 
 import java.util.Locale;

@@ -21,8 +21,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velrovex.base.bean.UserInfoEntity;
 import com.velrovex.base.ui.CECBaseActivity;
 import com.velrovex.base.util.AnalyticsUtils;
-import com.velrovex.base.util.ResourceUtil;
-import com.velrovex.base.util.ToastUtil;
+import com.velrovex.base.util.ResourceUtils;
+import com.velrovex.base.util.ToastUtils;
 import com.velrovex.platform.uikit.wiget.ClearEditText;
 
 import java.util.HashMap;
@@ -54,7 +54,7 @@ import app.account.EmojiAndSpaceFilter;
 import app.account.PasswordValidator;
 import app.account.TextChangeWatcher;
 
-import textwatcher.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 
 import userservice.UserService;
 
@@ -153,9 +153,9 @@ public class CECChangePwdActivity extends CECBaseActivity {
 
     public final void showInitialHint() {
         if (flag == 11) {
-            setTitleText(ResourceUtil.getStringById(StringRes.assure_account));
+            setTitleText(ResourceUtils.getStringById(StringRes.assure_account));
         } else if (flag == 12) {
-            setTitleText(ResourceUtil.getStringById(StringRes.account_safe));
+            setTitleText(ResourceUtils.getStringById(StringRes.account_safe));
         }
     }
 
@@ -268,7 +268,7 @@ public class CECChangePwdActivity extends CECBaseActivity {
         // Validation runs only when focus is lost, so the toast is not shown while the user is
         // still typing.
         if (!hasFocus && passwordEdit.getText() != null && !PasswordValidator.isValidPassword(passwordEdit.getText().toString())) {
-            ToastUtil.showShortToast(getResources().getString(StringRes.invalid_password_toast));
+            ToastUtils.showShortToast(getResources().getString(StringRes.invalid_password_toast));
         }
     }
 
@@ -277,13 +277,13 @@ public class CECChangePwdActivity extends CECBaseActivity {
         // when isPhoneBound is true.
         if (isPhoneBound) {
             hintVisibility = View.GONE;
-            passwordEdit.setHint(ResourceUtil.getStringById(StringRes.input_password_hint));
+            passwordEdit.setHint(ResourceUtils.getStringById(StringRes.input_password_hint));
             passwordEdit.setTextSize(12);
-            hintText.setText(ResourceUtil.getStringById(StringRes.password_rule_hint));
+            hintText.setText(ResourceUtils.getStringById(StringRes.password_rule_hint));
         } else {
             hintVisibility = View.GONE;
-            passwordEdit.setHint(ResourceUtil.getStringById(StringRes.input_password_hint));
-            hintText.setText(ResourceUtil.getStringById(StringRes.password_rule_hint));
+            passwordEdit.setHint(ResourceUtils.getStringById(StringRes.input_password_hint));
+            hintText.setText(ResourceUtils.getStringById(StringRes.password_rule_hint));
         }
     }
 
@@ -339,8 +339,8 @@ public class CECChangePwdActivity extends CECBaseActivity {
     public final void setGetCodeEnabled(boolean enabled) {
         if (getCodeView != null) {
             getCodeView.setEnabled(enabled);
-            getCodeView.setTextColor(enabled ? ResourceUtil.getColorById(ColorRes.btn_enable_green) :
-                    ResourceUtil.getColorById(ColorRes.btn_unable_green));
+            getCodeView.setTextColor(enabled ? ResourceUtils.getColorById(ColorRes.btn_enable_green) :
+                    ResourceUtils.getColorById(ColorRes.btn_unable_green));
         }
     }
 
@@ -379,10 +379,10 @@ public class CECChangePwdActivity extends CECBaseActivity {
             @Override
             public void onData(BaseResponse<Object> response, Object object) {
                 advanceStep();
-                ToastUtil.showShortToast("已发送至手机短信");
+                ToastUtils.showShortToast("已发送至手机短信");
                 statusText.setVisibility(View.VISIBLE);
-                statusText.setTextColor(ResourceUtil.getColorById(ColorRes.font_orange));
-                statusText.setText(ResourceUtil.getStringById(StringRes.has_sent));
+                statusText.setTextColor(ResourceUtils.getColorById(ColorRes.font_orange));
+                statusText.setText(ResourceUtils.getStringById(StringRes.has_sent));
             }
         });
     }
@@ -459,9 +459,9 @@ public class CECChangePwdActivity extends CECBaseActivity {
                 // 3, so a new password always starts hidden.
                 if (result.isSuccess()) {
                     verifyCode = verifyCodeEdit.getText().toString();
-                    hintText.setText(ResourceUtil.getStringById(StringRes.password_rule_hint));
-                    statusText.setTextColor(ResourceUtil.getColorById(ColorRes.color_grey_666666));
-                    statusText.setText(ResourceUtil.getStringById(StringRes.can_set_pwd_hint));
+                    hintText.setText(ResourceUtils.getStringById(StringRes.password_rule_hint));
+                    statusText.setTextColor(ResourceUtils.getColorById(ColorRes.color_grey_666666));
+                    statusText.setText(ResourceUtils.getStringById(StringRes.can_set_pwd_hint));
                     //清除密码status，隐藏密码
                     showPwdCheckBox.setChecked(false);
                     passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -469,7 +469,7 @@ public class CECChangePwdActivity extends CECBaseActivity {
                     showStep(step);
                 } else {
                     if (!TextUtils.isEmpty(result.getMessage())) {
-                        ToastUtil.showShortToast(result.getMessage());
+                        ToastUtils.showShortToast(result.getMessage());
                     }
                 }
             }
@@ -491,7 +491,7 @@ public class CECChangePwdActivity extends CECBaseActivity {
                 // For error code 739 the server message is shown directly and the base handling is
                 // skipped.
                 if (errCode == 739) {
-                    ToastUtil.showShortToast(msg);
+                    ToastUtils.showShortToast(msg);
                 } else {
                     super.handleError(response, errCode, msg);
                 }
@@ -506,7 +506,7 @@ public class CECChangePwdActivity extends CECBaseActivity {
                 }
                 boolean isSuccess = results.isSuccess();
                 if (isSuccess) {
-                    ToastUtil.showShortToast("密码设置成功");
+                    ToastUtils.showShortToast("密码设置成功");
                     Map<String, Object> map = new HashMap<>();
                     map.put("cellPhone", cellPhone);
                     EventUrlHelper.performEventWithParams("updatePWD", map);
@@ -515,7 +515,7 @@ public class CECChangePwdActivity extends CECBaseActivity {
                     }
                     doResetPassword(cellPhone, password);
                 } else {
-                    ToastUtil.showShortToast("密码设置失败");
+                    ToastUtils.showShortToast("密码设置失败");
                 }
             }
         });
@@ -572,8 +572,8 @@ public class CECChangePwdActivity extends CECBaseActivity {
                 getCodeView.setText(getString(StringRes.get_verity_code));
                 setGetCodeEnabled(true);
             } else {
-                getCodeView.setText(String.format(Locale.getDefault(), ResourceUtil.getStringById(StringRes.get_code_countdown_prefix), countdown));
-                getCodeView.setTextColor(ResourceUtil.getColorById(ColorRes.btn_unable_green));
+                getCodeView.setText(String.format(Locale.getDefault(), ResourceUtils.getStringById(StringRes.get_code_countdown_prefix), countdown));
+                getCodeView.setTextColor(ResourceUtils.getColorById(ColorRes.btn_unable_green));
                 --countdown;//倒计时
                 // Posts through the same handler and the same task instance, so the
                 // removeCallbacks calls in startCountdown and onDestroy can cancel the chain.

@@ -25,11 +25,11 @@ import app.user.model.CompanyResult;
 import app.user.model.ResultStatus;
 import app.dialog.PhoneDialogHelper;
 import app.dialog.PhoneUpdateTracker;
-import accountvm.AccountService;
+import accountservice.AccountService;
 import app.net.callback.BaseHttpObserver;
 import app.network.response.BaseResponse;
-import textwatcher.SimpleTextWatcher;
-import usermodule.R;
+import watcher.SimpleTextWatcher;
+import com.zalrivik.price.R;
 
 /**
  * 修改手机号

@@ -27,14 +27,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velrovex.base.ui.CECBaseActivity;
 import com.velrovex.base.util.KeyboardUtils;
-import com.velrovex.base.util.ResourceUtil;
+import com.velrovex.base.util.ResourceUtils;
 import com.velrovex.base.util.StringUtils2;
-import com.velrovex.base.util.ToastUtil;
+import com.velrovex.base.util.ToastUtils;
 import com.velrovex.user.account.widget.CECPhoneNumberEditText;
 
 import app.account.EmojiAndSpaceFilter;
@@ -48,14 +48,14 @@ import app.route.RouteNavigator;
 
 import viewmodel.RegisterViewModel;
 
-import model.RegisterResult;
+import registerbean.RegisterResult;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import res.R;
+import com.zalrivik.price.R;
 
-import network.RequestParams;
+import json.RequestParams;
 
 import watcher.SimpleTextWatcher;
 
@@ -85,7 +85,7 @@ public class CECPhoneNumberRegisterActivity extends CECBaseActivity implements V
 
         startActivityByPath("userRegister/phoneNumberSetting");
         setContentView(R.layout.cec_activity_register_draw);
-        setTitleText(ResourceUtil.getStringById(R.string.ui_account_login_register));
+        setTitleText(ResourceUtils.getStringById(R.string.ui_account_login_register));
 
         // bindViews must run before initData. initData may set prefilled text, which fires the
         // watchers, and the watchers read the bound views.
@@ -166,28 +166,28 @@ public class CECPhoneNumberRegisterActivity extends CECBaseActivity implements V
         // complexity is checked before the name, and only here is the complexity hint made
         // visible.
         if (getPhoneNumber().length() < 11) {
-            ToastUtil.showShortToast("手机号码输入有误，请查验");
+            ToastUtils.showShortToast("手机号码输入有误，请查验");
             return false;
         }
         if (getAuthCode().length() < 6) {
-            ToastUtil.showShortToast("验证码输入有误，请查验");
+            ToastUtils.showShortToast("验证码输入有误，请查验");
             return false;
         }
         if (passwordEditText.getText() == null || TextUtils.isEmpty(passwordEditText.getText().toString().trim())) {
-            ToastUtil.showShortToast("请输入密码");
+            ToastUtils.showShortToast("请输入密码");
             return false;
         }
         if (!TextUtils.isEmpty(passwordEditText.getText().toString().trim()) && !PasswordValidator.isValidPassword(passwordEditText.getText().toString())) {
             passwordComplexityHint.setVisibility(View.VISIBLE);
-            ToastUtil.showShortToast(getResources().getString(R.string.tips_password_complexity));
+            ToastUtils.showShortToast(getResources().getString(R.string.tips_password_complexity));
             return false;
         }
         if (TextUtils.isEmpty(usernameEditText.getText().toString().trim())) {
-            ToastUtil.showShortToast("请输入姓名");
+            ToastUtils.showShortToast("请输入姓名");
             return false;
         }
         if (!agreeCheckBox.isChecked()) {
-            ToastUtil.showShortToast("请阅读并同意相关协议");
+            ToastUtils.showShortToast("请阅读并同意相关协议");
             return false;
         }
         return true;
@@ -407,7 +407,7 @@ public class CECPhoneNumberRegisterActivity extends CECBaseActivity implements V
                     // clear re-enters this watcher with an empty number, which disables sending.
                     phoneNumberEditText.post(() -> {
                         clearPhoneNumber();
-                        ToastUtil.showShortToast(ResourceUtil.getStringById(R.string.ui_account_phone_number_error));
+                        ToastUtils.showShortToast(ResourceUtils.getStringById(R.string.ui_account_phone_number_error));
                     });
                 }
             } else {
@@ -438,9 +438,9 @@ public class CECPhoneNumberRegisterActivity extends CECBaseActivity implements V
      * 初始化数据
      */
     public final void initData() {
-        registerViewModel = i0_2.b(this).a(RegisterViewModel.class);
-        registerViewModel.getAuthCodeData().h(this, this::onCodeSent);
-        registerViewModel.getRegisterData().h(this, this::onRegisterResult);
+        registerViewModel = ViewModelProviders.of(this).get(RegisterViewModel.class);
+        registerViewModel.getAuthCodeData().observe(this, this::onCodeSent);
+        registerViewModel.getRegisterData().observe(this, this::onRegisterResult);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -531,7 +531,7 @@ public class CECPhoneNumberRegisterActivity extends CECBaseActivity implements V
         }
         if (result.isAuthCodeError()) {
             hideLoading();
-            ToastUtil.showShortToast("验证码错误");
+            ToastUtils.showShortToast("验证码错误");
             return;
         }
         // A failed result that is neither an existing account nor a wrong code ends here with no
@@ -540,7 +540,7 @@ public class CECPhoneNumberRegisterActivity extends CECBaseActivity implements V
             return;
         }
 
-        ToastUtil.showShortToast(ResourceUtil.getStringById(R.string.ui_account_register_success));
+        ToastUtils.showShortToast(ResourceUtils.getStringById(R.string.ui_account_register_success));
         if (result.canLoginDirectly()) {
             registerViewModel.login(getPhoneNumber());
         } else {
@@ -602,7 +602,7 @@ public class CECPhoneNumberRegisterActivity extends CECBaseActivity implements V
                 }
 
 
-                ToastUtil.showShortToast(getResources().getString(R.string.tips_password_complexity));
+                ToastUtils.showShortToast(getResources().getString(R.string.tips_password_complexity));
             }
         });
         showPasswordCheckBox.setOnCheckedChangeListener(this::onShowPasswordToggled);

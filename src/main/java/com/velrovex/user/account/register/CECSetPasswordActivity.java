@@ -22,14 +22,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velrovex.base.ui.CECBaseActivity;
 import com.velrovex.base.util.AnalyticsUtils;
 import com.velrovex.base.util.KeyboardUtils;
-import com.velrovex.base.util.ResourceUtil;
-import com.velrovex.base.util.ToastUtil;
+import com.velrovex.base.util.ResourceUtils;
+import com.velrovex.base.util.ToastUtils;
 
 import app.account.EmojiAndSpaceFilter;
 import app.account.EmojiOnlyFilter;
@@ -40,11 +40,11 @@ import app.route.RouteNavigator;
 
 import viewmodel.RegisterViewModel;
 
-import model.RegisterResult;
+import registerbean.RegisterResult;
 
-import res.R;
+import com.zalrivik.price.R;
 
-import network.RequestParams;
+import json.RequestParams;
 
 import watcher.SimpleTextWatcher;
 
@@ -76,7 +76,7 @@ public class CECSetPasswordActivity extends CECBaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         startActivityByPath("userRegister/passwordSetting");
         setContentView(R.layout.cec_activity_register_password);
-        setTitleText(ResourceUtil.getStringById(R.string.ui_account_login_register));
+        setTitleText(ResourceUtils.getStringById(R.string.ui_account_login_register));
 
         bindViews();
         initData();
@@ -137,7 +137,7 @@ public class CECSetPasswordActivity extends CECBaseActivity implements View.OnCl
     private void onPasswordFocusChanged(View v, boolean hasFocus) {
         // 焦点不在 EditText 上时
         if (!hasFocus && (passwordEditText.getText() != null) && !PasswordValidator.isValidPassword(passwordEditText.getText().toString())) {
-            ToastUtil.showShortToast(getResources().getString(R.string.tips_password_rule));
+            ToastUtils.showShortToast(getResources().getString(R.string.tips_password_rule));
         }
     }
 
@@ -231,8 +231,8 @@ public class CECSetPasswordActivity extends CECBaseActivity implements View.OnCl
         agreementText.setText(spannableString);
 
         // 获取viewmodel，监听结果的回调
-        registerViewModel = i0_2.b(this).a(RegisterViewModel.class);
-        registerViewModel.getRegisterData().h(this, this::onRegisterResult);
+        registerViewModel = ViewModelProviders.of(this).get(RegisterViewModel.class);
+        registerViewModel.getRegisterData().observe(this, this::onRegisterResult);
     }
 
     /**
@@ -248,7 +248,7 @@ public class CECSetPasswordActivity extends CECBaseActivity implements View.OnCl
         if (!result.isSuccess()) {
             return;
         }
-        ToastUtil.showShortToast(ResourceUtil.getStringById(R.string.ui_account_register_success));
+        ToastUtils.showShortToast(ResourceUtils.getStringById(R.string.ui_account_register_success));
         // Recorded only after a successful registration.
         AnalyticsUtils.onEvent("REGISTER_SUCCESS");
         if (result.canLoginDirectly()) {

@@ -7,7 +7,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
-import com.velrovex.base.util.ToastUtil;
+import com.velrovex.base.util.ToastUtils;
 import com.velrovex.platform.uikit.wiget.ClearEditText;
 
 import java.util.regex.Matcher;
@@ -102,7 +102,7 @@ public class CECPhoneNumberEditText extends ClearEditText {
 					lastText = currentText;
 					return;
 				} else {
-					ToastUtil.showShortToast(getContext().getString(StringRes.phoneNumberInvalid));
+					ToastUtils.showShortToast(getContext().getString(StringRes.phoneNumberInvalid));
 				}
 			}
 			listener2.onValidityChanged(false);

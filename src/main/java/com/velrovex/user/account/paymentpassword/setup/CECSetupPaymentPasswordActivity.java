@@ -30,7 +30,7 @@ import app.request.DataViewModel;
 import qv.i_2;
 import qv.o_2;
 import app.apptype.UserSession;
-import usermodule.R;
+import com.zalrivik.price.R;
 
 import java.util.Map;
 
