@@ -5,7 +5,7 @@ import com.velrovex.platform.print.netBean.SelectTemplateBean
 import com.velrovex.platform.print.netBean.StoreInfo
 import com.velrovex.platform.print.netBean.TemplateBean
 import com.velrovex.platform.print.netBean.TemplateSettingInfo
-import k00.m_2
+import io.reactivex.Observable as m_2
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

@@ -11,7 +11,7 @@ import com.velrovex.platform.print.netBean.SelectTemplateBean
 import com.velrovex.platform.print.netBean.StoreInfo
 import com.velrovex.platform.print.netBean.TemplateBean
 import com.velrovex.platform.print.netBean.TemplateSettingInfo
-import k00.m_2
+import io.reactivex.Observable as m_2
 import print.PrintApi
 
 /**
@@ -50,14 +50,14 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
      */
     fun loadTemplate(templateBean: TemplateBean) {
         // The chosen template is stored before the request, so it stays set even if loading fails.
-        selectedTemplate.n(templateBean)
+        selectedTemplate.setValue(templateBean)
 
         // Holds the setting response across steps. The store step edits its data and passes it on
         // in place of the store response.
         var templateResponse : OneBaseResponse<*>? = null
         getService().getPrintSetting(templateBean.getTemplateId().toString())
-            .k(SchedulerTransformer())
-            .D { baseResponse ->
+            .compose(SchedulerTransformer())
+            .flatMap { baseResponse ->
                 templateResponse = baseResponse
                 val info = baseResponse.getData() as TemplateSettingInfo?
                 val storeFieldList = info?.getStoreFieldList()
@@ -68,14 +68,14 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
                             (it.getFieldCode() == "contactNumber" && TextUtils.isEmpty(it.getDefaultValue()))
                 } ?: false
                 if (needValidate && storeInfo.value == null) {
-                    getService().getStoreInfo().k(SchedulerTransformer())
+                    getService().getStoreInfo().compose(SchedulerTransformer())
                 } else {
                     // Null data here makes the next step skip the fill-in and pass the setting
                     // response on unchanged.
-                    m_2.O(OneBaseResponse<Any?>(0, "", null))
+                    m_2.just(OneBaseResponse<Any?>(0, "", null))
                 }
             }
-            .D { storeInfoResponse ->
+            .flatMap { storeInfoResponse ->
                 val storeInfo = storeInfoResponse.getData() as StoreInfo?
                 storeInfo?.let { storeInfo ->
                     val info = templateResponse?.getData() as TemplateSettingInfo?
@@ -92,22 +92,22 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
                 }
                 // Downstream receives the setting response, not the store response, so the cast
                 // below expects TemplateSettingInfo.
-                m_2.O(templateResponse)
+                m_2.just(templateResponse)
             }
-            .k(SchedulerTransformer())
-            .a0(
+            .compose(SchedulerTransformer())
+            .subscribe(
                 { response ->
                     // 获取模板设置
                     if (response?.isSuccess() == true) {
                         // An unsuccessful response and an error both leave templateSetting null,
                         // so observers cannot tell them apart.
-                        templateSetting.n(response.getData() as? TemplateSettingInfo)
+                        templateSetting.setValue(response.getData() as? TemplateSettingInfo)
                     } else {
-                        templateSetting.n(null)
+                        templateSetting.setValue(null)
                     }
                 },
                 { error ->
-                    templateSetting.n(null)
+                    templateSetting.setValue(null)
                 }
             )
     }
@@ -117,8 +117,8 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
      */
     fun loadTemplatesByStore(storeId: Int) {
         getService().getTemplateList(storeId)
-            .k(SchedulerTransformer())
-            .a0(
+            .compose(SchedulerTransformer())
+            .subscribe(
                 { response ->
                     if (response?.isSuccess() == true) {
                          val list = response.getData() as? ArrayList<TemplateBean>
@@ -127,13 +127,13 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
                         }
                         // The whole list is posted unfiltered. It is null on an unsuccessful
                         // response or an error.
-                        templates.n(response.getData() as? ArrayList<TemplateBean>)
+                        templates.setValue(response.getData() as? ArrayList<TemplateBean>)
                     } else {
-                        templates.n(null)
+                        templates.setValue(null)
                     }
                 },
                 { error ->
-                    templates.n(null)
+                    templates.setValue(null)
                 }
             )
     }
@@ -144,13 +144,13 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
     fun saveTemplateSetting(templateDetailBean: TemplateSettingInfo) {
         // saveResult is false both for a rejected save and for an error.
         getService().savePrintSetting(templateDetailBean)
-            .k(SchedulerTransformer())
-            .a0(
+            .compose(SchedulerTransformer())
+            .subscribe(
                 { response ->
-                    saveResult.n(response.isSuccess())
+                    saveResult.setValue(response.isSuccess())
                 },
                 { error ->
-                    saveResult.n(false)
+                    saveResult.setValue(false)
                 }
             )
     }
@@ -166,13 +166,13 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
                 storeTemplateId = (template.getStoreTemplateId() ?: "").toString(),
                 defaultFlag = template.getDefaultFlag()
             )
-        ).k(SchedulerTransformer())
-            .a0(
+        ).compose(SchedulerTransformer())
+            .subscribe(
                 { response ->
-                    selectResult.n(response.isSuccess())
+                    selectResult.setValue(response.isSuccess())
                 },
                 { error ->
-                    selectResult.n(false)
+                    selectResult.setValue(false)
                 }
             )
     }

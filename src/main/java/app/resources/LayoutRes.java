@@ -11,4 +11,7 @@ public final class LayoutRes {
     public static final int viewDateRangePicker = R.layout.view_date_range_picker;
     public static final int viewTimePicker = R.layout.view_time_picker;
     public static final int timePickerDialog = R.layout.time_picker_dialog;
+    public static final int activityDebug = R.layout.activity_debug;
+    public static final int itemDebug = R.layout.item_debug;
+    public static final int videoPlayActivity = R.layout.video_play_activity;
 }

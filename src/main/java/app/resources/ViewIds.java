@@ -28,6 +28,18 @@ public final class ViewIds {
   public static final int wheelMinute = com.zalrivik.price.R.id.wheelMinute;
   public static final int tabLayout = com.zalrivik.price.R.id.tabLayout;
   public static final int viewPager = com.zalrivik.price.R.id.viewPager;
+  public static final int debugRecyclerView = com.zalrivik.price.R.id.debugRecyclerView;
+  public static final int debugItemTitle = com.zalrivik.price.R.id.debugItemTitle;
+  public static final int playPauseButton = com.zalrivik.price.R.id.playPauseButton;
+  public static final int centerPlayButton = com.zalrivik.price.R.id.centerPlayButton;
+  public static final int currentTimeText = com.zalrivik.price.R.id.currentTimeText;
+  public static final int durationText = com.zalrivik.price.R.id.durationText;
+  public static final int progressSeekBar = com.zalrivik.price.R.id.progressSeekBar;
+  public static final int videoContainer = com.zalrivik.price.R.id.videoContainer;
+  public static final int backButton = com.zalrivik.price.R.id.backButton;
+  public static final int videoView = com.zalrivik.price.R.id.videoView;
+  public static final int loadingView = com.zalrivik.price.R.id.loadingView;
+  public static final int coverView = com.zalrivik.price.R.id.coverView;
   // end platform-uikit views
   /**
    * These are compile-time constants, so javac copies the values into every class that reads them.
