@@ -18,7 +18,7 @@ import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.util.ToastUtils
 import com.velrovex.route.face.ICTProvider
 import com.velrovex.user.export.CECUserService
-import res.R
+import com.zalrivik.price.R
 
 @Route(path = "/user/account/auth")
 class CECJPushAuthActivity : CECBaseActivity() {

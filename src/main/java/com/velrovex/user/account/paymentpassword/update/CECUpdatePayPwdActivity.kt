@@ -17,7 +17,7 @@ import com.velrovex.base.util.ToastUtils
 import com.velrovex.uikit.password.CECPasswordKeyboardView
 import com.velrovex.user.account.paymentpassword.widget.CECPaymentPasswordEditView
 import paycode.CECUserPayCodeViewModel
-import res.R
+import com.zalrivik.price.R
 import app.upload.UploadResult
 
 @Route(path = "/user/modifyPaymentPassword")
