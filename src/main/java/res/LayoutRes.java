@@ -5,4 +5,8 @@ import com.zalrivik.price.R;
 public class LayoutRes {
     public static final int privacyPolicyDialog = R.layout.cec_privacy_policy_dialog;
     public static final int afterSalePolicyDialog = R.layout.cec_after_sale_policy_dialog;
+    public static final int user_activity_change_pwd = R.layout.user_activity_change_pwd;
+    public static final int activity_bind_phone = R.layout.activity_bind_phone;
+    public static final int loginExpire = R.layout.user_activity_login_expire;
+    public static final int paymentPasswordLayout = R.layout.user_payment_password_edit;
 }
