@@ -1,7 +1,7 @@
 package app.config
 
 import android.os.Bundle
-import app.uikit.diff.DiffItem
+import diff.DiffItem
 
 /**
  * The server environments the debug page can switch between, as read from JSON.

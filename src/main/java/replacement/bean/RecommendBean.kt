@@ -2,7 +2,7 @@ package replacement.bean
 
 import java.io.Serializable
 
-class RecommendBean(val recommendParts: MutableList<ReplacementBean> = mutableListOf()) : Serializable {
+class RecommendBean(val recommendParts: MutableList<CECReplacementBean> = mutableListOf()) : Serializable {
 
     /**
      * Equality follows list contents, so adding or removing parts changes both equals and

@@ -21,7 +21,7 @@ import diff.DiffItem
  * @property needIndex String?
  * @property isStandard Boolean 是否是标准数据
  * @property originName String? 显示的数据名字
- * @property originBean ReplacementBean?
+ * @property originBean CECReplacementBean?
  * @property isExistAdd Boolean 是否存在加号
  * @property isPublished Boolean 是否是已发布需求
  * @property isFromCircleList Boolean 是否来自循环列表
@@ -55,14 +55,14 @@ data class ReplacementOeBean(
             field = value
             originBean?.standard = value
         }
-    var originBean: ReplacementBean? = null
+    var originBean: CECReplacementBean? = null
         set(value) {
             field = value
             originName = value?.standard
         }
     var isExistAdd = false
     var traceRequests: ArrayList<PartItem.TraceRequest>? = null
-    var originReplacement: ReplacementBean? = null
+    var originReplacement: CECReplacementBean? = null
     var isPublished = false
     var isFromCircleList = false
     var isCircleNoOeCode = false

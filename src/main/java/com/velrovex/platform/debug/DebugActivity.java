@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velrovex.base.ui.CECBaseActivity;
 import com.velrovex.uikit.recyclerView.CECRecyclerView;
 
-import app.uikit.diff.DiffItem;
+import diff.DiffItem;
 import app.resources.LayoutRes;
 import app.resources.ViewIds;
 import app.uikit.recycler.BaseRecyclerAdapter;
