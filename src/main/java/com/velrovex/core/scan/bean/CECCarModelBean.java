@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.velrovex.base.bean.ICECBaseBean;
 
-import app.uikit.diff.DiffItem;
+import diff.DiffItem;
 
 /**
  * Car brand and model record. finishWithCarBrand reads only carBrandCode and carBrandName, and
