@@ -14,4 +14,5 @@ public final class ColorRes {
     public static final int tabSelected = R.color.tab_selected;
     public static final int tabNormal = R.color.tab_normal;
     public static final int tabTextColor = R.color.tab_text_color;
+    public static final int highlightColor = R.color.tab_selected;
 }

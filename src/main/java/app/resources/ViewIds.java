@@ -40,6 +40,8 @@ public final class ViewIds {
   public static final int videoView = com.zalrivik.price.R.id.videoView;
   public static final int loadingView = com.zalrivik.price.R.id.loadingView;
   public static final int coverView = com.zalrivik.price.R.id.coverView;
+  public static final int tipText = com.zalrivik.price.R.id.tipText;
+  public static final int discardButton = com.zalrivik.price.R.id.discardButton;
   // end platform-uikit views
   /**
    * These are compile-time constants, so javac copies the values into every class that reads them.

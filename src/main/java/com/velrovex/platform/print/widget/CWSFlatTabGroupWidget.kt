@@ -13,7 +13,7 @@ import android.view.Gravity
 import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatRadioButton
 import app.resources.CECWrapTextViewStyleable
-import com.velrovex.base.util.ResourceUtil
+import com.velrovex.base.util.ResourceUtils
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -55,11 +55,11 @@ class CWSFlatTabGroupWidget(context: Context, attrs: AttributeSet?) : RadioGroup
                 val radioButton = widget.getChildAt(index) as AppCompatRadioButton
                 val drawable: Drawable
                 drawable = if (radioButton.isChecked) {
-                    ResourceUtil.drawableById(any[0] as Int)
+                    ResourceUtils.getDrawableById(any[0] as Int)
                 } else {
-                    ResourceUtil.drawableById(any[1] as Int)
+                    ResourceUtils.getDrawableById(any[1] as Int)
                 }
-                radioButton.buttonDrawable = ResourceUtil.drawableById(android.R.color.transparent)
+                radioButton.buttonDrawable = ResourceUtils.getDrawableById(android.R.color.transparent)
 
                 //获取图片的宽和高，然后再设置图片的大小，不然不显示
                 val top = (radioButton.height - drawable.intrinsicHeight) / 2
@@ -224,7 +224,7 @@ class CWSFlatTabGroupWidget(context: Context, attrs: AttributeSet?) : RadioGroup
                 if (button.isChecked) {
                     val id = any[0]
                     if (id is Int) {
-                        val drawable = ResourceUtil.drawableById(id)
+                        val drawable = ResourceUtils.getDrawableById(id)
                         //获取图片的宽和高，然后再设置图片的大小，不然不显示
                         val selTop = (button.height - drawable.intrinsicHeight) / 2
                         val selLeft = 1
@@ -235,7 +235,7 @@ class CWSFlatTabGroupWidget(context: Context, attrs: AttributeSet?) : RadioGroup
                 } else {
                     val id = any[1]
                     if (id is Int) {
-                        val drawable = ResourceUtil.drawableById(id)
+                        val drawable = ResourceUtils.getDrawableById(id)
                         //获取图片的宽和高，然后再设置图片的大小，不然不显示
                         val unSelTop = (button.height - drawable.intrinsicHeight) / 2
                         val unSelLeft = 1

@@ -22,7 +22,7 @@ import app.resources.ViewIds;
 
 import styles.ThemeRes;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 // 显示不支持Vin码提示框
 public class CECNotSupportVinDialog extends DialogFragment {
