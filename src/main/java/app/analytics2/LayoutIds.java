@@ -32,4 +32,5 @@ public final class LayoutIds {
     public static final int priceDialog = R.layout.order_price_dialog;
     public static final int priceItem = R.layout.order_price_item;
     public static final int tipLayout = R.layout.order_tip;
+    public static final int infoWindow = R.layout.order_map_info_window;
 }

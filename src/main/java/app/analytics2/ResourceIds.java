@@ -254,6 +254,8 @@ public final class ResourceIds {
     public static final int tagData = R.id.order_tag_data;
     public static final int reasonText = R.id.reasonText;
     public static final int reasonCheck = R.id.reasonCheck;
+    public static final int tvExpectedDelivery = R.id.tvExpectedDelivery;
+    public static final int tvDriverDistance = R.id.tvDriverDistance;
     public static final int tvActualPay = R.id.tvActualPay;
     public static final int tvCall = R.id.tvCall;
     public static final int tvCancelDescription = R.id.tvCancelDescription;

@@ -39,7 +39,7 @@ import app.analytics2.DrawableRes
 import app.analytics2.LayoutIds
 import app.analytics2.OrderStrings
 import app.analytics2.ResourceIds
-import dialog.CECAlertDialogBuilder
+import app.dialog2.DialogBuilder as CECAlertDialogBuilder
 import app.logistics.LogisticsViewModel
 import app.ui.dialog.PageStateController
 import logistics.timeline.LogisticTimelineDecoration
@@ -528,7 +528,7 @@ class CECOrderLogisticsDetailsActivity : CECBaseActivity() {
     }
     // 订阅物流变化
     private fun observeLogistics() {
-        logisticsViewModel.getLogisticsDetails().observe(this) { bean ->
+        logisticsViewModel.logisticsDetails.observe(this) { bean ->
             applyLogisticsData(bean)
         }
     }

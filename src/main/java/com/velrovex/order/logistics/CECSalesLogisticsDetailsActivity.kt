@@ -33,8 +33,8 @@ import com.velrovex.order.logistics.adapter.CECOrderLogisticsAdapter
 import com.velrovex.order.logistics.bean.CECLogisticsDetailsBean
 import com.velrovex.order.logistics.bean.ShipGroupDelivery
 import logistics.timeline.LogisticTimelineDecoration
-import dialog.CECAlertDialogBuilder
-import json.JsonConverter
+import app.dialog2.DialogBuilder as CECAlertDialogBuilder
+import com.google.gson.Gson as JsonConverter
 import shipping.map.DeliveryInfoWindowAdapter
 import me.jessyan.autosize.utils.ScreenUtils
 import kotlinx.coroutines.delay
@@ -102,7 +102,7 @@ class CECSalesLogisticsDetailsActivity : CECBaseActivity() {
             headerView.findViewById<TextView>(R.id.copyBtn).visibility = if (loc.waybillId.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
 
-        updateDeliveryInfo(detailsBean.isWholion(), detailsBean.location)
+        updateDeliveryInfo(detailsBean.isWholion, detailsBean.location)
 
         val list = detailsBean.logistics
         adapter.setNewData(list)
