@@ -87,7 +87,7 @@ public class CECTimePickerModule extends ReactContextBaseJavaModule {
         });
         dialog.setCancelListener(new ViewClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onViewClick(View v) {
                 // Cancel resolves with "close" rather than rejecting.
                 promise.resolve("close");
             }
