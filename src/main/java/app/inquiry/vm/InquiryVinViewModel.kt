@@ -29,7 +29,7 @@ class InquiryVinViewModel(application: Application) : BaseViewModel(application)
         /**
          * 使用单例时调用
          */
-        fun getInstance4(): InquiryVinViewModel = ModelHolder.getModel()
+        fun getInstance(): InquiryVinViewModel = ModelHolder.getModel()
     }
 
     /**

@@ -7,7 +7,7 @@ import java.io.Serializable
  * ocrRecognizeVin is declared outside the constructor, so equals, hashCode, copy and toString
  * ignore it.
  */
-data class CECServerVinBean(
+data class ServerVinBean(
     /** vin 号 */
     val sdkVin: String? = null
     /** 裁切图片 */
