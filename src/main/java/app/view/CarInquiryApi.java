@@ -5,28 +5,28 @@ import com.velrovex.core.scan.bean.CECQRLongUrlBean;
 
 import java.util.List;
 
-import rx.ApiCall;
+import io.reactivex.Observable;
 
 import app.network.response.BaseResponse;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * Retrofit endpoints for car lookup; every call returns an ApiCall wrapping BaseResponse, and vin,
+ * Retrofit endpoints for car lookup; every call returns an Observable of BaseResponse, and vin,
  * action and shortUrl go out as query parameters.
  */
 public interface CarInquiryApi {
 
     // 获取车型列表
     @GET("/inquiries/car_models")
-    ApiCall<BaseResponse<List<CECCarModelBean>>> getCarModels(@Query("vin") String vin);
+    Observable<BaseResponse<List<CECCarModelBean>>> getCarModels(@Query("vin") String vin);
 
 
     // 获取二维码信息
     @GET("/public/url_switch")
-    ApiCall<BaseResponse<CECQRLongUrlBean>> switchShortUrl(@Query("action") String action, @Query("shortUrl") String shortUrl);
+    Observable<BaseResponse<CECQRLongUrlBean>> switchShortUrl(@Query("action") String action, @Query("shortUrl") String shortUrl);
 
     //根据车架号获取车型
     @GET("/maindata/sale_models_by_vin")
-    ApiCall<BaseResponse<List<Object>>> getSaleModelsByVin(@Query("vin") String vin);
+    Observable<BaseResponse<List<Object>>> getSaleModelsByVin(@Query("vin") String vin);
 }

@@ -29,8 +29,8 @@ public class InquiryRepository  {
         // The transformer is applied before the callback is attached, so the callback sees the
         // transformed stream.
         api.switchShortUrl(vin, token)
-                .k(new SchedulerTransformer<>())
-                .c(callback);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(callback);
     }
 
     //endregion
@@ -39,16 +39,16 @@ public class InquiryRepository  {
     public void loadCarModels(String vin,
                               BaseHttpObserver<List<CECCarModelBean>> callback) {
         api.getCarModels(vin)
-                .k(new SchedulerTransformer<>())
-                .c(callback);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(callback);
     }
     //endregion
 
     public void loadStandardNames(String vin,
                                   BaseHttpObserver<List<Object>> callback) {
         api.getSaleModelsByVin(vin)
-                .k(new SchedulerTransformer<>())
-                .c(callback);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(callback);
     }
 
 }

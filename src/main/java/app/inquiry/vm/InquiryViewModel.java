@@ -2,7 +2,7 @@ package app.inquiry.vm;
 
 import android.app.Application;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.viewmodel.BaseViewModel;
 import app.net.callback.BaseHttpObserver;
@@ -20,13 +20,13 @@ import vin.model.VinInfo;
  */
 public class InquiryViewModel extends BaseViewModel {
 
-    public x_2<List<CECCarModelBean>> carModels = new x_2<>();
-    public x_2<List<Object>> standardNames = new x_2<>();
+    public MutableLiveData<List<CECCarModelBean>> carModels = new MutableLiveData<>();
+    public MutableLiveData<List<Object>> standardNames = new MutableLiveData<>();
     public InquiryRepository repository = new InquiryRepository();
 
-    public x_2<VinInfo> carInfo = new x_2<>();
+    public MutableLiveData<VinInfo> carInfo = new MutableLiveData<>();
 
-    public x_2<CECQRLongUrlBean> qrUrl = new x_2<>();
+    public MutableLiveData<CECQRLongUrlBean> qrUrl = new MutableLiveData<>();
 
     public InquiryViewModel(Application application) {
         super(application);
@@ -40,15 +40,15 @@ public class InquiryViewModel extends BaseViewModel {
             @Override
             public void handleError(BaseResponse<CECQRLongUrlBean> response, int code, String msg) {
                 super.handleError(response, code, msg);
-                // On failure null is passed to qrUrl.n, so a null QR value stands for a failed
+                // On failure null is passed to qrUrl.postValue, so a null QR value stands for a failed
                 // request.
-                qrUrl.n(null);
+                qrUrl.postValue(null);
             }
 
             @Override
             public void onData(BaseResponse<CECQRLongUrlBean> response, CECQRLongUrlBean pricePlanManageList) {
                 super.onData(response, pricePlanManageList);
-                qrUrl.n(pricePlanManageList);
+                qrUrl.postValue(pricePlanManageList);
             }
 
         });
@@ -65,7 +65,7 @@ public class InquiryViewModel extends BaseViewModel {
                 super.handleError(response, code, msg);
                 // Null here means the request failed, which differs from an empty list returned by
                 // the server.
-                carModels.n(null);
+                carModels.postValue(null);
             }
 
             @Override
@@ -73,17 +73,17 @@ public class InquiryViewModel extends BaseViewModel {
                 super.onData(response, pricePlanManageList);
 
                 // The server's list is passed on as received; it may be empty.
-                carModels.n(pricePlanManageList);
+                carModels.postValue(pricePlanManageList);
             }
 
         });
     }
 
-    public x_2<List<CECCarModelBean>> getCarModels() {
+    public MutableLiveData<List<CECCarModelBean>> getCarModels() {
         return carModels;
     }
 
-    public x_2<CECQRLongUrlBean> getQrUrl() {
+    public MutableLiveData<CECQRLongUrlBean> getQrUrl() {
         return qrUrl;
     }
 
@@ -95,24 +95,24 @@ public class InquiryViewModel extends BaseViewModel {
             public void handleError(BaseResponse<List<Object>> response, int code, String msg) {
                 super.handleError(response, code, msg);
                 // Null marks a failed request for observers of standardNames.
-                standardNames.n(null);
+                standardNames.postValue(null);
             }
 
             @Override
             public void onData(BaseResponse<List<Object>> response, List<Object> pricePlanManageList) {
                 super.onData(response, pricePlanManageList);
 
-                standardNames.n(pricePlanManageList);
+                standardNames.postValue(pricePlanManageList);
             }
 
         });
     }
 
-    public x_2<VinInfo> getCarInfo() {
+    public MutableLiveData<VinInfo> getCarInfo() {
         return carInfo;
     }
 
-    public x_2<List<Object>> getStandardNames() {
+    public MutableLiveData<List<Object>> getStandardNames() {
         return standardNames;
     }
 }

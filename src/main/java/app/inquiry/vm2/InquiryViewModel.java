@@ -2,20 +2,20 @@ package app.inquiry.vm2;
 
 import android.app.Application;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.viewmodel.BaseViewModel;
 
 public class InquiryViewModel extends BaseViewModel {
 
-    public x_2<String> errorMessage = new x_2<>();
+    public MutableLiveData<String> errorMessage = new MutableLiveData<>();
 
 
     public InquiryViewModel(Application application) {
         super(application);
     }
 
-    public x_2<String> getErrorMessage() {
+    public MutableLiveData<String> getErrorMessage() {
         return errorMessage;
     }
 }
