@@ -7,13 +7,15 @@ import app.config.EnvConfig
 import app.log.Logger
 import app.token.OneTokenManager
 import com.velrovex.platform.econe.data.CECOneToken
-import m20.f_2
-import m20.n_2
 import net.ellazo.ApiResponse
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
-import qv.u_2
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import com.google.gson.reflect.TypeToken
+import okio.Buffer
+import okio.GzipSource
 import java.io.IOException
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
@@ -30,22 +32,22 @@ class AuthInterceptor : Interceptor {
 
     @Throws(IOException::class)
     fun readBody(resp: Response): String {
-        val responseBody = resp.body()
-        val headers = resp.headers()
+        val responseBody = resp.body
+        val headers = resp.headers
         if (responseBody == null) {
             return Uri.EMPTY.toString()
         }
 
         val source = responseBody.source()
-        source.e(Long.MAX_VALUE) // Buffer the entire body.
-        var buffer = source.o()
+        source.request(Long.MAX_VALUE) // Buffer the entire body.
+        var buffer = source.buffer
         // The Content-Encoding check ignores case.
         if ("gzip".equals(headers["Content-Encoding"], true)) {
-            var gzippedSource: n_2? = null
+            var gzippedSource: GzipSource? = null
             try {
-                gzippedSource = n_2(buffer.clone())
-                buffer = f_2()
-                buffer.h0(gzippedSource)
+                gzippedSource = GzipSource(buffer.clone())
+                buffer = Buffer()
+                buffer.writeAll(gzippedSource)
             } finally {
                 gzippedSource?.close()
             }
@@ -59,7 +61,7 @@ class AuthInterceptor : Interceptor {
         if (charset == null) {
             charset = this.charset
         }
-        return buffer.clone().J(charset!!)
+        return buffer.clone().readString(charset!!)
     }
 
     /**
@@ -96,7 +98,7 @@ class AuthInterceptor : Interceptor {
         response: Response
     ): Response {
         // Only a 401 leads to a refresh; every other status is returned as is.
-        if (response.code() != 401) {
+        if (response.code != 401) {
             return response
         }
         return refreshAndRetry(chain, request, response)
@@ -119,7 +121,7 @@ class AuthInterceptor : Interceptor {
         }
         // If the stored token differs from the one this request sent, another call has already
         // refreshed it. The request is retried with the stored token instead of refreshing again.
-        if (accessToken != request.headers()[authHeader]) {
+        if (accessToken != request.headers[authHeader]) {
             return retryWithToken(accessToken ?: "", chain, request, response)
         }
         // A null result means the refresh did not run, so the original 401 is returned.
@@ -130,7 +132,7 @@ class AuthInterceptor : Interceptor {
         }
         // A 401 on the refresh itself means the refresh token was rejected. A new token is then
         // fetched from scratch.
-        val token = if (refreshResponse.code() == 401) {
+        val token = if (refreshResponse.code == 401) {
             val oneToken = tokenRefresher.fetchToken()
             if (oneToken == null) {
                 return response
@@ -138,11 +140,11 @@ class AuthInterceptor : Interceptor {
                 OneTokenManager.saveToken(oneToken)
                 oneToken.accessToken
             }
-        } else if (refreshResponse.code() == 200 && refreshResponse.body() != null) {
+        } else if (refreshResponse.code == 200 && refreshResponse.body != null) {
             val bodyString = readBody(refreshResponse)
             val type = TokenResultType().type
             try {
-                val refreshResult = qv.f_2().j<ApiResponse<CECOneToken>>(bodyString, type)
+                val refreshResult = Gson().fromJson<ApiResponse<CECOneToken>>(bodyString, type)
                 // Clearing the token makes the next request go through attachToken and fetch a new
                 // one.
                 if (refreshResult == null || refreshResult.code != 0) {
@@ -161,7 +163,7 @@ class AuthInterceptor : Interceptor {
                     return response
                 }
                 newToken
-            } catch (e: u_2) {
+            } catch (e: JsonSyntaxException) {
                 Logger.error(e.message)
                 return response
             }
@@ -182,7 +184,7 @@ class AuthInterceptor : Interceptor {
         response: Response
     ): Response {
         // Replaces every existing authorization header instead of adding another one.
-        val headerBuilder = request.headers().newBuilder()
+        val headerBuilder = request.headers.newBuilder()
             .removeAll(authHeader)
             .add(authHeader, token)
         val newReq = request.newBuilder()
@@ -201,7 +203,7 @@ class AuthInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val requestUrl = request.url().toString()
+        val requestUrl = request.url.toString()
         // Case-insensitive prefix match. Token create and refresh calls are excluded, so they
         // never get the header or the 401 handling.
         if (!requestUrl.startsWith(EnvConfig.smartBaseUrl, true)
@@ -231,5 +233,5 @@ class AuthInterceptor : Interceptor {
                 url.contains("/saas-open-api")
     }
 
-    class TokenResultType : vv.a_2<ApiResponse<CECOneToken?>?>()
+    class TokenResultType : TypeToken<ApiResponse<CECOneToken?>?>()
 }

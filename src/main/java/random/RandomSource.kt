@@ -7,7 +7,7 @@ abstract class RandomSource {
     companion object {
         val nullSource: RandomSource = SerialRandomSource()
 
-        val shared: RandomSource = RandomProvider.instance.createSource()
+        val shared: RandomSource = RandomProvider.instance.getRandom()
     }
 
 

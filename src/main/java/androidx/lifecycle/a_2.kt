@@ -1,15 +1,15 @@
 package androidx.lifecycle
 
-open class a_2 : q10.a_2() {
+open class a_2 : app.util.ExceptionSuppressor() {
 
     /**
      * addSuppressed needs API 19; when the SDK level cannot be read, it is used as well.
      */
-    override fun a(cause: Throwable, exception: Throwable) {
+    override fun addSuppressedSafely(cause: Throwable, exception: Throwable) {
         if (c(19)) {
             cause.addSuppressed(exception)
         } else {
-            super.a(cause, exception)
+            super.addSuppressedSafely(cause, exception)
         }
     }
 

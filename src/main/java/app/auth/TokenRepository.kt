@@ -11,7 +11,7 @@ import app.token.OneTokenManager
 import auth.ResponseCallback
 import com.velrovex.platform.econe.data.CECCodeResponse
 import com.velrovex.platform.econe.data.CECOneToken
-import k00.m_2
+import io.reactivex.Observable as m_2
 import net.ellazo.ApiResponse
 import okhttp3.Request
 import okhttp3.Response
@@ -38,7 +38,7 @@ class TokenRepository {
         Log.d("", "请求code当前线程为：${Thread.currentThread().name}")
         return if (response.errorCode == 0 && response.data?.code != null) {
             api.createToken(response.data!!.code!!)
-        } else m_2.O(ApiResponse(-1, "", null))
+        } else m_2.just(ApiResponse(-1, "", null))
     }
 
     /**
@@ -48,10 +48,10 @@ class TokenRepository {
     fun fetchToken(): CECOneToken? {
         var result: CECOneToken? = null
         try {
-            api.fetchCode().D { response: BaseResponse<CECCodeResponse> ->
-                return@D requestTokenByCode(response)
-            }.c(object : ResponseCallback<CECOneToken?>() {
-                override fun onSuccess(response: ApiResponse<CECOneToken?>, element: CECOneToken?) {
+            api.fetchCode().flatMap { response: BaseResponse<CECCodeResponse> ->
+                return@flatMap requestTokenByCode(response)
+            }.subscribe(object : ResponseCallback<CECOneToken>() {
+                override fun onSuccess(response: ApiResponse<CECOneToken>, element: CECOneToken?) {
                     super.onSuccess(response, element)
                     result = element
                 }
@@ -71,7 +71,7 @@ class TokenRepository {
         val refreshToken: String? = if (token == null) null else token.refreshToken
         if (!TextUtils.isEmpty(refreshToken)) {
             try {
-                return HttpClientManager.config.newCall(
+                return HttpClientManager.getClient().newCall(
                     Request.Builder().url("$refreshUrl?refreshToken=$refreshToken").get().build()
                 ).execute()
             } catch (e: IOException) {

@@ -1,6 +1,6 @@
 package app.compat
 
-open class SdkVersionCompat : r10.a_2() {
+open class SdkVersionCompat : androidx.lifecycle.a_2() {
 
     private object SdkVersion {
         private val version: Int?
@@ -23,17 +23,17 @@ open class SdkVersionCompat : r10.a_2() {
     }
 
     /**
-     * An unknown version counts as new enough, so b() then picks b20.a_2().
+     * An unknown version counts as new enough, so getRandom() then picks ThreadLocalRandomProvider().
      */
     private fun isSdkAtLeast2(apiLevel: Int): Boolean {
         return SdkVersion.sdkInt == null || SdkVersion.sdkInt!! >= apiLevel
     }
 
-    override fun b(): a20.c_2 {
+    override fun getRandom(): random.RandomSource {
         return if (isSdkAtLeast2(24)) {
-            b20.a_2()
+            app.random.ThreadLocalRandomProvider()
         } else {
-            super.b()
+            super.getRandom()
         }
     }
 

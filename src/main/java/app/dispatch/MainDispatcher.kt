@@ -1,9 +1,11 @@
 package app.dispatch
 
-import g20.a2_2
-import g20.t0_2
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Common supertype of the main-thread dispatcher exposed by HandlerFactory.mainDispatcher.
  */
-abstract class MainDispatcher : a2_2(), t0_2
+@OptIn(InternalCoroutinesApi::class)
+abstract class MainDispatcher : MainCoroutineDispatcher(), Delay

@@ -1,18 +1,16 @@
 package app.oss;
 
-import app.loader.b_2;
-import app.loader.f_2;
-
-import c3.a_2;
-
-import i3.g_2;
-import i3.h_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
+import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
 
 import oss.OssStsToken;
 
 import java.io.File;
 
-public class OssDownloadCallback implements a_2<g_2, h_2> {
+public class OssDownloadCallback implements OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult> {
 
     private final OssFileTransfer.DownloadProgressListener listener;
     private final OssStsToken stsToken;
@@ -27,7 +25,7 @@ public class OssDownloadCallback implements a_2<g_2, h_2> {
      * Passes an empty string when neither exception is present.
      */
     @Override
-    public void b(g_2 request, b_2 clientExcepion, f_2 serviceException) {
+    public void onFailure(ResumableUploadRequest request, ClientException clientExcepion, ServiceException serviceException) {
         if (listener != null) {
             String failMessage = "";
             if (clientExcepion != null) {
@@ -43,12 +41,12 @@ public class OssDownloadCallback implements a_2<g_2, h_2> {
     }
 
     @Override
-    public void a(g_2 request, h_2 result) {
+    public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
         if (listener != null) {
             String endpoint = stsToken.getEndpoint();
-            // The reported path joins the token endpoint with request.i(); it is not the local
+            // The reported path joins the token endpoint with request.getObjectKey(); it is not the local
             // file path.
-            String path = endpoint + File.separator + request.i();
+            String path = endpoint + File.separator + request.getObjectKey();
             listener.onSuccess(path);
         }
     }

@@ -7,7 +7,12 @@ import app.log.Logger;
 import com.velrovex.base.util.FileUtils;
 import com.velrovex.base.util.ThreadUtils;
 
-import i3.b_2;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,8 +42,8 @@ public class OssFileTransfer {
         // Concatenated with no separator, so any trailing separator must already be part of the
         // upload dir.
         String objectKey = stsToken.getUploadDir() + FileUtils.getFileName(fileName);
-        b_2 request = new b_2(stsToken.getOssBucket(), objectKey);
-        request.d(false);
+        GetObjectRequest request = new GetObjectRequest(stsToken.getOssBucket(), objectKey);
+        request.setIsAuthorizationRequired(false);
         ThreadUtils.runOnMainThread(() -> uploadRequest(stsToken, request, file, callback));
     }
 
@@ -58,8 +63,8 @@ public class OssFileTransfer {
             }
             return;
         }
-        i3.g_2 request = new i3.g_2(stsToken.getOssBucket(), stsToken.getUploadDir() + fileDirectory, file.getPath());
-        request.q((req, curSize, totalSize) -> onDownloadProgress(listener, req, curSize, totalSize));
+        ResumableUploadRequest request = new ResumableUploadRequest(stsToken.getOssBucket(), stsToken.getUploadDir() + fileDirectory, file.getPath());
+        request.setProgressCallback((req, curSize, totalSize) -> onDownloadProgress(listener, req, curSize, totalSize));
         ThreadUtils.runOnMainThread(() -> downloadRequest(stsToken, request, listener));
     }
 
@@ -79,25 +84,25 @@ public class OssFileTransfer {
      * A new client is built on every call, from the token's credentials and the bucket-stripped
      * endpoint.
      */
-    public static b3.c_2 createOssClient(OssStsToken stsToken) {
-        e3.g_2 credentialProvider = new e3.g_2(
+    public static OSS createOssClient(OssStsToken stsToken) {
+        OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(
                 stsToken.getAccessKeyId(),
                 stsToken.getAccessKeySecret(),
                 stsToken.getSecurityToken());
         String endpoint = getObjectKey(stsToken);
-        return new b3.d_2(AppApplication.getAppContext(), endpoint, credentialProvider, new b3.a_2());
+        return new OSSClient(AppApplication.getAppContext(), endpoint, credentialProvider, new ClientConfiguration());
     }
 
     public static boolean saveStream(InputStream inputStream, File file) {
         return writeStreamToFile(inputStream, file);
     }
 
-    private static void uploadRequest(OssStsToken stsToken, b_2 request, File file, FileCallback callback) {
-        b3.c_2 oss = createOssClient(stsToken);
-        oss.b(request, new OssStreamFetchCallback(file, callback));
+    private static void uploadRequest(OssStsToken stsToken, GetObjectRequest request, File file, FileCallback callback) {
+        OSS oss = createOssClient(stsToken);
+        oss.asyncGetObject(request, new OssStreamFetchCallback(file, callback));
     }
 
-    private static void onDownloadProgress(DownloadProgressListener listener, i3.g_2 request, long curSize, long totalSize) {
+    private static void onDownloadProgress(DownloadProgressListener listener, ResumableUploadRequest request, long curSize, long totalSize) {
         if (listener != null) {
             // Multiplies before dividing so small ratios are not truncated, e.g. 512 of 2048 gives
             // 25. totalSize must be non-zero, since long division by zero throws.
@@ -105,9 +110,9 @@ public class OssFileTransfer {
         }
     }
 
-    private static void downloadRequest(OssStsToken stsToken, i3.g_2 request, DownloadProgressListener listener) {
-        b3.c_2 oss = createOssClient(stsToken);
-        oss.a(request, new OssDownloadCallback(listener, stsToken));
+    private static void downloadRequest(OssStsToken stsToken, ResumableUploadRequest request, DownloadProgressListener listener) {
+        OSS oss = createOssClient(stsToken);
+        oss.asyncResumableUpload(request, new OssDownloadCallback(listener, stsToken));
     }
 
     /**

@@ -34,8 +34,8 @@ public class OssServiceClient {
 
     public void requestStsToken(String type, BaseHttpObserver<OssStsToken> observer) {
         stsService.fetchStsToken(type)
-            .k(new SchedulerTransformer<>())
-            .c(observer);
+            .compose(new SchedulerTransformer<>())
+            .subscribe(observer);
     }
 
 

@@ -1,15 +1,14 @@
 package app.oss;
 
-import app.loader.f_2;
-
-import c3.a_2;
-
-import i3.b_2;
-import i3.c_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
 
 import java.io.File;
 
-public class OssStreamFetchCallback implements a_2<b_2, c_2> {
+public class OssStreamFetchCallback implements OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
     private final File file;
     private final OssFileTransfer.FileCallback callback;
 
@@ -19,7 +18,7 @@ public class OssStreamFetchCallback implements a_2<b_2, c_2> {
     }
 
     @Override
-    public void b(b_2 request, b3.b_2 clientExcepion, f_2 serviceException) {
+    public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
         if (callback != null) {
             callback.onError();
         }
@@ -30,9 +29,9 @@ public class OssStreamFetchCallback implements a_2<b_2, c_2> {
      * the write outcome.
      */
     @Override
-    public void a(b_2 request, c_2 result) {
+    public void onSuccess(GetObjectRequest request, GetObjectResult result) {
 
-        OssFileTransfer.saveStream(result.j(), file);
+        OssFileTransfer.saveStream(result.getObjectContent(), file);
         if (callback != null) {
             callback.onSuccess(file);
         }

@@ -2,10 +2,10 @@ package app.oss;
 
 import okhttp3.ResponseBody;
 
-import app.network.call.d_2;
+import retrofit2.Callback;
 
 /**
- * Declares no members of its own beyond what d_2 supplies.
+ * Declares no members of its own beyond what Callback supplies.
  */
-public class ResponseBodyCallback implements d_2<ResponseBody> {
+public abstract class ResponseBodyCallback implements Callback<ResponseBody> {
 }

@@ -6,7 +6,7 @@ import java.io.Serializable
  * Holder of temporary upload credentials. equals, hashCode and toString read every lateinit field,
  * so they throw UninitializedPropertyAccessException until all of them are set.
  */
-class OssStsTokenEntity : Serializable {
+class OssStsToken : Serializable {
     // get 秘钥
     lateinit var accessKeySecret: String
         private set
@@ -36,7 +36,7 @@ class OssStsTokenEntity : Serializable {
 
     override fun equals(o: Any?): Boolean {
         if (this === o) return true
-        if (o !is OssStsTokenEntity) return false
+        if (o !is OssStsToken) return false
         if (this.accessKeySecret != o.accessKeySecret) return false
         if (this.accessKeyId != o.accessKeyId) return false
         if (this.expiration != o.expiration) return false
@@ -62,7 +62,7 @@ class OssStsTokenEntity : Serializable {
     }
 
     override fun toString(): String {
-        return "OssStsTokenEntity(accessKeySecret=" + accessKeySecret + ", accessKeyId=" + accessKeyId +
+        return "OssStsToken(accessKeySecret=" + accessKeySecret + ", accessKeyId=" + accessKeyId +
                 ", " + "expiration=" + expiration + ", securityToken=" + securityToken + ", uploadDir=" + uploadDir + ", " +
                 "ossBucket=" + ossBucket + ", endpoint=" + endpoint + ")"
     }

@@ -1,0 +1,43 @@
+package app.network
+
+import android.app.Application
+import android.text.TextUtils
+import app.apptype.OauthSession
+import app.config.EnvConfig
+import app.config.ServerRedirectInterceptor
+import app.network3.TimeoutInterceptor
+import okhttp3.Interceptor
+
+/**
+ * Gives HttpClientManager its config once at start: the main API address from EnvConfig and the
+ * app's interceptors (server setting, main API authorization header and 652/655/657 handling,
+ * smart-service token and 401 refresh, the longer timeout of inquiry publishing).
+ */
+object NetworkSetup {
+
+    fun init(application: Application) {
+        if (HttpClientManager.config != null) return
+        val config = ClientConfigFactory.createConfig(application, EnvConfig.priceBaseUrl, true)
+        config.interceptors = arrayOf(
+            ServerRedirectInterceptor(),
+            authorizationHeader(),
+            app.network3.AuthInterceptor(),
+            auth.AuthInterceptor(),
+            TimeoutInterceptor()
+        )
+        HttpClientManager.init(config)
+    }
+
+    /** The signed-in user's "authorization" header on main API requests that carry none. */
+    private fun authorizationHeader() = Interceptor { chain ->
+        val request = chain.request()
+        val authorization = OauthSession.getAuthorizationHeader()
+        if (TextUtils.isEmpty(authorization) || request.header("authorization") != null
+            || !request.url.toString().startsWith(EnvConfig.priceBaseUrl)
+        ) {
+            chain.proceed(request)
+        } else {
+            chain.proceed(request.newBuilder().header("authorization", authorization).build())
+        }
+    }
+}
