@@ -18,8 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.log.Logger;
-import qv.f_2;
-import qv.u_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class MultipartBodyBuilder {
 
@@ -78,10 +78,10 @@ public class MultipartBodyBuilder {
      */
     public static void putParsedData(WritableMap writableMap, String byteString) {
         // data is written as a map, an array or a string, depending on the parsed type. If parsing
-        // throws u_2, nothing is written under data.
+        // throws JsonSyntaxException, nothing is written under data.
         try {
-            f_2 jsonConverter = new f_2();
-            Object responseData = jsonConverter.i(byteString, Object.class);
+            Gson jsonConverter = new Gson();
+            Object responseData = jsonConverter.fromJson(byteString, Object.class);
             if (responseData instanceof Map) {
                 writableMap.putMap("data", Arguments.makeNativeMap((Map) responseData));
             } else if (responseData instanceof List) {
@@ -93,7 +93,7 @@ public class MultipartBodyBuilder {
                 writableMap.putString("data", Uri.EMPTY.toString());
             }
 
-        } catch (u_2 e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }

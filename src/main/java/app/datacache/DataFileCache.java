@@ -9,8 +9,8 @@ import java.io.OutputStream;
 
 import app.log.Logger;
 
-import m20.b0_2;
-import m20.f_2;
+import okio.Buffer;
+import okio.Sink;
 
 import okhttp3.internal.cache.DiskLruCache;
 import okhttp3.internal.concurrent.TaskRunner;
@@ -53,8 +53,8 @@ public class DataFileCache<E> {
     public void writeEntry(E key, InputStream inputStream) {
         // When the cache is null or closed, nothing is written and the stream is left open.
         if (cache != null && !cache.isClosed()) {
-            b0_2 sink = null;
-            f_2 buffer = null;
+            Sink sink = null;
+            Buffer buffer = null;
             try {
                 // The key's toString must be a valid DiskLruCache key, otherwise the call throws
                 // and the failure is only logged.
@@ -69,15 +69,15 @@ public class DataFileCache<E> {
                 } else {
                     return;
                 }
-                buffer = new f_2();
-                OutputStream os = buffer.g0();
+                buffer = new Buffer();
+                OutputStream os = buffer.outputStream();
                 byte[] line = new byte[2048];
                 int len = 0;
                 while ((len = inputStream.read(line)) != -1) {
                     os.write(line, 0, len);
                     // Each chunk is moved into the sink right after it is read, so at most one
                     // chunk is held at a time.
-                    sink.write(buffer,buffer.r0());
+                    sink.write(buffer,buffer.size());
                 }
                 editor.commit();
             } catch (Exception ex) {
@@ -89,7 +89,7 @@ public class DataFileCache<E> {
                         sink.close();
                     }
                     if (buffer != null) {
-                        buffer.a();
+                        buffer.clear();
                         buffer.close();
                     }
                     inputStream.close();

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import common.Preconditions;
+import com.facebook.common.internal.Preconditions;
 
 public class FileUtils {
 

@@ -21,7 +21,6 @@ object NetworkSetup {
         config.interceptors = arrayOf(
             ServerRedirectInterceptor(),
             authorizationHeader(),
-            app.network3.AuthInterceptor(),
             auth.AuthInterceptor(),
             TimeoutInterceptor()
         )

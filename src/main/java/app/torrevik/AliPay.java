@@ -6,16 +6,16 @@ import com.alipay.sdk.app.PayTask;
 
 import java.util.Map;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
 public class AliPay {
 
     /**
      * The value handed to the lambda is ignored; orderString is captured and used directly.
      */
-    public static m_2<Map<String, String>> payAsync(final Activity activity, final String orderString) {
-        return m_2.O(orderString)
-                .P(input -> payV22(activity, orderString, input));
+    public static Observable<Map<String, String>> payAsync(final Activity activity, final String orderString) {
+        return Observable.just(orderString)
+                .map(input -> payV22(activity, orderString, input));
     }
 
 

@@ -9,7 +9,7 @@ public class LoadViewModel extends ViewModelProvider {
     public static LoadViewModel createDefault() {
         // Uses the store from AppApplication.getApp() with the platform's AndroidViewModelFactory
         // singleton for the application.
-        return new LoadViewModel(AppApplication.getApp(), ViewModelProvider.AndroidViewModelFactory.getInstance(AppApplication.getInstance()));
+        return new LoadViewModel(AppApplication.getApp().getViewModelStore(), ViewModelProvider.AndroidViewModelFactory.getInstance(AppApplication.getInstance()));
     }
 
     public LoadViewModel(ViewModelStore viewModelStore, Factory factory) {
