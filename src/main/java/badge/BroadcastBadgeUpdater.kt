@@ -16,10 +16,10 @@ class BroadcastBadgeUpdater(private val context: Context) : AbstractBadgeUpdater
             val intent = Intent("android.intent.action.BADGE_COUNT_UPDATE")
             intent.putExtra("badge_count", count)
             intent.putExtra("badge_count_package_name", context.packageName)
-            intent.putExtra("badge_count_class_name", launcherActivityName)
+            intent.putExtra("badge_count_class_name", getLauncherActivityName())
             context.sendBroadcast(intent)
         } else {
-            Logger.logError("not support before API O")
+            Logger.error("not support before API O")
         }
     }
 }

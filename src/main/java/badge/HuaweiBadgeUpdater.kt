@@ -14,7 +14,7 @@ class HuaweiBadgeUpdater(private val context: Context) : AbstractBadgeUpdater(co
         // as it was.
         try {
             val bunlde = Bundle()
-            val activityName = launcherActivityName
+            val activityName = getLauncherActivityName()
             bunlde.putString("package", context.packageName)
             bunlde.putString("class", activityName)
             bunlde.putInt("badgenumber", count)
@@ -25,7 +25,7 @@ class HuaweiBadgeUpdater(private val context: Context) : AbstractBadgeUpdater(co
                 "change_badge", null, bunlde
             )
         } catch (e: Exception) {
-            Logger.logError("华为手机添加桌面角标失败")
+            Logger.error("华为手机添加桌面角标失败")
         }
     }
 }

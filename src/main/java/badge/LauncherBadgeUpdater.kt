@@ -12,7 +12,7 @@ class LauncherBadgeUpdater(private val context: Context) : AbstractBadgeUpdater(
         try {
             val intent = Intent("launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM")
             intent.putExtra("packageName", context.packageName)
-            intent.putExtra("className", launcherActivityName)
+            intent.putExtra("className", getLauncherActivityName())
             intent.putExtra("notificationNum", count)
             context.sendBroadcast(intent)
         } catch (e: Exception) {

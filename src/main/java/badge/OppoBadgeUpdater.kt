@@ -33,7 +33,7 @@ class OppoBadgeUpdater(private val context: Context) : AbstractBadgeUpdater(cont
                     )
             }
         } catch (e: Exception) {
-            Logger.logError("OPPO手机更新桌面角标失败")
+            Logger.error("OPPO手机更新桌面角标失败")
         }
     }
 }

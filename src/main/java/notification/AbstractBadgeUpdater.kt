@@ -8,7 +8,7 @@ import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.os.Build
 
-abstract class AbstractBadgeUpdater(protected val context: Context) {
+abstract class AbstractBadgeUpdater(private val context: Context) {
 
     /**
      * Starts at -1, so the first update with any count of zero or more is applied.
@@ -75,13 +75,13 @@ abstract class AbstractBadgeUpdater(protected val context: Context) {
     /**
      * A repeated count is ignored. Calling update(3) twice applies the badge once.
      */
-    fun update(badgeCount: Int, notification: Notification) {
+    fun update(badgeCount: Int, notification: Notification?) {
         if (updateBadgeCount(badgeCount)) {
             applyBadge(badgeCount, notification)
         }
     }
 
-    abstract fun applyBadge(badgeCount: Int, notification: Notification)
+    abstract fun applyBadge(badgeCount: Int, notification: Notification?)
 
     private var launcherActivityName: String? = null
 }

@@ -18,7 +18,7 @@ object NotificationBadgeHelper {
 
     private var badgeUpdater: AbstractBadgeUpdater? = null
 
-    fun updateBadge(context: Context, badgeCount: Int, notification: Notification) {
+    fun updateBadge(context: Context, badgeCount: Int, notification: Notification?) {
         val manufacturer = Build.MANUFACTURER
         Logger.debug("当前手机制造商是：$manufacturer")
         // Failures while choosing or applying the updater are logged and not rethrown.
@@ -26,10 +26,10 @@ object NotificationBadgeHelper {
             // The first matching brand wins. Any unmatched device falls back to the broadcast
             // updater.
             badgeUpdater = when {
-                DeviceBrandChecker.isHuawei -> HuaweiBadgeUpdater(context)
-                DeviceBrandChecker.isVivo -> LauncherBadgeUpdater(context)
-                DeviceBrandChecker.isOppo -> OppoBadgeUpdater(context)
-                DeviceBrandChecker.isXiaomi -> ExtraNotificationBadgeUpdater(context)
+                DeviceBrandChecker.isHuawei() -> HuaweiBadgeUpdater(context)
+                DeviceBrandChecker.isVivo() -> LauncherBadgeUpdater(context)
+                DeviceBrandChecker.isOppo() -> OppoBadgeUpdater(context)
+                DeviceBrandChecker.isXiaomi() -> ExtraNotificationBadgeUpdater(context)
                 else -> BroadcastBadgeUpdater(context)
             }
             badgeUpdater?.update(badgeCount, notification)

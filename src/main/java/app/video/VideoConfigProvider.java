@@ -1,13 +1,13 @@
 package app.video;
 
-import media.BandwidthMeter;
-import media.Renderer;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 
 /**
  * Supplies a bandwidth meter and builds renderers for a given extension renderer mode.
  */
 public interface VideoConfigProvider {
-    BandwidthMeter getConfig();
+    DefaultBandwidthMeter getConfig();
 
-    Renderer createRenderer(int extensionRendererMode);
+    LoadErrorHandlingPolicy createRenderer(int extensionRendererMode);
 }

@@ -7,9 +7,9 @@ import app.react.GrowingPackage;
 import app.react.modules.CecReactPackage;
 import app.react.refresh.SmartRefreshPackage;
 import app.react.video.ExoplayerPackage;
-import app.react.web.HideNavitationWeb;
 import app.reactnative.CassReactPackage;
 import app.route.RouteNavigator;
+import app.webview.WebViewPackage;
 import amap.react.AMapPackage;
 import react.start.ReactStartManager;
 
@@ -89,7 +89,7 @@ public class AppReactNativeHost extends ReactNativeHost {
                 new nx.b_2(), new jx.a_2(), new kx.c_2(),
                 new ix.c_2(), new SmartRefreshPackage(), new FastImageViewPackage(), new ExoplayerPackage(),
                 new ay.c_2(), new RNTextSizePackage(),
-                new zx.d_2(), new HideNavitationWeb(), new AMapPackage());
+                new zx.d_2(), new WebViewPackage(), new AMapPackage());
     }
 
     @Override
