@@ -23,7 +23,7 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
      * Created on first use, then reused for every request.
      */
     private val printService: PrintApi by lazy {
-        ApiClient.getInstance().create(PrintApi::class.java)
+        ApiClient.instance.create(PrintApi::class.java)
     }
 
     // 模板列表
@@ -55,17 +55,17 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
         // Holds the setting response across steps. The store step edits its data and passes it on
         // in place of the store response.
         var templateResponse : OneBaseResponse<*>? = null
-        getService().getPrintSetting(templateBean.getTemplateId().toString())
+        getService().getPrintSetting(templateBean.templateId.toString())
             .compose(SchedulerTransformer())
             .flatMap { baseResponse ->
                 templateResponse = baseResponse
-                val info = baseResponse.getData() as TemplateSettingInfo?
-                val storeFieldList = info?.getStoreFieldList()
+                val info = baseResponse.data as TemplateSettingInfo?
+                val storeFieldList = info?.storeFieldList
                 // Store info is needed only when the address or contactNumber field has an empty
                 // default value.
                 val needValidate = storeFieldList?.any {
-                    (it.getFieldCode() == "address" && TextUtils.isEmpty(it.getDefaultValue())) ||
-                            (it.getFieldCode() == "contactNumber" && TextUtils.isEmpty(it.getDefaultValue()))
+                    (it.fieldCode == "address" && TextUtils.isEmpty(it.defaultValue)) ||
+                            (it.fieldCode == "contactNumber" && TextUtils.isEmpty(it.defaultValue))
                 } ?: false
                 if (needValidate && storeInfo.value == null) {
                     getService().getStoreInfo().compose(SchedulerTransformer())
@@ -76,17 +76,17 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
                 }
             }
             .flatMap { storeInfoResponse ->
-                val storeInfo = storeInfoResponse.getData() as StoreInfo?
+                val storeInfo = storeInfoResponse.data as StoreInfo?
                 storeInfo?.let { storeInfo ->
-                    val info = templateResponse?.getData() as TemplateSettingInfo?
-                    val storeFieldList = info?.getStoreFieldList()
+                    val info = templateResponse?.data as TemplateSettingInfo?
+                    val storeFieldList = info?.storeFieldList
                     // Only empty defaults are filled. Values the template already has are kept.
                     storeFieldList?.forEach {
-                        if (it.getFieldCode() == "address" && TextUtils.isEmpty(it.getDefaultValue())) {
-                            it.setDefaultValue(storeInfo.getAddress())
+                        if (it.fieldCode == "address" && TextUtils.isEmpty(it.defaultValue)) {
+                            it.defaultValue = storeInfo.address
                         }
-                        if (it.getFieldCode() == "contactNumber" && TextUtils.isEmpty(it.getDefaultValue())) {
-                            it.setDefaultValue(storeInfo.getContactNumber())
+                        if (it.fieldCode == "contactNumber" && TextUtils.isEmpty(it.defaultValue)) {
+                            it.defaultValue = storeInfo.contactNumber
                         }
                     }
                 }
@@ -98,10 +98,10 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
             .subscribe(
                 { response ->
                     // 获取模板设置
-                    if (response?.isSuccess() == true) {
+                    if (response?.isSuccess == true) {
                         // An unsuccessful response and an error both leave templateSetting null,
                         // so observers cannot tell them apart.
-                        templateSetting.setValue(response.getData() as? TemplateSettingInfo)
+                        templateSetting.setValue(response.data as? TemplateSettingInfo)
                     } else {
                         templateSetting.setValue(null)
                     }
@@ -120,14 +120,14 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
             .compose(SchedulerTransformer())
             .subscribe(
                 { response ->
-                    if (response?.isSuccess() == true) {
-                         val list = response.getData() as? ArrayList<TemplateBean>
+                    if (response?.isSuccess == true) {
+                         val list = response.data as? ArrayList<TemplateBean>
                          val filterArrayList = list?.firstOrNull {
-                            it.getDefaultFlag() == 1
+                            it.defaultFlag == 1
                         }
                         // The whole list is posted unfiltered. It is null on an unsuccessful
                         // response or an error.
-                        templates.setValue(response.getData() as? ArrayList<TemplateBean>)
+                        templates.setValue(response.data as? ArrayList<TemplateBean>)
                     } else {
                         templates.setValue(null)
                     }
@@ -147,7 +147,7 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
             .compose(SchedulerTransformer())
             .subscribe(
                 { response ->
-                    saveResult.setValue(response.isSuccess())
+                    saveResult.setValue(response.isSuccess)
                 },
                 { error ->
                     saveResult.setValue(false)
@@ -162,14 +162,14 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
         // A null storeTemplateId is sent as an empty string.
         getService().selectTemplate(
             SelectTemplateBean(
-                templateId = template.getTemplateId().toString(),
-                storeTemplateId = (template.getStoreTemplateId() ?: "").toString(),
-                defaultFlag = template.getDefaultFlag()
+                templateId = template.templateId.toString(),
+                storeTemplateId = (template.storeTemplateId ?: "").toString(),
+                defaultFlag = template.defaultFlag
             )
         ).compose(SchedulerTransformer())
             .subscribe(
                 { response ->
-                    selectResult.setValue(response.isSuccess())
+                    selectResult.setValue(response.isSuccess)
                 },
                 { error ->
                     selectResult.setValue(false)

@@ -17,7 +17,7 @@ public class QuotationRepository {
     public void loadRecentQuote(String inquiryId, boolean isSimpleDemand, BaseHttpObserver<CECQuotationRecentBean> observer) {
         // Encodes the boolean as "Y" for true and "N" for false.
         api.fetchRecentQuote(inquiryId, isSimpleDemand ? "Y" : "N")
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 }

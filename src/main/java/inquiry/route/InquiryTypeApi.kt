@@ -4,10 +4,10 @@ import app.network.response.BaseResponse
 
 import com.velrovex.platform.inquiryroute.InquiryTypeResult
 
-import k00.m_2
+import io.reactivex.Observable as m_2
 
-import w20.f_2
-import w20.s_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Path as s_2
 
 // 查询询价单的类型
 interface InquiryTypeApi {

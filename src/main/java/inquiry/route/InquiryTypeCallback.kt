@@ -8,9 +8,9 @@ import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.util.ToastUtils
 import com.velrovex.platform.inquiryroute.InquiryTypeResult
 
-import k00.r_2
+import io.reactivex.Observer as r_2
 
-import n00.b_2
+import io.reactivex.disposables.Disposable as b_2
 
 /**
  * activity is the one that showed loading; only a CECBaseActivity gets it hidden.
@@ -26,13 +26,13 @@ class InquiryTypeCallback constructor(
     /**
      * On failure no page opens and the listener is not notified.
      */
-    override fun a(p0: Throwable) {
+    override fun onError(p0: Throwable) {
         if (activity is CECBaseActivity) activity.hideLoading()
 
         ToastUtils.showShortToast("网络异常")
     }
 
-    override fun d(result: BaseResponse<InquiryTypeResult>) {
+    override fun onNext(result: BaseResponse<InquiryTypeResult>) {
         if (activity is CECBaseActivity) activity.hideLoading()
 
         // A null flag skips caching and routing, yet the listener still gets onSuccess.
@@ -52,7 +52,7 @@ class InquiryTypeCallback constructor(
 
     }
 
-    override fun b(p0: b_2) {
+    override fun onSubscribe(p0: b_2) {
 
     }
 

@@ -12,7 +12,7 @@ import com.velrovex.base.ui.CECBaseActivity
 
 import com.google.gson.Gson
 
-import f0.e_2
+import androidx.collection.LruCache as e_2
 
 import org.json.JSONObject
 
@@ -42,7 +42,7 @@ object InquiryTypeRouter {
             simpleDir.mkdir()
         } else {
             simpleDir.listFiles()?.forEach {
-                simpleCache.e(it.name, true)
+                simpleCache.put(it.name, true)
             }
         }
 
@@ -50,14 +50,14 @@ object InquiryTypeRouter {
             notSimpleDir.mkdir()
         } else {
             notSimpleDir.listFiles()?.forEach {
-                simpleCache.e(it.name, false)
+                simpleCache.put(it.name, false)
             }
         }
     }
 
     //从内存缓存和本地文件中读取询价类型
     fun getQuotationType(inquiryId: String): QuotationType {
-        simpleCache.d(inquiryId)?.let { return if (it) QuotationType.SIMPLE else QuotationType.NOT_SIMPLE }
+        simpleCache.get(inquiryId)?.let { return if (it) QuotationType.SIMPLE else QuotationType.NOT_SIMPLE }
 
         // Falls back to the marker files when memory has no entry for this id.
         simpleDir.listFiles()?.findLast { it.name == inquiryId }
@@ -126,9 +126,9 @@ object InquiryTypeRouter {
 
                     ApiClient.getInstance().create(InquiryTypeApi::class.java)
                         .fetchInquiryType(inquiryId)
-                        .d0(h10.a_2.b())
-                        .Q(m00.a_2.a())
-                        .c(
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
                             InquiryTypeCallback(
                                 activity,
                                 listener,
@@ -147,7 +147,7 @@ object InquiryTypeRouter {
      */
     @Synchronized
     fun cacheQuotationType(inquiryId: String, isSimple: Boolean) {
-        simpleCache.e(inquiryId, isSimple)
+        simpleCache.put(inquiryId, isSimple)
         if (isSimple) {
             File(simpleDir, inquiryId).createNewFile()
         } else if (!isSimple) {

@@ -4,11 +4,11 @@ import com.velrovex.platform.address.model.CECGeoIdAddress;
 
 import app.net.callback.BaseHttpObserver;
 
-import qv.o_2;
+import com.google.gson.JsonObject;
 
 public interface GeoIdLoader {
     /**
      * The result comes back only through baseHttpObserver, since load returns nothing.
      */
-    void load(o_2 requestParams, BaseHttpObserver<CECGeoIdAddress> baseHttpObserver);
+    void load(JsonObject requestParams, BaseHttpObserver<CECGeoIdAddress> baseHttpObserver);
 }
