@@ -37,6 +37,7 @@ public final class Backend implements AutoCloseable {
 
     /** Every part's endpoints, registered at start. */
     private static final Endpoints[] PARTS = {
+        new PlatformUikitEndpoints(),
         new OrderEndpoints(),
         new UserEndpoints(),
     };
