@@ -25,12 +25,14 @@ import app.color.LayoutResources;
 
 import java.io.File;
 
-import k00.m_2;
-import k00.r_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import n00.b_2;
+import io.reactivex.disposables.Disposable;
 
-import p00.g_2;
+import io.reactivex.functions.Function;
 
 @Route(path = "/core/vinImgRecognize")
 public class CECVINImgRecognizeActivity extends Activity {
@@ -52,7 +54,7 @@ public class CECVINImgRecognizeActivity extends Activity {
     public boolean activated = false;
     public String imageFilePath = "";
     public String vinCode = "";
-    public b_2 disposable;
+    public Disposable disposable;
     public Bitmap bitmap = null;
     public String imagePath = "";
 
@@ -154,7 +156,7 @@ public class CECVINImgRecognizeActivity extends Activity {
             if (activated) {
                 startTime = System.currentTimeMillis();
                 // Recognize in the background, then deliver the saved image path on the main thread
-                m_2.O(0).Q(h10.a_2.b()).P(new g_2<Integer, String>() {
+                Observable.just(0).observeOn(Schedulers.io()).map(new Function<Integer, String>() {
                     @Override
                     public String apply(Integer integer) throws Exception {
                         if (vinApi == null) {
@@ -173,14 +175,14 @@ public class CECVINImgRecognizeActivity extends Activity {
                         imagePath = ImageFileUtils.saveBitmap(bitmap, getApplicationContext(), vinCode);
                         return imagePath;
                     }
-                }).Q(m00.a_2.a()).c(new r_2<String>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     @Override
-                    public void b(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 
                     @Override
-                    public void d(String imagePath) {
+                    public void onNext(String imagePath) {
                         if (!TextUtils.isEmpty(imagePath)) {
                             // This goes through onConfirmClick to onBackPressed, which returns the
                             // code and path.
@@ -189,7 +191,7 @@ public class CECVINImgRecognizeActivity extends Activity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         vinCode = "";
                         // After an error, onBackPressed returns an empty vinCode with whatever
                         // path createFilePath produced.
