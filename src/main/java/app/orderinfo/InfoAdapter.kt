@@ -1,7 +1,7 @@
 package app.orderinfo
 
 import android.view.ViewGroup
-import app.resids.R
+import com.zalrivik.price.R
 import app.uikit.recycler.BaseRecyclerAdapter
 import app.uikit.recycler.BaseViewHolder2
 import inquiry.bean.OrderInfo

@@ -3,8 +3,8 @@ package app.orderinfo
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.resids.R
-import app.ui.click.setClickListener
+import com.zalrivik.price.R
+import app.ui.click.setOnViewClick as setClickListener
 import app.uikit.recycler.BaseViewHolder2
 import com.velrovex.base.util.NumberUtils
 import inquiry.bean.OrderInfo
@@ -43,16 +43,16 @@ class InfoViewHolder(itemView: View, var onButtonClick: (OrderInfo, Int) -> Unit
      */
     override fun bind(data: OrderInfo, position: Int, extra: Int) {
         // 绑定标题
-        titleView?.text = data.getBillTypeName()
+        titleView?.text = data.billTypeName
 
         subtitleView?.text = data.getDisplayTime()
 
         // 绑定金额
-        priceView?.text = "$currencySymbol ${NumberUtils.formatTwoDecimals(data.getTotal())}"
+        priceView?.text = "$currencySymbol ${NumberUtils.formatTwoDecimals(data.total)}"
 
         // 绑定项目标签
-        val projectNames = data.getProjects()?.takeIf { it.isNotEmpty() }
-            ?.joinToString("，") { it.getProjectName() } ?: "无项目"
+        val projectNames = data.projects?.takeIf { it.isNotEmpty() }
+            ?.joinToString("，") { it.projectName } ?: "无项目"
         // A null or empty project list shows 无项目. Otherwise names are joined with a full-width
         // comma.
         projectsView?.text = "项目：${projectNames}"

@@ -1,5 +1,7 @@
 package app.resids;
 
+import com.zalrivik.price.R;
+
 /**
  * Every field is a static final int set from a literal, so Java treats each one as a compile-time
  * constant and copies its value into each class that reads it. Changing a value here has no effect
@@ -490,4 +492,6 @@ public final class ResIds {
      */
     public static final int resIdLowerZ6 = 2131888217;
 
+    /** Tip of the order info sheet, formatted with the number of orders. */
+    public static final int inquiryOrderDialogTip = R.string.order_info_dialog_tip;
 }

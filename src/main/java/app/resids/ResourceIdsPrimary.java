@@ -1,5 +1,7 @@
 package app.resids;
 
+import com.zalrivik.price.R;
+
 /**
  * Generated resource identifiers.
  */
@@ -854,4 +856,7 @@ public final class ResourceIdsPrimary
     idLowerZ4 = 2131558953;
     idLowerZ5 = 2131559028;
   }
+
+  /** Layout of the order info sheet. */
+  public static final int dialogOrderInfo = R.layout.order_info_dialog;
 }

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.log.Logger
 import app.orderinfo.InfoAdapter
-import app.resids.IdRes
+import com.zalrivik.price.R.id as IdRes
 import app.resids.ResIds
 import app.resids.ResourceIdsPrimary
-import app.ui.click.setOnClick
+import app.ui.click.setOnViewClick as setOnClick
 import com.velrovex.base.util.DensityUtil
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import inquiry.bean.OrderInfo
@@ -45,7 +45,7 @@ class OrderInfoDialog(context: Context, onButtonClick: (OrderInfo?, Int) -> Unit
             val viewParent = rootView.parent as ViewGroup
             viewParent.setBackgroundResource(android.R.color.transparent)
         } catch (e: Exception) {
-            Logger.logError(e.message)
+            Logger.error(e.message)
         }
 
         val recyclerView = rootView.findViewById<RecyclerView>(IdRes.recyclerView)

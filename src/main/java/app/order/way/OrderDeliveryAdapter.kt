@@ -10,7 +10,7 @@ import app.analytics2.DrawableRes
 import app.analytics2.LayoutIds
 import app.analytics2.OrderStrings
 import app.analytics2.ResourceIds
-import app.ui.click.onClick
+import app.ui.click.setOnViewClick as onClick
 import com.velrovex.order.detail.CECOrderDetailFragment
 import com.velrovex.order.detail.bean.CECOrderDeliveryResponse
 

@@ -26,4 +26,11 @@ public class TimeUtils {
     public static String getTodayCompact() {
         return new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
     }
+
+    /**
+     * A time in milliseconds as month, day and time of day, without the year: MM-dd HH:mm.
+     */
+    public static String timeLong2DataTimeNoYear(long time) {
+        return new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(time));
+    }
 }
