@@ -3,9 +3,9 @@ package inquiry.tracking
 import com.velrovex.base.util.StringUtils3
 import com.velrovex.platform.bean.CECServiceLabel
 import app.route.RouteNavigator
+import com.google.gson.JsonElement
 import json.JsonArray
-import json.JsonElement
-import json.RequestParams
+import params.RequestParams
 
 /**
  * Serialises after-sale policy labels and opens the AfterSalePolicy RN route with them as a JSON
@@ -23,25 +23,25 @@ class AfterSaleTracker {
                 val afterSalePolicies = JsonArray()
                 list.forEach { label ->
                     val item = RequestParams()
-                    item.putString("id", label.getId())
-                    item.putString("key", label.getKey())
-                    item.putString("url", label.getIconUri())
-                    item.putString("value", label.getValue())
-                    item.putString("content", label.getContent())
-                    item.putBoolean("isShow", label.isShow())
-                    item.putString("name", label.getName())
+                    item.putString("id", label.id)
+                    item.putString("key", label.key)
+                    item.putString("url", label.iconUri)
+                    item.putString("value", label.value)
+                    item.putString("content", label.content)
+                    item.putBoolean("isShow", label.isShow)
+                    item.putString("name", label.name)
                     // childList is always written, as an empty array when the label has no
                     // children.
                     val afterSaleChild = JsonArray()
-                    if (StringUtils3.isNotEmpty(label.getChildList())) {
-                        if (label.getChildList() != null) {
+                    if (StringUtils3.isNotEmpty(label.childList)) {
+                        if (label.childList != null) {
                             // Only id, key and value are copied for children. Icon, content and
                             // visibility are kept for top-level labels only.
-                            label.getChildList()!!.forEach { obj ->
+                            label.childList!!.forEach { obj ->
                                 val itemChild = RequestParams()
-                                itemChild.putString("id", obj.getId())
-                                itemChild.putString("key", obj.getKey())
-                                itemChild.putString("value", obj.getValue())
+                                itemChild.putString("id", obj.id)
+                                itemChild.putString("key", obj.key)
+                                itemChild.putString("value", obj.value)
                                 afterSaleChild.add(itemChild)
                             }
                         }

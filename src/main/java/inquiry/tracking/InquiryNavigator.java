@@ -32,9 +32,9 @@ import inquiry.route.InquiryTypeRouter;
 import replacement.bean.FastOeDetail;
 import replacement.bean.ReplacementOeBean;
 
-import y2.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import qv.o_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,11 +66,11 @@ public class InquiryNavigator {
         if (TextUtils.isEmpty(inquiryId)) {
             return;
         }
-        o_2 params = new o_2();
-        params.p("inquiryId", inquiryId);
-        params.n("isSimpleDemand", Boolean.FALSE);
-        params.n("isDemoData", isDemoData);
-        params.p("tyreTag", "N");
+        JsonObject params = new JsonObject();
+        params.addProperty("inquiryId", inquiryId);
+        params.addProperty("isSimpleDemand", Boolean.FALSE);
+        params.addProperty("isDemoData", isDemoData);
+        params.addProperty("tyreTag", "N");
         InquiryTypeRouter.INSTANCE.route(params.toString());
     }
 
@@ -79,8 +79,8 @@ public class InquiryNavigator {
      * with the caller's flag.
      */
     public static void openReplacementRequire() {
-        a_2.c()
-                .a("/inquiry/replacement/require")
+        ARouter.getInstance()
+                .build("/inquiry/replacement/require")
                 .withInt("pageType", 4)
                 .withBoolean("isModifyVin", false)
                 .navigation();
@@ -109,16 +109,16 @@ public class InquiryNavigator {
     }
 
     public static void openHqReplacementRequire() {
-        a_2.c()
-                .a("/hqinquiry/replacement/require")
+        ARouter.getInstance()
+                .build("/hqinquiry/replacement/require")
                 .withInt("pageType", 4)
                 .withBoolean("isModifyVin", false)
                 .navigation();
     }
 
     public static void openReplacementRequireWithVin(Boolean isModifyVin) {
-        a_2.c()
-                .a("/inquiry/replacement/require")
+        ARouter.getInstance()
+                .build("/inquiry/replacement/require")
                 .withInt("pageType", 3)
                 .withBoolean("isModifyVin", isModifyVin)
                 .navigation();

@@ -2,7 +2,7 @@ package inquiry.tracking
 
 import app.analytics3.AnalyticsTracker
 import app.apptype.UserSession
-import collection.PropertyMap
+import androidx.collection.ArrayMap as PropertyMap
 
 /**
  * Each call sends a fixed event name with only the current user login id, in a fresh property map.

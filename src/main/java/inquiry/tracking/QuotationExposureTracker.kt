@@ -6,12 +6,12 @@ import app.exposure.CustomerExposure
 import app.exposure.ExposureBase
 import app.config.EnvConfig
 import app.tracking.ExposureTracker
-import collection.PropertyMap
+import androidx.collection.ArrayMap as PropertyMap
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean
 import com.velrovex.inquiry.tabs.bean.CECQuoteResultsBaseBean
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
-import json.RequestParams
+import params.RequestParams
 
 /**
  * Builds exposure and feedback payloads for the quotation result screens. Every builder that casts
@@ -97,8 +97,8 @@ object QuotationExposureTracker {
         val pageName = (context as CECBaseActivity).moduleName
         val exposure = CollectExposure()
         exposure.pageName = pageName
-        exposure.shopId = vo.storeId
-        exposure.collectType = type
+        exposure.shop_id = vo.storeId
+        exposure.collect_type = type
         exposure.exposureId = exposureId
         exposure.eventId = "INQUIRY_3DIMG_EXPOSURE"
         exposure.extraProperties = json
@@ -130,8 +130,8 @@ object QuotationExposureTracker {
         val pageName = (context as CECBaseActivity).moduleName
         val exposure = CollectExposure()
         exposure.pageName = pageName
-        exposure.shopId = vo.storeId
-        exposure.collectType = type
+        exposure.shop_id = vo.storeId
+        exposure.collect_type = type
         exposure.exposureId = exposureId
         exposure.eventId = "INQUIRY_QUOTATION_ITEM_EXPOSURE"
         exposure.extraProperties = json

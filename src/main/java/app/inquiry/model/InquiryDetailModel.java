@@ -19,8 +19,8 @@ import replacement.bean.BombPic;
 import replacement.bean.FastOeDetail;
 import replacement.bean.ReplacementOeBean;
 
-import qv.l_2;
-import qv.o_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -174,8 +174,8 @@ public class InquiryDetailModel implements Serializable {
         return inquiryDetails;
     }
 
-    public final l_2 createEmptyPrice() {
-        return new o_2();
+    public final JsonElement createEmptyPrice() {
+        return new JsonObject();
     }
 
     /**

@@ -26,4 +26,18 @@ public class TimeUtils {
     public static String getTodayCompact() {
         return new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
     }
+
+    /**
+     * A millisecond timestamp in the given SimpleDateFormat pattern.
+     */
+    public static String formatTimestamp(long timestamp, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timestamp));
+    }
+
+    /**
+     * A millisecond timestamp as month, day and time, without the year (MM-dd HH:mm).
+     */
+    public static String timeLong2DataTimeNoYear(long timestamp) {
+        return formatTimestamp(timestamp, "MM-dd HH:mm");
+    }
 }

@@ -3,7 +3,7 @@ package com.velrovex.quotationV3.bean
 import app.feedback.model.InquiryBasicInfo
 import app.feedback.model.RecommendationItem
 import app.feedback.model.SortAdLabelBean
-import qv.q_2
+import com.google.gson.JsonParser
 import app.storage.PrefsHelper
 
 class CECOeOfStoreBean : CECBaseQuotationV3Bean() {
@@ -35,7 +35,7 @@ class CECOeOfStoreBean : CECBaseQuotationV3Bean() {
                 "STORAGE_KEY_ALL",
                 ""
             )
-            q_2().a(storeProductExpand).f().r("storeSkuFoldNum").d()
+            JsonParser().parse(storeProductExpand).asJsonObject.get("storeSkuFoldNum").asInt
         } catch (e: Exception) {
             2
         }

@@ -14,7 +14,7 @@ import app.feedback.model.QuoteResultItem
 import app.feedback.model.SortAdBean
 import app.feedback.model.SortAdLabelBean
 import app.promotion.Promotion2
-import request.RequestParams
+import params.RequestParams
 import app.quote.model.SuiteDetailInfo
 
 /**
@@ -309,16 +309,16 @@ data class CECQuoteItemV3Bean(
     fun isInTopLayer(): Boolean {
         // Looks two levels up, at the parent's parent. A missing link anywhere counts as not top
         // layer.
-        return (this.parent?.parent?.isTopLayer) ?: false
+        return (this.parent?.parent?.isTopLayer()) ?: false
     }
 
     /***报价价格***/
     // 箱包邮费
     fun getShowBoxPrice(): String? {
-        // AT fields are used only when isAtPrice() is true. A missing quotationResult or
+        // AT fields are used only when the inquiry is open-invoice (isOpenInvoice). A missing quotationResult or
         // paramsHolder falls back to the BT fields, and the same applies to the two price getters
         // below.
-        return when (this.quotationResult?.paramsHolder?.isAtPrice() == true) {
+        return when (this.quotationResult?.paramsHolder?.isOpenInvoice == true) {
             // AT价
             true -> {
                 this.atBoxFee
@@ -332,7 +332,7 @@ data class CECQuoteItemV3Bean(
 
     // 价格
     fun getShowPrice(): String? {
-        return when (this.quotationResult?.paramsHolder?.isAtPrice() == true) {
+        return when (this.quotationResult?.paramsHolder?.isOpenInvoice == true) {
             // AT价
             true -> {
                 this.price
@@ -346,7 +346,7 @@ data class CECQuoteItemV3Bean(
 
     /***返回售价***/
     fun getShowSellPrice(): String? {
-        return when (this.quotationResult?.paramsHolder?.isAtPrice() == true) {
+        return when (this.quotationResult?.paramsHolder?.isOpenInvoice == true) {
             // AT价
             true -> {
                 this.sellerPrice

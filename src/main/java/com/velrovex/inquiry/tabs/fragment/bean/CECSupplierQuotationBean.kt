@@ -56,12 +56,12 @@ data class CECSupplierQuotationBean(
         }
 
     /**
-     * Returns null unless both the map and oeResults pass their non-empty checks. Otherwise it
-     * returns a list, possibly empty, of the oeResults whose part number matched a key. Each
+     * Returns an empty list unless both the map and oeResults pass their non-empty checks.
+     * Otherwise it returns a list, possibly empty, of the oeResults whose part number matched a key. Each
      * matched result also gets bombPicBean set in place. Unmatched results keep whatever
      * bombPicBean they already had.
      */
-    override fun updateBombList(bombPicsBeans: Map<String, BombPicsBean.BombPicBean>): List<CECOeResultBaseBean>? {
+    override fun updateBombList(bombPicsBeans: Map<String, BombPicsBean.BombPicBean>?): List<CECOeResultBaseBean?> {
         if (StringUtils3.isNotEmptyMap(bombPicsBeans) && StringUtils3.isNotEmptyList(this.oeResults)) {
             val results = arrayListOf<CECOeResultBaseBean>()
             for (result in this.oeResults!!) {
@@ -71,7 +71,7 @@ data class CECSupplierQuotationBean(
                     // finds key "12345". Tabs and other whitespace are kept. The lookup is
                     // case-sensitive. partNum needs !! because partsNum is a mutable property and
                     // cannot be smart-cast after the check.
-                    val bean = bombPicsBeans[partNum!!.replace(oldValue = " ", newValue = Uri.EMPTY.toString(), ignoreCase = false)]
+                    val bean = bombPicsBeans!![partNum!!.replace(oldValue = " ", newValue = Uri.EMPTY.toString(), ignoreCase = false)]
                     if (bean != null) {
                         // This writes into the same OeResult object held in this.oeResults, so the
                         // change is visible through this bean as well as through the returned
@@ -84,7 +84,7 @@ data class CECSupplierQuotationBean(
             // The returned list keeps the order of oeResults.
             return results
         }
-        return null
+        return emptyList()
     }
 
     /**
@@ -92,22 +92,20 @@ data class CECSupplierQuotationBean(
      *
      * @return MutableList<QuoteStore>
      */
-    override fun getInquiryQuoteStores(): MutableList<QuoteStore>? {
+    override val inquiryQuoteStores: MutableList<QuoteStore>
         // This is the bean's own list, not a copy. Changes made by callers show up in this bean
-        // and in its equals and hashCode.
-        return this.quoteStores
-    }
+        // and in its equals and hashCode. Without stores it is a fresh empty list.
+        get() = this.quoteStores ?: mutableListOf()
 
     /**
      * 用户需求集合
      *
      * @return MutableList<Need>
      */
-    override fun getUserNeeds(): MutableList<Need>? {
+    override val userNeeds: MutableList<Need>?
         // This is the bean's own list, not a copy. Callers that add or remove needs change this
         // bean directly.
-        return this.needs
-    }
+        get() = this.needs
 
     /**
      * This must stay consistent with equals, which compares the same three lists. A null list
