@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import vm.CeilingAdapter
+import ceiling.CeilingAdapter
 
 /**
  * implthe ceiling layout for linearLayout

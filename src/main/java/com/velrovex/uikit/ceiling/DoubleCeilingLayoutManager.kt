@@ -3,7 +3,7 @@ package com.velrovex.uikit.ceiling
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import vm.CeilingAdapter
+import ceiling.CeilingAdapter
 
 /**
  * implement the double ceiling layout for LinearLayoutManager

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
-import section.QuotationItemBinder;
+import binding.QuotationItemBinder;
 import sticky.StickyHeaderStack;
 
 /**
