@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import imageloader.ImageBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.velrovex.base.image.CECImageUrlView;
 import pagestateres.DrawableIds;
 import pagestateres.ItemLayoutIds;
 import pagestateres.ItemViewIds;
@@ -32,16 +33,16 @@ public class CassPageLoadingView extends LinearLayout {
      */
     public final void initView(Context context) {
         LayoutInflater.from(context).inflate(ItemLayoutIds.pageLoadingView, this);
-        ImageUrlView gifImageView = findViewById(ItemViewIds.loadingImage);
+        CECImageUrlView gifImageView = findViewById(ItemViewIds.loadingImage);
 
         loadImage(gifImageView);
     }
 
-    public final void loadImage(ImageUrlView imageView) {
+    public final void loadImage(CECImageUrlView imageView) {
         // Addresses the loading drawable by resource id within this package; auto-play starts the
         // animation once it is loaded.
         Uri uri = Uri.parse("res://com.velrovex.pagestateview/" + DrawableIds.pageLoading);
-        imageView.setController(ImageBuilder.newControllerBuilder().setUri(uri)
+        imageView.setController(Fresco.newDraweeControllerBuilder().setUri(uri)
                 .setAutoPlayAnimations(true).build());
     }
 }

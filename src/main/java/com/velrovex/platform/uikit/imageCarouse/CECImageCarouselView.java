@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import carousel.ItemClickListener;
+import listener.ItemClickListener;
 
 //自动轮播组件, 需要监听activity 生命周期来决定是否开启自动轮播
 public class CECImageCarouselView extends FrameLayout implements LifecycleObserver {

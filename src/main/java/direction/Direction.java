@@ -1,0 +1,6 @@
+package direction;
+
+/** The direction a slider fills in. */
+public enum Direction {
+    DEFAULT
+}

@@ -1,0 +1,6 @@
+package orientation;
+
+/** The orientation of a slider. */
+public enum Orientation {
+    DEFAULT
+}
