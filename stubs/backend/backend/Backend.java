@@ -39,6 +39,7 @@ public final class Backend implements AutoCloseable {
     private static final Endpoints[] PARTS = {
         new OrderEndpoints(),
         new UserEndpoints(),
+        new ScanEndpoints(),
     };
 
     public static final class Request {
