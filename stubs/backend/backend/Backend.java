@@ -40,6 +40,7 @@ public final class Backend implements AutoCloseable {
         new PlatformUikitEndpoints(),
         new OrderEndpoints(),
         new UserEndpoints(),
+        new ScanEndpoints(),
     };
 
     public static final class Request {
