@@ -28,9 +28,16 @@ public class TimeUtils {
     }
 
     /**
-     * A time in milliseconds as month, day and time of day, without the year: MM-dd HH:mm.
+     * A millisecond timestamp in the given SimpleDateFormat pattern.
      */
-    public static String timeLong2DataTimeNoYear(long time) {
-        return new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(time));
+    public static String formatTimestamp(long timestamp, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timestamp));
+    }
+
+    /**
+     * A millisecond timestamp as month, day and time, without the year (MM-dd HH:mm).
+     */
+    public static String timeLong2DataTimeNoYear(long timestamp) {
+        return formatTimestamp(timestamp, "MM-dd HH:mm");
     }
 }
