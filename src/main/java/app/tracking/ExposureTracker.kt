@@ -40,8 +40,8 @@ object ExposureTracker {
     /**
      * 构建曝光参数
      */
-    fun buildExposureParams(vo: ExposureBase): f0.a_2<String, Any?> {
-        return f0.a_2<String, Any?>().apply {
+    fun buildExposureParams(vo: ExposureBase): androidx.collection.ArrayMap<String, Any?> {
+        return androidx.collection.ArrayMap<String, Any?>().apply {
             put("pageName", vo.pageName)
             put("exposureId", vo.exposureId)
             put("isExposeAble", vo.isExposeAble)
@@ -57,12 +57,12 @@ object ExposureTracker {
     /**
      * 构建包含店铺信息的曝光参数
      */
-    fun buildClickParams(vo: CollectExposure): f0.a_2<String, Any?> {
-        return f0.a_2<String, Any?>().apply {
+    fun buildClickParams(vo: CollectExposure): androidx.collection.ArrayMap<String, Any?> {
+        return androidx.collection.ArrayMap<String, Any?>().apply {
             put("eventId", vo.eventId)
             put("exposureId", vo.exposureId)
             put("pageName", vo.pageName)
-            put("shop_id", vo.shopId)
+            put("shop_id", vo.shop_id)
             // collect_desc is always a single space and is not taken from vo.
             put("collect_desc", " ")
             put("exposureTopHigh", vo.exposureTopHigh)
@@ -73,8 +73,8 @@ object ExposureTracker {
     /**
      * 构建包含来源的曝光参数
      */
-    fun buildSourceParams(vo: CustomerExposure): f0.a_2<String, Any?> {
-        return f0.a_2<String, Any?>().apply {
+    fun buildSourceParams(vo: CustomerExposure): androidx.collection.ArrayMap<String, Any?> {
+        return androidx.collection.ArrayMap<String, Any?>().apply {
             put("pageName", vo.pageName)
             put("exposureId", vo.exposureId)
             put("isExposeAble", vo.isExposeAble)
