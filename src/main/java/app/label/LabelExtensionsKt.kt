@@ -16,8 +16,8 @@ fun CECCassSmartLabel.addLabelToLayout(layout: FlexboxLayout?, order: Int) {
     layout.addView(this)
     val lp = layoutParams as FlexboxLayout.LayoutParams
     lp.width = FlexboxLayout.LayoutParams.WRAP_CONTENT
-    lp.a(0f)
-    lp.c(order)
+    lp.flexShrink = 0f
+    lp.order = order
     lp.marginEnd = DensityUtil.dpToPx(context, 4f).toInt()
     // Reassigning layoutParams makes the changes take effect.
     layoutParams = lp
@@ -61,7 +61,7 @@ fun CECCassSmartLabel.bindAdLabel( adLabel: SortAdLabelBean) {
             DensityUtil.dpToPx(context, labelStyle.labelHeight).toInt(),
             ColorUtils.withAlpha(font.color, font.opacity),
             font.size,
-            font.isBold
+            font.weight
         )
     } else {
         // tagIcon is non-null here because imgUrl came from it and is non-empty.
@@ -72,7 +72,7 @@ fun CECCassSmartLabel.bindAdLabel( adLabel: SortAdLabelBean) {
             DensityUtil.dpToPx(context, tagIcon.iconHeight).toInt(),
             ColorUtils.withAlpha(font.color, font.opacity),
             font.size,
-            font.isBold
+            font.weight
         )
     }
 
@@ -95,5 +95,5 @@ fun CECCassSmartLabel.bindAdLabel( adLabel: SortAdLabelBean) {
         )
     }
     // The padding mode depends on whether an icon is shown next to the text.
-    setHorizontalPadding(!imgUrl.isNullOrEmpty(), DensityUtil.dpToPx(context, font.padding).toInt())
+    setHorizontalPadding(!imgUrl.isNullOrEmpty(), DensityUtil.dpToPx(context, font.paddingHorizon).toInt())
 }

@@ -8,10 +8,10 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.velrovex.base.ui.CECBaseActivity
 import java.util.concurrent.TimeUnit
-import k00.m_2
-import m00.a_2
-import n00.b_2
-import qy.c_2
+import io.reactivex.Observable as m_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.disposables.Disposable as b_2
+import com.trello.rxlifecycle2.LifecycleTransformer as c_2
 
 /**
  * 列表滚动时自动隐藏目标 View 的封装
@@ -106,11 +106,11 @@ class AutoHideController(activity: CECBaseActivity, mListFragment: RecyclerView?
         disposeScheduled()
         val timer: c_2<Int>? = activity?.bindLifecycle()
         // The callback starts the 0→1 animator after the 100 ms value passed below.
-        disposable = m_2.O(1)
-            .r(100, TimeUnit.MILLISECONDS)
-            .k(timer)
-            .Q(a_2.a())
-            .Z { getShowAnimator()!!.start() }
+        disposable = m_2.just(1)
+            .delay(100, TimeUnit.MILLISECONDS)
+            .compose(timer)
+            .observeOn(a_2.mainThread())
+            .subscribe { getShowAnimator()!!.start() }
     }
 
     fun getHideAnimator(): ValueAnimator? {

@@ -15,12 +15,12 @@ import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatTextView
 
 import com.velrovex.base.util.DensityUtil
-import com.velrovex.uikit.image.CECImageUrlView
+import com.velrovex.base.image.CECImageUrlView
 import com.google.android.flexbox.FlexboxLayout
 
-import controller.ImageControllerListener
-import imageinfo.ImageInfo
-import imageloader.ImageBuilder
+import com.facebook.drawee.controller.ControllerListener as ImageControllerListener
+import com.facebook.imagepipeline.image.ImageInfo
+import com.facebook.drawee.backends.pipeline.Fresco
 
 /**
  * Each content setter goes through resetImage, which also clears the background and paddings. Call
@@ -63,7 +63,7 @@ class CECCassSmartLabel @JvmOverloads constructor(context: Context, attrs: Attri
     private fun loadImage(imageUrl: String, maxImageHeight: Int, expectImageHeight: Int) {
 
         val resizeController =
-            ImageBuilder.newControllerBuilder().setOldController(imageView.controller)
+            Fresco.newDraweeControllerBuilder().setOldController(imageView.controller)
                 .setControllerListener(object : ImageControllerListener<ImageInfo> {
                     override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                         // With no image info, the preliminary size set by the caller stays.
@@ -235,7 +235,7 @@ class CECCassSmartLabel @JvmOverloads constructor(context: Context, attrs: Attri
         // wraps its content and leaves a 4dp gap after it.
         val layoutParams = (layoutParams as FlexboxLayout.LayoutParams).apply {
             width = ViewGroup.LayoutParams.WRAP_CONTENT
-            a(0f)
+            flexShrink = 0f
             marginEnd = DensityUtil.dpToPx(context, 4f).toInt()
         }
         setLayoutParams(layoutParams)
