@@ -2,19 +2,14 @@ package com.velrovex.base.image;
 
 import android.content.Context;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.view.GenericDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * Image view that loads an image from a URL or URI string through Fresco's pipeline. The URI of
- * the last request is kept; nothing is loaded while Fresco is not initialized.
+ * Fresco image view that takes its image as a URL or URI string.
  */
-public class CECImageUrlView extends GenericDraweeView {
-
-    private Uri imageUri;
+public class CECImageUrlView extends SimpleDraweeView {
 
     public CECImageUrlView(Context context) {
         super(context);
@@ -29,25 +24,14 @@ public class CECImageUrlView extends GenericDraweeView {
     }
 
     public void setImageUrl(String url) {
-        setImageUri(TextUtils.isEmpty(url) ? null : Uri.parse(url));
+        setImageURI(url);
     }
 
     public void setImageUri(String uri) {
-        setImageUrl(uri);
+        setImageURI(uri);
     }
 
     public void setImageUri(Uri uri) {
-        imageUri = uri;
-        if (!Fresco.hasBeenInitialized()) {
-            return;
-        }
-        setController(Fresco.newDraweeControllerBuilder()
-                .setUri(uri)
-                .setOldController(getController())
-                .build());
-    }
-
-    public Uri getImageUri() {
-        return imageUri;
+        setImageURI(uri);
     }
 }
