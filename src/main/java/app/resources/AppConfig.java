@@ -6,4 +6,7 @@ import com.zalrivik.price.R;
 public final class AppConfig {
     public static final int vinKeyDisabledBackground = R.drawable.vin_key_disabled_bg;
     public static final int clear_icon = R.drawable.clear_icon;
+    public static final int titleSelectedBg = R.drawable.print_title_selected_bg;
+    public static final int titleNormalBg = R.drawable.print_title_normal_bg;
+    public static final int contentSelectedBg = R.drawable.print_content_selected_bg;
 }

@@ -15,4 +15,6 @@ public final class ColorRes {
     public static final int tabNormal = R.color.tab_normal;
     public static final int tabTextColor = R.color.tab_text_color;
     public static final int highlightColor = R.color.tab_selected;
+    public static final int titleSelected = R.color.tab_selected;
+    public static final int titleNormal = R.color.wheel_text_selected;
 }

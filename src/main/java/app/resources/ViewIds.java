@@ -42,6 +42,11 @@ public final class ViewIds {
   public static final int coverView = com.zalrivik.price.R.id.coverView;
   public static final int tipText = com.zalrivik.price.R.id.tipText;
   public static final int discardButton = com.zalrivik.price.R.id.discardButton;
+  public static final int tv_title = com.zalrivik.price.R.id.tv_title;
+  public static final int layout_top = com.zalrivik.price.R.id.layout_top;
+  public static final int ivCheck = com.zalrivik.price.R.id.ivCheck;
+  public static final int bg = com.zalrivik.price.R.id.bg;
+  public static final int tv_content = com.zalrivik.price.R.id.tv_content;
   // end platform-uikit views
   /**
    * These are compile-time constants, so javac copies the values into every class that reads them.
