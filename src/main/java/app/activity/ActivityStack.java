@@ -69,6 +69,13 @@ public class ActivityStack {
   }
 
   /**
+   * The position of the first (bottom-most) activity of the class, or -1 when there is none.
+   */
+  public static int indexOf(Class clazz) {
+    return indexOfFirstByClass(clazz);
+  }
+
+  /**
    * Returns the position counted from the bottom of the stack, or -1 when nothing matches.
    */
   public static int indexOfFirstByClass(Class clazz) {

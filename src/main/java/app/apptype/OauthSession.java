@@ -38,6 +38,15 @@ public class OauthSession {
         return loadOauthEntity == null ? "" : loadOauthEntity.getTokenType() + " " + loadOauthEntity.getAccessToken();
     }
 
+    /**
+     * The stored access token, or "" when there is none.
+     */
+    public static String getAccessToken() {
+        OauthEntity loadOauthEntity = loadOauthEntity();
+        String token = loadOauthEntity == null ? null : loadOauthEntity.getAccessToken();
+        return token == null ? "" : token;
+    }
+
     public static String getOauthUserLoginId() {
         OauthEntity loadOauthEntity = loadOauthEntity();
         return loadOauthEntity == null ? "" : loadOauthEntity.getUserLoginId();

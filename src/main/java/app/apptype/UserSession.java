@@ -190,7 +190,7 @@ public class UserSession {
      * The app type is cleared and the login screen opened before the remote logout call.
      */
     public static void logout() {
-        AppTypeStore.instance.clearAppType();
+        AppTypeStore.INSTANCE.clearAppType();
         RouteNavigator.openLoginAgain();
         logoutRemote();
     }

@@ -51,7 +51,7 @@ public class PermissionUtils {
       if (callback != null) {
         callback.onRequestFailed(Arrays.toString(permissions));
       }
-      PermissionActivity.showDialog(requestCode);
+      PermissionActivity.showPermissionDialog(requestCode);
     } else {
       PermissionActivity.requestPermissions(permissions, callback, requestCode);
     }
@@ -68,7 +68,7 @@ public class PermissionUtils {
       if (callback != null) {
         callback.onRequestFailed(Arrays.toString(permissions));
       }
-      PermissionActivity.showDialog(requestCode);
+      PermissionActivity.showPermissionDialog(requestCode);
     } else {
       PermissionActivity.requestPermissions(permissions, callback, requestCode);
     }

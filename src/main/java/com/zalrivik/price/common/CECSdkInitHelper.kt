@@ -52,7 +52,7 @@ class CECSdkInitHelper : ICTProvider{
             // consent flag.
             var b = true
             // after agree privacy
-            if (CTStorageProvider.getAppContext() != null) {
+            if (CTStorageProvider.appContext != null) {
                 b = PrefsHelper.getBoolean("ec_core_data", "ec_agree_policy", false)
             }
             Logger.warn("sdkInitAfterAgreePrivacy=$b skipJust=$skipJust")

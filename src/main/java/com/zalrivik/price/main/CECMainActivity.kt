@@ -217,7 +217,7 @@ class CECMainActivity : CECReactBaseActivity() {
                 jsonObject.addBoolean("isFromLogin", activity.isFromLogin)
                 jsonObject.addString("params", activity.params)
                 jsonObject.addString("redirectPageUrl", activity.getRedirectPageUrl())
-                RouteNavigator.openPage("/user/privateAfterSalePolicyModal", jsonObject.toString())
+                RouteNavigator.performNativeRoute("/user/privateAfterSalePolicyModal", jsonObject.toString())
                 return
             }
             val jsonObject = JsonBuilder()
@@ -225,7 +225,7 @@ class CECMainActivity : CECReactBaseActivity() {
             jsonObject.addBoolean("isFromLogin", activity.isFromLogin)
             jsonObject.addString("params", activity.params)
             jsonObject.addString("redirectPageUrl", activity.getRedirectPageUrl())
-            RouteNavigator.openPage("/user/privatePolicyModal", jsonObject.toString())
+            RouteNavigator.performNativeRoute("/user/privatePolicyModal", jsonObject.toString())
         } else if ("NEW_PRIVACY_AGREEMENT" == bean.preferenceKey) {
             if ("1" == bean.preferenceValue) {
                 activity.openRedirectUrl()
@@ -356,12 +356,12 @@ class CECMainActivity : CECReactBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginEvent(pair: StringPair?) {
         if (pair == null) return
-        if ("LOGIN_SUCCESS_HOME" == pair.key) {
+        if ("LOGIN_SUCCESS_HOME" == pair.first) {
             // A non-empty cellphone is required before the privacy flow, the same as in
             // requestPrivacyIfLoggedIn.
             if (UserSession.loadUserInfo() != null && !TextUtils.isEmpty(UserSession.loadUserInfo().cellphone)) {
                 if (isUserLoggedIn()) {
-                    requestPrivacyAgreement(pair.params)
+                    requestPrivacyAgreement(pair.second)
                 }
             }
 
@@ -625,7 +625,7 @@ class CECMainActivity : CECReactBaseActivity() {
             this.applicationContext,
             backgroundListener
         )
-        ExposureManager.getInstance().clearAll()
+        ExposureManager.instance.clearAll()
     }
 
     private val backgroundListener: NetworkReceiverUtils.NetworkStateReceiver =
@@ -652,10 +652,10 @@ class CECMainActivity : CECReactBaseActivity() {
         // Nothing is fetched if the view model was never created.
         if (attestationViewModel != null) {
             attestationViewModel!!.fetchCertification(object :
-                BaseHttpObserver<CompanyCertificationInfoBean?>() {
+                BaseHttpObserver<CompanyCertificationInfoBean>() {
 
                 override fun onData(
-                    baseResponse: BaseResponse<CompanyCertificationInfoBean?>,
+                    baseResponse: BaseResponse<CompanyCertificationInfoBean>,
                     data: CompanyCertificationInfoBean?,
                 ) {
                     super.onData(baseResponse, data)
@@ -665,7 +665,7 @@ class CECMainActivity : CECReactBaseActivity() {
                 }
 
                 override fun handleError(
-                    baseResponse: BaseResponse<CompanyCertificationInfoBean?>,
+                    baseResponse: BaseResponse<CompanyCertificationInfoBean>,
                     code: Int,
                     msg: String,
                 ) {

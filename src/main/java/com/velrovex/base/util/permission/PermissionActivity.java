@@ -161,7 +161,7 @@ public class PermissionActivity extends CECBaseActivity {
     /**
      * This opens only the settings dialog, and no callback is invoked.
      */
-    public static void showDialog(int dialogMessageId) {
+    public static void showPermissionDialog(int dialogMessageId) {
         Intent intent = new Intent(AppApplication.getAppContext(), PermissionActivity.class);
         intent.putExtra("show_dialog", true);
         intent.putExtra("dialog_message", dialogMessageId);

@@ -178,7 +178,7 @@ public class CECSplashActivity extends CECBaseActivity implements CancelAdapt {
         String jsonStr = new Gson().toJson(bean);
         PrefsHelper.INSTANCE.putString("", "STORAGE_KEY_ALL", jsonStr);
 
-        PrefsHelper.INSTANCE.putBoolean("ec_inquiry_data", "inquiry_server_vin", bean.isOpenVinOcr());
+        PrefsHelper.INSTANCE.putBoolean("ec_inquiry_data", "inquiry_server_vin", bean.getOpenVinOcr());
 
         if (StringUtils3.isNotEmpty(bean.getStoreSuppliers())) {
             PrefsHelper.INSTANCE.putString("ec_inquiry_data", "inquiry_quotation_store_supplier", new Gson().toJson(bean.getStoreSuppliers()));

@@ -1,0 +1,32 @@
+package app.permission
+
+import android.app.Activity
+import androidx.appcompat.app.AlertDialog
+import app.activity.ActivityStack
+
+/**
+ * Tells the user why a permission is needed before it is requested; the request runs only when the
+ * user goes on.
+ */
+object PermissionRationaleDialog {
+
+    /**
+     * Shows the reason over the given activity (the top one when null); "Continue" runs the request.
+     * With no activity to show it on, the request runs at once.
+     */
+    fun show(content: String, onContinue: Runnable, activity: Activity?) {
+        val host = activity ?: ActivityStack.getTopActivity()
+        if (host == null || host.isFinishing) {
+            onContinue.run()
+            return
+        }
+        AlertDialog.Builder(host)
+            .setMessage(content)
+            .setNegativeButton("Cancel") { dialog, _ -> dialog.dismiss() }
+            .setPositiveButton("Continue") { dialog, _ ->
+                dialog.dismiss()
+                onContinue.run()
+            }
+            .show()
+    }
+}
