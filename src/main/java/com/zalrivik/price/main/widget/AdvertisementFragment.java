@@ -28,7 +28,7 @@ import com.zalrivik.price.R;
 
 import filecache.FileCacheUtils;
 
-import htmltext.HtmlText;
+import androidx.core.text.HtmlCompat;
 
 import java.io.File;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ import java.util.Map;
 
 import jw.AdBean;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 import json.RequestParams;
 
 /**
@@ -75,7 +75,7 @@ public class AdvertisementFragment extends DialogFragment {
         // An empty default means there is no stored ad, and nothing is shown.
         String historyString = PrefsHelper.INSTANCE.getString("ec_pre_data", "STORAGE_KEY_HOME_PAGE_ADVERTISEMENT", "");
         if (!TextUtils.isEmpty(historyString)) {
-            AdBean historyAdBean = new JsonConverter().fromJson(historyString, AdBean.class);
+            AdBean historyAdBean = new Gson().fromJson(historyString, AdBean.class);
             if (historyAdBean != null) {
                 Logger.debug("本地有缓存历史广告页，先预加载此页面");
                 showAd(historyAdBean, view);
@@ -92,7 +92,7 @@ public class AdvertisementFragment extends DialogFragment {
                 // Rounds to the nearest second: 2600 ms gives 3.1, shown as "3"; 1400 ms gives
                 // 1.9, shown as "1". The label therefore steps 3, 2, 1.
                 String time = String.valueOf((int) (millisUntilFinished / 1000d + 0.5));
-                timeLeftView.setText(HtmlText.fromHtml(
+                timeLeftView.setText(HtmlCompat.fromHtml(
                         String.format(Locale.getDefault(), "<font color = \"#ffffff\"><big>%s </big></font> <font color = \"#fefefe\">%s</font>",
                                 time,
                                 view.getContext().getString(R.string.skip)), 0));
@@ -129,9 +129,9 @@ public class AdvertisementFragment extends DialogFragment {
             // The cache file only picks which Glide chain is used. Both load the same URL.
             if (file != null && file.exists()) {
                 Glide.with(view.getContext())
-                        .k()
+                        .asDrawable()
                         .load(displayContentLink)
-                        .M(true)
+                        .onlyRetrieveFromCache(true)
                         .into(adImage);
                 Logger.debug("loadCacheOrDownloadImage: 从本地中拉取图片");
             } else {
