@@ -1,8 +1,6 @@
 package params;
 
-import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -49,10 +47,6 @@ public class RequestParams {
         return put(key, value);
     }
 
-    public RequestParams putElement(String key, Object value) {
-        return put(key, value);
-    }
-
     public Object get(String key) {
         return values.get(key);
     }
@@ -66,33 +60,12 @@ public class RequestParams {
         for (Map.Entry<String, Object> entry : values.entrySet()) {
             Object value = entry.getValue();
             try {
-                json.put(entry.getKey(), toJsonValue(value));
+                json.put(entry.getKey(), value instanceof RequestParams ? ((RequestParams) value).toJson() : JSONObject.wrap(value));
             } catch (org.json.JSONException e) {
                 // A non-finite number cannot be written; the key is left out.
             }
         }
         return json;
-    }
-
-    /**
-     * A value as org.json holds it: nested RequestParams and json.JsonArray become objects and
-     * arrays, a Gson element is read back from its JSON text.
-     */
-    public static Object toJsonValue(Object value) {
-        if (value instanceof RequestParams) {
-            return ((RequestParams) value).toJson();
-        }
-        if (value instanceof json.JsonArray) {
-            return ((json.JsonArray) value).toJson();
-        }
-        if (value instanceof com.google.gson.JsonElement) {
-            try {
-                return new JSONTokener(value.toString()).nextValue();
-            } catch (JSONException e) {
-                return null;
-            }
-        }
-        return JSONObject.wrap(value);
     }
 
     @Override

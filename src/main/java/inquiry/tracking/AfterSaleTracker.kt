@@ -3,9 +3,9 @@ package inquiry.tracking
 import com.velrovex.base.util.StringUtils3
 import com.velrovex.platform.bean.CECServiceLabel
 import app.route.RouteNavigator
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
-import json.JsonArray
-import params.RequestParams
+import json.RequestParams
 
 /**
  * Serialises after-sale policy labels and opens the AfterSalePolicy RN route with them as a JSON
@@ -42,12 +42,12 @@ class AfterSaleTracker {
                                 itemChild.putString("id", obj.id)
                                 itemChild.putString("key", obj.key)
                                 itemChild.putString("value", obj.value)
-                                afterSaleChild.add(itemChild)
+                                afterSaleChild.add(itemChild.toJsonObject())
                             }
                         }
                     }
                     item.putElement("childList", afterSaleChild)
-                    afterSalePolicies.add(item)
+                    afterSalePolicies.add(item.toJsonObject())
                 }
                 requestParams.putElement("afterSalePolicies", afterSalePolicies)
                 requestParams.putString("qualityChannel", qualityChannel)

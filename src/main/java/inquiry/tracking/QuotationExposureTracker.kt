@@ -11,7 +11,7 @@ import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean
 import com.velrovex.inquiry.tabs.bean.CECQuoteResultsBaseBean
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
-import params.RequestParams
+import json.RequestParams
 
 /**
  * Builds exposure and feedback payloads for the quotation result screens. Every builder that casts

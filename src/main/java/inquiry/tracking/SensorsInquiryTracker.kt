@@ -11,7 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.feedback.model.InquiryBasicInfo
 import app.feedback.model.QuotationSelectItem
-import app.inquiry9.UserNeeds
+import app.inquiry9.CECUserNeeds
 
 /**
  * 埋点工具类
@@ -487,7 +487,7 @@ object SensorsInquiryTracker {
     }
 
 
-    fun trackInquiryTypeUserNeedsEvent(action: String?, inquiryType: String?, list: List<UserNeeds>?) {
+    fun trackInquiryTypeUserNeedsEvent(action: String?, inquiryType: String?, list: List<CECUserNeeds>?) {
         // A null list is sent as an empty list. Each UserNeeds is reported through its toString().
         var userNeedsList: List<String> = emptyList()
         if (list != null) {

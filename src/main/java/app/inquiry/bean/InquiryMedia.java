@@ -2,6 +2,8 @@ package app.inquiry.bean;
 
 import app.file2.FileHelper;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.File;
 import java.io.Serializable;
 import java.util.Objects;
@@ -12,7 +14,7 @@ import java.util.Objects;
 public class InquiryMedia implements Serializable {
     private String content;
     //在线音频播放时长
-    @rv.c_2("description")
+    @SerializedName("description")
     private String audioLength;
     private String url;
 

@@ -35,6 +35,13 @@ public class TimeUtils {
     }
 
     /**
+     * A millisecond timestamp given as text, in the given SimpleDateFormat pattern.
+     */
+    public static String formatTimestamp(String timestamp, String pattern) {
+        return formatTimestamp(Long.parseLong(timestamp), pattern);
+    }
+
+    /**
      * A millisecond timestamp as month, day and time, without the year (MM-dd HH:mm).
      */
     public static String timeLong2DataTimeNoYear(long timestamp) {

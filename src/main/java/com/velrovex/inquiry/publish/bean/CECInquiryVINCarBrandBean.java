@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 import vehicle.bean.VehicleInfo;
 
-import json.JsonConverter;
+import com.velrovex.base.util.JsonConverter;
 
 /**
  * 询价车系信息模型
