@@ -5,21 +5,21 @@ import android.net.Uri;
 
 import app.activity.ActivityStack;
 import app.route.RouteNavigator;
-import app.bootstrap.b_2;
-import qv.o_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
 
 public class QualityTagRouter {
 
     public static void showWarrantyLabelDetail(String tagNo) {
-        o_2 requestParams = new o_2();
-        requestParams.p("tagNo", tagNo);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("tagNo", tagNo);
         // The route receives the params object's string form, with the tag number under the key
         // "tagNo".
         RouteNavigator.performRnRoute("WarrantyLabelDetail", requestParams.toString(), false);
     }
 
     public static void openQualityTagInput() {
-        b_2.b().a("/core/qualityTagInput").j(Intent.FLAG_ACTIVITY_SINGLE_TOP).c(ActivityStack.getTopActivity());
+        ARouter.getInstance().build("/core/qualityTagInput").withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation(ActivityStack.getTopActivity());
     }
 
     /**

@@ -15,15 +15,15 @@ import com.velrovex.base.util.ToastUtils
 import com.velrovex.core.scan.widget.CECPlaceHolderEditText
 import com.velrovex.platform.uikit.keyboard.CECVINKeyboardView
 import app.dialog2.DialogBuilder
-import listener.BaseClickListener
+import listener.ViewClickListener as BaseClickListener
 import res.DrawableResources
 import app.color.IdResources
 import app.color.LayoutResources
 import res.StringResources
 import app.route.RouteNavigator
 import app.camera2.QualityTagRouter
-import viewmodel.CECVINViewModel
-import vinmodel.VinResult
+import app.inquiry.vm.InquiryViewModel as CECVINViewModel
+import vin.model.VinInfo as VinResult
 
 @Route(path = "/core/qualityTagInput")
 class CECWarrantyLabelActivity : CECBaseActivity() {
