@@ -7,20 +7,20 @@ import app.network.response.BaseResponse;
 
 import java.util.Map;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
-import w20.a_2;
-import w20.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Both endpoints take a plain map; callers choose the keys, such as url, vin and brandCode.
  */
 public interface OcrService {
 
-    @o_2("/inquiries/picture_demands")
-    m_2<BaseResponse<CarPictureRecord>> getPictureDemands(@a_2 Map<String, Object> params);
+    @POST("/inquiries/picture_demands")
+    Observable<BaseResponse<CarPictureRecord>> getPictureDemands(@Body Map<String, Object> params);
 
-    @o_2("/inquiries/ocr_recognize")
-    m_2<BaseResponse<ImageCheckResult>> recognizeOcr(@a_2 Map<String, Object> params);
+    @POST("/inquiries/ocr_recognize")
+    Observable<BaseResponse<ImageCheckResult>> recognizeOcr(@Body Map<String, Object> params);
 
 }

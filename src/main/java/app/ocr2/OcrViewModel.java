@@ -42,13 +42,13 @@ public class OcrViewModel extends BaseViewModel {
             @Override
             public void handleError(BaseResponse<CarPictureRecord> response, int errorCode, String errorDesc) {
                 super.handleError(response, errorCode, errorDesc);
-                pictureDemandsLiveData(OcrViewModel.this).n(null);
+                pictureDemandsLiveData(OcrViewModel.this).postValue(null);
             }
 
             @Override
             public void onData(BaseResponse<CarPictureRecord> response, CarPictureRecord entity) {
                 super.onData(response, entity);
-                pictureDemandsLiveData(OcrViewModel.this).n(entity);
+                pictureDemandsLiveData(OcrViewModel.this).postValue(entity);
             }
         });
     }
@@ -57,7 +57,7 @@ public class OcrViewModel extends BaseViewModel {
         // An empty url makes no request and updates ocrResult the same way a failed request does.
         if (StringUtils3.isEmpty(url)) {
             Logger.error( "ocr param url is empty");
-            ocrResult.n(null);
+            ocrResult.postValue(null);
             return;
         }
         Map<String, Object> params = new HashMap<>(1);
@@ -66,7 +66,7 @@ public class OcrViewModel extends BaseViewModel {
             @Override
             public void handleError(BaseResponse<ImageCheckResult> response, int errorCode, String errorDesc) {
                 super.handleError(response, errorCode, errorDesc);
-                ocrResultLiveData(OcrViewModel.this).n(null);
+                ocrResultLiveData(OcrViewModel.this).postValue(null);
             }
 
             @Override
@@ -78,7 +78,7 @@ public class OcrViewModel extends BaseViewModel {
                     entity.setUrl(url);
                     entity.setUsed(fromAlbum);
                 }
-                ocrResultLiveData(OcrViewModel.this).n(entity);
+                ocrResultLiveData(OcrViewModel.this).postValue(entity);
             }
         });
     }
@@ -89,7 +89,7 @@ public class OcrViewModel extends BaseViewModel {
     public void recognizeOcrWithVin(final String url, final boolean fromAlbum, String vin, String brand) {
         if (StringUtils3.isEmpty(url)) {
             Logger.error( "ocr param url is empty");
-            ocrResult.n(null);
+            ocrResult.postValue(null);
             return;
         }
         Map<String, Object> params = new HashMap<>(1);
@@ -101,7 +101,7 @@ public class OcrViewModel extends BaseViewModel {
             @Override
             public void handleError(BaseResponse<ImageCheckResult> response, int errorCode, String errorDesc) {
                 super.handleError(response, errorCode, errorDesc);
-                ocrResultLiveData(OcrViewModel.this).n(null);
+                ocrResultLiveData(OcrViewModel.this).postValue(null);
             }
 
             @Override
@@ -111,7 +111,7 @@ public class OcrViewModel extends BaseViewModel {
                     entity.setUrl(url);
                     entity.setUsed(fromAlbum);
                 }
-                ocrResultLiveData(OcrViewModel.this).n(entity);
+                ocrResultLiveData(OcrViewModel.this).postValue(entity);
             }
         });
     }

@@ -14,14 +14,14 @@ import java.util.Map;
  */
 public class PictureRepository {
 
-    public OcrService api = ApiClient.INSTANCE.get().create(OcrService.class);
+    public OcrService api = ApiClient.Companion.getInstance().create(OcrService.class);
 
     public void fetchPictureDemands(Map<String, Object> params, BaseHttpObserver<CarPictureRecord> observer) {
-        api.getPictureDemands(params).k(new SchedulerTransformer<>()).c(observer);
+        api.getPictureDemands(params).compose(new SchedulerTransformer<>()).subscribe(observer);
     }
 
     public void recognizeOcr(Map<String, Object> params, BaseHttpObserver<ImageCheckResult> observer) {
-        api.recognizeOcr(params).k(new SchedulerTransformer<>()).c(observer);
+        api.recognizeOcr(params).compose(new SchedulerTransformer<>()).subscribe(observer);
     }
 
 }
