@@ -10,9 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import m20.b0_2;
-import m20.d0_2;
-import m20.f_2;
+import okio.Buffer;
+import okio.Sink;
+import okio.Source;
 
 import okhttp3.internal.cache.DiskLruCache;
 
@@ -42,8 +42,8 @@ public class DiskImageCache<E>  {
         Bitmap mBitmap = null;
         if (diskCache !=null && !diskCache.isClosed()){
             InputStream is = null;
-            d0_2 bufferedSource = null;
-            f_2 buffer = null;
+            Source bufferedSource = null;
+            Buffer buffer = null;
             DiskLruCache.Snapshot snapshot = null;
             try {
                 // key.toString() is the disk key, so it must be valid as a DiskLruCache key.
@@ -52,11 +52,11 @@ public class DiskImageCache<E>  {
                     // Index 0 is the only value, because the cache is opened with one value per
                     // entry.
                     bufferedSource = snapshot.getSource(0);
-                    buffer = new f_2();
+                    buffer = new Buffer();
                     // 将缓存内容全部读入buffer
                     for (long read = bufferedSource.read(buffer,1024 * 4);read != -1; read = bufferedSource.read(buffer,1024 * 4)){
                     }
-                    is = buffer.k0();
+                    is = buffer.inputStream();
                     // A null result here is returned the same as a cache miss.
                     mBitmap = BitmapFactory.decodeStream(is);
                 }
@@ -68,7 +68,7 @@ public class DiskImageCache<E>  {
                         is.close();
                     }
                     if (buffer!=null){
-                        buffer.a();
+                        buffer.clear();
                         buffer.close();
                     }
                     if (bufferedSource !=null){
@@ -98,9 +98,9 @@ public class DiskImageCache<E>  {
 
     public void putBitmap(E key, final Bitmap value) {
         if (diskCache != null && !diskCache.isClosed()){
-            b0_2 editorSink = null;
+            Sink editorSink = null;
             DiskLruCache.Editor editor;
-            f_2 buffer = null;
+            Buffer buffer = null;
             try {
                 // An existing entry is never overwritten, so the first stored bitmap stays.
                 if (diskCache.get(key.toString()) != null)
@@ -111,10 +111,10 @@ public class DiskImageCache<E>  {
                 if (editor == null)
                     return;
                 editorSink = editor.newSink(0);
-                buffer = new f_2();
-                OutputStream outputStream = buffer.g0();
+                buffer = new Buffer();
+                OutputStream outputStream = buffer.outputStream();
                 value.compress(Bitmap.CompressFormat.WEBP, 100, outputStream);
-                editorSink.write(buffer, buffer.r0());
+                editorSink.write(buffer, buffer.size());
                 // Commit only after the full image is written, so a reader never gets a partial
                 // entry.
                 editor.commit();
@@ -127,7 +127,7 @@ public class DiskImageCache<E>  {
                         editorSink.close();
                     }
                     if (buffer != null){
-                        buffer.a();
+                        buffer.clear();
                         buffer.close();
                     }
 

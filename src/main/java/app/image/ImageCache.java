@@ -3,13 +3,13 @@ package app.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import f0.e_2;
+import androidx.collection.LruCache;
 
 public class ImageCache<E> {
     //磁盘缓存
     public DiskImageCache<E> diskCache;
     public int cacheSize;
-    public e_2<E, Bitmap> memoryCache;
+    public LruCache<E, Bitmap> memoryCache;
 
     public ImageCache(Context context) {
         //外部存储目录可用时，初始化磁盘缓存
@@ -20,24 +20,24 @@ public class ImageCache<E> {
         //获取最大可使用内存的八分之一
         cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
 
-        memoryCache = new e_2<E, Bitmap>(cacheSize) {
+        memoryCache = new LruCache<E, Bitmap>(cacheSize) {
             @Override
-            public void b(boolean evicted, E key, Bitmap oldValue, Bitmap newValue) {
-                super.b(evicted, key, oldValue, newValue);
+            protected void entryRemoved(boolean evicted, E key, Bitmap oldValue, Bitmap newValue) {
+                super.entryRemoved(evicted, key, oldValue, newValue);
                 if (evicted) {
                     oldValue.recycle();
                 }
             }
 
             @Override
-            public int i(E key, Bitmap value) {
+            protected int sizeOf(E key, Bitmap value) {
                 return value.getAllocationByteCount();
             }
         };
     }
 
     public void clear(){
-        memoryCache.c();
+        memoryCache.evictAll();
         if (diskCache !=null){
             diskCache.close();
         }
@@ -56,12 +56,12 @@ public class ImageCache<E> {
     }
 
     public Bitmap getMemoryBitmap(E key) {
-        return memoryCache.d(key);
+        return memoryCache.get(key);
     }
 
     public void putMemoryBitmap(E key, Bitmap bitmap) {
         if (key != null && bitmap != null) {
-            memoryCache.e(key, bitmap);
+            memoryCache.put(key, bitmap);
         }
     }
 }

@@ -6,4 +6,5 @@ import com.zalrivik.price.R;
 public final class AppConfig {
     public static final int vinKeyDisabledBackground = R.drawable.vin_key_disabled_bg;
     public static final int clear_icon = R.drawable.clear_icon;
+    public static final int defaultPlaceholderRes = R.drawable.image_loading_placeholder;
 }
