@@ -39,7 +39,36 @@ public final class Backend implements AutoCloseable {
     private static final Endpoints[] PARTS = {
         new OrderEndpoints(),
         new UserEndpoints(),
+        new InfraEndpoints(),
     };
+
+    /** A route's answer with an HTTP status other than 200. */
+    public static final class Reply {
+        public final int status;
+        public final Object body;
+
+        public Reply(int status, Object body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    /** The app's response envelope (app.network.response.BaseResponse): errorCode 0 and data. */
+    public static Map<String, Object> ok(Object data) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("errorCode", 0);
+        out.put("message", "");
+        out.put("data", data);
+        return out;
+    }
+
+    /** The envelope of a refused request: its errorCode and message, no data. */
+    public static Map<String, Object> error(int code, String message) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("errorCode", code);
+        out.put("message", message);
+        return out;
+    }
 
     public static final class Request {
         public final String method;
@@ -77,10 +106,17 @@ public final class Backend implements AutoCloseable {
     /** Every request received, in order. */
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** Checks run before every route; the first non-null answer is sent instead of the route's. */
+    private final List<Route> guards = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
 
     public Backend on(String method, String path, Route route) {
         routes.put(method + " " + path, route);
+        return this;
+    }
+
+    public Backend guard(Route guard) {
+        guards.add(guard);
         return this;
     }
 
@@ -117,12 +153,25 @@ public final class Backend implements AutoCloseable {
         if (route == null) route = templateRoute(request.method, request.path);
         int status = 200;
         String out;
-        if (route == null) {
+        Object early = null;
+        try {
+            for (Route guard : guards) {
+                early = guard.handle(request);
+                if (early != null) break;
+            }
+        } catch (Exception e) {
+            early = new Reply(500, error(500, String.valueOf(e.getMessage())));
+        }
+        if (early == null && route == null) {
             status = 404;
             out = "{\"message\":\"no such endpoint\"}";
         } else {
             try {
-                Object result = route.handle(request);
+                Object result = early != null ? early : route.handle(request);
+                if (result instanceof Reply) {
+                    status = ((Reply) result).status;
+                    result = ((Reply) result).body;
+                }
                 out = result instanceof String ? (String) result : gson.toJson(result);
             } catch (Exception e) {
                 status = 500;

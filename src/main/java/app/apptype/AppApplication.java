@@ -104,6 +104,8 @@ public class AppApplication extends Application implements ViewModelStoreOwner {
         activities = new LinkedList<>();
         activityTracker = new ActivityTracker(activities);
         registerActivityLifecycleCallbacks(activityTracker);
+        // The HTTP stack gets its config (server setting, interceptors) before any call.
+        app.network.NetworkSetup.INSTANCE.init(this);
     }
 
     public static LinkedList<Activity> getActivities() {

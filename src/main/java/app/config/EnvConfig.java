@@ -3,7 +3,8 @@ package app.config;
 /**
  * The server addresses of the running environment. They all come from one setting, the system
  * property "app.server" (default http://127.0.0.1:8080/), or from {@link #setServer(String)}; every
- * URL ends in '/'.
+ * URL ends in '/'. The smart-service API is the same server reached by the name "localhost"
+ * when the setting names 127.0.0.1, so the app can still tell its two APIs apart.
  */
 public class EnvConfig {
 
@@ -35,5 +36,6 @@ public class EnvConfig {
         smartBaseUrl = root;
         webBaseUrl = root;
         xmBaseUrl = root;
+        smartBaseUrl = root.replace("://127.0.0.1:", "://localhost:");
     }
 }

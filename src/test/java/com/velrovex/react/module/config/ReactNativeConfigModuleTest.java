@@ -26,7 +26,7 @@ public class ReactNativeConfigModuleTest {
         Map<String, Object> constants = module.getConstants();
         Map<?, ?> config = (Map<?, ?>) constants.get("config");
         assertEquals("http://127.0.0.1:9000", config.get("ecServer"));
-        assertEquals("http://127.0.0.1:9000", config.get("ecOneServer"));
+        assertEquals("http://localhost:9000", config.get("ecOneServer"));
         assertEquals("http://127.0.0.1:9000", config.get("imServer"));
         assertEquals("production", config.get("env"));
         // Built once: a later server change does not reach the map already handed out.
