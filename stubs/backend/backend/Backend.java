@@ -37,9 +37,11 @@ public final class Backend implements AutoCloseable {
 
     /** Every part's endpoints, registered at start. */
     private static final Endpoints[] PARTS = {
+        new PlatformUikitEndpoints(),
         new OrderEndpoints(),
         new UserEndpoints(),
         new InfraEndpoints(),
+        new ScanEndpoints(),
     };
 
     /** A route's answer with an HTTP status other than 200. */
