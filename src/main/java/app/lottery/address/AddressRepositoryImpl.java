@@ -9,7 +9,7 @@ import com.velrovex.profile.lottery.address.bean.CECLotterySaveAddressBean;
 import app.network.ApiClient;
 import app.network.SchedulerTransformer;
 
-import request.RequestParams;
+import json.RequestParams;
 
 import app.net.callback.BaseHttpObserver;
 
@@ -39,7 +39,7 @@ public class AddressRepositoryImpl implements AddressRepository {
     public void saveAddress(RequestParams params, BaseHttpObserver<CECLotterySaveAddressBean> loadCallback) {
         // The scheduler transform must be composed before subscribe; subscribing to the bare call
         // would skip it. Results and errors both reach loadCallback.
-        api.saveAddress(params)
+        api.saveAddress(params.toJsonObject())
                 .compose(new SchedulerTransformer<>())
                 .subscribe(loadCallback);
     }

@@ -11,7 +11,7 @@ import addressdata.AddressRepository;
 import com.velrovex.profile.lottery.address.bean.CECLotteryAddressBean;
 import com.velrovex.profile.lottery.address.bean.CECLotterySaveAddressBean;
 
-import request.RequestParams;
+import json.RequestParams;
 
 import app.net.callback.LiveDataHttpObserver;
 

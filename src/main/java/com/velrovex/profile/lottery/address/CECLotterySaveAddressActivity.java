@@ -18,7 +18,7 @@ import app.lottery.address.AddressViewModel;
 import profileres.IdRes;
 import profileres.LayoutRes;
 import profileres.StringRes;
-import request.RequestParams;
+import json.RequestParams;
 
 @Route(path = "/user/profile/saveLotteryAddress")
 public class CECLotterySaveAddressActivity extends CECBaseActivity {

@@ -1,0 +1,11 @@
+package profileres;
+
+import com.zalrivik.price.R;
+
+/** color resources of the profile screens. */
+public final class ColorRes {
+    private ColorRes() {
+    }
+
+    public static final int f = R.color.profile_f;
+}
