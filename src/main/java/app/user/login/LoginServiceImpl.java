@@ -105,7 +105,7 @@ public class LoginServiceImpl implements LoginService {
         // A nonzero error code becomes a user-info response carrying the same code, message and
         // extra, with null data. The current-user request is then never used.
         if (tokenResult == null || tokenResult.getErrorCode() != 0) {
-            return Observable.just(new BaseResponse<UserInfoEntity>(tokenResult.getErrorCode(), tokenResult.getMessage(), null, tokenResult.getExtra()));
+            return Observable.just(new BaseResponse<UserInfoEntity>(tokenResult.getErrorCode(), tokenResult.getMessage(), null, tokenResult.getTeamCode()));
         }
         OauthEntity entity = tokenResult.getData();
         OauthSession.saveOauthEntity(entity);

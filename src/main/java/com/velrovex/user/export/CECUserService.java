@@ -33,13 +33,13 @@ import observer.ApiObserver;
 
 import notification.NotificationBadgeHelper;
 
-import token.OneTokenManager;
+import app.token.OneTokenManager;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import garage.GarageLoginViewModel;
 
-import json.JsonConverter;
+import com.velrovex.base.util.JsonConverter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class CECUserService implements IUserProvider {
     public Object call(String action, Object... params) {
         switch (action) {
             case "getUserInfo":
-                if (!(params[0] instanceof ApiObserver)) {
+                if (!(params[0] instanceof BaseHttpObserver)) {
                     return null;
                 }
                 getUserInfo((BaseHttpObserver<UserInfoEntity>) params[0]);
@@ -157,7 +157,7 @@ public class CECUserService implements IUserProvider {
 
         NotificationBadgeHelper.INSTANCE.updateBadge(AppApplication.getAppContext(), 0, null);
 
-        OneTokenManager.INSTANCE.logout();
+        OneTokenManager.INSTANCE.clearToken();
         CookieJarProvider.Companion.getCookieJar();
         ObjectCacheUtil.enqueueTaggedMap(new TaggedMap("userLogout", null));
         ActivityStack.finishAll();
