@@ -37,8 +37,10 @@ public final class Backend implements AutoCloseable {
 
     /** Every part's endpoints, registered at start. */
     private static final Endpoints[] PARTS = {
+        new PlatformUikitEndpoints(),
         new OrderEndpoints(),
         new UserEndpoints(),
+        new ScanEndpoints(),
     };
 
     public static final class Request {
