@@ -22,7 +22,7 @@ public class LotteryRepositoryImpl implements LotteryDetailLoader {
     public void loadDetail(String id, BaseHttpObserver<CECLotteryDetailBean> observer) {
         // Each call issues a new fetchLotteryDetail for id; no null check is made.
         api.fetchLotteryDetail(id)
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 }

@@ -1,7 +1,7 @@
 package share
 
-import app.network.request.GetRequest
-import app.network.request.QueryParam
+import retrofit2.http.GET as GetRequest
+import retrofit2.http.Query as QueryParam
 import app.network.response.BaseResponse
 import share2.ShareConfig
 

@@ -134,7 +134,7 @@ class ExposureManager private constructor() {
     /**
      * A missing page yields an empty list that is not put into pages.
      */
-    private fun getPageList(pageName: String): CopyOnWriteArrayList<ExposureBean> {
+    fun getPageList(pageName: String): CopyOnWriteArrayList<ExposureBean> {
         return pages[pageName] ?: run {
             val newList = CopyOnWriteArrayList<ExposureBean>()
             return newList
@@ -142,7 +142,7 @@ class ExposureManager private constructor() {
     }
 
     companion object {
-        val instance: ExposureManager = ManagerHolder.manager
+        fun getInstance(): ExposureManager = ManagerHolder.manager
     }
 
     private object ManagerHolder {

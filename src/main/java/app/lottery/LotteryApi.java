@@ -2,9 +2,9 @@ package app.lottery;
 
 import com.velrovex.profile.lottery.detail.bean.CECLotteryDetailBean;
 
-import app.net.call.ApiCall;
-import app.net.request.GetRequest;
-import app.net.request.QueryParam;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 import app.network.response.BaseResponse;
 
 /**
@@ -12,7 +12,7 @@ import app.network.response.BaseResponse;
  */
 public interface LotteryApi {
     //根据抽奖券 id 获取彩票详情
-    @GetRequest("/activity/draw/detail")
-    ApiCall<BaseResponse<CECLotteryDetailBean>> fetchLotteryDetail(
-            @QueryParam("ticketId") String ticketId);
+    @GET("/activity/draw/detail")
+    Observable<BaseResponse<CECLotteryDetailBean>> fetchLotteryDetail(
+            @Query("ticketId") String ticketId);
 }
