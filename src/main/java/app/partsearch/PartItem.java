@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.inquiry11.StandardName;
 import diff.DiffItem;
-import qv.o_2;
+import com.google.gson.JsonObject;
 import replacement.bean.BombPic;
 import replacement.bean.FastOeDetail;
 
@@ -298,18 +298,18 @@ public class PartItem implements Serializable, DiffItem {
          * Only INPUT_TRACE_TYPE sends traceValue as it is. Any other type takes the polysemy
          * branch, including the "" type of an instance made with new TraceRequest().
          */
-        public o_2 toJson() {
-            o_2 requestParams = new o_2();
-            requestParams.p("traceType", traceType);
+        public JsonObject toJson() {
+            JsonObject requestParams = new JsonObject();
+            requestParams.addProperty("traceType", traceType);
             if ("INPUT_TRACE_TYPE".equals(traceType)) {
-                requestParams.p("traceValue", traceValue);
+                requestParams.addProperty("traceValue", traceValue);
             } else {
                 // polysemy traces carry their details as a nested JSON string
-                o_2 paramsPolysemy = new o_2();
-                paramsPolysemy.p("enterUserNeeds", enterUserNeeds);
-                paramsPolysemy.o("countPolysemyOptions", countPolysemyOptions);
-                paramsPolysemy.p("traceId", traceId);
-                requestParams.p("traceValue", paramsPolysemy.toString());
+                JsonObject paramsPolysemy = new JsonObject();
+                paramsPolysemy.addProperty("enterUserNeeds", enterUserNeeds);
+                paramsPolysemy.addProperty("countPolysemyOptions", countPolysemyOptions);
+                paramsPolysemy.addProperty("traceId", traceId);
+                requestParams.addProperty("traceValue", paramsPolysemy.toString());
             }
             return requestParams;
         }
