@@ -8,7 +8,7 @@ data class RecordStrategy(
      * 最长录制时长
      */
     val seconds: Int = 40000
-) : CaptureStrategy(type = 4) {
+) : CaptureStrategy(strategy = 4) {
     override fun toString(): String {
         return "CassRecordStrategy(seconds=$seconds)"
     }

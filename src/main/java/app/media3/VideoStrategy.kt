@@ -18,7 +18,7 @@ data class VideoStrategy(
      */
     val httpUrl: String? = null,
     val isNeedHide: Boolean = false
-) : CaptureStrategy(type = 3) {
+) : CaptureStrategy(strategy = 3) {
     override fun toString(): String {
         return "CassVideoStrategy(url=$url, isMute=$isMute, httpUrl=$httpUrl, isNeedHide=$isNeedHide)"
     }

@@ -11,4 +11,6 @@ public final class IdIds {
     public static final int tvShare = R.id.tvShare;
     public static final int tvSave = R.id.tvSave;
     public static final int tvCancel = R.id.tvCancel;
+    public static final int videoTrimDelConfirm = R.id.videoTrimDelConfirm;
+    public static final int cancelButton = R.id.cancelButton;
 }

@@ -65,8 +65,8 @@ class CassDelPictureDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         confirmButton = view.findViewById(IdIds.videoTrimDelConfirm)
         cancelButton = view.findViewById(IdIds.cancelButton)
-        confirmButton?.setThrottledClickListener(action = ::onConfirmClick)
-        cancelButton?.setThrottledClickListener(action = ::onCancelClick)
+        confirmButton?.setThrottledClickListener(::onConfirmClick)
+        cancelButton?.setThrottledClickListener(::onCancelClick)
     }
     
     
