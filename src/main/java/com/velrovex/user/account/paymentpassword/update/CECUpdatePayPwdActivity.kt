@@ -149,13 +149,13 @@ class CECUpdatePayPwdActivity : CECBaseActivity() {
         nextBtn.setOnClickListener { onNextClick(it) }
         passwordInputView.setPasswordInputStateListener(object : CECPaymentPasswordEditView.PasswordInputStateListener {
             override fun onInputChanged(input: String?) {
-                // Falling below 6 disables Next. Only onInputCompleted enables it again.
+                // Falling below 6 disables Next. Only onInputComplete enables it again.
                 if (input == null || input.length < 6) {
                     nextBtn.isEnabled = false
                 }
             }
 
-            override fun onInputCompleted(input: String?) {
+            override fun onInputComplete(input: String?) {
                 nextBtn.isEnabled = true
             }
 

@@ -41,7 +41,7 @@ public class CECPaymentPasswordEditView extends FrameLayout {
             // Completion is judged on text length, so it fires at six entries only when each
             // appended string is a single character.
             if (inputText.length() == 6) {
-                inputListener.onPasswordComplete(inputText);
+                inputListener.onInputComplete(inputText);
             }
         }
     }
@@ -126,7 +126,7 @@ public class CECPaymentPasswordEditView extends FrameLayout {
 
         public void onInputChanged(String inputText);
 
-        public void onPasswordComplete(String input);
+        public void onInputComplete(String input);
     }
 
     public void setPasswordInputStateListener(PasswordInputStateListener inputStateListener) {
