@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import click.setOnClick
+import app.ui.view.setOnClick
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.util.ScreenUtils2
 import com.velrovex.base.util.ToastUtils

@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics.VinScanTracker;
-import click.ViewClickListener;
+import listener.ViewClickListener;
 import app.permission.PermissionCallback;
 import app.permission.PermissionUtils;
 import app.color.IdResources;
