@@ -86,7 +86,7 @@ class CECPrintSettingActivity : CECBaseActivity() {
     }
 
     private fun observeData() {
-        viewModel.templateSettingLiveData.observe(this) {
+        viewModel.getTemplateSettingLiveData().observe(this) {
             hideLoading()
             // Clear and refill the same list instance, because the adapter was built on fieldList.
             // Assigning a new list would leave the adapter showing stale rows.
@@ -99,7 +99,7 @@ class CECPrintSettingActivity : CECBaseActivity() {
             }
             adapter.notifyDataSetChanged()
         }
-        viewModel.saveResult.observe(this) {
+        viewModel.getSaveResult().observe(this) {
             hideLoading()
             if (it) {
                 // Font size is persisted only after the server save succeeds. The key is prefixed

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.activity.ActivityStack
-import click.setOnClick
+import app.ui.view.setOnClick
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.ui.CECBaseFragment
 import com.velrovex.base.util.DensityUtils
@@ -99,7 +99,7 @@ class CECPrintSettingFragment : CECBaseFragment() {
     }
 
     private fun observeViewModel() {
-        printViewModel.templateSettingLiveData.observe(viewLifecycleOwner) {
+        printViewModel.getTemplateSettingLiveData().observe(viewLifecycleOwner) {
             hideLoading()
             fieldList.clear()
             templateSettingInfo = it
@@ -113,7 +113,7 @@ class CECPrintSettingFragment : CECBaseFragment() {
             rebuildFieldViews()
         }
 
-        printViewModel.saveResult.observe(viewLifecycleOwner) {
+        printViewModel.getSaveResult().observe(viewLifecycleOwner) {
             hideLoading()
             if (it) {
                 PrefsHelper.putInt("ec_pre_data", "${templateType}EC_FONT_SIZE", fontSize)
@@ -123,7 +123,7 @@ class CECPrintSettingFragment : CECBaseFragment() {
             }
         }
 
-        printViewModel.templates.observe(viewLifecycleOwner) {
+        printViewModel.getTemplates().observe(viewLifecycleOwner) {
             templateBeans.clear()
             // Only the first two templates are offered
             it?.forEachIndexed { index, templateBean ->
