@@ -47,6 +47,8 @@ public final class ViewIds {
   public static final int ivCheck = com.zalrivik.price.R.id.ivCheck;
   public static final int bg = com.zalrivik.price.R.id.bg;
   public static final int tv_content = com.zalrivik.price.R.id.tv_content;
+  public static final int V = com.zalrivik.price.R.id.webView;
+  public static final int W = com.zalrivik.price.R.id.webProgress;
   // end platform-uikit views
   /**
    * These are compile-time constants, so javac copies the values into every class that reads them.

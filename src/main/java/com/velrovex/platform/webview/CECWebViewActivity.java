@@ -30,7 +30,7 @@ import com.velrovex.base.web.CECWebView;
 
 import java.util.List;
 
-import app.checktoken.CheckToken;
+import app.checktoken.CECCheckToken;
 import app.network.CookieJarProvider;
 import app.config.EnvConfig;
 import app.net.callback.BaseHttpObserver;
@@ -145,10 +145,10 @@ public class CECWebViewActivity extends CECBaseActivity {
         }
 
         new CheckTokenRepository().checkToken()
-                .subscribe(new BaseHttpObserver<CheckToken>() {
+                .subscribe(new BaseHttpObserver<CECCheckToken>() {
                     @Override
-                    public void onData(@NonNull BaseResponse<CheckToken> response, @Nullable CheckToken data) {
-                        if(data != null && data.getIsSuccess()){
+                    public void onData(@NonNull BaseResponse<CECCheckToken> response, @Nullable CECCheckToken data) {
+                        if(data != null && data.isSuccess()){
                             //同步 Cookie 到 WebView
                             if(!TextUtils.isEmpty(url)){
 
