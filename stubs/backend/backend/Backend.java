@@ -41,6 +41,7 @@ public final class Backend implements AutoCloseable {
         new OrderEndpoints(),
         new UserEndpoints(),
         new ScanEndpoints(),
+        new StartEndpoints(),
     };
 
     public static final class Request {

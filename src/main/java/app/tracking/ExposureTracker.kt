@@ -123,7 +123,7 @@ object ExposureTracker {
         currentTab = index
         // currentTab must be updated first, because the module name is derived from it.
         val currentModuleName = getCurrentModuleName()
-        ExposureManager.getInstance().resetPageBeans(currentModuleName)
+        ExposureManager.instance.resetPageBeans(currentModuleName)
     }
 
     private var batchSize = 2000

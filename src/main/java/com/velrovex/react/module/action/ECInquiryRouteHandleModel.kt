@@ -17,7 +17,7 @@ class ECInquiryRouteHandleModel(context: ReactApplicationContext) :
   @ReactMethod
   fun handleInquiryDetailWithQuery(query: ReadableMap) {
     // The cast is unchecked. toHashMap turns nested maps and arrays into plain Java collections.
-    InquiryTypeRouter.instance.routeWithParams(
+    InquiryTypeRouter.routeWithParams(
       query.toHashMap() as MutableMap<String, Any>
     )
   }

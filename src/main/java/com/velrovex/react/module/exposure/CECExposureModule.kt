@@ -20,17 +20,17 @@ class CECExposureModule(
     fun resetCurrentPage() {
         // Uses the page that ExposureTracker reports as current, not a name supplied by JS.
         val pageName = ExposureTracker.getCurrentModuleName()
-        ExposureManager.getInstance().resetPageBeans(pageName)
+        ExposureManager.instance.resetPageBeans(pageName)
     }
 
     @ReactMethod
     fun removePage(pageName: String) {
         // Unlike resetPage, this calls clearPage instead of resetPageBeans.
-        ExposureManager.getInstance().clearPage(pageName)
+        ExposureManager.instance.clearPage(pageName)
     }
 
     @ReactMethod
     fun resetPage(pageName: String) {
-        ExposureManager.getInstance().resetPageBeans(pageName)
+        ExposureManager.instance.resetPageBeans(pageName)
     }
 }

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Serializable, so it can travel in a Bundle. Only the two order fields have setters.
  */
-data class CECServiceExtraBean(
+data class ServiceExtraBean(
     private var businessGroup: String? = null,
     private var productId: String? = null,
     private var orderId: String? = null,
