@@ -58,12 +58,12 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 
-import k00.m_2;
-import k00.t_2;
-import k00.u_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import p00.b_2;
-import p00.g_2;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Function;
 
 import listener.ViewClickListener;
 
@@ -193,7 +193,7 @@ public class CECImagePickerActivity extends CECBaseActivity {
 
         // 执行查询逻辑
         Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        t_2.e(imageUri).f(new g_2<Uri, Cursor>() {
+        Single.just(imageUri).map(new Function<Uri, Cursor>() {
             @Override
             public Cursor apply(Uri uri) throws Exception {
                 // The resolver is stored here and reused by mediaObserver, so the observer cannot
@@ -210,21 +210,21 @@ public class CECImagePickerActivity extends CECBaseActivity {
                 String sort = MediaStore.Images.Media.DATE_MODIFIED + " desc";
                 return resolver.query(imageUri, pro, null, null, sort);
             }
-        }).f(new g_2<Cursor, Map<String, Object>>() {
+        }).map(new Function<Cursor, Map<String, Object>>() {
             @Override
             public Map<String, Object> apply(Cursor cursor) throws Exception {
                 return buildImageData(cursor);
             }
-        }).d(bindLifecycle())
-                .i(h10.a_2.b())
-                .g(m00.a_2.a())
-                .a(new u_2<Map<String, Object>>() {
+        }).compose(bindLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Map<String, Object>>() {
                     @Override
-                    public void b(n00.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     }
 
                     @Override
-                    public void c(Map<String, Object> map) {
+                    public void onSuccess(Map<String, Object> map) {
                         hideLoading();
                         images = ((List<FilterSource>) map.get("images"));
                         folderMap = ((HashMap<String, List<FilterSource>>) map.get("folders"));
@@ -233,7 +233,7 @@ public class CECImagePickerActivity extends CECBaseActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         hideLoading();
                         updateImageView();
                     }
@@ -278,12 +278,12 @@ public class CECImagePickerActivity extends CECBaseActivity {
         if (dir == null) return;
         if (!dir.exists()) dir.mkdirs();
         final String folderPath = dir.getAbsolutePath();
-        m_2.J(selectedImages).g(new Callable<ArrayList<String>>() {
+        Observable.fromIterable(selectedImages).collect(new Callable<ArrayList<String>>() {
             @Override
             public ArrayList<String> call() throws Exception {
                 return new ArrayList<>();
             }
-        }, new b_2<ArrayList<String>, FilterSource>() {
+        }, new BiConsumer<ArrayList<String>, FilterSource>() {
             @Override
             public void accept(ArrayList<String> result, FilterSource image) throws Exception {
                 // The output name is the MD5 of the source path plus the extension, so the same
@@ -306,7 +306,7 @@ public class CECImagePickerActivity extends CECBaseActivity {
                     result.add("file://" + newFilePath);
                 }
             }
-        }).f(new g_2<ArrayList<String>, Map<String, Object>>() {
+        }).map(new Function<ArrayList<String>, Map<String, Object>>() {
             @Override
             public Map<String, Object> apply(ArrayList<String> list) throws Exception {
                 Map<String, Object> map = new HashMap<>();
@@ -315,17 +315,17 @@ public class CECImagePickerActivity extends CECBaseActivity {
                 map.put("type", 1);
                 return map;
             }
-        }).d(bindLifecycle())
-                .i(h10.a_2.b())
-                .g(m00.a_2.a())
-                .a(new u_2<Map<String, Object>>() {
+        }).compose(bindLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Map<String, Object>>() {
                     @Override
-                    public void b(n00.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         showLoadingDefault();
                     }
 
                     @Override
-                    public void c(Map<String, Object> stringArrayListMap) {
+                    public void onSuccess(Map<String, Object> stringArrayListMap) {
                         hideLoading();
                         // Without a module name the URLs go back through the result intent; with
                         // one they are queued in ObjectCacheUtil under "fetchImageUrls" and the
@@ -344,7 +344,7 @@ public class CECImagePickerActivity extends CECBaseActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         hideLoading();
                         // Cancellation from the lifecycle binding is not shown as an error.
                         if (!(e instanceof CancellationException)) {
@@ -441,7 +441,7 @@ public class CECImagePickerActivity extends CECBaseActivity {
             @Override
             public void onViewClick(View view) {
                 FragmentManager manager = getSupportFragmentManager();
-                androidx.fragment.app.FragmentTransaction transaction = manager.m();
+                androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
                 Fragment fragment = manager.findFragmentByTag("image_folder");
                 // The observer is registered only when the folder fragment is first created, so
                 // later taps only toggle the existing fragment and do not add duplicate observers.
@@ -449,7 +449,7 @@ public class CECImagePickerActivity extends CECBaseActivity {
                     observeFolderSelection();
                     fragment = CECImagePickerFolderFragment.newInstance(folderList, currentFolderIndex);
                     transaction.add(ViewIds.imagePickerFolderContainer, fragment, "image_folder");
-                    transaction.g();
+                    transaction.commit();
                 } else {
                     toggleFolderPanel();
                 }
@@ -553,17 +553,17 @@ public class CECImagePickerActivity extends CECBaseActivity {
 
     public final void toggleFolderPanel() {
         FragmentManager manager = getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction transaction = manager.m();
+        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
         Fragment fragment = manager.findFragmentByTag("image_folder");
         // Does nothing until the folder fragment has been added once.
         if (fragment == null) return;
 
         if (fragment.isHidden()) {
-            transaction.t(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.m(fragment);
+            transaction.hide(fragment);
         }
-        transaction.g();
+        transaction.commit();
     }
 
     /**
@@ -616,7 +616,7 @@ public class CECImagePickerActivity extends CECBaseActivity {
     @Override
     public void onBackPressed() {
         FragmentManager manager = getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction transaction = manager.m();
+        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
         Fragment fragment = manager.findFragmentByTag("image_folder");
         // Back leaves the activity only when no folder fragment exists or it is already hidden;
         // otherwise the press goes to the folder fragment.
@@ -625,8 +625,8 @@ public class CECImagePickerActivity extends CECBaseActivity {
             return;
         }
 
-        transaction.m(fragment);
-        transaction.g();
+        transaction.hide(fragment);
+        transaction.commit();
     }
 
     // Adds the newest image from the media store to the lists and folder map
