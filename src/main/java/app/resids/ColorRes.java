@@ -6,4 +6,6 @@ import com.zalrivik.price.R;
 public final class ColorRes {
     public static final int count_default = R.color.count_default;
     public static final int count_reached = R.color.count_reached;
+    public static final int keywordHighlight = R.color.tab_selected;
+    public static final int keyword_highlight = R.color.tab_selected;
 }

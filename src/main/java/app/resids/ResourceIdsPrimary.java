@@ -859,4 +859,8 @@ public final class ResourceIdsPrimary
 
   /** Layout of the order info sheet. */
   public static final int dialogOrderInfo = R.layout.order_info_dialog;
+  public static final int layoutSearchResult = com.zalrivik.price.R.layout.search_result_item;
+  public static final int layoutTextItem = com.zalrivik.price.R.layout.text_item;
+  public static final int layoutCarModelHeader = com.zalrivik.price.R.layout.car_model_header;
+  public static final int layoutCarModelItem = com.zalrivik.price.R.layout.car_model_item;
 }

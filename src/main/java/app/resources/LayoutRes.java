@@ -17,4 +17,5 @@ public final class LayoutRes {
     public static final int notSupportVinDialog = R.layout.not_support_vin_dialog;
     public static final int recordExitPromptDialog = R.layout.record_exit_prompt_dialog;
     public static final int printTemplate = R.layout.print_template;
+    public static final int viewSuiteType = R.layout.view_suite_type;
 }

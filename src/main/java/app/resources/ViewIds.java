@@ -49,6 +49,10 @@ public final class ViewIds {
   public static final int tv_content = com.zalrivik.price.R.id.tv_content;
   public static final int V = com.zalrivik.price.R.id.webView;
   public static final int W = com.zalrivik.price.R.id.webProgress;
+  public static final int flSuiteType = com.zalrivik.price.R.id.flSuiteType;
+  public static final int llSuiteType = com.zalrivik.price.R.id.llSuiteType;
+  public static final int tvSuiteTypeName = com.zalrivik.price.R.id.tvSuiteTypeName;
+  public static final int tvOtherSuite = com.zalrivik.price.R.id.tvOtherSuite;
   // end platform-uikit views
   /**
    * These are compile-time constants, so javac copies the values into every class that reads them.

@@ -1,0 +1,15 @@
+package app.resids;
+
+import com.zalrivik.price.R;
+
+/** View ids used by name in the code. */
+public final class IdRes {
+    public static final int headerTitle = R.id.headerTitle;
+    public static final int textContent = R.id.textContent;
+    public static final int itemName = R.id.itemName;
+    public static final int itemImage = R.id.itemImage;
+    public static final int tv_part_name = R.id.tv_part_name;
+    public static final int resultValue = R.id.resultValue;
+    public static final int resultName = R.id.resultName;
+    public static final int divider = R.id.divider;
+}
