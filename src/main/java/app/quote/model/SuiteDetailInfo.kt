@@ -68,7 +68,7 @@ data class SuiteDetailInfo(
         // Only a CECKitDetailTextView supplies an arrow offset; any other view gets 0, truncated
         // to Int below.
         val moreTextOffset: Float =
-            ((view as? CECKitDetailTextView)?.moreTextOffset) ?: 0f
+            ((view as? CECKitDetailTextView)?.getMoreTextOffset()) ?: 0f
         win.setData(suiteDetail)
         // Margin and arrow sizes are converted from dp so the tooltip scales with screen density.
         TooltipPopup.Builder.create(view.context)
