@@ -15,11 +15,11 @@ import com.google.gson.JsonObject;
 import app.inquiry5.InquiryServiceDelegate;
 import app.inquiry5.NameplateHelper;
 import app.inquiry.ui.InquiryDataMerger;
-import partsearch.PartItem;
+import app.parts.PartItem;
 import replacement.bean.FastOeDetail;
 import replacement.bean.ReplacementOeBean;
 import app.apptype.UserSession;
-import trace.PartTrace;
+import app.partsearch.PartItem.TraceRequest;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -180,10 +180,10 @@ public class InquiryPublishRequest implements Serializable {
                     childNeed.addProperty("invalidNeedType", bean.getInvalidNeedType());
                 }
 
-                ArrayList<PartTrace.TraceRequest> traceRequest = bean.getTraceRequests();
+                ArrayList<TraceRequest> traceRequest = bean.getTraceRequests();
                 if (traceRequest != null) {
                     JsonArray traceRequests = new JsonArray();
-                    for (PartTrace.TraceRequest request : traceRequest) {
+                    for (TraceRequest request : traceRequest) {
                         traceRequests.add(request.toJson());
                     }
                     childNeed.add("traceRequests", traceRequests);
@@ -620,10 +620,10 @@ public class InquiryPublishRequest implements Serializable {
                     child.addProperty("invalidNeedType", item.getInvalidNeedType());
                 }
 
-                ArrayList<PartTrace.TraceRequest> traceRequests = item.getTraceRequests();
+                ArrayList<TraceRequest> traceRequests = item.getTraceRequests();
                 if (traceRequests != null) {
                     JsonArray traceArray = new JsonArray();
-                    for (PartTrace.TraceRequest t : traceRequests) {
+                    for (TraceRequest t : traceRequests) {
                         traceArray.add(t.toJson());
                     }
                     child.add("traceRequests", traceArray);
