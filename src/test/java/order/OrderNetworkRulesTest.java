@@ -1,0 +1,109 @@
+package order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonParser;
+import com.velrovex.order.cancel.bean.CECOrderCancelReason;
+import com.velrovex.order.logistics.bean.CECLogisticsDetailsBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.base.viewmodel.LoadState;
+import app.config.EnvConfig;
+import app.logistics.LogisticsViewModel;
+import app.network.NetworkSetup;
+import backend.Backend;
+import order.cancel.model.CancelReasonViewModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderNetworkRulesTest {
+
+    private Backend backend;
+    private Application app;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend();
+        EnvConfig.setServer(backend.start());
+        app = RuntimeEnvironment.getApplication();
+        NetworkSetup.INSTANCE.init(app);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.close();
+    }
+
+    /** Cancel reasons come as a tree from the server; a failed request posts null ("no reasons"). */
+    @Test
+    public void cancelReasonsLoadAsATreeAndFailureGivesNull() {
+        backend.collection("orderCancelReasons").add(JsonParser.parseString("{cancelReasonId:'SHIP_CANCEL_WRONG',description:'拍错了',"
+                + "nextLevelReasons:[{cancelReasonId:'WRONG_CAR',description:'车型拍错',nextLevelReasons:[]}]}").getAsJsonObject());
+        CancelReasonViewModel viewModel = new CancelReasonViewModel(app);
+        List<List<CECOrderCancelReason>> posted = new ArrayList<>();
+        viewModel.getCancelReasons().observeForever(posted::add);
+
+        viewModel.loadCancelReasons();
+        settle(() -> posted.size() == 1);
+        CECOrderCancelReason reason = posted.get(0).get(0);
+        assertEquals("SHIP_CANCEL_WRONG", reason.getCancelReasonId());
+        assertEquals("WRONG_CAR", reason.getChildren().get(0).getItemSameId());
+
+        backend.close();
+        viewModel.loadCancelReasons();
+        settle(() -> posted.size() == 2);
+        assertNull(posted.get(1));
+    }
+
+    /** Logistics: a known order gives SUCCESS with its ship group; an unknown one FAIL and no details. */
+    @Test
+    public void logisticsStatesFollowTheServer() {
+        backend.collection("orders").add(JsonParser.parseString("{orderHeader:{orderId:'O300',statusId:'ORDER_SENT'},"
+                + "shipGroups:[{shipGroupId:'A',logistics:[{message:'a',operateDate:'d',operateTime:'t'}]},"
+                + "{shipGroupId:'B',isWholion:true,logistics:[{message:'b1',operateDate:'d',operateTime:'t'},"
+                + "{message:'b2',operateDate:'d',operateTime:'t'}]}]}").getAsJsonObject());
+        LogisticsViewModel viewModel = new LogisticsViewModel(app);
+        List<LoadState> states = new ArrayList<>();
+        viewModel.getStateLiveData().observeForever(states::add);
+
+        viewModel.loadLogisticsDetails("O300", "B");
+        settle(() -> states.contains(LoadState.SUCCESS));
+        CECLogisticsDetailsBean bean = viewModel.getLogisticsDetails().getValue();
+        assertEquals(2, bean.getLogistics().size());
+        assertEquals(Boolean.TRUE, bean.isWholion());
+
+        states.clear();
+        viewModel.loadLogisticsDetails("NOPE", null);
+        settle(() -> states.contains(LoadState.FAIL));
+        assertNull(viewModel.getLogisticsDetails().getValue());
+    }
+
+    static void settle(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
+    }
+}
