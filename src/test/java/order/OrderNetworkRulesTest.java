@@ -18,19 +18,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.base.viewmodel.LoadState;
+import app.apptype.AppApplication;
 import app.config.EnvConfig;
 import app.logistics.LogisticsViewModel;
-import app.network.NetworkSetup;
 import backend.Backend;
 import order.cancel.model.CancelReasonViewModel;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
 public class OrderNetworkRulesTest {
 
     private Backend backend;
@@ -41,7 +43,6 @@ public class OrderNetworkRulesTest {
         backend = new Backend();
         EnvConfig.setServer(backend.start());
         app = RuntimeEnvironment.getApplication();
-        NetworkSetup.INSTANCE.init(app);
     }
 
     @After
@@ -64,7 +65,8 @@ public class OrderNetworkRulesTest {
         assertEquals("SHIP_CANCEL_WRONG", reason.getCancelReasonId());
         assertEquals("WRONG_CAR", reason.getChildren().get(0).getItemSameId());
 
-        backend.close();
+        // The server cannot be reached.
+        EnvConfig.setServer("http://127.0.0.1:1/");
         viewModel.loadCancelReasons();
         settle(() -> posted.size() == 2);
         assertNull(posted.get(1));
