@@ -42,6 +42,7 @@ public final class Backend implements AutoCloseable {
         new UserEndpoints(),
         new InfraEndpoints(),
         new ScanEndpoints(),
+        new StartEndpoints(),
     };
 
     /** A route's answer with an HTTP status other than 200. */
