@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import app.config.EnvConfig
-import json.JsonConverter
+import com.google.gson.Gson as JsonConverter
 import model.ResponseBody2
 import app.net.callback.BaseHttpObserver
 import org.json.JSONObject

@@ -9,7 +9,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
-import json.JsonConverter
+import com.google.gson.Gson as JsonConverter
 import app.media.MediaItem
 import org.json.JSONArray
 import app.media3.CameraOptions

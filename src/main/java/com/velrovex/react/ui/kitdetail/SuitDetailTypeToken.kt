@@ -1,7 +1,7 @@
 package com.velrovex.react.ui.kitdetail
 
 import app.quote.model.SuiteDetail
-import vv.a_2
+import com.google.gson.reflect.TypeToken as a_2
 
 /**
  * Its type is passed to f_2().j so the JSON becomes a SuiteDetail.

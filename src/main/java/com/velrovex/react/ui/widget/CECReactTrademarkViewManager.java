@@ -13,7 +13,7 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 import java.util.Map;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import listener.ViewClickListener;
 
@@ -35,10 +35,10 @@ public class CECReactTrademarkViewManager extends SimpleViewManager<CECTrademark
     private static final String NATIVE_CLICK_EVENT_NAME = "clickMoreLl";
 
 
-    private JsonConverter mGson;
+    private Gson mGson;
 
     public CECReactTrademarkViewManager() {
-        this.mGson = new JsonConverter();
+        this.mGson = new Gson();
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.facebook.react.uimanager.SimpleViewManager
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.annotations.ReactProp
 import com.facebook.react.uimanager.events.RCTEventEmitter
-import qv.JsonConverter
-import vv.TypeToken
+import com.google.gson.Gson as JsonConverter
+import com.google.gson.reflect.TypeToken
 
 /**
  * React Native manager exposing CECServiceLabelView to JS as "ECServiceLabelView". Every
