@@ -1,5 +1,7 @@
 package app.reactnative;
 
+import com.zalrivik.price.R;
+
 /**
  * Fixed string resource ids.
  */
@@ -10,4 +12,7 @@ public final class StringResources {
     public final static int textIdPrimary = 2131952241;
 
     public final static int textIdSecondary = 2131952243;
+
+    /** Hint under the VIN input; its one argument is the number of characters typed. */
+    public final static int vinHintFormat = R.string.rn_vin_hint_format;
 }

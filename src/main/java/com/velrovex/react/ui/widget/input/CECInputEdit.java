@@ -72,7 +72,7 @@ public class CECInputEdit extends ConstraintLayout {
         });
         clearButton.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onViewClick(View v) {
                 // Setting empty text fires the watcher above, which hides this button and resets
                 // the hint.
                 vinInput.setText("");
@@ -103,7 +103,7 @@ public class CECInputEdit extends ConstraintLayout {
         keyboardView.bindEditText(context,vinInput);
         vinInput.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onViewClick(View v) {
                 // Tapping the input refreshes the count and then shows the keyboard container.
                 if (null == vinInput.getText()) {
                     setVinInputHintState("");

@@ -66,7 +66,7 @@ public class CECInputEditView extends RelativeLayout {
 
         submitButton.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onViewClick(View v) {
                 // Null text and text shorter than minLength both show the same toast and stop
                 // here.
                 if (vinScanBar.getVinInput().getText()==null){
