@@ -38,7 +38,7 @@ import app.route.RouteNavigator
 import app.storage.PrefsHelper
 import app.account.EmojiAndSpaceFilter
 import app.account.TextChangeWatcher
-import viewclick.setOnClick
+import app.ui.view.setOnClick
 
 /**
  * 使用 密码 或 验证码 登录

@@ -55,7 +55,7 @@ class CECPasswordDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val activity = this.activity
                 ?: throw IllegalStateException("Activity can not be null")
-        val dialog = Dialog(activity, uikit.R.style.promptTextRes)
+        val dialog = Dialog(activity, R.style.promptTextRes)
         @SuppressLint("InflateParams")
         val view = activity.layoutInflater.inflate(R.layout.user_layout_dialog_common_pay_password, null)
         dialog.setContentView(view)

@@ -26,7 +26,7 @@ class LoginInterceptor : IInterceptor {
             doContinue(postcard, callback)
             return
         }
-        val appType = AppTypeStore.instance.getAppTypeOrDefault(-1)
+        val appType = AppTypeStore.getAppTypeOrDefault(-1)
         when (appType) {
             // Type 2 may only reach garage login and type 1 only the regular login; a mismatch is
             // redirected instead of continued.

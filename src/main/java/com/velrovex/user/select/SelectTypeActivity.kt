@@ -34,7 +34,7 @@ class SelectTypeActivity : CECBaseActivity() {
             view.setClickAction {
                 // Stored before navigating so LoginInterceptor sees type 2 and lets garage login
                 // through.
-                AppTypeStore.instance.setAppType(2)
+                AppTypeStore.setAppType(2)
                 RouteNavigator.openGarageLogin()
                 // Finishing drops the selection screen so back does not return to it.
                 finish()
@@ -43,7 +43,7 @@ class SelectTypeActivity : CECBaseActivity() {
         loginTypeView?.also { view ->
             view.setClickAction {
                 // Type 1 matches the regular login route in LoginInterceptor.
-                AppTypeStore.instance.setAppType(1)
+                AppTypeStore.setAppType(1)
                 RouteNavigator.openLoginAgain()
                 finish()
             }

@@ -1,0 +1,15 @@
+package click
+
+import android.view.View
+import listener.ViewClickListener
+
+/**
+ * Runs the action on each click, through a ViewClickListener.
+ */
+fun View.setClickAction(action: (View) -> Unit) {
+    setOnClickListener(object : ViewClickListener() {
+        override fun onViewClick(v: View) {
+            action(v)
+        }
+    })
+}
