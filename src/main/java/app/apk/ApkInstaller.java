@@ -22,13 +22,13 @@ import app.log.Logger;
 import app.resources.StringRes;
 import app.storage.PrefsHelper;
 
-import disposables.Disposable;
-import mainthread.MainThreadScheduler;
-import reactive.ApiCall;
-import reactive.ApiEmitter;
-import reactive.ApiObserver;
-import reactive.ApiSource;
-import schedulers.IoScheduler;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class ApkInstaller {
 
@@ -54,10 +54,10 @@ public class ApkInstaller {
 
     public static void installDownloadedFile(Context context, String serviceVersionName, String downloadFileMd5, File downloadedFile) {
         if (downloadedFile == null) return;
-        ApiCall.create(emitter -> checkFileMd5(downloadedFile, downloadFileMd5, emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ApiObserver<Boolean>() {
+        Single.<Boolean>create(emitter -> checkFileMd5(downloadedFile, downloadFileMd5, emitter)).toObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 
@@ -94,7 +94,7 @@ public class ApkInstaller {
                 });
     }
 
-    public static void checkFileMd5(File downloadedFile, String downloadFileMd5, ApiEmitter<Boolean> emitter) throws Exception {
+    public static void checkFileMd5(File downloadedFile, String downloadFileMd5, SingleEmitter<Boolean> emitter) throws Exception {
         boolean md5Matches = Objects.equals(Md5Utils.fileMd5(downloadedFile), downloadFileMd5);
         emitter.onSuccess(md5Matches);
     }
@@ -145,17 +145,17 @@ public class ApkInstaller {
         String path = getApkPath(context);
         if (TextUtils.isEmpty(path)) return;
 
-        ApiCall.create(new ApiSource<Boolean>() {
+        Single.create(new SingleOnSubscribe<Boolean>() {
 
             @Override
-            public void subscribe(ApiEmitter<Boolean> emitter) throws Exception {
+            public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
                 boolean md5Matches = Objects.equals(Md5Utils.fileMd5(new File(path)), downloadFileMd5);
                 emitter.onSuccess(md5Matches);
             }
-        })
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ApiObserver<Boolean>() {
+        }).toObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -14,4 +14,5 @@ public final class StringRes {
     public static final int startTime = R.string.time_start;
     public static final int endTime = R.string.time_end;
     public static final int invalidTimeRange = R.string.invalid_time_range;
+    public static final int downloadFailed = R.string.download_failed;
 }
