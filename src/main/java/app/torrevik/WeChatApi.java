@@ -11,6 +11,15 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.velrovex.base.util.ImageUtils;
 import com.velrovex.base.util.IoUtils;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -195,30 +204,30 @@ public class WeChatApi {
      * The callback gets a mutable copy of the loaded bitmap, or null if loading fails or if
      * building or submitting the request throws.
      */
-    public final void loadThumbnail(Uri uri, nq.e_2 targetSize, final BitmapCallback callback) {
+    public final void loadThumbnail(Uri uri, ResizeOptions targetSize, final BitmapCallback callback) {
         try {
-            pq.b_2 datasourceSubscriber = new pq.b_2() {
+            BaseBitmapDataSubscriber datasourceSubscriber = new BaseBitmapDataSubscriber() {
                 @Override
-                public void a(Bitmap bitmap) {
+                public void onNewResultImpl(Bitmap bitmap) {
                     // The callback receives its own mutable copy, not the bitmap delivered here.
                     Bitmap bmp = bitmap.copy(bitmap.getConfig(), true);
                     callback.onBitmap(bmp);
                 }
 
                 @Override
-                public void onFailureImpl(dp.c_2<xo.a_2<tq.c_2>> dataSource) {
+                public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                     callback.onBitmap(null);
                 }
             };
 
-            yq.c_2 requestBuilder = yq.c_2.t(uri);
+            ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
             if (targetSize != null) {
-                requestBuilder.E(targetSize);
+                requestBuilder.setResizeOptions(targetSize);
             }
-            yq.b_2 imageRequest = requestBuilder.a();
-            jp.c_2.a()
-                    .d(imageRequest, null)
-                    .g(datasourceSubscriber, ro.g_2.g());
+            ImageRequest imageRequest = requestBuilder.build();
+            Fresco.getImagePipeline()
+                    .fetchDecodedImage(imageRequest, null)
+                    .subscribe(datasourceSubscriber, CallerThreadExecutor.getInstance());
         } catch (Exception ex) {
             callback.onBitmap(null);
         }
@@ -535,7 +544,7 @@ public class WeChatApi {
         } else {
             // Mini-program thumbnails are requested without a target size. Every other type is
             // requested at 100x100.
-            nq.e_2 targetSize = "miniProgram".equals(opts.get("type")) ? null : new nq.e_2(100, 100);
+            ResizeOptions targetSize = "miniProgram".equals(opts.get("type")) ? null : new ResizeOptions(100, 100);
             loadThumbnail(uri, targetSize, new BitmapCallback() {
                 @Override
                 public void onBitmap(Bitmap val) {
