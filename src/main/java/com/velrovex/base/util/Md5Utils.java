@@ -9,36 +9,35 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * MD5 digests as 32 lower-case hex digits.
+ * MD5 digests as lower-case hex: of a text (cache keys, file names) and of a file's bytes.
  */
 public class Md5Utils {
 
-    /** MD5 of the string's UTF-8 bytes; "" for null. */
     public static String stringMd5(String text) {
-        if (text == null) return "";
-        return hex(digest().digest(text.getBytes(StandardCharsets.UTF_8)));
+        MessageDigest digest = md5();
+        return hex(digest.digest((text == null ? "" : text).getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** The same digest as stringMd5. */
     public static String toMd5(String text) {
         return stringMd5(text);
     }
 
-    /** MD5 of the file's content; null when it can't be read. */
+    /** The digest of the file's content, or null when it cannot be read. */
     public static String fileMd5(File file) {
-        if (file == null || !file.isFile()) return null;
-        MessageDigest md = digest();
+        MessageDigest digest = md5();
         try (InputStream in = new FileInputStream(file)) {
             byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) md.update(buffer, 0, n);
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, read);
+            }
         } catch (IOException e) {
             return null;
         }
-        return hex(md.digest());
+        return hex(digest.digest());
     }
 
-    private static MessageDigest digest() {
+    private static MessageDigest md5() {
         try {
             return MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
@@ -48,7 +47,9 @@ public class Md5Utils {
 
     private static String hex(byte[] bytes) {
         StringBuilder out = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) out.append(String.format("%02x", b));
+        for (byte b : bytes) {
+            out.append(String.format("%02x", b));
+        }
         return out.toString();
     }
 }
