@@ -2,7 +2,9 @@
  * Stand-in for the endpoints of the app's backend that the scan screens call (part 13,
  * camera-media-scan). Car models found for a VIN live in the "carModels" collection (each with its
  * "vinCode"), sale models in "saleModels" (with "vin"), short urls of QR codes in "shortUrls"
- * ("shortUrl" and "longUrl"). Every VIN the screens look up is kept in "vinLookups".
+ * ("shortUrl" and "longUrl"). Every VIN the screens look up is kept in "vinLookups". Picture
+ * demands of a car live in "pictureDemands" (with "vin"). The server's OCR of an uploaded picture
+ * is not here: each request is kept in "ocrRequests" and the picture comes back not recognised.
  */
 package backend;
 
@@ -33,6 +35,20 @@ public final class ScanEndpoints implements Backend.Endpoints {
                 }
             }
             return error(404, "链接不存在");
+        });
+        backend.on("POST", "/inquiries/picture_demands", r -> {
+            JsonObject params = r.json();
+            String vin = params.has("vin") && !params.get("vin").isJsonNull() ? params.get("vin").getAsString() : null;
+            JsonArray found = matching(backend, "pictureDemands", "vin", vin);
+            return ok(found.size() > 0 ? found.get(0) : new JsonObject());
+        });
+        backend.on("POST", "/inquiries/ocr_recognize", r -> {
+            JsonObject params = r.json();
+            backend.collection("ocrRequests").add(params);
+            JsonObject data = new JsonObject();
+            data.add("url", params.get("url"));
+            data.addProperty("isSuccess", false);
+            return ok(data);
         });
     }
 
