@@ -15,7 +15,7 @@ import app.res.DrawableRes;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StyleRes;
-import app.widget.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * Mutable builder whose public fields are read by bindViews at create time. Neutral excludes the

@@ -11,6 +11,7 @@ public class SFConfigOptions {
     public final String serverUrl;
     public SensorsFocusCampaignListener campaignListener;
     public PopupListener popupListener;
+    public boolean popupEnabled = true;
 
     public SFConfigOptions(String serverUrl) {
         this.serverUrl = serverUrl;
@@ -23,6 +24,11 @@ public class SFConfigOptions {
 
     public SFConfigOptions setPopupListener(PopupListener listener) {
         this.popupListener = listener;
+        return this;
+    }
+
+    public SFConfigOptions enablePopup(boolean enable) {
+        this.popupEnabled = enable;
         return this;
     }
 }
