@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import app.popup.ArrowDrawable
-import util.DensityUtil
+import com.velrovex.base.util.DensityUtil
 import res.DrawableRes
 
 class CECCenterMarkerView(context: Context, label: String) : FrameLayout(context) {
@@ -51,9 +51,9 @@ class CECCenterMarkerView(context: Context, label: String) : FrameLayout(context
             // under the text for the arrow.
             setPadding(cornerRadius, paddingTop, cornerRadius, paddingBottom.toInt())
             background = ArrowDrawable(
-                solidRadius = cornerRadius.toFloat(),
-                strokeRadius = borderRadius,
-                fillStyle = Paint.Style.FILL_AND_STROKE,
+                arrowHeight = cornerRadius.toFloat(),
+                cornerRadius = borderRadius,
+                style = Paint.Style.FILL_AND_STROKE,
                 strokeWidth = strokeWidth,
                 strokeColor =  Color.parseColor("#FFFD8629"),
                 fillColor = Color.WHITE

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.velrovex.base.util.DensityUtils
 import app.popup.ArrowDrawable
-import util.DensityUtil
+import com.velrovex.base.util.DensityUtil
 import res.DrawableRes
 
 class CECGarageMarkerView(context: Context) : LinearLayout(context) {
@@ -75,9 +75,9 @@ class CECGarageMarkerView(context: Context) : LinearLayout(context) {
 
         // A new drawable is built on every update. bottomPadding also serves as both corner radii.
         val arrowDrawable = ArrowDrawable(
-            solidRadius = bottomPadding,
-            strokeRadius = bottomPadding,
-            fillStyle = Paint.Style.FILL_AND_STROKE,
+            arrowHeight = bottomPadding,
+            cornerRadius = bottomPadding,
+            style = Paint.Style.FILL_AND_STROKE,
             strokeWidth = 0f,
             strokeColor = borderColor,
             fillColor = bgColor

@@ -12,7 +12,7 @@ import com.google.android.material.shape.ShapeAppearanceModel
 import app.survey.GarageItem
 import ext.setClickListener
 import navigation.MapNavigator
-import util.DensityUtil
+import com.velrovex.base.util.DensityUtil
 
 class CECGarageVicinityInfoView(context: Context, attrs: AttributeSet?)
     : MaterialCardView(context, attrs) {
