@@ -10,4 +10,6 @@ public final class AppConfig {
     public static final int titleNormalBg = R.drawable.print_title_normal_bg;
     public static final int contentSelectedBg = R.drawable.print_content_selected_bg;
     public static final int defaultPlaceholderRes = R.drawable.image_loading_placeholder;
+    public static final int okButtonEmptyBackground = R.drawable.image_picker_ok_empty;
+    public static final int okButtonSelectedBackground = R.drawable.image_picker_ok_selected;
 }

@@ -18,4 +18,6 @@ public final class LayoutRes {
     public static final int recordExitPromptDialog = R.layout.record_exit_prompt_dialog;
     public static final int printTemplate = R.layout.print_template;
     public static final int viewSuiteType = R.layout.view_suite_type;
+    public static final int imagePickerTopBar = R.layout.image_picker_top_bar;
+    public static final int imagePickerBottomBar = R.layout.image_picker_bottom_bar;
 }

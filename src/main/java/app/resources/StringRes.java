@@ -15,4 +15,6 @@ public final class StringRes {
     public static final int endTime = R.string.time_end;
     public static final int invalidTimeRange = R.string.invalid_time_range;
     public static final int downloadFailed = R.string.download_failed;
+    public static final int imagePickerOk = R.string.image_picker_ok;
+    public static final int imagePickerOkCount = R.string.image_picker_ok_count;
 }

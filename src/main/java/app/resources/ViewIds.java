@@ -53,6 +53,11 @@ public final class ViewIds {
   public static final int llSuiteType = com.zalrivik.price.R.id.llSuiteType;
   public static final int tvSuiteTypeName = com.zalrivik.price.R.id.tvSuiteTypeName;
   public static final int tvOtherSuite = com.zalrivik.price.R.id.tvOtherSuite;
+  public static final int returnButton = com.zalrivik.price.R.id.returnButton;
+  public static final int okButton = com.zalrivik.price.R.id.okButton;
+  public static final int folderName = com.zalrivik.price.R.id.folderName;
+  public static final int folderIcon = com.zalrivik.price.R.id.folderIcon;
+  public static final int preview = com.zalrivik.price.R.id.preview;
   // end platform-uikit views
   /**
    * These are compile-time constants, so javac copies the values into every class that reads them.
