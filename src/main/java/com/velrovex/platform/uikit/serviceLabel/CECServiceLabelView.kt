@@ -16,7 +16,7 @@ import com.velrovex.base.util.DensityUtil
 import com.velrovex.platform.bean.CECServiceLabel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.android.flexbox.FlexboxLayout
-import qv.l_2
+import com.google.gson.JsonElement as l_2
 import app.servicebean.ServiceExtraBean
 import tracker.EventTracker
 import uikit.R
@@ -100,11 +100,11 @@ class CECServiceLabelView @JvmOverloads constructor(
                 // With status "1" the card shows the prefix plus item.value. Otherwise it shows
                 // item.name.
                 if (!TextUtils.isEmpty(status) && status == "1") {
-                    position.text = AppApplication.app.getString(R.string.insurance_reward_title)
+                    position.text = AppApplication.getApp().getString(R.string.insurance_reward_title)
                     labelName.text =
-                        AppApplication.app.getString(R.string.insurance_reward_prefix) + item.value
+                        AppApplication.getApp().getString(R.string.insurance_reward_prefix) + item.value
                 } else {
-                    position.text = AppApplication.app.getString(R.string.insurance_reward_title)
+                    position.text = AppApplication.getApp().getString(R.string.insurance_reward_title)
                     labelName.text = item.name
                 }
                 // 继保责任险
