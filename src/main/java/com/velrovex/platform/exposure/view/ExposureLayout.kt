@@ -37,7 +37,7 @@ open class ExposureLayout : FrameLayout {
      * @param map 界面数据
      * @param needCache 是否需要进行数据缓存
      */
-    fun reportExposureMap(map: f0.a_2<String, Any>, needCache: Boolean) {
+    fun reportExposureMap(map: androidx.collection.ArrayMap<String, Any?>, needCache: Boolean) {
         mExposureHandler.reportExposureMap(map, needCache)
     }
 
