@@ -1,5 +1,7 @@
 package app.reactnative;
 
+import com.zalrivik.price.R;
+
 /**
  * Fixed resource id.
  */
@@ -7,5 +9,5 @@ public final class StyleResources {
     /**
      * Compile-time constant, inlined into callers, so they need recompiling after a change.
      */
-    public static final int styleId = 2130772034;
+    public static final int styleId = R.anim.rn_trademark_pulse;
 }

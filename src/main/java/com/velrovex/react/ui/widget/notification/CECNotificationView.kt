@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.reactnative.LayoutIds
 import app.reactnative.ViewIds
-import click.setOnClick
+import app.ui.click.setOnViewClick as setOnClick
 
 class CECNotificationView @JvmOverloads constructor(
     context: Context,
