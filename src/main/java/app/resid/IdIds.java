@@ -13,4 +13,7 @@ public final class IdIds {
     public static final int tvCancel = R.id.tvCancel;
     public static final int videoTrimDelConfirm = R.id.videoTrimDelConfirm;
     public static final int cancelButton = R.id.cancelButton;
+    public static final int left_icon = R.id.left_icon;
+    public static final int right_icon = R.id.right_icon;
+    public static final int title_text = R.id.title_text;
 }

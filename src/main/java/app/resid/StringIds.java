@@ -7,4 +7,7 @@ public final class StringIds {
     public static final int saveSuccess = R.string.cass_save_success;
     /** The dialog theme of the media dialogs. */
     public static final int dialogGift = R.style.CassBottomDialog;
+    /** The loading popup's dialog style and theme. */
+    public static final int myDialog = R.style.CassLoadingDialog;
+    public static final int dialogPictureSelector = R.style.CassLoadingDialog;
 }

@@ -17,7 +17,7 @@ import app.binding2.ToolbarBinding
 import app.core.DpConverter
 import app.resid.DrawableIds
 import app.resid.StringIds
-import compat.ResourcesHelper
+import androidx.core.content.res.ResourcesCompat as ResourcesHelper
 
 /**
  * Fixed-size loading popup: an animated icon plus an optional message line, 120dp square by
@@ -55,7 +55,7 @@ class GalteVikLoadingDialog : DialogFragment() {
     }
     
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = ToolbarBinding.inflateAttach(inflater, container, false)
+        binding = ToolbarBinding.inflate(inflater, container, false)
         return binding!!.root
     }
     
@@ -128,7 +128,7 @@ class GalteVikLoadingDialog : DialogFragment() {
         showing = true
         // Runs only when this instance is already added, before show() adds it again.
         if (this.isAdded) {
-            manager.m().o(this).g()
+            manager.beginTransaction().remove(this).commit()
         }
         this.message = message
         this.cancelable = needCancelable

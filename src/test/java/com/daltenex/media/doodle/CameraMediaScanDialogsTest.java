@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.daltenex.media.util.GalteVikLoadingDialog;
 import com.daltenex.media.video.CassDelPictureDialog;
 import com.velrovex.core.scan.widget.CECQRCodeScanFailDialog;
 
@@ -99,5 +101,19 @@ public class CameraMediaScanDialogsTest {
         failed.getDialog().findViewById(IdResources.btn_retry).performClick();
         idle();
         assertEquals(List.of("delete", "retry", "dismissed"), calls);
+    }
+
+    @Test
+    public void loadingPopupShowsItsMessageUntilDismissed() {
+        GalteVikLoadingDialog loading = GalteVikLoadingDialog.Companion.newInstance();
+        loading.showWithMessage(host.getSupportFragmentManager(), "dialog", "裁剪中", true);
+        idle();
+        TextView message = loading.getDialog().findViewById(IdIds.title_text);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals("裁剪中", message.getText().toString());
+
+        loading.getDialog().dismiss();
+        idle();
+        assertFalse(loading.isAdded());
     }
 }
