@@ -121,7 +121,7 @@ public class CECDatePickerModule extends ReactContextBaseJavaModule {
 
         dialog.setCancelListener(new ViewClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onViewClick(View v) {
                 promise.resolve("close");
             }
         });
