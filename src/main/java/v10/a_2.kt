@@ -1,9 +1,9 @@
 package v10
 
 /**
- * Zero-argument member of the family; R is shared with j10.b_2.
+ * Zero-argument member of the family; R is shared with Function.
  */
-interface a_2<R> : j10.b_2<R> {
+interface a_2<R> : Function<R> {
 
     fun invoke(): R
 }

@@ -1,8 +1,8 @@
 package v10
 
 /**
- * One-argument form; R is also the type argument of j10.b_2.
+ * One-argument form; R is also the type argument of Function.
  */
-interface l_2<P1, R> : j10.b_2<R> {
+interface l_2<P1, R> : Function<R> {
     fun invoke(arg: P1): R
 }

@@ -1,6 +1,6 @@
 package v10
 
 /**
- * Six parameter types, none used by a member; R goes to j10.b_2.
+ * Six parameter types, none used by a member; R goes to Function.
  */
-interface t_2<P1, P2, P3, P4, P5, P6, R> : j10.b_2<R>
+interface t_2<P1, P2, P3, P4, P5, P6, R> : Function<R>

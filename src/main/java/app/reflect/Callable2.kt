@@ -1,5 +1,7 @@
 package app.reflect
 
+import kotlin.reflect.KAnnotatedElement as Annotated
+
 /**
  * Something callable either with positional arguments through call or with a map through callBy.
  * Parameters and typeParameters are plain List<Any>, so callers must cast their elements

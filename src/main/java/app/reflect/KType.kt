@@ -1,5 +1,7 @@
 package app.reflect
 
+import kotlin.reflect.KAnnotatedElement as Annotated
+
 /**
  * Carries annotations only; it declares no members of its own.
  */
