@@ -58,4 +58,6 @@ class ApiClient private constructor() {
         return retrofit.create(service)
     }
 
+    fun client(): Retrofit = retrofit
+
 }
