@@ -3,7 +3,6 @@ package app.quotation4;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
@@ -12,11 +11,8 @@ import com.google.gson.JsonObject;
 import com.velrovex.platform.uikit.notification.CECQuotationRecentBean;
 
 import app.config.EnvConfig;
-import app.config.ServerRedirectInterceptor;
-import app.network.ClientConfigFactory;
-import app.network.HttpClientManager;
+import app.network.NetworkSetup;
 import backend.Backend;
-import okhttp3.Interceptor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,13 +28,13 @@ public class PlatformUikitRecentQuoteTest {
 
     @Before
     public void pointTheAppAtTheBackend() throws Exception {
+        pointTheAppAt(backend);
+    }
+
+    /** Starts the backend stand-in and points the app's server setting at it. */
+    public static void pointTheAppAt(Backend backend) throws Exception {
         EnvConfig.setServer(backend.start());
-        if (HttpClientManager.Companion.getConfig() == null) {
-            Application app = RuntimeEnvironment.getApplication();
-            ClientConfigFactory.ClientConfig config = ClientConfigFactory.INSTANCE.createConfig(app, EnvConfig.baseUrl, true);
-            config.setInterceptors(new Interceptor[]{new ServerRedirectInterceptor()});
-            HttpClientManager.Companion.init(config);
-        }
+        NetworkSetup.INSTANCE.init(RuntimeEnvironment.getApplication());
     }
 
     @After
