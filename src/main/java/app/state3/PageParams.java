@@ -50,4 +50,31 @@ public class PageParams {
         this.page = page;
         return this;
     }
+
+    /** App-wide page-state layouts and button background; 0 leaves the bundled default. */
+    public int emptyLayoutRes;
+    public int errorLayoutRes;
+    public int loadingLayoutRes;
+    public int searchEmptyLayoutRes;
+    public int buttonBackgroundRes;
+
+    public int getEmptyLayoutRes() {
+        return emptyLayoutRes;
+    }
+
+    public int getErrorLayoutRes() {
+        return errorLayoutRes;
+    }
+
+    public int getLoadingLayoutRes() {
+        return loadingLayoutRes;
+    }
+
+    public int getSearchEmptyLayoutRes() {
+        return searchEmptyLayoutRes;
+    }
+
+    public int getButtonBackgroundRes() {
+        return buttonBackgroundRes;
+    }
 }

@@ -19,7 +19,7 @@ import app.state3.PageState;
 import app.state3.StateCallback;
 
 import com.velrovex.pagestateview.view.CassPageLoadingView;
-import com.velrovex.pagestateview.view.ImageUrlView;
+import com.velrovex.base.image.CECImageUrlView;
 
 import dimens.Dimens;
 import dimens.StateViewSwitcher;
@@ -141,13 +141,13 @@ public class PageStateController implements StateCallback {
     public final void applyLayoutMargin(View parentLayout, View child) {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) child.getLayoutParams();
         if (layoutStyle == 2) {
-            lp.topMargin = (int) Dimens.Companion.getInstanceLazy().dpToPx(child.getContext(), 30.0F);
+            lp.topMargin = (int) Dimens.Companion.getInstance().dpToPx(child.getContext(), 30.0F);
             child.setLayoutParams(lp);
 
             LinearLayout linearLayout = (LinearLayout) parentLayout;
             linearLayout.setGravity(Gravity.CENTER);
         } else {
-            lp.topMargin = (int) Dimens.Companion.getInstanceLazy().dpToPx(child.getContext(), 150.0F);
+            lp.topMargin = (int) Dimens.Companion.getInstance().dpToPx(child.getContext(), 150.0F);
             child.setLayoutParams(lp);
 
             LinearLayout linearLayout = (LinearLayout) parentLayout;
@@ -299,7 +299,7 @@ public class PageStateController implements StateCallback {
         }
 
         TextView loadingTextView = (TextView) loadingView.findViewById(ItemViewIds.page_loadingTextView);
-        ImageUrlView imageUrlView = (ImageUrlView) loadingView.findViewById(ItemViewIds.page_loadImageView);
+        CECImageUrlView imageUrlView = (CECImageUrlView) loadingView.findViewById(ItemViewIds.page_loadImageView);
 
         // The loading view must contain page_loadImageView inside a LinearLayout, or the margin
         // logic throws.
