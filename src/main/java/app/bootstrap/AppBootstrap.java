@@ -14,7 +14,7 @@ public class AppBootstrap {
      * com.alibaba.android.arouter.routes) the app has.
      */
     public static final String[] ROUTE_GROUPS = {"app", "base", "car", "core", "epc", "garage", "hqinquiry",
-            "inquiry", "main", "mainPage", "order", "pay", "platform", "user"};
+            "inquiry", "main", "mainPage", "order", "pay", "platform", "printCenter", "rn", "uiKit", "user"};
 
     public static void initialize(Application application, boolean debug) {
         // The three extra calls run only when debug is true, before init.
