@@ -2,6 +2,7 @@ package app.bootstrap;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -11,9 +12,9 @@ public class AppBootstrap {
 
     /**
      * The route groups whose generated tables (ARouter$$Group$$name in
-     * com.alibaba.android.arouter.routes) the app has.
+     * com.alibaba.android.arouter.routes) the app and ARouter itself ("arouter") have.
      */
-    public static final String[] ROUTE_GROUPS = {"app", "base", "car", "core", "epc", "garage", "hqinquiry",
+    public static final String[] ROUTE_GROUPS = {"arouter", "app", "base", "car", "core", "epc", "garage", "hqinquiry",
             "inquiry", "main", "mainPage", "order", "pay", "platform", "printCenter", "rn", "uiKit", "user"};
 
     public static void initialize(Application application, boolean debug) {
@@ -23,20 +24,21 @@ public class AppBootstrap {
             ARouter.openDebug();
             ARouter.printStackTrace();
         }
-        ARouter.init(application);
         registerRouteTables();
+        ARouter.init(application);
     }
 
     /**
      * ARouter finds its route tables by scanning the APK's dex files; where that finds none (a
-     * plain JVM has no dex), the tables are handed to it by class name. A group whose table is
-     * not in the build is skipped.
+     * plain JVM has no dex), the tables are handed to its LogisticsCenter by class name, before
+     * init (which looks up ARouter's own services). A group whose table is not in the build is
+     * skipped.
      */
     public static void registerRouteTables() {
         for (String group : ROUTE_GROUPS) {
             try {
                 Class<?> table = Class.forName("com.alibaba.android.arouter.routes.ARouter$$Group$$" + group);
-                ARouter.getInstance().addRouteGroup((IRouteGroup) table.getDeclaredConstructor().newInstance());
+                LogisticsCenter.addRouteGroupDynamic(group, (IRouteGroup) table.getDeclaredConstructor().newInstance());
             } catch (ClassNotFoundException e) {
                 Logger.warn("no route table for group " + group);
             } catch (ReflectiveOperationException e) {
