@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.ui.tabs.ReactTabAdapter;
+import adapter.CECMainFragmentStateAdapter;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
@@ -65,7 +65,7 @@ public class ReactNativeTabFragmentTest {
     public void tabShowsItsPageWithLaunchAndQueryProps() {
         SoLoader.setInTestMode();
         TabsActivity activity = Robolectric.buildActivity(TabsActivity.class).setup().get();
-        ReactTabAdapter adapter = new ReactTabAdapter(activity);
+        CECMainFragmentStateAdapter adapter = new CECMainFragmentStateAdapter(activity);
         CECReactFragment tab = (CECReactFragment) adapter.createFragment(3);
         assertEquals(tab, adapter.getFragments().get(3));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
