@@ -17,7 +17,7 @@ object PrivacyConsentHelper {
         // A null or non-ICTProvider module makes the cast throw.
         ModuleRegistry.getInstance()
             .getModule(uri)
-            .navigation().let {
+            .navigate().let {
                 (it as ICTProvider).call("sdkInitAfterAgreePrivacy",app,consent)
             }
     }

@@ -26,7 +26,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velrovex.base.ui.CECBaseActivity;
-import com.velrovex.base.util.SdkInitializer;
+import com.velrovex.base.util.PrivacyConsentHelper;
 import com.velrovex.base.util.DensityUtil;
 import com.velrovex.base.util.ToastUtils;
 import com.velrovex.user.account.privacy.bean.CECUserPreferenceBean;
@@ -169,7 +169,7 @@ public class CECPrivacyPolicyActivity extends CECBaseActivity {
             // SDK init, redirect, a stored flag, an agree event, then finish.
             if (policyType == 0) {
                 dismiss();
-                SdkInitializer.INSTANCE.initSdkAfterPrivacy(requireActivity().getApplication(), true);
+                PrivacyConsentHelper.INSTANCE.initSdkAfterPrivacy(requireActivity().getApplication(), true);
                 // Assumes the host activity is CECPrivacyPolicyActivity.
                 CECPrivacyPolicyActivity activity = (CECPrivacyPolicyActivity) getActivity();
                 activity.openRedirectPage();
