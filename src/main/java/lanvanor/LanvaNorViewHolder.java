@@ -107,7 +107,7 @@ public class LanvaNorViewHolder extends BaseViewHolder2<CECLanvaNorBean.RecordsB
 
     public final void bindTime(long millis) {
         // The pattern has no year.
-        timeText.setText(TimeUtils.formatMillis(millis, "MM-dd HH:mm:ss"));
+        timeText.setText(TimeUtils.formatTimestamp(millis, "MM-dd HH:mm:ss"));
     }
 
     public void setListener(ResultListener listener) {

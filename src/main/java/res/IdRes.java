@@ -35,4 +35,13 @@ public class IdRes {
     public static final int passwordDot4 = R.id.payment_password_dot4;
     public static final int passwordDot5 = R.id.payment_password_dot5;
     public static final int passwordDot6 = R.id.payment_password_dot6;
+    public static final int prizeImage = R.id.prize_image;
+    public static final int prizeDescription = R.id.prize_description;
+    public static final int prizeOrderId = R.id.prize_order_id;
+    public static final int prizeCreatedDate = R.id.prize_created_date;
+    public static final int prizeStatus = R.id.prize_status;
+    public static final int prizeUpdatedDate = R.id.prize_updated_date;
+    public static final int prizeContact = R.id.prize_contact;
+    public static final int prizeStatusHint = R.id.prize_status_hint;
+    public static final int prizeAddress = R.id.prize_address;
 }

@@ -21,4 +21,8 @@ public class StringRes {
     public static final int countdown_format = R.string.countdown_format;
     public static final int get_verify_code = R.string.get_verify_code;
     public static final int phoneNumberInvalid = R.string.ui_account_phone_number_error;
+    public static final int lotteryDetailTitle = R.string.user_lottery_detail_title;
+    public static final int dateTimeFormat = R.string.user_lottery_date_time_format;
+    public static final int prizeCancelledHint = R.string.user_lottery_cancelled_hint;
+    public static final int prizeNotProvided = R.string.user_lottery_not_provided;
 }

@@ -52,9 +52,9 @@ public class CECLotteryDetailActivity extends CECBaseActivity {
         imageView.setImageUrl(bean.getImageUri());
         descriptionView.setText(bean.getDescription());
         orderIdView.setText(bean.getOrderId());
-        createdDateView.setText(TimeUtils.formatMillis(bean.getCreatedDate(),
+        createdDateView.setText(TimeUtils.formatTimestamp(bean.getCreatedDate(),
                 getString(StringRes.dateTimeFormat)));
-        lastUpdatedDateView.setText(TimeUtils.formatMillis(bean.getLastUpdatedDate(),
+        lastUpdatedDateView.setText(TimeUtils.formatTimestamp(bean.getLastUpdatedDate(),
                 getString(StringRes.dateTimeFormat)));
         // Shows name and phone on one line, e.g. name A and phone 123 give "A (123)". A null part
         // prints as null.
