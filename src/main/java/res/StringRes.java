@@ -25,4 +25,8 @@ public class StringRes {
     public static final int dateTimeFormat = R.string.user_lottery_date_time_format;
     public static final int prizeCancelledHint = R.string.user_lottery_cancelled_hint;
     public static final int prizeNotProvided = R.string.user_lottery_not_provided;
+    public static final int PHONE_PREFIX = R.string.user_contact_phone_prefix;
+    public static final int PHONE_SUFFIX = R.string.user_contact_phone_suffix;
+    public static final int TITLE = R.string.user_contact_title;
+    public static final int CONFIRM = R.string.user_contact_confirm;
 }

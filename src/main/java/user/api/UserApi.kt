@@ -1,6 +1,6 @@
 package user.api
 
-import app.checktoken.CheckToken
+import app.checktoken.CECCheckToken as CheckToken
 import app.network.response.BaseResponse
 import io.reactivex.Observable as m_2
 import retrofit2.http.GET as f_2

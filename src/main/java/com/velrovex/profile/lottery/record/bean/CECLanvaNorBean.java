@@ -8,7 +8,7 @@ import diff.DiffItem;
 
 import java.util.List;
 
-import json.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One page of a paged lottery record list. The defaults give page 0 as the starting page and 20
@@ -109,7 +109,7 @@ public class CECLanvaNorBean implements ICECBaseBean {
         /**
          * The field name differs from its alias. Keep the alias unchanged when renaming the field.
          */
-        @FieldAlias("drawId")
+        @SerializedName("drawId")
         private String lotteryDrawIdentify;
         private String prizeType;
 
@@ -119,9 +119,9 @@ public class CECLanvaNorBean implements ICECBaseBean {
         /**
          * The alias, not the field name, is the key this value is matched under.
          */
-        @FieldAlias("prizeName")
+        @SerializedName("prizeName")
         private String prizeDescription;
-        @FieldAlias("prizeDetailImgUri")
+        @SerializedName("prizeDetailImgUri")
         private String imgUrl;
 
         private boolean isSelect;
