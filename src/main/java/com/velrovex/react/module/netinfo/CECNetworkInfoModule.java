@@ -51,7 +51,7 @@ public class CECNetworkInfoModule extends ReactContextBaseJavaModule {
     }
 
     private void registerReceiver(ReactApplicationContext reactApplicationContext) {
-        mNetworkChangeListener = new NetworkConnectChangedReceiver();
+        mNetworkChangeListener = new NetworkConnectChangedReceiver(reactApplicationContext);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         reactApplicationContext.registerReceiver(mNetworkChangeListener, intentFilter);

@@ -12,7 +12,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import java.util.HashMap;
 import java.util.Map;
 
-import p20.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ECEventBusModule extends ReactContextBaseJavaModule {
     private final static String MODULE_NAME = "ECEventBus";
@@ -68,9 +68,9 @@ public class ECEventBusModule extends ReactContextBaseJavaModule {
         }
         // Forward the event to the native event bus
         if (param == null){
-            c_2.c().l(new ECEvent(eventId, null));
+            EventBus.getDefault().post(new ECEvent(eventId, null));
         } else {
-            c_2.c().l(new ECEvent(eventId, param.toHashMap()));
+            EventBus.getDefault().post(new ECEvent(eventId, param.toHashMap()));
         }
     }
 
