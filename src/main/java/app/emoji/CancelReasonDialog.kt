@@ -11,7 +11,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
-import app.click.ViewClickListener
+import listener.ViewClickListener
 import app.resources.LayoutRes
 import app.resources.StringIds
 import app.resources.ViewIds

@@ -20,4 +20,7 @@ public final class LayoutRes {
     public static final int viewSuiteType = R.layout.view_suite_type;
     public static final int imagePickerTopBar = R.layout.image_picker_top_bar;
     public static final int imagePickerBottomBar = R.layout.image_picker_bottom_bar;
+
+    // order: field input dialog (app.emoji.CancelReasonDialog)
+    public static final int cancelOrderLayout = R.layout.order_reason_input_dialog;
 }

@@ -424,4 +424,10 @@ public final class ViewIds {
    * two ids here share a value.
    */
   public static final int id_7f0a0b98 = 2131364760;
+
+  // order: field input dialog (app.emoji.CancelReasonDialog)
+  public static final int etReason = com.zalrivik.price.R.id.etReason;
+  public static final int btnCancel = com.zalrivik.price.R.id.btnCancel;
+  public static final int btnConfirm = com.zalrivik.price.R.id.btnConfirm;
+  public static final int tvTitle = com.zalrivik.price.R.id.tvTitle;
 }
