@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
 
-import com.velrovex.base.util.ToastUtil;
+import com.velrovex.base.util.ToastUtils;
 import com.velrovex.inquiry.epc.detail.CECEpcDetailActivity;
 import com.velrovex.inquiry.epc.index.CECEPCIndexActivity;
 import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean;
@@ -181,7 +181,7 @@ public class InquiryNavigator {
     public static void openEpcDetailWithDemo(Context context, CECQuotationResultBean.OeResults item, boolean mHasData) {
         if (context instanceof CECQuotationResultTabActivity && item != null) {
             if ("MODIFY_VIN".equals(item.getMarkedType())) {
-                ToastUtil.showShortToast("VIN码已被修改，请查看新询价单");
+                ToastUtils.showShortToast("VIN码已被修改，请查看新询价单");
             } else {
                 CECQuotationResultTabActivity parent = (CECQuotationResultTabActivity) context;
                 // Loading is hidden before the lookups, so it stays hidden even if the try below
