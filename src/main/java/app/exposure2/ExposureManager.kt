@@ -142,6 +142,10 @@ class ExposureManager private constructor() {
     }
 
     companion object {
+        @get:JvmName("instanceProperty")
+        val instance: ExposureManager
+            get() = ManagerHolder.manager
+
         fun getInstance(): ExposureManager = ManagerHolder.manager
     }
 

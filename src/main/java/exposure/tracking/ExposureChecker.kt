@@ -25,7 +25,7 @@ class ExposureChecker(private val handler: Handler) : Runnable {
     /**
      * 元素满足曝光条件时累计曝光时长，达到时长后发送消息上报
      */
-    fun checkExposure(exposure: ExposureBean, pageId: String?) {
+    fun checkExposure(exposure: ExposureBean, pageId: String) {
         if (exposure.isActive) {
             if (checkExposureDetails(exposure)) {
                 val elapsed = exposure.elapsed

@@ -190,7 +190,7 @@ class UserLoginActivity : CECBaseActivity() {
         passwordSwitch?.setOnClick { showPasswordMode() }
         userAgreementLink?.setOnClick {
             // Until the contact fetch succeeds, the dialog gets an empty string.
-            MaskedPhoneDialog.show(
+            MaskedPhoneDialog.show2(
                 this,
                 contactNumber ?: ""
             )
@@ -516,7 +516,7 @@ class UserLoginActivity : CECBaseActivity() {
     private fun navigateHome() {
         RouteNavigator.openMainTabs(null)
         // 选中底部首页栏
-        EventUrlHelper.sendEvent(
+        EventUrlHelper.performEvent(
             "selectHomeTabIndex",
             String.format(Locale.US, "{\"tabIndex\":%d}", 0)
         )
