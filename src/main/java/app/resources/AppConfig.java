@@ -12,4 +12,5 @@ public final class AppConfig {
     public static final int defaultPlaceholderRes = R.drawable.image_loading_placeholder;
     public static final int okButtonEmptyBackground = R.drawable.image_picker_ok_empty;
     public static final int okButtonSelectedBackground = R.drawable.image_picker_ok_selected;
+    public static final int defaultImageRes = R.drawable.upload_add_icon;
 }

@@ -20,4 +20,5 @@ public final class LayoutRes {
     public static final int viewSuiteType = R.layout.view_suite_type;
     public static final int imagePickerTopBar = R.layout.image_picker_top_bar;
     public static final int imagePickerBottomBar = R.layout.image_picker_bottom_bar;
+    public static final int placeholderLayout = R.layout.upload_placeholder_layout;
 }

@@ -58,6 +58,8 @@ public final class ViewIds {
   public static final int folderName = com.zalrivik.price.R.id.folderName;
   public static final int folderIcon = com.zalrivik.price.R.id.folderIcon;
   public static final int preview = com.zalrivik.price.R.id.preview;
+  public static final int placeholderIcon = com.zalrivik.price.R.id.placeholderIcon;
+  public static final int placeholderDescription = com.zalrivik.price.R.id.placeholderDescription;
   // end platform-uikit views
   /**
    * These are compile-time constants, so javac copies the values into every class that reads them.
