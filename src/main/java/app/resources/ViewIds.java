@@ -58,6 +58,8 @@ public final class ViewIds {
   public static final int folderName = com.zalrivik.price.R.id.folderName;
   public static final int folderIcon = com.zalrivik.price.R.id.folderIcon;
   public static final int preview = com.zalrivik.price.R.id.preview;
+  public static final int placeholderIcon = com.zalrivik.price.R.id.placeholderIcon;
+  public static final int placeholderDescription = com.zalrivik.price.R.id.placeholderDescription;
   // end platform-uikit views
   /**
    * These are compile-time constants, so javac copies the values into every class that reads them.
@@ -424,4 +426,10 @@ public final class ViewIds {
    * two ids here share a value.
    */
   public static final int id_7f0a0b98 = 2131364760;
+
+  // order: field input dialog (app.emoji.CancelReasonDialog)
+  public static final int etReason = com.zalrivik.price.R.id.etReason;
+  public static final int btnCancel = com.zalrivik.price.R.id.btnCancel;
+  public static final int btnConfirm = com.zalrivik.price.R.id.btnConfirm;
+  public static final int tvTitle = com.zalrivik.price.R.id.tvTitle;
 }
