@@ -69,6 +69,22 @@ public class ReactNativeUpdateDialogsTest {
     }
 
     @Test
+    public void bundleUpdateShowsNotesAndSkip() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<String> clicks = new ArrayList<>();
+        CECLocalUpdateDialogFragment dialog = CECLocalUpdateDialogFragment.Companion.newInstance(true, false);
+        dialog.setNotes("Bundle 1.2");
+        dialog.setMessage("New pages");
+        dialog.setDismissListener(v -> clicks.add("skip"));
+        dialog.showNow(activity.getSupportFragmentManager(), "local");
+        View root = dialog.requireView();
+        assertEquals("Bundle 1.2", ((TextView) root.findViewById(ViewIds.notesView)).getText().toString());
+        assertEquals("New pages", ((TextView) root.findViewById(ViewIds.messageView)).getText().toString());
+        root.findViewById(ViewIds.closeIcon).performClick();
+        assertEquals(List.of("skip"), clicks);
+    }
+
+    @Test
     public void joinCompanyConfirmsOrCancels() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         List<String> clicks = new ArrayList<>();
