@@ -5,11 +5,11 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.os.Environment
-import k00.m_2
-import k00.r_2
+import io.reactivex.Observable as m_2
+import io.reactivex.Observer as r_2
 import app.log.Logger
-import m00.a_2
-import n00.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.disposables.Disposable as b_2
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -147,11 +147,11 @@ object FileDownloader {
         }
 
         fun startPolling(downloadId: Long) {
-            m_2.L(0, 1, TimeUnit.SECONDS)
-                .P { queryDownloadInfo(context, downloadId) }
-                .Q(a_2.a())
-                .c(object : r_2<DownloadInfo> {
-                    override fun d(downloadInfo: DownloadInfo) {
+            m_2.interval(0, 1, TimeUnit.SECONDS)
+                .map { queryDownloadInfo(context, downloadId) }
+                .observeOn(a_2.mainThread())
+                .subscribe(object : r_2<DownloadInfo> {
+                    override fun onNext(downloadInfo: DownloadInfo) {
                         // Statuses other than these are ignored; a query that finds no row leaves
                         // status at 0, so that tick does nothing.
                         when (downloadInfo.status) {
@@ -168,13 +168,13 @@ object FileDownloader {
                         }
                     }
 
-                    override fun a(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         fail()
                     }
 
                     // The handle is kept in disposable so fail, complete, cancel and a takeover in
                     // start can stop this polling.
-                    override fun b(d: b_2) {
+                    override fun onSubscribe(d: b_2) {
                         this@DownloadTask.disposable = d
                     }
 
