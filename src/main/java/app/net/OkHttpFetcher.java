@@ -3,17 +3,18 @@ package app.net;
 import android.util.Log;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.HttpException;
 import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
+import com.bumptech.glide.util.Preconditions;
 
-import j5.c_2;
-import j5.j_2;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import n4.a_2;
-import n4.e_2;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -21,7 +22,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import t4.g_2;
 
 /**
  * Fetches an {@link InputStream} using the okhttp library.
@@ -33,7 +33,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
     private static final String TAG = "OkHttpFetcher";
 
     public final Call.Factory callFactory;
-    public final g_2 glideUrl;
+    public final GlideUrl glideUrl;
     public InputStream stream;
     public ResponseBody responseBody;
     /**
@@ -43,7 +43,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
     public volatile Call call;
     public DataFetcher.DataCallback<? super InputStream> callback;
 
-    public OkHttpFetcher(Call.Factory client, g_2 url) {
+    public OkHttpFetcher(Call.Factory client, GlideUrl url) {
         this.callFactory = client;
         this.glideUrl = url;
     }
@@ -83,8 +83,8 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
     @Override
     public void loadData(Priority priority,
                          DataFetcher.DataCallback<? super InputStream> callback) {
-        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.h());
-        for (Map.Entry<String, String> headerEntry : glideUrl.e().entrySet()) {
+        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
+        for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
             requestBuilder.addHeader(key, headerEntry.getValue());
         }
@@ -98,8 +98,8 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
     }
 
     @Override
-    public a_2 getDataSource() {
-        return a_2.REMOTE;
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 
     @Override
@@ -116,13 +116,13 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
         // Kept even for an unsuccessful response so cleanup() can close it.
         responseBody = response.body();
         if (response.isSuccessful()) {
-            long contentLength = j_2.d(responseBody).contentLength();
-            stream = c_2.d(responseBody.byteStream(), contentLength);
+            long contentLength = Preconditions.checkNotNull(responseBody).contentLength();
+            stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
             callback.onDataReady(stream);
         } else {
             // Non-success status: the message and code go to the failure callback and no stream is
             // opened.
-            callback.onLoadFailed(new e_2(response.message(), response.code()));
+            callback.onLoadFailed(new HttpException(response.message(), response.code()));
         }
     }
 }

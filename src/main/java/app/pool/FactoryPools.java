@@ -4,14 +4,14 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import c1.e_2;
-import c1.f_2;
+import androidx.core.util.Pools;
+
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Helpers that put a factory and a resetter around an existing e_2 pool. The factory covers misses
+ * Helpers that put a factory and a resetter around an existing Pools.Pool. The factory covers misses
  * and the resetter runs on release.
  */
 public final class FactoryPools {
@@ -50,27 +50,27 @@ public final class FactoryPools {
     }
 
     @NonNull
-    public static <T extends Poolable> e_2<T> createSized(int size, @NonNull Factory<T> factory) {
-        return create2(new f_2<T>(size), factory);
+    public static <T extends Poolable> Pools.Pool<T> createSized(int size, @NonNull Factory<T> factory) {
+        return create2(new Pools.SynchronizedPool<T>(size), factory);
     }
 
     @NonNull
-    public static <T extends Poolable> e_2<T> create2(@NonNull e_2<T> pool,
+    public static <T extends Poolable> Pools.Pool<T> create2(@NonNull Pools.Pool<T> pool,
                                                       @NonNull Factory<T> factory) {
         return createPool(pool, factory, getNoopResetter());
     }
 
     @NonNull
-    public static <T> e_2<List<T>> createListPool() {
-        // The default cap for list pools. It is passed on unchanged as the size of the f_2.
+    public static <T> Pools.Pool<List<T>> createListPool() {
+        // The default cap for list pools. It is passed on unchanged as the size of the SynchronizedPool.
         int maxPoolSize = 20;
         return createSizedListPool(maxPoolSize);
     }
 
     @NonNull
-    public static <T> e_2<List<T>> createSizedListPool(int size) {
+    public static <T> Pools.Pool<List<T>> createSizedListPool(int size) {
         return createPool(
-                new f_2<List<T>>(size),
+                new Pools.SynchronizedPool<List<T>>(size),
                 new Factory<List<T>>() {
                     @NonNull
                     @Override
@@ -92,16 +92,16 @@ public final class FactoryPools {
      * Poolable instances are flagged out of the pool on acquire and in the pool on release. This
      * holds for reused and freshly created ones alike.
      */
-    public static final class FactoryPool<T> implements e_2<T> {
+    public static final class FactoryPool<T> implements Pools.Pool<T> {
         @NonNull
         public final Factory<T> factory;
         @NonNull
         public final Resetter<T> resetter;
         @NonNull
-        public final e_2<T> pool;
+        public final Pools.Pool<T> pool;
 
         public FactoryPool(
-                @NonNull e_2<T> pool,
+                @NonNull Pools.Pool<T> pool,
                 @NonNull Factory<T> factory,
                 @NonNull Resetter<T> resetter) {
             this.pool = pool;
@@ -148,8 +148,8 @@ public final class FactoryPools {
     private static final String TAG = "FactoryPools";
 
     @NonNull
-    public static <T> e_2<T> createPool(
-            @NonNull e_2<T> pool,
+    public static <T> Pools.Pool<T> createPool(
+            @NonNull Pools.Pool<T> pool,
             @NonNull Factory<T> factory,
             @NonNull Resetter<T> resetter) {
         return new FactoryPool<>(pool, factory, resetter);
