@@ -10,7 +10,7 @@ import android.graphics.PorterDuffXfermode
 import android.util.AttributeSet
 import android.view.View
 import display.DisplayUtils
-import media.R
+import com.zalrivik.price.R
 
 /**
  * Full-screen dark mask with a transparent circular hole, a white ring around it, and a hint line
