@@ -17,8 +17,8 @@ import inquiry.request.PartImageRequest;
 
 import java.util.List;
 
-import qv.i_2;
-import qv.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Each method calls one service endpoint, applies SchedulerTransformer, and subscribes the
@@ -39,15 +39,15 @@ public class InquiryRepository {
         service.getAppendAllowed(stdId).k(new SchedulerTransformer<>()).c(callback);
     }
 
-    public void appendOes(o_2 params, BaseHttpObserver<CECAppendOesBean> callback) {
+    public void appendOes(JsonObject params, BaseHttpObserver<CECAppendOesBean> callback) {
         service.appendOes(params).k(new SchedulerTransformer<>()).c(callback);
     }
 
-    public void submitBatch(o_2 params, BaseHttpObserver<InquiryIdBean> callback) {
+    public void submitBatch(JsonObject params, BaseHttpObserver<InquiryIdBean> callback) {
         service.appendSimpleInquiry(params).k(new SchedulerTransformer<>()).c(callback);
     }
 
-    public void appendUserNeeds(o_2 params, BaseHttpObserver<CECAppendOesBean> callback) {
+    public void appendUserNeeds(JsonObject params, BaseHttpObserver<CECAppendOesBean> callback) {
         service.appendDemand(params).k(new SchedulerTransformer<>()).c(callback);
     }
 
@@ -73,11 +73,11 @@ public class InquiryRepository {
     /**
      * This endpoint takes an array body, while fetchItemsByInquiry takes an object.
      */
-    public void fetchItems(i_2 array, BaseHttpObserver<List<InquiryStatus>> callback) {
+    public void fetchItems(JsonArray array, BaseHttpObserver<List<InquiryStatus>> callback) {
         service.getInquiryStatus(array).k(new SchedulerTransformer<>()).c(callback);
     }
 
-    public void fetchItemsByInquiry(o_2 params, BaseHttpObserver<List<InquiryStatus>> callback) {
+    public void fetchItemsByInquiry(JsonObject params, BaseHttpObserver<List<InquiryStatus>> callback) {
         service.getSimpleInquiryStatus(params).k(new SchedulerTransformer<>()).c(callback);
     }
 

@@ -1,6 +1,6 @@
 package app.inquiry6;
 
-import call.ApiCall;
+import io.reactivex.Observable;
 
 import app.network.response.BaseResponse;
 
@@ -20,10 +20,10 @@ public interface AppendByVinApi {
      *
      * @param vin      VIN码
      * @param carModel 车型
-     * @return ApiCall<BaseResponse < CECInquiryByVinIsAllowBean>>
+     * @return Observable<BaseResponse < CECInquiryByVinIsAllowBean>>
      */
     @GET("/inquiries/append_by_vin/{vin}/is_allow")
-    ApiCall<BaseResponse<CECInquiryByVinIsAllowBean>> checkAppendAllowedByCarModel(@Path("vin") String vin,
+    Observable<BaseResponse<CECInquiryByVinIsAllowBean>> checkAppendAllowedByCarModel(@Path("vin") String vin,
                                                                                    @Query("carModel") String carModel);
 
     /**
@@ -31,11 +31,11 @@ public interface AppendByVinApi {
      * GET /inquiries/append_by_vin/{vin}/is_allow
      * vin - 车辆识别码（VIN）
      *
-     * @return ApiCall<BaseResponse < CECInquiryByVinIsAllowBean>>
+     * @return Observable<BaseResponse < CECInquiryByVinIsAllowBean>>
      */
 
     @GET("/inquiries/append_by_vin/{vin}/is_allow")
-    ApiCall<BaseResponse<CECInquiryByVinIsAllowBean>> checkAppendAllowed(@Path("vin") String vin);
+    Observable<BaseResponse<CECInquiryByVinIsAllowBean>> checkAppendAllowed(@Path("vin") String vin);
 
 
 }

@@ -13,19 +13,19 @@ import replacement.bean.ReplacementOeBean;
 
 public interface InquiryApi {
 
-    @w20.f_2("/inquiries/parts")
-    k00.m_2<BaseResponse<ReplacementData>> getParts();
+    @retrofit2.http.GET("/inquiries/parts")
+    io.reactivex.Observable<BaseResponse<ReplacementData>> getParts();
 
     /**
      * Both values are sent as query parameters under exactly these names.
      */
-    @w20.f_2("/maindata/fast_oe/v2")
-    k00.m_2<BaseResponse<List<ReplacementOeBean>>> getFastOe(@w20.t_2("vin") String vin, @w20.t_2("standardName") String standardName);
+    @retrofit2.http.GET("/maindata/fast_oe/v2")
+    io.reactivex.Observable<BaseResponse<List<ReplacementOeBean>>> getFastOe(@retrofit2.http.Query("vin") String vin, @retrofit2.http.Query("standardName") String standardName);
 
 
     /**
      * The body is sent as built by the caller. Nothing is added here.
      */
-    @w20.o_2("/inquiries/recommend_parts")
-    k00.m_2<BaseResponse<RecommendBean>> recommendParts(@w20.a_2 RequestBody body);
+    @retrofit2.http.POST("/inquiries/recommend_parts")
+    io.reactivex.Observable<BaseResponse<RecommendBean>> recommendParts(@retrofit2.http.Body RequestBody body);
 }

@@ -1,6 +1,6 @@
 package app.inquiry6;
 
-import call.ApiCall;
+import io.reactivex.Observable;
 
 import app.parts.ImagePartsInfo;
 import app.parts.PartOeInfo;
@@ -38,7 +38,7 @@ public interface InquiryApi2 {
      */
 
     @POST("/inquiries/status") // 获取询价状态Api
-    ApiCall<BaseResponse<List<InquiryStatus>>> getInquiryStatuses(@Body JsonArray inquiries);
+    Observable<BaseResponse<List<InquiryStatus>>> getInquiryStatuses(@Body JsonArray inquiries);
 
     /**
      * 获取即刻询单状态
@@ -48,13 +48,13 @@ public interface InquiryApi2 {
      */
 
     @POST("/simple_inquiry/status")
-    ApiCall<BaseResponse<List<InquiryStatus>>> getSimpleInquiryStatus(@Body JsonObject params);
+    Observable<BaseResponse<List<InquiryStatus>>> getSimpleInquiryStatus(@Body JsonObject params);
 
     /***
      * 获取零件图包含图包点
      */
     @GET("maindata/bomb_pic")
-    ApiCall<BaseResponse<BombPicsBean>> getBombPicture(@Query("vin") String vin, @Query("partsNum") String partsNum);
+    Observable<BaseResponse<BombPicsBean>> getBombPicture(@Query("vin") String vin, @Query("partsNum") String partsNum);
 
 
     /**
@@ -65,7 +65,7 @@ public interface InquiryApi2 {
      * @return 追加询价响应
      */
     @POST("/inquiries/append/oes")
-    ApiCall<BaseResponse<CECAppendOesBean>> appendOes(@Body JsonObject params);
+    Observable<BaseResponse<CECAppendOesBean>> appendOes(@Body JsonObject params);
 
 
     /**
@@ -73,21 +73,21 @@ public interface InquiryApi2 {
      * POST /simple_inquiry/append_demand
      *
      * @param params 请求参数
-     * @return ApiCall<BaseResponse < CECAppendOesBean>>
+     * @return Observable<BaseResponse < CECAppendOesBean>>
      */
 
     @POST("/simple_inquiry/append_demand")
-    ApiCall<BaseResponse<CECAppendOesBean>> appendSimpleDemand(@Body JsonObject params);
+    Observable<BaseResponse<CECAppendOesBean>> appendSimpleDemand(@Body JsonObject params);
 
     /**
      * 追加至即刻询
      * PUT /inquiries/append/simple_inquiry
      *
      * @param params 请求参数
-     * @return ApiCall<BaseResponse<InquiryIdBean>>
+     * @return Observable<BaseResponse<InquiryIdBean>>
      */
     @PUT("/inquiries/append/simple_inquiry")
-    ApiCall<BaseResponse<InquiryIdBean>> appendToSimpleInquiry(@Body JsonObject params);
+    Observable<BaseResponse<InquiryIdBean>> appendToSimpleInquiry(@Body JsonObject params);
 
 
     /**
@@ -95,16 +95,16 @@ public interface InquiryApi2 {
      * GET /inquiries/user_needs_with_oecodes
      *
      * @param inquiryId 询价ID
-     * @return ApiCall<BaseResponse < PartOeInfo>>
+     * @return Observable<BaseResponse < PartOeInfo>>
      */
     @GET("/inquiries/user_needs_with_oecodes")
-    ApiCall<BaseResponse<PartOeInfo>> getUserNeedsByInquiryId(@Query("inquiryId") String inquiryId);
+    Observable<BaseResponse<PartOeInfo>> getUserNeedsByInquiryId(@Query("inquiryId") String inquiryId);
 
     /***
      * 根据OE码查询零件图信息
      */
     @POST("maindata/exploded_coordinate_by_oecode")
-    ApiCall<BaseResponse<ImagePartsInfo>> getExplodedCoordinatesByOeCode(@Body PartImageRequest partImageRequest);
+    Observable<BaseResponse<ImagePartsInfo>> getExplodedCoordinatesByOeCode(@Body PartImageRequest partImageRequest);
 
 
 }

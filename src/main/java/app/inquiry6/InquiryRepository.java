@@ -15,9 +15,9 @@ import app.partsearch.PartDetail;
 import app.partsearch.PartInfo;
 import app.partsearch.PartItem;
 
-import qv.o_2;
+import com.google.gson.JsonObject;
 
-import k00.p;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class InquiryRepository {
      * The response is remapped by mapParts before the observer sees it, with the keyword as the
      * leading item.
      */
-    public void loadParts(o_2 requestParams, String keyword, BaseHttpObserver<List<PartItem>> observer) {
+    public void loadParts(JsonObject requestParams, String keyword, BaseHttpObserver<List<PartItem>> observer) {
         api.getBatchOriginPartInfo(requestParams)
                 .d0(h10.a_2.b())
                 .m0(h10.a_2.b())
@@ -47,9 +47,9 @@ public class InquiryRepository {
      * list give three items: the keyword plus two. Null data passes through with its code, message
      * and team code.
      */
-    public static p mapParts(String keyword, BaseResponse response) throws Exception {
+    public static ObservableSource mapParts(String keyword, BaseResponse response) throws Exception {
         if (response.getData() == null){
-            return k00.m_2.O(new BaseResponse(response.getErrorCode(), response.getMessage(), null, response.getTeamCode()));
+            return io.reactivex.Observable.O(new BaseResponse(response.getErrorCode(), response.getMessage(), null, response.getTeamCode()));
         }
 
         BaseResponse newResp = new BaseResponse();
@@ -81,7 +81,7 @@ public class InquiryRepository {
             badge.setBombPics(d.getBombPics());
             badges.add(badge);
         }
-        return k00.m_2.O(new BaseResponse(response.getErrorCode(), response.getMessage(), badges, response.getTeamCode()));
+        return io.reactivex.Observable.O(new BaseResponse(response.getErrorCode(), response.getMessage(), badges, response.getTeamCode()));
     }
 
     public void loadOe(String vin, String standardName, String partName, BaseHttpObserver<PartInfo> observer) {
@@ -98,7 +98,7 @@ public class InquiryRepository {
      * keyword. Otherwise the server's first item is enriched and the keyword is inserted ahead of
      * it. For example, [A, B] becomes [keyword, A with originalPart, bomb pics and OE detail, B].
      */
-    public static p mapOe(String keyword, BaseResponse response) throws Exception {
+    public static ObservableSource mapOe(String keyword, BaseResponse response) throws Exception {
         List<PartInfo> list = (List<PartInfo>) response.getData();
         if (list == null || list.isEmpty() || list.get(0) == null) {
             PartInfo info = new PartInfo();
@@ -107,14 +107,14 @@ public class InquiryRepository {
             item.setIsStandard(false);
             items.add(item);
             info.setPartNameInfos(items);
-            return k00.m_2.O(new BaseResponse(response.getErrorCode(), response.getMessage(), info, response.getTeamCode()));
+            return io.reactivex.Observable.O(new BaseResponse(response.getErrorCode(), response.getMessage(), info, response.getTeamCode()));
         }
 
         PartInfo info = list.get(0);
-        if (info == null) return k00.m_2.O(new BaseResponse(response.getErrorCode(), response.getMessage(), info, response.getTeamCode()));
+        if (info == null) return io.reactivex.Observable.O(new BaseResponse(response.getErrorCode(), response.getMessage(), info, response.getTeamCode()));
         List<PartItem> badges = info.getPartNameInfos();
         // A null name list leaves the info as the server sent it, with no keyword item added.
-        if (badges == null) return k00.m_2.O(new BaseResponse(response.getErrorCode(), response.getMessage(), info, response.getTeamCode()));
+        if (badges == null) return io.reactivex.Observable.O(new BaseResponse(response.getErrorCode(), response.getMessage(), info, response.getTeamCode()));
         if (badges.isEmpty()) {
             PartItem item = new PartItem(keyword, null, false, false);
             item.setIsStandard(false);
@@ -132,7 +132,7 @@ public class InquiryRepository {
             // is now at index 1.
             badges.add(0, item);
         }
-        return k00.m_2.O(new BaseResponse(response.getErrorCode(), response.getMessage(), info, response.getTeamCode()));
+        return io.reactivex.Observable.O(new BaseResponse(response.getErrorCode(), response.getMessage(), info, response.getTeamCode()));
     }
 
     public void loadCarModel(String vin, String standardName, BaseHttpObserver<PartSearchRequest> observer) {

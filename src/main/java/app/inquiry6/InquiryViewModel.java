@@ -10,11 +10,11 @@ import app.partsearch.PartBombInfo;
 import app.partsearch.PartInfo;
 import app.partsearch.PartItem;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import tracking.VinInquiryUtils;
 
-import qv.o_2;
+import com.google.gson.JsonObject;
 
 import app.base.viewmodel.BaseViewModel;
 
@@ -36,10 +36,10 @@ public class InquiryViewModel extends BaseViewModel {
     public String vin;
     public String standardName;
     public InquiryRepository repository;
-    public x_2<List<PartItem>> partsData;
-    public x_2<PartSearchRequest> carModelData;
-    public x_2<PartInfo> oeData;
-    public x_2<List<PartBombInfo>> categoryData;
+    public MutableLiveData<List<PartItem>> partsData;
+    public MutableLiveData<PartSearchRequest> carModelData;
+    public MutableLiveData<PartInfo> oeData;
+    public MutableLiveData<List<PartBombInfo>> categoryData;
 
     public InquiryViewModel(@NonNull Application application) {
         super(application);
@@ -60,30 +60,30 @@ public class InquiryViewModel extends BaseViewModel {
         return carModel;
     }
 
-    public x_2<List<PartItem>> getPartsData() {
+    public MutableLiveData<List<PartItem>> getPartsData() {
         if (partsData == null){
-            partsData = new x_2<>();
+            partsData = new MutableLiveData<>();
         }
         return partsData;
     }
 
-    public x_2<PartSearchRequest> getCarModelData() {
+    public MutableLiveData<PartSearchRequest> getCarModelData() {
         if (carModelData == null){
-            carModelData = new x_2<>();
+            carModelData = new MutableLiveData<>();
         }
         return carModelData;
     }
 
-    public x_2<PartInfo> getOeData() {
+    public MutableLiveData<PartInfo> getOeData() {
         if (oeData == null){
-            oeData = new x_2<>();
+            oeData = new MutableLiveData<>();
         }
         return oeData;
     }
 
-    public x_2<List<PartBombInfo>> getCategoryData() {
+    public MutableLiveData<List<PartBombInfo>> getCategoryData() {
         if (categoryData == null){
-            categoryData = new x_2<>();
+            categoryData = new MutableLiveData<>();
         }
         return categoryData;
     }
@@ -120,7 +120,7 @@ public class InquiryViewModel extends BaseViewModel {
         }
     }
 
-    public void fetchParts(o_2 params, String partName) {
+    public void fetchParts(JsonObject params, String partName) {
         repository.loadParts(params, partName, new BaseHttpObserver<List<PartItem>>() {
             public void onData(BaseResponse<List<PartItem>> baseData, List<PartItem> data) {
                 super.onData(baseData, data);

@@ -1,6 +1,6 @@
 package app.inquiry6;
 
-import call.ApiCall;
+import io.reactivex.Observable;
 
 import com.google.gson.JsonObject;
 
@@ -30,7 +30,7 @@ public interface MainDataApi {
      * @param keyWord 关键字
      */
     @GET("/maindata/standard_names")
-    ApiCall<BaseResponse<PartSearchRequest>> searchStandardNames(@Query("vin") String vin,
+    Observable<BaseResponse<PartSearchRequest>> searchStandardNames(@Query("vin") String vin,
                                                                  @Query("keyWord") String keyWord);
 
     /**
@@ -39,7 +39,7 @@ public interface MainDataApi {
      * @param params 请求参数
      */
     @POST("/maindata/batch_origin_part_info")
-    ApiCall<BaseResponse<List<PartDetail>>> getBatchOriginPartInfo(@Body JsonObject params);
+    Observable<BaseResponse<List<PartDetail>>> getBatchOriginPartInfo(@Body JsonObject params);
 
     /**
      * 按标准品名快速查询OE。
@@ -48,7 +48,7 @@ public interface MainDataApi {
      * @param standardName  标准品名
      */
     @GET("/maindata/fast_oe/v2")
-    ApiCall<BaseResponse<List<PartBombInfo>>> getFastOeByStandardName(@Query("vin") String vin,
+    Observable<BaseResponse<List<PartBombInfo>>> getFastOeByStandardName(@Query("vin") String vin,
                                                                       @Query("standardName") String standardName);
 
     /**
@@ -58,6 +58,6 @@ public interface MainDataApi {
      * @param keyWord OE码
      */
     @GET("/maindata/fast_oe/v2")
-    ApiCall<BaseResponse<List<PartInfo>>> getFastOeByOeCode(@Query("vin") String vin,
+    Observable<BaseResponse<List<PartInfo>>> getFastOeByOeCode(@Query("vin") String vin,
                                                              @Query("oeCode") String keyWord);
 }

@@ -18,8 +18,8 @@ import app.net.callback.BaseHttpObserver;
 
 import inquiry.request.PartImageRequest;
 
-import qv.i_2;
-import qv.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class OeRepository {
      * Same result type as loadOeDetail, but this one calls appendOes instead of
      * appendSimpleDemand.
      */
-    public void loadAppendOes(o_2 params, BaseHttpObserver<CECAppendOesBean> observer){
+    public void loadAppendOes(JsonObject params, BaseHttpObserver<CECAppendOesBean> observer){
         api.appendOes(params)
                 .k(new SchedulerTransformer<>())
                 .c(observer);
@@ -47,13 +47,13 @@ public class OeRepository {
     /**
      * Calls appendToSimpleInquiry. The result is an InquiryIdBean, not a list of OEs.
      */
-    public void loadOeList(o_2 params, BaseHttpObserver<InquiryIdBean> observer) {
+    public void loadOeList(JsonObject params, BaseHttpObserver<InquiryIdBean> observer) {
         api.appendToSimpleInquiry(params)
                 .k(new SchedulerTransformer<>())
                 .c(observer);
     }
 
-    public void loadOeDetail(o_2 params, BaseHttpObserver<CECAppendOesBean> observer) {
+    public void loadOeDetail(JsonObject params, BaseHttpObserver<CECAppendOesBean> observer) {
         api.appendSimpleDemand(params)
                 .k(new SchedulerTransformer<>())
                 .c(observer);
@@ -72,16 +72,16 @@ public class OeRepository {
     }
 
     /**
-     * Takes i_2 params and calls getInquiryStatuses. loadPartList returns the same type but takes
-     * o_2 and calls getSimpleInquiryStatus.
+     * Takes JsonArray params and calls getInquiryStatuses. loadPartList returns the same type but takes
+     * JsonObject and calls getSimpleInquiryStatus.
      */
-    public void loadPartCategories(i_2 params, BaseHttpObserver<List<InquiryStatus>> observer) {
+    public void loadPartCategories(JsonArray params, BaseHttpObserver<List<InquiryStatus>> observer) {
         api.getInquiryStatuses(params)
                 .k(new SchedulerTransformer<>())
                 .c(observer);
     }
 
-    public void loadPartList(o_2 requestParams, BaseHttpObserver<List<InquiryStatus>> observer) {
+    public void loadPartList(JsonObject requestParams, BaseHttpObserver<List<InquiryStatus>> observer) {
         api.getSimpleInquiryStatus(requestParams)
                 .k(new SchedulerTransformer<>())
                 .c(observer);

@@ -1,6 +1,6 @@
 package app.inquiry6;
 
-import call.ApiCall;
+import io.reactivex.Observable;
 
 import car.picture.CarPictureRecord;
 
@@ -23,5 +23,5 @@ public interface PictureDemandApi {
      * @return 图片需求记录
      */
     @POST("/inquiries/picture_demands")
-    ApiCall<BaseResponse<CarPictureRecord>> submitPictureDemands(@Body Map<String, Object> params);
+    Observable<BaseResponse<CarPictureRecord>> submitPictureDemands(@Body Map<String, Object> params);
 }

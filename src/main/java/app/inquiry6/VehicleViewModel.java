@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Map;
 
@@ -19,8 +19,8 @@ import car.picture.ImageCheckResult;
 
 public class VehicleViewModel extends BaseViewModel {
 
-    public x_2<CarPictureRecord> vehicleData = new x_2<>();
-    public x_2<ImageCheckResult> statusData = new x_2<>();
+    public MutableLiveData<CarPictureRecord> vehicleData = new MutableLiveData<>();
+    public MutableLiveData<ImageCheckResult> statusData = new MutableLiveData<>();
     public VehicleRepository repository = new VehicleRepository();
 
     public VehicleViewModel(@NonNull Application application) {
@@ -51,7 +51,7 @@ public class VehicleViewModel extends BaseViewModel {
     }
 
 
-    public x_2<CarPictureRecord> getVehicleData() {
+    public MutableLiveData<CarPictureRecord> getVehicleData() {
         return vehicleData;
     }
 

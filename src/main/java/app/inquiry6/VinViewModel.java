@@ -9,7 +9,7 @@ import com.velrovex.inquiry.publish.bean.CECInquiryByVinIsAllowBean;
 
 import java.util.List;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.viewmodel.BaseViewModel;
 import app.base.viewmodel.LoadState;
@@ -29,35 +29,35 @@ public class VinViewModel extends BaseViewModel {
 
     public AppendAllowanceChecker repository;
 
-    public x_2<CECInquiryByVinIsAllowBean> allowedLiveData;
-    public x_2<List<CarModelInfo.CarModelNode>> groupsLiveData;
-    public x_2<List<CarModelItem>> modelsLiveData;
-    public x_2<List<CarCategory>> categoriesLiveData;
-    public x_2<String> vinLiveData;
+    public MutableLiveData<CECInquiryByVinIsAllowBean> allowedLiveData;
+    public MutableLiveData<List<CarModelInfo.CarModelNode>> groupsLiveData;
+    public MutableLiveData<List<CarModelItem>> modelsLiveData;
+    public MutableLiveData<List<CarCategory>> categoriesLiveData;
+    public MutableLiveData<String> vinLiveData;
 
-    public x_2<Object> anyLiveData;
+    public MutableLiveData<Object> anyLiveData;
 
-    public x_2<CarCategory> selectedCategoryLiveData;
-    public x_2<CarModelItem> selectedModelLiveData;
+    public MutableLiveData<CarCategory> selectedCategoryLiveData;
+    public MutableLiveData<CarModelItem> selectedModelLiveData;
 
-    public x_2<LoadState> stateLiveData2;
+    public MutableLiveData<LoadState> stateLiveData2;
 
     public VinViewModel(@NonNull Application application) {
         super(application);
-        categoriesLiveData = new x_2<>();
+        categoriesLiveData = new MutableLiveData<>();
 
         // Typed as the AppendAllowanceChecker interface, so another implementation can be assigned
         // in place of InquiryVinRepository.
         repository = new InquiryVinRepository();
 
-        vinLiveData = new x_2<>();
-        modelsLiveData = new x_2<>();
-        groupsLiveData = new x_2<>();
-        allowedLiveData = new x_2<>();
-        anyLiveData = new x_2<>();
-        selectedCategoryLiveData = new x_2<>();
-        selectedModelLiveData = new x_2<>();
-        stateLiveData2 = new x_2<>();
+        vinLiveData = new MutableLiveData<>();
+        modelsLiveData = new MutableLiveData<>();
+        groupsLiveData = new MutableLiveData<>();
+        allowedLiveData = new MutableLiveData<>();
+        anyLiveData = new MutableLiveData<>();
+        selectedCategoryLiveData = new MutableLiveData<>();
+        selectedModelLiveData = new MutableLiveData<>();
+        stateLiveData2 = new MutableLiveData<>();
     }
 
     public void checkVin(String vin, String modelCatalogId) {
@@ -85,7 +85,7 @@ public class VinViewModel extends BaseViewModel {
     /**
      * Same holder as allowedLiveData, exposed under a different name.
      */
-    public x_2<CECInquiryByVinIsAllowBean> getAllowedData() {
+    public MutableLiveData<CECInquiryByVinIsAllowBean> getAllowedData() {
         return allowedLiveData;
     }
 }

@@ -17,11 +17,11 @@ import app.partsearch.PartSearchRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import k00.m_2;
-import k00.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import qv.i_2;
-import qv.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class PartsRepository {
 
@@ -31,7 +31,7 @@ public class PartsRepository {
      * entities must be non-null whenever the response has data, since mergeParts matches each
      * detail against them.
      */
-    public void fetchPartsByInquiry(o_2 params, final List<PartItem> entities,
+    public void fetchPartsByInquiry(JsonObject params, final List<PartItem> entities,
             BaseHttpObserver<List<PartItem>> observer) {
         api.getBatchOriginPartInfo(params).d0(h10.a_2.b())
             .m0(h10.a_2.b())
@@ -47,12 +47,12 @@ public class PartsRepository {
      * detail without a matching entity is dropped, and so is an entity without a detail. Error
      * code, message and team code are carried over.
      */
-    private static p mergeParts(
+    private static ObservableSource mergeParts(
         List<PartItem> entities,
         BaseResponse<List<PartDetail>> baseResponse
     ) throws Exception {
         if (baseResponse.getData() == null) {//如果数据为空，直接把这个数据返回
-            return m_2
+            return Observable
                 .O(new BaseResponse<>(baseResponse.getErrorCode(), baseResponse.getMessage(),
                     null, baseResponse.getTeamCode()));
         }
@@ -119,7 +119,7 @@ public class PartsRepository {
             }
 
         }
-        return m_2.O(new BaseResponse<>(baseResponse.getErrorCode(), baseResponse.getMessage(),
+        return Observable.O(new BaseResponse<>(baseResponse.getErrorCode(), baseResponse.getMessage(),
             partItems, baseResponse.getTeamCode()));
     }
 
@@ -139,7 +139,7 @@ public class PartsRepository {
      * [oecode, n1, n2]. n1 is then tagged with originalPart oecode and carries A's bomb pictures
      * and fast OE detail. Entries after the first in data are ignored.
      */
-    private static p ensureFirstResult(String oecode,
+    private static ObservableSource ensureFirstResult(String oecode,
         BaseResponse<List<PartInfo>> baseResponse) throws Exception {
         List<PartInfo> dataList = baseResponse.getData();
         // A missing list or a null first element yields a fresh PartInfo whose only name entry is
@@ -151,19 +151,19 @@ public class PartsRepository {
             PartItem partNameInfo = new PartItem(oecode, null, false, false);
             partNameList.add(partNameInfo);
             info.setPartNameInfos(partNameList);
-            return m_2.O(new BaseResponse<PartInfo>(baseResponse.getErrorCode(), baseResponse
+            return Observable.O(new BaseResponse<PartInfo>(baseResponse.getErrorCode(), baseResponse
                 .getMessage(), info, baseResponse.getTeamCode()));
         }
         PartInfo result = dataList.get(0);
         //原始的oe码必须在第一个列表中
         if (result == null) {
-            return m_2.O(new BaseResponse<PartInfo>(baseResponse.getErrorCode(), baseResponse
+            return Observable.O(new BaseResponse<PartInfo>(baseResponse.getErrorCode(), baseResponse
                 .getMessage(), result, baseResponse.getTeamCode()));
         }
         List<PartItem> partNameList = result.getPartNameInfos();
         // With a null name list the result passes on unchanged, without an oecode entry.
         if (partNameList == null) {
-            return m_2.O(new BaseResponse<PartInfo>(baseResponse.getErrorCode(), baseResponse
+            return Observable.O(new BaseResponse<PartInfo>(baseResponse.getErrorCode(), baseResponse
                 .getMessage(), result, baseResponse.getTeamCode()));
         }
         // Adds into the list taken from the response, so that list must be modifiable.
@@ -180,7 +180,7 @@ public class PartsRepository {
             PartItem partNameInfo = new PartItem(oecode, null, false, false);
             partNameList.add(0, partNameInfo);
         }
-        return m_2.O(new BaseResponse<>(baseResponse.getErrorCode(), baseResponse.getMessage(),
+        return Observable.O(new BaseResponse<>(baseResponse.getErrorCode(), baseResponse.getMessage(),
             result, baseResponse.getTeamCode()));
     }
 
@@ -223,9 +223,9 @@ public class PartsRepository {
      */
     public void fetchExplodedView(String vin, List<String> oeCodes,
         BaseHttpObserver<MatchStandardNameResponse> observer) {
-        o_2 requestParams = new o_2();
+        JsonObject requestParams = new JsonObject();
         requestParams.p("vin", vin);
-        i_2 jsonArray = new i_2();
+        JsonArray jsonArray = new JsonArray();
         // oeCodes must not be null.
         for (String s : oeCodes) {
             jsonArray.m(s);

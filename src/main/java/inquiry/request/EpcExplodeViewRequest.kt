@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Every field is nullable, so callers may send any subset.
  */
-data class CECEpcExplodeViewRequest(
+data class EpcExplodeViewRequest(
 
     val vin: String?,
     val imageId: String?,

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Unlike the explode-view request, all four fields are required here.
  */
-class CECPartImageRequest(
+class PartImageRequest(
     val vin: String,
     val imageId: String,
     val oeCode: String,

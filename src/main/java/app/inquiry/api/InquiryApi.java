@@ -14,78 +14,78 @@ import app.promotion.AppendResult;
 
 import java.util.List;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
-import qv.i_2;
+import com.google.gson.JsonArray;
 
-import w20.a_2;
-import w20.f_2;
-import w20.o_2;
-import w20.p;
-import w20.s_2;
-import w20.t_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Endpoint declarations. Every method returns its payload wrapped in BaseResponse.
  */
 public interface InquiryApi {
 
-    @o_2("/inquiries/status")
-    m_2<BaseResponse<List<InquiryStatus>>> getInquiryStatus(@a_2 i_2 queryInquiryInfo);
+    @POST("/inquiries/status")
+    Observable<BaseResponse<List<InquiryStatus>>> getInquiryStatus(@Body JsonArray queryInquiryInfo);
 
     /**
      * Same result type as getInquiryStatus, but for simple inquiries and with a different
      * parameter type.
      */
-    @o_2("/simple_inquiry/status")
-    m_2<BaseResponse<List<InquiryStatus>>> getSimpleInquiryStatus(@a_2 qv.o_2 params);
+    @POST("/simple_inquiry/status")
+    Observable<BaseResponse<List<InquiryStatus>>> getSimpleInquiryStatus(@Body com.google.gson.JsonObject params);
 
     /**
      * 获取爆炸图
      */
-    @f_2("/maindata/bomb_pic")
-    m_2<BaseResponse<BombPicsBean>> getBombPicture(@t_2("vin") String vin, @t_2("partsNum") String partsNum);
+    @GET("/maindata/bomb_pic")
+    Observable<BaseResponse<BombPicsBean>> getBombPicture(@Query("vin") String vin, @Query("partsNum") String partsNum);
 
     /**
      * 补充零件
      */
-    @o_2("/inquiries/append/oes")
-    m_2<BaseResponse<CECAppendOesBean>> appendOes(@a_2 qv.o_2 params);
+    @POST("/inquiries/append/oes")
+    Observable<BaseResponse<CECAppendOesBean>> appendOes(@Body com.google.gson.JsonObject params);
 
     /**
      * 补充需求
      */
-    @o_2("/simple_inquiry/append_demand")
-    m_2<BaseResponse<CECAppendOesBean>> appendDemand(@a_2 qv.o_2 params);
+    @POST("/simple_inquiry/append_demand")
+    Observable<BaseResponse<CECAppendOesBean>> appendDemand(@Body com.google.gson.JsonObject params);
 
     /**
      * 创建询价单
      */
-    @p("/inquiries/append/simple_inquiry")
-    m_2<BaseResponse<InquiryIdBean>> appendSimpleInquiry(@a_2 qv.o_2 params);
+    @PUT("/inquiries/append/simple_inquiry")
+    Observable<BaseResponse<InquiryIdBean>> appendSimpleInquiry(@Body com.google.gson.JsonObject params);
 
     /**
      * 拿零件
      */
-    @f_2("/inquiries/user_needs_with_oecodes")
-    m_2<BaseResponse<PartOeInfo>> getUserNeedsWithOecodes(@t_2("inquiryId") String inquiryId);
+    @GET("/inquiries/user_needs_with_oecodes")
+    Observable<BaseResponse<PartOeInfo>> getUserNeedsWithOecodes(@Query("inquiryId") String inquiryId);
 
     /**
      * 获取OE 信息 一览表的结构
      * 获取零件细节数据
      */
-    @o_2("/maindata_v2/exploded_coordinate_by_oecode")
-    m_2<BaseResponse<ImagePartsInfo>> getExplodedCoordinates(@a_2 PartImageRequest partImageRequest);
+    @POST("/maindata_v2/exploded_coordinate_by_oecode")
+    Observable<BaseResponse<ImagePartsInfo>> getExplodedCoordinates(@Body PartImageRequest partImageRequest);
 
     /**
      * 补单权限的判断
      */
-    @f_2("/inquiries/append_by_inquiryId/{inquiryId}/is_allow")
-    m_2<BaseResponse<AppendResult>> getAppendAllowed(@s_2("inquiryId") String inquiryId);
+    @GET("/inquiries/append_by_inquiryId/{inquiryId}/is_allow")
+    Observable<BaseResponse<AppendResult>> getAppendAllowed(@Path("inquiryId") String inquiryId);
 
     /**
      * 获取快速定位信息不需要点击爆炸图
      */
-    @o_2("/maindata_v2/exploded_view")
-    m_2<BaseResponse<ImagePartsInfo>> getExplodedView(@a_2 EpcExplodeViewRequest epcExplodeViewRequest);
+    @POST("/maindata_v2/exploded_view")
+    Observable<BaseResponse<ImagePartsInfo>> getExplodedView(@Body EpcExplodeViewRequest epcExplodeViewRequest);
 }

@@ -12,49 +12,49 @@ import app.partsearch.PartSearchRequest;
 
 import java.util.List;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
-import w20.a_2;
-import w20.f_2;
-import w20.o_2;
-import w20.s_2;
-import w20.t_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Every call returns the response wrapped in BaseResponse.
  */
 public interface InquiryApi {
 
-    @f_2("/maindata/standard_names")
-    m_2<BaseResponse<PartSearchRequest>> getStandardNames(@t_2(value = "vin") String vin,
-                                                          @t_2(value = "keyWord") String keyWord
+    @GET("/maindata/standard_names")
+    Observable<BaseResponse<PartSearchRequest>> getStandardNames(@Query(value = "vin") String vin,
+                                                          @Query(value = "keyWord") String keyWord
 
     );
 
     /**
      * Same path as checkAppendAllowed. This variant also sends carModel with the VIN.
      */
-    @f_2("/inquiries/append_by_vin/{vin}/is_allow")
-    m_2<BaseResponse<CECInquiryByVinIsAllowBean>> checkAppendAllowedByCarModel(
-            @s_2(value = "vin") String vin,
-            @t_2(value = "carModel") String carModel);
+    @GET("/inquiries/append_by_vin/{vin}/is_allow")
+    Observable<BaseResponse<CECInquiryByVinIsAllowBean>> checkAppendAllowedByCarModel(
+            @Path(value = "vin") String vin,
+            @Query(value = "carModel") String carModel);
 
-    @f_2("/inquiries/append_by_vin/{vin}/is_allow")
-    m_2<BaseResponse<CECInquiryByVinIsAllowBean>> checkAppendAllowed(
-            @s_2(value = "vin") String vin);
+    @GET("/inquiries/append_by_vin/{vin}/is_allow")
+    Observable<BaseResponse<CECInquiryByVinIsAllowBean>> checkAppendAllowed(
+            @Path(value = "vin") String vin);
 
-    @f_2("/maindata/car_model_info")
-    m_2<BaseResponse<CarModelInfo>> getCarModelInfo(
-            @t_2(value = "vin") String vin);
+    @GET("/maindata/car_model_info")
+    Observable<BaseResponse<CarModelInfo>> getCarModelInfo(
+            @Query(value = "vin") String vin);
 
     /**
      * Both EPC methods use the same path. They differ only in parameter type and in the element
      * type the response is read as.
      */
-    @o_2("/maindata_v2/epc_categories")
-    m_2<BaseResponse<List<CarModelItem>>> listEpcCategories(@a_2 CatalogQueryParams params);
+    @POST("/maindata_v2/epc_categories")
+    Observable<BaseResponse<List<CarModelItem>>> listEpcCategories(@Body CatalogQueryParams params);
 
-    @o_2("/maindata_v2/epc_categories")
-    m_2<BaseResponse<List<CarCategory>>> listEpcCategoryGroups(@a_2 SimpleQueryParams params);
+    @POST("/maindata_v2/epc_categories")
+    Observable<BaseResponse<List<CarCategory>>> listEpcCategoryGroups(@Body SimpleQueryParams params);
 
 }

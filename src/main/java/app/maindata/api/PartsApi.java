@@ -8,11 +8,11 @@ import app.partsearch.PartSearchRequest;
 
 import java.util.List;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
 import app.network.response.BaseResponse;
 
-import qv.o_2;
+import com.google.gson.JsonObject;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -32,7 +32,7 @@ public interface PartsApi {
      * @return 零件的标准名称列表
      */
     @GET("/maindata/standard_names")
-    m_2<BaseResponse<PartSearchRequest>> getStandardNames(@Query("vin") String vin, @Query("keyWord") String keyWord);
+    Observable<BaseResponse<PartSearchRequest>> getStandardNames(@Query("vin") String vin, @Query("keyWord") String keyWord);
 
     /**
      * 获取相同oe码的配件信息
@@ -42,7 +42,7 @@ public interface PartsApi {
      * @return 配件信息
      */
     @GET("/maindata/fast_oe/v2")
-    m_2<BaseResponse<List<PartInfo>>> getFastOeByOeCode(
+    Observable<BaseResponse<List<PartInfo>>> getFastOeByOeCode(
             @Query("vin") String vin, @Query("oeCode") String oeCode);
 
     /**
@@ -50,16 +50,16 @@ public interface PartsApi {
      * PartSearchRequest.
      */
     @POST("/maindata/standard_names_v2")
-    m_2<BaseResponse<MatchStandardNameResponse>> getStandardNamesV2(@Body o_2 params);
+    Observable<BaseResponse<MatchStandardNameResponse>> getStandardNamesV2(@Body JsonObject params);
 
     @POST("/maindata/batch_origin_part_info")
-    m_2<BaseResponse<List<PartDetail>>> getBatchOriginPartInfo(@Body o_2 params);
+    Observable<BaseResponse<List<PartDetail>>> getBatchOriginPartInfo(@Body JsonObject params);
 
     /**
      * Same path as getFastOeByOeCode, but it queries by standardName and parses PartBombInfo; body
      * is sent as vin and pid as standardName.
      */
     @GET("/maindata/fast_oe/v2")
-    m_2<BaseResponse<List<PartBombInfo>>> getFastOeByStandardName(
+    Observable<BaseResponse<List<PartBombInfo>>> getFastOeByStandardName(
             @Query("vin") String body, @Query("standardName") String pid);
 }
