@@ -76,7 +76,7 @@ public abstract class CECReactBaseActivity extends CECBaseActivity implements
         Bundle bundle = new Bundle();
         String url = getProtocolUri();
         bundle.putString("protocolUri", url);
-        bundle.putBoolean("isLogin", isLogin());
+        bundle.putBoolean("isLogin", isUserLoggedIn());
         bundle.putBundle("query", getQueryBundle(url));
         return bundle;
     }
