@@ -10,8 +10,9 @@ import okhttp3.Interceptor
 
 /**
  * Gives HttpClientManager its config once at start: the main API address from EnvConfig and the
- * app's interceptors (server setting, main API authorization header and 652/655/657 handling,
- * smart-service token and 401 refresh, the longer timeout of inquiry publishing).
+ * app's interceptors (server setting, main API authorization header, smart-service token and 401
+ * refresh, the longer timeout of inquiry publishing). The main API's 652/655/657 handling,
+ * app.network3.AuthInterceptor, joins after the authorization header once its classes build.
  */
 object NetworkSetup {
 
