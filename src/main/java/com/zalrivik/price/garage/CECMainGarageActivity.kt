@@ -244,11 +244,11 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
             val user = UserSession.loadUserInfo()
             // The privacy check needs a stored user with a cellphone and a logged-in session.
             // Permissions are asked 500 ms later, whatever the outcome.
-            if (user != null && !TextUtils.isEmpty(user.getCellphone()) && this.isLoggedIn()) {
+            if (user != null && !TextUtils.isEmpty(user.getCellphone()) && this.isUserLoggedIn()) {
                 val s: String = pair.getSecond()
                 requestPrivacyAgreement(s)
             }
-            if (UserSession.loadUserInfo() != null && this.isLoggedIn()) {
+            if (UserSession.loadUserInfo() != null && this.isUserLoggedIn()) {
                 mainViewModel.loadCompanyInfo()
             }
             handler.postDelayed({ this.requestPermissions2() }, 500L)
@@ -454,7 +454,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
         if (activity !is CECBaseActivity) {
             return
         }
-        if (!isLoggedIn()) {
+        if (!isUserLoggedIn()) {
             return
         }
         val params = event!!.params
@@ -465,7 +465,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
     }
 
     private fun openRedirectPage() {
-        if (!isLoggedIn()) {
+        if (!isUserLoggedIn()) {
             return
         }
         val url = getRedirectPageUrl()
@@ -534,9 +534,9 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
             "STORAGE_KEY_HOME_PAGE_ADVERTISEMENT",
             ""
         )
-        Logger.debug("isAccountLogin = " + this.isLoggedIn() + ", adData" + adData)
+        Logger.debug("isAccountLogin = " + this.isUserLoggedIn() + ", adData" + adData)
         // The ad shows only for a logged-in user with stored ad data.
-        if (isLoggedIn() && !TextUtils.isEmpty(adData)) {
+        if (isUserLoggedIn() && !TextUtils.isEmpty(adData)) {
             homeAdShown = true
             val adFragment = AdvertisementFragment.newInstance()
             adFragment.show(
