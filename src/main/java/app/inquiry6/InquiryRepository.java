@@ -35,11 +35,11 @@ public class InquiryRepository {
      */
     public void loadParts(JsonObject requestParams, String keyword, BaseHttpObserver<List<PartItem>> observer) {
         api.getBatchOriginPartInfo(requestParams)
-                .d0(h10.a_2.b())
-                .m0(h10.a_2.b())
-                .D( response -> mapParts(keyword, response))
-                .Q(m00.a_2.a())
-                .c(observer);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap( response -> mapParts(keyword, response))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
     /**
      * The result always starts with the keyword as a non-standard item. After it comes one item
@@ -49,7 +49,7 @@ public class InquiryRepository {
      */
     public static ObservableSource mapParts(String keyword, BaseResponse response) throws Exception {
         if (response.getData() == null){
-            return io.reactivex.Observable.O(new BaseResponse(response.getErrorCode(), response.getMessage(), null, response.getTeamCode()));
+            return io.reactivex.Observable.just(new BaseResponse(response.getErrorCode(), response.getMessage(), null, response.getTeamCode()));
         }
 
         BaseResponse newResp = new BaseResponse();
@@ -81,16 +81,16 @@ public class InquiryRepository {
             badge.setBombPics(d.getBombPics());
             badges.add(badge);
         }
-        return io.reactivex.Observable.O(new BaseResponse(response.getErrorCode(), response.getMessage(), badges, response.getTeamCode()));
+        return io.reactivex.Observable.just(new BaseResponse(response.getErrorCode(), response.getMessage(), badges, response.getTeamCode()));
     }
 
     public void loadOe(String vin, String standardName, String partName, BaseHttpObserver<PartInfo> observer) {
         api.getFastOeByOeCode(vin, partName)
-                .d0(h10.a_2.b())
-                .m0(h10.a_2.b())
-                .D( response -> mapOe(partName, response))
-                .Q(m00.a_2.a())
-                .c(observer);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap( response -> mapOe(partName, response))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -107,14 +107,14 @@ public class InquiryRepository {
             item.setIsStandard(false);
             items.add(item);
             info.setPartNameInfos(items);
-            return io.reactivex.Observable.O(new BaseResponse(response.getErrorCode(), response.getMessage(), info, response.getTeamCode()));
+            return io.reactivex.Observable.just(new BaseResponse(response.getErrorCode(), response.getMessage(), info, response.getTeamCode()));
         }
 
         PartInfo info = list.get(0);
-        if (info == null) return io.reactivex.Observable.O(new BaseResponse(response.getErrorCode(), response.getMessage(), info, response.getTeamCode()));
+        if (info == null) return io.reactivex.Observable.just(new BaseResponse(response.getErrorCode(), response.getMessage(), info, response.getTeamCode()));
         List<PartItem> badges = info.getPartNameInfos();
         // A null name list leaves the info as the server sent it, with no keyword item added.
-        if (badges == null) return io.reactivex.Observable.O(new BaseResponse(response.getErrorCode(), response.getMessage(), info, response.getTeamCode()));
+        if (badges == null) return io.reactivex.Observable.just(new BaseResponse(response.getErrorCode(), response.getMessage(), info, response.getTeamCode()));
         if (badges.isEmpty()) {
             PartItem item = new PartItem(keyword, null, false, false);
             item.setIsStandard(false);
@@ -132,21 +132,21 @@ public class InquiryRepository {
             // is now at index 1.
             badges.add(0, item);
         }
-        return io.reactivex.Observable.O(new BaseResponse(response.getErrorCode(), response.getMessage(), info, response.getTeamCode()));
+        return io.reactivex.Observable.just(new BaseResponse(response.getErrorCode(), response.getMessage(), info, response.getTeamCode()));
     }
 
     public void loadCarModel(String vin, String standardName, BaseHttpObserver<PartSearchRequest> observer) {
         api.searchStandardNames(vin, standardName)
-                .P(response -> ensureDefaultItem(standardName, response))
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .map(response -> ensureDefaultItem(standardName, response))
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 
     /**
      * Puts standardName at index 0 unless some item's standard equals it exactly. The match is
      * case-sensitive. Null data or a null list passes through untouched. The list must be mutable.
      */
-    public static BaseResponse ensureDefaultItem(String standardName, BaseResponse baseResponse) throws Exception {
+    public static BaseResponse<PartSearchRequest> ensureDefaultItem(String standardName, BaseResponse<PartSearchRequest> baseResponse) throws Exception {
         if (baseResponse.getData() != null && ((PartSearchRequest) baseResponse.getData()).getPartNameInfos() != null) {
             boolean exists = false;
             for (PartItem b : ((PartSearchRequest) baseResponse.getData()).getPartNameInfos()) {
@@ -167,7 +167,7 @@ public class InquiryRepository {
      */
     public void loadCategories(String vin, String standardName, BaseHttpObserver<List<PartBombInfo>> observer) {
         api.getFastOeByStandardName(vin, standardName)
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 }

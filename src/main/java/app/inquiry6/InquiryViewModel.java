@@ -96,7 +96,7 @@ public class InquiryViewModel extends BaseViewModel {
      */
     public void search(String inputText) {
         if (TextUtils.isEmpty(vin)) {
-            getCarModelData().n(emptyCarModel(inputText));
+            getCarModelData().postValue(emptyCarModel(inputText));
             return;
         }
         List<String> codes = VinInquiryUtils.splitOeCodes(inputText);
@@ -110,7 +110,7 @@ public class InquiryViewModel extends BaseViewModel {
                 primaryBadge.setIsStandard(false);
                 items.add(primaryBadge);
                 carModel.setPartNameInfos(items);
-                getCarModelData().n(carModel);
+                getCarModelData().postValue(carModel);
             }
         } else {
             // codes.get(0) needs splitOeCodes to return at least one token. An empty list throws
@@ -124,7 +124,7 @@ public class InquiryViewModel extends BaseViewModel {
         repository.loadParts(params, partName, new BaseHttpObserver<List<PartItem>>() {
             public void onData(BaseResponse<List<PartItem>> baseData, List<PartItem> data) {
                 super.onData(baseData, data);
-                getPartsData().n(data);
+                getPartsData().postValue(data);
             }
             // Even on failure the parts list holds the typed text, so the screen always has an
             // item to show.
@@ -134,21 +134,21 @@ public class InquiryViewModel extends BaseViewModel {
                 PartItem be = new PartItem(partName, null, false, false);
                 be.setIsStandard(false);
                 items.add(be);
-                getPartsData().n(items);
+                getPartsData().postValue(items);
             }
         });
     }
 
     public void clearCarModel() {
         // Collections.emptyList is immutable, so observers must not add to this list.
-        getCarModelData().n(new PartSearchRequest(Collections.<PartItem>emptyList()));
+        getCarModelData().postValue(new PartSearchRequest(Collections.<PartItem>emptyList()));
     }
 
     public void fetchOe(String vin, String standardName, String partName) {
         repository.loadOe(vin, standardName, partName, new BaseHttpObserver<PartInfo>() {
             public void onData(BaseResponse<PartInfo> baseData, PartInfo data) {
                 super.onData(baseData, data);
-                getOeData().n(data);
+                getOeData().postValue(data);
             }
             public void handleError(BaseResponse<PartInfo> baseData, int errorCode, String errorMessage) {
                 super.handleError(baseData, errorCode, errorMessage);
@@ -158,7 +158,7 @@ public class InquiryViewModel extends BaseViewModel {
                 badge.setIsStandard(false);
                 items.add(badge);
                 info.setPartNameInfos(items);
-                getOeData().n(info);
+                getOeData().postValue(info);
             }
         });
     }
@@ -174,7 +174,7 @@ public class InquiryViewModel extends BaseViewModel {
         repository.loadCarModel(vin, standardName, new BaseHttpObserver<PartSearchRequest>() {
             public void onData(BaseResponse<PartSearchRequest> baseData, PartSearchRequest data) {
                 super.onData(baseData, data);
-                getCarModelData().n(data);
+                getCarModelData().postValue(data);
             }
             // The fallback item matches the one ensureDefaultItem inserts: needDecode false and
             // non-standard.
@@ -187,7 +187,7 @@ public class InquiryViewModel extends BaseViewModel {
                 def.setIsStandard(false);
                 items.add(def);
                 carModel.setPartNameInfos(items);
-                getCarModelData().n(carModel);
+                getCarModelData().postValue(carModel);
             }
         });
     }

@@ -26,12 +26,12 @@ public class InquiryVinRepository implements AppendAllowanceChecker {
         // is scoped to that car model.
         if (TextUtils.isEmpty(modelCatalogId)){
             api.checkAppendAllowed(vin)
-                    .k(new SchedulerTransformer<>())
-                    .c(observer);
+                    .compose(new SchedulerTransformer<>())
+                    .subscribe(observer);
         }else{
             api.checkAppendAllowedByCarModel(vin, modelCatalogId)
-                    .k(new SchedulerTransformer<>())
-                    .c(observer);
+                    .compose(new SchedulerTransformer<>())
+                    .subscribe(observer);
         }
 
 

@@ -40,8 +40,8 @@ public class OeRepository {
      */
     public void loadAppendOes(JsonObject params, BaseHttpObserver<CECAppendOesBean> observer){
         api.appendOes(params)
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 
     /**
@@ -49,26 +49,26 @@ public class OeRepository {
      */
     public void loadOeList(JsonObject params, BaseHttpObserver<InquiryIdBean> observer) {
         api.appendToSimpleInquiry(params)
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 
     public void loadOeDetail(JsonObject params, BaseHttpObserver<CECAppendOesBean> observer) {
         api.appendSimpleDemand(params)
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 
     public void loadCarFilter(PartImageRequest request, BaseHttpObserver<ImagePartsInfo> observer) {
         api.getExplodedCoordinatesByOeCode(request)
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 
     public void loadQuotation(String sourcePartID, String oePackID, BaseHttpObserver<BombPicsBean> observer){
         api.getBombPicture(sourcePartID, oePackID)
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 
     /**
@@ -77,14 +77,14 @@ public class OeRepository {
      */
     public void loadPartCategories(JsonArray params, BaseHttpObserver<List<InquiryStatus>> observer) {
         api.getInquiryStatuses(params)
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 
     public void loadPartList(JsonObject requestParams, BaseHttpObserver<List<InquiryStatus>> observer) {
         api.getSimpleInquiryStatus(requestParams)
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 
     /**
@@ -92,7 +92,7 @@ public class OeRepository {
      */
     public void loadOeInfo(String inquiryId, BaseHttpObserver<PartOeInfo> observer) {
         api.getUserNeedsByInquiryId(inquiryId)
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 }

@@ -22,7 +22,7 @@ public class VehicleRepository {
      */
     public void fetchVehicle(Map<String, Object> params, BaseHttpObserver<CarPictureRecord> observer) {
         api.submitPictureDemands(params)
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 }

@@ -38,14 +38,14 @@ public class VehicleViewModel extends BaseViewModel {
             @Override
             public void onData(BaseResponse<CarPictureRecord> baseData, CarPictureRecord data) {
                 super.onData(baseData, data);
-                vehicleData.n(data);
+                vehicleData.postValue(data);
             }
             @Override
             public void handleError(BaseResponse<CarPictureRecord> baseData, int errorCode, String errorMsg) {
                 super.handleError(baseData, errorCode, errorMsg);
                 // Failure is signalled by a null value. Observers must treat null as an error, not
                 // as an empty record.
-                vehicleData.n(null);
+                vehicleData.postValue(null);
             }
         });
     }

@@ -69,14 +69,14 @@ public class VinViewModel extends BaseViewModel {
             @Override
             public void onData(BaseResponse<CECInquiryByVinIsAllowBean> baseData, CECInquiryByVinIsAllowBean data) {
                 super.onData(baseData, data);
-                allowedLiveData.n(data);
+                allowedLiveData.postValue(data);
             }
             @Override
             public void handleError(BaseResponse<CECInquiryByVinIsAllowBean> baseData, int errorCode, String errorMsg) {
                 super.handleError(baseData, errorCode, errorMsg);
                 // A request error and a success with null data both end as null, so observers
                 // cannot tell them apart.
-                allowedLiveData.n(null);
+                allowedLiveData.postValue(null);
             }
         });
     }

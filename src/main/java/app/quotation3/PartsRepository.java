@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 
 public class PartsRepository {
 
-    public PartsApi api = ApiClient.INSTANCE.get().create(PartsApi.class);
+    public PartsApi api = ApiClient.Companion.getInstanceLazy().create(PartsApi.class);
 
     /**
      * entities must be non-null whenever the response has data, since mergeParts matches each
@@ -33,13 +33,13 @@ public class PartsRepository {
      */
     public void fetchPartsByInquiry(JsonObject params, final List<PartItem> entities,
             BaseHttpObserver<List<PartItem>> observer) {
-        api.getBatchOriginPartInfo(params).d0(h10.a_2.b())
-            .m0(h10.a_2.b())
-            .D(baseResponse -> {
+        api.getBatchOriginPartInfo(params).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .flatMap(baseResponse -> {
                 return mergeParts(entities, baseResponse);
             })
-            .Q(m00.a_2.a())
-            .c(observer);
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(observer);
     }
 
     /**
@@ -53,7 +53,7 @@ public class PartsRepository {
     ) throws Exception {
         if (baseResponse.getData() == null) {//如果数据为空，直接把这个数据返回
             return Observable
-                .O(new BaseResponse<>(baseResponse.getErrorCode(), baseResponse.getMessage(),
+                .just(new BaseResponse<>(baseResponse.getErrorCode(), baseResponse.getMessage(),
                     null, baseResponse.getTeamCode()));
         }
 
@@ -119,19 +119,19 @@ public class PartsRepository {
             }
 
         }
-        return Observable.O(new BaseResponse<>(baseResponse.getErrorCode(), baseResponse.getMessage(),
+        return Observable.just(new BaseResponse<>(baseResponse.getErrorCode(), baseResponse.getMessage(),
             partItems, baseResponse.getTeamCode()));
     }
 
     public void fetchPartsByOecode(String vin, String brand, String oecode, BaseHttpObserver<PartInfo>
         observer) {
-        api.getFastOeByOeCode(vin, oecode).d0(h10.a_2.b())
-            .m0(h10.a_2.b())
-            .D(baseResponse -> {
+        api.getFastOeByOeCode(vin, oecode).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .flatMap(baseResponse -> {
                 return ensureFirstResult(oecode, baseResponse);
             })
-            .Q(m00.a_2.a())
-            .c(observer);
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(observer);
     }
 
     /**
@@ -151,19 +151,19 @@ public class PartsRepository {
             PartItem partNameInfo = new PartItem(oecode, null, false, false);
             partNameList.add(partNameInfo);
             info.setPartNameInfos(partNameList);
-            return Observable.O(new BaseResponse<PartInfo>(baseResponse.getErrorCode(), baseResponse
+            return Observable.just(new BaseResponse<PartInfo>(baseResponse.getErrorCode(), baseResponse
                 .getMessage(), info, baseResponse.getTeamCode()));
         }
         PartInfo result = dataList.get(0);
         //原始的oe码必须在第一个列表中
         if (result == null) {
-            return Observable.O(new BaseResponse<PartInfo>(baseResponse.getErrorCode(), baseResponse
+            return Observable.just(new BaseResponse<PartInfo>(baseResponse.getErrorCode(), baseResponse
                 .getMessage(), result, baseResponse.getTeamCode()));
         }
         List<PartItem> partNameList = result.getPartNameInfos();
         // With a null name list the result passes on unchanged, without an oecode entry.
         if (partNameList == null) {
-            return Observable.O(new BaseResponse<PartInfo>(baseResponse.getErrorCode(), baseResponse
+            return Observable.just(new BaseResponse<PartInfo>(baseResponse.getErrorCode(), baseResponse
                 .getMessage(), result, baseResponse.getTeamCode()));
         }
         // Adds into the list taken from the response, so that list must be modifiable.
@@ -180,26 +180,26 @@ public class PartsRepository {
             PartItem partNameInfo = new PartItem(oecode, null, false, false);
             partNameList.add(0, partNameInfo);
         }
-        return Observable.O(new BaseResponse<>(baseResponse.getErrorCode(), baseResponse.getMessage(),
+        return Observable.just(new BaseResponse<>(baseResponse.getErrorCode(), baseResponse.getMessage(),
             result, baseResponse.getTeamCode()));
     }
 
     public void fetchPartTypes(String standardName, String vin, BaseHttpObserver<List<PartBombInfo>>
         observer) {
         api.getFastOeByStandardName(standardName, vin)
-            .k(new SchedulerTransformer<>())
-            .c(observer);
+            .compose(new SchedulerTransformer<>())
+            .subscribe(observer);
     }
 
     public void fetchPartsWithEntries(String vin, final String standardName,
         BaseHttpObserver<PartSearchRequest> observer) {
         // The searched name is placed first in the returned name list.
         api.getStandardNames(vin, standardName)
-            .P(response -> {
+            .map(response -> {
                 return prependItem(standardName, response);
             })
-            .k(new SchedulerTransformer<>())
-            .c(observer);
+            .compose(new SchedulerTransformer<>())
+            .subscribe(observer);
     }
 
     /**
@@ -224,16 +224,16 @@ public class PartsRepository {
     public void fetchExplodedView(String vin, List<String> oeCodes,
         BaseHttpObserver<MatchStandardNameResponse> observer) {
         JsonObject requestParams = new JsonObject();
-        requestParams.p("vin", vin);
+        requestParams.addProperty("vin", vin);
         JsonArray jsonArray = new JsonArray();
         // oeCodes must not be null.
         for (String s : oeCodes) {
-            jsonArray.m(s);
+            jsonArray.add(s);
         }
-        requestParams.m("reqs", jsonArray);
-        api.getStandardNamesV2(requestParams).P(responseInfo -> {
+        requestParams.add("reqs", jsonArray);
+        api.getStandardNamesV2(requestParams).map(responseInfo -> {
             return responseInfo;
-        }).k(new SchedulerTransformer<>()).c(observer);
+        }).compose(new SchedulerTransformer<>()).subscribe(observer);
     }
 
 }

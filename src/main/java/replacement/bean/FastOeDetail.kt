@@ -17,11 +17,17 @@ class FastOeDetail(
 ) : PositionBean(), DiffItem {
 
     /**
-     * stdName, stdNameObj and showRemark are left out of equals and hashCode.
+     * stdName, stdNameObj, showRemark, standard and alias are left out of equals and hashCode.
      */
     var stdName: String? = null
     var stdNameObj: StandardName? = null
     var showRemark: Boolean = false
+    var standard: String? = null
+    var alias: String? = null
+
+    fun bindStdNameObj(stdNameObj: StandardName?) {
+        this.stdNameObj = stdNameObj
+    }
 
     /**
      * Items with a null oeCodeTrim share a null id.
