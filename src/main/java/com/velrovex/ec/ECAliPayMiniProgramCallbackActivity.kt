@@ -44,9 +44,9 @@ import com.facebook.react.bridge.Arguments
         }
         try {
             // 获取回调并执行
-            CallbackRegistry.getInstanceLazy().getCallback("aliUnionCallback")?.invoke(resultMap)
+            CallbackRegistry.instance.getCallback("aliUnionCallback")?.invoke(resultMap)
         } catch (e: Exception) {
-            CallbackRegistry.getInstanceLazy().removeCallback("aliUnionCallback")
+            CallbackRegistry.instance.removeCallback("aliUnionCallback")
         }
         finish()
     }
@@ -56,15 +56,15 @@ import com.facebook.react.bridge.Arguments
         overridePendingTransition(AnimIds.animNone, AnimIds.animNone)
         super.onCreate(savedInstanceState)
         // 适配状态栏
-        if (StatusBarUtils.shouldAdaptStatusBar()) {
-            StatusBarUtils.adaptStatusBar(window)
-            StatusBarUtils.setStatusBarDarkMode(this, false)
+        if (StatusBarUtils.isSupported()) {
+            StatusBarUtils.setTranslucentStatus(window)
+            StatusBarUtils.setStatusBarDarkText(this, false)
         }
         supportActionBar?.hide()
         // 不满足条件时跳转至启动页
         if (!AppUtils.isMainActivityAlive()){
             RouteNavigator.handleRouteUri(Uri.parse(RouteNavigator.buildNativeUri("/mainPage/SplashActivity", null)),
-                isNative = true)
+                true)
             return
         }
         // 处理回调
