@@ -2,7 +2,7 @@ package app.account;
 
 import android.text.TextUtils;
 
-import app.params.RequestParams;
+import json.RequestParams;
 import app.route.RouteNavigator;
 
 public class AuthAnalytics {

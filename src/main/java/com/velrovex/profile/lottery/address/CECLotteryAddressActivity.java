@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.velrovex.base.ui.CECBaseActivity;
 import com.velrovex.profile.lottery.address.bean.CECLotteryAddressBean;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 import app.dialog2.DialogBuilder;
 import app.lottery.address.AddressViewModel;
 import profileres.ColorRes;

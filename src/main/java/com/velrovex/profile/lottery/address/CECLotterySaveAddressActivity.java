@@ -13,7 +13,7 @@ import com.velrovex.base.util.StringUtils3;
 import com.velrovex.base.util.ToastUtils;
 import com.velrovex.profile.lottery.address.bean.CECLotterySaveAddressBean;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 import app.lottery.address.AddressViewModel;
 import profileres.IdRes;
 import profileres.LayoutRes;
@@ -34,7 +34,7 @@ public class CECLotterySaveAddressActivity extends CECBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        startActivityByPath("user/profile/saveLotteryAddress");
+        trackPage("user/profile/saveLotteryAddress");
 
         setContentView(LayoutRes.j);
 

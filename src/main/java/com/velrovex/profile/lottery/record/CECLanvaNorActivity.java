@@ -26,7 +26,7 @@ import app.analytics5.PageTracker;
 
 import circle.CircleViewModel;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 import app.ui.decoration2.SpacingItemDecoration;
 
@@ -78,7 +78,7 @@ public class CECLanvaNorActivity extends CECBaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPagePath("user/profile/lanvaNor");
+        trackPage("user/profile/lanvaNor");
         setContentView(LayoutRes.activityLanvaNor);
         setTitleText(getString(StringRes.lanvaNorTitle));
         // Views must exist before initViewModel, because its first call starts a load and toggles

@@ -57,7 +57,7 @@ public class CECLoginActivity extends CECBaseActivity {
         // sets up.
         CECUserService.logout();
         super.onCreate(savedInstanceState);
-        startActivityByPath("user/account/login");
+        trackPage("user/account/login");
 
         // The account provider is looked up only once per activity instance and reused after that.
         if (accountProvider == null) {

@@ -108,7 +108,7 @@ public class CECBindPhoneActivity extends CECBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //路由的页面
-        setPageRoute("user/account/bindPhone");
+        trackPage("user/account/bindPhone");
         setContentView(LayoutRes.activity_bind_phone);
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();

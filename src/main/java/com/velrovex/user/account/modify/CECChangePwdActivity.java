@@ -99,7 +99,7 @@ public class CECChangePwdActivity extends CECBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivityByPath("user/account/changePwd");
+        trackPage("user/account/changePwd");
         setContentView(LayoutRes.user_activity_change_pwd);
         initServices();
         initViews();

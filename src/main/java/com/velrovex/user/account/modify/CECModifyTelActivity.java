@@ -54,7 +54,7 @@ public class CECModifyTelActivity extends CECBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivityByPath("user/account/modifyPhone");
+        trackPage("user/account/modifyPhone");
         setContentView(R.layout.cec_modify_tel);
         setTitleText(ResourceUtils.getStringById(R.string.cec_user_checkin_modify_tel_title));
 

@@ -83,7 +83,7 @@ public class CECPhoneNumberRegisterActivity extends CECBaseActivity implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        startActivityByPath("userRegister/phoneNumberSetting");
+        trackPage("userRegister/phoneNumberSetting");
         setContentView(R.layout.cec_activity_register_draw);
         setTitleText(ResourceUtils.getStringById(R.string.ui_account_login_register));
 

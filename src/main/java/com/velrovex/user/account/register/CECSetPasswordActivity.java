@@ -74,7 +74,7 @@ public class CECSetPasswordActivity extends CECBaseActivity implements View.OnCl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivityByPath("userRegister/passwordSetting");
+        trackPage("userRegister/passwordSetting");
         setContentView(R.layout.cec_activity_register_password);
         setTitleText(ResourceUtils.getStringById(R.string.ui_account_login_register));
 

@@ -46,7 +46,7 @@ public class CECLoginExpireActivity extends CECBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (provider == null) {
-            provider = (ICTProvider) ModuleRegistry.getInstance().getModule("/user/provider/account").navigation();
+            provider = (ICTProvider) ModuleRegistry.getInstance().getModule("/user/provider/account").navigate();
         }
         Class loginActivity = (Class) provider.call("getLoginActivityClass");
         Activity activity = ActivityStack.getTopActivity();
