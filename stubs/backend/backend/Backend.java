@@ -43,6 +43,7 @@ public final class Backend implements AutoCloseable {
         new InfraEndpoints(),
         new ScanEndpoints(),
         new StartEndpoints(),
+        new InquiryEpcPartsEndpoints(),
     };
 
     /** A route's answer with an HTTP status other than 200. */

@@ -186,7 +186,7 @@ public class PartsRepository {
 
     public void fetchPartTypes(String standardName, String vin, BaseHttpObserver<List<PartBombInfo>>
         observer) {
-        api.getFastOeByStandardName(standardName, vin)
+        api.getFastOeByStandardName(vin, standardName)
             .compose(new SchedulerTransformer<>())
             .subscribe(observer);
     }
