@@ -79,7 +79,7 @@ public class CECVINScanFailActivity extends CECBaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    startActivityByPath("inquiry/vinScanFailedPage");
+    trackPage("inquiry/vinScanFailedPage");
     setTitleRes(StringResources.title);
     setContentView(LayoutResources.activity_vin_scan_fail);
     vinLength = 10;
