@@ -1,8 +1,8 @@
 package app.inquiry6
 
 import app.network.response.BaseResponse
-import w20.f_2
-import w20.t_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Query as t_2
 
 /**
  * isPilot is a suspend call and must run inside a coroutine. The server answer comes wrapped in a
