@@ -2,8 +2,9 @@
  * Stand-in for the main-data endpoints of the app's backend that the part search calls (part 5,
  * inquiry-epc-parts). Standard part names known for a car live in the "standardNames" collection
  * (each with its "vin", "standard" and "alias"); fast OE results in "fastOes" (with "vin",
- * "standardName" and/or "oeCode", plus the fields the app reads). Every search the app makes is
- * kept in "partSearches".
+ * "standardName" and/or "oeCode", plus the fields the app reads); original parts of OE codes in
+ * "originParts" (with "vin" and "oeCode", plus the fields the app reads). Every search the app
+ * makes is kept in "partSearches".
  */
 package backend;
 
@@ -34,6 +35,7 @@ public final class InquiryEpcPartsEndpoints implements Backend.Endpoints {
             data.add("partNameInfos", names);
             return Backend.ok(data);
         });
+        backend.on("POST", "/maindata/batch_origin_part_info", r -> Backend.ok(originParts(backend, r.json())));
         backend.on("GET", "/maindata/fast_oe/v2", r -> {
             String vin = r.query.get("vin");
             String standardName = r.query.get("standardName");
@@ -49,6 +51,21 @@ public final class InquiryEpcPartsEndpoints implements Backend.Endpoints {
             }
             return Backend.ok(found);
         });
+    }
+
+    private static JsonArray originParts(Backend backend, JsonObject params) {
+        String vin = text(params, "vin");
+        JsonArray codes = params.has("oeCodes") && params.get("oeCodes").isJsonArray()
+                ? params.getAsJsonArray("oeCodes") : new JsonArray();
+        remember(backend, "batch_origin_part_info", vin, codes.toString());
+        JsonArray found = new JsonArray();
+        for (int i = 0; i < codes.size(); i++) {
+            String code = codes.get(i).getAsString();
+            for (JsonObject part : backend.collection("originParts")) {
+                if (same(vin, text(part, "vin")) && code.equals(text(part, "oeCode"))) found.add(part);
+            }
+        }
+        return found;
     }
 
     private static void remember(Backend backend, String lookup, String vin, String keyWord) {

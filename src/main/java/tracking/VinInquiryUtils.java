@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import qv.i_2;
-import qv.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * VIN查配件单辅助工具类
@@ -59,16 +59,16 @@ public class VinInquiryUtils {
      * vin and brandId are set even when null; oeCodes is left out entirely for a null or empty
      * list.
      */
-    public static o_2 buildInquiryRequest(String vin, String carBrandId, List<String> oeCodes) {
-        o_2 jsonHttpEntity = new o_2();
-        jsonHttpEntity.p("vin", vin);
-        jsonHttpEntity.p("brandId", carBrandId);
+    public static JsonObject buildInquiryRequest(String vin, String carBrandId, List<String> oeCodes) {
+        JsonObject jsonHttpEntity = new JsonObject();
+        jsonHttpEntity.addProperty("vin", vin);
+        jsonHttpEntity.addProperty("brandId", carBrandId);
         if (oeCodes != null && !oeCodes.isEmpty()) {
-            i_2 jsonArray = new i_2();
+            JsonArray jsonArray = new JsonArray();
             for (String oe : oeCodes) {
-                jsonArray.m(oe);
+                jsonArray.add(oe);
             }
-            jsonHttpEntity.m("oeCodes", jsonArray);
+            jsonHttpEntity.add("oeCodes", jsonArray);
         }
         return jsonHttpEntity;
     }

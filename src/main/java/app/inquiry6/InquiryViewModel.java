@@ -100,7 +100,7 @@ public class InquiryViewModel extends BaseViewModel {
             return;
         }
         List<String> codes = VinInquiryUtils.splitOeCodes(inputText);
-        boolean hasCode = VinInquiryUtils.containsOeCode(codes);
+        boolean hasCode = VinInquiryUtils.containsValidCode(codes);
         if (codes.size() > 1) {
             if (hasCode) fetchParts(VinInquiryUtils.buildInquiryRequest(vin, standardName, codes), inputText);
             else {
