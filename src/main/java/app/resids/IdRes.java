@@ -12,4 +12,8 @@ public final class IdRes {
     public static final int resultValue = R.id.resultValue;
     public static final int resultName = R.id.resultName;
     public static final int divider = R.id.divider;
+    public static final int partListName = R.id.partListName;
+    public static final int partListArrow = R.id.partListArrow;
+    public static final int tagText = R.id.tagText;
+    public static final int tagContainer = R.id.tagContainer;
 }

@@ -863,4 +863,6 @@ public final class ResourceIdsPrimary
   public static final int layoutTextItem = com.zalrivik.price.R.layout.text_item;
   public static final int layoutCarModelHeader = com.zalrivik.price.R.layout.car_model_header;
   public static final int layoutCarModelItem = com.zalrivik.price.R.layout.car_model_item;
+  public static final int itemPartList = com.zalrivik.price.R.layout.item_part_list;
+  public static final int itemQuariVio = com.zalrivik.price.R.layout.item_quari_vio;
 }
