@@ -10,9 +10,8 @@ import com.velrovex.inquiry.tabs.bean.CECQuoteResultsBaseBean
 import com.velrovex.quotationV3.bean.CECInquiryStoreInfoV3Bean
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
 
-import k10.s_2
 
-import app.feedback.model.InquiryStoresInfo
+import app.feedback.model.CECInquiryStoresInfoV3Bean as InquiryStoresInfo
 import app.feedback.model.QuotationNeeds
 import app.feedback.model.QuoteExtraInfo
 import app.feedback.model.QuoteExtraInfoParams
@@ -157,7 +156,7 @@ object QuoteProcessor {
             .filter { it.itemViewType == 4098 || it.itemViewType == 4101 }
             .map { it as CECQuotationResultBean.QuoteResults }
             .filter { !it.quoteId.isNullOrEmpty() }
-        return s_2.f0(quoteResults)
+        return quoteResults.toMutableList()
     }
 
     /**
@@ -206,11 +205,11 @@ object QuoteProcessor {
                 if (quoteResult.quoteId == productsInfo.productId) {
                     quoteResult.apply {
                         brandCouponDescList = productsInfo.brandCouponDescList
-                        regularBuyer = productsInfo.isRegularBuyer
+                        isRegularBuyer = productsInfo.isRegularBuyer
                         lastPurchaseDay = productsInfo.lastPurchaseDay
                         brandTotalSales = productsInfo.brandTotalSales
                         aftersaleRatio = productsInfo.aftersaleRatio
-                        showIntroduction = productsInfo.isShowIntroduction
+                        isShowIntroduction = productsInfo.isShowIntroduction
                         aeRemark = productsInfo.aeRemark
                         newAeRemark = productsInfo.newAeRemark
                         aeRemarkImageUri = productsInfo.aeRemarkImageUri

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.image5.InquiryPayloadBuilder
 import com.velrovex.quotationV3.bean.CECCloudInventoryDetailBean
 import com.velrovex.quotationV3.bean.CECNeedV3Bean
-import json.RequestParams
+import com.google.gson.JsonObject as RequestParams
 import java.io.Serializable
 
 class QuotationNeeds(

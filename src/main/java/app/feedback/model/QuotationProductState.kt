@@ -12,6 +12,8 @@ class QuotationProductState(val quotationProductId: String) {
     var value: String? = null
     var extra: String? = null
     var index: Int = -1
+    /** Whether the quote may still go into a purchase; quotes left out of one are set unavailable. */
+    var isAvailable: Boolean = true
 
     /** 恢复默认状态（未选中，无标签/备注）。 */
     fun reset() {

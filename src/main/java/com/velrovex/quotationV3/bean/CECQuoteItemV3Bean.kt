@@ -14,7 +14,7 @@ import app.feedback.model.QuoteResultItem
 import app.feedback.model.SortAdBean
 import app.feedback.model.SortAdLabelBean
 import app.promotion.Promotion2
-import json.RequestParams
+import com.google.gson.JsonObject as RequestParams
 import app.quote.model.SuiteDetailInfo
 
 /**
