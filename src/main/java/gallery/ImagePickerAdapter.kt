@@ -9,7 +9,7 @@ import app.resid.LayoutIds
  * already bound.
  */
 class ImagePickerAdapter(var clickListener: OnPickerItemClickListener?) :
-    app.ui.view.BaseRecyclerAdapter<CecItem, ImagePickerViewHolder>() {
+    app.uikit.recycler.BaseRecyclerAdapter<CecItem, ImagePickerViewHolder>() {
 
     override fun onCreateViewHolder(
         viewGroup: ViewGroup,

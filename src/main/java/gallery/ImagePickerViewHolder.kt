@@ -10,7 +10,7 @@ import app.resid.IdIds
 import app.thumbnail.ImageLoader
 
 class ImagePickerViewHolder(itemView: View, val adapter: ImagePickerAdapter) :
-    app.ui.view.BaseViewHolder2<CecItem>(itemView) {
+    app.uikit.recycler.BaseViewHolder2<CecItem>(itemView) {
     private var imageView: AppCompatImageView = itemView.findViewById(IdIds.image_picker_view)
     private var imageBgView: AppCompatImageView = itemView.findViewById(IdIds.image_picker_view_bg)
     private var videoTagView: AppCompatImageView = itemView.findViewById(IdIds.image_picker_video_tag)
@@ -18,21 +18,21 @@ class ImagePickerViewHolder(itemView: View, val adapter: ImagePickerAdapter) :
     /**
      * Partial updates do nothing here. Only onBind refreshes the row.
      */
-    override fun onBindPayload(data: CecItem, payload: Bundle, position: Int, count: Int) {
+    override fun bindWithPayload(data: CecItem, payload: Bundle, position: Int, count: Int) {
     }
 
-    override fun onBind(data: CecItem, position: Int, count: Int) {
+    override fun bind(data: CecItem, position: Int, count: Int) {
         if (data.isVideo) {
             videoTagView.visibility = View.VISIBLE
-            ImageLoader.getInstance().loadVideoThumbnail(data.uri, data.path, imageView)
+            ImageLoader.instance.loadVideo(data.path, data.thumbPath, imageView)
         } else {
             videoTagView.visibility = View.GONE
-            ImageLoader.getInstance().loadImage(data.path, imageView)
+            ImageLoader.instance.load(data.path, imageView)
         }
         if (data.isSelected) {
             // With no media style, resource 0 is set, which removes the background.
             imageBgView.setBackgroundResource(
-                GalteVikLauncher.getInstanceProvider().getMediaStyle()?.previewSelectImage ?: 0,
+                GalteVikLauncher.instanceProvider.handler?.previewSelectImage ?: 0,
             )
         } else {
             // Color 0 is fully transparent, so a recycled row loses its selection highlight.

@@ -12,20 +12,20 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.MediaItem;
-import picker.MediaLauncher;
+import app.media3.GalteVikLauncher;
 import app.media3.MediaStyle;
 import app.resid.DrawableIds;
 import app.resid.IdIds;
 import app.resid.LayoutIds;
 
-import jp.c_2;
-import jp.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.util.List;
 
 import me.relex.photodraweeview.PhotoDraweeView;
 
-import rp.q_2;
 
 /**
  * Shows a list of MediaItem cells. The list is held by reference, and getItemCount reads its
@@ -57,12 +57,12 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
             // A non-empty thumbnail URL takes priority over the in-memory bitmap. An empty string
             // counts as no URL.
             if (thumbUrl != null && thumbUrl.length() > 0) {
-                e_2 request = c_2.g();
-                request.c(Uri.parse(thumbUrl));
+                PipelineDraweeControllerBuilder request = Fresco.newDraweeControllerBuilder();
+                request.setUri(Uri.parse(thumbUrl));
                 // The request gets the view's current controller, and its result replaces that
                 // controller.
-                request.b(holder.photoView.getController());
-                holder.photoView.setController(request.a());
+                request.setOldController(holder.photoView.getController());
+                holder.photoView.setController(request.build());
             } else {
                 if (bitmap != null) {
                     holder.photoView.setImageBitmap(bitmap);
@@ -78,10 +78,10 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
         } else if (item.getType().equals("3D")) {
             String thumbUrl = item.getThumbUrl();
             if (thumbUrl != null && thumbUrl.length() > 0) {
-                e_2 request = c_2.g();
-                request.c(Uri.parse(thumbUrl));
-                request.b(holder.photoView.getController());
-                holder.photoView.setController(request.a());
+                PipelineDraweeControllerBuilder request = Fresco.newDraweeControllerBuilder();
+                request.setUri(Uri.parse(thumbUrl));
+                request.setOldController(holder.photoView.getController());
+                holder.photoView.setController(request.build());
             } else {
                 holder.photoView.setActualImageResource(DrawableIds.placeholder);
             }
@@ -94,21 +94,21 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
         } else {
             holder.playIcon.setVisibility(View.INVISIBLE);
 
-            e_2 request = c_2.g();
+            PipelineDraweeControllerBuilder request = Fresco.newDraweeControllerBuilder();
             // getUrl() is parsed without a null or empty check, unlike the thumbnail paths.
-            request.c(Uri.parse(item.getUrl()));
-            request.b(holder.photoView.getController());
+            request.setUri(Uri.parse(item.getUrl()));
+            request.setOldController(holder.photoView.getController());
 
-            holder.photoView.setController(request.a());
+            holder.photoView.setController(request.build());
         }
 
         // Applied after every branch so all item types end with the same hierarchy setting.
-        holder.photoView.getHierarchy().r(q_2.b_2.g);
+        holder.photoView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 
         // Without a style handler, a selected cell keeps the background its recycled holder
         // already had.
         if (item.isSelect()) {
-            MediaStyle style = MediaLauncher.Companion.getInstanceProvider().getHandler();
+            MediaStyle style = GalteVikLauncher.Companion.getInstanceProvider().getHandler();
             if (style != null) {
                 holder.container.setBackgroundResource(style.getPreviewSelectImage());
             }

@@ -19,6 +19,13 @@ import app.resid.LayoutIds
 import app.ui.view.setOnClick
 import com.daltenex.media.video.CassVideoPlayActivity
 import me.relex.photodraweeview.PhotoDraweeView
+import com.bumptech.glide.Glide
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.controller.BaseControllerListener
+import com.facebook.imagepipeline.image.ImageInfo
+import com.facebook.imagepipeline.request.ImageRequestBuilder
+import com.github.penfeizhou.animation.apng.APNGDrawable
+import com.github.penfeizhou.animation.loader.AssetStreamLoader
 
 /**
  * Items of type "3D" and "video" get inflated layouts. Every other item is shown by URL, either as
@@ -78,17 +85,17 @@ class PhotoPagerAdapter(
                 val clickView: View = view.findViewById(IdIds.player_touch)
                 val url = media.thumbUrl
                 if (!url.isNullOrEmpty()) {
-                    val builder = jp.c_2.g().apply {
-                        c(Uri.parse(url))
-                        b(photoView.controller)
+                    val builder = Fresco.newDraweeControllerBuilder().apply {
+                        setUri(Uri.parse(url))
+                        setOldController(photoView.controller)
                     }
-                    photoView.controller = builder.a()
+                    photoView.controller = builder.build()
                 } else {
                     photoView.setImageResource(DrawableIds.image_empty)
                 }
-                val drawable = or.a_2(context, "cass_icon_3d.png")
-                val gifDrawable = ir.a_2(drawable)
-                gifDrawable.i(0)
+                val drawable = AssetStreamLoader(context, "cass_icon_3d.png")
+                val gifDrawable = APNGDrawable(drawable)
+                gifDrawable.setLoopLimit(0)
                 gifView.setImageDrawable(gifDrawable)
                 gifView.scaleType = ImageView.ScaleType.CENTER
                 // Tapping the 3D page calls itemLongClickListener with this page's position, and
@@ -116,11 +123,11 @@ class PhotoPagerAdapter(
                 // Thumbnail order: the URL first, then the in-memory bitmap, then the empty
                 // placeholder.
                 if (!media.thumbUrl.isNullOrEmpty()) {
-                    val builder = jp.c_2.g().apply {
-                        c(Uri.parse(media.thumbUrl))
-                        b(photoView.controller)
+                    val builder = Fresco.newDraweeControllerBuilder().apply {
+                        setUri(Uri.parse(media.thumbUrl))
+                        setOldController(photoView.controller)
                     }
-                    photoView.controller = builder.a()
+                    photoView.controller = builder.build()
                 } else if (media.thumbData != null) {
                     photoView.setImageBitmap(media.thumbData)
                 } else {
@@ -143,7 +150,7 @@ class PhotoPagerAdapter(
                             }
                             container.context.startActivity(intent)
                         } else {
-                            GalteVikLauncher.getInstanceProvider().getMessageHandler()?.invoke("视频转码中，请稍后刷新报价结果页面", context)
+                            GalteVikLauncher.instanceProvider.toastFunc.invoke("视频转码中，请稍后刷新报价结果页面", context)
                         }
                     }
                 }
@@ -165,9 +172,9 @@ class PhotoPagerAdapter(
                 // The .gif check is case-insensitive on the final URL, so ".GIF" matches too.
                 if (realUrl.endsWith(".gif", ignoreCase = true)) {
                     val imageView = ImageView(context)
-                    com.bumptech.glide.c_2.t(context)
-                        .m().z0(realUrl)
-                        .u0(imageView)
+                    Glide.with(context)
+                        .asGif().load(realUrl)
+                        .into(imageView)
                     try {
                         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     } catch (e: Exception) {
@@ -176,18 +183,18 @@ class PhotoPagerAdapter(
                     return imageView
                 } else {
                     val photoView = PhotoDraweeView(context)
-                    val progressDrawable = yq.c_2.t(Uri.parse(realUrl))
-                        .B(true)
-                        .a()
-                    val builder = jp.c_2.g().apply {
-                        photoView.hierarchy.v(DrawableIds.image_default)
-                        c(Uri.parse(realUrl))
-                        B(progressDrawable)
-                        y(true)
-                        b(photoView.controller)
-                        A(ImageSizeListener(photoView))
+                    val progressDrawable = ImageRequestBuilder.newBuilderWithSource(Uri.parse(realUrl))
+                        .setProgressiveRenderingEnabled(true)
+                        .build()
+                    val builder = Fresco.newDraweeControllerBuilder().apply {
+                        photoView.hierarchy.setPlaceholderImage(DrawableIds.image_default)
+                        setUri(Uri.parse(realUrl))
+                        setImageRequest(progressDrawable)
+                        setAutoPlayAnimations(true)
+                        setOldController(photoView.controller)
+                        setControllerListener(ImageSizeListener(photoView))
                     }
-                    photoView.controller = builder.a()
+                    photoView.controller = builder.build()
                     // Tapping a photo runs clickAction, just as tapping a video thumbnail does.
                     photoView.setOnPhotoTapListener { _, _, _ ->
                         clickAction.invoke()
@@ -203,15 +210,15 @@ class PhotoPagerAdapter(
         }
     }
 
-    class ImageSizeListener(val view: PhotoDraweeView) : op.c_2<tq.f_2>() {
-        override fun onFinalImageSet(id: String, imageInfo: tq.f_2?, anim: Animatable?) {
+    class ImageSizeListener(val view: PhotoDraweeView) : BaseControllerListener<ImageInfo>() {
+        override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, anim: Animatable?) {
             super.onFinalImageSet(id, imageInfo, anim)
             // Without image info, no size is passed on.
             if (imageInfo == null) {
                 return
             }
             // The width is widened by 30, e.g. a 1080×720 image passes 1110 and 720.
-            view.i(imageInfo.width + 30, imageInfo.height)
+            view.update(imageInfo.width + 30, imageInfo.height)
         }
     }
 }

@@ -22,16 +22,16 @@ object MediaManagerUtil {
         val config = GalteVikLauncher.Config()
         config.toastFunc = { msg, context -> ToastUtils.showShortToast(msg) }
         val style: MediaStyle = MediaStyle(
-            unselectBg = R.color.color_ffffff,
-            sendBg = R.drawable.cass_media_send_bg,
-            imgSelectIcon = R.drawable.cass_media_image_select,
-            imgUnselectIcon = R.drawable.cass_media_image_unselect,
-            defaultPic = R.drawable.uikit_icon_cec_place_holder_square,
-            transparentBg = R.drawable.cass_media_preview_bg,
-            imgBadge = R.drawable.cass_media_preview_badge,
-            textColor = R.color.color_theme_button_end,
-            tabColor = R.color.color_theme_button_end,
-            indicator = R.drawable.icon_folder_check_red
+            sendTextColor = R.color.color_ffffff,
+            sendTextBg = R.drawable.cass_media_send_bg,
+            imagePickerSelect = R.drawable.cass_media_image_select,
+            imagePickerUnselect = R.drawable.cass_media_image_unselect,
+            defaultImage = R.drawable.uikit_icon_cec_place_holder_square,
+            previewSelectImage = R.drawable.cass_media_preview_bg,
+            previewLabelImage = R.drawable.cass_media_preview_badge,
+            cancelBtnColor = R.color.color_theme_button_end,
+            recordBtnColor = R.color.color_theme_button_end,
+            folderSelectImage = R.drawable.icon_folder_check_red
         )
         config.ignoreFunc ={ k, v ->
             GlobalScope.launch(Dispatchers.IO) {
@@ -54,8 +54,8 @@ object MediaManagerUtil {
         // Returns a function the launcher calls later to dismiss the dialog it opened.
         config.permissionFunc= { context, content, cancel->
             val dialog = GalteVikDialog(context)
-            dialog.setContent(content)
-            dialog.setCancelable(cancel)
+            dialog.setMessage(content)
+            dialog.show(cancel)
             val dismissFunc: () -> Unit = {
                 dialog.dismiss()
             }
@@ -64,6 +64,6 @@ object MediaManagerUtil {
         config.handler = style
         // Assigned last, so the launcher receives the config with every function and the style
         // already set.
-        GalteVikLauncher.config=config
+        GalteVikLauncher.init(config)
     }
 }

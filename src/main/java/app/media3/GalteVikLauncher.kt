@@ -56,6 +56,7 @@ class GalteVikLauncher private constructor(config: Config) {
         fun getInstance(): GalteVikLauncher {
             return SingletonHolder.getInstance()
         }
+        val instanceProvider: GalteVikLauncher get() = getInstance()
 
         /**
          * Must be set through init before the first getInstance call, or the lateinit read throws

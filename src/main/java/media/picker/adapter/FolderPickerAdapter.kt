@@ -4,12 +4,12 @@ import android.view.ViewGroup
 import app.callback4.LoadListener
 import app.media.CecItem
 import app.resid.LayoutIds
-import app.ui.view.BaseRecyclerAdapter
+import app.uikit.recycler.BaseRecyclerAdapter
 
 class FolderPickerAdapter(private val mImageFolderSelectListener: LoadListener) : BaseRecyclerAdapter<CecItem, FolderViewHolder>() {
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): FolderViewHolder {
-        val itemView = inflater(viewGroup).inflate(LayoutIds.pickerItemFolder, viewGroup, false)
+        val itemView = getInflater(viewGroup).inflate(LayoutIds.pickerItemFolder, viewGroup, false)
         val folderViewHolder = FolderViewHolder(itemView)
         folderViewHolder.selectListener = (mImageFolderSelectListener)
         return folderViewHolder

@@ -9,7 +9,7 @@ import app.media.CecItem
 import app.media3.GalteVikLauncher
 import app.resid.IdIds
 import app.thumbnail.ImageLoader
-import app.ui.view.BaseViewHolder2
+import app.uikit.recycler.BaseViewHolder2
 
 class FolderViewHolder(private val mItemView: View) : BaseViewHolder2<CecItem>(mItemView) {
     private val folderImage: AppCompatImageView = mItemView.findViewById(IdIds.folderImage)
@@ -19,30 +19,30 @@ class FolderViewHolder(private val mItemView: View) : BaseViewHolder2<CecItem>(m
     var selectListener: LoadListener? = null
 
 
-    override fun bindPayloads(data: CecItem, payload: Bundle, position: Int, itemViewType: Int) {
+    override fun bindWithPayload(data: CecItem, payload: Bundle, position: Int, itemViewType: Int) {
     }
 
     override fun bind(data: CecItem, position: Int, entryType: Int) {
-        val folderName1 = data.name.orEmpty()
+        val folderName1 = data.bucketName.orEmpty()
         folderName.text = folderName1
         //如果有视频，就展示视频
         if (data.isVideo) {
-            ImageLoader.Companion.get!!.loadVideo(data.videoPath, data.imagePath, folderImage)
+            ImageLoader.instance.loadVideo(data.path, data.thumbPath, folderImage)
         } else {
-            ImageLoader.Companion.get!!.load(data.imagePath, folderImage)
+            ImageLoader.instance.load(data.path, folderImage)
         }
         GalteVikLauncher.instanceProvider.handler?.let {
             folderCheck.setImageResource(it.folderSelectImage)
         }
-        folderCheck.visibility = if (data.isFolderChecked) View.VISIBLE else View.GONE
-        folderCount.text = "（" + data.count + "）"
+        folderCheck.visibility = if (data.isSelected) View.VISIBLE else View.GONE
+        folderCount.text = "（" + data.folderCount + "）"
         mItemView.setOnClickListener {
             //更新选择后的数据
             folderCheck.visibility = View.VISIBLE
             if (data.isVideo) {
-                selectListener?.report(data.folderPath, position)
+                selectListener?.report(data.folderName, position)
             } else {
-                selectListener?.report(data.folderPath, position)
+                selectListener?.report(data.folderName, position)
             }
 
         }

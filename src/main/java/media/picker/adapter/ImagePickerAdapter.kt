@@ -5,14 +5,14 @@ import app.media.CecItem
 import app.media3.CassAlbumStrategy
 import app.resid.LayoutIds
 import app.select2.OptionSelector
-import app.ui.view.BaseRecyclerAdapter
+import app.uikit.recycler.BaseRecyclerAdapter
 
 class ImagePickerAdapter(private val selectionHandler: OptionSelector?, val cassAlbumStrategy: CassAlbumStrategy?) : BaseRecyclerAdapter<CecItem, ImageViewHolder>() {
 
     var selectedCount: Int = 0
     var selectedVideoCount: Int = 0
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ImageViewHolder {
-        val itemView = inflater(viewGroup).inflate(LayoutIds.pickerItemImage, viewGroup, false)
+        val itemView = getInflater(viewGroup).inflate(LayoutIds.pickerItemImage, viewGroup, false)
         val imageViewHolder = ImageViewHolder(itemView, this)
         imageViewHolder.selectionHandler = (selectionHandler)
         return imageViewHolder

@@ -10,7 +10,7 @@ import app.media3.GalteVikLauncher
 import app.resid.IdIds
 import app.select2.OptionSelector
 import app.thumbnail.ImageLoader
-import app.ui.view.BaseViewHolder2
+import app.uikit.recycler.BaseViewHolder2
 
 class ImageViewHolder(itemView: View, mPickerAdapter: ImagePickerAdapter) : BaseViewHolder2<CecItem>(itemView) {
     var selectionHandler: OptionSelector? = null
@@ -28,17 +28,17 @@ class ImageViewHolder(itemView: View, mPickerAdapter: ImagePickerAdapter) : Base
         videoTime = itemView.findViewById(IdIds.videoTime)
     }
 
-    override fun bindPayloads(data: CecItem, payload: Bundle, position: Int, itemViewType: Int) {
+    override fun bindWithPayload(data: CecItem, payload: Bundle, position: Int, itemViewType: Int) {
     }
 
     override fun bind(data: CecItem, position: Int, entryType: Int) {
         if (data.isVideo) {
             videoTime.visibility = View.VISIBLE
             videoTime.text = data.videoTime
-            ImageLoader.Companion.get!!.loadVideo(data.videoPath, data.imagePath, imageView)
+            ImageLoader.instance.loadVideo(data.path, data.thumbPath, imageView)
         } else {
             videoTime.visibility = View.GONE
-            ImageLoader.Companion.get!!.load(data.imagePath, imageView)
+            ImageLoader.instance.load(data.path, imageView)
         }
         updateSelectState(data)
         imageView.setOnClickListener(object : View.OnClickListener {
@@ -56,7 +56,7 @@ class ImageViewHolder(itemView: View, mPickerAdapter: ImagePickerAdapter) : Base
                 }
 
 
-                if (data.isVideo && data.videoSize > data.maxVideoSize) {
+                if (data.isVideo && data.size > data.maxVideoSize) {
                     //使用mb 表示
                     val formatStr = "视频过大(超过${data.maxVideoSize / (1024) / 1024}MB)，暂时无法发送"
                     GalteVikLauncher.instanceProvider.toastFunc?.invoke(formatStr, imageView.context)

@@ -1,6 +1,6 @@
 package com.daltenex.media.album
 
-import adapter.CassImagePickerAdapter
+import media.picker.adapter.ImagePickerAdapter as CassImagePickerAdapter
 import android.content.ContentResolver
 import android.content.Intent
 import android.database.Cursor
@@ -28,14 +28,15 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.thumbnail.ImageLoader
-import manager.CassAlbumStrategy
+import app.media3.CassAlbumStrategy
+import app.callback4.ResultViewModel
 import app.media3.GalteVikInfo
 import app.media3.GalteVikLauncher
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import res.R
+import com.zalrivik.price.R
 import app.select2.OptionSelector
-import ui.setOnClick
+import app.ui.view.setOnClick
 import app.core.AppUtils
 import app.core.BitmapUtils
 import app.core.MediaUtils
@@ -63,7 +64,7 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
     var compressFormat: String = "png"
 
     private val selectionListener = object : OptionSelector {
-        override fun onSelectChanged(pickerBean: CecItem, isChecked: Boolean): Int {
+        override fun select(pickerBean: CecItem, isChecked: Boolean): Int {
             var resultIndex: Int
             if (isChecked) {
                 selectedImages.add(pickerBean)
@@ -100,7 +101,7 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun createBinding(): ActivityImagePickerBinding = ActivityImagePickerBinding.inflate(layoutInflater)
 
@@ -121,7 +122,7 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
         }
         val path = outDir.absolutePath
         // shows a loading dialog and returns the function that dismisses it
-        val dismissFn = GalteVikLauncher.instanceProvider.loadingDialog.show(this, "", true)
+        val dismissFn = GalteVikLauncher.instanceProvider.permissionFunc(this, "", true)
         GlobalScope.launch(Dispatchers.IO) {
             val galteVikList = ArrayList<GalteVikInfo>()
             for (item in selectedImages) {
@@ -136,14 +137,14 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
                     val saveResult = BitmapUtils.saveBitmapToFile(scaledBitmap, path + File.separator + newFileName, Bitmap.CompressFormat.PNG)
                     // Duration is divided by 1000, turning the MediaStore milliseconds into
                     // seconds. The frame is passed both as a file path and as an encoded string.
-                    galteVikList.add(GalteVikInfo(mimeType = true, duration = item.duration / 1000, size = item.size, imagePath = "file://${item.path}", thumbBase64 = MediaUtils.encodeBitmap2String(scaledBitmap), thumbnailPath = "file://${saveResult ?: ""}"))
+                    galteVikList.add(GalteVikInfo(isVideo = true, duration = item.duration / 1000, size = item.size, uri = "file://${item.path}", thumb = MediaUtils.encodeBase64(scaledBitmap), thumbUri = "file://${saveResult ?: ""}"))
                 } else {
                     val maxSize = strategy.compressSize
                     // -1 means images are passed on without compression
                     if (maxSize == -1.0f) {
-                        galteVikList.add(GalteVikInfo(mimeType = false, imagePath = "file://${item.path}"))
+                        galteVikList.add(GalteVikInfo(isVideo = false, uri = "file://${item.path}"))
                     } else if (item.path?.endsWith(".gif", true) == true) {
-                        galteVikList.add(GalteVikInfo(mimeType = false, imagePath = "file://${item.path}"))
+                        galteVikList.add(GalteVikInfo(isVideo = false, uri = "file://${item.path}"))
                     } else {
                         // The output name is a hash of the source path, so sending the same image
                         // again writes to the same file.
@@ -152,7 +153,7 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
                         // When compression returns an empty path the image is dropped, so the
                         // result list can be shorter than the selection.
                         if (!TextUtils.isEmpty(compressedPath)) {
-                            galteVikList.add(GalteVikInfo(mimeType = false, imagePath = "file://$compressedPath"))
+                            galteVikList.add(GalteVikInfo(isVideo = false, uri = "file://$compressedPath"))
                         }
                     }
                 }
@@ -162,11 +163,11 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
                 // comes back under request code 258.
                 if (strategy.needCrop) {
                     dismissFn.invoke()
-                    val videoPath = Uri.parse(galteVikList[0].imagePath).path
-                    GalteVikLauncher.instanceProvider.startCrop(this@CassImagePickerActivity, videoPath, 258)
+                    val videoPath = Uri.parse(galteVikList[0].uri).path
+                    GalteVikLauncher.instanceProvider.clipImage(this@CassImagePickerActivity, videoPath, 258)
                 } else {
                     dismissFn.invoke()
-                    val callback = GalteVikLauncher.instanceProvider.resultCallback
+                    val callback = GalteVikLauncher.instanceProvider.pickCallback
                     callback?.onList(galteVikList)
                     setResult(RESULT_OK)
                     finish()
@@ -203,7 +204,7 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
             }
             val adapter = binding.imagePickerView.adapter
             if (adapter is CassImagePickerAdapter) {
-                val adapterList = adapter.currentList
+                val adapterList = adapter.items
                 if (!adapterList.isNullOrEmpty()) {
                     for (targetBean in adapterList) {
                         if (sourceBean.originalPath == targetBean.originalPath) {
@@ -250,7 +251,7 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
             supportActionBar?.hide()
         }
         EventHelper.register(this)
-        StatusBarUtils.setStatusBar(this, false, true, -1)
+        StatusBarUtils.setStatusBarMode(this, false, true, -1)
         initTexts()
         // Without both storage permissions, strategy and buttons are not set up, but loading still
         // starts.
@@ -340,7 +341,7 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
         otherFolderName = getString(R.string.cass_other)
         val handler = GalteVikLauncher.instanceProvider.handler
         if (handler != null) {
-            binding.sendPhoto.setTextColor(ContextCompat.getColor(this, handler.textColor))
+            binding.sendPhoto.setTextColor(ContextCompat.getColor(this, handler.sendTextColor))
             binding.sendPhoto.setBackgroundResource(R.drawable.cass_send_disable_bg)
         }
     }
@@ -411,8 +412,8 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
         val videoList = ArrayList<CecItem>()
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                val duration = AppUtils.getLong(cursor, "duration")
-                val size = AppUtils.getLong(cursor, "_size")
+                val duration = AppUtils.getLongColumn(cursor, "duration")
+                val size = AppUtils.getLongColumn(cursor, "_size")
                 strategy.prepare()
                 val videoBean = CecItem()
                 videoBean.duration = duration
@@ -420,11 +421,11 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
                 videoBean.maxVideoDuration = strategy.maxVideoDuration
                 videoBean.minVideoDuration = strategy.minVideoDuration
                 videoBean.maxCount = maxSelect
-                videoBean.bucketName = AppUtils.getString(cursor, "bucket_display_name")
-                videoBean.id = AppUtils.getInt(cursor, "_id")
-                videoBean.dateModified = AppUtils.getLong(cursor, "date_modified")
-                videoBean.displayName = AppUtils.getString(cursor, "_display_name")
-                videoBean.path = AppUtils.getString(cursor, "_data")
+                videoBean.bucketName = AppUtils.getStringColumn(cursor, "bucket_display_name")
+                videoBean.id = AppUtils.getIntColumn(cursor, "_id")
+                videoBean.dateModified = AppUtils.getLongColumn(cursor, "date_modified")
+                videoBean.displayName = AppUtils.getStringColumn(cursor, "_display_name")
+                videoBean.path = AppUtils.getStringColumn(cursor, "_data")
                 videoBean.size = size
                 val projection = arrayOf("_data", "video_id")
                 val selectionArgs = arrayOf("" + videoBean.id)
@@ -487,7 +488,7 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
         if (selected > 0) {
             val handler = GalteVikLauncher.instanceProvider.handler
             if (handler != null) {
-                binding.sendPhoto.setBackgroundResource(handler.buttonBackground)
+                binding.sendPhoto.setBackgroundResource(handler.sendTextBg)
             }
             binding.selectPreview.setTextColor(resources.getColor(R.color.cass_text_enable))
         } else {
@@ -593,11 +594,11 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
                         itemsCopied++
                         val item = CecItem()
                         item.maxCount = item.maxCount
-                        item.bucketName = AppUtils.getString(cursor, "bucket_display_name")
-                        item.id = AppUtils.getInt(cursor, "_id")
-                        item.dateModified = AppUtils.getLong(cursor, "date_modified")
-                        item.displayName = AppUtils.getString(cursor, "_display_name")
-                        val dataPath = AppUtils.getString(cursor, "_data")
+                        item.bucketName = AppUtils.getStringColumn(cursor, "bucket_display_name")
+                        item.id = AppUtils.getIntColumn(cursor, "_id")
+                        item.dateModified = AppUtils.getLongColumn(cursor, "date_modified")
+                        item.displayName = AppUtils.getStringColumn(cursor, "_display_name")
+                        val dataPath = AppUtils.getStringColumn(cursor, "_data")
                         item.path = dataPath
                         item.originalPath = dataPath
                         val folderPath = item.path ?: ""

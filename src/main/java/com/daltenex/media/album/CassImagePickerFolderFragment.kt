@@ -86,24 +86,24 @@ class CassImagePickerFolderFragment : CassBaseFragment<RecyclerListBinding>() {
                 // Tapping the folder that is already selected publishes null instead of the
                 // folder.
                 if (selectedPosition != pos) {
-                    it.resultText.value = folder
+                    it.folderSelected.value = folder
                 } else {
-                    it.resultText.value = null
+                    it.folderSelected.value = null
                 }
             }
             // The old flag is cleared before the new one is set, so tapping the same position
             // leaves it selected.
-            folders?.get(selectedPosition)?.setIsSelect(false)
-            folders?.get(pos)?.setIsSelect(true)
+            folders?.get(selectedPosition)?.isSelected = false
+            folders?.get(pos)?.isSelected = true
             selectedPosition = pos
             adapter?.notifyDataSetChanged()
             // 缓存上一次选择的文件夹
             GlobalScope.launch {
-                GalteVikLauncher.getInstanceProvider().putString.invoke("image_last_folder", folder)
+                GalteVikLauncher.instanceProvider.ignoreFunc.invoke("image_last_folder", folder)
             }
         }
         binding.recyclerView.adapter = adapter
-        adapter?.setData(folders)
+        adapter?.setItems(folders)
 
         // Tapping the container outside the list closes the picker by removing this fragment.
         binding.listContainer.setOnClickListener {

@@ -47,6 +47,6 @@ abstract class CassBaseActivity<VB: a_2> : AppCompatActivity() {
     }
 
     companion object {
-        var startTime: Long = 0
+        var lastClickTime: Long = 0
     }
 }

@@ -15,20 +15,20 @@ import androidx.lifecycle.ViewModelProvider
 import com.daltenex.media.album.CassImagePickerActivity
 import com.daltenex.media.base.CassBaseActivity
 import app.media3.CameraFinder
-import com.daltenex.media.manager.CassCameraStrategy
+import app.media3.CameraOptions as CassCameraStrategy
 import app.media3.GalteVikInfo
 import app.media3.GalteVikLauncher
 import databinding.CassCameraBinding
-import ext.dpToPx
-import ext.setOnClick
-import hash.hashOf
+import app.ui.view.setOnClick
+import app.click.HashUtils
+import dimens.Dimens
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import res.R
+import com.zalrivik.price.R
 import app.core.AppUtils
 import app.core.BitmapUtils
 import app.core.CameraPreview
@@ -91,7 +91,7 @@ class CassCameraActivity: CassBaseActivity<CassCameraBinding>(),
 
             withContext(Dispatchers.Main) {
                 if(croppedBitmap==null) {
-                    GalteVikLauncher.instance.toastFunc?.invoke("拍照失败", this@CassCameraActivity)
+                    GalteVikLauncher.instanceProvider.toastFunc?.invoke("拍照失败", this@CassCameraActivity)
                 } else {
                     // With flash on, the camera is released instead of only stopping the preview.
                     // Retake then reopens it through openIfClosed when camera is null.
@@ -191,7 +191,7 @@ class CassCameraActivity: CassBaseActivity<CassCameraBinding>(),
             if (currentTime - CassBaseActivity.lastClickTime < 1500L) {
                 return@setOnClick
             }
-            val dismissFunction = GalteVikLauncher.instance.loadingFunc(this, "", true)
+            val dismissFunction = GalteVikLauncher.instanceProvider.permissionFunc(this, "", true)
             GlobalScope.launch {
                 val newPath = withContext(Dispatchers.IO) {
                     // Stored only after the guard passes, so a rejected tap does not extend the
@@ -205,7 +205,7 @@ class CassCameraActivity: CassBaseActivity<CassCameraBinding>(),
                         val storageRoot = appPickerDir.absolutePath
                         // The timestamp keeps each saved file name distinct within the same
                         // directory.
-                        val fileName = "${hashOf(fileNamePrefix)}_${System.currentTimeMillis()}.${imageExtension}"
+                        val fileName = "${HashUtils.hash(fileNamePrefix)}_${System.currentTimeMillis()}.${imageExtension}"
                         val resultPath = BitmapUtils.saveBitmapToFile(
                             croppedBitmap,
                             "$storageRoot${File.separator}${fileName}",
@@ -226,13 +226,13 @@ class CassCameraActivity: CassBaseActivity<CassCameraBinding>(),
                         pickList.add(
                             GalteVikInfo(
                                 isVideo = false,
-                                path = "file://${newPath}"
+                                uri = "file://${newPath}"
                             )
                         )
-                        GalteVikLauncher.instance.pickCallback?.on取值(pickList)
+                        GalteVikLauncher.instanceProvider.pickCallback?.onList(pickList)
                         finish()
                     } else {
-                        GalteVikLauncher.instance.toastFunc?.invoke(getString(R.string.compress_image_fail), this@CassCameraActivity)
+                        GalteVikLauncher.instanceProvider.toastFunc?.invoke(getString(R.string.compress_image_fail), this@CassCameraActivity)
                     }
                 }
             }
@@ -289,16 +289,16 @@ class CassCameraActivity: CassBaseActivity<CassCameraBinding>(),
     }
 
     private fun initStrategyUi() {
-        GalteVikLauncher.instance.mediaStyle?.run {
+        GalteVikLauncher.instanceProvider.handler?.run {
             binding.sendPhoto.setTextColor(ContextCompat.getColor(this@CassCameraActivity, sendTextColor))
             binding.sendPhoto.setBackgroundResource(sendTextBg)
-            binding.sendPhoto.text = strategy.title
+            binding.sendPhoto.text = strategy.confirmText
         }
 
         strategy.cameraFinder?.run {
             if(needFinder) {
                 binding.finderView.setVisibility(View.VISIBLE)
-                binding.finderView.setSize(width, height)
+                binding.finderView.setInsets(width.toFloat(), height.toFloat())
             }
         }
     }
@@ -345,7 +345,7 @@ class CassCameraActivity: CassBaseActivity<CassCameraBinding>(),
             initOneAlbum()
             initCamera()
         } else {
-            GalteVikLauncher.instance.toastFunc?.invoke(getString(R.string.permissionDialogDefault), this)
+            GalteVikLauncher.instanceProvider.toastFunc?.invoke(getString(R.string.permissionDialogDefault), this)
             finish()
         }
 
@@ -389,7 +389,7 @@ class CassCameraActivity: CassBaseActivity<CassCameraBinding>(),
                     if(actualData > -1) {
                         val imagePath = cursor.getString(actualData)
                         // The thumbnail is decoded at about 52 dp, not at full size.
-                        val targetSize = (dpToPx(binding.goPhotoAlbum.context, 52F)).toInt()
+                        val targetSize = (Dimens().dpToPx(binding.goPhotoAlbum.context, 52F)).toInt()
                         val finalBitmap = BitmapUtils.decodeSampled(
                             imagePath,
                             targetSize

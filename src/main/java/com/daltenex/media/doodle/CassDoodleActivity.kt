@@ -80,10 +80,10 @@ class CassDoodleActivity: CassBaseActivity<ActivityDoodleBinding>() {
             if (!type.isNullOrEmpty() && type == typeKey) {
                 bitmap = BitmapFactory.decodeFile(imagePath)
             } else {
-                bitmap = BitmapFactory.decodeFile(imageBean?.getPath())
+                bitmap = BitmapFactory.decodeFile(imageBean?.path)
             }
         } else {
-            bitmap = BitmapFactory.decodeFile(imageBean?.getPath())
+            bitmap = BitmapFactory.decodeFile(imageBean?.path)
         }
         binding.ivDoodleContent.setImageBitmap(bitmap)
         // Deferred with post because the view is 0x0 before layout, and fitting would return
@@ -141,7 +141,7 @@ class CassDoodleActivity: CassBaseActivity<ActivityDoodleBinding>() {
                     // The exact negation of the check below, so each path does only one of
                     // returning a result or showing the sheet.
                     if (type.isNullOrEmpty() || type != typeKey) {
-                        imageBean?.setPath(newPath)
+                        imageBean?.path = newPath
                         val intent = Intent()
                         intent.putExtra("position", position)
                         intent.putExtra("data", imageBean)

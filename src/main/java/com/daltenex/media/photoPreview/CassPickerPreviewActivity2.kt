@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding2.PreviewBinding
 import app.core.MediaUtils
 import app.media.MediaItem
-import com.daltenex.media.R
+import com.zalrivik.price.R
 import com.daltenex.media.base.CassBaseActivity
 import app.media3.GalteVikLauncher
-import com.daltenex.media.manager.CassNetVideoAndNetImgStrategy
+import app.media3.MediaPickerConfig as CassNetVideoAndNetImgStrategy
 import com.daltenex.media.video.CassDelPictureDialog
 import gallery.LoggingPageChangeListener
 import gallery.MediaAdapter
@@ -57,8 +57,8 @@ class CassPickerPreviewActivity2 : CassBaseActivity<PreviewBinding>() {
 
         readStrategy()
         intent?.let {
-            position = strategy.index
-            (strategy.list).also { mImageUrlList = it; thumbList = it }
+            position = strategy.inedx
+            (strategy.mList).also { mImageUrlList = it; thumbList = it }
             // The strategy index must be within the list, so an empty list or an out-of-range
             // index throws here.
             binding.titleText.text = thumbList[position].title
@@ -69,7 +69,7 @@ class CassPickerPreviewActivity2 : CassBaseActivity<PreviewBinding>() {
 
             // 在子线程中为缺少缩略图的视频生成缩略图
             thread {
-                strategy.list.forEach {
+                strategy.mList.forEach {
                     if (it.type == "video") {
                         if (it.thumbUrl.isNullOrEmpty()) {
                             it.thumbData = MediaUtils.getVideoFrame(it.url)
@@ -85,8 +85,8 @@ class CassPickerPreviewActivity2 : CassBaseActivity<PreviewBinding>() {
     }
 
     private fun updateUi() {
-        mImageUrlList = strategy.list
-        thumbList = strategy.list
+        mImageUrlList = strategy.mList
+        thumbList = strategy.mList
         // This marks and shows the starting index again, not the page currently shown.
         thumbList[position].isSelect = true
         thumbAdapter?.notifyDataSetChanged()

@@ -3,6 +3,8 @@ package com.daltenex.media.picture
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Matrix
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
@@ -20,7 +22,7 @@ import app.core.StatusBarUtils
 import app.core.ToastUtils
 import compress.CompressCallback
 import compress.ImageCompressor
-import crop.CropCallback
+import com.yalantis.ucrop.callback.BitmapCropCallback as CropCallback
 import cropres.ColorIds
 import cropres.DimenIds
 import cec.event.CecEvent
@@ -55,6 +57,8 @@ class CassOrderImageClipActivity : AppCompatActivity(),
     private var backButton: AppCompatImageView? = null
     private var resetArea: ConstraintLayout? = null
     private var loadingDialog: GalteVikLoadingDialog? = null
+    // The matrix of the freshly loaded image, restored by reset.
+    private var originMatrix: Matrix? = null
 
     // 处理结果回调：关闭加载框，成功时返回结果并退出
     override fun onChanged(flag: Boolean) {
@@ -80,9 +84,10 @@ class CassOrderImageClipActivity : AppCompatActivity(),
             loadingDialog = GalteVikLoadingDialog.newInstance()
         }
         loadingDialog?.showWithMessage(supportFragmentManager, "dialog", getString(StringIds.cropLoading), true)
-        cropImageView?.v(compressFormat, compressQuality, object : CropCallback {
+        cropImageView?.cropAndSaveImage(compressFormat, compressQuality, object : CropCallback {
 
-            override fun onCropSuccess(resultUri: String, offsetX: Int, offsetY: Int, imageWidth: Int, imageHeight: Int) {
+            override fun onBitmapCropped(uri: Uri, imageWidth: Int, imageHeight: Int) {
+                val resultUri = uri.path.orEmpty()
                 val cropFile = File(resultUri)
                 // A missing result file closes the dialog and returns with no toast and no result.
                 if (!cropFile.exists()) {
@@ -183,7 +188,7 @@ class CassOrderImageClipActivity : AppCompatActivity(),
         cropImageView?.setMaxScaleMultiplier(10f)
         cropImageView?.setImageToWrapCropBoundsAnimDuration(animDuration)
         // Mode 1 lets the user drag the crop frame freely.
-        overlayView?.setFreestyleCropMode(1)
+        overlayView?.setFreestyleCropEnabled(true)
         overlayView?.setDimmedColor(resources.getColor(ColorIds.dimmed))
         overlayView?.setCircleDimmedLayer(false)
         overlayView?.setShowCropFrame(true)
@@ -216,7 +221,7 @@ class CassOrderImageClipActivity : AppCompatActivity(),
         val imagePath = intent.getStringExtra("imagePath").orEmpty()
         val imagePathOutput = createOutputPath()
         if (!TextUtils.isEmpty(imagePathOutput) && !TextUtils.isEmpty(imagePath)) {
-            cropImageView?.n(imagePath, imagePathOutput)
+            cropImageView?.setImageUri(Uri.fromFile(File(imagePath)), Uri.fromFile(File(imagePathOutput)))
         }
     }
 
@@ -225,7 +230,7 @@ class CassOrderImageClipActivity : AppCompatActivity(),
      */
     private fun resetCropView() {
         // Restores the origin matrix and the same 0f ratio set in initViews.
-        cropImageView?.setImageMatrix(cropImageView?.getOriginMatrix())
+        cropImageView?.setImageMatrix(originMatrix)
         cropImageView?.setTargetAspectRatio(0f)
     }
 
@@ -238,7 +243,7 @@ class CassOrderImageClipActivity : AppCompatActivity(),
 
     override fun onStop() {
         super.onStop()
-        cropImageView?.u()
+        cropImageView?.cancelAllAnimations()
     }
 
     /**
@@ -247,7 +252,7 @@ class CassOrderImageClipActivity : AppCompatActivity(),
     private fun notifyAndFinish() {
         // Back and the back button both post the finish event and then close without setResult, so
         // the caller receives RESULT_CANCELED.
-        CecEventBus.post(CecEvent<Any?>("imageFinish_activity"))
+        CecEventBus.post(CecEvent("imageFinish_activity"))
         this.finish()
     }
 
@@ -266,16 +271,17 @@ class CassOrderImageClipActivity : AppCompatActivity(),
     private val compressQuality = 90
 
     private val transformListener = object : TransformImageView.TransformImageListener {
-        override fun a(currentAngle: Float) {
+        override fun onRotate(currentAngle: Float) {
         }
 
         override fun onLoadComplete() {
+            originMatrix = Matrix(cropImageView?.imageMatrix)
         }
 
         override fun onLoadFailure(e: Exception) {
         }
 
-        override fun d(currentScale: Float) {
+        override fun onScale(currentScale: Float) {
         }
     }
 }

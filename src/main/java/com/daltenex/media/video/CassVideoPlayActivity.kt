@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.view.View
 import android.view.WindowManager
-import app.click.ThrottledClick
+import app.click.setThrottledClickListener
 import com.daltenex.media.base.CassBaseActivity
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.MediaItem
@@ -15,12 +15,12 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import app.core.AnalyticsEvent
 import app.core.MediaStoreUtils
-import common.NetworkUtils
+import com.velrovex.base.util.NetworkUtils
 import app.core.ToastUtils
 import app.media3.GalteVikLauncher
 import app.binding2.VideoPreviewBinding
 import app.thumbnail.ImageLoader
-import media.R
+import com.zalrivik.price.R
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -86,7 +86,7 @@ class CassVideoPlayActivity : CassBaseActivity<VideoPreviewBinding>() {
         // and in setControlsVisibility.
         if (!httpUrl.isNullOrEmpty() && !needHide) {
             binding.shareImage.visibility = View.VISIBLE
-            binding.downloadImage.visibility = View.VISIBLE
+            binding.deleteImage.visibility = View.VISIBLE
         }
 
         // finish() does not return, so onCreate keeps running. The url?.let below stops playback
@@ -99,12 +99,12 @@ class CassVideoPlayActivity : CassBaseActivity<VideoPreviewBinding>() {
         // toast.
         if (checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
             checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            ImageLoader.getInstance().initialize(64, this)
+            ImageLoader.instance.init(64, this)
             url?.let {
                 startPlayback(it, isMute)
             }
         } else {
-            GalteVikLauncher.getInstanceProvider().toastFunc?.invoke(getString(R.string.cass_permission_message_dialog_default), this)
+            GalteVikLauncher.instanceProvider.toastFunc?.invoke(getString(R.string.cass_permission_message_dialog_default), this)
             finish()
         }
     }
@@ -112,7 +112,7 @@ class CassVideoPlayActivity : CassBaseActivity<VideoPreviewBinding>() {
     private fun startPlayback(url: String, isMute: Boolean) {
         // Only http(s) sources need the network. Local paths skip this check and play offline.
         if (url.startsWith("http") && !NetworkUtils.isNetworkAvailable(this)) {
-            binding.errorLayout.visibility = View.VISIBLE
+            binding.controlsLayout.visibility = View.VISIBLE
             return
         }
         player = SimpleExoPlayer.Builder(this).build()
@@ -122,7 +122,7 @@ class CassVideoPlayActivity : CassBaseActivity<VideoPreviewBinding>() {
         binding.playerView.player = player
         player?.setMediaSource(DefaultMediaSourceFactory(this).createMediaSource(MediaItem.fromUri(url)))
         // The loading handle is stored so STATE_READY or onPlayerError can dismiss it.
-        dismissLoading = GalteVikLauncher.getInstanceProvider().showLoading(
+        dismissLoading = GalteVikLauncher.instanceProvider.permissionFunc(
             this, 
             "", 
             true
@@ -136,7 +136,7 @@ class CassVideoPlayActivity : CassBaseActivity<VideoPreviewBinding>() {
             }
 
             override fun onPlayerError(error: ExoPlaybackException) {
-                binding.errorLayout.visibility = View.VISIBLE
+                binding.controlsLayout.visibility = View.VISIBLE
                 dismissLoading?.invoke()
             }
 
@@ -146,7 +146,7 @@ class CassVideoPlayActivity : CassBaseActivity<VideoPreviewBinding>() {
                     Player.STATE_BUFFERING -> {
                         // Each buffering phase shows a new loading and overwrites the stored
                         // handle, so READY dismisses the most recent one.
-                        dismissLoading = GalteVikLauncher.getInstanceProvider().showLoading(
+                        dismissLoading = GalteVikLauncher.instanceProvider.permissionFunc(
                             this@CassVideoPlayActivity, 
                             "", 
                             true
@@ -164,13 +164,13 @@ class CassVideoPlayActivity : CassBaseActivity<VideoPreviewBinding>() {
     }
 
     private fun initListeners() {
-        ThrottledClick.setThrottledClickListener(binding.btnVideoBack) { onBackClick(it) }
+        binding.backImage.setThrottledClickListener { onBackClick(it) }
         binding.playImage.setOnClickListener(View.OnClickListener { togglePlayPause(binding.playImage) })
         binding.playerView.setControllerVisibilityListener { visibility ->
             setControlsVisibility(visibility)
         }
 
-        binding.downloadImage.setOnClickListener { onDownloadClick(it) }
+        binding.deleteImage.setOnClickListener { onDownloadClick(it) }
         binding.shareImage.setOnClickListener { onShareClick(it) }
     }
 
@@ -208,7 +208,7 @@ class CassVideoPlayActivity : CassBaseActivity<VideoPreviewBinding>() {
 
     private fun setControlsVisibility(visibility: Int) {
         if (!needHide) {
-            binding.downloadImage.visibility = visibility
+            binding.deleteImage.visibility = visibility
             binding.shareImage.visibility = visibility
         }
     }

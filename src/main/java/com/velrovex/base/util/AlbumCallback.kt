@@ -1,9 +1,9 @@
 package com.velrovex.base.util
 
 import android.content.Context
-import media.AlbumStrategy
+import app.media3.CassAlbumStrategy as AlbumStrategy
 import app.media3.ListCallback
-import media.MediaLauncher
+import app.media3.GalteVikLauncher as MediaLauncher
 import app.permission.PermissionCallback
 import resources.StringResources
 

@@ -2,7 +2,7 @@ package com.velrovex.base.util
 
 import android.content.Context
 import app.media3.ListCallback
-import media.MediaLauncher
+import app.media3.GalteVikLauncher as MediaLauncher
 import app.media3.VideoAndCameraStrategy
 import app.permission.PermissionCallback
 import resources.StringResources

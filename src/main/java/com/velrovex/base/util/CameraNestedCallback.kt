@@ -3,7 +3,7 @@ package com.velrovex.base.util
 import android.content.Context
 import app.media3.CameraOptions
 import app.media3.ListCallback
-import media.MediaLauncher
+import app.media3.GalteVikLauncher as MediaLauncher
 import app.permission.PermissionCallback
 import resources.StringResources
 

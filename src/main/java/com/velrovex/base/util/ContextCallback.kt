@@ -2,7 +2,7 @@ package com.velrovex.base.util
 
 import android.content.Context
 import app.media3.IndexedStringCallback
-import media.MediaLauncher
+import app.media3.GalteVikLauncher as MediaLauncher
 import app.media3.MediaPickerConfig
 import app.permission.PermissionCallback
 import resources.StringResources

@@ -1,7 +1,7 @@
 package com.velrovex.base.util
 
 import android.content.Context
-import media.MediaLauncher
+import app.media3.GalteVikLauncher as MediaLauncher
 import app.media3.StringCallback
 import app.media3.VideoAndCameraStrategy
 import app.permission.PermissionCallback

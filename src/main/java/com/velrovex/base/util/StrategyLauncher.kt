@@ -1,7 +1,7 @@
 package com.velrovex.base.util
 
 import android.content.Context
-import media.AlbumStrategy
+import app.media3.CassAlbumStrategy as AlbumStrategy
 import app.media3.CameraOptions
 import app.media3.IndexedStringCallback
 import app.media3.ListCallback

@@ -23,7 +23,7 @@ class CassImagePickerView(context: Context,attrs: AttributeSet?) : RecyclerView(
         layoutManager = GridLayoutManager(context,4)
     }
 
-    fun setImages(list:List<CecItem>, selectOpt: OptionSelector, strategy: CassAlbumStrategy){
+    fun setImages(list:List<CecItem>?, selectOpt: OptionSelector, strategy: CassAlbumStrategy){
         if(adapter==null){
             adapter = ImagePickerAdapter(selectOpt, strategy)
             setAdapter(adapter)

@@ -15,7 +15,7 @@ import org.json.JSONArray
 import app.media3.CameraOptions
 import app.media3.IndexedStringCallback
 import app.media3.ListCallback
-import picker.MediaInfo
+import app.media3.GalteVikInfo as MediaInfo
 import app.media3.MediaPickerConfig
 import app.media3.VideoAndCameraStrategy
 import app.media2.TempMedia
@@ -54,7 +54,7 @@ class CECMediaModule(context: ReactApplicationContext?) : ReactContextBaseJavaMo
             }
         }
 
-        val picConfig = MediaPickerConfig(title, index, canDel, medias as MutableList<MediaItem>)
+        val picConfig = MediaPickerConfig(title, index, canDel, ArrayList(medias))
 
         StrategyLauncher.launchWithContext(activity, picConfig, object : IndexedStringCallback {
             // Deletions are not returned through the promise. Each one is queued as a TaggedMap
@@ -81,7 +81,7 @@ class CECMediaModule(context: ReactApplicationContext?) : ReactContextBaseJavaMo
         val cameraConfig = CameraOptions(multiSelect, maxSize, maxOnceSelect).apply {
             confirmText = "确定"
         }
-        StrategyLauncher.launchSecondary(cameraConfig, activity, object : ListCallback {
+        StrategyLauncher.launchCamera(cameraConfig, activity, object : ListCallback {
             override fun onList(medias: ArrayList<MediaInfo>) {
                 // The selected MediaInfo list reaches JS through a JSON round trip, with fields
                 // named as JsonConverter serializes them.
@@ -103,14 +103,14 @@ class CECMediaModule(context: ReactApplicationContext?) : ReactContextBaseJavaMo
         val config = VideoAndCameraStrategy(title, maxSize, maxDuration, multiSelect, true).apply {
             confirmText = "上传"
         }
-        StrategyLauncher.launchTertiary(config, activity,
+        StrategyLauncher.launchCameraAndVideo(config, activity,
             object : ListCallback {
                 override fun onList(medias: ArrayList<MediaInfo>) {
                     // Only uri, video, duration and size are copied, so this method returns fewer
                     // fields per item than the startCamera variants.
                     val picList = arrayListOf<TempMedia>()
                     medias.forEach {
-                        val tempMedia = TempMedia(it.uri, it.video, it.duration, it.size)
+                        val tempMedia = TempMedia(it.uri, it.isVideo, it.duration, it.size)
                         picList.add(tempMedia)
                     }
                     val map = BridgeConverter.toWritableArray(JSONArray(JsonConverter().toJson(picList)))
@@ -129,12 +129,12 @@ class CECMediaModule(context: ReactApplicationContext?) : ReactContextBaseJavaMo
     ) {
         val activity = currentActivity ?: return
         // 时长取默认值
-        val config = VideoAndCameraStrategy("", maxSize, isVideo = isVideo, multiSelect = multiSelect).apply {
+        val config = VideoAndCameraStrategy("", maxSize, isShowVideo0 = isVideo, isEdit = multiSelect).apply {
             confirmText = "确定"
             maxPickableCount = maxOnceSelect
-            hideRecord = true
+            isHideRecord = true
         }
-        StrategyLauncher.launchTertiary(config, activity,
+        StrategyLauncher.launchCameraAndVideo(config, activity,
             object : ListCallback {
                 override fun onList(medias: ArrayList<MediaInfo>) {
                     val map = BridgeConverter.toWritableArray(JSONArray(JsonConverter().toJson(medias)))
