@@ -10,3 +10,12 @@ if [ ! -f .rn-repo/package/android/com/facebook/react/react-native/0.66.5/react-
   tar xzf "$tmp"/react-native-0.66.5.tgz -C .rn-repo package/android
   rm -rf "$tmp"
 fi
+# react-native-code-push 7.1.0 ships its Android Java sources in its npm package; pom.xml compiles
+# them from .rn-repo/code-push.
+if [ ! -f .rn-repo/code-push/com/microsoft/codepush/react/CodePush.java ]; then
+  tmp=$(mktemp -d)
+  (cd "$tmp" && npm pack react-native-code-push@7.1.0 >/dev/null 2>&1 && tar xzf react-native-code-push-7.1.0.tgz)
+  mkdir -p .rn-repo/code-push
+  cp -r "$tmp"/package/android/app/src/main/java/com .rn-repo/code-push/
+  rm -rf "$tmp"
+fi

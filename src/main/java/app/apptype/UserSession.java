@@ -80,6 +80,10 @@ public class UserSession {
         return loadUserInfo.isSimpleInquiryAllowed();
     }
 
+    public static UserInfoEntity getUserInfo() {
+        return loadUserInfo();
+    }
+
     /**
      * Checks memory first, then storage. A parsed entity is cached in AppApplication, so later
      * calls skip parsing. Returns null on empty or unparsable data.

@@ -13,10 +13,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.codepush.InstallMode;
-import app.codepush.UpdateQuery;
+import com.microsoft.codepush.react.CodePushInstallMode;
+import com.microsoft.codepush.react.CodePushUpdateState;
 import app.config.EnvConfig;
-import app.event.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import app.log.Logger;
 import app.progress.CodePushManager;
 
@@ -67,7 +67,7 @@ public class CodePushUpdateManager {
      * be null.
      */
     public final Map<String, Object> getUpdateMetadata(){
-        Map updateMetadata = nativeProxy.getCurrentPackage(UpdateQuery.LATEST.getValue());
+        Map updateMetadata = nativeProxy.getCurrentPackage(CodePushUpdateState.LATEST.getValue());
         if(updateMetadata != null && updateMetadata.get("packageHash") instanceof  String){
             // 标记这个updateMetadata是否是一个安装失败的更新
            String packageHash =  (String) updateMetadata.get("packageHash");
@@ -106,8 +106,8 @@ public class CodePushUpdateManager {
         // always rewritten below from isMandatory.
         Map<String, Object> options = new HashMap<String, Object>(){{
             put("ignoreFailedUpdates", true);
-            put("installMode", InstallMode.ON_NEXT_RESTART);
-            put("mandatoryInstallMode", InstallMode.IMMEDIATE);
+            put("installMode", CodePushInstallMode.ON_NEXT_RESTART);
+            put("mandatoryInstallMode", CodePushInstallMode.IMMEDIATE);
             put("minimumBackgroundDuration", 0);
             put("updateDialog", null);
         }};
@@ -141,11 +141,11 @@ public class CodePushUpdateManager {
             // event.
             if(updateMetadata.get("isMandatory") != null && (boolean)updateMetadata.get("isMandatory")){
                 logForceUpdate();
-                options.put("installMode", InstallMode.IMMEDIATE);
+                options.put("installMode", CodePushInstallMode.IMMEDIATE);
                 updateResult = new UpdateResult(UpdateType.FORCE_UPDATE, updateMetadata, options);
                 listener.onUpdateChecked(updateResult.type);
             }else{
-                options.put("installMode", InstallMode.ON_NEXT_RESTART);
+                options.put("installMode", CodePushInstallMode.ON_NEXT_RESTART);
                 updateResult = new UpdateResult(UpdateType.SILENT_UPDATE, updateMetadata, options);
                 listener.onUpdateChecked(updateResult.type);
             }
@@ -223,18 +223,18 @@ public class CodePushUpdateManager {
 
 
     public final void installUpdate(final Map<String, Object> downloadedPackage, Map<String, Object> options, final LocalPackageInstaller installer) {
-        InstallMode installMode;
+        CodePushInstallMode installMode;
         // Mandatory packages use mandatoryInstallMode and others use installMode. A value that is
         // not an InstallMode gives null, and the installer then returns without installing.
         if (downloadedPackage != null && downloadedPackage.containsKey("isMandatory") && (boolean) downloadedPackage.get("isMandatory")) {
-            if (options.get("mandatoryInstallMode") instanceof InstallMode) {
-                installMode = (InstallMode) options.get("mandatoryInstallMode");
+            if (options.get("mandatoryInstallMode") instanceof CodePushInstallMode) {
+                installMode = (CodePushInstallMode) options.get("mandatoryInstallMode");
             } else{
                 installMode = null;
             }
         } else{
-            if (options.get("installMode") instanceof InstallMode) {
-                installMode = (InstallMode) options.get("installMode");
+            if (options.get("installMode") instanceof CodePushInstallMode) {
+                installMode = (CodePushInstallMode) options.get("installMode");
             } else{
                 installMode = null;
             }
@@ -254,7 +254,7 @@ public class CodePushUpdateManager {
      * to this manager stay usable.
      */
     public void reset(String notifyName){
-        EventCenter.getInstance().post(notifyName);
+        EventBus.getDefault().post(notifyName);
         instance = null;
         if(updateDialog != null){
             updateDialog.dismiss();
@@ -266,7 +266,7 @@ public class CodePushUpdateManager {
     }
 
     public static void logForceUpdate(){
-        EventCenter.getInstance().post("hasForceUpdate");
+        EventBus.getDefault().post("hasForceUpdate");
     }
 
     public final void downloadPackage(LocalPackageInstaller installer, Map<String, Object> downloadedPackage, final PromiseCallback callback){

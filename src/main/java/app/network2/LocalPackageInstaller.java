@@ -6,7 +6,7 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.codepush.InstallMode;
+import com.microsoft.codepush.react.CodePushInstallMode;
 import app.log.Logger;
 import app.progress.CodePushManager;
 import app.storage.PrefsHelper;
@@ -58,7 +58,7 @@ public class LocalPackageInstaller {
      * 安装包
      * @param minimumBackgroundDuration 最小后台持续时间
      */
-    public void install(final InstallMode installMode, final int minimumBackgroundDuration, final CodePushManager nativeProxy, final CodePushUpdateManager.CodePushCallback callback, final PromiseCallback promiseCallback){
+    public void install(final CodePushInstallMode installMode, final int minimumBackgroundDuration, final CodePushManager nativeProxy, final CodePushUpdateManager.CodePushCallback callback, final PromiseCallback promiseCallback){
         // Returns without installing and without calling promiseCallback.
         if(installMode == null || nativeProxy == null || promiseCallback == null){
             return;
@@ -70,7 +70,7 @@ public class LocalPackageInstaller {
                     callback.onSyncStatusChange(CodePushUpdateManager.SyncStatus.UPDATE_INSTALLED);
                 }
                 CircleAreaSet areaSet = new CircleAreaSet();
-                if(installMode == InstallMode.IMMEDIATE){
+                if(installMode == CodePushInstallMode.IMMEDIATE){
                     // If the native proxy is missing, the code falls back to onRestartApp and the
                     // waitingForRNPage flag, and promiseCallback is never called.
                     if(nativeProxy.getNativeProxy() == null){

@@ -1,7 +1,7 @@
 package com.velrovex.base.ui
 
 import android.os.Bundle
-import d2.a_2
+import androidx.viewbinding.ViewBinding as a_2
 
 abstract class CECNativeActivity<VB: a_2>: CECBaseActivity() {
 
@@ -15,7 +15,7 @@ abstract class CECNativeActivity<VB: a_2>: CECBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         _binding = createBinding()
-        super.setContentView(binding.b())
+        super.setContentView(binding.root)
     }
 
     abstract fun createBinding():VB

@@ -1,6 +1,6 @@
 package com.velrovex.base.route.interceptor
 
-import account.UserInfoManager
+import app.apptype.UserSession as UserInfoManager
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle

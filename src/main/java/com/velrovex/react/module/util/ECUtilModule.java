@@ -47,7 +47,7 @@ import com.velrovex.base.util.ScreenUtils2;
 import com.velrovex.base.util.StringUtils3;
 import com.velrovex.react.common.CECReactBaseActivity;
 import com.velrovex.react.common.dialog.JoinCompanyDialogFragment;
-import com.velrovex.rncore.module.codepush.original.OrgnCodePushUtils;
+import com.microsoft.codepush.react.CodePushUtils;
 import com.velrovex.rncore.module.navigation.CECRNNavigationConfig;
 import com.velrovex.route.face.ICTProvider;
 import com.facebook.react.bridge.Arguments;
@@ -470,7 +470,7 @@ public class ECUtilModule extends ReactContextBaseJavaModule {
         }
         Observable.just(map)
                 .map((m) -> {
-                    JSONObject js = OrgnCodePushUtils.convertReadableToJsonObject(m);
+                    JSONObject js = CodePushUtils.convertReadableToJsonObject(m);
                     Gson converter = new Gson();
                     AddressInfoEntity entity = converter.fromJson(js.toString(), AddressInfoEntity.class);
 

@@ -24,7 +24,7 @@ import app.config.EnvConfig;
 import app.dialog2.DialogBuilder;
 import app.inquiry5.InquiryServiceDelegate;
 import app.log.Logger;
-import records.DownloadRecords;
+import app.progress.CodePushManager;
 import app.apptype.OauthSession;
 import app.apptype.UserSession;
 import app.storage.CacheFacade;
@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import network.NetworkUtils;
+import com.velrovex.base.util.NetworkUtils;
 
 import updateinfo.ApkFileInfo;
 import updateinfo.AppUpdateInfo;
@@ -54,7 +54,7 @@ public class CECVersionComparer implements LifecycleObserver {
     public final void showUpdateDialogWithoutDownload(Context context, AppUpdateInfo update) {
         // The dialog can't be cancelled, and its action downloads with progress and then installs.
         // It is shown only when the context is an AppCompatActivity; otherwise nothing appears.
-        AppUpdateDialogFragment appUpdateDialogFragment = AppUpdateDialogFragment.Companion.newInstance(false, update.getTitle());
+        AppUpdateDialogFragment appUpdateDialogFragment = AppUpdateDialogFragment.Companion.createInstance(false, false);
         appUpdateDialogFragment.setNotes(update.getNotes());
         appUpdateDialogFragment.setMessage(update.getMessage());
 
@@ -90,7 +90,7 @@ public class CECVersionComparer implements LifecycleObserver {
     }
 
     public final void showOptionalUpdateDialog(Context context, AppUpdateInfo update) {
-        AppUpdateDialogFragment appUpdateDialogFragment = AppUpdateDialogFragment.Companion.newInstance(true, update.getTitle());
+        AppUpdateDialogFragment appUpdateDialogFragment = AppUpdateDialogFragment.Companion.createInstance(true, false);
         appUpdateDialogFragment.setNotes(update.getNotes());
         appUpdateDialogFragment.setMessage(update.getMessage());
         appUpdateDialogFragment.setCancelable(false);
@@ -141,7 +141,7 @@ public class CECVersionComparer implements LifecycleObserver {
     }
 
     public final void showLocalUpdateDialog(Context context, AppUpdateInfo update) {
-        CECLocalUpdateDialogFragment appUpdateDialogFragment = CECLocalUpdateDialogFragment.Companion.newInstance(true, update.getTitle());
+        CECLocalUpdateDialogFragment appUpdateDialogFragment = CECLocalUpdateDialogFragment.Companion.newInstance(true, false);
         appUpdateDialogFragment.setNotes(update.getNotes());
         appUpdateDialogFragment.setMessage(update.getMessage());
         appUpdateDialogFragment.setCancelable(false);
@@ -322,7 +322,7 @@ public class CECVersionComparer implements LifecycleObserver {
                                 packageInfo.put("deploymentKey", deploymentKey);
                                 if (packageInfo != null && packageInfo.get("packageHash") != null
                                         && packageInfo.get("packageHash") instanceof String) {
-                                    packageInfo.put("failedInstall", DownloadRecords.getInstance().getFailedInstall(packageInfo.get("packageHash").toString()));
+                                    packageInfo.put("failedInstall", CodePushManager.getInstance().isFailedInstall(packageInfo.get("packageHash").toString()));
                                 }
                             }
                             CodePushUpdateManager.getInstance().initServerClient();
