@@ -4,7 +4,7 @@ import app.inquiry.model.AddressBean
 import app.network.response.BaseResponse
 import com.velrovex.inquiry.authorization.bean.CECInquiryTimesBean
 import com.velrovex.inquiry.quotation.bean.CompanyCertificationInfoBean
-import k00.m_2
+import io.reactivex.Observable as m_2
 import retrofit2.http.GET
 import retrofit2.http.Query
 

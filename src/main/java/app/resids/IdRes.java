@@ -16,4 +16,8 @@ public final class IdRes {
     public static final int partListArrow = R.id.partListArrow;
     public static final int tagText = R.id.tagText;
     public static final int tagContainer = R.id.tagContainer;
+    public static final int img_close = R.id.img_close;
+    public static final int customer_manager = R.id.customer_manager;
+    public static final int bu_attestation = R.id.bu_attestation;
+    public static final int bu_cancel = R.id.bu_cancel;
 }

@@ -865,4 +865,6 @@ public final class ResourceIdsPrimary
   public static final int layoutCarModelItem = com.zalrivik.price.R.layout.car_model_item;
   public static final int itemPartList = com.zalrivik.price.R.layout.item_part_list;
   public static final int itemQuariVio = com.zalrivik.price.R.layout.item_quari_vio;
+  public static final int dialog_inquiry_attestation = R.layout.dialog_inquiry_attestation;
+  public static final int dialog_order_attestation = R.layout.dialog_order_attestation;
 }

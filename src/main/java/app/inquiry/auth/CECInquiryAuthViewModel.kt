@@ -27,7 +27,7 @@ class CECInquiryAuthViewModel(application: Application) : BaseViewModel(applicat
     }
 
     fun getInquiryAndOrderTimes(dataKey: String) {
-        launchRequest {
+        launchWithContext {
             // Both requests start at once, and both are awaited before either result is checked.
             val inquiryTimesTask = async { repository.loadInquiryTimes(dataKey) }
             val certificationTask = async { repository.loadCertificationInfo() }
@@ -75,8 +75,8 @@ class CECInquiryAuthViewModel(application: Application) : BaseViewModel(applicat
 
     class CertificationCallback: BaseHttpObserver<AddressBean>() {
 
-        override fun onSuccess(response: BaseResponse<out AddressBean>, data: AddressBean?) {
-            super.onSuccess(response, data)
+        override fun onData(response: BaseResponse<AddressBean>, data: AddressBean?) {
+            super.onData(response, data)
             if(data != null){
                 // Only a non-null body is cached, stored as its toString() text.
                 PrefsHelper.putString("ec_pre_data","ec_address_info", data.toString())

@@ -12,7 +12,7 @@ import com.velrovex.inquiry.quotation.bean.CompanyCertificationInfoBean
 
 class InquiryAuthRepository {
 
-    private val api = ApiClient.getInstanceLazy().create(InquiryApi::class.java)
+    private val api = ApiClient.instanceLazy.create(InquiryApi::class.java)
 
     /**
      * Callback variant: SchedulerTransformer sets the threads and the observer receives the

@@ -5,7 +5,7 @@ import android.view.View
 import app.inquiry.ui.InquiryDialogs
 import app.resids.IdRes
 import app.resids.ResourceIdsPrimary
-import click.setClickListener
+import click.setClickAction as setClickListener
 
 class CECInquiryAttestationDialog : CECInquiryBaseDialog() {
     companion object Factory {
