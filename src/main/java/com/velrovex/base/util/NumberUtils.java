@@ -68,7 +68,7 @@ public class NumberUtils {
         return "0.00";
     }
 
-    public static String formatPriceText(String dPrice) {//保留两位小数
+    public static String formatPriceString(String dPrice) {//保留两位小数
 
         if (TextUtils.isEmpty(dPrice)) {
             return "0";

@@ -38,6 +38,8 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableNativeMap
 import com.google.gson.JsonParser
+import com.chinaums.pppay.unify.UnifyPayPlugin
+import com.chinaums.pppay.unify.UnifyPayRequest
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
@@ -45,8 +47,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 
-import k00.r_2
-import n00.b_2
+import io.reactivex.Observer as r_2
+import io.reactivex.disposables.Disposable as b_2
 
 import java.net.URLEncoder
 import java.util.HashMap
@@ -168,12 +170,12 @@ class CasspayModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
                     PAY_PRODUCT_WECHAT_PROGRAM -> {
                         // The callback is stored before launching, because the result arrives
                         // later in iwxapiEventHandler, which looks it up by this same key.
-                        CallbackRegistry.getInstance().putCallback("wechatMiniCallback", callback)
+                        CallbackRegistry.instance.putCallback("wechatMiniCallback", callback)
                         wxMiniPay(extraMap, payChannelCode, callback)
                     }
                     PAY_PRODUCT_WECHAT_APP -> {
                         // Read back under this key when a PayResp arrives.
-                        CallbackRegistry.getInstance().putCallback("wechatAppCallback", callback)
+                        CallbackRegistry.instance.putCallback("wechatAppCallback", callback)
                         wxPay(extraMap, callback)
                     }
                     PAY_PRODUCT_WECHAT_PAY_FOR_OTHER -> {
@@ -214,7 +216,7 @@ class CasspayModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
                         when {
                             payChannelType == ALLIN -> {
                                 if (isAliInstall(callback)) {
-                                    CallbackRegistry.getInstance().putCallback("aliTongLianCallback", callback)
+                                    CallbackRegistry.instance.putCallback("aliTongLianCallback", callback)
                                     val orderInfo = extraMap["orderInfo"]!!
                                     aLiPayTongLian(orderInfo)
                                 }
@@ -227,7 +229,7 @@ class CasspayModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
                             }
                             payChannelType == UNIONPAY -> {
                                 if (isAliInstall(callback)) {
-                                    CallbackRegistry.getInstance().putCallback("aliUnionCallback", callback)
+                                    CallbackRegistry.instance.putCallback("aliUnionCallback", callback)
                                     val orderInfo = extraMap["orderInfo"]!!
                                     aliPayUnion(orderInfo)
                                 }
@@ -498,10 +500,10 @@ class CasspayModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
                         if (!reactApplicationContext.hasActiveCatalystInstance()) {
                             return
                         }
-                        if (CallbackRegistry.getInstance().getCallback("wechatMiniCallback") != null) {
+                        if (CallbackRegistry.instance.getCallback("wechatMiniCallback") != null) {
                             // The registry entry is not removed here, so it stays until another
                             // put under the same key.
-                            CallbackRegistry.getInstance().getCallback("wechatMiniCallback")?.invoke(response)
+                            CallbackRegistry.instance.getCallback("wechatMiniCallback")?.invoke(response)
                         }
                     }
                     is PayResp -> {
@@ -516,8 +518,8 @@ class CasspayModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
                         if (!reactApplicationContext.hasActiveCatalystInstance()) {
                             return
                         }
-                        if (CallbackRegistry.getInstance().getCallback("wechatAppCallback") != null) {
-                            CallbackRegistry.getInstance().getCallback("wechatAppCallback")?.invoke(response)
+                        if (CallbackRegistry.instance.getCallback("wechatAppCallback") != null) {
+                            CallbackRegistry.instance.getCallback("wechatAppCallback")?.invoke(response)
                         }
                     }
                     is SendAuth.Resp -> {
@@ -577,31 +579,31 @@ class CasspayModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
         // The current activity is cast to CECBaseActivity, so any other activity type throws
         // ClassCastException. The outcome goes to PayResultObserver.
         AliPay.payAsync((currentActivity as CECBaseActivity?), orderInfo)
-                .d0(h10.a_2.b())
-                .Q(m00.a_2.a())
-                .c(PayResultObserver(callback))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(PayResultObserver(callback))
     }
 
     /**
      * 支付宝小程序方式的银联支付
      */
     private fun aliPayUnion(orderInfo: String) {
-        val payData = ko.c_2()
-        payData.b = "04"
-        payData.a = orderInfo
+        val payData = UnifyPayRequest()
+        payData.payChannel = UnifyPayRequest.CHANNEL_ALIPAY_MINI_PROGRAM
+        payData.payData = orderInfo
         currentActivity?.let { activity ->
-            ko.b_2.b(activity).i(payData)
+            UnifyPayPlugin.getInstance(activity).sendPayRequest(payData)
         } ?: return
     }
 
     class PayResultObserver(private val callback: Callback): r_2<Map<String, String>> {
-        override fun b(d: b_2) { }
+        override fun onSubscribe(d: b_2) { }
 
         /**
          * The JS callback receives resultStatus first, then every entry of the result copied as
          * strings.
          */
-        override fun d(value: Map<String, String>) {
+        override fun onNext(value: Map<String, String>) {
             val status = value["resultStatus"]
             val response = WritableNativeMap()
             value.keys.forEach {
@@ -614,7 +616,7 @@ class CasspayModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
         /**
          * On error the status is -1, and the message is stored under "rativeERR".
          */
-        override fun a(e: Throwable) {
+        override fun onError(e: Throwable) {
             val response = WritableNativeMap()
             response.putString("rativeERR", e.message)
             callback.invoke(-1,response)
