@@ -11,8 +11,8 @@ import com.velrovex.quotationV3.bean.CECInquiryStoreInfoV3Bean
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
 import app.coupon.inquiry.CecInquiryCouponBean
 import discount.bean.DiscountCalculationResult
-import h10.a_2
-import k00.m_2
+import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Observable as m_2
 import app.feedback.model.CompleteRecommendation
 import app.feedback.model.CompleteRecommendationRequest
 import app.feedback.model.DiscountCalculationItem
@@ -21,10 +21,11 @@ import app.feedback.model.DiscountCardGuideRequest
 import app.feedback.model.DiscountCardGuideResponse
 import app.feedback.model.GuidanceReqProductItem
 import app.feedback.model.InquiryBasicInfo
-import app.feedback.model.InquiryStoresInfo
+import app.feedback.model.CECInquiryStoresInfoV3Bean as InquiryStoresInfo
 import app.feedback.model.QuotationNeeds
 import app.feedback.model.QuoteExtraInfo
 import app.feedback.model.StorePhoneBean
+import app.feedback.model.StorePriceRangeBean
 import app.feedback.model.StoreRangeRequest
 import app.network.ApiClient
 import app.network.SchedulerTransformer
@@ -41,7 +42,7 @@ class InquiryQuotationRepository {
     /**
      * Each repository instance creates its own InquiryApi.
      */
-    private val api: InquiryApi = ApiClient.getInstanceLazy().create(InquiryApi::class.java)
+    private val api: InquiryApi = ApiClient.instanceLazy.create(InquiryApi::class.java)
 
     fun getTmsLabels(
         requestInvoice: CECTmsLabelsRequestBean,
@@ -49,10 +50,10 @@ class InquiryQuotationRepository {
     ): m_2<BaseResponse<CECTmsLabelsResBean>> {
         // The same endpoint is called twice, and the invoice response is always passed first to
         // mergeTmsLabels, which relies on that order for the flag.
-        val invoiceCall = api.getTmsLabels(requestInvoice).d0(a_2.b())
-        val noInvoiceCall = api.getTmsLabels(requestNotInvoice).d0(a_2.b())
+        val invoiceCall = api.getTmsLabels(requestInvoice).subscribeOn(a_2.io())
+        val noInvoiceCall = api.getTmsLabels(requestNotInvoice).subscribeOn(a_2.io())
 
-        return m_2.p0(invoiceCall, noInvoiceCall) { invoiceResponse, noInvoiceResponse ->
+        return m_2.zip(invoiceCall, noInvoiceCall) { invoiceResponse, noInvoiceResponse ->
             mergeTmsLabels(invoiceResponse, noInvoiceResponse)
         }
     }
@@ -70,8 +71,8 @@ class InquiryQuotationRepository {
         val request = StoreRangeRequest(storeIds)
 
         return api.getStorePriceRange(inquiryId, request)
-            .d0(a_2.b())
-            .P { response -> saveStores(stores, response) }
+            .subscribeOn(a_2.io())
+            .map { response -> saveStores(stores, response) }
     }
 
     fun submitStoresByType(
@@ -82,12 +83,12 @@ class InquiryQuotationRepository {
     ) {
         // The lambda below takes no input, so the response the observer gets is the same fixed
         // success with data true whatever each chunk returned.
-        return m_2.J(QuoteProcessor.chunkWholeOrderStores(type, needs))
-            .n { storesWithPrice -> saveStoresAsync(inquiryId, storesWithPrice) }
-            .g({ BaseResponse(0, "success", true, 200) }, { _, _ -> })
-            .m()
-            .k(SchedulerTransformer())
-            .c(observer)
+        return m_2.fromIterable(QuoteProcessor.chunkWholeOrderStores(type, needs))
+            .flatMap { storesWithPrice -> saveStoresAsync(inquiryId, storesWithPrice) }
+            .collect({ BaseResponse(0, "success", true, 200) }, { _, _ -> })
+            .toObservable()
+            .compose(SchedulerTransformer())
+            .subscribe(observer)
     }
 
     private fun saveStoresAsync(
@@ -95,7 +96,7 @@ class InquiryQuotationRepository {
         storesWithPrice: List<CECInquiryStoreInfoV3Bean>,
     ): m_2<Boolean> {
         return saveStoresForInquiry(inquiryId, storesWithPrice)
-            .d0(a_2.a())
+            .subscribeOn(a_2.computation())
     }
 
     private fun saveQuotes(quoteItems: List<CECQuoteItemV3Bean>): m_2<Boolean> {
@@ -103,19 +104,19 @@ class InquiryQuotationRepository {
         // non-invoice prices.
         val invoiceCall =
             api.getTmsLabels(QuoteProcessor.buildPriceLabelsRequest(quoteItems))
-                .d0(a_2.b())
+                .subscribeOn(a_2.io())
         val notInvoiceCall =
             api.getTmsLabels(QuoteProcessor.buildBtPriceLabelsRequest(quoteItems))
-                .d0(a_2.b())
+                .subscribeOn(a_2.io())
 
-        return m_2.p0(invoiceCall, notInvoiceCall) { invoiceRes, noInvoiceRes ->
+        return m_2.zip(invoiceCall, notInvoiceCall) { invoiceRes, noInvoiceRes ->
             saveQuotesAndInvoices(quoteItems, invoiceRes, noInvoiceRes)
         }
     }
 
     private fun persistQuotesAsync(quoteItems: List<CECQuoteItemV3Bean>): m_2<Boolean> {
         return saveQuotes(quoteItems)
-            .d0(a_2.a())
+            .subscribeOn(a_2.computation())
     }
 
     private fun saveQuotesAndInvoices(
@@ -138,23 +139,23 @@ class InquiryQuotationRepository {
         quotationNeeds: QuotationNeeds?,
         observer: BaseHttpObserver<Boolean>,
     ) {
-        m_2.J(QuoteProcessor.chunkQuoteItemsByNeeds(type, quotationNeeds))
-            .n { quoteItems -> persistQuotesAsync(quoteItems) }
-            .P { success -> BaseResponse<Boolean>(0, "success", null, 200) }
-            .k(SchedulerTransformer())
-            .c(observer)
+        m_2.fromIterable(QuoteProcessor.chunkQuoteItemsByNeeds(type, quotationNeeds))
+            .flatMap { quoteItems -> persistQuotesAsync(quoteItems) }
+            .map { success -> BaseResponse<Boolean>(0, "success", null, 200) }
+            .compose(SchedulerTransformer())
+            .subscribe(observer)
     }
 
     fun submitQuoteItemsAsync(quoteItems: List<CECQuoteItemV3Bean>): m_2<Boolean> {
         val submitRequest = QuoteProcessor.buildInquiryRequest(quoteItems)
         return api.getExtraInfo(submitRequest)
-            .d0(a_2.b())
-            .P { response -> saveQuoteItems(quoteItems, response) }
+            .subscribeOn(a_2.io())
+            .map { response -> saveQuoteItems(quoteItems, response) }
     }
 
     private fun submitQuoteItems(quoteItems: List<CECQuoteItemV3Bean>): m_2<Boolean> {
         return submitQuoteItemsAsync(quoteItems)
-            .d0(a_2.a())
+            .subscribeOn(a_2.computation())
     }
 
     fun submitQuoteItemsByType(
@@ -162,11 +163,11 @@ class InquiryQuotationRepository {
         quotationNeeds: QuotationNeeds?,
         observer: BaseHttpObserver<Boolean>,
     ) {
-        m_2.J(QuoteProcessor.chunkQuoteItemsByNeeds(type, quotationNeeds))
-            .n { quoteItems -> submitQuoteItems(quoteItems) }
-            .P { success -> BaseResponse<Boolean>(0, "success", null, 200) }
-            .k(SchedulerTransformer())
-            .c(observer)
+        m_2.fromIterable(QuoteProcessor.chunkQuoteItemsByNeeds(type, quotationNeeds))
+            .flatMap { quoteItems -> submitQuoteItems(quoteItems) }
+            .map { success -> BaseResponse<Boolean>(0, "success", null, 200) }
+            .compose(SchedulerTransformer())
+            .subscribe(observer)
     }
 
     private fun saveQuoteItems(
@@ -227,8 +228,8 @@ class InquiryQuotationRepository {
                 // object whose price is null yields null here, and promotionPrice stays 0.0
                 // without falling back.
                 val invoicePrice =
-                    if (quoteItem.invoicePromotionPrice != null && quoteItem.invoicePromotionPrice?.price != 0.0) {
-                        quoteItem.invoicePromotionPrice?.price
+                    if (quoteItem.invoicePromotionPrice != null && quoteItem.invoicePromotionPrice?.unitPrice != 0.0) {
+                        quoteItem.invoicePromotionPrice?.unitPrice
                     } else {
                         quoteItem.price?.toDoubleOrNull()
                     }
@@ -238,8 +239,8 @@ class InquiryQuotationRepository {
                 }
             } else {
                 val noInvoicePrice =
-                    if (quoteItem.noInvoicePromotionPrice != null && quoteItem.noInvoicePromotionPrice?.price != 0.0) {
-                        quoteItem.noInvoicePromotionPrice?.price
+                    if (quoteItem.noInvoicePromotionPrice != null && quoteItem.noInvoicePromotionPrice?.unitPrice != 0.0) {
+                        quoteItem.noInvoicePromotionPrice?.unitPrice
                     } else {
                         quoteItem.btPrice?.toDoubleOrNull()
                     }
@@ -273,9 +274,9 @@ class InquiryQuotationRepository {
             inquiryType
         )
 
-        val discountCall = api.calculateDiscount(calculationRequest).d0(a_2.b())
-        val guidanceCall = api.getCardInduction(guidanceRequest).d0(a_2.b())
-        return m_2.p0(
+        val discountCall = api.calculateDiscount(calculationRequest).subscribeOn(a_2.io())
+        val guidanceCall = api.getCardInduction(guidanceRequest).subscribeOn(a_2.io())
+        return m_2.zip(
             discountCall,
             guidanceCall
         ) { calculationResponse, guidanceResponse ->
@@ -326,8 +327,8 @@ class InquiryQuotationRepository {
         observer: BaseHttpObserver<CompleteRecommendation>,
     ) {
         api.getRecommendation(completeRecommendationRequest)
-            .k(SchedulerTransformer())
-            .c(observer)
+            .compose(SchedulerTransformer())
+            .subscribe(observer)
     }
 
     fun getQuotationResult(
@@ -336,8 +337,8 @@ class InquiryQuotationRepository {
         observer: BaseHttpObserver<InquiryBasicInfo>,
     ) {
         api.getBasicInfo(inquiryId, inquiryType)
-            .k(SchedulerTransformer())
-            .c(observer)
+            .compose(SchedulerTransformer())
+            .subscribe(observer)
     }
 
     fun getQuotationStatus(
@@ -346,8 +347,8 @@ class InquiryQuotationRepository {
         observer: BaseHttpObserver<QuotationNeeds>,
     ) {
         api.getNeeds(inquiryId, inquiryType)
-            .k(SchedulerTransformer())
-            .c(observer)
+            .compose(SchedulerTransformer())
+            .subscribe(observer)
     }
 
     fun getStockInfo(
@@ -356,8 +357,8 @@ class InquiryQuotationRepository {
         observer: BaseHttpObserver<InquiryStoresInfo>,
     ) {
         api.getStoreInfo(inquiryId, inquiryType)
-            .k(SchedulerTransformer())
-            .c(observer)
+            .compose(SchedulerTransformer())
+            .subscribe(observer)
     }
 
     fun getInquiryDetail(
@@ -365,8 +366,8 @@ class InquiryQuotationRepository {
         observer: BaseHttpObserver<CecInquiryCouponBean>,
     ) {
         api.getPlatformCoupons(inquiryId)
-            .k(SchedulerTransformer())
-            .c(observer)
+            .compose(SchedulerTransformer())
+            .subscribe(observer)
     }
 
     fun getStoreInfo(
@@ -374,8 +375,8 @@ class InquiryQuotationRepository {
         baseObserver: BaseHttpObserver<StorePhoneBean>,
     ) {
         api.getContactNumber(storeId)
-            .k(SchedulerTransformer())
-            .c(baseObserver)
+            .compose(SchedulerTransformer())
+            .subscribe(baseObserver)
     }
 
     fun querySupplyReadinessBrands(
@@ -383,8 +384,8 @@ class InquiryQuotationRepository {
         observer: BaseHttpObserver<SupplyReadinessResponse>,
     ) {
         api.getSupplyReadinessBrands(request)
-            .k(SchedulerTransformer())
-            .c(observer)
+            .compose(SchedulerTransformer())
+            .subscribe(observer)
     }
 
     fun getSuppliers(
@@ -392,8 +393,8 @@ class InquiryQuotationRepository {
         observer: BaseHttpObserver<SupplierResult>,
     ) {
         api.filterSuppliers(body)
-            .k(SchedulerTransformer())
-            .c(observer)
+            .compose(SchedulerTransformer())
+            .subscribe(observer)
     }
 
     fun getProductsInfo(
@@ -402,8 +403,8 @@ class InquiryQuotationRepository {
         observer: BaseHttpObserver<BombPicsBean>,
     ) {
         api.getBombPic(productId, quoteProductId)
-            .k(SchedulerTransformer())
-            .c(observer)
+            .compose(SchedulerTransformer())
+            .subscribe(observer)
     }
 
 
@@ -412,8 +413,8 @@ class InquiryQuotationRepository {
         baseObserver: BaseHttpObserver<ChannelInfo>,
     ) {
         api.getHqChannel(inquiryId)
-            .k(SchedulerTransformer())
-            .c(baseObserver)
+            .compose(SchedulerTransformer())
+            .subscribe(baseObserver)
     }
 
     companion object {
@@ -439,12 +440,12 @@ class InquiryQuotationRepository {
             // The flag is set on the response beans themselves, not on copies, before they are
             // added.
             invoiceResponse.data?.productsInfo?.forEach { productsInfoBean ->
-                productsInfoBean.isOpenInvoice = true
+                productsInfoBean.openInvoice = true
                 mergedProductsInfo.add(productsInfoBean)
             }
 
             noInvoiceResponse.data?.productsInfo?.forEach { productsInfoBean ->
-                productsInfoBean.isOpenInvoice = false
+                productsInfoBean.openInvoice = false
                 mergedProductsInfo.add(productsInfoBean)
             }
 
@@ -463,7 +464,7 @@ class InquiryQuotationRepository {
             return if (response.isSuccess) {
                 // The response data is read as a list of ranges. On failure the stores are left
                 // unchanged and false is returned.
-                QuoteProcessor.applyStoreRanges(response.data as List<*>, stores)
+                QuoteProcessor.applyStoreRanges(response.data as List<StorePriceRangeBean>, stores)
                 true
             } else {
                 false

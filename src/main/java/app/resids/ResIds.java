@@ -494,4 +494,8 @@ public final class ResIds {
 
     /** Tip of the order info sheet, formatted with the number of orders. */
     public static final int inquiryOrderDialogTip = R.string.order_info_dialog_tip;
+    public static final int invoice_dialog_type_invoiced = R.string.invoice_dialog_type_invoiced;
+    public static final int invoice_dialog_store_invoiced = R.string.invoice_dialog_store_invoiced;
+    public static final int invoice_dialog_prefix = R.string.invoice_dialog_prefix;
+    public static final int invoice_dialog_suffix = R.string.invoice_dialog_suffix;
 }

@@ -1,5 +1,7 @@
 package app.resids;
 
+import com.zalrivik.price.R;
+
 /**
  * The values ascend from A to D, and all of them exceed every ResIds value.
  */
@@ -8,4 +10,5 @@ public final class ResIdsExtra {
     public static final int resIdExtraB = 2131951903;
     public static final int resIdExtraC = 2131952455;
     public static final int resIdExtraD = 2131952467;
+    public static final int invoice_dialog = R.style.invoice_dialog;
 }

@@ -867,4 +867,5 @@ public final class ResourceIdsPrimary
   public static final int itemQuariVio = com.zalrivik.price.R.layout.item_quari_vio;
   public static final int dialog_inquiry_attestation = R.layout.dialog_inquiry_attestation;
   public static final int dialog_order_attestation = R.layout.dialog_order_attestation;
+  public static final int dialog_quotation_invoice = R.layout.dialog_quotation_invoice;
 }

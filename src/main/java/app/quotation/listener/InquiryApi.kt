@@ -12,7 +12,7 @@ import app.feedback.model.CompleteRecommendationRequest
 import app.feedback.model.DiscountCalculationRequest
 import app.feedback.model.DiscountCardGuideRequest
 import app.feedback.model.InquiryBasicInfo
-import app.feedback.model.InquiryStoresInfo
+import app.feedback.model.CECInquiryStoresInfoV3Bean as InquiryStoresInfo
 import app.feedback.model.QuotationNeeds
 import app.feedback.model.QuoteExtraInfo
 import app.feedback.model.QuoteExtraInfoRequest
@@ -22,8 +22,8 @@ import app.feedback.model.StoreRangeRequest
 import inquiry.supplier.model.SupplierResult
 import supply.SupplyReadinessRequest
 import supply.SupplyReadinessResponse
-import request.RequestParams
-import k00.m_2
+import params.RequestParams
+import io.reactivex.Observable as m_2
 import app.network.response.BaseResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -49,7 +49,7 @@ interface InquiryApi {
      * vin and partsNum are both required query parameters.
      */
     @GET("/maindata/bomb_pic")
-    fun getBombPic(@Query("vin") vin: String,@Query("partsNum") partsNum: String): m_2<BaseResponse<BombPicsBean>>
+    fun getBombPic(@Query("vin") vin: String?,@Query("partsNum") partsNum: String?): m_2<BaseResponse<BombPicsBean>>
 
     /**
      * This is a POST because the lookup criteria travel in the request body.
@@ -64,7 +64,7 @@ interface InquiryApi {
      */
     @POST("/inquiries/{inquiryId}/store_price_range")
     fun getStorePriceRange(
-        @Path("inquiryId") inquiryId: String,
+        @Path("inquiryId") inquiryId: String?,
         @Body request: StoreRangeRequest
     ): m_2<BaseResponse<List<StorePriceRangeBean>>>
 
