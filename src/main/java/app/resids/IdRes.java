@@ -20,4 +20,6 @@ public final class IdRes {
     public static final int customer_manager = R.id.customer_manager;
     public static final int bu_attestation = R.id.bu_attestation;
     public static final int bu_cancel = R.id.bu_cancel;
+    public static final int img_customer_manager = R.id.img_customer_manager;
+    public static final int bu_save = R.id.bu_save;
 }

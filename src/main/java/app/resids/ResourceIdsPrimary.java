@@ -867,4 +867,9 @@ public final class ResourceIdsPrimary
   public static final int itemQuariVio = com.zalrivik.price.R.layout.item_quari_vio;
   public static final int dialog_inquiry_attestation = R.layout.dialog_inquiry_attestation;
   public static final int dialog_order_attestation = R.layout.dialog_order_attestation;
+  public static final int appendDialogLayout = R.layout.inquiry_append_dialog;
+  public static final int notSupportDialogLayout = R.layout.inquiry_not_support_dialog;
+  public static final int selectBrandDialogLayout = R.layout.inquiry_select_brand_dialog;
+  public static final int brandItemLayout = R.layout.inquiry_brand_item;
+  public static final int dialog_inquiry_customer_manager = R.layout.dialog_inquiry_customer_manager;
 }

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.apptype.UserSession;
 import app.dialog2.DialogBuilder;
-import app.params.RequestParams;
+import params.RequestParams;
 import app.resids.ResIds;
 
 /**
@@ -97,7 +97,7 @@ public class InquiryDialogs {
     public static void showInquiryAttestationDialog(FragmentManager fragmentManager, String id) {
         // The tag check stops a second copy being added while one is already attached.
         if (fragmentManager.findFragmentByTag("CECInquiryAttestationDialog") != null) return;
-        CECInquiryAttestationDialog.Companion.newInstance(id).show(fragmentManager, "CECInquiryAttestationDialog");
+        CECInquiryAttestationDialog.Factory.create(id).show(fragmentManager, "CECInquiryAttestationDialog");
     }
 
     public static void showOrderAttestationDialog(FragmentManager fragmentManager, String id) {
@@ -105,7 +105,7 @@ public class InquiryDialogs {
         if (fragmentManager.findFragmentByTag("CECOrderAttestationDialog") != null) {
             return;
         }
-        CECOrderAttestationDialog dialog = CECOrderAttestationDialog.Companion.newInstance(id);
+        CECOrderAttestationDialog dialog = CECOrderAttestationDialog.Factory.create(id);
         dialog.show(fragmentManager, "CECOrderAttestationDialog");
     }
 

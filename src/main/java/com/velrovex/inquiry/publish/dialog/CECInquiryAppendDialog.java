@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callback.CallbackHolder;
-import callback.ResultCallback;
+import app.callback.Callback2;
 import app.resids.ResourceIdsPrimary;
 import resids.ViewIds;
 
@@ -22,7 +22,7 @@ import com.velrovex.inquiry.publish.bean.CECInquiryByVinIsAllowBean;
 
 import java.util.Locale;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * Dialog offering follow-up actions for a VIN inquiry. Each action reports its own result code to
@@ -41,7 +41,7 @@ public class CECInquiryAppendDialog extends CECInquiryBaseDialog {
     }
 
     private CECInquiryByVinIsAllowBean bean;
-    private ResultCallback callback;
+    private Callback2 callback;
     private String carModelText;
     private String vin;
     private boolean showQuality = false;
@@ -133,8 +133,8 @@ public class CECInquiryAppendDialog extends CECInquiryBaseDialog {
         if (activity != null) {
             // The activity itself is tried first, then the callback it holds. If neither applies,
             // callback stays null and action results are dropped.
-            if (activity instanceof ResultCallback) {
-                callback = (ResultCallback) getActivity();
+            if (activity instanceof Callback2) {
+                callback = (Callback2) getActivity();
             } else if (activity instanceof CallbackHolder) {
                 callback = ((CallbackHolder) getActivity()).getCallback();
             }

@@ -7,15 +7,15 @@ import android.view.View
 import app.resids.IdRes
 import app.resids.ResourceIdsPrimary
 import app.storage.PrefsHelper
-import click.setClickListener
+import click.setClickAction as setClickListener
 import com.velrovex.base.image.CECImageUrlView
 import com.velrovex.base.util.ImageUtils
 import com.velrovex.base.util.Md5Utils
 import com.velrovex.base.util.ToastUtils
-import pq.b_2
-import qv.q_2
-import ro.a_2
-import yq.c_2
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber as b_2
+import com.google.gson.JsonParser as q_2
+import com.facebook.common.executors.CallerThreadExecutor as a_2
+import com.facebook.imagepipeline.request.ImageRequestBuilder as c_2
 
 class CECInquiryCustomerManagerDialog : CECInquiryBaseDialog() {
     override fun getLayoutId(): Int {
@@ -32,7 +32,7 @@ class CECInquiryCustomerManagerDialog : CECInquiryBaseDialog() {
         var originUrl = ""
         try {
             originUrl =
-                q_2().a(ec_pre_data).f().r("customerManagerUrl").h()
+                q_2().parse(ec_pre_data).asJsonObject.get("customerManagerUrl").asString
             root.findViewById<CECImageUrlView>(IdRes.img_customer_manager).setImageUrl(originUrl)
         } catch (e: java.lang.Exception) {
         }
@@ -48,14 +48,14 @@ class CECInquiryCustomerManagerDialog : CECInquiryBaseDialog() {
     private fun fetchImage(url: String) {
 
         val imageRequest =
-            c_2.t(Uri.parse(url))
-                .B(true)
-                .a()
+            c_2.newBuilderWithSource(Uri.parse(url))
+                .setProgressiveRenderingEnabled(true)
+                .build()
 
-        val dataSource = jp.c_2.a().d(imageRequest, this)
+        val dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this)
 
-        dataSource.g(object : b_2() {
-            override fun a(bitmap: Bitmap?) {
+        dataSource.subscribe(object : b_2() {
+            override fun onNewResultImpl(bitmap: Bitmap?) {
                 ImageUtils.requestPermissionAndSave(
                     bitmap,
                     Md5Utils.stringMd5("cass_customer_manager"),
@@ -64,10 +64,10 @@ class CECInquiryCustomerManagerDialog : CECInquiryBaseDialog() {
                 )
             }
 
-            override fun onFailureImpl(dataSource: dp.c_2<xo.a_2<tq.c_2?>>?) {
+            override fun onFailureImpl(dataSource: com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>) {
                 ToastUtils.showShortToast("保存失败")
             }
-        }, a_2.a())
+        }, a_2.getInstance())
     }
 
 

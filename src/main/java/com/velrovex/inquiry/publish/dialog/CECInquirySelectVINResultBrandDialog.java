@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.CallbackHolder;
-import callback.ResultCallback;
+import app.callback.Callback2;
 import app.resids.ResourceIdsPrimary;
 import resids.ViewIds;
 
@@ -41,7 +41,7 @@ public class CECInquirySelectVINResultBrandDialog extends CECInquiryBaseDialog {
         return instance;
     }
 
-    private ResultCallback callback;
+    private Callback2 callback;
     /**
      * This starts empty, so a dialog without arguments shows an empty grid instead of failing on a
      * null list.
@@ -94,8 +94,8 @@ public class CECInquirySelectVINResultBrandDialog extends CECInquiryBaseDialog {
         }
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            if (activity instanceof ResultCallback) {
-                callback = (ResultCallback) getActivity();
+            if (activity instanceof Callback2) {
+                callback = (Callback2) getActivity();
             } else if (activity instanceof CallbackHolder) {
                 callback = ((CallbackHolder) getActivity()).getCallback();
             }

@@ -1,0 +1,25 @@
+package resids;
+
+import com.zalrivik.price.R;
+
+/** View ids used by name in the code. */
+public final class ViewIds {
+    public static final int carModelTextId = R.id.carModelTextId;
+    public static final int vinTextId = R.id.vinTextId;
+    public static final int option1Id = R.id.option1Id;
+    public static final int qualityButtonId = R.id.qualityButtonId;
+    public static final int option3Id = R.id.option3Id;
+    public static final int underlinedLinkId = R.id.underlinedLinkId;
+    public static final int closeIconId = R.id.closeIconId;
+    public static final int confirmButtonId = R.id.confirmButtonId;
+    public static final int closeButtonId = R.id.closeButtonId;
+    public static final int supportedBrandLinkId = R.id.supportedBrandLinkId;
+    public static final int brandLogoId = R.id.brandLogoId;
+    public static final int brandNameId = R.id.brandNameId;
+    public static final int notSupportVinTextId = R.id.notSupportVinTextId;
+    public static final int brandImageId = R.id.brandImageId;
+    public static final int carBrandNameId = R.id.carBrandNameId;
+    public static final int unsupportedTagId = R.id.unsupportedTagId;
+    public static final int brandRecyclerId = R.id.brandRecyclerId;
+    public static final int cancelButtonId = R.id.cancelButtonId;
+}
