@@ -494,4 +494,8 @@ public final class ResIds {
 
     /** Tip of the order info sheet, formatted with the number of orders. */
     public static final int inquiryOrderDialogTip = R.string.order_info_dialog_tip;
+
+    /** Exit prompt of the inquiry screens. */
+    public static final int exitDialogMessage = R.string.exit_dialog_message;
+    public static final int exitDialogButton = R.string.exit_dialog_button;
 }

@@ -121,7 +121,7 @@ public class InquiryDialogs {
         DialogBuilder builder = new DialogBuilder(context);
         // The dialog has a single neutral button and cannot be cancelled. With backFlag, the
         // button triggers onBackPressed on the activity.
-        builder.setTitleRes(ResIds.exitDialogMessage).setCancelable(false)
+        builder.setTitle(ResIds.exitDialogMessage).setCancelable(false)
                 .setNeutralButton(ResIds.exitDialogButton, (dialog, which) -> {
                     dialog.dismiss();
                     if (backFlag) {
@@ -139,6 +139,6 @@ public class InquiryDialogs {
         String routerName = ("UNAUDITED".equals(statusVal) ||
                 "APPROVE".equals(statusVal)) ? "QualificationDetail" : "Qualification";
         params.putString("statusVal", statusVal);
-        RouteNavigator.navigate(routerName, params.toString(), false);
+        RouteNavigator.performRnRoute(routerName, params.toString(), false);
     }
 }

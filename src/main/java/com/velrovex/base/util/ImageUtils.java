@@ -1,11 +1,22 @@
 package com.velrovex.base.util;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import java.io.IOException;
+import java.util.LinkedList;
+
+import app.apptype.AppApplication;
+import app.core.MediaStoreUtils;
 
 /**
  * Image helpers of the base layer.
@@ -63,5 +74,22 @@ public class ImageUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sample;
         return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * Saves the bitmap to the gallery (DCIM/<name>.jpg) when storage access is granted. Without it,
+     * access is asked for on the top activity and the user saves again once it is granted.
+     */
+    public static void requestPermissionAndSave(Bitmap bitmap, String name, int quality, boolean hasToast) {
+        Context context = AppApplication.getAppContext();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        if (ContextCompat.checkSelfPermission(context, storage[0]) == PackageManager.PERMISSION_GRANTED) {
+            MediaStoreUtils.INSTANCE.saveBitmap(context, bitmap, name, quality, hasToast);
+            return;
+        }
+        LinkedList<Activity> activities = AppApplication.getActivities();
+        if (activities != null && !activities.isEmpty()) {
+            ActivityCompat.requestPermissions(activities.getLast(), storage, 1001);
+        }
     }
 }
