@@ -4,12 +4,12 @@ import com.velrovex.inquiry.share.draftList.bean.CECBraroZoListResponseBean;
 import com.velrovex.platform.bean.CECSuccessBean;
 
 import app.network.response.BaseResponse;
-import k00.m_2;
+import io.reactivex.Observable;
 
-import w20.b_2;
-import w20.f_2;
-import w20.s_2;
-import w20.t_2;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Each annotated name must match its placeholder exactly, such as {draftId} and "draftId".
@@ -17,14 +17,14 @@ import w20.t_2;
 public interface BraroZoApi {
 
     // 列表
-    @f_2("/carowner_quote/draft/list")
-    m_2<BaseResponse<CECBraroZoListResponseBean>> listDrafts(
-        @t_2("pageNum") int pageNum,
-        @t_2("pageSize") int pageSize
+    @GET("/carowner_quote/draft/list")
+    Observable<BaseResponse<CECBraroZoListResponseBean>> listDrafts(
+        @Query("pageNum") int pageNum,
+        @Query("pageSize") int pageSize
     );
 
-    @b_2("/carowner_quote/draft/{draftId}")
-    m_2<BaseResponse<CECSuccessBean>> deleteDraft(
-        @s_2("draftId") String draftId
+    @DELETE("/carowner_quote/draft/{draftId}")
+    Observable<BaseResponse<CECSuccessBean>> deleteDraft(
+        @Path("draftId") String draftId
     );
 }

@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 
 import app.dialog2.DialogBuilder;
 
-import rm.c_2;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Helper class for quotation module
@@ -16,10 +17,10 @@ public class QuotationHelper {
      * Navigate to quotation page by route
      */
     public static void requestQuotation(String targetId, int pageType) {
-        c_2 routeBuilder = pm.b_2.b().a("/inquiry/carOwnerQuotation");
-        routeBuilder.i("pageType", pageType);
-        routeBuilder.f("targetId", targetId);
-        routeBuilder.g();
+        Postcard routeBuilder = ARouter.getInstance().build("/inquiry/carOwnerQuotation");
+        routeBuilder.withInt("pageType", pageType);
+        routeBuilder.withString("targetId", targetId);
+        routeBuilder.navigation();
     }
 
     /**

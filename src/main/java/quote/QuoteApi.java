@@ -5,16 +5,16 @@ import app.network.response.BaseResponse;
 
 import inquiry4.InquiryForm;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
-import w20.a_2;
-import w20.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface QuoteApi {
 
     /**
      * Requests a quote for the given form at /carowner_quote.
      */
-    @o_2("/carowner_quote")
-    m_2<BaseResponse<OperationResult>> requestQuote(@a_2 InquiryForm form);
+    @POST("/carowner_quote")
+    Observable<BaseResponse<OperationResult>> requestQuote(@Body InquiryForm form);
 }

@@ -6,7 +6,7 @@ import inquiry4.CarOwnerInquiry
 import inquiry4.DraftInquiry
 import inquiry4.InquiryForm
 import java.util.ArrayList
-import k00.m_2
+import io.reactivex.Observable as m_2
 import app.network.response.BaseResponse
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -865,4 +865,11 @@ public final class ResourceIdsPrimary
   public static final int layoutCarModelItem = com.zalrivik.price.R.layout.car_model_item;
   public static final int itemPartList = com.zalrivik.price.R.layout.item_part_list;
   public static final int itemQuariVio = com.zalrivik.price.R.layout.item_quari_vio;
+  public static final int itemBraroZo = R.layout.item_braro_zo;
+  public static final int carOwnerQuoteHeader = R.layout.car_owner_quote_header;
+  public static final int carOwnerQuoteFee = R.layout.car_owner_quote_fee;
+  public static final int carOwnerQuoteItem = R.layout.car_owner_quote_item;
+  public static final int viewCarOwnerPreviewFee = R.layout.view_car_owner_preview_fee;
+  public static final int viewCarOwnerPreviewMeta = R.layout.view_car_owner_preview_meta;
+  public static final int viewCarOwnerPreviewContent = R.layout.view_car_owner_preview_content;
 }

@@ -7,20 +7,20 @@ import app.partsearch.PartItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import replacement.bean.ReplacementBean;
+import replacement.bean.CECReplacementBean;
 import replacement.bean.ReplacementOeBean;
 
 /**
- * Builds ReplacementBean lists from part items. The origin bean is attached only when the item has
+ * Builds CECReplacementBean lists from part items. The origin bean is attached only when the item has
  * fast OE detail or bomb pictures; otherwise getBean stays unset.
  */
 public class QuoteConverter {
     /**
      * Always returns a one-element list wrapping the single item.
      */
-    public static List<ReplacementBean> convert(PartItem item, boolean useOrigeNull) {
-        List<ReplacementBean> list = new ArrayList<>();
-        ReplacementBean replacementBean = new ReplacementBean();
+    public static List<CECReplacementBean> convert(PartItem item, boolean useOrigeNull) {
+        List<CECReplacementBean> list = new ArrayList<>();
+        CECReplacementBean replacementBean = new CECReplacementBean();
         replacementBean.setStandard(item.getStandard());
 
         if (item.getFastOeDetail() != null || item.getBombPics() != null) {
@@ -56,12 +56,12 @@ public class QuoteConverter {
      * The per-item mapping mirrors convert, so a change to one needs the same change in the other.
      * The output keeps the input order and size, and empty input gives an empty list.
      */
-    public static List<ReplacementBean> convertAll(List<PartItem> datas, boolean useOrigeNull) {
-        List<ReplacementBean> list = new ArrayList<>();
+    public static List<CECReplacementBean> convertAll(List<PartItem> datas, boolean useOrigeNull) {
+        List<CECReplacementBean> list = new ArrayList<>();
 
         for (int i = 0; i < datas.size(); i++) {
             PartItem item = datas.get(i);
-            ReplacementBean replacementBean = new ReplacementBean();
+            CECReplacementBean replacementBean = new CECReplacementBean();
             replacementBean.setStandard(item.getStandard());
 
             if (item.getFastOeDetail() != null || item.getBombPics() != null) {

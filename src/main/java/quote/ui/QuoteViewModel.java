@@ -2,7 +2,7 @@ package quote.ui;
 
 import android.app.Application;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.velrovex.platform.bean.CECSuccessBean;
 
@@ -21,8 +21,8 @@ import app.brivora.QuoteSettings;
  * observable holders.
  */
 public class QuoteViewModel extends BaseViewModel {
-    public x_2<QuoteSettings> qualitiesLiveData = new x_2<>();
-    public x_2<CECSuccessBean> successLiveData = new x_2<>();
+    public MutableLiveData<QuoteSettings> qualitiesLiveData = new MutableLiveData<>();
+    public MutableLiveData<CECSuccessBean> successLiveData = new MutableLiveData<>();
     public QuoteSettingRepo repository = new QuoteSettingRepo();
 
     public QuoteViewModel(Application app){
@@ -35,25 +35,25 @@ public class QuoteViewModel extends BaseViewModel {
             @Override
             public void onData(BaseResponse<QuoteSettings> response, QuoteSettings bean) {
                 // On success the loaded settings are passed to n.
-                qualitiesLiveData.n(bean);
+                qualitiesLiveData.postValue(bean);
             }
             @Override
             public void handleError(BaseResponse<QuoteSettings> response, int errorKind, String errorMessage) {
                 super.handleError(response, errorKind, errorMessage);
                 // After the base error handling, null is passed to n, so observers of
                 // qualitiesLiveData must handle a null settings object.
-                qualitiesLiveData.n(null);
+                qualitiesLiveData.postValue(null);
             }
         });
     }
 
 
-    public x_2<QuoteSettings> getQualitiesLiveData() {
+    public MutableLiveData<QuoteSettings> getQualitiesLiveData() {
         return qualitiesLiveData;
     }
 
 
-    public x_2<CECSuccessBean> getSuccessLiveData() {
+    public MutableLiveData<CECSuccessBean> getSuccessLiveData() {
         return successLiveData;
     }
 
@@ -64,13 +64,13 @@ public class QuoteViewModel extends BaseViewModel {
         repository.saveSetting(settings, new BaseHttpObserver<CECSuccessBean>() {
             @Override
             public void onData(BaseResponse<CECSuccessBean> response, CECSuccessBean bean) {
-                successLiveData.n(bean);
+                successLiveData.postValue(bean);
             }
             @Override
             public void handleError(BaseResponse<CECSuccessBean> response, int errorKind, String errorMessage) {
                 super.handleError(response, errorKind, errorMessage);
                 // A failed save passes null to n, so observers can tell a failure from a result.
-                successLiveData.n(null);
+                successLiveData.postValue(null);
             }
         });
     }

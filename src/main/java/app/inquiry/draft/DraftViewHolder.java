@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.resids.IdRes;
-import app.uikit.click.ViewClickListener;
+import listener.ViewClickListener;
 import app.uikit.recycler.BaseViewHolder2;
 import com.velrovex.inquiry.share.draftList.bean.CECBraroZoListResponseBean;
 import com.google.android.flexbox.FlexboxLayout;
@@ -52,7 +52,7 @@ extends BaseViewHolder2<CECBraroZoListResponseBean.ContentBean> {
 
         carTagsLayout.setOnClickListener(new ViewClickListener() {
             @Override
-            public void a(View view) {
+            public void onViewClick(View view) {
                 if (listener != null)
                     listener.onItemClicked(bean);
             }
@@ -87,7 +87,7 @@ extends BaseViewHolder2<CECBraroZoListResponseBean.ContentBean> {
         dateText.setText(bean.getDate());
         moreButton.setOnClickListener(new ViewClickListener() {
             @Override
-            public void a(View view) {
+            public void onViewClick(View view) {
                 if (listener != null)
                     listener.onItemChanged(bean, position);
             }

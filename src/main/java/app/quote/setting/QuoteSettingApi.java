@@ -5,11 +5,11 @@ import com.velrovex.platform.bean.CECSuccessBean;
 import app.network.response.BaseResponse;
 import app.brivora.QuoteSettings;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
-import w20.a_2;
-import w20.f_2;
-import w20.p;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.PUT;
 
 /**
  * Reading and saving share one path. They differ only in the annotation on each method.
@@ -18,13 +18,13 @@ public interface QuoteSettingApi {
     /**
      * 获取客户报价设置项
      */
-    @f_2("/carowner_quote/setting")
-    m_2<BaseResponse<QuoteSettings>> getSetting();
+    @GET("/carowner_quote/setting")
+    Observable<BaseResponse<QuoteSettings>> getSetting();
 
     /**
      * 保存客户报价设置
      * @param settings 设置项
      */
-    @p("/carowner_quote/setting")
-    m_2<BaseResponse<CECSuccessBean>> saveSetting(@a_2 QuoteSettings settings);
+    @PUT("/carowner_quote/setting")
+    Observable<BaseResponse<CECSuccessBean>> saveSetting(@Body QuoteSettings settings);
 }

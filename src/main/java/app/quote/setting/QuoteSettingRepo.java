@@ -24,8 +24,8 @@ public class QuoteSettingRepo {
         // Each call starts a new request. SchedulerTransformer is applied before the observer is
         // attached, and results go only to the given observer.
         api.getSetting()
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 
     /**
@@ -34,8 +34,8 @@ public class QuoteSettingRepo {
      */
     public void saveSetting(final QuoteSettings settings, final BaseHttpObserver<CECSuccessBean> observer) {
         api.saveSetting(settings)
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 
 }

@@ -17,7 +17,7 @@ import app.base.viewmodel.LoadState;
 import app.net.callback.BaseHttpObserver;
 import app.network.response.BaseResponse;
 
-import n00.b_2;
+import io.reactivex.disposables.Disposable;
 
 public class DraftListViewModel extends BaseViewModel {
     //删除草稿结果
@@ -32,7 +32,7 @@ public class DraftListViewModel extends BaseViewModel {
     //是否还有更多
     public boolean hasMore = true;
     //disposable,控制请求的取消
-    public b_2 disposable;
+    public Disposable disposable;
     //当前是否有请求
     public boolean loading;
     //格式化月份
@@ -61,16 +61,16 @@ public class DraftListViewModel extends BaseViewModel {
             @Override
             public void onData(BaseResponse<CECSuccessBean> bean, CECSuccessBean data) {
                 if (data != null && data.isSuccess()) {
-                    deleteResult.l(position);
+                    deleteResult.setValue(position);
                 } else {
-                    deleteResult.l(-1);
+                    deleteResult.setValue(-1);
                 }
             }
 
             @Override
             public void handleError(BaseResponse<CECSuccessBean> bean, int result, String event) {
                 super.handleError(bean, result, event);
-                deleteResult.l(-1);
+                deleteResult.setValue(-1);
             }
         });
     }
@@ -83,7 +83,7 @@ public class DraftListViewModel extends BaseViewModel {
             // INIT is shown only when the first page loads with no list yet, so a refresh over
             // existing data skips it.
             if (pageIndex == 0 && draftListResult.getValue() == null) {
-                stateLiveData.n(LoadState.INIT);
+                getStateLiveData().postValue(LoadState.INIT);
             }
             repository.loadDraftList(pageIndex, pageSize, new BaseHttpObserver<CECBraroZoListResponseBean>() {
                 @Override
@@ -95,9 +95,9 @@ public class DraftListViewModel extends BaseViewModel {
                     loading = false;
                     // Only page 0 reports EMPTY; an empty later page still counts as success.
                     if (pageIndex == 0 && (data == null || data.getContent() == null || data.getContent().isEmpty())) {
-                        stateLiveData.n(LoadState.EMPTY);
+                        getStateLiveData().postValue(LoadState.EMPTY);
                     } else {
-                        stateLiveData.n(LoadState.SUCCESS);
+                        getStateLiveData().postValue(LoadState.SUCCESS);
                     }
                     if (data != null) {
                         // The page advances only when a body arrived. A null body keeps the index
@@ -139,7 +139,7 @@ public class DraftListViewModel extends BaseViewModel {
                         }
                     }
 
-                    draftListResult.n(data);
+                    draftListResult.postValue(data);
 
                 }
 
@@ -149,16 +149,16 @@ public class DraftListViewModel extends BaseViewModel {
 
                     // draftListResult receives null here, so observers must treat null as a failed
                     // load.
-                    stateLiveData.n(LoadState.FAIL);
+                    getStateLiveData().postValue(LoadState.FAIL);
                     disposable = null;
                     loading = false;
                     super.handleError(bean, result, event);
-                    draftListResult.n(null);
+                    draftListResult.postValue(null);
                 }
 
 
                 @Override
-                public void b(b_2 d) {
+                public void onSubscribe(Disposable d) {
                     disposable = d;
                 }
             });
@@ -174,8 +174,8 @@ public class DraftListViewModel extends BaseViewModel {
         // Clearing loading lets a new request start even if one was in flight.
         pageIndex = startPage;
         hasMore = true;
-        if (disposable != null && disposable.e()) {
-            disposable.e();
+        if (disposable != null && disposable.isDisposed()) {
+            disposable.isDisposed();
         }
         loading = false;
     }

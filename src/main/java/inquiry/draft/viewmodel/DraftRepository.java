@@ -17,7 +17,7 @@ public class DraftRepository {
      * constructed.
      */
     public DraftRepository() {
-        this.api = ApiClient.INSTANCE.getRetrofit().create(BraroZoApi.class);
+        this.api = ApiClient.Companion.getRetrofit().create(BraroZoApi.class);
     }
 
     /**
@@ -25,13 +25,13 @@ public class DraftRepository {
      */
     public void loadDraftList(int pageIndex, int size, BaseHttpObserver<CECBraroZoListResponseBean> observer) {
         api.listDrafts(pageIndex, size)
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 
     public void deleteDraft(String id,BaseHttpObserver<CECSuccessBean> observer){
         api.deleteDraft(id)
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 }

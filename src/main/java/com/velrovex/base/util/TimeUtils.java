@@ -47,4 +47,11 @@ public class TimeUtils {
     public static String timeLong2DataTimeNoYear(long timestamp) {
         return formatTimestamp(timestamp, "MM-dd HH:mm");
     }
+
+    /**
+     * A millisecond timestamp given as text, as a date (yyyy-MM-dd).
+     */
+    public static String formatTimestampDate(String timestamp) {
+        return formatTimestamp(timestamp, "yyyy-MM-dd");
+    }
 }

@@ -56,7 +56,7 @@ public class CECCarOwnerPreviewFeeView extends LinearLayout {
         reductionGroup.setVisibility("0".equals(prices.getReduction()) ? View.GONE : View.VISIBLE);
         // The actual price is parsed as an int, with 0 given as the fallback, and is then grouped
         // for display.
-        priceView.setText(NumberUtils.formatGroupedCurrency(NumberUtils.parseInt(prices.getActualPrice(), 0)));
+        priceView.setText(NumberUtils.formatWithCurrency(NumberUtils.parseInt(prices.getActualPrice(), 0)));
     }
 
     /**

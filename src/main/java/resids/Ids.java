@@ -1,0 +1,12 @@
+package resids;
+
+import com.zalrivik.price.R;
+
+/** Resource ids used by name in the code. */
+public final class Ids {
+    public static final int carOwnerQuoteCount = R.id.carOwnerQuoteCount;
+    public static final int carOwnerQuoteTitle = R.id.carOwnerQuoteTitle;
+    public static final int carOwnerQuoteHourFee = R.id.carOwnerQuoteHourFee;
+    public static final int carOwnerQuotePrice = R.id.carOwnerQuotePrice;
+    public static final int carOwnerPreviewFeeView = R.id.carOwnerPreviewFeeView;
+}
