@@ -43,4 +43,8 @@ public final class IdRes {
     public static final int metaMileageGroup = R.id.metaMileageGroup;
     public static final int metaCarModelGroup = R.id.metaCarModelGroup;
     public static final int contentRecyclerView = R.id.contentRecyclerView;
+    public static final int img_close = R.id.img_close;
+    public static final int customer_manager = R.id.customer_manager;
+    public static final int bu_attestation = R.id.bu_attestation;
+    public static final int bu_cancel = R.id.bu_cancel;
 }

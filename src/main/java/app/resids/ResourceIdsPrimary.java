@@ -872,4 +872,6 @@ public final class ResourceIdsPrimary
   public static final int viewCarOwnerPreviewFee = R.layout.view_car_owner_preview_fee;
   public static final int viewCarOwnerPreviewMeta = R.layout.view_car_owner_preview_meta;
   public static final int viewCarOwnerPreviewContent = R.layout.view_car_owner_preview_content;
+  public static final int dialog_inquiry_attestation = R.layout.dialog_inquiry_attestation;
+  public static final int dialog_order_attestation = R.layout.dialog_order_attestation;
 }
