@@ -12,7 +12,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import app.config.EnvConfig
 import com.google.gson.Gson as JsonConverter
-import model.ResponseBody2
+import updateinfo.AppUpdateInfo as ResponseBody2
 import app.net.callback.BaseHttpObserver
 import org.json.JSONObject
 import app.network.response.BaseResponse
@@ -60,13 +60,13 @@ class ECUpgradeModule(reactContext: ReactApplicationContext) :
                 val packageHash = PrefsHelper.getString("ec_pre_data", "EC_RN_PACKAGE_HASH", "")
                 val androidId = Settings.Secure.getString((currentActivity as FragmentActivity).contentResolver, Settings.Secure.ANDROID_ID)
                 val remoteDataSource = RemoteDataSource()
-                remoteDataSource.checkVersion("android", DeviceUtils.getVersionName(currentActivity as FragmentActivity), androidId, packageHash, EnvConfig.signKey,
+                remoteDataSource.fetchLatestVersionAsync("android", DeviceUtils.getVersionName(currentActivity as FragmentActivity), androidId, packageHash, EnvConfig.signKey,
                     object : BaseHttpObserver<ResponseBody2>() {
                         // The promise is resolved only from this success callback. The body is
                         // serialized to JSON and then converted to a WritableMap, so JS receives
                         // the field names that JsonConverter produces.
-                        override fun processData(baseResponse: BaseResponse<out ResponseBody2>, t: ResponseBody2) {
-                            super.processData(baseResponse, t)
+                        override fun onData(baseResponse: BaseResponse<ResponseBody2>, t: ResponseBody2) {
+                            super.onData(baseResponse, t)
                             val map = BridgeConverter.toWritableMap(JSONObject(JsonConverter().toJson(t)))
                             promise.resolve(map)
                         }
@@ -92,7 +92,7 @@ class ECUpgradeModule(reactContext: ReactApplicationContext) :
                     true
                 )
                 (ModuleRegistry.getInstance().getModule("/app/checkUpdate")
-                    .build() as ICTProvider)
+                    .navigate() as ICTProvider)
                     .call("rnCheckUpdate", currentActivity as FragmentActivity, true, true, false)
             }
         }

@@ -35,7 +35,7 @@ public class ECPartsBasketModule extends ReactContextBaseJavaModule {
 
     public ECPartsBasketModule(ReactApplicationContext reactContext) {
         super(reactContext);
-        partsBasketProvider = (ICTProvider) ModuleRegistry.getInstance().getModule("/epc/partsbasket").get();
+        partsBasketProvider = (ICTProvider) ModuleRegistry.getInstance().getModule("/epc/partsbasket").navigate();
     }
 
     @ReactMethod

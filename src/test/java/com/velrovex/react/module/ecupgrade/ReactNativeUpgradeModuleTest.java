@@ -1,0 +1,97 @@
+package com.velrovex.react.module.ecupgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.google.gson.JsonObject;
+import com.velrovex.storage.CTStorageProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.apptype.AppApplication;
+import app.config.EnvConfig;
+import app.network.InfraWait;
+import backend.Backend;
+
+/** JS asks ECUpgradeModule.checkUpdate for the newest release; the answer resolves its promise. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+public class ReactNativeUpgradeModuleTest {
+
+    private final Backend backend = new Backend();
+
+    @Before
+    public void start() throws Exception {
+        Robolectric.setupContentProvider(CTStorageProvider.class);
+        EnvConfig.setServer(backend.start());
+    }
+
+    @After
+    public void stop() {
+        backend.close();
+    }
+
+    private ReadableMap check(ECUpgradeModule module) throws InterruptedException {
+        List<Object> resolved = new ArrayList<>();
+        module.checkUpdate(new PromiseImpl(args -> resolved.add(args[0]), null));
+        InfraWait.until(() -> !resolved.isEmpty());
+        return (ReadableMap) resolved.get(0);
+    }
+
+    @Test
+    public void checkUpdateResolvesWithTheNewerRelease() throws Exception {
+        JsonObject release = new JsonObject();
+        release.addProperty("versionName", "1.2.0");
+        release.addProperty("versionCode", 120);
+        release.addProperty("title", "Version 1.2.0");
+        release.addProperty("forceUpdate", false);
+        backend.collection("app_releases").add(release);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSharedPreferences("ec_pre_data", Context.MODE_PRIVATE).edit()
+                .putString("EC_RN_PACKAGE_HASH", "hash-7").commit();
+        ReactApplicationContext context = new ReactApplicationContext(activity.getApplication());
+        context.onHostResume(activity);
+        ECUpgradeModule module = new ECUpgradeModule(context);
+        assertEquals("ECUpgradeModule", module.getName());
+
+        ReadableMap answer = check(module);
+        assertTrue(answer.getBoolean("hasUpdate"));
+        assertEquals("Version 1.2.0", answer.getString("title"));
+        Backend.Request sent = backend.requests.get(backend.requests.size() - 1);
+        assertEquals("/public/app/version/latest", sent.path);
+        assertEquals("android", sent.query.get("platform"));
+        assertEquals("1.0.0", sent.query.get("currentVersion"));
+        assertEquals("hash-7", sent.query.get("packageHash"));
+
+        backend.collection("app_releases").clear();
+        assertFalse(check(module).getBoolean("hasUpdate"));
+    }
+
+    @Test
+    public void noRequestWithoutAnActivity() throws Exception {
+        ReactApplicationContext context = new ReactApplicationContext(
+                Robolectric.buildActivity(FragmentActivity.class).get().getApplication());
+        List<Object> settled = new ArrayList<>();
+        new ECUpgradeModule(context).checkUpdate(new PromiseImpl(settled::add, settled::add));
+        InfraWait.until(() -> true);
+        assertTrue(settled.isEmpty());
+        assertTrue(backend.requests.isEmpty());
+    }
+}
