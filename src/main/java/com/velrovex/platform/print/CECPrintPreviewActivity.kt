@@ -32,7 +32,7 @@ import app.net.callback.Version
 import app.pdf.PdfExporter
 import app.permission.PermissionCallback
 import app.permission.PermissionUtils
-import app.popup.BubblePopup
+import popup.BubblePopup
 import app.printtemplate.PrintSettingViewModel
 import app.resources.AppConfig
 import app.resources.LayoutRes
