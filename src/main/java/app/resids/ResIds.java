@@ -498,4 +498,8 @@ public final class ResIds {
     public static final int invoice_dialog_store_invoiced = R.string.invoice_dialog_store_invoiced;
     public static final int invoice_dialog_prefix = R.string.invoice_dialog_prefix;
     public static final int invoice_dialog_suffix = R.string.invoice_dialog_suffix;
+
+    /** Exit prompt of the inquiry screens. */
+    public static final int exitDialogMessage = R.string.exit_dialog_message;
+    public static final int exitDialogButton = R.string.exit_dialog_button;
 }
