@@ -593,7 +593,7 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
                     do {
                         itemsCopied++
                         val item = CecItem()
-                        item.maxCount = item.maxCount
+                        item.maxCount = maxSelect
                         item.bucketName = AppUtils.getStringColumn(cursor, "bucket_display_name")
                         item.id = AppUtils.getIntColumn(cursor, "_id")
                         item.dateModified = AppUtils.getLongColumn(cursor, "date_modified")
