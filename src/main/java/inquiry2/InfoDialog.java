@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.click.ViewClickListener;
+import listener.ViewClickListener;
 import app.res.StringRes;
 
 import app.resids.IdRes;
@@ -88,7 +88,7 @@ public class InfoDialog {
         // it.
         closeView.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 dialog.dismiss();
             }
         });

@@ -494,4 +494,5 @@ public final class ResIds {
 
     /** Tip of the order info sheet, formatted with the number of orders. */
     public static final int inquiryOrderDialogTip = R.string.order_info_dialog_tip;
+    public static final int bought_label = com.zalrivik.price.R.string.bought_label;
 }

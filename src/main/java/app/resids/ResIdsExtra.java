@@ -8,4 +8,5 @@ public final class ResIdsExtra {
     public static final int resIdExtraB = 2131951903;
     public static final int resIdExtraC = 2131952455;
     public static final int resIdExtraD = 2131952467;
+    public static final int dialogAnimation = com.zalrivik.price.R.style.dialog_animation;
 }

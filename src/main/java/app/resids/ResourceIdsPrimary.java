@@ -865,4 +865,12 @@ public final class ResourceIdsPrimary
   public static final int layoutCarModelItem = com.zalrivik.price.R.layout.car_model_item;
   public static final int itemPartList = com.zalrivik.price.R.layout.item_part_list;
   public static final int itemQuariVio = com.zalrivik.price.R.layout.item_quari_vio;
+    public static final int optionPopupLayout = com.zalrivik.price.R.layout.option_popup_layout;
+    public static final int infoDialogLayout = com.zalrivik.price.R.layout.info_dialog_layout;
+    public static final int qualityItem = com.zalrivik.price.R.layout.quality_item;
+    public static final int cec_step_price_channel_layout = com.zalrivik.price.R.layout.cec_step_price_channel_layout;
+    public static final int itemInvoiceTipsNeed = com.zalrivik.price.R.layout.item_invoice_tips_need;
+    public static final int couponWindow = com.zalrivik.price.R.layout.coupon_window;
+    public static final int couponItem = com.zalrivik.price.R.layout.coupon_item;
+    public static final int couponItemNew = com.zalrivik.price.R.layout.coupon_item_new;
 }

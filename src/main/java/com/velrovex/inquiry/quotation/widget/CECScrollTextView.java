@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.velrovex.base.util.CollectionUtil;
+import com.velrovex.base.util.CollectionUtils;
 import com.velrovex.base.util.DensityUtil;
 
 import java.util.List;
@@ -156,7 +156,7 @@ public class CECScrollTextView extends RelativeLayout {
     public void setDatas(List<String> datas) {
         this.items = datas;
         // A null or empty list returns before removing children, so the previous views stay.
-        if (CollectionUtil.isEmpty(items)) {
+        if (CollectionUtils.isEmpty(items)) {
             return;
         }
         flipper.removeAllViews();

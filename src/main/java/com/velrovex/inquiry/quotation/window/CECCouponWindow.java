@@ -17,7 +17,7 @@ import app.promotion.PromotionDetail;
 import app.resids.IdRes;
 import app.resids.ResourceIdsPrimary;
 import app.uikit.recycler.BaseRecyclerAdapter;
-import recycler.BaseViewHolder2;
+import app.uikit.recycler.BaseViewHolder2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,7 +31,7 @@ abstract class CECNeedBaseBean(
     /**
      * Both the list and its entries may be null.
      */
-    abstract val oeResult: List<CECOeResultBaseBean?>?
+    abstract val oeResult: List<@JvmWildcard CECOeResultBaseBean?>?
 
     class SupplementResource(
         private val createdTime: String? = null,

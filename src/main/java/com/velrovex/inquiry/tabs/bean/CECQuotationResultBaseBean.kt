@@ -95,7 +95,7 @@ abstract class CECQuotationResultBaseBean(
     /**
      * 该询价单下的报价店铺
      */
-    abstract val inquiryQuoteStores: List<out CECQuoteStoreBaseBean>
+    abstract val inquiryQuoteStores: List<@JvmWildcard CECQuoteStoreBaseBean>
 
     // Implementations must return a non-null string, unlike userNeeds, which may be null.
     abstract val originNeedNames: String
@@ -107,5 +107,5 @@ abstract class CECQuotationResultBaseBean(
     /**
      * 用户需求
      */
-    abstract val userNeeds: List<out CECNeedBaseBean?>?
+    abstract val userNeeds: List<@JvmWildcard CECNeedBaseBean?>?
 }
