@@ -14,15 +14,15 @@ import app.quote.model.PartProduct
 import app.quote.model.ProductImage
 import app.resources.ColorRes
 import app.resources.ViewIds
-import app.ui.click.setOnClick
+import app.ui.view.setOnClick
 import app.uikit.recycler.BaseViewHolder2
 import com.bumptech.glide.Glide
 import com.velrovex.base.util.DensityUtils
 import com.velrovex.base.util.ResourceUtils
 import com.velrovex.base.util.StrategyLauncher
-import f5.f_2
-import app.image7.i_2
-import app.image7.y_2
+import com.bumptech.glide.request.RequestOptions as f_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as i_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as y_2
 
 /**
  * The expanded flag is per holder, set once from the adapter, and never changed.
@@ -111,10 +111,10 @@ class WindowViewHolder(
                     imageView.visibility = View.VISIBLE
                     // Only the first kept URL is loaded into the thumbnail. The 1.5 dp value is
                     // converted to pixels first.
-                    Glide.with(imageView.context).k().z0(mediaItems[0].url)
-                        .a(f_2().h0(i_2(),
+                    Glide.with(imageView.context).asBitmap().load(mediaItems[0].url)
+                        .apply(f_2().transform(i_2(),
                             y_2(DensityUtils.dpToPx(1.5f))))
-                        .u0(imageView)
+                        .into(imageView)
 
                     if (null != imageView) {
                         // The listener captures this bind's list, so rebinding replaces what a tap

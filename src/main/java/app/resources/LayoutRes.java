@@ -24,4 +24,9 @@ public final class LayoutRes {
 
     // order: field input dialog (app.emoji.CancelReasonDialog)
     public static final int cancelOrderLayout = R.layout.order_reason_input_dialog;
+    // kit detail card, window and their rows
+    public static final int viewKitDetail = R.layout.view_kit_detail;
+    public static final int windowKitDetail = R.layout.window_kit_detail;
+    public static final int detailItem = R.layout.item_kit_detail;
+    public static final int windowItem = R.layout.item_kit_window;
 }

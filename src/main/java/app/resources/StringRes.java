@@ -17,4 +17,7 @@ public final class StringRes {
     public static final int downloadFailed = R.string.download_failed;
     public static final int imagePickerOk = R.string.image_picker_ok;
     public static final int imagePickerOkCount = R.string.image_picker_ok_count;
+    public static final int titleSuffix = R.string.kit_title_suffix;
+    public static final int expand = R.string.kit_expand;
+    public static final int collapse = R.string.kit_collapse;
 }

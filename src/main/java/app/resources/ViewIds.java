@@ -432,4 +432,18 @@ public final class ViewIds {
   public static final int btnCancel = com.zalrivik.price.R.id.btnCancel;
   public static final int btnConfirm = com.zalrivik.price.R.id.btnConfirm;
   public static final int tvTitle = com.zalrivik.price.R.id.tvTitle;
+  // kit detail card, window and rows
+  public static final int rvDetail = com.zalrivik.price.R.id.rvDetail;
+  public static final int titleLine = com.zalrivik.price.R.id.titleLine;
+  public static final int llContainer = com.zalrivik.price.R.id.llContainer;
+  public static final int footLine = com.zalrivik.price.R.id.footLine;
+  public static final int flExpand = com.zalrivik.price.R.id.flExpand;
+  public static final int tvExpand = com.zalrivik.price.R.id.tvExpand;
+  public static final int tvIndex = com.zalrivik.price.R.id.tvIndex;
+  public static final int tvDetail = com.zalrivik.price.R.id.tvDetail;
+  public static final int flImages = com.zalrivik.price.R.id.flImages;
+  public static final int ivImage = com.zalrivik.price.R.id.ivImage;
+  public static final int tvImageCount = com.zalrivik.price.R.id.tvImageCount;
+  public static final int tvNameQuantity = com.zalrivik.price.R.id.tvNameQuantity;
+  public static final int tvPartCode = com.zalrivik.price.R.id.tvPartCode;
 }

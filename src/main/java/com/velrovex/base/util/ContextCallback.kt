@@ -10,7 +10,7 @@ import resources.StringResources
 /**
  * @Description: 启动预览逻辑
  */
-class ContextCallback(val context: Context, val strategy: MediaPickerConfig, val callback: IndexedStringCallback): PermissionCallback {
+class ContextCallback(val context: Context, val strategy: MediaPickerConfig, val callback: IndexedStringCallback?): PermissionCallback {
 
     override fun onGranted() {
         // Preview needs only storage permission. On denial the toast is shown and the callback is

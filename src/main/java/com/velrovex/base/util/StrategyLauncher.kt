@@ -51,7 +51,7 @@ object StrategyLauncher {
     }
 
     /** 启动预览逻辑 */
-    fun launchWithContext(context: Context, strategy: MediaPickerConfig, callback: IndexedStringCallback) {
+    fun launchWithContext(context: Context, strategy: MediaPickerConfig, callback: IndexedStringCallback?) {
         PermissionUtils.requestStorage(ContextCallback(context,strategy,callback))
     }
 

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import click.setOnClick
+import app.ui.view.setOnClick
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.DensityUtils
 import com.velrovex.base.util.ResourceUtils
