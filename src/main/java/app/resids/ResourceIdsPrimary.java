@@ -873,6 +873,13 @@ public final class ResourceIdsPrimary
     public static final int couponWindow = com.zalrivik.price.R.layout.coupon_window;
     public static final int couponItem = com.zalrivik.price.R.layout.coupon_item;
     public static final int couponItemNew = com.zalrivik.price.R.layout.coupon_item_new;
+  public static final int itemBraroZo = R.layout.item_braro_zo;
+  public static final int carOwnerQuoteHeader = R.layout.car_owner_quote_header;
+  public static final int carOwnerQuoteFee = R.layout.car_owner_quote_fee;
+  public static final int carOwnerQuoteItem = R.layout.car_owner_quote_item;
+  public static final int viewCarOwnerPreviewFee = R.layout.view_car_owner_preview_fee;
+  public static final int viewCarOwnerPreviewMeta = R.layout.view_car_owner_preview_meta;
+  public static final int viewCarOwnerPreviewContent = R.layout.view_car_owner_preview_content;
   public static final int dialog_inquiry_attestation = R.layout.dialog_inquiry_attestation;
   public static final int dialog_order_attestation = R.layout.dialog_order_attestation;
   public static final int appendDialogLayout = R.layout.inquiry_append_dialog;
