@@ -33,7 +33,7 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
     private val templateSetting = MutableLiveData<TemplateSettingInfo?>()
 
     // 保存结果
-    private val saveResult = MutableLiveData<Boolean?>()
+    private val saveResult = MutableLiveData<Boolean>()
 
     // 选择结果
     private val selectResult = MutableLiveData<Boolean?>()
@@ -185,7 +185,7 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
 
     fun getTemplateSettingLiveData(): MutableLiveData<TemplateSettingInfo?> = templateSetting
 
-    fun getSaveResult(): MutableLiveData<Boolean?> = saveResult
+    fun getSaveResult(): MutableLiveData<Boolean> = saveResult
 
     fun getSelectedTemplate(): MutableLiveData<TemplateBean?> = selectedTemplate
 }

@@ -24,6 +24,8 @@ public final class LayoutRes {
 
     // order: field input dialog (app.emoji.CancelReasonDialog)
     public static final int cancelOrderLayout = R.layout.order_reason_input_dialog;
+    public static final int printSetting = R.layout.activity_print_setting;
+    public static final int printFieldItem = R.layout.print_field_item;
     // kit detail card, window and their rows
     public static final int viewKitDetail = R.layout.view_kit_detail;
     public static final int windowKitDetail = R.layout.window_kit_detail;

@@ -432,6 +432,15 @@ public final class ViewIds {
   public static final int btnCancel = com.zalrivik.price.R.id.btnCancel;
   public static final int btnConfirm = com.zalrivik.price.R.id.btnConfirm;
   public static final int tvTitle = com.zalrivik.price.R.id.tvTitle;
+  // print setting screen and its field rows
+  public static final int tabFontSize = com.zalrivik.price.R.id.tabFontSize;
+  public static final int rvFields = com.zalrivik.price.R.id.rvFields;
+  public static final int btnSave = com.zalrivik.price.R.id.btnSave;
+  public static final int tvFieldName = com.zalrivik.price.R.id.tvFieldName;
+  public static final int tvDefaultValue = com.zalrivik.price.R.id.tvDefaultValue;
+  public static final int cbSelected = com.zalrivik.price.R.id.cbSelected;
+  public static final int divider = com.zalrivik.price.R.id.divider;
+  public static final int btnEdit = com.zalrivik.price.R.id.btnEdit;
   // kit detail card, window and rows
   public static final int rvDetail = com.zalrivik.price.R.id.rvDetail;
   public static final int titleLine = com.zalrivik.price.R.id.titleLine;

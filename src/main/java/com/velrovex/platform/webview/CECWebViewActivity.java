@@ -101,7 +101,7 @@ public class CECWebViewActivity extends CECBaseActivity {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 filePathCallbacks = filePathCallback;
-                openFileChooser();
+                CECWebViewActivity.this.openFileChooser();
 
                 return true;
             }
@@ -237,7 +237,7 @@ public class CECWebViewActivity extends CECBaseActivity {
         cookieManager.removeSessionCookie();  //移除旧的
 
         // 5. 提取并设置 security_context
-        List<Cookie> cookies = CookieJarProvider.Companion.getInstance().loadForRequest(priceHttpUrl);
+        List<Cookie> cookies = CookieJarProvider.Companion.getJar().loadForRequest(priceHttpUrl);
         for (Cookie cookie : cookies) {
             if ("security_context".equals(cookie.name())) {
                 String value = cookie.value();

@@ -38,11 +38,13 @@ class CWSFlatTabGroupWidget(context: Context, attrs: AttributeSet?) : RadioGroup
     private val tvTextSize: Float
 
     //点击事件的回调
-    var onTabCheckedListener: OnTabCheckedListener? = null
+    private var onTabCheckedListener: OnTabCheckedListener? = null
+
+    fun setOnTabCheckedListener(listener: OnTabCheckedListener?) { onTabCheckedListener = listener }
 
     // 一个回调接口
     interface OnTabCheckedListener {
-        fun onTabChecked(flatTab: CWSFlatTabGroupWidget, index: Int)
+        fun onTabChecked(flatTab: CWSFlatTabGroupWidget?, index: Int)
     }
 
     //为点击的Radio按钮设置图标，实现图文效果
