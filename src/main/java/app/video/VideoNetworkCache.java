@@ -10,14 +10,14 @@ import java.util.Map;
 import okhttp3.JavaNetCookieJar;
 import okhttp3.OkHttpClient;
 
-import media.BandwidthMeter;
-import media.DataSource;
-import media.DefaultDataSourceFactory;
-import media.HttpDataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
-import okhttp.OkHttpDataSourceFactory;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
 
-import util.MediaUtil;
+import com.google.android.exoplayer2.util.Util;
 
 public class VideoNetworkCache {
 
@@ -26,7 +26,7 @@ public class VideoNetworkCache {
     public static DataSource.Factory dataSourceFactory;
 
     // A new factory is built whenever custom headers are supplied
-    public static DataSource.Factory getDataSourceFactory(ReactContext context, BandwidthMeter bandwidthMeter, Map<String, String> headers) {
+    public static DataSource.Factory getDataSourceFactory(ReactContext context, DefaultBandwidthMeter bandwidthMeter, Map<String, String> headers) {
         // A non-empty map always replaces the cache. Later calls without headers then reuse the
         // factory built with the last custom headers.
         if (dataSourceFactory == null || (headers != null && !headers.isEmpty())) {
@@ -35,14 +35,14 @@ public class VideoNetworkCache {
         return dataSourceFactory;
     }
 
-    public static DataSource.Factory createDataSourceFactory(ReactContext context, BandwidthMeter bandwidthMeter, Map<String, String> headers) {
+    public static DataSource.Factory createDataSourceFactory(ReactContext context, DefaultBandwidthMeter bandwidthMeter, Map<String, String> headers) {
         // This local shadows the static field. Building a data source factory never updates the
         // cache used by getHttpConfig.
         HttpDataSource.Factory httpConfig = createHttpConfig(context, bandwidthMeter, headers);
         return new DefaultDataSourceFactory(context, bandwidthMeter, httpConfig);
     }
 
-    public static HttpDataSource.Factory getHttpConfig(ReactContext context, BandwidthMeter bandwidthMeter, Map<String, String> headers) {
+    public static HttpDataSource.Factory getHttpConfig(ReactContext context, DefaultBandwidthMeter bandwidthMeter, Map<String, String> headers) {
         // This follows the same rule as getDataSourceFactory: a non-empty map replaces the cache,
         // and a null or empty map reuses it.
         if (httpConfig == null || (headers != null && !headers.isEmpty())) {
@@ -51,7 +51,7 @@ public class VideoNetworkCache {
         return httpConfig;
     }
 
-    public static HttpDataSource.Factory createHttpConfig(ReactContext context, BandwidthMeter bandwidthMeter, Map<String, String> headers) {
+    public static HttpDataSource.Factory createHttpConfig(ReactContext context, DefaultBandwidthMeter bandwidthMeter, Map<String, String> headers) {
         OkHttpClient client = OkHttpClientProvider.getOkHttpClient();
 
         // Share React Native's cookies with the video requests
@@ -71,7 +71,7 @@ public class VideoNetworkCache {
     public static String getUserAgent(ReactContext context) {
         // Computed once and then kept for good. The context passed on later calls is ignored.
         if (userAgent == null) {
-            userAgent = MediaUtil.getUserAgent(context, "ReactNativeVideo");
+            userAgent = Util.getUserAgent(context, "ReactNativeVideo");
         }
         return userAgent;
     }

@@ -41,7 +41,7 @@ class CassRefreshHeadLayout(context: Context) :FrameLayout(context) {
     }
     init {
         binding = ContentBinding.inflate(LayoutInflater.from(context), this, true)
-        baseHeight = DpConverter.getInstance().toPx(context, 50f)
+        baseHeight = DpConverter.instance.toPx(context, 50f)
         refreshStyle = 2
         setBackgroundColor(Color.TRANSPARENT)
         // refreshState starts at 0, so state 1 differs and the first text and icon are applied.
