@@ -2,12 +2,13 @@ package app.inquiry5;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.viewmodel.LoadViewModel;
 import app.inquiry.model.InquiryPublishRequest;
 import app.inquiry.model.RemarkedImages;
-import app.inquiry.model.TyreCheckRequest;
+import app.inquiry.model.CECCheckIsTyreRequestBean;
+import app.parts.PartItem;
 import app.multisku.MultiSkuState;
 import app.publish.InquiryPublishView;
 
@@ -16,9 +17,9 @@ import com.velrovex.platform.uikit.imageupload.bean.CECImageUploadBean;
 
 import java.util.List;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
-import qv.l_2;
+import com.google.gson.JsonElement;
 
 import replacement.bean.ReplacementOeBean;
 
@@ -66,12 +67,12 @@ public class InquiryServiceDelegate implements InquiryPublishView {
     }
 
     @Override
-    public x_2<l_2> getPilotLiveData() {
+    public MutableLiveData<JsonElement> getPilotLiveData() {
         return service.getPilotLiveData();
     }
 
     @Override
-    public m_2<InquiryPublishRequest> requestDetailByIds(String skuId, String ids) {
+    public Observable<InquiryPublishRequest> requestDetailByIds(String skuId, String ids) {
         return service.requestDetailByIds(skuId, ids);
     }
 
@@ -81,7 +82,7 @@ public class InquiryServiceDelegate implements InquiryPublishView {
     }
 
     @Override
-    public x_2<List<CECImageUploadBean>> getImageUploads() {
+    public MutableLiveData<List<CECImageUploadBean>> getImageUploads() {
         return service.getImageUploads();
     }
 
@@ -121,7 +122,7 @@ public class InquiryServiceDelegate implements InquiryPublishView {
     }
 
     @Override
-    public m_2<InquiryPublishRequest> requestDetail() {
+    public Observable<InquiryPublishRequest> requestDetail() {
         return service.requestDetail();
     }
 
@@ -136,17 +137,17 @@ public class InquiryServiceDelegate implements InquiryPublishView {
     }
 
     @Override
-    public x_2<CECInquiryParamsBean> getParams() {
+    public MutableLiveData<CECInquiryParamsBean> getParams() {
         return service.getParams();
     }
 
     @Override
-    public TyreCheckRequest getInquiryRequest() {
+    public CECCheckIsTyreRequestBean getInquiryRequest() {
         return service.getInquiryRequest();
     }
 
     @Override
-    public x_2<List<ReplacementOeBean>> getSupplierList() {
+    public MutableLiveData<List<ReplacementOeBean>> getSupplierList() {
         return service.getSupplierList();
     }
 
@@ -171,7 +172,7 @@ public class InquiryServiceDelegate implements InquiryPublishView {
     }
 
     @Override
-    public x_2<RemarkedImages> getAddressLiveData() {
+    public MutableLiveData<RemarkedImages> getAddressLiveData() {
         return service.getAddressLiveData();
     }
 
@@ -183,5 +184,10 @@ public class InquiryServiceDelegate implements InquiryPublishView {
     @Override
     public void reset() {
         this.service.reset();
+    }
+
+    @Override
+    public MutableLiveData<List<PartItem>> getEpcPartList() {
+        return service.getEpcPartList();
     }
 }

@@ -12,9 +12,9 @@ import app.apptype.UserSession;
 import app.base.viewmodel.BaseViewModel;
 import app.inquiry.model.InquiryDetailModel;
 import app.inquiry.model.InquiryPublishRequest;
-import app.inquiry.model.PartRequirement;
+import app.inquiry.model.CECPartRequirementBean;
 import app.inquiry.model.RemarkedImages;
-import app.inquiry.model.TyreCheckRequest;
+import app.inquiry.model.CECCheckIsTyreRequestBean;
 import app.inquiry.ui.InquiryDataMerger;
 import app.inquiry.ui.InquiryDraftCache;
 import app.multisku.MultiSkuState;
@@ -205,7 +205,7 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
         if (model == null) {
             return Observable.error(new Throwable("data can not be null 1"));
         }
-        InquiryPublishRequest req = InquiryDataMerger.INSTANCE.applySupplements(model).build();
+        InquiryPublishRequest req = InquiryDataMerger.INSTANCE.applySupplements(model).toQuotationDetail();
         if (req == null) {
             return Observable.error(new Throwable("data can not be null 2"));
         }
@@ -384,7 +384,7 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
     }
 
     @Override
-    public TyreCheckRequest getInquiryRequest() {
+    public CECCheckIsTyreRequestBean getInquiryRequest() {
         if (paramsLive.getValue() == null) {
             return null;
         }
@@ -392,17 +392,17 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
         if (partsLive.getValue() == null) {
             return null;
         }
-        List<PartRequirement> partRequirements = new ArrayList<>();
+        List<CECPartRequirementBean> partRequirements = new ArrayList<>();
         int index = 0;
         for (ReplacementOeBean replacementOeBean : partsLive.getValue()) {
             // Requirement ids are list positions as strings, "0", "1", and so on; every part gets
             // the params' brand code and an empty last field.
-            PartRequirement partRequirement = new PartRequirement(String.valueOf(index), replacementOeBean.getOriginName(), paramsLive.getValue().getBrandCode(), "");
+            CECPartRequirementBean partRequirement = new CECPartRequirementBean(String.valueOf(index), replacementOeBean.getOriginName(), paramsLive.getValue().getBrandCode(), "");
             partRequirements.add(partRequirement);
             index++;
         }
 
-        return new TyreCheckRequest(brand_code, partRequirements);
+        return new CECCheckIsTyreRequestBean(brand_code, partRequirements);
     }
 
     @Override
@@ -433,6 +433,11 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
     @Override
     public MutableLiveData<JsonElement> getPilotLiveData() {
         return stateLive;
+    }
+
+    @Override
+    public MutableLiveData<List<PartItem>> getEpcPartList() {
+        return itemsLive;
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.inquiry5
 
 import app.inquiry.model.InquiryPictureState
-import app.inquiry.model.NameplatePictureResource
-import app.inquiry.model.PartPictureDemand
+import app.inquiry.model.CECNameplatePictureResource as NameplatePictureResource
+import app.inquiry.model.CECNameplatePictureType as PartPictureDemand
 import car.picture.ImageCheckResult
 
 object NameplateHelper {

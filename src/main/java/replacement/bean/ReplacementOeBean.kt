@@ -66,6 +66,15 @@ data class ReplacementOeBean(
     var isPublished = false
     var isFromCircleList = false
     var isCircleNoOeCode = false
+    /**
+     * The need's quantity and pictures, held in NeedItem's count and remark pictures.
+     */
+    var quantity: Int
+        get() = needCount
+        set(value) { needCount = value }
+    var imageUrls: List<String>?
+        get() = remarkImgs
+        set(value) { remarkImgs = value }
 
     // fromType 为 1026 时始终使用原始名称
     val displayName: String

@@ -2,7 +2,7 @@ package app.inquiry.ui
 
 import com.velrovex.inquiry.publish.bean.CECNeedsMerge
 import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean
-import model.CECInquiryPublishAgainBean
+import app.inquiry.model.InquiryDetailModel as CECInquiryPublishAgainBean
 import replacement.bean.FastOeDetail
 import replacement.bean.ReplacementOeBean
 
@@ -28,7 +28,7 @@ object InquiryDataMerger {
         // Numbers positions from the full original list before any removal; this changes the
         // caller's beans.
         result.forEachIndexed { index, bean ->
-            bean.index = index.toString()
+            bean.index = index
         }
         // 删除已被合并的原需求
         for (need in mergeList) {
