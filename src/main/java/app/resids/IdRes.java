@@ -67,4 +67,13 @@ public final class IdRes {
     public static final int invoice_message = R.id.invoice_message;
     public static final int img_customer_manager = R.id.img_customer_manager;
     public static final int bu_save = R.id.bu_save;
+    public static final int VC_ID_COUPON_DISCOUNT_TEXT = R.id.vc_id_coupon_discount_text;
+    public static final int VC_ID_COUPON_LIMIT_TEXT = R.id.vc_id_coupon_limit_text;
+    public static final int VC_ID_COUPON_TYPE_TEXT = R.id.vc_id_coupon_type_text;
+    public static final int VC_ID_COUPON_NAME_TEXT = R.id.vc_id_coupon_name_text;
+    public static final int VC_ID_COUPON_VALIDITY_PERIOD_TEXT = R.id.vc_id_coupon_validity_period_text;
+    public static final int VC_ID_COUPON_CODE_TEXT = R.id.vc_id_coupon_code_text;
+    public static final int VC_ID_COUPON_CHECK_DETAIL_TEXT = R.id.vc_id_coupon_check_detail_text;
+    public static final int VC_ID_COUPON_CHECK_DETAIL_ICON = R.id.vc_id_coupon_check_detail_icon;
+    public static final int VC_ID_COUPON_DETAIL_TEXT = R.id.vc_id_coupon_detail_text;
 }

@@ -888,4 +888,5 @@ public final class ResourceIdsPrimary
   public static final int selectBrandDialogLayout = R.layout.inquiry_select_brand_dialog;
   public static final int brandItemLayout = R.layout.inquiry_brand_item;
   public static final int dialog_inquiry_customer_manager = R.layout.dialog_inquiry_customer_manager;
+  public static final int VC_LAYOUT_ITEM_COUPON_TWO = R.layout.vc_layout_item_coupon_two;
 }

@@ -3,7 +3,7 @@ package app.coupon.inquiry
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.resids.AppResources.ResourceIdsPrimary
+import app.resids.ResourceIdsPrimary
 import app.uikit.recycler.BaseRecyclerAdapter
 
 class CecCouponAdapter : BaseRecyclerAdapter<CecPlatformCoupon, CouponViewHolder>() {

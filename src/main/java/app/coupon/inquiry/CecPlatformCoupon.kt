@@ -102,7 +102,7 @@ class CecPlatformCoupon: Serializable, DiffItem {
     /**
      * Public and mutable, unlike most fields. It is kept out of equals and hashCode.
      */
-    var showCouponContent: Boolean = false
+    var isShowCouponContent: Boolean = false
 
     private var available: Boolean = false
 

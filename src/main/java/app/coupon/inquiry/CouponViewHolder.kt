@@ -7,8 +7,8 @@ import android.text.style.AbsoluteSizeSpan
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.resids.AppResources.DrawableRes
-import app.resids.AppResources.IdRes
+import app.resids.DrawableRes
+import app.resids.IdRes
 import app.ui.view.setOnClick
 import app.uikit.recycler.BaseViewHolder2
 

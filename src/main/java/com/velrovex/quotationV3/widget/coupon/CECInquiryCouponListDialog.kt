@@ -10,9 +10,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.click.click
+import app.ui.click.setOnViewClick as click
 import com.cassdk.quotationV3.R
-import com.velrovex.quotationV3.widget.coupon.ouponlist.CECInquiryCouponBean
+import app.coupon.inquiry.CecInquiryCouponBean as CECInquiryCouponBean
 import app.coupon.inquiry.CecCouponAdapter
 import app.coupon.inquiry.CecPlatformCoupon
 import com.velrovex.uikit.recyclerView.CECRecyclerView

@@ -10,7 +10,7 @@ import app.feedback.model.InquiryBasicInfo
 import app.ui.click.click
 import com.cassdk.quotationV3.R
 import com.velrovex.base.util.DensityUtil
-import com.velrovex.quotationV3.widget.coupon.ouponlist.CECInquiryCouponBean
+import app.coupon.inquiry.CecInquiryCouponBean as CECInquiryCouponBean
 import app.coupon.inquiry.CecPlatformCoupon
 import coupon.CouponClickListener
 
