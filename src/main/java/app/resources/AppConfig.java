@@ -13,4 +13,6 @@ public final class AppConfig {
     public static final int okButtonEmptyBackground = R.drawable.image_picker_ok_empty;
     public static final int okButtonSelectedBackground = R.drawable.image_picker_ok_selected;
     public static final int defaultImageRes = R.drawable.upload_add_icon;
+    public static final int dotSelected = R.drawable.photo_dot_selected;
+    public static final int dotUnselected = R.drawable.photo_dot_unselected;
 }

@@ -17,4 +17,5 @@ public final class ColorRes {
     public static final int highlightColor = R.color.tab_selected;
     public static final int titleSelected = R.color.tab_selected;
     public static final int titleNormal = R.color.wheel_text_selected;
+    public static final int dotUnselected = R.color.photo_dot_unselected;
 }

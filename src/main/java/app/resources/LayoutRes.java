@@ -24,4 +24,6 @@ public final class LayoutRes {
 
     // order: field input dialog (app.emoji.CancelReasonDialog)
     public static final int cancelOrderLayout = R.layout.order_reason_input_dialog;
+    public static final int photos = R.layout.photos;
+    public static final int dotText = R.layout.photo_dot_text;
 }

@@ -17,4 +17,5 @@ public final class StringRes {
     public static final int downloadFailed = R.string.download_failed;
     public static final int imagePickerOk = R.string.image_picker_ok;
     public static final int imagePickerOkCount = R.string.image_picker_ok_count;
+    public static final int photoIndex = R.string.photo_index_0;
 }

@@ -432,4 +432,12 @@ public final class ViewIds {
   public static final int btnCancel = com.zalrivik.price.R.id.btnCancel;
   public static final int btnConfirm = com.zalrivik.price.R.id.btnConfirm;
   public static final int tvTitle = com.zalrivik.price.R.id.tvTitle;
+  public static final int bottomBar = com.zalrivik.price.R.id.bottomBar;
+  public static final int doodleButton = com.zalrivik.price.R.id.doodleButton;
+  public static final int dotContainer = com.zalrivik.price.R.id.dotContainer;
+  public static final int dotStub = com.zalrivik.price.R.id.dotStub;
+  public static final int indexText = com.zalrivik.price.R.id.indexText;
+  public static final int photosInfo = com.zalrivik.price.R.id.photosInfo;
+  public static final int saveButton = com.zalrivik.price.R.id.saveButton;
+  public static final int shareButton = com.zalrivik.price.R.id.shareButton;
 }

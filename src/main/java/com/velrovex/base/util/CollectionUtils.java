@@ -1,5 +1,7 @@
 package com.velrovex.base.util;
 
+import android.text.TextUtils;
+
 import java.util.Collection;
 
 /**
@@ -13,5 +15,9 @@ public class CollectionUtils {
 
     public static boolean isNotEmpty(Collection<?> collection) {
         return !isEmpty(collection);
+    }
+
+    public static boolean isEmptyText(String text) {
+        return TextUtils.isEmpty(text);
     }
 }

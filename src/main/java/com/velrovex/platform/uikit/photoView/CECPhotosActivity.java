@@ -32,17 +32,16 @@ import com.velrovex.platform.uikit.dialog.CECPhotosOperationMenuDialog;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import datasource.DataSource;
+import com.facebook.datasource.DataSource;
 
-import executor.ExecutorProvider;
+import com.facebook.common.executors.CallerThreadExecutor;
 
-import functions.Unit;
+import kotlin.Unit;
 
-import html.HtmlUtils;
 
-import image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableImage;
 
-import listener.PageChangeListener;
+import androidx.viewpager.widget.ViewPager;
 import listener.ViewClickListener;
 
 import app.log.Logger;
@@ -51,11 +50,11 @@ import orientation.SlideOrientation;
 
 import params.RequestParams;
 
-import pipeline.ImageBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
-import references.CloseableReference;
+import com.facebook.common.references.CloseableReference;
 
-import request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequest;
 import request.ImageRequestBuilder;
 
 import app.resources.AppConfig;
@@ -66,7 +65,7 @@ import app.resources.ViewIds;
 
 import app.route.RouteNavigator;
 
-import subscriber.BitmapSubscriber;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 
 import swipeback.SliderUtils;
 
@@ -112,7 +111,7 @@ public class CECPhotosActivity extends CECBaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    startActivityByPath("uiKit/viewPhoto");
+    trackPage("uiKit/viewPhoto");
     if (getSupportActionBar() != null) {
       getSupportActionBar().hide();
     }
@@ -210,7 +209,7 @@ public class CECPhotosActivity extends CECBaseActivity {
     });
     indexView = (TextView) findViewById(ViewIds.indexText);
     // Placeholder until a page is selected or the currentIndex == 0 branch below rewrites it.
-    indexView.setText(HtmlUtils.fromHtml("<strong><font>1</font><font></strong><small>/1</small></font>", Html.FROM_HTML_MODE_LEGACY));
+    indexView.setText(Html.fromHtml("<strong><font>1</font><font></strong><small>/1</small></font>", Html.FROM_HTML_MODE_LEGACY));
     TextView photosInfo = (TextView) findViewById(ViewIds.photosInfo);
     if (imageList.isEmpty()) {
       indexView.setVisibility(View.INVISIBLE);
@@ -245,7 +244,7 @@ public class CECPhotosActivity extends CECBaseActivity {
             // In conversation mode a long press opens a menu: 0 doodle, 1 save, 2 share. Otherwise
             // it downloads and saves this page's image.
             if(!TextUtils.isEmpty(type) && type.equals("conversation_type")){
-              CECPhotosOperationMenuDialog.show(CECPhotosActivity.this).setClickListener(position1 -> {
+              CECPhotosOperationMenuDialog.newInstance(CECPhotosActivity.this).setClickListener(position1 -> {
                 return handle(position1);
               });
             }else{
@@ -317,14 +316,14 @@ public class CECPhotosActivity extends CECBaseActivity {
       }
     };
     viewPager.setAdapter(adapter);
-    viewPager.addOnPageChangeListener(new PageChangeListener() {
+    viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       @Override
       public void onPageSelected(int position) {
         // A single image keeps the index text and dots as they are.
         if (imageList.size() <= 1) {
           return;
         }
-        indexView.setText(HtmlUtils.fromHtml("<strong><font>" + (position % imageList.size() + 1) + "</font><font></strong><small>" + "/" + imageList.size() + "</small></font>", Html.FROM_HTML_MODE_LEGACY));
+        indexView.setText(Html.fromHtml("<strong><font>" + (position % imageList.size() + 1) + "</font><font></strong><small>" + "/" + imageList.size() + "</small></font>", Html.FROM_HTML_MODE_LEGACY));
         updateDots(position);// 更新底点
       }
     });
@@ -338,7 +337,7 @@ public class CECPhotosActivity extends CECBaseActivity {
     // After the shift, currentIndex is 0 only with one image (loopCount 1 gives an offset of 0).
     // onPageSelected does not update the text then, so it is set here.
     if (currentIndex == 0 && !imageList.isEmpty()) {
-      indexView.setText(HtmlUtils.fromHtml("<strong><font>" + (currentIndex + 1) + "</font><font></strong><small>" + "/" + imageList.size() + "</small></font>", Html.FROM_HTML_MODE_LEGACY));
+      indexView.setText(Html.fromHtml("<strong><font>" + (currentIndex + 1) + "</font><font></strong><small>" + "/" + imageList.size() + "</small></font>", Html.FROM_HTML_MODE_LEGACY));
     }
     if (imageList != null && imageList.size() > 1) {
       photosInfo.setVisibility(View.VISIBLE);
@@ -533,8 +532,8 @@ public class CECPhotosActivity extends CECBaseActivity {
     ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
       .setProgressive(true)
       .build();
-    DataSource<CloseableReference<CloseableImage>> dataSource = ImageBuilder.getInstance().fetchDecodedImage(imageRequest, this);
-    dataSource.subscribe(new BitmapSubscriber() {
+    DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
+    dataSource.subscribe(new BaseBitmapDataSubscriber() {
       @Override
       public void onFailureImpl(DataSource dataSource) {
         hideLoading();
@@ -542,7 +541,7 @@ public class CECPhotosActivity extends CECBaseActivity {
       }
 
       @Override
-      public void onBitmapResult(Bitmap bitmap) {
+      public void onNewResultImpl(Bitmap bitmap) {
         if (!TextUtils.isEmpty(type) && type.equals("conversation_type")) {
           ImageUtils.requestPermissionAndSave(bitmap, "cass_" + System.currentTimeMillis(), 100, true);
         } else {
@@ -550,6 +549,6 @@ public class CECPhotosActivity extends CECBaseActivity {
         }
         CECPhotosActivity.this.hideLoading();
       }
-    }, ExecutorProvider.getBackgroundExecutor());
+    }, CallerThreadExecutor.getInstance());
   }
 }

@@ -6,8 +6,8 @@ import android.net.Uri;
 
 import com.velrovex.base.util.Md5Utils;
 
-import datasource.DataSource;
-import datasource.DataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.datasource.BaseDataSubscriber;
 
 import app.datacache.DataFileCache;
 
@@ -16,21 +16,21 @@ import java.util.ArrayList;
 
 import retry.DefaultRetryPolicy;
 
-import image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableImage;
 
-import buffer.PooledBuffer;
-import buffer.PooledBufferStream;
+import com.facebook.common.memory.PooledByteBuffer;
+import com.facebook.common.memory.PooledByteBufferInputStream;
 
-import references.CloseableReference;
+import com.facebook.common.references.CloseableReference;
 
-import request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequest;
 import request.ImageRequestBuilder;
 
-import pipeline.ImageBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
-import subscriber.BitmapSubscriber;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 
-import executor.ExecutorProvider;
+import com.facebook.common.executors.CallerThreadExecutor;
 
 /**
  * Loads images for the viewer and tracks every request so release() can close those still running.
@@ -68,21 +68,21 @@ public class PhotoLoader {
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri))
                 .setProgressive(true)
                 .build();
-        DataSource<CloseableReference<PooledBuffer>> dataSource = ImageBuilder.getInstance().fetchEncodedImage(imageRequest, this);
+        DataSource<CloseableReference<PooledByteBuffer>> dataSource = Fresco.getImagePipeline().fetchEncodedImage(imageRequest, this);
         requests.add(dataSource);
-        dataSource.subscribe(new DataSubscriber<CloseableReference<PooledBuffer>>() {
+        dataSource.subscribe(new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
             @Override
-            public void onNewResultImpl(DataSource<CloseableReference<PooledBuffer>> dataSource) {
+            public void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
                 // Progressive requests deliver partial results first, and only the finished result
                 // is written.
                 if (!dataSource.isFinished()) {
                     return;
                 }
-                CloseableReference<PooledBuffer> result = dataSource.getResult();
+                CloseableReference<PooledByteBuffer> result = dataSource.getResult();
                 if (result == null) {
                     return;
                 }
-                PooledBuffer buffer = result.get();
+                PooledByteBuffer buffer = result.get();
                 if (buffer == null) {
                     return;
                 }
@@ -90,16 +90,16 @@ public class PhotoLoader {
                 if (diskCache.isCacheClosed()) {
                     return;
                 }
-                diskCache.writeEntry(key, new PooledBufferStream(buffer));
+                diskCache.writeEntry(key, new PooledByteBufferInputStream(buffer));
                 // Assumes DataFileCache stores the entry for key as "<key>.0" inside photoDir.
                 File file = new File(photoDir, key + ".0");
                 callback.onResult(file.toString());
             }
 
             @Override
-            public void onFailureImpl(DataSource<CloseableReference<PooledBuffer>> dataSource) {
+            public void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
             }
-        }, ExecutorProvider.getBackgroundExecutor());
+        }, CallerThreadExecutor.getInstance());
     }
 
     /**
@@ -110,19 +110,19 @@ public class PhotoLoader {
                 .setRetryPolicy(new DefaultRetryPolicy(10000, 10000, 10000))
                 .setProgressive(false)
                 .build();
-        DataSource<CloseableReference<CloseableImage>> dataSource = ImageBuilder.getInstance().fetchDecodedImage(imageRequest, this);
+        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
         requests.add(dataSource);
-        dataSource.subscribe(new BitmapSubscriber() {
+        dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 callback.onResult(null);
             }
 
             @Override
-            public void onBitmapResult(Bitmap bitmap) {
+            public void onNewResultImpl(Bitmap bitmap) {
                 callback.onResult(bitmap);
             }
-        }, ExecutorProvider.getBackgroundExecutor());
+        }, CallerThreadExecutor.getInstance());
     }
 
     public interface PathCallback {

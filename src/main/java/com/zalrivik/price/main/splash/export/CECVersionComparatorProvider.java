@@ -43,7 +43,7 @@ public class CECVersionComparatorProvider implements ICECVersionComparatorProvid
         // starts.
         CECVersionComparer updateCallback = new CECVersionComparer(activity);
         updateCallback.setSilentUpdateEnabled(showDialog);
-        activity.getLifecycle().a(updateCallback);
+        activity.getLifecycle().addObserver(updateCallback);
         // Errors are never hidden on this path.
         updateCallback.checkUpdateWithDialogGuard(activity, false);
     }
@@ -52,7 +52,7 @@ public class CECVersionComparatorProvider implements ICECVersionComparatorProvid
         CECVersionComparer checkUpdateCallback = new CECVersionComparer(activity);
         checkUpdateCallback.setAutoUpdateEnabled(isAppUpdating);
         checkUpdateCallback.setSilentUpdateEnabled(showDialog);
-        activity.getLifecycle().a(checkUpdateCallback);
+        activity.getLifecycle().addObserver(checkUpdateCallback);
         // A null hasLogin is treated the same as true.
         if (hasLogin == null || hasLogin) {
             checkUpdateCallback.checkUpdateWithDialogGuard(activity, isHiddenError);
