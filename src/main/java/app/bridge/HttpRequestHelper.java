@@ -10,20 +10,20 @@ import okhttp3.ResponseBody;
 import networkbridge.HttpApi;
 import networkbridge.RequestConfig;
 
-import qv.f_2;
+import com.google.gson.Gson;
 
-import app.network.call.b_2;
+import retrofit2.Call;
 
 public class HttpRequestHelper {
     /**
-     * Only a Map or a List is handed to f_2 for serializing. Any other value, null included,
+     * Only a Map or a List is handed to Gson for serializing. Any other value, null included,
      * yields the string form of Uri.EMPTY instead.
      */
     public static String toJsonBody(Object obj) {
         if (!(obj instanceof Map) && !(obj instanceof List)) {
             return Uri.EMPTY.toString();
         }
-        return new f_2().s(obj);
+        return new Gson().toJson(obj);
     }
 
     /**
@@ -31,7 +31,7 @@ public class HttpRequestHelper {
      * names match case-sensitively, so "GET" is unknown. A null method throws NullPointerException
      * at hashCode.
      */
-    public static b_2<ResponseBody> createRequest(HttpApi httpApi, RequestConfig params) {
+    public static Call<ResponseBody> createRequest(HttpApi httpApi, RequestConfig params) {
         if (params == null) {
             return null;
         }

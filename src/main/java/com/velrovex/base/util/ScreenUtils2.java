@@ -1,5 +1,6 @@
 package com.velrovex.base.util;
 
+import android.app.Activity;
 import android.content.Context;
 
 /**
@@ -13,5 +14,11 @@ public class ScreenUtils2 {
 
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Height of the system navigation bar, 0 when the system declares none. */
+    public static int getNavigationBarHeight(Activity activity) {
+        int id = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 }

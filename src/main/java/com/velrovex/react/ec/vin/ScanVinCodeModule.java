@@ -82,7 +82,7 @@ public class ScanVinCodeModule extends ReactContextBaseJavaModule implements Act
             promise.reject(E_ACTIVITY_DOES_NOT_EXIST, INVALID_ACTIVITY_MESSAGE);
             return;
         }
-        ModuleRegistry.getInstance().getModule("/core/vinScan").withString("imageFilePath", path).navigate(currentActivity, IMAGE_PICKER_REQUEST);
+        ModuleRegistry.getInstance().getModule("/core/vinScan").withString("imageFilePath", path).navigateForResult(currentActivity, IMAGE_PICKER_REQUEST);
     }
 
     private void startScanActivity(int scanType) {
@@ -91,7 +91,7 @@ public class ScanVinCodeModule extends ReactContextBaseJavaModule implements Act
             promise.reject(E_ACTIVITY_DOES_NOT_EXIST, INVALID_ACTIVITY_MESSAGE);
             return;
         }
-        ModuleRegistry.getInstance().getModule("/core/vinScan").withInt("scanType", scanType).navigate(currentActivity, IMAGE_PICKER_REQUEST);
+        ModuleRegistry.getInstance().getModule("/core/vinScan").withInt("scanType", scanType).navigateForResult(currentActivity, IMAGE_PICKER_REQUEST);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ScanVinCodeModule extends ReactContextBaseJavaModule implements Act
                     cursor.close();
                     // Chains into the scan screen under IMAGE_PICKER_REQUEST, so the promise
                     // settles only when that screen returns.
-                    ModuleRegistry.getInstance().getModule("/core/vinScan").withString("imageFilePath", imagePath).navigate(activity, IMAGE_PICKER_REQUEST);
+                    ModuleRegistry.getInstance().getModule("/core/vinScan").withString("imageFilePath", imagePath).navigateForResult(activity, IMAGE_PICKER_REQUEST);
                 }
             }
         }

@@ -27,14 +27,14 @@ public class CECInputKeyboardModule extends ReactContextBaseJavaModule {
         if (mInputViewManager.getInputEditView() != null) {
             // The view is called again inside the task. Blur runs later on the IO thread, after
             // this method has returned.
-            ThreadUtils.runOnIoThread(() -> mInputViewManager.getInputEditView().blur());
+            ThreadUtils.runOnIoThread(() -> mInputViewManager.getInputEditView().hideKeyboard());
         }
     }
 
     @ReactMethod
     public void onFocus() {
         if (mInputViewManager.getInputEditView() != null) {
-            ThreadUtils.runOnIoThread(() -> mInputViewManager.getInputEditView().focus());
+            ThreadUtils.runOnIoThread(() -> mInputViewManager.getInputEditView().showKeyboard());
         }
     }
 

@@ -18,7 +18,7 @@ import app.net.callback.BaseHttpObserver;
 import app.network.response.BaseResponse;
 import app.permission.PermissionUtils;
 
-import params.RequestParams;
+import json.RequestParams;
 
 /**
  * Module "ECLocation". requestMapLocation chains a permission request, then a location fix, then a
@@ -81,7 +81,7 @@ public class CECLocationModule extends ReactContextBaseJavaModule {
         params.put("county", result.getDistrict() == null ? "" : result.getDistrict());
         params.put("village", result.getStreet() != null ? result.getStreet() : "");
 
-        addressRepository.load(params, new BaseHttpObserver<CECGeoIdAddress>() {
+        addressRepository.load(params.toJsonObject(), new BaseHttpObserver<CECGeoIdAddress>() {
 
             @Override
             public void handleError(BaseResponse<CECGeoIdAddress> response, int status, String message) {

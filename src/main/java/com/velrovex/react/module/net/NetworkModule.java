@@ -17,9 +17,8 @@ import app.network.ApiClient;
 import app.bridge.HttpRequestHelper;
 import app.log.Logger;
 import app.net.callback.ErrorResponses;
-import httpcall.Call;
-import httpcall.Response;
-import httpcall.ResponseCallback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.Map;
@@ -166,7 +165,7 @@ public class NetworkModule extends ReactContextBaseJavaModule {
         if (call == null) {
             return;
         }
-        call.enqueue(new ResponseCallback<ResponseBody>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Logger.debug("requestID:" + requestID + " status:" + response.code());

@@ -33,7 +33,7 @@ import app.network.response.BaseResponse;
 import app.route.RouteNavigator;
 import app.session.AppBootstrap;
 import app.storage.CacheFacade;
-import token.OneTokenManager;
+import app.token.OneTokenManager;
 
 import com.velrovex.base.bean.AddressInfoEntity;
 import com.velrovex.base.bean.UserInfoEntity;
@@ -293,7 +293,7 @@ public class ECUtilModule extends ReactContextBaseJavaModule {
         sContext = reactContext;
         userProvider =
                 (ICTProvider)
-                        ModuleRegistry.getInstance().getModule("/user/provider/account").getProvider();
+                        ModuleRegistry.getInstance().getModule("/user/provider/account").navigate();
         mActionService = CECActionService.getInstance();
         EventBus.getDefault().register(this);
     }
@@ -518,7 +518,7 @@ public class ECUtilModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        callback.invoke(OneTokenManager.Companion.getOneToken());
+        callback.invoke(OneTokenManager.INSTANCE.currentToken());
     }
 
     @ReactMethod
@@ -718,15 +718,15 @@ public class ECUtilModule extends ReactContextBaseJavaModule {
         OauthSession.clearOauth();
         UserSession.clearUserInfo();
         UserSession.clearAddressInfo();
-        OneTokenManager.Companion.clear();
-        AppTypeStore.Companion.clearAppType();
+        OneTokenManager.INSTANCE.clearToken();
+        AppTypeStore.INSTANCE.clearAppType();
 
-        CookieJarProvider.Companion.getCookieJar();
+        CookieJarProvider.Companion.getJar();
 
         // The provider may be missing if the constructor's lookup failed, so it is looked up
         // again.
         if (userProvider == null) {
-            userProvider = (ICTProvider) ModuleRegistry.getInstance().getModule("/user/provider/account").getProvider();
+            userProvider = (ICTProvider) ModuleRegistry.getInstance().getModule("/user/provider/account").navigate();
         }
 
         Class excludeClz = (Class) userProvider.call("getExpireActivityClass");
