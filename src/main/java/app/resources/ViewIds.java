@@ -440,4 +440,8 @@ public final class ViewIds {
   public static final int photosInfo = com.zalrivik.price.R.id.photosInfo;
   public static final int saveButton = com.zalrivik.price.R.id.saveButton;
   public static final int shareButton = com.zalrivik.price.R.id.shareButton;
+  public static final int quoteSummary = com.zalrivik.price.R.id.quoteSummary;
+  public static final int quoteContent = com.zalrivik.price.R.id.quoteContent;
+  public static final int closeView = com.zalrivik.price.R.id.closeView;
+  public static final int actionButton = com.zalrivik.price.R.id.actionButton;
 }

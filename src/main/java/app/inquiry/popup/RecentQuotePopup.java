@@ -6,7 +6,7 @@ import resources.LayoutRes;
 import app.resources.ViewIds;
 import app.cache.ObjectCacheUtil;
 import app.cache.TaggedMap;
-import b1.b_2;
+import androidx.core.text.HtmlCompat;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -132,7 +132,7 @@ public class RecentQuotePopup extends PopupWindow {
             summary.append(String.format(Locale.getDefault(), "有<font color=#FFC614>%d</font>个配件需要补充信息~", quotation.getPartsCount()));
         }
         // The summary contains font colour tags, so it is parsed as legacy HTML.
-        summaryText.setText(b_2.a(summary.toString(), Html.FROM_HTML_MODE_LEGACY));
+        summaryText.setText(HtmlCompat.fromHtml(summary.toString(), Html.FROM_HTML_MODE_LEGACY));
 
         if (TextUtils.isEmpty(this.quotation.getQuoteContent())) {
             detailText.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class CECReactCommonActivity extends CECReactBaseActivity {
         if(!TextUtils.isEmpty(moduleName)){
             // Runs startActivityByPath for a non-empty module name before the protocol URI is
             // handled.
-            startActivityByPath(moduleName);
+            trackPage(moduleName);
         }
         openProtocolUri();
     }

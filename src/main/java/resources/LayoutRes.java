@@ -1,0 +1,8 @@
+package resources;
+
+import com.zalrivik.price.R;
+
+/** Layouts of the inquiry popups. */
+public final class LayoutRes {
+    public static final int recentQuotePopup = R.layout.recent_quote_popup;
+}
