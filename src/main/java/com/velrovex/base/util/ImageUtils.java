@@ -7,11 +7,6 @@ import android.media.ExifInterface;
 
 import java.io.IOException;
 
-import app.apptype.AppApplication;
-import app.core.MediaStoreUtils;
-import app.permission.PermissionCallback;
-import app.permission.PermissionUtils;
-
 /**
  * Image helpers of the base layer.
  */
@@ -68,28 +63,5 @@ public class ImageUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sample;
         return BitmapFactory.decodeFile(path, options);
-    }
-
-    /** Once storage may be written, saves the bitmap to the gallery as name.jpg. */
-    public static void requestPermissionAndSave(Bitmap bitmap, String name, int quality, boolean hasToast) {
-        PermissionUtils.requestStorage(new PermissionCallback() {
-            @Override
-            public void onGranted() {
-                MediaStoreUtils.INSTANCE.saveBitmap(AppApplication.getAppContext(), bitmap, name, quality, hasToast);
-            }
-
-            @Override
-            public void onDenied(String permission) {
-            }
-
-            @Override
-            public void onRequestFailed(String permissions) {
-            }
-        });
-    }
-
-    /** Copies the image file at path to the gallery as name.jpg. */
-    public static void saveFileUriToGallery(String path, String name) {
-        requestPermissionAndSave(BitmapFactory.decodeFile(path), name, 100, true);
     }
 }
