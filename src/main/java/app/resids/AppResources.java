@@ -4,21 +4,80 @@ package app.resids;
 public final class AppResources {
 
     public static final class ResourceIdsPrimary {
+        public static final int item_access_need = com.zalrivik.price.R.layout.item_access_need;
+        public static final int item_access_needs_info = com.zalrivik.price.R.layout.item_access_needs_info;
+        public static final int item_access_index = com.zalrivik.price.R.layout.item_access_index;
+        public static final int item_access_footer = com.zalrivik.price.R.layout.item_access_footer;
         public static final int popupAction = com.zalrivik.price.R.layout.popup_action;
     }
 
     public static final class IdRes {
+        public static final int item_background = com.zalrivik.price.R.id.item_background;
+        public static final int status_label = com.zalrivik.price.R.id.status_label;
+        public static final int relation_label = com.zalrivik.price.R.id.relation_label;
+        public static final int relation_text = com.zalrivik.price.R.id.relation_text;
+        public static final int relation_container = com.zalrivik.price.R.id.relation_container;
+        public static final int index_background = com.zalrivik.price.R.id.index_background;
+        public static final int name_text = com.zalrivik.price.R.id.name_text;
+        public static final int index_text = com.zalrivik.price.R.id.index_text;
+        public static final int current_indicator = com.zalrivik.price.R.id.current_indicator;
+        public static final int footer_content = com.zalrivik.price.R.id.footer_content;
         public static final int actionThird = com.zalrivik.price.R.id.actionThird;
         public static final int actionSecond = com.zalrivik.price.R.id.actionSecond;
         public static final int actionFirst = com.zalrivik.price.R.id.actionFirst;
     }
 
     public static final class ColorRes {
+        public static final int whole_stock_out = com.zalrivik.price.R.color.whole_stock_out;
+        public static final int whole_order_quote = com.zalrivik.price.R.color.whole_order_quote;
+        public static final int count_highlight = com.zalrivik.price.R.color.count_highlight;
+        public static final int quote_name_text = com.zalrivik.price.R.color.quote_name_text;
+        public static final int quote_text_selected = com.zalrivik.price.R.color.quote_text_selected;
+        public static final int text_normal = com.zalrivik.price.R.color.text_normal;
+        public static final int text_selected = com.zalrivik.price.R.color.text_selected;
+        public static final int text_selection_enabled = com.zalrivik.price.R.color.text_selection_enabled;
+        public static final int relation_different_text = com.zalrivik.price.R.color.relation_different_text;
+        public static final int relation_related_text = com.zalrivik.price.R.color.relation_related_text;
+        public static final int item_background = com.zalrivik.price.R.color.item_background;
         public static final int w = com.zalrivik.price.R.color.divider_w;
     }
 
     public static final class ArrayIds {
         public static final int sort_keywords = com.zalrivik.price.R.array.sort_keywords;
         public static final int sort_titles = com.zalrivik.price.R.array.sort_titles;
+    }
+
+    public static final class DrawableRes {
+        public static final int bg_index_default_custom = com.zalrivik.price.R.drawable.bg_index_default_custom;
+        public static final int bg_index_next_custom = com.zalrivik.price.R.drawable.bg_index_next_custom;
+        public static final int bg_index_previous_custom = com.zalrivik.price.R.drawable.bg_index_previous_custom;
+        public static final int bg_index_normal = com.zalrivik.price.R.drawable.bg_index_normal;
+        public static final int bg_index_current = com.zalrivik.price.R.drawable.bg_index_current;
+        public static final int bg_index_enabled = com.zalrivik.price.R.drawable.bg_index_enabled;
+        public static final int bg_relation_label_different = com.zalrivik.price.R.drawable.bg_relation_label_different;
+        public static final int bg_relation_text_different = com.zalrivik.price.R.drawable.bg_relation_text_different;
+        public static final int bg_relation_label_related = com.zalrivik.price.R.drawable.bg_relation_label_related;
+        public static final int bg_relation_text_related = com.zalrivik.price.R.drawable.bg_relation_text_related;
+        public static final int bg_index_default = com.zalrivik.price.R.drawable.bg_index_default;
+        public static final int bg_index_next = com.zalrivik.price.R.drawable.bg_index_next;
+        public static final int bg_index_previous = com.zalrivik.price.R.drawable.bg_index_previous;
+        public static final int bg_index_selected = com.zalrivik.price.R.drawable.bg_index_selected;
+        public static final int bg_footer_next = com.zalrivik.price.R.drawable.bg_footer_next;
+    }
+
+    public static final class ResIds {
+        public static final int unquoted_prefix = com.zalrivik.price.R.string.unquoted_prefix;
+        public static final int quoted_prefix = com.zalrivik.price.R.string.quoted_prefix;
+        public static final int count_separator = com.zalrivik.price.R.string.count_separator;
+        public static final int item_count_prefix = com.zalrivik.price.R.string.item_count_prefix;
+        public static final int whole_stock_out = com.zalrivik.price.R.string.whole_stock_out;
+        public static final int whole_order_quote = com.zalrivik.price.R.string.whole_order_quote;
+        public static final int index_content_description = com.zalrivik.price.R.string.index_content_description;
+        public static final int different_specification = com.zalrivik.price.R.string.different_specification;
+        public static final int relation_different_tip = com.zalrivik.price.R.string.relation_different_tip;
+        public static final int different_directions = com.zalrivik.price.R.string.different_directions;
+        public static final int supporting_relationship = com.zalrivik.price.R.string.supporting_relationship;
+        public static final int relation_related_tip = com.zalrivik.price.R.string.relation_related_tip;
+        public static final int assembly_relationship = com.zalrivik.price.R.string.assembly_relationship;
     }
 }

@@ -9,4 +9,11 @@ public final class ColorRes {
     public static final int keywordHighlight = R.color.tab_selected;
     public static final int keyword_highlight = R.color.tab_selected;
     public static final int bought_text = com.zalrivik.price.R.color.bought_text;
+    public static final int abate_text = com.zalrivik.price.R.color.abate_text;
+    public static final int accessIndexItemBackground = com.zalrivik.price.R.color.accessIndexItemBackground;
+    public static final int accessIndexAlternateText = com.zalrivik.price.R.color.accessIndexAlternateText;
+    public static final int accessIndexSelectedText = com.zalrivik.price.R.color.accessIndexSelectedText;
+    public static final int accessIndexNormalText = com.zalrivik.price.R.color.accessIndexNormalText;
+    public static final int gray_200 = com.zalrivik.price.R.color.gray_200;
+    public static final int dialogBackground = com.zalrivik.price.R.color.dialogBackground;
 }

@@ -3,4 +3,18 @@ package app.resids;
 /** Resource ids read by name. */
 public final class DrawableRes {
     public static final int selector_bought_checkbox = com.zalrivik.price.R.drawable.selector_bought_checkbox;
+    public static final int bottom_round_bg = com.zalrivik.price.R.drawable.bottom_round_bg;
+    public static final int common_bg_top_round = com.zalrivik.price.R.drawable.common_bg_top_round;
+    public static final int round_white_bg = com.zalrivik.price.R.drawable.round_white_bg;
+    public static final int accessIndexSelectedBackground = com.zalrivik.price.R.drawable.access_index_selected_background;
+    public static final int accessIndexPreviousBackground = com.zalrivik.price.R.drawable.access_index_previous_background;
+    public static final int accessIndexNextBackground = com.zalrivik.price.R.drawable.access_index_next_background;
+    public static final int accessIndexNormalBackground = com.zalrivik.price.R.drawable.access_index_normal_background;
+    public static final int hover_bg = com.zalrivik.price.R.drawable.hover_bg;
+    public static final int tittle_hover_bg = com.zalrivik.price.R.drawable.tittle_hover_bg;
+    public static final int tittle_normal_bg = com.zalrivik.price.R.drawable.tittle_normal_bg;
+    public static final int bgRoundedAll = com.zalrivik.price.R.drawable.bg_rounded_all;
+    public static final int bgRoundedTop = com.zalrivik.price.R.drawable.bg_rounded_top;
+    public static final int bgRoundedBottom = com.zalrivik.price.R.drawable.bg_rounded_bottom;
+    public static final int bgRoundedNone = com.zalrivik.price.R.drawable.bg_rounded_none;
 }

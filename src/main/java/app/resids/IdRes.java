@@ -65,4 +65,18 @@ public final class IdRes {
     public static final int bu_cancel = R.id.bu_cancel;
     public static final int img_customer_manager = R.id.img_customer_manager;
     public static final int bu_save = R.id.bu_save;
+    public static final int name = com.zalrivik.price.R.id.name;
+    public static final int access_item_container = com.zalrivik.price.R.id.access_item_container;
+    public static final int accessIndexIndicator = com.zalrivik.price.R.id.accessIndexIndicator;
+    public static final int accessIndexPartName = com.zalrivik.price.R.id.accessIndexPartName;
+    public static final int accessIndexBackground = com.zalrivik.price.R.id.accessIndexBackground;
+    public static final int footer_container = com.zalrivik.price.R.id.footer_container;
+    public static final int recyclerView = com.zalrivik.price.R.id.recyclerView;
+    public static final int tipsDes = com.zalrivik.price.R.id.tipsDes;
+    public static final int tipsRedNeed = com.zalrivik.price.R.id.tipsRedNeed;
+    public static final int tipsTitle = com.zalrivik.price.R.id.tipsTitle;
+    public static final int closeButton = com.zalrivik.price.R.id.closeButton;
+    public static final int confirmButton = com.zalrivik.price.R.id.confirmButton;
+    public static final int llContent = com.zalrivik.price.R.id.llContent;
+    public static final int tvNumber = com.zalrivik.price.R.id.tvNumber;
 }

@@ -499,4 +499,11 @@ public final class ResIds {
     /** Exit prompt of the inquiry screens. */
     public static final int exitDialogMessage = R.string.exit_dialog_message;
     public static final int exitDialogButton = R.string.exit_dialog_button;
+    public static final int accessIndexItemDescription = com.zalrivik.price.R.string.accessIndexItemDescription;
+    public static final int expectationTitle = com.zalrivik.price.R.string.expectationTitle;
+    public static final int expectationDes = com.zalrivik.price.R.string.expectationDes;
+    public static final int expectationRedNeed = com.zalrivik.price.R.string.expectationRedNeed;
+    public static final int needInvoiceTitle = com.zalrivik.price.R.string.needInvoiceTitle;
+    public static final int needInvoiceDes = com.zalrivik.price.R.string.needInvoiceDes;
+    public static final int needInvoiceRedNeed = com.zalrivik.price.R.string.needInvoiceRedNeed;
 }

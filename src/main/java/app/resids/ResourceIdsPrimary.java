@@ -887,4 +887,9 @@ public final class ResourceIdsPrimary
   public static final int selectBrandDialogLayout = R.layout.inquiry_select_brand_dialog;
   public static final int brandItemLayout = R.layout.inquiry_brand_item;
   public static final int dialog_inquiry_customer_manager = R.layout.dialog_inquiry_customer_manager;
+    public static final int layout_supplement_list_item_footer = com.zalrivik.price.R.layout.layout_supplement_list_item_footer;
+    public static final int item_quotation_item_oe = com.zalrivik.price.R.layout.item_quotation_item_oe;
+    public static final int item_supplement_title = com.zalrivik.price.R.layout.item_supplement_title;
+    public static final int dialogNeedInvoiceTips = com.zalrivik.price.R.layout.dialog_need_invoice_tips;
+    public static final int itemVinError = com.zalrivik.price.R.layout.item_vin_error;
 }

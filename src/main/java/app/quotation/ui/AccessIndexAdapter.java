@@ -107,7 +107,7 @@ public class AccessIndexAdapter extends BaseRecyclerAdapter<CECBaseAccessIndexBe
         }
 
         @Override
-        public void bindData(CECBaseAccessIndexBean data, int position, int totalCount) {
+        public void bind(CECBaseAccessIndexBean data, int position, int totalCount) {
             // -1 is MATCH_PARENT. Fresh params on each bind apply the current footerHeight.
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, footerHeight);
 

@@ -52,7 +52,7 @@ public class AccessIndexViewHolder2 extends BaseViewHolder2<CECBaseAccessIndexBe
     }
 
     @Override
-    public void bindData(CECBaseAccessIndexBean item, int position, int num) {
+    public void bind(CECBaseAccessIndexBean item, int position, int num) {
         // Beans that are not CECAccessNeedBean return before any view is touched, so the row keeps
         // what the recycled view last showed.
         if (!(item instanceof CECAccessNeedBean)) {

@@ -49,7 +49,7 @@ public class QuoteItemViewHolder extends BaseViewHolder2<InquiryQuote> {
     }
 
     @Override
-    public void bindData(InquiryQuote item, int position, int num) {
+    public void bind(InquiryQuote item, int position, int num) {
 
         if (mode == 1) {
             indexText.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class QuoteItemViewHolder extends BaseViewHolder2<InquiryQuote> {
 
     // 选中的背景
     public final int getSelectedBackgroundRes() {
-        if (adapter.isSelectionEnabled()) {
+        if (adapter.isExpanded()) {
             return AppResources.DrawableRes.bg_index_enabled;
         } else {
             return AppResources.DrawableRes.bg_index_current;
@@ -120,7 +120,7 @@ public class QuoteItemViewHolder extends BaseViewHolder2<InquiryQuote> {
 
     // 选中的文字颜色
     public final int getSelectedTextColor() {
-        if (adapter.isSelectionEnabled()) {
+        if (adapter.isExpanded()) {
             return ResourceUtils.getColorById(AppResources.ColorRes.text_selection_enabled);
         } else {
             return ResourceUtils.getColorById(AppResources.ColorRes.quote_text_selected);
@@ -128,7 +128,7 @@ public class QuoteItemViewHolder extends BaseViewHolder2<InquiryQuote> {
     }
 
     public final int getNormalBackgroundRes() {
-        if (adapter.isSelectionEnabled()) {
+        if (adapter.isExpanded()) {
             return AppResources.DrawableRes.bg_index_enabled;
         } else {
             return AppResources.DrawableRes.bg_index_normal;
@@ -136,7 +136,7 @@ public class QuoteItemViewHolder extends BaseViewHolder2<InquiryQuote> {
     }
 
     public final int getNormalTextColor() {
-        if (adapter.isSelectionEnabled()) {
+        if (adapter.isExpanded()) {
             return ResourceUtils.getColorById(AppResources.ColorRes.text_selection_enabled);
         } else {
             return ResourceUtils.getColorById(AppResources.ColorRes.text_normal);
@@ -148,7 +148,7 @@ public class QuoteItemViewHolder extends BaseViewHolder2<InquiryQuote> {
      * whole stock-out quotes reuse text_selection_enabled and the rest use count_highlight.
      */
     public final int getNameTextColor(InquiryQuote inquiryQuote) {
-        if (adapter.isSelectionEnabled()) {
+        if (adapter.isExpanded()) {
             return ResourceUtils.getColorById(AppResources.ColorRes.text_selection_enabled);
         } else {
             if (mode == 0) {

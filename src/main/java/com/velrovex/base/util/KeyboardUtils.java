@@ -26,6 +26,13 @@ public class KeyboardUtils {
         }
     }
 
+    /** Hides the keyboard when the context is an activity; views pass their own context. */
+    public static void hideKeyboard(Context context) {
+        if (context instanceof Activity) {
+            hideKeyboard((Activity) context);
+        }
+    }
+
     public static void hide(Activity activity) {
         hideKeyboard(activity);
     }

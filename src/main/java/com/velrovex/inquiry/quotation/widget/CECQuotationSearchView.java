@@ -20,7 +20,7 @@ import androidx.annotation.DrawableRes;
 
 import com.velrovex.base.util.DensityUtil;
 import com.velrovex.base.util.KeyboardUtils;
-import com.velrovex.base.util.ScreenUtils;
+import com.velrovex.base.util.ScreenUtils2;
 
 import res.R;
 
@@ -64,7 +64,7 @@ public class CECQuotationSearchView extends FrameLayout implements View.OnClickL
         minWidth = (int) DensityUtil.dp2px(getContext(), 94);
         paddingSmall = (int) DensityUtil.dp2px(getContext(), 6);
         paddingLarge = (int) DensityUtil.dp2px(getContext(), 14);
-        screenWidth = ScreenUtils.getScreenWidth(getContext());
+        screenWidth = ScreenUtils2.getScreenWidth(getContext());
         // Starts at the collapsed padding; the animation moves it between paddingSmall and
         // paddingLarge.
         setPadding(paddingSmall, 0, paddingSmall, 0);

@@ -1,0 +1,20 @@
+package res;
+
+/** Resource ids read by name. */
+public final class Ids {
+    public static final int tv_coupon_amount = com.zalrivik.price.R.id.tv_coupon_amount;
+    public static final int tv_cash = com.zalrivik.price.R.id.tv_cash;
+    public static final int tv_discount = com.zalrivik.price.R.id.tv_discount;
+    public static final int tv_requirementAmount = com.zalrivik.price.R.id.tv_requirementAmount;
+    public static final int tv_coupon_name = com.zalrivik.price.R.id.tv_coupon_name;
+    public static final int tv_coupon_limit = com.zalrivik.price.R.id.tv_coupon_limit;
+    public static final int tv_coupon_store = com.zalrivik.price.R.id.tv_coupon_store;
+    public static final int tv_coupon_category = com.zalrivik.price.R.id.tv_coupon_category;
+    public static final int tv_coupon_channels = com.zalrivik.price.R.id.tv_coupon_channels;
+    public static final int tv_coupon_order_type = com.zalrivik.price.R.id.tv_coupon_order_type;
+    public static final int tv_coupon_payment_type = com.zalrivik.price.R.id.tv_coupon_payment_type;
+    public static final int tv_coupon_validity = com.zalrivik.price.R.id.tv_coupon_validity;
+    public static final int tv_rule_title = com.zalrivik.price.R.id.tv_rule_title;
+    public static final int tv_rule_content = com.zalrivik.price.R.id.tv_rule_content;
+    public static final int v_divider_line = com.zalrivik.price.R.id.v_divider_line;
+}
