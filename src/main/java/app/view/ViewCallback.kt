@@ -9,7 +9,7 @@ interface ViewCallback {
     /**
      * jsonData is nullable, so implementations must accept calls without a payload.
      */
-    fun onDataReceived(type: Int, mask: String, bounds: IntArray, jsonData: ByteArray?)
+    fun onDataReceived(type: Int, mask: String, bounds: IntArray?, jsonData: ByteArray?)
 
     fun getVisibleRect(): Rect
 }

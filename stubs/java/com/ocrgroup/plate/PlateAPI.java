@@ -28,6 +28,11 @@ public class PlateAPI {
     public void ETSetPlateROI(int[] borders, int width, int height) {
     }
 
+    /** Reads the plate in a picture; without activation nothing is read and the result is empty. */
+    public String RecogPlateBitmap(android.graphics.Bitmap bitmap) {
+        return "";
+    }
+
     /** Saves the image of the last recognised plate; there is none, so nothing is written. */
     public int SavePlateImg(String path, int type) {
         return NOT_ACTIVATED;

@@ -1,0 +1,64 @@
+package com.velrovex.base.util;
+
+/** Turns and mirrors NV21 camera frames (a full-size Y plane, then interleaved V/U at half size). */
+public final class YuvRotator {
+    private YuvRotator() {
+    }
+
+    /** 90 degrees clockwise; the result is height wide and width high. */
+    public static byte[] rotateYuvRight(byte[] data, int width, int height) {
+        byte[] out = new byte[data.length];
+        int i = 0;
+        for (int x = 0; x < width; x++) {
+            for (int y = height - 1; y >= 0; y--) {
+                out[i++] = data[y * width + x];
+            }
+        }
+        int frame = width * height;
+        for (int x = 0; x < width; x += 2) {
+            for (int y = height / 2 - 1; y >= 0; y--) {
+                out[i++] = data[frame + y * width + x];
+                out[i++] = data[frame + y * width + x + 1];
+            }
+        }
+        return out;
+    }
+
+    /** 90 degrees counter-clockwise; the result is height wide and width high. */
+    public static byte[] rotateYuvLeft(byte[] data, int width, int height) {
+        byte[] out = new byte[data.length];
+        int i = 0;
+        for (int x = width - 1; x >= 0; x--) {
+            for (int y = 0; y < height; y++) {
+                out[i++] = data[y * width + x];
+            }
+        }
+        int frame = width * height;
+        for (int x = width - 2; x >= 0; x -= 2) {
+            for (int y = 0; y < height / 2; y++) {
+                out[i++] = data[frame + y * width + x];
+                out[i++] = data[frame + y * width + x + 1];
+            }
+        }
+        return out;
+    }
+
+    /** Left and right swapped, as the front camera sees itself. */
+    public static byte[] mirrorYuv(byte[] data, int width, int height) {
+        byte[] out = new byte[data.length];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                out[y * width + x] = data[y * width + width - 1 - x];
+            }
+        }
+        int frame = width * height;
+        for (int y = 0; y < height / 2; y++) {
+            for (int x = 0; x < width; x += 2) {
+                int from = frame + y * width + width - 2 - x;
+                out[frame + y * width + x] = data[from];
+                out[frame + y * width + x + 1] = data[from + 1];
+            }
+        }
+        return out;
+    }
+}
