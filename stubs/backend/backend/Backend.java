@@ -44,6 +44,7 @@ public final class Backend implements AutoCloseable {
         new ScanEndpoints(),
         new StartEndpoints(),
         new InquiryEpcPartsEndpoints(),
+        new InquiryDetailEndpoints(),
     };
 
     /** A route's answer with an HTTP status other than 200. */

@@ -4,22 +4,22 @@ import app.feedback.model.StorePhoneBean;
 import app.inquiry2.InquiryInfo;
 import app.network.response.BaseResponse;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface ContactService {
     @GET("/im/contact_number")
-    m_2<BaseResponse<StorePhoneBean>> getContactNumber(@Query("storeId") String storeId);
+    Observable<BaseResponse<StorePhoneBean>> getContactNumber(@Query("storeId") String storeId);
 
     /**
      * Both progress requests send an id or a code under the same inquiryId key; only the inquiries
      * one also sends platform.
      */
     @GET("/simple_inquiry/progress_info")
-    m_2<BaseResponse<InquiryInfo>> getSimpleProgressInfo(@Query("inquiryId") String inquiryIdOrInquiryCode);
+    Observable<BaseResponse<InquiryInfo>> getSimpleProgressInfo(@Query("inquiryId") String inquiryIdOrInquiryCode);
 
     @GET("/inquiries/progress_info")
-    m_2<BaseResponse<InquiryInfo>> getInquiryProgressInfo(@Query("inquiryId") String inquiryIdOrInquiryCode, @Query("platform") String platform);
+    Observable<BaseResponse<InquiryInfo>> getInquiryProgressInfo(@Query("inquiryId") String inquiryIdOrInquiryCode, @Query("platform") String platform);
 }

@@ -9,7 +9,7 @@ public class InquiryInfo implements Serializable{
     private String vin;
     private String createdStamp;
     private String carModelName;
-    @rv.c_2("engineType")
+    @com.google.gson.annotations.SerializedName("engineType")
     private String saleModelName;
     private String carBrandId;
     private String inquiryStatusId;
@@ -72,7 +72,7 @@ public class InquiryInfo implements Serializable{
      * True only when both lists are null or empty. isShowAppendSupplier does not affect the
      * result.
      */
-    public boolean isEmpty2(){
+    public boolean isEmpty(){
         return getTotalQuoteCount() == 0;
     }
 }

@@ -1,11 +1,11 @@
 package app.quote;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
-import w20.b_2;
-import w20.f_2;
-import w20.s_2;
-import w20.t_2;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import app.network.response.BaseResponse;
 import app.quote.model2.ApiResult;
@@ -22,13 +22,13 @@ public interface QuoteApi {
      * @param pageSize 分页大小
      * @param keywords 关键字
      */
-    @f_2("/carowner_quote/lists")
-    m_2<BaseResponse<PagedResult>> queryQuoteList(@t_2("pageNum") int pageNum, @t_2("pageSize") int pageSize,
-                                                  @t_2("keywords") String keywords);
+    @GET("/carowner_quote/lists")
+    Observable<BaseResponse<PagedResult>> queryQuoteList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize,
+                                                  @Query("keywords") String keywords);
 
     /**
      * 取消车主报价
      */
-    @b_2("/carowner_quote/{carOwnerQuoteId}")
-    m_2<BaseResponse<ApiResult>> cancelQuote(@s_2("carOwnerQuoteId") String carOwnerQuoteId);
+    @DELETE("/carowner_quote/{carOwnerQuoteId}")
+    Observable<BaseResponse<ApiResult>> cancelQuote(@Path("carOwnerQuoteId") String carOwnerQuoteId);
 }

@@ -16,4 +16,11 @@ public final class IdRes {
     public static final int partListArrow = R.id.partListArrow;
     public static final int tagText = R.id.tagText;
     public static final int tagContainer = R.id.tagContainer;
+    public static final int voiceLeftLabel = R.id.voiceLeftLabel;
+    public static final int voicePlayButton = R.id.voicePlayButton;
+    public static final int voiceAnimationIcon = R.id.voiceAnimationIcon;
+    public static final int voiceRightLabel = R.id.voiceRightLabel;
+    public static final int voiceDuration = R.id.voiceDuration;
+    public static final int voiceTranscript = R.id.voiceTranscript;
+    public static final int voicePlaceholder = R.id.voicePlaceholder;
 }

@@ -865,4 +865,5 @@ public final class ResourceIdsPrimary
   public static final int layoutCarModelItem = com.zalrivik.price.R.layout.car_model_item;
   public static final int itemPartList = com.zalrivik.price.R.layout.item_part_list;
   public static final int itemQuariVio = com.zalrivik.price.R.layout.item_quari_vio;
+    public static final int inquiryDetailVoiceView = R.layout.inquiry_detail_voice_view;
 }

@@ -22,8 +22,8 @@ public class InquiryStatusRepository implements InquiryLoader {
     public void loadInquiry(String inquiryId, BaseHttpObserver<InquiryBean> observer) {
         // Every request sends the fixed string "ANDROID" with the id.
         service.getInquiry(inquiryId, "ANDROID")
-                .k(new SchedulerTransformer<InquiryBean>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 
 }

@@ -62,7 +62,7 @@ public class VoiceInquiryViewModel extends BaseViewModel {
             }
             // Errors hand null where success hands the data, so observers must read null as a
             // failed load.
-            liveData.n(null);
+            liveData.postValue(null);
         }
 
         @Override
@@ -71,7 +71,7 @@ public class VoiceInquiryViewModel extends BaseViewModel {
             if(liveData == null){
                 return;
             }
-            liveData.n(s);
+            liveData.postValue(s);
         }
     }
 

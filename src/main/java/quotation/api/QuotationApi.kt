@@ -2,9 +2,9 @@ package quotation.api
 
 import app.network.response.BaseResponse
 import app.quote.item.QuotationProposal
-import k00.m_2
-import w20.f_2
-import w20.t_2
+import io.reactivex.Observable as m_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Query as t_2
 
 interface QuotationApi{
     //报价方案

@@ -28,7 +28,7 @@ public class QuotationRepositoryImpl implements QuoteCallback {
     public void deliver(InquiryForm form, BaseHttpObserver<OperationResult> observer) {
         // Each call issues a new requestQuote with the given form.
         api.requestQuote(form)
-                .k(new SchedulerTransformer<>())
-                .c(observer);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(observer);
     }
 }

@@ -3,16 +3,16 @@ package app.inquiry.api4;
 import app.inquiry.bean.InquiryBean;
 import app.network.response.BaseResponse;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
-import w20.f_2;
-import w20.s_2;
-import w20.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 public interface InquiryApi  {
     /**
      * Fetches one inquiry by id for the given platform, wrapped in BaseResponse.
      */
-    @f_2("/inquiries/simple_inquiry/{inquiryId}")
-    m_2<BaseResponse<InquiryBean>> getInquiry(@s_2("inquiryId") String inquiryId, @t_2("platform") String platform);
+    @GET("/inquiries/simple_inquiry/{inquiryId}")
+    Observable<BaseResponse<InquiryBean>> getInquiry(@Path("inquiryId") String inquiryId, @Query("platform") String platform);
 }

@@ -9,7 +9,7 @@ import android.text.style.StyleSpan;
 
 import app.inquiry2.InquiryInfo;
 import app.inquiry2.QuoteItem;
-import app.inquiry.model.StoreQuoteItem;
+import app.inquiry2.QuoteItem2;
 import app.inquiry2.TitledItem;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class QuoteListBuilder {
             // inquiryInfo is changed in place. If several maps share a storeId, the last one wins,
             // and an item with no match keeps its old name. getStoreId() must be non-null, since
             // equals is called on it.
-            for (StoreQuoteItem quoteItem : inquiryInfo.getUnquoteLists()) {
+            for (QuoteItem2 quoteItem : inquiryInfo.getUnquoteLists()) {
                 for (Map<String, String> storeInfo : storeInfoList) {
                     if (quoteItem.getStoreId().equals(storeInfo.get("storeId"))) {
                         quoteItem.setStoreName(storeInfo.get("storeName"));
@@ -69,7 +69,7 @@ public class QuoteListBuilder {
         }
         if (inquiryInfo.getQuoteLists() != null && !inquiryInfo.getQuoteLists().isEmpty()) {
             quoteList.add(new TitledItem(buildSectionTitle(inquiryInfo.getQuoteLists(), true), null));
-            for (StoreQuoteItem quoteItem : inquiryInfo.getQuoteLists()) {
+            for (QuoteItem2 quoteItem : inquiryInfo.getQuoteLists()) {
                 for (Map<String, String> storeInfo : storeInfoList) {
                     if (quoteItem.getStoreId().equals(storeInfo.get("storeId"))) {
                         quoteItem.setStoreName(storeInfo.get("storeName"));
@@ -84,7 +84,7 @@ public class QuoteListBuilder {
     /**
      * 创建标题列表头
      */
-    public static CharSequence buildSectionTitle(List<StoreQuoteItem> quoteOrderItemList, boolean skipQuotedRed) {
+    public static CharSequence buildSectionTitle(List<QuoteItem2> quoteOrderItemList, boolean skipQuotedRed) {
         int itemSize = quoteOrderItemList.size();
         String storeTitle = skipQuotedRed ? itemSize + "家报价完成" : itemSize + "家待报价";
         // This is the digit count plus one for "家". For example, 12 items give "12家待报价", and the

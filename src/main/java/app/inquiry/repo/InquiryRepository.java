@@ -17,21 +17,21 @@ public class InquiryRepository implements ContactCallback {
     /**
      * The service is created once per repository instance.
      */
-    public ContactService api = ApiClient.INSTANCE.get().create(ContactService.class);
+    public ContactService api = ApiClient.Companion.getInstance().create(ContactService.class);
 
     @Override
     public void loadContactNumber(String inquiryId, BaseHttpObserver<StorePhoneBean> detailObserver) {
-        api.getContactNumber(inquiryId).k(new SchedulerTransformer<>()).c(detailObserver);
+        api.getContactNumber(inquiryId).compose(new SchedulerTransformer<>()).subscribe(detailObserver);
     }
 
     @Override
     public void loadSimpleProgressInfo(String inquiryId, BaseHttpObserver<InquiryInfo> observer) {
-        api.getSimpleProgressInfo(inquiryId).k(new SchedulerTransformer<>()).c(observer);
+        api.getSimpleProgressInfo(inquiryId).compose(new SchedulerTransformer<>()).subscribe(observer);
     }
 
     @Override
     public void loadInquiryProgressInfo(String inquiryId, String platform, BaseHttpObserver<InquiryInfo> observer) {
-        api.getInquiryProgressInfo(inquiryId, platform).k(new SchedulerTransformer<>()).c(observer);
+        api.getInquiryProgressInfo(inquiryId, platform).compose(new SchedulerTransformer<>()).subscribe(observer);
     }
 
 }

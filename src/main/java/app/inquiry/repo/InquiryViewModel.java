@@ -92,7 +92,7 @@ public class InquiryViewModel extends BaseViewModel {
             if (target == null) {
                 return;
             }
-            target.n(null);
+            target.postValue(null);
         }
 
         @Override
@@ -101,7 +101,7 @@ public class InquiryViewModel extends BaseViewModel {
             if (target == null) {
                 return;
             }
-            target.n(result);
+            target.postValue(result);
         }
     }
 

@@ -7,7 +7,7 @@ import java.io.Serializable
 /**
  * describe 报价方案实体BEAN
  */
-data class CECQuotationProposalBean(
+data class QuotationProposal(
   val inquiryId: String? = "",
   val vin: String? = "",
   val carModelName: String? = "",

@@ -1,0 +1,182 @@
+/*
+ * Stand-in for the inquiry-detail endpoints of the app's backend (part 10, inquiry detail and
+ * after-quote screens), and for the SaaS quotation API (smart-service) those screens call.
+ * Collections: "inquiries" (inquiry detail objects, by inquiryId), "inquiryProgress" (quote
+ * progress of an inquiry: inquiryId, simple flag, quoteLists / unquoteLists), "carOwnerQuotes"
+ * (quotes shared with car owners), "quotationSchemes" (sales proposals, by quotationId);
+ * SaaS: "quotationRecords" (inquiryId, quotationId, createdAt, quotationStatus, totalPaid),
+ * "storeOpen" (userLoginId, storeOpenStatus), "serviceRecords" (carId, serviceRecordId,
+ * serviceStatusId, billTypeId, ...), "cars" (vin, carInfo); what the app syncs goes to
+ * "inquirySyncs".
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class InquiryDetailEndpoints implements Backend.Endpoints {
+
+    private static final String SAAS = "/saas-api/smart-service/service-record/";
+    private static final String OPEN = "/saas-open-api/smart-service/quotation/";
+    /** The API writes "//saas-open-api/..." for these; the server reads "saas-open-api" as an authority. */
+    private static final String OPEN2 = "/smart-service/quotation/";
+
+    @Override
+    public void register(Backend backend) {
+        backend.on("GET", "/inquiries/simple_inquiry/{inquiryId}", r -> {
+            JsonObject inquiry = find(backend.collection("inquiries"), "inquiryId", segment(r.path, 3));
+            return inquiry == null ? Backend.error(404, "询价单不存在") : Backend.ok(inquiry);
+        });
+        backend.on("GET", "/simple_inquiry/progress_info", r -> progress(backend, r.query.get("inquiryId"), true));
+        backend.on("GET", "/inquiries/progress_info", r -> progress(backend, r.query.get("inquiryId"), false));
+        backend.on("GET", "/carowner_quote/lists", r -> {
+            int page = Integer.parseInt(r.query.getOrDefault("pageNum", "1"));
+            int size = Integer.parseInt(r.query.getOrDefault("pageSize", "20"));
+            String keywords = r.query.get("keywords");
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject quote : backend.collection("carOwnerQuotes")) {
+                if (keywords == null || keywords.isEmpty() || quote.toString().contains(keywords)) hits.add(quote);
+            }
+            JsonArray content = new JsonArray();
+            for (int i = (page - 1) * size; i >= 0 && i < hits.size() && i < page * size; i++) content.add(hits.get(i));
+            int pages = (hits.size() + size - 1) / size;
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("content", content);
+            data.put("number", page);
+            data.put("size", size);
+            data.put("numberOfElements", content.size());
+            data.put("totalElements", hits.size());
+            data.put("totalPages", pages);
+            data.put("isFirst", page == 1);
+            data.put("isLast", page >= pages);
+            return Backend.ok(data);
+        });
+        backend.on("DELETE", "/carowner_quote/{carOwnerQuoteId}", r -> {
+            JsonObject quote = find(backend.collection("carOwnerQuotes"), "carOwnerQuoteId", segment(r.path, 2));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("isSuccess", quote != null && backend.collection("carOwnerQuotes").remove(quote));
+            return Backend.ok(data);
+        });
+        backend.on("GET", "/inquiries/quotation_scheme", r -> {
+            JsonObject scheme = find(backend.collection("quotationSchemes"), "quotationId", r.query.get("quotationId"));
+            return scheme == null ? Backend.error(404, "报价方案不存在") : Backend.ok(scheme);
+        });
+
+        // SaaS quotation API (smart-service); its envelope is {code, message, data}, code 0 = success
+        backend.on("POST", OPEN + "inquiry-create-quotation", r -> {
+            JsonObject data = signed(r);
+            JsonObject record = new JsonObject();
+            record.addProperty("inquiryId", str(data, "inquiryId"));
+            record.addProperty("quotationId", "Q" + UUID.randomUUID().toString().substring(0, 8));
+            record.addProperty("createdAt", String.valueOf(System.currentTimeMillis()));
+            record.addProperty("quotationStatus", 0);
+            record.addProperty("totalPaid", 0f);
+            backend.collection("quotationRecords").add(record);
+            return saas(0, "", record.get("quotationId"));
+        });
+        backend.on("POST", OPEN2 + "get-quotation-record-by-inquiry-id", r -> {
+            JsonObject record = find(backend.collection("quotationRecords"), "inquiryId", str(signed(r), "inquiryId"));
+            return record == null ? saas(404, "没有报价单", null) : saas(0, "", record);
+        });
+        backend.on("POST", OPEN2 + "delete-quotation-record", r -> {
+            JsonObject record = find(backend.collection("quotationRecords"), "quotationId", str(signed(r), "quotationId"));
+            if (record == null) return saas(404, "报价单不存在", null);
+            backend.collection("quotationRecords").remove(record);
+            return saas(0, "", null);
+        });
+        backend.on("POST", "/saas-open-api/store/store-open/open-status", r -> {
+            JsonObject store = find(backend.collection("storeOpen"), "userLoginId", str(r.json(), "userLoginId"));
+            JsonObject data = new JsonObject();
+            data.addProperty("storeOpenStatus", store == null ? 0 : store.get("storeOpenStatus").getAsInt());
+            return saas(0, "", data);
+        });
+        backend.on("POST", SAAS + "sync-inquiry/{id}", r -> {
+            JsonObject sync = r.json();
+            sync.addProperty("serviceRecordId", segment(r.path, 5));
+            backend.collection("inquirySyncs").add(sync);
+            JsonObject baseInfo = new JsonObject();
+            baseInfo.addProperty("serviceRecordId", segment(r.path, 5));
+            JsonObject data = new JsonObject();
+            data.add("baseInfo", baseInfo);
+            return saas(0, "", data);
+        });
+        backend.on("POST", SAAS + "inquiry-create-order/{carId}", r -> {
+            JsonObject record = r.json();
+            record.addProperty("carId", segment(r.path, 5));
+            record.addProperty("serviceRecordId", "S" + UUID.randomUUID().toString().substring(0, 8));
+            record.addProperty("serviceStatusId", 1);
+            record.addProperty("billTypeId", 1);
+            backend.collection("serviceRecords").add(record);
+            return saas(0, "", record.get("serviceRecordId"));
+        });
+        backend.on("GET", SAAS + "list-by-car", r -> {
+            List<String> states = Arrays.asList(r.query.getOrDefault("serviceStatusList", "").split(","));
+            List<String> bills = Arrays.asList(r.query.getOrDefault("billTypeList", "").split(","));
+            JsonArray list = new JsonArray();
+            for (JsonObject record : backend.collection("serviceRecords")) {
+                if (!String.valueOf(r.query.get("carId")).equals(str(record, "carId"))) continue;
+                if (!states.contains(str(record, "serviceStatusId")) || !bills.contains(str(record, "billTypeId"))) continue;
+                list.add(record);
+            }
+            return saas(0, "", list);
+        });
+        backend.on("GET", "/saas-api/customer/customer-car/car-customer-info-by-vin", r -> {
+            JsonObject car = find(backend.collection("cars"), "vin", r.query.get("vin"));
+            JsonObject data = new JsonObject();
+            data.add("carInfo", car == null ? null : car.get("carInfo"));
+            return saas(0, "", data);
+        });
+    }
+
+    private static Object progress(Backend backend, String inquiryId, boolean simple) {
+        for (JsonObject p : backend.collection("inquiryProgress")) {
+            boolean isSimple = p.has("simple") && p.get("simple").getAsBoolean();
+            if (isSimple == simple && inquiryId != null && (inquiryId.equals(str(p, "inquiryId")) || inquiryId.equals(str(p, "inquiryCode")))) {
+                return Backend.ok(p);
+            }
+        }
+        return Backend.error(404, "询价单不存在");
+    }
+
+    /** The JSON carried in a SignedRequest's data field. */
+    private static JsonObject signed(Backend.Request r) {
+        String data = str(r.json(), "data");
+        if (data == null) return new JsonObject();
+        JsonElement e = JsonParser.parseString(data);
+        return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    private static Map<String, Object> saas(int code, String message, Object data) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("code", code);
+        out.put("message", message);
+        out.put("data", data);
+        return out;
+    }
+
+    private static JsonObject find(List<JsonObject> list, String key, String value) {
+        if (value == null) return null;
+        synchronized (list) {
+            for (JsonObject o : list) if (value.equals(str(o, key))) return o;
+        }
+        return null;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    private static String segment(String path, int index) {
+        String[] parts = path.split("/");
+        return parts.length > index ? parts[index] : null;
+    }
+}
