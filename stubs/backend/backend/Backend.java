@@ -45,6 +45,7 @@ public final class Backend implements AutoCloseable {
         new StartEndpoints(),
         new InquiryEpcPartsEndpoints(),
         new InquiryDetailEndpoints(),
+        new InquiryShareEndpoints(),
     };
 
     /** A route's answer with an HTTP status other than 200. */
