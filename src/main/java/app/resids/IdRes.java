@@ -16,6 +16,13 @@ public final class IdRes {
     public static final int partListArrow = R.id.partListArrow;
     public static final int tagText = R.id.tagText;
     public static final int tagContainer = R.id.tagContainer;
+    public static final int voiceLeftLabel = R.id.voiceLeftLabel;
+    public static final int voicePlayButton = R.id.voicePlayButton;
+    public static final int voiceAnimationIcon = R.id.voiceAnimationIcon;
+    public static final int voiceRightLabel = R.id.voiceRightLabel;
+    public static final int voiceDuration = R.id.voiceDuration;
+    public static final int voiceTranscript = R.id.voiceTranscript;
+    public static final int voicePlaceholder = R.id.voicePlaceholder;
     public static final int optionOne = com.zalrivik.price.R.id.optionOne;
     public static final int optionTwo = com.zalrivik.price.R.id.optionTwo;
     public static final int optionThree = com.zalrivik.price.R.id.optionThree;
@@ -63,6 +70,8 @@ public final class IdRes {
     public static final int customer_manager = R.id.customer_manager;
     public static final int bu_attestation = R.id.bu_attestation;
     public static final int bu_cancel = R.id.bu_cancel;
+    public static final int invoice_close = R.id.invoice_close;
+    public static final int invoice_message = R.id.invoice_message;
     public static final int img_customer_manager = R.id.img_customer_manager;
     public static final int bu_save = R.id.bu_save;
 }
