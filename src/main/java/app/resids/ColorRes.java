@@ -8,6 +8,7 @@ public final class ColorRes {
     public static final int count_reached = R.color.count_reached;
     public static final int keywordHighlight = R.color.tab_selected;
     public static final int keyword_highlight = R.color.tab_selected;
+    public static final int highlight = R.color.highlight;
     public static final int bought_text = com.zalrivik.price.R.color.bought_text;
     public static final int abate_text = com.zalrivik.price.R.color.abate_text;
     public static final int accessIndexItemBackground = com.zalrivik.price.R.color.accessIndexItemBackground;

@@ -865,6 +865,7 @@ public final class ResourceIdsPrimary
   public static final int layoutCarModelItem = com.zalrivik.price.R.layout.car_model_item;
   public static final int itemPartList = com.zalrivik.price.R.layout.item_part_list;
   public static final int itemQuariVio = com.zalrivik.price.R.layout.item_quari_vio;
+    public static final int inquiryDetailVoiceView = R.layout.inquiry_detail_voice_view;
     public static final int optionPopupLayout = com.zalrivik.price.R.layout.option_popup_layout;
     public static final int infoDialogLayout = com.zalrivik.price.R.layout.info_dialog_layout;
     public static final int qualityItem = com.zalrivik.price.R.layout.quality_item;
@@ -882,6 +883,7 @@ public final class ResourceIdsPrimary
   public static final int viewCarOwnerPreviewContent = R.layout.view_car_owner_preview_content;
   public static final int dialog_inquiry_attestation = R.layout.dialog_inquiry_attestation;
   public static final int dialog_order_attestation = R.layout.dialog_order_attestation;
+  public static final int dialog_quotation_invoice = R.layout.dialog_quotation_invoice;
   public static final int appendDialogLayout = R.layout.inquiry_append_dialog;
   public static final int notSupportDialogLayout = R.layout.inquiry_not_support_dialog;
   public static final int selectBrandDialogLayout = R.layout.inquiry_select_brand_dialog;
