@@ -97,4 +97,7 @@ public final class IdRes {
     public static final int confirmButton = com.zalrivik.price.R.id.confirmButton;
     public static final int llContent = com.zalrivik.price.R.id.llContent;
     public static final int tvNumber = com.zalrivik.price.R.id.tvNumber;
+    public static final int titleView = R.id.titleView;
+    public static final int imageContainer = R.id.imageContainer;
+    public static final int itemText = R.id.itemText;
 }

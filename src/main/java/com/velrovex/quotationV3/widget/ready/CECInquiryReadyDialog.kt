@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import app.core.DpConverter
-import click.setThrottledClick
+import throttle.setThrottledClickListener as setThrottledClick
 import app.resids.IdRes
 import quotation.LayoutRes
 import com.velrovex.base.image.CECImageUrlView
@@ -40,7 +40,7 @@ private val viewCache: MutableMap<Int, View> = mutableMapOf()
 
     val params = dialog?.window?.attributes
     // The width is a fixed 320 converted to pixels. The height wraps the brand list.
-    params?.width = DpConverter.toPx(320)
+    params?.width = DpConverter.dpToPx(320)
     params?.height = ViewGroup.LayoutParams.WRAP_CONTENT
     params?.gravity = Gravity.CENTER
 
