@@ -2,6 +2,9 @@
 // a JavaOnlyMap, so maps built by Arguments work on the JVM.
 package com.facebook.react.bridge;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class ReadableNativeMap extends NativeMap implements ReadableMap {
 
     protected ReadableNativeMap() {
@@ -10,5 +13,21 @@ public class ReadableNativeMap extends NativeMap implements ReadableMap {
     @Override
     public ReadableNativeMap getMap(String name) {
         return (ReadableNativeMap) super.getMap(name);
+    }
+
+    /** As the original: nested maps and arrays come out as HashMaps and ArrayLists. */
+    @Override
+    public HashMap<String, Object> toHashMap() {
+        HashMap<String, Object> map = super.toHashMap();
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            entry.setValue(plain(entry.getValue()));
+        }
+        return map;
+    }
+
+    static Object plain(Object value) {
+        if (value instanceof ReadableMap) return ((ReadableMap) value).toHashMap();
+        if (value instanceof ReadableArray) return ((ReadableArray) value).toArrayList();
+        return value;
     }
 }
