@@ -74,4 +74,5 @@ public final class IdRes {
     public static final int invoice_message = R.id.invoice_message;
     public static final int img_customer_manager = R.id.img_customer_manager;
     public static final int bu_save = R.id.bu_save;
+    public static final int detailsButton = R.id.detailsButton;
 }

@@ -889,4 +889,5 @@ public final class ResourceIdsPrimary
   public static final int selectBrandDialogLayout = R.layout.inquiry_select_brand_dialog;
   public static final int brandItemLayout = R.layout.inquiry_brand_item;
   public static final int dialog_inquiry_customer_manager = R.layout.dialog_inquiry_customer_manager;
+    public static final int dialogInquiryExpired = R.layout.dialog_inquiry_expired;
 }
