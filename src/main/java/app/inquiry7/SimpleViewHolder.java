@@ -25,6 +25,6 @@ public class SimpleViewHolder extends BaseViewHolder2 {
         // Uses the batch index recorded by buildItemTypes, which can skip numbers where null
         // batches were left out.
         int index = sectionIndexes.get(position);
-        simpleView.bind((InquiryBatch) bean.getSimpleInquiryBatchs().get(index), index);
+        simpleView.update((InquiryBatch) bean.getSimpleInquiryBatchs().get(index), index);
     }
 }

@@ -9,6 +9,12 @@ public final class AppResources {
         public static final int item_access_index = com.zalrivik.price.R.layout.item_access_index;
         public static final int item_access_footer = com.zalrivik.price.R.layout.item_access_footer;
         public static final int popupAction = com.zalrivik.price.R.layout.popup_action;
+        public static final int itemMetaStatus = com.zalrivik.price.R.layout.inquiry_detail_item_meta_status;
+        public static final int itemPartsList = com.zalrivik.price.R.layout.inquiry_detail_item_parts_list;
+        public static final int itemPicDemand = com.zalrivik.price.R.layout.inquiry_detail_item_pic_demand;
+        public static final int itemSimple = com.zalrivik.price.R.layout.inquiry_detail_item_simple;
+        public static final int itemStandard = com.zalrivik.price.R.layout.inquiry_detail_item_standard;
+        public static final int itemVinImage = com.zalrivik.price.R.layout.inquiry_detail_item_vin_image;
     }
 
     public static final class IdRes {
@@ -25,6 +31,16 @@ public final class AppResources {
         public static final int actionThird = com.zalrivik.price.R.id.actionThird;
         public static final int actionSecond = com.zalrivik.price.R.id.actionSecond;
         public static final int actionFirst = com.zalrivik.price.R.id.actionFirst;
+        public static final int metaView = com.zalrivik.price.R.id.metaView;
+        public static final int partsListLayout = com.zalrivik.price.R.id.partsListLayout;
+        public static final int picDemandImage1 = com.zalrivik.price.R.id.picDemandImage1;
+        public static final int picDemandImage2 = com.zalrivik.price.R.id.picDemandImage2;
+        public static final int picDemandImage3 = com.zalrivik.price.R.id.picDemandImage3;
+        public static final int picDemandTitle = com.zalrivik.price.R.id.picDemandTitle;
+        public static final int simpleView = com.zalrivik.price.R.id.simpleView;
+        public static final int standardView = com.zalrivik.price.R.id.standardView;
+        public static final int statusView = com.zalrivik.price.R.id.statusView;
+        public static final int vinImage = com.zalrivik.price.R.id.vinImage;
     }
 
     public static final class ColorRes {

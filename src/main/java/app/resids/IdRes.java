@@ -89,4 +89,21 @@ public final class IdRes {
     public static final int confirmButton = com.zalrivik.price.R.id.confirmButton;
     public static final int llContent = com.zalrivik.price.R.id.llContent;
     public static final int tvNumber = com.zalrivik.price.R.id.tvNumber;
+    public static final int errorText = R.id.errorText;
+    public static final int imageLayout = R.id.imageLayout;
+    public static final int imageRecyclerView = R.id.imageRecyclerView;
+    public static final int indexText = R.id.indexText;
+    public static final int needQuantityText = R.id.needQuantityText;
+    public static final int remarkText = R.id.remarkText;
+    public static final int resolveView = R.id.resolveView;
+    public static final int simpleContentContainer = R.id.simpleContentContainer;
+    public static final int simpleContentView = R.id.simpleContentView;
+    public static final int simpleImageLayout = R.id.simpleImageLayout;
+    public static final int simpleSubtitle = R.id.simpleSubtitle;
+    public static final int simpleTitle = R.id.simpleTitle;
+    public static final int standardRecyclerView = R.id.standardRecyclerView;
+    public static final int standardResolveRecycler = R.id.standardResolveRecycler;
+    public static final int standardTitle = R.id.standardTitle;
+    public static final int voiceRecyclerView = R.id.voiceRecyclerView;
+    public static final int imageUrlView = R.id.imageUrlView;
 }

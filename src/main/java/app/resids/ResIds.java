@@ -510,4 +510,9 @@ public final class ResIds {
     public static final int needInvoiceTitle = com.zalrivik.price.R.string.needInvoiceTitle;
     public static final int needInvoiceDes = com.zalrivik.price.R.string.needInvoiceDes;
     public static final int needInvoiceRedNeed = com.zalrivik.price.R.string.needInvoiceRedNeed;
+    public static final int dialogMessage = R.string.dialogMessage;
+    public static final int inquiryDetailFirstTitle = R.string.inquiryDetailFirstTitle;
+    public static final int inquiryDetailTitle = R.string.inquiryDetailTitle;
+    public static final int negativeButtonText = R.string.negativeButtonText;
+    public static final int positiveButtonText = R.string.positiveButtonText;
 }

@@ -895,4 +895,16 @@ public final class ResourceIdsPrimary
     public static final int item_supplement_title = com.zalrivik.price.R.layout.item_supplement_title;
     public static final int dialogNeedInvoiceTips = com.zalrivik.price.R.layout.dialog_need_invoice_tips;
     public static final int itemVinError = com.zalrivik.price.R.layout.item_vin_error;
+    public static final int actionViewLayout = R.layout.inquiry_detail_action_view;
+    public static final int cec_inquiry_detail_list_item = R.layout.cec_inquiry_detail_list_item;
+    public static final int inquiryDetailContentView = R.layout.inquiry_detail_content_view;
+    public static final int inquiryDetailImageLayout = R.layout.inquiry_detail_image_layout;
+    public static final int inquiryDetailItem = R.layout.inquiry_detail_item;
+    public static final int inquiryDetailLayout = R.layout.activity_inquiry_detail;
+    public static final int inquiryDetailSimpleView = R.layout.inquiry_detail_simple_view;
+    public static final int inquiryDetailStandardView = R.layout.inquiry_detail_standard_view;
+    public static final int metaViewLayout = R.layout.inquiry_detail_meta_view;
+    public static final int standardResolveLayout = R.layout.inquiry_detail_standard_resolve;
+    public static final int statusViewLayout = R.layout.inquiry_detail_status_view;
+    public static final int itemImageUrl = R.layout.item_image_url;
 }

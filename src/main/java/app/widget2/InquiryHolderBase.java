@@ -5,5 +5,5 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Declares no members; subclasses supply every field and all binding.
  */
-public class InquiryHolderBase extends RecyclerView.v_2 {
+public class InquiryHolderBase extends RecyclerView.RecycledViewPool {
 }

@@ -87,7 +87,7 @@ public class CECInquiryDetailActivity extends CECBaseActivity {
     public void onPrimaryActionClicked() {
         // Does nothing until loadDetail has created the view model.
         if (viewModel != null && viewModel.getResult() != null) {
-            InquiryChatHelper.sendInquiryToChat((InquiryBean) viewModel.getResult().e());
+            InquiryChatHelper.sendInquiryToChat((InquiryBean) viewModel.getResult().getValue());
         }
     }
 
@@ -131,7 +131,7 @@ public class CECInquiryDetailActivity extends CECBaseActivity {
     public final void observeDetail() {
         // Must run after viewModel is assigned. loadDetail guarantees that order and calls this
         // only once.
-        viewModel.getResult().h(this, this::onDetailLoaded);
+        viewModel.getResult().observe(this, this::onDetailLoaded);
     }
 
     private void onDetailLoaded(InquiryBean detail) {

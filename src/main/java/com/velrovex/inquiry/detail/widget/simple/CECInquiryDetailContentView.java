@@ -14,7 +14,7 @@ import java.util.Objects;
 
 import app.inquiry.bean.InquiryMedia;
 
-import decoration.SpaceItemDecoration;
+import app.decoration.SpaceItemDecoration;
 import ui.detail.TextAdapter;
 
 import app.resids.IdRes;
