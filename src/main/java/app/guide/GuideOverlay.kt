@@ -10,11 +10,11 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import click.setClickListener
+import app.ui.view.setOnClick as setClickListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import resources.Layouts
+import app.resources.LayoutRes as Layouts
 import app.resources.ViewIds
 import app.storage.PrefsHelper
 

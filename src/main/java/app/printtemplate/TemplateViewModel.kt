@@ -39,7 +39,7 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
     private val selectResult = MutableLiveData<Boolean?>()
 
     // 当前选中的模板
-    private val selectedTemplate = MutableLiveData<TemplateBean?>()
+    private val selectedTemplate = MutableLiveData<TemplateBean>()
 
     private val storeInfo = MutableLiveData<StoreInfo?>()
 
@@ -187,5 +187,5 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
 
     fun getSaveResult(): MutableLiveData<Boolean> = saveResult
 
-    fun getSelectedTemplate(): MutableLiveData<TemplateBean?> = selectedTemplate
+    fun getSelectedTemplate(): MutableLiveData<TemplateBean> = selectedTemplate
 }

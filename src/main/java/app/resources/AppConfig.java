@@ -13,6 +13,7 @@ public final class AppConfig {
     public static final int okButtonEmptyBackground = R.drawable.image_picker_ok_empty;
     public static final int okButtonSelectedBackground = R.drawable.image_picker_ok_selected;
     public static final int defaultImageRes = R.drawable.upload_add_icon;
+    public static final int guide_print_setting = R.drawable.guide_print_setting;
     public static final int bgContainerWithTitle = R.drawable.kit_container_titled_bg;
     public static final int bgContainer = R.drawable.kit_container_bg;
     public static final int icExpanded = R.drawable.kit_ic_collapse;

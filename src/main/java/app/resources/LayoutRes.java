@@ -24,6 +24,9 @@ public final class LayoutRes {
 
     // order: field input dialog (app.emoji.CancelReasonDialog)
     public static final int cancelOrderLayout = R.layout.order_reason_input_dialog;
+    public static final int guideOverlay = R.layout.guide_overlay;
+    public static final int activity_print_preview = R.layout.activity_print_preview;
+    public static final int layout_print_tip = R.layout.layout_print_tip;
     public static final int printSetting = R.layout.activity_print_setting;
     public static final int printFieldItem = R.layout.print_field_item;
     // kit detail card, window and their rows

@@ -17,6 +17,13 @@ public final class StringRes {
     public static final int downloadFailed = R.string.download_failed;
     public static final int imagePickerOk = R.string.image_picker_ok;
     public static final int imagePickerOkCount = R.string.image_picker_ok_count;
+    public static final int preview_url_empty = R.string.preview_url_empty;
+    public static final int bill_statement = R.string.bill_statement;
+    public static final int quotation = R.string.quotation;
+    public static final int create_file_failed = R.string.create_file_failed;
+    public static final int share_failed = R.string.share_failed;
+    public static final int guide_start = R.string.guide_start;
+    public static final int app_name = R.string.app_name;
     public static final int titleSuffix = R.string.kit_title_suffix;
     public static final int expand = R.string.kit_expand;
     public static final int collapse = R.string.kit_collapse;

@@ -432,6 +432,18 @@ public final class ViewIds {
   public static final int btnCancel = com.zalrivik.price.R.id.btnCancel;
   public static final int btnConfirm = com.zalrivik.price.R.id.btnConfirm;
   public static final int tvTitle = com.zalrivik.price.R.id.tvTitle;
+  // guide overlay
+  public static final int guideImage = com.zalrivik.price.R.id.guideImage;
+  public static final int guideTipLayout = com.zalrivik.price.R.id.guideTipLayout;
+  public static final int guideAboveText = com.zalrivik.price.R.id.guideAboveText;
+  public static final int guideBelowText = com.zalrivik.price.R.id.guideBelowText;
+  // print preview screen
+  public static final int web_view_container = com.zalrivik.price.R.id.web_view_container;
+  public static final int btn_print = com.zalrivik.price.R.id.btn_print;
+  public static final int ivBack = com.zalrivik.price.R.id.ivBack;
+  public static final int tvSetting = com.zalrivik.price.R.id.tvSetting;
+  public static final int btn_share = com.zalrivik.price.R.id.btn_share;
+  public static final int setting_view = com.zalrivik.price.R.id.setting_view;
   // print setting screen and its field rows
   public static final int tabFontSize = com.zalrivik.price.R.id.tabFontSize;
   public static final int rvFields = com.zalrivik.price.R.id.rvFields;

@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.bootstrap.ModuleRegistry
 import app.cache.ObjectCacheUtil
 import app.cache.TaggedMap
-import app.click.ViewClickListener
+import listener.ViewClickListener
 import app.file.FileUtils
 import app.guide.GuideLocation
 import app.guide.GuideOverlay
@@ -33,14 +33,14 @@ import app.pdf.PdfExporter
 import app.permission.PermissionCallback
 import app.permission.PermissionUtils
 import popup.BubblePopup
-import app.printtemplate.PrintSettingViewModel
+import app.printtemplate.TemplateViewModel as PrintSettingViewModel
 import app.resources.AppConfig
 import app.resources.LayoutRes
 import app.resources.StringRes
 import app.resources.ViewIds
 import app.storage.PrefsHelper
 import app.token.OneTokenManager
-import app.ui.click.setOnClickAction
+import app.ui.view.setOnClick
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.util.DensityUtil
@@ -122,7 +122,7 @@ class CECPrintPreviewActivity : CECBaseActivity() {
 
     private fun buildPreviewUrl(): String {
         val fontSizeCode = getFontSizeCode()
-        val token = OneTokenManager.getToken()
+        val token = OneTokenManager.currentToken()
         val userAgent = buildUserAgent()
 
         // The parameters sit after "#", so the page script reads them and they are not part of the
@@ -164,7 +164,7 @@ class CECPrintPreviewActivity : CECBaseActivity() {
     private fun showPrintTip() {
         // The tip shows once per template type, because the flag is cleared right after the first
         // display.
-        val showPrintTip = PrefsHelper.getBool("ec_pre_data", templateType + "-SHOW_PRINT_TIP", true)
+        val showPrintTip = PrefsHelper.getBoolean("ec_pre_data", templateType + "-SHOW_PRINT_TIP", true)
         if (!showPrintTip) {
             return
         }
@@ -176,7 +176,7 @@ class CECPrintPreviewActivity : CECBaseActivity() {
         // density 3 gives -(48 + 216) = -264 px.
         popup.showAsDropDown(btShare, 0, -(btShare.height + DensityUtil.dpToPx(this, 72f)).toInt(), Gravity.TOP)
 
-        PrefsHelper.putBool("ec_pre_data", templateType + "-SHOW_PRINT_TIP", false)
+        PrefsHelper.putBoolean("ec_pre_data", templateType + "-SHOW_PRINT_TIP", false)
     }
 
     private fun getTemplateTitle(): String {
@@ -218,7 +218,7 @@ class CECPrintPreviewActivity : CECBaseActivity() {
             showPrintTip()
         }
         btnNext.setOnClickListener(object : ViewClickListener() {
-            override fun onClick(view: View?) {
+            override fun onViewClick(view: View?) {
                 try {
                     printWebView(previewWebView)
                 } catch (e: Exception) {
@@ -227,7 +227,7 @@ class CECPrintPreviewActivity : CECBaseActivity() {
             }
         })
         btShare.setOnClickListener(object : ViewClickListener() {
-            override fun onClick(view: View?) {
+            override fun onViewClick(view: View?) {
                 PermissionUtils.requestStorage(object : PermissionCallback {
                     override fun onGranted() {
                         exportAndShare()
@@ -294,7 +294,7 @@ class CECPrintPreviewActivity : CECBaseActivity() {
                 }
                 // The share module is looked up by route at runtime. If it is absent, the share
                 // fails with a toast.
-                val wechatService = ModuleRegistry.getInstance().getModule("/pay/pathWechatHelp").navigation() as? WechatService
+                val wechatService = ModuleRegistry.getInstance().getModule("/pay/pathWechatHelp").navigate() as? WechatService
                 if (wechatService != null) {
                     wechatService.init(this@CECPrintPreviewActivity)
                     wechatService.shareFileToSession(fileName, File(filePath)) { args ->
@@ -371,25 +371,25 @@ class CECPrintPreviewActivity : CECBaseActivity() {
     private fun initClickListeners() {
         ivBack.setOnClickListener { finish() }
 
-        tvSetting.setOnClickAction { toggleSettingPanel() }
+        tvSetting.setOnClick { toggleSettingPanel() }
 
-        LiveDataBus.getStickyLiveData<Boolean>("savePrint")
+        LiveDataBus.getStickyLiveData("savePrint")
             .observe(this) { saved ->
-                if (saved) {
+                if (saved == true) {
                     loadPreview()
                 }
             }
     }
 
     private fun observeViewModel() {
-        printViewModel.selectedTemplate.observe(this) { template ->
+        printViewModel.getSelectedTemplate().observe(this) { template ->
             templateType = template.templateType.toString()
             templateId = template.templateId.toString()
             showLoadingDefault()
             loadPreview()
         }
 
-        printViewModel.templateSettingLiveData.observe(this) { setting ->
+        printViewModel.getTemplateSettingLiveData().observe(this) { setting ->
             tvSetting.isEnabled = true
         }
     }
