@@ -16,6 +16,13 @@ public final class IdRes {
     public static final int partListArrow = R.id.partListArrow;
     public static final int tagText = R.id.tagText;
     public static final int tagContainer = R.id.tagContainer;
+    public static final int voiceLeftLabel = R.id.voiceLeftLabel;
+    public static final int voicePlayButton = R.id.voicePlayButton;
+    public static final int voiceAnimationIcon = R.id.voiceAnimationIcon;
+    public static final int voiceRightLabel = R.id.voiceRightLabel;
+    public static final int voiceDuration = R.id.voiceDuration;
+    public static final int voiceTranscript = R.id.voiceTranscript;
+    public static final int voicePlaceholder = R.id.voicePlaceholder;
     public static final int optionOne = com.zalrivik.price.R.id.optionOne;
     public static final int optionTwo = com.zalrivik.price.R.id.optionTwo;
     public static final int optionThree = com.zalrivik.price.R.id.optionThree;
@@ -67,4 +74,18 @@ public final class IdRes {
     public static final int invoice_message = R.id.invoice_message;
     public static final int img_customer_manager = R.id.img_customer_manager;
     public static final int bu_save = R.id.bu_save;
+    public static final int name = com.zalrivik.price.R.id.name;
+    public static final int access_item_container = com.zalrivik.price.R.id.access_item_container;
+    public static final int accessIndexIndicator = com.zalrivik.price.R.id.accessIndexIndicator;
+    public static final int accessIndexPartName = com.zalrivik.price.R.id.accessIndexPartName;
+    public static final int accessIndexBackground = com.zalrivik.price.R.id.accessIndexBackground;
+    public static final int footer_container = com.zalrivik.price.R.id.footer_container;
+    public static final int recyclerView = com.zalrivik.price.R.id.recyclerView;
+    public static final int tipsDes = com.zalrivik.price.R.id.tipsDes;
+    public static final int tipsRedNeed = com.zalrivik.price.R.id.tipsRedNeed;
+    public static final int tipsTitle = com.zalrivik.price.R.id.tipsTitle;
+    public static final int closeButton = com.zalrivik.price.R.id.closeButton;
+    public static final int confirmButton = com.zalrivik.price.R.id.confirmButton;
+    public static final int llContent = com.zalrivik.price.R.id.llContent;
+    public static final int tvNumber = com.zalrivik.price.R.id.tvNumber;
 }

@@ -14,6 +14,8 @@ public final class AppConfig {
     public static final int okButtonSelectedBackground = R.drawable.image_picker_ok_selected;
     public static final int defaultImageRes = R.drawable.upload_add_icon;
     public static final int guide_print_setting = R.drawable.guide_print_setting;
+    public static final int dotSelected = R.drawable.photo_dot_selected;
+    public static final int dotUnselected = R.drawable.photo_dot_unselected;
     public static final int bgContainerWithTitle = R.drawable.kit_container_titled_bg;
     public static final int bgContainer = R.drawable.kit_container_bg;
     public static final int icExpanded = R.drawable.kit_ic_collapse;

@@ -24,6 +24,7 @@ public final class StringRes {
     public static final int share_failed = R.string.share_failed;
     public static final int guide_start = R.string.guide_start;
     public static final int app_name = R.string.app_name;
+    public static final int photoIndex = R.string.photo_index_0;
     public static final int titleSuffix = R.string.kit_title_suffix;
     public static final int expand = R.string.kit_expand;
     public static final int collapse = R.string.kit_collapse;
