@@ -6,13 +6,16 @@ import android.net.Uri;
 import com.velrovex.base.util.DensityUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import jp.c_2;
-
-import nq.e_2;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import okhttp3.OkHttpClient;
-
-import yq.b_2;
 
 public class ImageLoader {
 
@@ -23,13 +26,13 @@ public class ImageLoader {
         if (application == null) {
             return;
         }
-        if (c_2.c()) {
+        if (Fresco.hasBeenInitialized()) {
             return;
         }
-        c_2.d(application, kq.a_2.a(application, client)
-                .G(oo.c_2.m(application).m())
-                .F(true)
-                .E());
+        Fresco.initialize(application, OkHttpImagePipelineConfigFactory.newBuilder(application, client)
+                .setMainDiskCacheConfig(DiskCacheConfig.newBuilder(application).build())
+                .setDownsampleEnabled(true)
+                .build());
     }
 
     /**
@@ -59,11 +62,11 @@ public class ImageLoader {
             heightPx = 100;
         }
 
-        b_2 imageRequest = yq.c_2.t(Uri.parse(url)).E(new e_2(widthPx, heightPx)).a();
-        simpleDraweeView.setController(((jp.e_2) c_2.g()
-                .B(imageRequest)
-                .b(simpleDraweeView.getController()))
-                .A(new op.c_2<>())
-                .a());
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setResizeOptions(new ResizeOptions(widthPx, heightPx)).build();
+        simpleDraweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest)
+                .setOldController(simpleDraweeView.getController()))
+                .setControllerListener(new BaseControllerListener<>())
+                .build());
     }
 }

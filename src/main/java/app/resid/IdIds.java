@@ -52,5 +52,7 @@ public final class IdIds {
     public static final int icon_3d_view = R.id.icon_3d_view;
     public static final int player_touch = R.id.player_touch;
     public static final int play_view = R.id.play_view;
+    public static final int videoQuitConfirm = R.id.videoQuitConfirm;
+    public static final int stayButton = R.id.stayButton;
     public static final int title_text = R.id.title_text;
 }

@@ -17,5 +17,6 @@ public final class LayoutIds {
     public static final int media_item = R.layout.cass_media_item;
     public static final int photo_pager_3d_item = R.layout.cass_photo_pager_3d_item;
     public static final int photo_pager_video_item = R.layout.cass_photo_pager_video_item;
+    public static final int recordExitDialog = R.layout.cass_record_exit_dialog;
     public static final int toolbar = R.layout.cass_loading_toolbar;
 }

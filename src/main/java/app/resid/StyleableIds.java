@@ -1,6 +1,11 @@
 package app.resid;
 
 public final class StyleableIds {
+    /** The record progress ring's attributes (progress colour, stroke width, track colour). */
+    public static final int[] styleableAttrs = com.zalrivik.price.R.styleable.CassCircleProgress;
+    public static final int firstIndex = com.zalrivik.price.R.styleable.CassCircleProgress_cass_progress_color;
+    public static final int secondIndex = com.zalrivik.price.R.styleable.CassCircleProgress_cass_progress_width;
+    public static final int thirdIndex = com.zalrivik.price.R.styleable.CassCircleProgress_cass_track_color;
     /**
      * Ids stay in ascending order. The index constants below are positions in this array.
      */

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.media3.GalteVikLauncher
 import app.resid.StyleableIds
-import range.CollectionsUtil
+import java.lang.Math as CollectionsUtil
 
 /**
  * Ring progress view. The track is a full circle, and progress sweeps clockwise from 12 o'clock.

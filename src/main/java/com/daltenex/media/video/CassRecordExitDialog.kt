@@ -71,9 +71,9 @@ class CassRecordExitDialog : DialogFragment() {
         GalteVikLauncher.instanceProvider.handler?.let { handler ->
             cancelButton?.setTextColor(ContextCompat.getColor(requireContext(), handler.cancelBtnColor))
         }
-        confirmButton?.setThrottledClickListener(action = ::onConfirmClick)
-        stayButton?.setThrottledClickListener(action = ::onStayClick)
-        cancelButton?.setThrottledClickListener(action = ::onCancelClick)
+        confirmButton?.setThrottledClickListener(click = ::onConfirmClick)
+        stayButton?.setThrottledClickListener(click = ::onStayClick)
+        cancelButton?.setThrottledClickListener(click = ::onCancelClick)
     }
     
     private fun onConfirmClick(v: View?) {
