@@ -17,4 +17,7 @@ public final class ColorRes {
     public static final int accessIndexNormalText = com.zalrivik.price.R.color.accessIndexNormalText;
     public static final int gray_200 = com.zalrivik.price.R.color.gray_200;
     public static final int dialogBackground = com.zalrivik.price.R.color.dialogBackground;
+    public static final int normalTextColor = com.zalrivik.price.R.color.normalTextColor;
+    public static final int highlightTextColor = com.zalrivik.price.R.color.highlightTextColor;
+    public static final int disabledTextColor = com.zalrivik.price.R.color.disabledTextColor;
 }

@@ -17,4 +17,6 @@ public final class DrawableRes {
     public static final int bgRoundedTop = com.zalrivik.price.R.drawable.bg_rounded_top;
     public static final int bgRoundedBottom = com.zalrivik.price.R.drawable.bg_rounded_bottom;
     public static final int bgRoundedNone = com.zalrivik.price.R.drawable.bg_rounded_none;
+    public static final int arrowUpDrawable = com.zalrivik.price.R.drawable.arrow_up_drawable;
+    public static final int arrowDownDrawable = com.zalrivik.price.R.drawable.arrow_down_drawable;
 }

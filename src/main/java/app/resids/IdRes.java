@@ -88,4 +88,17 @@ public final class IdRes {
     public static final int confirmButton = com.zalrivik.price.R.id.confirmButton;
     public static final int llContent = com.zalrivik.price.R.id.llContent;
     public static final int tvNumber = com.zalrivik.price.R.id.tvNumber;
+    public static final int cassCouponsLabelId = com.zalrivik.price.R.id.cassCouponsLabelId;
+    public static final int couponTagId = com.zalrivik.price.R.id.couponTagId;
+    public static final int couponsViewId = com.zalrivik.price.R.id.couponsViewId;
+    public static final int goldCoinTextId = com.zalrivik.price.R.id.goldCoinTextId;
+    public static final int goldCoinTagId = com.zalrivik.price.R.id.goldCoinTagId;
+    public static final int discountTextId = com.zalrivik.price.R.id.discountTextId;
+    public static final int storeNameId = com.zalrivik.price.R.id.storeNameId;
+    public static final int productNamesId = com.zalrivik.price.R.id.productNamesId;
+    public static final int cartTotalId = com.zalrivik.price.R.id.cartTotalId;
+    public static final int indexId = com.zalrivik.price.R.id.indexId;
+    public static final int optimalPromotionTextId = com.zalrivik.price.R.id.optimalPromotionTextId;
+    public static final int optimalTagId = com.zalrivik.price.R.id.optimalTagId;
+    public static final int discountAmountId = com.zalrivik.price.R.id.discountAmountId;
 }

@@ -510,4 +510,14 @@ public final class ResIds {
     public static final int needInvoiceTitle = com.zalrivik.price.R.string.needInvoiceTitle;
     public static final int needInvoiceDes = com.zalrivik.price.R.string.needInvoiceDes;
     public static final int needInvoiceRedNeed = com.zalrivik.price.R.string.needInvoiceRedNeed;
+    public static final int separator = com.zalrivik.price.R.string.separator;
+    public static final int totalPrefix = com.zalrivik.price.R.string.totalPrefix;
+    public static final int currencySymbol = com.zalrivik.price.R.string.currencySymbol;
+    public static final int productNamesMoreFormat = com.zalrivik.price.R.string.productNamesMoreFormat;
+    public static final int productNamesFormat = com.zalrivik.price.R.string.productNamesFormat;
+    public static final int couponNotUsedText = com.zalrivik.price.R.string.couponNotUsedText;
+    public static final int noCouponsText = com.zalrivik.price.R.string.noCouponsText;
+    public static final int goldCoinNotUsedText = com.zalrivik.price.R.string.goldCoinNotUsedText;
+    public static final int noDiscountsText = com.zalrivik.price.R.string.noDiscountsText;
+    public static final int promotionNotApplicableText = com.zalrivik.price.R.string.promotionNotApplicableText;
 }

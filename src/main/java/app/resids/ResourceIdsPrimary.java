@@ -894,4 +894,10 @@ public final class ResourceIdsPrimary
     public static final int item_supplement_title = com.zalrivik.price.R.layout.item_supplement_title;
     public static final int dialogNeedInvoiceTips = com.zalrivik.price.R.layout.dialog_need_invoice_tips;
     public static final int itemVinError = com.zalrivik.price.R.layout.item_vin_error;
+    public static final int storeDiscountsHeaderLayout = com.zalrivik.price.R.layout.favour_store_discounts_header;
+    public static final int promotionItemLayout = com.zalrivik.price.R.layout.favour_promotion_item;
+    public static final int goldCoinItemLayout = com.zalrivik.price.R.layout.favour_gold_coin_item;
+    public static final int cassCouponsHeaderLayout = com.zalrivik.price.R.layout.favour_cass_coupons_header;
+    public static final int cassCouponItemLayout = com.zalrivik.price.R.layout.favour_cass_coupon_item;
+    public static final int discountItemLayout = com.zalrivik.price.R.layout.favour_discount_item;
 }

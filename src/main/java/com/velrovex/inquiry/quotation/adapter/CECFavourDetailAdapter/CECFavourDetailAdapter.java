@@ -365,7 +365,7 @@ public class CECFavourDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
     }
 
     public final void convertDiscountItem(BaseViewHolder helper, DiscountItem item) {
-        helper.setText(IdRes.discountAmountId, String.format("%s%s", currencySymbol, NumberUtils.formatPriceString(item.getDiscountAmount())));
+        helper.setText(IdRes.discountAmountId, String.format("%s%s", currencySymbol, NumberUtils.formatPriceString(item.getPayOnlineDiscount())));
     }
 
     // 更新头部结点，以显示或隐藏优惠项
