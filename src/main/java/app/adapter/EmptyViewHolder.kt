@@ -1,7 +1,7 @@
 package app.adapter
 
 import android.view.View
-import replacement.bean.ReplacementBean
+import replacement.bean.CECReplacementBean as ReplacementBean
 
 /**
  * Used for view type 3 and any unknown type; it binds nothing.

@@ -2,7 +2,7 @@ package app.adapter
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import replacement.bean.ReplacementBean
+import replacement.bean.CECReplacementBean as ReplacementBean
 
 /**
  * Base holder for SectionAdapter and NestedAdapter rows; bind receives the bean and its adapter

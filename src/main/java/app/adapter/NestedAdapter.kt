@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.resids.ResourceIdsPrimary
-import replacement.bean.ReplacementBean
+import replacement.bean.CECReplacementBean as ReplacementBean
 
 /**
  * A single instance is shared by every NestedGridViewHolder. setItems replaces its whole list and

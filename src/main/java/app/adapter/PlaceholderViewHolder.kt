@@ -3,7 +3,7 @@ package app.adapter
 import android.view.View
 import android.widget.TextView
 import app.resids.IdRes
-import replacement.bean.ReplacementBean
+import replacement.bean.CECReplacementBean as ReplacementBean
 
 class PlaceholderViewHolder(itemView: View) :
     ItemViewHolder(itemView) {

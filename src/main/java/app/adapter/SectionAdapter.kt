@@ -9,7 +9,7 @@ import app.resids.ResIds
 import app.resids.ResourceIdsPrimary
 import com.velrovex.uikit.recyclerView.CECRecyclerView
 import model.ReplacementData
-import replacement.bean.ReplacementBean
+import replacement.bean.CECReplacementBean as ReplacementBean
 
 /**
  * One list holding pinned items, one type 1 header, then repair items. Each bean's viewType

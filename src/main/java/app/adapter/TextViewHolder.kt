@@ -2,7 +2,7 @@ package app.adapter
 
 import android.view.View
 import android.widget.TextView
-import replacement.bean.ReplacementBean
+import replacement.bean.CECReplacementBean as ReplacementBean
 
 /**
  * Cell in the nested grid; shows only the bean's standard field.

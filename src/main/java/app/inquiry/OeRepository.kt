@@ -1,6 +1,6 @@
 package app.inquiry
 
-import app.inquiry.bean.OeQueryResult
+import app.inquiry.model2.InquiryStatus as OeQueryResult
 import app.net.callback.BaseHttpObserver
 import app.network.ApiClient
 import app.network.SchedulerTransformer
@@ -10,11 +10,11 @@ import app.network.response.BaseResponse
 import com.velrovex.inquiry.publish.replacement.protocol.OeAndRecommendResponse
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import qv.JsonArray
-import qv.RequestParams
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject as RequestParams
 import replacement.bean.RecommendBean
-import replacement.bean.ReplacementAccidentBean
-import replacement.bean.ReplacementCommonBean
+import replacement.bean.CECReplacementAccidentBean as ReplacementAccidentBean
+import replacement.bean.CECReplacementCommonBean as ReplacementCommonBean
 import replacement.bean.ReplacementOeBean
 
 /**
@@ -140,7 +140,7 @@ class OeRepository(
                 }
                 val oe = done.data as List<ReplacementOeBean>?
                 baseResponse.teamCode = done.teamCode
-                baseResponse.tip = done.tip
+                baseResponse.aliasMessage = done.aliasMessage
                 if (done.errorCode != 0) {
                     // 遇到第一个失败的响应时只返回它的错误码
                     baseResponse.errorCode = done.errorCode

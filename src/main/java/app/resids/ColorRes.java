@@ -8,4 +8,6 @@ public final class ColorRes {
     public static final int count_reached = R.color.count_reached;
     public static final int keywordHighlight = R.color.tab_selected;
     public static final int keyword_highlight = R.color.tab_selected;
+    public static final int search_view_bean_oe_item_color1 = R.color.search_view_bean_oe_item_color1;
+    public static final int search_view_bean_oe_item_color2 = R.color.search_view_bean_oe_item_color2;
 }

@@ -49,4 +49,12 @@ public final class IdRes {
     public static final int bu_cancel = R.id.bu_cancel;
     public static final int img_customer_manager = R.id.img_customer_manager;
     public static final int bu_save = R.id.bu_save;
+    public static final int placeholderHint = R.id.placeholderHint;
+    public static final int placeholderSplit = R.id.placeholderSplit;
+    public static final int placeholderText = R.id.placeholderText;
+    public static final int search_view_divider = R.id.search_view_divider;
+    public static final int search_view_iv_item_checked = R.id.search_view_iv_item_checked;
+    public static final int search_view_iv_item_title_arrow = R.id.search_view_iv_item_title_arrow;
+    public static final int search_view_tv_item = R.id.search_view_tv_item;
+    public static final int search_view_tv_item_title = R.id.search_view_tv_item_title;
 }

@@ -494,4 +494,9 @@ public final class ResIds {
 
     /** Tip of the order info sheet, formatted with the number of orders. */
     public static final int inquiryOrderDialogTip = R.string.order_info_dialog_tip;
+    public static final int itemDescription = R.string.itemDescription;
+    public static final int oe_item_checked_content_description = R.string.oe_item_checked_content_description;
+    public static final int oe_item_content_description = R.string.oe_item_content_description;
+    public static final int selectedItemDescription = R.string.selectedItemDescription;
+    public static final int standard_item_content_description = R.string.standard_item_content_description;
 }

@@ -879,4 +879,14 @@ public final class ResourceIdsPrimary
   public static final int selectBrandDialogLayout = R.layout.inquiry_select_brand_dialog;
   public static final int brandItemLayout = R.layout.inquiry_brand_item;
   public static final int dialog_inquiry_customer_manager = R.layout.dialog_inquiry_customer_manager;
+  public static final int search_view_inquiry_choose_bean__header_layout = R.layout.search_view_inquiry_choose_bean__header_layout;
+  public static final int search_view_inquiry_choose_bean_layout = R.layout.search_view_inquiry_choose_bean_layout;
+  public static final int search_view_inquiry_choose_item_header = R.layout.search_view_inquiry_choose_item_header;
+  public static final int search_view_inquiry_choose_text_item_layout = R.layout.search_view_inquiry_choose_text_item_layout;
+  public static final int nestedGrid = R.layout.item_nested_grid;
+  public static final int nestedTextItem = R.layout.item_nested_text;
+  public static final int placeholderItem = R.layout.item_placeholder;
+  public static final int search_view_inquiry_choose_item_layout2 = R.layout.search_view_inquiry_choose_item_layout2;
+  public static final int search_view_inquiry_choose_item_row = R.layout.search_view_inquiry_choose_item_row;
+  public static final int textItem = R.layout.item_replacement_text;
 }

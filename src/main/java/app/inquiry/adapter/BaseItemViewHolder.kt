@@ -2,7 +2,7 @@ package app.inquiry.adapter
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import replacement.bean.ReplacementBean
+import replacement.bean.CECReplacementBean as ReplacementBean
 
 /**
  * 适配器类语义：base item view holder

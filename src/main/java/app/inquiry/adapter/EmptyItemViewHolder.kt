@@ -1,7 +1,7 @@
 package app.inquiry.adapter
 
 import android.view.View
-import replacement.bean.ReplacementBean
+import replacement.bean.CECReplacementBean as ReplacementBean
 
 /**
  * Backs collapsed rows (type 3) and unknown types with a blank View.

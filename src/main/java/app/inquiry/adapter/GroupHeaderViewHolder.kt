@@ -3,7 +3,7 @@ package app.inquiry.adapter
 import android.view.View
 import android.widget.TextView
 import app.resids.IdRes
-import replacement.bean.ReplacementBean
+import replacement.bean.CECReplacementBean as ReplacementBean
 
 /**
  * 适配器类语义：group header
@@ -17,7 +17,7 @@ internal class GroupHeaderViewHolder(itemView: View) :
         itemView.findViewById<View>(IdRes.search_view_divider).visibility = View.VISIBLE
         standardTitleTextView.text = data.standard
         // The arrow is shown only while the group is collapsed.
-        if (data.expand) {
+        if (data.isExpand) {
             arrowIv.visibility = View.GONE
         } else {
             arrowIv.visibility = View.VISIBLE

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resids.ResIds
 import app.resids.ResourceIdsPrimary
 import com.velrovex.uikit.recyclerView.CECRecyclerView
-import replacement.bean.ReplacementBean
-import replacement.bean.ReplacementCommonBean
+import replacement.bean.CECReplacementBean as ReplacementBean
+import replacement.bean.CECReplacementCommonBean as ReplacementCommonBean
 
 /**
  * 适配器类语义：适配器含有两列数据（文本项与表格项的数据）
@@ -100,7 +100,7 @@ internal class GroupedListAdapter : RecyclerView.Adapter<BaseItemViewHolder>() {
             // The header row is type 1; its expand comes from the recorded state and defaults to
             // true.
             items.add(ReplacementBean(it.classification, emptyArray()).apply {
-                this.expand = expand
+                this.isExpand = expand
                 this.viewType = 1
             })
             // Parts are added as the same objects, so checkStandard and uncheckStandard change the
@@ -117,7 +117,7 @@ internal class GroupedListAdapter : RecyclerView.Adapter<BaseItemViewHolder>() {
                 checkedStates[group.classification] = true
             }
             checkedStates[group.classification]?.let {
-                part.expand = it
+                part.isExpand = it
                 // Collapsed parts become type 3, which gets a blank view and no spacing; expanded
                 // parts keep their own type.
                 if (!it) {
@@ -160,7 +160,7 @@ internal class GroupedListAdapter : RecyclerView.Adapter<BaseItemViewHolder>() {
                 //绑定点击事件
                 attachedRecycler?.let{
                     nestedRecycler?.setOnItemClickListener { recyclerView, itemView, position, id ->
-                        it.onItemClickListener.onInterceptTouchEvent(
+                        it.onItemClickListener.onItemClick(
                             recyclerView,
                             itemView,
                             position,
@@ -189,7 +189,7 @@ internal class GroupedListAdapter : RecyclerView.Adapter<BaseItemViewHolder>() {
     fun checkStandard(standard: String) {
         checkedStates[standard] = true
         // Expands the first row whose standard matches, which is expected to be the group header.
-        items.firstOrNull { it.standard == standard }?.expand = true
+        items.firstOrNull { it.standard == standard }?.isExpand = true
         val replacements: Iterable<ReplacementBean> =
             if (items.isEmpty()) {
                 emptyList()
@@ -217,7 +217,7 @@ internal class GroupedListAdapter : RecyclerView.Adapter<BaseItemViewHolder>() {
                     return
                 }
                 else -> {
-                    replacement.expand = true
+                    replacement.isExpand = true
                     // Every row up to the next header becomes type 2 text, whatever type it had
                     // before.
                     replacement.viewType = 2
@@ -234,11 +234,11 @@ internal class GroupedListAdapter : RecyclerView.Adapter<BaseItemViewHolder>() {
         checkedStates[standard] = false
         // Drops rows of type 5 and selected rows from every group, before the group is searched.
         val newItems = items.filter {
-            it.type != 5 && !it.selected
+            it.type != 5 && !it.isSelected
         }
         items.clear()
         items.addAll(newItems)
-        items.firstOrNull { it.standard == standard }?.expand = false
+        items.firstOrNull { it.standard == standard }?.isExpand = false
         val replacements: Iterable<ReplacementBean> =
             if (items.isEmpty()) {
                 emptyList()
@@ -262,7 +262,7 @@ internal class GroupedListAdapter : RecyclerView.Adapter<BaseItemViewHolder>() {
                     return
                 }
                 else -> {
-                    replacement.expand = false//隐藏
+                    replacement.isExpand = false//隐藏
                     // Type 3 rows get a blank view and no spacing, so the group shows as
                     // collapsed.
                     replacement.viewType = 3

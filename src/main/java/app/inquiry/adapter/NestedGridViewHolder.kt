@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.resids.DrawableRes
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.uikit.recyclerView.CECRecyclerView
-import replacement.bean.ReplacementBean
+import replacement.bean.CECReplacementBean as ReplacementBean
 
 /**
  * 适配器类语义：表格view holder

@@ -2,7 +2,7 @@ package app.inquiry.adapter
 
 import android.view.View
 import android.widget.TextView
-import replacement.bean.ReplacementBean
+import replacement.bean.CECReplacementBean as ReplacementBean
 
 /**
  * 适配器类语义：简单的文本数据viewholder

@@ -9,8 +9,8 @@ import androidx.lifecycle.MutableLiveData
 import inquiry6.InquiryRepository
 import base.AppViewModelStore
 import app.base.viewmodel.BaseViewModel
-import replacement.bean.ReplacementBean
-import replacement.bean.ReplacementCommonBean
+import replacement.bean.CECReplacementBean as ReplacementBean
+import replacement.bean.CECReplacementCommonBean as ReplacementCommonBean
 import replacement.bean.ReplacementOeBean
 import replacement.bean.ReplacementPilot
 import replacement.bean.ReplacementUtils

@@ -9,7 +9,7 @@ data class BaseResponse<T>(
     var teamCode: Int = -1
 ) : Serializable {
 
-    private var aliasMessage: String? = null
+    var aliasMessage: String? = null
 
     /**
      * Only errorCode 0 counts as success, so the default -1 fails.

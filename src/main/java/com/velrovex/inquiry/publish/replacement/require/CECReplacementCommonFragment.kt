@@ -23,8 +23,8 @@ import com.velrovex.base.ui.CECBaseFragment
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.inquiry.publish.publish.CECInquiryPublishActivity
 import com.velrovex.uikit.recyclerView.CECRecyclerView
-import replacement.bean.ReplacementBean
-import replacement.bean.ReplacementCommonBean
+import replacement.bean.CECReplacementBean as ReplacementBean
+import replacement.bean.CECReplacementCommonBean as ReplacementCommonBean
 
 class CECReplacementCommonFragment : CECBaseFragment() {
 
