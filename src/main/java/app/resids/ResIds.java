@@ -499,4 +499,9 @@ public final class ResIds {
     public static final int oe_item_content_description = R.string.oe_item_content_description;
     public static final int selectedItemDescription = R.string.selectedItemDescription;
     public static final int standard_item_content_description = R.string.standard_item_content_description;
+    public static final int bought_label = com.zalrivik.price.R.string.bought_label;
+
+    /** Exit prompt of the inquiry screens. */
+    public static final int exitDialogMessage = R.string.exit_dialog_message;
+    public static final int exitDialogButton = R.string.exit_dialog_button;
 }
