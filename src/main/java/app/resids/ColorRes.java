@@ -10,5 +10,6 @@ public final class ColorRes {
     public static final int keyword_highlight = R.color.tab_selected;
     public static final int search_view_bean_oe_item_color1 = R.color.search_view_bean_oe_item_color1;
     public static final int search_view_bean_oe_item_color2 = R.color.search_view_bean_oe_item_color2;
+    public static final int highlight = R.color.highlight;
     public static final int bought_text = com.zalrivik.price.R.color.bought_text;
 }

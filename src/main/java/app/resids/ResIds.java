@@ -499,6 +499,10 @@ public final class ResIds {
     public static final int oe_item_content_description = R.string.oe_item_content_description;
     public static final int selectedItemDescription = R.string.selectedItemDescription;
     public static final int standard_item_content_description = R.string.standard_item_content_description;
+    public static final int invoice_dialog_type_invoiced = R.string.invoice_dialog_type_invoiced;
+    public static final int invoice_dialog_store_invoiced = R.string.invoice_dialog_store_invoiced;
+    public static final int invoice_dialog_prefix = R.string.invoice_dialog_prefix;
+    public static final int invoice_dialog_suffix = R.string.invoice_dialog_suffix;
     public static final int bought_label = com.zalrivik.price.R.string.bought_label;
 
     /** Exit prompt of the inquiry screens. */
