@@ -9,6 +9,8 @@ public final class DrawableRes {
     public static final int firstColumnBackground = R.drawable.replacement_first_column_bg;
     public static final int otherColumnBackground = R.drawable.replacement_other_column_bg;
     public static final int selector_bought_checkbox = com.zalrivik.price.R.drawable.selector_bought_checkbox;
+    public static final int VC_DRAWABLE_ARROW_DOWN = com.zalrivik.price.R.drawable.vc_drawable_arrow_down;
+    public static final int VC_DRAWABLE_ARROW_UP = com.zalrivik.price.R.drawable.vc_drawable_arrow_up;
     public static final int bottom_round_bg = com.zalrivik.price.R.drawable.bottom_round_bg;
     public static final int common_bg_top_round = com.zalrivik.price.R.drawable.common_bg_top_round;
     public static final int round_white_bg = com.zalrivik.price.R.drawable.round_white_bg;

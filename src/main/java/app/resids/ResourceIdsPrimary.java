@@ -899,6 +899,7 @@ public final class ResourceIdsPrimary
   public static final int search_view_inquiry_choose_item_layout2 = R.layout.search_view_inquiry_choose_item_layout2;
   public static final int search_view_inquiry_choose_item_row = R.layout.search_view_inquiry_choose_item_row;
   public static final int textItem = R.layout.item_replacement_text;
+  public static final int VC_LAYOUT_ITEM_COUPON_TWO = R.layout.vc_layout_item_coupon_two;
     public static final int layout_supplement_list_item_footer = com.zalrivik.price.R.layout.layout_supplement_list_item_footer;
     public static final int item_quotation_item_oe = com.zalrivik.price.R.layout.item_quotation_item_oe;
     public static final int item_supplement_title = com.zalrivik.price.R.layout.item_supplement_title;
