@@ -889,4 +889,26 @@ public final class ResourceIdsPrimary
   public static final int selectBrandDialogLayout = R.layout.inquiry_select_brand_dialog;
   public static final int brandItemLayout = R.layout.inquiry_brand_item;
   public static final int dialog_inquiry_customer_manager = R.layout.dialog_inquiry_customer_manager;
+  public static final int search_view_inquiry_choose_bean__header_layout = R.layout.search_view_inquiry_choose_bean__header_layout;
+  public static final int search_view_inquiry_choose_bean_layout = R.layout.search_view_inquiry_choose_bean_layout;
+  public static final int search_view_inquiry_choose_item_header = R.layout.search_view_inquiry_choose_item_header;
+  public static final int search_view_inquiry_choose_text_item_layout = R.layout.search_view_inquiry_choose_text_item_layout;
+  public static final int nestedGrid = R.layout.item_nested_grid;
+  public static final int nestedTextItem = R.layout.item_nested_text;
+  public static final int placeholderItem = R.layout.item_placeholder;
+  public static final int search_view_inquiry_choose_item_layout2 = R.layout.search_view_inquiry_choose_item_layout2;
+  public static final int search_view_inquiry_choose_item_row = R.layout.search_view_inquiry_choose_item_row;
+  public static final int textItem = R.layout.item_replacement_text;
+  public static final int VC_LAYOUT_ITEM_COUPON_TWO = R.layout.vc_layout_item_coupon_two;
+    public static final int layout_supplement_list_item_footer = com.zalrivik.price.R.layout.layout_supplement_list_item_footer;
+    public static final int item_quotation_item_oe = com.zalrivik.price.R.layout.item_quotation_item_oe;
+    public static final int item_supplement_title = com.zalrivik.price.R.layout.item_supplement_title;
+    public static final int dialogNeedInvoiceTips = com.zalrivik.price.R.layout.dialog_need_invoice_tips;
+    public static final int itemVinError = com.zalrivik.price.R.layout.item_vin_error;
+    public static final int storeDiscountsHeaderLayout = com.zalrivik.price.R.layout.favour_store_discounts_header;
+    public static final int promotionItemLayout = com.zalrivik.price.R.layout.favour_promotion_item;
+    public static final int goldCoinItemLayout = com.zalrivik.price.R.layout.favour_gold_coin_item;
+    public static final int cassCouponsHeaderLayout = com.zalrivik.price.R.layout.favour_cass_coupons_header;
+    public static final int cassCouponItemLayout = com.zalrivik.price.R.layout.favour_cass_coupon_item;
+    public static final int discountItemLayout = com.zalrivik.price.R.layout.favour_discount_item;
 }
