@@ -8,6 +8,8 @@ public final class ColorRes {
     public static final int count_reached = R.color.count_reached;
     public static final int keywordHighlight = R.color.tab_selected;
     public static final int keyword_highlight = R.color.tab_selected;
+    public static final int search_view_bean_oe_item_color1 = R.color.search_view_bean_oe_item_color1;
+    public static final int search_view_bean_oe_item_color2 = R.color.search_view_bean_oe_item_color2;
     public static final int highlight = R.color.highlight;
     public static final int bought_text = com.zalrivik.price.R.color.bought_text;
     public static final int abate_text = com.zalrivik.price.R.color.abate_text;
@@ -17,4 +19,7 @@ public final class ColorRes {
     public static final int accessIndexNormalText = com.zalrivik.price.R.color.accessIndexNormalText;
     public static final int gray_200 = com.zalrivik.price.R.color.gray_200;
     public static final int dialogBackground = com.zalrivik.price.R.color.dialogBackground;
+    public static final int normalTextColor = com.zalrivik.price.R.color.normalTextColor;
+    public static final int highlightTextColor = com.zalrivik.price.R.color.highlightTextColor;
+    public static final int disabledTextColor = com.zalrivik.price.R.color.disabledTextColor;
 }
