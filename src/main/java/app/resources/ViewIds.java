@@ -432,6 +432,30 @@ public final class ViewIds {
   public static final int btnCancel = com.zalrivik.price.R.id.btnCancel;
   public static final int btnConfirm = com.zalrivik.price.R.id.btnConfirm;
   public static final int tvTitle = com.zalrivik.price.R.id.tvTitle;
+  // guide overlay
+  public static final int guideImage = com.zalrivik.price.R.id.guideImage;
+  public static final int guideTipLayout = com.zalrivik.price.R.id.guideTipLayout;
+  public static final int guideAboveText = com.zalrivik.price.R.id.guideAboveText;
+  public static final int guideBelowText = com.zalrivik.price.R.id.guideBelowText;
+  // print preview screen
+  public static final int web_view_container = com.zalrivik.price.R.id.web_view_container;
+  public static final int btn_print = com.zalrivik.price.R.id.btn_print;
+  public static final int ivBack = com.zalrivik.price.R.id.ivBack;
+  public static final int tvSetting = com.zalrivik.price.R.id.tvSetting;
+  public static final int btn_share = com.zalrivik.price.R.id.btn_share;
+  public static final int setting_view = com.zalrivik.price.R.id.setting_view;
+  public static final int bottomBar = com.zalrivik.price.R.id.bottomBar;
+  public static final int doodleButton = com.zalrivik.price.R.id.doodleButton;
+  public static final int dotContainer = com.zalrivik.price.R.id.dotContainer;
+  public static final int dotStub = com.zalrivik.price.R.id.dotStub;
+  public static final int indexText = com.zalrivik.price.R.id.indexText;
+  public static final int photosInfo = com.zalrivik.price.R.id.photosInfo;
+  public static final int saveButton = com.zalrivik.price.R.id.saveButton;
+  public static final int shareButton = com.zalrivik.price.R.id.shareButton;
+  public static final int quoteSummary = com.zalrivik.price.R.id.quoteSummary;
+  public static final int quoteContent = com.zalrivik.price.R.id.quoteContent;
+  public static final int closeView = com.zalrivik.price.R.id.closeView;
+  public static final int actionButton = com.zalrivik.price.R.id.actionButton;
   // print setting screen and its field rows
   public static final int tabFontSize = com.zalrivik.price.R.id.tabFontSize;
   public static final int rvFields = com.zalrivik.price.R.id.rvFields;
