@@ -4,6 +4,7 @@ import com.zalrivik.price.R;
 
 /** Layouts of the scan screens (com.velrovex.core.scan). */
 public final class LayoutResources {
+    public static final int activityScan = R.layout.activity_scan;
     public static final int activity_vin_img_crop = R.layout.activity_vin_img_crop;
     public static final int activity_vin_scan_fail = R.layout.activity_vin_scan_fail;
     public static final int activity_warranty_label = R.layout.activity_warranty_label;

@@ -5,4 +5,6 @@ package androidx.camera.core;
 
 public interface Camera {
     CameraInfo getCameraInfo();
+
+    CameraControl getCameraControl();
 }

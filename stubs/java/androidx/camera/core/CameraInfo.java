@@ -5,4 +5,7 @@ package androidx.camera.core;
 
 public interface CameraInfo {
     int getSensorRotationDegrees(int relativeRotation);
+
+    /** 1 while the torch is on, 0 while it is off. */
+    androidx.lifecycle.LiveData<Integer> getTorchState();
 }

@@ -6,6 +6,8 @@ package androidx.camera.lifecycle;
 import android.content.Context;
 
 import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraInfo;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.UseCase;
 import androidx.lifecycle.LifecycleOwner;
@@ -34,7 +36,18 @@ public final class ProcessCameraProvider {
     /** Binds the use cases; the camera reports a sensor that is not rotated. */
     public Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
         bound.addAll(Arrays.asList(useCases));
-        return () -> relativeRotation -> 0;
+        return new StandInCamera();
+    }
+
+    /** A camera whose sensor is not rotated and whose torch state is only remembered. */
+    static final class StandInCamera implements Camera, CameraInfo, CameraControl {
+        private final androidx.lifecycle.MutableLiveData<Integer> torch = new androidx.lifecycle.MutableLiveData<>(0);
+
+        @Override public CameraInfo getCameraInfo() { return this; }
+        @Override public CameraControl getCameraControl() { return this; }
+        @Override public int getSensorRotationDegrees(int relativeRotation) { return 0; }
+        @Override public androidx.lifecycle.LiveData<Integer> getTorchState() { return torch; }
+        @Override public void enableTorch(boolean on) { torch.setValue(on ? 1 : 0); }
     }
 
     public void unbindAll() {

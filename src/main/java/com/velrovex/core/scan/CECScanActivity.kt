@@ -30,10 +30,10 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import app.analytics.VinScanTracker
 import app.camera2.QualityTagRouter
-import color.DrawableResources
+import res.DrawableResources
 import app.color.IdResources
 import app.color.LayoutResources
-import color.StringResources
+import res.StringResources
 import app.log.Logger
 import app.permission.PermissionCallback
 import app.permission.PermissionUtils
@@ -54,12 +54,15 @@ import com.velrovex.core.scan.widget.CECVINFinderView
 import com.velrovex.core.scan.widget.CECVinScanTitleView
 import com.google.zxing.client.android.QRCodeDecoder
 import com.ocrgroup.vin.VINAPI
-import k00.m_2
-import k00.r_2
+import io.reactivex.Observable as m_2
+import io.reactivex.Observer as r_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import scan.QrDecodeHandler
 import scan.ScanThread
 import scan.VinRecognitionHandler
-import u.f1_2
+import androidx.camera.core.ImageProxy as f1_2
 import java.io.File
 import java.io.FileOutputStream
 
@@ -121,8 +124,8 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
 
     private fun updateScanRoi(width: Int, height: Int) {
         val scanView = findViewById<CECVINFinderView>(IdResources.finderView)
-        val cropRect = scanView.getScanningFrameRect()
-        val orientation = findViewById<CECCameraView>(IdResources.previewView).getRelativeCameraOrientation()
+        val cropRect = scanView.scanningFrameRect
+        val orientation = findViewById<CECCameraView>(IdResources.previewView).relativeCameraOrientation
         val screenWidth = ScreenUtils2.getScreenWidth(this)
         val screenHeight = ScreenUtils2.getScreenHeight(this)
         val ratioWidth: Float
@@ -167,25 +170,25 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
 
     private fun decodeImageAsync(uri: String?) {
         if (uri == null) return
-        m_2.O(uri)
-            .P { value -> decodeQr(uri, value) }
-            .d0(h10.a_2.b())
-            .Q(m00.a_2.a())
-            .c(object : r_2<String> {
-                override fun d(s: String) {
+        m_2.just(uri)
+            .map { value -> decodeQr(uri, value) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : r_2<String> {
+                override fun onNext(s: String) {
                     hideLoading()
                     handleQrResult(s)
                 }
 
                 // A decode error reaches handleQrResult as a null result.
-                override fun a(e: Throwable) {
+                override fun onError(e: Throwable) {
                     hideLoading()
                     handleQrResult(null)
                 }
 
                 override fun onComplete() { }
 
-                override fun b(d: n00.b_2) {
+                override fun onSubscribe(d: Disposable) {
                     showLoadingDefault()
                 }
             })
@@ -202,7 +205,7 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
         scanThread.setHandler(qrCodeScanHandler)
     }
 
-    override fun getVisibleRect(): Rect = findViewById<CECVINFinderView>(IdResources.finderView).getScanningFrameRect()
+    override fun getVisibleRect(): Rect = findViewById<CECVINFinderView>(IdResources.finderView).scanningFrameRect
 
     override fun onStateChanged(state: Int) {
         when {
@@ -212,7 +215,7 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
         if (vinApi == null) initVinApiIfNeeded()
         frameBusy = false
         resultPending = false
-        findViewById<CECCameraView>(IdResources.previewView).resumePreview()
+        findViewById<CECCameraView>(IdResources.previewView).updateAnalyzer()
     }
 
     private fun openGallery() {
@@ -233,20 +236,20 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
             return
         }
         val previewView = findViewById<CECCameraView>(IdResources.previewView)
-        val camera = previewView.getCamera() ?: return
-        val liveData = camera.getCameraInfo().c()
+        val camera = previewView.camera ?: return
+        val liveData = camera.cameraInfo.torchState
         val value = liveData.value
         // A null or non-zero state turns the torch off, and 0 turns it on.
         if (value == null || value.toInt() != 0) {
-            val value2 = previewView.getCamera()
-            if (value2 != null) value2.d()?.d(false)
+            val value2 = previewView.camera
+            if (value2 != null) value2.cameraControl?.enableTorch(false)
             findViewById<ImageButton>(IdResources.ivFlash).setBackgroundResource(DrawableResources.padding_tv)
             // 0x7FFFFFFF is half-transparent white for off. 0xFFFFFFFF is a Long literal in
             // Kotlin, so it needs toInt() to become opaque white.
             findViewById<TextView>(IdResources.tvFlash).setTextColor(0x7FFFFFFF)
         } else {
-            val value2 = previewView.getCamera()
-            if (value2 != null) value2.d()?.d(true)
+            val value2 = previewView.camera
+            if (value2 != null) value2.cameraControl?.enableTorch(true)
             findViewById<ImageButton>(IdResources.ivFlash).setBackgroundResource(DrawableResources.padding_tv_ky)
             findViewById<TextView>(IdResources.tvFlash).setTextColor(0xFFFFFFFF.toInt())
         }
@@ -279,7 +282,7 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
     }
 
     private fun resetQrState() {
-        QualityTagRouter.openQrFallback()
+        QualityTagRouter.openQualityTagInput()
     }
 
     private fun initVinApiIfNeeded() {
@@ -297,8 +300,8 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
         ) return
 
         findViewById<CECCameraView>(IdResources.previewView).apply {
-            bindToLifecycle(this@CECScanActivity)
-            setOnPreviewListener(object : ItemPositionListener {
+            startCamera(this@CECScanActivity)
+            onPreviewListener = (object : ItemPositionListener {
                 override fun onItemPositioned(image: f1_2, previewWidth: Int, previewHeight: Int) {
                     try {
                         // frameBusy admits one frame at a time, resultPending stops dispatch once
@@ -375,12 +378,12 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
         findViewById<ImageButton>(IdResources.ivGallery).setOnClickListener { openGallery() }
         // In VIN mode the button only flags the next frame for saving; in QR mode it opens the
         // fallback straight away.
-        findViewById<ImageButton>(IdResources.ivTakePhoto).setOnClickListener { if (scanMode == 0) captureRequested = true else QualityTagRouter.openQrFallback() }
-        findViewById<TextView>(IdResources.tvHint).setOnClickListener { if (scanMode == 0) captureRequested = true else QualityTagRouter.openQrFallback() }
+        findViewById<ImageButton>(IdResources.ivTakePhoto).setOnClickListener { if (scanMode == 0) captureRequested = true else QualityTagRouter.openQualityTagInput() }
+        findViewById<TextView>(IdResources.tvHint).setOnClickListener { if (scanMode == 0) captureRequested = true else QualityTagRouter.openQualityTagInput() }
 
         // All apply*Layout methods edit this one shared constraintSet, so each one starts from
         // whatever constraints the previous call left.
-        constraintSet.j(findViewById<ConstraintLayout>(IdResources.clRoot))
+        constraintSet.clone(findViewById<ConstraintLayout>(IdResources.clRoot))
 
         val orientation = PrefsHelper.getInt(
             "ec_core_data",
@@ -446,16 +449,16 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
     private fun yuvToNv21(image: f1_2): ByteArray {
         // Reads the three planes of image in order 0, 1, 2, and closes image before returning, so
         // the caller must not touch it afterwards.
-        val yBuffer = image.r()[0].n()
-        val uBuffer = image.r()[1].n()
-        val vBuffer = image.r()[2].n()
+        val yBuffer = image.planes[0].buffer
+        val uBuffer = image.planes[1].buffer
+        val vBuffer = image.planes[2].buffer
         yBuffer.rewind()
         uBuffer.rewind()
         vBuffer.rewind()
         val ySize = yBuffer.remaining()
         // Full Y plane plus half as many bytes again for chroma. For example, 640x480 with a tight
         // Y plane gives 307200 + 153600 = 460800 bytes.
-        val size = ySize + image.getWidth() * image.getHeight() / 2
+        val size = ySize + image.width * image.height / 2
         val nv21: ByteArray
         val reuse = lastFrame
         // Reuses lastFrame while the size is unchanged, so each call overwrites the array sent in
@@ -469,22 +472,22 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
             lastFrame = nv21
         }
         var offset = 0
-        for (row in 0 until image.getHeight()) {
-            yBuffer.get(nv21, offset, image.getWidth())
-            offset += image.getWidth()
+        for (row in 0 until image.height) {
+            yBuffer.get(nv21, offset, image.width)
+            offset += image.width
             // Steps back by width and forward by plane 0's a(), so any bytes past width in a row
             // are skipped. Width 640 with a() 704 moves from 640 to 704. The min() keeps the last
             // row's jump inside the buffer.
-            yBuffer.position(Math.min(ySize, yBuffer.position() - image.getWidth() + image.r()[0].a()))
+            yBuffer.position(Math.min(ySize, yBuffer.position() - image.width + image.planes[0].rowStride))
         }
-        val halfHeight = image.getHeight() / 2
-        val halfWidth = image.getWidth() / 2
+        val halfHeight = image.height / 2
+        val halfWidth = image.width / 2
         // The names cross over: uvRowStride and uvPixelStride come from plane 2 and go with
         // vBuffer, while vSrcRowStride and vPixelStride come from plane 1 and go with uBuffer.
-        val uvRowStride = image.r()[2].a()
-        val vSrcRowStride = image.r()[1].a()
-        val uvPixelStride = image.r()[2].b()
-        val vPixelStride = image.r()[1].b()
+        val uvRowStride = image.planes[2].rowStride
+        val vSrcRowStride = image.planes[1].rowStride
+        val uvPixelStride = image.planes[2].pixelStride
+        val vPixelStride = image.planes[1].pixelStride
         val vRow = ByteArray(uvRowStride)
         val uRow = ByteArray(vSrcRowStride)
         for (row in 0 until halfHeight) {
@@ -631,16 +634,16 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
             when {
                 // An APL code is checked first, then the app scheme; anything else shows the fail
                 // dialog.
-                !TextUtils.isEmpty(result) && isAplCode(result) -> QualityTagRouter.handleAplCode(result)
-                isAppScheme(result) -> QualityTagRouter.openAppScheme(result)
+                !TextUtils.isEmpty(result) && isAplCode(result) -> QualityTagRouter.showWarrantyLabelDetail(result)
+                isAppScheme(result) -> QualityTagRouter.openUri(result)
                 else -> {
                     // One dialog instance is reused. The isAdded check keeps it from being shown
                     // twice.
                     if (failDialog == null) failDialog = CECQRCodeScanFailDialog.newInstance()
                     if (failDialog != null) {
-                        failDialog?.setOnFallbackListener { resetQrState() }
-                        failDialog?.setOnRetryListener { resumeScanning() }
-                        if (!supportFragmentManager.F0() && failDialog?.isAdded == false)
+                        failDialog?.setDismissListener { resetQrState() }
+                        failDialog?.setRetryListener { resumeScanning() }
+                        if (!supportFragmentManager.isStateSaved && failDialog?.isAdded == false)
                             failDialog?.show(supportFragmentManager, "dialog")
                     }
                 }
@@ -659,160 +662,160 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
     }
 
     private fun applyNotFoundLayout() {
-        constraintSet.g(IdResources.btnRotate)
+        constraintSet.clear(IdResources.btnRotate)
         // Side values in connect are ConstraintSet TOP 3, BOTTOM 4, START 6, END 7.
         constraintSet.connect(IdResources.btnRotate, 3, IdResources.titleBar, 3)
         constraintSet.connect(IdResources.btnRotate, 4, IdResources.titleBar, 4)
         constraintSet.connect(IdResources.btnRotate, 6, IdResources.clRoot, 6)
         constraintSet.connect(IdResources.btnRotate, 7, IdResources.clRoot, 7)
-        constraintSet.p(IdResources.btnRotate, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainWidth(IdResources.btnRotate, DensityUtil.dpToPx(this, 100f).toInt())
 
-        constraintSet.g(IdResources.btnGallery)
+        constraintSet.clear(IdResources.btnGallery)
         constraintSet.connect(IdResources.btnGallery, 3, IdResources.titleBar, 3)
         constraintSet.connect(IdResources.btnGallery, 4, IdResources.titleBar, 4)
         constraintSet.connect(IdResources.btnGallery, 7, IdResources.btnRotate, 6, DensityUtil.dpToPx(this, 20f).toInt())
-        constraintSet.p(IdResources.btnGallery, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainWidth(IdResources.btnGallery, DensityUtil.dpToPx(this, 100f).toInt())
 
-        constraintSet.g(IdResources.btnFlash)
+        constraintSet.clear(IdResources.btnFlash)
         constraintSet.connect(IdResources.btnFlash, 3, IdResources.titleBar, 3)
         constraintSet.connect(IdResources.btnFlash, 4, IdResources.titleBar, 4)
         constraintSet.connect(IdResources.btnFlash, 6, IdResources.btnRotate, 7, DensityUtil.dpToPx(this, 20f).toInt())
-        constraintSet.p(IdResources.btnFlash, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainWidth(IdResources.btnFlash, DensityUtil.dpToPx(this, 100f).toInt())
 
-        constraintSet.g(IdResources.llHint)
+        constraintSet.clear(IdResources.llHint)
         constraintSet.connect(IdResources.llHint, 3, IdResources.titleBar, 3)
         constraintSet.connect(IdResources.llHint, 4, IdResources.titleBar, 4, DensityUtil.dpToPx(this, 16.5f).toInt())
         constraintSet.connect(IdResources.llHint, 7, IdResources.clRoot, 7, DensityUtil.dpToPx(this, 20f).toInt())
-        constraintSet.p(IdResources.llHint, -2)
-        constraintSet.o(IdResources.llHint, DensityUtil.dpToPx(this, 90f).toInt())
-        constraintSet.B(IdResources.llHint, 0)
+        constraintSet.constrainWidth(IdResources.llHint, -2)
+        constraintSet.constrainHeight(IdResources.llHint, DensityUtil.dpToPx(this, 90f).toInt())
+        constraintSet.setVisibility(IdResources.llHint, 0)
 
         findViewById<TextView>(IdResources.tvHint).setText("识别不出？\n试试拍照输入吧")
-        constraintSet.c(findViewById<ConstraintLayout>(IdResources.clRoot))
+        constraintSet.applyTo(findViewById<ConstraintLayout>(IdResources.clRoot))
 
         findViewById<CECVINFinderView>(IdResources.finderView).apply {
-            setDrawText(true)
+            drawText = true
             // The landscape frame is wider, at 453 against 348 in portrait.
-            setFrame(Rect(0, 0, 453, 105))
+            frame = Rect(0, 0, 453, 105)
         }
     }
 
     private fun applyHintLayout() {
-        constraintSet.g(IdResources.btnRotate)
+        constraintSet.clear(IdResources.btnRotate)
         constraintSet.connect(IdResources.btnRotate, 4, IdResources.titleBar, 3)
         constraintSet.connect(IdResources.btnRotate, 6, IdResources.clRoot, 6)
         constraintSet.connect(IdResources.btnRotate, 7, IdResources.clRoot, 7)
-        constraintSet.p(IdResources.btnRotate, DensityUtil.dpToPx(this, 100f).toInt())
-        constraintSet.o(IdResources.btnRotate, DensityUtil.dpToPx(this, 90f).toInt())
+        constraintSet.constrainWidth(IdResources.btnRotate, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainHeight(IdResources.btnRotate, DensityUtil.dpToPx(this, 90f).toInt())
 
-        constraintSet.g(IdResources.btnGallery)
+        constraintSet.clear(IdResources.btnGallery)
         constraintSet.connect(IdResources.btnGallery, 4, IdResources.titleBar, 3)
         constraintSet.connect(IdResources.btnGallery, 7, IdResources.btnRotate, 6)
-        constraintSet.p(IdResources.btnGallery, DensityUtil.dpToPx(this, 100f).toInt())
-        constraintSet.o(IdResources.btnGallery, DensityUtil.dpToPx(this, 90f).toInt())
+        constraintSet.constrainWidth(IdResources.btnGallery, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainHeight(IdResources.btnGallery, DensityUtil.dpToPx(this, 90f).toInt())
 
-        constraintSet.g(IdResources.btnFlash)
+        constraintSet.clear(IdResources.btnFlash)
         constraintSet.connect(IdResources.btnFlash, 4, IdResources.titleBar, 3)
         constraintSet.connect(IdResources.btnFlash, 6, IdResources.btnRotate, 7)
-        constraintSet.p(IdResources.btnFlash, DensityUtil.dpToPx(this, 100f).toInt())
-        constraintSet.o(IdResources.btnFlash, DensityUtil.dpToPx(this, 90f).toInt())
+        constraintSet.constrainWidth(IdResources.btnFlash, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainHeight(IdResources.btnFlash, DensityUtil.dpToPx(this, 90f).toInt())
 
-        constraintSet.g(IdResources.llHint)
+        constraintSet.clear(IdResources.llHint)
         constraintSet.connect(IdResources.llHint, 3, IdResources.titleBar, 3)
         constraintSet.connect(IdResources.llHint, 4, IdResources.titleBar, 4)
         constraintSet.connect(IdResources.llHint, 6, IdResources.clRoot, 6)
         constraintSet.connect(IdResources.llHint, 7, IdResources.clRoot, 7)
-        constraintSet.p(IdResources.llHint, -2)
-        constraintSet.o(IdResources.llHint, DensityUtil.dpToPx(this, 90f).toInt())
-        constraintSet.B(IdResources.llHint, 0)
+        constraintSet.constrainWidth(IdResources.llHint, -2)
+        constraintSet.constrainHeight(IdResources.llHint, DensityUtil.dpToPx(this, 90f).toInt())
+        constraintSet.setVisibility(IdResources.llHint, 0)
 
         findViewById<TextView>(IdResources.tvHint).setText(
             ResourceUtils.getStringById(StringResources.vinScanHintText)
         )
-        constraintSet.c(findViewById<ConstraintLayout>(IdResources.clRoot))
+        constraintSet.applyTo(findViewById<ConstraintLayout>(IdResources.clRoot))
 
         findViewById<CECVINFinderView>(IdResources.finderView).apply {
-            setDrawText(true)
-            setFrame(Rect(0, 0, 348, 105))
+            drawText = true
+            frame = Rect(0, 0, 348, 105)
         }
     }
 
     private fun applyDefaultLayout() {
-        constraintSet.g(IdResources.btnRotate)
+        constraintSet.clear(IdResources.btnRotate)
         constraintSet.connect(IdResources.btnRotate, 3, IdResources.titleBar, 3)
         constraintSet.connect(IdResources.btnRotate, 4, IdResources.titleBar, 4)
         constraintSet.connect(IdResources.btnRotate, 6, IdResources.clRoot, 6)
         constraintSet.connect(IdResources.btnRotate, 7, IdResources.clRoot, 7)
-        constraintSet.p(IdResources.btnRotate, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainWidth(IdResources.btnRotate, DensityUtil.dpToPx(this, 100f).toInt())
 
-        constraintSet.g(IdResources.btnGallery)
+        constraintSet.clear(IdResources.btnGallery)
         constraintSet.connect(IdResources.btnGallery, 3, IdResources.titleBar, 3)
         constraintSet.connect(IdResources.btnGallery, 4, IdResources.titleBar, 4)
         constraintSet.connect(IdResources.btnGallery, 7, IdResources.btnRotate, 6)
-        constraintSet.p(IdResources.btnGallery, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainWidth(IdResources.btnGallery, DensityUtil.dpToPx(this, 100f).toInt())
 
-        constraintSet.g(IdResources.btnFlash)
+        constraintSet.clear(IdResources.btnFlash)
         constraintSet.connect(IdResources.btnFlash, 3, IdResources.titleBar, 3)
         constraintSet.connect(IdResources.btnFlash, 4, IdResources.titleBar, 4)
         constraintSet.connect(IdResources.btnFlash, 6, IdResources.btnRotate, 7)
-        constraintSet.p(IdResources.btnFlash, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainWidth(IdResources.btnFlash, DensityUtil.dpToPx(this, 100f).toInt())
 
-        constraintSet.B(IdResources.llHint, 8)
-        constraintSet.c(findViewById<ConstraintLayout>(IdResources.clRoot))
+        constraintSet.setVisibility(IdResources.llHint, 8)
+        constraintSet.applyTo(findViewById<ConstraintLayout>(IdResources.clRoot))
 
         findViewById<CECVINFinderView>(IdResources.finderView).apply {
-            setDrawText(true)
-            setFrame(Rect(0, 0, 348, 105))
+            drawText = true
+            frame = Rect(0, 0, 348, 105)
         }
     }
 
     private fun applyCompactLayout() {
-        constraintSet.g(IdResources.btnRotate)
+        constraintSet.clear(IdResources.btnRotate)
         constraintSet.connect(IdResources.btnRotate, 4, IdResources.titleBar, 3)
         constraintSet.connect(IdResources.btnRotate, 6, IdResources.clRoot, 6)
         constraintSet.connect(IdResources.btnRotate, 7, IdResources.clRoot, 7)
-        constraintSet.p(IdResources.btnRotate, DensityUtil.dpToPx(this, 100f).toInt())
-        constraintSet.o(IdResources.btnRotate, DensityUtil.dpToPx(this, 90f).toInt())
+        constraintSet.constrainWidth(IdResources.btnRotate, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainHeight(IdResources.btnRotate, DensityUtil.dpToPx(this, 90f).toInt())
 
-        constraintSet.g(IdResources.btnGallery)
+        constraintSet.clear(IdResources.btnGallery)
         constraintSet.connect(IdResources.btnGallery, 4, IdResources.titleBar, 3)
         constraintSet.connect(IdResources.btnGallery, 7, IdResources.btnRotate, 6)
-        constraintSet.p(IdResources.btnGallery, DensityUtil.dpToPx(this, 100f).toInt())
-        constraintSet.o(IdResources.btnGallery, DensityUtil.dpToPx(this, 90f).toInt())
+        constraintSet.constrainWidth(IdResources.btnGallery, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainHeight(IdResources.btnGallery, DensityUtil.dpToPx(this, 90f).toInt())
 
-        constraintSet.g(IdResources.btnFlash)
+        constraintSet.clear(IdResources.btnFlash)
         constraintSet.connect(IdResources.btnFlash, 4, IdResources.titleBar, 3)
         constraintSet.connect(IdResources.btnFlash, 6, IdResources.btnRotate, 7)
-        constraintSet.p(IdResources.btnFlash, DensityUtil.dpToPx(this, 100f).toInt())
-        constraintSet.o(IdResources.btnFlash, DensityUtil.dpToPx(this, 90f).toInt())
+        constraintSet.constrainWidth(IdResources.btnFlash, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainHeight(IdResources.btnFlash, DensityUtil.dpToPx(this, 90f).toInt())
 
-        constraintSet.g(IdResources.llHint)
+        constraintSet.clear(IdResources.llHint)
         constraintSet.connect(IdResources.llHint, 3, IdResources.titleBar, 3)
         constraintSet.connect(IdResources.llHint, 4, IdResources.titleBar, 4)
         constraintSet.connect(IdResources.llHint, 6, IdResources.btnGallery, 7)
         constraintSet.connect(IdResources.llHint, 7, IdResources.btnFlash, 6)
-        constraintSet.f(IdResources.llHint, 0)
-        constraintSet.p(IdResources.llHint, -1)
-        constraintSet.o(IdResources.llHint, DensityUtil.dpToPx(this, 90f).toInt())
-        constraintSet.B(IdResources.llHint, 0)
+        constraintSet.constrainDefaultWidth(IdResources.llHint, 0)
+        constraintSet.constrainWidth(IdResources.llHint, -1)
+        constraintSet.constrainHeight(IdResources.llHint, DensityUtil.dpToPx(this, 90f).toInt())
+        constraintSet.setVisibility(IdResources.llHint, 0)
 
         findViewById<TextView>(IdResources.tvHint).setText(
             ResourceUtils.getStringById(StringResources.vinScanHintCode)
         )
         // In QR mode the rotate button is hidden, and setScanMode(1) fixes the orientation to
         // portrait.
-        constraintSet.B(IdResources.btnRotate, 4)
-        constraintSet.c(findViewById<ConstraintLayout>(IdResources.clRoot))
+        constraintSet.setVisibility(IdResources.btnRotate, 4)
+        constraintSet.applyTo(findViewById<ConstraintLayout>(IdResources.clRoot))
 
         findViewById<CECVINFinderView>(IdResources.finderView).apply {
-            setDrawText(false)
-            setFrame(Rect(0, 0, 100, 100))
+            drawText = false
+            frame = Rect(0, 0, 100, 100)
         }
     }
 
     private fun saveFrameAsJpeg(previewWidth: Int, previewHeight: Int) {
         try {
-            val rotation = findViewById<CECCameraView>(IdResources.previewView).getRelativeCameraOrientation()
+            val rotation = findViewById<CECCameraView>(IdResources.previewView).relativeCameraOrientation
             val outputFile: String
             var fos: FileOutputStream? = null
             outputFile = ImageFileUtils.createFilePath(this, false, null)
@@ -860,31 +863,31 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
     }
 
     private fun applyRotatedLayout() {
-        constraintSet.g(IdResources.btnRotate)
+        constraintSet.clear(IdResources.btnRotate)
         constraintSet.connect(IdResources.btnRotate, 3, IdResources.titleBar, 3)
         constraintSet.connect(IdResources.btnRotate, 4, IdResources.titleBar, 4)
         constraintSet.connect(IdResources.btnRotate, 6, IdResources.clRoot, 6)
         constraintSet.connect(IdResources.btnRotate, 7, IdResources.clRoot, 7)
-        constraintSet.p(IdResources.btnRotate, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainWidth(IdResources.btnRotate, DensityUtil.dpToPx(this, 100f).toInt())
 
-        constraintSet.g(IdResources.btnGallery)
+        constraintSet.clear(IdResources.btnGallery)
         constraintSet.connect(IdResources.btnGallery, 3, IdResources.titleBar, 3)
         constraintSet.connect(IdResources.btnGallery, 4, IdResources.titleBar, 4)
         constraintSet.connect(IdResources.btnGallery, 7, IdResources.btnRotate, 6, DensityUtil.dpToPx(this, 20f).toInt())
-        constraintSet.p(IdResources.btnGallery, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainWidth(IdResources.btnGallery, DensityUtil.dpToPx(this, 100f).toInt())
 
-        constraintSet.g(IdResources.btnFlash)
+        constraintSet.clear(IdResources.btnFlash)
         constraintSet.connect(IdResources.btnFlash, 3, IdResources.titleBar, 3)
         constraintSet.connect(IdResources.btnFlash, 4, IdResources.titleBar, 4)
         constraintSet.connect(IdResources.btnFlash, 6, IdResources.btnRotate, 7, DensityUtil.dpToPx(this, 20f).toInt())
-        constraintSet.p(IdResources.btnFlash, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainWidth(IdResources.btnFlash, DensityUtil.dpToPx(this, 100f).toInt())
 
-        constraintSet.B(IdResources.llHint, 8)
-        constraintSet.c(findViewById<ConstraintLayout>(IdResources.clRoot))
+        constraintSet.setVisibility(IdResources.llHint, 8)
+        constraintSet.applyTo(findViewById<ConstraintLayout>(IdResources.clRoot))
 
         findViewById<CECVINFinderView>(IdResources.finderView).apply {
-            setDrawText(true)
-            setFrame(Rect(0, 0, 453, 105))
+            drawText = true
+            frame = Rect(0, 0, 453, 105)
         }
     }
 
@@ -894,7 +897,7 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
             VinScanTracker.reportInquiryScan(true, inputPage)
             VinScanTracker.reportScanSuccess()
             vibrator?.vibrate(100L)
-            findViewById<CECCameraView>(IdResources.previewView).stopPreview()
+            findViewById<CECCameraView>(IdResources.previewView).stopAnalysis()
             // 400x80 at RGB_565 needs at least 32000 ints in imageData; a shorter array throws and
             // is caught below, leaving the activity open.
             val bitmap = Bitmap.createBitmap(imageData, 400, 80, Bitmap.Config.RGB_565)
@@ -968,7 +971,7 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
         // Called before super so the opening transition is suppressed.
         overridePendingTransition(0, 0)
         super.onCreate(savedInstanceState)
-        startActivityByPath("VinScanCamera")
+        trackPage("VinScanCamera")
         getWindow().setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN

@@ -165,6 +165,11 @@ class CECCameraView(context: Context, attrs: AttributeSet?) : PreviewView(contex
      * a listener changed after binding is not picked up. This has no effect before bindUseCases
      * has created imageAnalysis.
      */
+    /** A frame went to recognition: the analyzer's 200 ms gap counts from now. */
+    fun onFrameDispatched() {
+        frameAnalyzer?.lastFrameTime = System.currentTimeMillis()
+    }
+
     fun updateAnalyzer() {
         if (frameAnalyzer == null) {
             frameAnalyzer = ThrottledFrameAnalyzer(onPreviewListener)
