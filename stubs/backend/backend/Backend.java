@@ -45,6 +45,7 @@ public final class Backend implements AutoCloseable {
         new StartEndpoints(),
         new InquiryEpcPartsEndpoints(),
         new InquiryShareEndpoints(),
+        new InquiryPublishEndpoints(),
     };
 
     /** A route's answer with an HTTP status other than 200. */

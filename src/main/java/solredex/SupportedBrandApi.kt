@@ -1,7 +1,7 @@
 package solredex
 
 import com.velrovex.inquiry.supported.bean.CECSupportedBrandBean
-import k00.m_2
+import io.reactivex.Observable as m_2
 import app.network.response.BaseResponse
 import retrofit2.http.GET
 

@@ -65,4 +65,14 @@ public final class IdRes {
     public static final int bu_cancel = R.id.bu_cancel;
     public static final int img_customer_manager = R.id.img_customer_manager;
     public static final int bu_save = R.id.bu_save;
+    public static final int brandRecyclerView = R.id.brandRecyclerView;
+    public static final int brandSeriesLayout = R.id.brandSeriesLayout;
+    public static final int placeNameText = R.id.placeNameText;
+    public static final int moreView = R.id.moreView;
+    public static final int brandLogo = R.id.brandLogo;
+    public static final int brandName = R.id.brandName;
+    public static final int newBrandTag = R.id.newBrandTag;
+    public static final int refreshLayout = R.id.refreshLayout;
+    public static final int brandContainer = R.id.brandContainer;
+    public static final int scrollView = R.id.scrollView;
 }

@@ -499,4 +499,5 @@ public final class ResIds {
     /** Exit prompt of the inquiry screens. */
     public static final int exitDialogMessage = R.string.exit_dialog_message;
     public static final int exitDialogButton = R.string.exit_dialog_button;
+    public static final int supportedBrandTitle = R.string.supported_brand_title;
 }

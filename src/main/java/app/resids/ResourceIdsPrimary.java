@@ -887,4 +887,7 @@ public final class ResourceIdsPrimary
   public static final int selectBrandDialogLayout = R.layout.inquiry_select_brand_dialog;
   public static final int brandItemLayout = R.layout.inquiry_brand_item;
   public static final int dialog_inquiry_customer_manager = R.layout.dialog_inquiry_customer_manager;
+  public static final int viewSupportedBrandSeries = R.layout.view_supported_brand_series;
+  public static final int itemSupportedBrandSeries = R.layout.item_supported_brand_series;
+  public static final int activitySupportedBrand = R.layout.activity_supported_brand;
 }

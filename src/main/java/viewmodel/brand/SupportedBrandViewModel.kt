@@ -19,7 +19,7 @@ class SupportedBrandViewModel(application: Application) : BaseViewModel(applicat
         if (brands.value == null) stateLiveData.value = LoadState.INIT
         repository.fetchSupportedBrands(object : BaseHttpObserver<List<CECSupportedBrandBean>>() {
             override fun handleError(
-                baseResponse: BaseResponse<*>,
+                baseResponse: BaseResponse<List<CECSupportedBrandBean>>,
                 errorCode: Int,
                 message: String
             ) {
@@ -31,7 +31,7 @@ class SupportedBrandViewModel(application: Application) : BaseViewModel(applicat
             }
 
             override fun onData(
-                baseResponse: BaseResponse<out List<CECSupportedBrandBean>>,
+                baseResponse: BaseResponse<List<CECSupportedBrandBean>>,
                 data: List<CECSupportedBrandBean>?
             ) {
                 // An empty list is handled like an error: the state becomes FAIL and the brands

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.resids.IdRes;
@@ -61,9 +61,9 @@ public class CECSupportedBrandActivity extends CECBaseActivity {
 	}
 
 	public final void bindViewModel(){
-		viewModel = i0_2.b(this).a(SupportedBrandViewModel.class);
+		viewModel = ViewModelProviders.of(this).get(SupportedBrandViewModel.class);
 		observeViewState(loadMoreHelper, viewModel);
-		viewModel.getBrands().h(this, this::onBrandsLoaded);
+		viewModel.getBrands().observe(this, this::onBrandsLoaded);
 	}
 
 	private void onLoadMore(){
