@@ -494,10 +494,21 @@ public final class ResIds {
 
     /** Tip of the order info sheet, formatted with the number of orders. */
     public static final int inquiryOrderDialogTip = R.string.order_info_dialog_tip;
+    public static final int invoice_dialog_type_invoiced = R.string.invoice_dialog_type_invoiced;
+    public static final int invoice_dialog_store_invoiced = R.string.invoice_dialog_store_invoiced;
+    public static final int invoice_dialog_prefix = R.string.invoice_dialog_prefix;
+    public static final int invoice_dialog_suffix = R.string.invoice_dialog_suffix;
     public static final int bought_label = com.zalrivik.price.R.string.bought_label;
 
     /** Exit prompt of the inquiry screens. */
     public static final int exitDialogMessage = R.string.exit_dialog_message;
     public static final int exitDialogButton = R.string.exit_dialog_button;
     public static final int supportedBrandTitle = R.string.supported_brand_title;
+    public static final int accessIndexItemDescription = com.zalrivik.price.R.string.accessIndexItemDescription;
+    public static final int expectationTitle = com.zalrivik.price.R.string.expectationTitle;
+    public static final int expectationDes = com.zalrivik.price.R.string.expectationDes;
+    public static final int expectationRedNeed = com.zalrivik.price.R.string.expectationRedNeed;
+    public static final int needInvoiceTitle = com.zalrivik.price.R.string.needInvoiceTitle;
+    public static final int needInvoiceDes = com.zalrivik.price.R.string.needInvoiceDes;
+    public static final int needInvoiceRedNeed = com.zalrivik.price.R.string.needInvoiceRedNeed;
 }
