@@ -892,6 +892,7 @@ public final class ResourceIdsPrimary
   public static final int viewSupportedBrandSeries = R.layout.view_supported_brand_series;
   public static final int itemSupportedBrandSeries = R.layout.item_supported_brand_series;
   public static final int activitySupportedBrand = R.layout.activity_supported_brand;
+  public static final int VC_LAYOUT_ITEM_COUPON_TWO = R.layout.vc_layout_item_coupon_two;
     public static final int layout_supplement_list_item_footer = com.zalrivik.price.R.layout.layout_supplement_list_item_footer;
     public static final int item_quotation_item_oe = com.zalrivik.price.R.layout.item_quotation_item_oe;
     public static final int item_supplement_title = com.zalrivik.price.R.layout.item_supplement_title;
