@@ -19,4 +19,5 @@ public final class ColorRes {
     public static final int accessIndexNormalText = com.zalrivik.price.R.color.accessIndexNormalText;
     public static final int gray_200 = com.zalrivik.price.R.color.gray_200;
     public static final int dialogBackground = com.zalrivik.price.R.color.dialogBackground;
+    public static final int hintColor = R.color.edit_select_hint;
 }

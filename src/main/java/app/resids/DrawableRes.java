@@ -25,4 +25,9 @@ public final class DrawableRes {
     public static final int bgRoundedTop = com.zalrivik.price.R.drawable.bg_rounded_top;
     public static final int bgRoundedBottom = com.zalrivik.price.R.drawable.bg_rounded_bottom;
     public static final int bgRoundedNone = com.zalrivik.price.R.drawable.bg_rounded_none;
+    public static final int checkedIcon = R.drawable.quote_checked;
+    public static final int uncheckedIcon = R.drawable.quote_unchecked;
+    public static final int dropDownBackground = R.drawable.edit_select_drop_down_bg;
+    public static final int editBackground = R.drawable.edit_select_edit_bg;
+    public static final int priceTipsBackground = R.drawable.quote_price_tips_bg;
 }

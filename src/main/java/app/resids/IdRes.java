@@ -105,4 +105,20 @@ public final class IdRes {
     public static final int confirmButton = com.zalrivik.price.R.id.confirmButton;
     public static final int llContent = com.zalrivik.price.R.id.llContent;
     public static final int tvNumber = com.zalrivik.price.R.id.tvNumber;
+    public static final int cancelButtonId = R.id.cancelButtonId;
+    public static final int confirmButtonId = R.id.confirmButtonId;
+    public static final int editAndSelectArrow = R.id.editAndSelectArrow;
+    public static final int editAndSelectClear = R.id.editAndSelectClear;
+    public static final int editAndSelectInput = R.id.editAndSelectInput;
+    public static final int expiresInputId = R.id.expiresInputId;
+    public static final int fourSIconId = R.id.fourSIconId;
+    public static final int fourSRateInputId = R.id.fourSRateInputId;
+    public static final int hintViewId = R.id.hintViewId;
+    public static final int partsInputId = R.id.partsInputId;
+    public static final int purchaseIconId = R.id.purchaseIconId;
+    public static final int purchasePrice = R.id.purchasePrice;
+    public static final int purchaseRateInputId = R.id.purchaseRateInputId;
+    public static final int ratioInputId = R.id.ratioInputId;
+    public static final int referencePrice = R.id.referencePrice;
+    public static final int resultViewId = R.id.resultViewId;
 }

@@ -515,4 +515,9 @@ public final class ResIds {
     public static final int needInvoiceTitle = com.zalrivik.price.R.string.needInvoiceTitle;
     public static final int needInvoiceDes = com.zalrivik.price.R.string.needInvoiceDes;
     public static final int needInvoiceRedNeed = com.zalrivik.price.R.string.needInvoiceRedNeed;
+    public static final int discountFormat = R.string.discountFormat;
+    public static final int fieldHint = R.string.fieldHint;
+    public static final int noDiscountText = R.string.noDiscountText;
+    public static final int partsSearchHeader = R.string.partsSearchHeader;
+    public static final int referencePriceLabel = R.string.referencePriceLabel;
 }

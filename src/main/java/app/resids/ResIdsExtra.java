@@ -12,4 +12,5 @@ public final class ResIdsExtra {
     public static final int resIdExtraD = 2131952467;
     public static final int invoice_dialog = R.style.invoice_dialog;
     public static final int dialogAnimation = com.zalrivik.price.R.style.dialog_animation;
+    public static final int dialogStyle = R.style.quote_discount_dialog;
 }

@@ -905,4 +905,8 @@ public final class ResourceIdsPrimary
     public static final int item_supplement_title = com.zalrivik.price.R.layout.item_supplement_title;
     public static final int dialogNeedInvoiceTips = com.zalrivik.price.R.layout.dialog_need_invoice_tips;
     public static final int itemVinError = com.zalrivik.price.R.layout.item_vin_error;
+  public static final int discountDialogLayout = R.layout.dialog_quote_discount;
+  public static final int quotePriceTipsWindow = R.layout.window_quote_price_tips;
+  public static final int settingsDialogLayout = R.layout.dialog_quote_settings;
+  public static final int viewEditAndSelectText = R.layout.view_edit_and_select_text;
 }

@@ -24,7 +24,7 @@ import app.resids.ResIds;
 import app.resids.ResIdsExtra;
 import app.resids.ResourceIdsPrimary;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * Discount dialog
@@ -84,7 +84,7 @@ public class DiscountDialog extends Dialog {
         if (result < 0) {
             result = 0;
         }
-        resultView.setText(NumberUtils.formatGroupedCurrency(result));
+        resultView.setText(NumberUtils.formatWithCurrency(result));
     }
 
     /**

@@ -19,7 +19,7 @@ import app.resids.ArrayIds;
 import app.resids.DrawableRes;
 import app.resids.ResIds;
 
-import compat.ResourcesCompatHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Helper for input field configurations
@@ -136,7 +136,7 @@ public class InputFieldHelper {
         field.setIsBold(false);
         field.setHint(ResIds.fieldHint);
         Context ctx = field.getContext();
-        field.setEditBackground(ResourcesCompatHelper.getDrawable(ctx, DrawableRes.editBackground));
+        field.setEditBackground(ContextCompat.getDrawable(ctx, DrawableRes.editBackground));
         if (ctx instanceof CECEditAndSelectTextView.SearchSource) {
             field.setUsePartsSearch((CECEditAndSelectTextView.SearchSource) ctx);
         }
@@ -193,7 +193,7 @@ public class InputFieldHelper {
         spinnerView.setList(dataList);
         spinnerView.setText(dataList.get(0));
         spinnerView.setDropDownItemCount(5.5f);
-        spinnerView.setEditBackground(ResourcesCompatHelper.getDrawable(ctx, DrawableRes.editBackground));
+        spinnerView.setEditBackground(ContextCompat.getDrawable(ctx, DrawableRes.editBackground));
         spinnerView.setDropDownBackground(ctx, DrawableRes.dropDownBackground);
         if (ctx instanceof CECCarOwnerQuoteActivity) {
             spinnerView.setFocusedListener(() -> openCarOwnerQuoteFromList(ctx, spinnerView));

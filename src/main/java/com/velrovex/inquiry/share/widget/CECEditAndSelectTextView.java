@@ -37,9 +37,9 @@ import app.resids.IdRes;
 import app.resids.ResIds;
 import app.resids.ResourceIdsPrimary;
 
-import compat.ResourcesCompatHelper;
+import androidx.core.content.ContextCompat;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * 可编辑并带下拉联想列表的输入框
@@ -331,7 +331,7 @@ public class CECEditAndSelectTextView extends ConstraintLayout {
         });
         inputView.setOnFocusChangeListener(this::onFocusChanged);
         inputView.setOnDismissListener(this::onDismissed);
-        inputView.setDropDownBackgroundDrawable(ResourcesCompatHelper.getDrawable(context, DrawableRes.dropDownBackground));
+        inputView.setDropDownBackgroundDrawable(ContextCompat.getDrawable(context, DrawableRes.dropDownBackground));
         inputView.setOnEditorActionListener(this::onEditorAction);
         dropArrow = rootView.findViewById(IdRes.editAndSelectArrow);
         clearButton = rootView.findViewById(IdRes.editAndSelectClear);
@@ -430,7 +430,7 @@ public class CECEditAndSelectTextView extends ConstraintLayout {
     }
 
     public void setDropDownBackground(Context context, int resId) {
-        inputView.setDropDownBackgroundDrawable(ResourcesCompatHelper.getDrawable(context, resId));
+        inputView.setDropDownBackgroundDrawable(ContextCompat.getDrawable(context, resId));
     }
 
     public int getDropDownHeight() {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import async.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 import app.net.callback.BaseHttpObserver;
 import app.network.response.BaseResponse;
@@ -24,7 +24,7 @@ import app.resids.ResIds;
  */
 public class SearchTextWatcher implements TextWatcher {
 
-    public SubscriptionHandle disposable;
+    public Disposable disposable;
 
     public final AtomicInteger requestCounter;
 
@@ -95,7 +95,7 @@ public class SearchTextWatcher implements TextWatcher {
         }
         searchSource.getSearchApi().fetchPartsWithEntries(keyword, text, new BaseHttpObserver<PartSearchRequest>() {
             @Override
-            public void onSubscribe(SubscriptionHandle d) {
+            public void onSubscribe(Disposable d) {
                 // 记录最新一次请求的序号，并取消上一次未完成的请求
                 synchronized (requestCounter) {
                     // nextRequestId cancels the previous handle if it is still running, then
@@ -175,7 +175,7 @@ public class SearchTextWatcher implements TextWatcher {
     /**
      * Must be called while holding the requestCounter lock, as onSubscribe does. Ids start at 1.
      */
-    public final int nextRequestId(SubscriptionHandle d) {
+    public final int nextRequestId(Disposable d) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
