@@ -30,4 +30,6 @@ public final class DrawableRes {
     public static final int dropDownBackground = R.drawable.edit_select_drop_down_bg;
     public static final int editBackground = R.drawable.edit_select_edit_bg;
     public static final int priceTipsBackground = R.drawable.quote_price_tips_bg;
+    public static final int arrowUpDrawable = com.zalrivik.price.R.drawable.arrow_up_drawable;
+    public static final int arrowDownDrawable = com.zalrivik.price.R.drawable.arrow_down_drawable;
 }

@@ -520,4 +520,19 @@ public final class ResIds {
     public static final int noDiscountText = R.string.noDiscountText;
     public static final int partsSearchHeader = R.string.partsSearchHeader;
     public static final int referencePriceLabel = R.string.referencePriceLabel;
+    public static final int dialogMessage = R.string.dialogMessage;
+    public static final int inquiryDetailFirstTitle = R.string.inquiryDetailFirstTitle;
+    public static final int inquiryDetailTitle = R.string.inquiryDetailTitle;
+    public static final int negativeButtonText = R.string.negativeButtonText;
+    public static final int positiveButtonText = R.string.positiveButtonText;
+    public static final int separator = com.zalrivik.price.R.string.separator;
+    public static final int totalPrefix = com.zalrivik.price.R.string.totalPrefix;
+    public static final int currencySymbol = com.zalrivik.price.R.string.currencySymbol;
+    public static final int productNamesMoreFormat = com.zalrivik.price.R.string.productNamesMoreFormat;
+    public static final int productNamesFormat = com.zalrivik.price.R.string.productNamesFormat;
+    public static final int couponNotUsedText = com.zalrivik.price.R.string.couponNotUsedText;
+    public static final int noCouponsText = com.zalrivik.price.R.string.noCouponsText;
+    public static final int goldCoinNotUsedText = com.zalrivik.price.R.string.goldCoinNotUsedText;
+    public static final int noDiscountsText = com.zalrivik.price.R.string.noDiscountsText;
+    public static final int promotionNotApplicableText = com.zalrivik.price.R.string.promotionNotApplicableText;
 }
