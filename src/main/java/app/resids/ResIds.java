@@ -508,6 +508,7 @@ public final class ResIds {
     /** Exit prompt of the inquiry screens. */
     public static final int exitDialogMessage = R.string.exit_dialog_message;
     public static final int exitDialogButton = R.string.exit_dialog_button;
+    public static final int supportedBrandTitle = R.string.supported_brand_title;
     public static final int accessIndexItemDescription = com.zalrivik.price.R.string.accessIndexItemDescription;
     public static final int expectationTitle = com.zalrivik.price.R.string.expectationTitle;
     public static final int expectationDes = com.zalrivik.price.R.string.expectationDes;
@@ -515,6 +516,16 @@ public final class ResIds {
     public static final int needInvoiceTitle = com.zalrivik.price.R.string.needInvoiceTitle;
     public static final int needInvoiceDes = com.zalrivik.price.R.string.needInvoiceDes;
     public static final int needInvoiceRedNeed = com.zalrivik.price.R.string.needInvoiceRedNeed;
+    public static final int discountFormat = R.string.discountFormat;
+    public static final int fieldHint = R.string.fieldHint;
+    public static final int noDiscountText = R.string.noDiscountText;
+    public static final int partsSearchHeader = R.string.partsSearchHeader;
+    public static final int referencePriceLabel = R.string.referencePriceLabel;
+    public static final int dialogMessage = R.string.dialogMessage;
+    public static final int inquiryDetailFirstTitle = R.string.inquiryDetailFirstTitle;
+    public static final int inquiryDetailTitle = R.string.inquiryDetailTitle;
+    public static final int negativeButtonText = R.string.negativeButtonText;
+    public static final int positiveButtonText = R.string.positiveButtonText;
     public static final int separator = com.zalrivik.price.R.string.separator;
     public static final int totalPrefix = com.zalrivik.price.R.string.totalPrefix;
     public static final int currencySymbol = com.zalrivik.price.R.string.currencySymbol;
