@@ -889,6 +889,9 @@ public final class ResourceIdsPrimary
   public static final int selectBrandDialogLayout = R.layout.inquiry_select_brand_dialog;
   public static final int brandItemLayout = R.layout.inquiry_brand_item;
   public static final int dialog_inquiry_customer_manager = R.layout.dialog_inquiry_customer_manager;
+  public static final int viewSupportedBrandSeries = R.layout.view_supported_brand_series;
+  public static final int itemSupportedBrandSeries = R.layout.item_supported_brand_series;
+  public static final int activitySupportedBrand = R.layout.activity_supported_brand;
     public static final int dialogInquiryExpired = R.layout.dialog_inquiry_expired;
   public static final int search_view_inquiry_choose_bean__header_layout = R.layout.search_view_inquiry_choose_bean__header_layout;
   public static final int search_view_inquiry_choose_bean_layout = R.layout.search_view_inquiry_choose_bean_layout;
@@ -906,6 +909,10 @@ public final class ResourceIdsPrimary
     public static final int item_supplement_title = com.zalrivik.price.R.layout.item_supplement_title;
     public static final int dialogNeedInvoiceTips = com.zalrivik.price.R.layout.dialog_need_invoice_tips;
     public static final int itemVinError = com.zalrivik.price.R.layout.item_vin_error;
+  public static final int discountDialogLayout = R.layout.dialog_quote_discount;
+  public static final int quotePriceTipsWindow = R.layout.window_quote_price_tips;
+  public static final int settingsDialogLayout = R.layout.dialog_quote_settings;
+  public static final int viewEditAndSelectText = R.layout.view_edit_and_select_text;
     public static final int actionViewLayout = R.layout.inquiry_detail_action_view;
     public static final int cec_inquiry_detail_list_item = R.layout.cec_inquiry_detail_list_item;
     public static final int inquiryDetailContentView = R.layout.inquiry_detail_content_view;
