@@ -23,4 +23,9 @@ public final class ColorRes {
     public static final int normalTextColor = com.zalrivik.price.R.color.normalTextColor;
     public static final int highlightTextColor = com.zalrivik.price.R.color.highlightTextColor;
     public static final int disabledTextColor = com.zalrivik.price.R.color.disabledTextColor;
+    public static final int quoteDefault = R.color.quoteDefault;
+    public static final int colorLimit = R.color.colorLimit;
+    public static final int colorNormal = R.color.colorNormal;
+    public static final int postage_detail_text = R.color.postage_detail_text;
+    public static final int crossed_price = R.color.crossed_price;
 }

@@ -28,7 +28,7 @@ open class BaseQuoteViewHolder(itemView: View) : BaseViewHolder2<CECBaseQuotatio
 
     }
 
-    override fun bindPayload(
+    override fun bindWithPayload(
         data: CECBaseQuotationV3Bean,
         payload: Bundle,
         position: Int,

@@ -1,6 +1,6 @@
 package com.velrovex.quotationV3.widget
 
-import reflection.TypeHolder
+import com.google.gson.reflect.TypeToken as TypeHolder
 
 /**
  * The type argument feeds the JSON parse of the stored list.
