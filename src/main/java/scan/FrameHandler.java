@@ -23,7 +23,7 @@ import app.view.ViewCallback;
  * told on its main thread (onStateChanged) that the next frame may come.
  */
 abstract class FrameHandler extends Handler {
-    final ViewCallback callback;
+    volatile ViewCallback callback;
     final WindowManager windowManager;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final int type;
@@ -54,12 +54,21 @@ abstract class FrameHandler extends Handler {
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
+        ViewCallback callback = this.callback;
+        if (callback == null) {
+            return;
+        }
         if (text != null && !text.isEmpty()) {
             Rect r = callback.getVisibleRect();
             callback.onDataReceived(type, text, new int[] {r.left, r.top, r.right, r.bottom}, frame);
         } else {
             main.post(() -> callback.onStateChanged(type));
         }
+    }
+
+    /** The screen is going away: no more results are reported to it. */
+    public void clearListener() {
+        callback = null;
     }
 
     /** In portrait the camera frame lies sideways: it is turned upright before it is read. */

@@ -18,11 +18,11 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import app.cache.ObjectCacheUtil
 import app.cache.TaggedMap
-import camera.RecyclerHolder
+import androidx.camera.core.ImageProxy as RecyclerHolder
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.util.ScreenUtils2
-import com.velrovex.base.util.ToastUtil
+import com.velrovex.base.util.ToastUtils as ToastUtil
 import com.velrovex.core.scan.widget.CECCameraView
 import com.velrovex.core.scan.widget.CECPlateScanRectView
 import com.ocrgroup.plate.PlateAPI
@@ -32,7 +32,7 @@ import app.permission.PermissionUtils
 import app.plate.ImageFileUtils
 import app.view.ItemPositionListener
 import app.view.ViewCallback
-import res.R
+import com.zalrivik.price.R
 import app.route.RouteNavigator
 import scan.PlateRecognitionHandler
 import scan.ScanThread
@@ -146,7 +146,7 @@ class CECPlateNumberScanActivity : CECBaseActivity(), ViewCallback {
 
         //如果成功获取相机权限，设置预览界面
         findViewById<CECCameraView>(R.id.cameraView).startCamera(this)
-        findViewById<CECCameraView>(R.id.cameraView).setOnPreviewListener(onPreview)
+        findViewById<CECCameraView>(R.id.cameraView).onPreviewListener = onPreview
 
         findViewById<ImageView>(R.id.flash).setOnClickListener {
             onFlashClick()
@@ -169,7 +169,7 @@ class CECPlateNumberScanActivity : CECBaseActivity(), ViewCallback {
             }
     }
 
-    private val onPreview = object : ItemPositionListener() {
+    private val onPreview = object : ItemPositionListener {
         override fun onItemPositioned(
             data: RecyclerHolder,
             width: Int,
@@ -246,15 +246,15 @@ class CECPlateNumberScanActivity : CECBaseActivity(), ViewCallback {
             ToastUtil.showShortToast(rstr)
             return
         }
-        val camera = findViewById<CECCameraView>(R.id.cameraView).getCamera() ?: return
+        val camera = findViewById<CECCameraView>(R.id.cameraView).camera ?: return
         val info = camera.getCameraInfo().getTorchState()
         val flashStage = info.value
         //手电筒状态为0表示关闭
         if (flashStage == null || flashStage != 0) {
-            findViewById<CECCameraView>(R.id.cameraView).getCamera()?.getCameraControl()?.enableTorch(false)
+            findViewById<CECCameraView>(R.id.cameraView).camera?.getCameraControl()?.enableTorch(false)
             findViewById<ImageView>(R.id.flash).setImageResource(R.drawable.img_flash_off)
         } else {
-            findViewById<CECCameraView>(R.id.cameraView).getCamera()?.getCameraControl()?.enableTorch(true)
+            findViewById<CECCameraView>(R.id.cameraView).camera?.getCameraControl()?.enableTorch(true)
             findViewById<ImageView>(R.id.flash).setImageResource(R.drawable.img_flash_on)
         }
     }
@@ -359,7 +359,7 @@ class CECPlateNumberScanActivity : CECBaseActivity(), ViewCallback {
         // Read before the permission request so canSelectCar is known when initCameraScan sets the
         // manual button.
         loadRouteParams()
-        PermissionUtils.requestCameraAndStorage(object : PermissionCallback() {
+        PermissionUtils.requestCameraAndStorage(object : PermissionCallback {
             override fun onGranted() {
                 initCameraScan()
             }

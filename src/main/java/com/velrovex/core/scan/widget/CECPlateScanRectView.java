@@ -102,6 +102,11 @@ public class CECPlateScanRectView extends View {
         rectValid = true;
     }
 
+    /** The frame plates are read in, in view pixels. */
+    public Rect getFrame() {
+        return ocrRect;
+    }
+
     @Override
     public void onDraw(Canvas canvas) {
         getOCRRect();
