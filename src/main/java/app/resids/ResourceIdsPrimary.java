@@ -889,6 +889,7 @@ public final class ResourceIdsPrimary
   public static final int selectBrandDialogLayout = R.layout.inquiry_select_brand_dialog;
   public static final int brandItemLayout = R.layout.inquiry_brand_item;
   public static final int dialog_inquiry_customer_manager = R.layout.dialog_inquiry_customer_manager;
+    public static final int dialogInquiryExpired = R.layout.dialog_inquiry_expired;
   public static final int search_view_inquiry_choose_bean__header_layout = R.layout.search_view_inquiry_choose_bean__header_layout;
   public static final int search_view_inquiry_choose_bean_layout = R.layout.search_view_inquiry_choose_bean_layout;
   public static final int search_view_inquiry_choose_item_header = R.layout.search_view_inquiry_choose_item_header;
@@ -905,6 +906,18 @@ public final class ResourceIdsPrimary
     public static final int item_supplement_title = com.zalrivik.price.R.layout.item_supplement_title;
     public static final int dialogNeedInvoiceTips = com.zalrivik.price.R.layout.dialog_need_invoice_tips;
     public static final int itemVinError = com.zalrivik.price.R.layout.item_vin_error;
+    public static final int actionViewLayout = R.layout.inquiry_detail_action_view;
+    public static final int cec_inquiry_detail_list_item = R.layout.cec_inquiry_detail_list_item;
+    public static final int inquiryDetailContentView = R.layout.inquiry_detail_content_view;
+    public static final int inquiryDetailImageLayout = R.layout.inquiry_detail_image_layout;
+    public static final int inquiryDetailItem = R.layout.inquiry_detail_item;
+    public static final int inquiryDetailLayout = R.layout.activity_inquiry_detail;
+    public static final int inquiryDetailSimpleView = R.layout.inquiry_detail_simple_view;
+    public static final int inquiryDetailStandardView = R.layout.inquiry_detail_standard_view;
+    public static final int metaViewLayout = R.layout.inquiry_detail_meta_view;
+    public static final int standardResolveLayout = R.layout.inquiry_detail_standard_resolve;
+    public static final int statusViewLayout = R.layout.inquiry_detail_status_view;
+    public static final int itemImageUrl = R.layout.item_image_url;
     public static final int storeDiscountsHeaderLayout = com.zalrivik.price.R.layout.favour_store_discounts_header;
     public static final int promotionItemLayout = com.zalrivik.price.R.layout.favour_promotion_item;
     public static final int goldCoinItemLayout = com.zalrivik.price.R.layout.favour_gold_coin_item;
