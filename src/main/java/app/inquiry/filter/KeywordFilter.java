@@ -3,7 +3,7 @@ package app.inquiry.filter;
 import com.velrovex.base.util.StringUtils3;
 import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
 public class KeywordFilter extends QuoteFilter<String> {
 
@@ -32,13 +32,13 @@ public class KeywordFilter extends QuoteFilter<String> {
      * keyword stay, the rest are hidden, and the needs is hidden when no OE matched.
      */
     @Override
-    public m_2<CECQuotationResultBean.Needs> filterNeeds(CECQuotationResultBean.Needs  needs) {
+    public Observable<CECQuotationResultBean.Needs> filterNeeds(CECQuotationResultBean.Needs  needs) {
         if (StringUtils3.isEmptyText(value)) {
-            return m_2.O(needs);
+            return Observable.just(needs);
         }
 
         if (containsKeyword(needs.getNeedsName())) {
-            return m_2.O(needs);
+            return Observable.just(needs);
         }
 
         int oeFound = 0;
@@ -55,7 +55,7 @@ public class KeywordFilter extends QuoteFilter<String> {
         if (oeFound <= 0) {
             needs.setHide(timestamp);
         }
-        return m_2.O(needs);
+        return Observable.just(needs);
     }
 
     /**
@@ -63,7 +63,7 @@ public class KeywordFilter extends QuoteFilter<String> {
      * emptyResult.
      */
     @Override
-    public m_2<CECQuotationResultBean.Needs> filterNeedsByVersion(CECQuotationResultBean.Needs needs) {
+    public Observable<CECQuotationResultBean.Needs> filterNeedsByVersion(CECQuotationResultBean.Needs needs) {
         if (needs != null) {
             timestamp = needs.getVersion();
         }

@@ -3,7 +3,7 @@ package app.inquiry.filter;
 import com.velrovex.base.util.StringUtils3;
 import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
 public class OrderedFilter extends QuoteFilter<Boolean> {
 
@@ -29,13 +29,13 @@ public class OrderedFilter extends QuoteFilter<Boolean> {
      * ordered; the quotes themselves stay visible. The OE list must be non-null.
      */
     @Override
-    public m_2<CECQuotationResultBean.Needs> filterNeeds(CECQuotationResultBean.Needs needs) {
+    public Observable<CECQuotationResultBean.Needs> filterNeeds(CECQuotationResultBean.Needs needs) {
         for (CECQuotationResultBean.OeResults oeResults : needs.getOeResults()) {
             if (StringUtils3.isNotEmptyList(oeResults.getQuoteResults())) {
                 for (CECQuotationResultBean.QuoteResults shopQuote : oeResults.getQuoteResults()) {
                     if (matches(shopQuote)) {
                         needs.setHide(timestamp);
-                        return m_2.O(needs);
+                        return Observable.just(needs);
                     }
                 }
             }
@@ -43,11 +43,11 @@ public class OrderedFilter extends QuoteFilter<Boolean> {
                 for (CECQuotationResultBean.QuoteResults shopQuote : oeResults.getOutOfStocks()) {
                     if (matches(shopQuote)) {
                         needs.setHide(timestamp);
-                        return m_2.O(needs);
+                        return Observable.just(needs);
                     }
                 }
             }
         }
-        return m_2.O(needs);
+        return Observable.just(needs);
     }
 }

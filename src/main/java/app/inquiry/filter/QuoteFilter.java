@@ -7,7 +7,7 @@ import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean;
 
 import java.util.List;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
 /**
  * A subclass decides per quote through matches. A quote that matches is hidden and stamped with
@@ -25,26 +25,26 @@ public abstract class QuoteFilter<K> extends ValueHolder<K> {
      * Needs without OE results pass through untouched. Otherwise the in-stock and out-of-stock
      * quotes are filtered in place, and the same needs object is emitted.
      */
-    public m_2<CECQuotationResultBean.Needs> filterNeeds(CECQuotationResultBean.Needs needs) {
+    public Observable<CECQuotationResultBean.Needs> filterNeeds(CECQuotationResultBean.Needs needs) {
         if (StringUtils3.isEmptyList(needs.getOeResults())) {
-            return m_2.O(needs);
+            return Observable.just(needs);
         }
         for (CECQuotationResultBean.OeResults oeResults : needs.getOeResults()) {
             filterQuotes(oeResults.getQuoteResults());
             filterQuotes(oeResults.getOutOfStocks());
         }
-        return m_2.O(needs);
+        return Observable.just(needs);
     }
 
-    public m_2<CECQuotationResultBean.Needs> emptyResult() {
-        return m_2.y();
+    public Observable<CECQuotationResultBean.Needs> emptyResult() {
+        return Observable.empty();
     }
 
     /**
      * The timestamp comes from the needs version, so hides are stamped with it. Null needs gives
      * emptyResult.
      */
-    public m_2<CECQuotationResultBean.Needs> filterNeedsByVersion(CECQuotationResultBean.Needs needs) {
+    public Observable<CECQuotationResultBean.Needs> filterNeedsByVersion(CECQuotationResultBean.Needs needs) {
         if (needs != null) {
             timestamp = needs.getVersion();
         }

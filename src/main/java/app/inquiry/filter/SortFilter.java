@@ -8,8 +8,8 @@ import app.inquiry.nav.QuotationHelper;
 import java.util.Comparator;
 import java.util.List;
 
-import k00.m_2;
-import k00.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Hides nothing; it only reorders quotes. value selects the order: 0 for quality partition, 1 for
@@ -43,12 +43,12 @@ public class SortFilter extends QuoteFilter<Integer> {
     }
 
     @Override
-    public m_2<CECQuotationResultBean.Needs> filterNeeds(CECQuotationResultBean.Needs needs) {
+    public Observable<CECQuotationResultBean.Needs> filterNeeds(CECQuotationResultBean.Needs needs) {
         if (StringUtils3.isEmptyList(needs.getOeResults())) {
-            return m_2.O(needs);
+            return Observable.just(needs);
         }
         // The sorted OE list replaces the list on the same needs object.
-        return m_2.p0(m_2.O(needs), sortOeResults(needs.getOeResults()),
+        return Observable.zip(Observable.just(needs), sortOeResults(needs.getOeResults()),
                 (result, oes) -> {
                     result.setOeResults(oes);
                     return result;
@@ -59,42 +59,42 @@ public class SortFilter extends QuoteFilter<Integer> {
      * Both the in-stock and the out-of-stock lists of each OE are sorted and written back onto
      * that OE.
      */
-    public final m_2<List<CECQuotationResultBean.OeResults>> sortOeResults(List<CECQuotationResultBean.OeResults> oes) {
-        return m_2.J(oes)
-                .D(oe -> m_2.p0(m_2.O(oe), sortQuotes(oe.getQuoteResults()),
+    public final Observable<List<CECQuotationResultBean.OeResults>> sortOeResults(List<CECQuotationResultBean.OeResults> oes) {
+        return Observable.fromIterable(oes)
+                .flatMap(oe -> Observable.zip(Observable.just(oe), sortQuotes(oe.getQuoteResults()),
                         (result, quotes) -> {
                             result.setQuoteResults(quotes);
                             return result;
                         })
                 )
-                .D(oe -> m_2.p0(m_2.O(oe), sortQuotes(oe.getOutOfStocks()),
+                .flatMap(oe -> Observable.zip(Observable.just(oe), sortQuotes(oe.getOutOfStocks()),
                         (result, quotes) -> {
                             result.setOutOfStocks(quotes);
                             return result;
                         })
                 )
-                .k0()
-                .m();
+                .toList()
+                .toObservable();
     }
 
     /**
      * Quotes are grouped first, and each group is then sorted with comparator().
      */
-    public final m_2<List<CECQuotationResultBean.QuoteResults>> sortQuotes(List<CECQuotationResultBean.QuoteResults> quotes) {
-        return m_2.O(quotes)
-                .P(reverse ? QuotationHelper.instance::groupByQualityLayer : QuotationHelper.instance::groupByPartType)
-                .n(m_2::J)
-                .n(this::sortQuoteList)
-                .n(m_2::J)
-                .k0()
-                .m();
+    public final Observable<List<CECQuotationResultBean.QuoteResults>> sortQuotes(List<CECQuotationResultBean.QuoteResults> quotes) {
+        return Observable.just(quotes)
+                .map(reverse ? QuotationHelper.instance::groupByQualityLayer : QuotationHelper.instance::groupByPartType)
+                .concatMap(Observable::fromIterable)
+                .concatMap(this::sortQuoteList)
+                .concatMap(Observable::fromIterable)
+                .toList()
+                .toObservable();
     }
 
-    public final p<List<CECQuotationResultBean.QuoteResults>> sortQuoteList(List<CECQuotationResultBean.QuoteResults> quotes) {
-        return m_2.J(quotes)
-                .Y(comparator())
-                .k0()
-                .m();
+    public final ObservableSource<List<CECQuotationResultBean.QuoteResults>> sortQuoteList(List<CECQuotationResultBean.QuoteResults> quotes) {
+        return Observable.fromIterable(quotes)
+                .sorted(comparator())
+                .toList()
+                .toObservable();
     }
 
     public Comparator<CECQuotationResultBean.QuoteResults> comparator() {

@@ -44,8 +44,8 @@ object QuotationHelper {
     internal class SortValueComparator : Comparator<CECQuotationResultBean.QuoteResults> {
         override fun compare(o1: CECQuotationResultBean.QuoteResults, o2: CECQuotationResultBean.QuoteResults): Int {
             return compareValues(
-                o1.actualSortValue + o1.partTypeValue,
-                o2.actualSortValue + o2.partTypeValue
+                o1.actualSortValue + o1.getPartTypeValue(),
+                o2.actualSortValue + o2.getPartTypeValue()
             )
         }
     }
@@ -382,7 +382,7 @@ object QuotationHelper {
         for (quoteResultsBaseBean in resultList) {
             // Group order follows the iteration order of map.values. A null resolveId forms its
             // own group.
-            groupedMap.getOrPut(quoteResultsBaseBean.getResolveId()) { ArrayList() }.add(quoteResultsBaseBean)
+            groupedMap.getOrPut(quoteResultsBaseBean.resolveId) { ArrayList() }.add(quoteResultsBaseBean)
         }
         return groupedMap
     }
