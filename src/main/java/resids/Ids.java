@@ -9,4 +9,8 @@ public final class Ids {
     public static final int carOwnerQuoteHourFee = R.id.carOwnerQuoteHourFee;
     public static final int carOwnerQuotePrice = R.id.carOwnerQuotePrice;
     public static final int carOwnerPreviewFeeView = R.id.carOwnerPreviewFeeView;
+    public static final int productIndexText = R.id.productIndexText;
+    public static final int productNameText = R.id.productNameText;
+    public static final int productCodeText = R.id.productCodeText;
+    public static final int productCountText = R.id.productCountText;
 }

@@ -136,4 +136,10 @@ public final class IdRes {
     public static final int optimalPromotionTextId = com.zalrivik.price.R.id.optimalPromotionTextId;
     public static final int optimalTagId = com.zalrivik.price.R.id.optimalTagId;
     public static final int discountAmountId = com.zalrivik.price.R.id.discountAmountId;
+    public static final int title = R.id.title;
+    public static final int tags = R.id.tags;
+    public static final int number = R.id.number;
+    public static final int brand = R.id.brand;
+    public static final int date = R.id.date;
+    public static final int image = R.id.image;
 }

@@ -924,4 +924,6 @@ public final class ResourceIdsPrimary
     public static final int cassCouponsHeaderLayout = com.zalrivik.price.R.layout.favour_cass_coupons_header;
     public static final int cassCouponItemLayout = com.zalrivik.price.R.layout.favour_cass_coupon_item;
     public static final int discountItemLayout = com.zalrivik.price.R.layout.favour_discount_item;
+    public static final int needItem = R.layout.item_shared_quote_need;
+    public static final int productSetItem = R.layout.item_product_set;
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.velrovex.inquiry.quotation.bean.CECProductSetsBean;
 
 import resids.Ids;
-import recycler.BaseViewHolder2;
+import app.uikit.recycler.BaseViewHolder2;
 
 import java.util.Locale;
 
@@ -42,7 +42,7 @@ public class ProductSetViewHolder extends BaseViewHolder2<CECProductSetsBean.Pro
      * Payload updates change nothing, so only a full bind refreshes the texts.
      */
     @Override
-    public void bindPayloads(CECProductSetsBean.ProductsSetsBean.ProductsBean data, Bundle payloads, int position, int viewType) {
+    public void bindWithPayload(CECProductSetsBean.ProductsSetsBean.ProductsBean data, Bundle payloads, int position, int viewType) {
 
     }
 }

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 import app.quote.model2.PagedResult;
 import app.quote.QuoteCallback;
-import recycler.BaseViewHolder2;
+import app.uikit.recycler.BaseViewHolder2;
 import app.resids.IdRes;
 
 /**
