@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
-import click.setOnClick
+import app.ui.view.setOnClick
 import resources.R
 import app.base.viewmodel.LoadState
 
