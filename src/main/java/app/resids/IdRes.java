@@ -142,4 +142,13 @@ public final class IdRes {
     public static final int brand = R.id.brand;
     public static final int date = R.id.date;
     public static final int image = R.id.image;
+    public static final int inquiry_title = R.id.inquiry_title;
+    public static final int inquiry_number = R.id.inquiry_number;
+    public static final int quotation_title = R.id.quotation_title;
+    public static final int quotation_subtitle = R.id.quotation_subtitle;
+    public static final int quotation_sold_tag = R.id.quotation_sold_tag;
+    public static final int quotation_image = R.id.quotation_image;
+    public static final int quotation_store = R.id.quotation_store;
+    public static final int quotation_status_name = R.id.quotation_status_name;
+    public static final int quotation_action_icon = R.id.quotation_action_icon;
 }

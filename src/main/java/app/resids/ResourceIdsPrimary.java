@@ -926,4 +926,6 @@ public final class ResourceIdsPrimary
     public static final int discountItemLayout = com.zalrivik.price.R.layout.favour_discount_item;
     public static final int needItem = R.layout.item_shared_quote_need;
     public static final int productSetItem = R.layout.item_product_set;
+    public static final int uiax_item_parts_quotation_card3 = R.layout.uiax_item_parts_quotation_card3;
+    public static final int uiax_item_quotation_inquiry_card = R.layout.uiax_item_quotation_inquiry_card;
 }
