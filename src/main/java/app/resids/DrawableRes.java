@@ -32,4 +32,5 @@ public final class DrawableRes {
     public static final int priceTipsBackground = R.drawable.quote_price_tips_bg;
     public static final int arrowUpDrawable = com.zalrivik.price.R.drawable.arrow_up_drawable;
     public static final int arrowDownDrawable = com.zalrivik.price.R.drawable.arrow_down_drawable;
+    public static final int emptyDraftList = R.drawable.empty_draft_list;
 }

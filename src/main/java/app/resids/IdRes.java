@@ -155,4 +155,8 @@ public final class IdRes {
     public static final int optimalPromotionTextId = com.zalrivik.price.R.id.optimalPromotionTextId;
     public static final int optimalTagId = com.zalrivik.price.R.id.optimalTagId;
     public static final int discountAmountId = com.zalrivik.price.R.id.discountAmountId;
+    public static final int backHome = R.id.backHome;
+    public static final int draftRecyclerView = R.id.draftRecyclerView;
+    public static final int progressView = R.id.progressView;
+    public static final int viewInquiry = R.id.viewInquiry;
 }

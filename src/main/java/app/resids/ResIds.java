@@ -535,4 +535,11 @@ public final class ResIds {
     public static final int goldCoinNotUsedText = com.zalrivik.price.R.string.goldCoinNotUsedText;
     public static final int noDiscountsText = com.zalrivik.price.R.string.noDiscountsText;
     public static final int promotionNotApplicableText = com.zalrivik.price.R.string.promotionNotApplicableText;
+    public static final int cancel = R.string.cancel;
+    public static final int confirm = R.string.confirm;
+    public static final int deleteDraftTitle = R.string.deleteDraftTitle;
+    public static final int draftListTitle = R.string.draftListTitle;
+    public static final int emptyDraftHint = R.string.emptyDraftHint;
+    public static final int noMoreData = R.string.noMoreData;
+    public static final int shareSuccessTitle = R.string.shareSuccessTitle;
 }

@@ -928,4 +928,6 @@ public final class ResourceIdsPrimary
     public static final int cassCouponsHeaderLayout = com.zalrivik.price.R.layout.favour_cass_coupons_header;
     public static final int cassCouponItemLayout = com.zalrivik.price.R.layout.favour_cass_coupon_item;
     public static final int discountItemLayout = com.zalrivik.price.R.layout.favour_discount_item;
+  public static final int braroZoList = R.layout.activity_braro_zo_list;
+  public static final int shareSuccessLayout = R.layout.activity_inquiry_share_success;
 }

@@ -87,7 +87,7 @@ public class CECBraroZoListActivity extends CECBaseActivity {
 
         setContentView(ResourceIdsPrimary.braroZoList);
 
-        startActivityByPath("/inquiry/quotationOwnerDraftList");
+        trackPage("/inquiry/quotationOwnerDraftList");
 
         setTitleRes(ResIds.draftListTitle);
 
