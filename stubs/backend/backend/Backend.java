@@ -46,6 +46,7 @@ public final class Backend implements AutoCloseable {
         new InquiryEpcPartsEndpoints(),
         new InquiryDetailEndpoints(),
         new InquiryShareEndpoints(),
+        new InquiryPublishEndpoints(),
     };
 
     /** A route's answer with an HTTP status other than 200. */

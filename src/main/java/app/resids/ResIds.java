@@ -508,6 +508,7 @@ public final class ResIds {
     /** Exit prompt of the inquiry screens. */
     public static final int exitDialogMessage = R.string.exit_dialog_message;
     public static final int exitDialogButton = R.string.exit_dialog_button;
+    public static final int supportedBrandTitle = R.string.supported_brand_title;
     public static final int accessIndexItemDescription = com.zalrivik.price.R.string.accessIndexItemDescription;
     public static final int expectationTitle = com.zalrivik.price.R.string.expectationTitle;
     public static final int expectationDes = com.zalrivik.price.R.string.expectationDes;

@@ -889,6 +889,9 @@ public final class ResourceIdsPrimary
   public static final int selectBrandDialogLayout = R.layout.inquiry_select_brand_dialog;
   public static final int brandItemLayout = R.layout.inquiry_brand_item;
   public static final int dialog_inquiry_customer_manager = R.layout.dialog_inquiry_customer_manager;
+  public static final int viewSupportedBrandSeries = R.layout.view_supported_brand_series;
+  public static final int itemSupportedBrandSeries = R.layout.item_supported_brand_series;
+  public static final int activitySupportedBrand = R.layout.activity_supported_brand;
     public static final int dialogInquiryExpired = R.layout.dialog_inquiry_expired;
   public static final int search_view_inquiry_choose_bean__header_layout = R.layout.search_view_inquiry_choose_bean__header_layout;
   public static final int search_view_inquiry_choose_bean_layout = R.layout.search_view_inquiry_choose_bean_layout;
