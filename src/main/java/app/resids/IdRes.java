@@ -165,4 +165,23 @@ public final class IdRes {
     public static final int optimalPromotionTextId = com.zalrivik.price.R.id.optimalPromotionTextId;
     public static final int optimalTagId = com.zalrivik.price.R.id.optimalTagId;
     public static final int discountAmountId = com.zalrivik.price.R.id.discountAmountId;
+    public static final int title = R.id.title;
+    public static final int tags = R.id.tags;
+    public static final int number = R.id.number;
+    public static final int brand = R.id.brand;
+    public static final int date = R.id.date;
+    public static final int image = R.id.image;
+    public static final int inquiry_title = R.id.inquiry_title;
+    public static final int inquiry_number = R.id.inquiry_number;
+    public static final int quotation_title = R.id.quotation_title;
+    public static final int quotation_subtitle = R.id.quotation_subtitle;
+    public static final int quotation_sold_tag = R.id.quotation_sold_tag;
+    public static final int quotation_image = R.id.quotation_image;
+    public static final int quotation_store = R.id.quotation_store;
+    public static final int quotation_status_name = R.id.quotation_status_name;
+    public static final int quotation_action_icon = R.id.quotation_action_icon;
+    public static final int backHome = R.id.backHome;
+    public static final int draftRecyclerView = R.id.draftRecyclerView;
+    public static final int progressView = R.id.progressView;
+    public static final int viewInquiry = R.id.viewInquiry;
 }
