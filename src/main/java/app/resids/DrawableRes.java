@@ -33,4 +33,5 @@ public final class DrawableRes {
     public static final int arrowUpDrawable = com.zalrivik.price.R.drawable.arrow_up_drawable;
     public static final int arrowDownDrawable = com.zalrivik.price.R.drawable.arrow_down_drawable;
     public static final int postage_detail_bg = com.zalrivik.price.R.drawable.postage_detail_bg;
+    public static final int emptyDraftList = R.drawable.empty_draft_list;
 }
