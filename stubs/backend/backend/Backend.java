@@ -47,6 +47,7 @@ public final class Backend implements AutoCloseable {
         new InquiryDetailEndpoints(),
         new InquiryShareEndpoints(),
         new InquiryPublishEndpoints(),
+        new QuotationV3Endpoints(),
     };
 
     /** A route's answer with an HTTP status other than 200. */

@@ -1,0 +1,160 @@
+/*
+ * Stand-in for the supplier-quotation (V3) endpoints of the app's backend (part 8). An inquiry's
+ * quotation lives in collections keyed by "inquiryId": "quotationBasicInfos" (basic info),
+ * "quotationNeeds" (needs with decode results, layers and quote items), "quotationStores" (store
+ * infos), "platformCoupons" (platformCouponList), "hqChannels"; store price ranges by "storeId" in
+ * "storePriceRanges"; explode pictures by "vin" and "partsNum" in "bombPics"; ready brands by
+ * "cityId" in "supplyReadiness"; recommendations by "demandId" in "recommendations"; package labels
+ * by "productId" in "tmsLabels"; extra info by "productId" in "quoteExtraInfos". Requests the app
+ * sends are kept in "tmsLabelRequests", "extraInfoRequests", "storePriceRangeRequests",
+ * "discountCalculations", "cardInductions" and "supplierFilters".
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public final class QuotationV3Endpoints implements Backend.Endpoints {
+
+    @Override
+    public void register(Backend backend) {
+        backend.on("GET", "/inquiries/{inquiryId}/basic_info", r -> byInquiry(backend, "quotationBasicInfos", r.path));
+        backend.on("GET", "/inquiries/{inquiryId}/needsv3", r -> byInquiry(backend, "quotationNeeds", r.path));
+        backend.on("GET", "/inquiries/{inquiryId}/store_info", r -> byInquiry(backend, "quotationStores", r.path));
+        backend.on("GET", "/coupons/platform_coupon/{inquiryId}", r -> {
+            JsonObject coupons = find(backend, "platformCoupons", "inquiryId", segment(r.path, 3));
+            return Backend.ok(coupons != null ? coupons : new JsonObject());
+        });
+        backend.on("GET", "/hq/inquiry/channel", r -> {
+            JsonObject channel = find(backend, "hqChannels", "inquiryId", r.query.get("inquiryId"));
+            return channel != null ? Backend.ok(channel) : Backend.error(404, "询价单不存在");
+        });
+        backend.on("POST", "/inquiries/{inquiryId}/store_price_range", r -> {
+            JsonObject request = r.json();
+            request.addProperty("inquiryId", segment(r.path, 2));
+            backend.collection("storePriceRangeRequests").add(request);
+            JsonArray ranges = new JsonArray();
+            for (JsonElement id : array(request, "storeIds")) {
+                JsonObject range = find(backend, "storePriceRanges", "storeId", id.getAsString());
+                if (range != null) ranges.add(range);
+            }
+            return Backend.ok(ranges);
+        });
+        backend.on("GET", "/maindata/bomb_pic", r -> {
+            for (JsonObject pic : backend.collection("bombPics")) {
+                if (eq(pic, "vin", r.query.get("vin")) && eq(pic, "partsNum", r.query.get("partsNum"))) return Backend.ok(pic);
+            }
+            return Backend.ok(new JsonObject());
+        });
+        backend.on("POST", "/inquiries/tms_labels", r -> {
+            JsonObject request = r.json();
+            backend.collection("tmsLabelRequests").add(request);
+            JsonArray products = new JsonArray();
+            for (JsonElement item : array(request, "productList")) {
+                String productId = str(item.getAsJsonObject(), "productId");
+                JsonObject label = find(backend, "tmsLabels", "productId", productId);
+                if (label != null) products.add(label);
+            }
+            JsonObject data = new JsonObject();
+            data.add("productsInfo", products);
+            return Backend.ok(data);
+        });
+        backend.on("POST", "/inquiries/extra_info_v3", r -> {
+            JsonObject request = r.json();
+            backend.collection("extraInfoRequests").add(request);
+            JsonArray products = new JsonArray();
+            for (JsonElement item : array(request, "productList")) {
+                JsonObject info = find(backend, "quoteExtraInfos", "productId", str(item.getAsJsonObject(), "productId"));
+                if (info != null) products.add(info);
+            }
+            JsonObject data = new JsonObject();
+            data.add("productsInfo", products);
+            return Backend.ok(data);
+        });
+        backend.on("POST", "/promotion/select_discount/calculation", r -> {
+            JsonObject request = r.json();
+            backend.collection("discountCalculations").add(request);
+            // No promotion applies here: every store pays the plain total of price x quantity.
+            java.util.Map<String, Double> byStore = new java.util.LinkedHashMap<>();
+            double total = 0;
+            for (JsonElement item : array(request, "productItems")) {
+                JsonObject o = item.getAsJsonObject();
+                double amount = num(o, "baseUnitPrice") * num(o, "quantity");
+                byStore.merge(String.valueOf(str(o, "storeId")), amount, Double::sum);
+                total += amount;
+            }
+            JsonArray stores = new JsonArray();
+            for (java.util.Map.Entry<String, Double> e : byStore.entrySet()) {
+                JsonObject store = summary(e.getValue());
+                store.addProperty("storeId", e.getKey());
+                stores.add(store);
+            }
+            JsonObject data = new JsonObject();
+            data.add("storeSummaries", stores);
+            data.add("summaries", summary(total));
+            return Backend.ok(data);
+        });
+        backend.on("POST", "/promotion/card/induction", r -> {
+            backend.collection("cardInductions").add(r.json());
+            return Backend.ok(new JsonObject());
+        });
+        backend.on("POST", "/inquiries/filter_supplier", r -> {
+            backend.collection("supplierFilters").add(r.json());
+            return Backend.ok(new JsonObject());
+        });
+        backend.on("POST", "/inquiries/supply_readiness/brand_list", r -> {
+            JsonObject ready = find(backend, "supplyReadiness", "cityId", str(r.json(), "cityId"));
+            return Backend.ok(ready != null ? ready : new JsonObject());
+        });
+        backend.on("POST", "/inquiries/recommendation/new", r -> {
+            JsonObject rec = find(backend, "recommendations", "demandId", str(r.json(), "demandId"));
+            return Backend.ok(rec != null ? rec : new JsonObject());
+        });
+    }
+
+    private static Object byInquiry(Backend backend, String collection, String path) {
+        JsonObject found = find(backend, collection, "inquiryId", segment(path, 2));
+        return found != null ? Backend.ok(found) : Backend.error(404, "询价单不存在");
+    }
+
+    private static JsonObject summary(double amount) {
+        JsonObject o = new JsonObject();
+        o.addProperty("totalAmount", String.format(java.util.Locale.ROOT, "%.2f", amount));
+        o.addProperty("totalOriginalAmount", String.format(java.util.Locale.ROOT, "%.2f", amount));
+        o.add("summaryItems", new JsonArray());
+        return o;
+    }
+
+    private static JsonObject find(Backend backend, String collection, String key, String value) {
+        if (value == null) return null;
+        for (JsonObject o : backend.collection(collection)) {
+            if (eq(o, key, value)) return o;
+        }
+        return null;
+    }
+
+    private static boolean eq(JsonObject o, String key, String value) {
+        return value != null && value.equals(str(o, key));
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static double num(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
+    }
+
+    private static JsonArray array(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    private static String segment(String path, int index) {
+        String[] parts = path.split("/");
+        return parts.length > index ? parts[index] : null;
+    }
+}
