@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.apptype.UserSession;
-import app.click.ViewClickListener;
+import listener.ViewClickListener;
 import app.inquiry.nav.InquiryNavigator;
 import app.promotion.UserPolicy;
 import app.res.StringRes;
@@ -45,7 +45,7 @@ public class InquiryDialogs {
         if (closeView != null) {
             closeView.setOnClickListener(new ViewClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onViewClick(View v) {
                     dialog.dismiss();
                 }
             });
@@ -140,7 +140,7 @@ public class InquiryDialogs {
 
         confirmBtn.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 // The choice is stored only when the box is ticked. isDomestic picks the key:
                 // inquiry_quality_transfer when true, inquiry_quality_no_demestic_4s otherwise.
                 if (checkBox.isChecked()) {
@@ -151,8 +151,8 @@ public class InquiryDialogs {
                         userPolicy.setDispatch(false);
                         userPolicy.setUserId(UserSession.getUserLoginId());
                         userPolicy.setCheckedTime(System.currentTimeMillis());
-                        qv.f_2 jsonConverter = new qv.f_2();
-                        value = jsonConverter.s(userPolicy);
+                        com.google.gson.Gson jsonConverter = new com.google.gson.Gson();
+                        value = jsonConverter.toJson(userPolicy);
 
                         // 保存到本地存储
                         PrefsHelper.INSTANCE.putString("ec_inquiry_data", "inquiry_quality_transfer", value);
@@ -160,8 +160,8 @@ public class InquiryDialogs {
                         userPolicy.setInsurance(false);
                         userPolicy.setUserId(UserSession.getUserLoginId());
                         userPolicy.setCheckedTime(System.currentTimeMillis());
-                        qv.f_2 jsonConverter = new qv.f_2();
-                        value = jsonConverter.s(userPolicy);
+                        com.google.gson.Gson jsonConverter = new com.google.gson.Gson();
+                        value = jsonConverter.toJson(userPolicy);
 
                         // 保存到本地存储
                         PrefsHelper.INSTANCE.putString("ec_inquiry_data", "inquiry_quality_no_demestic_4s", value);
@@ -197,7 +197,7 @@ public class InquiryDialogs {
 
         confirmBtn.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 // A tick writes both keys at once, replacing whatever showInquiryConfirmDialog
                 // stored under them. No checked time is set here.
                 if (checkBox.isChecked()) {
@@ -205,8 +205,8 @@ public class InquiryDialogs {
                     UserPolicy userPolicy = new UserPolicy();
                     userPolicy.setDispatch(false);
                     userPolicy.setUserId(UserSession.getUserLoginId());
-                    qv.f_2 jsonConverter = new qv.f_2();
-                    String value = jsonConverter.s(userPolicy);
+                    com.google.gson.Gson jsonConverter = new com.google.gson.Gson();
+                    String value = jsonConverter.toJson(userPolicy);
 
                     // 保存到本地存储
                     PrefsHelper.INSTANCE.putString("ec_inquiry_data", "inquiry_quality_transfer", value);
@@ -215,8 +215,8 @@ public class InquiryDialogs {
                     UserPolicy userPolicy2 = new UserPolicy();
                     userPolicy2.setInsurance(false);
                     userPolicy2.setUserId(UserSession.getUserLoginId());
-                    qv.f_2 jsonConverter2 = new qv.f_2();
-                    String value2 = jsonConverter2.s(userPolicy2);
+                    com.google.gson.Gson jsonConverter2 = new com.google.gson.Gson();
+                    String value2 = jsonConverter2.toJson(userPolicy2);
 
                     // 保存到本地存储
                     PrefsHelper.INSTANCE.putString("ec_inquiry_data", "inquiry_quality_no_demestic_4s", value2);

@@ -184,4 +184,9 @@ public final class IdRes {
     public static final int draftRecyclerView = R.id.draftRecyclerView;
     public static final int progressView = R.id.progressView;
     public static final int viewInquiry = R.id.viewInquiry;
+    public static final int dialogTitle = com.zalrivik.price.R.id.dialogTitle;
+    public static final int dialogMessage = com.zalrivik.price.R.id.dialogMessage;
+    public static final int actionButton = com.zalrivik.price.R.id.actionButton;
+    public static final int detailText = com.zalrivik.price.R.id.detailText;
+    public static final int checkBox = com.zalrivik.price.R.id.checkBox;
 }

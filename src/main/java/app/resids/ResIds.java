@@ -543,4 +543,7 @@ public final class ResIds {
     public static final int emptyDraftHint = R.string.emptyDraftHint;
     public static final int noMoreData = R.string.noMoreData;
     public static final int shareSuccessTitle = R.string.shareSuccessTitle;
+    public static final int quotationResultTitle = com.zalrivik.price.R.string.quotationResultTitle;
+    public static final int quotationResultMessage = com.zalrivik.price.R.string.quotationResultMessage;
+    public static final int quotationResultAction = com.zalrivik.price.R.string.quotationResultAction;
 }

@@ -937,4 +937,7 @@ public final class ResourceIdsPrimary
     public static final int uiax_item_quotation_inquiry_card = R.layout.uiax_item_quotation_inquiry_card;
   public static final int braroZoList = R.layout.activity_braro_zo_list;
   public static final int shareSuccessLayout = R.layout.activity_inquiry_share_success;
+    public static final int quotationResultDialogLayout = com.zalrivik.price.R.layout.quotation_result_dialog;
+    public static final int inquiryConfirmDialogLayout = com.zalrivik.price.R.layout.inquiry_confirm_dialog;
+    public static final int qualityDialogLayout = com.zalrivik.price.R.layout.quality_dialog;
 }

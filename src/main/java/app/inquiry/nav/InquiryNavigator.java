@@ -18,13 +18,13 @@ import app.inquiry9.InquiryBean;
 import app.image5.InquiryPayloadBuilder;
 import app.network.SchedulerTransformer;
 import inquiry.mapper.InquiryMapper;
-import k00.m_2;
-import app.bootstrap.b_2;
-import qv.f_2;
-import qv.i_2;
-import qv.l_2;
-import qv.o_2;
-import rm.c_2;
+import io.reactivex.Observable;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.alibaba.android.arouter.facade.Postcard;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -48,8 +48,8 @@ public class InquiryNavigator {
      * 直接跳转到聊天界面
      */
     public static void openChatWithCompany() {
-        o_2 requestParams = new o_2();
-        requestParams.p("companyId", "10424");
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("companyId", "10424");
         RouteNavigator.performRnRoute(
                 "Chat",
                 requestParams.toString(),
@@ -75,29 +75,29 @@ public class InquiryNavigator {
     public static void submitQuotationResult(
             CECBaseActivity activity, CECQuotationResultBean resultBean, List<InquiryOverdueListener> list) {
         activity.showLoadingDefault();
-        m_2.O(resultBean)
-                .P(quotationResultBean -> InquiryNavigator.filterSelectedQuotes(list,
+        Observable.just(resultBean)
+                .map(quotationResultBean -> InquiryNavigator.filterSelectedQuotes(list,
                                 resultBean, quotationResultBean)
                 )
-                .k(new SchedulerTransformer<>())
-                .k(activity.bindLifecycle())
-                .Z(trackLogRequestBean -> InquiryNavigator.openPurchaseConfirmResult(activity,
+                .compose(new SchedulerTransformer<>())
+                .compose(activity.bindLifecycle())
+                .subscribe(trackLogRequestBean -> InquiryNavigator.openPurchaseConfirmResult(activity,
                         trackLogRequestBean));
     }
 
     public static void submitQuotationDraft(
             CECBaseActivity activity, QuotationNeeds quotationNeeds, List<InquiryOverdueListener> list) {
         activity.showLoadingDefault();
-        m_2.O(quotationNeeds)
-                .P(needs -> InquiryNavigator.serializeQuotationDraft(quotationNeeds, list, needs))
-                .k(new SchedulerTransformer<>())
-                .k(activity.bindLifecycle())
-                .Z(trackLogRequestBean -> openPurchaseConfirm(activity, trackLogRequestBean));
+        Observable.just(quotationNeeds)
+                .map(needs -> InquiryNavigator.serializeQuotationDraft(quotationNeeds, list, needs))
+                .compose(new SchedulerTransformer<>())
+                .compose(activity.bindLifecycle())
+                .subscribe(trackLogRequestBean -> openPurchaseConfirm(activity, trackLogRequestBean));
     }
 
     public static void openErrorRecovery(String inquiryId) {
-        o_2 requestParams = new o_2();
-        requestParams.p("inquiryId", inquiryId);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("inquiryId", inquiryId);
         RouteNavigator.performRnRoute(
                 "ErrorRecovery",
                 requestParams.toString(),
@@ -116,13 +116,13 @@ public class InquiryNavigator {
             String icon,
             String finalDisplayName
     ) {
-        o_2 requestParams = new o_2();
-        requestParams.p("partType", partType);
-        requestParams.p("brandId", brandId);
-        requestParams.p("partsNum", partsNum);
-        requestParams.p("price", price);
-        requestParams.p("name", icon);
-        requestParams.p("description", finalDisplayName);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("partType", partType);
+        requestParams.addProperty("brandId", brandId);
+        requestParams.addProperty("partsNum", partsNum);
+        requestParams.addProperty("price", price);
+        requestParams.addProperty("name", icon);
+        requestParams.addProperty("description", finalDisplayName);
         RouteNavigator.performRnRoute(
                 "QuoteProductDetail",
                 requestParams.toString(),
@@ -134,8 +134,8 @@ public class InquiryNavigator {
      * 使用rn页面打开询价备注图片
      */
     public static void openProjectDescription(String imgs) {
-        o_2 requestParams = new o_2();
-        requestParams.p("imageUrl", imgs);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("imageUrl", imgs);
         RouteNavigator.performRnRoute(
                 "ProjectDescription",
                 requestParams.toString(),
@@ -148,13 +148,13 @@ public class InquiryNavigator {
      * 使用rn或原生
      */
     public static void openInquiryDetail(String inquiryId, boolean useNative) {
-        o_2 requestParams = new o_2();
-        requestParams.p("inquiryId", inquiryId);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("inquiryId", inquiryId);
 
         if (useNative) {
             RouteNavigator.performNativeRoute("/inquiry/inquiryDetail", requestParams.toString());
         } else {
-            requestParams.n("isSimpleDemand", Boolean.FALSE);
+            requestParams.addProperty("isSimpleDemand", Boolean.FALSE);
             RouteNavigator.performRnRoute(
                     "KsInquiryDetail",
                     requestParams.toString(),
@@ -164,14 +164,14 @@ public class InquiryNavigator {
     }
 
     public static void openInquiryDetailWithForbidden(String inquiryId, boolean useNative, boolean isForbiddenQuota) {
-        o_2 requestParams = new o_2();
-        requestParams.p("inquiryId", inquiryId);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("inquiryId", inquiryId);
 
         if (useNative) {
             RouteNavigator.performNativeRoute("/inquiry/inquiryDetail", requestParams.toString());
         } else {
-            requestParams.p("isForbidden", isForbiddenQuota?"true":"false");
-            requestParams.n("isSimpleDemand", Boolean.FALSE);
+            requestParams.addProperty("isForbidden", isForbiddenQuota?"true":"false");
+            requestParams.addProperty("isSimpleDemand", Boolean.FALSE);
             RouteNavigator.performRnRoute(
                     "KsInquiryDetail",
                     requestParams.toString(),
@@ -184,9 +184,9 @@ public class InquiryNavigator {
      * 使用rn页面进入询价开票页面
      */
     public static void openInvoiceEdit(String inquiryId, String fromScreen) {
-        o_2 requestParams = new o_2();
-        requestParams.p("inquiryId", inquiryId);
-        requestParams.p("fromScreen", fromScreen);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("inquiryId", inquiryId);
+        requestParams.addProperty("fromScreen", fromScreen);
         RouteNavigator.performRnRoute(
                 "InvoiceEdit",
                 requestParams.toString(),
@@ -201,10 +201,10 @@ public class InquiryNavigator {
         if (TextUtils.isEmpty(inquiryId)) {
             return;
         }
-        o_2 requestParams = new o_2();
-        requestParams.p("needNames", needNames);
-        requestParams.p("inquiryId", inquiryId);
-        requestParams.p("from", "quotationResult");
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("needNames", needNames);
+        requestParams.addProperty("inquiryId", inquiryId);
+        requestParams.addProperty("from", "quotationResult");
         RouteNavigator.performNativeRoute("inquiry/quotation/progress", requestParams.toString());
     }
 
@@ -212,8 +212,8 @@ public class InquiryNavigator {
      * 打开询价结果页
      */
     public static void openQuotationResult(String inquiryId) {
-        o_2 requestParams = new o_2();
-        requestParams.p("inquiryId", inquiryId);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("inquiryId", inquiryId);
         RouteNavigator.performNativeRoute("/inquiry/quotationResult", requestParams.toString());
     }
 
@@ -221,45 +221,45 @@ public class InquiryNavigator {
      * 跳转车主询价选择报价员
      */
     public static void openSelectCarOwnerQuotes(String inquiryId, Collection<String> selectedList) {
-        c_2 module = b_2.b()
-                .a("/inquiry/selectCarOwnerQuotes")
-                .f("inquiryId", inquiryId)
-                .i("type", 1);
+        Postcard module = ARouter.getInstance()
+                .build("/inquiry/selectCarOwnerQuotes")
+                .withString("inquiryId", inquiryId)
+                .withInt("type", 1);
         if (selectedList != null && !selectedList.isEmpty()) {
-            module.a("selectedList", new ArrayList<>(selectedList));
+            module.withStringArrayList("selectedList", new ArrayList<>(selectedList));
         }
-        module.c(ActivityStack.getTopActivity());
+        module.navigation(ActivityStack.getTopActivity());
     }
 
     /**
      * 打开单个品质表单页面
      */
     public static void openSingleQualityForm(InquiryBean inquiryBean) {
-        o_2 routeParams = new o_2();
-        routeParams.p("carBrandId", inquiryBean.getCarBrandId() == null ? "" : inquiryBean.getCarBrandId());
-        routeParams.p("locationId", inquiryBean.getLocationId() == null ? "" : inquiryBean.getLocationId());
-        routeParams.p("vin", inquiryBean.getVin() == null ? "" : inquiryBean.getVin());
+        JsonObject routeParams = new JsonObject();
+        routeParams.addProperty("carBrandId", inquiryBean.getCarBrandId() == null ? "" : inquiryBean.getCarBrandId());
+        routeParams.addProperty("locationId", inquiryBean.getLocationId() == null ? "" : inquiryBean.getLocationId());
+        routeParams.addProperty("vin", inquiryBean.getVin() == null ? "" : inquiryBean.getVin());
 
-        routeParams.p("inquiryType", inquiryBean.getInquiryType());
+        routeParams.addProperty("inquiryType", inquiryBean.getInquiryType());
 
         if (CollectionUtils.isNotEmpty(inquiryBean.getCategoryCodeList())) {
-            i_2 array = new i_2();
+            JsonArray array = new JsonArray();
             for (CategoryCodeBean categoryCodeBean : inquiryBean.getCategoryCodeList()) {
-                o_2 item = new o_2();
-                item.o("index", categoryCodeBean.getIndex());
-                item.p("categoryCode", categoryCodeBean.getCategoryCode());
-                item.p("originInfo", categoryCodeBean.getOriginInfo());
-                array.n(item);
+                JsonObject item = new JsonObject();
+                item.addProperty("index", categoryCodeBean.getIndex());
+                item.addProperty("categoryCode", categoryCodeBean.getCategoryCode());
+                item.addProperty("originInfo", categoryCodeBean.getOriginInfo());
+                array.add(item);
             }
 
-            routeParams.m(
+            routeParams.add(
                     "categoryCodeList",
                     array
             );
         }
 
         if (CollectionUtils.isNotEmpty(inquiryBean.getQualities())) {
-            routeParams.m(
+            routeParams.add(
                     "qualities",
                     InquiryMapper.converter.toJsonElement(inquiryBean.getQualities())
             );
@@ -281,30 +281,30 @@ public class InquiryNavigator {
             String userName,
             String vin
     ) {
-        o_2 requestParams = new o_2();
-        requestParams.p("carModelName", carModelName);
-        requestParams.p("carBrandId", carBrandId);
-        requestParams.p("createdStamp", createdStamp);
-        requestParams.p("needsName", needsName);
-        requestParams.p("inquiryId", inquiryId);
-        requestParams.p("status", status);
-        requestParams.p("userName", userName);
-        requestParams.p("vin", vin);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("carModelName", carModelName);
+        requestParams.addProperty("carBrandId", carBrandId);
+        requestParams.addProperty("createdStamp", createdStamp);
+        requestParams.addProperty("needsName", needsName);
+        requestParams.addProperty("inquiryId", inquiryId);
+        requestParams.addProperty("status", status);
+        requestParams.addProperty("userName", userName);
+        requestParams.addProperty("vin", vin);
         RouteNavigator.performRnRoute("AppendSupplier", requestParams.toString(), false);
     }
 
-    public static void openAddQualities(String inquiryId, String carModelName, l_2 json) {
-        o_2 requestParams = new o_2();
-        requestParams.m("qualityData", json);
-        requestParams.p("inquiryId", inquiryId);
-        requestParams.p("carModelName", carModelName);
+    public static void openAddQualities(String inquiryId, String carModelName, JsonElement json) {
+        JsonObject requestParams = new JsonObject();
+        requestParams.add("qualityData", json);
+        requestParams.addProperty("inquiryId", inquiryId);
+        requestParams.addProperty("carModelName", carModelName);
         RouteNavigator.performRnRoute("AddQualities", requestParams.toString(), false);
     }
 
     public static void openSingleQualityWithModel(String inquiryId, String carModelName) {
-        o_2 requestParams = new o_2();
-        requestParams.p("inquiryId", inquiryId);
-        requestParams.p("carModelName", carModelName);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("inquiryId", inquiryId);
+        requestParams.addProperty("carModelName", carModelName);
         RouteNavigator.performNativeRoute("/inquiry/SingleQuality", requestParams.toString());
     }
 
@@ -331,8 +331,8 @@ public class InquiryNavigator {
                 }
             }
         }
-        f_2 converter = new f_2();
-        String resultString = converter.s(resultBean);
+        Gson converter = new Gson();
+        String resultString = converter.toJson(resultBean);
         QuotationHelper.INSTANCE.saveData(resultString);
         return resultString;
     }
