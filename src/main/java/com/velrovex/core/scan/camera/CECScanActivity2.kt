@@ -75,7 +75,7 @@ import app.camera2.QualityTagRouter
 import scan.QrDecodeHandler
 import scan.ScanThread
 import scan.VinRecognitionHandler
-import scanres.R
+import com.zalrivik.price.R
 import app.view.ViewCallback
 import java.io.File
 import java.io.FileOutputStream
@@ -248,7 +248,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     AssetCopier.copyAsset(this, "vin_line_moblie.mnn")
     AssetCopier.copyAsset(this, "vin_recog_moblie.dic")
     AssetCopier.copyAsset(this, "vin_recog_moblie.mnn")
-    setPageName("VinScanCamera")
+    trackPage("VinScanCamera")
     window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
       WindowManager.LayoutParams.FLAG_FULLSCREEN
     )
@@ -494,7 +494,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
       this.pickImageFromAlbum()
     }
 
-    this.constraintSet.j(findViewById<ConstraintLayout>(R.id.rootView))
+    this.constraintSet.clone(findViewById<ConstraintLayout>(R.id.rootView))
     findViewById<CECVinScanTitleView>(R.id.vinScanView)
       .setOnTabClickListener(object : CECVinScanTitleView.OnTabClickListener {
         override fun onBack() {
@@ -513,7 +513,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     cameraView = CECCommonCameraView(this, screenWidth, screenHeight, 333, 0)
     val  container = findViewById<FrameLayout>(R.id.cameraView)
     container.addView(cameraView)
-    cameraView.getCameraSizeListener = { dimens ->
+    cameraView.setOnCameraSizeListener { dimens ->
       this.onCameraPermissionResult(dimens)
     }
   }
@@ -544,9 +544,9 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
 
   private fun pickImageFromAlbum() {
     val strategy: CassAlbumStrategy = CassAlbumStrategy(maxCount = 1)
-    strategy.setConfirmText("确定")
+    strategy.confirmText = "确定"
 
-    StrategyLauncher.launchPrimary(strategy, this, object : ListCallback {
+    StrategyLauncher.launchAlbum(strategy, this, object : ListCallback {
       override fun onList(list: ArrayList<GalteVikInfo>) {
         if (list.size > 0) {
           val intent = Intent(
@@ -593,30 +593,30 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     val portraitId = R.id.flashTabParent
     val scanViewId = R.id.finder_view
 
-    constraintSet.g(imgView)
+    constraintSet.clear(imgView)
     constraintSet.connect(imgView, 3, topId, 3)
     constraintSet.connect(imgView, 4, topId, 4)
     constraintSet.connect(imgView, 6, rootViewId, 6)
     constraintSet.connect(imgView, 7, rootViewId, 7)
-    constraintSet.p(imgView, DensityUtil.dpToPx(this, 100.0f).toInt())
+    constraintSet.constrainWidth(imgView, DensityUtil.dpToPx(this, 100.0f).toInt())
 
-    constraintSet.g(orientationId)
+    constraintSet.clear(orientationId)
     constraintSet.connect(orientationId, 3, topId, 3)
     constraintSet.connect(orientationId, 4, topId, 4)
 
     constraintSet.connect(orientationId, 7, imgView, 6, DensityUtil.dpToPx(this, 20.0f).toInt())
-    constraintSet.p(orientationId, DensityUtil.dpToPx(this, 100.0f).toInt())
+    constraintSet.constrainWidth(orientationId, DensityUtil.dpToPx(this, 100.0f).toInt())
 
-    constraintSet.g(portraitId)
+    constraintSet.clear(portraitId)
     constraintSet.connect(portraitId, 3, topId, 3)
     constraintSet.connect(portraitId, 4, topId, 4)
 
     constraintSet.connect(portraitId, 6, imgView, 7, DensityUtil.dpToPx(this, 20.0f).toInt())
-    constraintSet.p(portraitId, DensityUtil.dpToPx(this, 100.0f).toInt())
+    constraintSet.constrainWidth(portraitId, DensityUtil.dpToPx(this, 100.0f).toInt())
 
-    constraintSet.c(findViewById<ConstraintLayout>(R.id.rootView))
-    findViewById<CECVINFinderView>(scanViewId).setDrawText(true)
-    findViewById<CECVINFinderView>(scanViewId).setFrame(Rect(0, 0, 453, 105))
+    constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.rootView))
+    findViewById<CECVINFinderView>(scanViewId).drawText = true
+    findViewById<CECVINFinderView>(scanViewId).frame = Rect(0, 0, 453, 105)
   }
 
   private fun applyLandscapeLayout() {
@@ -627,28 +627,28 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     val portraitId = R.id.flashTabParent
     val scanViewId = R.id.finder_view
 
-    this.constraintSet.g(imgView)
+    this.constraintSet.clear(imgView)
     this.constraintSet.connect(imgView, 3, topId, 3)
     this.constraintSet.connect(imgView, 4, topId, 4)
     this.constraintSet.connect(imgView, 6, rootViewId, 6)
     this.constraintSet.connect(imgView, 7, rootViewId, 7)
-    this.constraintSet.p(imgView, DensityUtil.dpToPx(this, 100.0f).toInt())
+    this.constraintSet.constrainWidth(imgView, DensityUtil.dpToPx(this, 100.0f).toInt())
 
-    this.constraintSet.g(orientationId)
+    this.constraintSet.clear(orientationId)
     this.constraintSet.connect(orientationId, 3, topId, 3)
     this.constraintSet.connect(orientationId, 4, topId, 4)
     this.constraintSet.connect(orientationId, 7, imgView, 6)
-    this.constraintSet.p(orientationId, DensityUtil.dpToPx(this, 100.0f).toInt())
+    this.constraintSet.constrainWidth(orientationId, DensityUtil.dpToPx(this, 100.0f).toInt())
 
-    this.constraintSet.g(portraitId)
+    this.constraintSet.clear(portraitId)
     this.constraintSet.connect(portraitId, 3, topId, 3)
     this.constraintSet.connect(portraitId, 4, topId, 4)
     this.constraintSet.connect(portraitId, 6, imgView, 7)
-    this.constraintSet.p(portraitId, DensityUtil.dpToPx(this, 100.0f).toInt())
+    this.constraintSet.constrainWidth(portraitId, DensityUtil.dpToPx(this, 100.0f).toInt())
 
-    this.constraintSet.c(findViewById<ConstraintLayout>(R.id.rootView))
-    findViewById<CECVINFinderView>(scanViewId).setDrawText(true)
-    findViewById<CECVINFinderView>(scanViewId).setFrame(Rect(0, 0, 348, 105))
+    this.constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.rootView))
+    findViewById<CECVINFinderView>(scanViewId).drawText = true
+    findViewById<CECVINFinderView>(scanViewId).frame = Rect(0, 0, 348, 105)
   }
 
   fun restartScan(tabPosition: Int) {
@@ -662,7 +662,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
   }
 
   override fun getVisibleRect(): Rect {
-    return findViewById<CECVINFinderView>(R.id.finder_view).getScanningFrameRect()
+    return findViewById<CECVINFinderView>(R.id.finder_view).scanningFrameRect
   }
 
   private fun captureFrame(w: Int, h: Int) {
@@ -842,7 +842,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     }
   }
 
-  override fun onPreviewFrame2(data: ByteArray) {
+  override fun onPreviewFrame(data: ByteArray) {
     try {
       if (this.frameBusy || resultPending || lifecycle.currentState != Lifecycle.State.RESUMED) {
         return
@@ -885,13 +885,13 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
       }
 
       if (this.isAplCode(text)) {
-        QualityTagRouter.routeAplCode(text)
+        QualityTagRouter.showWarrantyLabelDetail(text)
         finish()
         return
       }
 
       if (this.isHqdPriceUrl(text)) {
-        QualityTagRouter.routeHqdPrice(text)
+        QualityTagRouter.openUri(text)
         finish()
         return
       }
@@ -932,7 +932,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     val cameraWidth = previewWidth
     val cameraHeight = previewHeight
 
-    val rect = findViewById<CECVINFinderView>(R.id.finder_view).getScanningFrameRect()
+    val rect = findViewById<CECVINFinderView>(R.id.finder_view).scanningFrameRect
 
     val rotation = windowManager.defaultDisplay.rotation
     val screenW = ScreenUtils2.getScreenWidth(this)
@@ -965,12 +965,12 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     if (imagePath == null) {
       return
     }
-    k00.m_2.O(imagePath)
-      .P { path -> this.decodeQrCode(imagePath, path) }
-      .d0(h10.a_2.b())
-      .Q(m00.a_2.a())
-      .c(object : k00.r_2<String> {
-        override fun a(e: Throwable) {
+    io.reactivex.Observable.just(imagePath)
+      .map { path -> this.decodeQrCode(imagePath, path) }
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe(object : io.reactivex.Observer<String?> {
+        override fun onError(e: Throwable) {
           hideLoading()
           handleScanText(null)
         }
@@ -978,11 +978,11 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
         override fun onComplete() {
         }
 
-        override fun b(d: n00.b_2) {
+        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
           showLoadingDefault()
         }
 
-        override fun d(s: String) {
+        override fun onNext(s: String) {
           hideLoading()
           handleScanText(s)
         }
