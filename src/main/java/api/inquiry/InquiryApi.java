@@ -2,14 +2,14 @@ package api.inquiry;
 
 import app.inquiry.model.InquirySummary;
 import app.network.response.BaseResponse;
-import k00.m_2;
-import w20.a_2;
-import w20.o_2;
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface InquiryApi {
     /**
      * Returns an InquirySummary wrapped in BaseResponse for param.
      */
-    @o_2("/inquiries/stockUpInquiry")
-    m_2<BaseResponse<InquirySummary>> fetchStockUpInquiry(@a_2 qv.o_2 param);
+    @POST("/inquiries/stockUpInquiry")
+    Observable<BaseResponse<InquirySummary>> fetchStockUpInquiry(@Body com.google.gson.JsonObject param);
 }

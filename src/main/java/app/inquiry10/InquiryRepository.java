@@ -16,8 +16,8 @@ import app.net.callback.BaseHttpObserver;
 import java.util.ArrayList;
 import java.util.List;
 
-import qv.i_2;
-import qv.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import app.inquiry11.AppendPermission;
 import app.inquiry11.QualityOption;
@@ -38,55 +38,55 @@ public class InquiryRepository implements InquiryCallback {
 
     @Override
     public void loadRewardPoints(BaseHttpObserver<List<RewardTask>> observer) {
-        o_2 params = new o_2();
+        JsonObject params = new JsonObject();
         // Reward rules are requested only for the INQUIRY rule type.
-        params.p("ruleType", "INQUIRY");
-        api.getRewardPoints(params).k(new SchedulerTransformer<>()).c(observer);
+        params.addProperty("ruleType", "INQUIRY");
+        api.getRewardPoints(params).compose(new SchedulerTransformer<>()).subscribe(observer);
     }
 
     @Override
     public void loadAdvertisements(BaseHttpObserver<CECAdvertisementResult> observer) {
-        o_2 params = new o_2();
+        JsonObject params = new JsonObject();
         // positions is sent as an array, here holding a single banner position.
-        i_2 array = new i_2();
-        array.m("INQUIRY_BANNER");
-        params.m("positions", array);
-        api.uploadAdvertisements(params).k(new SchedulerTransformer<>()).c(observer);
+        JsonArray array = new JsonArray();
+        array.add("INQUIRY_BANNER");
+        params.add("positions", array);
+        api.uploadAdvertisements(params).compose(new SchedulerTransformer<>()).subscribe(observer);
     }
 
     @Override
     public void loadQualities(String questTag, BaseHttpObserver<List<QualityOption>> observer) {
-        api.getQualities(questTag).k(new SchedulerTransformer<>()).c(observer);
+        api.getQualities(questTag).compose(new SchedulerTransformer<>()).subscribe(observer);
     }
 
     @Override
     public void loadCarModels(String vin, BaseHttpObserver<ArrayList<CECInquiryVINCarBrandBean>> observer) {
-        api.getCarModels(vin).k(new SchedulerTransformer<>()).c(observer);
+        api.getCarModels(vin).compose(new SchedulerTransformer<>()).subscribe(observer);
     }
 
     @Override
     public void loadSupplierAllowed(String inquiryFlow, BaseHttpObserver<AppendPermission> observer) {
-        api.checkSupplierAllowed(inquiryFlow).k(new SchedulerTransformer<>()).c(observer);
+        api.checkSupplierAllowed(inquiryFlow).compose(new SchedulerTransformer<>()).subscribe(observer);
     }
 
     @Override
     public void loadHistory(BaseHttpObserver<CECInquiryHistoryBean> observer, String brandCode) {
-        api.getVinCodeRecords(brandCode).k(new SchedulerTransformer<>()).c(observer);
+        api.getVinCodeRecords(brandCode).compose(new SchedulerTransformer<>()).subscribe(observer);
     }
 
     @Override
-    public void saveVinCodeRecord(o_2 params, BaseHttpObserver<Object> observer) {
-        api.saveVinCodeRecord(params).k(new SchedulerTransformer<>()).c(observer);
+    public void saveVinCodeRecord(JsonObject params, BaseHttpObserver<Object> observer) {
+        api.saveVinCodeRecord(params).compose(new SchedulerTransformer<>()).subscribe(observer);
     }
 
     @Override
     public void loadVinAllowed(String vin, String brandCode, BaseHttpObserver<CECInquiryByVinIsAllowBean> observer) {
-        api.checkVinAllowed(vin, brandCode).k(new SchedulerTransformer<>()).c(observer);
+        api.checkVinAllowed(vin, brandCode).compose(new SchedulerTransformer<>()).subscribe(observer);
     }
 
     @Override
     public void loadVinAllowedByVin(String vin, BaseHttpObserver<CECInquiryByVinIsAllowBean> observer) {
-        api.checkVinAllowedByVin(vin).k(new SchedulerTransformer<>()).c(observer);
+        api.checkVinAllowedByVin(vin).compose(new SchedulerTransformer<>()).subscribe(observer);
     }
 
 

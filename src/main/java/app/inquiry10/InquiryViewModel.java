@@ -3,7 +3,7 @@ package app.inquiry10;
 import android.app.Application;
 import android.util.Log;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import car.picture.MatchDraftBean;
 
@@ -30,40 +30,40 @@ import app.inquiry11.AppendPermission;
 import app.inquiry11.QualityOption;
 import app.inquiry11.RewardTask;
 
-import k00.r_2;
+import io.reactivex.Observer;
 
-import n00.b_2;
+import io.reactivex.disposables.Disposable;
 
 import oss.OssStsToken;
 
-import qv.o_2;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each load method feeds one x_2 field, which the matching getter exposes; checkAllowed and
+ * Each load method feeds one MutableLiveData field, which the matching getter exposes; checkAllowed and
  * checkVinAllowed both feed vinAllowedLiveData, so an observer cannot tell which call answered.
  */
 public class InquiryViewModel extends BaseViewModel {
 
     public InquiryCallback repository;
 
-    public x_2<CECInquiryHistoryBean> historyLiveData = new x_2<>();
-    public x_2<CECInquiryByVinIsAllowBean> vinAllowedLiveData = new x_2<>();
-    public x_2<BaseResponse<ArrayList<CECInquiryVINCarBrandBean>>> vinBrandsLiveData = new x_2<>();
-    public x_2<List<QualityOption>> tagListLiveData = new x_2<>();
-    public x_2<AppendPermission> inquiryTypeLiveData = new x_2<>();
-    public x_2<Object> queryLiveData = new x_2<>();
-    public x_2<CECAdvertisementResult> advertisementLiveData = new x_2<>();
-    public x_2<List<RewardTask>> ruleLiveData = new x_2<>();
+    public MutableLiveData<CECInquiryHistoryBean> historyLiveData = new MutableLiveData<>();
+    public MutableLiveData<CECInquiryByVinIsAllowBean> vinAllowedLiveData = new MutableLiveData<>();
+    public MutableLiveData<BaseResponse<ArrayList<CECInquiryVINCarBrandBean>>> vinBrandsLiveData = new MutableLiveData<>();
+    public MutableLiveData<List<QualityOption>> tagListLiveData = new MutableLiveData<>();
+    public MutableLiveData<AppendPermission> inquiryTypeLiveData = new MutableLiveData<>();
+    public MutableLiveData<Object> queryLiveData = new MutableLiveData<>();
+    public MutableLiveData<CECAdvertisementResult> advertisementLiveData = new MutableLiveData<>();
+    public MutableLiveData<List<RewardTask>> ruleLiveData = new MutableLiveData<>();
 
-    public x_2<MatchDraftBean> publishLiveData = new x_2<>();
+    public MutableLiveData<MatchDraftBean> publishLiveData = new MutableLiveData<>();
 
-    public x_2<CECInquiryDemoList> demoListLiveData = new x_2<>();
-    public x_2<String> vinResultLiveData = new x_2<>();
-    public x_2<Object> submitLiveData = new x_2<>();
+    public MutableLiveData<CECInquiryDemoList> demoListLiveData = new MutableLiveData<>();
+    public MutableLiveData<String> vinResultLiveData = new MutableLiveData<>();
+    public MutableLiveData<Object> submitLiveData = new MutableLiveData<>();
 
     public InquiryViewModel(Application application) {
         super(application);
@@ -78,15 +78,15 @@ public class InquiryViewModel extends BaseViewModel {
         repository.loadAdvertisements(new LiveDataHttpObserver<>(advertisementLiveData));
     }
 
-    public x_2<CECAdvertisementResult> getAdvertisementLiveData() {
+    public MutableLiveData<CECAdvertisementResult> getAdvertisementLiveData() {
         return advertisementLiveData;
     }
 
-    public x_2<AppendPermission> getInquiryTypeLiveData() {
+    public MutableLiveData<AppendPermission> getInquiryTypeLiveData() {
         return inquiryTypeLiveData;
     }
 
-    public x_2<BaseResponse<ArrayList<CECInquiryVINCarBrandBean>>> getVinBrandsLiveData() {
+    public MutableLiveData<BaseResponse<ArrayList<CECInquiryVINCarBrandBean>>> getVinBrandsLiveData() {
         return vinBrandsLiveData;
     }
 
@@ -94,9 +94,9 @@ public class InquiryViewModel extends BaseViewModel {
         // Posts exactly one MatchDraftBean per response; the accident flag stays false when the
         // request or its params are null.
         InquiryServiceDelegate.getInstance().loadPublishRequest(carInfo.getVinCode(), carInfo.getModel())
-                .k(new SchedulerTransformer<>()).c(new r_2<InquiryPublishRequest>() {
+                .k(new SchedulerTransformer<>()).c(new Observer<InquiryPublishRequest>() {
             @Override
-            public void b(b_2 d) {
+            public void b(Disposable d) {
             }
 
             @Override
@@ -129,11 +129,11 @@ public class InquiryViewModel extends BaseViewModel {
     public void queryDemoList() {
     }
 
-    public x_2<CECInquiryDemoList> getDemoListLiveData() {
+    public MutableLiveData<CECInquiryDemoList> getDemoListLiveData() {
         return demoListLiveData;
     }
 
-    public x_2<CECInquiryByVinIsAllowBean> getVinAllowedLiveData() {
+    public MutableLiveData<CECInquiryByVinIsAllowBean> getVinAllowedLiveData() {
         return vinAllowedLiveData;
     }
 
@@ -141,7 +141,7 @@ public class InquiryViewModel extends BaseViewModel {
         repository.loadHistory(new LiveDataHttpObserver<>(historyLiveData), "HUAQI");
     }
 
-    public x_2<CECInquiryHistoryBean> getHistoryLiveData() {
+    public MutableLiveData<CECInquiryHistoryBean> getHistoryLiveData() {
         return historyLiveData;
     }
 
@@ -194,7 +194,7 @@ public class InquiryViewModel extends BaseViewModel {
                 });
     }
 
-    public x_2<String> getVinResultLiveData() {
+    public MutableLiveData<String> getVinResultLiveData() {
         return vinResultLiveData;
     }
 
@@ -202,7 +202,7 @@ public class InquiryViewModel extends BaseViewModel {
         repository.loadQualities(questTag, new LiveDataHttpObserver<>(tagListLiveData));
     }
 
-    public x_2<List<QualityOption>> getTagListLiveData() {
+    public MutableLiveData<List<QualityOption>> getTagListLiveData() {
         return tagListLiveData;
     }
 
@@ -210,11 +210,11 @@ public class InquiryViewModel extends BaseViewModel {
         repository.loadRewardPoints(new LiveDataHttpObserver<>(ruleLiveData));
     }
 
-    public x_2<List<RewardTask>> getRuleLiveData() {
+    public MutableLiveData<List<RewardTask>> getRuleLiveData() {
         return ruleLiveData;
     }
 
-    public x_2<MatchDraftBean> getPublishLiveData() {
+    public MutableLiveData<MatchDraftBean> getPublishLiveData() {
         return publishLiveData;
     }
 
@@ -226,7 +226,7 @@ public class InquiryViewModel extends BaseViewModel {
         repository.loadVinAllowed(vin, brandCode, new LiveDataHttpObserver<>(vinAllowedLiveData));
     }
 
-    public void submitInquiry(o_2 params) {
+    public void submitInquiry(JsonObject params) {
         repository.saveVinCodeRecord(params, new LiveDataHttpObserver<>(submitLiveData));
     }
 

@@ -33,12 +33,12 @@ import app.publish.InquiryApi;
 
 import car.picture.ImageCheckResult;
 
-import k00.r_2;
+import io.reactivex.Observer;
 
-import n00.b_2;
+import io.reactivex.disposables.Disposable;
 
-import qv.i_2;
-import qv.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class InquiryRepository {
      */
     public void setOpenInvoice(boolean isOpenInvoice, BaseHttpObserver<CECInquirySetDefaultConditionResponse> cb) {
         // The body carries the single field isOpenInvoice.
-        o_2 requestBean = new o_2();
+        JsonObject requestBean = new JsonObject();
         requestBean.n("isOpenInvoice", isOpenInvoice);
         api.setDefaultInvoice(requestBean)
                 .k(new SchedulerTransformer<>())
@@ -79,7 +79,7 @@ public class InquiryRepository {
      */
     public void setAttributeFlag(boolean mIsNew, BaseHttpObserver<CECInquirySetDefaultReplacementResponse> cb) {
         // mIsNew true sends attributeValue "N" and false sends "Y".
-        o_2 setDefaultReplaceRequestBean = new o_2();
+        JsonObject setDefaultReplaceRequestBean = new JsonObject();
         // 切换新旧
         setDefaultReplaceRequestBean.p("attributeValue", mIsNew ? "N" : "Y");
         api.setDefaultReplacement(setDefaultReplaceRequestBean)
@@ -93,11 +93,11 @@ public class InquiryRepository {
     public void setQualities(List<String> qualities, BaseHttpObserver<CECInquirySetDefaultConditionResponse> cb) {
         // Qualities are sent in list order. An empty list sends an empty array, and a null list
         // throws.
-        i_2 array = new i_2();
+        JsonArray array = new JsonArray();
         for (String quality : qualities) {
             array.m(quality);
         }
-        o_2 requestParams = new o_2();
+        JsonObject requestParams = new JsonObject();
         requestParams.m("qualities", array);
         api.setBrandQualities(requestParams)
                 .k(new SchedulerTransformer<>())
@@ -121,7 +121,7 @@ public class InquiryRepository {
         if (type == 1025) {
             InquiryServiceDelegate.getInstance()
                     .requestDetailByIds(skuId, ids).k(new SchedulerTransformer<>())
-                    .c(new r_2<InquiryPublishRequest>() {
+                    .c(new Observer<InquiryPublishRequest>() {
                         @Override
                         public void a(Throwable e) {
                             // Failures in this branch reach handleError with code -1 and the
@@ -130,7 +130,7 @@ public class InquiryRepository {
                         }
 
                         @Override
-                        public void b(b_2 d) {
+                        public void b(Disposable d) {
 
                         }
 
@@ -149,7 +149,7 @@ public class InquiryRepository {
             // using SchedulerTransformer.
             InquiryServiceDelegate.getInstance().requestDetail()
                     .d0(h10.a_2.b()).Q(m00.a_2.a())
-                    .c(new r_2<InquiryPublishRequest>() {
+                    .c(new Observer<InquiryPublishRequest>() {
                         @Override
                         public void a(Throwable e) {
                             // Errors here never reach handleError. onData receives null instead,
@@ -158,7 +158,7 @@ public class InquiryRepository {
                         }
 
                         @Override
-                        public void b(b_2 d) {
+                        public void b(Disposable d) {
 
                         }
 
@@ -190,25 +190,25 @@ public class InquiryRepository {
                 .c(cb);
     }
 
-    public void submitInquiry(o_2 params, BaseHttpObserver<InquirySummary> cb) {
+    public void submitInquiry(JsonObject params, BaseHttpObserver<InquirySummary> cb) {
         api.createInquiry(params)
                 .k(new SchedulerTransformer<>())
                 .c(cb);
     }
 
-    public void fetchAppendOes(o_2 params, BaseHttpObserver<CECAppendOesBean> cb) {
+    public void fetchAppendOes(JsonObject params, BaseHttpObserver<CECAppendOesBean> cb) {
         api.appendOes(params)
                 .k(new SchedulerTransformer<>())
                 .c(cb);
     }
 
-    public void fetchSupplierInfo(o_2 params, BaseHttpObserver<InquiryIdBean> cb) {
+    public void fetchSupplierInfo(JsonObject params, BaseHttpObserver<InquiryIdBean> cb) {
         api.appendSimpleInquiry(params)
                 .k(new SchedulerTransformer<>())
                 .c(cb);
     }
 
-    public void fetchAppendOesList(o_2 params, BaseHttpObserver<CECAppendOesBean> cb) {
+    public void fetchAppendOesList(JsonObject params, BaseHttpObserver<CECAppendOesBean> cb) {
         api.appendDemand(params)
                 .k(new SchedulerTransformer<>())
                 .c(cb);
@@ -232,7 +232,7 @@ public class InquiryRepository {
                 .c(cb);
     }
 
-    public void fetchSupplierList(o_2 params, BaseHttpObserver<CECCommonSupplierResponseBean> cb) {
+    public void fetchSupplierList(JsonObject params, BaseHttpObserver<CECCommonSupplierResponseBean> cb) {
         api.getCommonSupplier(params).k(new SchedulerTransformer<>())
                 .c(cb);
     }
@@ -243,7 +243,7 @@ public class InquiryRepository {
                 .c(cb);
     }
 
-    public void fetchSuppliers(i_2 array, BaseHttpObserver<List<InquiryStatus>> cb) {
+    public void fetchSuppliers(JsonArray array, BaseHttpObserver<List<InquiryStatus>> cb) {
         api.checkInquiryStatus(array)
                 .k(new SchedulerTransformer<>())
                 .c(cb);
@@ -291,7 +291,7 @@ public class InquiryRepository {
                 .c(cb);
     }
 
-    public void fetchDetailList(o_2 params, BaseHttpObserver<List<InquiryStatus>> cb) {
+    public void fetchDetailList(JsonObject params, BaseHttpObserver<List<InquiryStatus>> cb) {
         api.checkSimpleInquiryStatus(params)
                 .k(new SchedulerTransformer<>())
                 .c(cb);
@@ -315,7 +315,7 @@ public class InquiryRepository {
                 .c(cb);
     }
 
-    public void fetchNeedsMerge(o_2 params, BaseHttpObserver<List<CECNeedsMerge>> cb) {
+    public void fetchNeedsMerge(JsonObject params, BaseHttpObserver<List<CECNeedsMerge>> cb) {
         api.mergeNeeds(params)
                 .k(new SchedulerTransformer<>())
                 .c(cb);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
 import app.inquiry.model.AddressBean;
 import app.inquiry.model.FeatureFlag;
@@ -37,127 +37,127 @@ import app.inquiry11.InquiryChannel;
 
 import app.network.response.BaseResponse;
 
-import w20.a_2;
-import w20.f_2;
-import w20.o_2;
-import w20.p;
-import w20.s_2;
-import w20.t_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Each method maps one path. Method names can change freely, but path strings and parameter names
- * are what reach the server. Every call returns m_2 wrapping BaseResponse.
+ * are what reach the server. Every call returns Observable wrapping BaseResponse.
  */
 public interface InquiryPublishApi {
 
     /**
      * origin=HUAQI is fixed in the path, so it is always sent.
      */
-    @f_2("/hq/channels?origin=HUAQI")
-    m_2<BaseResponse<List<InquiryChannel>>> getChannels();
+    @GET("/hq/channels?origin=HUAQI")
+    Observable<BaseResponse<List<InquiryChannel>>> getChannels();
 
     /**
      * Both status calls return the same type, from different paths.
      */
-    @o_2("/inquiries/status")
-    m_2<BaseResponse<List<InquiryStatus>>> checkInquiryStatus(@a_2 qv.i_2 inquiryIds);
+    @POST("/inquiries/status")
+    Observable<BaseResponse<List<InquiryStatus>>> checkInquiryStatus(@Body com.google.gson.JsonArray inquiryIds);
 
-    @o_2("/simple_inquiry/status")
-    m_2<BaseResponse<List<InquiryStatus>>> checkSimpleInquiryStatus(@a_2 qv.o_2 requestParams);
+    @POST("/simple_inquiry/status")
+    Observable<BaseResponse<List<InquiryStatus>>> checkSimpleInquiryStatus(@Body com.google.gson.JsonObject requestParams);
 
-    @f_2("/address/address")
-    m_2<BaseResponse<AddressBean>> getAddress();
+    @GET("/address/address")
+    Observable<BaseResponse<AddressBean>> getAddress();
 
-    @o_2("/inquiries/append/oes")
-    m_2<BaseResponse<CECAppendOesBean>> appendOes(@a_2 qv.o_2 requestParams);
+    @POST("/inquiries/append/oes")
+    Observable<BaseResponse<CECAppendOesBean>> appendOes(@Body com.google.gson.JsonObject requestParams);
 
     /**
      * This shares CECAppendOesBean with appendOes but uses a different path.
      */
-    @o_2("/simple_inquiry/append_demand")
-    m_2<BaseResponse<CECAppendOesBean>> appendDemand(@a_2 qv.o_2 requestParams);
+    @POST("/simple_inquiry/append_demand")
+    Observable<BaseResponse<CECAppendOesBean>> appendDemand(@Body com.google.gson.JsonObject requestParams);
 
     /**
-     * This is the only method here annotated with p.
+     * This is the only method here annotated with PUT.
      */
-    @p("/inquiries/append/simple_inquiry")
-    m_2<BaseResponse<InquiryIdBean>> appendSimpleInquiry(@a_2 qv.o_2 requestParams);
+    @PUT("/inquiries/append/simple_inquiry")
+    Observable<BaseResponse<InquiryIdBean>> appendSimpleInquiry(@Body com.google.gson.JsonObject requestParams);
 
     /**
      * The map goes out as the body without any typed wrapper.
      */
-    @o_2("/inquiries/ocr_recognize")
-    m_2<BaseResponse<ImageCheckResult>> recognizeOcr(@a_2 Map<String, Object> map);
+    @POST("/inquiries/ocr_recognize")
+    Observable<BaseResponse<ImageCheckResult>> recognizeOcr(@Body Map<String, Object> map);
 
     /**
      * configId is sent under the name featureId, the same name isPilot uses.
      */
-    @f_2("/inquiries/is_pilot_area")
-    m_2<BaseResponse<PilotAreaInfo>> isPilotArea(@t_2("featureId") String configId);
+    @GET("/inquiries/is_pilot_area")
+    Observable<BaseResponse<PilotAreaInfo>> isPilotArea(@Query("featureId") String configId);
 
-    @o_2("/tyre_inquiry/check_is_tyre")
-    m_2<BaseResponse<TyreCheckResponse>> checkTyre(@a_2 TyreCheckRequest tyreCheckRequest);
+    @POST("/tyre_inquiry/check_is_tyre")
+    Observable<BaseResponse<TyreCheckResponse>> checkTyre(@Body TyreCheckRequest tyreCheckRequest);
 
-    @o_2("/supplier/quote/common_supplier")
-    m_2<BaseResponse<CECCommonSupplierResponseBean>> getCommonSupplier(@a_2 qv.o_2 requestParams);
+    @POST("/supplier/quote/common_supplier")
+    Observable<BaseResponse<CECCommonSupplierResponseBean>> getCommonSupplier(@Body com.google.gson.JsonObject requestParams);
 
-    @f_2("/inquiries/insurance_company")
-    m_2<BaseResponse<List<Object>>> getInsuranceCompanies();
+    @GET("/inquiries/insurance_company")
+    Observable<BaseResponse<List<Object>>> getInsuranceCompanies();
 
     /**
      * Several stores travel as one String. The caller must join the ids.
      */
-    @f_2("/store/weekday")
-    m_2<BaseResponse<CECStoreWeekdayResponseBean>> getStoreWeekday(@t_2("storeIds") String storeIds);
+    @GET("/store/weekday")
+    Observable<BaseResponse<CECStoreWeekdayResponseBean>> getStoreWeekday(@Query("storeIds") String storeIds);
 
-    @o_2("/inquiries/picture_demandsV2")
-    m_2<BaseResponse<InquiryPictureState>> uploadPictureDemands(@a_2 NameplateRequest nameplateRequest);
+    @POST("/inquiries/picture_demandsV2")
+    Observable<BaseResponse<InquiryPictureState>> uploadPictureDemands(@Body NameplateRequest nameplateRequest);
 
     /**
      * This shares its path with setBrandQualities but carries a different annotation.
      */
-    @f_2("/inquiries/brand_qualities")
-    m_2<BaseResponse<ArrayList<CECInquiryQualityBean>>> getBrandQualities();
+    @GET("/inquiries/brand_qualities")
+    Observable<BaseResponse<ArrayList<CECInquiryQualityBean>>> getBrandQualities();
 
-    @o_2("/inquiries/brand_qualities")
-    m_2<BaseResponse<CECInquirySetDefaultConditionResponse>> setBrandQualities(@a_2 qv.o_2 requestParams);
+    @POST("/inquiries/brand_qualities")
+    Observable<BaseResponse<CECInquirySetDefaultConditionResponse>> setBrandQualities(@Body com.google.gson.JsonObject requestParams);
 
-    @o_2("/tyre_inquiry/create")
-    m_2<BaseResponse<TireInquiryResponse>> createTyreInquiry(@a_2 TireInquiryRequest tireInquiryRequest);
+    @POST("/tyre_inquiry/create")
+    Observable<BaseResponse<TireInquiryResponse>> createTyreInquiry(@Body TireInquiryRequest tireInquiryRequest);
 
-    @f_2("/inquiries/quality/feature/switch")
-    m_2<BaseResponse<FeatureFlag>> getQualitySwitch();
+    @GET("/inquiries/quality/feature/switch")
+    Observable<BaseResponse<FeatureFlag>> getQualitySwitch();
 
-    @f_2("/invoice/enable_and_ordered_count")
-    m_2<BaseResponse<CECInvoiceResponse>> getInvoiceCount();
+    @GET("/invoice/enable_and_ordered_count")
+    Observable<BaseResponse<CECInvoiceResponse>> getInvoiceCount();
 
-    @o_2("/inquiries/default_replacement")
-    m_2<BaseResponse<CECInquirySetDefaultReplacementResponse>> setDefaultReplacement(@a_2 qv.o_2 params);
+    @POST("/inquiries/default_replacement")
+    Observable<BaseResponse<CECInquirySetDefaultReplacementResponse>> setDefaultReplacement(@Body com.google.gson.JsonObject params);
 
-    @f_2("/inquiries/need_replacement")
-    m_2<BaseResponse<CECInquiryDefaultReplacementResponse>> getNeedReplacement();
+    @GET("/inquiries/need_replacement")
+    Observable<BaseResponse<CECInquiryDefaultReplacementResponse>> getNeedReplacement();
 
-    @f_2("/users/is_pilot")
-    m_2<BaseResponse<Boolean>> isPilot(@t_2("featureId") String featureId);
+    @GET("/users/is_pilot")
+    Observable<BaseResponse<Boolean>> isPilot(@Query("featureId") String featureId);
 
     /**
-     * The name in s_2 must match the {inquiryId} placeholder, or the segment is not filled.
+     * The name in Path must match the {inquiryId} placeholder, or the segment is not filled.
      */
-    @f_2("/inquiries/is_skip_decode/{inquiryId}")
-    m_2<BaseResponse<Boolean>> isSkipDecode(@s_2("inquiryId") String inquiryId);
+    @GET("/inquiries/is_skip_decode/{inquiryId}")
+    Observable<BaseResponse<Boolean>> isSkipDecode(@Path("inquiryId") String inquiryId);
 
-    @o_2("/inquiries/default_invoice")
-    m_2<BaseResponse<CECInquirySetDefaultConditionResponse>> setDefaultInvoice(@a_2 qv.o_2 params);
+    @POST("/inquiries/default_invoice")
+    Observable<BaseResponse<CECInquirySetDefaultConditionResponse>> setDefaultInvoice(@Body com.google.gson.JsonObject params);
 
     /**
      * Inquiry creation goes to the bare "/inquiries" path.
      */
-    @o_2("/inquiries")
-    m_2<BaseResponse<InquirySummary>> createInquiry(@a_2 qv.o_2 requestParams);
+    @POST("/inquiries")
+    Observable<BaseResponse<InquirySummary>> createInquiry(@Body com.google.gson.JsonObject requestParams);
 
-    @o_2("/inquiries/needs/merge")
-    m_2<BaseResponse<List<CECNeedsMerge>>> mergeNeeds(@a_2 qv.o_2 requestParams);
+    @POST("/inquiries/needs/merge")
+    Observable<BaseResponse<List<CECNeedsMerge>>> mergeNeeds(@Body com.google.gson.JsonObject requestParams);
 
-    @f_2("/inquiries/invoice")
-    m_2<BaseResponse<CECInquiryInvoiceInfoResponseBean>> getInvoiceInfo();
+    @GET("/inquiries/invoice")
+    Observable<BaseResponse<CECInquiryInvoiceInfoResponseBean>> getInvoiceInfo();
 }

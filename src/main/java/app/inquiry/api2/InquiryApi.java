@@ -13,9 +13,9 @@ import app.inquiry11.QualityOption;
 import app.inquiry11.RewardTask;
 import app.network.response.BaseResponse;
 
-import k00.m_2;
+import io.reactivex.Observable;
 
-import qv.o_2;
+import com.google.gson.JsonObject;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -34,7 +34,7 @@ public interface InquiryApi {
      * @return 积分任务列表
      */
     @POST("/points/reward_points/list")
-    m_2<BaseResponse<List<RewardTask>>> getRewardPoints(@Body o_2 params);
+    Observable<BaseResponse<List<RewardTask>>> getRewardPoints(@Body JsonObject params);
 
     /**
      * 根据车架号查询车型
@@ -43,7 +43,7 @@ public interface InquiryApi {
      * @return 车型列表
      */
     @GET("/inquiries/car_models")
-    m_2<BaseResponse<ArrayList<CECInquiryVINCarBrandBean>>> getCarModels(
+    Observable<BaseResponse<ArrayList<CECInquiryVINCarBrandBean>>> getCarModels(
             @Query("vin") String vin);
 
     /**
@@ -54,7 +54,7 @@ public interface InquiryApi {
      * @return VIN验证结果
      */
     @GET("/inquiries/append_by_vin/{vin}/is_allow")
-    m_2<BaseResponse<CECInquiryByVinIsAllowBean>> checkVinAllowed(
+    Observable<BaseResponse<CECInquiryByVinIsAllowBean>> checkVinAllowed(
             @Path("vin") String vin, @Query("carModel") String carModels);
 
     /**
@@ -64,7 +64,7 @@ public interface InquiryApi {
      * @return 权限
      */
     @GET("/inquiries/append/{inquiryId}/suppliers/is_allow")
-    m_2<BaseResponse<AppendPermission>> checkSupplierAllowed(
+    Observable<BaseResponse<AppendPermission>> checkSupplierAllowed(
             @Path("inquiryId") String inquiryId);
 
     /**
@@ -74,7 +74,7 @@ public interface InquiryApi {
      * @return 品质列表
      */
     @GET("/inquiries/append/{inquiryId}/qualities")
-    m_2<BaseResponse<List<QualityOption>>> getQualities(@Path("inquiryId") String inquiryId);
+    Observable<BaseResponse<List<QualityOption>>> getQualities(@Path("inquiryId") String inquiryId);
 
 
     /**
@@ -84,8 +84,8 @@ public interface InquiryApi {
      * @return 广告结果
      */
     @POST("/advertisement/batch")
-    m_2<BaseResponse<CECAdvertisementResult>> uploadAdvertisements(
-            @Body o_2 params);
+    Observable<BaseResponse<CECAdvertisementResult>> uploadAdvertisements(
+            @Body JsonObject params);
 
     /**
      * 查询询价历史
@@ -94,7 +94,7 @@ public interface InquiryApi {
      * @return 询价历史
      */
     @GET("/vincode_records")
-    m_2<BaseResponse<CECInquiryHistoryBean>> getVinCodeRecords(@Query("type") String type);
+    Observable<BaseResponse<CECInquiryHistoryBean>> getVinCodeRecords(@Query("type") String type);
 
     /**
      * 保存VIN码
@@ -103,7 +103,7 @@ public interface InquiryApi {
      */
 
     @POST("/vincode_records/save")
-    m_2<BaseResponse<Object>> saveVinCodeRecord(@Body o_2 params);
+    Observable<BaseResponse<Object>> saveVinCodeRecord(@Body JsonObject params);
 
 
     /**
@@ -112,6 +112,6 @@ public interface InquiryApi {
      * @param vin vin码
      */
     @GET("/inquiries/append_by_vin/{vin}/is_allow")
-    m_2<BaseResponse<CECInquiryByVinIsAllowBean>> checkVinAllowedByVin(
+    Observable<BaseResponse<CECInquiryByVinIsAllowBean>> checkVinAllowedByVin(
             @Path("vin") String vin);
 }

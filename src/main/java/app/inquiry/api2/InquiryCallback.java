@@ -14,7 +14,7 @@ import app.inquiry11.RewardTask;
 
 import app.net.callback.BaseHttpObserver;
 
-import qv.o_2;
+import com.google.gson.JsonObject;
 
 /**
  * Observer-based counterpart of InquiryApi. Reward points and advertisements take no request body
@@ -86,5 +86,5 @@ public interface InquiryCallback {
     /**
      * The only loader that takes the request body directly; the observer comes last.
      */
-    void saveVinCodeRecord(o_2 params, BaseHttpObserver<Object> httpObserver);
+    void saveVinCodeRecord(JsonObject params, BaseHttpObserver<Object> httpObserver);
 }
