@@ -26,10 +26,12 @@ class OldPartGuideController {
         )
         // The flag is cleared and the layout removed before onDismiss runs, so the callback
         // already sees the guide as hidden.
-        guideLayout.setOnConfirmClickListener {
-            visible = false
-            removeLayout(activity, guideLayout)
-            onDismiss()
+        guideLayout.onConfirmClickListener = object : listener.ViewClickListener() {
+            override fun onViewClick(v: View?) {
+                visible = false
+                removeLayout(activity, guideLayout)
+                onDismiss()
+            }
         }
         addLayout(activity, guideLayout)
     }

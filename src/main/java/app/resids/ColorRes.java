@@ -23,4 +23,6 @@ public final class ColorRes {
     public static final int normalTextColor = com.zalrivik.price.R.color.normalTextColor;
     public static final int highlightTextColor = com.zalrivik.price.R.color.highlightTextColor;
     public static final int disabledTextColor = com.zalrivik.price.R.color.disabledTextColor;
+    public static final int colorMask = R.color.old_part_guide_mask;
+    public static final int colorSelected = R.color.add_access_selected;
 }

@@ -33,4 +33,9 @@ public final class DrawableRes {
     public static final int arrowUpDrawable = com.zalrivik.price.R.drawable.arrow_up_drawable;
     public static final int arrowDownDrawable = com.zalrivik.price.R.drawable.arrow_down_drawable;
     public static final int emptyDraftList = R.drawable.empty_draft_list;
+    public static final int guideFirstNormal = R.drawable.old_part_guide_first;
+    public static final int guideFirstSelected = R.drawable.old_part_guide_first_selected;
+    public static final int guideSecondNormal = R.drawable.old_part_guide_second;
+    public static final int guideSecondSelected = R.drawable.old_part_guide_second_selected;
+    public static final int guideWorkRecognition = R.drawable.guide_work_recognition;
 }

@@ -169,4 +169,16 @@ public final class IdRes {
     public static final int draftRecyclerView = R.id.draftRecyclerView;
     public static final int progressView = R.id.progressView;
     public static final int viewInquiry = R.id.viewInquiry;
+    public static final int ivGuideFirst = R.id.ivGuideFirst;
+    public static final int ivGuideSecond = R.id.ivGuideSecond;
+    public static final int ivPoint = R.id.ivPoint;
+    public static final int rlContainer = R.id.rlContainer;
+    public static final int searchLayout = R.id.searchLayout;
+    public static final int tvAreaChoose = R.id.tvAreaChoose;
+    public static final int tvElectronicDirectory = R.id.tvElectronicDirectory;
+    public static final int tvMultiSkuInput = R.id.tvMultiSkuInput;
+    public static final int tvOldPartTakePicture = R.id.tvOldPartTakePicture;
+    public static final int tvSearch = R.id.tvSearch;
+    public static final int tvVoice = R.id.tvVoice;
+    public static final int tvWorkRecognition = R.id.tvWorkRecognition;
 }

@@ -933,4 +933,6 @@ public final class ResourceIdsPrimary
     public static final int discountItemLayout = com.zalrivik.price.R.layout.favour_discount_item;
   public static final int braroZoList = R.layout.activity_braro_zo_list;
   public static final int shareSuccessLayout = R.layout.activity_inquiry_share_success;
+  public static final int layoutOldPartGuide = R.layout.layout_old_part_guide;
+  public static final int viewAddAccessSearchNew = R.layout.view_add_access_search_new;
 }

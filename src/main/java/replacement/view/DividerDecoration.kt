@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import util.DensityUtil
+import com.velrovex.base.util.DensityUtil
 
 class DividerDecoration : RecyclerView.ItemDecoration() {
     /**

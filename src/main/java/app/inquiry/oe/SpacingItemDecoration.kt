@@ -3,7 +3,7 @@ package app.inquiry.oe
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.util.DensityUtil
+import com.velrovex.base.util.DensityUtil
 
 /**
  * Adds a 1dp gap above every row except the first.

@@ -26,6 +26,10 @@ public class DensityUtil {
         return dpToPx(null, dp);
     }
 
+    public static float dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
     public static float dp2px(Context context, float dp) {
         return dpToPx(context, dp);
     }

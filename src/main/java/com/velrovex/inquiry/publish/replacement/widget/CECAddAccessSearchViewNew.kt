@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
-import com.velrovex.base.util.ResourceUtil
+import com.velrovex.base.util.ResourceUtils as ResourceUtil
 import app.guide.GuideLocation
 import app.guide.GuideOverlay
 import app.guide.GuidePage

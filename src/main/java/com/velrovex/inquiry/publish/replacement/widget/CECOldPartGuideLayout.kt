@@ -17,15 +17,15 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
-import click.setOnClick
+import app.ui.view.setOnClick
 import com.velrovex.base.util.DensityUtils
-import com.velrovex.base.util.ResourceUtil
+import com.velrovex.base.util.ResourceUtils as ResourceUtil
 import listener.ViewClickListener
 import app.resids.ColorRes
 import app.resids.DrawableRes
 import app.resids.IdRes
 import app.resids.ResourceIdsPrimary
-import screen.DensityUtil
+import com.velrovex.base.util.DensityUtil
 
 /**
  * 旧件引导浮层
