@@ -931,6 +931,10 @@ public final class ResourceIdsPrimary
     public static final int cassCouponsHeaderLayout = com.zalrivik.price.R.layout.favour_cass_coupons_header;
     public static final int cassCouponItemLayout = com.zalrivik.price.R.layout.favour_cass_coupon_item;
     public static final int discountItemLayout = com.zalrivik.price.R.layout.favour_discount_item;
+    public static final int needItem = R.layout.item_shared_quote_need;
+    public static final int productSetItem = R.layout.item_product_set;
+    public static final int uiax_item_parts_quotation_card3 = R.layout.uiax_item_parts_quotation_card3;
+    public static final int uiax_item_quotation_inquiry_card = R.layout.uiax_item_quotation_inquiry_card;
   public static final int braroZoList = R.layout.activity_braro_zo_list;
   public static final int shareSuccessLayout = R.layout.activity_inquiry_share_success;
   public static final int layoutOldPartGuide = R.layout.layout_old_part_guide;
