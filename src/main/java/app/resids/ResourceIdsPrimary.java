@@ -937,4 +937,6 @@ public final class ResourceIdsPrimary
     public static final int uiax_item_quotation_inquiry_card = R.layout.uiax_item_quotation_inquiry_card;
   public static final int braroZoList = R.layout.activity_braro_zo_list;
   public static final int shareSuccessLayout = R.layout.activity_inquiry_share_success;
+  public static final int layoutOldPartGuide = R.layout.layout_old_part_guide;
+  public static final int viewAddAccessSearchNew = R.layout.view_add_access_search_new;
 }
