@@ -22,4 +22,7 @@ public final class ViewIds {
     public static final int unsupportedTagId = R.id.unsupportedTagId;
     public static final int brandRecyclerId = R.id.brandRecyclerId;
     public static final int cancelButtonId = R.id.cancelButtonId;
+    public static final int contentText = R.id.contentText;
+    public static final int moreText = R.id.moreText;
+    public static final int moreIcon = R.id.moreIcon;
 }

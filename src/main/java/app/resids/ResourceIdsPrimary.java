@@ -942,4 +942,5 @@ public final class ResourceIdsPrimary
     public static final int qualityDialogLayout = com.zalrivik.price.R.layout.quality_dialog;
   public static final int layoutOldPartGuide = R.layout.layout_old_part_guide;
   public static final int viewAddAccessSearchNew = R.layout.view_add_access_search_new;
+  public static final int moreTextView = R.layout.more_text_view;
 }
