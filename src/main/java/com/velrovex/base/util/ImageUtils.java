@@ -92,4 +92,9 @@ public class ImageUtils {
             ActivityCompat.requestPermissions(activities.getLast(), storage, 1001);
         }
     }
+
+    /** Copies the image file at path to the gallery as name.jpg. */
+    public static void saveFileUriToGallery(String path, String name) {
+        requestPermissionAndSave(BitmapFactory.decodeFile(path), name, 100, true);
+    }
 }
