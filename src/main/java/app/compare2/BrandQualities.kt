@@ -4,11 +4,10 @@ package app.compare2
  * Description:品质：品牌的排序
  */
 object BrandQualities {
-    fun getBrandQualityCodes(): HashMap<String, Int> {
-        // This returns the shared map itself, so any change made through it is seen by every later
-        // caller.
-        return BRAND_QUALITY_CODES
-    }
+    // This returns the shared map itself, so any change made through it is seen by every later
+    // caller.
+    val brandQualityCodes: HashMap<String, Int>
+        get() = BRAND_QUALITY_CODES
     /**
      * Rank per quality id, from 1 to 7. The keys are the same strings as partsBrandQualityId.
      */

@@ -494,6 +494,11 @@ public final class ResIds {
 
     /** Tip of the order info sheet, formatted with the number of orders. */
     public static final int inquiryOrderDialogTip = R.string.order_info_dialog_tip;
+    public static final int itemDescription = R.string.itemDescription;
+    public static final int oe_item_checked_content_description = R.string.oe_item_checked_content_description;
+    public static final int oe_item_content_description = R.string.oe_item_content_description;
+    public static final int selectedItemDescription = R.string.selectedItemDescription;
+    public static final int standard_item_content_description = R.string.standard_item_content_description;
     public static final int invoice_dialog_type_invoiced = R.string.invoice_dialog_type_invoiced;
     public static final int invoice_dialog_store_invoiced = R.string.invoice_dialog_store_invoiced;
     public static final int invoice_dialog_prefix = R.string.invoice_dialog_prefix;
@@ -510,4 +515,19 @@ public final class ResIds {
     public static final int needInvoiceTitle = com.zalrivik.price.R.string.needInvoiceTitle;
     public static final int needInvoiceDes = com.zalrivik.price.R.string.needInvoiceDes;
     public static final int needInvoiceRedNeed = com.zalrivik.price.R.string.needInvoiceRedNeed;
+    public static final int dialogMessage = R.string.dialogMessage;
+    public static final int inquiryDetailFirstTitle = R.string.inquiryDetailFirstTitle;
+    public static final int inquiryDetailTitle = R.string.inquiryDetailTitle;
+    public static final int negativeButtonText = R.string.negativeButtonText;
+    public static final int positiveButtonText = R.string.positiveButtonText;
+    public static final int separator = com.zalrivik.price.R.string.separator;
+    public static final int totalPrefix = com.zalrivik.price.R.string.totalPrefix;
+    public static final int currencySymbol = com.zalrivik.price.R.string.currencySymbol;
+    public static final int productNamesMoreFormat = com.zalrivik.price.R.string.productNamesMoreFormat;
+    public static final int productNamesFormat = com.zalrivik.price.R.string.productNamesFormat;
+    public static final int couponNotUsedText = com.zalrivik.price.R.string.couponNotUsedText;
+    public static final int noCouponsText = com.zalrivik.price.R.string.noCouponsText;
+    public static final int goldCoinNotUsedText = com.zalrivik.price.R.string.goldCoinNotUsedText;
+    public static final int noDiscountsText = com.zalrivik.price.R.string.noDiscountsText;
+    public static final int promotionNotApplicableText = com.zalrivik.price.R.string.promotionNotApplicableText;
 }
