@@ -15,7 +15,7 @@ import app.album.FilterSource;
 import app.image.ImageLoader;
 import app.resources.ViewIds;
 import app.selection.PartChangeListener;
-import app.uikit.listener.ViewClickListener;
+import listener.ViewClickListener;
 import app.uikit.recycler.BaseViewHolder2;
 
 public class AlbumViewHolder extends BaseViewHolder2<FilterSource> {

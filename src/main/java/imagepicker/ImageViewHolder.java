@@ -13,7 +13,7 @@ import app.image.ImageLoader;
 import app.resources.AppConfig;
 import app.resources.ViewIds;
 import app.selection.FilterCallback;
-import app.uikit.listener.ViewClickListener;
+import listener.ViewClickListener;
 import app.uikit.recycler.BaseViewHolder2;
 
 public class ImageViewHolder extends BaseViewHolder2<FilterSource> {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.apptype.UserSession;
-import app.click.ViewClickListener;
+import listener.ViewClickListener;
 import app.inquiry.nav.InquiryNavigator;
 import app.promotion.UserPolicy;
 import app.res.StringRes;

@@ -3,7 +3,8 @@ package listener;
 import android.view.View;
 
 /**
- * Click listener whose clicks arrive in onViewClick.
+ * Click listener whose clicks arrive in onViewClick, or in onSingleClick, the name some callers
+ * override.
  */
 public abstract class ViewClickListener implements View.OnClickListener {
 
@@ -12,5 +13,10 @@ public abstract class ViewClickListener implements View.OnClickListener {
         onViewClick(v);
     }
 
-    public abstract void onViewClick(View v);
+    public void onViewClick(View v) {
+        onSingleClick(v);
+    }
+
+    public void onSingleClick(View v) {
+    }
 }

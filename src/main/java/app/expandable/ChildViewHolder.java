@@ -36,7 +36,7 @@ import java.util.Map;
 
 import app.cache.ObjectCacheUtil;
 import app.cache.TaggedMap;
-import click.ViewClickListener;
+import listener.ViewClickListener;
 import controller.ImageController;
 import controller.ImageListener;
 import app.exposure.CustomerExposure;

@@ -19,7 +19,7 @@ import com.velrovex.base.util.ResourceUtils;
 import java.util.List;
 
 import inquiry.bean.SupplierQuote;
-import click.ViewClickListener;
+import listener.ViewClickListener;
 import app.quotation.CouponCalculator;
 import app.log.Logger;
 import app.inquiry.nav.QuotationPopups;

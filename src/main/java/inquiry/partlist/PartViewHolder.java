@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.log.Logger;
 import app.parts.PartItem;
-import app.uikit.click.ViewClickListener;
+import listener.ViewClickListener;
 import app.uikit.recycler.BaseViewHolder2;
 
 import com.velrovex.base.util.DensityUtil;

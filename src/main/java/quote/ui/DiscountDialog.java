@@ -24,7 +24,7 @@ import app.resids.ResIds;
 import app.resids.ResIdsExtra;
 import app.resids.ResourceIdsPrimary;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * Discount dialog

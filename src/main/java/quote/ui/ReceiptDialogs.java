@@ -22,7 +22,7 @@ import app.resids.DrawableRes;
 import app.resids.IdRes;
 import app.resids.ResourceIdsPrimary;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * Dialog for purchase / 4S selection, their rates and the expiry in days

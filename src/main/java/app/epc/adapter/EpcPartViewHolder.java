@@ -32,7 +32,7 @@ import app.resids.ColorRes;
 import app.resids.DrawableRes;
 import app.resids.IdRes;
 import app.resids.ResIds;
-import app.uikit.click.ViewClickListener;
+import listener.ViewClickListener;
 import app.uikit.recycler.BaseViewHolder2;
 
 import java.util.ArrayList;

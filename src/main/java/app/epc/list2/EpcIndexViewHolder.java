@@ -19,7 +19,7 @@ import com.velrovex.inquiry.epc.index.CECEPCIndexActivity;
 import app.resids.IdRes;
 import app.resids.ResIds;
 
-import app.listener.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * Row showing the title, a 1-based index, the price4s value and an action button.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 import app.quote.model2.PagedResult;
 import app.quote.QuoteCallback;
 import recycler.BaseViewHolder2;

@@ -54,7 +54,7 @@ import com.velrovex.quotationV3.widget.promotion.CECPromotionDetailView;
 import bubble.BubblePopup;
 import callback.WarehouseSelectListener;
 import inquiry2.InfoDialog;
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

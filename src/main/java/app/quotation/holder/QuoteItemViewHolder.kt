@@ -12,7 +12,7 @@ import app.inquiry.nav.InquiryNavigator
 import app.quotation.InquirySupplementTracker
 import app.quotation.ToastHelper
 import app.resids.R
-import app.ui.listener.ViewClickListener
+import listener.ViewClickListener
 import com.velrovex.base.image.CECImageUrlView
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.StringUtils3

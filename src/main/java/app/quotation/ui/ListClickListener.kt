@@ -3,7 +3,7 @@ package app.quotation.ui
 import android.view.View
 import app.inquiry.model2.EtaLabelDetail
 import app.inquiry.nav.QuotationPopups
-import app.widget.ViewClickListener
+import listener.ViewClickListener
 
 internal class ListClickListener(
     private val list: MutableList<EtaLabelDetail>?,

@@ -25,7 +25,7 @@ import app.inquiry.nav.InquiryNavigator;
 import app.epc.EpcNavigator;
 import app.quotation.callback.QuotationOperator;
 import ui.imagespan.VerticalImageSpan;
-import app.widget.ViewClickListener;
+import listener.ViewClickListener;
 import app.net.RequestParams;
 
 import com.velrovex.base.util.DensityUtil;

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 import com.velrovex.base.image.CECImageUrlView;
 import com.velrovex.base.util.CollectionUtils;
 import com.velrovex.base.util.DensityUtil;

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.quotation.callback.QuotationOperator;
-import click.ViewClickListener;
+import listener.ViewClickListener;
 import epc.EpcNavigator;
 import ui.imagespan.VerticalImageSpan;
 import nav.InquiryNavigator;

@@ -24,7 +24,7 @@ import app.inquiry.nav.InquiryNavigator;
 import app.resids.DrawableRes;
 import app.resids.ColorRes;
 import app.resids.IdRes;
-import click.ViewClickListener;
+import listener.ViewClickListener;
 import controller.ImageController;
 import controller.ImageControllerListener;
 import image.ImageInfo;

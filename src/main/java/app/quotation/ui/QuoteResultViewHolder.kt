@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import app.inquiry.nav.InquiryNavigator
 import app.quotation.InquirySupplementTracker
 import app.resids.AppResources
-import app.uikit.listener.ViewClickListener
+import listener.ViewClickListener
 
 import com.velrovex.base.image.CECImageUrlView
 import com.velrovex.base.util.DensityUtil

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.inquiry.nav.InquiryNavigator;
 import app.params.RequestParams;
 import app.resids.AppResources;
-import app.uikit.click.ViewClickListener;
+import listener.ViewClickListener;
 import com.velrovex.base.image.CECImageUrlView;
 import com.velrovex.base.util.DensityUtil;
 import com.velrovex.base.util.StringUtils3;

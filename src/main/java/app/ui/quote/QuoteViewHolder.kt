@@ -20,7 +20,7 @@ import app.inquiry.nav.QuotationPopups
 import app.quotation.CouponCalculator
 import app.resids.R
 import app.ui.click.setOnClick
-import app.ui.listener.ViewClickListener
+import listener.ViewClickListener
 import app.uikit.recycler.BaseViewHolder2
 import com.bumptech.glide.c_2
 import com.velrovex.base.util.CollectionUtils

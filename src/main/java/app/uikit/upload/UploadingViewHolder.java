@@ -15,7 +15,7 @@ import com.velrovex.uikit.recyclerView.CECRecyclerView;
 import app.image4.ImageLoader;
 import app.resources.StringRes;
 import app.resources.ViewIds;
-import app.ui.click.ViewClickListener;
+import listener.ViewClickListener;
 import app.ui.item.ItemClickListener;
 import app.uikit.recycler.BaseViewHolder2;
 

@@ -34,7 +34,7 @@ import com.velrovex.inquiry.share.draftList.CECBraroZoListActivity;
 import com.velrovex.uikit.recyclerView.CECLoadMoreRecyclerView;
 
 import inquiry.QuotationHelper;
-import click.ViewClickListener;
+import listener.ViewClickListener;
 import loadmore.OnLoadMoreListener;
 import viewmodel.QuotationHistoryViewModel;
 

@@ -43,7 +43,7 @@ import app.promotion.AppendResult;
 import app.inquiry.auth.CECInquiryAuthViewModel;
 import app.storage.CacheFacade;
 import app.callback.Callback2;
-import click.ViewClickListener;
+import listener.ViewClickListener;
 import app.inquiry.convert.NeedConverter;
 import app.epc.dialog.EpcBottomSheetDialog;
 import dialogs.InquiryDialogs;

@@ -37,7 +37,7 @@ import app.dialog2.DialogBuilder;
 import app.ui.ConfirmDialogs;
 import app.ui.dialog.PageStateController;
 import result.ApiResult;
-import clicklistener.ViewClickListener;
+import listener.ViewClickListener;
 
 import com.velrovex.base.ui.CECLazLoadFragment;
 import com.velrovex.base.util.CountdownHelper;

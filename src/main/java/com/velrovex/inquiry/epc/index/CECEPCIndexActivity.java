@@ -59,7 +59,7 @@ import app.carmodel.CarModelInfo;
 import app.carmodel.CarModelItem;
 import ui.cart.PartsCartDialog;
 import app.catalog.CatalogQueryParams;
-import click.ViewClickListener;
+import listener.ViewClickListener;
 import app.inquiry.convert.NeedConverter;
 import dialog.InquiryDialogs;
 import app.inquiry3.InquiryViewModel;

@@ -24,7 +24,7 @@ import java.util.Objects;
 import quotationres.QuotationIds;
 import quotationres.QuotationLayouts;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * Search bar whose children come from the layout inflated in the constructor. The child view

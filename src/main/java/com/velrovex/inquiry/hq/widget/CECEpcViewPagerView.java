@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.click.ViewClickListener;
+import listener.ViewClickListener;
 import app.log.Logger;
 
 import b1.b_2;

@@ -65,7 +65,7 @@ import app.route.EventUrlHelper;
 import app.route.RouteNavigator;
 import app.cache.ObjectCacheUtil;
 import app.cache.TaggedMap;
-import click.ViewClickListener;
+import listener.ViewClickListener;
 import app.inquiry.convert.NeedConverter;
 import app.dialog2.DialogBuilder;
 import app.inquiry5.InquiryGridDecoration;

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import app.base.viewmodel.LoadViewModel
 import inquiry.circle.InquiryCircleTracker
-import click.ViewClickListener
+import listener.ViewClickListener
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.velrovex.base.util.ClipboardUtils

@@ -34,7 +34,7 @@ import com.velrovex.inquiry.tabs.bean.CECQuotationResultBaseBean;
 
 import java.util.List;
 
-import clicklistener.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * Bottom bar of a quotation result. It switches between the action button and a placeholder, shows

@@ -44,7 +44,7 @@ import operation.OperationRecord;
 
 import listener.OnChildClickListener;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * Lists the earlier records of one inquiry, with its current quotation shown as a footer. Every

@@ -49,7 +49,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * 分享预览

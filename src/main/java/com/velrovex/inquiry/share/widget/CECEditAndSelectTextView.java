@@ -39,7 +39,7 @@ import app.resids.ResourceIdsPrimary;
 
 import compat.ResourcesCompatHelper;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * 可编辑并带下拉联想列表的输入框

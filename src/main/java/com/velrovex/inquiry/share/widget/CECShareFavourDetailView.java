@@ -92,7 +92,7 @@ import rxschedulers.IoScheduler;
 import rxandroid.MainThreadScheduler;
 import rxdisposables.Disposable;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * 优惠信息详情

@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.quotation.holder.QuotationListAdapter;
-import click.ViewClickListener;
+import listener.ViewClickListener;
 import app.cache.ObjectCacheUtil;
 import app.cache.TaggedMap;
 import inquiry3.InquiryViewModel;

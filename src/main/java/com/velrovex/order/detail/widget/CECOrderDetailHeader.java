@@ -40,7 +40,7 @@ import app.log.Logger;
 import app.order.event.CancelReason;
 import app.order.event.FulfillStore;
 
-import zm.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * Order detail header showing status, countdown, cancel reason, next-weekday note and pickup

@@ -32,7 +32,7 @@ import app.imagelistener.ImageListener;
 import app.imagepipeline.ImageBuilder;
 import app.imagepipeline.ImageRequestBuilder;
 import app.listener.PageSelectListener;
-import app.listener.ViewClickListener;
+import listener.ViewClickListener;
 import app.log.Logger;
 import app.mainthread.MainThreadScheduler;
 import app.reactive.ApiCall;

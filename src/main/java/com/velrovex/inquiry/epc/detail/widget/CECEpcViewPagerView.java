@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * 图片分页展示

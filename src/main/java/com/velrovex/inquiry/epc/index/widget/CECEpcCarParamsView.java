@@ -14,7 +14,7 @@ import app.carmodel.CarModelInfo;
 import resources.Ids;
 import resources.Layouts;
 import ui.list.SearchResultDelegate;
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 import java.util.List;
 import java.util.Objects;

@@ -31,7 +31,7 @@ import java.util.List;
 
 import scaling.ImageScaling;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * Result panel for a decoded VIN. It shows the scanned photo, the brand (switchable when several

@@ -13,7 +13,7 @@ import operation.OperationRecord;
 
 import listener.OnChildClickListener;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * Each row shows one OperationRecord. The row's delete button is forwarded by position to

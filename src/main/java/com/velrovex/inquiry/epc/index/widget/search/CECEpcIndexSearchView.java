@@ -22,7 +22,7 @@ import com.velrovex.base.util.KeyboardUtils;
 
 import inquiry.tracking.EmojiInputFilter;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 import app.resids.IdRes;
 import app.resids.ResourceIdsPrimary;

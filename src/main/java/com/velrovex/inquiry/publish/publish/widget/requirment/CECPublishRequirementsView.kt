@@ -38,7 +38,7 @@ import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.inquiry9.CategoryCodeBean
 import app.inquiry9.InquiryBean
-import click.ViewClickListener
+import listener.ViewClickListener
 import app.res.StringRes
 import publish.dialog.PublishDialogs
 import app.cache.ObjectCacheUtil

@@ -36,7 +36,7 @@ import inquiry.supplier.model.SupplierResult;
 
 import refresh.RefreshMode;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
