@@ -55,7 +55,7 @@ public class InquiryServiceDelegate implements InquiryPublishView {
      * builds its own service through LoadViewModel.createDefault().
      */
     public InquiryServiceDelegate() {
-        service = LoadViewModel.createDefault().create(InquiryViewModel.class);
+        service = LoadViewModel.createDefault().get(InquiryViewModel.class);
     }
 
     /**

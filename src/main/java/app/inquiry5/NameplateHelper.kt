@@ -142,7 +142,7 @@ object NameplateHelper {
             newState.partsNeedTypeList = partsNeedTypeList
             newState.partsNameList = partsNameList
             result = newState
-            val oldUserAddPicture: MutableList<NameplatePictureResource> =
+            val oldUserAddPicture: ArrayList<NameplatePictureResource> =
                 oldState?.userAddResources ?: ArrayList()
             // User-added pictures carry over from the old state before any early return, so every
             // path keeps them.
@@ -172,7 +172,7 @@ object NameplateHelper {
                 }
             }
 
-            val realPictureResource: MutableList<NameplatePictureResource> = ArrayList()
+            val realPictureResource: ArrayList<NameplatePictureResource> = ArrayList()
             if (newState.isOcrPilot) {
                 // Produces exactly one slot per needed type, in needTypeList order; a slot with a
                 // null URL marks a picture still to be taken.

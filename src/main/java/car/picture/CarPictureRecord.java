@@ -12,6 +12,7 @@ public class CarPictureRecord implements Serializable {
     private boolean isOcrPilot;
     private boolean isAccident;
     private String carModel;
+    private boolean isDoubleNameplate;
 
     /**
      * Returns the URL of the first history resource whose type equals type, or "" when the list is
@@ -98,6 +99,11 @@ public class CarPictureRecord implements Serializable {
 
     public boolean isAccident() {
         return isAccident;
+    }
+
+    /** Whether the car has two nameplates; such an inquiry sends no parts-list pictures. */
+    public boolean isDoubleNameplate() {
+        return isDoubleNameplate;
     }
 
     public boolean isOcrPilot() {

@@ -87,7 +87,7 @@ public class InquiryPublishRequest implements Serializable {
 
             if (inquiryParamsBean.getCurrentNameplateResponse().getRealNeedPictureResource() != null) {
                 JsonArray array = new JsonArray();
-                for (NameplatePictureResource resource : inquiryParamsBean.getCurrentNameplateResponse().getRealNeedPictureResource()) {
+                for (CECNameplatePictureResource resource : inquiryParamsBean.getCurrentNameplateResponse().getRealNeedPictureResource()) {
                     JsonObject child = new JsonObject();
                     child.addProperty("mediaType", "PICTURE");
                     if (inquiryParamsBean.getCurrentNameplateResponse().isOcrPilot()) {
@@ -96,9 +96,9 @@ public class InquiryPublishRequest implements Serializable {
                         // HEADSTOCK_NAMEPLATE, and with several recognized nameplates the last
                         // code wins.
                         if ("NAMEPLATE".equals(resource.getResourceType())) {
-                            if (resource.getOcrResponse() != null && resource.getOcrResponse().isRecognized()) {
+                            if (resource.getOcrResponse() != null && resource.getOcrResponse().isSuccess()) {
                                 child.addProperty("typeId", resource.getResourceType());
-                                params.addProperty("ocrCarModelCode", resource.getOcrResponse().getCarModelCode());
+                                params.addProperty("ocrCarModelCode", resource.getOcrResponse().getCarModel());
                             } else {
                                 child.addProperty("typeId", "HEADSTOCK_NAMEPLATE");
                             }
@@ -174,7 +174,7 @@ public class InquiryPublishRequest implements Serializable {
                 }
 
                 // 点修项名称
-                fillNeedsName(bean, childNeed, bean.isOriginNeedIsOe());
+                fillNeedsName(bean, childNeed, bean.getOriginNeedIsOe());
 
                 if (StringUtils3.isNotEmpty(bean.getInvalidNeedType())) {
                     childNeed.addProperty("invalidNeedType", bean.getInvalidNeedType());
@@ -332,9 +332,9 @@ public class InquiryPublishRequest implements Serializable {
         } else {
             JsonArray picDemand = new JsonArray();
             JsonArray picDemandUrls = new JsonArray();
-            if (inquiryParamsBean.getNameplate() != null && StringUtils3.isNotEmpty(inquiryParamsBean.getNameplate().getPicDemandList())
+            if (inquiryParamsBean.getNameplate() != null && StringUtils3.isNotEmpty(inquiryParamsBean.getNameplate().getPictureDemands())
             ) {
-                for (String item : inquiryParamsBean.getNameplate().getPicDemandList()) {
+                for (String item : inquiryParamsBean.getNameplate().getPictureDemands()) {
                     picDemand.add(item);
                 }
 
@@ -368,16 +368,16 @@ public class InquiryPublishRequest implements Serializable {
             InquiryPictureState currentNameplateResponse = inquiryParamsBean.getCurrentNameplateResponse();
             if (currentNameplateResponse.isOcrPilot()) {
                 if (StringUtils3.isNotEmpty(currentNameplateResponse.getRealNeedPictureResource())) {
-                    for (NameplatePictureResource item : currentNameplateResponse.getRealNeedPictureResource()) {
+                    for (CECNameplatePictureResource item : currentNameplateResponse.getRealNeedPictureResource()) {
                         JsonObject child = new JsonObject();
                         child.addProperty("mediaType", "PICTURE");
                         if ("NAMEPLATE".equals(item.getResourceType())) {
-                            if (item.getOcrResponse() != null && item.getOcrResponse().isRecognized()) {
+                            if (item.getOcrResponse() != null && item.getOcrResponse().isSuccess()) {
                                 child.addProperty("typeId", item.getResourceType());
                                 JsonArray shoppingListTag = new JsonArray();
                                 JsonObject tagParam = new JsonObject();
                                 tagParam.addProperty("tagType", "CAR_MODEL");
-                                tagParam.addProperty("tagValue", item.getOcrResponse().getCarModelCode());
+                                tagParam.addProperty("tagValue", item.getOcrResponse().getCarModel());
                                 shoppingListTag.add(tagParam);
                                 // Each recognized NAMEPLATE resource replaces shoppingListTag, so
                                 // only the last recognized car model code is sent.
@@ -397,7 +397,7 @@ public class InquiryPublishRequest implements Serializable {
                 JsonArray inquiryAdditionalImageTypes = new JsonArray();
                 JsonArray inquiryAdditionalImages = new JsonArray();
                 if (StringUtils3.isNotEmpty(currentNameplateResponse.getRealNeedPictureResource())) {
-                    for (NameplatePictureResource pictureResource : currentNameplateResponse.getRealNeedPictureResource()) {
+                    for (CECNameplatePictureResource pictureResource : currentNameplateResponse.getRealNeedPictureResource()) {
                         inquiryAdditionalImages.add(pictureResource.getResourceUrl());
                     }
 
@@ -465,7 +465,7 @@ public class InquiryPublishRequest implements Serializable {
                 // is the same i used for single-quality matching.
                 child.addProperty("requestId", String.valueOf(i));
 
-                fillNeedsName(bean, child, bean.isOriginNeedIsOe());
+                fillNeedsName(bean, child, bean.getOriginNeedIsOe());
 
                 child.addProperty("quantity", bean.getQuantity());
 
@@ -613,7 +613,7 @@ public class InquiryPublishRequest implements Serializable {
                     child.addProperty("inquirySource", "ELECTRONIC_CATALOG");
                 }
 
-                fillNeedsName(item, child, item.isOriginNeedIsOe());
+                fillNeedsName(item, child, item.getOriginNeedIsOe());
 
                 //描述增加是否有效标记
                 if (StringUtils3.isNotEmpty(item.getInvalidNeedType())) {

@@ -117,7 +117,7 @@ object InquiryDataMerger {
         }
 
         inquiryAgainBean.needs = originList
-        inquiryPublishAgainBean.inquiryDetails = inquiryAgainBean
+        inquiryPublishAgainBean.setInquiryDetails(inquiryAgainBean)
         return inquiryPublishAgainBean
     }
 }

@@ -128,7 +128,7 @@ object InquiryDraftCache {
 
     fun saveDraftArray(jsonArray: String?) {
         val key = "inquiry_draft_array" + UserSession.getUserLoginId()
-        CacheFacade.storePreData(key, jsonArray)
+        CacheFacade.storePreData(key, jsonArray.orEmpty())
     }
 
     fun removeDraftKey(draftKey: String?) {
