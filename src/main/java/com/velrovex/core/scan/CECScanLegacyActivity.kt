@@ -37,7 +37,7 @@ import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.util.CameraPreview
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.ResourceUtils
-import com.velrovex.base.util.ScreenUtils
+import com.velrovex.base.util.ScreenUtils2 as ScreenUtils
 import com.velrovex.base.util.ToastUtils
 import com.velrovex.base.util.YuvRotator
 import com.velrovex.core.scan.widget.CECQRCodeScanFailDialog
@@ -57,8 +57,12 @@ import app.permission.PermissionUtils
 import app.camera2.QualityTagRouter
 import app.storage.PrefsHelper
 
-import k00.m_2
-import k00.r_2
+import io.reactivex.Observable as m_2
+import io.reactivex.Observer as r_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import com.zalrivik.price.R
 
 import java.io.File
 import java.io.FileOutputStream
@@ -126,7 +130,7 @@ class CECScanLegacyActivity : CECBaseActivity(),
     private var scanMode = 0
     private var imageDestinationPath: String = ""
 
-    companion object
+    companion object {}
 
     /**
      * Resets the configuration to defaults on every call, so a system font scale other than 1
@@ -176,7 +180,7 @@ class CECScanLegacyActivity : CECBaseActivity(),
         resultPending = false
     }
 
-    override fun onDecodeResult(type: Int, result: String, bmp: IntArray?, data: ByteArray?) {
+    override fun onDataReceived(type: Int, result: String, bmp: IntArray?, data: ByteArray?) {
         // Set on the scan thread before posting to the UI thread, so frames that arrive before the
         // result is handled are dropped in onPreviewFrame. Type 0 is a VIN result and type 1 is a
         // QR result.
@@ -431,7 +435,7 @@ class CECScanLegacyActivity : CECBaseActivity(),
     override fun onCreate(savedInstance: Bundle?) {
         super.onCreate(savedInstance)
 
-        startActivityByPath("VinScanCamera")
+        trackPage("VinScanCamera")
 
         // 设置全屏
         this.window.setFlags(
@@ -490,170 +494,170 @@ class CECScanLegacyActivity : CECBaseActivity(),
     }
 
     private fun applyLandscapeLayout() {
-        constraintSet.g(R.id.btn_lock)
-        constraintSet.l(R.id.btn_lock, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
-        constraintSet.l(R.id.btn_lock, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
-        constraintSet.l(R.id.btn_lock, ConstraintSet.START, R.id.container, ConstraintSet.START)
-        constraintSet.l(R.id.btn_lock, ConstraintSet.END, R.id.container, ConstraintSet.END)
-        constraintSet.p(R.id.btn_lock, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.clear(R.id.btn_lock)
+        constraintSet.connect(R.id.btn_lock, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
+        constraintSet.connect(R.id.btn_lock, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
+        constraintSet.connect(R.id.btn_lock, ConstraintSet.START, R.id.container, ConstraintSet.START)
+        constraintSet.connect(R.id.btn_lock, ConstraintSet.END, R.id.container, ConstraintSet.END)
+        constraintSet.constrainWidth(R.id.btn_lock, DensityUtil.dpToPx(this, 100f).toInt())
 
-        constraintSet.g(R.id.btn_image_input)
-        constraintSet.l(R.id.btn_image_input, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
-        constraintSet.l(R.id.btn_image_input, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
-        constraintSet.l(R.id.btn_image_input, ConstraintSet.END, R.id.btn_lock, ConstraintSet.START)
-        constraintSet.p(R.id.btn_image_input, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.clear(R.id.btn_image_input)
+        constraintSet.connect(R.id.btn_image_input, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
+        constraintSet.connect(R.id.btn_image_input, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
+        constraintSet.connect(R.id.btn_image_input, ConstraintSet.END, R.id.btn_lock, ConstraintSet.START)
+        constraintSet.constrainWidth(R.id.btn_image_input, DensityUtil.dpToPx(this, 100f).toInt())
 
-        constraintSet.g(R.id.btn_flash)
-        constraintSet.l(R.id.btn_flash, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
-        constraintSet.l(R.id.btn_flash, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
-        constraintSet.l(R.id.btn_flash, ConstraintSet.START, R.id.btn_lock, ConstraintSet.END)
-        constraintSet.p(R.id.btn_flash, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.clear(R.id.btn_flash)
+        constraintSet.connect(R.id.btn_flash, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
+        constraintSet.connect(R.id.btn_flash, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
+        constraintSet.connect(R.id.btn_flash, ConstraintSet.START, R.id.btn_lock, ConstraintSet.END)
+        constraintSet.constrainWidth(R.id.btn_flash, DensityUtil.dpToPx(this, 100f).toInt())
 
-        constraintSet.B(R.id.camera_failed_info, android.view.View.GONE)
-        constraintSet.c(findViewById<ConstraintLayout>(R.id.container))
+        constraintSet.setVisibility(R.id.camera_failed_info, android.view.View.GONE)
+        constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.container))
 
         findViewById<CECVINFinderView>(R.id.finder_view).drawText = true
         findViewById<CECVINFinderView>(R.id.finder_view).frame = Rect(0, 0, 348, 105)
     }
 
     private fun applyRotatedFinderLayout() {
-        constraintSet.g(R.id.btn_lock)
-        constraintSet.l(R.id.btn_lock, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
-        constraintSet.l(R.id.btn_lock, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
-        constraintSet.l(R.id.btn_lock, ConstraintSet.START, R.id.container, ConstraintSet.START)
-        constraintSet.l(R.id.btn_lock, ConstraintSet.END, R.id.container, ConstraintSet.END)
-        constraintSet.p(R.id.btn_lock, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.clear(R.id.btn_lock)
+        constraintSet.connect(R.id.btn_lock, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
+        constraintSet.connect(R.id.btn_lock, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
+        constraintSet.connect(R.id.btn_lock, ConstraintSet.START, R.id.container, ConstraintSet.START)
+        constraintSet.connect(R.id.btn_lock, ConstraintSet.END, R.id.container, ConstraintSet.END)
+        constraintSet.constrainWidth(R.id.btn_lock, DensityUtil.dpToPx(this, 100f).toInt())
 
-        constraintSet.g(R.id.btn_image_input)
-        constraintSet.l(R.id.btn_image_input, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
-        constraintSet.l(R.id.btn_image_input, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
-        constraintSet.m(R.id.btn_image_input, ConstraintSet.END, R.id.btn_lock, ConstraintSet.START, DensityUtil.dpToPx(this, 20f).toInt())
-        constraintSet.p(R.id.btn_image_input, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.clear(R.id.btn_image_input)
+        constraintSet.connect(R.id.btn_image_input, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
+        constraintSet.connect(R.id.btn_image_input, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
+        constraintSet.connect(R.id.btn_image_input, ConstraintSet.END, R.id.btn_lock, ConstraintSet.START, DensityUtil.dpToPx(this, 20f).toInt())
+        constraintSet.constrainWidth(R.id.btn_image_input, DensityUtil.dpToPx(this, 100f).toInt())
 
-        constraintSet.g(R.id.btn_flash)
-        constraintSet.l(R.id.btn_flash, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
-        constraintSet.l(R.id.btn_flash, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
-        constraintSet.m(R.id.btn_flash, ConstraintSet.START, R.id.btn_lock, ConstraintSet.END, DensityUtil.dpToPx(this, 20f).toInt())
-        constraintSet.p(R.id.btn_flash, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.clear(R.id.btn_flash)
+        constraintSet.connect(R.id.btn_flash, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
+        constraintSet.connect(R.id.btn_flash, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
+        constraintSet.connect(R.id.btn_flash, ConstraintSet.START, R.id.btn_lock, ConstraintSet.END, DensityUtil.dpToPx(this, 20f).toInt())
+        constraintSet.constrainWidth(R.id.btn_flash, DensityUtil.dpToPx(this, 100f).toInt())
 
-        constraintSet.B(R.id.camera_failed_info, android.view.View.GONE)
-        constraintSet.c(findViewById<ConstraintLayout>(R.id.container))
+        constraintSet.setVisibility(R.id.camera_failed_info, android.view.View.GONE)
+        constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.container))
 
         findViewById<CECVINFinderView>(R.id.finder_view).drawText = true
         findViewById<CECVINFinderView>(R.id.finder_view).frame = Rect(0, 0, 453, 105)
     }
 
     private fun applyFailedHintLayout() {
-        constraintSet.g(R.id.btn_lock)
-        constraintSet.l(R.id.btn_lock, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
-        constraintSet.l(R.id.btn_lock, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
-        constraintSet.l(R.id.btn_lock, ConstraintSet.START, R.id.container, ConstraintSet.START)
-        constraintSet.l(R.id.btn_lock, ConstraintSet.END, R.id.container, ConstraintSet.END)
-        constraintSet.p(R.id.btn_lock, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.clear(R.id.btn_lock)
+        constraintSet.connect(R.id.btn_lock, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
+        constraintSet.connect(R.id.btn_lock, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
+        constraintSet.connect(R.id.btn_lock, ConstraintSet.START, R.id.container, ConstraintSet.START)
+        constraintSet.connect(R.id.btn_lock, ConstraintSet.END, R.id.container, ConstraintSet.END)
+        constraintSet.constrainWidth(R.id.btn_lock, DensityUtil.dpToPx(this, 100f).toInt())
 
-        constraintSet.g(R.id.btn_image_input)
-        constraintSet.l(R.id.btn_image_input, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
-        constraintSet.l(R.id.btn_image_input, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
-        constraintSet.m(R.id.btn_image_input, ConstraintSet.END, R.id.btn_lock, ConstraintSet.START, DensityUtil.dpToPx(this, 20f).toInt())
-        constraintSet.p(R.id.btn_image_input, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.clear(R.id.btn_image_input)
+        constraintSet.connect(R.id.btn_image_input, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
+        constraintSet.connect(R.id.btn_image_input, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
+        constraintSet.connect(R.id.btn_image_input, ConstraintSet.END, R.id.btn_lock, ConstraintSet.START, DensityUtil.dpToPx(this, 20f).toInt())
+        constraintSet.constrainWidth(R.id.btn_image_input, DensityUtil.dpToPx(this, 100f).toInt())
 
-        constraintSet.g(R.id.btn_flash)
-        constraintSet.l(R.id.btn_flash, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
-        constraintSet.l(R.id.btn_flash, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
-        constraintSet.m(R.id.btn_flash, ConstraintSet.START, R.id.btn_lock, ConstraintSet.END, DensityUtil.dpToPx(this, 20f).toInt())
-        constraintSet.p(R.id.btn_flash, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.clear(R.id.btn_flash)
+        constraintSet.connect(R.id.btn_flash, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
+        constraintSet.connect(R.id.btn_flash, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
+        constraintSet.connect(R.id.btn_flash, ConstraintSet.START, R.id.btn_lock, ConstraintSet.END, DensityUtil.dpToPx(this, 20f).toInt())
+        constraintSet.constrainWidth(R.id.btn_flash, DensityUtil.dpToPx(this, 100f).toInt())
 
-        constraintSet.g(R.id.camera_failed_info)
-        constraintSet.l(R.id.camera_failed_info, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
-        constraintSet.m(R.id.camera_failed_info, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM, DensityUtil.dpToPx(this, 16.5f).toInt())
-        constraintSet.m(R.id.camera_failed_info, ConstraintSet.END, R.id.container, ConstraintSet.END, DensityUtil.dpToPx(this, 20f).toInt())
-        constraintSet.p(R.id.camera_failed_info, ConstraintSet.WRAP_CONTENT)
-        constraintSet.o(R.id.camera_failed_info, DensityUtil.dpToPx(this, 90f).toInt())
-        constraintSet.B(R.id.camera_failed_info, android.view.View.VISIBLE)
+        constraintSet.clear(R.id.camera_failed_info)
+        constraintSet.connect(R.id.camera_failed_info, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
+        constraintSet.connect(R.id.camera_failed_info, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM, DensityUtil.dpToPx(this, 16.5f).toInt())
+        constraintSet.connect(R.id.camera_failed_info, ConstraintSet.END, R.id.container, ConstraintSet.END, DensityUtil.dpToPx(this, 20f).toInt())
+        constraintSet.constrainWidth(R.id.camera_failed_info, ConstraintSet.WRAP_CONTENT)
+        constraintSet.constrainHeight(R.id.camera_failed_info, DensityUtil.dpToPx(this, 90f).toInt())
+        constraintSet.setVisibility(R.id.camera_failed_info, android.view.View.VISIBLE)
 
         findViewById<TextView>(R.id.txt_manual_input).text = "识别不出？\n试试拍照输入吧"
 
-        constraintSet.c(findViewById<ConstraintLayout>(R.id.container))
+        constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.container))
 
         findViewById<CECVINFinderView>(R.id.finder_view).drawText = true
         findViewById<CECVINFinderView>(R.id.finder_view).frame = Rect(0, 0, 453, 105)
     }
 
     private fun applyPortraitLayout() {
-        constraintSet.g(R.id.btn_lock)
-        constraintSet.l(R.id.btn_lock, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.TOP)
-        constraintSet.l(R.id.btn_lock, ConstraintSet.START, R.id.container, ConstraintSet.START)
-        constraintSet.l(R.id.btn_lock, ConstraintSet.END, R.id.container, ConstraintSet.END)
-        constraintSet.p(R.id.btn_lock, DensityUtil.dpToPx(this, 100f).toInt())
-        constraintSet.o(R.id.btn_lock, DensityUtil.dpToPx(this, 90f).toInt())
+        constraintSet.clear(R.id.btn_lock)
+        constraintSet.connect(R.id.btn_lock, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.TOP)
+        constraintSet.connect(R.id.btn_lock, ConstraintSet.START, R.id.container, ConstraintSet.START)
+        constraintSet.connect(R.id.btn_lock, ConstraintSet.END, R.id.container, ConstraintSet.END)
+        constraintSet.constrainWidth(R.id.btn_lock, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainHeight(R.id.btn_lock, DensityUtil.dpToPx(this, 90f).toInt())
 
-        constraintSet.g(R.id.btn_image_input)
-        constraintSet.l(R.id.btn_image_input, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.TOP)
-        constraintSet.l(R.id.btn_image_input, ConstraintSet.END, R.id.btn_lock, ConstraintSet.START)
-        constraintSet.p(R.id.btn_image_input, DensityUtil.dpToPx(this, 100f).toInt())
-        constraintSet.o(R.id.btn_image_input, DensityUtil.dpToPx(this, 90f).toInt())
+        constraintSet.clear(R.id.btn_image_input)
+        constraintSet.connect(R.id.btn_image_input, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.TOP)
+        constraintSet.connect(R.id.btn_image_input, ConstraintSet.END, R.id.btn_lock, ConstraintSet.START)
+        constraintSet.constrainWidth(R.id.btn_image_input, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainHeight(R.id.btn_image_input, DensityUtil.dpToPx(this, 90f).toInt())
 
-        constraintSet.g(R.id.btn_flash)
-        constraintSet.l(R.id.btn_flash, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.TOP)
-        constraintSet.l(R.id.btn_flash, ConstraintSet.START, R.id.btn_lock, ConstraintSet.END)
-        constraintSet.p(R.id.btn_flash, DensityUtil.dpToPx(this, 100f).toInt())
-        constraintSet.o(R.id.btn_flash, DensityUtil.dpToPx(this, 90f).toInt())
+        constraintSet.clear(R.id.btn_flash)
+        constraintSet.connect(R.id.btn_flash, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.TOP)
+        constraintSet.connect(R.id.btn_flash, ConstraintSet.START, R.id.btn_lock, ConstraintSet.END)
+        constraintSet.constrainWidth(R.id.btn_flash, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainHeight(R.id.btn_flash, DensityUtil.dpToPx(this, 90f).toInt())
 
-        constraintSet.g(R.id.camera_failed_info)
-        constraintSet.l(R.id.camera_failed_info, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
-        constraintSet.l(R.id.camera_failed_info, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
-        constraintSet.l(R.id.camera_failed_info, ConstraintSet.START, R.id.container, ConstraintSet.START)
-        constraintSet.l(R.id.camera_failed_info, ConstraintSet.END, R.id.container, ConstraintSet.END)
-        constraintSet.p(R.id.camera_failed_info, ConstraintSet.WRAP_CONTENT)
-        constraintSet.o(R.id.camera_failed_info, DensityUtil.dpToPx(this, 90f).toInt())
-        constraintSet.B(R.id.camera_failed_info, android.view.View.VISIBLE)
+        constraintSet.clear(R.id.camera_failed_info)
+        constraintSet.connect(R.id.camera_failed_info, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
+        constraintSet.connect(R.id.camera_failed_info, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
+        constraintSet.connect(R.id.camera_failed_info, ConstraintSet.START, R.id.container, ConstraintSet.START)
+        constraintSet.connect(R.id.camera_failed_info, ConstraintSet.END, R.id.container, ConstraintSet.END)
+        constraintSet.constrainWidth(R.id.camera_failed_info, ConstraintSet.WRAP_CONTENT)
+        constraintSet.constrainHeight(R.id.camera_failed_info, DensityUtil.dpToPx(this, 90f).toInt())
+        constraintSet.setVisibility(R.id.camera_failed_info, android.view.View.VISIBLE)
 
         findViewById<TextView>(R.id.txt_manual_input).text =
             ResourceUtils.getStringById(R.string.vin_camera_hint_vertical)
 
-        constraintSet.c(findViewById<ConstraintLayout>(R.id.container))
+        constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.container))
 
         findViewById<CECVINFinderView>(R.id.finder_view).drawText = true
         findViewById<CECVINFinderView>(R.id.finder_view).frame = Rect(0, 0, 348, 105)
     }
 
     private fun applyCameraOffLayout() {
-        constraintSet.g(R.id.btn_lock)
-        constraintSet.l(R.id.btn_lock, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.TOP)
-        constraintSet.l(R.id.btn_lock, ConstraintSet.START, R.id.container, ConstraintSet.START)
-        constraintSet.l(R.id.btn_lock, ConstraintSet.END, R.id.container, ConstraintSet.END)
-        constraintSet.p(R.id.btn_lock, DensityUtil.dpToPx(this, 100f).toInt())
-        constraintSet.o(R.id.btn_lock, DensityUtil.dpToPx(this, 90f).toInt())
+        constraintSet.clear(R.id.btn_lock)
+        constraintSet.connect(R.id.btn_lock, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.TOP)
+        constraintSet.connect(R.id.btn_lock, ConstraintSet.START, R.id.container, ConstraintSet.START)
+        constraintSet.connect(R.id.btn_lock, ConstraintSet.END, R.id.container, ConstraintSet.END)
+        constraintSet.constrainWidth(R.id.btn_lock, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainHeight(R.id.btn_lock, DensityUtil.dpToPx(this, 90f).toInt())
 
-        constraintSet.g(R.id.btn_image_input)
-        constraintSet.l(R.id.btn_image_input, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.TOP)
-        constraintSet.l(R.id.btn_image_input, ConstraintSet.END, R.id.btn_lock, ConstraintSet.START)
-        constraintSet.p(R.id.btn_image_input, DensityUtil.dpToPx(this, 100f).toInt())
-        constraintSet.o(R.id.btn_image_input, DensityUtil.dpToPx(this, 90f).toInt())
+        constraintSet.clear(R.id.btn_image_input)
+        constraintSet.connect(R.id.btn_image_input, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.TOP)
+        constraintSet.connect(R.id.btn_image_input, ConstraintSet.END, R.id.btn_lock, ConstraintSet.START)
+        constraintSet.constrainWidth(R.id.btn_image_input, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainHeight(R.id.btn_image_input, DensityUtil.dpToPx(this, 90f).toInt())
 
-        constraintSet.g(R.id.btn_flash)
-        constraintSet.l(R.id.btn_flash, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.TOP)
-        constraintSet.l(R.id.btn_flash, ConstraintSet.START, R.id.btn_lock, ConstraintSet.END)
-        constraintSet.p(R.id.btn_flash, DensityUtil.dpToPx(this, 100f).toInt())
-        constraintSet.o(R.id.btn_flash, DensityUtil.dpToPx(this, 90f).toInt())
+        constraintSet.clear(R.id.btn_flash)
+        constraintSet.connect(R.id.btn_flash, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.TOP)
+        constraintSet.connect(R.id.btn_flash, ConstraintSet.START, R.id.btn_lock, ConstraintSet.END)
+        constraintSet.constrainWidth(R.id.btn_flash, DensityUtil.dpToPx(this, 100f).toInt())
+        constraintSet.constrainHeight(R.id.btn_flash, DensityUtil.dpToPx(this, 90f).toInt())
 
-        constraintSet.g(R.id.camera_failed_info)
-        constraintSet.l(R.id.camera_failed_info, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
-        constraintSet.l(R.id.camera_failed_info, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
-        constraintSet.l(R.id.camera_failed_info, ConstraintSet.START, R.id.btn_image_input, ConstraintSet.END)
-        constraintSet.l(R.id.camera_failed_info, ConstraintSet.END, R.id.btn_flash, ConstraintSet.START)
-        constraintSet.f(R.id.camera_failed_info, 0)
-        constraintSet.p(R.id.camera_failed_info, ConstraintSet.MATCH_PARENT)
-        constraintSet.o(R.id.camera_failed_info, DensityUtil.dpToPx(this, 90f).toInt())
-        constraintSet.B(R.id.camera_failed_info, android.view.View.VISIBLE)
+        constraintSet.clear(R.id.camera_failed_info)
+        constraintSet.connect(R.id.camera_failed_info, ConstraintSet.TOP, R.id.top_panel, ConstraintSet.TOP)
+        constraintSet.connect(R.id.camera_failed_info, ConstraintSet.BOTTOM, R.id.top_panel, ConstraintSet.BOTTOM)
+        constraintSet.connect(R.id.camera_failed_info, ConstraintSet.START, R.id.btn_image_input, ConstraintSet.END)
+        constraintSet.connect(R.id.camera_failed_info, ConstraintSet.END, R.id.btn_flash, ConstraintSet.START)
+        constraintSet.constrainDefaultWidth(R.id.camera_failed_info, 0)
+        constraintSet.constrainWidth(R.id.camera_failed_info, ConstraintLayout.LayoutParams.MATCH_PARENT)
+        constraintSet.constrainHeight(R.id.camera_failed_info, DensityUtil.dpToPx(this, 90f).toInt())
+        constraintSet.setVisibility(R.id.camera_failed_info, android.view.View.VISIBLE)
 
         findViewById<TextView>(R.id.txt_manual_input).text =
             ResourceUtils.getStringById(R.string.vin_camera_hint_qrcode)
 
         // The orientation lock button is hidden in QR mode.
-        constraintSet.B(R.id.btn_lock, android.view.View.INVISIBLE)
+        constraintSet.setVisibility(R.id.btn_lock, android.view.View.INVISIBLE)
 
-        constraintSet.c(findViewById<ConstraintLayout>(R.id.container))
+        constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.container))
 
         findViewById<CECVINFinderView>(R.id.finder_view).drawText = false
         findViewById<CECVINFinderView>(R.id.finder_view).frame = Rect(0, 0, 100, 100)
@@ -685,7 +689,7 @@ class CECScanLegacyActivity : CECBaseActivity(),
                 QualityTagRouter.openQualityTagInput()
             }
         }
-        constraintSet.j(findViewById<ConstraintLayout>(R.id.container))
+        constraintSet.clone(findViewById<ConstraintLayout>(R.id.container))
 
         // Lock Button的background
         val prefs = PrefsHelper.getInt("ec_core_data", "ec_core_scan_lock_orientation", -1)
@@ -834,7 +838,7 @@ class CECScanLegacyActivity : CECBaseActivity(),
             return
         }
         val file = java.io.File(path)
-        val uri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        val uri: Uri? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ImageFileUtils.getImageContentUri(this, file)
         } else {
             val u = Uri.fromFile(file)
@@ -881,20 +885,20 @@ class CECScanLegacyActivity : CECBaseActivity(),
         // A null path is ignored. Decode failure passes null, so the fail dialog is shown, and a
         // decoded string goes through the same APL check.
         path ?: return
-        m_2.O(path)
-            .P { QRCodeDecoder.syncDecodeQRCode(path) }
-            .d0(h10.a_2.b())
-            .Q(m00.a_2.a())
-            .c(object : r_2<String> {
-                override fun a(e: Throwable) {
+        m_2.just(path)
+            .map { QRCodeDecoder.syncDecodeQRCode(path) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : r_2<String> {
+                override fun onError(e: Throwable) {
                     hideLoading()
                     handleScanResult(null)
                 }
-                override fun d(s: String) {
+                override fun onNext(s: String) {
                     hideLoading()
                     handleScanResult(s)
                 }
-                override fun b(d: n00.b_2) {
+                override fun onSubscribe(d: Disposable) {
                     showLoadingDefault()
                 }
                 override fun onComplete() {
@@ -926,7 +930,7 @@ class CECScanLegacyActivity : CECBaseActivity(),
                     frameBusy = false
                     scanThread.handler = qrCodeScanHandler
                 }
-                if (!supportFragmentManager.F0() && !dialog.isAdded) {
+                if (!supportFragmentManager.isStateSaved && !dialog.isAdded) {
                     dialog.show(supportFragmentManager, "dialog")
                 }
             }
