@@ -30,7 +30,7 @@ class OcrResultPresenter(
     fun findItem(serialNum: Int): CECOrderOcrResultItem? {
         // If serial numbers repeat, the first match wins; null when there are no items or no
         // match.
-        return items?.firstOrNull { it.getSerialNum() == serialNum }
+        return items?.firstOrNull { it.serialNum == serialNum }
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.resids.R
-import app.ui.click.setOnClick
+import app.ui.view.setOnClick
 import cec.inquiry.OcrListItem
 import com.velrovex.base.util.ResourceUtils
 import com.velrovex.inquiry.orderOcr.bean.CECOrderOcrResultMatchNeed
@@ -42,7 +42,7 @@ class OcrNeedAdapter : RecyclerView.Adapter<OcrNeedAdapter.OcrNeedViewHolder>() 
     private var listener: PartOperationListener? = null
     private var mode = 0 //0: ocr 1: 手动添加
 
-    fun setListener(listener: PartOperationListener) {
+    fun setListener(listener: PartOperationListener?) {
         this.listener = listener
     }
 

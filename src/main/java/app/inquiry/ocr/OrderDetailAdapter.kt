@@ -10,24 +10,23 @@ import cec.inquiry.OcrListItem
 import com.velrovex.inquiry.orderOcr.widget.CECOrderOcrDetailResultRecycleView
 import inquiry.callback.PartOperationListener
 
-class OrderDetailAdapter(val context: Context) : RecyclerView.Adapter<OrderDetailAdapter.OrderDetailViewHolder>() {
+class OrderDetailAdapter(val context: Context?) : RecyclerView.Adapter<OrderDetailAdapter.OrderDetailViewHolder>() {
 
     class OrderDetailViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val resultView = itemView.findViewById<CECOrderOcrDetailResultRecycleView>(R.id.inquiry_item_ocr_rv)
     }
 
-    private var data: List<OcrListItem>? = null
-    private var listener: PartOperationListener? = null
-    private var selectedItem: OcrListItem? = null
-
-    fun setListener(partOperationListener: PartOperationListener) {
-        listener = partOperationListener
-    }
-
-    fun setSelectedItem(itemData: OcrListItem?) {
-        selectedItem = itemData
-        notifyDataSetChanged()
-    }
+    var data: MutableList<OcrListItem>? = null
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
+    var listener: PartOperationListener? = null
+    var selectedItem: OcrListItem? = null
+        set(itemData) {
+            field = itemData
+            notifyDataSetChanged()
+        }
 
     fun toggleSelectedItem(itemData: OcrListItem?) {
         // Compares by reference, so tapping the selected item again clears the selection. An equal
@@ -47,11 +46,6 @@ class OrderDetailAdapter(val context: Context) : RecyclerView.Adapter<OrderDetai
             selectedItem = null
             notifyDataSetChanged()
         }
-    }
-
-    fun setData(data: List<OcrListItem>?) {
-        this.data = data
-        notifyDataSetChanged()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -82,14 +76,6 @@ class OrderDetailAdapter(val context: Context) : RecyclerView.Adapter<OrderDetai
                 holder.resultView.setBackgroundResource(R.drawable.cec_order_detail_result_bg_shape_default)
             }
         }
-    }
-
-    fun getSelectedItem(): OcrListItem? {
-        return selectedItem
-    }
-
-    fun getData(): List<OcrListItem>? {
-        return data
     }
 
 }

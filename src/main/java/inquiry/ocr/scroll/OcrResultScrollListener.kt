@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velrovex.inquiry.orderOcr.widget.CECOrderOcrResultRecycleView
 
 //OCR结果的滚动联动
-class CECOcrResultScrollListener constructor(val ocrResultView: CECOrderOcrResultRecycleView) :
+class OcrResultScrollListener constructor(val ocrResultView: CECOrderOcrResultRecycleView) :
     RecyclerView.OnScrollListener() {
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -14,7 +14,7 @@ class CECOcrResultScrollListener constructor(val ocrResultView: CECOrderOcrResul
         // Sync only after the list comes to rest, not on every scroll frame, so the bridge runs
         // once each time scrolling stops.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            CECOrderOcrResultRecycleView.handleScrollBridge(ocrResultView, recyclerView)
+            ocrResultView.onListScrolled(recyclerView)
         }
 
     }
