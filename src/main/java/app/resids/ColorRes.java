@@ -23,4 +23,7 @@ public final class ColorRes {
     public static final int normalTextColor = com.zalrivik.price.R.color.normalTextColor;
     public static final int highlightTextColor = com.zalrivik.price.R.color.highlightTextColor;
     public static final int disabledTextColor = com.zalrivik.price.R.color.disabledTextColor;
+    public static final int ocrNormalText = R.color.ocr_normal_text;
+    public static final int ocrExceptionText = R.color.ocr_exception_text;
+    public static final int ocrWrongNameText = R.color.ocr_wrong_name_text;
 }

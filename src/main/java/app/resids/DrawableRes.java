@@ -33,4 +33,7 @@ public final class DrawableRes {
     public static final int arrowUpDrawable = com.zalrivik.price.R.drawable.arrow_up_drawable;
     public static final int arrowDownDrawable = com.zalrivik.price.R.drawable.arrow_down_drawable;
     public static final int emptyDraftList = R.drawable.empty_draft_list;
+    public static final int detailBg = R.drawable.ocr_parts_detail_bg;
+    public static final int editFocusedBg = R.drawable.ocr_parts_edit_focused_bg;
+    public static final int editNormalBg = R.drawable.ocr_parts_edit_normal_bg;
 }

@@ -184,4 +184,10 @@ public final class IdRes {
     public static final int draftRecyclerView = R.id.draftRecyclerView;
     public static final int progressView = R.id.progressView;
     public static final int viewInquiry = R.id.viewInquiry;
+    public static final int ocr_num_tv = R.id.ocr_num_tv;
+    public static final int ocr_parts_name_edt = R.id.ocr_parts_name_edt;
+    public static final int ocr_add_by_hand_tv = R.id.ocr_add_by_hand_tv;
+    public static final int ocr_exception_content_tv = R.id.ocr_exception_content_tv;
+    public static final int ocr_origin_parts_name_tv = R.id.ocr_origin_parts_name_tv;
+    public static final int ocr_detail_parent_layout = R.id.ocr_detail_parent_layout;
 }

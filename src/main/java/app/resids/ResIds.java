@@ -543,4 +543,7 @@ public final class ResIds {
     public static final int emptyDraftHint = R.string.emptyDraftHint;
     public static final int noMoreData = R.string.noMoreData;
     public static final int shareSuccessTitle = R.string.shareSuccessTitle;
+    public static final int ocrExceptionTip = R.string.ocrExceptionTip;
+    public static final int ocrStdNameTip = R.string.ocrStdNameTip;
+    public static final int ocrOriginNameTip = R.string.ocrOriginNameTip;
 }

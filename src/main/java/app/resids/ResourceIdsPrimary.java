@@ -937,4 +937,5 @@ public final class ResourceIdsPrimary
     public static final int uiax_item_quotation_inquiry_card = R.layout.uiax_item_quotation_inquiry_card;
   public static final int braroZoList = R.layout.activity_braro_zo_list;
   public static final int shareSuccessLayout = R.layout.activity_inquiry_share_success;
+    public static final int ocrPartsItemLayout = R.layout.ocr_parts_item;
 }

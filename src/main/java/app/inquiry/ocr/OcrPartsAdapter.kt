@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import inquiry.callback.ResultEditCallback
-import click.setOnClick
-import com.velrovex.base.util.ResourceUtil
+import app.ui.view.setOnClick
+import com.velrovex.base.util.ResourceUtils as ResourceUtil
 import com.velrovex.inquiry.orderOcr.bean.CECOrderOcrResultMatchNeed
 import cec.inquiry.OcrListItem
 import app.resids.ColorRes
