@@ -190,4 +190,9 @@ public final class IdRes {
     public static final int ocr_exception_content_tv = R.id.ocr_exception_content_tv;
     public static final int ocr_origin_parts_name_tv = R.id.ocr_origin_parts_name_tv;
     public static final int ocr_detail_parent_layout = R.id.ocr_detail_parent_layout;
+    public static final int ocrEditHeader = R.id.ocrEditHeader;
+    public static final int ocrEditResultList = R.id.ocrEditResultList;
+    public static final int ocrEditClose = R.id.ocrEditClose;
+    public static final int ocrEditSure = R.id.ocrEditSure;
+    public static final int ocrEditResultImage = R.id.ocrEditResultImage;
 }

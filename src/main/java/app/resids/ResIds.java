@@ -546,4 +546,5 @@ public final class ResIds {
     public static final int ocrExceptionTip = R.string.ocrExceptionTip;
     public static final int ocrStdNameTip = R.string.ocrStdNameTip;
     public static final int ocrOriginNameTip = R.string.ocrOriginNameTip;
+    public static final int partsNameEmptyTip = R.string.partsNameEmptyTip;
 }

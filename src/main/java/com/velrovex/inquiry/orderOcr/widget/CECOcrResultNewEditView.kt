@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import clicks.setClickListener
+import app.ui.view.setOnClick as setClickListener
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.ScreenUtils2
 import com.velrovex.base.util.ToastUtils
@@ -86,7 +86,7 @@ class CECOcrResultNewEditView : RelativeLayout {
         closeButton?.setOnClickListener { onCloseClick(it) }
         sureButton?.setClickListener {
             adapter?.let { adp ->
-                val itemList = adp.getData()
+                val itemList = adp.data
                 // Nothing is submitted for an empty list. Every part needs a non-empty name. The
                 // first empty name shows a toast, and the return below leaves the whole click
                 // handler, so the listener is not called.
