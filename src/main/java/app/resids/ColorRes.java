@@ -26,4 +26,5 @@ public final class ColorRes {
     public static final int ocrNormalText = R.color.ocr_normal_text;
     public static final int ocrExceptionText = R.color.ocr_exception_text;
     public static final int ocrWrongNameText = R.color.ocr_wrong_name_text;
+    public static final int guidePrevText = R.color.ocr_guide_prev_text;
 }

@@ -36,4 +36,6 @@ public final class DrawableRes {
     public static final int detailBg = R.drawable.ocr_parts_detail_bg;
     public static final int editFocusedBg = R.drawable.ocr_parts_edit_focused_bg;
     public static final int editNormalBg = R.drawable.ocr_parts_edit_normal_bg;
+    public static final int guideNextButtonBg = R.drawable.ocr_guide_next_button_bg;
+    public static final int guidePrevButtonBg = R.drawable.ocr_guide_prev_button_bg;
 }

@@ -195,4 +195,11 @@ public final class IdRes {
     public static final int ocrEditClose = R.id.ocrEditClose;
     public static final int ocrEditSure = R.id.ocrEditSure;
     public static final int ocrEditResultImage = R.id.ocrEditResultImage;
+    public static final int guideTitle = R.id.guideTitle;
+    public static final int guideDescription = R.id.guideDescription;
+    public static final int guideClose = R.id.guideClose;
+    public static final int guideGif = R.id.guideGif;
+    public static final int guidePageIndicator = R.id.guidePageIndicator;
+    public static final int guideNext = R.id.guideNext;
+    public static final int guidePrev = R.id.guidePrev;
 }

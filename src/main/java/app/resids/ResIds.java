@@ -547,4 +547,6 @@ public final class ResIds {
     public static final int ocrStdNameTip = R.string.ocrStdNameTip;
     public static final int ocrOriginNameTip = R.string.ocrOriginNameTip;
     public static final int partsNameEmptyTip = R.string.partsNameEmptyTip;
+    public static final int guideNextStep = R.string.guideNextStep;
+    public static final int guideFinish = R.string.guideFinish;
 }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.apptype.AppApplication
-import clicks.setClickListener
+import app.ui.view.setOnClick as setClickListener
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.ResourceUtils
 import app.popup.TooltipPopup
@@ -20,7 +20,7 @@ import app.resids.DrawableRes
 import app.resids.IdRes
 import resources.LayoutRes
 import app.resids.ResIds
-import app.image7.RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransformation
 import java.io.File
 
 /**
@@ -63,11 +63,11 @@ class CECOrderOcrGuideView(context: Context) : ConstraintLayout(context) {
 
     private fun setGifDrawable(gif: String) {
         gifView?.let { imageView ->
-            com.bumptech.glide.c_2.t(context)
-                .m()
-                .z0(gif)
-                .e0(RoundedCornersTransformation(DensityUtil.dip2px(context, 8f).toInt()))
-                .u0(imageView)
+            com.bumptech.glide.Glide.with(context)
+                .asGif()
+                .load(gif)
+                .transform(RoundedCornersTransformation(DensityUtil.dip2px(context, 8f).toInt()))
+                .into(imageView)
         }
     }
 
@@ -135,7 +135,7 @@ class CECOrderOcrGuideView(context: Context) : ConstraintLayout(context) {
             val popup = TooltipPopup.Builder(activity)
                 .setContent(view)
                 .setMargin(margin)
-                .setOutsideTouchable3(false)
+                .setOutsideTouchable(false)
                 .build()
 
             val contentView = activity.window.decorView
