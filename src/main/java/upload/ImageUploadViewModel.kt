@@ -65,7 +65,7 @@ class ImageUploadViewModel(application: Application) : BaseViewModel(application
         val instance: OssServiceClient? =
             OssServiceClient.getInstance()
         instance?.requestStsToken(
-            source = uploadUrl,
+            uploadUrl,
             object :
                 BaseHttpObserver<OssStsToken>() {
                 override fun onData(
@@ -220,7 +220,7 @@ class ImageUploadViewModel(application: Application) : BaseViewModel(application
         val instance: OssServiceClient? =
             OssServiceClient.getInstance()
         instance?.requestStsToken(
-            source = uploadUrl,
+            uploadUrl,
             object :
                 BaseHttpObserver<OssStsToken>() {
                 override fun onData(

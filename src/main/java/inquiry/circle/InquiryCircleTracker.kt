@@ -1,7 +1,7 @@
 package inquiry.circle
 
 import app.analytics3.AnalyticsTracker
-import collection.KeyValueMap
+import java.util.HashMap as KeyValueMap
 
 /**
  * 圈选打点
