@@ -184,6 +184,11 @@ public final class IdRes {
     public static final int draftRecyclerView = R.id.draftRecyclerView;
     public static final int progressView = R.id.progressView;
     public static final int viewInquiry = R.id.viewInquiry;
+    public static final int dialogTitle = com.zalrivik.price.R.id.dialogTitle;
+    public static final int dialogMessage = com.zalrivik.price.R.id.dialogMessage;
+    public static final int actionButton = com.zalrivik.price.R.id.actionButton;
+    public static final int detailText = com.zalrivik.price.R.id.detailText;
+    public static final int checkBox = com.zalrivik.price.R.id.checkBox;
     public static final int ivGuideFirst = R.id.ivGuideFirst;
     public static final int ivGuideSecond = R.id.ivGuideSecond;
     public static final int ivPoint = R.id.ivPoint;
