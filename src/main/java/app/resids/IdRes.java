@@ -202,4 +202,21 @@ public final class IdRes {
     public static final int guidePageIndicator = R.id.guidePageIndicator;
     public static final int guideNext = R.id.guideNext;
     public static final int guidePrev = R.id.guidePrev;
+    public static final int dialogTitle = com.zalrivik.price.R.id.dialogTitle;
+    public static final int dialogMessage = com.zalrivik.price.R.id.dialogMessage;
+    public static final int actionButton = com.zalrivik.price.R.id.actionButton;
+    public static final int detailText = com.zalrivik.price.R.id.detailText;
+    public static final int checkBox = com.zalrivik.price.R.id.checkBox;
+    public static final int ivGuideFirst = R.id.ivGuideFirst;
+    public static final int ivGuideSecond = R.id.ivGuideSecond;
+    public static final int ivPoint = R.id.ivPoint;
+    public static final int rlContainer = R.id.rlContainer;
+    public static final int searchLayout = R.id.searchLayout;
+    public static final int tvAreaChoose = R.id.tvAreaChoose;
+    public static final int tvElectronicDirectory = R.id.tvElectronicDirectory;
+    public static final int tvMultiSkuInput = R.id.tvMultiSkuInput;
+    public static final int tvOldPartTakePicture = R.id.tvOldPartTakePicture;
+    public static final int tvSearch = R.id.tvSearch;
+    public static final int tvVoice = R.id.tvVoice;
+    public static final int tvWorkRecognition = R.id.tvWorkRecognition;
 }

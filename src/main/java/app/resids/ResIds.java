@@ -549,4 +549,7 @@ public final class ResIds {
     public static final int partsNameEmptyTip = R.string.partsNameEmptyTip;
     public static final int guideNextStep = R.string.guideNextStep;
     public static final int guideFinish = R.string.guideFinish;
+    public static final int quotationResultTitle = com.zalrivik.price.R.string.quotationResultTitle;
+    public static final int quotationResultMessage = com.zalrivik.price.R.string.quotationResultMessage;
+    public static final int quotationResultAction = com.zalrivik.price.R.string.quotationResultAction;
 }
