@@ -23,6 +23,10 @@ public final class ColorRes {
     public static final int normalTextColor = com.zalrivik.price.R.color.normalTextColor;
     public static final int highlightTextColor = com.zalrivik.price.R.color.highlightTextColor;
     public static final int disabledTextColor = com.zalrivik.price.R.color.disabledTextColor;
+    public static final int ocrNormalText = R.color.ocr_normal_text;
+    public static final int ocrExceptionText = R.color.ocr_exception_text;
+    public static final int ocrWrongNameText = R.color.ocr_wrong_name_text;
+    public static final int guidePrevText = R.color.ocr_guide_prev_text;
     public static final int colorMask = R.color.old_part_guide_mask;
     public static final int colorSelected = R.color.add_access_selected;
     public static final int quoteDefault = R.color.quoteDefault;

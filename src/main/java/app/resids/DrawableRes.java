@@ -34,6 +34,11 @@ public final class DrawableRes {
     public static final int arrowDownDrawable = com.zalrivik.price.R.drawable.arrow_down_drawable;
     public static final int postage_detail_bg = com.zalrivik.price.R.drawable.postage_detail_bg;
     public static final int emptyDraftList = R.drawable.empty_draft_list;
+    public static final int detailBg = R.drawable.ocr_parts_detail_bg;
+    public static final int editFocusedBg = R.drawable.ocr_parts_edit_focused_bg;
+    public static final int editNormalBg = R.drawable.ocr_parts_edit_normal_bg;
+    public static final int guideNextButtonBg = R.drawable.ocr_guide_next_button_bg;
+    public static final int guidePrevButtonBg = R.drawable.ocr_guide_prev_button_bg;
     public static final int guideFirstNormal = R.drawable.old_part_guide_first;
     public static final int guideFirstSelected = R.drawable.old_part_guide_first_selected;
     public static final int guideSecondNormal = R.drawable.old_part_guide_second;
