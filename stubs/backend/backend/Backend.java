@@ -46,6 +46,8 @@ public final class Backend implements AutoCloseable {
         new InquiryEpcPartsEndpoints(),
         new InquiryDetailEndpoints(),
         new InquiryShareEndpoints(),
+        new InquiryPublishEndpoints(),
+        new QuotationV3Endpoints(),
     };
 
     /** A route's answer with an HTTP status other than 200. */

@@ -19,7 +19,19 @@ public final class ColorRes {
     public static final int accessIndexNormalText = com.zalrivik.price.R.color.accessIndexNormalText;
     public static final int gray_200 = com.zalrivik.price.R.color.gray_200;
     public static final int dialogBackground = com.zalrivik.price.R.color.dialogBackground;
+    public static final int hintColor = R.color.edit_select_hint;
     public static final int normalTextColor = com.zalrivik.price.R.color.normalTextColor;
     public static final int highlightTextColor = com.zalrivik.price.R.color.highlightTextColor;
     public static final int disabledTextColor = com.zalrivik.price.R.color.disabledTextColor;
+    public static final int ocrNormalText = R.color.ocr_normal_text;
+    public static final int ocrExceptionText = R.color.ocr_exception_text;
+    public static final int ocrWrongNameText = R.color.ocr_wrong_name_text;
+    public static final int guidePrevText = R.color.ocr_guide_prev_text;
+    public static final int colorMask = R.color.old_part_guide_mask;
+    public static final int colorSelected = R.color.add_access_selected;
+    public static final int quoteDefault = R.color.quoteDefault;
+    public static final int colorLimit = R.color.colorLimit;
+    public static final int colorNormal = R.color.colorNormal;
+    public static final int postage_detail_text = R.color.postage_detail_text;
+    public static final int crossed_price = R.color.crossed_price;
 }

@@ -25,6 +25,23 @@ public final class DrawableRes {
     public static final int bgRoundedTop = com.zalrivik.price.R.drawable.bg_rounded_top;
     public static final int bgRoundedBottom = com.zalrivik.price.R.drawable.bg_rounded_bottom;
     public static final int bgRoundedNone = com.zalrivik.price.R.drawable.bg_rounded_none;
+    public static final int checkedIcon = R.drawable.quote_checked;
+    public static final int uncheckedIcon = R.drawable.quote_unchecked;
+    public static final int dropDownBackground = R.drawable.edit_select_drop_down_bg;
+    public static final int editBackground = R.drawable.edit_select_edit_bg;
+    public static final int priceTipsBackground = R.drawable.quote_price_tips_bg;
     public static final int arrowUpDrawable = com.zalrivik.price.R.drawable.arrow_up_drawable;
     public static final int arrowDownDrawable = com.zalrivik.price.R.drawable.arrow_down_drawable;
+    public static final int postage_detail_bg = com.zalrivik.price.R.drawable.postage_detail_bg;
+    public static final int emptyDraftList = R.drawable.empty_draft_list;
+    public static final int detailBg = R.drawable.ocr_parts_detail_bg;
+    public static final int editFocusedBg = R.drawable.ocr_parts_edit_focused_bg;
+    public static final int editNormalBg = R.drawable.ocr_parts_edit_normal_bg;
+    public static final int guideNextButtonBg = R.drawable.ocr_guide_next_button_bg;
+    public static final int guidePrevButtonBg = R.drawable.ocr_guide_prev_button_bg;
+    public static final int guideFirstNormal = R.drawable.old_part_guide_first;
+    public static final int guideFirstSelected = R.drawable.old_part_guide_first_selected;
+    public static final int guideSecondNormal = R.drawable.old_part_guide_second;
+    public static final int guideSecondSelected = R.drawable.old_part_guide_second_selected;
+    public static final int guideWorkRecognition = R.drawable.guide_work_recognition;
 }

@@ -508,6 +508,7 @@ public final class ResIds {
     /** Exit prompt of the inquiry screens. */
     public static final int exitDialogMessage = R.string.exit_dialog_message;
     public static final int exitDialogButton = R.string.exit_dialog_button;
+    public static final int supportedBrandTitle = R.string.supported_brand_title;
     public static final int accessIndexItemDescription = com.zalrivik.price.R.string.accessIndexItemDescription;
     public static final int expectationTitle = com.zalrivik.price.R.string.expectationTitle;
     public static final int expectationDes = com.zalrivik.price.R.string.expectationDes;
@@ -515,6 +516,11 @@ public final class ResIds {
     public static final int needInvoiceTitle = com.zalrivik.price.R.string.needInvoiceTitle;
     public static final int needInvoiceDes = com.zalrivik.price.R.string.needInvoiceDes;
     public static final int needInvoiceRedNeed = com.zalrivik.price.R.string.needInvoiceRedNeed;
+    public static final int discountFormat = R.string.discountFormat;
+    public static final int fieldHint = R.string.fieldHint;
+    public static final int noDiscountText = R.string.noDiscountText;
+    public static final int partsSearchHeader = R.string.partsSearchHeader;
+    public static final int referencePriceLabel = R.string.referencePriceLabel;
     public static final int dialogMessage = R.string.dialogMessage;
     public static final int inquiryDetailFirstTitle = R.string.inquiryDetailFirstTitle;
     public static final int inquiryDetailTitle = R.string.inquiryDetailTitle;
@@ -530,4 +536,20 @@ public final class ResIds {
     public static final int goldCoinNotUsedText = com.zalrivik.price.R.string.goldCoinNotUsedText;
     public static final int noDiscountsText = com.zalrivik.price.R.string.noDiscountsText;
     public static final int promotionNotApplicableText = com.zalrivik.price.R.string.promotionNotApplicableText;
+    public static final int cancel = R.string.cancel;
+    public static final int confirm = R.string.confirm;
+    public static final int deleteDraftTitle = R.string.deleteDraftTitle;
+    public static final int draftListTitle = R.string.draftListTitle;
+    public static final int emptyDraftHint = R.string.emptyDraftHint;
+    public static final int noMoreData = R.string.noMoreData;
+    public static final int shareSuccessTitle = R.string.shareSuccessTitle;
+    public static final int ocrExceptionTip = R.string.ocrExceptionTip;
+    public static final int ocrStdNameTip = R.string.ocrStdNameTip;
+    public static final int ocrOriginNameTip = R.string.ocrOriginNameTip;
+    public static final int partsNameEmptyTip = R.string.partsNameEmptyTip;
+    public static final int guideNextStep = R.string.guideNextStep;
+    public static final int guideFinish = R.string.guideFinish;
+    public static final int quotationResultTitle = com.zalrivik.price.R.string.quotationResultTitle;
+    public static final int quotationResultMessage = com.zalrivik.price.R.string.quotationResultMessage;
+    public static final int quotationResultAction = com.zalrivik.price.R.string.quotationResultAction;
 }

@@ -84,7 +84,7 @@ public class DiscountDialog extends Dialog {
         if (result < 0) {
             result = 0;
         }
-        resultView.setText(NumberUtils.formatGroupedCurrency(result));
+        resultView.setText(NumberUtils.formatWithCurrency(result));
     }
 
     /**

@@ -11,7 +11,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import listener.ViewClickListener;
 import app.quote.model2.PagedResult;
 import app.quote.QuoteCallback;
-import recycler.BaseViewHolder2;
+import app.uikit.recycler.BaseViewHolder2;
 import app.resids.IdRes;
 
 /**
