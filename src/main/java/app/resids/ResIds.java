@@ -543,6 +543,12 @@ public final class ResIds {
     public static final int emptyDraftHint = R.string.emptyDraftHint;
     public static final int noMoreData = R.string.noMoreData;
     public static final int shareSuccessTitle = R.string.shareSuccessTitle;
+    public static final int ocrExceptionTip = R.string.ocrExceptionTip;
+    public static final int ocrStdNameTip = R.string.ocrStdNameTip;
+    public static final int ocrOriginNameTip = R.string.ocrOriginNameTip;
+    public static final int partsNameEmptyTip = R.string.partsNameEmptyTip;
+    public static final int guideNextStep = R.string.guideNextStep;
+    public static final int guideFinish = R.string.guideFinish;
     public static final int quotationResultTitle = com.zalrivik.price.R.string.quotationResultTitle;
     public static final int quotationResultMessage = com.zalrivik.price.R.string.quotationResultMessage;
     public static final int quotationResultAction = com.zalrivik.price.R.string.quotationResultAction;
