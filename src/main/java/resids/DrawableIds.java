@@ -1,6 +1,10 @@
 package resids;
 
+import com.zalrivik.price.R;
+
 /** Drawables used by name in the code. */
 public final class DrawableIds {
     public static final int transparentBackground = android.R.color.transparent;
+    public static final int bombFilled = R.drawable.ic_bomb_filled;
+    public static final int bombEmpty = R.drawable.ic_bomb_empty;
 }

@@ -25,4 +25,8 @@ public final class ViewIds {
     public static final int contentText = R.id.contentText;
     public static final int moreText = R.id.moreText;
     public static final int moreIcon = R.id.moreIcon;
+    public static final int remarkText = R.id.remarkText;
+    public static final int remarkImage = R.id.remarkImage;
+    public static final int imageCount = R.id.imageCount;
+    public static final int bombIcon = R.id.bombIcon;
 }

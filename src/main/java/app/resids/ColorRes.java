@@ -34,4 +34,5 @@ public final class ColorRes {
     public static final int colorNormal = R.color.colorNormal;
     public static final int postage_detail_text = R.color.postage_detail_text;
     public static final int crossed_price = R.color.crossed_price;
+    public static final int tint_text = R.color.tint_text;
 }

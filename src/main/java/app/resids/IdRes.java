@@ -219,4 +219,22 @@ public final class IdRes {
     public static final int tvSearch = R.id.tvSearch;
     public static final int tvVoice = R.id.tvVoice;
     public static final int tvWorkRecognition = R.id.tvWorkRecognition;
+    public static final int tv_price = R.id.tv_price;
+    public static final int tv_guidance = R.id.tv_guidance;
+    public static final int iv_icon = R.id.iv_icon;
+    public static final int layout_click = R.id.layout_click;
+    public static final int tv_brand = R.id.tv_brand;
+    public static final int tv_quality = R.id.tv_quality;
+    public static final int tv_sub_quality = R.id.tv_sub_quality;
+    public static final int tv_price_range = R.id.tv_price_range;
+    public static final int inquiry_parts_car_logo_iv = R.id.inquiry_parts_car_logo_iv;
+    public static final int inquiry_parts_car_mode_name_tv = R.id.inquiry_parts_car_mode_name_tv;
+    public static final int inquiry_parts_quote_num_tv = R.id.inquiry_parts_quote_num_tv;
+    public static final int inquiry_parts_car_vin_tv = R.id.inquiry_parts_car_vin_tv;
+    public static final int inquiry_parts_car_vin_copy_btn = R.id.inquiry_parts_car_vin_copy_btn;
+    public static final int inquiry_parts_remark_tv = R.id.inquiry_parts_remark_tv;
+    public static final int inquiry_look_detail_tv = R.id.inquiry_look_detail_tv;
+    public static final int inquiry_parts_quote_num_copy_btn = R.id.inquiry_parts_quote_num_copy_btn;
+    public static final int store_recycler_view = R.id.store_recycler_view;
+    public static final int store_invoice_selector = R.id.store_invoice_selector;
 }

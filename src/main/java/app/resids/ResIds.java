@@ -552,4 +552,14 @@ public final class ResIds {
     public static final int quotationResultTitle = com.zalrivik.price.R.string.quotationResultTitle;
     public static final int quotationResultMessage = com.zalrivik.price.R.string.quotationResultMessage;
     public static final int quotationResultAction = com.zalrivik.price.R.string.quotationResultAction;
+    public static final int inquiry_item_guidance_text = R.string.inquiry_item_guidance_text;
+    public static final int inquiry_summary_guidance_text = R.string.inquiry_summary_guidance_text;
+    public static final int brand_name_format = R.string.brand_name_format;
+    public static final int quality_name_format = R.string.quality_name_format;
+    public static final int modifyVinNotice = R.string.modifyVinNotice;
+    public static final int bombEmptyNotice = R.string.bombEmptyNotice;
+    public static final int inquiry_quote_number_prefix = R.string.inquiry_quote_number_prefix;
+    public static final int inquiry_vin_prefix = R.string.inquiry_vin_prefix;
+    public static final int vin_copied = R.string.vin_copied;
+    public static final int quote_number_copied = R.string.quote_number_copied;
 }

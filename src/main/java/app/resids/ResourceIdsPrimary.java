@@ -944,4 +944,10 @@ public final class ResourceIdsPrimary
   public static final int layoutOldPartGuide = R.layout.layout_old_part_guide;
   public static final int viewAddAccessSearchNew = R.layout.view_add_access_search_new;
   public static final int moreTextView = R.layout.more_text_view;
+    public static final int view_discount_card_guide = R.layout.view_discount_card_guide;
+    public static final int view_discount_card_guide2 = R.layout.view_discount_card_guide2;
+    public static final int view_inquiry_ceiling = R.layout.view_inquiry_ceiling;
+    public static final int inquiryRemarkFloatView = R.layout.inquiry_remark_float_view;
+    public static final int view_quotation_result_info_parts = R.layout.view_quotation_result_info_parts;
+    public static final int layout_quotation_supplier_store = R.layout.layout_quotation_supplier_store;
 }

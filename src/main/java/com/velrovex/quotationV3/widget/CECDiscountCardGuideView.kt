@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import click.setClickListener
+import click.setClickAction as setClickListener
 import com.google.gson.JsonObject
 import app.feedback.model.GuidanceProductItem
 import app.feedback.model.SummaryItem
@@ -51,11 +51,7 @@ class CECDiscountCardGuideView @JvmOverloads constructor(
                 val params = JsonObject()
                 params.addProperty("productId", it)
                 val paramsString = params.toString()
-                RouteNavigator.performRnRoute(
-                    routeName = "CouponPackageDetail",
-                    paramsString = paramsString,
-                    firstOpen = false
-                )
+                RouteNavigator.performRnRoute("CouponPackageDetail", paramsString, false)
                 SensorsInquiryTracker.trackDiscountCardGuideClick(inquiryId)
             }
         }

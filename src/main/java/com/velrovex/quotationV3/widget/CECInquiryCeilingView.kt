@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.velrovex.quotationV3.bean.CECSubLayerV3Bean
-import quotation.buildPriceSpannable
+import app.quotation.buildPriceSpannable
 import resids.AnimationRes
 import app.resids.ColorRes
 import app.resids.IdRes

@@ -24,7 +24,7 @@ import app.resids.ResIds
 import app.resids.ResourceIdsPrimary
 import resids.ViewIds
 import app.bootstrap.ModuleRegistry
-import views.clicks
+import app.ui.view.setOnClick as clicks
 
 /**
  * Shows a remark, its first image and an image count, and binds the bomb icon. Changes of

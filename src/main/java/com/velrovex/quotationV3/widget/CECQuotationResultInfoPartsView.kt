@@ -12,7 +12,7 @@ import app.inquiry.nav.InquiryNavigator
 import app.resids.IdRes
 import app.resids.ResIds
 import app.resids.ResourceIdsPrimary
-import app.ui.click.setOnClick
+import app.ui.view.setOnClick
 import com.velrovex.base.image.CECImageUrlView
 import com.velrovex.base.util.ClipboardUtils
 import com.velrovex.base.util.ResourceUtils

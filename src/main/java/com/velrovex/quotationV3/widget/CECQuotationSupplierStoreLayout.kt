@@ -12,7 +12,7 @@ import app.quotation7.SupplierStoreSelectListener
 import app.quotation7.SwipeRefreshDisabler
 import app.resids.IdRes
 import app.resids.ResourceIdsPrimary
-import app.ui.click.setOnClick
+import app.ui.view.setOnClick
 import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean
 import com.velrovex.quotationV3.bean.CECInquiryStoreInfoV3Bean
 import com.velrovex.uikit.recyclerView.CECHorizontalRecyclerView
@@ -20,20 +20,20 @@ import inquiry3.InquiryViewModel
 
 class CECQuotationSupplierStoreLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
-    private var listener: SupplierStoreListener? = null
-    private var viewModel: InquiryViewModel? = null
+    internal var listener: SupplierStoreListener? = null
+    internal var viewModel: InquiryViewModel? = null
     private var viewPager: ViewPager2? = null
-    private var recyclerView: CECHorizontalRecyclerView? = null
+    internal var recyclerView: CECHorizontalRecyclerView? = null
     private var selectorView: View? = null
-    private var isChecked: Boolean = false
+    internal var isChecked: Boolean = false
     /**
      * Assigned in init, before any other member can read it.
      */
     private lateinit var showStoreItems: ArrayList<CECInquiryStoreInfoV3Bean>
-    private var layoutManager: CECCenterLinearLayoutManager? = null
+    internal var layoutManager: CECCenterLinearLayoutManager? = null
     private var adapter: StoreAdapter? = null
     //记录当前选中位置
-    private var currentIndex = 0
+    internal var currentIndex = 0
     private var isClickOpenInvoiced = false
 
     init {
@@ -74,7 +74,7 @@ class CECQuotationSupplierStoreLayout(context: Context, attrs: AttributeSet?) : 
                 return
             }
             if (currentIndex == position) return
-            layoutManager?.smoothScrollBetween(view, RecyclerView.State(), currentIndex, position)
+            layoutManager?.scrollToCenter(view, RecyclerView.State(), currentIndex, position)
             if (currentIndex != position) {
                 currentIndex = position
             }
