@@ -30,7 +30,7 @@ class CouponClickListener(
         if (couponView.couponDialog == null) {
             // Here platformCouponData cannot be null, because the empty check above returned in
             // that case.
-            couponView.couponDialog = CECInquiryCouponListDialog.FACTORY.create(platformCouponData!!)
+            couponView.couponDialog = CECInquiryCouponListDialog.newInstance(platformCouponData!!)
         }
     
         val activity = couponView.context as? AppCompatActivity

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.cache.ObjectCacheUtil
 import app.cache.TaggedMap
-import click.setOnClick
+import app.ui.view.setOnClick
 import com.velrovex.base.image.CECImageUrlView
 import com.velrovex.base.ui.CECBaseFragment
 import com.velrovex.base.util.ClipboardUtils
@@ -35,9 +35,9 @@ import com.velrovex.quotationV3.widget.CECQuotationSupplierStoreLayout
 import com.velrovex.quotationV3.widget.CECSupplierV3RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import app.quotation7.QuotationV3ItemDecoration
-import density.DensityUtil
-import guard.GuardHelper
-import host.ListHost
+import com.velrovex.base.util.DensityUtil
+import app.quotation.ToastHelper as GuardHelper
+import page.QuotationPage
 import inquiry3.InquiryViewModel
 import app.quote.list2.ItemClickListener
 import app.feedback.model.InquiryBasicInfo
@@ -56,7 +56,7 @@ import inquiry.tracking.SensorsInquiryTracker
  * line. As a ListHost it exposes only the supplier recycler; the list and tab views are always
  * null.
  */
-class CECSupplierQuotationV3Fragment() : CECBaseFragment(), ListHost, ItemClickListener {
+class CECSupplierQuotationV3Fragment() : CECBaseFragment(), QuotationPage, ItemClickListener {
     @JvmField
     var placeholderLayout: RelativeLayout? = null
 
@@ -218,7 +218,7 @@ class CECSupplierQuotationV3Fragment() : CECBaseFragment(), ListHost, ItemClickL
 
                     // Price ranges are enabled: take the minimum of priceRange. Otherwise take the
                     // minimum of btPriceRange. A store without the matching range adds no price.
-                    if (bean.quoteBasicInfo?.isPriceRangeEnabled == true) {
+                    if (bean.quoteBasicInfo?.isOpenInvoice == true) {
                         val priceRange = bean.range?.priceRange
                         if (priceRange != null) {
                             prices.add(priceRange.minPrice)
@@ -252,7 +252,7 @@ class CECSupplierQuotationV3Fragment() : CECBaseFragment(), ListHost, ItemClickL
         return supplierRecycler
     }
 
-    override fun getListView(): RecyclerView? {
+    override fun getIndexRecyclerView(): RecyclerView? {
         return null
     }
 
@@ -574,7 +574,7 @@ class CECSupplierQuotationV3Fragment() : CECBaseFragment(), ListHost, ItemClickL
             // The lowest price is truncated by toInt before formatting, so 120.9 shows as 120.
             // With no prices, the no-price text is shown instead.
             val priceText =
-                if (prices.size > 0) NumberUtils.formatGroupedCurrency(
+                if (prices.size > 0) NumberUtils.formatWithCurrency(
                     prices.sorted()
                         .get(0).toInt()
                 ) else getString(R.string.inquiry_store_no_price)
@@ -596,7 +596,7 @@ class CECSupplierQuotationV3Fragment() : CECBaseFragment(), ListHost, ItemClickL
 
         val priceText =
             if (prices.size <= 0) getString(R.string.inquiry_store_no_price)
-            else NumberUtils.formatGroupedCurrency(
+            else NumberUtils.formatWithCurrency(
                 prices.sorted()
                     .get(0).toInt()
             )
@@ -672,7 +672,7 @@ class CECSupplierQuotationV3Fragment() : CECBaseFragment(), ListHost, ItemClickL
                         storeLayout?.updateData(
                             data,
                             qv.inquiryLiveData.value
-                                ?.isPriceRangeEnabled == true
+                                ?.isOpenInvoice == true
                         )
                         (supplierRecycler?.layoutParams as ConstraintLayout.LayoutParams?)
                             ?.topMargin = 0
@@ -703,7 +703,7 @@ class CECSupplierQuotationV3Fragment() : CECBaseFragment(), ListHost, ItemClickL
 
             // Keyword jumps are ignored until the store layout has data to select from.
             qv.keywordLiveData.observe(getViewLifecycleOwner()) { param ->
-                if (!storeLayout?.showData.isNullOrEmpty()) {
+                if (!storeLayout?.getShowData().isNullOrEmpty()) {
                     supplierRecycler?.scrollToStore(param, false)
                     storeLayout?.selectStore(param)
                 }

@@ -13,9 +13,9 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.R
-import click.onClick
-import click.setRightDrawable
+import com.cassdk.quotationV3.R
+import app.ui.view.setOnClick as onClick
+import app.ui.click.setRightDrawable
 import com.velrovex.base.util.NumberUtils
 import com.velrovex.base.util.TimeUtils
 import com.velrovex.platform.uikit.cassLabel.CECCassSmartLabel
@@ -26,7 +26,7 @@ import app.cache.ObjectCacheUtil
 import app.cache.TaggedMap
 import app.quotation7.SupplierHeaderClickListener
 import app.quotation7.SupplierHeaderStockClickListener
-import label.bindAdLabel
+import app.label.bindAdLabel
 import app.quote.list2.ItemClickListener
 import app.feedback.model.SortAdLabelBean
 import app.route.RouteNavigator
@@ -149,9 +149,9 @@ class CECQuotationSupplierHeader(context: Context,attributeSet: AttributeSet?): 
             // When the next working time falls today, only the hour and minute are shown;
             // otherwise the month and day.
             val nextWeekDayDate = if (DateUtils.isToday(data.nextWeekday)) {
-               TimeUtils.formatMillis(data.nextWeekday, "HH:mm")
+               TimeUtils.formatTimestamp(data.nextWeekday, "HH:mm")
             } else {
-                TimeUtils.formatMillis(data.nextWeekday, "MM月dd日")
+                TimeUtils.formatTimestamp(data.nextWeekday, "MM月dd日")
             }
             val restText = "商家休息中，${nextWeekDayDate}上班"
             this@CECQuotationSupplierHeader.restText?.text = restText
@@ -169,16 +169,16 @@ class CECQuotationSupplierHeader(context: Context,attributeSet: AttributeSet?): 
         // right drawable, not through the checkbox's checked flag.
         if (data.isAllStockOut) {
             selectCheckBox?.let {
-                setRightDrawable(it, R.drawable.ic_checkbox_disabled)
+                it.setRightDrawable(R.drawable.ic_checkbox_disabled)
             }
         } else {
             if (data.isSelected) {
                 selectCheckBox?.let {
-                    setRightDrawable(it, R.drawable.ic_checkbox_checked)
+                    it.setRightDrawable(R.drawable.ic_checkbox_checked)
                 }
             } else {
                 selectCheckBox?.let {
-                    setRightDrawable(it, R.drawable.ic_checkbox_unchecked)
+                    it.setRightDrawable(R.drawable.ic_checkbox_unchecked)
                 }
             }
         }
@@ -279,8 +279,8 @@ class CECQuotationSupplierHeader(context: Context,attributeSet: AttributeSet?): 
                 storeInfo?.let {
                     SensorsInquiryTracker.trackClickWholeQuote(
                         inquiryId = it.quoteBasicInfo?.inquiryId?: "",
-                        brand = it.quoteBasicInfo?.carBrandName?: "",
-                        item = it.resolvedTotalCount,
+                        carBrand = it.quoteBasicInfo?.carBrandName?: "",
+                        decodeCount = it.resolvedTotalCount,
                         storeId = it.storeId?: "",
                         storeName = it.storeName?: ""
                     )
@@ -304,17 +304,17 @@ class CECQuotationSupplierHeader(context: Context,attributeSet: AttributeSet?): 
                         val max = (priceRange?.maxPrice?.roundToInt() ?: 0)
                         val min1 = (btPriceRange?.minPrice?.roundToInt() ?: 0)
                         val max1 = (btPriceRange?.maxPrice?.roundToInt() ?: 0)
-                        if (quoteBasicInfo?.isWholePriceRange == true) {
+                        if (quoteBasicInfo?.isOpenInvoice == true) {
                             if (min == max) {
-                                NumberUtils.format(max)
+                                NumberUtils.formatThousands(max)
                             } else {
-                                "${NumberUtils.format(min)} ~ ${NumberUtils.format(max)}"
+                                "${NumberUtils.formatThousands(min)} ~ ${NumberUtils.formatThousands(max)}"
                             }
                         } else {
                             if (min1 == max1) {
-                                NumberUtils.format(max1)
+                                NumberUtils.formatThousands(max1)
                             } else {
-                                "${NumberUtils.format(min1)} ~ ${NumberUtils.format(max1)}"
+                                "${NumberUtils.formatThousands(min1)} ~ ${NumberUtils.formatThousands(max1)}"
                             }
                         }
                     }

@@ -29,7 +29,7 @@ import com.velrovex.quotationV3.bean.CECNeedV3Bean
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
 import com.velrovex.quotationV3.bean.CECSubLayerV3Bean
 import com.velrovex.uikit.recyclerView.CECRecyclerView
-import event.EventDispatcher
+import app.cache.ObjectCacheUtil
 import app.cache.TaggedMap
 import app.quotation7.ActivitySnapScroller
 import app.quotation7.QuotationV3ItemEventHandler
@@ -41,7 +41,7 @@ import app.quotation5.QuotationViewModel
 import resources.R
 import app.storage.PrefsHelper
 import tab.RefreshMode
-import tabs.NeedNameCallback
+import callback.NeedNameCallback
 import java.util.Objects
 import kotlin.math.abs
 
@@ -105,7 +105,7 @@ class CECQuotationV3RecyclerView(context: Context, attrs: AttributeSet) :
      * This runs after the init block, so mBaseActivity is already set from the context; moved
      * above init, it would receive null.
      */
-    internal val stickyHelper = ActivitySnapScroller(mBaseActivity)
+    internal val stickyHelper = ActivitySnapScroller(mBaseActivity!!)
 
     /**
      * Sub layers that show minCount quotes or fewer get no ceiling: with 3, a count of 3 hides it
@@ -128,9 +128,9 @@ class CECQuotationV3RecyclerView(context: Context, attrs: AttributeSet) :
         this.supplierMode = supplierMode
         if (mListAdapter == null) {
             mListAdapter = QuotationListAdapter(itemCallback).apply {
-                setCompact(compactMode)
-                setEditable(supplierMode)
-                mViewModelV3?.let { setInquiry(it.inquiryService) }
+                isCompact = compactMode
+                isEditable = supplierMode
+                mViewModelV3?.let { inquiry = it.inquiryService }
             }
             layoutManager = LinearLayoutManager(context)
             adapter = mListAdapter
@@ -148,7 +148,7 @@ class CECQuotationV3RecyclerView(context: Context, attrs: AttributeSet) :
                 val listType = ObjectListTypeToken().type
                 val inputList =
                     JsonConverter().fromJson<MutableList<Any>>(storageJson, listType)
-                mListAdapter?.setExtraItems(inputList)
+                mListAdapter?.rawItems = inputList
             }
         }
         mListAdapter?.items = list
@@ -364,7 +364,7 @@ class CECQuotationV3RecyclerView(context: Context, attrs: AttributeSet) :
                         val item = itemList[i]
                         val quoteItem = item as? CECQuoteItemV3Bean
                         if (quoteItem?.quotationProductId == bean.quoteId) {
-                            val stockList = quoteItem?.stockList
+                            val stockList = quoteItem?.getStockList()
                             // With no stocks or no current default, it stops without changing
                             // anything.
                             if (quoteItem == null || stockList.isNullOrEmpty() || quoteItem.defaultStockIndex == -1) return
@@ -409,7 +409,7 @@ class CECQuotationV3RecyclerView(context: Context, attrs: AttributeSet) :
             val eh = HashMap<String, Any>()
             eh[key] = value
             val isEnableEvent = TaggedMap("id_swipe_refresh", eh)
-            EventDispatcher.dispatch(isEnableEvent)
+            ObjectCacheUtil.enqueueTaggedMap(isEnableEvent)
         }
     }
 
@@ -497,14 +497,14 @@ class CECQuotationV3RecyclerView(context: Context, attrs: AttributeSet) :
             return
         }
         // A folded sub layer only shows its expanded quotes
-        val showCount = if (subLayer.getCanShowQuoteCount() > subLayer.getRealSubLayerExpandNum()) {
+        val showCount = if (subLayer.canShowQuoteCount > subLayer.realSubLayerExpandNum) {
             // Example: a sub layer at index 10 with canShow 5 and expandNum 2 checks item 15; if
             // that item is folded, showCount is 2, otherwise 5.
-            if (getList[getList.indexOf(subLayer) + subLayer.getCanShowQuoteCount()].isFold)
-                subLayer.getRealSubLayerExpandNum()
-            else subLayer.getCanShowQuoteCount()
+            if (getList[getList.indexOf(subLayer) + subLayer.canShowQuoteCount].isFold)
+                subLayer.realSubLayerExpandNum
+            else subLayer.canShowQuoteCount
         } else {
-            subLayer.getCanShowQuoteCount()
+            subLayer.canShowQuoteCount
         }
         if (showCount <= minShowCount) {
             updateCeilingView(false)

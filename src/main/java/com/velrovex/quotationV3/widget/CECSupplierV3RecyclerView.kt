@@ -214,7 +214,7 @@ class CECSupplierV3RecyclerView(context: Context, attrs: AttributeSet?) :
                         offset += tagOffset
                     }
                 }
-                offsetScroller.offset = offset
+                offsetScroller.setOffset(offset)
                 offsetScroller.targetPosition = position
                 manager.startSmoothScroll(offsetScroller)
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.feedback.model.InquiryBasicInfo
-import app.ui.click.click
+import app.ui.view.setOnClick as click
 import com.cassdk.quotationV3.R
 import com.velrovex.base.util.DensityUtil
 import app.coupon.inquiry.CecInquiryCouponBean as CECInquiryCouponBean
