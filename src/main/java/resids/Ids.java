@@ -13,4 +13,6 @@ public final class Ids {
     public static final int productNameText = R.id.productNameText;
     public static final int productCodeText = R.id.productCodeText;
     public static final int productCountText = R.id.productCountText;
+    public static final int itemTitle = com.zalrivik.price.R.id.itemTitle;
+    public static final int stockInfoText = com.zalrivik.price.R.id.stockInfoText;
 }

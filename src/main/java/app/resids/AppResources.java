@@ -41,6 +41,22 @@ public final class AppResources {
         public static final int standardView = com.zalrivik.price.R.id.standardView;
         public static final int statusView = com.zalrivik.price.R.id.statusView;
         public static final int vinImage = com.zalrivik.price.R.id.vinImage;
+        public static final int v3LayerFold = com.zalrivik.price.R.id.v3LayerFold;
+        public static final int needsName = com.zalrivik.price.R.id.needsName;
+        public static final int remarkContainer = com.zalrivik.price.R.id.remarkContainer;
+        public static final int relationLayout = com.zalrivik.price.R.id.relationLayout;
+        public static final int decodeRemark = com.zalrivik.price.R.id.decodeRemark;
+        public static final int buyRemark = com.zalrivik.price.R.id.buyRemark;
+        public static final int relationTag = com.zalrivik.price.R.id.relationTag;
+        public static final int remarkImage = com.zalrivik.price.R.id.remarkImage;
+        public static final int remarkImageCount = com.zalrivik.price.R.id.remarkImageCount;
+        public static final int statusStub = com.zalrivik.price.R.id.statusStub;
+        public static final int needRoot = com.zalrivik.price.R.id.needRoot;
+        public static final int remarkDivider = com.zalrivik.price.R.id.remarkDivider;
+        public static final int topDivider = com.zalrivik.price.R.id.topDivider;
+        public static final int bottomDivider = com.zalrivik.price.R.id.bottomDivider;
+        public static final int decodeStatus = com.zalrivik.price.R.id.decodeStatus;
+        public static final int supplementAction = com.zalrivik.price.R.id.supplementAction;
     }
 
     public static final class ColorRes {
@@ -56,6 +72,10 @@ public final class AppResources {
         public static final int relation_related_text = com.zalrivik.price.R.color.relation_related_text;
         public static final int item_background = com.zalrivik.price.R.color.item_background;
         public static final int w = com.zalrivik.price.R.color.divider_w;
+        public static final int foldedText = com.zalrivik.price.R.color.foldedText;
+        public static final int expandedText = com.zalrivik.price.R.color.expandedText;
+        public static final int sameTimeBuyText = com.zalrivik.price.R.color.sameTimeBuyText;
+        public static final int onDemandBuyText = com.zalrivik.price.R.color.onDemandBuyText;
     }
 
     public static final class ArrayIds {
@@ -79,6 +99,16 @@ public final class AppResources {
         public static final int bg_index_previous = com.zalrivik.price.R.drawable.bg_index_previous;
         public static final int bg_index_selected = com.zalrivik.price.R.drawable.bg_index_selected;
         public static final int bg_footer_next = com.zalrivik.price.R.drawable.bg_footer_next;
+        public static final int foldExpandIcon = com.zalrivik.price.R.drawable.fold_expand_icon;
+        public static final int foldCollapseIcon = com.zalrivik.price.R.drawable.fold_collapse_icon;
+        public static final int foldTopLayerBackground = com.zalrivik.price.R.drawable.fold_top_layer_background;
+        public static final int foldSubLayerBackground = com.zalrivik.price.R.drawable.fold_sub_layer_background;
+        public static final int needFirstAbateBackground = com.zalrivik.price.R.drawable.need_first_abate_background;
+        public static final int needFirstBackground = com.zalrivik.price.R.drawable.need_first_background;
+        public static final int needAbateBackground = com.zalrivik.price.R.drawable.need_abate_background;
+        public static final int needBackground = com.zalrivik.price.R.drawable.need_background;
+        public static final int relationSameTimeTag = com.zalrivik.price.R.drawable.relation_same_time_tag;
+        public static final int relationOnDemandTag = com.zalrivik.price.R.drawable.relation_on_demand_tag;
     }
 
     public static final class ResIds {
@@ -95,5 +125,14 @@ public final class AppResources {
         public static final int supporting_relationship = com.zalrivik.price.R.string.supporting_relationship;
         public static final int relation_related_tip = com.zalrivik.price.R.string.relation_related_tip;
         public static final int assembly_relationship = com.zalrivik.price.R.string.assembly_relationship;
+        public static final int foldRemainderTip = com.zalrivik.price.R.string.foldRemainderTip;
+        public static final int foldCollapseTip = com.zalrivik.price.R.string.foldCollapseTip;
+        public static final int assemblyRelationship = com.zalrivik.price.R.string.assemblyRelationship;
+        public static final int differentSpecification = com.zalrivik.price.R.string.differentSpecification;
+        public static final int differentDirections = com.zalrivik.price.R.string.differentDirections;
+        public static final int supportingRelationship = com.zalrivik.price.R.string.supportingRelationship;
+        public static final int needsNameHighlightPattern = com.zalrivik.price.R.string.needsNameHighlightPattern;
     }
+    public static final int quotation_list_item = com.zalrivik.price.R.layout.quotation_list_item;
+    public static final int recommend_quote_item = com.zalrivik.price.R.layout.recommend_quote_item;
 }

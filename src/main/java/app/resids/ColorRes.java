@@ -34,4 +34,7 @@ public final class ColorRes {
     public static final int colorNormal = R.color.colorNormal;
     public static final int postage_detail_text = R.color.postage_detail_text;
     public static final int crossed_price = R.color.crossed_price;
+    public static final int topLayerBackground = com.zalrivik.price.R.color.topLayerBackground;
+    public static final int subLayerBackground = com.zalrivik.price.R.color.subLayerBackground;
+    public static final int abateText = com.zalrivik.price.R.color.abateText;
 }

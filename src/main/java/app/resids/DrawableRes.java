@@ -44,4 +44,6 @@ public final class DrawableRes {
     public static final int guideSecondNormal = R.drawable.old_part_guide_second;
     public static final int guideSecondSelected = R.drawable.old_part_guide_second_selected;
     public static final int guideWorkRecognition = R.drawable.guide_work_recognition;
+    public static final int bg_layer_abate = com.zalrivik.price.R.drawable.bg_layer_abate;
+    public static final int bg_layer_content_abate = com.zalrivik.price.R.drawable.bg_layer_content_abate;
 }

@@ -219,4 +219,18 @@ public final class IdRes {
     public static final int tvSearch = R.id.tvSearch;
     public static final int tvVoice = R.id.tvVoice;
     public static final int tvWorkRecognition = R.id.tvWorkRecognition;
+    public static final int ll_layer_root = com.zalrivik.price.R.id.ll_layer_root;
+    public static final int cl_layer_content = com.zalrivik.price.R.id.cl_layer_content;
+    public static final int tv_layer_name = com.zalrivik.price.R.id.tv_layer_name;
+    public static final int tv_store = com.zalrivik.price.R.id.tv_store;
+    public static final int iv_store_indicator = com.zalrivik.price.R.id.iv_store_indicator;
+    public static final int labelFlexbox = com.zalrivik.price.R.id.labelFlexbox;
+    public static final int labelAdsView = com.zalrivik.price.R.id.labelAdsView;
+    public static final int subLayerContainer = com.zalrivik.price.R.id.subLayerContainer;
+    public static final int subLayerRoot = com.zalrivik.price.R.id.subLayerRoot;
+    public static final int subQualityName = com.zalrivik.price.R.id.subQualityName;
+    public static final int priceRange = com.zalrivik.price.R.id.priceRange;
+    public static final int exposureLayout = com.zalrivik.price.R.id.exposureLayout;
+    public static final int qualityImage = com.zalrivik.price.R.id.qualityImage;
+    public static final int tobar = com.zalrivik.price.R.id.tobar;
 }

@@ -552,4 +552,8 @@ public final class ResIds {
     public static final int quotationResultTitle = com.zalrivik.price.R.string.quotationResultTitle;
     public static final int quotationResultMessage = com.zalrivik.price.R.string.quotationResultMessage;
     public static final int quotationResultAction = com.zalrivik.price.R.string.quotationResultAction;
+    public static final int noticeMessage = com.zalrivik.price.R.string.noticeMessage;
+    public static final int qualityImageTips = com.zalrivik.price.R.string.qualityImageTips;
+    public static final int whiteListSubmitSuccess = com.zalrivik.price.R.string.whiteListSubmitSuccess;
+    public static final int causeSubmitSuccess = com.zalrivik.price.R.string.causeSubmitSuccess;
 }

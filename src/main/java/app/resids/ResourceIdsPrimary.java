@@ -944,4 +944,23 @@ public final class ResourceIdsPrimary
   public static final int layoutOldPartGuide = R.layout.layout_old_part_guide;
   public static final int viewAddAccessSearchNew = R.layout.view_add_access_search_new;
   public static final int moreTextView = R.layout.more_text_view;
+    public static final int itemCauseLayout = com.zalrivik.price.R.layout.item_cause_layout;
+    public static final int item_quotation_need = com.zalrivik.price.R.layout.item_quotation_need;
+    public static final int item_quotation_decode = com.zalrivik.price.R.layout.item_quotation_decode;
+    public static final int item_quotation_multiplex_oe = com.zalrivik.price.R.layout.item_quotation_multiplex_oe;
+    public static final int item_quotation_stockout = com.zalrivik.price.R.layout.item_quotation_stockout;
+    public static final int item_quotation_super_top = com.zalrivik.price.R.layout.item_quotation_super_top;
+    public static final int item_quotation_layer = com.zalrivik.price.R.layout.item_quotation_layer;
+    public static final int item_quotation_sub_layer = com.zalrivik.price.R.layout.item_quotation_sub_layer;
+    public static final int item_quotation_sub_layer_fold = com.zalrivik.price.R.layout.item_quotation_sub_layer_fold;
+    public static final int item_quotation_fold = com.zalrivik.price.R.layout.item_quotation_fold;
+    public static final int item_quotation_fold_count = com.zalrivik.price.R.layout.item_quotation_fold_count;
+    public static final int item_quotation_tips = com.zalrivik.price.R.layout.item_quotation_tips;
+    public static final int item_quotation_quote = com.zalrivik.price.R.layout.item_quotation_quote;
+    public static final int item_quotation_empty_quote = com.zalrivik.price.R.layout.item_quotation_empty_quote;
+    public static final int item_quotation_bottom = com.zalrivik.price.R.layout.item_quotation_bottom;
+    public static final int inquiry_store_item = com.zalrivik.price.R.layout.inquiry_store_item;
+    public static final int itemSupplierHeader = com.zalrivik.price.R.layout.item_supplier_header;
+    public static final int itemQuoteOe = com.zalrivik.price.R.layout.item_quote_oe;
+    public static final int stockInfoItem = com.zalrivik.price.R.layout.stock_info_item;
 }

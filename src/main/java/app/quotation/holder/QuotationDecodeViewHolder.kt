@@ -23,7 +23,7 @@ import com.google.android.flexbox.FlexboxLayout
 import app.bootstrap.ModuleRegistry
 import app.image5.EpcNavigator
 import app.image5.InquiryPopupManager
-import app.quotation.R
+import app.resids.R
 import app.quotation.ToastHelper
 import app.quotation.listener.QuotationListener
 import app.ui.click.setOnViewClick

@@ -37,7 +37,7 @@ import com.velrovex.quotationV3.widget.CECMoreTextView
 import com.google.android.flexbox.FlexboxLayout
 import app.log.Logger
 import app.inquiry.nav.QuotationPopups
-import quotationres.R
+import app.resids.R
 import app.quotation.QuoteProcessor
 import app.quotation.ToastHelper
 import app.quotation.holder.BaseQuoteViewHolder
