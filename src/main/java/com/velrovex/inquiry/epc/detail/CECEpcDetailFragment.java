@@ -16,7 +16,7 @@ import app.parts.PartItem;
 
 import com.velrovex.base.ui.CECLazLoadFragment;
 import com.velrovex.base.util.StringUtils;
-import com.velrovex.base.util.EmptyUtils;
+import com.velrovex.base.util.StringUtils3;
 import com.velrovex.pagestateview.view.CassListEmptyView;
 import com.velrovex.uikit.recyclerView.CECRecyclerView;
 
@@ -187,7 +187,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
      * without a parts number is never flagged.
      */
     public final void markSelectedFromParts(PartItem item) {
-        if (item == null || EmptyUtils.isEmpty(item.getPartsNo()))
+        if (item == null || StringUtils3.isEmpty(item.getPartsNo()))
             return;
 
         List<PartItem> baseList = new ArrayList<>();
@@ -206,9 +206,9 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
             }
         }
 
-        if (EmptyUtils.isListNotEmpty(baseList)) {
+        if (StringUtils3.isListNotEmpty(baseList)) {
             for (PartItem partItem : baseList) {
-                if (partItem != null && EmptyUtils.isNotEmpty(partItem.getPartsNo())) {
+                if (partItem != null && StringUtils3.isNotEmpty(partItem.getPartsNo())) {
                     if (partItem.getPartsNo().replaceAll(" ", "").equals(item.getPartsNo().replaceAll(" ", ""))) {
                         item.setAddSelect(true);
                         return;
@@ -256,10 +256,10 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
         // empty partsName shows the empty state, and anything else shows the placeholder. The
         // result callback is registered in all three cases.
         if (fromTag == 1 || fromTag == 3 || fromTag == 5) {
-            if (EmptyUtils.isNotEmpty(carBrand)) {
+            if (StringUtils3.isNotEmpty(carBrand)) {
                 showLoadingDefault();
                 viewModel.createInquiry(vin, carBrand, partsCode);
-            } else if (EmptyUtils.isEmpty(partsName)) {
+            } else if (StringUtils3.isEmpty(partsName)) {
                 showEmptyState();
             } else {
                 fillParts(null);
@@ -382,11 +382,11 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
                 items.add(item);
                 // Only the first item whose std name or parts name contains the keyword becomes
                 // the scroll target.
-                if (EmptyUtils.isNotEmpty(keyword) && targetIndex == -1) {
+                if (StringUtils3.isNotEmpty(keyword) && targetIndex == -1) {
                     String stdName = item.getStdName();
                     String partName = item.getPartsName();
-                    if ((EmptyUtils.isNotEmpty(stdName) && stdName.contains(keyword))
-                            || (EmptyUtils.isNotEmpty(partName) && partName.contains(keyword))) {
+                    if ((StringUtils3.isNotEmpty(stdName) && stdName.contains(keyword))
+                            || (StringUtils3.isNotEmpty(partName) && partName.contains(keyword))) {
                         targetIndex = i;
                     }
                 }

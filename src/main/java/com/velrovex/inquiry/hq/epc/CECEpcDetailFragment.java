@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.velrovex.base.ui.CECLazLoadFragment;
-import com.velrovex.base.util.EmptyUtils;
+import com.velrovex.base.util.StringUtils3;
 import com.velrovex.base.util.StringUtils;
 import com.velrovex.inquiry.hq.HqCECEpcDetailActivity;
 import com.velrovex.inquiry.quotation.bean.BombPicsBean;
@@ -154,7 +154,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
         }
         if (fromTag == 1 || fromTag == 3 || fromTag == 5) {
 
-            if (EmptyUtils.isNotEmpty(prefix)) {
+            if (StringUtils3.isNotEmpty(prefix)) {
                 showLoadingDefault();
                 viewModel.requestExplodedCoordinates(vin, prefix, imageUrl);
             } else {
@@ -260,10 +260,10 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
                 this.parts.add(partItem);
 
                 // determining first item to highlight
-                if (EmptyUtils.isNotEmpty(keyword) && firstSelectedIndex == -1) {
+                if (StringUtils3.isNotEmpty(keyword) && firstSelectedIndex == -1) {
                     String stdName = partItem.getStdName(), partsName = partItem.getPartsName();
-                    boolean hit = (EmptyUtils.isNotEmpty(stdName) && stdName.contains(keyword))
-                            || (EmptyUtils.isNotEmpty(partsName) && partsName.contains(keyword));
+                    boolean hit = (StringUtils3.isNotEmpty(stdName) && stdName.contains(keyword))
+                            || (StringUtils3.isNotEmpty(partsName) && partsName.contains(keyword));
                     if (hit) firstSelectedIndex = i;
                 }
 
@@ -394,7 +394,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
      * nothing when the row has no part number.
      */
     public final void markSelectedIfListed(PartItem part) {
-        if (part == null || EmptyUtils.isEmpty(part.getPartsNo())) return;
+        if (part == null || StringUtils3.isEmpty(part.getPartsNo())) return;
 
         List<PartItem> compared = new ArrayList<>();
         if (fromTag == 1 || fromTag == 2 || fromTag == 5) {
@@ -415,12 +415,12 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
             compared = activity.getNeeds();
 
         // compare by part number
-        if (EmptyUtils.isNotEmptyList(compared)) {
+        if (StringUtils3.isNotEmptyList(compared)) {
 
             for (PartItem needItem : compared) {
 
                 if (needItem == null) continue;
-                if (!EmptyUtils.isNotEmpty(needItem.getPartsNo())) continue;
+                if (!StringUtils3.isNotEmpty(needItem.getPartsNo())) continue;
 
                 if (needItem.getPartsNo().replaceAll(" ", "")
                         .equals(part.getPartsNo().replaceAll(" ", ""))) {

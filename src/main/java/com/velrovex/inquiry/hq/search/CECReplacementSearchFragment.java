@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrovex.base.ui.CECBaseFragment;
-import com.velrovex.base.util.EmptyUtils;
+import com.velrovex.base.util.StringUtils3;
 import com.velrovex.uikit.recyclerView.CECRecyclerView;
 
 import ui.highlight.HighlightAdapter;
@@ -158,7 +158,7 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
             return;
 
         int added = 0;
-        if (!EmptyUtils.isEmptyList(data)) {
+        if (!StringUtils3.isEmptyList(data)) {
             for (PartBombInfo itemData : data) {
                 SearchPartItem item = new SearchPartItem();
 

@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import click.setSafeClickListener
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrovex.base.ui.CECBaseActivity
-import com.velrovex.base.util.EmptyUtils
+import com.velrovex.base.util.StringUtils3
 import com.velrovex.base.util.KeyboardUtils
 import com.velrovex.inquiry.epc.detail.CECEpcDetailActivity
 import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean
@@ -128,7 +128,7 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
 
         showLoadingDefault()
         viewModel.queryPartsList(pageSize, currentPage, queryParams)
-        if (EmptyUtils.hasText(inquiryId)) {
+        if (StringUtils3.hasText(inquiryId)) {
             viewModel.loadBalance(inquiryId!!)
         } else {
             // Without an inquiry id there is no balance to load. Posting null makes
@@ -195,7 +195,7 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
             recyclerView?.setNoMoreDataText(getString(R.string.no_more_data))
 
             this.setBombPicListener { partBean: PartBean?, isBomb: Boolean, position: Int ->
-                if (EmptyUtils.isEmpty(partBean?.oeList)) return@setBombPicListener
+                if (StringUtils3.isEmpty(partBean?.oeList)) return@setBombPicListener
                 // listLive must hold the tapped part before loadPartInfo, because openEpcDetail
                 // and addSelectedPart read it when the result arrives. Only the first OE entry is
                 // queried.
@@ -295,7 +295,7 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
         recyclerView?.setLoadMore(false)
         // A null or empty result ends paging. A zero count is shown only when this query came from
         // a search.
-        if (data == null || EmptyUtils.isEmpty(data.partList)) {
+        if (data == null || StringUtils3.isEmpty(data.partList)) {
             if (showResultCount) {
                 searchView?.setResultCountTips(0)
                 searchView?.tvResultCountTips?.visibility = View.VISIBLE
@@ -360,7 +360,7 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
             putExtra("partsName", result.partsName)
             putExtra("partsNum", result.oeCodeTrim)
             val list = viewModel.listLive.value?.oeList
-            if (EmptyUtils.isNotEmpty(list)) {
+            if (StringUtils3.isNotEmpty(list)) {
                 // The 4S price comes from the first OE of the part held in listLive. It is left
                 // out when that list is empty.
                 val price = viewModel.listLive.value?.oeList?.get(0)?.price4s?.toString()
@@ -375,7 +375,7 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
 
     private fun addSelectedPart(result: PartSearchItem?) {
         val newPart = InquiryCircleSelectHelper.buildPartItems(viewModel.listLive.value)
-        if (EmptyUtils.isNotEmpty(result?.bombPics) && newPart != null) {
+        if (StringUtils3.isNotEmpty(result?.bombPics) && newPart != null) {
             val array = result?.bombPics?.get(0)?.images
             newPart.setBombPics(array)
         }
@@ -410,8 +410,8 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
 
     private fun onFilterChanged(result: PartOeInfo?) {
         if (result == null) return
-        if (EmptyUtils.isEmpty(result.getOeCodes())) return
-        if (EmptyUtils.isEmpty(adapter?.items)) return
+        if (StringUtils3.isEmpty(result.getOeCodes())) return
+        if (StringUtils3.isEmpty(adapter?.items)) return
         adapter?.notifyItemRangeChanged(0, adapter?.items?.size ?: 0)
     }
 

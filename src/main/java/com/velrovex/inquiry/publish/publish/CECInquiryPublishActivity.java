@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velrovex.base.bean.UserInfoEntity;
 import com.velrovex.base.util.DensityUtil;
-import com.velrovex.base.util.EmptyUtils;
+import com.velrovex.base.util.StringUtils3;
 import com.velrovex.base.util.KeyboardUtils;
 import com.velrovex.base.util.TimeUtils;
 import com.velrovex.base.util.ToastUtils;
@@ -95,9 +95,10 @@ import app.inquiry.model.TyreCheckRequest;
 import app.inquiry.model.TyreCheckResponse;
 import app.inquiry.model2.InquiryOverdueListener;
 import app.inquiry.model2.InquiryStatus;
-import json.JsonConverter;
-import json.JsonItemArray;
-import json.JsonTextParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import json.RequestParams;
 import inquiry.mapper.InquiryMapper;
 import app.network.response.BaseResponse;
@@ -304,20 +305,20 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
     public final boolean handleIncomingIntent() {
         protocolUri = getIntent().getStringExtra("protocolUri");
         Map<String, Object> params = getQueryParams();
-        if (!EmptyUtils.isMapNotEmpty(params)) return false;
+        if (!StringUtils3.isNotEmptyMap(params)) return false;
 
         String scene = params.get("fromScreen") == null ? "" : (String) params.get("fromScreen");
         Double fromType = params.get("fromType") == null ? -1.0 : ((Double) params.get("fromType")).doubleValue();
 
         if ("ecOne".equals(scene)) {
-            RequestParams json = JsonTextParser.parse(UriUtils.parseQueryParam(protocolUri)).getAsObject();
-            RequestParams details = json.getObject("inquiryDetails");
-            JsonItemArray needs = details.getArray("needs");
-            JsonItemArray reversed = new JsonItemArray();
+            JsonObject json = JsonParser.parseString(UriUtils.parseQueryParam(protocolUri)).getAsJsonObject();
+            JsonObject details = json.getAsJsonObject("inquiryDetails");
+            JsonArray needs = details.getAsJsonArray("needs");
+            JsonArray reversed = new JsonArray();
             // The needs array is stored in reverse order before the JSON is saved under
             // CS_INQUIRY_REINQUIRY.
             for (int i = needs.size() - 1; i >= 0; i--) reversed.add(needs.get(i));
-            details.putJson("needs", reversed);
+            details.add("needs", reversed);
             PrefsHelper.INSTANCE.putString("ec_pre_data", "CS_INQUIRY_REINQUIRY", json.toString());
             // Both recognised scenes force fromType 1, so setFromPage below always receives 1026
             // for them.
@@ -403,7 +404,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
 
     // True when at least one need is not yet published
     public final boolean allNeedsChecked() {
-        if (EmptyUtils.isNotEmpty(InquiryServiceDelegate.getInstance().getNeedsLiveData().getValue())) {
+        if (StringUtils3.isNotEmpty(InquiryServiceDelegate.getInstance().getNeedsLiveData().getValue())) {
             List<ReplacementOeBean> all = InquiryServiceDelegate.getInstance().getNeedsLiveData().getValue();
             for (ReplacementOeBean need : all) {
                 if (!need.isPublished()) return true;
@@ -698,7 +699,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
         // The same list is set back on the LiveData. That still notifies imageObserver, which
         // reloads the inquiries.
         List<CECImageUploadBean> imgList = InquiryServiceDelegate.getInstance().getImageLiveData().getValue();
-        if (EmptyUtils.isNotEmpty(imgList)) {
+        if (StringUtils3.isNotEmpty(imgList)) {
             imgList.remove(del.getImageUpload());
             InquiryServiceDelegate.getInstance().getImageLiveData().setValue(imgList);
         }
@@ -1000,7 +1001,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
             // Walks the OE list backwards, so items shows unpublished needs newest first. Each
             // need keeps its original index through setPosition. Example: with [A published, B,
             // C], items becomes C (position 2), then B (position 1).
-            if (EmptyUtils.isNotEmpty(publishData.getReplacementOeBeans())) {
+            if (StringUtils3.isNotEmpty(publishData.getReplacementOeBeans())) {
                 int i = publishData.getReplacementOeBeans().size() - 1;
                 for (; i >= 0; i--) {
                     ReplacementOeBean oe = publishData.getReplacementOeBeans().get(i);
@@ -1013,14 +1014,14 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
             // Only images with a non-blank URL are shown, after a CountItem header. The header and
             // images are added only when at least one such image exists. The SpacerItem is always
             // the last item.
-            if (EmptyUtils.isNotEmpty(publishData.getNeedDetailedList())) {
+            if (StringUtils3.isNotEmpty(publishData.getNeedDetailedList())) {
                 List<ImageItem> tmp = new ArrayList<>();
                 for (CECImageUploadBean tmpImg : publishData.getNeedDetailedList()) {
-                    if (EmptyUtils.isNotBlank(tmpImg.getImageOssUrl())) {
+                    if (StringUtils3.isNotBlank(tmpImg.getImageOssUrl())) {
                         tmp.add(new ImageItem(tmpImg));
                     }
                 }
-                if (EmptyUtils.isNotEmpty(tmp)) {
+                if (StringUtils3.isNotEmpty(tmp)) {
                     imageHeader = new CountItem(tmp.size());
                     items.add(imageHeader);
                     items.addAll(tmp);
@@ -1034,7 +1035,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
                 titleBar.setTitle(bean.getDisplayName());
                 if (requirementsView != null) requirementsView.bindViewModel(viewModel, bean);
             }
-            if (requirementsView != null && EmptyUtils.isNotEmpty(publishData.getReplacementOeBeans())) {
+            if (requirementsView != null && StringUtils3.isNotEmpty(publishData.getReplacementOeBeans())) {
                 requirementsView.setInputCategory(InquiryMapper.converter.convert(publishData.getReplacementOeBeans()));
                 // Refreshes only after the observers are registered, which means a later bind and
                 // not the first one.
@@ -1096,7 +1097,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
 
     public final boolean isSubmitReady(){
         boolean hasGoods = false;
-        if (EmptyUtils.isNotEmpty(InquiryServiceDelegate.getInstance().getNeedsLiveData().getValue())) {
+        if (StringUtils3.isNotEmpty(InquiryServiceDelegate.getInstance().getNeedsLiveData().getValue())) {
             List<ReplacementOeBean> all = InquiryServiceDelegate.getInstance().getNeedsLiveData().getValue();
             for (ReplacementOeBean need : all) {
                 if (!need.isPublished()) {
@@ -1108,7 +1109,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
         // Outside accident mode isFormValid is always true, so this returns true whenever the page
         // is not in accident mode. In accident mode it returns true when there is an unpublished
         // need, any image, or a passing form check.
-        return hasGoods || EmptyUtils.isNotEmpty(InquiryServiceDelegate.getInstance().getImageLiveData().getValue()) || isFormValid();
+        return hasGoods || StringUtils3.isNotEmpty(InquiryServiceDelegate.getInstance().getImageLiveData().getValue()) || isFormValid();
     }
 
     public final boolean isNameplateValid() {
@@ -1189,16 +1190,16 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
             // the record for the first car; otherwise the list is saved.
             List<PartItem> partItems = (List)NeedConverter.fromEpcItems(publishData.getReplacementOeBeans());
             CECInquiryParamsBean params = (CECInquiryParamsBean)InquiryServiceDelegate.getInstance().getParamsLiveData().getValue();
-            if (params != null && EmptyUtils.isNotEmpty(params.getCarBrandList())) {
+            if (params != null && StringUtils3.isNotEmpty(params.getCarBrandList())) {
                 // Converts the first car bean into CECCarInfo by a JSON round trip. If either VIN
                 // or model is empty, back press returns early and the page is not left.
-                String vinModelText = (new JsonConverter()).toJson(params.getCarBrandList().get(0));
-                CECCarInfo vinModelInfo = (CECCarInfo)(new JsonConverter()).fromJson(vinModelText, CECCarInfo.class);
+                String vinModelText = (new Gson()).toJson(params.getCarBrandList().get(0));
+                CECCarInfo vinModelInfo = (CECCarInfo)(new Gson()).fromJson(vinModelText, CECCarInfo.class);
                 if (vinModelInfo == null || TextUtils.isEmpty(vinModelInfo.getVinCode()) || TextUtils.isEmpty(vinModelInfo.getModel())) {
                     return;
                 }
 
-                if (EmptyUtils.isEmpty(partItems)) {
+                if (StringUtils3.isEmpty(partItems)) {
                     PartsBasketStore.INSTANCE.deleteRecord(vinModelInfo.getVinCode(), vinModelInfo.getModel());
                 } else {
                     PartsBasketStore.INSTANCE.saveRecord(vinModelInfo, partItems);
@@ -1281,7 +1282,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
     private void handleCreateResult(InquirySummary summary) {
         hideLoading();
         // A blank inquiry ID ends here with the loading hidden and nothing saved or cleared.
-        if (summary == null || !EmptyUtils.isNotBlank(summary.getInquiryId())) return;
+        if (summary == null || !StringUtils3.isNotBlank(summary.getInquiryId())) return;
 
         saveInvoiceInfo();
         saveCarBrandRecord();
@@ -1449,7 +1450,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
         hideLoading();
         // A missing or blank demand ID counts as a failed publish. Tracking runs only when both
         // the user and the decoded address are available.
-        if (data == null || EmptyUtils.isBlank(data.getDemandId())) {
+        if (data == null || StringUtils3.isBlank(data.getDemandId())) {
             ToastUtils.showShortToast("发布询价失败");
             return;
         }
@@ -1551,7 +1552,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
                 params.put("vinImg", paramsBean.getVinImageOSSPath());
                 CECInquiryVINCarBrandBean carBean = (CECInquiryVINCarBrandBean)publishData.getInquiryParamsBean().getCarBrandList().get(publishData.getInquiryParamsBean().getSelect());
                 carBean.setVin(carBean.getVinCode());
-                params.putJson("vehicleInfo", new JsonConverter().toJsonTree(carBean));
+                params.putElement("vehicleInfo", new Gson().toJsonTree(carBean));
                 // Finishes every activity above the last home activity. For example, with a stack
                 // of 6 and home at index 2, the 3 above it are closed. If no home activity is in
                 // the stack, nothing is closed.
@@ -1571,7 +1572,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
                 message.append("VIN码：");
                 message.append(paramsBean.getVin());
                 message.append("\n");
-                if (EmptyUtils.isNotEmpty(response.getSpecification())) {
+                if (StringUtils3.isNotEmpty(response.getSpecification())) {
                     message.append("规 格：");
                     // Only the first specification is shown in the dialog.
                     message.append(((TireSpecification) response.getSpecification().get(0)).getSpecification());
@@ -1710,7 +1711,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
 
     private void handleOpenInquiryResult(InquiryIdBean idBean) {
         if (idBean == null) return;
-        if (EmptyUtils.isBlank(idBean.getInquiryId())) return;
+        if (StringUtils3.isBlank(idBean.getInquiryId())) return;
         onSubmitSuccess(R.string.inquiry_append_success, idBean.getInquiryId(), false);
     }
 

@@ -2,7 +2,7 @@ package app.inquiry.model
 
 import java.io.Serializable
 
-data class CECCheckIsTyreResponseBean(
+data class TyreCheckResponse(
     val type: String? = null,
     val demandId: String? = null,
     val specification: List<TireSpecification>? = null,
