@@ -29,7 +29,7 @@ import app.feedback.model.StorePriceRangeBean
 import app.feedback.model.StoreRangeRequest
 import app.network.ApiClient
 import app.network.SchedulerTransformer
-import params.RequestParams
+import com.google.gson.JsonObject
 import app.promotion.ChannelInfo
 import app.quotation.QuoteProcessor
 import app.network.response.BaseResponse
@@ -389,7 +389,7 @@ class InquiryQuotationRepository {
     }
 
     fun getSuppliers(
-        body: RequestParams,
+        body: JsonObject,
         observer: BaseHttpObserver<SupplierResult>,
     ) {
         api.filterSuppliers(body)

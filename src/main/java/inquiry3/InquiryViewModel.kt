@@ -3,13 +3,17 @@ package inquiry3
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
+import io.reactivex.CompletableObserver
+import io.reactivex.disposables.Disposable
 import app.apptype.UserSession
 import app.base.viewmodel.BaseViewModel
 import app.coupon.inquiry.CecInquiryCouponBean
 import app.feedback.model.CompleteRecommendation
 import app.feedback.model.CompleteRecommendationRequest
 import app.feedback.model.InquiryBasicInfo
-import app.feedback.model.InquiryStoresInfo
+import app.feedback.model.CECInquiryStoresInfoV3Bean as InquiryStoresInfo
 import app.feedback.model.QuotationNeeds
 import app.feedback.model.StorePhoneBean
 import app.image5.InquiryPayloadBuilder
@@ -50,7 +54,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
         return QuotationListManager()
     }
 
-    private var pendingRequest: n00.b_2? = null
+    private var pendingRequest: Disposable? = null
 
     private val repository = InquiryQuotationRepository()
     private val suiteRepository = CounterRepository()
@@ -101,16 +105,16 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
         // A missing inquiry or address is sent as an empty address id.
         val addressId = inquiryLiveData.value?.addressId ?: ""
         repository.calculateQuotation(inquiryId, isAllState, selectedList, addressId)
-            .k(SchedulerTransformer())
-            .c(object : BaseHttpObserver<DiscountCalculationResult>() {
+            .compose(SchedulerTransformer())
+            .subscribe(object : BaseHttpObserver<DiscountCalculationResult>() {
                 // Sequence number this subscription got from replaceRequest; a response is applied
                 // only while it still equals requestCounter, so replies from superseded calls are
                 // dropped.
                 private var requestId = 0
-                override fun b(
-                    d: n00.b_2,
+                override fun onSubscribe(
+                    d: Disposable,
                 ) {
-                    super.b(d)
+                    super.onSubscribe(d)
                     // Replacing the pending handle and bumping the counter happen under one lock,
                     // so two subscriptions racing here cannot both take the same number or leave
                     // the wrong handle stored.
@@ -129,7 +133,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                     // reply arriving late would otherwise overwrite a newer discount calculation.
                     if (requestId == requestCounter.get()) {
                         pendingRequest = null
-                        submitLiveData.n(null)
+                        submitLiveData.postValue(null)
                     }
                 }
 
@@ -140,9 +144,9 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                     if (requestId == requestCounter.get()) {
                         pendingRequest = null
                         if (t.isSuccess && response != null) {
-                            submitLiveData.n(response)
+                            submitLiveData.postValue(response)
                         } else {
-                            submitLiveData.n(null)
+                            submitLiveData.postValue(null)
                         }
                     }
                 }
@@ -159,7 +163,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
             // and at least one item is selected.
             quoteItems.firstOrNull { it.qss.isSelected() }?.also {
                 // 重新发送当前值，通知观察者刷新
-                quoteItemsLiveData.n(quoteItemsLiveData.value)
+                quoteItemsLiveData.postValue(quoteItemsLiveData.value)
             }
         }
 
@@ -251,7 +255,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
         if (result) {
             return
         }
-        repository.submitRequest(
+        repository.querySupplyReadinessBrands(
             SupplyReadinessRequest(inquiry.cityGeoId, inquiry.inquiryId, inquiry.carBrandId),
             object : BaseHttpObserver<SupplyReadinessResponse>() {
             override fun onData(
@@ -267,7 +271,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                         val key = "${UserSession.loadUserInfo()?.userLoginId}INQUIRY_EARLIEST_TIME"
                         PrefsHelper.putLong("ec_inquiry_data", key, inquiry.createdStamp)
                     } else {
-                        quoteResultLiveData.n(response)
+                        quoteResultLiveData.postValue(response)
                     }
                 }
             }
@@ -287,11 +291,11 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
     /**
      * 替换当前请求，并返回操作序号
      */
-    private fun replaceRequest(d: n00.b_2): Int {
+    private fun replaceRequest(d: Disposable): Int {
 
         // The previous handle is disposed unless e() returns true, then replaced by d. The
         // returned number is one higher than any handed out before, starting at 1.
-        if (pendingRequest?.e() == false) {
+        if (pendingRequest?.isDisposed == false) {
             pendingRequest?.dispose()
         }
         pendingRequest = d
@@ -344,8 +348,8 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                 }
                 // The lists are reposted whenever any response arrives, even a null one, so
                 // observers redraw with whatever suite details were filled in.
-                quotationsLiveData.n(inquiryService.quotationLiveData.value)
-                linkedQuotationsLiveData.n(inquiryService.storeLiveData.value)
+                quotationsLiveData.postValue(inquiryService.quotationLiveData.value)
+                linkedQuotationsLiveData.postValue(inquiryService.storeLiveData.value)
             }
         })
     }
@@ -378,21 +382,21 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                 override fun onData(t: BaseResponse<Boolean>, response: Boolean?) {
                     super.onData(t, response)
                     if (t.isSuccess) {
-                        quotationsLiveData.n(inquiryService.quotationLiveData.value)
-                        linkedQuotationsLiveData.n(inquiryService.storeLiveData.value)
+                        quotationsLiveData.postValue(inquiryService.quotationLiveData.value)
+                        linkedQuotationsLiveData.postValue(inquiryService.storeLiveData.value)
                     }
                 }
             })
     }
 
     fun batchUpdateSecond(sourceType: Int) {
-        repository.submitQuotesByType(
+        repository.submitQuoteItemsByType(
             sourceType, inquiryService.quotationResult, object : BaseHttpObserver<Boolean>() {
                 override fun onData(t: BaseResponse<Boolean>, response: Boolean?) {
                     super.onData(t, response)
                     if (t.isSuccess) {
-                        quotationsLiveData.n(inquiryService.quotationLiveData.value)
-                        linkedQuotationsLiveData.n(inquiryService.storeLiveData.value)
+                        quotationsLiveData.postValue(inquiryService.quotationLiveData.value)
+                        linkedQuotationsLiveData.postValue(inquiryService.storeLiveData.value)
                     }
                 }
             })
@@ -405,7 +409,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                 override fun onData(t: BaseResponse<Boolean>, response: Boolean?) {
                     super.onData(t, response)
                     if (t.isSuccess) {
-                        linkedQuotationsLiveData.n(inquiryService.storeLiveData.value)
+                        linkedQuotationsLiveData.postValue(inquiryService.storeLiveData.value)
                     }
                 }
             })
@@ -414,31 +418,31 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
 
     private fun disableChannelCheck() {
         channelCheckEnabled = false
-        syncLiveData.n(true)
+        syncLiveData.postValue(true)
     }
 
 
     fun loadInquiryData(inquiryId: String?) {
         if (inquiryId == null) return
-        val basicInfoObservable: k00.b_2 =
-            k00.b_2.d { emitter ->
+        val basicInfoObservable: Completable =
+            Completable.create { emitter ->
                 loadInquiryDetail(inquiryId, emitter)
             }
-        val needsObservable: k00.b_2 =
-            k00.b_2.d { emitter ->
+        val needsObservable: Completable =
+            Completable.create { emitter ->
                 loadDecodeResults(inquiryId, emitter)
             }
-        val stockObservable: k00.b_2 =
-            k00.b_2.d { emitter ->
+        val stockObservable: Completable =
+            Completable.create { emitter ->
                 loadLayerData(inquiryId, emitter)
             }
-        val labelsObservable: k00.b_2 =
-            k00.b_2.d { emitter ->
+        val labelsObservable: Completable =
+            Completable.create { emitter ->
                 loadSuiteData(inquiryId, emitter)
             }
         // This source always completes at once; loadChannel's result arrives separately through
         // channelLiveData and is not awaited.
-        val channelObservable: k00.b_2 = k00.b_2.d { emitter ->
+        val channelObservable: Completable = Completable.create { emitter ->
             if (channelCheckEnabled) {
                 loadChannel(inquiryId)
             }
@@ -450,16 +454,16 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
         // loadSuiteData calls onComplete on both success and failure, while the detail, needs and
         // stock loaders call a(...) with an exception on failure. So a failed recommendation fetch
         // still reaches onComplete with null recommendations.
-        k00.b_2.f(
+        Completable.mergeArray(
             basicInfoObservable,
             needsObservable,
             stockObservable,
             channelObservable,
             labelsObservable,
-        ).a(object : k00.d_2 {
-            override fun a(e: Throwable) {
-                quotationsLiveData.n(null)
-                linkedQuotationsLiveData.n(null)
+        ).subscribe(object : CompletableObserver {
+            override fun onError(e: Throwable) {
+                quotationsLiveData.postValue(null)
+                linkedQuotationsLiveData.postValue(null)
             }
 
 
@@ -484,20 +488,20 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                 promptInquiryReady()
             }
 
-            override fun b(d: n00.b_2) {}
+            override fun onSubscribe(d: Disposable) {}
         })
     }
 
 
-    private fun loadSuiteData(inquiryId: String?, emitter: k00.c_2) {
-        repository.fetchRecommendation(
+    private fun loadSuiteData(inquiryId: String?, emitter: CompletableEmitter) {
+        repository.getRecommendation(
             CompleteRecommendationRequest(inquiryId),
             object : BaseHttpObserver<CompleteRecommendation>() {
                 override fun handleError(
                     t: BaseResponse<CompleteRecommendation>, code: Int, error: String
                 ) {
                     super.handleError(t, code, error)
-                    decodeLiveData.n(null)
+                    decodeLiveData.postValue(null)
                     emitter.onComplete()
                 }
 
@@ -505,15 +509,15 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                     t: BaseResponse<CompleteRecommendation>, response: CompleteRecommendation?
                 ) {
                     super.onData(t, response)
-                    decodeLiveData.n(response)
+                    decodeLiveData.postValue(response)
                     emitter.onComplete()
                 }
             })
     }
 
 
-    fun loadInquiryDetail(inquiryId: String, emitter: k00.c_2) {
-        repository.fetchQuotationResult(
+    fun loadInquiryDetail(inquiryId: String, emitter: CompletableEmitter) {
+        repository.getQuotationResult(
             inquiryId, needDetail,
             object : BaseHttpObserver<InquiryBasicInfo>() {
                 override fun handleError(t: BaseResponse<InquiryBasicInfo>, code: Int, error: String) {
@@ -521,62 +525,62 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                     // skipped; any other code posts null and then runs base handling. Both paths
                     // clear inquiryLiveData.
                     if (code == 886) {
-                        errorLiveData.n(error)
+                        errorLiveData.postValue(error)
                     } else {
-                        errorLiveData.n(null)
+                        errorLiveData.postValue(null)
                         super.handleError(t, code, error)
                     }
-                    inquiryLiveData.n(null)
-                    emitter.a(Exception(error))
+                    inquiryLiveData.postValue(null)
+                    emitter.onError(Exception(error))
                 }
 
                 override fun onData(
                     t: BaseResponse<InquiryBasicInfo>, response: InquiryBasicInfo?
                 ) {
                     super.onData(t, response)
-                    inquiryLiveData.n(response)
+                    inquiryLiveData.postValue(response)
                     emitter.onComplete()
                 }
             })
     }
 
 
-    fun loadDecodeResults(inquiryId: String, emitter: k00.c_2) {
-        repository.fetchQuotationStatus(
+    fun loadDecodeResults(inquiryId: String, emitter: CompletableEmitter) {
+        repository.getQuotationStatus(
             inquiryId, needDetail,
             object : BaseHttpObserver<QuotationNeeds>() {
                 override fun handleError(t: BaseResponse<QuotationNeeds>, code: Int, error: String) {
                     super.handleError(t, code, error)
-                    needsLiveData.n(null)
-                    emitter.a(Exception(error))
+                    needsLiveData.postValue(null)
+                    emitter.onError(Exception(error))
                 }
 
                 override fun onData(
                     t: BaseResponse<QuotationNeeds>, response: QuotationNeeds?
                 ) {
                     super.onData(t, response)
-                    needsLiveData.n(response)
+                    needsLiveData.postValue(response)
                     emitter.onComplete()
 
                 }
             })
     }
 
-    fun loadLayerData(inquiryId: String, emitter: k00.c_2) {
-        repository.fetchStockInfo(
+    fun loadLayerData(inquiryId: String, emitter: CompletableEmitter) {
+        repository.getStockInfo(
             inquiryId, needDetail,
             object : BaseHttpObserver<InquiryStoresInfo>() {
                 override fun handleError(t: BaseResponse<InquiryStoresInfo>, code: Int, error: String) {
                     super.handleError(t, code, error)
-                    storeInfoLiveData.n(null)
-                    emitter.a(Exception(error))
+                    storeInfoLiveData.postValue(null)
+                    emitter.onError(Exception(error))
                 }
 
                 override fun onData(
                     t: BaseResponse<InquiryStoresInfo>, response: InquiryStoresInfo?
                 ) {
                     super.onData(t, response)
-                    storeInfoLiveData.n(response)
+                    storeInfoLiveData.postValue(response)
                     emitter.onComplete()
                 }
             })
@@ -589,20 +593,20 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
 
         val storeIdMap =
             InquiryPayloadBuilder.buildInquiryCompanyInfo(storeInfoLiveData.value, inquiryLiveData.value)
-        repository.fetchItemDetails(storeIdMap,
+        repository.getSuppliers(storeIdMap,
             object : BaseHttpObserver<SupplierResult>() {
                 override fun handleError(
                     t: BaseResponse<SupplierResult>, code: Int, error: String
                 ) {
                     super.handleError(t, code, error)
-                    syncResultLiveData.n(null)
+                    syncResultLiveData.postValue(null)
                 }
 
                 override fun onData(
                     t: BaseResponse<SupplierResult>, response: SupplierResult?
                 ) {
                     super.onData(t, response)
-                    syncResultLiveData.n(response)
+                    syncResultLiveData.postValue(response)
                 }
             }
         )
@@ -644,7 +648,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
     }
 
     fun syncQuotation(quotationSync: InvoiceSelectionState) {
-        resultsLiveData.l(inquiryService.syncQuotationResult(quotationSync))
+        resultsLiveData.setValue(inquiryService.syncQuotationResult(quotationSync))
     }
 
     fun clearQuotes() {
@@ -693,7 +697,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
         if (StringUtils3.isEmptyText(buffer.toString())) {
             return
         }
-        repository.fetchProductInfo(vin,
+        repository.getProductsInfo(vin,
             buffer.toString(),
             object : BaseHttpObserver<BombPicsBean>() {
                 override fun onData(
@@ -717,7 +721,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                             }
                         }
                     }
-                    quotationsLiveData.n(inquiryService.quotationLiveData.value)
+                    quotationsLiveData.postValue(inquiryService.quotationLiveData.value)
                 }
             })
     }
@@ -726,21 +730,21 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
      * 根据供应商id获取相关信息
      */
     fun loadImageInfo(storeId: String) {
-        repository.fetchStoreInfo(
+        repository.getStoreInfo(
             storeId,
             object : BaseHttpObserver<StorePhoneBean>() {
                 override fun handleError(
                     t: BaseResponse<StorePhoneBean>, code: Int, error: String
                 ) {
                     super.handleError(t, code, error)
-                    imageLiveData.n(null)
+                    imageLiveData.postValue(null)
                 }
 
                 override fun onData(
                     t: BaseResponse<StorePhoneBean>, response: StorePhoneBean?
                 ) {
                     super.onData(t, response)
-                    imageLiveData.n(response)
+                    imageLiveData.postValue(response)
                 }
             })
     }
@@ -750,14 +754,14 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
      * 查询渠道信息
      */
     fun loadChannel(inquiryCode: String?) {
-        repository.fetchInquiryStatus(
+        repository.getFwInfo(
             inquiryCode,
             object : BaseHttpObserver<ChannelInfo>() {
                 override fun handleError(
                     t: BaseResponse<ChannelInfo>, code: Int, error: String
                 ) {
                     // Failure posts null and logs; base error handling is not run here.
-                    channelLiveData.n(null)
+                    channelLiveData.postValue(null)
                     Logger.error("getChannel request is failed ...")
                 }
 
@@ -765,21 +769,21 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                     t: BaseResponse<ChannelInfo>, response: ChannelInfo?
                 ) {
                     super.onData(t, response)
-                    channelLiveData.n(response)
+                    channelLiveData.postValue(response)
                 }
             })
     }
 
     // 查询优惠券信息
     fun loadLabels(inquiryCode: String?) {
-        repository.fetchInquiryDetail(
+        repository.getInquiryDetail(
             inquiryCode,
             object : BaseHttpObserver<CecInquiryCouponBean>() {
                 override fun onData(
                     t: BaseResponse<CecInquiryCouponBean>, response: CecInquiryCouponBean?
                 ) {
                     super.onData(t, response)
-                    labelsLiveData.n(response)
+                    labelsLiveData.postValue(response)
                 }
             })
     }

@@ -32,10 +32,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import qv.f_2;
-import qv.i_2;
-import qv.l_2;
-import qv.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import app.storage.CacheFacade;
 
@@ -52,36 +52,36 @@ public class QuotationRequestBuilder {
     /**
      * 开票商品加购
      */
-    public static o_2 buildCartInvoiceParams(boolean isInvoiceAllGoods, String inquiryId, boolean isNeedWholePrice, List<CECQuoteItemV3Bean> datas, boolean isOpenInvoice) {
+    public static JsonObject buildCartInvoiceParams(boolean isInvoiceAllGoods, String inquiryId, boolean isNeedWholePrice, List<CECQuoteItemV3Bean> datas, boolean isOpenInvoice) {
         // Returns null both for empty input and when any checked item's store conflicts with the
         // invoice choice. A request is built only when no conflict is found.
         if (datas == null || datas.isEmpty()) {
             return null;
         }
-        o_2 params = new o_2();
-        i_2 jsonArray = new i_2();
+        JsonObject params = new JsonObject();
+        JsonArray jsonArray = new JsonArray();
         // A set, so each store is named once, and the listed order is not fixed.
         Set<String> storeNames = new HashSet<>();
         for (CECQuoteItemV3Bean item : datas) {
             // Only items passing getQss().j() go into the request and into the store check.
             if (item.getQss().j()) {
-                o_2 param = new o_2();
+                JsonObject param = new JsonObject();
                 // Without a usable default stock entry, the facility id and name are sent as empty
                 // strings rather than left out.
                 if (item.getDefaultStockIndex() >= 0 && item.getStockList() != null
                         && !item.getStockList().isEmpty() && item.getStockList().get(item.getDefaultStockIndex()) != null) {
                     CECQuotationResultBean.StockInfo stockInfo = (CECQuotationResultBean.StockInfo) item.getStockList().get(item.getDefaultStockIndex());
-                    param.p("facilityId", stockInfo.getFacilityId());
-                    param.p("facilityName", stockInfo.getFacilityName());
+                    param.addProperty("facilityId", stockInfo.getFacilityId());
+                    param.addProperty("facilityName", stockInfo.getFacilityName());
                 } else {
-                    param.p("facilityId", "");
-                    param.p("facilityName", "");
+                    param.addProperty("facilityId", "");
+                    param.addProperty("facilityName", "");
                 }
-                param.p("quoteId", item.getQuotationProductId());
-                param.p("storeId", item.getStoreId());
+                param.addProperty("quoteId", item.getQuotationProductId());
+                param.addProperty("storeId", item.getStoreId());
                 // Every item gets the same all-goods flag.
-                param.n("isItemInvoice", isInvoiceAllGoods);
-                jsonArray.n(param);
+                param.addProperty("isItemInvoice", isInvoiceAllGoods);
+                jsonArray.add(param);
                 // A store conflicts when its invoiceSupport is "NO" while invoicing is on, or
                 // "YES" while it is off. Any other value, including null, passes.
                 String invoiceSupport = isOpenInvoice ? "NO" : "YES";
@@ -91,10 +91,10 @@ public class QuotationRequestBuilder {
             }
         }
         if (storeNames.isEmpty()) {
-            params.p("inquiryId", inquiryId);
-            params.n("isOpenInvoice", isOpenInvoice);
-            params.n("isNeedWholePrice", isNeedWholePrice);
-            params.m("inquiryCartItemRequestList", jsonArray);
+            params.addProperty("inquiryId", inquiryId);
+            params.addProperty("isOpenInvoice", isOpenInvoice);
+            params.addProperty("isNeedWholePrice", isNeedWholePrice);
+            params.add("inquiryCartItemRequestList", jsonArray);
             return params;
         }
         StringBuilder message = new StringBuilder();
@@ -117,15 +117,15 @@ public class QuotationRequestBuilder {
     /**
      * 构建公司IdList参数
      */
-    public static o_2 buildCompanyInfoParams(CECQuotationResultBaseBean model) {
-        o_2 params = new o_2();
+    public static JsonObject buildCompanyInfoParams(CECQuotationResultBaseBean model) {
+        JsonObject params = new JsonObject();
         // A null model gives an empty result with no keys.
         if (model == null) {
             return params;
         }
         // A model of another subtype still gets geo ids and inquiryId, with an empty companyInfo
         // array.
-        i_2 array = new i_2();
+        JsonArray array = new JsonArray();
         if (model instanceof CECQuotationResultBean) {
             CECQuotationResultBean resultsModel = (CECQuotationResultBean) model;
             if (resultsModel.getInquiryQuoteStores() != null) {
@@ -133,11 +133,11 @@ public class QuotationRequestBuilder {
                     if (store == null) {
                         continue;
                     }
-                    o_2 params1 = new o_2();
-                    params1.p("companyId", store.getSupplierCompanyId());
+                    JsonObject params1 = new JsonObject();
+                    params1.addProperty("companyId", store.getSupplierCompanyId());
                     // isBuy is true only for a buy status of exactly "Y".
-                    params1.n("isBuy", "Y".equals(store.getBuyStatus()));
-                    array.n(params1);
+                    params1.addProperty("isBuy", "Y".equals(store.getBuyStatus()));
+                    array.add(params1);
                 }
             }
         } else if (model instanceof CECSupplierQuotationBean) {
@@ -147,36 +147,36 @@ public class QuotationRequestBuilder {
                     if (store == null) {
                         continue;
                     }
-                    o_2 params1 = new o_2();
-                    params1.p("companyId", store.getSupplierCompanyId());
-                    params1.n("isBuy", "Y".equals(store.getBuyStatus()));
-                    array.n(params1);
+                    JsonObject params1 = new JsonObject();
+                    params1.addProperty("companyId", store.getSupplierCompanyId());
+                    params1.addProperty("isBuy", "Y".equals(store.getBuyStatus()));
+                    array.add(params1);
                 }
             }
         }
 
-        params.m("companyInfo", array);
-        params.p("cityGeoId", model.getCityGeoId());
-        params.p("provinceGeoId", model.getProvinceGeoId());
-        params.p("inquiryId", model.getInquiryId());
+        params.add("companyInfo", array);
+        params.addProperty("cityGeoId", model.getCityGeoId());
+        params.addProperty("provinceGeoId", model.getProvinceGeoId());
+        params.addProperty("inquiryId", model.getInquiryId());
         return params;
     }
 
     /**
      * The recipients are the distinct, non-empty creators of OE results across all needs.
      */
-    public static o_2 buildClueWithNeeds(CECQuotationResultBaseBean model, String saleType) {
+    public static JsonObject buildClueWithNeeds(CECQuotationResultBaseBean model, String saleType) {
         if (model == null) {
-            return new o_2();
+            return new JsonObject();
         }
-        o_2 params = new o_2();
-        o_2 clue = new o_2();
-        o_2 data = new o_2();
-        data.p("id", model.getInquiryId());
+        JsonObject params = new JsonObject();
+        JsonObject clue = new JsonObject();
+        JsonObject data = new JsonObject();
+        data.addProperty("id", model.getInquiryId());
 
-        data.p("carModelName", getCarModelDisplayName(model));
+        data.addProperty("carModelName", getCarModelDisplayName(model));
 
-        data.p("vin", model.getVin());
+        data.addProperty("vin", model.getVin());
         String needsName;
         StringBuilder needNames = new StringBuilder();
         StringBuilder builder = new StringBuilder();
@@ -198,22 +198,22 @@ public class QuotationRequestBuilder {
             // Each need appends a trailing comma, so the last character is dropped. Needs "A" and
             // "B" give "A,B". A null need name is appended as "null".
             needsName = needNames.subSequence(0, needNames.length() - 1).toString();
-            data.p("needsName", needsName);
+            data.addProperty("needsName", needsName);
         } else {
-            data.p("needsName", "");
+            data.addProperty("needsName", "");
         }
-        data.p("status", model.getStatusId());
-        data.p("userName", model.getCreatedName());
-        data.o("createdStamp", model.getCreatedStamp());
-        data.n("isAccident", model.isAccident());
-        data.p("carBrandId", model.getCarBrandId());
+        data.addProperty("status", model.getStatusId());
+        data.addProperty("userName", model.getCreatedName());
+        data.addProperty("createdStamp", model.getCreatedStamp());
+        data.addProperty("isAccident", model.isAccident());
+        data.addProperty("carBrandId", model.getCarBrandId());
 
-        clue.p("type", "INQUIRY");
-        clue.p("id", model.getInquiryId());
-        clue.m("data", data);
+        clue.addProperty("type", "INQUIRY");
+        clue.addProperty("id", model.getInquiryId());
+        clue.add("data", data);
         // teamId is the caller's saleType value, while the saleType key is always "PRESALE".
-        clue.p("teamId", saleType);
-        clue.p("saleType", "PRESALE");
+        clue.addProperty("teamId", saleType);
+        clue.addProperty("saleType", "PRESALE");
         // Creator ids are joined by commas in HashSet order, so creators u1 and u2 may give
         // "u1,u2" or "u2,u1". With no creators the value is an empty string.
         for (String id : idSet) {
@@ -223,10 +223,10 @@ public class QuotationRequestBuilder {
         if (builder.length() >= 1) {
             builder.setLength(builder.length() - 1);
         }
-        params.p("toUserId", builder.toString());
+        params.addProperty("toUserId", builder.toString());
         // Fixed in both builders that send a company id.
-        params.p("companyId", "10424");
-        params.m("clue", clue);
+        params.addProperty("companyId", "10424");
+        params.add("clue", clue);
         return params;
     }
 
@@ -234,18 +234,18 @@ public class QuotationRequestBuilder {
      * Follows buildClueWithNeeds, but the recipient comes from the caller and creator ids are not
      * collected.
      */
-    public static o_2 buildCustomizeClueParams(CECQuotationResultBaseBean model, String saleType, String interestUserId) {
+    public static JsonObject buildCustomizeClueParams(CECQuotationResultBaseBean model, String saleType, String interestUserId) {
         if (model == null) {
-            return new o_2();
+            return new JsonObject();
         }
-        o_2 params = new o_2();
-        o_2 clue = new o_2();
-        o_2 data = new o_2();
-        data.p("id", model.getInquiryId());
+        JsonObject params = new JsonObject();
+        JsonObject clue = new JsonObject();
+        JsonObject data = new JsonObject();
+        data.addProperty("id", model.getInquiryId());
 
-        data.p("carModelName", getCarModelDisplayName(model));
+        data.addProperty("carModelName", getCarModelDisplayName(model));
 
-        data.p("vin", model.getVin());
+        data.addProperty("vin", model.getVin());
 
         StringBuilder needNames = new StringBuilder();
         List<? extends CECNeedBaseBean> needs = model.getUserNeeds();
@@ -254,46 +254,46 @@ public class QuotationRequestBuilder {
                 needNames.append(bean.getNeedsName());
                 needNames.append(",");
             }
-            data.p("needsName", needNames.subSequence(0, needNames.length() - 1).toString());
+            data.addProperty("needsName", needNames.subSequence(0, needNames.length() - 1).toString());
         } else {
-            data.p("needsName", "");
+            data.addProperty("needsName", "");
         }
-        data.p("status", model.getStatusId());
-        data.p("userName", model.getCreatedName());
-        data.o("createdStamp", model.getCreatedStamp());
-        data.n("isAccident", model.isAccident());
-        data.p("carBrandId", model.getCarBrandId());
+        data.addProperty("status", model.getStatusId());
+        data.addProperty("userName", model.getCreatedName());
+        data.addProperty("createdStamp", model.getCreatedStamp());
+        data.addProperty("isAccident", model.isAccident());
+        data.addProperty("carBrandId", model.getCarBrandId());
 
-        clue.p("type", "INQUIRY");
-        clue.p("id", model.getInquiryId());
-        clue.m("data", data);
-        clue.p("teamId", saleType);
-        clue.p("saleType", "PRESALE");
-        params.p("toUserId", interestUserId);
+        clue.addProperty("type", "INQUIRY");
+        clue.addProperty("id", model.getInquiryId());
+        clue.add("data", data);
+        clue.addProperty("teamId", saleType);
+        clue.addProperty("saleType", "PRESALE");
+        params.addProperty("toUserId", interestUserId);
         // areaId is sent only for team values ending in "-customize".
         if (saleType != null && saleType.endsWith("-customize")) {
-            params.p("areaId", model.getCountyGeoId());
+            params.addProperty("areaId", model.getCountyGeoId());
         }
-        params.p("companyId", "10424");
-        params.m("clue", clue);
+        params.addProperty("companyId", "10424");
+        params.add("clue", clue);
         return params;
     }
 
     /**
      * Only the clue is sent, with no team, sale type, recipient or company id.
      */
-    public static o_2 buildClueParams(CECQuotationResultBaseBean model) {
+    public static JsonObject buildClueParams(CECQuotationResultBaseBean model) {
         if (model == null) {
-            return new o_2();
+            return new JsonObject();
         }
-        o_2 params = new o_2();
-        o_2 clue = new o_2();
-        o_2 data = new o_2();
-        data.p("id", model.getInquiryId());
+        JsonObject params = new JsonObject();
+        JsonObject clue = new JsonObject();
+        JsonObject data = new JsonObject();
+        data.addProperty("id", model.getInquiryId());
 
-        data.p("carModelName", getCarModelDisplayName(model));
+        data.addProperty("carModelName", getCarModelDisplayName(model));
 
-        data.p("vin", model.getVin());
+        data.addProperty("vin", model.getVin());
         StringBuilder needNames = new StringBuilder();
         List<? extends CECNeedBaseBean> needs = model.getUserNeeds();
         if (needs != null && !needs.isEmpty()) {
@@ -301,20 +301,20 @@ public class QuotationRequestBuilder {
                 needNames.append(bean.getNeedsName());
                 needNames.append(",");
             }
-            data.p("needsName", needNames.subSequence(0, needNames.length() - 1).toString());
+            data.addProperty("needsName", needNames.subSequence(0, needNames.length() - 1).toString());
         } else {
-            data.p("needsName", "");
+            data.addProperty("needsName", "");
         }
-        data.p("status", model.getStatusId());
-        data.p("userName", model.getCreatedName());
-        data.o("createdStamp", model.getCreatedStamp());
-        data.n("isAccident", model.isAccident());
-        data.p("carBrandId", model.getCarBrandId());
+        data.addProperty("status", model.getStatusId());
+        data.addProperty("userName", model.getCreatedName());
+        data.addProperty("createdStamp", model.getCreatedStamp());
+        data.addProperty("isAccident", model.isAccident());
+        data.addProperty("carBrandId", model.getCarBrandId());
 
-        clue.p("type", "INQUIRY");
-        clue.p("id", model.getInquiryId());
-        clue.m("data", data);
-        params.m("clue", clue);
+        clue.addProperty("type", "INQUIRY");
+        clue.addProperty("id", model.getInquiryId());
+        clue.add("data", data);
+        params.add("clue", clue);
         return params;
     }
 
@@ -577,15 +577,15 @@ public class QuotationRequestBuilder {
         if (model == null) {
             return;
         }
-        f_2 jsonConverter = new f_2();
-        l_2 jsonElement = jsonConverter.z(model);
+        Gson jsonConverter = new Gson();
+        JsonElement jsonElement = jsonConverter.toJsonTree(model);
         // The needs entry is touched only when k() holds and inquiryDetails is present. The cached
         // text comes from jsonElement either way.
-        if (jsonElement.k()) {
-            o_2 object = jsonElement.f();
-            o_2 details = object.t("inquiryDetails");
+        if (jsonElement.isJsonObject()) {
+            JsonObject object = jsonElement.getAsJsonObject();
+            JsonObject details = object.getAsJsonObject("inquiryDetails");
             if (details != null) {
-                details.v("needs");
+                details.remove("needs");
             }
         }
         CacheFacade.INSTANCE.storePreData("inquiry_quotation_result_no_needs", jsonElement.toString());
@@ -607,8 +607,8 @@ public class QuotationRequestBuilder {
 
         // resultParams carries no recipient and goes on quote rows. params uses team
         // "10424-transcode" with the OE creators as recipients and goes on OE rows.
-        o_2 resultParams = QuotationRequestBuilder.buildClueParams(model);
-        o_2 params = QuotationRequestBuilder.buildClueWithNeeds(model, "10424-transcode");
+        JsonObject resultParams = QuotationRequestBuilder.buildClueParams(model);
+        JsonObject params = QuotationRequestBuilder.buildClueWithNeeds(model, "10424-transcode");
         // Starts at -1 so the first need that is not skipped is group 0. Skipped needs use no
         // group number.
         int groupId = -1;
@@ -930,8 +930,8 @@ public class QuotationRequestBuilder {
             selectedQuotes.clear();
         }
 
-        o_2 resultParams = QuotationRequestBuilder.buildClueParams(quotationBean);
-        o_2 params = QuotationRequestBuilder.buildClueWithNeeds(quotationBean, "10424-transcode");
+        JsonObject resultParams = QuotationRequestBuilder.buildClueParams(quotationBean);
+        JsonObject params = QuotationRequestBuilder.buildClueWithNeeds(quotationBean, "10424-transcode");
         int groupId = -1;
         int oeNumber = 0;
         for (int i = 0; i < needList.size(); i++) {

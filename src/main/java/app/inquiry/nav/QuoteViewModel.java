@@ -38,14 +38,14 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import k00.m_2;
-import k00.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import n00.b_2;
+import io.reactivex.disposables.Disposable;
 
-import p00.c_2;
+import io.reactivex.functions.BiFunction;
 
-import qv.l_2;
+import com.google.gson.JsonElement;
 
 import api.QuoteService;
 
@@ -62,7 +62,7 @@ public class QuoteViewModel extends AndroidViewModel {
 
     public FavourDetailLoader inquiryLoader;
     public RecommendLoader recommendLoader;
-    public b_2 disposable;
+    public Disposable disposable;
 
     /**
      * Id of the most recently subscribed request. Callbacks compare against it under its own lock,
@@ -112,7 +112,7 @@ public class QuoteViewModel extends AndroidViewModel {
                             // Set in onSubscribe; stays 0 until then.
                             public int requestId = 0;
                             @Override
-                            public void onSubscribe(b_2 d) {
+                            public void onSubscribe(Disposable d) {
                                 super.onSubscribe(d);
                                 synchronized (requestCounter){
                                     // Registers this call as the latest; any earlier request still
@@ -131,7 +131,7 @@ public class QuoteViewModel extends AndroidViewModel {
                                     if(requestId == requestCounter.get()){
                                         disposable = null;
                                         super.handleError(t, errorCode, message);
-                                        detailLiveData.n(null);
+                                        detailLiveData.postValue(null);
                                     }
                                 }
                             }
@@ -145,7 +145,7 @@ public class QuoteViewModel extends AndroidViewModel {
                                     // reaches detailLiveData.
                                     if(requestId == requestCounter.get()){
                                         disposable = null;
-                                        detailLiveData.n(data);
+                                        detailLiveData.postValue(data);
                                     }
                                 }
                             }
@@ -166,7 +166,7 @@ public class QuoteViewModel extends AndroidViewModel {
                     public int requestId = 0;
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
 
                         synchronized (requestCounter){
@@ -185,7 +185,7 @@ public class QuoteViewModel extends AndroidViewModel {
                             if(requestId == requestCounter.get()){
                                 disposable = null;
                                 super.handleError(t, errorCode, message);
-                                recommendLiveData.n(null);
+                                recommendLiveData.postValue(null);
                             }
                         }
                     }
@@ -199,7 +199,7 @@ public class QuoteViewModel extends AndroidViewModel {
                             if(requestId == requestCounter.get()){
                                 disposable = null;
 
-                                recommendLiveData.n(data);
+                                recommendLiveData.postValue(data);
                             }
                         }
                     }
@@ -209,7 +209,7 @@ public class QuoteViewModel extends AndroidViewModel {
     /**
      * 生成优惠明细请求Body数据
      */
-    public final l_2 buildFavourDetailBody(String inquiryId, boolean aPrice,
+    public final JsonElement buildFavourDetailBody(String inquiryId, boolean aPrice,
                                            List<CECQuotationBaseBean> quotationList) {
         // Returns null for an empty inquiry id. Otherwise it also replaces promotionsByStore,
         // which findPromotion reads below.
@@ -404,7 +404,7 @@ public class QuoteViewModel extends AndroidViewModel {
     /**
      * 创建推荐优惠信息数据Body
      */
-    public final l_2 buildRecommendBody(String inquiryId, boolean aPrice,
+    public final JsonElement buildRecommendBody(String inquiryId, boolean aPrice,
                                         List<CECQuotationBaseBean> finalData) {
         // Returns null for an empty inquiry id or when no user info is stored. A missing city id
         // is sent as "".
@@ -481,9 +481,9 @@ public class QuoteViewModel extends AndroidViewModel {
      * Callers hold the requestCounter lock, so the stored handle and the returned id stay paired.
      * The previous handle is disposed unless e() returns true. Ids start at 1 and only grow.
      */
-    public final int replaceDisposable(b_2 disposable){
-        b_2 caches = this.disposable;
-        if(caches != null && !caches.e()){
+    public final int replaceDisposable(Disposable disposable){
+        Disposable caches = this.disposable;
+        if(caches != null && !caches.isDisposed()){
             caches.dispose();
         }
         this.disposable = disposable;
@@ -504,7 +504,7 @@ public class QuoteViewModel extends AndroidViewModel {
          * @param fillData 填入的参数
          * @param observer 结果回调
          */
-        public void enqueue(l_2 fillData, BaseHttpObserver<CouponFavour> observer) {
+        public void enqueue(JsonElement fillData, BaseHttpObserver<CouponFavour> observer) {
             // Created on first use and reused by later calls.
             if (service == null) {
                 service = ApiClient.Companion.getInstance()
@@ -513,12 +513,12 @@ public class QuoteViewModel extends AndroidViewModel {
             // The favour-detail reply is mapped before it reaches the observer; on success a
             // coupon request is chained onto it.
             service.postFavourDetail(fillData)
-                    .n(this::toFavourDetailResult)
-                    .k(new SchedulerTransformer<>())
-                    .c(observer);
+                    .flatMap(this::toFavourDetailResult)
+                    .compose(new SchedulerTransformer<>())
+                    .subscribe(observer);
         }
 
-        private p<BaseResponse<CouponFavour>> toFavourDetailResult(
+        private ObservableSource<BaseResponse<CouponFavour>> toFavourDetailResult(
                 BaseResponse<CECFavourDetailResponseBean> response) throws Exception {
             BaseResponse<CouponFavour> result = new BaseResponse<>();
             result.setErrorCode(response.getErrorCode());
@@ -530,21 +530,21 @@ public class QuoteViewModel extends AndroidViewModel {
             if (response.getErrorCode() == 0) {
                 return zipFavourWithCoupons(response.getData());
             }
-            return m_2.O(result);
+            return Observable.just(result);
         }
 
-        public final p<BaseResponse<CouponFavour>> zipFavourWithCoupons(
+        public final ObservableSource<BaseResponse<CouponFavour>> zipFavourWithCoupons(
                 CECFavourDetailResponseBean favour) {
             // The combined reply takes its error code, message and team code from the coupon
             // response, so a coupon failure is reported even when the favour detail succeeded;
             // both payloads are still attached. favour must not be null, since its option id is
             // read here.
-            return m_2.p0(m_2.O(favour),
+            return Observable.zip(Observable.just(favour),
                     service.getCassCoupons(favour.getOptionId()),
-                    new c_2<CECFavourDetailResponseBean, BaseResponse<CECCassCouponsResponseBean>,
+                    new BiFunction<CECFavourDetailResponseBean, BaseResponse<CECCassCouponsResponseBean>,
                             BaseResponse<CouponFavour>>() {
                         @Override
-                        public BaseResponse<CouponFavour> a(CECFavourDetailResponseBean t1,
+                        public BaseResponse<CouponFavour> apply(CECFavourDetailResponseBean t1,
                                                             BaseResponse<CECCassCouponsResponseBean> t2) throws Exception {
                             final CouponFavour favour = new CouponFavour();
                             favour.setFavour(t1);
@@ -570,7 +570,7 @@ public class QuoteViewModel extends AndroidViewModel {
          * @param fillData 填入的参数
          * @param observer 结果回调
          */
-        public void enqueue(l_2 fillData, BaseHttpObserver<CECRecommendPromotionBean> observer) {
+        public void enqueue(JsonElement fillData, BaseHttpObserver<CECRecommendPromotionBean> observer) {
             // Created on first use. Unlike the favour-detail loader, the reply reaches the
             // observer unmapped.
             if (service == null) {
@@ -578,8 +578,8 @@ public class QuoteViewModel extends AndroidViewModel {
                         .create(QuoteService.class);
             }
             service.postRecommend(fillData)
-                    .k(new SchedulerTransformer<>())
-                    .c(observer);
+                    .compose(new SchedulerTransformer<>())
+                    .subscribe(observer);
         }
 
     }

@@ -22,7 +22,7 @@ import app.feedback.model.StoreRangeRequest
 import inquiry.supplier.model.SupplierResult
 import supply.SupplyReadinessRequest
 import supply.SupplyReadinessResponse
-import params.RequestParams
+import com.google.gson.JsonObject
 import io.reactivex.Observable as m_2
 import app.network.response.BaseResponse
 import retrofit2.http.Body
@@ -101,7 +101,7 @@ interface InquiryApi {
     ): m_2<BaseResponse<InquiryStoresInfo>>
 
     @POST("/inquiries/filter_supplier")
-    fun filterSuppliers(@Body request: RequestParams?): m_2<BaseResponse<SupplierResult>>
+    fun filterSuppliers(@Body request: JsonObject?): m_2<BaseResponse<SupplierResult>>
 
     /**
      * Here inquiryId goes in the query string, unlike the path-based inquiry endpoints.

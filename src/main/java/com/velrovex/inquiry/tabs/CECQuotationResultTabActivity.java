@@ -123,8 +123,8 @@ import app.image5.InquiryPayloadBuilder;
 import app.image5.InquiryPopupManager;
 import app.inquiry.popup.RecentQuotePopup;
 import quotation.QuotationViewModel;
-import qv.f_2;
-import qv.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import recent.RecentQuotationViewModel;
 import res.R;
 import result.QuotationResultViewModel;
@@ -498,9 +498,9 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         hideLoading();
         if (detail != null) {
             if (!TextUtils.isEmpty(detail.getQuotationId())) {
-                o_2 params = new o_2();
-                params.p("quotationId", detail.getQuotationId());
-                params.p("fromScreen", "INQUIRY");
+                JsonObject params = new JsonObject();
+                params.addProperty("quotationId", detail.getQuotationId());
+                params.addProperty("fromScreen", "INQUIRY");
                 RouteNavigator.navigate("quote/quotationDetail", params.toString(), false);
             } else {
                 InquiryStatus statusInfo = (InquiryStatus) quotationViewModel.getOverdueInfo().e();
@@ -550,7 +550,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                     quotationViewModel.queryCertification();
                 }
             } else {
-                showLoading();
+                showLoadingDefault();
                 InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
                 // When basic info is missing this path sends needInvoice as true. The dialog
                 // confirm path in openRedecodeDialog sends false.
@@ -616,7 +616,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             Map<String, Object> map = new HashMap<>();
             map.put("position", result.getPosition());
             map.put("storeId", result.getStoreId());
-            ObjectCacheUtil.post(new TaggedMap("updateSupplementList", map));
+            ObjectCacheUtil.enqueueTaggedMap(new TaggedMap("updateSupplementList", map));
         } else if (result.getState().getCode() == 870 || result.getState().getCode() == 871
                 || result.getState().getCode() == 872 || result.getState().getCode() == 873) {
             onRefreshRequested();
@@ -889,7 +889,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     public final void sendOrderRequest() {
         pendingAction = 4097;
         List<String> list = detailViewModel.getSelectedProductIds();
-        showLoading();
+        showLoadingDefault();
         quotationViewModel.checkOverdue(getInquiryId(), list, 4097);
     }
 
@@ -914,14 +914,14 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
 
     public final void loadQuotation() {
         if (detailViewModel != null && quotationViewModel != null) {
-            showLoading();
+            showLoadingDefault();
             detailViewModel.loadQuotation(inquiryId);
         }
     }
 
     @Override
     public void onNeutralClick() {
-        showLoading();
+        showLoadingDefault();
         quotationViewModel.loadAppendFlags(inquiryId);
     }
 
@@ -1105,10 +1105,10 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             // The pref defaults to true, so a fresh install takes the navigation branch once, then
             // the flag is written false.
             if (prefs.getBoolean("ec_inquiry_data", "one_open_status", true)) {
-                o_2 params = new o_2();
-                params.o("storeOpenStatus", storeOpenState.getOpenStatus());
-                params.o("type", 4);
-                params.p("inquiryId", getInquiryId());
+                JsonObject params = new JsonObject();
+                params.addProperty("storeOpenStatus", storeOpenState.getOpenStatus());
+                params.addProperty("type", 4);
+                params.addProperty("inquiryId", getInquiryId());
                 RouteNavigator.navigate("order/intelligentPickup", params.toString(), false);
                 prefs.putBoolean("ec_inquiry_data", "one_open_status", false);
             } else {
@@ -1117,10 +1117,10 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         } else if (storeOpenState.getOpenStatus() != 2 && storeOpenState.getOpenStatus() != 3) {
             InquirySupplementTracker.INSTANCE.openStoreStatus(getInquiryId());
         } else {
-            o_2 params = new o_2();
-            params.o("storeOpenStatus", storeOpenState.getOpenStatus());
-            params.o("type", 4);
-            params.p("inquiryId", getInquiryId());
+            JsonObject params = new JsonObject();
+            params.addProperty("storeOpenStatus", storeOpenState.getOpenStatus());
+            params.addProperty("type", 4);
+            params.addProperty("inquiryId", getInquiryId());
             RouteNavigator.navigate("order/intelligentPickup", params.toString(), false);
         }
     }
@@ -1154,7 +1154,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                     InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
                     if (basicInfo != null) {
                         InquiryNavigator.toAppendPartialQuality(inquiryId, InquiryPayloadBuilder.INSTANCE.buildInquiryInfo(basicInfo),
-                                new f_2().z(needInfos));
+                                new Gson().toJsonTree(needInfos));
                         SensorsInquiryTracker.INSTANCE.trackAppendQuality("InquiryResultAppendQuality", basicInfo.getBrandName(),
                                 basicInfo.getSeriesName(), basicInfo.getCarModelName(), basicInfo.getCarYear(),
                                 basicInfo.getQualityType(), Boolean.FALSE, inquiryId);
@@ -1361,7 +1361,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 // The dialog passes back its own scene. 4096 submits the order with needInvoice
                 // defaulting to false, and 4097 queries certification.
                 if (scene == 4096) {
-                    showLoading();
+                    showLoadingDefault();
                     InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
                     boolean needInvoice = basicInfo != null ? basicInfo.isNeedInvoice() : false;
                     quotationViewModel.submitOrder(100, needInvoice);
@@ -1444,7 +1444,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 }
                 titleBar.setRightBtnSelected(true);
                 if (hasValidVin()) {
-                    showLoading();
+                    showLoadingDefault();
                     quotationViewModel.checkOverdue(inquiryId, null, 4114);
                 } else {
                     CECNotSupportVinDialog.newInstance(1).show(getSupportFragmentManager(), "vinNotSupport");
@@ -1834,7 +1834,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
 
     @Override
     public void onSecondClick() {
-        showLoading();
+        showLoadingDefault();
         InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
         if (info != null) {
             // SINGLE_QUALITY inquiries use the single-quality check. With no info loaded, loading
@@ -1901,8 +1901,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 }
                 EventUrlHelper.sendEvent("updateInquiryTabScreen", "");
             } else if ("FROM_APPEND_INQUIRY_POINT".equals(sourceType)) {
-                o_2 params = new o_2();
-                params.p("inquiryId", inquiryId);
+                JsonObject params = new JsonObject();
+                params.addProperty("inquiryId", inquiryId);
                 EventUrlHelper.sendEvent("updateInquiryItem", params.toString());
             }
             // HomePageTab returns to main tab 0, and every other source goes to tab 1.
@@ -1990,7 +1990,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         checkQuoted();
         // bottomMarginPx is 50 dp in px. updateBottomMargins uses 0 until this line runs.
         bottomMarginPx = (int) DensityUtil.dp2px(this, 50.0F);
-        ObjectCacheUtil.register(this);
+        ObjectCacheUtil.addObject(this);
     }
 
     /**
@@ -2004,7 +2004,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
-        ObjectCacheUtil.unregister(this);
+        ObjectCacheUtil.removeObject(this);
         ExposureManager.Companion.getInstance().clearPage(getModuleName());
         QuotationPopups.reportPopupEnabled = false;
         manager.setReplacementTab(false);
@@ -2021,12 +2021,12 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (event == null) {
             return;
         }
-        String key = event.getKey();
+        String key = event.getTag();
         switch (key) {
             case "showRefreshQuotation": {
-                Map map = event.getData();
+                Map map = event.getParams();
                 if (map != null && !map.isEmpty() && map.containsKey("inquiryId")) {
-                    refreshInquiry((String) event.getData().get("inquiryId"));
+                    refreshInquiry((String) event.getParams().get("inquiryId"));
                 }
                 break;
             }
@@ -2035,7 +2035,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 // swiping on.
                 if (currentTab == RefreshMode.TAB_SUPPLIER) {
                     if (viewPager != null) {
-                        Map map = event.getData();
+                        Map map = event.getParams();
                         if (map != null && !map.isEmpty()) {
                             Boolean isEnable = (Boolean) map.get("isEnable");
                             viewPager.setUserInputEnabled(isEnable);
@@ -2059,9 +2059,9 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 checkQuoted();
                 break;
             case "id_preview_3d": {
-                Map map = event.getData();
+                Map map = event.getParams();
                 if (map != null && !map.isEmpty() && detailViewModel != null) {
-                    CECQuoteItemV3Bean bean = (CECQuoteItemV3Bean) event.getData().get("itemBean");
+                    CECQuoteItemV3Bean bean = (CECQuoteItemV3Bean) event.getParams().get("itemBean");
                     if (!isAbate() && bean != null) {
                         SensorsInquiryTracker.INSTANCE.trackPreview3D(bean.getStoreId(),
                                 detailViewModel.getDataHolder().buildItemProperties("3D", bean));
@@ -2071,10 +2071,10 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 return;
             }
             case "showReportOrderConfirmDialog": {
-                Map map = event.getData();
+                Map map = event.getParams();
                 if (map != null && !map.isEmpty() && map.containsKey("storeId")) {
-                    showReportOrderDialog((String) event.getData().get("storeId"), (String) event.getData().get("type"),
-                            (String) event.getData().get("childIndex"));
+                    showReportOrderDialog((String) event.getParams().get("storeId"), (String) event.getParams().get("type"),
+                            (String) event.getParams().get("childIndex"));
                     break;
                 }
                 return;
@@ -2087,7 +2087,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 // requested.
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
-                    Map map = event.getData();
+                    Map map = event.getParams();
                     if (map != null && !map.isEmpty()) {
                         Boolean isEnable = (Boolean) map.get("isEnable");
                         refreshLayout.setEnabled(isEnable);
@@ -2144,8 +2144,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
      * feedback sends the close-click event with collect_business.
      */
     public final void trackDynamicEvent(int feedbackType, String feedback) {
-        o_2 params = new o_2();
-        params.p("inquiry_id", inquiryId);
+        JsonObject params = new JsonObject();
+        params.addProperty("inquiry_id", inquiryId);
         String type;
         if (feedbackType == 1) {
             type = "LONG_VIEW_EVENT";
@@ -2156,10 +2156,10 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         } else {
             type = "";
         }
-        params.p("dynamic_type", type);
+        params.addProperty("dynamic_type", type);
         String event;
         if (StringUtils3.isNotBlank(feedback)) {
-            params.p("collect_business", feedback);
+            params.addProperty("collect_business", feedback);
             event = "INQUIRY_DYNAMIC_CLOSE_CLICK";
         } else {
             event = "INQUIRY_DYNAMIC_FEEDBACK_EXPOSURE";
@@ -2273,7 +2273,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 if (type == 4112) {
                     if (!UserSession.isCertified()) {
                         inquiryTitleText = "Inquiry";
-                        showLoading();
+                        showLoadingDefault();
                         authViewModel.queryInquiryTimes("INQUIRY");
                     } else {
                         processQuotationRequest();
@@ -2282,7 +2282,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             } else {
                 if (!UserSession.isCertified()) {
                     inquiryTitleText = "Order";
-                    showLoading();
+                    showLoadingDefault();
                     authViewModel.queryInquiryTimes("INQUIRYORDER");
                 } else {
                     sendOrderRequest();
@@ -2291,7 +2291,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             }
         } else {
             pendingAction = 4096;
-            showLoading();
+            showLoadingDefault();
             List<String> list = detailViewModel.getSelectedProductIds();
             quotationViewModel.checkOverdue(getInquiryId(), list, 4096);
             trackAction(4096);
@@ -2496,7 +2496,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 quotationViewModel.submitOrder(100, Boolean.TRUE);
                 return;
             }
-            showLoading();
+            showLoadingDefault();
             quotationViewModel.submitOrder(200, needInvoiceTax);
         } else if (action == 4112) {
             // For 4112 a positive totalCount submits the needs. A null response or a count of 0

@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import qv.i_2;
-import qv.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * 配件质量筛选window
@@ -210,13 +210,13 @@ public class CECQuotationQualityWindow extends LinearLayout
 			// Tracking fires only with inquiryInfo set and at least one reported quality. It sends
 			// one id and name pair per quality.
 			if (qualities.size() > 0) {
-				i_2 json = new i_2();
-				o_2 params;
+				JsonArray json = new JsonArray();
+				JsonObject params;
 				for (CECQuotationResultBean.Qualities item : qualities) {
-					params = new o_2();
-					params.p("qualityId", item.getQualityId());
-					params.p("qualityName", item.getQualityName());
-					json.n(params);
+					params = new JsonObject();
+					params.addProperty("qualityId", item.getQualityId());
+					params.addProperty("qualityName", item.getQualityName());
+					json.add(params);
 				}
 
 				Map<String, String> map = new HashMap<>();
