@@ -20,6 +20,16 @@ public final class ColorRes {
     public static final int gray_200 = com.zalrivik.price.R.color.gray_200;
     public static final int dialogBackground = com.zalrivik.price.R.color.dialogBackground;
     public static final int hintColor = R.color.edit_select_hint;
+    public static final int gridItemBackground = R.color.gridItemBackground;
+    public static final int position_text = R.color.position_text;
+    public static final int position_text_highlight = R.color.position_text_highlight;
+    public static final int statusBar = R.color.statusBar;
+    public static final int text_accent = R.color.text_accent;
+    public static final int text_disabled = R.color.text_disabled;
+    public static final int text_match = R.color.text_match;
+    public static final int text_normal = R.color.text_normal;
+    public static final int text_primary = R.color.text_primary;
+    public static final int text_secondary = R.color.text_secondary;
     public static final int normalTextColor = com.zalrivik.price.R.color.normalTextColor;
     public static final int highlightTextColor = com.zalrivik.price.R.color.highlightTextColor;
     public static final int disabledTextColor = com.zalrivik.price.R.color.disabledTextColor;

@@ -25,6 +25,17 @@ public final class DrawableRes {
     public static final int bgRoundedTop = com.zalrivik.price.R.drawable.bg_rounded_top;
     public static final int bgRoundedBottom = com.zalrivik.price.R.drawable.bg_rounded_bottom;
     public static final int bgRoundedNone = com.zalrivik.price.R.drawable.bg_rounded_none;
+    public static final int bg_item_first = R.drawable.bg_item_first;
+    public static final int bg_item_group_last = R.drawable.bg_item_group_last;
+    public static final int bg_item_last = R.drawable.bg_item_last;
+    public static final int bg_item_middle = R.drawable.bg_item_middle;
+    public static final int bg_position = R.drawable.bg_position;
+    public static final int bg_position_highlight = R.drawable.bg_position_highlight;
+    public static final int ic_arrow_collapse = R.drawable.ic_arrow_collapse;
+    public static final int ic_arrow_expand = R.drawable.ic_arrow_expand;
+    public static final int ic_part_check = R.drawable.ic_part_check;
+    public static final int emptyIcon = R.drawable.epc_empty_icon;
+    public static final int emptyParts = R.drawable.epc_empty_parts;
     public static final int checkedIcon = R.drawable.quote_checked;
     public static final int uncheckedIcon = R.drawable.quote_unchecked;
     public static final int dropDownBackground = R.drawable.edit_select_drop_down_bg;

@@ -293,6 +293,26 @@ public final class ResIds {
     public static final int resIdLowerE3 = 2131886930;
     public static final int resIdLowerE4 = 2131887046;
     public static final int resIdLowerE5 = 2131887169;
+    public static final int check_disabled = com.zalrivik.price.R.string.check_disabled;
+    public static final int check_disabled_multi_car = com.zalrivik.price.R.string.check_disabled_multi_car;
+    public static final int epc_confirm = com.zalrivik.price.R.string.epc_confirm;
+    public static final int epc_confirm_create = com.zalrivik.price.R.string.epc_confirm_create;
+    public static final int epc_confirm_default = com.zalrivik.price.R.string.epc_confirm_default;
+    public static final int epc_hint_end = com.zalrivik.price.R.string.epc_hint_end;
+    public static final int epc_hint_input = com.zalrivik.price.R.string.epc_hint_input;
+    public static final int epc_hint_order = com.zalrivik.price.R.string.epc_hint_order;
+    public static final int epc_hint_prefix_tip = com.zalrivik.price.R.string.epc_hint_prefix_tip;
+    public static final int epc_hint_tip = com.zalrivik.price.R.string.epc_hint_tip;
+    public static final int epc_item_content_description = com.zalrivik.price.R.string.epc_item_content_description;
+    public static final int epc_title_format = com.zalrivik.price.R.string.epc_title_format;
+    public static final int part_checked = com.zalrivik.price.R.string.part_checked;
+    public static final int part_number_format = com.zalrivik.price.R.string.part_number_format;
+    public static final int part_status_one = com.zalrivik.price.R.string.part_status_one;
+    public static final int part_status_zero = com.zalrivik.price.R.string.part_status_zero;
+    public static final int price4sFormat = com.zalrivik.price.R.string.price4sFormat;
+    public static final int price4sUnavailable = com.zalrivik.price.R.string.price4sUnavailable;
+    public static final int price_format = com.zalrivik.price.R.string.price_format;
+    public static final int price_none = com.zalrivik.price.R.string.price_none;
     public static final int resIdLowerE6 = 2131887292;
 
     public static final int resIdLowerF = 2131886162;

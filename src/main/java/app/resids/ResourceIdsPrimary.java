@@ -283,6 +283,24 @@ public final class ResourceIdsPrimary
 
   public static final int idLowerH;
   public static final int idLowerH0;
+  public static final int activityEpcIndex = R.layout.activity_epc_index;
+  public static final int epcIndexItemLayout = R.layout.item_epc_index;
+  public static final int epc_bottom_view = R.layout.epc_bottom_view;
+  public static final int epc_detail_title_view = R.layout.epc_detail_title_view;
+  public static final int epc_pager_dot = R.layout.epc_pager_dot;
+  public static final int epc_select_view = R.layout.epc_select_view;
+  public static final int epc_view_pager_view = R.layout.epc_view_pager_view;
+  public static final int fragmentEpcDetail = R.layout.fragment_epc_detail;
+  public static final int fragment_epc_index_search = R.layout.fragment_epc_index_search;
+  public static final int item_epc_part = R.layout.item_epc_part;
+  public static final int item_part_summary = R.layout.item_part_summary;
+  public static final int layoutEpcIndexSelectBadge = R.layout.layout_epc_index_select_badge;
+  public static final int layoutPartsCartDialog = R.layout.layout_parts_cart_dialog;
+  public static final int page_pager_image = R.layout.page_pager_image;
+  public static final int uiax_epc_bottom_sheet_layout = R.layout.uiax_epc_bottom_sheet_layout;
+  public static final int uiax_epc_item_parts_list = R.layout.uiax_epc_item_parts_list;
+  public static final int view_epc_index_nav = R.layout.view_epc_index_nav;
+  public static final int view_epc_index_search = R.layout.view_epc_index_search;
   public static final int idLowerH1;
   public static final int idLowerH2;
   public static final int idLowerH3;

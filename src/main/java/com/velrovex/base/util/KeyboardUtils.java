@@ -2,7 +2,11 @@ package com.velrovex.base.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.EditText;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -45,5 +49,37 @@ public class KeyboardUtils {
 
     public static boolean isKeyboardActive(Context context) {
         return imm(context).isActive();
+    }
+
+    /** Whether the touch lands outside the view, when that view is an EditText; false otherwise. */
+    public static boolean isTouchOutsideEditText(View view, MotionEvent event) {
+        if (!(view instanceof EditText)) {
+            return false;
+        }
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        float x = event.getRawX();
+        float y = event.getRawY();
+        return x < location[0] || x > location[0] + view.getWidth()
+                || y < location[1] || y > location[1] + view.getHeight();
+    }
+
+    /** Tells the listener each time the activity's keyboard comes up or goes down. */
+    public static void addKeyboardListener(OnKeyboardStateListener listener, Activity activity) {
+        final View root = activity.getWindow().getDecorView();
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            private boolean shown;
+
+            @Override
+            public void onGlobalLayout() {
+                Rect visible = new Rect();
+                root.getWindowVisibleDisplayFrame(visible);
+                boolean now = root.getHeight() - visible.bottom > root.getHeight() / 4;
+                if (now != shown) {
+                    shown = now;
+                    listener.onKeyboardStateChanged(now);
+                }
+            }
+        });
     }
 }

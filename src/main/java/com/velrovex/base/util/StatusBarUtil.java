@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 /**
  * Status bar colour and icon mode of a screen.
  */
@@ -47,5 +49,13 @@ public class StatusBarUtil {
     public static void setStatusBarColor3(Activity activity, int alpha, int color) {
         int a = 255 - Math.max(0, Math.min(255, alpha));
         activity.getWindow().setStatusBarColor((color & 0x00ffffff) | ((color >>> 24) * a / 255 << 24));
+    }
+
+    /** Colours the status bar of a screen whose content sits in a DrawerLayout. */
+    public static void setDrawerStatusBarColorDefault(Activity activity, DrawerLayout drawerLayout, int color) {
+        setStatusBarColor(activity, color);
+        if (drawerLayout != null) {
+            drawerLayout.setStatusBarBackgroundColor(color);
+        }
     }
 }
