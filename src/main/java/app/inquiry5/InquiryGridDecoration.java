@@ -130,7 +130,7 @@ public class InquiryGridDecoration extends RecyclerView.ItemDecoration {
             outRect.bottom = topOffset;
         }
         // A null params value is treated as not an accident.
-        CECInquiryParamsBean params = InquiryServiceDelegate.getInstance().getParams().e();
+        CECInquiryParamsBean params = InquiryServiceDelegate.getInstance().getParams().getValue();
         final boolean isAccident = params != null && params.isAccident();
         // At position 0 this replaces the divider top set above for type 4.
         if (position == 0 && !isAccident) {

@@ -29,11 +29,13 @@ import app.network.ApiClient;
 import app.network.SchedulerTransformer;
 import app.network.response.BaseResponse;
 import app.net.callback.BaseHttpObserver;
-import app.publish.InquiryApi;
+import app.publish.InquiryPublishApi;
 
 import car.picture.ImageCheckResult;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -53,7 +55,7 @@ public class InquiryRepository {
     /**
      * Created once per repository instance, at field initialisation.
      */
-    public InquiryApi api = ApiClient.Companion.getInstance().create(InquiryApi.class);
+    public InquiryPublishApi api = ApiClient.Companion.getInstance().create(InquiryPublishApi.class);
 
     /**
      * Makes no request and delivers the delegate's current detail on the calling thread.
@@ -68,10 +70,10 @@ public class InquiryRepository {
     public void setOpenInvoice(boolean isOpenInvoice, BaseHttpObserver<CECInquirySetDefaultConditionResponse> cb) {
         // The body carries the single field isOpenInvoice.
         JsonObject requestBean = new JsonObject();
-        requestBean.n("isOpenInvoice", isOpenInvoice);
+        requestBean.addProperty("isOpenInvoice", isOpenInvoice);
         api.setDefaultInvoice(requestBean)
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     /**
@@ -81,10 +83,10 @@ public class InquiryRepository {
         // mIsNew true sends attributeValue "N" and false sends "Y".
         JsonObject setDefaultReplaceRequestBean = new JsonObject();
         // 切换新旧
-        setDefaultReplaceRequestBean.p("attributeValue", mIsNew ? "N" : "Y");
+        setDefaultReplaceRequestBean.addProperty("attributeValue", mIsNew ? "N" : "Y");
         api.setDefaultReplacement(setDefaultReplaceRequestBean)
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     /**
@@ -95,13 +97,13 @@ public class InquiryRepository {
         // throws.
         JsonArray array = new JsonArray();
         for (String quality : qualities) {
-            array.m(quality);
+            array.add(quality);
         }
         JsonObject requestParams = new JsonObject();
-        requestParams.m("qualities", array);
+        requestParams.add("qualities", array);
         api.setBrandQualities(requestParams)
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     /**
@@ -120,22 +122,22 @@ public class InquiryRepository {
     public void loadByType(int type, String skuId, String ids, BaseHttpObserver<InquiryPublishRequest> cb) {
         if (type == 1025) {
             InquiryServiceDelegate.getInstance()
-                    .requestDetailByIds(skuId, ids).k(new SchedulerTransformer<>())
-                    .c(new Observer<InquiryPublishRequest>() {
+                    .requestDetailByIds(skuId, ids).compose(new SchedulerTransformer<>())
+                    .subscribe(new Observer<InquiryPublishRequest>() {
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // Failures in this branch reach handleError with code -1 and the
                             // throwable's message.
                             cb.handleError(new BaseResponse<>(), -1, e.getMessage());
                         }
 
                         @Override
-                        public void b(Disposable d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void d(InquiryPublishRequest t) {
+                        public void onNext(InquiryPublishRequest t) {
                             deliverResult(cb, t);
                         }
 
@@ -148,22 +150,22 @@ public class InquiryRepository {
             // Unlike the other requests, this branch sets its schedulers explicitly instead of
             // using SchedulerTransformer.
             InquiryServiceDelegate.getInstance().requestDetail()
-                    .d0(h10.a_2.b()).Q(m00.a_2.a())
-                    .c(new Observer<InquiryPublishRequest>() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<InquiryPublishRequest>() {
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // Errors here never reach handleError. onData receives null instead,
                             // so callers must accept null data.
                             deliverResult(cb, null);
                         }
 
                         @Override
-                        public void b(Disposable d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void d(InquiryPublishRequest t) {
+                        public void onNext(InquiryPublishRequest t) {
                             deliverResult(cb, t);
                         }
 
@@ -186,144 +188,144 @@ public class InquiryRepository {
         // substring drops the trailing comma. storeIds must be non-empty: with an empty list the
         // length is 0 and substring(0, -1) throws StringIndexOutOfBoundsException.
         api.getStoreWeekday(sb.toString().substring(0, sb.length() - 1))
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void submitInquiry(JsonObject params, BaseHttpObserver<InquirySummary> cb) {
         api.createInquiry(params)
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchAppendOes(JsonObject params, BaseHttpObserver<CECAppendOesBean> cb) {
         api.appendOes(params)
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchSupplierInfo(JsonObject params, BaseHttpObserver<InquiryIdBean> cb) {
         api.appendSimpleInquiry(params)
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchAppendOesList(JsonObject params, BaseHttpObserver<CECAppendOesBean> cb) {
         api.appendDemand(params)
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchMaterialInfo(NameplateRequest req, BaseHttpObserver<InquiryPictureState> cb) {
         api.uploadPictureDemands(req)
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchPriceInfo(TyreCheckRequest requestBean, BaseHttpObserver<TyreCheckResponse> cb) {
         api.checkTyre(requestBean)
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchProductSpec(TireInquiryRequest tireBean, BaseHttpObserver<TireInquiryResponse> cb) {
         api.createTyreInquiry(tireBean)
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchSupplierList(JsonObject params, BaseHttpObserver<CECCommonSupplierResponseBean> cb) {
-        api.getCommonSupplier(params).k(new SchedulerTransformer<>())
-                .c(cb);
+        api.getCommonSupplier(params).compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchDefaultReplacement(BaseHttpObserver<CECInquiryDefaultReplacementResponse> cb) {
         api.getNeedReplacement()
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchSuppliers(JsonArray array, BaseHttpObserver<List<InquiryStatus>> cb) {
         api.checkInquiryStatus(array)
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchTagList(BaseHttpObserver<List<InquiryChannel>> callback) {
         api.getChannels()
-                .k(new SchedulerTransformer<>())
-                .c(callback);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(callback);
     }
 
     public void fetchInvoiceInfo(BaseHttpObserver<CECInquiryInvoiceInfoResponseBean> cb) {
         api.getInvoiceInfo()
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void checkFlag(String flag, BaseHttpObserver<Boolean> cb) {
         api.isSkipDecode(flag)
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchQualities(BaseHttpObserver<ArrayList<CECInquiryQualityBean>> cb) {
         api.getBrandQualities()
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchConditions(BaseHttpObserver<List<Object>> cb) {
         api.getInsuranceCompanies()
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchInvoice(BaseHttpObserver<CECInvoiceResponse> cb) {
         api.getInvoiceCount()
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void checkStatus(String flag, BaseHttpObserver<Boolean> cb) {
         api.isPilot(flag)
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchDetailList(JsonObject params, BaseHttpObserver<List<InquiryStatus>> cb) {
         api.checkSimpleInquiryStatus(params)
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchCategories(BaseHttpObserver<AddressBean> cb) {
         api.getAddress()
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchByCode(String skuId, BaseHttpObserver<PilotAreaInfo> cb) {
         api.isPilotArea(skuId)
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchRegions(BaseHttpObserver<FeatureFlag> cb) {
         api.getQualitySwitch()
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchNeedsMerge(JsonObject params, BaseHttpObserver<List<CECNeedsMerge>> cb) {
         api.mergeNeeds(params)
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 
     public void fetchScore(Map<String, Object> map, BaseHttpObserver<ImageCheckResult> cb) {
         api.recognizeOcr(map)
-                .k(new SchedulerTransformer<>())
-                .c(cb);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(cb);
     }
 }

@@ -27,12 +27,12 @@ import app.inquiry.model.InquiryIdBean;
 import app.inquiry.model.InquiryPublishRequest;
 import app.inquiry.model.InquiryPictureState;
 import app.inquiry.model.InquirySummary;
-import app.inquiry.model.NameplatePart;
-import app.inquiry.model.NameplatePictureType;
-import app.inquiry.model.NameplateRequest;
+import app.inquiry.model.CECNameplateParts;
+import app.inquiry.model.CECNameplatePictureType;
+import app.inquiry.model.CECNameplateReq;
 import app.inquiry.model.PilotAreaInfo;
 import app.inquiry.model.FeatureFlag;
-import app.inquiry.model.TyreCheckRequest;
+import app.inquiry.model.CECCheckIsTyreRequestBean;
 import app.inquiry.model.TyreCheckResponse;
 import app.inquiry.model.TireInquiryRequest;
 import app.inquiry.model.TireInquiryResponse;
@@ -50,8 +50,8 @@ import inquiry.circle.InquiryCircleTracker;
 import replacement.bean.ReplacementOeBean;
 import tracking.InquiryTracker;
 
-import qv.i_2;
-import qv.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,10 +87,10 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
     }
 
     public final void loadQuotationByIds(String inquiryId) {
-        o_2 params = new o_2();
-        i_2 array = new i_2();
-        array.m(inquiryId);
-        params.m("inquiryIds", array);
+        JsonObject params = new JsonObject();
+        JsonArray array = new JsonArray();
+        array.add(inquiryId);
+        params.add("inquiryIds", array);
         repository.fetchDetailList(params, new BaseHttpObserver<List<InquiryStatus>>() {
             @Override
             public void handleError(BaseResponse<List<InquiryStatus>> response, int errCode, String errMessage) {
@@ -133,7 +133,7 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
             if (storeIds.isEmpty()) {
                 return;
             }
-            repository.fetchStoreWeekday(storeIds, new BaseHttpObserver<CECStoreWeekdayResponseBean>() {
+            repository.fetchStoreWeekdays(storeIds, new BaseHttpObserver<CECStoreWeekdayResponseBean>() {
                 @Override
                 public void handleError(BaseResponse<CECStoreWeekdayResponseBean> response, int errCode, String errMessage) {
                     super.handleError(response, errCode, errMessage);
@@ -168,11 +168,11 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
 
     public void appendNeeds(InquiryPublishRequest request, String inquiryId, boolean simple, String type, String extra,
             List<CECNeedsMerge> needsMerges, boolean merge) {
-        o_2 params = request.buildAppendParams(inquiryId, simple, extra, needsMerges, merge);
+        JsonObject params = request.buildInquiryParams(inquiryId, simple, extra, needsMerges, merge);
         if (simple) {
-            repository.appendSimpleInquiry(params, new LiveDataHttpObserver<InquiryIdBean>(simpleQuotation));
+            repository.fetchSupplierInfo(params, new LiveDataHttpObserver<InquiryIdBean>(simpleQuotation));
         } else if (type != null && type.equals("quotationSimpleResult")) {
-            repository.appendQuotationOes(params, new LiveDataHttpObserver<CECAppendOesBean>(appendOes));
+            repository.fetchAppendOesList(params, new LiveDataHttpObserver<CECAppendOesBean>(appendOes));
         } else {
             // Only the plain append path is guarded. The simple and quotationSimpleResult appends
             // above can overlap. The flag stays set until one of the two callbacks below runs.
@@ -180,7 +180,7 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
                 return;
             }
             appending = true;
-            repository.appendOes(params, new BaseHttpObserver<CECAppendOesBean>() {
+            repository.fetchAppendOes(params, new BaseHttpObserver<CECAppendOesBean>() {
                 @Override
                 public void handleError(BaseResponse<CECAppendOesBean> response, int errCode, String errMessage) {
                     // The flag is cleared before branching so that both error paths release it.
@@ -209,10 +209,10 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
     public void loadNeedsMerge(InquiryPublishRequest request) {
         // Does nothing when the request or its params are null; needsMergeList keeps its old
         // value.
-        if (request != null && request.getInquiryParams() != null) {
-            String inquiryId = request.getInquiryParams().getInquiryId();
-            String brandCode = request.getInquiryParams().getBrandCode();
-            o_2 params = request.buildNeedsMergeParams(inquiryId, request.getInquiryParams().getVin(), brandCode);
+        if (request != null && request.getInquiryParamsBean() != null) {
+            String inquiryId = request.getInquiryParamsBean().getInquiryId();
+            String brandCode = request.getInquiryParamsBean().getBrandCode();
+            JsonObject params = request.buildAppendUserNeedsBody(inquiryId, request.getInquiryParamsBean().getVin(), brandCode);
             repository.fetchNeedsMerge(params, new LiveDataHttpObserver<List<CECNeedsMerge>>(needsMergeList));
         }
     }
@@ -223,7 +223,7 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
             return;
         }
         CECInquiryVINCarBrandBean selectedCarBrandCode = inquiryParams.getSelectedCarBrandCode();
-        List<NameplatePart> parts = new ArrayList<>();
+        List<CECNameplateParts> parts = new ArrayList<>();
         if (needsList != null) {
             for (ReplacementOeBean needs : needsList) {
                 // Deleted needs are left out of the match request.
@@ -245,31 +245,31 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
                 }
                 // Each part gets a fresh random id that lives only for this request. The callback
                 // uses it to map returned picture types back to need names.
-                parts.add(new NameplatePart(UUID.randomUUID().toString(), partCode, partName, needsName));
+                parts.add(new CECNameplateParts(UUID.randomUUID().toString(), partCode, partName, needsName));
             }
         }
         String inquiryId = inquiryParams.getInquiryId();
         // inquiry type 1026 is sent without the inquiry id
-        String requestInquiryId = InquirySession.getInstance().getInquiryType() == 1026 ? "" : inquiryId;
+        String requestInquiryId = InquiryServiceDelegate.getInstance().getInquiryType() == 1026 ? "" : inquiryId;
         // With no selected brand, every brand, location and series field is sent as an empty
         // string.
-        NameplateRequest request = new NameplateRequest(requestInquiryId, inquiryParams.getVin(),
+        CECNameplateReq request = new CECNameplateReq(requestInquiryId, inquiryParams.getVin(),
                 selectedCarBrandCode == null ? "" : selectedCarBrandCode.getCarBrandCode(),
                 selectedCarBrandCode == null ? "" : selectedCarBrandCode.getLocationId(),
                 selectedCarBrandCode == null ? "" : selectedCarBrandCode.getLocationName(),
                 selectedCarBrandCode == null ? "" : selectedCarBrandCode.getSeriesId(),
                 selectedCarBrandCode == null ? "" : selectedCarBrandCode.getSeriesZh(),
                 selectedCarBrandCode == null ? "" : selectedCarBrandCode.getSeriesEn(), parts);
-        repository.matchNeeds(request, new BaseHttpObserver<InquiryPictureState>() {
+        repository.fetchMaterialInfo(request, new BaseHttpObserver<InquiryPictureState>() {
             @Override
             public void onData(BaseResponse<InquiryPictureState> response, InquiryPictureState data) {
-                if (data != null && data.getPictureTypes() != null && request.getParts() != null) {
-                    for (NameplatePictureType pictureType : data.getPictureTypes()) {
-                        for (NameplatePart part : request.getParts()) {
+                if (data != null && data.getPartPictureDemands() != null && request.getPartList() != null) {
+                    for (CECNameplatePictureType pictureType : data.getPartPictureDemands()) {
+                        for (CECNameplateParts part : request.getPartList()) {
                             // Picture types whose id matches no part keep the name the server
                             // sent.
-                            if (part.getId() != null && part.getId().equals(pictureType.getId())) {
-                                pictureType.setName(part.getName());
+                            if (part.getRequestId() != null && part.getRequestId().equals(pictureType.getRequestId())) {
+                                pictureType.setPartsName(part.getNeedName());
                             }
                         }
                     }
@@ -294,7 +294,7 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
         }
         Map<String, Object> map = new HashMap<>(1);
         map.put("url", url);
-        repository.recognizeImage(map, new BaseHttpObserver<ImageCheckResult>() {
+        repository.fetchScore(map, new BaseHttpObserver<ImageCheckResult>() {
             @Override
             public void handleError(BaseResponse<ImageCheckResult> response, int errCode, String errMessage) {
                 super.handleError(response, errCode, errMessage);
@@ -323,15 +323,15 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
         }
         submitting = true;
         // The status id is passed only when the inquiry params exist; otherwise null is passed.
-        o_2 params = request.buildPublishParams(
-                request != null && request.getInquiryParams() != null ? request.getInquiryParams().getStatusId() : null,
+        JsonObject params = request.buildPublishBody(
+                request != null && request.getInquiryParamsBean() != null ? request.getInquiryParamsBean().getStatusId() : null,
                 needsMerges, merge);
         // openInvoice only changes when the built params carry isOpenInvoice. Otherwise the
         // previous value is kept.
-        if (params.u("isOpenInvoice")) {
-            setOpenInvoiceFlag(params.r("isOpenInvoice").b());
+        if (params.has("isOpenInvoice")) {
+            setOpenInvoiceFlag(params.get("isOpenInvoice").getAsBoolean());
         }
-        List<ReplacementOeBean> needsList = request.getNeedsList();
+        List<ReplacementOeBean> needsList = request.getReplacementOeBeans();
         // The total counts every need in the request, including ones neither edited nor selected.
         // For example, 5 needs with 2 edited and 3 selected are tracked as (id, 5, 2) and (id, 5,
         // 3, selectedIds).
@@ -348,14 +348,14 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
                 selectedIds.add(needs.getNeedsId());
             }
         }
-        CECInquiryParamsBean inquiryParams = request.getInquiryParams();
+        CECInquiryParamsBean inquiryParams = request.getInquiryParamsBean();
         String vin = "";
         String vinImageOSSPath;
         String saleCarModelName;
         if (inquiryParams != null) {
-            vin = request.getInquiryParams().getVin();
-            saleCarModelName = request.getInquiryParams().getSaleCarModelName();
-            vinImageOSSPath = request.getInquiryParams().getVinImageOSSPath();
+            vin = request.getInquiryParamsBean().getVin();
+            saleCarModelName = request.getInquiryParamsBean().getSaleCarModelName();
+            vinImageOSSPath = request.getInquiryParamsBean().getVinImageOSSPath();
         } else {
             vinImageOSSPath = "";
             saleCarModelName = "";
@@ -366,7 +366,7 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
         int finalEditedCount = editedCount;
         int finalSelectedCount = selectedCount;
         String modelName = saleCarModelName;
-        repository.publishInquiry(params, new BaseHttpObserver<InquirySummary>() {
+        repository.submitInquiry(params, new BaseHttpObserver<InquirySummary>() {
             @Override
             public void handleError(BaseResponse<InquirySummary> response, int errCode, String errMessage) {
                 submitting = false;
@@ -379,9 +379,9 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
                     UnsupportedVinInfo info = new UnsupportedVinInfo();
                     // The 701 branch reads its title, content and tip from the response data.
                     InquirySummary summary = response.getData();
-                    info.setTitle(summary.getTitle());
-                    info.setContent(summary.getContent());
-                    info.setTip(summary.getTip());
+                    info.setVin(summary.getVin());
+                    info.setBrandLogo(summary.getBrandLogo());
+                    info.setSaleModelName(summary.getSaleModelName());
                     errorInfo.setValue(info);
                 } else if (errCode != 908 && errCode != 909) {
                     super.handleError(response, errCode, errMessage);
@@ -394,13 +394,13 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
             public void onData(BaseResponse<InquirySummary> response, InquirySummary data) {
                 submitting = false;
                 if (data != null) {
-                    InquiryTracker tracker = InquiryTracker.INSTANCE;
-                    tracker.trackNeedsCount(data.getInquiryId(), total, finalEditedCount);
-                    tracker.trackSelectedNeeds(data.getInquiryId(), total, finalSelectedCount, selectedIds);
+                    InquiryCircleTracker tracker = InquiryCircleTracker.instance;
+                    tracker.trackOldPictureSubmit(data.getInquiryId(), total, finalEditedCount);
+                    tracker.trackSubmitParts(data.getInquiryId(), total, finalSelectedCount, selectedIds);
                     // A startTime of 0 or less skips the duration event. For example, a start at
                     // 1000 ms and a callback at 4500 ms report 3500 ms.
                     if (startTime > 0L) {
-                        InquiryCircleTracker.INSTANCE.trackPublishDuration(System.currentTimeMillis() - startTime,
+                        InquiryTracker.INSTANCE.trackAccidentDuration(System.currentTimeMillis() - startTime,
                                 data.getInquiryId(), modelName, total);
                     }
                 }
@@ -410,20 +410,20 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
     }
 
     public final void loadQuotationByNeeds(String inquiryId, List<String> needsArray) {
-        i_2 array = new i_2();
-        o_2 params = new o_2();
-        params.p("inquiryId", inquiryId);
+        JsonArray array = new JsonArray();
+        JsonObject params = new JsonObject();
+        params.addProperty("inquiryId", inquiryId);
         if (StringUtils3.isNotEmpty(needsArray)) {
-            i_2 needsIds = new i_2();
+            JsonArray needsIds = new JsonArray();
             for (int i = 0; i < needsArray.size(); i++) {
-                needsIds.m(needsArray.get(i));
+                needsIds.add(needsArray.get(i));
             }
-            params.m("userNeedsItemIds", needsIds);
+            params.add("userNeedsItemIds", needsIds);
         } else {
-            params.p("userNeedsItemIds", "[]");
+            params.addProperty("userNeedsItemIds", "[]");
         }
-        array.n(params);
-        repository.fetchQuotationByNeeds(array, new BaseHttpObserver<List<InquiryStatus>>() {
+        array.add(params);
+        repository.fetchSuppliers(array, new BaseHttpObserver<List<InquiryStatus>>() {
             @Override
             public void handleError(BaseResponse<List<InquiryStatus>> response, int errCode, String errMessage) {
                 super.handleError(response, errCode, errMessage);
@@ -698,7 +698,7 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
     }
 
 
-    public void submitInquiryDetail(TyreCheckRequest request) {
+    public void submitInquiryDetail(CECCheckIsTyreRequestBean request) {
         repository.fetchPriceInfo(request, new LiveDataHttpObserver<TyreCheckResponse>(inquiryDetail));
     }
 
@@ -806,7 +806,7 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
         return quotation;
     }
 
-    public void loadSupplierList(o_2 params) {
+    public void loadSupplierList(JsonObject params) {
         repository.fetchSupplierList(params, new BaseHttpObserver<CECCommonSupplierResponseBean>() {
             @Override
             public void handleError(BaseResponse<CECCommonSupplierResponseBean> response, int errCode, String errMessage) {
@@ -876,7 +876,7 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
     }
 
     @Override
-    public MutableLiveData<ArrayList<CECInquiryQualityBean>> getQualities() {
+    public MutableLiveData<ArrayList<CECInquiryQualityBean>> getQualityList() {
         return qualityList;
     }
 

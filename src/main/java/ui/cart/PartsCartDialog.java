@@ -152,7 +152,7 @@ public class PartsCartDialog extends BottomSheetDialog {
                 // Submits only from CECEPCIndexActivity; from any other context the click does
                 // nothing and the dialog stays open.
                 if (context instanceof CECEPCIndexActivity) {
-                    ((CECEPCIndexActivity)context).submitInquiry();
+                    ((CECEPCIndexActivity)context).onInquiryClick();
                     // Dismisses only if still showing after the submit.
                     if (isShowing()) {
                         dismiss();

@@ -108,7 +108,7 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
         }
 
 
-        if (partItem != null && !partItem.isInquirable()) {
+        if (partItem != null && !partItem.isInquiry()) {
             ToastUtils.showShortToast("当前内容，不能加入询价哦~");
             return;
         }
@@ -118,13 +118,13 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
         // mode compares against common parts only.
         boolean isDuplicate = false;
         List<PartItem> multiCarPartItems = new ArrayList<>();
-        if (activity.getCommonParts() != null && !activity.getCommonParts().isEmpty()) {
-            multiCarPartItems.addAll(activity.getCommonParts());
+        if (activity.getNeeds() != null && !activity.getNeeds().isEmpty()) {
+            multiCarPartItems.addAll(activity.getNeeds());
         }
-        int mode = activity.getInquiryMode();
+        int mode = activity.getFromTag();
         switch (mode) {
             case 3:
-                List<PartItem> items = activity.getMultiCarParts();
+                List<PartItem> items = activity.getSelectedParts();
                 if (items != null && !items.isEmpty()) {
                     multiCarPartItems.addAll(items);
                 }
@@ -149,8 +149,8 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
         if (!multiCarPartItems.isEmpty()) {
             String number = null;
             // Spaces are removed on both sides before comparing, so "AB 12" matches "AB12".
-            if (!TextUtils.isEmpty(partItem.getPartNumber())) {
-                number = partItem.getPartNumber().replaceAll(" ", "");
+            if (!TextUtils.isEmpty(partItem.getPartsNo())) {
+                number = partItem.getPartsNo().replaceAll(" ", "");
             }
 
             for (PartItem x : multiCarPartItems) {
@@ -158,9 +158,9 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
                 // unchecked.
                 if (
                     number != null
-                        && !TextUtils.isEmpty(x.getPartNumber())
-                        && number.equals(x.getPartNumber().replaceAll(" ", ""))
-                        && !partItem.isChecked()
+                        && !TextUtils.isEmpty(x.getPartsNo())
+                        && number.equals(x.getPartsNo().replaceAll(" ", ""))
+                        && !partItem.isSelected()
                 ) {
                     // 存在相同零件号的配件
                     ToastUtils.showShortToast("已添加相同零件号的配件");
@@ -177,36 +177,36 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
         // limit of 50, count 30 and 20 multi-car, 50 is not below 50, so only unchecking is
         // allowed.
         if (mode == 3) {
-            if ((count + activity.getMultiCarSelectedCount()) < InquiryLimitConfig.INSTANCE.getMaxInquiryCount()) {
+            if ((count + activity.getSkuAmount()) < InquiryLimitConfig.INSTANCE.getSkuAmountLimit()) {
                 toggleSelection(clickView, partItem);
             } else {
                 // 超过最大询价数量
-                if (partItem.isChecked()) {
+                if (partItem.isSelected()) {
                     // At the limit, unchecking still goes through. handleSelectionAtLimit gets the
                     // count from before the toggle.
-                    activity.handleSelectionAtLimit(count);
+                    activity.setSelectedCount(count);
                     toggleSelection(clickView, partItem);
                 } else {
                     // At the limit, checking a new part shows the limit dialog instead.
                     InquiryDialogs.INSTANCE.showInquiryForSku(
                         context,
-                        InquiryLimitConfig.INSTANCE.getMaxInquiryCount()
+                        InquiryLimitConfig.INSTANCE.getSkuAmountLimit()
                     );
                 }
             }
         } else {
-            if (count < InquiryLimitConfig.INSTANCE.getMaxInquiryCount()) {
+            if (count < InquiryLimitConfig.INSTANCE.getSkuAmountLimit()) {
                 // 没超过最大询价数量
                 toggleSelection(clickView, partItem);
             } else {
                 // 超过最大询价数量
-                if (partItem.isChecked()) {
-                    activity.handleSelectionAtLimit(count);
+                if (partItem.isSelected()) {
+                    activity.setSelectedCount(count);
                     toggleSelection(clickView, partItem);
                 } else {
                     InquiryDialogs.INSTANCE.showInquiryForSku(
                         context,
-                        InquiryLimitConfig.INSTANCE.getMaxInquiryCount()
+                        InquiryLimitConfig.INSTANCE.getSkuAmountLimit()
                     );
                 }
             }
@@ -228,11 +228,11 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
             ? ResourceUtils.getStringById(ResIds.part_checked)
             : "");
 
-        partItem.setChecked(clickView.isChecked());
+        partItem.setSelected(clickView.isChecked());
 
         // This uses the item's own match flag. Bind narrows the same flag to position 0 in modes
         // 1, 3 and 5.
-        updateColors(partItem.isChecked(), partItem.isMatchSearch());
+        updateColors(partItem.isSelected(), partItem.isAddSelect());
 
         if (this.selectionListener != null) {
             this.selectionListener.onSelectionChanged(partItem);
@@ -280,26 +280,26 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
 
 
         // 配件名
-        String showName = TextUtils.isEmpty(data.getPartName()) ? data.getPartCode() : data.getPartName();
-        highlightText(activity.getSearchKeyword(), showName, nameView, position);
+        String showName = TextUtils.isEmpty(data.getStdName()) ? data.getPartsName() : data.getStdName();
+        highlightText(activity.getKeyword(), showName, nameView, position);
 
 
         // 副标题
-        String partsNo = TextUtils.isEmpty(data.getPartNumber()) ? "——" : data.getPartNumber();
+        String partsNo = TextUtils.isEmpty(data.getPartsNo()) ? "——" : data.getPartsNo();
         subtitleView.setText(context.getString(ResIds.part_number_format, partsNo));
 
-        updateStatus(data.getStatus(), statusView);
+        updateStatus(data.getGrouping(), statusView);
         // The check state and enabled flags are set on every bind because holders are recycled.
         updateCheckState(activity, data, position);
         // handleClick reads these tags back, so they must be refreshed for the item now bound.
         checkBox.setTag(IdRes.tag_part_item, data);
         checkBox.setOnClickListener(clickListener);
 
-        String showLabel = data.getPositionLabel();
+        String showLabel = data.getImageLabel();
         // 块位置颜色
-        boolean isMatchSearch = data.isMatchSearch() && position == 0 && (activity.getInquiryMode() == 1 || activity.getInquiryMode() == 3 || activity.getInquiryMode() == 5);
+        boolean isMatchSearch = data.isAddSelect() && position == 0 && (activity.getFromTag() == 1 || activity.getFromTag() == 3 || activity.getFromTag() == 5);
         // The match highlight applies only to the first row, and only in modes 1, 3 and 5.
-        updateColors(data.isChecked(), isMatchSearch);
+        updateColors(data.isSelected(), isMatchSearch);
 
         valueView.setText(TextUtils.isEmpty(showLabel) ? "--" : showLabel);
         // "A" gets the one-char width and "12" the two-char width. An empty label shows "--" but
@@ -314,10 +314,10 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
         }
 
         float priceF = 0;
-        String priceStr = data.getPrice();
+        String priceStr = data.getPrice4s();
         if (!TextUtils.isEmpty(priceStr) && !priceStr.equals("-")) {
             try {
-                priceF = Float.parseFloat(data.getPrice());
+                priceF = Float.parseFloat(data.getPrice4s());
             } catch (Exception e) {
                 Logger.error(e.getMessage());
             }
@@ -326,12 +326,12 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
         if (priceF > 0) {
             // Simplified rows omit the quantity. Full rows append it after five spaces, with or
             // without a price.
-            if (data.isSimplified()) {
+            if (data.isEmpty()) {
                 priceView.setText(
                     String.format(
                         ResourceUtils.getStringById(ResIds.price_format),
                         "¥",
-                        data.getPrice()
+                        data.getPrice4s()
                     )
                 );
             } else {
@@ -339,18 +339,18 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
                     String.format(
                         ResourceUtils.getStringById(ResIds.price_format),
                         "¥",
-                        data.getPrice() + "     数量：" + data.getQuantity()
+                        data.getPrice4s() + "     数量：" + data.getCount()
                     )
                 );
             }
         } else {
-            if (data.isSimplified()) {
+            if (data.isEmpty()) {
                 priceView.setText(
                     ResourceUtils.getStringById(ResIds.price_none)
                 );
             } else {
                 priceView.setText(
-                    ResourceUtils.getStringById(ResIds.price_none) + "     数量：" + data.getQuantity()
+                    ResourceUtils.getStringById(ResIds.price_none) + "     数量：" + data.getCount()
                 );
             }
         }
@@ -360,13 +360,13 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
         rootView.setOnClickListener(clickListener);
 
 
-        highlightText(activity.getSearchKeyword(), data.getPartCode(), codeView, position); // 配件号
+        highlightText(activity.getKeyword(), data.getPartsName(), codeView, position); // 配件号
 
 
         updateTags(data, context);
 
 
-        if (data.isSimplified()) {
+        if (data.isEmpty()) {
             infoIcon.setVisibility(View.GONE);
             codeView.setVisibility(View.GONE);
             checkBox.setVisibility(View.GONE);
@@ -381,11 +381,11 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
                 // This reads the item's own label. The "--" shown for an empty label is display
                 // only and does not stop the click.
                 if (
-                    "--".equals(data.getPositionLabel())
+                    "--".equals(data.getImageLabel())
                 ) {
                     return;
                 }
-                activity.showPartDetail(position, data.getPartId(), null, -1);
+                activity.openPhotoViewer(position, data.getPartId(), null, -1);
             }
         });
 
@@ -397,7 +397,7 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
      * when the existing ones run out. Children are never removed, so the container only grows.
      */
     public final void updateTags(PartItem data, Context context) {
-        List<PartItem.PartExtra> extraTags = data.getExtras();
+        List<PartItem.PartExtra> extraTags = data.getExtra();
 
         boolean haveNoEmpty = false;
 
@@ -427,7 +427,7 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
                 if (index < tagCount) { // 复用
                     TextView v = (TextView) tagContainer.getChildAt(index);
 
-                    v.setText(String.format("%s：%s", partExtra.getName(), partExtra.getValue()));
+                    v.setText(String.format("%s：%s", partExtra.getKey(), partExtra.getValue()));
 
                     tagContainer.getChildAt(index).setVisibility(View.VISIBLE);
 
@@ -455,7 +455,7 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
 
 
                     tv.setLayoutParams(ll);
-                    tv.setText(String.format("%s：%s", partExtra.getName(), partExtra.getValue()));
+                    tv.setText(String.format("%s：%s", partExtra.getKey(), partExtra.getValue()));
                     tagContainer.addView(tv);
                 }
             }
@@ -561,11 +561,11 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
         }
 
         // 是否搜索匹配上
-        boolean isMatchSearch = data.isMatchSearch();
+        boolean isMatchSearch = data.isAddSelect();
         //  是否选择状态
-        boolean isChecked = data.isChecked();
+        boolean isChecked = data.isSelected();
         //  询价
-        boolean isChosen = data.isInquirable();
+        boolean isChosen = data.isInquiry();
 
 
         // Only inquirable parts that are not search matches get an enabled check box. Matched
@@ -589,7 +589,7 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
 
         else { // 不可点击询价的配件
             int resId;
-            if (activity.getInquiryMode() == 3) {
+            if (activity.getFromTag() == 3) {
                 resId = ResIds.check_disabled_multi_car;
             } else {
                 resId = ResIds.check_disabled;

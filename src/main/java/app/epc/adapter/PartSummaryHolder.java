@@ -61,15 +61,15 @@ public class PartSummaryHolder extends BaseViewHolder2<PartItem> {
         } else {
             indexView.setMinimumWidth(minWidthThreeDigits);
         }
-        String showName = TextUtils.isEmpty(data.getPartName()) ? data.getPartCode() : data.getPartName();
+        String showName = TextUtils.isEmpty(data.getStdName()) ? data.getPartsName() : data.getStdName();
         nameView.setText(showName);
 
         float priceF = 0;
-        String priceStr = data.getPrice();
+        String priceStr = data.getPrice4s();
         // An empty or "-" price is not parsed. An unparseable price is logged and left at 0.
         if (!TextUtils.isEmpty(priceStr) && !priceStr.equals("-")) {
             try {
-                priceF = Float.valueOf(data.getPrice());
+                priceF = Float.valueOf(data.getPrice4s());
             } catch (Exception e) {
                 Logger.error(e.getMessage());
             }
@@ -82,7 +82,7 @@ public class PartSummaryHolder extends BaseViewHolder2<PartItem> {
                 String.format(
                     ResourceUtils.getStringById(ResIds.price_format),
                     "¥",
-                    data.getPrice()
+                    data.getPrice4s()
                 )
             );
         } else {

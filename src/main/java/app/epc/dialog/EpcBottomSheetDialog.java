@@ -103,8 +103,8 @@ public class EpcBottomSheetDialog extends BottomSheetDialog {
         // This must run after super.setContentView, because only then is the view inside the sheet
         // container. BottomSheetBehavior.from throws if that parent has no BottomSheetBehavior.
         final BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.from((View) view.getParent());
-        // u0 receives 534dp converted to pixels.
-        bottomSheetBehavior.u0((int) DensityUtil.dp2px(getContext(),534));
+        // setPeekHeight receives 534dp converted to pixels.
+        bottomSheetBehavior.setPeekHeight((int) DensityUtil.dp2px(getContext(),534));
         selectView = view.findViewById(IdRes.epc_select_view);
         bottomView = view.findViewById(IdRes.epc_bottom_view);
         // During construction the fields still hold their initial values: vinSupport true and

@@ -429,7 +429,7 @@ public class EpcViewHolder extends BaseViewHolder2<PartItem> {
      * Payload binds change nothing in this row.
      */
     @Override
-    public void bindPartial(PartItem meta, Bundle payload, int position,int viewType) {
+    public void bindWithPayload(PartItem meta, Bundle payload, int position,int viewType) {
 
     }
 

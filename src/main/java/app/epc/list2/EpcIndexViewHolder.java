@@ -96,6 +96,6 @@ public class EpcIndexViewHolder extends RecyclerView.ViewHolder {
         if (!(context instanceof CECEPCIndexActivity)) {
             return;
         }
-        ((CECEPCIndexActivity) context).onPartItemAction(partItem);
+        ((CECEPCIndexActivity) context).onPartsChanged(partItem);
     }
 }

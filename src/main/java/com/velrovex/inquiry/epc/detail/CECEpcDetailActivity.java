@@ -198,7 +198,7 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        startActivityByPath("inquiry/epcDetail");
+        trackPage("inquiry/epcDetail");
         setContentView(R.layout.activity_epc_detail);
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
@@ -1209,7 +1209,7 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
         if (liveData != null) {
             value = liveData.getValue();
         }
-        List<ReplacementOeBean> beans = NeedConverter.fromEpcItems(parts);
+        List<ReplacementOeBean> beans = NeedConverter.toEpcItems(parts);
         int size = 0;
         if (beans != null && beans.size() > 0) {
             size = beans.size();

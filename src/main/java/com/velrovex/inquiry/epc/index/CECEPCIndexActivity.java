@@ -502,7 +502,7 @@ public class CECEPCIndexActivity extends CECBaseActivity implements KeyboardUtil
             dialogInterface.dismiss();
         }
 
-        List<ReplacementOeBean> needs = NeedConverter.fromEpcItems(selectedParts);
+        List<ReplacementOeBean> needs = NeedConverter.toEpcItems(selectedParts);
         if (needs != null && !needs.isEmpty()) {
             MutableLiveData<List<ReplacementOeBean>> liveData = InquiryServiceDelegate.getInstance().getInquiryList();
             List<ReplacementOeBean> list = liveData.getValue();
@@ -524,7 +524,7 @@ public class CECEPCIndexActivity extends CECBaseActivity implements KeyboardUtil
         super.onCreate(savedInstanceState);
         // This runs before argument parsing, so it also runs for launches that are rejected right
         // after.
-        startActivityByPath("inquiry/epc/index");
+        trackPage("inquiry/epc/index");
 
         // parseIntentArgs returns true after it has already triggered back navigation. onCreate
         // must stop here, before setContentView, so no view is bound.
@@ -551,7 +551,7 @@ public class CECEPCIndexActivity extends CECBaseActivity implements KeyboardUtil
     }
 
     public final boolean parseIntentArgs() {
-        Map argsMap = getRouteParams();
+        Map argsMap = getQueryParams();
         Intent intent = getIntent();
         // Route parameters take precedence over intent extras. Only the route path requires a
         // non-empty String "vinCode". The intent path accepts whatever "vinCode" extra is present,
@@ -923,7 +923,7 @@ public class CECEPCIndexActivity extends CECBaseActivity implements KeyboardUtil
      */
     public void submitPartsAndPublish(int sourceType, CECInquiryByVinIsAllowBean result) {
         if (selectedParts != null && !selectedParts.isEmpty()) {
-            List<ReplacementOeBean> needs = NeedConverter.fromEpcItems(selectedParts);
+            List<ReplacementOeBean> needs = NeedConverter.toEpcItems(selectedParts);
             MutableLiveData<List<ReplacementOeBean>> liveData = InquiryServiceDelegate.getInstance().getInquiryList();
             List<ReplacementOeBean> list = liveData.getValue();
             if (list == null) {
@@ -1005,7 +1005,7 @@ public class CECEPCIndexActivity extends CECBaseActivity implements KeyboardUtil
      */
     public final void submitToInquiry(int sourceType, CECInquiryByVinIsAllowBean result) {
         if (selectedParts == null || selectedParts.isEmpty()) return;
-        List<ReplacementOeBean> needs = NeedConverter.fromEpcItems(selectedParts);
+        List<ReplacementOeBean> needs = NeedConverter.toEpcItems(selectedParts);
         MutableLiveData<List<ReplacementOeBean>> liveData = InquiryServiceDelegate.getInstance().getInquiryList();
         List<ReplacementOeBean> list = liveData.getValue();
         if (list == null) {

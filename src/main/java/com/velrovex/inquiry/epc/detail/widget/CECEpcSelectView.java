@@ -50,7 +50,7 @@ public class CECEpcSelectView extends LinearLayout {
         // The controller is built once, around the view passed on the first call. Later calls
         // reuse it.
         if (this.pageState == null) {
-            pageState = new PageStateController.Builder(refrshLayout).setEmptyImageRes(DrawableIds.empty_image)
+            pageState = new PageStateController.PageStateBuilder(refrshLayout).setEmptyImageRes(DrawableIds.empty_image)
                     .setEmptySubtitle("\u6ca1\u6709\u5df2\u9009\u4e2d\u7684\u914d\u4ef6\u54e6")
                     .build();
         }

@@ -89,7 +89,7 @@ public class CECEPCIndexBottomOperationView extends LinearLayout implements View
             return;
         }
         if (view == badgeView) {
-            ((CECEPCIndexActivity) context).showSelectedList();
+            ((CECEPCIndexActivity) context).toggleCartDialog();
         } else if (view == inquiryButton) {
             if (inquiryListener != null) {
                 inquiryListener.onInquiryClick();

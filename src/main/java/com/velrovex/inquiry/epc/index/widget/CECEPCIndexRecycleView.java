@@ -68,7 +68,7 @@ public class CECEPCIndexRecycleView extends CECRecyclerView implements ItemClick
                     if (activity != null && activity instanceof CECEPCIndexActivity) {
                         // Outside filter mode, every vertical scroll clears the filter flag on all
                         // items. The flags change in place and the adapter is not notified.
-                        if (!((CECEPCIndexActivity) activity).isFilterMode()) {
+                        if (!((CECEPCIndexActivity) activity).isSearchActive()) {
                             deselectAll();
                         }
                         List<CarModelItem> data = adapter.getItems();
@@ -123,7 +123,7 @@ public class CECEPCIndexRecycleView extends CECRecyclerView implements ItemClick
         }
         // The keyword is set before the items so the new rows show it. On the first call the items
         // go in twice: once in the constructor and once here.
-        adapter.setKeyword((String) viewModel.getVinText().e());
+        adapter.setKeyword((String) viewModel.getVinText().getValue());
         adapter.setItems(items);
     }
 
@@ -183,15 +183,15 @@ public class CECEPCIndexRecycleView extends CECRecyclerView implements ItemClick
             CECEPCIndexActivity eActivity = (CECEPCIndexActivity) activity;
             // Selectable wins over having children. Only items that are neither selectable nor
             // have children get opened.
-            if (item.isSelectable()) {
+            if (item.hasChildren()) {
                 // The view model gets the item and its children before the activity is told of the
                 // selection.
                 viewModel.applyCarModels(item, item.getChildren());
-                eActivity.selectModelItem(item);
+                eActivity.updateNav(item);
             } else if (item.hasChild()) {
-                eActivity.showChildItems(item);
+                eActivity.selectModel(item);
             } else {
-                eActivity.openModelItem(item);
+                eActivity.openDetail(item);
             }
         }
     }

@@ -49,7 +49,7 @@ public class CECEpcCarParamsView extends LinearLayout {
         if (adapter == null) {
             return;
         }
-        adapter.updateData(nodes);
+        adapter.setItems(nodes);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class CECEPCIndexMainGroupView extends LinearLayout implements ItemClickL
         if (!(getContext() instanceof CECEPCIndexActivity)) {
             return;
         }
-        ((CECEPCIndexActivity) getContext()).selectModelItem(null);
+        ((CECEPCIndexActivity) getContext()).updateNav(null);
     }
 
     private void scrollToItem(int position) {

@@ -14,7 +14,7 @@ import com.velrovex.base.ui.CECBaseActivity;
 import com.velrovex.inquiry.epc.index.CECEPCIndexActivity;
 import com.velrovex.uikit.recyclerView.CECRecyclerView;
 
-import itemclick.ItemClickListener;
+import listener.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class CECEPCIndexNavView extends LinearLayout implements android.view.Vie
             return;
         CECEPCIndexActivity activity = getEPCIndexActivity();
         if (adapter.getItemCount() == 1) {
-            if (activity!= null) activity.onNavBackToRoot();
+            if (activity!= null) activity.refreshSelectedCategory();
             return;
         }
         CarModelItem item = adapter.getItem(adapter.getItemCount() - 2);
@@ -139,8 +139,8 @@ public class CECEPCIndexNavView extends LinearLayout implements android.view.Vie
      */
     public final void openItem(CarModelItem item) {
         CECEPCIndexActivity activity = (CECEPCIndexActivity) getContext();
-        activity.setCurrentNavItem(item);
-        activity.showNavChildren(item.getChildren());
+        activity.selectModel(item);
+        activity.setRecycleData(item.getChildren());
     }
 
     /**

@@ -75,7 +75,7 @@ public class CECEpcIndexSearchFragment extends CECBaseFragment {
             return;
         PartItem item = list.get(position);
         if (getActivity() instanceof CECEPCIndexActivity && item!= null) {
-            ((CECEPCIndexActivity) getActivity()).onSearchResultSelected(item.getStandard());
+            ((CECEPCIndexActivity) getActivity()).searchKeyword(item.getStandard());
         }
     }
 
