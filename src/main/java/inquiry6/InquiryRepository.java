@@ -36,19 +36,19 @@ public class InquiryRepository {
     }
 
     public void loadCategory(String stdId, BaseHttpObserver<AppendResult> callback) {
-        service.getAppendAllowed(stdId).k(new SchedulerTransformer<>()).c(callback);
+        service.getAppendAllowed(stdId).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     public void appendOes(JsonObject params, BaseHttpObserver<CECAppendOesBean> callback) {
-        service.appendOes(params).k(new SchedulerTransformer<>()).c(callback);
+        service.appendOes(params).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     public void submitBatch(JsonObject params, BaseHttpObserver<InquiryIdBean> callback) {
-        service.appendSimpleInquiry(params).k(new SchedulerTransformer<>()).c(callback);
+        service.appendSimpleInquiry(params).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     public void appendUserNeeds(JsonObject params, BaseHttpObserver<CECAppendOesBean> callback) {
-        service.appendDemand(params).k(new SchedulerTransformer<>()).c(callback);
+        service.appendDemand(params).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     /**
@@ -56,35 +56,35 @@ public class InquiryRepository {
      * ImagePartsInfo.
      */
     public void createInquiry(PartImageRequest request, BaseHttpObserver<ImagePartsInfo> callback) {
-        service.getExplodedCoordinates(request).k(new SchedulerTransformer<>()).c(callback);
+        service.getExplodedCoordinates(request).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     public void publishInquiry(EpcExplodeViewRequest request, BaseHttpObserver<ImagePartsInfo> callback) {
-        service.getExplodedView(request).k(new SchedulerTransformer<>()).c(callback);
+        service.getExplodedView(request).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     /**
      * inquiryId is passed to the endpoint in the second position, after brandId.
      */
     public void fetchQuotation(String brandId, String inquiryId, BaseHttpObserver<BombPicsBean> callback) {
-        service.getBombPicture(brandId, inquiryId).k(new SchedulerTransformer<>()).c(callback);
+        service.getBombPicture(brandId, inquiryId).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     /**
      * This endpoint takes an array body, while fetchItemsByInquiry takes an object.
      */
     public void fetchItems(JsonArray array, BaseHttpObserver<List<InquiryStatus>> callback) {
-        service.getInquiryStatus(array).k(new SchedulerTransformer<>()).c(callback);
+        service.getInquiryStatus(array).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     public void fetchItemsByInquiry(JsonObject params, BaseHttpObserver<List<InquiryStatus>> callback) {
-        service.getSimpleInquiryStatus(params).k(new SchedulerTransformer<>()).c(callback);
+        service.getSimpleInquiryStatus(params).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     /**
      * oeCode is sent as a single string.
      */
     public void fetchProductDetail(String oeCode, BaseHttpObserver<PartOeInfo> callback) {
-        service.getUserNeedsWithOecodes(oeCode).k(new SchedulerTransformer<>()).c(callback);
+        service.getUserNeedsWithOecodes(oeCode).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 }

@@ -29,8 +29,8 @@ import com.velrovex.inquiry.quotation.bean.CompanyCertificationInfoBean;
 
 import java.util.List;
 
-import qv.i_2;
-import qv.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Holds one LiveData per request. The load state goes to stateLiveData from BaseViewModel.
@@ -70,7 +70,7 @@ public class InquiryViewModel extends BaseViewModel {
      * appendResult, so observers cannot tell which endpoint answered.
      */
     public void submitQuotation(String dataName, String source, List<PartItem> parts, String inquiryId, boolean simpleInquiry) {
-        o_2 request = buildRequest(source, parts, inquiryId, simpleInquiry);
+        JsonObject request = buildRequest(source, parts, inquiryId, simpleInquiry);
         if (simpleInquiry) {
             repository.submitBatch(request, new LiveDataHttpObserver<>(batchResult));
         } else if (dataName != null && dataName.equals("quotationSimpleResult")){
@@ -89,15 +89,15 @@ public class InquiryViewModel extends BaseViewModel {
     public void publishInquiry(EpcExplodeViewRequest request) {
         // INIT is sent before the request. A null body on success leaves the state at INIT while
         // publishResult still receives null.
-        stateLiveData.n(LoadState.INIT);
+        getStateLiveData().postValue(LoadState.INIT);
         repository.publishInquiry(request, new BaseHttpObserver<ImagePartsInfo>() {
             @Override
             public void handleError(BaseResponse<ImagePartsInfo> baseResponse, int code, String errorMsg) {
                 super.handleError(baseResponse, code, errorMsg);
-                stateLiveData.n(LoadState.FAIL);
+                getStateLiveData().postValue(LoadState.FAIL);
 
                 if (publishResult != null) {
-                    publishResult.n(null);
+                    publishResult.postValue(null);
                 }
             }
 
@@ -107,19 +107,19 @@ public class InquiryViewModel extends BaseViewModel {
 
                 if (publishResult != null) {
                     if (imagePartsInfo != null) {
-                        stateLiveData.n(LoadState.SUCCESS);
+                        getStateLiveData().postValue(LoadState.SUCCESS);
                     }
-                    publishResult.n(imagePartsInfo);
+                    publishResult.postValue(imagePartsInfo);
                 }
             }
         });
     }
 
-    public o_2 buildRequest(String source, List<PartItem> parts, String id, boolean simpleInquiry) {
-        o_2 params = new o_2();
-        params.p("inquiryId", id);
+    public JsonObject buildRequest(String source, List<PartItem> parts, String id, boolean simpleInquiry) {
+        JsonObject params = new JsonObject();
+        params.addProperty("inquiryId", id);
         // With no stored user, userLoginName is sent as an empty string.
-        params.p("userLoginName", UserSession.loadUserInfo() == null ? "" : UserSession.loadUserInfo().getUserName());
+        params.addProperty("userLoginName", UserSession.loadUserInfo() == null ? "" : UserSession.loadUserInfo().getUserName());
         if (simpleInquiry) {
             fillSimpleItems(parts, params);
         } else {
@@ -132,24 +132,24 @@ public class InquiryViewModel extends BaseViewModel {
      * A null or empty list adds no "appendUserNeeds" key. Any exception drops the whole array; it
      * is only logged, and the request is still sent without it.
      */
-    public final void fillUserNeeds(String source, List<PartItem> parts, o_2 params) {
+    public final void fillUserNeeds(String source, List<PartItem> parts, JsonObject params) {
         if (parts != null && !parts.isEmpty()) {
             try {
-                i_2 array = new i_2();
+                JsonArray array = new JsonArray();
                 for (PartItem part : parts) {
-                    o_2 item = new o_2();
+                    JsonObject item = new JsonObject();
                     // partsNo supplies both needsName and oeCode.
-                    item.p("needsName", part.getPartsNo());
-                    item.o("quantity", part.getCount());
+                    item.addProperty("needsName", part.getPartsNo());
+                    item.addProperty("quantity", part.getCount());
                     // oeName falls back to partsName only when stdName is null.
-                    item.p("oeName", part.getStdName() == null ? part.getPartsName() : part.getStdName());
-                    item.p("oeCode", part.getPartsNo());
-                    item.p("stdName", part.getStdName());
+                    item.addProperty("oeName", part.getStdName() == null ? part.getPartsName() : part.getStdName());
+                    item.addProperty("oeCode", part.getPartsNo());
+                    item.addProperty("stdName", part.getStdName());
                     if (part.getStdNameObj() != null) {
-                        item.p("stdNameCode", part.getStdNameObj().getStdNameCode());
-                        item.p("categoryCode", part.getStdNameObj().getCategoryCode());
+                        item.addProperty("stdNameCode", part.getStdNameObj().getStdNameCode());
+                        item.addProperty("categoryCode", part.getStdNameObj().getCategoryCode());
                     }
-                    item.n("hasResolved", true);
+                    item.addProperty("hasResolved", true);
                     String price = part.getPrice4s();
                     try {
                         // Null, empty or "-" prices are sent as "0". For example, "-" becomes "0"
@@ -160,20 +160,20 @@ public class InquiryViewModel extends BaseViewModel {
                     } catch (Exception e) {
                         price = "0";
                     }
-                    item.p("competitivePrice", price);
-                    item.n("isSuggest", false);
-                    item.n("isFastOe", false);
-                    item.p("remark", part.getRemark());
-                    item.p("resolveRemark", part.getRemark());
-                    item.m("imageUrls", new i_2());
-                    item.o("stdQuantity", part.getCount());
-                    item.p("stdRemark", part.getRemark());
+                    item.addProperty("competitivePrice", price);
+                    item.addProperty("isSuggest", false);
+                    item.addProperty("isFastOe", false);
+                    item.addProperty("remark", part.getRemark());
+                    item.addProperty("resolveRemark", part.getRemark());
+                    item.add("imageUrls", new JsonArray());
+                    item.addProperty("stdQuantity", part.getCount());
+                    item.addProperty("stdRemark", part.getRemark());
                     // A null source becomes an empty brandId.
-                    item.p("brandId", source == null ? "" : source);
-                    item.p("stdInquirySource", "ELECTRONIC_CATALOG");
-                    array.n(item);
+                    item.addProperty("brandId", source == null ? "" : source);
+                    item.addProperty("stdInquirySource", "ELECTRONIC_CATALOG");
+                    array.add(item);
                 }
-                params.m("appendUserNeeds", array);
+                params.add("appendUserNeeds", array);
             } catch (Exception e) {
                Logger.error(e.getMessage());
             }
@@ -186,15 +186,15 @@ public class InquiryViewModel extends BaseViewModel {
             return;
         }
 
-        stateLiveData.n(LoadState.INIT);
+        getStateLiveData().postValue(LoadState.INIT);
         repository.fetchQuotation(brandId, oe, new BaseHttpObserver<BombPicsBean>() {
             @Override
             public void handleError(BaseResponse<BombPicsBean> baseResponse, int code, String errorMsg) {
                 super.handleError(baseResponse, code, errorMsg);
-                stateLiveData.n(LoadState.FAIL);
+                getStateLiveData().postValue(LoadState.FAIL);
 
                 if (quotationResult != null) {
-                    quotationResult.n(null);
+                    quotationResult.postValue(null);
                 }
             }
 
@@ -207,40 +207,40 @@ public class InquiryViewModel extends BaseViewModel {
                         // A null or empty pic list gives EMPTY. A null bean leaves INIT but still
                         // delivers null.
                         if (bombPicsBean.getBombPics() == null || bombPicsBean.getBombPics().isEmpty()) {
-                            stateLiveData.n(LoadState.EMPTY);
+                            getStateLiveData().postValue(LoadState.EMPTY);
                         } else {
-                            stateLiveData.n(LoadState.SUCCESS);
+                            getStateLiveData().postValue(LoadState.SUCCESS);
                         }
                     }
 
-                    quotationResult.n(bombPicsBean);
+                    quotationResult.postValue(bombPicsBean);
                 }
             }
         });
     }
 
     public final void loadItemsByIds(String inquiryId, List<String> needIds) {
-        i_2 array = new i_2();
-        o_2 request = new o_2();
-        request.p("inquiryId", inquiryId);
+        JsonArray array = new JsonArray();
+        JsonObject request = new JsonObject();
+        request.addProperty("inquiryId", inquiryId);
         // Ids are sent as an array. With none, the string "[]" is sent instead.
         if (StringUtils3.isNotEmpty(needIds)) {
-            i_2 ids = new i_2();
+            JsonArray ids = new JsonArray();
             for (int index = 0; index < needIds.size(); index++) {
-                ids.m(needIds.get(index));
+                ids.add(needIds.get(index));
             }
-            request.m("userNeedsItemIds", ids);
+            request.add("userNeedsItemIds", ids);
         } else {
-            request.p("userNeedsItemIds", "[]");
+            request.addProperty("userNeedsItemIds", "[]");
         }
-        array.n(request);
+        array.add(request);
         repository.fetchItems(array, new BaseHttpObserver<List<InquiryStatus>>() {
             @Override
             public void handleError(BaseResponse<List<InquiryStatus>> baseResponse, int code, String errorMsg) {
                 super.handleError(baseResponse, code, errorMsg);
                 // itemCountState is a flag, not a count: 1 means a first status was stored, and -1
                 // means an error or no usable result.
-                itemCountState.n(-1);
+                itemCountState.postValue(-1);
             }
 
             @Override
@@ -250,9 +250,9 @@ public class InquiryViewModel extends BaseViewModel {
                 // Only the first status is kept. Later entries are ignored.
                 if (inquiryStatuses != null && !inquiryStatuses.isEmpty() && inquiryStatuses.get(0) != null) {
                     selectedItem = inquiryStatuses.get(0);
-                    itemCountState.n(1);
+                    itemCountState.postValue(1);
                 } else {
-                    itemCountState.n(-1);
+                    itemCountState.postValue(-1);
                 }
             }
         });
@@ -268,17 +268,17 @@ public class InquiryViewModel extends BaseViewModel {
     }
 
     public final void loadItemsByInquiry(String inquiryId) {
-        o_2 request = new o_2();
-        i_2 ids = new i_2();
+        JsonObject request = new JsonObject();
+        JsonArray ids = new JsonArray();
         // Sends a single-element id array, and inquiryId is not checked.
-        ids.m(inquiryId);
-        request.m("inquiryIds", ids);
+        ids.add(inquiryId);
+        request.add("inquiryIds", ids);
         repository.fetchItemsByInquiry(request, new BaseHttpObserver<List<InquiryStatus>>() {
             @Override
             public void handleError(BaseResponse<List<InquiryStatus>> baseResponse, int code, String errorMsg) {
                 super.handleError(baseResponse, code, errorMsg);
 
-                itemCountState.n(-1);
+                itemCountState.postValue(-1);
             }
 
             @Override
@@ -287,9 +287,9 @@ public class InquiryViewModel extends BaseViewModel {
 
                 if (result != null && !result.isEmpty() && result.get(0) != null) {
                     selectedItem = result.get(0);
-                    itemCountState.n(1);
+                    itemCountState.postValue(1);
                 } else {
-                    itemCountState.n(-1);
+                    itemCountState.postValue(-1);
                 }
             }
         });
@@ -299,21 +299,21 @@ public class InquiryViewModel extends BaseViewModel {
      * The batch array is always added, even when empty. itemNum is zero-based, so three parts get
      * 0, 1 and 2.
      */
-    public final void fillSimpleItems(List<PartItem> parts, o_2 params) {
-        i_2 array = new i_2();
+    public final void fillSimpleItems(List<PartItem> parts, JsonObject params) {
+        JsonArray array = new JsonArray();
         if (StringUtils3.isNotEmpty(parts)) {
             int index = 0;
             for (PartItem part : parts) {
-                o_2 request = new o_2();
-                request.o("itemNum", index);
-                request.p("mediaType", "TEXT");
-                request.p("content", part.getPartsName());
-                array.n(request);
+                JsonObject request = new JsonObject();
+                request.addProperty("itemNum", index);
+                request.addProperty("mediaType", "TEXT");
+                request.addProperty("content", part.getPartsName());
+                array.add(request);
                 index++;
             }
         }
 
-        params.m("simpleInquiryBatchItems", array);
+        params.add("simpleInquiryBatchItems", array);
     }
 
     public void loadCategory(String stdId) {
@@ -350,6 +350,6 @@ public class InquiryViewModel extends BaseViewModel {
      * Lets callers send a state directly, outside any request.
      */
     public void setLoadingState(LoadState state) {
-        stateLiveData.n(state);
+        getStateLiveData().postValue(state);
     }
 }

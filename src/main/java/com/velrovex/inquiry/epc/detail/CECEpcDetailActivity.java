@@ -53,7 +53,7 @@ import app.inquiry.convert.NeedConverter;
 import app.dialog2.DialogBuilder;
 import app.epc.dialog.EpcBottomSheetDialog;
 import app.inquiry5.InquiryServiceDelegate;
-import inquirydialog.InquiryDialogs;
+import app.inquiry.ui.InquiryDialogs;
 import app.inquiry.model.InquiryDetailModel;
 import app.inquiry.model.InquiryIdBean;
 import inquiry.route.InquiryTypeRouter;
@@ -72,12 +72,11 @@ import inquiry.request.EpcExplodeViewRequest;
 import res.R;
 import app.route.EventUrlHelper;
 import app.route.RouteNavigator;
-import skudialog.InquiryDialogs2;
 import app.storage.CacheFacade;
-import viewmodel.InquiryViewModel;
+import inquiry6.InquiryViewModel;
 import inquiry6.PublishDialogs;
 import app.base.viewmodel.LoadState;
-import vin.VinCheckViewModel;
+import app.inquiry6.VinViewModel;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -184,7 +183,7 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
 
     public boolean awaitingVinCheck = false;
     public InquiryViewModel viewModel;
-    public VinCheckViewModel vinViewModel;
+    public VinViewModel vinViewModel;
     public int skuAmount = 0;
     public CECEpcViewPagerView viewPager;
     public AppBarLayout appBarLayout;
@@ -522,18 +521,18 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
     }
 
     public final void observeViewModels() {
-        viewModel.getQuotationLive().observe(this, this::onQuotationResult);
-        viewModel.getBombPicLive().observe(this, this::onBombPicLoaded);
-        viewModel.getAppendLive().observe(this, this::onAppendResult);
-        viewModel.getCertificationLive().observe(this, this::onCertificationInfo);
-        viewModel.getAppendOesLive().observe(this, this::onAppendOes);
-        viewModel.getOeInfoLive().observe(this, this::onOeInfo);
-        viewModel.getInquiryIdLive().observe(this, this::onInquiryIdResult);
-        viewModel.getItemCountLive().observe(this, this::onItemCountChanged);
+        viewModel.getQuotationResult().observe(this, this::onQuotationResult);
+        viewModel.getPublishResult().observe(this, this::onBombPicLoaded);
+        viewModel.getCategoryResult().observe(this, this::onAppendResult);
+        viewModel.getCertificationInfo().observe(this, this::onCertificationInfo);
+        viewModel.getAppendResult().observe(this, this::onAppendOes);
+        viewModel.getProductDetail().observe(this, this::onOeInfo);
+        viewModel.getBatchResult().observe(this, this::onInquiryIdResult);
+        viewModel.getItemCount().observe(this, this::onItemCountChanged);
         // Created once, although this method runs on every reload.
         if (vinViewModel == null) {
-            vinViewModel = ViewModelProviders.of(this).get(VinCheckViewModel.class);
-            vinViewModel.getVinAllowedLive().observe(this, this::onVinAllowedResult);
+            vinViewModel = ViewModelProviders.of(this).get(VinViewModel.class);
+            vinViewModel.getAllowedData().observe(this, this::onVinAllowedResult);
         }
     }
 
@@ -711,7 +710,7 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
         InquiryServiceDelegate.getInstance().reset();
 
         // 3. 未登录时更新本地询价次数
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isAuthenticated()) {
             // Only guests update their local inquiry count.
             EventUrlHelper.performEvent("updateInquiryLimitTimes", Uri.EMPTY.toString());
         }
@@ -843,7 +842,7 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
                     ToastUtils.showShortToast("\u6682\u65e0\u7206\u70b8\u56fe");
                     return;
                 }
-                ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto").withInt("imageIndex", clickPosition).withList("imageList", imageUrls).navigate();
+                ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto").withInt("imageIndex", clickPosition).withStringArrayList("imageList", imageUrls).navigate();
                 return;
             }
         }
@@ -1074,7 +1073,7 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
      * more than zero remain or the bean is null. Logged-in users submit directly.
      */
     public final void checkLoginThenGo() {
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isAuthenticated()) {
             showLoadingDefault();
             authViewModel.getInquiryAndOrderTimes("INQUIRY");
         } else {
@@ -1106,7 +1105,7 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
         // size equal to the limit is allowed. The added list is not counted here, but at the next
         // check it still counts as something to submit.
         if (size > inquiryLimitService.getSkuAmountLimit()) {
-            InquiryDialogs2.INSTANCE.showInquiryForSku(this, inquiryLimitService.getSkuAmountLimit());
+            app.image5.InquiryDialogs.INSTANCE.showInquiryForSku(this, inquiryLimitService.getSkuAmountLimit());
             return;
         }
         List<ReplacementOeBean> addValue = null;
@@ -1222,7 +1221,7 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
         // Over the limit, the SKU dialog is shown and neither the shared list nor the navigation
         // is touched.
         if (size > inquiryLimitService.getSkuAmountLimit()) {
-            InquiryDialogs2.INSTANCE.showInquiryForSku(this, inquiryLimitService.getSkuAmountLimit());
+            app.image5.InquiryDialogs.INSTANCE.showInquiryForSku(this, inquiryLimitService.getSkuAmountLimit());
             return;
         }
 

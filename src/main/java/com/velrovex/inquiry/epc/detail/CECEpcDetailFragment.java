@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.parts.ImagePartsInfo;
@@ -90,7 +90,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
 
     private void onPartClicked(PartItem item) {
         if(activity != null) {
-            activity.updateSelectedPart(item);
+            activity.updateSelection(item);
         }
     }
 
@@ -131,8 +131,8 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
 
         List<PartItem> baseList = new ArrayList<>();
         if (fromTag == 1 || fromTag == 2 || fromTag == 5) {
-            baseList = NeedConverter.fromEpcItems((List) InquiryServiceDelegate.getInstance().getEpcPartList().e());
-            List<PartItem> addList = NeedConverter.toNeeds(activity.getAddedItems());
+            baseList = NeedConverter.fromEpcItems((List) InquiryServiceDelegate.getInstance().getEpcPartList().getValue());
+            List<PartItem> addList = NeedConverter.toNeeds(activity.getOeCodes());
             if (addList != null && !addList.isEmpty()) {
                 // fromEpcItems can yield null here, so a fresh list is created before the added
                 // items are appended.
@@ -142,8 +142,8 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
                 baseList.addAll(addList);
             }
         } else if (fromTag == 3) {
-            if (activity.getExistingParts() != null) {
-                baseList = activity.getExistingParts();
+            if (activity.getNeeds() != null) {
+                baseList = activity.getNeeds();
             }
         }
 
@@ -192,8 +192,8 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
 
         List<PartItem> baseList = new ArrayList<>();
         if (fromTag == 1 || fromTag == 2 || fromTag == 5) {
-            baseList = NeedConverter.fromEpcItems((List) InquiryServiceDelegate.getInstance().getEpcPartList().e());
-            List<PartItem> addList = NeedConverter.toNeeds(activity.getAddedItems());
+            baseList = NeedConverter.fromEpcItems((List) InquiryServiceDelegate.getInstance().getEpcPartList().getValue());
+            List<PartItem> addList = NeedConverter.toNeeds(activity.getOeCodes());
             if (addList != null && !addList.isEmpty()) {
                 if (baseList == null) {
                     baseList = new ArrayList<>();
@@ -201,8 +201,8 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
                 baseList.addAll(addList);
             }
         } else if (fromTag == 3) {
-            if (activity.getExistingParts() != null) {
-                baseList = activity.getExistingParts();
+            if (activity.getNeeds() != null) {
+                baseList = activity.getNeeds();
             }
         }
 
@@ -249,7 +249,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
     @Override
     public void lazyLoad() {
         if (viewModel == null) {
-            viewModel = i0_2.a(this).a(InquiryViewModel.class);
+            viewModel = ViewModelProviders.of(this).get(InquiryViewModel.class);
         }
 
         // For tags 1, 3 and 5 there are three cases. A carBrand starts a request. Without one, an
@@ -264,7 +264,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
             } else {
                 fillParts(null);
             }
-            viewModel.getCreateResult().h(this, data -> onPartsLoaded(data));
+            viewModel.getCreateResult().observe(this, data -> onPartsLoaded(data));
         } else {
             if (activity != null && activity.getViewModel() != null && activity.getViewModel().getPartsInfo() != null) {
                 // Other tags read the activity's view model and register with the activity as the
@@ -397,7 +397,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
                     // With 7 or more items and the match among the last three (size 10 gives
                     // indices 7, 8 and 9), setExpanded(false, true) is called before the scroll.
                     if (targetIndex > list.size() - 4 && list.size() >= 7) {
-                        activity.setExpanded(false, true);
+                        activity.setAppBarExpanded(false, true);
                     }
                     adapter.scrollToPosition(targetIndex);
                 }
@@ -405,7 +405,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
             // The activity's selected part is reset after every refill, as it also is in
             // showEmptyState.
             if (activity != null) {
-                activity.updateSelectedPart(null);
+                activity.updateSelection(null);
             }
             return;
         }
@@ -415,7 +415,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
         // also appended to its list, so getPartsData includes it.
         emptyView.setVisibility(View.GONE);
         PartItem item = new PartItem();
-        item.setPosition(frameNo);
+        item.setImageLabel(frameNo);
         item.setStdName(stdName);
         item.setPartsName(partsName);
         item.setPartsNo(partsNum);
@@ -444,7 +444,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
             emptyView.setVisibility(View.VISIBLE);
         }
         if (activity != null) {
-            activity.updateSelectedPart(null);
+            activity.updateSelection(null);
         }
     }
 

@@ -23,27 +23,21 @@ import com.velrovex.inquiry.epc.image.widget.CECEpcImageView;
 import com.velrovex.platform.uikit.photoView.PhotoLoader;
 import com.velrovex.uikit.recyclerView.CECRecyclerView;
 
-import datasource.LoadSource;
-import display.DensityUtil;
-import executor.DirectExecutor;
-import loader.ImageLoader;
+import com.velrovex.base.util.DensityUtil;
 import app.ui.dialog.PageStateController;
 import params.RequestParams;
-import partlist.ItemState;
-import partlist.PartItemListener;
-import partlist.PartListAdapter;
+import app.select.SelectAdapter;
+import app.select.SelectListener;
+import app.select.SelectState;
 import app.parts.ImagePartsInfo;
 import app.parts.PartItem;
 import popup.BubblePopup;
-import request.LoadRequest;
-import request.RequestBuilder;
 import res.DrawableIds;
 import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 import app.route.RouteNavigator;
 import app.storage.PrefsHelper;
-import subscriber.BitmapSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,17 +45,26 @@ import java.util.Map;
 
 import me.jessyan.autosize.internal.CancelAdapt;
 
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
 /**
  * EPC大图详情
  */
 @Route(path = "/inquiry/epcImage")
 public class CECEpcImageActivity extends CECBaseActivity
-        implements EpcImageAreaController.AreaSelectListener, PartItemListener, CancelAdapt {
+        implements EpcImageAreaController.AreaSelectListener, SelectListener, CancelAdapt {
     public ImagePartsInfo partData;
     public boolean checkable = true;
     public String title;
     public ArrayList<PartItem> selectedItems;
-    public PartListAdapter partListAdapter;
+    public SelectAdapter partListAdapter;
     public PageStateController loadingView;
     public EpcImageAreaController epcImageController;
 
@@ -241,10 +244,10 @@ public class CECEpcImageActivity extends CECBaseActivity
 
                 ImagePartsInfo.PartCoordinate coordinate = new ImagePartsInfo.PartCoordinate();
                 coordinate.setLabel(code);
-                coordinate.setLeft(NumberUtils.parseIntegerOrNull(left));
-                coordinate.setTop(NumberUtils.parseIntegerOrNull(top));
-                coordinate.setRight(NumberUtils.parseIntegerOrNull(right));
-                coordinate.setBottom(NumberUtils.parseIntegerOrNull(bottom));
+                coordinate.setLeft(NumberUtils.parseInteger(left));
+                coordinate.setTop(NumberUtils.parseInteger(top));
+                coordinate.setRight(NumberUtils.parseInteger(right));
+                coordinate.setBottom(NumberUtils.parseInteger(bottom));
                 List<ImagePartsInfo.PartCoordinate> coordinates = new ArrayList<>();
                 coordinates.add(coordinate);
                 partData.setPartCoordinates(coordinates);
@@ -294,8 +297,8 @@ public class CECEpcImageActivity extends CECBaseActivity
         resultContainer = findViewById(ViewIds.result_container);
         recyclerView = (CECRecyclerView) findViewById(ViewIds.part_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        partListAdapter = new PartListAdapter(this);
-        partListAdapter.setCheckable(this.checkable);
+        partListAdapter = new SelectAdapter(this);
+        partListAdapter.setSelectable(this.checkable);
         recyclerView.setAdapter(partListAdapter);
 
         loadingView = new PageStateController.PageStateBuilder(findViewById(ViewIds.state_layout))
@@ -327,38 +330,37 @@ public class CECEpcImageActivity extends CECBaseActivity
     }
 
     @Override
-    public ItemState getItemState(PartItem partItem) {
+    public SelectState getState(PartItem partItem) {
         // STATE_ADDED takes precedence over checked, and matching relies on PartItem.equals.
         if (partItem.isAddSelect()) {
-            return ItemState.STATE_ADDED;
+            return SelectState.STATE_ADDED;
         }
         if (selectedItems != null) {
             for (PartItem item : selectedItems) {
                 if (partItem.equals(item)) {
-                    return ItemState.STATE_CHECKED;
+                    return SelectState.STATE_CHECKED;
                 }
             }
         }
-        return ItemState.STATE_UNCHECK;
+        return SelectState.STATE_UNCHECK;
     }
 
     @Override
-    public void reportApplicableCar(PartItem partItem) {
+    public void onAction(PartItem partItem) {
         RequestParams params = new RequestParams();
         params.put("carLogo", carLogo);
         params.put("oeCode", partItem.getPartsNo());
         params.put("brandId", brandId);
         String name = TextUtils.isEmpty(partItem.getStdName()) ? partItem.getPartsName() : partItem.getStdName();
         params.put("oeName", name);
-        RouteNavigator.open("ApplicableCar", params.toString(),false);
+        RouteNavigator.performRnRoute("ApplicableCar", params.toString(),false);
     }
 
-    @Override
-    public ItemState toggleItem(PartItem partItem) {
+    public SelectState toggleItem(PartItem partItem) {
         // Items that cannot be inquired are refused and always reported as unchecked.
         if (!partItem.isInquiry()) {
             ToastUtils.show("当前内容，不能加入询价哦~");
-            return ItemState.STATE_UNCHECK;
+            return SelectState.STATE_UNCHECK;
         }
         // An item with no parts number never matches an existing entry, so it is always added.
         if (partItem.getPartsNo() != null) {
@@ -369,26 +371,26 @@ public class CECEpcImageActivity extends CECBaseActivity
                     selectedItems.remove(item);
                     partItem.setSelected(false);
                     partListAdapter.notifyDataSetChanged();
-                    return ItemState.STATE_UNCHECK;
+                    return SelectState.STATE_UNCHECK;
                 }
             }
         }
         partItem.setSelected(true);
         selectedItems.add(partItem);
         partListAdapter.notifyDataSetChanged();
-        return ItemState.STATE_CHECKED;
+        return SelectState.STATE_CHECKED;
     }
 
     public final void saveImage(String path) {
         final String url = path;
-        LoadRequest task = RequestBuilder.fromUri(Uri.parse(url))
-                .setProgressive(true)
+        ImageRequest task = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setProgressiveRenderingEnabled(true)
                 .build();
-        ImageLoader.getPipeline().fetchBitmap(task, this)
-                .subscribe(new BitmapSubscriber() {
+        Fresco.getImagePipeline().fetchDecodedImage(task, this)
+                .subscribe(new BaseBitmapDataSubscriber() {
 
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap) {
+                    public void onNewResultImpl(Bitmap bitmap) {
                         // The file name is the MD5 of the URL, so saving the same URL again reuses
                         // the same name.
                         ImageUtils.requestPermissionAndSave(bitmap, Md5Utils.stringMd5(url), 100, true);
@@ -396,11 +398,11 @@ public class CECEpcImageActivity extends CECBaseActivity
                     }
 
                     @Override
-                    public void onFailureImpl(LoadSource dataSource) {
+                    public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                         CECEpcImageActivity.this.hideLoading();
                         ToastUtils.show("保存失败");
                     }
-                }, DirectExecutor.getInstance());
+                }, CallerThreadExecutor.getInstance());
     }
 
     public final void showFirstClickTip() {

@@ -46,7 +46,7 @@ import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean;
 import com.velrovex.inquiry.publish.bean.CECInquiryVINCarBrandBean;
 import com.velrovex.inquiry.publish.publish.CECInquiryPublishActivity;
 
-import analytics.AnalyticsTracker;
+import app.analytics3.AnalyticsTracker;
 import app.resids.ColorRes;
 import app.resids.DrawableRes;
 import app.resids.IdRes;
@@ -61,7 +61,7 @@ import ui.cart.PartsCartDialog;
 import app.catalog.CatalogQueryParams;
 import listener.ViewClickListener;
 import app.inquiry.convert.NeedConverter;
-import dialog.InquiryDialogs;
+import app.inquiry.ui.InquiryDialogs;
 import app.inquiry3.InquiryViewModel;
 import app.cache.ObjectCacheUtil;
 import app.cache.TaggedMap;
@@ -75,7 +75,6 @@ import app.quotation3.QueryViewModel;
 import replacement.bean.ReplacementOeBean;
 import app.route.RouteNavigator;
 import app.apptype.UserSession;
-import skulimit.SkuLimitDialogs;
 import app.base.viewmodel.LoadState;
 
 import java.util.ArrayList;
@@ -84,7 +83,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import subscriber.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import json.JsonConverter;
 import json.JsonException;
@@ -900,7 +899,7 @@ public class CECEPCIndexActivity extends CECBaseActivity implements KeyboardUtil
             int maxCount = InquiryLimitConfig.INSTANCE.getSkuAmountLimit();
             // The limit here counts only the parts selected on this page.
             if (selectedParts.size() > maxCount) {
-                SkuLimitDialogs.INSTANCE.showInquiryForSku(this, maxCount);
+                app.image5.InquiryDialogs.INSTANCE.showInquiryForSku(this, maxCount);
                 return;
             }
         }
@@ -935,7 +934,7 @@ public class CECEPCIndexActivity extends CECBaseActivity implements KeyboardUtil
             list.addAll(needs);
             int maxCount = InquiryLimitConfig.INSTANCE.getSkuAmountLimit();
             if (list.size() > maxCount) {
-                SkuLimitDialogs.INSTANCE.showInquiryForSku(this, maxCount);
+                app.image5.InquiryDialogs.INSTANCE.showInquiryForSku(this, maxCount);
                 return;
             }
             liveData.setValue(list);
@@ -1019,7 +1018,7 @@ public class CECEPCIndexActivity extends CECBaseActivity implements KeyboardUtil
         list.addAll(needs);
         int maxCount = InquiryLimitConfig.INSTANCE.getSkuAmountLimit();
         if (list.size() > maxCount) {
-            SkuLimitDialogs.INSTANCE.showInquiryForSku(this, maxCount);
+            app.image5.InquiryDialogs.INSTANCE.showInquiryForSku(this, maxCount);
             return;
         }
 

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.LiveData;
 
 import app.inquiry5.InquiryServiceDelegate;
+import app.publish.InquiryPublishView;
 import app.parts.PartItem;
 import resids.DrawableIds;
 import app.resids.ResIds;
@@ -92,9 +93,9 @@ public class CECEPCBottomView extends LinearLayout implements View.OnClickListen
         if (epcMode == 3) {
             return selectedParts == null || selectedParts.isEmpty();
         }
-        InquiryServiceDelegate inquiryService = InquiryServiceDelegate.getInstance();
-        LiveData<?> currentDataWrap = inquiryService.getCurrentDetails();
-        LiveData<?> checkedItemsWrap = inquiryService.getCheckedItems();
+        InquiryPublishView inquiryService = InquiryServiceDelegate.getInstance();
+        LiveData<?> currentDataWrap = inquiryService.getSupplierList();
+        LiveData<?> checkedItemsWrap = inquiryService.getEpcPartList();
         // A missing LiveData leaves an empty list, and a LiveData holding null is also treated as
         // empty below.
         List<?> currentDetails = new ArrayList<>();
@@ -165,20 +166,20 @@ public class CECEPCBottomView extends LinearLayout implements View.OnClickListen
             return;
         }
         if (v.getId() == ViewIds.btn_clear) {
-            epcActivity.clearSelectedParts(selectedParts);
+            epcActivity.updateSelectedParts(new ArrayList<>());
         } else if (v.getId() == ViewIds.btn_preview) {
-            epcActivity.submitSelectedParts(selectedParts, actionType);
+            epcActivity.submitSelection(selectedParts, actionType);
         } else if (v.getId() == ViewIds.tv_selected_info) {
-            epcActivity.showSelectedParts();
+            epcActivity.toggleBottomSheet();
         } else if (v.getId() == ViewIds.btn_confirm) {
             // The mode is read from the activity, not from the epcMode bound here. Modes 1 and 5
             // submit the parts, and mode 3 only confirms with the stored action type.
-            if (epcActivity.getEpcMode()
+            if (epcActivity.getFromTag()
                     == 1
-                    || epcActivity.getEpcMode() == 5) {
-                epcActivity.submitSelectedParts(selectedParts, actionType);
-            } else if (epcActivity.getEpcMode() == 3) {
-                epcActivity.confirmSelection(actionType);
+                    || epcActivity.getFromTag() == 5) {
+                epcActivity.submitSelection(selectedParts, actionType);
+            } else if (epcActivity.getFromTag() == 3) {
+                epcActivity.checkVinThenSubmit(actionType);
             }
         }
     }

@@ -143,9 +143,9 @@ public class CECEpcViewPagerView extends LinearLayout {
                 try {
                     if (activity == null) return;
                     if (itemPart == null || itemPart.isEmpty()) {
-                        activity.onImageSelected(new BombPicImageBean());
+                        activity.showFragmentFor(new BombPicImageBean());
                     } else {
-                        activity.onImageSelected(itemPart.get(position));
+                        activity.showFragmentFor(itemPart.get(position));
                     }
                     // 更新点点样式
                     if (size > 1) {
@@ -207,7 +207,7 @@ public class CECEpcViewPagerView extends LinearLayout {
                     int tag = (int) v.getTag(ViewIds.global_views_index);
                     // The cast holds because bind stores an ArrayList under this tag.
                     ArrayList<String> images = (ArrayList<String>) v.getTag(ViewIds.global_images);
-                    activity.previewImages(-1, imageBeans.get(position).getImageId(), images,
+                    activity.openPhotoViewer(-1, imageBeans.get(position).getImageId(), images,
                             tag);
                 }
             });
