@@ -283,6 +283,24 @@ public final class ResourceIdsPrimary
 
   public static final int idLowerH;
   public static final int idLowerH0;
+  public static final int activityEpcIndex = R.layout.activity_epc_index;
+  public static final int epcIndexItemLayout = R.layout.item_epc_index;
+  public static final int epc_bottom_view = R.layout.epc_bottom_view;
+  public static final int epc_detail_title_view = R.layout.epc_detail_title_view;
+  public static final int epc_pager_dot = R.layout.epc_pager_dot;
+  public static final int epc_select_view = R.layout.epc_select_view;
+  public static final int epc_view_pager_view = R.layout.epc_view_pager_view;
+  public static final int fragmentEpcDetail = R.layout.fragment_epc_detail;
+  public static final int fragment_epc_index_search = R.layout.fragment_epc_index_search;
+  public static final int item_epc_part = R.layout.item_epc_part;
+  public static final int item_part_summary = R.layout.item_part_summary;
+  public static final int layoutEpcIndexSelectBadge = R.layout.layout_epc_index_select_badge;
+  public static final int layoutPartsCartDialog = R.layout.layout_parts_cart_dialog;
+  public static final int page_pager_image = R.layout.page_pager_image;
+  public static final int uiax_epc_bottom_sheet_layout = R.layout.uiax_epc_bottom_sheet_layout;
+  public static final int uiax_epc_item_parts_list = R.layout.uiax_epc_item_parts_list;
+  public static final int view_epc_index_nav = R.layout.view_epc_index_nav;
+  public static final int view_epc_index_search = R.layout.view_epc_index_search;
   public static final int idLowerH1;
   public static final int idLowerH2;
   public static final int idLowerH3;
@@ -950,4 +968,23 @@ public final class ResourceIdsPrimary
     public static final int inquiryRemarkFloatView = R.layout.inquiry_remark_float_view;
     public static final int view_quotation_result_info_parts = R.layout.view_quotation_result_info_parts;
     public static final int layout_quotation_supplier_store = R.layout.layout_quotation_supplier_store;
+    public static final int itemCauseLayout = com.zalrivik.price.R.layout.item_cause_layout;
+    public static final int item_quotation_need = com.zalrivik.price.R.layout.item_quotation_need;
+    public static final int item_quotation_decode = com.zalrivik.price.R.layout.item_quotation_decode;
+    public static final int item_quotation_multiplex_oe = com.zalrivik.price.R.layout.item_quotation_multiplex_oe;
+    public static final int item_quotation_stockout = com.zalrivik.price.R.layout.item_quotation_stockout;
+    public static final int item_quotation_super_top = com.zalrivik.price.R.layout.item_quotation_super_top;
+    public static final int item_quotation_layer = com.zalrivik.price.R.layout.item_quotation_layer;
+    public static final int item_quotation_sub_layer = com.zalrivik.price.R.layout.item_quotation_sub_layer;
+    public static final int item_quotation_sub_layer_fold = com.zalrivik.price.R.layout.item_quotation_sub_layer_fold;
+    public static final int item_quotation_fold = com.zalrivik.price.R.layout.item_quotation_fold;
+    public static final int item_quotation_fold_count = com.zalrivik.price.R.layout.item_quotation_fold_count;
+    public static final int item_quotation_tips = com.zalrivik.price.R.layout.item_quotation_tips;
+    public static final int item_quotation_quote = com.zalrivik.price.R.layout.item_quotation_quote;
+    public static final int item_quotation_empty_quote = com.zalrivik.price.R.layout.item_quotation_empty_quote;
+    public static final int item_quotation_bottom = com.zalrivik.price.R.layout.item_quotation_bottom;
+    public static final int inquiry_store_item = com.zalrivik.price.R.layout.inquiry_store_item;
+    public static final int itemSupplierHeader = com.zalrivik.price.R.layout.item_supplier_header;
+    public static final int itemQuoteOe = com.zalrivik.price.R.layout.item_quote_oe;
+    public static final int stockInfoItem = com.zalrivik.price.R.layout.stock_info_item;
 }
