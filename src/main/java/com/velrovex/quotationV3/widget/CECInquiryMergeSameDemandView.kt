@@ -23,7 +23,7 @@ import app.resids.IdRes
 import app.resids.ResIds
 import app.resids.ResIdsExtra
 import app.resids.ResourceIdsPrimary
-import click.setOnClick
+import app.ui.view.setOnClick
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.ResourceUtils
 import com.velrovex.base.util.ScreenUtils2
@@ -144,35 +144,35 @@ class CECInquiryMergeSameDemandView : DialogFragment() {
             // 2 means merge. Returning or closing leaves the value untouched.
             viewModel?.getNeededCount()?.value = 1
             SensorsInquiryTracker.trackInquiryPublishMergeAlert(
-                vin = vin,
-                operate = "坚持不合并",
-                pageInquiryMergeListEntry =  trackList)
+                mergeVin = vin,
+                buttonName = "坚持不合并",
+                mergeList =  trackList)
             // This allows dismissal even after the host's state has been saved, without throwing.
             dismissAllowingStateLoss()
         }
 
         returnEditText?.setOnClick {
             SensorsInquiryTracker.trackInquiryPublishMergeAlert(
-                vin = vin,
-                operate = "返回修改&关闭",
-                pageInquiryMergeListEntry =  trackList)
+                mergeVin = vin,
+                buttonName = "返回修改&关闭",
+                mergeList =  trackList)
             dismissAllowingStateLoss()
         }
 
         confirmMergeText?.setOnClick {
             viewModel?.getNeededCount()?.value = 2
             SensorsInquiryTracker.trackInquiryPublishMergeAlert(
-                vin = vin,
-                operate = "确定合并",
-                pageInquiryMergeListEntry =  trackList)
+                mergeVin = vin,
+                buttonName = "确定合并",
+                mergeList =  trackList)
             dismissAllowingStateLoss()
         }
 
         closeIcon?.setOnClick {
             SensorsInquiryTracker.trackInquiryPublishMergeAlert(
-                vin = vin,
-                operate = "返回修改&关闭",
-                pageInquiryMergeListEntry =  trackList)
+                mergeVin = vin,
+                buttonName = "返回修改&关闭",
+                mergeList =  trackList)
             dismissAllowingStateLoss()
         }
     }

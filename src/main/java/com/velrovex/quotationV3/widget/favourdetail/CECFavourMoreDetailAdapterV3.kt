@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.feedback.model.SummaryItem
+import discount.bean.SummaryPromotionItem
 import app.inquiry.nav.InquiryNavigator
 import app.inquiry.nav.QuotationPopups
 import app.quotation.ToastHelper
@@ -27,8 +27,8 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import inquiry.entity.PromotionEntity
 import inquiry.entity.QuoteItemV3Item
 import inquiry.entity.StoreEntity
-import listener.OnSingleClickListener
-import request.RequestParams
+import listener.ViewClickListener as OnSingleClickListener
+import json.RequestParams
 
 /**
  * Flat list in which each store header (262) is followed by its quote items (263), with the fee
@@ -62,10 +62,10 @@ class CECFavourMoreDetailAdapterV3(context: Context, data: List<MultiItemEntity>
     private fun onStockSelectorClick(tv:AppCompatTextView,manageList:List<CECQuotationResultBean.StockInfo>,defaultStockInfo:CECQuotationResultBean.StockInfo,bean:CECQuoteItemV3Bean,holder: BaseViewHolder ,v: View?){
         // The chosen entry becomes the default in place of the one captured at bind time. The
         // index is stored on the bean, and the row is rebound before the listener is told.
-        QuotationPopups.showStockPopup(mContext, tv, manageList) { index->
+        QuotationPopups.showWarehousePopup(mContext, tv, manageList) { index->
             defaultStockInfo.setIsDefault(false)
             manageList[index].setIsDefault(true)
-            bean.setDefaultStockIndex(index)
+            bean.defaultStockIndex = index
             notifyItemChanged(holder.adapterPosition)
             stockChangeListener?.onSelected(bean)
         }
@@ -118,7 +118,7 @@ class CECFavourMoreDetailAdapterV3(context: Context, data: List<MultiItemEntity>
         }
         val tvStockInfoSelector = holder.getView<AppCompatTextView>(R.id.tv_stock_info)
         // An empty stock list is treated like none, so no selector is bound.
-        val manageList = bean.stockList.ifEmpty { null }
+        val manageList = bean.getStockList().ifEmpty { null }
         if (manageList != null) {
             // first throws if no entry is flagged default, so a non-empty list must carry a
             // default entry.
@@ -203,7 +203,7 @@ class CECFavourMoreDetailAdapterV3(context: Context, data: List<MultiItemEntity>
         // A recycled holder still holds the rows from its previous bind, so they are removed
         // before adding new ones.
         discountContainer.removeAllViews()
-        var discountList : List<SummaryItem>? = promotionResult.summaryItems
+        var discountList : List<SummaryPromotionItem>? = promotionResult.summaryItems
         //优惠明细
         if (discountList.isNullOrEmpty()) {
             discountContainer.visibility = View.GONE

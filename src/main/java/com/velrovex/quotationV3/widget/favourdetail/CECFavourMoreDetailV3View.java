@@ -58,9 +58,12 @@ import inquiry3.InquiryViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import k00.m_2;
-import k00.p;
-import k00.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import listener.ViewClickListener;
 
@@ -211,23 +214,23 @@ public class CECFavourMoreDetailV3View extends ConstraintLayout {
     // 根据折扣试算结果生成各店铺的商品明细及汇总数据
     private void bindDetail(final DiscountCalculationResult result) {
         createDetailObservable(result)
-                .k0()
-                .i(h10.a_2.b())
-                .g(m00.a_2.a())
-                .d(((CECBaseActivity) DeviceUtils.getActivity(getContext())).bindLifecycle())
-                .a(new u_2<List<MultiItemEntity>>() {
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(((CECBaseActivity) DeviceUtils.getActivity(getContext())).bindLifecycle())
+                .subscribe(new SingleObserver<List<MultiItemEntity>>() {
 
                     @Override
-                    public void b(n00.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void c(List<MultiItemEntity> strings) {
+                    public void onSuccess(List<MultiItemEntity> strings) {
                         // A result that arrives after setData was given an empty list is dropped,
                         // so the hidden panel stays hidden.
                         if (dataEmpty) {
@@ -335,51 +338,51 @@ public class CECFavourMoreDetailV3View extends ConstraintLayout {
     /**
      * 根据商品生成基本信息
      */
-    private m_2<MultiItemEntity> createItemsObservable(List<CECQuoteItemV3Bean> data) {
-        return m_2.J(data)
-                .D(brassItem -> buildItemObservable(brassItem));
+    private Observable<MultiItemEntity> createItemsObservable(List<CECQuoteItemV3Bean> data) {
+        return Observable.fromIterable(data)
+                .concatMap(brassItem -> buildItemObservable(brassItem));
     }
 
-    private p<MultiItemEntity> buildItemObservable(CECQuoteItemV3Bean brassItem) throws Exception {
-        return m_2.O(new QuoteItemV3Item(brassItem, false, member));
+    private ObservableSource<MultiItemEntity> buildItemObservable(CECQuoteItemV3Bean brassItem) throws Exception {
+        return Observable.just(new QuoteItemV3Item(brassItem, false, member));
     }
 
 
     /**
      * 根据已选商品按店铺分组创建流程
      */
-    private m_2<MultiItemEntity> createDetailObservable(final DiscountCalculationResult result) {
+    private Observable<MultiItemEntity> createDetailObservable(final DiscountCalculationResult result) {
         // One group per store. The result's store summaries are only read when at least one group
         // exists.
-        return m_2.J(QuoteItemGrouper.INSTANCE.groupItemsByStore(selectedSkuList))
-                .D(storeDatas -> buildDetailSingle(result, storeDatas));
+        return Observable.fromIterable(QuoteItemGrouper.INSTANCE.groupItemsByStore(selectedSkuList))
+                .concatMap(storeDatas -> buildDetailSingle(result, storeDatas));
     }
 
-    private p<MultiItemEntity> buildDetailSingle(DiscountCalculationResult result,
+    private ObservableSource<MultiItemEntity> buildDetailSingle(DiscountCalculationResult result,
                                                  List<CECQuoteItemV3Bean> storeDatas) throws Exception {
         // Each store contributes a store entity, one entity per item and one promotion entity.
         return combineDetail(storeDatas, result.getStoreSummaries());
     }
 
-    private m_2<MultiItemEntity> combineDetail(List<CECQuoteItemV3Bean> storeItems,
+    private Observable<MultiItemEntity> combineDetail(List<CECQuoteItemV3Bean> storeItems,
                                                List<StoreDiscountSummary> promotions) {
         return createStoreObservable(storeItems)
-                .p(createItemsObservable(storeItems))
-                .p(createPromotionObservable(storeItems, promotions));
+                .concatWith(createItemsObservable(storeItems))
+                .concatWith(createPromotionObservable(storeItems, promotions));
     }
 
-    private m_2<MultiItemEntity> createStoreObservable(List<CECQuoteItemV3Bean> storeItems) {
+    private Observable<MultiItemEntity> createStoreObservable(List<CECQuoteItemV3Bean> storeItems) {
         // Each group must be non-empty and have store info. Its first item stands for the whole
         // store.
         CECQuoteItemV3Bean first = storeItems.get(0);
-        return m_2.O(new StoreEntity(first.getStoreId(), first.getStoreInfo().getStoreName()));
+        return Observable.just(new StoreEntity(first.getStoreId(), first.getStoreInfo().getStoreName()));
     }
 
 
     /**
      * 创建优惠信息Entity: 店铺优惠/店铺优惠券等等
      */
-    private m_2<MultiItemEntity> createPromotionObservable(List<CECQuoteItemV3Bean> storeItems,
+    private Observable<MultiItemEntity> createPromotionObservable(List<CECQuoteItemV3Bean> storeItems,
                                                            List<StoreDiscountSummary> promotions) {
         StoreDiscountSummary storePromotion = null;
         // If several summaries match the store, the last one wins. If none match, the promotion
@@ -390,7 +393,7 @@ public class CECFavourMoreDetailV3View extends ConstraintLayout {
                     storePromotion = storePt;
             }
         }
-        return m_2.O(new PromotionEntity(storePromotion));
+        return Observable.just(new PromotionEntity(storePromotion));
     }
 
     private void initAnimators(Context context) {

@@ -17,7 +17,7 @@ import app.resids.DrawableRes
 import app.resids.IdRes
 import app.resids.ResIds
 import app.resids.ResourceIdsPrimary
-import click.onClick
+import app.ui.view.setOnClick as onClick
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.ToastUtils
 import com.velrovex.inquiry.tabs.CECQuotationResultTabActivity
@@ -77,7 +77,7 @@ class CECInteractiveReturnBackFbView(mContext: Context) : ConstraintLayout(mCont
         if (!action.isNullOrEmpty() && action == "commit") {
             adapter?.let {
                 if (!it.data.isNullOrEmpty()) {
-                    val selectedList = it.data.filter { item -> item.isSelected }
+                    val selectedList = it.data!!.filter { item -> item.isSelected }
                     val causeList = selectedList.map { item ->
                         val cause = CauseReasonItem()
                         cause.causeKey = item.causeKey
@@ -241,9 +241,9 @@ class CECInteractiveReturnBackFbView(mContext: Context) : ConstraintLayout(mCont
         inputEditText?.setWordNumTv(wordNumTextView)
         observeViewModel()
         val manager = FlexboxLayoutManager(context);
-        manager.S(0);
-        manager.U(0);
-        manager.R(2);
+        manager.setFlexDirection(0);
+        manager.setJustifyContent(0);
+        manager.setAlignItems(2);
         adapter = ItemListAdapter(mContext)
         recyclerView?.setAdapter(adapter);
         recyclerView?.layoutManager = manager
@@ -272,7 +272,7 @@ class CECInteractiveReturnBackFbView(mContext: Context) : ConstraintLayout(mCont
                                 if (it.causeKey != quotationType)
                                     tempList.add(it)
                             }
-                            adapter?.items = tempList
+                            adapter?.setItems(tempList)
                         }
                     }
                 }

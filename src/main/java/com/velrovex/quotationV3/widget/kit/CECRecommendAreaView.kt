@@ -15,8 +15,8 @@ import com.velrovex.base.util.DensityUtils
 import com.velrovex.base.util.ResourceUtils
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
 import com.velrovex.uikit.recyclerView.CECRecyclerView
-import extension.setOnClick
-import quotation.R
+import app.ui.view.setOnClick
+import com.cassdk.quotationV3.R
 import app.quotation.adapter.QuoteItemAdapter
 
 class CECRecommendAreaView(

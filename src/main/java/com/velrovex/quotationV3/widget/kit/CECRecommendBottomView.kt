@@ -20,9 +20,9 @@ import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
 import com.velrovex.uikit.recyclerView.CECRecyclerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import density.DensityUtil
+import com.velrovex.base.util.DensityUtil
 import inquiry3.InquiryViewModel
-import itemclick.ItemClickListener
+import listener.ItemClickListener
 import app.quotation.listener.QuotationListener
 import app.image5.PagerHelper
 import app.popup.TooltipPopup
@@ -31,7 +31,7 @@ import app.quotation.adapter.ItemSpacingDecoration
 import app.quotation.adapter.QuotationListAdapter
 import res.R
 import app.storage.PrefsHelper
-import viewclick.setClickAction
+import click.setClickAction
 
 class CECRecommendBottomView(context: Context) : ConstraintLayout(context) {
     /**
@@ -172,7 +172,7 @@ class CECRecommendBottomView(context: Context) : ConstraintLayout(context) {
     private fun handleReplacement(item: CECQuoteItemV3Bean) {
         // Only items that are not "ABATE" and that have both stock info and a non-empty stock list
         // are passed on for replacement.
-        if("ABATE" != item.inquiryStatusId && item.stockInfo.isNullOrEmpty() == false && item.stockList.isEmpty() == false) {
+        if("ABATE" != item.inquiryStatusId && item.stockInfo.isNullOrEmpty() == false && item.getStockList().isEmpty() == false) {
             mBaseActivity?.replacementFragment?.selectPartsItem(item)
         }
     }
@@ -186,7 +186,7 @@ class CECRecommendBottomView(context: Context) : ConstraintLayout(context) {
                 // back into this view's own stock handling.
                 cec.fromSource = 2
                 cec.quoteId = cecItemV3.quotationProductId
-                cec.facilityId = cecItemV3.stockList?.get(cecItemV3.defaultStockIndex)?.facilityId
+                cec.facilityId = cecItemV3.getStockList()?.get(cecItemV3.defaultStockIndex)?.facilityId
                 mViewModel?.stockInfoData?.value = cec
                 mViewModelV3?.submitQuoteItems(listOf(cecItemV3))
             }
@@ -252,13 +252,13 @@ class CECRecommendBottomView(context: Context) : ConstraintLayout(context) {
                 val item = any as? CECQuoteItemV3Bean
                 if (item?.quotationProductId == t.quoteId) {
                     if (item != null
-                        && item.stockList?.isNotEmpty() == true
+                        && item.getStockList()?.isNotEmpty() == true
                         && item.defaultStockIndex != -1) {
                         var stockIndex = -1
                         // The labelled run stops the scan at the first stock whose facility
                         // matches.
                         run breaker@{
-                            item.stockList.forEachIndexed { i, it ->
+                            item.getStockList().forEachIndexed { i, it ->
                                 if (it.facilityId == t.facilityId) {
                                     stockIndex = i
                                     return@breaker
@@ -267,10 +267,10 @@ class CECRecommendBottomView(context: Context) : ConstraintLayout(context) {
                         }
                         // The old default is cleared before the new one is set, so exactly one
                         // stock stays marked as default.
-                        if (stockIndex != -1 && stockIndex < item.stockList.size) {
-                            item.stockList[item.defaultStockIndex].setIsDefault(false)
+                        if (stockIndex != -1 && stockIndex < item.getStockList().size) {
+                            item.getStockList()[item.defaultStockIndex].setIsDefault(false)
                             item.defaultStockIndex = stockIndex
-                            item.stockList[item.defaultStockIndex].setIsDefault(true)
+                            item.getStockList()[item.defaultStockIndex].setIsDefault(true)
                             adapter!!.notifyItemChanged(index)
                         }
                     }

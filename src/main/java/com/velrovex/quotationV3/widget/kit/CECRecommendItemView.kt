@@ -10,17 +10,17 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.NumberUtils
 import com.velrovex.inquiry.tabs.bean.CECQuoteResultsBaseBean
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
-import f5.f_2
-import jr.b_2
-import or.a_2
+import com.bumptech.glide.request.RequestOptions
+import com.github.penfeizhou.animation.apng.decode.APNGDecoder
+import com.github.penfeizhou.animation.loader.AssetStreamLoader
 import res.R
-import app.image7.i_2
-import app.image7.y_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class CECRecommendItemView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
@@ -70,7 +70,7 @@ class CECRecommendItemView(context: Context, attrs: AttributeSet?) : LinearLayou
         setHighlighted(
             data.qss.isHighlighted()
         )
-        setSelectedState(data.qss.isSelected())
+        setSelectedState(data.qss.selected)
         bindDescription(data)
         bindTag(data)
         bindPrice(data)
@@ -79,7 +79,7 @@ class CECRecommendItemView(context: Context, attrs: AttributeSet?) : LinearLayou
     fun bindPrice(data: CECQuoteItemV3Bean) {
         // A null quotationResult or paramsHolder falls back to btPrice, the same as usePrice()
         // being false.
-        val displayPrice = if (data.quotationResult?.paramsHolder?.usePrice() == true) {
+        val displayPrice = if (data.quotationResult?.paramsHolder?.isOpenInvoice == true) {
             data.price
         } else {
             data.btPrice
@@ -296,17 +296,17 @@ class CECRecommendItemView(context: Context, attrs: AttributeSet?) : LinearLayou
             // The 2dp value is converted to pixels so the transformation scales with screen
             // density.
             pictureView?.let { imageView ->
-                c_2.t(imageView.context)
-                    .k()
-                    .z0(content)
-                    .a(
-                        f_2().h0(
-                            i_2(), y_2(
+                Glide.with(imageView.context)
+                    .asBitmap()
+                    .load(content)
+                    .apply(
+                        RequestOptions().transform(
+                            CenterCrop(), RoundedCorners(
                                 DensityUtil.dp2px(imageView.context, 2f).toInt()
                             )
                         )
                     )
-                    .u0(imageView)
+                    .into(imageView)
             }
             pictureView?.visibility = View.VISIBLE
             captionText?.visibility = View.GONE
@@ -314,9 +314,9 @@ class CECRecommendItemView(context: Context, attrs: AttributeSet?) : LinearLayou
             // The 3D badge is set only on this path; caption and empty modes always hide it.
             if (is3d) {
                 threeDLayout?.visibility = View.VISIBLE
-                val drawableDrawee = a_2(context, "cass_icon_3d_small.png")
-                val drawable: hr.a_2<b_2> = ir.a_2(drawableDrawee)
-                drawable.i(0)
+                val drawableDrawee = AssetStreamLoader(context, "cass_icon_3d_small.png")
+                val drawable: com.github.penfeizhou.animation.FrameAnimationDrawable<APNGDecoder> = com.github.penfeizhou.animation.apng.APNGDrawable(drawableDrawee)
+                drawable.setLoopLimit(0)
                 threeDIcon?.setImageDrawable(drawable)
             } else {
                 threeDLayout?.visibility = View.GONE
