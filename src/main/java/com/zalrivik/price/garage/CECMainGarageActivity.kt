@@ -53,12 +53,12 @@ import app.route.RouteNavigator
 import app.session.AppBootstrap
 import app.storage.PrefsHelper
 import app.tracking.ExposureTracker
-import mainpage.MainViewModel
+import viewmodel.MainViewModel
 import certification.CertificationViewModel
 import home.tabs.TabPagerAdapter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import json.JsonConverter
+import com.velrovex.base.util.JsonConverter
 import json.RequestParams
 
 @Route(path = "/mainPage/Tabs2")
@@ -83,9 +83,9 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (StatusBarUtils.isTransparentStatusBarEnabled()) {
-            StatusBarUtils.setTransparentStatusBar(getWindow())
-            StatusBarUtils.setLightStatusBar(this, false)
+        if (StatusBarUtils.isSupported()) {
+            StatusBarUtils.setTranslucentStatus(getWindow())
+            StatusBarUtils.setStatusBarDarkText(this, false)
         }
         getSupportActionBar()?.hide()
         // Runs before setContentView. homeAdShown must be decided here so a later
@@ -100,9 +100,9 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
         tabViewModel = ViewModelProvider(this).get(CECInquiryAuthViewModel::class.java)
         certificationViewModel =
             ViewModelProvider(this).get(CertificationViewModel::class.java)
-        mainViewModel.loadStartupData()
-        mainViewModel.loadHomeConfig()
-        mainViewModel.loadCompanyInfo()
+        mainViewModel.initialize()
+        mainViewModel.loadConfiguration()
+        mainViewModel.refreshLoginData()
         tabViewModel?.refreshCertification()
         NetworkReceiverUtils.registerNetworkReceiver(getApplicationContext(), networkListener)
         observeCertification()
@@ -148,9 +148,9 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
         // loaded only when the session is not authenticated.
         handler.postDelayed({
             val user = UserSession.loadUserInfo()
-            if (user != null && !user.getJoinParty() && !user.getEntryApplied()) {
+            if (user != null && !user.joinParty && !user.entryApplied) {
                 RouteNavigator.performRnRoute("PerfectInfo", null as String?, false)
-            } else if (user != null && !user.getJoinParty() && user.getEntryApplied()) {
+            } else if (user != null && !user.joinParty && user.entryApplied) {
                 RouteNavigator.performRnRoute("PerfectInfoCompanyStatus", null as String?, false)
             } else if (!UserSession.isAuthenticated()) {
                 certificationViewModel?.loadCertification()
@@ -163,7 +163,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
         // Assumes the adapter is a TabPagerAdapter and page 0 exists. The cast throws otherwise,
         // and pager must already be set by initViews.
         val adapter = pager.getAdapter() as TabPagerAdapter
-        val fragment = adapter.getFragments().get(0)
+        val fragment = adapter.fragments.get(0)
         if (fragment is CECInquiryHomeFragment) {
             fragment.handleActivityResult(requestCode, resultCode, data)
         }
@@ -171,7 +171,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
 
     override fun getCallback(): Callback2? {
         val adapter = pager.getAdapter() as TabPagerAdapter
-        val fragment = adapter.getFragments().get(0)
+        val fragment = adapter.fragments.get(0)
         if (fragment is CECInquiryHomeFragment) {
             return fragment
         }
@@ -215,7 +215,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
                     checkUpdateWithRn(false,false)
                 }
                 "onReceiveIMMessageRecall" -> onRecallMessage(keyEvent)
-                "updateUserInfo" -> mainViewModel.refreshUserInfo()
+                "updateUserInfo" -> mainViewModel.updateUserInfo()
                 "userLogout" -> {
                     loggedIn = false
                     // Only selectedTab is reset here. ReactNativeInitializer.initCount and
@@ -244,12 +244,12 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
             val user = UserSession.loadUserInfo()
             // The privacy check needs a stored user with a cellphone and a logged-in session.
             // Permissions are asked 500 ms later, whatever the outcome.
-            if (user != null && !TextUtils.isEmpty(user.getCellphone()) && this.isUserLoggedIn()) {
+            if (user != null && !TextUtils.isEmpty(user.cellphone) && this.isUserLoggedIn()) {
                 val s: String = pair.getSecond()
                 requestPrivacyAgreement(s)
             }
             if (UserSession.loadUserInfo() != null && this.isUserLoggedIn()) {
-                mainViewModel.loadCompanyInfo()
+                mainViewModel.refreshLoginData()
             }
             handler.postDelayed({ this.requestPermissions2() }, 500L)
         }
@@ -289,7 +289,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
                         // to the React page once. The flag is then cleared.
                         if (pendingTabSwitch) {
                             val adapter = pager.getAdapter() as TabPagerAdapter
-                            val fragment = adapter.getFragments().get(tabIndex)
+                            val fragment = adapter.fragments.get(tabIndex)
                             if (fragment is CECReactFragment) {
                                 fragment.setQueryParams(getQueryParams())
                             }
@@ -323,8 +323,8 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
             findViewById<CMMainBottomNavigator>(R.id.bottom_navigation)
         pager = findViewById<ViewPager2>(R.id.pager)
         getSupportActionBar()?.hide()
-        StatusBarUtils.setTransparentStatusBar(getWindow())
-        StatusBarUtils.setLightStatusBar(this, true)
+        StatusBarUtils.setTranslucentStatus(getWindow())
+        StatusBarUtils.setStatusBarDarkText(this, true)
 
         val adapter = TabPagerAdapter(this)
         bottomNavigation.setupWithPager(pager, adapter)
@@ -334,7 +334,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
 
     fun setupKeyboardVisibility(container: CECVinKeyboardContainer?) {
         if (container != null) {
-            container.setOnVisibilityChanged { visibility: Int ->
+            container.onVisibilityChanged = { visibility: Int ->
                 if (visibility == View.VISIBLE) {
                     // While the keyboard is visible, the pager is raised one unit above the bottom
                     // navigation so it draws over it.
@@ -372,7 +372,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
             true
         )
         val obj =
-            ModuleRegistry.getInstance().getModule("/app/checkUpdate").provider as ICTProvider
+            ModuleRegistry.getInstance().getModule("/app/checkUpdate").navigate() as ICTProvider
         obj.call("checkUpdate", this, showToast)
     }
     protected fun checkUpdateWithRn(showToast: Boolean,reload: Boolean) {
@@ -382,7 +382,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
             true
         )
         val obj =
-            ModuleRegistry.getInstance().getModule("/app/checkUpdate").provider as ICTProvider
+            ModuleRegistry.getInstance().getModule("/app/checkUpdate").navigate() as ICTProvider
         obj.call("rnCheckUpdate", this, showToast, reload)
     }
 
@@ -422,7 +422,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
         if (account == null) {
             return
         }
-        mainViewModel.updateAccount(account)
+        mainViewModel.refreshToken(account)
     }
 
     private fun getRedirectPageUrl(): String? {
@@ -557,8 +557,8 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
         this.params = params
         // The observer is attached only while the preference has no value. An earlier observer
         // keeps handling later responses for the activity's lifecycle.
-        if (!mainViewModel.preferenceState().privacyPreference().hasValue()) {
-            mainViewModel.preferenceState().privacyPreference()
+        if (mainViewModel.preferenceState().preferenceData().value == null) {
+            mainViewModel.preferenceState().preferenceData()
                 .observe(this, object : Observer<CECPreferenceBean?> {
                     // The chain works like this. NEW_PRIVACY_AGREEMENT "1" opens the redirect. Any
                     // other value asks for PRIVACY_AGREEMENT. There, "1" opens the after-sale
@@ -606,7 +606,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
                             if ("1" == preferenceBean.getPreferenceValue()) {
                                 openRedirectPage()
                             } else {
-                                mainViewModel.requestPreference("PRIVACY_AGREEMENT")
+                                mainViewModel.queryPreference("PRIVACY_AGREEMENT")
                             }
                         } else {
                             openRedirectPage()
@@ -615,7 +615,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
                 })
         }
         // Always issued, starting the chain above.
-        mainViewModel.requestPreference("NEW_PRIVACY_AGREEMENT")
+        mainViewModel.queryPreference("NEW_PRIVACY_AGREEMENT")
     }
 
     private fun checkUserInfoUpdate() {
@@ -623,11 +623,11 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
         if (user == null) {
             return
         }
-        if (!TextUtils.isEmpty(user.getCellphone())) {
+        if (!TextUtils.isEmpty(user.cellphone)) {
             // The stored OAuth entity is passed on as JSON in the "params" field of the privacy
             // modals.
             val params: String =
-                JsonConverter().toJson(OauthSession.loadOauthEntity())
+                JsonConverter.toJson(OauthSession.loadOauthEntity())
             requestPrivacyAgreement(params)
         }
     }
@@ -637,9 +637,9 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
     }
 
     internal class CertificationCallback :
-        BaseHttpObserver<CompanyCertificationInfoBean?>() {
+        BaseHttpObserver<CompanyCertificationInfoBean>() {
         override fun onData(
-            response: BaseResponse<CompanyCertificationInfoBean?>,
+            response: BaseResponse<CompanyCertificationInfoBean>,
             data: CompanyCertificationInfoBean?
         ) {
             super.onData(response, data)
@@ -648,7 +648,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
         }
 
         override fun handleError(
-            response: BaseResponse<CompanyCertificationInfoBean?>,
+            response: BaseResponse<CompanyCertificationInfoBean>,
             code: Int,
             message: String
         ) {
@@ -666,7 +666,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
             )
             // The audit dialog is shown first. Approval then also reloads the user info.
             if ("APPROVE" == entity.authenticationStatus) {
-                mainViewModel.refreshUserInfo()
+                mainViewModel.updateUserInfo()
             }
         }
     }
