@@ -2,7 +2,7 @@ package tracking
 
 import app.analytics3.AnalyticsTracker
 import app.apptype.UserSession
-import f0.a_2
+import androidx.collection.ArrayMap as a_2
 
 /**
  * Every event goes through trackIfSensors on the "Sensors" channel. Session fields are read from

@@ -14,7 +14,7 @@ import com.velrovex.inquiry.share.bean.SyncOrderParam
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
-import params.RequestParams
+import net.ellazo.SignedRequest
 import sign.RequestSigner
 import app.inquiry.model2.LoginCredentials
 import app.inquiry.model2.StoreOpenInfo
@@ -33,7 +33,7 @@ class InquiryShareViewModel(application: Application) :
     val openStatusLiveData = MutableLiveData<String?>()
 
     fun loadOpenStatus(param: LoginCredentials) {
-        launch {
+        launchWithContext {
             val result =
                 async { repository.getStoreOpenStatus(param) }
                     .await()
@@ -49,7 +49,7 @@ class InquiryShareViewModel(application: Application) :
     }
 
     fun syncInquiryInfoAndCreate(carId: String, param: SyncOrderParam) {
-        launch {
+        launchWithContext {
             val result =
                 async { repository.createInquiryOrder(carId, param) }
                     .await()
@@ -66,7 +66,7 @@ class InquiryShareViewModel(application: Application) :
     }
 
     fun syncInquiryInfo(serviceRecordId: String, param: SyncOrderParam) {
-        launch {
+        launchWithContext {
             var resultBodyBaseResult = async { repository.syncInquiry(serviceRecordId, param) }
                 .await()
             if (!TextUtils.isEmpty(resultBodyBaseResult.message)) {
@@ -79,7 +79,7 @@ class InquiryShareViewModel(application: Application) :
     }
 
     fun getCarInfoAndOrderInfo(vin: String) {
-        launch {
+        launchWithContext {
             var carInfoResultBaseResult =
                 async { repository.getCarInfoByVin(vin) }.await()
             val carId = carInfoResultBaseResult.data?.carInfo?.id
@@ -90,7 +90,7 @@ class InquiryShareViewModel(application: Application) :
                 withContext(Dispatchers.Main) {
                     carIdLiveData.value = "-1"
                 }
-                return@launch
+                return@launchWithContext
             }
             val resultBodyBaseResult = withContext(Dispatchers.Default) {
                 repository.listServiceRecordsByCar(
@@ -113,8 +113,8 @@ class InquiryShareViewModel(application: Application) :
         val hashMap = HashMap<String, Any>()
         hashMap["inquiryId"] = inquiryId
         // Signing runs on the calling thread before the coroutine starts.
-        val params: RequestParams? = RequestSigner.sign(hashMap)
-        launch {
+        val params: SignedRequest = RequestSigner.sign(hashMap)
+        launchWithContext {
             val result = async {
                 repository.getQuotationRecordByInquiryId(params)
             }.await()
@@ -148,8 +148,8 @@ class InquiryShareViewModel(application: Application) :
     fun deleteShareQuotation(quotationId: String) {
         val hashMap = HashMap<String, String?>()
         hashMap["quotationId"] = quotationId
-        val body: RequestParams? = RequestSigner.sign(hashMap)
-        launch {
+        val body: SignedRequest = RequestSigner.sign(hashMap)
+        launchWithContext {
             val result =
                 async {
                     repository.deleteQuotationRecord(body)
@@ -170,8 +170,8 @@ class InquiryShareViewModel(application: Application) :
         val hashMap = HashMap<String, Any?>()
         hashMap["inquiryCreateCarInfo"] = carInfo
         hashMap["requestBody"] = param
-        val map: RequestParams? = RequestSigner.sign(hashMap)
-        launch {
+        val map: SignedRequest = RequestSigner.sign(hashMap)
+        launchWithContext {
             val result = async {
                 repository.createQuotation(map)
             }.await()

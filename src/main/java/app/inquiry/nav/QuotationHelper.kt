@@ -513,7 +513,7 @@ object QuotationHelper {
                     // An empty string stores nothing and sends no event.
                     if (StringUtils3.isNotEmpty(s)) {
                         CacheFacade.storePreData("CS_INQUIRY_REINQUIRY", s)
-                        InquiryServiceDelegate.instance.sendEvent(1026, null)
+                        InquiryServiceDelegate.getInstance().switchStep(1026, null)
                     }
                 }
 
