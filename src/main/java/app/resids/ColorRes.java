@@ -48,4 +48,5 @@ public final class ColorRes {
     public static final int topLayerBackground = com.zalrivik.price.R.color.topLayerBackground;
     public static final int subLayerBackground = com.zalrivik.price.R.color.subLayerBackground;
     public static final int abateText = com.zalrivik.price.R.color.abateText;
+    public static final int transparent = android.R.color.transparent;
 }

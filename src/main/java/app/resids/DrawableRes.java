@@ -59,4 +59,6 @@ public final class DrawableRes {
     public static final int bg_guide_summary = R.drawable.bg_guide_summary;
     public static final int bg_layer_abate = com.zalrivik.price.R.drawable.bg_layer_abate;
     public static final int bg_layer_content_abate = com.zalrivik.price.R.drawable.bg_layer_content_abate;
+    public static final int selectedBackground = R.drawable.bg_return_back_commit_selected;
+    public static final int normalBackground = R.drawable.bg_return_back_commit_normal;
 }

@@ -309,4 +309,16 @@ public final class IdRes {
     public static final int exposureLayout = com.zalrivik.price.R.id.exposureLayout;
     public static final int qualityImage = com.zalrivik.price.R.id.qualityImage;
     public static final int tobar = com.zalrivik.price.R.id.tobar;
+    public static final int mergeList = R.id.mergeList;
+    public static final int summaryText = R.id.summaryText;
+    public static final int keepSeparateButton = R.id.keepSeparateButton;
+    public static final int returnEditButton = R.id.returnEditButton;
+    public static final int confirmMergeButton = R.id.confirmMergeButton;
+    public static final int reasonList = R.id.reasonList;
+    public static final int reasonContainer = R.id.reasonContainer;
+    public static final int commitButton = R.id.commitButton;
+    public static final int nextTimeButton = R.id.nextTimeButton;
+    public static final int wordNum = R.id.wordNum;
+    public static final int inputEdit = R.id.inputEdit;
+    public static final int inputGroup = R.id.inputGroup;
 }

@@ -586,4 +586,11 @@ public final class ResIds {
     public static final int qualityImageTips = com.zalrivik.price.R.string.qualityImageTips;
     public static final int whiteListSubmitSuccess = com.zalrivik.price.R.string.whiteListSubmitSuccess;
     public static final int causeSubmitSuccess = com.zalrivik.price.R.string.causeSubmitSuccess;
+    public static final int mergeSummaryPrefix = R.string.mergeSummaryPrefix;
+    public static final int mergeSummaryCountSuffix = R.string.mergeSummaryCountSuffix;
+    public static final int mergeSummaryHighlight = R.string.mergeSummaryHighlight;
+    public static final int mergeSummaryJoin = R.string.mergeSummaryJoin;
+    public static final int mergeGroupCountPrefix = R.string.mergeGroupCountPrefix;
+    public static final int mergeGroupCountSuffix = R.string.mergeGroupCountSuffix;
+    public static final int noReasonSelected = R.string.noReasonSelected;
 }

@@ -13,4 +13,5 @@ public final class ResIdsExtra {
     public static final int invoice_dialog = R.style.invoice_dialog;
     public static final int dialogAnimation = com.zalrivik.price.R.style.dialog_animation;
     public static final int dialogStyle = R.style.quote_discount_dialog;
+    public static final int mergeDialogStyle = R.style.mergeDialogStyle;
 }

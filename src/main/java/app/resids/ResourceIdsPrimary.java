@@ -987,4 +987,6 @@ public final class ResourceIdsPrimary
     public static final int itemSupplierHeader = com.zalrivik.price.R.layout.item_supplier_header;
     public static final int itemQuoteOe = com.zalrivik.price.R.layout.item_quote_oe;
     public static final int stockInfoItem = com.zalrivik.price.R.layout.stock_info_item;
+    public static final int dialogMergeSameDemand = R.layout.dialog_merge_same_demand;
+    public static final int returnBackFeedbackView = R.layout.return_back_feedback_view;
 }
