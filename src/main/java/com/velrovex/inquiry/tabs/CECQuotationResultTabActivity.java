@@ -95,7 +95,7 @@ import inquiry.supplier.model.SupplierInfo;
 import inquiry.supplier.model.SupplierResult;
 import app.quotation2.QuotationUtils;
 import app.quote.grouping.QuoteItemGrouper;
-import host.InvoiceTipsHost;
+import invoicetips.InvoiceTipsHost;
 import inquiry3.InquiryViewModel;
 import invoice.InvoiceTipDialogs;
 import app.lifecycle.LifecycleHelper;

@@ -97,7 +97,7 @@ class CECInquiryRemarkFloatView(
                 Glide.with(context).asBitmap().load(item?.remarkImgs!![0]).into(this)
                 visibility = VISIBLE
                 clicks {
-                    ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto").withInt("imageIndex", 0).withStringList("imageList", item?.remarkImgs as ArrayList<String>).navigate()
+                    ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto").withInt("imageIndex", 0).withStringArrayList("imageList", item?.remarkImgs as ArrayList<String>).navigate()
                 }
             }
         }
@@ -113,7 +113,7 @@ class CECInquiryRemarkFloatView(
             }
 
             clicks{
-                ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto").withInt("imageIndex", 0).withStringList("imageList", item?.remarkImgs as ArrayList<String?>).navigate()
+                ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto").withInt("imageIndex", 0).withStringArrayList("imageList", item?.remarkImgs as ArrayList<String?>).navigate()
             }
         }
     }
@@ -141,7 +141,7 @@ class CECInquiryRemarkFloatView(
                     // One more is subtracted when the list holds a supplier-added item
                     var offset = 0
                     var totalSize = 0
-                    val adapter = inquiry?.getAdapter()
+                    val adapter = inquiry?.adapter
                     if (adapter != null) {
                         val listData = adapter.getData()
                         if (listData != null && !listData.isEmpty()) {
