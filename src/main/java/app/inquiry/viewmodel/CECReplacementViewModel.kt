@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import inquiry6.InquiryRepository
-import base.AppViewModelStore
+import app.base.viewmodel.LoadViewModel
 import app.base.viewmodel.BaseViewModel
 import replacement.bean.CECReplacementBean as ReplacementBean
 import replacement.bean.CECReplacementCommonBean as ReplacementCommonBean
@@ -23,7 +23,7 @@ import http.apiSubscribe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
-import model.OeNameListBean
+import app.parts.PartOeInfo as OeNameListBean
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -47,19 +47,19 @@ class CECReplacementViewModel(application: Application) : BaseViewModel(applicat
     private val repository by lazy { OeRepository() }
     val inquiryApi by lazy { InquiryRepository() }
     val imageUploadViewModel by lazy {
-        AppViewModelStore.getInstance().get(ImageUploadViewModel::class.java)
+        LoadViewModel.createDefault().get(ImageUploadViewModel::class.java)
     }
     /**
      * This LiveData belongs to the singleton delegate, so selections outlive this ViewModel. The
      * init block only creates the list when none exists yet.
      */
-    private val selectedReplacements =
+    val selectedReplacements =
         InquiryServiceDelegate.getInstance().selectedReplacementLiveData
-    private val replacementGroups = MutableLiveData<MutableList<ReplacementCommonBean>>()
+    val replacementGroups = MutableLiveData<MutableList<ReplacementCommonBean>>()
     private val recommendedReplacements = MutableLiveData<MutableList<ReplacementBean>>() // 推荐配件列表
     private val pilotState = MutableLiveData<ReplacementPilot>() // 页面显示状态
     private val selectedOe = MutableLiveData<ReplacementOeBean>() // 最近移除的OE
-    private val selectedCount = MutableLiveData<Int>() //选中的OE数量
+    val selectedCount = MutableLiveData<Int>() //选中的OE数量
     var maxSkuAmount = 100
         private set
     var oeCount = 0
@@ -81,10 +81,10 @@ class CECReplacementViewModel(application: Application) : BaseViewModel(applicat
         recommendedReplacements.value = ArrayList()
         
         // 初始化图片上传配置
-        imageUploadViewModel.setMaxCount(3)
-        imageUploadViewModel.setImages(
+        imageUploadViewModel.maxCount = 3
+        imageUploadViewModel.images =
             InquiryServiceDelegate.getInstance().imageUploadBeanLiveData
-        )
+
         
         // Runs after setImages so that the list it checks is the one just installed.
         if (imageUploadViewModel.images.value == null) {
@@ -160,7 +160,7 @@ class CECReplacementViewModel(application: Application) : BaseViewModel(applicat
         // The limit counts every incoming item, including ones skipped below for a null standard.
         val newSize = selectedReplacements.value!!.size + replacements.size
         if (newSize > maxSkuAmount) {
-            InquiryDialogs.showSkuLimitDialog(context, maxSkuAmount)
+            InquiryDialogs.showInquiryForSku(context, maxSkuAmount)
             // The list is unchanged, but observers are re-notified so the view can fall back to
             // the current selection.
             notifyLiveData(selectedReplacements)
@@ -226,7 +226,7 @@ class CECReplacementViewModel(application: Application) : BaseViewModel(applicat
         }
     }
     
-    private fun filterRecommendedReplacements(replacements: MutableList<ReplacementBean>): List<ReplacementBean> {
+    private fun filterRecommendedReplacements(replacements: MutableList<ReplacementBean>): MutableList<ReplacementBean> {
         val repairGroup =
             replacementGroups.value?.firstOrNull { it.classification == "维修件" }
         val repairParts = repairGroup?.partList
@@ -254,11 +254,11 @@ class CECReplacementViewModel(application: Application) : BaseViewModel(applicat
      * 获取推荐配件列表
      */
     fun fetchRecommendedReplacements() {
-        apiSubscribe(repository.fetchRecommendReplacements()) {
+        apiSubscribe(repository.fetchAccidentParts()) {
             onSuccess { _, data ->
-                val list = data?.replacementList?.let { replacements ->
+                val list = data?.partNameInfos?.let { replacements ->
                     val selected = selectedReplacements.value?.filter { it.originBean?.type == 3 }
-                    ReplacementUtils.buildReplacementList(3, replacements, selected, 0)
+                    ReplacementUtils.buildPartList(3, replacements, selected, 0).toMutableList()
                 }
                 recommendedReplacements.value = list ?: ArrayList()
             }
@@ -272,13 +272,13 @@ class CECReplacementViewModel(application: Application) : BaseViewModel(applicat
         // Only loads when nothing is selected yet and an id is given, so an existing selection is
         // never overwritten.
         if (selectedReplacements.value?.isNotEmpty() != true && !TextUtils.isEmpty(inquiryId)) {
-            inquiryApi.fetchInquiryOeNames(inquiryId, object : BaseHttpObserver<OeNameListBean>() {
-                override fun onSuccess(baseResponse: BaseResponse<out OeNameListBean>, data: OeNameListBean?) {
-                    super.onSuccess(baseResponse, data)
-                    val list = data?.nameList?.map { name ->
+            inquiryApi.fetchProductDetail(inquiryId, object : BaseHttpObserver<OeNameListBean>() {
+                override fun onData(baseResponse: BaseResponse<OeNameListBean>, data: OeNameListBean?) {
+                    super.onData(baseResponse, data)
+                    val list = data?.needNames?.map { name ->
                         ReplacementOeBean().apply {
                             originName = name
-                            fromInquiry = true
+                            isPublished = true
                         }
                     }?.toMutableList() ?: ArrayList()
                     oeCount = list.size
@@ -291,8 +291,8 @@ class CECReplacementViewModel(application: Application) : BaseViewModel(applicat
                     notifyLiveData(liveData)
                 }
 
-                override fun onFailure(baseResponse: BaseResponse<*>, code: Int, message: String) {
-                    super.onFailure(baseResponse, code, message)
+                override fun handleError(baseResponse: BaseResponse<OeNameListBean>, code: Int, message: String) {
+                    super.handleError(baseResponse, code, message)
                 }
             })
         }
@@ -322,7 +322,7 @@ class CECReplacementViewModel(application: Application) : BaseViewModel(applicat
                         bean.groupIndex = index + 1
                         bean.refreshParts(selectedReplacements.value)
                     }
-                    replacementGroups.value = data ?: ArrayList()
+                    replacementGroups.value = data?.toMutableList() ?: ArrayList()
                 }
             }
         }
@@ -570,7 +570,7 @@ class CECReplacementViewModel(application: Application) : BaseViewModel(applicat
             val newAccident = newAccidentResponse.await()
             withContext(Dispatchers.Main) {
                 // True only for a successful response whose data is exactly true.
-                val isPilot = newAccident.isSuccess() && newAccident.getData() != null && newAccident.getData() == true
+                val isPilot = newAccident.isSuccess && newAccident.data != null && newAccident.data == true
                 PrefsHelper.putBoolean("ec_inquiry_data", "INQUIRY_NEW_ACCIDENT", isPilot)
             }
         }
@@ -584,25 +584,25 @@ class CECReplacementViewModel(application: Application) : BaseViewModel(applicat
             val oldPart = oldPartResponse.await()
             val workRecognition = workRecognitionResponse.await()
             withContext(Dispatchers.Main) {
-                val isOldPartPilot = oldPart.isSuccess() && oldPart.getData() != null && oldPart.getData() == true
-                val isWorkRecognitionPilot = workRecognition.isSuccess() && workRecognition.getData() != null && workRecognition.getData() == true
+                val isOldPartPilot = oldPart.isSuccess && oldPart.data != null && oldPart.data == true
+                val isWorkRecognitionPilot = workRecognition.isSuccess && workRecognition.data != null && workRecognition.data == true
                 val replacementPilot = ReplacementPilot(isOldPartPilot)
-                replacementPilot.workRecognitionPilot = isWorkRecognitionPilot
+                replacementPilot.isWorkRecognitionPilot = isWorkRecognitionPilot
                 pilotState.value = replacementPilot
             }
 
             // 下载本地工单识别引导GIF图
-            if (workRecognition.isSuccess() && workRecognition.getData() != null && workRecognition.getData() == true){
+            if (workRecognition.isSuccess && workRecognition.data != null && workRecognition.data == true){
                 // gifUrls, gifNames and gifDir form parallel data: the same index picks a URL and
                 // its file name.
-                for (index in CECOrderOcrGuideView.gifUrls.indices) {
-                    val filePath = CECOrderOcrGuideView.gifDir + File.separator + CECOrderOcrGuideView.gifNames[index]
+                for (index in CECOrderOcrGuideView.GIF_URLS.indices) {
+                    val filePath = CECOrderOcrGuideView.GUIDE_DIR + File.separator + CECOrderOcrGuideView.GIF_NAMES[index]
                     val destinationFile = File(filePath)
                     // Files already on disk are never downloaded again.
                     if (destinationFile.exists()) {
                         continue
                     }
-                    val gifUrl = CECOrderOcrGuideView.gifUrls[index]
+                    val gifUrl = CECOrderOcrGuideView.GIF_URLS[index]
                     val request: Request = Request.Builder()
                         .url(gifUrl)
                         .build()

@@ -7,7 +7,7 @@ import app.inquiry.OeRepository
 import app.inquiry.model2.InquiryStatus
 import app.net.callback.BaseHttpObserver
 import app.network.response.BaseResponse
-import com.velrovex.base.util.StringUtils
+import com.velrovex.base.util.CollectionUtils
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
@@ -26,7 +26,7 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
         reqParams.addProperty("inquiryId", inquiryId)
         // A non-empty list is sent as a JSON array. Otherwise the field is the string "[]", not an
         // empty array.
-        if (StringUtils.isNotEmpty(userNeedsItemIds)) {
+        if (CollectionUtils.isNotEmpty(userNeedsItemIds)) {
             val idsArray = JsonArray()
             for (id in userNeedsItemIds) {
                 idsArray.add(id)

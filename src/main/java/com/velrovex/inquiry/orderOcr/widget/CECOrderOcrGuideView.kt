@@ -145,11 +145,11 @@ class CECOrderOcrGuideView(context: Context) : ConstraintLayout(context) {
             popup.showAtPosition(contentView, Gravity.CENTER, 0, 0)
         }
 
-        private val GIF_NAMES = arrayOf(
+        val GIF_NAMES = arrayOf(
             "1.gif", "2.gif", "3.gif", "4.gif", "5.gif"
         )
 
-        private val GIF_URLS = arrayOf(
+        val GIF_URLS = arrayOf(
             "https://assets.example/ocr/production/guide/gongdan3.gif",
             "https://assets.example/ocr/production/guide/gongdan1.gif",
             "https://assets.example/ocr/production/guide/gongdan5.gif",
@@ -161,7 +161,7 @@ class CECOrderOcrGuideView(context: Context) : ConstraintLayout(context) {
          * Resolved once, when the companion object is first loaded. It is null when
          * getExternalFilesDir returns null.
          */
-        private val GUIDE_DIR: String? = AppApplication.getInstance()
+        val GUIDE_DIR: String? = AppApplication.getInstance()
             .getExternalFilesDir("guideGif")?.absolutePath
     }
 

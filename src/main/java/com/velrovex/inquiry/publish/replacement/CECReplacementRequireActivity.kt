@@ -21,13 +21,17 @@ import androidx.lifecycle.ViewModelProvider
 import app.base.viewmodel.LoadViewModel
 import inquiry.circle.InquiryCircleTracker
 import listener.ViewClickListener
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.velrovex.base.util.ClipboardUtils
 import com.velrovex.base.util.KeyboardUtils
 import com.velrovex.base.util.StrategyLauncher
 import com.velrovex.base.util.ToastUtils
-import com.velrovex.inquiry.R
+import com.zalrivik.price.R
 import com.velrovex.inquiry.publish.CECInquiryHomeActivity
 import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean
 import com.velrovex.inquiry.publish.bean.CECInquiryVINCarBrandBean
@@ -46,7 +50,7 @@ import com.velrovex.platform.uikit.imageupload.bean.CECImageUploadBean
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import confirmmodelsvm.CECConfirmModelsViewModel
+import app.inquiry6.VehicleViewModel as CECConfirmModelsViewModel
 import app.dialog2.DialogBuilder
 import app.image5.InquiryDialogs
 import epc.EpcNavigator
@@ -57,8 +61,8 @@ import packages.OcrResultHost
 import app.inquiry5.InquiryServiceDelegate
 import app.inquiry.model.InquiryPublishRequest
 import app.inquiry.model2.InquiryStatus
-import inquirystatus.OverdueGoodsItem
-import itemaction.OnItemActionListener
+import app.inquiry.model2.InquiryOverdueListener as OverdueGoodsItem
+import app.callback.Callback2 as OnItemActionListener
 import app.media3.GalteVikInfo
 import app.media3.ListCallback
 import app.media3.StringCallback
@@ -67,25 +71,25 @@ import car.picture.CarPictureRecord
 import app.inquiry.nav.InquiryNavigator
 import app.ocr3.OcrImageSubmitter
 import app.ocr3.OcrSensorTracker
-import ocr.OssViewModel
+import app.ocr3.OcrViewModel as OssViewModel
 import app.inquiry.vm.InquiryVinViewModel
 import vin.model.ServerVinBean
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.storage.PrefsHelper
-import replacementvm.CECReplacementStatusViewModel
+import app.inquiry.viewmodel.InquiryViewModel as CECReplacementStatusViewModel
 import app.inquiry.viewmodel.CECReplacementViewModel
 import app.route.RouteNavigator
 import app.bootstrap.ModuleRegistry
-import searchconfig.ReplacementPartItem
+import replacement.bean.ReplacementOeBean as ReplacementPartItem
 import replacement.bean.ReplacementPilot
-import searchvm.CECReplacementSearchViewModel
+import app.quotation3.QueryViewModel as CECReplacementSearchViewModel
 import app.apptype.UserSession
 import batchinput.TextSplitter
 import app.tip.TipPopup
-import tracker.EventTracker
+import app.analytics3.AnalyticsTracker as EventTracker
 import tracking.VinInquiryUtils
-import viewext.onSingleClick
+import app.ui.view.setOnClick as onSingleClick
 import kotlin.math.abs
 
 /**
@@ -103,7 +107,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         fun applyFromParam(activity: CECReplacementRequireActivity) {
             // Only a String value is applied. A missing or non-String "from" leaves the current
             // value unchanged.
-            val fromParam = activity.routeParams?.get("from")
+            val fromParam = activity.queryParams?.get("from")
             if (fromParam is String) {
                 activity.from = fromParam
             }
@@ -204,6 +208,8 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
      * Stays 100 until loadSkuLimit runs in onCreate.
      */
     var skuLimit = 100
+    var pageType = 1
+    var from: String? = null
 
     private lateinit var mConfirmModelsViewModel: CECConfirmModelsViewModel
     private lateinit var statusViewModel: CECReplacementStatusViewModel
@@ -225,7 +231,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
     private val selectedFragmentLazy: Lazy<CECReplacementSelectedFragment> = lazy {
         // The fragment is built with pageType at first access, so it must not be touched before
         // readIntentExtras has run.
-        CECReplacementSelectedFragment.factory.create(pageType)
+        CECReplacementSelectedFragment.newInstance(pageType)
     }
 
     private fun updateFrameHeight() {
@@ -233,7 +239,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         // really changed, and a missing view counts as 0.
         if (frameHeight != (oldPartView?.height ?: 0)) {
             frameHeight = oldPartView?.height ?: 0
-            getSelectedFragment().setBottomOffset(frameHeight)
+            getSelectedFragment().setBottomPadding(frameHeight)
         }
     }
 
@@ -252,7 +258,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         // status does not block it.
         when (action) {
             -1 -> {
-                CECInquiryPublishActivity.startWithBrand(
+                CECInquiryPublishActivity.start(
                     this,
                     2048,
                     brandId,
@@ -260,10 +266,10 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
                 )
             }
             1 -> {
-                if (isBlockingStatus(statusViewModel.inquiryStatus)) {
-                    showOverdueDialog(statusViewModel.inquiryStatus)
+                if (isBlockingStatus(statusViewModel.selectedQuote)) {
+                    showOverdueDialog(statusViewModel.selectedQuote)
                 } else {
-                    CECInquiryPublishActivity.startWithBrand(
+                    CECInquiryPublishActivity.start(
                         this,
                         2048,
                         brandId,
@@ -276,7 +282,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
 
     private fun onVinOcrResult(result: ServerVinBean?) {
         val record = result ?: return
-        val vinPath = record.imagePath ?: return
+        val vinPath = record.vinImgPath ?: return
         if (vinPath.isEmpty()) {
             return
         }
@@ -287,10 +293,10 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         }
 
         // The recognizeId is stored first. On failure it is then overwritten with "".
-        InquiryServiceDelegate.getInstance().putVinOcrResult(vinPath, record.recognizeId)
+        InquiryServiceDelegate.getInstance().updateVinUrl(vinPath, record.url)
 
-        if (record.status == "vinCodeFailure") {
-            InquiryServiceDelegate.getInstance().putVinOcrResult(vinPath, "")
+        if (record.type == "vinCodeFailure") {
+            InquiryServiceDelegate.getInstance().updateVinUrl(vinPath, "")
             return
         }
 
@@ -299,7 +305,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
             return
         }
 
-        val vinResult = record.ocrBean
+        val vinResult = record.ocrRecognizeVin
         if (vinResult != null && vinResult.isSuccess) {
             // 识别结果为空或与当前VIN一致时不提示
             if (inquiryParams?.vin == null) {
@@ -312,17 +318,17 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
                 return
             }
 
-            val vinDialog = CECServerVinSelectDialog.newInstance(
+            val vinDialog = CECServerVinSelectDialog.create(
                 inquiryParams?.vin!!,
                 vinResult.result!!,
-                record.recognizeId
+                record.url
             )
             // Clearing ocrBean on the shared record makes any later delivery of the same record
             // stop at the null check, so the dialog shows once.
-            record.ocrBean = null
+            record.ocrRecognizeVin = null
             // The chosen VIN goes to the inquiry main page with request code 1. Its result is
             // handled in onActivityResult.
-            vinDialog.showWithCallback(
+            vinDialog.showDialog(
                 supportFragmentManager,
                 CECServerVinSelectDialog::class.java.name
             ) { vin ->
@@ -336,61 +342,61 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
     }
 
     private fun onSelectedPartsChanged(list: List<ReplacementPartItem>?) {
-        updatePartCount(
+        updateSubmitButton(
             list,
-            replacementViewModel.uploadImages.value,
+            mViewModel.getImageUploads().value,
             oldPartView?.unloadImageListCount ?: 0
         )
     }
 
     private fun onUploadImagesChanged(list: List<CECImageUploadBean>?) {
-        updatePartCount(
-            replacementViewModel.selectedParts.value,
+        updateSubmitButton(
+            mViewModel.getSelectedReplacementLiveData().value,
             list,
             oldPartView?.unloadImageListCount ?: 0
         )
         // Null and empty are treated the same.
         if (list == null || list.isEmpty()) {
-            getSelectedFragment().hideUploadImages()
+            getSelectedFragment().collapsePicList()
         } else {
-            getSelectedFragment().showUploadImages()
+            getSelectedFragment().expandPicList()
         }
     }
 
     private fun onSearchStateChanged(h: ReplacementPilot?) {
         if (h == null) {
-            findViewById<CECAddAccessSearchViewNew>(R.id.searchView)?.mTvOldPartTakePicture?.visibility =
+            findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView)?.mTvOldPartTakePicture?.visibility =
                 View.GONE
-            findViewById<CECAddAccessSearchViewNew>(R.id.searchView)?.mTvAreaChoose?.visibility =
+            findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView)?.mTvAreaChoose?.visibility =
                 View.GONE
-            findViewById<CECAddAccessSearchViewNew>(R.id.searchView)?.mTvWorkRecognition?.visibility =
+            findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView)?.mTvWorkRecognition?.visibility =
                 View.GONE
             return
         } else {
-            findViewById<CECAddAccessSearchViewNew>(R.id.searchView)?.mTvOldPartTakePicture?.visibility =
+            findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView)?.mTvOldPartTakePicture?.visibility =
                 View.GONE
-            findViewById<CECAddAccessSearchViewNew>(R.id.searchView)?.mTvAreaChoose?.visibility =
-                if (h.isAreaChooseEnabled) View.VISIBLE else View.GONE
-            findViewById<CECAddAccessSearchViewNew>(R.id.searchView)?.mTvWorkRecognition?.visibility =
+            findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView)?.mTvAreaChoose?.visibility =
+                if (h.isCircleSelectPilot) View.VISIBLE else View.GONE
+            findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView)?.mTvWorkRecognition?.visibility =
                 View.VISIBLE
-            if (h.isWorkRecognitionEnabled) {
-                findViewById<CECAddAccessSearchViewNew>(R.id.searchView)?.showWorkRecognitionGuide()
+            if (h.isWorkRecognitionPilot) {
+                findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView)?.showOcrGuide()
             }
-            if (h.isWorkRecognitionEnabled) {
-                OcrSensorTracker.trackWorkRecognitionShow()
+            if (h.isWorkRecognitionPilot) {
+                OcrSensorTracker.trackExistOcrClick()
             }
         }
     }
 
     private fun onNameplateChanged(result: CarPictureRecord?) {
         // Pairs with showLoading in onItemAction and runs on every outcome.
-        dismissLoading()
+        hideLoading()
         if (result == null) {
             // A null result undoes the brand switch made in onItemAction.
             inquiryParams!!.select = previousSelect
             return
         }
-        val carModels = result.carModels
+        val carModels = result.pictureDemands
         // Several models go to the confirmation page with request code 2. Otherwise the result is
         // applied here and the cached params are replaced.
         if (carModels != null && !carModels.isEmpty()) {
@@ -413,7 +419,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
     }
 
     private fun checkClipboardSkuInput(it: AppCompatTextView) {
-        if (!findViewById<CECAddAccessSearchViewNew>(R.id.searchView).isShown) {
+        if (!findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView).isShown) {
             return
         }
 
@@ -428,7 +434,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         if (clipboardText.isNullOrEmpty()) {
             return
         }
-        if (TextSplitter.split(clipboardText).size < 2) {
+        if (TextSplitter.splitToStrings(clipboardText).size < 2) {
             return
         }
         if (InquiryServiceDelegate.getInstance().multiSkuState.showCount >= getAddPartsBubbleCount()) {
@@ -438,11 +444,11 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         // 增加计数并显示提示
         val multiSkuState = InquiryServiceDelegate.getInstance().multiSkuState
         multiSkuState.showCount = multiSkuState.showCount + 1
-        TipPopup.show(this, it, clipboardText)
+        TipPopup.showAddPartsTip(this, it, clipboardText)
     }
 
     fun setConfirmModelsBrand(bean: CECInquiryVINCarBrandBean) {
-        mConfirmModelsViewModel.queryModels(VinInquiryUtils.toModelRequest(bean))
+        mConfirmModelsViewModel.loadVehicle(VinInquiryUtils.buildBrandParams(bean))
     }
 
     /**
@@ -450,16 +456,16 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
      */
     fun refreshPartList() {
         // Called from outside the activity, so it must do nothing before the page is ready.
-        if (!isPageReady()) {
+        if (!isViewModelReady()) {
             return
         }
 
         // 获取列表数据
-        val originList = replacementViewModel.selectedParts.value
-        val scanList = replacementViewModel.uploadImages.value
+        val originList = mViewModel.getSelectedReplacementLiveData().value
+        val scanList = mViewModel.getImageUploads().value
 
         // 刷新界面
-        updatePartCount(originList, scanList, oldPartView?.unloadImageListCount ?: 0)
+        updateSubmitButton(originList, scanList, oldPartView?.unloadImageListCount ?: 0)
     }
 
     /**
@@ -467,29 +473,29 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
      */
     fun fetchInquiryDetail() {
         inquiryParams?.inquiryId?.let {
-            replacementViewModel.loadInquiryDetail(it)
+            mViewModel.loadInquiryOe(it)
         }
     }
 
-    override fun initView() {
-        super.initView()
+    override fun bindTitleBar() {
+        super.bindTitleBar()
         when (pageType) {
             1 -> {
-                findViewById<CECAddAccessTitleBar>(R.id.titleBar).setTitle("添加配件")
-                findViewById<CECAddAccessTitleBar>(R.id.titleBar).setBackModel(2)
+                findViewById<CECAddAccessTitleBar>(R.id.addAccessTitleBar).setTitle("添加配件")
+                findViewById<CECAddAccessTitleBar>(R.id.addAccessTitleBar).setBackModel(2)
             }
             2 -> {
-                findViewById<CECAddAccessTitleBar>(R.id.titleBar).setTitle("追加配件")
-                findViewById<CECAddAccessTitleBar>(R.id.titleBar).setBackModel(1)
-                findViewById<CECVinCodeResultView>(R.id.vin_code_result_view).hideModifyEntrance()
+                findViewById<CECAddAccessTitleBar>(R.id.addAccessTitleBar).setTitle("追加配件")
+                findViewById<CECAddAccessTitleBar>(R.id.addAccessTitleBar).setBackModel(1)
+                findViewById<CECVinCodeResultView>(R.id.vin_code_result_view).hideNameplateLayout()
             }
             3 -> {
-                findViewById<CECAddAccessTitleBar>(R.id.titleBar).setTitle("添加配件")
-                findViewById<CECAddAccessTitleBar>(R.id.titleBar).setBackModel(2)
+                findViewById<CECAddAccessTitleBar>(R.id.addAccessTitleBar).setTitle("添加配件")
+                findViewById<CECAddAccessTitleBar>(R.id.addAccessTitleBar).setBackModel(2)
                 // isModifyVin is read in readIntentExtras, which must therefore run before
                 // initViews.
                 if (!isModifyVin) {
-                    findViewById<CECVinCodeResultView>(R.id.vin_code_result_view).hideModifyEntrance()
+                    findViewById<CECVinCodeResultView>(R.id.vin_code_result_view).hideNameplateLayout()
                 }
             }
         }
@@ -498,7 +504,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         if (inquiryParams != null) {
             val curCarCode = inquiryParams!!.selectedCarBrandCode
             if (curCarCode == null || TextUtils.isEmpty(curCarCode.epcModelCode)) {
-                findViewById<CECAddAccessSearchViewNew>(R.id.searchView).hideElectronicDirectory()
+                findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView).hideElectronicDirectory()
             }
         }
 
@@ -527,27 +533,27 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
     }
 
     fun initViewModelData() {
-        replacementViewModel.loadConfig()
-        replacementViewModel.loadData()
+        mViewModel.fetchNewAccidentPilot()
+        mViewModel.fetchSubmitOrderPilot()
     }
 
-    override fun onKeyboardVisible() {
-        if (!replacementViewModel.uploadImages.value.isNullOrEmpty()) {
-            getSelectedFragment().showUploadImages()
+    override fun hideInputView() {
+        if (!mViewModel.getImageUploads().value.isNullOrEmpty()) {
+            getSelectedFragment().expandPicList()
         }
     }
 
     fun updateTitle() {
         when (pageType) {
-            2 -> findViewById<CECAddAccessTitleBar>(R.id.titleBar).setTitle("追加配件")
-            1, 3 -> findViewById<CECAddAccessTitleBar>(R.id.titleBar).setTitle("添加配件")
+            2 -> findViewById<CECAddAccessTitleBar>(R.id.addAccessTitleBar).setTitle("追加配件")
+            1, 3 -> findViewById<CECAddAccessTitleBar>(R.id.addAccessTitleBar).setTitle("添加配件")
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initPageTrack("inquiry/accurate/appendParts")
-        ObjectCacheUtil.register(this)
+        trackPage("inquiry/accurate/appendParts")
+        ObjectCacheUtil.addObject(this)
         supportActionBar?.hide()
         setContentView(getLayoutId())
 
@@ -575,16 +581,16 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
             // Set after initViews, so the publishFlag check there saw the earlier value. Only a
             // delivered request is applied, through applyInquiryResult.
             InquiryServiceDelegate.getInstance().publishFlag = 1024
-            replacementViewModel.setEntrySource(0)
-            InquiryServiceDelegate.getInstance().loadInquiryDetail().d0(h10.a_2.b()).Q(m00.a_2.a())
-                .c(object : k00.r_2<InquiryPublishRequest> {
-                    override fun a(e: Throwable) {
+            mViewModel.oeCount = 0
+            InquiryServiceDelegate.getInstance().loadInquiryDetail().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<InquiryPublishRequest> {
+                    override fun onError(e: Throwable) {
                     }
 
-                    override fun b(d: n00.b_2) {
+                    override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun d(t: InquiryPublishRequest) {
+                    override fun onNext(t: InquiryPublishRequest) {
                         applyInquiryResult(t)
                     }
 
@@ -596,36 +602,36 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
 
     private fun initViewModels() {
         // ViewModel获取
-        replacementViewModel = LoadViewModel.getInstance().get(CECReplacementViewModel::class.java)
+        mViewModel = LoadViewModel.createDefault().get(CECReplacementViewModel::class.java)
         // These are scoped to this activity through ViewModelProvider(this). replacementViewModel
         // comes from LoadViewModel instead.
-        ossViewModel = ViewModelProvider(this).get(OssViewModel::class.java)
-        searchViewModel = ViewModelProvider(this).get(CECReplacementSearchViewModel::class.java)
+        mUploadImageViewModel = ViewModelProvider(this).get(OssViewModel::class.java)
+        mSearchViewModel = ViewModelProvider(this).get(CECReplacementSearchViewModel::class.java)
         mConfirmModelsViewModel = ViewModelProvider(this).get(CECConfirmModelsViewModel::class.java)
         statusViewModel = ViewModelProvider(this).get(CECReplacementStatusViewModel::class.java)
 
         // 图片上传结果
-        ossViewModel.uploadResult.observe(this) {
+        mUploadImageViewModel.resultLiveData.observe(this) {
             // Upload results from showCameraDialog arrive here and are sent on for recognition.
             OcrImageSubmitter.submit(it, pageType, from)
         }
 
         // 已选配件列表
-        replacementViewModel.selectedParts.observe(this) {
+        mViewModel.getSelectedReplacementLiveData().observe(this) {
             onSelectedPartsChanged(it)
         }
 
         // 上传图片列表
-        replacementViewModel.uploadImages.observe(this) {
+        mViewModel.getImageUploads().observe(this) {
             onUploadImagesChanged(it)
         }
 
         // 搜索栏配置
-        replacementViewModel.searchConfig.observe(this) {
+        mViewModel.getPilotStateLiveData().observe(this) {
             onSearchStateChanged(it)
         }
 
-        mConfirmModelsViewModel.nameplateResult.observe(this) {
+        mConfirmModelsViewModel.vehicleData.observe(this) {
             onNameplateChanged(it)
         }
 
@@ -633,12 +639,12 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
             applyInquiryParams(it)
         }
 
-        statusViewModel.actionEvent.observe(this) {
+        statusViewModel.selectedPositionLive.observe(this) {
             onStatusAction(it)
         }
 
         // 监听VIN码识别结果
-        InquiryVinViewModel.getInstance().vinOcrResult.observe(this) {
+        InquiryVinViewModel.getInstance().getVinLiveData().observe(this) {
             onVinOcrResult(it)
         }
     }
@@ -647,7 +653,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         if (g.inquiryParamsBean == null) {
             return
         }
-        replacementViewModel.updateInquiryParams(g.inquiryParamsBean)
+        mViewModel.setInquiryParams(g.inquiryParamsBean)
     }
 
     private fun isBlockingStatus(status: InquiryStatus?): Boolean {
@@ -655,22 +661,22 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         if (status == null) {
             return false
         }
-        val code = status.statusCode
+        val code = status.status
         return InquiryStatus.STATUS_EXPIRED == code || InquiryStatus.STATUS_CLOSED == code ||
             InquiryStatus.STATUS_OVERDUE == code || InquiryStatus.STATUS_CANCELED == code
     }
 
-    override fun hideEmptyStateView() {
-        findViewById<CECAddAccessTitleBar>(R.id.titleBar).restoreNormalState()
+    override fun refresh() {
+        findViewById<CECAddAccessTitleBar>(R.id.addAccessTitleBar).restoreNormalState()
         // VIN码面板
         findViewById<CECVinCodeResultView>(R.id.vin_code_result_view).visibility = View.VISIBLE
-        findViewById<CECAddAccessSearchViewNew>(R.id.searchView).visibility = View.VISIBLE
+        findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView).visibility = View.VISIBLE
         findViewById<View>(R.id.empty_view).visibility = View.GONE
         findViewById<ImageView>(R.id.iv_add_parts_hint).visibility = View.VISIBLE
-        findViewById<CECAddAccessTitleBar>(R.id.titleBar).refreshTitle()
+        findViewById<CECAddAccessTitleBar>(R.id.addAccessTitleBar).refreshTitle()
         // Undoes showEmptyStateView and restores the upload images panel when images exist.
-        if (!(replacementViewModel.uploadImages.value).isNullOrEmpty()) {
-            getSelectedFragment().showUploadImages()
+        if (!(mViewModel.getImageUploads().value).isNullOrEmpty()) {
+            getSelectedFragment().expandPicList()
         }
     }
 
@@ -683,19 +689,19 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
     }
 
     // 清空配件列表中的选中状态
-    override fun clearSelectedParts() {
+    override fun onSearchCleared() {
         // 获取列表数据
-        val dataList = replacementViewModel.selectedParts.value
+        val dataList = mViewModel.getSelectedReplacementLiveData().value
 
         // 清空选中
         if (!(dataList).isNullOrEmpty()) {
             for (needItem in dataList) {
                 // Items are changed in place on the list held by the ViewModel. A position of -1
                 // then marks no selection.
-                needItem.isSelected = false
+                needItem.isExistAdd = false
             }
         }
-        replacementViewModel.setSelectedPosition(-1)
+        mViewModel.updateSelectedCount(-1)
     }
 
     fun getLayoutId(): Int {
@@ -715,16 +721,14 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
     }
 
     fun bindSearchViewCallbacks() {
-        findViewById<CECAddAccessSearchViewNew>(R.id.searchView).initInput()
-
-        //region 查询按钮
-        findViewById<CECAddAccessSearchViewNew>(R.id.searchView).setSearchClick {
+                //region 查询按钮
+        findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView).setSearchClick {
             switchInputMode(false)
         }
         //endregion
 
         //region 电子目录
-        findViewById<CECAddAccessSearchViewNew>(R.id.searchView).setElectronicDirectoryClick {
+        findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView).setElectronicDirectoryClick {
             inquiryParams?.let { bean ->
                 val selectedCarBrandCode = bean.selectedCarBrandCode
                 val params = JsonObject()
@@ -756,9 +760,9 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         //endregion
 
         //region 商圈
-        findViewById<CECAddAccessSearchViewNew>(R.id.searchView).setAreaChooseClick {
+        findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView).setAreaChooseClick {
             val userInfoEntity = UserSession.getUserInfo()
-            InquiryCircleTracker.track("InquiryAddPageCircleClicked", userInfoEntity?.userLoginId)
+            InquiryCircleTracker.instance.trackUserEvent("InquiryAddPageCircleClicked", userInfoEntity?.userLoginId)
 
             val params = JsonObject().apply {
                 addProperty("pageType", pageType)
@@ -772,44 +776,42 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
                 )
             }
 
-            RouteNavigator.open("/inquiry/circle", params.toString())
+            RouteNavigator.performNativeRoute("/inquiry/circle", params.toString())
         }
         //endregion
 
         //region 旧件拍照
-        findViewById<CECAddAccessSearchViewNew>(R.id.searchView).setOldPartTakePictureClick {
+        findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView).setOldPartTakePictureClick {
             val userInfoEntity = UserSession.getUserInfo()
-            InquiryCircleTracker.track("InquiryAddPageOldPictureClicked", userInfoEntity?.userLoginId)
+            InquiryCircleTracker.instance.trackUserEvent("InquiryAddPageOldPictureClicked", userInfoEntity?.userLoginId)
 
             // 超出配件数量上限时弹出提示
-            val originNum = replacementViewModel.selectedParts.value?.size ?: 0
+            val originNum = mViewModel.getSelectedReplacementLiveData().value?.size ?: 0
             val unloadNum = oldPartView?.unloadImageListCount ?: 0
             val sum = originNum + unloadNum
             // Pending old-part photos count toward the limit. With a limit of 100, 98 selected
             // plus 2 pending is already blocked.
             if (sum >= skuLimit) {
-                InquiryDialogs.showSkuLimitDialog(this, skuLimit)
+                InquiryDialogs.showInquiryForSku(this, skuLimit)
                 return@setOldPartTakePictureClick
             }
 
             val strategy = VideoAndCameraStrategy(
                 "请清晰拍摄旧件照，否则无法译码哦~",
-                maxSelectCount = 1,
-                isPhotoGraph = true,
-                includeVideo = false,
+                maxCount0 = 1,
+                isShowVideo0 = false,
             ).apply {
-                compressEnabled = true
                 confirmText = this@CECReplacementRequireActivity.getString(R.string.cass_used)
             }
 
-            StrategyLauncher.openCamera(
+            StrategyLauncher.launchCameraAndVideo(
                 strategy,
                 this,
                 object : ListCallback {
-                    override fun onResult(mediaList: ArrayList<GalteVikInfo>) {
+                    override fun onList(mediaList: ArrayList<GalteVikInfo>) {
                         val arrayList: ArrayList<String> = ArrayList()
                         for (media in mediaList) {
-                            arrayList.add(media.path)
+                            arrayList.add(media.uri)
                         }
                         // Only local file paths are passed on to the old-part view.
                         oldPartView?.setImageList(arrayList)
@@ -819,10 +821,10 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         }
         //endregion
 
-        findViewById<CECAddAccessSearchViewNew>(R.id.searchView).setActivity(this)
+        findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView).setActivity(this)
 
         //region 工单识别点击
-        findViewById<CECAddAccessSearchViewNew>(R.id.searchView).setWorkRecognitionClick {
+        findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView).setWorkRecognitionClick {
             // true submits the fixed preview image, and false opens the camera.
             if (it) {
                 OcrImageSubmitter.submit(
@@ -834,25 +836,25 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         }
         //endregion
 
-        findViewById<CECAddAccessSearchViewNew>(R.id.searchView).setOnMultiSkuInputClick {
+        findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView).onMultiSkuInputClick = {
             val params = JsonObject()
 
             // 获取剪贴板内容
             val clipboardText = ClipboardUtils.getClipboardTextIfChanged(
-                "${findViewById<CECAddAccessSearchViewNew>(R.id.searchView).id}", this
+                "${findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView).id}", this
             )
 
             // 剪贴板内容可拆分为多条时带入批量录入页
-            val list = TextSplitter.split(clipboardText)
+            val list = TextSplitter.splitToStrings(clipboardText)
             params.addProperty("fromType", 4098)
             // fromType is always sent. The clipboard text goes along only when it splits into more
             // than one item.
             if (list.size > 1) {
                 params.addProperty("clipText", clipboardText)
             }
-            RouteNavigator.open("/inquiry/batchInput", params.toString())
+            RouteNavigator.performNativeRoute("/inquiry/batchInput", params.toString())
         }
-        findViewById<CECAddAccessSearchViewNew>(R.id.searchView).setVoiceClick {
+        findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView).setVoiceClick {
             switchInputMode(true)
         }
     }
@@ -890,7 +892,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
 
     fun saveInquiryParams() {
         inquiryParams?.let { inquiry ->
-            replacementViewModel.updateInquiryParams(inquiry)
+            mViewModel.setInquiryParams(inquiry)
         }
     }
 
@@ -905,8 +907,8 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         inquiryParams?.let { inquiry ->
             val selected = inquiry.selectedCarBrandCode ?: return
 
-            searchViewModel.updateVin(inquiry.vin)
-            searchViewModel.updateBrandCode(selected.carBrandCode)
+            mSearchViewModel.setAppId(inquiry.vin)
+            mSearchViewModel.setToken(selected.carBrandCode)
         }
     }
 
@@ -917,7 +919,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         closeImageView = findViewById(R.id.iv_close)
 
         closeImageView?.onSingleClick {
-            switchToVoiceInput()
+            prepareVoiceInput()
         }
         layoutHelper = OcrCameraHelper(this)
         // Started after parentLayout has been laid out, not during onCreate.
@@ -929,7 +931,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
             updateFrameHeight()
         }
 
-        initView()
+        bindTitleBar()
 
         findViewById<AppBarLayout>(R.id.appbar).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
@@ -944,15 +946,15 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
                 }
                 if (abs(verticalOffset) >= appBarLayout.totalScrollRange) {
                     inquiryParams?.let { inquiry ->
-                        findViewById<CECAddAccessTitleBar>(R.id.titleBar).setTitle(inquiry.saleCarModelName)
+                        findViewById<CECAddAccessTitleBar>(R.id.addAccessTitleBar).setTitle(inquiry.saleCarModelName)
                     }
                 }
             }
         })
 
         findViewById<CECVinCodeResultView>(R.id.vin_code_result_view).setOnVinCodeResultViewListener(
-            object : CECVinCodeResultView.OnVinCodeResultViewListener {
-                override fun onModifyVinClick() {
+            object : CECVinCodeResultView.OnVinCodeResultListener {
+                override fun onNameplateClick() {
                     inquiryParams?.let { inquiry ->
                         ARouter.getInstance().build("/inquiry/newInquiryMain").withString("fromPage", "addAccessory")
                             .withString("vin", inquiry.vin).withString("vinPath", inquiry.vinImagePath)
@@ -961,22 +963,22 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
                     }
                 }
 
-                override fun onVinImageDeleted() {
+                override fun onClearPicture() {
                     inquiryParams?.vinImagePath = null
                 }
             })
 
-        supportFragmentManager.beginTransaction().c(
+        supportFragmentManager.beginTransaction().add(
             R.id.fl,
             getCommonFragment(),
             CECReplacementCommonFragment::class.java.name
-        ).g()
+        ).commit()
 
-        supportFragmentManager.beginTransaction().c(
+        supportFragmentManager.beginTransaction().add(
             R.id.fl2,
             getSelectedFragment(),
             CECReplacementSelectedFragment::class.java.name
-        ).g()
+        ).commit()
 
         findViewById<TextView>(R.id.tv_packing_title).setOnClickListener(object : ViewClickListener() {
             override fun onViewClick(v: View) {
@@ -1007,19 +1009,19 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         }
 
         // 软键盘弹起时刷新上传图片入口
-        KeyboardUtils.observeKeyboardVisibility({ isKeyboardVisible ->
+        KeyboardUtils.addKeyboardListener({ isKeyboardVisible ->
             if (isKeyboardVisible) {
-                onKeyboardVisible()
+                hideInputView()
             }
         }, this)
     }
 
     private fun onNextClick() {
-        val size = replacementViewModel.selectedParts.value?.size ?: 0
+        val size = mViewModel.getSelectedReplacementLiveData().value?.size ?: 0
         // Counts only selected parts, so a limit of 100 allows 100 and blocks 101. The old-part
         // entry also counts pending photos.
         if (size > skuLimit) {
-            InquiryDialogs.showSkuLimitDialog(this, skuLimit)
+            InquiryDialogs.showInquiryForSku(this, skuLimit)
             return
         }
 
@@ -1027,12 +1029,12 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         val firstView = oldPartView
         // With no parts, the inquiry depends on the old-part photos, so the only choice offered is
         // to continue uploading.
-        if (firstView != null && size == 0 && (firstView.isUploading() || firstView.hasUploadFailed())) {
+        if (firstView != null && size == 0 && (firstView.isUploading() || firstView.hasPendingUploads())) {
             val builder = DialogBuilder(this)
             builder.setCancelable(true)
             builder.setTitle(getString(R.string.old_part_upload_unfinished))
-            builder.setSingleButton(getString(R.string.old_part_continue_upload)) { dialog, _ ->
-                oldPartView?.retryUpload()
+            builder.setNeutralButton(getString(R.string.old_part_continue_upload)) { dialog, _ ->
+                oldPartView?.retryUploads()
                 dialog?.dismiss()
             }
             builder.create().show()
@@ -1042,17 +1044,17 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         // 旧件照片未上传完成时，可选择跳过或继续上传
         val secondView = oldPartView
         // With parts present, skipping drops failed images and proceeds.
-        if (secondView != null && (secondView.isUploading() || secondView.hasUploadFailed())) {
+        if (secondView != null && (secondView.isUploading() || secondView.hasPendingUploads())) {
             val builder = DialogBuilder(this)
             builder.setCancelable(true)
             builder.setTitle(getString(R.string.old_part_upload_unfinished))
                 .setNegativeButton(getString(R.string.old_part_skip_upload)) { dialog, _ ->
                     dialog?.dismiss()
-                    oldPartView?.clearFailedImages()
+                    oldPartView?.refreshUploads()
                     proceedNext()
                 }
             builder.setPositiveButton(getString(R.string.old_part_continue_upload)) { dialog, _ ->
-                oldPartView?.retryUpload()
+                oldPartView?.retryUploads()
                 dialog?.dismiss()
             }
             builder.create().show()
@@ -1066,14 +1068,14 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         when (pageType) {
             1 -> {
                 // Mutates the shared params before publishing.
-                InquiryServiceDelegate.getInstance().inquiryParamsLiveData?.value?.setAccident(false)
-                CECInquiryPublishActivity.start(this, 1024)
+                InquiryServiceDelegate.getInstance().inquiryParamsLiveData?.value?.isAccident = false
+                CECInquiryPublishActivity.startDefault(this, 1024)
             }
             2 -> {
                 val inquiryId = inquiryParams?.inquiryId ?: Uri.EMPTY.toString()
                 val source = from ?: "quotationResult"
                 // A missing "from" is sent as "quotationResult".
-                statusViewModel.submitAppendParts(source, inquiryId, ArrayList(0))
+                statusViewModel.requestQuotation(source, inquiryId, ArrayList(0))
             }
             3 -> finish()
         }
@@ -1083,7 +1085,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         // Only page type 1 shows the accident state in the common fragment.
         if (pageType == 1) {
             findViewById<FrameLayout>(R.id.fl).postDelayed({
-                getCommonFragment().setAccident(isAccident)
+                getCommonFragment().bindAccidentEntry(isAccident)
             }, 200L)
         }
     }
@@ -1114,15 +1116,15 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
 
         // The brand logo and name are set only when a brand is selected.
         val selected = params.selectedCarBrandCode ?: return
-        resultLayout.setCarBrand(
+        resultLayout.setCarBrandInfo(
             selected.brandLogo,
             selected.displayName
         )
     }
 
     fun resetSearchInput() {
-        findViewById<CECAddAccessTitleBar>(R.id.titleBar).setInputText("")
-        replacementViewModel.clearSearchResult()
+        findViewById<CECAddAccessTitleBar>(R.id.addAccessTitleBar).setInputText("")
+        mViewModel.loadVehicleGroups()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1171,14 +1173,14 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
                 val nameplate = params.nameplate
                 // A missing nameplate clears the accident flag.
                 isAccident = nameplate != null && nameplate.isAccident
-                getCommonFragment().setAccident(isAccident)
+                getCommonFragment().bindAccidentEntry(isAccident)
             }
         }
     }
 
     fun openAccidentPage() {
-        ModuleRegistry.getInstance().build("/inquiry/replacement/accident")
-            .withInt("pageType", pageType).navigation(this, 3)
+        ModuleRegistry.getInstance().getModule("/inquiry/replacement/accident")
+            .withInt("pageType", pageType).navigateForResult(this, 3)
     }
 
     override fun onBackPressed() {
@@ -1187,18 +1189,18 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
             super.onBackPressed()
             return
         }
-        if (interceptBackPressed()) {
+        if (handleBackPress()) {
             return
         }
         // The draft is saved only for page type 1.
-        if (pageType == 1 && hasUnsavedParts()) {
-            replacementViewModel.saveDraft()
+        if (pageType == 1 && isViewModelReady()) {
+            mViewModel.saveVehicleModel()
         }
         if (TextUtils.equals(from, "inquiryHome")) {
             val homeIndex = ActivityStack.indexOf(CECInquiryHomeActivity::class.java)
             // Finishes every activity above the inquiry home. With 5 on the stack and home at
             // index 1, the top 3 are finished.
-            ActivityStack.finishTop(
+            ActivityStack.finishRecent(
                 ActivityStack.size() - homeIndex - 1,
                 false
             )
@@ -1237,13 +1239,13 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
 
     override fun onDestroy() {
         super.onDestroy()
-        ObjectCacheUtil.unregister(this)
+        ObjectCacheUtil.removeObject(this)
         // Drops callbacks posted on uiHandler, including a pending rescan.
         getHandler().removeCallbacksAndMessages(null)
         layoutHelper?.close()
     }
 
-    override fun initData() {
+    override fun onSearchTouch() {
     }
 
     override fun onResume() {
@@ -1257,7 +1259,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         layoutHelper?.setKeyboardHeightObserver(null)
 
         // 延迟检查剪切板，提示批量录入
-        val multiSkuInput = findViewById<CECAddAccessSearchViewNew>(R.id.searchView).mTvMultiSkuInput
+        val multiSkuInput = findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView).mTvMultiSkuInput
         if (multiSkuInput != null) {
             // Posted on the view rather than uiHandler, so onDestroy does not cancel it.
             multiSkuInput.postDelayed({
@@ -1268,31 +1270,31 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
 
     fun switchInputMode(isVoice: Boolean) {
         if (isVoice) {
-            switchToVoiceInput()
+            prepareVoiceInput()
         } else {
-            switchToTextInput()
+            reopenSearch()
         }
         // Both modes leave the VIN panel and search view hidden behind the empty state.
         showEmptyStateView()
     }
 
     fun showEmptyStateView() {
-        findViewById<CECAddAccessTitleBar>(R.id.titleBar).toggleSearchBar(false)
-        findViewById<CECAddAccessTitleBar>(R.id.titleBar).refreshTitle()
+        findViewById<CECAddAccessTitleBar>(R.id.addAccessTitleBar).toggleSearchBar(false)
+        findViewById<CECAddAccessTitleBar>(R.id.addAccessTitleBar).refreshTitle()
 
         findViewById<CECVinCodeResultView>(R.id.vin_code_result_view).visibility = View.GONE
-        findViewById<CECAddAccessSearchViewNew>(R.id.searchView).visibility = View.GONE
+        findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView).visibility = View.GONE
         findViewById<View>(R.id.empty_view).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.iv_add_parts_hint).visibility = View.GONE
 
-        TipPopup.dismiss()
+        TipPopup.dismissAddPartsTip()
     }
 
     private fun showAddPartsHint() {
         ToastUtils.show("请添加配件")
     }
 
-    override fun onItemAction(type: Int, o: Any, position: Int) {
+    override fun onResult(type: Int, o: Any, position: Int) {
         // Only action 4101 is handled. Selecting the current index again does nothing.
         if (type == 4101) {
             // 如果点击的是当前选中的，直接return
@@ -1309,7 +1311,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
 
                 // 设置当前的选择
                 inquiryParams!!.select = position
-                showLoading()
+                showLoadingDefault()
                 setConfirmModelsBrand(carBrandList[position])
             }
         }
@@ -1317,34 +1319,31 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
 
     override fun onPause() {
         super.onPause()
-        TipPopup.dismiss()
+        TipPopup.dismissAddPartsTip()
     }
 
-    override fun switchToVoiceInput() {
-        super.switchToVoiceInput()
+    override fun prepareVoiceInput() {
+        super.prepareVoiceInput()
     }
 
     fun showCameraDialog() {
         val strategy = VideoAndCameraStrategy(
             "请对准工单进行拍照",
-            maxSelectCount = 1,
-            isPhotoGraph = false,
-            includeVideo = false,
+            maxCount0 = 1,
+            isShowVideo0 = false,
         ).apply {
-            compressEnabled = true
             confirmText = this@CECReplacementRequireActivity.getString(R.string.cass_used)
-            cropRatio = -1f
-            freeCrop = true
+            needCrop = true
         }
 
-        StrategyLauncher.openSingleCamera(strategy, this, object : StringCallback {
-            override fun onResult(imagePath: String) {
+        StrategyLauncher.dispatchWithFallback(strategy, this, object : StringCallback {
+            override fun onString(imagePath: String) {
                 // The upload result comes back through ossViewModel.uploadResult, observed in
                 // initViewModels.
-                ossViewModel.uploadImage(imagePath, pageType, from)
+                mUploadImageViewModel.recognizeFile(imagePath, pageType, from)
             }
         })
-        OcrSensorTracker.trackWorkOrderCamera()
+        OcrSensorTracker.trackExistOcrClick()
     }
 
     fun showOverdueDialog(status: InquiryStatus?) {
@@ -1361,16 +1360,16 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         dialog.show(supportFragmentManager, CECReplacementRequireActivity::class.java.simpleName)
         // The listener is set after show, and only viewing details acts. It posts a refresh event
         // and closes this page.
-        dialog.setOnOverdueActionListener(object : CECInquiryOverdueDialog.OnOverdueActionListener {
-            override fun onGoodsSelected(goods: List<OverdueGoodsItem>, position: Int) {}
+        dialog.setListener(object : CECInquiryOverdueDialog.OverdueActionListener {
+            override fun onAction(goods: List<OverdueGoodsItem>, position: Int) {}
 
-            override fun onGoodsConfirmed(goods: List<OverdueGoodsItem>) {}
+            override fun onSubmit(goods: List<OverdueGoodsItem>) {}
 
-            override fun onViewDetail() {
+            override fun onCancel() {
                 // 跳转到报价单详情页
-                InquiryNavigator.openQuoteDetail(status.inquiryId, inquiryParams?.isSimpleInquiry ?: false)
+                InquiryNavigator.openInquiryDetail(status.inquiryId, inquiryParams?.isSimpleInquiry ?: false)
                 // 通知报价单列表刷新
-                ObjectCacheUtil.post(TaggedMap("QUOTE_DETAIL", null))
+                ObjectCacheUtil.enqueueTaggedMap(TaggedMap("QUOTE_DETAIL", null))
                 finish()
             }
         })
