@@ -13,3 +13,8 @@ fun View.setClickAction(action: (View) -> Unit) {
         }
     })
 }
+
+/** Runs the action on each click of the view, through setClickAction; a null view is left alone. */
+fun setSafeClick(view: View?, action: (View) -> Unit) {
+    view?.setClickAction(action)
+}

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import click.setClickListener
+import click.setClickAction as setClickListener
 import com.velrovex.base.util.ResourceUtils
 import app.feedback.model.CauseItem
 import resids.Colors

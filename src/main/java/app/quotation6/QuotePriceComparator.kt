@@ -11,11 +11,11 @@ internal class QuotePriceComparator(var usePrice: Boolean) : Comparator<CECQuote
      * Stock status decides first; price only breaks ties within the same stock state.
      */
     override fun compare(o1: CECQuoteItemV3Bean, o2: CECQuoteItemV3Bean): Int {
-        if (o1.isOutOfStock && !o2.isOutOfStock)
+        if (o1.isOutOfStock() && !o2.isOutOfStock())
             return 1
-        if (!o1.isOutOfStock && o2.isOutOfStock)
+        if (!o1.isOutOfStock() && o2.isOutOfStock())
             return -1
         // Compared as BigDecimal, in ascending order; a null value on o1 makes the pair equal.
-        return if (usePrice) o1.getPrice()?.let { BigDecimal(it).compareTo(o2.getPrice()?.let { price -> BigDecimal(price) }) } ?: 0 else o1.getBtPrice()?.let { BigDecimal(it).compareTo(o2.getBtPrice()?.let { btPrice -> BigDecimal(btPrice) }) } ?: 0
+        return if (usePrice) o1.price?.let { BigDecimal(it).compareTo(o2.price?.let { price -> BigDecimal(price) }) } ?: 0 else o1.btPrice?.let { BigDecimal(it).compareTo(o2.btPrice?.let { btPrice -> BigDecimal(btPrice) }) } ?: 0
     }
 }

@@ -8,7 +8,7 @@ import com.velrovex.quotationV3.bean.CECSubLayerV3Bean
  * untouched.
  */
 class SubLayerTask(override val key: Int) : KeyedListener<MutableList<CECSubLayerV3Bean>> {
-    override fun handle(t: MutableList<CECSubLayerV3Bean>, vararg params: Any) {
+    override fun handle(t: MutableList<CECSubLayerV3Bean>, vararg params: Any?) {
         when (key) {
             // sort by sort index
             4097 -> {

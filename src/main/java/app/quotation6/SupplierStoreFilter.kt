@@ -5,7 +5,7 @@ import app.log.Logger
 import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
 
-class SupplierStoreFilter(private val storeIds: Set<String>, private var key: Int) : Filter2<CECBaseQuotationV3Bean> {
+class SupplierStoreFilter(private val storeIds: Set<String>, override val key: Int) : Filter2<CECBaseQuotationV3Bean> {
 
     /**
      * Matches quote items whose supplier company is not in storeIds, including items without store
@@ -13,12 +13,8 @@ class SupplierStoreFilter(private val storeIds: Set<String>, private var key: In
      */
     override fun matches(item: CECBaseQuotationV3Bean): Boolean {
         return if (item !is CECQuoteItemV3Bean) false else {
-            Logger.info("supplierCompanyId=" + item.getStoreInfo()?.getSupplierCompanyId())
-            !storeIds.contains(item.getStoreInfo()?.getSupplierCompanyId())
+            Logger.info("supplierCompanyId=" + item.storeInfo?.supplierCompanyId)
+            !storeIds.contains(item.storeInfo?.supplierCompanyId)
         }
-    }
-
-    override fun getKey(): Int {
-        return key
     }
 }

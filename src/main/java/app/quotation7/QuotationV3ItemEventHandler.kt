@@ -25,7 +25,7 @@ class QuotationV3ItemEventHandler(private val recyclerView: CECQuotationV3Recycl
                 bean.fromSource = 2
                 bean.quoteId = item.quotationProductId
                 val stockInfo =
-                    item.stockList[item.defaultStockIndex] as CECQuotationResultBean.StockInfo?
+                    item.getStockList()[item.defaultStockIndex] as CECQuotationResultBean.StockInfo?
                 bean.facilityId = stockInfo?.facilityId
                 // The stock choice is published before the selection is updated.
                 recyclerView.mViewModel?.selectStockInfoLiveData?.value = bean

@@ -21,8 +21,8 @@ class QuotationV3ScrollListener(private val recyclerView: CECQuotationV3Recycler
         if (layoutManager is LinearLayoutManager) {
             val firstItem = layoutManager.findFirstVisibleItemPosition()
             // These run before the position check, so they also run when no item is visible.
-            recyclerView.handleScrollPosition(firstItem, layoutManager)
-            recyclerView.refreshCeiling()
+            recyclerView.updateRemarkByPosition(firstItem, layoutManager)
+            recyclerView.updateCeiling()
             // findFirstVisibleItemPosition returns -1 when nothing is visible.
             if (firstItem < 0) {
                 return

@@ -7,7 +7,7 @@ class SupplierHeaderClickListener(
     private val header: CECQuotationSupplierHeader
 ) : (View) -> Unit {
     fun onClick(v: View) {
-        header.triggerAdvertisement()
+        header.reportAdvertisement()
     }
 
     /**

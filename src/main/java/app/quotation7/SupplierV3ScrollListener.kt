@@ -14,8 +14,8 @@ class SupplierV3ScrollListener(private val recyclerView: CECSupplierV3RecyclerVi
         // Syncing runs only once scrolling settles, not on every frame. The refresh state is
         // synced before the store header.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            recyclerView.syncRefreshEnabled()
-            recyclerView.syncStoreHeader(filteredRecyclerView)
+            recyclerView.refreshEnabledState()
+            recyclerView.updateStoreHeader(filteredRecyclerView)
         }
     }
 

@@ -2,10 +2,10 @@ package app.quotation7
 
 import app.cache.ObjectCacheUtil
 import app.cache.TaggedMap
-import ui.recycler.SwipeRefreshCallback
+import recycler.OnActionDownListener
 
-class SwipeRefreshDisabler : SwipeRefreshCallback {
-    override fun disableSwipeRefresh() {
+class SwipeRefreshDisabler : OnActionDownListener {
+    override fun onActionDown() {
         //禁止下拉刷新
         val swipeRefreshCache = hashMapOf<String, Any>()
         swipeRefreshCache["isEnable"] = false

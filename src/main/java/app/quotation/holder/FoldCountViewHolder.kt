@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import click.onViewClick
+import click.setClickAction as onViewClick
 import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean
 import com.velrovex.quotationV3.bean.CECFoldV3Bean
 import resids.AppResources

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.resids.AppResources
-import app.ui.click.setClickListener
+import app.ui.click.setOnViewClick as setClickListener
 import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean
 import com.velrovex.quotationV3.bean.CECFoldV3Bean
 

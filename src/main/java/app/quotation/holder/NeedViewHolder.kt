@@ -17,7 +17,7 @@ import app.quotation.listener.QuotationListener
 import app.bootstrap.ModuleRegistry
 import app.image5.InquiryPopupManager
 import app.resids.AppResources
-import app.ui.click.setClickListener
+import app.ui.click.setOnViewClick as setClickListener
 import com.bumptech.glide.Glide
 import com.velrovex.base.util.StringUtils3
 import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean

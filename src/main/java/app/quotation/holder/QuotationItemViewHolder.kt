@@ -231,7 +231,7 @@ class QuotationItemViewHolder(
 
             // Bold text marks the selected item: isRecommendSelected in recommend mode,
             // qss.isSelected otherwise. Out-of-stock items stay regular.
-            if (bean.isOutOfStock) {
+            if (bean.isOutOfStock()) {
                 qualityName.setTypeface(Typeface.DEFAULT)
             } else if (recommendMode) {
                 if (bean.isRecommendSelected) {
@@ -240,7 +240,7 @@ class QuotationItemViewHolder(
                     qualityName.setTypeface(Typeface.DEFAULT)
                 }
             } else {
-                if (bean.qss.isSelected) {
+                if (bean.qss.selected) {
                     qualityName.setTypeface(Typeface.DEFAULT_BOLD)
                 } else {
                     qualityName.setTypeface(Typeface.DEFAULT)
@@ -263,7 +263,7 @@ class QuotationItemViewHolder(
     private fun bindRecommendLayout(bean: CECQuoteItemV3Bean) {
         val hasRecommend = !bean.recommendQuoteOfStore.isNullOrEmpty()
         // Marking only counts outside recommend mode.
-        val isMarked = bean.qss.isMarked && !recommendMode
+        val isMarked = bean.qss.flagged && !recommendMode
 
         if (isMarked) {
             if (hasRecommend) {
@@ -279,7 +279,7 @@ class QuotationItemViewHolder(
         // Top-layer items span the full width on a transparent background. List items get 8dp side
         // margins on white. In recommend mode the margins are zero and the background color is
         // left as it is.
-        if (bean.isInTopLayer) {
+        if (bean.isInTopLayer()) {
             adExposure.setBackgroundColor(Color.TRANSPARENT)
             layoutParams.leftMargin = 0
             layoutParams.rightMargin = 0
@@ -550,7 +550,7 @@ class QuotationItemViewHolder(
 
     private fun bindPackageInfo(bean: CECQuoteItemV3Bean) {
         // 包邮标签
-        val showInvoice = bean.quotationResult?.paramsHolder?.isInvoice == true
+        val showInvoice = bean.quotationResult?.paramsHolder?.isOpenInvoice == true
         val packageInfoShow = if (showInvoice) {
             bean.invoiceTms?.packageInfoShow
         } else {
@@ -659,9 +659,9 @@ class QuotationItemViewHolder(
                 // Selected children are always kept, even when out of stock or off line.
                 // Unselected ones are kept only when in stock and not off line. The full count is
                 // passed as the total.
-                if (childBean.qss.isSelected) {
+                if (childBean.qss.selected) {
                     comboBeans.add(childBean)
-                } else if (!childBean.isGotOutOfLine && !childBean.isOutOfStock) {
+                } else if (!childBean.isGotOutOfLine() && !childBean.isOutOfStock()) {
                     comboBeans.add(childBean)
                 }
             }
@@ -876,7 +876,7 @@ class QuotationItemViewHolder(
         } else {
             // 3.拿到折扣方式
             val priceRes =
-                if (beani.quotationResult?.paramsHolder?.isInvoice == true) beani.invoicePromotionPrice else beani.noInvoicePromotionPrice
+                if (beani.quotationResult?.paramsHolder?.isOpenInvoice == true) beani.invoicePromotionPrice else beani.noInvoicePromotionPrice
             var promotionIndex = 0
             // 4.拿到折扣方式匹配的折扣平铺列表中的折扣券
             val offMatches =
@@ -912,7 +912,7 @@ class QuotationItemViewHolder(
 
     private fun bindPromotionPrice(beani: CECQuoteItemV3Bean) {
         val priceRes: PromotionPriceRes? =
-            if (beani.quotationResult?.paramsHolder?.isInvoice == true) beani.invoicePromotionPrice else beani.noInvoicePromotionPrice
+            if (beani.quotationResult?.paramsHolder?.isOpenInvoice == true) beani.invoicePromotionPrice else beani.noInvoicePromotionPrice
         var promotionLabelEntity: PromotionLabel? = null
         // Only the first label flagged isRecommend is shown.
         promotionLabelEntity = priceRes?.labels?.firstOrNull { it.isRecommend }
@@ -927,7 +927,7 @@ class QuotationItemViewHolder(
 
     private fun bindPrices(beani: CECQuoteItemV3Bean) {
         // 绑定价格
-        val isInvoice = beani.quotationResult?.paramsHolder?.isInvoice == true
+        val isInvoice = beani.quotationResult?.paramsHolder?.isOpenInvoice == true
         val price = if (isInvoice) beani.price else beani.btPrice
         val priceSeller = if (isInvoice) beani.sellerPrice else beani.sellerBtPrice
         val nailingFeePriceStr = if (isInvoice) beani.atBoxFee else beani.btBoxFee
@@ -998,7 +998,7 @@ class QuotationItemViewHolder(
                     context,
                     quotationStepPrice,
                     prices,
-                    beani.quotationResult?.paramsHolder?.isInvoice == true,
+                    beani.quotationResult?.paramsHolder?.isOpenInvoice == true,
                     beani.quantity)
             }
         }
@@ -1029,8 +1029,8 @@ class QuotationItemViewHolder(
     private fun bindStock(bean: CECQuoteItemV3Bean) {
         // 绑定库存
         val index = bean.defaultStockIndex
-        val stockInfos = bean.stockList
-        if (bean.isOutOfStock) {
+        val stockInfos = bean.getStockList()
+        if (bean.isOutOfStock()) {
             quotationWarehouse.setVisibility(View.GONE)
             return
         }
@@ -1058,7 +1058,7 @@ class QuotationItemViewHolder(
             quotationWarehouse.setOnClickListener(null)
             quotationWarehouse.setCompoundDrawables(null, null, null, null)
         } else {
-            bindStockDetail(bean, bean.stockList)
+            bindStockDetail(bean, bean.getStockList())
             // Without an inventory value only the plain warehouse name is shown, and the
             // highlighted text below is skipped.
             if (stockInfos[index].inventoryValue.isNullOrEmpty()) {
@@ -1212,27 +1212,27 @@ class QuotationItemViewHolder(
      * the invoice flag. hasProductDetail is true when extra says so or warranty images exist.
      */
     private fun trackQuote(bean: CECQuoteItemV3Bean, index: Int) {
-        val params = qv.o_2()
-        params.p("inquiryId", bean.quotationResult?.paramsHolder?.inquiryId)
-        params.p("needId", bean.parent?.parent?.parent?.parent?.needId)
-        params.p("oeId", bean.parent?.parent?.parent?.decodeResultId)
-        params.p("userNeedsItemId", bean.quotationProductId)
-        params.p("lastPurchaseDay", bean.extra?.lastPurchaseDay)
-        params.p("price",
-            if (bean.quotationResult?.paramsHolder?.isInvoice == true) bean.price else bean.btPrice)
-        params.n("showPointLogo", bean.extra?.showPointLogo)
-        params.p("partType", bean.partType)
-        params.p("brandId", bean.brandId)
-        params.p("partsNum", bean.partsNum)
-        params.p("storeId", bean.storeId)
-        params.p("storeLabelContent", bean.storeLabelContent)
-        params.o("tabIndex", index)
-        params.n("hideBrandTab", true)
+        val params = com.google.gson.JsonObject()
+        params.addProperty("inquiryId", bean.quotationResult?.paramsHolder?.inquiryId)
+        params.addProperty("needId", bean.parent?.parent?.parent?.parent?.needId)
+        params.addProperty("oeId", bean.parent?.parent?.parent?.decodeResultId)
+        params.addProperty("userNeedsItemId", bean.quotationProductId)
+        params.addProperty("lastPurchaseDay", bean.extra?.lastPurchaseDay)
+        params.addProperty("price",
+            if (bean.quotationResult?.paramsHolder?.isOpenInvoice == true) bean.price else bean.btPrice)
+        params.addProperty("showPointLogo", bean.extra?.showPointLogo)
+        params.addProperty("partType", bean.partType)
+        params.addProperty("brandId", bean.brandId)
+        params.addProperty("partsNum", bean.partsNum)
+        params.addProperty("storeId", bean.storeId)
+        params.addProperty("storeLabelContent", bean.storeLabelContent)
+        params.addProperty("tabIndex", index)
+        params.addProperty("hideBrandTab", true)
         val hasProductDetail =
             bean.extra?.hasDetail == true || !bean.extra?.aeRemarkImageUri.isNullOrEmpty()
-        params.n("hasProductDetail", hasProductDetail)
-        params.n("hasBrandDetail", false)
-        params.p("appVersion", DeviceUtils.getVersionName(context))
+        params.addProperty("hasProductDetail", hasProductDetail)
+        params.addProperty("hasBrandDetail", false)
+        params.addProperty("appVersion", DeviceUtils.getVersionName(context))
         RouteNavigator.performRnRoute("QuoteDetail",
             params.toString(),
             false)
@@ -1246,7 +1246,7 @@ class QuotationItemViewHolder(
         val bean = beani as CECQuoteItemV3Bean
 
         // 绑定选择框
-        if (bean.isOutOfStock) {
+        if (bean.isOutOfStock()) {
             // Out-of-stock items get a disabled checkbox. Otherwise the checked state comes from
             // isRecommendSelected in recommend mode and from qss.isSelected in list mode.
             quotationSelect.setEnabled(false)
@@ -1256,7 +1256,7 @@ class QuotationItemViewHolder(
             if (recommendMode) {
                 quotationSelect.setChecked(bean.isRecommendSelected)
             } else {
-                quotationSelect.setChecked(bean.qss.isSelected)
+                quotationSelect.setChecked(bean.qss.selected)
             }
             quotationStockOut.setVisibility(View.GONE)
         }
@@ -1340,7 +1340,7 @@ class QuotationItemViewHolder(
             quotationRemarkContainer.setVisibility(View.VISIBLE)
             // Same weight rule as the warranty text: out of stock stays regular, and selected
             // items are bold.
-            if (bean.isOutOfStock) {
+            if (bean.isOutOfStock()) {
                 quotationRemarkContent.setTypeface(Typeface.DEFAULT)
                 quotationRemark.setTypeface(Typeface.DEFAULT)
             } else if (recommendMode) {
@@ -1352,7 +1352,7 @@ class QuotationItemViewHolder(
                     quotationRemarkContent.setTypeface(Typeface.DEFAULT)
                 }
             } else {
-                if (bean.qss.isSelected) {
+                if (bean.qss.selected) {
                     quotationRemark.setTypeface(Typeface.DEFAULT_BOLD)
                     quotationRemarkContent.setTypeface(Typeface.DEFAULT_BOLD)
                 } else {
@@ -1495,7 +1495,7 @@ class QuotationItemViewHolder(
      * Garage SA sessions see "***" in place of the main price and the discount price.
      */
     private fun maskSensitive(text: CharSequence?): CharSequence? {
-        return if (UserSession.isGarageSa) "***" else text
+        return if (UserSession.isGarageSa()) "***" else text
     }
 
     /**

@@ -19,10 +19,10 @@ import com.velrovex.base.util.StringUtils3
 import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
 import com.facebook.drawee.view.SimpleDraweeView
-import jp.c_2
-import op.d_2
-import qv.o_2
-import tq.f_2
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.controller.BaseControllerListener
+import com.facebook.imagepipeline.image.ImageInfo
+import com.google.gson.JsonObject as o_2
 
 class QuoteItemViewHolder(
     view: View,
@@ -73,20 +73,20 @@ class QuoteItemViewHolder(
             mStoreImageUrlValueView?.setImageUrl(item.storeInfo?.iconUri)
         }
 
-        val imageController = c_2.g().b(mStoreImageUrlValueView?.controller)
-            .A(object : d_2<f_2>() {
+        val imageController = Fresco.newDraweeControllerBuilder().setOldController(mStoreImageUrlValueView?.controller)
+            .setControllerListener(object : BaseControllerListener<ImageInfo>() {
                 // Only the final image resizes the icon. Failures and intermediate images leave
                 // the size as it is.
                 override fun onFinalImageSet(
                     id: String,
-                    imageInfo: f_2?,
+                    imageInfo: ImageInfo?,
                     animatable: Animatable?
                 ) {
                     if (imageInfo == null) return
                     mStoreImageUrlValueView?.resizeStoreIcon(imageInfo.width, imageInfo.height)
                 }
 
-                override fun onIntermediateImageSet(id: String, imageInfo: f_2?) {
+                override fun onIntermediateImageSet(id: String, imageInfo: ImageInfo?) {
                 }
 
                 override fun onFailure(id: String, throwable: Throwable) {
@@ -101,7 +101,7 @@ class QuoteItemViewHolder(
                 override fun onIntermediateImageFailed(id: String, throwable: Throwable) {
 
                 }
-            }).M(iconUri).a()
+            }).setUri(iconUri).build()
         mStoreImageUrlValueView?.controller = imageController
 
         // Closed, abated and returned inquiries hide the status action.
@@ -180,12 +180,12 @@ class QuoteItemViewHolder(
 
                 // This starts from quotationResult's object, or a new o_2() when quotationResult
                 // is null.
-                val params = (item.quotationResult?.toJsonObject() ?: o_2()).apply {
-                    p("toUserId", item.quotedUserId)
-                    p("storeId", item.storeId)
+                val params = (item.quotationResult?.requireQuotaCustomParams() ?: o_2()).apply {
+                    addProperty("toUserId", item.quotedUserId)
+                    addProperty("storeId", item.storeId)
                     // The companyId key is only added for a non-empty supplierCompanyId.
                     if (!StringUtils3.isEmpty(item.storeInfo?.supplierCompanyId)) {
-                        p("companyId", item.storeInfo?.supplierCompanyId)
+                        addProperty("companyId", item.storeInfo?.supplierCompanyId)
                     }
                 }
                 InquiryNavigator.openChat(params.toString())

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import click.onViewClick
+import click.setClickAction as onViewClick
 import com.bumptech.glide.Glide
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.StringUtils3

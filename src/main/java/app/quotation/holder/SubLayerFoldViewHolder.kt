@@ -6,7 +6,7 @@ import android.text.Html
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import click.onViewClick
+import click.setClickAction as onViewClick
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean
 import com.velrovex.quotationV3.bean.CECFoldV3Bean

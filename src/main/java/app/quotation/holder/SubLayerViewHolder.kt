@@ -152,7 +152,7 @@ class SubLayerViewHolder(
         // Throws if subLayerContainer is missing or its parent is not a ConstraintLayout.
         // Reassigning layoutParams below makes the margin change take effect.
         val layoutParams = subLayerContainer?.layoutParams as ConstraintLayout.LayoutParams
-        if (bean.isInTopLayer) {
+        if (bean.isInTopLayer()) {
             layoutParams.leftMargin = 0
             layoutParams.rightMargin = 0
         } else {
@@ -271,7 +271,7 @@ class SubLayerViewHolder(
     private fun bindLayer(bean: CECSubLayerV3Bean, position: Int) {
         subLayerContainer?.visibility = View.VISIBLE
         bindDetails(bean, position)
-        if (bean.isInTopLayer) {
+        if (bean.isInTopLayer()) {
             rootLayout?.setBackgroundColor(context.resources.getColor(ColorRes.topLayerBackground))
         } else {
             rootLayout?.setBackgroundColor(context.resources.getColor(ColorRes.subLayerBackground))

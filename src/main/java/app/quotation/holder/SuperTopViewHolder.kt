@@ -13,7 +13,7 @@ import app.exposure.CollectExposure
 import app.quotation.listener.QuotationListener
 import app.resids.R
 import app.tracking.ExposureTracker
-import app.ui.click.setClickListener
+import app.ui.click.setOnViewClick as setClickListener
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.util.NumberUtils
 import com.velrovex.platform.exposure.view.ExposureLayout
@@ -21,9 +21,9 @@ import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
 import com.velrovex.quotationV3.bean.CECSuperTopV3Bean
 import inquiry.tracking.SensorsInquiryTracker
-import qv.f_2
-import qv.i_2
-import qv.o_2
+import com.google.gson.Gson as f_2
+import com.google.gson.JsonArray as i_2
+import com.google.gson.JsonObject as o_2
 
 /**
  * 特性顶位
@@ -71,9 +71,9 @@ class SuperTopViewHolder(itemView: View,
         val jsonArray = i_2()
         for (item in quoteData.superTopQuoteList) {
             val jsonObject = o_2()
-            jsonObject.p("quotationProductId", item.quotationProductId)
-            jsonObject.p("promotionSourceId", item.specialTopItem?.promotionSourceId)
-            jsonArray.n(jsonObject)
+            jsonObject.addProperty("quotationProductId", item.quotationProductId)
+            jsonObject.addProperty("promotionSourceId", item.specialTopItem?.promotionSourceId)
+            jsonArray.add(jsonObject)
         }
         // Every quote in the list adds its quotationProductId and promotionSourceId, in list
         // order.
@@ -84,7 +84,7 @@ class SuperTopViewHolder(itemView: View,
         collect.exposureId = "$position"
         collect.collectType = "scroll"
         collect.pageName = (mRootView.context as? CECBaseActivity)?.moduleName ?: ""
-        collect.extraProperties = f_2().s(extraMap)
+        collect.extraProperties = f_2().toJson(extraMap)
         mExposureLayout.reportExposureMap(ExposureTracker.buildClickParams(collect), true)
 
         // Children are walked from the end, so removing one never shifts an index still to be

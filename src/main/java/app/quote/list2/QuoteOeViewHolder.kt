@@ -43,12 +43,12 @@ import app.quotation.ToastHelper
 import app.quotation.holder.BaseQuoteViewHolder
 import app.image5.InquiryPopupManager
 import app.apptype.UserSession
-import textext.highlightLetter
-import textext.toCircledNumber
+import app.text.highlightLetter
+import app.text.toCircledNumber
 import inquiry.tracking.QuotationExposureTracker
 import inquiry.tracking.SensorsInquiryTracker
-import viewext.setOnClick
-import viewext.setRightDrawable
+import app.ui.view.setOnClick
+import app.ui.click.setRightDrawable
 import java.util.LinkedList
 import java.util.Locale
 
@@ -192,7 +192,7 @@ class QuoteOeViewHolder(
             val oeNameShow = if (v3Bean.multipleOeLocation == -1) {
                 need?.needsName ?: ""
             } else {
-                "${toCircledNumber(v3Bean.multipleOeIndex + 1)}${oe.partsName}"
+                "${(v3Bean.multipleOeIndex + 1).toCircledNumber()}${oe.partsName}"
             }
             tvNeedName.text = oeNameShow.highlightLetter(itemView.context, "#F96A0E")
             if (need?.statusId == "DECODING_ERROR") {
@@ -567,7 +567,7 @@ class QuoteOeViewHolder(
 
         // The invoice flag selects the with-invoice price and box fee; otherwise the before-tax
         // pair is used.
-        val isInvoice = v3Bean.quotationResult?.paramsHolder?.hasInvoice() == true
+        val isInvoice = v3Bean.quotationResult?.paramsHolder?.isOpenInvoice == true
 
         val rawPrice = if (isInvoice) v3Bean.price else v3Bean.btPrice
         val rawBoxFee = if (isInvoice) v3Bean.atBoxFee else v3Bean.btBoxFee
@@ -637,7 +637,7 @@ class QuoteOeViewHolder(
             return
         }
 
-        val priceBean = if (v3Bean.quotationResult?.paramsHolder?.hasInvoice() == true) {
+        val priceBean = if (v3Bean.quotationResult?.paramsHolder?.isOpenInvoice == true) {
             v3Bean.invoicePromotionPrice
         } else {
             v3Bean.noInvoicePromotionPrice
@@ -685,7 +685,7 @@ class QuoteOeViewHolder(
     ) {
         val tvTag = view.findViewById<AppCompatTextView>(R.id.tv_promotion_tag)
 
-        val priceBean = if (v3Bean.quotationResult?.paramsHolder?.hasInvoice() == true) {
+        val priceBean = if (v3Bean.quotationResult?.paramsHolder?.isOpenInvoice == true) {
             v3Bean.invoicePromotionPrice
         } else {
             v3Bean.noInvoicePromotionPrice
@@ -723,18 +723,18 @@ class QuoteOeViewHolder(
         } else {
             !quoteItem.isOutOfStock(quoteItem.facilityIdMap[oeOfStore.schemeId])
         }
-        if (hasStock && quoteItem.stockList.isNotEmpty()) {
+        if (hasStock && quoteItem.getStockList().isNotEmpty()) {
             cbStore.isEnabled = true
             if(oeOfStore.viewType == 65538){
                 cbStore.isChecked =
-                    v3Bean.qss.isSelected() // 勾选通过qss判断
+                    v3Bean.qss.selected // 勾选通过qss判断
             }else{
                 // Outside the 65538 view type, a selected item appears checked only under the
                 // scheme it was selected for. The same item shown under another schemeId stays
                 // unchecked.
                 cbStore.isChecked =
-                    v3Bean.qss.isSelected() &&
-                            quoteItem.qss.selectedSchemeId() == oeOfStore.schemeId
+                    v3Bean.qss.selected &&
+                            quoteItem.qss.label == oeOfStore.schemeId
                             // 勾选通过qss判断
             }
             checkBox.visibility = View.GONE
@@ -784,12 +784,12 @@ class QuoteOeViewHolder(
                     ivArrow.visibility = View.VISIBLE
                 } else {
                     tvSLibPeiTV.text = ""
-                    tvSLibPeiTV.visibility =if(oeOfStore.viewType ==65538 && quoteItem.stockList.size > 1)  View.VISIBLE else View.GONE
+                    tvSLibPeiTV.visibility =if(oeOfStore.viewType ==65538 && quoteItem.getStockList().size > 1)  View.VISIBLE else View.GONE
                     ivArrow.visibility = View.GONE
                 }
             }
 
-            if(oeOfStore.viewType ==65538 && quoteItem.stockList.size > 1 ){
+            if(oeOfStore.viewType ==65538 && quoteItem.getStockList().size > 1 ){
                 val arrowRight =  ContextCompat.getDrawable(viewHolder.itemView.context, R.drawable.ic_warehouse_arrow)
                 arrowRight?.let {
                     it.setBounds(0, 0, it.intrinsicWidth, it.intrinsicHeight)
@@ -797,7 +797,7 @@ class QuoteOeViewHolder(
                 }
 
                 layoutLeibPei.setOnClick {
-                    val stockInfo = quoteItem.stockList
+                    val stockInfo = quoteItem.getStockList()
                     QuotationPopups.showWarehousePopupPadded(
                         viewHolder.itemView.context,
                         tvSLibPeiTV,
@@ -1004,7 +1004,7 @@ class QuoteOeViewHolder(
 
         // 处理赠品标签
         val paramsHolder = v3Bean.quotationResult?.paramsHolder
-        val withInvoice = paramsHolder?.hasInvoice() == true
+        val withInvoice = paramsHolder?.isOpenInvoice == true
         var activitySource: String?
         var text: CharSequence?
         if (withInvoice) {
@@ -1244,7 +1244,7 @@ class QuoteOeViewHolder(
         adjustNeedLayout(view, needSize)
 
         // ========== 折扣卡引导 ==========
-        val isInvoiceXjk = v3Bean.quotationResult?.paramsHolder?.hasInvoice() == true
+        val isInvoiceXjk = v3Bean.quotationResult?.paramsHolder?.isOpenInvoice == true
         val discountCardInfo = if (isInvoiceXjk) v3Bean.invoiceDiscountCardGuidance else v3Bean.noInvoiceDiscountCardGuidance
 
         val layoutXjk = view.findViewById<ExposureLayout>(R.id.layout_discount_card)

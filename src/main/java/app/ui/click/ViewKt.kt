@@ -27,3 +27,8 @@ fun View.setOnViewClick(onClick: (View) -> Unit) {
         }
     })
 }
+
+/** Runs onClick on each click of the view, through setOnViewClick; a null view is left alone. */
+fun setOnClickAction(view: View?, onClick: (View) -> Unit) {
+    view?.setOnViewClick(onClick)
+}

@@ -36,7 +36,7 @@ import kotlin.math.roundToInt
 
 class CECQuotationSupplierHeader(context: Context,attributeSet: AttributeSet?): ConstraintLayout(context, attributeSet) {
 
-    private var storeInfo: CECInquiryStoreInfoV3Bean? = null
+    var storeInfo: CECInquiryStoreInfoV3Bean? = null
 
     private var selected = false
 
@@ -46,7 +46,7 @@ class CECQuotationSupplierHeader(context: Context,attributeSet: AttributeSet?): 
 
     private var itemView: View? = null
 
-    private var listener: ItemClickListener? = null
+    var listener: ItemClickListener? = null
 
     private var context: Context? = null
 

@@ -20,20 +20,20 @@ import inquiry3.InquiryViewModel
 
 class CECQuotationSupplierStoreLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
-    private var listener: SupplierStoreListener? = null
-    private var viewModel: InquiryViewModel? = null
+    var listener: SupplierStoreListener? = null
+    var viewModel: InquiryViewModel? = null
     private var viewPager: ViewPager2? = null
-    private var recyclerView: CECHorizontalRecyclerView? = null
+    var recyclerView: CECHorizontalRecyclerView? = null
     private var selectorView: View? = null
-    private var isChecked: Boolean = false
+    var isChecked: Boolean = false
     /**
      * Assigned in init, before any other member can read it.
      */
     private lateinit var showStoreItems: ArrayList<CECInquiryStoreInfoV3Bean>
-    private var layoutManager: CECCenterLinearLayoutManager? = null
+    var layoutManager: CECCenterLinearLayoutManager? = null
     private var adapter: StoreAdapter? = null
     //记录当前选中位置
-    private var currentIndex = 0
+    var currentIndex = 0
     private var isClickOpenInvoiced = false
 
     init {

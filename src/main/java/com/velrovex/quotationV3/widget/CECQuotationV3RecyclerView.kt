@@ -105,7 +105,7 @@ class CECQuotationV3RecyclerView(context: Context, attrs: AttributeSet) :
      * This runs after the init block, so mBaseActivity is already set from the context; moved
      * above init, it would receive null.
      */
-    private val stickyHelper = ActivitySnapScroller(mBaseActivity)
+    val stickyHelper = ActivitySnapScroller(mBaseActivity)
 
     /**
      * Sub layers that show minCount quotes or fewer get no ceiling: with 3, a count of 3 hides it

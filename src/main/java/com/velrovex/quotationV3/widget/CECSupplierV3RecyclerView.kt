@@ -122,7 +122,7 @@ class CECSupplierV3RecyclerView(context: Context, attrs: AttributeSet?) :
     /**
      * 判断ceiling的RecyclerView是吸顶并且完全展开。
      */
-    private fun refreshEnabledState() {
+    fun refreshEnabledState() {
         // Returns early until setData has installed the CeilingLayoutManager.
         val layoutManager = layoutManager as? CeilingLayoutManager ?: return
         val isCeiling = layoutManager.isPinnedAtTop()
@@ -140,7 +140,7 @@ class CECSupplierV3RecyclerView(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    private fun updateStoreHeader(recyclerView: RecyclerView) {
+    fun updateStoreHeader(recyclerView: RecyclerView) {
         val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
         val firstIndex = manager.findFirstVisibleItemPosition()
         if (firstIndex == RecyclerView.NO_POSITION) return
