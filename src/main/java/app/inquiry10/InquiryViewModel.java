@@ -194,6 +194,13 @@ public class InquiryViewModel extends BaseViewModel {
                 });
     }
 
+    /**
+     * Drops the nameplate path of the last upload, so a new session starts without it.
+     */
+    public void reset() {
+        vinResultLiveData.setValue(null);
+    }
+
     public MutableLiveData<String> getVinResultLiveData() {
         return vinResultLiveData;
     }

@@ -71,14 +71,13 @@ import app.inquiry11.RewardTask;
 import app.cache.ObjectCacheUtil;
 import app.cache.TaggedMap;
 import app.exposure2.ExposureManager;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import json.RequestParams;
 import listener.SimpleTextWatcher;
 import listener.ViewClickListener;
 import app.log.Logger;
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.inquiry.model.InquiryPublishRequest;
-import navigation.AppendNavigator;
 import app.network.response.BaseResponse;
 import app.ocr2.OcrViewModel;
 import parts.basket.PartsBasketStore;
@@ -88,11 +87,11 @@ import car.picture.CarPictureRecord;
 import car.picture.MatchDraftBean;
 import app.route.RouteNavigator;
 import app.bootstrap.ModuleRegistry;
-import rx.ApiCall;
-import schedulers.IoScheduler;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import app.inquiry5.InquiryServiceDelegate;
 import app.apptype.UserSession;
-import tracking.InquiryNavigator;
+import inquiry.tracking.InquiryNavigator;
 import inquiry.tracking.SensorsInquiryTracker;
 import app.inquiry.ui.HistoryItemDecoration;
 import app.inquiry.ui.InquiryDialogs;
@@ -498,11 +497,11 @@ public class CECInquiryHomeFragment extends CECBaseFragment implements
         // The value 1 only starts the chain and reaches buildVinPrompt as an unused argument. The
         // draft lookup runs on the IO scheduler and the dialog decision runs on the main thread.
         // bindLifecycle ties the chain to this fragment's lifecycle.
-        ApiCall.just(1)
+        Observable.just(1)
                 .map(result -> buildVinPrompt(selectedBean, result))
-                .bind(bindLifecycle())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.main())
+                .compose(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> handleDraftCheck(selectedBean, selectIndex, s));
     }
 
@@ -522,7 +521,7 @@ public class CECInquiryHomeFragment extends CECBaseFragment implements
             requestParams.put("saleModelName", vinBeans.getCarBrandName());
         }
         requestParams.put("type", "VIN_QUERY");
-        inquiryViewModel.submitInquiry(requestParams);
+        inquiryViewModel.submitInquiry(requestParams.toJsonObject());
     }
 
     //设置当前 vin码
@@ -600,7 +599,7 @@ public class CECInquiryHomeFragment extends CECBaseFragment implements
                         // Upload runs alongside the query; its OSS path arrives through
                         // getVinResultLiveData into nameplatePath and is used once by
                         // onPictureRecord.
-                        inquiryViewModel.uploadNameplate(nameplate, vin);
+                        inquiryViewModel.recognizeVin(nameplate, vin);
                     }
                     startQuery(false);
                 }
@@ -674,7 +673,7 @@ public class CECInquiryHomeFragment extends CECBaseFragment implements
                         // Scanning starts only after the camera permission is granted; 4097 must
                         // match the request code checked in handleActivityResult.
                         ModuleRegistry.getInstance().getModule("/core/vinScan")
-                                .putInt("inputPage", 0)
+                                .withInt("inputPage", 0)
                                 .navigateForResult(activity, 4097);
                     }
                 });
@@ -703,8 +702,8 @@ public class CECInquiryHomeFragment extends CECBaseFragment implements
                     netImages.add(vinImagePath);
                 }
                 ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto")
-                        .putInt("imageIndex", 0)
-                        .putParam("imageList", netImages)
+                        .withInt("imageIndex", 0)
+                        .withStringArrayList("imageList", netImages)
                         .navigate();
             }
         });
@@ -846,7 +845,7 @@ public class CECInquiryHomeFragment extends CECBaseFragment implements
      */
     public final void startQuery(boolean fromHistory) {
         selectBySavedBrand = fromHistory;
-        showLoading();
+        showLoadingDefault();
         inquiryViewModel.checkAllowed(currentVin);
         if ("ProductSearch".equals(fromPage)) {
             SensorsInquiryTracker.INSTANCE.trackPartsInquiryBtnPress(fromTag, currentVin);
@@ -916,7 +915,7 @@ public class CECInquiryHomeFragment extends CECBaseFragment implements
                     .addBannerLifecycleObserver(this)
                     .setIndicator(new RectangleIndicator(activity))
                     .setIndicatorSpace(BannerUtils.dp2px(2))
-                    .setIndicatorSelectedWidth(DensityUtils.Companion.dp(10))
+                    .setIndicatorSelectedWidth(DensityUtils.INSTANCE.dp(10))
                     .setBannerRound(20f);
         }
     }
@@ -989,7 +988,7 @@ public class CECInquiryHomeFragment extends CECBaseFragment implements
         String carModel = TextUtils.isEmpty(vinAllowed.getSaleModelName()) ?
                 (TextUtils.isEmpty(vinAllowed.getCarModelName()) ? vinAllowed.getCarBrandName() : vinAllowed.getCarModelName())
                 : vinAllowed.getSaleModelName();
-        AppendNavigator.openAppendSupplier(carModel,
+        app.inquiry.nav.InquiryNavigator.openAppendSupplier(carModel,
                 vinAllowed.getCarBrandId(),
                 vinAllowed.getInquiryId(), "", "",
                 "", "",
@@ -1024,10 +1023,10 @@ public class CECInquiryHomeFragment extends CECBaseFragment implements
                 activity.setResult(AppCompatActivity.RESULT_OK);
                 activity.finish();
             }
-            AppendNavigator.openAddQualities(
+            app.inquiry.nav.InquiryNavigator.openAddQualities(
                     vinAllowed.getInquiryId(),
                     carModel,
-                    new JsonConverter().toJson(data));
+                    new Gson().toJsonTree(data));
         } else {
             ToastUtils.showShortToast(ResourceUtils.getStringById(R.string.inquiry_append_quality_unable));
         }
@@ -1311,23 +1310,23 @@ public class CECInquiryHomeFragment extends CECBaseFragment implements
                     if (handleSingleQuality()) {
                         return;  // handled single quality, exit
                     }
-                    showLoading();
+                    showLoadingDefault();
                     inquiryViewModel.loadTags(((CECInquiryByVinIsAllowBean) data).getInquiryId());
                 }
                 break;
             case 4099:
                 if (data instanceof CECInquiryByVinIsAllowBean) {
-                    showLoading();
+                    showLoadingDefault();
                     inquiryViewModel.loadInquiryType(((CECInquiryByVinIsAllowBean) data).getInquiryId());
                 }
                 break;
             case 4100:
-                showLoading();
+                showLoadingDefault();
                 checkLoginAndQuery();
                 break;
             case 4101:
                 if (data instanceof CECInquiryVINCarBrandBean) {
-                    showLoading();
+                    showLoadingDefault();
                     selectBrand((CECInquiryVINCarBrandBean) data, extra);
                 }
         }
@@ -1343,7 +1342,7 @@ public class CECInquiryHomeFragment extends CECBaseFragment implements
         String carModel = TextUtils.isEmpty(vinAllowed.getSaleModelName()) ?
                 (TextUtils.isEmpty(vinAllowed.getCarModelName()) ? vinAllowed.getCarBrandName() : vinAllowed.getCarModelName())
                 : vinAllowed.getSaleModelName();
-        AppendNavigator.openSingleQualityWithModel(
+        app.inquiry.nav.InquiryNavigator.openSingleQualityWithModel(
                 vinAllowed.getInquiryId(),
                 carModel);
         return true;
