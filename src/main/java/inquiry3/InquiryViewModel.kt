@@ -161,7 +161,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
         if (needToast) {
             // The current list is reposted so observers redraw, but only when the caller wants it
             // and at least one item is selected.
-            quoteItems.firstOrNull { it.qss.isSelected() }?.also {
+            quoteItems.firstOrNull { it.qss.selected }?.also {
                 // 重新发送当前值，通知观察者刷新
                 quoteItemsLiveData.postValue(quoteItemsLiveData.value)
             }
@@ -222,7 +222,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
     fun applyPartsFilter(data: SupplierResult) = InquiryPayloadBuilder.attachStoreQuoteInfo(
         data,
         storeInfoLiveData.value,
-        inquiryLiveData.value?.isPriceRequired,
+        inquiryLiveData.value?.isOpenInvoice,
         inquiryLiveData.value?.statusId
     )
 
@@ -713,7 +713,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                                     // from needsLiveData but the matches are written into
                                     // inquiryService.quotationResult.
                                     if (pic != null && pic.partNumber == decodeResult.partsNum?.trim()?.replace(" ", "")) {
-                                        decodeResult.hasBomb = true
+                                        decodeResult.isHasBomb = true
                                         decodeResult.bombPicBean = pic
                                         break
                                     }
@@ -753,7 +753,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
     /**
      * 查询渠道信息
      */
-    fun loadChannel(inquiryCode: String?) {
+    fun loadChannel(inquiryCode: String) {
         repository.getFwInfo(
             inquiryCode,
             object : BaseHttpObserver<ChannelInfo>() {
@@ -775,7 +775,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
     }
 
     // 查询优惠券信息
-    fun loadLabels(inquiryCode: String?) {
+    fun loadLabels(inquiryCode: String) {
         repository.getInquiryDetail(
             inquiryCode,
             object : BaseHttpObserver<CecInquiryCouponBean>() {
@@ -791,7 +791,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
 
     fun selectQuote(context: Context, selectType: String, quote: CECQuoteItemV3Bean) {
         // The requested state is the opposite of the quote's current selection.
-        openSelectDialog(context, selectType, !quote.qss.isSelected(), arrayListOf(quote))
+        openSelectDialog(context, selectType, !quote.qss.selected, arrayListOf(quote))
     }
 
     fun openSelectDialog(

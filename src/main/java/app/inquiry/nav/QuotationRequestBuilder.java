@@ -63,8 +63,8 @@ public class QuotationRequestBuilder {
         // A set, so each store is named once, and the listed order is not fixed.
         Set<String> storeNames = new HashSet<>();
         for (CECQuoteItemV3Bean item : datas) {
-            // Only items passing getQss().j() go into the request and into the store check.
-            if (item.getQss().j()) {
+            // Only items passing getQss().getSelected() go into the request and into the store check.
+            if (item.getQss().getSelected()) {
                 JsonObject param = new JsonObject();
                 // Without a usable default stock entry, the facility id and name are sent as empty
                 // strings rather than left out.
