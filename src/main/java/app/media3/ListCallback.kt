@@ -3,6 +3,6 @@ package app.media3
 /**
  * Receives a mutable ArrayList of GalteVikInfo; the parameter type is non-null.
  */
-interface ListCallback {
+fun interface ListCallback {
     fun onList(list: ArrayList<GalteVikInfo>)
 }

@@ -20,4 +20,7 @@ public final class AppConfig {
     public static final int bgContainer = R.drawable.kit_container_bg;
     public static final int icExpanded = R.drawable.kit_ic_collapse;
     public static final int icCollapsed = R.drawable.kit_ic_expand;
+    public static final int defaultAddIcon = R.drawable.upload_add_icon;
+    public static final int DEFAULT_ADD_BUTTON_ICON = R.drawable.upload_add_icon;
+    public static final int defaultResId = R.drawable.upload_add_icon;
 }

@@ -36,4 +36,10 @@ public final class LayoutRes {
     public static final int windowKitDetail = R.layout.window_kit_detail;
     public static final int detailItem = R.layout.item_kit_detail;
     public static final int windowItem = R.layout.item_kit_window;
+    // image upload grids and cells
+    public static final int imageUploadView = R.layout.cec_image_upload_view;
+    public static final int cecOldPartImageUpload = R.layout.cec_image_upload_view;
+    public static final int NAMEPLATE_UPLOAD_VIEW = R.layout.cec_image_upload_view;
+    public static final int uploadingLayout = R.layout.upload_uploading_layout;
+    public static final int imageupload_item_upload_single_image = R.layout.imageupload_item_upload_single_image;
 }

@@ -28,4 +28,14 @@ public final class StringRes {
     public static final int titleSuffix = R.string.kit_title_suffix;
     public static final int expand = R.string.kit_expand;
     public static final int collapse = R.string.kit_collapse;
+    // image upload
+    public static final int upload_image_title = R.string.upload_image_title;
+    public static final int uploadImageTitle = R.string.upload_image_title;
+    public static final int UPLOAD_IMAGE_TITLE = R.string.upload_image_title;
+    public static final int uploadTokenFailed = R.string.upload_token_failed;
+    public static final int stsTokenError = R.string.upload_token_failed;
+    public static final int UPLOAD_ERROR = R.string.upload_token_failed;
+    public static final int failed_to_get_certificate = R.string.upload_token_failed;
+    public static final int imageDescription = R.string.upload_image_description;
+    public static final int deleteDescription = R.string.upload_delete_description;
 }

@@ -16,7 +16,7 @@ import app.image4.ImageLoader;
 import app.resources.StringRes;
 import app.resources.ViewIds;
 import listener.ViewClickListener;
-import app.ui.item.ItemClickListener;
+import listener.ItemClickListener;
 import app.uikit.recycler.BaseViewHolder2;
 
 /**

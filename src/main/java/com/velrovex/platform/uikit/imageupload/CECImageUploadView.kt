@@ -28,7 +28,7 @@ import app.resources.StringRes
 import app.resources.ViewIds
 import app.bootstrap.ModuleRegistry
 import app.ui.decoration.GridSpacingDecoration
-import app.ui.listener.ItemClickListener
+import listener.ItemClickListener
 import app.uikit.upload.UploadImageAdapter
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.StrategyLauncher
@@ -463,7 +463,7 @@ open class CECImageUploadView @JvmOverloads constructor(
             }
             builder.withStringArrayList("dotList", arrayList)
         }
-        builder.navigation()
+        builder.navigate()
     }
 
     private fun onReplaceImage(position: Int) {
@@ -487,10 +487,10 @@ open class CECImageUploadView @JvmOverloads constructor(
         // The add button sits after the existing images, so its position equals the image count.
         // For example, maxCount 10 with the button at 3 allows 7 more.
         val strategy = VideoAndCameraStrategy("", maxCount - currentClickPosition, 0.0, true, false, 0).apply {
-            setConfirmText("确定")
-            setHideRecord(true)
+            confirmText = "确定"
+            isHideRecord = true
         }
-        StrategyLauncher.launchTertiary(strategy, context, object : ListCallback {
+        StrategyLauncher.launchCameraAndVideo(strategy, context, object : ListCallback {
             override fun onList(medias: ArrayList<GalteVikInfo>) {
                 addPickedMedia(medias)
             }

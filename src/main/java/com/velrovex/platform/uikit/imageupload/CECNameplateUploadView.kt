@@ -22,7 +22,7 @@ import com.velrovex.base.util.ToastUtils
 import com.velrovex.platform.uikit.imageupload.bean.CECImageUploadBean
 import com.velrovex.uikit.recyclerView.CECRecyclerView
 import app.ui.decoration.GridSpacingDecoration
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.cache.ObjectCacheUtil
 import app.cache.TaggedMap
 import listener.ItemClickListener
@@ -39,7 +39,7 @@ import app.resources.StringRes
 import app.resources.ViewIds
 import app.network.response.BaseResponse
 import app.bootstrap.ModuleRegistry
-import routing.ModuleInstance
+import routing.RouteBuilder as ModuleInstance
 import java.io.File
 import java.util.UUID
 
@@ -86,7 +86,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
         _images.value = arrayListOf()
         // Width and height passed to CameraFinder in pickImages and pickReplacement: screen width
         // minus 28dp, and a fixed 200dp.
-        w = ScreenUtils2.screenWidth(context) - DensityUtils.dp(28)
+        w = ScreenUtils2.getScreenWidth(context) - DensityUtils.dp(28)
         h = DensityUtils.dp(200)
     }
 
@@ -125,10 +125,10 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
         if (!::viewAdapter.isInitialized) {
             return
         }
-        viewAdapter.list = ArrayList(images)
+        viewAdapter.images = ArrayList(images)
         // The trailing add button is only shown while below maxCount.
-        if (viewAdapter.list.size < maxCount) {
-            viewAdapter.list.add(CECImageUploadBean(addButtonText, addButtonIcon))
+        if (viewAdapter.images.size < maxCount) {
+            viewAdapter.images.add(CECImageUploadBean(addButtonText, addButtonIcon))
         }
         viewAdapter.notifyDataSetChanged()
     }
@@ -160,9 +160,9 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
         // init.
         val width = calculateItemSize(context, cachedWidth, layoutManager.spanCount)
         viewAdapter = UploadImageAdapter(width)
-        viewAdapter.list = if (_images.value != null) ArrayList(_images.value!!) else ArrayList()
-        if (viewAdapter.list.size < maxCount) {
-            viewAdapter.list.add(CECImageUploadBean(addButtonText, addButtonIcon))
+        viewAdapter.images = if (_images.value != null) ArrayList(_images.value!!) else ArrayList()
+        if (viewAdapter.images.size < maxCount) {
+            viewAdapter.images.add(CECImageUploadBean(addButtonText, addButtonIcon))
         }
         // Same 5dp per column that calculateItemSize subtracts, so items and gaps fit the width.
         val spacing: Int = DensityUtil.dpToPx(context, 5f).toInt()
@@ -227,7 +227,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
                 cameraFinder = CameraFinder(true, w, h)
             )
         cameraOptions.confirmText = "确定"
-        StrategyLauncher.launchSecondary(
+        StrategyLauncher.launchCamera(
             cameraOptions, context
         ) { list -> addPickedMedia(list) }
     }
@@ -240,21 +240,21 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
     open fun removeImage(position: Int) {
         // Removes from the backing list at once; postValue only delays the observer call.
         _images.removeItemAt(position)
-        if (viewAdapter.list.isEmpty()) {
-            viewAdapter.list.add(CECImageUploadBean(addButtonText, addButtonIcon))
+        if (viewAdapter.images.isEmpty()) {
+            viewAdapter.images.add(CECImageUploadBean(addButtonText, addButtonIcon))
             viewAdapter.notifyItemRemoved(position)
             return
         }
         // The index is taken modulo the list size, e.g. position 3 on a size-3 list removes index
         // 0.
-        viewAdapter.list.removeAt(position % viewAdapter.list.size)
+        viewAdapter.images.removeAt(position % viewAdapter.images.size)
         // A last item without imageUri is the add button, which is still present. Otherwise the
         // list was full, so the button is appended again.
-        if (viewAdapter.list.isNotEmpty() && viewAdapter.list.last().imageUri == null) {
+        if (viewAdapter.images.isNotEmpty() && viewAdapter.images.last().imageUri == null) {
             viewAdapter.notifyItemRemoved(position)
             return
         }
-        viewAdapter.list.add(CECImageUploadBean(addButtonText, addButtonIcon))
+        viewAdapter.images.add(CECImageUploadBean(addButtonText, addButtonIcon))
         viewAdapter.notifyItemRemoved(position)
     }
 
@@ -267,7 +267,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
         val imageList = ArrayList<String>()
         _images.value?.forEach { imageList.add(it?.imageUri.toString()) }
         val moduleInstance: ModuleInstance =
-            ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto").withInt("imageIndex", index).withStringList("imageList", imageList)
+            ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto").withInt("imageIndex", index).withStringArrayList("imageList", imageList)
         if (isShowDotWhenLookUpImg) {
             // 大图预览时图片底部有圆点的占位
             val dotPlaceholderList = ArrayList<String>()
@@ -275,7 +275,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
             for (i in imageList.indices) {
                 dotPlaceholderList.add("")
             }
-            moduleInstance.withStringList("dotList", dotPlaceholderList)
+            moduleInstance.withStringArrayList("dotList", dotPlaceholderList)
         }
         moduleInstance.navigate()
     }
@@ -299,7 +299,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
         // Replacement always picks exactly one image.
         val cameraOptions = CameraOptions(false, 1, cameraFinder = CameraFinder(true, w, h))
         cameraOptions.confirmText = "确定"
-        StrategyLauncher.launchSecondary(
+        StrategyLauncher.launchCamera(
             cameraOptions, getContext()
         ) { list -> replaceImage(list, position) }
     }
@@ -339,7 +339,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
         // progress -1 is the failed state; the other states are 1 (started), a percentage while
         // uploading, and 100 (done).
         for (bean in cecImageUploadBeans) {
-            val adapterList = viewAdapter.list
+            val adapterList = viewAdapter.images
             val index = adapterList.indexOf(bean)
             if (index < 0) {
                 continue
@@ -365,11 +365,11 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
                 val imageUploadBean = CECImageUploadBean()
                 imageUploadBean.name = UUID.randomUUID().toString() + ".jpg"
                 imageUploadBean.imageUri = cameraInfos[0].uri
-                imageUploadBean.replace = true
+                imageUploadBean.isReplace = true
                 imageUploadBean.progress = 1
 
                 // 更新Adapter
-                val adapterList = viewAdapter.list
+                val adapterList = viewAdapter.images
                 // Adapter and _images share indices because images come first and the add button
                 // is last, so the same position works in both.
                 adapterList[position] = imageUploadBean
@@ -476,7 +476,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
             }
 
             private fun markUploadFailed(view: CECNameplateUploadView, image: CECImageUploadBean) {
-                val adapterList = view.viewAdapter.list
+                val adapterList = view.viewAdapter.images
                 // The bean is found by equality. If it was removed or replaced meanwhile, indexOf
                 // returns -1 and the update is dropped.
                 val index = adapterList.indexOf(image)
@@ -491,7 +491,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
             }
 
             private fun updateUploadProgress(view: CECNameplateUploadView, image: CECImageUploadBean, percent: Int) {
-                val adapterList = view.viewAdapter.list
+                val adapterList = view.viewAdapter.images
                 val index = adapterList.indexOf(image)
                 if (index < 0) {
                     return
@@ -502,7 +502,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
             }
 
             private fun markUploadDone(view: CECNameplateUploadView, image: CECImageUploadBean, url: String?) {
-                val adapterList = view.viewAdapter.list
+                val adapterList = view.viewAdapter.images
                 val index = adapterList.indexOf(image)
                 if (index < 0) {
                     return
@@ -560,7 +560,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
 
         // 当前已有图片数量
         val currentImageSize = viewAdapter.itemCount - 1
-        val uploadImageList = viewAdapter.list
+        val uploadImageList = viewAdapter.images
         val cecImageUploadBean = uploadImageList.last()
         // 末尾是"+"按钮时先将其从adapter中去除
         if (cecImageUploadBean.imageUri == null) {
@@ -580,7 +580,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
             imageUploadBean.name = UUID.randomUUID().toString() + ".jpg"
             imageUploadBean.imageUri = path
             imageUploadBean.progress = 1
-            imageUploadBean.replace = true
+            imageUploadBean.isReplace = true
             cecImageUploadBeans.add(imageUploadBean)
 
             // 更新LiveData

@@ -23,7 +23,7 @@ import com.velrovex.base.util.ToastUtils
 import com.velrovex.platform.uikit.imageupload.bean.CECImageUploadBean
 import com.velrovex.uikit.recyclerView.CECRecyclerView
 import app.ui.decoration.GridSpacingDecoration
-import event.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import java.io.File
 import java.util.UUID
 import listener.ItemClickListener
@@ -220,14 +220,14 @@ open class CECOldPartImageUploadView @JvmOverloads constructor(context: Context,
 
         val restructure = ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto")
             .withInt("imageIndex", position)
-            .withParam("imageList", stringArrayList)
+            .withStringArrayList("imageList", stringArrayList)
         if (isShowDotWhenLookUpImg) {
             // One blank entry per image keeps dotList the same length as imageList.
             val dotList = ArrayList<String>()
             for (item in stringArrayList) {
                 dotList.add("")
             }
-            restructure.withParam("dotList", dotList)
+            restructure.withStringArrayList("dotList", dotList)
         }
         restructure.navigate()
     }
@@ -255,9 +255,9 @@ open class CECOldPartImageUploadView @JvmOverloads constructor(context: Context,
         // The pick limit is maxCount minus the clicked position. Example: maxCount 10 at position
         // 3 allows 7.
         val options = CameraOptions(false, (maxCount - position))
-        options.confirmText("确定")
-        StrategyLauncher.openMediaPicker(options, context, object : ListCallback {
-            override fun onResult(medias: ArrayList<GalteVikInfo>) {
+        options.confirmText = "确定"
+        StrategyLauncher.launchCamera(options, context, object : ListCallback {
+            override fun onList(medias: ArrayList<GalteVikInfo>) {
                 onMediaSelected(medias)
             }
         })
@@ -284,7 +284,7 @@ open class CECOldPartImageUploadView @JvmOverloads constructor(context: Context,
         }
     }
 
-    private fun addPickedImages(pickPhotoList: ArrayList<*>?) {
+    fun addPickedImages(pickPhotoList: ArrayList<*>?) {
         if (pickPhotoList.isNullOrEmpty() || imageListLiveData.value == null) return
 
         // offset is the adapter's visible cell count minus one, and is used as the number of slots

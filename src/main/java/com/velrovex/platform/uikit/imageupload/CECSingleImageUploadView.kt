@@ -23,7 +23,7 @@ import app.oss.OssServiceClient
 import app.resources.LayoutRes
 import app.resources.StringRes
 import app.resources.ViewIds
-import app.ui.click.setClickListener
+import app.ui.view.setOnClick
 import com.velrovex.base.image.CECImageUrlView
 import com.velrovex.base.util.StrategyLauncher
 import com.velrovex.base.util.ToastUtils
@@ -76,7 +76,7 @@ class CECSingleImageUploadView(
         titleText = findViewById(ViewIds.title_text)
 
         imageView?.let { view ->
-            setClickListener(view) {
+            view.setOnClick {
                 // A listener returning true takes over the click; otherwise the default preview
                 // opens.
                 if (onImagePreviewListener?.invoke() != true) {
@@ -86,7 +86,7 @@ class CECSingleImageUploadView(
         }
 
         deleteView?.let { view ->
-            setClickListener(view) {
+            view.setOnClick {
                 // The bean is cleared in place and set back onto the LiveData so the observer
                 // switches to the empty view.
                 beanData.value?.apply {
@@ -102,7 +102,7 @@ class CECSingleImageUploadView(
         }
 
         uploadFailView?.let { view ->
-            setClickListener(view) {
+            view.setOnClick {
                 beanData.value?.apply {
                     // A retry reuses the current bean, so the local uri and generated name stay
                     // the same.
@@ -112,13 +112,13 @@ class CECSingleImageUploadView(
         }
 
         addText?.let { view ->
-            setClickListener(view) {
+            view.setOnClick {
                 addClick()
             }
         }
 
         emptyView?.let { view ->
-            setClickListener(view) {
+            view.setOnClick {
                 addClick()
             }
         }
@@ -296,22 +296,22 @@ class CECSingleImageUploadView(
         get() = beanData.value?.imageUri
 
     fun previewImage() {
-        val imageUriList: MutableList<String?> = ArrayList()
+        val imageUriList: ArrayList<String> = ArrayList()
         beanData.value?.apply {
             imageUriList.add(imageUri.toString())
 
         }
         ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto")
             .withInt("imageIndex", 0)
-            .withObject("imageList", imageUriList)
-            .navigation()
+            .withStringArrayList("imageList", imageUriList)
+            .navigate()
     }
 
     fun pickImage() {
         // Only one image can be selected, and only the first result is used.
         val cameraOptions = CameraOptions(false, maxSelectable = 1, cameraFinder = cameraFinder)
         cameraOptions.confirmText = "确定"
-        StrategyLauncher.launchSecondary(cameraOptions, context, object : ListCallback {
+        StrategyLauncher.launchCamera(cameraOptions, context, object : ListCallback {
             override fun onList(list: ArrayList<GalteVikInfo>) {
                 // An empty result, such as a cancelled pick, leaves the current image unchanged.
                 if (list.isEmpty()) {

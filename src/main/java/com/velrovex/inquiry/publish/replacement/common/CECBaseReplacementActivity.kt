@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import replacement.bean.ReplacementOeBean
-import click.setOnClick
+import app.ui.view.setOnClick
 import com.velrovex.base.util.KeyboardUtils
 import com.velrovex.base.util.ScreenUtils2
-import com.velrovex.inquiry.R
+import com.zalrivik.price.R
 import com.velrovex.inquiry.publish.CECInquiryBaseActivity
 import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean
 import com.velrovex.inquiry.publish.replacement.search.CECReplacementSearchFragment
@@ -127,18 +127,18 @@ abstract class CECBaseReplacementActivity : CECInquiryBaseActivity(), Refreshabl
     }
 
     open fun showSearchFragment() {
-        val contains = supportFragmentManager.t0().contains(searchFragment)
+        val contains = supportFragmentManager.fragments.contains(searchFragment)
         if (contains) {
-            supportFragmentManager.m().t(searchFragment).h()
+            supportFragmentManager.beginTransaction().show(searchFragment).commit()
         } else {
             // This guards against adding the same fragment instance twice. Once set, the flag is
             // never cleared.
             if (fragmentAdded) return
             fragmentAdded = true
 
-            supportFragmentManager.m().c(
+            supportFragmentManager.beginTransaction().add(
                 R.id.frameLayout, searchFragment, CECReplacementSearchFragment::class.java.name
-            ).h()
+            ).commit()
         }
     }
 
@@ -230,7 +230,7 @@ abstract class CECBaseReplacementActivity : CECInquiryBaseActivity(), Refreshabl
     open fun removeSearchFragment() {
         if (searchFragment.isVisible) {
             // When the fragment isn't visible, nothing is removed.
-            supportFragmentManager.m().m(searchFragment).h()
+            supportFragmentManager.beginTransaction().remove(searchFragment).commit()
         } else {
             return
         }

@@ -17,7 +17,7 @@ import app.inquiry.ui.InquiryDraftCache
 import app.inquiry5.InquiryServiceDelegate
 import app.resids.AppResources
 import app.resids.R
-import app.ui.click.setClickListener
+import app.ui.view.setOnClick
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.ui.CECBaseFragment
 import com.velrovex.base.util.DensityUtil
@@ -162,7 +162,7 @@ class CECReplacementCommonFragment : CECBaseFragment() {
      */
     fun bindAccidentEntry(hasOe: Boolean) {
         (findViewCached(AppResources.IdRes.rl_accident_inquiry) as RelativeLayout?)?.visibility = View.GONE
-        (findViewCached(AppResources.IdRes.tv_accident_inquiry) as TextView?)?.setClickListener {
+        (findViewCached(AppResources.IdRes.tv_accident_inquiry) as TextView?)?.setOnClick {
 
                 // Accident mode is set and suppliers reset before a draft may restore them.
                 InquiryServiceDelegate.getInstance().params.value?.isAccident = true

@@ -16,12 +16,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import replacement.bean.ReplacementOeBean
-import click.setOnClick
+import app.ui.view.setOnClick
 import com.velrovex.base.util.ResourceUtils
 import com.velrovex.inquiry.publish.replacement.CECReplacementRequireActivity
 import com.velrovex.platform.uikit.imageupload.CECOldPartImageUploadView
 import com.velrovex.platform.uikit.imageupload.bean.CECImageUploadBean
-import inquiry.R
+import com.zalrivik.price.R
 import app.inquiry5.InquiryServiceDelegate
 
 /**
@@ -84,8 +84,8 @@ class CECOldPartView : FrameLayout {
         setOldPartPictureInquiryText(0)
 
         tvSeeMore?.setOnClick { showPicturePopup() }
-        imageUploadView?.setOnCountChangeListener(countListener)
-        imageUploadView?.setOnImageAddOrRemoveListener(imageListener)
+        imageUploadView?.onCountChangeListener = countListener
+        imageUploadView?.onImageAddOrRemoveListener = imageListener
         // mContext must be a LifecycleOwner or this cast throws; LiveData drops the observer when
         // that owner is destroyed.
         InquiryServiceDelegate.getInstance().replacementBeans.observe(mContext as LifecycleOwner)
@@ -135,20 +135,20 @@ class CECOldPartView : FrameLayout {
 
         // 旧件图片展示
         val oldPartImageUpload = popupView.findViewById<CECOldPartImageUploadView>(R.id.oldPartImageUpload)
-        oldPartImageUpload.setColumnSpacing(15f)
-        oldPartImageUpload.setOnImageAddOrRemoveListener(imageListener)
+        oldPartImageUpload.columnSpacing = 15f
+        oldPartImageUpload.onImageAddOrRemoveListener = imageListener
         // Counts from the popup go through the main count listener too, so the main view's text
         // and "see more" stay current.
-        oldPartImageUpload.setOnCountChangeListener(object : CECOldPartImageUploadView.OnCountChangeListener {
+        oldPartImageUpload.onCountChangeListener = object : CECOldPartImageUploadView.OnCountChangeListener {
             override fun onCountChanged(oldPartImageCount: Int, imageListCount: Int, failImageCount: Int) {
                 countListener.onCountChanged(oldPartImageCount, imageListCount, failImageCount)
                 popupView.findViewById<AppCompatTextView>(R.id.tvOldPictureCount)?.text =
                     String.format(context.getString(R.string.inquiry_old_picture_count), oldPartImageCount)
             }
 
-        })
+        }
         // The popup shows every image, with no cap.
-        oldPartImageUpload.setMaxShowCount(Int.MAX_VALUE)
+        oldPartImageUpload.maxShowCount = Int.MAX_VALUE
         oldPartImageUpload.refreshImageList(uploadList)
 
         // 关闭按钮
@@ -205,7 +205,7 @@ class CECOldPartView : FrameLayout {
     private fun syncUploadList(view: CECOldPartView, data: List<ReplacementOeBean>?) {
         // Null data counts as empty.
         val replacementBeans = data?.filter { it.isOldPart } ?: emptyList()
-        val uploadList = (view.imageUploadView?.uploadList?.size ?: 0)
+        val uploadList = (view.imageUploadView?.getUploadList()?.size ?: 0)
         // An empty list is rebuilt from the beans; each old-part bean needs at least one image
         // here, and progress 100 marks it as uploaded.
         if (uploadList == 0) {
@@ -223,7 +223,7 @@ class CECOldPartView : FrameLayout {
         }
         // 扫描 uploadList，更新按名称匹配到的项的图片地址，移除 replacementBeans 中找不到的项
         var edited = false
-        view.imageUploadView?.uploadList?.let { uploadList ->
+        view.imageUploadView?.getUploadList()?.let { uploadList ->
             for (i in uploadList.indices.reversed()) {
                 val uploadItem = uploadList[i]
                 // 检查 uploadItem 在 replacementBeans 中是否存在

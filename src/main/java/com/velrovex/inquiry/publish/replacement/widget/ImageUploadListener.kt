@@ -3,7 +3,7 @@ package com.velrovex.inquiry.publish.replacement.widget
 import android.content.Context
 import replacement.bean.ReplacementOeBean
 import com.velrovex.platform.uikit.imageupload.CECOldPartImageUploadView
-import inquiry.R
+import com.zalrivik.price.R
 import app.inquiry5.InquiryServiceDelegate
 
 /**
