@@ -41,6 +41,11 @@ public final class AppResources {
         public static final int standardView = com.zalrivik.price.R.id.standardView;
         public static final int statusView = com.zalrivik.price.R.id.statusView;
         public static final int vinImage = com.zalrivik.price.R.id.vinImage;
+        // replacement common fragment
+        public static final int rv_replacement = com.zalrivik.price.R.id.rv_replacement;
+        public static final int recommend_item = com.zalrivik.price.R.id.recommend_item;
+        public static final int rl_accident_inquiry = com.zalrivik.price.R.id.rl_accident_inquiry;
+        public static final int tv_accident_inquiry = com.zalrivik.price.R.id.tv_accident_inquiry;
     }
 
     public static final class ColorRes {

@@ -86,7 +86,7 @@ class CECReplacementCommonFragment : CECBaseFragment() {
             when (view.id) {
                 AppResources.IdRes.recommend_item -> {
                     // Recommendation clicks index the nested adapter's list, not the outer one.
-                    val sku = replacementListAdapter.getNestedAdapter().submitList[position] as ReplacementBean
+                    val sku = replacementListAdapter.nestedAdapter.items[position] as ReplacementBean
                     // Stop before fetching once the selection is full; checkLimit already shows
                     // the dialog.
                     if (activity?.let { checkLimit(it) } == true) return@setOnItemClickListener
@@ -95,7 +95,7 @@ class CECReplacementCommonFragment : CECBaseFragment() {
                     (activity as CECBaseActivity).showLoadingDefault()
                 }
                 else -> {
-                    val sku = replacementListAdapter.submitList[position] as ReplacementBean
+                    val sku = replacementListAdapter.items[position] as ReplacementBean
                     // Selected items and view type 3 do not react to clicks.
                     if (sku.isSelected) return@setOnItemClickListener
 
@@ -106,7 +106,7 @@ class CECReplacementCommonFragment : CECBaseFragment() {
                     if (sku.viewType == 1) {
 
                         if (sku.isExpand) {
-                            mViewModel.replacementGroups.value?.firstOrNull { "保养件" == it.classification }?.filterParts()
+                            mViewModel.getReplacementGroupsLiveData().value?.firstOrNull { "保养件" == it.classification }?.filterParts()
                             replacementListAdapter.uncheckStandard(sku.standard!!)
                         } else {
                             replacementListAdapter.checkStandard(sku.standard!!)
@@ -125,10 +125,10 @@ class CECReplacementCommonFragment : CECBaseFragment() {
     }
 
     private fun initViewModel() {
-        mViewModel = LoadViewModel.getInstance().get(
+        mViewModel = LoadViewModel.createDefault().get(
             CECReplacementViewModel::class.java
         )
-        mViewModel.replacementGroups.observe(
+        mViewModel.getReplacementGroupsLiveData().observe(
             viewLifecycleOwner
         ) { replacementCommonBeans: MutableList<ReplacementCommonBean> ->
             updateList(
@@ -144,14 +144,14 @@ class CECReplacementCommonFragment : CECBaseFragment() {
      */
     private fun checkLimit(context: Context): Boolean {
         // Without a selection LiveData no limit applies; a null value counts as zero selected.
-        val selectedReplacements = mViewModel.selectedReplacements ?: return false
+        val selectedReplacements = mViewModel.getSelectedReplacementLiveData() ?: return false
         // Reaching the limit exactly blocks further picks: with a limit of 50, the 50th selected
         // item stops the next one.
         val checkLimit =
-            (selectedReplacements.value?.size ?: 0) >= mViewModel.skuAmountLimit
+            (selectedReplacements.value?.size ?: 0) >= mViewModel.maxSkuAmount
 
         if (checkLimit) {
-            InquiryDialogs.showInquiryForSku(context, mViewModel.skuAmountLimit)
+            InquiryDialogs.showInquiryForSku(context, mViewModel.maxSkuAmount)
         }
 
         return checkLimit
@@ -203,7 +203,7 @@ class CECReplacementCommonFragment : CECBaseFragment() {
                 ?: arrayListOf()
         replacementCount = sparePartList.size
         // The spacing section boundary equals that group's part count.
-        itemDecoration.setSection(sparePartList.size)
+        itemDecoration.section = sparePartList.size
         // An empty result leaves the adapter's previous groups in place, though loading is still
         // hidden.
         if (replacementCommonBeans.isNotEmpty()) {

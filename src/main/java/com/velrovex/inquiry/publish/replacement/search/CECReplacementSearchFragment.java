@@ -132,21 +132,21 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
     }
 
     public final void observeViewModels() {
-        replacementViewModel.getResultLiveData().h(
+        replacementViewModel.getResultLiveData().observe(
                 getViewLifecycleOwner(), searchState -> onStateChanged(searchState));
-        replacementViewModel.getDetailLiveData().h(
+        replacementViewModel.getDetailLiveData().observe(
                 getViewLifecycleOwner(), partInfo -> onSearchResult(partInfo));
-        replacementViewModel.getPendingItemsLiveData().h(
+        replacementViewModel.getPendingItemsLiveData().observe(
                 getViewLifecycleOwner(), items -> setAdapterItems(items));
-        replacementViewModel.getItemsLiveData().h(
+        replacementViewModel.getItemsLiveData().observe(
                 getViewLifecycleOwner(), partItems -> applyItemUpdates(partItems));
-        replacementViewModel.getSourceLiveData().h(
+        replacementViewModel.getSourceLiveData().observe(
                 getViewLifecycleOwner(), bombInfos -> onAddPartsResult(bombInfos));
-        replacementViewModel.getEmptyResultLiveData().h(
+        replacementViewModel.getEmptyResultLiveData().observe(
                 getViewLifecycleOwner(), state -> hideLayouts(state));
-        viewModel.getSelectedReplacements().h(
+        viewModel.getSelectedReplacementLiveData().observe(
                 getViewLifecycleOwner(), matches -> onMatchesUpdated(matches));
-        viewModel.getSelectedOe().h(getViewLifecycleOwner(), new Observer<ReplacementOeBean>() {
+        viewModel.getSelectedOeLiveData().observe(getViewLifecycleOwner(), new Observer<ReplacementOeBean>() {
             @Override
             public void onChanged(ReplacementOeBean oeBean) {
                 if (oeBean == null || adapter == null
@@ -192,12 +192,12 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
         // first such click sends 1.
         if ("NON_DEMAND".equals(item.getInvalidNeedType())) {
             //用户选择了非配件埋点日志
-            InquiryTracker.Companion.trackAssociateSelectedBasic(vehicleModel, Arrays.asList(item.getAssociates()), item.getStdNameObj().getReqWord(),
+            InquiryTracker.Companion.trackAssociateSelectedBasic(vehicleModel, Arrays.asList(item.getAssociates()), item.getStdNameObj().getStdName(),
                     vin, inquiryId, "非配件", item.getResponseDataId());
 
         } else if ("MISMATCH_DEMAND".equals(item.getInvalidNeedType())) {
             //用户选择了无效配件埋点日志
-            InquiryTracker.Companion.trackAssociateSelectedBasic(vehicleModel, Arrays.asList(item.getAssociates()), item.getStdNameObj().getReqWord(),
+            InquiryTracker.Companion.trackAssociateSelectedBasic(vehicleModel, Arrays.asList(item.getAssociates()), item.getStdNameObj().getStdName(),
                     vin, inquiryId, "车型下无此配件", item.getResponseDataId());
         } else if ("NORMAL".equals(item.getInvalidNeedType())) {
             //用户选择了业务埋点日志
@@ -569,7 +569,7 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
 
         // When the quote list already has entries, matchItems marks matched rows before
         // submitting; otherwise the rows are submitted unmarked.
-        List<ReplacementOeBean> replacementOeBeans = viewModel.getSelectedReplacements().e();
+        List<ReplacementOeBean> replacementOeBeans = viewModel.getSelectedReplacementLiveData().getValue();
         if (searchState.getPartNameInfos() != null && searchState.getPartNameInfos().size() > 0
                 && replacementOeBeans != null && replacementOeBeans.size() > 0) {
             matchItems(searchState.getPartNameInfos(), replacementOeBeans, searchState.getMatchType());
@@ -693,9 +693,9 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
                         String standardName = TextUtils.isEmpty(data.get(i).getStandard()) ? "" : data.get(i).getStandard();
                         String aliasName = TextUtils.isEmpty(data.get(i).getAlias()) ? "" : data.get(i).getAlias();
 
-                        if (selects.get(j).getFastOeDetail() != null && !TextUtils.isEmpty(selects.get(j).getFastOeDetail().getOeCode())
-                            && data.get(i).getFastOeDetail() != null && !TextUtils.isEmpty(data.get(i).getFastOeDetail().getOeCode())
-                            && selects.get(j).getFastOeDetail().getOeCode().equals(data.get(i).getFastOeDetail().getOeCode())) {
+                        if (selects.get(j).getFastOeDetail() != null && !TextUtils.isEmpty(selects.get(j).getFastOeDetail().getOeCodeTrim())
+                            && data.get(i).getFastOeDetail() != null && !TextUtils.isEmpty(data.get(i).getFastOeDetail().getOeCodeTrim())
+                            && selects.get(j).getFastOeDetail().getOeCodeTrim().equals(data.get(i).getFastOeDetail().getOeCodeTrim())) {
                             data.get(i).setHasBeenAdd(true);
                             selects.get(j).setExistAdd(true);
                             // firstIndex is the first matching quote-list position and
@@ -746,7 +746,7 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
             adapter.submitItems(data);
         }
 
-        viewModel.reportCount(firstIndex);
+        viewModel.updateSelectedCount(firstIndex);
     }
 
     public final void onMatchesUpdated(List<ReplacementOeBean> matches) {

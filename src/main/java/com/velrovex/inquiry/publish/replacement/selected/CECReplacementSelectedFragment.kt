@@ -43,7 +43,7 @@ class CECReplacementSelectedFragment : CECBaseFragment() {
      * gives 0.
      */
     private var pageType: Int = 1
-    private lateinit var selectedListAdapter: BeanListAdapter<ReplacementOeBean>
+    private lateinit var selectedListAdapter: BeanListAdapter
     private lateinit var selectedImageListAdapter: ImageUploadAdapter
     private lateinit var selectedRecyclerView: CECRecyclerView
     private lateinit var selectedLinearLayout: LinearLayout
@@ -78,7 +78,7 @@ class CECReplacementSelectedFragment : CECBaseFragment() {
             if (position <= viewModel.oeCount - 1) {
                 return@setOnItemClickListener
             }
-            val data = selectedListAdapter.submitList[position]
+            val data = selectedListAdapter.items[position]
             viewModel.removeOe(data)
         }
         selectedListAdapter.notifyDataSetChanged()
@@ -137,9 +137,9 @@ class CECReplacementSelectedFragment : CECBaseFragment() {
         imageRecyclerView.adapter = selectedImageListAdapter
         imageRecyclerView.setOnItemClickListener { parent, view, position, id ->
             if (view.getId() == R.id.inquiryBtnDelete) {
-                viewModel.imageUploadMax = position
+                viewModel.setImageUploadMax(position)
             } else if (view.getId() == R.id.inquiryIvCover) {
-                viewModel.imageUploadCount = position
+                viewModel.setImageUploadCount(position)
             } else if (view.getId() == R.id.inquiryIvShow) {
                 showImagePreview(position)
             }
@@ -149,8 +149,8 @@ class CECReplacementSelectedFragment : CECBaseFragment() {
     private fun initViewModel() {
         // viewModel is assigned only here, at the end of onViewCreated. The click listeners set
         // earlier read it, so they rely on no click arriving before this runs.
-        viewModel = LoadViewModel.getInstance().get(CECReplacementViewModel::class.java)
-        viewModel.selectedReplacements.observe(getViewLifecycleOwner(), Observer {
+        viewModel = LoadViewModel.createDefault().get(CECReplacementViewModel::class.java)
+        viewModel.getSelectedReplacementLiveData().observe(getViewLifecycleOwner(), Observer {
             (getActivity() as CECBaseActivity).hideLoading()
             // Items marked as old parts are left out of the list and of every count below.
             val result: MutableList<ReplacementOeBean> = ArrayList<ReplacementOeBean>()
@@ -165,11 +165,11 @@ class CECReplacementSelectedFragment : CECBaseFragment() {
         // selectedImageListAdapter exists only after initImageList, and updateImageCountTitle
         // needs it.
         if (isImageListEnabled()) {
-            viewModel.imageUploads
+            viewModel.getImageUploads()
                 .observe(getViewLifecycleOwner(), Observer { updateImageCountTitle(it) })
         }
 
-        viewModel.selectedCount
+        viewModel.getSelectedCountLiveData()
             .observe(getViewLifecycleOwner(), Observer { index ->
                 selectedListAdapter.notifyDataSetChanged()
                 // A negative index refreshes the rows without scrolling.
@@ -189,21 +189,21 @@ class CECReplacementSelectedFragment : CECBaseFragment() {
 
     private fun showImagePreview(focus: Int) {
         // With no upload list, the preview is not opened.
-        if (viewModel.imageUploads.value == null) return
+        if (viewModel.getImageUploads().value == null) return
 
         val mList = ArrayList<String>()
-        viewModel.imageUploads.value?.forEach {
+        viewModel.getImageUploads().value?.forEach {
             // A null entry becomes the string "null", so the list keeps the same positions and
             // focus still points at the tapped image.
             mList.add(it?.imageUri.toString())
         }
         ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto")
-            .putInt("imageIndex", focus)
-            .putStringList("imageList", mList)
+            .withInt("imageIndex", focus)
+            .withStringArrayList("imageList", mList)
             .navigate()
     }
 
-    private fun updateImageCountTitle(list: MutableList<CECImageUploadBean?>) {
+    private fun updateImageCountTitle(list: List<CECImageUploadBean>) {
         selectedImageListAdapter.replaceItems(list)
         imageRecyclerView.scrollToPosition(list.size - 1)
         if (list.isEmpty()) {
@@ -238,7 +238,7 @@ class CECReplacementSelectedFragment : CECBaseFragment() {
         // The append titles are used when pageType is 2 or the delegate status is 2048. A size of
         // zero or less shows the empty append title with 0.
         if ((pageType == 2 || InquiryServiceDelegate.getInstance()
-                .getStatus() == 2048) && size <= 0
+                .getStep() == 2048) && size <= 0
         ) {
             requireView().findViewById<TextView>(R.id.tvOldPartList).setText(
                 Html.fromHtml(
@@ -249,7 +249,7 @@ class CECReplacementSelectedFragment : CECBaseFragment() {
                 )
             )
         } else if (pageType == 2 || InquiryServiceDelegate.getInstance()
-                .getStatus() == 2048
+                .getStep() == 2048
         ) {
             requireView().findViewById<TextView>(R.id.tvOldPartList).setText(
                 Html.fromHtml(
