@@ -17,11 +17,11 @@ import app.inquiry.model.InquiryIdBean;
 import app.inquiry.model.InquiryPictureState;
 import app.inquiry.model.InquiryPublishRequest;
 import app.inquiry.model.InquirySummary;
-import app.inquiry.model.NameplateRequest;
+import app.inquiry.model.CECNameplateReq;
 import app.inquiry.model.PilotAreaInfo;
 import app.inquiry.model.TireInquiryRequest;
 import app.inquiry.model.TireInquiryResponse;
-import app.inquiry.model.TyreCheckRequest;
+import app.inquiry.model.CECCheckIsTyreRequestBean;
 import app.inquiry.model.TyreCheckResponse;
 import app.inquiry.model2.InquiryStatus;
 import app.inquiry11.InquiryChannel;
@@ -216,13 +216,13 @@ public class InquiryRepository {
                 .subscribe(cb);
     }
 
-    public void fetchMaterialInfo(NameplateRequest req, BaseHttpObserver<InquiryPictureState> cb) {
+    public void fetchMaterialInfo(CECNameplateReq req, BaseHttpObserver<InquiryPictureState> cb) {
         api.uploadPictureDemands(req)
                 .compose(new SchedulerTransformer<>())
                 .subscribe(cb);
     }
 
-    public void fetchPriceInfo(TyreCheckRequest requestBean, BaseHttpObserver<TyreCheckResponse> cb) {
+    public void fetchPriceInfo(CECCheckIsTyreRequestBean requestBean, BaseHttpObserver<TyreCheckResponse> cb) {
         api.checkTyre(requestBean)
                 .compose(new SchedulerTransformer<>())
                 .subscribe(cb);

@@ -24,11 +24,11 @@ import app.inquiry.model.FeatureFlag;
 import app.inquiry.model.InquiryIdBean;
 import app.inquiry.model.InquiryPictureState;
 import app.inquiry.model.InquirySummary;
-import app.inquiry.model.NameplateRequest;
+import app.inquiry.model.CECNameplateReq;
 import app.inquiry.model.PilotAreaInfo;
 import app.inquiry.model.TireInquiryRequest;
 import app.inquiry.model.TireInquiryResponse;
-import app.inquiry.model.TyreCheckRequest;
+import app.inquiry.model.CECCheckIsTyreRequestBean;
 import app.inquiry.model.TyreCheckResponse;
 
 import app.inquiry.model2.InquiryStatus;
@@ -96,7 +96,7 @@ public interface InquiryPublishApi {
     Observable<BaseResponse<PilotAreaInfo>> isPilotArea(@Query("featureId") String configId);
 
     @POST("/tyre_inquiry/check_is_tyre")
-    Observable<BaseResponse<TyreCheckResponse>> checkTyre(@Body TyreCheckRequest tyreCheckRequest);
+    Observable<BaseResponse<TyreCheckResponse>> checkTyre(@Body CECCheckIsTyreRequestBean tyreCheckRequest);
 
     @POST("/supplier/quote/common_supplier")
     Observable<BaseResponse<CECCommonSupplierResponseBean>> getCommonSupplier(@Body com.google.gson.JsonObject requestParams);
@@ -111,7 +111,7 @@ public interface InquiryPublishApi {
     Observable<BaseResponse<CECStoreWeekdayResponseBean>> getStoreWeekday(@Query("storeIds") String storeIds);
 
     @POST("/inquiries/picture_demandsV2")
-    Observable<BaseResponse<InquiryPictureState>> uploadPictureDemands(@Body NameplateRequest nameplateRequest);
+    Observable<BaseResponse<InquiryPictureState>> uploadPictureDemands(@Body CECNameplateReq nameplateRequest);
 
     /**
      * This shares its path with setBrandQualities but carries a different annotation.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.parts.PartItem;
 
-import recycler.BaseViewHolder2;
+import app.uikit.recycler.BaseViewHolder2;
 
 import com.velrovex.base.util.ResourceUtils;
 

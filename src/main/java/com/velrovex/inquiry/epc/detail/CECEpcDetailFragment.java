@@ -266,10 +266,10 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
             }
             viewModel.getCreateResult().observe(this, data -> onPartsLoaded(data));
         } else {
-            if (activity != null && activity.getViewModel() != null && activity.getViewModel().getPartsInfo() != null) {
+            if (activity != null && activity.getViewModel() != null && activity.getViewModel().getPublishResult() != null) {
                 // Other tags read the activity's view model and register with the activity as the
                 // owner rather than this fragment.
-                activity.getViewModel().getPartsInfo().h(activity, data -> onPartsChanged(data));
+                activity.getViewModel().getPublishResult().observe(activity, data -> onPartsChanged(data));
             } else {
                 showEmptyState();
             }

@@ -648,13 +648,13 @@ public class CECEPCIndexActivity extends CECBaseActivity implements KeyboardUtil
 
     public final void initStateControllers() {
         recycleStateController = new PageStateController.PageStateBuilder(recycleView)
-                .setEmptyImage(DrawableRes.emptyParts)
+                .setEmptyImageRes(DrawableRes.emptyParts)
                 .setTitle("抱歉，没有找到符合条件的配件")
                 .setTip("请试试修改查询条件")
                 .build();
 
         groupStateController = new PageStateController.PageStateBuilder(contentLayout)
-                .setEmptyImage(DrawableRes.emptyParts)
+                .setEmptyImageRes(DrawableRes.emptyParts)
                 .setTitle("抱歉，没有找到符合条件的配件")
                 .setTip("请试试修改查询条件")
                 .setRetryButton("点击刷新", this::onRefreshClick)
