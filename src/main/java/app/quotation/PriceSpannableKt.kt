@@ -1,3 +1,5 @@
+@file:JvmName("PriceSpannableKt")
+
 package app.quotation
 
 import android.text.Spannable

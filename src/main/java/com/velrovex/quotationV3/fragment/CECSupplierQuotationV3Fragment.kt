@@ -334,7 +334,7 @@ class CECSupplierQuotationV3Fragment() : CECBaseFragment(), QuotationPage, ItemC
 
             // The unchecked cast requires data to be a CECQuoteItemV3Bean for this code; any other
             // type throws ClassCastException.
-            296 -> quoteViewModel?.selectQuotes(
+            296 -> quoteViewModel?.getQuoteItemsTms(
                 arrayListOf(
                     data as CECQuoteItemV3Bean
                 )

@@ -94,7 +94,7 @@ class CECRecommendBottomView(context: Context) : ConstraintLayout(context) {
                 // An item counts as changed when its selection differs from its recommended state.
                 // A newly selected item is handled at once and ends the loop. A deselected one is
                 // kept and handled only if no newly selected item turns up.
-                if (it is CECQuoteItemV3Bean && it.isRecommendSelected.xor(it.qss.isRecommended())) {
+                if (it is CECQuoteItemV3Bean && it.isRecommendSelected.xor(it.qss.flagged)) {
                     if (it.isRecommendSelected) {
                         popupWindow?.dismiss()
                         handleReplacement(it)
@@ -162,7 +162,7 @@ class CECRecommendBottomView(context: Context) : ConstraintLayout(context) {
         // tracked.
         segmentSelectedPosition = -1
         segmentItems?.forEachIndexed { index, item ->
-            item.isRecommendSelected = item.qss.isRecommended()
+            item.isRecommendSelected = item.qss.flagged
             if (item.isRecommendSelected) {
                 segmentSelectedPosition = index
             }
@@ -188,7 +188,7 @@ class CECRecommendBottomView(context: Context) : ConstraintLayout(context) {
                 cec.quoteId = cecItemV3.quotationProductId
                 cec.facilityId = cecItemV3.getStockList()?.get(cecItemV3.defaultStockIndex)?.facilityId
                 mViewModel?.stockInfoData?.value = cec
-                mViewModelV3?.submitQuoteItems(listOf(cecItemV3))
+                mViewModelV3?.getQuoteItemsTms(arrayListOf(cecItemV3))
             }
         }
     }

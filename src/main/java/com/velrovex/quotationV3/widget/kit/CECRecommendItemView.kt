@@ -68,7 +68,7 @@ class CECRecommendItemView(context: Context, attrs: AttributeSet?) : LinearLayou
         }
 
         setHighlighted(
-            data.qss.isHighlighted()
+            data.qss.flagged
         )
         setSelectedState(data.qss.selected)
         bindDescription(data)
