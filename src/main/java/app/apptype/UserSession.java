@@ -224,6 +224,11 @@ public class UserSession {
         return loadUserInfo == null ? "" : loadUserInfo.getUserLoginId();
     }
 
+    public static String getUserId() {
+        UserInfoEntity loadUserInfo = loadUserInfo();
+        return loadUserInfo == null ? "" : loadUserInfo.getUserId();
+    }
+
     public static String getUserName() {
         UserInfoEntity loadUserInfo = loadUserInfo();
         return loadUserInfo == null ? "" : loadUserInfo.getUserName();

@@ -4,9 +4,10 @@ import app.apptype.AppApplication
 import app.apptype.UserSession
 import app.log.Logger
 import app.parts.PartItem
+import com.google.gson.Gson
 import com.velrovex.inquiry.epc.partsbasket.bean.CECCarInfo
 import com.velrovex.inquiry.epc.partsbasket.bean.CECEpcRecord
-import f0.e_2
+import androidx.collection.LruCache as e_2
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.File
@@ -61,7 +62,7 @@ object PartsBasketStore {
     @Synchronized
     fun deleteRecord(vin: String?, model: String?) {
         val key = buildRecordKey(vin, model)
-        recordCache.f(key)
+        recordCache.remove(key)
         // The file is removed as well as the cache entry, so the record does not come back on the
         // next reload from disk.
         val file = File(vinDir, "${key}.json")
@@ -72,9 +73,9 @@ object PartsBasketStore {
 
     @Synchronized
     fun getAllRecords(): ArrayList<CECEpcRecord> {
-        val list = ArrayList<CECEpcRecord>(recordCache.h())
-        recordCache.j().keys.forEach {
-            recordCache.d(it)?.run {
+        val list = ArrayList<CECEpcRecord>(recordCache.size())
+        recordCache.snapshot().keys.forEach {
+            recordCache.get(it)?.run {
                 // Every returned record has its selection flag cleared.
                 isSelected = false
                 list.add(this)
@@ -104,7 +105,7 @@ object PartsBasketStore {
         loadUserData(userId)
 
         val key = buildRecordKey(vin, model)
-        return recordCache.d(key)
+        return recordCache.get(key)
     }
 
     private fun loadUserData(userId: String) {
@@ -125,7 +126,7 @@ object PartsBasketStore {
             if (!vinDir!!.exists()) {
                 vinDir!!.mkdir()
             }
-            if (recordCache.h() == 0) {
+            if (recordCache.size() == 0) {
                 vinDir?.listFiles(FileFilter {
                     isJsonFile(it)
                 })?.also {
@@ -140,10 +141,10 @@ object PartsBasketStore {
                                 line = br.readLine()
                                 sb.append(line)
                             }
-                            val result = qv.f_2().i(JSONObject(sb.toString()).toString(), CECEpcRecord::class.java)
+                            val result = Gson().fromJson(JSONObject(sb.toString()).toString(), CECEpcRecord::class.java)
                             // The key is rebuilt from the stored car info, not from the file name.
                             val key = buildRecordKey(result.carInfo.vinCode, result.carInfo.model)
-                            recordCache.e(key, result)
+                            recordCache.put(key, result)
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
                         } finally {
@@ -171,14 +172,14 @@ object PartsBasketStore {
 
         val key = buildRecordKey(carInfo.vinCode, carInfo.model)
         // An existing record is updated in place. Otherwise a new record is created from carInfo.
-        val record = recordCache.d(key) ?: CECEpcRecord(carInfo)
+        val record = recordCache.get(key) ?: CECEpcRecord(carInfo)
         // The timestamp is refreshed on every save, so this record sorts first.
         record.updateTime = System.currentTimeMillis()
         record.items = items
 
-        recordCache.e(key, record)
+        recordCache.put(key, record)
         val file = File(vinDir, "${key}.json")
-        val writeData: String = qv.f_2().s(record)
+        val writeData: String = Gson().toJson(record)
         var bw: BufferedWriter? = null
         try {
             // FileWriter replaces any earlier content of the file.
