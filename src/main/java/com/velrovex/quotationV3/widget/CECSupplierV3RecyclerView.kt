@@ -243,7 +243,7 @@ class CECSupplierV3RecyclerView(context: Context, attrs: AttributeSet?) :
     }
 
     fun setData(
-        ds: ArrayList<CECBaseQuotationV3Bean>?,
+        ds: ArrayList<CECBaseQuotationV3Bean?>?,
         listV3Click: ItemClickListener,
         showHeader: Boolean
     ) {
