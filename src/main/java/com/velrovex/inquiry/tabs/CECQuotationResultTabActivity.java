@@ -1197,7 +1197,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 decodeResultId = quoteItem.getDecodeResult().getDecodeResultId();
             }
             if (storeId != null && decodeResultId != null) {
-                supplierFragment.scrollToStore(storeId, decodeResultId);
+                supplierFragment.refreshStoreItem(storeId, decodeResultId);
             }
         }
     }

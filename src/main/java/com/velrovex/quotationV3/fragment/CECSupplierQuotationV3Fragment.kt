@@ -813,6 +813,8 @@ class CECSupplierQuotationV3Fragment() : CECBaseFragment(), QuotationPage, ItemC
         }
     }
 
+    fun bindScrollViews(pager: ViewPager2?, refresh: SwipeRefreshLayout?) = setPagerAndRefresh(pager, refresh)
+
     companion object {
         /**
          * These argument keys must match the ones read in onViewCreated. A missing key comes back

@@ -95,7 +95,7 @@ class CECInquiryCeilingView : FrameLayout {
         priceRangeText?.text = priceRangeContent
     }
 
-    private fun tintTextViews() {
+    fun tintTextViews() {
         brandText?.setTextColor(ContextCompat.getColor(context, ColorRes.tint_text))
         qualityText?.setTextColor(ContextCompat.getColor(context, ColorRes.tint_text))
         subQualityText?.setTextColor(ContextCompat.getColor(context, ColorRes.tint_text))

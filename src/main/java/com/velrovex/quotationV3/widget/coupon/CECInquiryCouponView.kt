@@ -31,6 +31,7 @@ class CECInquiryCouponView @JvmOverloads constructor(context: Context, attrs: At
     internal var inquiryInfo: InquiryBasicInfo?=null
     //是否显示
     var actualShow=false
+    fun isCouponVisible(): Boolean = actualShow
     private val collapsedHeight: Int
     private var tvDiscountText: AppCompatTextView?=null
     var couponDialog : CECInquiryCouponListDialog?=null
