@@ -192,16 +192,16 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
         // first such click sends 1.
         if ("NON_DEMAND".equals(item.getInvalidNeedType())) {
             //用户选择了非配件埋点日志
-            InquiryTracker.Companion.trackAssociateSelectedBasic(vehicleModel, Arrays.asList(item.getAssociates()), item.getStdNameObj().getStdName(),
+            InquiryTracker.INSTANCE.trackAssociateSelectedBasic(vehicleModel, Arrays.asList(item.getAssociates()), item.getStdNameObj().getStdName(),
                     vin, inquiryId, "非配件", item.getResponseDataId());
 
         } else if ("MISMATCH_DEMAND".equals(item.getInvalidNeedType())) {
             //用户选择了无效配件埋点日志
-            InquiryTracker.Companion.trackAssociateSelectedBasic(vehicleModel, Arrays.asList(item.getAssociates()), item.getStdNameObj().getStdName(),
+            InquiryTracker.INSTANCE.trackAssociateSelectedBasic(vehicleModel, Arrays.asList(item.getAssociates()), item.getStdNameObj().getStdName(),
                     vin, inquiryId, "车型下无此配件", item.getResponseDataId());
         } else if ("NORMAL".equals(item.getInvalidNeedType())) {
             //用户选择了业务埋点日志
-            InquiryTracker.Companion.trackAssociateSelected(vehicleModel, Arrays.asList(item.getAssociates()), item.getStandard(),
+            InquiryTracker.INSTANCE.trackAssociateSelected(vehicleModel, Arrays.asList(item.getAssociates()), item.getStandard(),
                     vin, inquiryId, "普通", item.getIndex(), (i != 0), sequence += 1, item.getResponseDataId());
         }
 
