@@ -915,6 +915,7 @@ public final class ResourceIdsPrimary
   public static final int search_view_inquiry_choose_bean_layout = R.layout.search_view_inquiry_choose_bean_layout;
   public static final int search_view_inquiry_choose_item_header = R.layout.search_view_inquiry_choose_item_header;
   public static final int search_view_inquiry_choose_text_item_layout = R.layout.search_view_inquiry_choose_text_item_layout;
+  public static final int search_view_layout_upload_success = R.layout.upload_uploading_layout;
   public static final int nestedGrid = R.layout.item_nested_grid;
   public static final int nestedTextItem = R.layout.item_nested_text;
   public static final int placeholderItem = R.layout.item_placeholder;
