@@ -58,7 +58,7 @@ import certification.CertificationViewModel
 import home.tabs.TabPagerAdapter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import com.velrovex.base.util.JsonConverter
+import json.JsonConverter
 import json.RequestParams
 
 @Route(path = "/mainPage/Tabs2")
@@ -627,7 +627,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
             // The stored OAuth entity is passed on as JSON in the "params" field of the privacy
             // modals.
             val params: String =
-                JsonConverter.toJson(OauthSession.loadOauthEntity())
+                JsonConverter().toJson(OauthSession.loadOauthEntity())
             requestPrivacyAgreement(params)
         }
     }

@@ -71,7 +71,7 @@ import app.inquiry11.RewardTask;
 import app.cache.ObjectCacheUtil;
 import app.cache.TaggedMap;
 import app.exposure2.ExposureManager;
-import com.google.gson.Gson;
+import json.JsonConverter;
 import json.RequestParams;
 import listener.SimpleTextWatcher;
 import listener.ViewClickListener;
@@ -1026,7 +1026,7 @@ public class CECInquiryHomeFragment extends CECBaseFragment implements
             app.inquiry.nav.InquiryNavigator.openAddQualities(
                     vinAllowed.getInquiryId(),
                     carModel,
-                    new Gson().toJsonTree(data));
+                    new JsonConverter().toJsonTree(data));
         } else {
             ToastUtils.showShortToast(ResourceUtils.getStringById(R.string.inquiry_append_quality_unable));
         }
