@@ -10,4 +10,7 @@ public class LayoutRes {
     public static final int loginExpire = R.layout.user_activity_login_expire;
     public static final int paymentPasswordLayout = R.layout.user_payment_password_edit;
     public static final int activityLotteryDetail = R.layout.user_activity_lottery_detail;
+    public static final int u4 = R.layout.publish_requirements_view;
+    public static final int O1 = R.layout.publish_original_piece_intro;
+    public static final int w1 = R.layout.publish_insurance_chooser;
 }

@@ -38,4 +38,13 @@ public final class ViewIds {
     public static final int contentText = R.id.contentText;
     public static final int moreText = R.id.moreText;
     public static final int moreIcon = R.id.moreIcon;
+    public static final int wholeQuoteLayout = R.id.wholeQuoteLayout;
+    public static final int separateQuoteLayout = R.id.separateQuoteLayout;
+    public static final int qualitySummary = R.id.qualitySummary;
+    public static final int setDefaultText = R.id.setDefaultText;
+    public static final int qualityFlexbox = R.id.qualityFlexbox;
+    public static final int wholeQuoteIcon = R.id.wholeQuoteIcon;
+    public static final int separateQuoteIcon = R.id.separateQuoteIcon;
+    public static final int originalPieceHelp = R.id.originalPieceHelp;
+    public static final int closeIcon = R.id.closeButton;
 }

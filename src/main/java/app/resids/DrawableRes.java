@@ -55,4 +55,9 @@ public final class DrawableRes {
     public static final int guideSecondNormal = R.drawable.old_part_guide_second;
     public static final int guideSecondSelected = R.drawable.old_part_guide_second_selected;
     public static final int guideWorkRecognition = R.drawable.guide_work_recognition;
+    public static final int e1 = R.drawable.publish_radio_selected;
+    public static final int d1 = R.drawable.publish_radio_unselected;
+    public static final int H = R.drawable.publish_anonymous_on;
+    public static final int I = R.drawable.publish_anonymous_off;
+    public static final int originalPieceIcon = R.drawable.publish_original_piece_icon;
 }

@@ -572,4 +572,12 @@ public final class ResIds {
     public static final int quotationResultTitle = com.zalrivik.price.R.string.quotationResultTitle;
     public static final int quotationResultMessage = com.zalrivik.price.R.string.quotationResultMessage;
     public static final int quotationResultAction = com.zalrivik.price.R.string.quotationResultAction;
+    public static final int h5QualityKeyword = R.string.h5QualityKeyword;
+    public static final int h5QualityKeywordAlt = R.string.h5QualityKeywordAlt;
+    public static final int qualityItemContentDescription = R.string.qualityItemContentDescription;
+    public static final int specifiedSupplierQualityTip = R.string.specifiedSupplierQualityTip;
+    public static final int setDefaultSuccess = R.string.setDefaultSuccess;
+    public static final int noQualitySelectedTip = R.string.noQualitySelectedTip;
+    public static final int qualitySummaryEmpty = R.string.qualitySummaryEmpty;
+    public static final int qualitySummarySelected = R.string.qualitySummarySelected;
 }

@@ -962,4 +962,7 @@ public final class ResourceIdsPrimary
   public static final int layoutOldPartGuide = R.layout.layout_old_part_guide;
   public static final int viewAddAccessSearchNew = R.layout.view_add_access_search_new;
   public static final int moreTextView = R.layout.more_text_view;
+  public static final int qualityLayout = R.layout.publish_quality_layout;
+  public static final int qualityFeatureLayout = R.layout.publish_quality_feature_layout;
+  public static final int originalPieceIntroductionLayout = R.layout.publish_original_piece_intro;
 }

@@ -12,12 +12,12 @@ object PublishDialogs {
 
     private fun onFirstButtonClick(refreshCallback: CECPublishRequirementsView.RefreshCallback?,di: DialogInterface, which: Int) {
         di.dismiss()
-        refreshCallback?.invoke()
+        refreshCallback?.onReset()
     }
 
     private fun onSecondButtonClick(confirmCallback: CECPublishRequirementsView.ConfirmCallback?,di: DialogInterface, which: Int) {
         di.dismiss()
-        confirmCallback?.invoke()
+        confirmCallback?.onConfirm()
     }
 
     //两个按钮的弹窗

@@ -21,7 +21,7 @@ import com.velrovex.base.bean.UserInfoEntity
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.util.JsonConverter
 import com.velrovex.base.util.TimeUtils
-import com.velrovex.base.util.ToastUtil
+import com.velrovex.base.util.ToastUtils
 import com.velrovex.inquiry.publish.bean.CECInquiryVINCarBrandBean
 import com.velrovex.inquiry.publish.publish.bean.CECCommonSupplierResponseBean
 import com.velrovex.inquiry.publish.publish.bean.CECInquiryDefaultReplacementResponse
@@ -43,11 +43,11 @@ import app.res.StringRes
 import publish.dialog.PublishDialogs
 import app.cache.ObjectCacheUtil
 import app.cache.TaggedMap
-import eventbus.Subscribe
-import gson.JsonArray
-import gson.JsonElement
-import gson.JsonObject
-import gson.JsonParser
+import org.greenrobot.eventbus.Subscribe
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import app.inquiry5.InquiryServiceDelegate
 import app.inquiry5.InquiryViewModel2
 import app.inquiry11.InquiryChannelResult
@@ -66,7 +66,7 @@ import res.LayoutRes
 import app.resids.ResIds
 import app.route.RouteNavigator
 import app.apptype.UserSession
-import viewext.onSingleClick
+import app.ui.view.setOnClick
 
 /**
  * Inquiry-requirements form: invoice choice, insurance channel, replacement, quality and supplier
@@ -184,10 +184,10 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         }
         findViewById<TextView>(IdRes.R9).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
-                (getContext() as CECBaseActivity).showLoading()
+                (getContext() as CECBaseActivity).showLoadingDefault()
                 // The result comes back through defaultConditionLiveData to
                 // defaultConditionCallback(), which hides the loading indicator.
-                viewModel?.setDefaultChannel(needInvoiceFlag)
+                viewModel?.setOpenInvoice(needInvoiceFlag)
             }
         })
         // Insurance starts on "no" until observeNeeds() reports a pilot area.
@@ -214,11 +214,11 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         findViewById<RelativeLayout>(IdRes.Q3).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
                 val vm = viewModel ?: return
-                val channels = vm.channelLiveData().value?.channels
+                val channels = vm.observeStoreList().value?.channels
                 // With no channels loaded yet, this reloads them instead of opening an empty
                 // chooser.
                 if (channels == null || channels.isEmpty()) {
-                    vm.loadChannels(true)
+                    vm.loadStores(true)
                     return
                 }
                 showInsuranceChooser()
@@ -242,7 +242,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         })
         findViewById<TextView>(IdRes.T9).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
-                (getContext() as CECBaseActivity).showLoading()
+                (getContext() as CECBaseActivity).showLoadingDefault()
                 // The outcome arrives in replacementCallback(), which also hides the loading
                 // indicator.
                 viewModel?.setReplacement(getNeedReplacement())
@@ -250,7 +250,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         })
         findViewById<FlexboxLayout>(IdRes.S7).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
-                val dialog = BottomSheetDialog(getContext(), StringRes.b)
+                val dialog = BottomSheetDialog(getContext(), StringRes.confirmTextRes)
                 val view5 = LayoutInflater.from(getContext()).inflate(LayoutRes.O1, null)
                 dialog.setContentView(view5)
                 dialog.setCancelable(true)
@@ -272,9 +272,9 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                 } else if (flagSkip) {
                     PublishDialogs.showTwoButtonDialog(
                         getContext(),
-                        ResIds.L0,
-                        ResIds.f,
-                        ResIds.r6,
+                        ResIds.resIdUpperL0,
+                        ResIds.resIdLowerF,
+                        ResIds.resIdLowerR6,
                         null
                     ) {
                         flagSkip = false
@@ -293,7 +293,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                 // pendingFlag means no address is loaded yet, so supplier choice is refused with
                 // the address message.
                 if (pendingFlag) {
-                    ToastUtil.showShortToast(getContext().resources.getString(ResIds.l4))
+                    ToastUtils.showShortToast(getContext().resources.getString(ResIds.resIdLowerL4))
                     return
                 }
                 // isInvoiceFlag turns true once supplier loading has finished or been skipped.
@@ -305,9 +305,9 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                         // them or keeps them and goes on to the picker.
                         PublishDialogs.showTwoButtonDialog(
                             getContext(),
-                            ResIds.l1,
-                            ResIds.i0,
-                            ResIds.R2,
+                            ResIds.resIdLowerL1,
+                            ResIds.resIdLowerI0,
+                            ResIds.resIdUpperR2,
                             { clearSpecifiedSuppliers() },
                             { openQualityPicker() }
                         )
@@ -316,7 +316,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                     }
                 } else {
                     if (!isValidSupplier()) {
-                        ToastUtil.showShortToast(getContext().resources.getString(ResIds.i4))
+                        ToastUtils.showShortToast(getContext().resources.getString(ResIds.resIdLowerI4))
                         return
                     }
                     openSupplierChooser()
@@ -357,16 +357,16 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             requestInfo.invoiceType = if (needInvoiceFlag) "YES" else "NO"
             refreshInvoiceState()
         }
-        findViewById<TextView>(IdRes.h5).onSingleClick {
+        findViewById<TextView>(IdRes.h5).setOnClick {
             val names = JsonObject()
             names.addProperty("plateNumber", findViewById<TextView>(IdRes.h5).text.toString())
             // The entered plate comes back as a "PLATE_INPUT_COMPLETE" event in onReceiveEvent().
-            RouteNavigator.navigate("PlateInput", names.toString(), false)
+            RouteNavigator.performRnRoute("PlateInput", names.toString(), false)
         }
-        findViewById<TextView>(IdRes.o9).onSingleClick {
+        findViewById<TextView>(IdRes.o9).setOnClick {
             // Stores the picked channel as the default, so loadChannelsCallback() preselects it
             // next time.
-            val picked = viewModel?.channelLiveData()?.value?.channels?.get(selectedIndex)
+            val picked = viewModel?.observeStoreList()?.value?.channels?.get(selectedIndex)
             currentChannelId = picked?.channelId
             PrefsHelper.putString("ec_inquiry_data", "DEFAULT_CHANNEL_ID", currentChannelId ?: "")
             findViewById<TextView>(IdRes.o9).visibility = View.GONE
@@ -379,7 +379,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
      */
     private fun onInvoiceTextClick() {
         invoiceText?.visibility = View.GONE
-        ToastUtil.showShortToast(getContext().resources.getString(ResIds.w5))
+        ToastUtils.showShortToast(getContext().resources.getString(ResIds.resIdLowerW5))
         val editor = sharedPrefs.edit()
         editor.putBoolean("NAME_DEFAULT_SETTINGS", isAnonymous)
         editor.apply()
@@ -397,12 +397,12 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
     }
 
     fun showInsuranceChooser() {
-        val dialog = BottomSheetDialog(getContext(), StringRes.a)
+        val dialog = BottomSheetDialog(getContext(), StringRes.promptTextRes)
         val view = LayoutInflater.from(getContext()).inflate(LayoutRes.w1, null)
         val recycler = view.findViewById<RecyclerView>(IdRes.K7)
         val adapter = SingleSelectAdapter()
         view.findViewById<View>(IdRes.L7).setOnClickListener { dialog.dismiss() }
-        adapter.setItems(viewModel?.channelLiveData()?.value?.channels)
+        adapter.setItems(viewModel?.observeStoreList()?.value?.channels)
         val sel = selectedIndex
         // Reopening the chooser keeps the earlier pick highlighted.
         if (sel != -1) adapter.setSelectedPosition(sel)
@@ -410,7 +410,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             selectedIndex = position
             adapter.setSelectedPosition(position)
             if (position != -1) {
-                val picked = viewModel?.channelLiveData()?.value?.channels?.get(position)
+                val picked = viewModel?.observeStoreList()?.value?.channels?.get(position)
                 findViewById<TextView>(IdRes.Q9).text = picked?.displayName
                 // o9 offers to save the pick as the default, so it is hidden when the pick already
                 // is the default.
@@ -439,9 +439,9 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         f.addProperty("needInvoice", needInvoiceFlag)
         f.addProperty("isInsuranceDirect", true)
         if (selectedIndex >= 0) {
-            val list = viewModel?.channelLiveData()?.value?.channels
+            val list = viewModel?.observeStoreList()?.value?.channels
             f.addProperty("insuranceCompanyCode", list?.get(selectedIndex)?.channelId)
-            val list2 = viewModel?.channelLiveData()?.value?.channels
+            val list2 = viewModel?.observeStoreList()?.value?.channels
             f.addProperty("insuranceCompanyShortName", list2?.get(selectedIndex)?.displayName)
         }
         f.addProperty("licensePlate", findViewById<TextView>(IdRes.h5).text.toString())
@@ -450,7 +450,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         } else {
             f.addProperty("isRequireItemInvoice", false)
         }
-        val paramsBean = InquiryServiceDelegate.getInstance().queryParams().value
+        val paramsBean = InquiryServiceDelegate.getInstance().params.value
         paramsBean?.isAccident
         f.addProperty("noReplacement", "N")
         f.add("checkedQualityList", getCheckedQualityJsonArray())
@@ -467,7 +467,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         // With the feature quality layout, the payload carries checkedQuality while the feature is
         // on and checkedSingleQualityList while it is off.
         if (isFeatureQuality) {
-            if (qualityLayout?.isFeatureOn() == true) {
+            if (qualityLayout?.isWholeQuote == true) {
                 f.add(
                     "checkedQuality",
                     InquiryMapper.buildQualityParams(
@@ -486,7 +486,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         val arr = JsonArray()
         // With the feature layout switched off, the checked list is sent empty and the
         // single-quality list is used instead.
-        if (isFeatureQuality && qualityLayout?.isFeatureOn() == false) return arr
+        if (isFeatureQuality && qualityLayout?.isWholeQuote == false) return arr
         qualityLayout?.mQualityList?.forEach { q ->
             if (q.checked == true) {
                 val o = JsonObject()
@@ -506,7 +506,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
      */
     private fun getSpecifiedSupplier() {
         if (isQualityReady()) {
-            val paramsBean = InquiryServiceDelegate.getInstance().queryParams().value
+            val paramsBean = InquiryServiceDelegate.getInstance().params.value
             if (paramsBean != null && paramsBean.isAccident) {
                 isInvoiceFlag = true
                 return
@@ -547,7 +547,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                 (commonSuppliers as ArrayList<CECInquirySpecifiedSupplierBean>).add(e)
             }
         }
-        // Each rest supplier becomes one line from the ResIds.X4 template, with the store name and
+        // Each rest supplier becomes one line from the ResIds.resIdUpperX4 template, with the store name and
         // next working day formatted as "MM月dd日".
         val rest = bean.restSuppliers
         val list = ArrayList<String>()
@@ -556,7 +556,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                 val r = rest[i]
                 list.add(
                     String.format(
-                        resources.getString(ResIds.X4),
+                        resources.getString(ResIds.resIdUpperX4),
                         r.storeName,
                         TimeUtils.formatTimestamp(r.nextWeekday, "MM月dd日")
                     )
@@ -632,7 +632,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
     private fun setNeedReplacement(state: Boolean) {
         val tv = findViewById<TextView>(IdRes.T9)
         val vm = viewModel
-        val cached = vm?.defaultReplacementLiveData()?.value
+        val cached = vm?.observeDefaultReplacement()?.value
         if (vm == null || cached == null || state != cached.isNeedReplacement) tv.visibility = View.VISIBLE
         else tv.visibility = View.GONE
         findViewById<ImageView>(IdRes.e8).isSelected = state
@@ -648,7 +648,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             if (!s.isTodayIsWeekday) {
                 list.add(
                     String.format(
-                        resources.getString(ResIds.X4),
+                        resources.getString(ResIds.resIdUpperX4),
                         s.storeName,
                         TimeUtils.formatTimestamp(s.nextWeekday.toString(), "MM月dd日")
                     )
@@ -669,37 +669,37 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         requestInfo.setLocationId(carBrandBean.locationId ?: "")
         if (this.viewModel != null) return
         this.viewModel = viewModel
-        val paramsBean = InquiryServiceDelegate.getInstance().queryParams().value
+        val paramsBean = InquiryServiceDelegate.getInstance().params.value
         if (paramsBean != null && paramsBean.isAccident) {
-            viewModel.setSupplierEntry("INQUIRY_ACCIDENT_INSURANCE")
+            viewModel.loadNeeds("INQUIRY_ACCIDENT_INSURANCE")
         }
         findViewById<RelativeLayout>(IdRes.Q3).visibility = View.VISIBLE
-        viewModel.neededLiveData().observe(getContext() as LifecycleOwner) { l -> observeNeeds(viewModel, l) }
-        viewModel.setRelatedEntry("GARAGE_INQUIRY_REPLACEMENT")
-        viewModel.submitLiveData().observe(getContext() as LifecycleOwner, invoiceObserverHolder)
-        viewModel.channelLiveData().observe(getContext() as LifecycleOwner) { c -> loadChannelsCallback(c) }
-        viewModel.commonSuppliersLiveData().observe(getContext() as LifecycleOwner) { b -> commonSupplierCallback(b) }
-        viewModel.storeWeekdayLiveData().observe(getContext() as LifecycleOwner) { b -> storeWeekdayCallback(b) }
-        viewModel.defaultConditionLiveData().observe(getContext() as LifecycleOwner) { b -> defaultConditionCallback(b) }
+        viewModel.needsResult.observe(getContext() as LifecycleOwner) { l -> observeNeeds(viewModel, l) }
+        viewModel.loadRelated("GARAGE_INQUIRY_REPLACEMENT")
+        viewModel.invoiceInfo.observe(getContext() as LifecycleOwner, invoiceObserverHolder)
+        viewModel.observeStoreList().observe(getContext() as LifecycleOwner) { c -> loadChannelsCallback(c) }
+        viewModel.observeSupplierList().observe(getContext() as LifecycleOwner) { b -> commonSupplierCallback(b) }
+        viewModel.storeWeekday.observe(getContext() as LifecycleOwner) { b -> storeWeekdayCallback(b) }
+        viewModel.defaultCondition2.observe(getContext() as LifecycleOwner) { b -> defaultConditionCallback(b) }
         val lifecycle = getContext()
         if (lifecycle is LifecycleOwner) {
             // A context that is not a LifecycleOwner skips these observers and the
             // default-replacement load, while the casts above would already have thrown for it.
-            this.viewModel?.defaultReplacementLiveData()?.observe(lifecycle) { r -> defaultReplacementCallback(r) }
+            this.viewModel?.observeDefaultReplacement()?.observe(lifecycle) { r -> defaultReplacementCallback(r) }
             this.viewModel?.loadDefaultReplacement()
-            this.viewModel?.replacementResultLiveData()?.observe(lifecycle) { s -> replacementCallback(s) }
-            viewModel.openInvoiceLiveData().observe(lifecycle) { s -> openInvoiceCallback(s) }
-            viewModel.openInvoiceFlagLiveData().observe(lifecycle) { s -> openInvoiceFlagCallback(s) }
+            this.viewModel?.replacementResultLiveData?.observe(lifecycle) { s -> replacementCallback(s) }
+            viewModel.relatedResult.observe(lifecycle) { s -> openInvoiceCallback(s) }
+            viewModel.reloadSignal.observe(lifecycle) { s -> openInvoiceFlagCallback(s) }
         }
         viewModel.loadGarageInfo()
-        viewModel.loadHasInvoiceInfo()
-        val channels = InquiryServiceDelegate.getInstance().channelsLiveData()
+        viewModel.loadInvoiceInfo()
+        val channels = InquiryServiceDelegate.getInstance().supplierList
         channels?.observe(getContext() as LifecycleOwner) { s -> storesCallback(s) }
-        viewModel.inputDataLiveData().observe(getContext() as LifecycleOwner) { b -> onAddressCallback(viewModel, b) }
+        viewModel.decodeLiveData.observe(getContext() as LifecycleOwner) { b -> onAddressCallback(viewModel, b) }
         // The saved default channel must be read before loadChannels(), so the callback can
         // preselect it.
         currentChannelId = PrefsHelper.getString("ec_inquiry_data", "DEFAULT_CHANNEL_ID", "")
-        this.viewModel?.loadChannels(false)
+        this.viewModel?.loadStores(false)
     }
 
     override fun onAttachedToWindow() {
@@ -728,8 +728,8 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                 if (isSupplierFlag) {
                     PublishDialogs.showSingleActionDialog(
                         getContext(),
-                        ResIds.B0,
-                        object : FirstButtonAction {
+                        ResIds.resIdUpperB0,
+                        object : ConfirmCallback {
                             override fun onConfirm() {
                                 clearSpecifiedSuppliers()
                                 onAddressParamsChanged(event)
@@ -772,7 +772,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                         isFeatureMode = false
                         findViewById<CECInquiryCheckFeatureView>(IdRes.K6).setIsChecked(false)
                     }
-                    viewModel?.setStoreList(commonSuppliers)
+                    viewModel?.loadStoreWeekday(commonSuppliers)
                     findViewById<LinearLayout>(IdRes.s8).visibility = View.VISIBLE
                 } else {
                     findViewById<CECInquiryCheckFeatureView>(IdRes.L6).setIsChecked(false)
@@ -829,7 +829,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
     fun openQualityPicker() {
         // Only the plain quality layout requires a valid quality before suppliers can be chosen.
         if (!isFeatureQuality && !isValidSupplier()) {
-            ToastUtil.showShortToast(getContext().resources.getString(ResIds.i4))
+            ToastUtils.showShortToast(getContext().resources.getString(ResIds.resIdLowerI4))
             return
         }
         openSupplierChooser()
@@ -839,8 +839,8 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         // When an invoice is needed and its info has not loaded, this loads it first.
         // handleInvoiceInfo() then navigates once the response arrives.
         if (!invoiceReady && needInvoiceFlag) {
-            (getContext() as CECBaseActivity).showLoading()
-            viewModel?.loadHasInvoiceInfo()
+            (getContext() as CECBaseActivity).showLoadingDefault()
+            viewModel?.loadInvoiceInfo()
         } else {
             navigateToAssignStores()
         }
@@ -851,7 +851,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
      * list must be non-empty.
      */
     fun isValidSupplier(): Boolean {
-        if (qualityLayout?.isFeatureOn() == true) {
+        if (qualityLayout?.isWholeQuote == true) {
             qualityLayout?.mQualityList?.forEach {
                 if (it.checked == true) return true
             }
@@ -862,19 +862,19 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
     }
 
     fun showAddressHint(flag: Boolean) {
-        dataComplete.postValue(OptionItem(false, getContext().resources.getString(ResIds.l4), flag))
+        dataComplete.postValue(OptionItem(false, getContext().resources.getString(ResIds.resIdLowerL4), flag))
     }
 
     fun notifyInsuranceMissing() {
-        dataComplete.postValue(OptionItem(false, getContext().resources.getString(ResIds.h4)))
+        dataComplete.postValue(OptionItem(false, getContext().resources.getString(ResIds.resIdLowerH4)))
     }
 
     fun notifyInvoiceMissing() {
-        dataComplete.postValue(OptionItem(false, getContext().resources.getString(ResIds.m4)))
+        dataComplete.postValue(OptionItem(false, getContext().resources.getString(ResIds.resIdLowerM4)))
     }
 
     fun notifyQualityMissing() {
-        dataComplete.postValue(OptionItem(false, getContext().resources.getString(ResIds.i4)))
+        dataComplete.postValue(OptionItem(false, getContext().resources.getString(ResIds.resIdLowerI4)))
     }
 
     fun notifyDataComplete() {
@@ -882,7 +882,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
     }
 
     fun hideAnonymousForAccident() {
-        val paramsBean = InquiryServiceDelegate.getInstance().queryParams().value
+        val paramsBean = InquiryServiceDelegate.getInstance().params.value
         if (paramsBean != null && paramsBean.isAccident) {
             isAnonymous = false
             findViewById<ConstraintLayout>(IdRes.o8).visibility = View.GONE
@@ -903,7 +903,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             findViewById<FlexboxLayout>(IdRes.R7).visibility = View.GONE
         } else {
             findViewById<FlexboxLayout>(IdRes.R7).visibility = View.VISIBLE
-            findViewById<TextView>(IdRes.R6).text = resources.getString(ResIds.T0)
+            findViewById<TextView>(IdRes.R6).text = resources.getString(ResIds.resIdUpperT0)
         }
     }
 
@@ -912,7 +912,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         o.addProperty("fromScreen", "InquiryNativeScreen")
         o.addProperty("addressId", addressId)
         o.addProperty("supplierNumber", commonSuppliers?.size ?: 0)
-        RouteNavigator.navigate("AddressList", o.toString(), false)
+        RouteNavigator.performRnRoute("AddressList", o.toString(), false)
     }
 
     fun navigateToAssignStores() {
@@ -922,10 +922,10 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         o.add("storeIds", getStoreIds())
         o.addProperty("skipDecodeIsSelected", flagSkip)
         o.addProperty("isIntelligentRecommendation", isFeatureMode)
-        val paramsBean = InquiryServiceDelegate.getInstance().queryParams().value
+        val paramsBean = InquiryServiceDelegate.getInstance().params.value
         o.addProperty("isAccidentCar", paramsBean != null && paramsBean.isAccident)
         o.addProperty("isStockQuote", false)
-        RouteNavigator.navigate("AssignCustomStores", o.toString(), false)
+        RouteNavigator.performRnRoute("AssignCustomStores", o.toString(), false)
     }
 
     fun clearSpecifiedSuppliers() {
@@ -966,7 +966,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                 if (isValidSupplier()) {
                     navigateToAssignStores()
                 } else {
-                    ToastUtil.showShortToast(getContext().resources.getString(ResIds.i4))
+                    ToastUtils.showShortToast(getContext().resources.getString(ResIds.resIdLowerI4))
                 }
             }
         } else {
@@ -991,10 +991,10 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
 
     fun setQualityData() {
         val data = InquiryBean()
-        data.setVinCode(vinCarBrand?.vinCode)
-        data.setCarBrandCode(vinCarBrand?.carBrandCode)
+        data.setVin(vinCarBrand?.vinCode)
+        data.setCarBrandId(vinCarBrand?.carBrandCode)
         data.setLocationId(vinCarBrand?.locationId)
-        data.setCategoryCodes(carSupplierList ?: ArrayList())
+        data.setCategoryCodeList(carSupplierList ?: ArrayList())
         data.setQualities(qualities ?: ArrayList())
         data.setInquiryType("COMMON_INQUIRY")
         qualityLayout?.setQualityData(data)
@@ -1005,7 +1005,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
      * isFeatureQuality turns true only for the feature layout.
      */
     fun addQualityLayout(featureQuality: Boolean) {
-        val paramsBean = InquiryServiceDelegate.getInstance().queryParams().value
+        val paramsBean = InquiryServiceDelegate.getInstance().params.value
         val layout: CECQualityLayout = if (paramsBean != null && paramsBean.isAccident) {
             CECQualityLayout(getContext())
         } else if (featureQuality) {
@@ -1027,13 +1027,13 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         setQualityData()
         val added = qualityLayout
         if (added != null) {
-            added.initViews()
-            added.initData()
-            added.setOnQualityChanged { refreshInvoiceState() }
-            added.setOnQualityEmpty { notifyQualityMissing() }
-            added.setOnSupplierReset { clearSpecifiedSuppliers() }
-            added.setOnQualityConfirmed { getSpecifiedSupplier() }
-            added.setOnExtraAction { }
+            added.initView()
+            added.bindSubmitListener()
+            added.setOnQualityChangedListener { refreshInvoiceState() }
+            added.setOnEmptyListener { notifyQualityMissing() }
+            added.setOnPrimaryClickListener { clearSpecifiedSuppliers() }
+            added.setOnInvoiceInfoListener { getSpecifiedSupplier() }
+            added.setOnRequestListener { }
         }
     }
 
@@ -1049,7 +1049,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
     private fun observeNeeds(vm: InquiryViewModel2, info: PilotAreaInfo?) {
         // In a pilot area, stores are loaded and insurance is preselected as "yes".
         if (info != null && info.isPilotArea) {
-            vm.loadStores()
+            vm.loadStores(false)
             findViewById<ImageView>(IdRes.h8).isSelected = false
             findViewById<ImageView>(IdRes.d8).isSelected = true
             findViewById<FlexboxLayout>(IdRes.R3).visibility = View.GONE
@@ -1064,12 +1064,12 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         val list = result.channels
         // An empty list and a null or failed result show different messages.
         if (list != null && list.size == 0) {
-            ToastUtil.showShortToast("当前维修厂无可用承保保司/渠道，请联系客户经理~")
+            ToastUtils.showShortToast("当前维修厂无可用承保保司/渠道，请联系客户经理~")
             return
         }
         val channels = result.channels
         if (channels == null || channels.isEmpty()) {
-            ToastUtil.showShortToast("获取保司/渠道失败")
+            ToastUtils.showShortToast("获取保司/渠道失败")
             return
         }
         // A channel matching the saved default is selected. A single channel is selected even when
@@ -1101,7 +1101,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
     private fun defaultConditionCallback(response: CECInquirySetDefaultConditionResponse?) {
         (getContext() as CECBaseActivity).hideLoading()
         if (response != null) {
-            ToastUtil.showShortToast(getContext().getString(ResIds.v5))
+            ToastUtils.showShortToast(getContext().getString(ResIds.resIdLowerV5))
             applyDefaultCondition(response)
         }
     }
@@ -1113,7 +1113,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
     private fun replacementCallback(response: CECInquirySetDefaultReplacementResponse?) {
         (getContext() as CECBaseActivity).hideLoading()
         if (response != null && response.isSuccess) {
-            val live = viewModel?.defaultReplacementLiveData()
+            val live = viewModel?.observeDefaultReplacement()
             if (live != null) {
                 val r = CECInquiryDefaultReplacementResponse()
                 r.setNeedReplacement(getNeedReplacement())
@@ -1122,14 +1122,14 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                 // default.
                 live.value = r
             }
-            ToastUtil.showShortToast(resources.getString(ResIds.v5))
+            ToastUtils.showShortToast(resources.getString(ResIds.resIdLowerV5))
         } else {
-            ToastUtil.showShortToast(resources.getString(ResIds.u5))
+            ToastUtils.showShortToast(resources.getString(ResIds.resIdLowerU5))
         }
     }
 
     private fun openInvoiceCallback(info: PilotAreaInfo?) {
-        val paramsBean = InquiryServiceDelegate.getInstance().queryParams().value
+        val paramsBean = InquiryServiceDelegate.getInstance().params.value
         if (paramsBean != null && paramsBean.isAccident) {
             findViewById<FlexboxLayout>(IdRes.f4).visibility = View.GONE
         } else {
@@ -1170,10 +1170,10 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             )
         } else {
             pendingFlag = true
-            findViewById<TextView>(IdRes.R6).text = getContext().resources.getString(ResIds.r)
+            findViewById<TextView>(IdRes.R6).text = getContext().resources.getString(ResIds.resIdLowerR)
         }
         // Called whether or not an address was found.
-        vm.afterAddressLoaded()
+        vm.resetReloadSignal()
     }
 
     fun getNeedInvoice(): String = if (needInvoiceFlag) "YES" else "NO"
@@ -1214,7 +1214,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
     }
 
     fun setFromH5(fromH5: Boolean) {
-        qualityLayout?.setFromH5(fromH5)
+        qualityLayout?.isFromH5 = fromH5
     }
 
     fun setInputCategory(categoryCodeList: List<CategoryCodeBean>) {
@@ -1223,8 +1223,8 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
 
     fun setInputData(@Suppress("UNUSED_PARAMETER") b: JsonElement) {}
 
-    interface ConfirmAction { fun onConfirm() }
-    interface FirstButtonAction { fun onConfirm() }
+    fun interface ConfirmCallback { fun onConfirm() }
+    fun interface RefreshCallback { fun onReset() }
 
     fun isQualityReady(): Boolean {
         return isRequiredFieldsValid() && isOptionalFieldsValid()

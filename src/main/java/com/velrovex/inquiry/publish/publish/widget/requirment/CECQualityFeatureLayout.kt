@@ -40,7 +40,7 @@ import resids.colorIdRes
 import resids.dimenIdRes
 import resids.drawableIdRes
 import app.storage.PrefsHelper
-import theme.ThemeIds
+import app.res.StringRes
 import app.publish.InquiryQualityView
 
 class CECQualityFeatureLayout(context: Context) :
@@ -83,7 +83,7 @@ class CECQualityFeatureLayout(context: Context) :
 
         (findCachedView(ViewIds.wholeQuoteLayout) as LinearLayout).setOnClickListener(object : ViewClickListener() {
             override fun onViewClick(view: View) {
-                if (wholeQuote) {
+                if (isWholeQuote) {
                     return
                 }
                 toggleExpanded(true)
@@ -91,7 +91,7 @@ class CECQualityFeatureLayout(context: Context) :
         })
         (findCachedView(ViewIds.separateQuoteLayout) as LinearLayout).setOnClickListener(object : ViewClickListener() {
             override fun onViewClick(view: View) {
-                if (!wholeQuote) {
+                if (!isWholeQuote) {
                     return
                 }
                 if (qualityData?.qualities.isNullOrEmpty()) {
@@ -113,7 +113,7 @@ class CECQualityFeatureLayout(context: Context) :
                     checkedList.add(bean.qualityId)
                 }
                 if (checkedList.isEmpty()) {
-                    ToastUtils.showShortToast(context.resources.getString(ResIds.selectQualityTip))
+                    ToastUtils.showShortToast(context.resources.getString(ResIds.noQualitySelectedTip))
                     return
                 }
                 (context as CECBaseActivity).showLoadingDefault()
@@ -158,12 +158,12 @@ class CECQualityFeatureLayout(context: Context) :
                 onEmptyListener?.invoke()
                 return
             }
-            if (isH5()) {
+            if (isFromH5) {
                 for (`object` in localList) {
-                    `object`.checked = `object`.qualityName.contains(
-                        context.resources.getString(ResIds.preselectQualityKeyword)
-                    ) || `object`.qualityName.contains(
-                        context.resources.getString(ResIds.extraPreselectQualityKeyword)
+                    `object`.checked = `object`.qualityName!!.contains(
+                        context.resources.getString(ResIds.h5QualityKeyword)
+                    ) || `object`.qualityName!!.contains(
+                        context.resources.getString(ResIds.h5QualityKeywordAlt)
                     )
                 }
             }
@@ -173,11 +173,11 @@ class CECQualityFeatureLayout(context: Context) :
             checkedQualityIds = ArrayList()
             mDefaultQualities = ArrayList()
             for (`object` in qualityList) {
-                if (isH5()) {
-                    `object`.checked = `object`.qualityName.contains(
-                        context.resources.getString(ResIds.preselectQualityKeyword)
-                    ) || `object`.qualityName.contains(
-                        context.resources.getString(ResIds.extraPreselectQualityKeyword)
+                if (isFromH5) {
+                    `object`.checked = `object`.qualityName!!.contains(
+                        context.resources.getString(ResIds.h5QualityKeyword)
+                    ) || `object`.qualityName!!.contains(
+                        context.resources.getString(ResIds.h5QualityKeywordAlt)
                     )
                 }
                 mDefaultCheckList?.add(`object`.checked)
@@ -225,7 +225,7 @@ class CECQualityFeatureLayout(context: Context) :
     }
 
     private fun onFeatureClicked(featureView: CECInquiryCheckFeatureView) {
-        if (true == featureView.checked) {
+        if (true == featureView.getChecked()) {
             featureView.setIsChecked(false)
         } else {
             featureView.setIsChecked(true)
@@ -268,8 +268,8 @@ class CECQualityFeatureLayout(context: Context) :
 
         for (i in qualityList.indices) {
             val featureView = CECInquiryCheckFeatureView(context)
-            featureView.setQualityBean(qualityList[i])
-            featureView.contentDescription = context.getString(ResIds.qualityItemDescription) + i
+            featureView.qualityBean = qualityList[i]
+            featureView.contentDescription = context.getString(ResIds.qualityItemContentDescription) + i
 
             val layoutParams = FlexboxLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -303,7 +303,7 @@ class CECQualityFeatureLayout(context: Context) :
     private var wasTipVisible = false
 
     fun toggleExpanded(expanded: Boolean) {
-        wholeQuote = expanded
+        isWholeQuote = expanded
         if (expanded) {
             (findCachedView(ViewIds.wholeQuoteIcon) as AppCompatImageView?)?.setImageResource(drawableIdRes.radioSelected)
             (findCachedView(ViewIds.separateQuoteIcon) as AppCompatImageView?)?.setImageResource(drawableIdRes.radioUnselected)
@@ -335,7 +335,7 @@ class CECQualityFeatureLayout(context: Context) :
     /// @param featureView
     ///
     fun updateCheckedIds(featureView: CECInquiryCheckFeatureView) {
-        val attached = featureView.checked
+        val attached = featureView.getChecked()
         val qualityId = featureView.qualityBean?.qualityId
 
         val checkedIds = checkedQualityIds
@@ -397,7 +397,7 @@ class CECQualityFeatureLayout(context: Context) :
 
     // Created on first use, as views may be looked up while the base class is still being constructed
     private lateinit var viewCache2: MutableMap<Int, View>
-    override fun findCachedView(resId: Int): View? {
+    fun findCachedView(resId: Int): View? {
         if (!::viewCache2.isInitialized) {
             viewCache2 = LinkedHashMap()
         }
@@ -422,9 +422,9 @@ class CECQualityFeatureLayout(context: Context) :
             ViewClickListener() {
             override fun onViewClick(view: View) {
                 val bottomSheetDialog =
-                    BottomSheetDialog(context, ThemeIds.confirmTextRes)
+                    BottomSheetDialog(context, StringRes.confirmTextRes)
                 val view = LayoutInflater.from(context)
-                    .inflate(ResourceIdsPrimary.originalPieceIntroduction, null)
+                    .inflate(ResourceIdsPrimary.originalPieceIntroductionLayout, null)
                 bottomSheetDialog.setContentView(view)
                 bottomSheetDialog.setCancelable(true)
                 bottomSheetDialog.show()

@@ -45,7 +45,7 @@ import app.resids.ResourceIdsPrimary
 
 import app.storage.PrefsHelper
 
-import viewmodel.InquiryViewModel
+import app.inquiry5.InquiryViewModel2
 
 open class CECQualityLayout(context: Context) : LinearLayout(context) {
 
@@ -142,8 +142,8 @@ open class CECQualityLayout(context: Context) : LinearLayout(context) {
                 // contains either keyword.
                 if (thiz.isFromH5) {
                     for (bean in localList) {
-                        bean.checked = bean.qualityName.contains(thiz.context.resources.getString(ResIds.h5QualityKeyword)) ||
-                                bean.qualityName.contains(thiz.context.resources.getString(ResIds.h5QualityKeywordAlt))
+                        bean.checked = bean.qualityName!!.contains(thiz.context.resources.getString(ResIds.h5QualityKeyword)) ||
+                                bean.qualityName!!.contains(thiz.context.resources.getString(ResIds.h5QualityKeywordAlt))
                     }
                 }
                 thiz.setQuality(localList)
@@ -162,8 +162,8 @@ open class CECQualityLayout(context: Context) : LinearLayout(context) {
         thiz.mDefaultCheckList = ArrayList()
         for (bean in list) {
             if (thiz.isFromH5) {
-                bean.checked = bean.qualityName.contains(thiz.context.resources.getString(ResIds.h5QualityKeyword)) ||
-                        bean.qualityName.contains(thiz.context.resources.getString(ResIds.h5QualityKeywordAlt))
+                bean.checked = bean.qualityName!!.contains(thiz.context.resources.getString(ResIds.h5QualityKeyword)) ||
+                        bean.qualityName!!.contains(thiz.context.resources.getString(ResIds.h5QualityKeywordAlt))
             }
             thiz.mDefaultCheckList?.add(bean.checked)
         }
@@ -277,9 +277,9 @@ open class CECQualityLayout(context: Context) : LinearLayout(context) {
         LayoutInflater.from(context).inflate(ResourceIdsPrimary.qualityLayout, this, true)
     }
 
-    fun onFeatureClicked(featureView: CECInquiryCheckFeatureView) {
+    private fun onFeatureClicked(featureView: CECInquiryCheckFeatureView) {
         if (mHasCheckedSpecifiedSupplier) {
-            val action = object : CECPublishRequirementsView.ConfirmAction {
+            val action = object : CECPublishRequirementsView.ConfirmCallback {
                 override fun onConfirm() {
                     onPrimaryClickListener?.invoke()
                     // Re-enters after confirming. If the primary listener leaves
@@ -290,7 +290,7 @@ open class CECQualityLayout(context: Context) : LinearLayout(context) {
             PublishDialogs.showSingleActionDialog(context, ResIds.specifiedSupplierQualityTip, action)
         } else {
             // A null checked counts as unchecked, so the tap checks it.
-            if (featureView.checked == true) {
+            if (featureView.getChecked() == true) {
                 featureView.setIsChecked(false)
             } else {
                 featureView.setIsChecked(true)
@@ -300,7 +300,7 @@ open class CECQualityLayout(context: Context) : LinearLayout(context) {
         }
     }
 
-    fun applyDefaultCondition(response: CECInquirySetDefaultConditionResponse) {
+    private fun applyDefaultCondition(response: CECInquirySetDefaultConditionResponse) {
         if (response.isSuccess) {
             val qualityIds = response.qualityIds
             // Defaults are rebuilt from the current list order. The save button is hidden because
@@ -319,7 +319,7 @@ open class CECQualityLayout(context: Context) : LinearLayout(context) {
     open fun setQualityModel(viewModel: InquiryQualityView) {
         // Any InquiryQualityView that is not an InquiryViewModel must be an
         // InquiryPublishViewModel, or the cast throws.
-        this.viewModel = if (viewModel is InquiryViewModel) viewModel else viewModel as InquiryPublishViewModel
+        this.viewModel = if (viewModel is InquiryViewModel2) viewModel else viewModel as InquiryPublishViewModel
 
         // The context must be a LifecycleOwner. Observation stops with that owner's lifecycle.
         this.viewModel?.qualityList?.observe(context as LifecycleOwner, qualityObserver)
@@ -376,7 +376,7 @@ open class CECQualityLayout(context: Context) : LinearLayout(context) {
     open fun bindSubmitListener() {
         findViewById<TextView>(IdRes.saveDefaultButton).setOnClickListener(object : ViewClickListener() {
             override fun onViewClick(view: View?) {
-                val ids = ArrayList<String>()
+                val ids = ArrayList<String?>()
                 for (bean in checkedQualityList) {
                     ids.add(bean.qualityId)
                 }
