@@ -60,4 +60,6 @@ public final class DrawableRes {
     public static final int H = R.drawable.publish_anonymous_on;
     public static final int I = R.drawable.publish_anonymous_off;
     public static final int originalPieceIcon = R.drawable.publish_original_piece_icon;
+    public static final int bg_layer_abate = com.zalrivik.price.R.drawable.bg_layer_abate;
+    public static final int bg_layer_content_abate = com.zalrivik.price.R.drawable.bg_layer_content_abate;
 }

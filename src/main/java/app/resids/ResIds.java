@@ -580,4 +580,8 @@ public final class ResIds {
     public static final int noQualitySelectedTip = R.string.noQualitySelectedTip;
     public static final int qualitySummaryEmpty = R.string.qualitySummaryEmpty;
     public static final int qualitySummarySelected = R.string.qualitySummarySelected;
+    public static final int noticeMessage = com.zalrivik.price.R.string.noticeMessage;
+    public static final int qualityImageTips = com.zalrivik.price.R.string.qualityImageTips;
+    public static final int whiteListSubmitSuccess = com.zalrivik.price.R.string.whiteListSubmitSuccess;
+    public static final int causeSubmitSuccess = com.zalrivik.price.R.string.causeSubmitSuccess;
 }
