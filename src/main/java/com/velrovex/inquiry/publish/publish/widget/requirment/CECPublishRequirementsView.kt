@@ -688,7 +688,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             this.viewModel?.observeDefaultReplacement()?.observe(lifecycle) { r -> defaultReplacementCallback(r) }
             this.viewModel?.loadDefaultReplacement()
             this.viewModel?.replacementResultLiveData?.observe(lifecycle) { s -> replacementCallback(s) }
-            viewModel.relatedResult.observe(lifecycle) { s -> openInvoiceCallback(s) }
+            viewModel.getRelatedResult().observe(lifecycle) { s -> openInvoiceCallback(s) }
             viewModel.reloadSignal.observe(lifecycle) { s -> openInvoiceFlagCallback(s) }
         }
         viewModel.loadGarageInfo()
