@@ -47,4 +47,8 @@ public final class ViewIds {
     public static final int separateQuoteIcon = R.id.separateQuoteIcon;
     public static final int originalPieceHelp = R.id.originalPieceHelp;
     public static final int closeIcon = R.id.closeButton;
+    public static final int remarkText = R.id.remarkText;
+    public static final int remarkImage = R.id.remarkImage;
+    public static final int imageCount = R.id.imageCount;
+    public static final int bombIcon = R.id.bombIcon;
 }
