@@ -49,4 +49,6 @@ public final class ColorRes {
     public static final int subLayerBackground = com.zalrivik.price.R.color.subLayerBackground;
     public static final int abateText = com.zalrivik.price.R.color.abateText;
     public static final int transparent = android.R.color.transparent;
+    public static final int cecHighlight = com.zalrivik.price.R.color.cecHighlight;
+    public static final int cecPriceBlack = com.zalrivik.price.R.color.cecPriceBlack;
 }

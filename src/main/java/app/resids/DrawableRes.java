@@ -66,4 +66,7 @@ public final class DrawableRes {
     public static final int bg_layer_content_abate = com.zalrivik.price.R.drawable.bg_layer_content_abate;
     public static final int selectedBackground = R.drawable.bg_return_back_commit_selected;
     public static final int normalBackground = R.drawable.bg_return_back_commit_normal;
+    public static final int arrow_up_clr5 = com.zalrivik.price.R.drawable.arrow_up_clr5;
+    public static final int arrow_down_clr1 = com.zalrivik.price.R.drawable.arrow_down_clr1;
+    public static final int arrow_down_clr2 = com.zalrivik.price.R.drawable.arrow_down_clr2;
 }

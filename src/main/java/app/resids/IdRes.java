@@ -364,4 +364,23 @@ public final class IdRes {
     public static final int wordNum = R.id.wordNum;
     public static final int inputEdit = R.id.inputEdit;
     public static final int inputGroup = R.id.inputGroup;
+    public static final int guideDes = com.zalrivik.price.R.id.guideDes;
+    public static final int guideDesFake = com.zalrivik.price.R.id.guideDesFake;
+    public static final int expiredGroup = com.zalrivik.price.R.id.expiredGroup;
+    public static final int vinErrorGroup = com.zalrivik.price.R.id.vinErrorGroup;
+    public static final int vinErrorButtons = com.zalrivik.price.R.id.vinErrorButtons;
+    public static final int singleConfirmButton = com.zalrivik.price.R.id.singleConfirmButton;
+    public static final int primaryButton = com.zalrivik.price.R.id.primaryButton;
+    public static final int selectButton = com.zalrivik.price.R.id.selectButton;
+    public static final int cecSCLContentViewGroup = com.zalrivik.price.R.id.cecSCLContentViewGroup;
+    public static final int cecSCLPriceRow0ViewGroup = com.zalrivik.price.R.id.cecSCLPriceRow0ViewGroup;
+    public static final int cecSCLPriceRow1ViewGroup = com.zalrivik.price.R.id.cecSCLPriceRow1ViewGroup;
+    public static final int cecSCLPriceRow2ViewGroup = com.zalrivik.price.R.id.cecSCLPriceRow2ViewGroup;
+    public static final int step0PriceAppCompatTextView = com.zalrivik.price.R.id.step0PriceAppCompatTextView;
+    public static final int step0QuantityAppCompatTextView = com.zalrivik.price.R.id.step0QuantityAppCompatTextView;
+    public static final int step1PriceAppCompatTextView = com.zalrivik.price.R.id.step1PriceAppCompatTextView;
+    public static final int step1QuantityAppCompatTextView = com.zalrivik.price.R.id.step1QuantityAppCompatTextView;
+    public static final int step2PriceAppCompatTextView = com.zalrivik.price.R.id.step2PriceAppCompatTextView;
+    public static final int step2QuantityAppCompatTextView = com.zalrivik.price.R.id.step2QuantityAppCompatTextView;
+    public static final int triangleRawAppCompatImageView = com.zalrivik.price.R.id.triangleRawAppCompatImageView;
 }

@@ -601,4 +601,6 @@ public final class ResIds {
     public static final int mergeGroupCountPrefix = R.string.mergeGroupCountPrefix;
     public static final int mergeGroupCountSuffix = R.string.mergeGroupCountSuffix;
     public static final int noReasonSelected = R.string.noReasonSelected;
+    public static final int appendExpiredTitle = com.zalrivik.price.R.string.appendExpiredTitle;
+    public static final int expiredTitle = com.zalrivik.price.R.string.expiredTitle;
 }

@@ -993,4 +993,7 @@ public final class ResourceIdsPrimary
     public static final int stockInfoItem = com.zalrivik.price.R.layout.stock_info_item;
     public static final int dialogMergeSameDemand = R.layout.dialog_merge_same_demand;
     public static final int returnBackFeedbackView = R.layout.return_back_feedback_view;
+    public static final int dialogInquiryOverdue = com.zalrivik.price.R.layout.dialog_inquiry_overdue;
+    public static final int cec_quotation_step_price_window = com.zalrivik.price.R.layout.cec_quotation_step_price_window;
+    public static final int cec_step_price_layout = com.zalrivik.price.R.layout.cec_step_price_layout;
 }

@@ -29,6 +29,10 @@ import com.velrovex.inquiry.tabs.dialog.adapter.CECVinErrorDialogAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+
 public class CECInquiryOverdueDialog extends DialogFragment {
 
     /**
@@ -158,7 +162,7 @@ public class CECInquiryOverdueDialog extends DialogFragment {
             return;
         }
 
-        int status = inquiryStatus.getStatusCode();
+        int status = inquiryStatus.getCode();
         ArrayList<InquiryOverdueListener> list = quotationActivity.buildFilterItems(inquiryStatus);
         ArrayList<InquiryOverdueListener> reqDecodelist = quotationActivity.buildRedecodeFilterItems(inquiryStatus);
         // With no re-decode items there is nothing to list, so both groups stay hidden.
@@ -272,14 +276,14 @@ public class CECInquiryOverdueDialog extends DialogFragment {
      */
     public final List<InquiryOverdueListener> filterByStatus(List<InquiryOverdueListener> list, String status) {
         List<InquiryOverdueListener> oList = new ArrayList<>();
-        k00.m_2.J(list)
-                .B(new p00.i_2<InquiryOverdueListener>() {
+        Observable.fromIterable(list)
+                .filter(new Predicate<InquiryOverdueListener>() {
                     @Override
-                    public boolean a(InquiryOverdueListener obj) throws Exception {
+                    public boolean test(InquiryOverdueListener obj) throws Exception {
                         return obj.getItemType() == InquiryOverdueListener.TYPE_ITEM && obj.getStatus().equals(status);
                     }
                 })
-                .Z(new p00.f_2<InquiryOverdueListener>() {
+                .subscribe(new Consumer<InquiryOverdueListener>() {
                     @Override
                     public void accept(InquiryOverdueListener obj) throws Exception {
                         if (obj != null) {

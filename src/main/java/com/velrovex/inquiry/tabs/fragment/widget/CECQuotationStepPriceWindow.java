@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import htmltext.HtmlSpans;
+import androidx.core.text.HtmlCompat;
 import app.resids.ColorRes;
 import app.resids.DrawableRes;
 import app.resids.IdRes;
@@ -75,7 +75,7 @@ public class CECQuotationStepPriceWindow extends ConstraintLayout {
         } else {
             src = String.format(Locale.getDefault(), "<font><small>¥</small></font>%s<font><small>.%s</small></font>",s[0],s[1]);
         }
-        return HtmlSpans.fromHtml(src, Html.FROM_HTML_MODE_LEGACY);
+        return HtmlCompat.fromHtml(src, Html.FROM_HTML_MODE_LEGACY);
     }
 
     /**
@@ -150,18 +150,18 @@ public class CECQuotationStepPriceWindow extends ConstraintLayout {
         // CECStepPriceView calls this when showAtAnchor returns a negative y.
         mTriangleAppCompatImageView.setImageResource(DrawableRes.arrow_up_clr5);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.j(mLLCECQuotationLimitWindow);
+        constraintSet.clone(mLLCECQuotationLimitWindow);
 
-        constraintSet.l(
+        constraintSet.connect(
                 IdRes.cecSCLContentViewGroup, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        constraintSet.l(
+        constraintSet.connect(
                 IdRes.cecSCLContentViewGroup, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
-        constraintSet.l(
+        constraintSet.connect(
                 IdRes.triangleRawAppCompatImageView, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
-        constraintSet.l(
+        constraintSet.connect(
                 IdRes.triangleRawAppCompatImageView, ConstraintSet.TOP, IdRes.cecSCLContentViewGroup, ConstraintSet.BOTTOM);
 
-        constraintSet.c(mLLCECQuotationLimitWindow);
+        constraintSet.applyTo(mLLCECQuotationLimitWindow);
 
     }
 
