@@ -383,4 +383,14 @@ public final class IdRes {
     public static final int step2PriceAppCompatTextView = com.zalrivik.price.R.id.step2PriceAppCompatTextView;
     public static final int step2QuantityAppCompatTextView = com.zalrivik.price.R.id.step2QuantityAppCompatTextView;
     public static final int triangleRawAppCompatImageView = com.zalrivik.price.R.id.triangleRawAppCompatImageView;
+    public static final int supplierListId = com.zalrivik.price.R.id.supplierListId;
+    public static final int resetButtonId = com.zalrivik.price.R.id.resetButtonId;
+    public static final int selectAllId = com.zalrivik.price.R.id.selectAllId;
+    public static final int percentId = com.zalrivik.price.R.id.percentId;
+    public static final int guideTextId = com.zalrivik.price.R.id.custom_text_view_child_stock;
+    public static final int supplierTab = com.zalrivik.price.R.id.supplierTab;
+    public static final int qualityTab = com.zalrivik.price.R.id.qualityTab;
+    public static final int openInvoiceTab = com.zalrivik.price.R.id.openInvoiceTab;
+    public static final int replacementTab = com.zalrivik.price.R.id.replacementTab;
+    public static final int tabAnchor = com.zalrivik.price.R.id.tabAnchor;
 }

@@ -603,4 +603,5 @@ public final class ResIds {
     public static final int noReasonSelected = R.string.noReasonSelected;
     public static final int appendExpiredTitle = com.zalrivik.price.R.string.appendExpiredTitle;
     public static final int expiredTitle = com.zalrivik.price.R.string.expiredTitle;
+    public static final int reportOrderTag = com.zalrivik.price.R.string.whole_distribute_enable;
 }

@@ -996,4 +996,6 @@ public final class ResourceIdsPrimary
     public static final int dialogInquiryOverdue = com.zalrivik.price.R.layout.dialog_inquiry_overdue;
     public static final int cec_quotation_step_price_window = com.zalrivik.price.R.layout.cec_quotation_step_price_window;
     public static final int cec_step_price_layout = com.zalrivik.price.R.layout.cec_step_price_layout;
+    public static final int supplierFilterLayout = com.zalrivik.price.R.layout.supplier_filter_layout;
+    public static final int quotationTabLayout = com.zalrivik.price.R.layout.quotation_tab_layout;
 }

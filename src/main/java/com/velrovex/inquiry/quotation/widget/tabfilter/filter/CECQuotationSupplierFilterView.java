@@ -34,7 +34,7 @@ import inquiry.supplier.model.SupplierInfo;
 import inquiry.supplier.model.SupplierOption;
 import inquiry.supplier.model.SupplierResult;
 
-import refresh.RefreshMode;
+import tab.RefreshMode;
 
 import listener.ViewClickListener;
 
