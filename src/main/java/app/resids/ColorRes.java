@@ -51,4 +51,5 @@ public final class ColorRes {
     public static final int transparent = android.R.color.transparent;
     public static final int cecHighlight = com.zalrivik.price.R.color.cecHighlight;
     public static final int cecPriceBlack = com.zalrivik.price.R.color.cecPriceBlack;
+    public static final int sku_count_highlight = com.zalrivik.price.R.color.sku_count_highlight;
 }

@@ -69,4 +69,7 @@ public final class DrawableRes {
     public static final int arrow_up_clr5 = com.zalrivik.price.R.drawable.arrow_up_clr5;
     public static final int arrow_down_clr1 = com.zalrivik.price.R.drawable.arrow_down_clr1;
     public static final int arrow_down_clr2 = com.zalrivik.price.R.drawable.arrow_down_clr2;
+    public static final int bg_quotation_bottom_abnormal = com.zalrivik.price.R.drawable.bg_quotation_bottom_abnormal;
+    public static final int bg_quotation_bottom_selected = com.zalrivik.price.R.drawable.bg_quotation_bottom_selected;
+    public static final int bg_quotation_bottom_unselected = com.zalrivik.price.R.drawable.bg_quotation_bottom_unselected;
 }

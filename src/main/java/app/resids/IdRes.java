@@ -393,4 +393,11 @@ public final class IdRes {
     public static final int openInvoiceTab = com.zalrivik.price.R.id.openInvoiceTab;
     public static final int replacementTab = com.zalrivik.price.R.id.replacementTab;
     public static final int tabAnchor = com.zalrivik.price.R.id.tabAnchor;
+    public static final int ll_action_button = com.zalrivik.price.R.id.ll_action_button;
+    public static final int ll_favour_detail = com.zalrivik.price.R.id.ll_favour_detail;
+    public static final int tv_expired_desc = com.zalrivik.price.R.id.tv_expired_desc;
+    public static final int tv_original_price = com.zalrivik.price.R.id.tv_original_price;
+    public static final int tv_promotion_tip = com.zalrivik.price.R.id.tv_promotion_tip;
+    public static final int tv_sku_count = com.zalrivik.price.R.id.tv_sku_count;
+    public static final int view_placeholder = com.zalrivik.price.R.id.view_placeholder;
 }

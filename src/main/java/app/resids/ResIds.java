@@ -604,4 +604,7 @@ public final class ResIds {
     public static final int appendExpiredTitle = com.zalrivik.price.R.string.appendExpiredTitle;
     public static final int expiredTitle = com.zalrivik.price.R.string.expiredTitle;
     public static final int reportOrderTag = com.zalrivik.price.R.string.whole_distribute_enable;
+    public static final int discount_amount_prefix = com.zalrivik.price.R.string.discount_amount_prefix;
+    public static final int no_promotion_tip = com.zalrivik.price.R.string.no_promotion_tip;
+    public static final int selected_sku_count_format = com.zalrivik.price.R.string.selected_sku_count_format;
 }

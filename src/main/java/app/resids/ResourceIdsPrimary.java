@@ -998,4 +998,5 @@ public final class ResourceIdsPrimary
     public static final int cec_step_price_layout = com.zalrivik.price.R.layout.cec_step_price_layout;
     public static final int supplierFilterLayout = com.zalrivik.price.R.layout.supplier_filter_layout;
     public static final int quotationTabLayout = com.zalrivik.price.R.layout.quotation_tab_layout;
+    public static final int layout_quotation_result_bottom = com.zalrivik.price.R.layout.layout_quotation_result_bottom;
 }

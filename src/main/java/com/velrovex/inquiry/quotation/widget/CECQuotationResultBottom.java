@@ -274,7 +274,7 @@ CECQuotationResultBottom extends LinearLayout {
 
         // An empty list sends no request and leaves the detail hidden.
         if (viewModel != null && !resultBeans.isEmpty()) {
-            viewModel.requestPromotion(quoteType, isNewShareQuote, resultBeans);
+            viewModel.loadRecommend(quoteType, isNewShareQuote, resultBeans);
         }
 
     }

@@ -19,11 +19,11 @@ import com.velrovex.base.util.DensityUtil;
 
 import java.util.concurrent.TimeUnit;
 
-import reactive.ApiCall;
+import io.reactivex.Observable;
 
-import schedulers.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 @SuppressLint("AppCompatCustomView")
 public class CECQuotationResultCustomerContainer extends LinearLayout {
@@ -168,10 +168,10 @@ public class CECQuotationResultCustomerContainer extends LinearLayout {
         cancelScheduledOpen();
         // The delay is bound to the activity lifecycle, and the open animation runs on the main
         // thread.
-        requestDisposable = ApiCall.just(1)
+        requestDisposable = Observable.just(1)
                 .delay(500L, TimeUnit.MILLISECONDS)
                 .compose(lifecycleOwner.bindLifecycle())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(integer -> {
                     openPanel(integer);
                 });
