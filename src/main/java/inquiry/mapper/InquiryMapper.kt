@@ -3,8 +3,8 @@ package inquiry.mapper
 import app.inquiry9.CategoryCodeBean
 import app.inquiry11.SingleQuality
 import com.velrovex.inquiry.epc.partsbasket.bean.CECPartsNumInfo
-import qv.i_2
-import qv.o_2
+import com.google.gson.JsonArray as i_2
+import com.google.gson.JsonObject as o_2
 import replacement.bean.ReplacementOeBean
 
 /**
@@ -23,7 +23,7 @@ class InquiryMapper {
         fun buildOeItems(oeBeans: List<ReplacementOeBean>): List<CategoryCodeBean> {
             val items = mutableListOf<CategoryCodeBean>()
             // The index is the position within the list returned by this call, not within oeBeans.
-            k10.q_2.A(oeBeans).forEachIndexed { index, oeBean ->
+            oeBeans.filterNotNull().forEachIndexed { index, oeBean ->
                 val item = CategoryCodeBean().apply {
                     // An empty string stands in when the detail or its stdNameObj is missing.
                     categoryCode = oeBean.fastOeDetail?.stdNameObj?.categoryCode ?: ""
@@ -67,16 +67,16 @@ class InquiryMapper {
             val params = o_2()
             // The quality type is fixed here, unlike buildQualityList, which copies it from each
             // entry.
-            params.p("qualityType", "DEFAULT_QUALITY")
+            params.addProperty("qualityType", "DEFAULT_QUALITY")
             
             // A null list still yields an empty array, so both keys are always present.
             val publishQualityJsonArray = i_2()
-            publishQualityList?.forEach { publishQualityJsonArray.m(it) }
-            params.m("publishQualityList", publishQualityJsonArray)
+            publishQualityList?.forEach { publishQualityJsonArray.add(it) }
+            params.add("publishQualityList", publishQualityJsonArray)
             
             val qualityJsonArray = i_2()
-            qualityList?.forEach { qualityJsonArray.m(it) }
-            params.m("qualityList", qualityJsonArray)
+            qualityList?.forEach { qualityJsonArray.add(it) }
+            params.add("qualityList", qualityJsonArray)
             
             return params
         }
@@ -89,22 +89,22 @@ class InquiryMapper {
             val qualityList = i_2()
             vehicleQualityList?.forEach { singleQuality ->
                 val obj = o_2().apply {
-                    o("index", singleQuality.index)
-                    p("qualityType", singleQuality.qualityType)
+                    addProperty("index", singleQuality.index)
+                    addProperty("qualityType", singleQuality.qualityType)
                     
                     val publishQualityJsonArray = i_2()
                     singleQuality.publishQualityList?.forEach { 
-                        publishQualityJsonArray.m(it) 
+                        publishQualityJsonArray.add(it) 
                     }
-                    m("publishQualityList", publishQualityJsonArray)
+                    add("publishQualityList", publishQualityJsonArray)
                     
                     val oeListJsonArray = i_2()
                     singleQuality.qualityList?.forEach { 
-                        oeListJsonArray.m(it) 
+                        oeListJsonArray.add(it) 
                     }
-                    m("qualityList", oeListJsonArray)
+                    add("qualityList", oeListJsonArray)
                 }
-                qualityList.n(obj)
+                qualityList.add(obj)
             }
             return qualityList
         }
