@@ -56,7 +56,7 @@ class SkuViewHolder(
     @SuppressLint("SetTextI18n")
     override fun bind(data: MultiSkuBean, position: Int, viewType: Int) {
         // The plain background is used only when no marker is needed and the field has no focus.
-        if (!data.isNeedMarkers && !etItemText.hasFocus()) {
+        if (!data.needMarkers && !etItemText.hasFocus()) {
             etItemText.setBackgroundResource(R.drawable.bg_multi_sku_0)
         } else {
             etItemText.setBackgroundResource(R.drawable.bg_multi_sku_1)

@@ -1,0 +1,15 @@
+package app.multisku
+
+import java.io.Serializable
+
+/**
+ * One part name of a multi-part (multi-sku) input: the text, whether the user added the row by
+ * hand, whether the row is marked (focused) and the recognized text it started from.
+ */
+data class MultiSkuBean(
+    var needName: String,
+    var isManualAddition: Boolean
+) : Serializable {
+    var needMarkers: Boolean = false
+    var originName: String = ""
+}
