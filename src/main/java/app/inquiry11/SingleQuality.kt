@@ -3,10 +3,10 @@ package app.inquiry11
 import java.io.Serializable
 
 /**
- * The qualities chosen for one need (by its index): the ones picked for publishing and the ones
- * selected by default.
+ * The qualities chosen for one need of an inquiry (matched by index): the type, the qualities
+ * published with the inquiry and the default ones.
  */
-data class SingleQuality(
+class SingleQuality(
     val index: Int,
     val qualityType: String?,
     val publishQualityList: List<String>?,
