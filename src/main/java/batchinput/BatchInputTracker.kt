@@ -2,7 +2,7 @@ package batchinput
 
 import app.analytics3.AnalyticsTracker
 import app.apptype.UserSession
-import f0.a_2
+import androidx.collection.ArrayMap as a_2
 
 /**
  * Every event goes through trackIfSensors with "Sensors" and carries the user, company and region
@@ -101,7 +101,7 @@ object BatchInputTracker {
      * own reference.
      */
     private fun addCommonProperties(properties: a_2<String, Any?>): a_2<String, Any?> {
-        properties.put("userId", UserSession.getUserId())
+        properties.put("userId", UserSession.getUserLoginId())
         properties.put("companyId", UserSession.getGarageCompanyId())
         properties.put("companyName", UserSession.loadUserInfo().companyName)
         properties.put("provinceGeoName", UserSession.loadUserInfo().provinceGeoName)

@@ -13,7 +13,7 @@ object TextSplitter {
      * text is then split on the separator with its spaces removed.
      */
     fun splitText(text: String): List<String> {
-        val separator = CECReplacementRequireActivity.getSeparator()
+        val separator = CECReplacementRequireActivity.getSeparateCharacters()
         if (!separator.contains(" ")) {
             // The separator is used as a regex, so metacharacters in it are not matched literally.
             return text.split(separator.toRegex())

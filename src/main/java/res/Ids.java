@@ -17,4 +17,7 @@ public final class Ids {
     public static final int tv_rule_title = com.zalrivik.price.R.id.tv_rule_title;
     public static final int tv_rule_content = com.zalrivik.price.R.id.tv_rule_content;
     public static final int v_divider_line = com.zalrivik.price.R.id.v_divider_line;
+    public static final int tv_label = com.zalrivik.price.R.id.tv_label;
+    public static final int tv_tips = com.zalrivik.price.R.id.tv_tips;
+    public static final int iv_arrow = com.zalrivik.price.R.id.iv_arrow;
 }

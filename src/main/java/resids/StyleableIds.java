@@ -13,4 +13,8 @@ public final class StyleableIds {
     public static final int CECMoreTextView_textSize = R.styleable.CECMoreTextView_textSize;
     public static final int CECMoreTextView_textColor = R.styleable.CECMoreTextView_textColor;
     public static final int CECMoreTextView_textStyle = R.styleable.CECMoreTextView_android_textStyle;
+    public static final int[] CECInquiryCheckView = R.styleable.CECInquiryCheckView;
+    public static final int text = R.styleable.CECInquiryCheckView_android_text;
+    public static final int checked = R.styleable.CECInquiryCheckView_android_checked;
+    public static final int bindToggle = R.styleable.CECInquiryCheckView_bindToggle;
 }

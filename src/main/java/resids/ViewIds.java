@@ -38,4 +38,18 @@ public final class ViewIds {
     public static final int contentText = R.id.contentText;
     public static final int moreText = R.id.moreText;
     public static final int moreIcon = R.id.moreIcon;
+    public static final int et_parts_remark = com.zalrivik.price.R.id.et_parts_remark;
+    public static final int tv_remark_count = com.zalrivik.price.R.id.tv_remark_count;
+    public static final int image_upload_view = com.zalrivik.price.R.id.image_upload_view;
+    public static final int tv_image_count = com.zalrivik.price.R.id.tv_image_count;
+    public static final int tv_check_feature = com.zalrivik.price.R.id.tv_check_feature;
+    public static final int ll_check_feature = com.zalrivik.price.R.id.ll_check_feature;
+    public static final int fl_supplier_info_expand = com.zalrivik.price.R.id.fl_supplier_info_expand;
+    public static final int fl_supplier_info_container_1 = com.zalrivik.price.R.id.fl_supplier_info_container_1;
+    public static final int fl_supplier_info_container_2 = com.zalrivik.price.R.id.fl_supplier_info_container_2;
+    public static final int tv_supplier_info_expand = com.zalrivik.price.R.id.tv_supplier_info_expand;
+    public static final int iv_supplier_info_arrow = com.zalrivik.price.R.id.iv_supplier_info_arrow;
+    public static final int tv_supplier_name = com.zalrivik.price.R.id.tv_supplier_name;
+    public static final int iv_shunt_check = com.zalrivik.price.R.id.iv_shunt_check;
+    public static final int tv_shunt_text = com.zalrivik.price.R.id.tv_shunt_text;
 }

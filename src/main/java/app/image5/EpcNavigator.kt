@@ -43,9 +43,9 @@ object EpcNavigator {
         if (context is CECQuotationResultTabActivity) {
             val tempList = ArrayList<PartItem>()
             val viewModel = context.getDetailViewModel()
-            val needsLiveData = viewModel?.getNeedsLiveData()
+            val needsLiveData = viewModel?.needsLiveData
             if (needsLiveData != null) {
-                val bean = needsLiveData.e()
+                val bean = needsLiveData.value
                 val userNeeds = bean?.userNeeds
                 if (userNeeds != null) {
                     for (userNeed in userNeeds) {

@@ -124,8 +124,8 @@ object InquiryDialogs {
         if (user == null) {
             RouteNavigator.showLoginExpired(ResourceUtils.getStringById(ResIds.loginExpired))
         } else {
-            user.isAuthenticated()
-            if (user.isAuthenticated()) {
+            user.isAuthenticated
+            if (user.isAuthenticated) {
                 InquiryDialogs.showInquiryDialog(context, amount.toString())
             } else {
                 InquiryDialogs.showPurchaseDialog(context, amount.toString())

@@ -160,7 +160,7 @@ class OeRepository(
             // The merged response always has errorCode 0. A failed OE side simply leaves oeList
             // unfilled.
             if (t1.errorCode == 0 && t1.data != null && result.data != null && result.data!!.oeList != null) {
-                result.data!!.oeList!!.addAll(t1.data!!)
+                result.data!!.oeList!!.addAll(t1.data!!.map { it.toMutableList() })
             }
             // Recommendations are copied only when t2 succeeded and recommendParts is non-null.
             if (t2.errorCode == 0 && t2.data != null && t2.data!!.recommendParts != null && result.data != null && result.data!!.recommendList != null) {

@@ -16,6 +16,8 @@ open class CassAlbumStrategy(
     var maxPickableCount: Int = maxCount
     var enableDoodle: Boolean = false
     var needCrop: Boolean = false
+    /** Width to height of the crop box; -1 leaves it free. */
+    var cropRatio: Float = -1f
     /** -1 hands images back uncompressed. */
     var compressSize: Float = -1.0f
     var compressWidth: Int = 0

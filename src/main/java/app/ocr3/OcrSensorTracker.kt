@@ -5,8 +5,8 @@ import com.velrovex.base.bean.UserInfoEntity
 import com.velrovex.inquiry.orderOcr.bean.CECOrderOcrTrackBean
 import app.analytics3.AnalyticsTracker
 import app.apptype.UserSession
-import json.JsonArray
-import json.RequestParams
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject as RequestParams
 
 object OcrSensorTracker {
     fun trackExistOcrClick() {

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import batchinput.BatchInputTracker
 import com.velrovex.base.util.ToastUtils
-import commonresource.R
+import com.zalrivik.price.R
 import app.media3.GalteVikLauncher
 import app.net.callback.BaseHttpObserver
 import oss.OssStsToken
@@ -66,13 +66,13 @@ class OcrViewModel(private val app: Application) : BaseViewModel(app) {
             if (fileName.isNotEmpty()) {
                 recognizeHandWriting(file, fileName) { result ->
                     if (result.isNullOrEmpty()) {
-                        GalteVikLauncher.instanceProvider.stateLiveData?.onChanged(false)
+                        GalteVikLauncher.instanceProvider.listener?.onChanged(false)
                     } else {
                         // Only "accidentInquiry" maps to ACCIDENT; any other from, including null,
                         // is tracked as ADD_PARTS.
                         BatchInputTracker.trackOcrUse(if ("accidentInquiry" == from) "ACCIDENT" else "ADD_PARTS")
                         OcrImageSubmitter.submit(result, pageType, from)
-                        GalteVikLauncher.instanceProvider.stateLiveData?.onChanged(true)
+                        GalteVikLauncher.instanceProvider.listener?.onChanged(true)
                     }
                 }
             }

@@ -572,4 +572,27 @@ public final class ResIds {
     public static final int quotationResultTitle = com.zalrivik.price.R.string.quotationResultTitle;
     public static final int quotationResultMessage = com.zalrivik.price.R.string.quotationResultMessage;
     public static final int quotationResultAction = com.zalrivik.price.R.string.quotationResultAction;
+    public static final int multi_sku_input_hint = com.zalrivik.price.R.string.multi_sku_input_hint;
+    public static final int multi_sku_inquiry_hint = com.zalrivik.price.R.string.multi_sku_inquiry_hint;
+    public static final int cass_used = com.zalrivik.price.R.string.cass_used;
+    public static final int authSkuPrefix = com.zalrivik.price.R.string.authSkuPrefix;
+    public static final int skuAmountSuffix = com.zalrivik.price.R.string.skuAmountSuffix;
+    public static final int authSkuHint = com.zalrivik.price.R.string.authSkuHint;
+    public static final int dialogTitle = com.zalrivik.price.R.string.dialogTitle;
+    public static final int knowButton = com.zalrivik.price.R.string.knowButton;
+    public static final int authTimesSuffix = com.zalrivik.price.R.string.authTimesSuffix;
+    public static final int authTimesHint = com.zalrivik.price.R.string.authTimesHint;
+    public static final int noAuthSkuPrefix = com.zalrivik.price.R.string.noAuthSkuPrefix;
+    public static final int noAuthSkuHint = com.zalrivik.price.R.string.noAuthSkuHint;
+    public static final int cancelButton = com.zalrivik.price.R.string.cancelButton;
+    public static final int authorizeButton = com.zalrivik.price.R.string.authorizeButton;
+    public static final int loginExpired = com.zalrivik.price.R.string.loginExpired;
+    public static final int supplier_info_collapse = com.zalrivik.price.R.string.supplier_info_collapse;
+    public static final int supplier_info_expand = com.zalrivik.price.R.string.supplier_info_expand;
+    public static final int remark_count_format = com.zalrivik.price.R.string.remark_count_format;
+    public static final int remark_max_length_tip = com.zalrivik.price.R.string.remark_max_length_tip;
+    public static final int image_count_format = com.zalrivik.price.R.string.image_count_format;
+    public static final int vinModifiedTip = com.zalrivik.price.R.string.vinModifiedTip;
+    public static final int dialogCancel = com.zalrivik.price.R.string.dialogCancel;
+    public static final int dialogAction = com.zalrivik.price.R.string.dialogAction;
 }

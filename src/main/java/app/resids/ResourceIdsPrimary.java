@@ -962,4 +962,13 @@ public final class ResourceIdsPrimary
   public static final int layoutOldPartGuide = R.layout.layout_old_part_guide;
   public static final int viewAddAccessSearchNew = R.layout.view_add_access_search_new;
   public static final int moreTextView = R.layout.more_text_view;
+    public static final int view_multi_sku_edit_text = com.zalrivik.price.R.layout.view_multi_sku_edit_text;
+    public static final int popupAddPartsTip = com.zalrivik.price.R.layout.popup_add_parts_tip;
+    public static final int popupAccidentTip = com.zalrivik.price.R.layout.popup_accident_tip;
+    public static final int dialog_inquiry_nameplate_sample = com.zalrivik.price.R.layout.dialog_inquiry_nameplate_sample;
+    public static final int dialog_server_vin_select = com.zalrivik.price.R.layout.dialog_server_vin_select;
+    public static final int view_inquiry_check_feature = com.zalrivik.price.R.layout.view_inquiry_check_feature;
+    public static final int view_inquiry_supplier_info = com.zalrivik.price.R.layout.view_inquiry_supplier_info;
+    public static final int item_inquiry_supplier_info = com.zalrivik.price.R.layout.item_inquiry_supplier_info;
+    public static final int view_publish_parts_list = com.zalrivik.price.R.layout.view_publish_parts_list;
 }

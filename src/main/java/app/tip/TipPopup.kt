@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.resids.IdRes
 import app.resids.ResourceIdsPrimary
 import app.route.RouteNavigator
-import app.ui.click.onClick
+import click.setClickAction as onClick
 import batchinput.BatchInputTracker
 import com.velrovex.base.util.DensityUtils
 import params.RequestParams

@@ -5,17 +5,16 @@ import android.content.DialogInterface
 import androidx.annotation.StringRes
 import app.dialog2.DialogBuilder
 import app.resids.ResIds
-import com.velrovex.inquiry.publish.publish.widget.requirment.CECPublishRequirementsView
 
 //发布询价页面相关弹窗
 object PublishDialogs {
 
-    private fun onFirstButtonClick(refreshCallback: CECPublishRequirementsView.RefreshCallback?,di: DialogInterface, which: Int) {
+    private fun onFirstButtonClick(refreshCallback: (() -> Unit)?,di: DialogInterface, which: Int) {
         di.dismiss()
         refreshCallback?.invoke()
     }
 
-    private fun onSecondButtonClick(confirmCallback: CECPublishRequirementsView.ConfirmCallback?,di: DialogInterface, which: Int) {
+    private fun onSecondButtonClick(confirmCallback: (() -> Unit)?,di: DialogInterface, which: Int) {
         di.dismiss()
         confirmCallback?.invoke()
     }
@@ -23,7 +22,7 @@ object PublishDialogs {
     //两个按钮的弹窗
     fun showTwoButtonDialog(
         context: Context, @StringRes title: Int, @StringRes firstButtonTitle: Int, @StringRes secondButtonTitle: Int,
-        refreshCallback: CECPublishRequirementsView.RefreshCallback?,confirmCallback: CECPublishRequirementsView.ConfirmCallback?){
+        refreshCallback: (() -> Unit)?,confirmCallback: (() -> Unit)?){
         val builder = DialogBuilder(context)
         builder.setTitle(title).setCancelable(true).setTitleAlignment(2)
             .setNegativeButton(firstButtonTitle) { di: DialogInterface,i1: Int -> onFirstButtonClick(refreshCallback,di, i1)} //取消按钮
@@ -32,7 +31,7 @@ object PublishDialogs {
     }
 
     //只有第二个按钮带操作的弹窗，第一个按钮只关闭弹窗
-    fun showSingleActionDialog(context: Context, @StringRes title: Int,positiveAction: CECPublishRequirementsView.ConfirmCallback){
+    fun showSingleActionDialog(context: Context, @StringRes title: Int,positiveAction: () -> Unit){
         showTwoButtonDialog(context, title, ResIds.dialogCancel, ResIds.dialogAction, null, positiveAction)
     }
 

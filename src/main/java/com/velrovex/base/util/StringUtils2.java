@@ -20,4 +20,9 @@ public class StringUtils2 {
     public static boolean isPhoneNumber(String text) {
         return text != null && PHONE_NUMBER.matcher(text).matches();
     }
+
+    /** A segment after which a space separates two names: one that holds a Chinese character. */
+    public static boolean isSeparable(String text) {
+        return text != null && Pattern.compile("[\\u4e00-\\u9fa5]").matcher(text).find();
+    }
 }

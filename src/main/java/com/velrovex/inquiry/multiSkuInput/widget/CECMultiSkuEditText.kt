@@ -17,12 +17,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import batchinput.TextSplitter
-import click.setClickListener
+import click.setClickAction as setClickListener
 import com.velrovex.base.util.ClipboardUtils
 import com.velrovex.base.util.StrategyLauncher
 import com.velrovex.inquiry.publish.replacement.CECReplacementRequireActivity
 import com.velrovex.uikit.text.CECCustomAppCompatEditText
-import html.HtmlUtils
+import androidx.core.text.HtmlCompat as HtmlUtils
 import app.inquiry5.InquiryServiceDelegate
 import app.media3.StringCallback
 import app.media3.VideoAndCameraStrategy
@@ -166,7 +166,7 @@ class CECMultiSkuEditText(
         // A single item is not treated as a multi-sku paste.
         if (TextSplitter.splitToStrings(clipboardString).size < 2) return
 
-        val maxLimit = CECReplacementRequireActivity.SKU_LIMIT
+        val maxLimit = CECReplacementRequireActivity.getAccidentAlertCount()
         // The shared counter caps how many times the tip pops up. It reaches SKU_LIMIT at most,
         // because it is only increased below this check.
         if (InquiryServiceDelegate.getInstance().multiSkuState.getMultiAccidentWindowZ() >= maxLimit) return
@@ -198,7 +198,7 @@ class CECMultiSkuEditText(
     private fun setupListeners() {
         // 清除按钮
         clearButton?.let {
-            setClickListener(it) {
+            it.setClickListener {
                 inputEditText?.setText("")
             }
         }
@@ -220,7 +220,7 @@ class CECMultiSkuEditText(
 
         // 识别按钮
         recognizeButton?.let {
-            setClickListener(it) {
+            it.setClickListener {
                 inputEditText?.text?.toString()?.let { text ->
                     if (mode == 1) {
                         // 移除焦点暂停监听
@@ -247,14 +247,14 @@ class CECMultiSkuEditText(
 
         // 相机按钮
         photoButton?.let {
-            setClickListener(it) {
+            it.setClickListener {
                 takePhoto()
             }
         }
 
         // 关闭提示
         tipCloseButton?.let {
-            setClickListener(it) {
+            it.setClickListener {
                 setTipVisible(false)
             }
         }
@@ -266,10 +266,10 @@ class CECMultiSkuEditText(
     fun takePhoto() {
         VideoAndCameraStrategy("请对准工单进行拍照", 1)
             .apply {
-                hideRecord = true
-                setHint(context.getString(ResIds.cass_used))
-                setAspectRatio(-1f)
-                setCropEnabled(true)
+                isHideRecord = true
+                confirmText = context.getString(ResIds.cass_used)
+                cropRatio = -1f
+                needCrop = true
             }.also {
                 StrategyLauncher.dispatchWithFallback(it, context, object : StringCallback {
                     override fun onString(cropPath: String) {

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import app.resids.IdRes
 import app.resids.ResourceIdsPrimary
-import click.setClickListener
+import click.setClickAction as setClickListener
 
 class CECInquiryNameplateSampleDialog : CECInquiryBaseDialog() {
     /**

@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentManager
 import app.analytics3.AnalyticsTracker
 import app.resids.IdRes
 import app.resids.ResourceIdsPrimary
-import click.setClickListener
-import com.velrovex.uikit.image.CECImageUrlView
-import app.bootstrap.b_2
+import click.setClickAction as setClickListener
+import com.velrovex.base.image.CECImageUrlView
+import app.bootstrap.ModuleRegistry
 
 class CECServerVinSelectDialog : CECInquiryBaseDialog() {
     companion object Factory {
@@ -56,11 +56,11 @@ class CECServerVinSelectDialog : CECInquiryBaseDialog() {
         serverVinText?.setText(serverVin ?: "")
         vinImage?.setClickListener {
             // Opens the /uiKit/viewPhoto route with a one-item list, starting at index 0.
-            b_2.b().a("/uiKit/viewPhoto").i("imageIndex", 0)
-                .a(
+            ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto").withInt("imageIndex", 0)
+                .withStringArrayList(
                     "imageList",
                     arrayListOf(imagePath)
-                ).g()
+                ).navigate()
         }
         // Keeping the SDK VIN is reported as type 1 and calls no callback.
         sdkVinText?.setClickListener {

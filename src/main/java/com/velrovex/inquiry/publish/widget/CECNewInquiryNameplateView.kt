@@ -10,7 +10,7 @@ import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import app.media3.CameraFinder
-import click.setClickListener
+import click.setClickAction as setClickListener
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.DensityUtils
 import com.velrovex.base.util.ScreenUtils2
@@ -20,7 +20,7 @@ import com.velrovex.platform.uikit.imageupload.CECSingleImageUploadView
 import com.velrovex.platform.uikit.imageupload.bean.CECImageUploadBean
 import com.google.android.flexbox.FlexboxLayout
 import app.inquiry.model.InquiryPictureState
-import app.inquiry.model.NameplatePictureResource
+import app.inquiry.model.CECNameplatePictureResource as NameplatePictureResource
 import app.resids.IdRes
 import resids.LayoutRes
 import app.bootstrap.ModuleRegistry
@@ -71,7 +71,7 @@ class CECNewInquiryNameplateView @JvmOverloads constructor(
 
         }
 
-        imageUploadView?.setOnImageAddListener {
+        imageUploadView?.onImageAddListener = {
             showSampleThen {
                 imageUploadView!!.showImagePicker()
             }
@@ -79,7 +79,7 @@ class CECNewInquiryNameplateView @JvmOverloads constructor(
         
         // The whole list is replaced on each upload or delete, and the rebuilt entries carry an
         // empty type. The listener fires even when no data is set.
-        imageUploadView?.setOnImageUploadOrDelete { list ->
+        imageUploadView?.onImageUploadOrDelete = { list ->
             nameplate?.realNeedPictureResource?.clear()
 
             list?.forEach {
@@ -180,10 +180,10 @@ class CECNewInquiryNameplateView @JvmOverloads constructor(
 
 
         ModuleRegistry.getInstance()
-            .build("/uiKit/viewPhoto")
+            .getModule("/uiKit/viewPhoto")
             .withInt("imageIndex", currentIndex)
             .withStringArrayList("imageList", imageList)
-            .navigation()
+            .navigate()
     }
 
     private fun showSampleThen(block: (()->Unit)?): Boolean {
@@ -238,19 +238,19 @@ class CECNewInquiryNameplateView @JvmOverloads constructor(
             if (it.resourceType == "NAMEPLATE") {
                 // At density 3 on a 1080 px wide screen this is 1080 - 84 = 996 px wide and 600 px
                 // high.
-                val maxWidth = ScreenUtils2.screenWidth(view.context) - DensityUtils.dpToPx(28)
+                val maxWidth = ScreenUtils2.getScreenWidth(view.context) - DensityUtils.dpToPx(28)
                 val expectHeight = DensityUtils.dpToPx(200)
 
                 val cameraIndicator = CameraFinder(true, maxWidth, expectHeight)
-                view.setCameraFinder(cameraIndicator)
+                view.cameraFinder = cameraIndicator
             }
 
-            view.setOnImageAddListener {
+            view.onImageAddListener = {
                 showSampleThen {
                     view.pickImage()
                 }
             }
-            view.setOnImagePreviewListener {
+            view.onImagePreviewListener = {
                 previewImage(view.previewImageUri)
                 true
             }
@@ -267,7 +267,7 @@ class CECNewInquiryNameplateView @JvmOverloads constructor(
             // Only a type already in realNeedPictureResource is updated. userAddResources holds at
             // most one entry per type, so a second change to the same type rewrites its url
             // instead of adding another.
-            view.setOnImageChange { type, url ->
+            view.onImageChange = { type, url ->
                 val oldResource =
                     this.nameplate?.realNeedPictureResource?.firstOrNull {res -> res.resourceType == type }
 
@@ -340,7 +340,7 @@ class CECNewInquiryNameplateView @JvmOverloads constructor(
     
     fun isReady(): Boolean {
         // With no data set, the view counts as ready.
-        return nameplate?.isPicturesComplete ?: true
+        return nameplate?.isPicturesComplete() ?: true
     }
 
     override fun onAttachedToWindow() {

@@ -72,7 +72,7 @@ class CECPublishPartsListView(context: Context, attributeSet: AttributeSet?, def
 
         val imageUpload = findViewById<CECImageUploadView>(ViewIds.image_upload_view)
 
-        imageUpload.setOnCountChangeListener(object : CECImageUploadView.OnCountChangeListener {
+        imageUpload.onCountChangeListener = object : CECImageUploadView.OnCountChangeListener {
             override fun onCountChanged(imageSize: Int, previousSize: Int, maxSize: Int) {
                 findViewById<TextView>(ViewIds.tv_image_count).text =
                     context.getString(ResIds.image_count_format, imageSize, maxSize)
@@ -84,17 +84,17 @@ class CECPublishPartsListView(context: Context, attributeSet: AttributeSet?, def
                 partsData?.imageList?.clear()//每次模型数据 置空后 然后重新添加进去
                 partsData?.imageList?.addAll(imageUpload.getImageList())
             }
-        })
-        imageUpload.setOnImagePickListener(object : CECImageUploadView.OnImagePickListener {
+        }
+        imageUpload.onImagePickListener = object : CECImageUploadView.OnImagePickListener {
             override fun onPicked(index: Int) {
                 onSubmitStateChange?.onSubmitStateChanged()
             }
-        })
+        }
     }
 
     fun getImageListSize(): Int {
         // Returns 0 when the view or its list is missing.
-        return findViewById<CECImageUploadView>(ViewIds.image_upload_view)?.imageList?.size ?: 0
+        return findViewById<CECImageUploadView>(ViewIds.image_upload_view)?.getImageList()?.size ?: 0
     }
 
     fun setData(data: RemarkedImages) {
@@ -103,9 +103,9 @@ class CECPublishPartsListView(context: Context, attributeSet: AttributeSet?, def
         this.partsData = data
 
         // 将 List<String> 转换为 List<CECImageUploadBean>
-        val uploadBeans = data.imageList.map { url ->
+        val uploadBeans = ArrayList(data.imageList.map { url ->
             CECImageUploadBean(url, url, 100)
-        }
+        })
         if (isAttachedToWindow.not()) {
             findViewById<CECImageUploadView>(ViewIds.image_upload_view).setImageList(uploadBeans)
         } else {
