@@ -595,4 +595,8 @@ public final class ResIds {
     public static final int vinModifiedTip = com.zalrivik.price.R.string.vinModifiedTip;
     public static final int dialogCancel = com.zalrivik.price.R.string.dialogCancel;
     public static final int dialogAction = com.zalrivik.price.R.string.dialogAction;
+    public static final int noticeMessage = com.zalrivik.price.R.string.noticeMessage;
+    public static final int qualityImageTips = com.zalrivik.price.R.string.qualityImageTips;
+    public static final int whiteListSubmitSuccess = com.zalrivik.price.R.string.whiteListSubmitSuccess;
+    public static final int causeSubmitSuccess = com.zalrivik.price.R.string.causeSubmitSuccess;
 }
