@@ -39,7 +39,7 @@ import app.network.response.BaseResponse;
 
 import app.net.callback.BaseHttpObserver;
 
-import request.RequestParams;
+import com.google.gson.JsonObject;
 
 /**
  * 询价视图模型
@@ -94,20 +94,20 @@ public class InquiryPublishViewModel extends BaseViewModel implements InquiryQua
         return this.resultListInfo;
     }
 
-    public void loadResults(RequestParams params) {
+    public void loadResults(JsonObject params) {
         qualityLoader.loadQualities(params, new BaseHttpObserver<InquirySummary>() {
             @Override
             public void handleError(BaseResponse<InquirySummary> response, int code, String msg) {
                 // 908 and 909 hand the response on instead of reporting an error
                 if (code == 908 || code == 909) {
-                    getResultListLiveData().n(response);
+                    getResultListLiveData().postValue(response);
                     return;
                 }
 
                 // Any other code goes through the base error handling, then null marks the failure
                 // for result list observers.
                 super.handleError(response, code, msg);
-                getResultListLiveData().n(null);
+                getResultListLiveData().postValue(null);
             }
 
 
@@ -116,7 +116,7 @@ public class InquiryPublishViewModel extends BaseViewModel implements InquiryQua
                 super.onData(response, bean);
                 // Success hands on the whole response, not only the bean, matching the 908 and 909
                 // path.
-                getResultListLiveData().n(response);
+                getResultListLiveData().postValue(response);
             }
         });
     }
@@ -135,12 +135,12 @@ public class InquiryPublishViewModel extends BaseViewModel implements InquiryQua
             @Override
             public void handleError(BaseResponse<CECInquiryInvoiceInfoResponseBean> response, int code, String msg) {
                 super.handleError(response, code, msg);
-                getInvoiceInfoLiveData().n(null);
+                getInvoiceInfoLiveData().postValue(null);
             }
 
             @Override
             public void onData(BaseResponse<CECInquiryInvoiceInfoResponseBean> response, CECInquiryInvoiceInfoResponseBean cecUserInvoice) {
-                getInvoiceInfoLiveData().n(cecUserInvoice);
+                getInvoiceInfoLiveData().postValue(cecUserInvoice);
             }
         });
     }
@@ -224,7 +224,7 @@ public class InquiryPublishViewModel extends BaseViewModel implements InquiryQua
             @Override
             public void handleError(BaseResponse<CECStoreWeekdayResponseBean> response, int code, String msg) {
                 super.handleError(response, code, msg);
-                getStoreWeekdayLiveData().n(null);
+                getStoreWeekdayLiveData().postValue(null);
             }
 
             @Override
@@ -248,7 +248,7 @@ public class InquiryPublishViewModel extends BaseViewModel implements InquiryQua
                         }
                     }
                 }
-                getStoreWeekdayLiveData().n(weekdays);
+                getStoreWeekdayLiveData().postValue(weekdays);
             }
         });
     }
@@ -270,13 +270,13 @@ public class InquiryPublishViewModel extends BaseViewModel implements InquiryQua
             @Override
             public void handleError(BaseResponse<AddressBean> response, int code, String msg) {
                 super.handleError(response, code, msg);
-                getDetailLiveData().n(null);
+                getDetailLiveData().postValue(null);
             }
 
             @Override
             public void onData(BaseResponse<AddressBean> response, AddressBean bean) {
                 super.onData(response, bean);
-                getDetailLiveData().n(bean);
+                getDetailLiveData().postValue(bean);
             }
         });
     }
@@ -299,7 +299,7 @@ public class InquiryPublishViewModel extends BaseViewModel implements InquiryQua
             @Override
             public void handleError(BaseResponse<CECInquirySetDefaultConditionResponse> response, int code, String msg) {
                 super.handleError(response, code, msg);
-                getDefaultCondition().n(null);
+                getDefaultCondition().postValue(null);
             }
 
             @Override
@@ -309,7 +309,7 @@ public class InquiryPublishViewModel extends BaseViewModel implements InquiryQua
                 if (bean != null && bean.isSuccess()) {
                     bean.setQualityIds(qualityIds);
                 }
-                getDefaultCondition().n(bean);
+                getDefaultCondition().postValue(bean);
             }
         });
     }
@@ -319,13 +319,13 @@ public class InquiryPublishViewModel extends BaseViewModel implements InquiryQua
             @Override
             public void handleError(BaseResponse<CECInquirySetDefaultReplacementResponse> response, int code, String msg) {
                 super.handleError(response, code, msg);
-                getReplacementLiveData().n(null);
+                getReplacementLiveData().postValue(null);
             }
 
             @Override
             public void onData(BaseResponse<CECInquirySetDefaultReplacementResponse> response, CECInquirySetDefaultReplacementResponse bean) {
                 super.onData(response, bean);
-                getReplacementLiveData().n(bean);
+                getReplacementLiveData().postValue(bean);
             }
         });
     }
@@ -335,7 +335,7 @@ public class InquiryPublishViewModel extends BaseViewModel implements InquiryQua
             @Override
             public void handleError(BaseResponse<CECInquirySetDefaultConditionResponse> response, int code, String msg) {
                 super.handleError(response, code, msg);
-                getSecondConditionLiveData().n(null);
+                getSecondConditionLiveData().postValue(null);
             }
 
             @Override
@@ -345,7 +345,7 @@ public class InquiryPublishViewModel extends BaseViewModel implements InquiryQua
                 if (bean != null && bean.isSuccess()) {
                     bean.setOpenInvoice(isOpenInvoice);
                 }
-                getSecondConditionLiveData().n(bean);
+                getSecondConditionLiveData().postValue(bean);
             }
         });
 
@@ -360,28 +360,28 @@ public class InquiryPublishViewModel extends BaseViewModel implements InquiryQua
             @Override
             public void handleError(BaseResponse<CECInquiryDefaultReplacementResponse> response, int code, String msg) {
                 super.handleError(response, code, msg);
-                getDefaultReplacementLiveData().n(null);
+                getDefaultReplacementLiveData().postValue(null);
             }
 
             @Override
             public void onData(BaseResponse<CECInquiryDefaultReplacementResponse> response, CECInquiryDefaultReplacementResponse bean) {
                 super.onData(response, bean);
-                getDefaultReplacementLiveData().n(bean);
+                getDefaultReplacementLiveData().postValue(bean);
             }
         });
     }
 
-    public void loadSupplier(RequestParams params) {
+    public void loadSupplier(JsonObject params) {
         repository.fetchSupplierList(params, new BaseHttpObserver<CECCommonSupplierResponseBean>() {
             @Override
             public void handleError(BaseResponse<CECCommonSupplierResponseBean> response, int code, String msg) {
                 super.handleError(response, code, msg);
-                getSupplierLiveData().n(null);
+                getSupplierLiveData().postValue(null);
             }
 
             @Override
             public void onData(BaseResponse<CECCommonSupplierResponseBean> response, CECCommonSupplierResponseBean bean) {
-                getSupplierLiveData().n(bean);
+                getSupplierLiveData().postValue(bean);
             }
         });
     }
@@ -397,12 +397,12 @@ public class InquiryPublishViewModel extends BaseViewModel implements InquiryQua
             @Override
             public void handleError(BaseResponse<ArrayList<CECInquiryQualityBean>> response, int code, String msg) {
                 super.handleError(response, code, msg);
-                getQualityList().n(null);
+                getQualityList().postValue(null);
             }
 
             @Override
             public void onData(BaseResponse<ArrayList<CECInquiryQualityBean>> response, ArrayList<CECInquiryQualityBean> beans) {
-                getQualityList().n(beans);
+                getQualityList().postValue(beans);
             }
         });
     }

@@ -5,23 +5,23 @@ import app.net.callback.BaseHttpObserver;
 import app.inquiry.model.InquirySummary;
 import app.network.ApiClient;
 import app.network.SchedulerTransformer;
-import request.RequestParams;
+import com.google.gson.JsonObject;
 
 public class QualityLoader {
 
     public InquiryApi api;
 
     public QualityLoader() {
-        this.api = ApiClient.INSTANCE.getClient().b(InquiryApi.class);
+        this.api = ApiClient.Companion.getInstance().create(InquiryApi.class);
     }
 
     /**
      * Fetches the stock-up inquiry for params; the outcome, success or error, is reported to
      * callback.
      */
-    public void loadQualities(RequestParams params, BaseHttpObserver<InquirySummary> callback) {
+    public void loadQualities(JsonObject params, BaseHttpObserver<InquirySummary> callback) {
         this.api.fetchStockUpInquiry(params)
-                .k(new SchedulerTransformer<>())
-                .c(callback);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(callback);
     }
 }

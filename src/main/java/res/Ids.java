@@ -20,4 +20,12 @@ public final class Ids {
     public static final int tv_label = com.zalrivik.price.R.id.tv_label;
     public static final int tv_tips = com.zalrivik.price.R.id.tv_tips;
     public static final int iv_arrow = com.zalrivik.price.R.id.iv_arrow;
+    public static final int tv_remark_count = com.zalrivik.price.R.id.tv_remark_count;
+    public static final int tv_part_title = com.zalrivik.price.R.id.tv_part_title;
+    public static final int iv_bomb_pic = com.zalrivik.price.R.id.iv_bomb_pic;
+    public static final int btn_save = com.zalrivik.price.R.id.btn_save;
+    public static final int et_remark = com.zalrivik.price.R.id.et_remark;
+    public static final int image_upload_view = com.zalrivik.price.R.id.image_upload_view;
+    public static final int tv_upload_tip = com.zalrivik.price.R.id.tv_upload_tip;
+    public static final int tv_old_part_tag = com.zalrivik.price.R.id.tv_old_part_tag;
 }

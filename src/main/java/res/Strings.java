@@ -11,4 +11,9 @@ public final class Strings {
     public static final int quotation_accessory_payment_type_rules = com.zalrivik.price.R.string.quotation_accessory_payment_type_rules;
     public static final int quotation_accessory_validity_rules = com.zalrivik.price.R.string.quotation_accessory_validity_rules;
     public static final int quotation_accessory_unavailable_rules = com.zalrivik.price.R.string.quotation_accessory_unavailable_rules;
+    public static final int add_remark_title = com.zalrivik.price.R.string.add_remark_title;
+    public static final int remark_title_format = com.zalrivik.price.R.string.remark_title_format;
+    public static final int remark_hint = com.zalrivik.price.R.string.remark_hint;
+    public static final int image_count_format = com.zalrivik.price.R.string.image_count_format;
+    public static final int upload_tip_empty = com.zalrivik.price.R.string.upload_tip_empty;
 }

@@ -52,4 +52,15 @@ public final class ViewIds {
     public static final int tv_supplier_name = com.zalrivik.price.R.id.tv_supplier_name;
     public static final int iv_shunt_check = com.zalrivik.price.R.id.iv_shunt_check;
     public static final int tv_shunt_text = com.zalrivik.price.R.id.tv_shunt_text;
+    public static final int vinScanLayoutId = com.zalrivik.price.R.id.vinScanLayoutId;
+    public static final int vinPhotoImageId = com.zalrivik.price.R.id.vinPhotoImageId;
+    public static final int clearPictureButtonId = com.zalrivik.price.R.id.clearPictureButtonId;
+    public static final int carBrandImageId = com.zalrivik.price.R.id.carBrandImageId;
+    public static final int carBrandTextId = com.zalrivik.price.R.id.carBrandTextId;
+    public static final int brandArrowId = com.zalrivik.price.R.id.brandArrowId;
+    public static final int brandLayoutId = com.zalrivik.price.R.id.brandLayoutId;
+    public static final int vinCodeTextId = com.zalrivik.price.R.id.vinCodeTextId;
+    public static final int nameplateImageId = com.zalrivik.price.R.id.nameplateImageId;
+    public static final int nameplateCountTextId = com.zalrivik.price.R.id.nameplateCountTextId;
+    public static final int nameplateLayoutId = com.zalrivik.price.R.id.nameplateLayoutId;
 }

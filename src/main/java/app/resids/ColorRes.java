@@ -44,4 +44,9 @@ public final class ColorRes {
     public static final int colorNormal = R.color.colorNormal;
     public static final int postage_detail_text = R.color.postage_detail_text;
     public static final int crossed_price = R.color.crossed_price;
+    public static final int dividerColor = com.zalrivik.price.R.color.dividerColor;
+    public static final int textSelected = com.zalrivik.price.R.color.textSelected;
+    public static final int textNormal = com.zalrivik.price.R.color.textNormal;
+    public static final int scoreNameNormal = com.zalrivik.price.R.color.scoreNameNormal;
+    public static final int scoreNameCurrent = com.zalrivik.price.R.color.scoreNameCurrent;
 }

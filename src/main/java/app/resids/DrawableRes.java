@@ -55,4 +55,18 @@ public final class DrawableRes {
     public static final int guideSecondNormal = R.drawable.old_part_guide_second;
     public static final int guideSecondSelected = R.drawable.old_part_guide_second_selected;
     public static final int guideWorkRecognition = R.drawable.guide_work_recognition;
+    public static final int bgItemAbove = com.zalrivik.price.R.drawable.bg_item_above;
+    public static final int bgItemBelow = com.zalrivik.price.R.drawable.bg_item_below;
+    public static final int bgItemNormal = com.zalrivik.price.R.drawable.bg_item_normal;
+    public static final int bgTitleSelected = com.zalrivik.price.R.drawable.bg_title_selected;
+    public static final int bgItemSelected = com.zalrivik.price.R.drawable.bg_item_selected;
+    public static final int bgTitleNormal = com.zalrivik.price.R.drawable.bg_title_normal;
+    public static final int scoreNode = com.zalrivik.price.R.drawable.score_node;
+    public static final int scoreValueUpcoming = com.zalrivik.price.R.drawable.score_value_upcoming;
+    public static final int progressUpcomingFirst = com.zalrivik.price.R.drawable.progress_upcoming_first;
+    public static final int progressUpcoming = com.zalrivik.price.R.drawable.progress_upcoming;
+    public static final int scoreValueReached = com.zalrivik.price.R.drawable.score_value_reached;
+    public static final int progressReachedFirst = com.zalrivik.price.R.drawable.progress_reached_first;
+    public static final int progressReached = com.zalrivik.price.R.drawable.progress_reached;
+    public static final int scoreNodeCurrent = com.zalrivik.price.R.drawable.score_node_current;
 }

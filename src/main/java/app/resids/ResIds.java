@@ -595,4 +595,5 @@ public final class ResIds {
     public static final int vinModifiedTip = com.zalrivik.price.R.string.vinModifiedTip;
     public static final int dialogCancel = com.zalrivik.price.R.string.dialogCancel;
     public static final int dialogAction = com.zalrivik.price.R.string.dialogAction;
+    public static final int vinInputHintFormat = com.zalrivik.price.R.string.vinInputHintFormat;
 }

@@ -971,4 +971,11 @@ public final class ResourceIdsPrimary
     public static final int view_inquiry_supplier_info = com.zalrivik.price.R.layout.view_inquiry_supplier_info;
     public static final int item_inquiry_supplier_info = com.zalrivik.price.R.layout.item_inquiry_supplier_info;
     public static final int view_publish_parts_list = com.zalrivik.price.R.layout.view_publish_parts_list;
+    public static final int viewCountDown = com.zalrivik.price.R.layout.view_count_down;
+    public static final int viewInquiryRewardPoint = com.zalrivik.price.R.layout.view_inquiry_reward_point;
+    public static final int viewInquiryScanVinBar = com.zalrivik.price.R.layout.view_inquiry_scan_vin_bar;
+    public static final int viewInquiryTitleBar = com.zalrivik.price.R.layout.view_inquiry_title_bar;
+    public static final int layoutScoreItem = com.zalrivik.price.R.layout.layout_score_item;
+    public static final int itemInquiry = com.zalrivik.price.R.layout.item_inquiry;
+    public static final int vinCodeResultLayout = com.zalrivik.price.R.layout.vin_code_result_layout;
 }

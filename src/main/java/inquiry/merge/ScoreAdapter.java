@@ -168,7 +168,7 @@ public class ScoreAdapter extends BaseRecyclerAdapter<RewardTask.RuleItem, Score
          * Payload updates change nothing; only a full bind restyles or resizes a row.
          */
         @Override
-        public void bind(RewardTask.RuleItem ruleItem, Bundle payloads, int position, int itemCount) {
+        public void bindWithPayload(RewardTask.RuleItem ruleItem, Bundle payloads, int position, int itemCount) {
         }
     }
 }

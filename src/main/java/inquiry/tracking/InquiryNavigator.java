@@ -57,7 +57,7 @@ public class InquiryNavigator {
                 .getModule("/uiKit/viewPhoto")
                 .withInt("imageIndex", 1)
                 .withStringArrayList("imageList", imgPathList)
-                .navigation();
+                .navigate();
     }
 
     public static void submitInquiry(String inquiryId, boolean isDemoData) {
@@ -188,7 +188,7 @@ public class InquiryNavigator {
                 // fails and nothing opens.
                 parent.hideLoading();
                 try {
-                    LiveData<? extends CECQuotationResultBaseBean> data = parent.getSupplementManager().getResultData();
+                    LiveData<? extends CECQuotationResultBaseBean> data = parent.getSupplementManager().getQuotationLiveData();
                     // Logging and the inquiryParams extra below happen only while the invoice is
                     // closed; isAllowAppend mirrors the open state.
                     if (!parent.isInvoiceOpen()) {

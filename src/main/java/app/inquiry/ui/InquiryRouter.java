@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.velrovex.base.bean.AddressInfoEntity;
 
-import app.params.RequestParams;
+import json.RequestParams;
 
 import app.apptype.UserSession;
 
@@ -46,7 +46,7 @@ public class InquiryRouter {
             addressDetail.putString("villageGeoName", addressInfo.getVillageGeoName());
             addressDetail.putString("address", addressInfo.getAddress());
             addressDetail.putBoolean("isComplete", addressInfo.isComplete());
-            infoList.putObject("addressDetail", addressDetail);
+            infoList.put("addressDetail", addressDetail);
         }
         infoList.putString("isFrom", "inquiry");
         infoList.putString("action", "complete");

@@ -11,6 +11,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
  */
 public class CECImageUrlView extends SimpleDraweeView {
 
+    /** The URL or URI string last shown, or null before one is set. */
+    private String imageUri;
+
     public CECImageUrlView(Context context) {
         super(context);
     }
@@ -24,14 +27,21 @@ public class CECImageUrlView extends SimpleDraweeView {
     }
 
     public void setImageUrl(String url) {
+        imageUri = url;
         setImageURI(url);
     }
 
     public void setImageUri(String uri) {
+        imageUri = uri;
         setImageURI(uri);
     }
 
     public void setImageUri(Uri uri) {
+        imageUri = uri == null ? null : uri.toString();
         setImageURI(uri);
+    }
+
+    public String getImageUri() {
+        return imageUri;
     }
 }

@@ -369,6 +369,9 @@ public abstract class CECBaseActivity extends AppCompatActivity {
         AnalyticsUtils.trackPage(this, !TextUtils.isEmpty(path) && path.startsWith(File.separator) ? path.substring(1) : path);
     }
 
+    /** The name many screens use for trackPage. */
+    public final void startActivityByPath(String path) { trackPage(path); }
+
     @Override
     public void onDestroy() {
         // Undoes registerScreenReceiver. Each dialog is dismissed before it is released.

@@ -8,9 +8,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.net.Uri;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+
+import com.facebook.common.util.UriUtil;
 
 import java.io.IOException;
 import java.util.LinkedList;
@@ -96,5 +99,10 @@ public class ImageUtils {
     /** Copies the image file at path to the gallery as name.jpg. */
     public static void saveFileUriToGallery(String path, String name) {
         requestPermissionAndSave(BitmapFactory.decodeFile(path), name, 100, true);
+    }
+
+    /** The image loader's URI of a drawable resource of the app. */
+    public static Uri resourceToUri(int resId) {
+        return UriUtil.getUriForResourceId(resId);
     }
 }

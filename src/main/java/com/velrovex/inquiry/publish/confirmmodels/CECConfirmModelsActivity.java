@@ -41,8 +41,8 @@ import car.picture.ImageCheckResult;
 import car.picture.MediaItem;
 import vin.model.ServerVinBean;
 import app.cache.TaggedMap;
-import event.EventBusUtil;
 import app.cache.ObjectCacheUtil;
+import app.storage.CacheFacade;
 import app.inquiry.vm.InquiryVinViewModel;
 import inquiry.tracking.InquiryNavigator;
 import option.OptionItem;
@@ -112,8 +112,8 @@ public class CECConfirmModelsActivity extends CECBaseActivity implements Callbac
       // When a VIN is known, it is sent with the brand code so the server can match the nameplate
       // against it.
       if (inquiryParams == null || !StringUtils3.isNotEmpty(inquiryParams.getVin())) {
-         viewModel.recognizeNameplate(ossUrl, false);
-      } else viewModel.recognizeNameplateWithVin(ossUrl, false, inquiryParams.getVin(), inquiryParams.getBrandCode());
+         viewModel.recognizeOcrByUrl(ossUrl, false);
+      } else viewModel.recognizeOcrWithVin(ossUrl, false, inquiryParams.getVin(), inquiryParams.getBrandCode());
    }
    /**
     * Dialog callback. The returned value is not used.
@@ -144,7 +144,7 @@ public class CECConfirmModelsActivity extends CECBaseActivity implements Callbac
       if (vinImgPath == null || vinImgPath.isEmpty()) return;
       if (!vinImgPath.equals(inquiryParams.getVinImagePath())) return; // 废弃
       // Cached before the failure check, so the URL is kept even when recognition failed.
-      ObjectCacheUtil.getInstance().addData(vinImgPath, bean.getUrl());
+      CacheFacade.INSTANCE.putPreData(vinImgPath, bean.getUrl());
       if ("vinCodeFailure".equals(bean.getType())) return;
       CECOcrRecognizeVinBean ocrBean = bean.getOcrRecognizeVin();
       if (ocrBean == null || !ocrBean.isSuccess()) return;
@@ -260,10 +260,10 @@ public class CECConfirmModelsActivity extends CECBaseActivity implements Callbac
          if (StringUtils3.isNotEmpty(inquiryParams.getNameplateOSSPath())) {
             showLoadingDefault();
             if (StringUtils3.isNotEmpty(inquiryParams.getVin())){
-               viewModel.recognizeNameplateWithVin(inquiryParams.getNameplateOSSPath(),
+               viewModel.recognizeOcrWithVin(inquiryParams.getNameplateOSSPath(),
                        false,inquiryParams.getVin(),inquiryParams.getBrandCode());
             }else {
-               viewModel.recognizeNameplate(inquiryParams.getNameplateOSSPath(),false);
+               viewModel.recognizeOcrByUrl(inquiryParams.getNameplateOSSPath(),false);
             }
          }else {
             if (StringUtils3.isNotEmpty(nameplate.getCarModel())&&StringUtils3.isNotEmpty(nameplate.getUrlByType("NAMEPLATE"))){
@@ -353,14 +353,14 @@ public class CECConfirmModelsActivity extends CECBaseActivity implements Callbac
       bindViewModel();
 
       // Paired with the unregister in onDestroy.
-      EventBusUtil.register(this);
+      ObjectCacheUtil.addObject(this);
    }
 
    @Override
    public void onDestroy() {
       super.onDestroy();
       // 注销 eventbus
-      EventBusUtil.unregister(this);
+      ObjectCacheUtil.removeObject(this);
    }
 
    @Override
@@ -424,7 +424,7 @@ public class CECConfirmModelsActivity extends CECBaseActivity implements Callbac
       }
       paramsBean.setNameplate(nameplate);
       if (fromPageType == 1) {
-         InquiryNavigator.startInquiry(paramsBean, nameplate != null && nameplate.isAccident());
+         InquiryNavigator.openInquiryWithParams(paramsBean, nameplate != null && nameplate.isAccident());
       } else {
          Bundle bundle = new Bundle();
          bundle.putSerializable("inquiryParams", paramsBean);

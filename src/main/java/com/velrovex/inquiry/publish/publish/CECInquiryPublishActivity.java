@@ -60,7 +60,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import app.inquiry.auth.CECInquiryAuthViewModel;
-import basket.PartsBasketStore;
+import parts.basket.PartsBasketStore;
 import app.route.EventUrlHelper;
 import app.route.RouteNavigator;
 import app.cache.ObjectCacheUtil;
@@ -72,9 +72,9 @@ import app.inquiry5.InquiryGridDecoration;
 import app.inquiry5.InquiryServiceDelegate;
 import app.inquiry5.InquiryViewModel2;
 import app.inquiry5.NameplateHelper;
-import inquirydialog.InquiryDialogs;
+import app.inquiry.ui.InquiryDialogs;
 import app.inquiry.ui.InquiryRouter;
-import inquiryflow.InquiryNavigator;
+import inquiry.tracking.InquiryNavigator;
 import inquiry.tracking.SensorsInquiryTracker;
 import app.inquiry.model.AddressBean;
 import app.inquiry.model.CountItem;
@@ -84,14 +84,14 @@ import app.inquiry.model.InquiryIdBean;
 import app.inquiry.model.InquiryPictureState;
 import app.inquiry.model.InquiryPublishRequest;
 import app.inquiry.model.InquirySummary;
-import app.inquiry.model.NameplatePictureResource;
+import app.inquiry.model.CECNameplatePictureResource;
 import app.inquiry.model.NeedItem;
 import app.inquiry.model.RemarkedImages;
 import app.inquiry.model.SpacerItem;
 import app.inquiry.model.TireInquiryRequest;
 import app.inquiry.model.TireInquiryResponse;
 import app.inquiry.model.TireSpecification;
-import app.inquiry.model.TyreCheckRequest;
+import app.inquiry.model.CECCheckIsTyreRequestBean;
 import app.inquiry.model.TyreCheckResponse;
 import app.inquiry.model2.InquiryOverdueListener;
 import app.inquiry.model2.InquiryStatus;
@@ -105,7 +105,6 @@ import app.network.response.BaseResponse;
 import app.ocr3.OcrSensorTracker;
 import app.parts.PartItem;
 import car.picture.ImageCheckResult;
-import quotation.InquiryDetailNavigator;
 import app.inquiry.viewmodel.CECReplacementViewModel;
 import replacement.bean.ReplacementOeBean;
 import option.OptionItem;
@@ -116,7 +115,6 @@ import app.apptype.UserSession;
 import app.activity.ActivityStack;
 import app.storage.CacheFacade;
 import app.storage.PrefsHelper;
-import tipdialog.InquiryTipDialogs;
 import app.base.viewmodel.LoadViewModel;
 import app.inquiry11.UnsupportedVinInfo;
 
@@ -589,7 +587,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
                     return;
                 }
 
-                viewModel.loadInquiryDetail(InquiryServiceDelegate.getInstance().getPublishRequest());
+                viewModel.loadNeedsMerge(InquiryServiceDelegate.getInstance().getPublishRequest());
             }
         });
         titleBar.setNavigationOnClickListener(new ViewClickListener() {
@@ -721,8 +719,8 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
         }
         Intent intent = new Intent(context, CECEpcDetailActivity.class);
         intent.putExtra("vin", vin);
-        intent.putExtra("partsName", bean.getFastOeDetail().getPartsName());
-        intent.putExtra("partsNum", bean.getFastOeDetail().getPartsNum());
+        intent.putExtra("partsName", bean.getFastOeDetail().getOeName());
+        intent.putExtra("partsNum", bean.getFastOeDetail().getOeCodeTrim());
         intent.putExtra("price4s", String.valueOf(bean.getFastOeDetail().getPrice4s()));
         intent.putExtra("titleName", carBean != null ? carBean.getDisplayName() : "");
         intent.putExtra("fromTag", 1);
@@ -731,7 +729,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
 
     public final void showDeleteNeedDialog(int need) {
         ReplacementOeBean needItem = (ReplacementOeBean) needsAdapter.getItem(need);
-        String name = needItem.getFastOeDetail() == null ? needItem.getOriginName() : needItem.getFastOeDetail().getPartsName();
+        String name = needItem.getFastOeDetail() == null ? needItem.getOriginName() : needItem.getFastOeDetail().getOeName();
         // The positive button carries the cancel label and only dismisses. The negative button
         // carries the OK label and removes the need.
         new DialogBuilder(context)
@@ -818,13 +816,13 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
             String inquiryId = paramsBean.getInquiryId();
             viewModel.dispatchQuotationQuery(fromSource, inquiryId, null);
         } else {
-            TyreCheckRequest req = InquiryServiceDelegate.getInstance().getRequest();
+            CECCheckIsTyreRequestBean req = InquiryServiceDelegate.getInstance().getRequest();
             CECInquiryParamsBean paramsBean = InquiryServiceDelegate.getInstance().getParamsLiveData().getValue();
             // With no tyre check request, missing params or accident mode, the inquiry is
             // submitted directly. Otherwise the tyre check runs first and its answer arrives in
             // handleSubmitAction.
             if (req == null || paramsBean == null || paramsBean.isAccident()) {
-                viewModel.submitVinRecognize(InquiryServiceDelegate.getInstance().getPublishRequest(), startTime, mergeNeeds, needsAdapter.isEditing());
+                viewModel.publishInquiry(InquiryServiceDelegate.getInstance().getPublishRequest(), startTime, mergeNeeds, needsAdapter.isEditing());
             } else {
                 viewModel.submitInquiryDetail(req);
             }
@@ -851,7 +849,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
         public void onChanged(List<ReplacementOeBean> value) {
             viewModel.loadInquiries();
             CECInquiryParamsBean paramsBean = InquiryServiceDelegate.getInstance().getParamsLiveData().getValue();
-            viewModel.submitVinMatch(value, paramsBean);
+            viewModel.matchNeeds(value, paramsBean);
         }
     };
 
@@ -899,7 +897,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
             urls.add(((CECImageUploadBean)publishData.getNeedDetailedList().get(i)).getImageOssUrl());
         }
 
-        ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto").withInt("imageIndex", imageIndex).withObject("imageList",urls).navigate();
+        ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto").withInt("imageIndex", imageIndex).withStringArrayList("imageList",urls).navigate();
     }
 
     /**
@@ -1006,7 +1004,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
                 for (; i >= 0; i--) {
                     ReplacementOeBean oe = publishData.getReplacementOeBeans().get(i);
                     if (!oe.isPublished()) {
-                        oe.setPosition(i);
+                        oe.setIndex(i);
                         items.add(oe);
                     }
                 }
@@ -1150,7 +1148,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
         InquiryServiceDelegate.getInstance().getNeedsLiveData().removeObserver(needsObserver);
         InquiryServiceDelegate.getInstance().setVinAndModel("", "");
         InquiryServiceDelegate.getInstance().clearAll();
-        CacheFacade.INSTANCE.remove("inquiry_quotation_result_no_needs");
+        CacheFacade.INSTANCE.removePreData("inquiry_quotation_result_no_needs");
         finish();
     }
 
@@ -1251,7 +1249,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
         if (result != null)
         {
             int remainTimes = result.getRemainInquiryTimes();
-            int authStatus = result.getAuthenticationStatus();
+            String authStatus = result.getAuthenticationStatus();
             // A remaining count of zero or less blocks submission and shows the attestation
             // dialog. A null result submits anyway.
             if (remainTimes <= 0) {
@@ -1327,7 +1325,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
         if (result != null) {
             // Error code 908 gets its own message. Every other error shares the generic one.
             String msg = result.getErrorCode() == 908 ? getString(R.string.inquiry_submit_error_908) : getString(R.string.inquiry_submit_error);
-            InquiryTipDialogs.INSTANCE.showTypeDialog(this, msg);
+            app.image5.InquiryDialogs.INSTANCE.showTypeDialog(this, msg);
         }
     }
 
@@ -1358,7 +1356,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
             // Error 910 shows the SKU-limit dialog using skuLimit. Code 0 with an appended result
             // follows the same success path as handleAppendOesResult.
             if (response.getErrorCode() == 910) {
-                InquiryTipDialogs.INSTANCE.showInquiryForSku(this, Integer.valueOf(skuLimit));
+                app.image5.InquiryDialogs.INSTANCE.showInquiryForSku(this, Integer.valueOf(skuLimit));
             } else if (response.getErrorCode() == 0) {
                 CECAppendOesBean appendOes = (CECAppendOesBean)response.getData();
                 if (appendOes != null && appendOes.isAppendOe()) {
@@ -1396,10 +1394,10 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
                 quotation.setSimpleDemand(params.isSimpleInquiry());
                 showOverdueDialog(quotation);
             } else {
-                viewModel.submitAppendOes(InquiryServiceDelegate.getInstance().getPublishRequest(), params.getInquiryId(), params.isSimpleInquiry(), fromSource, this.brandId, mergeNeeds, needsAdapter.isEditing());
+                viewModel.appendNeeds(InquiryServiceDelegate.getInstance().getPublishRequest(), params.getInquiryId(), params.isSimpleInquiry(), fromSource, this.brandId, mergeNeeds, needsAdapter.isEditing());
             }
         } else if (status == -1) {
-            viewModel.submitAppendOes(InquiryServiceDelegate.getInstance().getPublishRequest(), params.getInquiryId(), params.isSimpleInquiry(), fromSource, brandId, mergeNeeds, needsAdapter.isEditing());
+            viewModel.appendNeeds(InquiryServiceDelegate.getInstance().getPublishRequest(), params.getInquiryId(), params.isSimpleInquiry(), fromSource, brandId, mergeNeeds, needsAdapter.isEditing());
         }
 
     }
@@ -1429,7 +1427,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
 
             @Override
             public void onCancel() {
-                InquiryDetailNavigator.openInquiryDetail(inquiryStatus.getInquiryId(), inquiryStatus.isSimpleDemand());
+                app.inquiry.nav.InquiryNavigator.openInquiryDetail(inquiryStatus.getInquiryId(), inquiryStatus.isSimpleDemand());
                 ObjectCacheUtil.enqueueTaggedMap(new TaggedMap("QUOTE_DETAIL", null));
                 CECInquiryPublishActivity.this.finish();
             }
@@ -1540,10 +1538,10 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
         // A null response falls back to the normal inquiry submission, the same as
         // PUBLISH_INQUIRY. Types not listed here do nothing.
         if (response == null) {
-            viewModel.submitVinRecognize(InquiryServiceDelegate.getInstance().getPublishRequest(), startTime, mergeNeeds, needsAdapter.isEditing());
+            viewModel.publishInquiry(InquiryServiceDelegate.getInstance().getPublishRequest(), startTime, mergeNeeds, needsAdapter.isEditing());
         } else {
             if ("PUBLISH_INQUIRY".equals(response.getType())) {
-                viewModel.submitVinRecognize(InquiryServiceDelegate.getInstance().getPublishRequest(), startTime, mergeNeeds, needsAdapter.isEditing());
+                viewModel.publishInquiry(InquiryServiceDelegate.getInstance().getPublishRequest(), startTime, mergeNeeds, needsAdapter.isEditing());
             } else if ("TO_TYRE_INQUIRY_SPECIFICATION".equals(response.getType())) {
                 hideLoading();
                 CECInquiryParamsBean paramsBean = publishData.getInquiryParamsBean();
@@ -1675,7 +1673,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
                 public void onImageChange(InquiryPictureState state) {
                     updateSubmitButton();
                     if (state != null) {
-                        NameplatePictureResource resource = NameplateHelper.instance.findNameplateItem(state);
+                        CECNameplatePictureResource resource = NameplateHelper.instance.findNameplateItem(state);
                         if (resource != null) {
                             viewModel.recognizeOcrUrl(resource.getResourceUrl());
                         }
@@ -1749,7 +1747,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
 
         InquiryServiceDelegate.getInstance().setVinAndModel("", "");
         InquiryServiceDelegate.getInstance().clearAll();
-        CacheFacade.INSTANCE.remove("inquiry_quotation_result_no_needs");
+        CacheFacade.INSTANCE.removePreData("inquiry_quotation_result_no_needs");
 
         // Only unauthenticated users are counted against inquiry limits (see checkLoginAndSubmit),
         // so only they get the limit-times refresh event.
@@ -1761,7 +1759,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
     }
 
     private void showNotSupportDialog(UnsupportedVinInfo info) {
-        CECInquiryNotSupportDialog dialog = CECInquiryNotSupportDialog.newInstanceWithBrand(
+        CECInquiryNotSupportDialog dialog = CECInquiryNotSupportDialog.newInstance(
                 info.getVin(),
                 info.getBrandLogo(),
                 info.getSaleModelName()

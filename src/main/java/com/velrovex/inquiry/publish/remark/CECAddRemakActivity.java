@@ -34,7 +34,7 @@ import com.velrovex.uikit.text.CECCustomAppCompatEditText;
 import ui.countspan.CountSpanFactory;
 import app.log.Logger;
 import replacement.bean.BombPic;
-import app.inquiry.model.NeedItem;
+import replacement.bean.ReplacementOeBean;
 import res.Colors;
 import res.Drawables;
 import res.Ids;
@@ -68,7 +68,7 @@ public class CECAddRemakActivity extends CECBaseActivity {
   // 需求来源。0：需求池，1：囤货
   public int sourceType;
   
-  public NeedItem need;
+  public ReplacementOeBean need;
   public CECPartsNumInfo stockUpNeed;
 
   //是否请求默认添加一张照片,默认false
@@ -179,7 +179,7 @@ public class CECAddRemakActivity extends CECBaseActivity {
   
   public final void readIntent() {
     if (getIntent() != null) {
-      need = (NeedItem) getIntent().getSerializableExtra("need");
+      need = (ReplacementOeBean) getIntent().getSerializableExtra("need");
       isRequestPhoto = getIntent().getBooleanExtra("isRequestPhoto", false);
       stockUpNeed = (CECPartsNumInfo) getIntent().getSerializableExtra("stockUpNeed");
       isOldPart = getIntent().getBooleanExtra("isOldPart", false);

@@ -26,11 +26,11 @@ import app.log.Logger;
 
 import option.OptionItem;
 
-import app.bootstrap.b_2;
+import app.bootstrap.ModuleRegistry;
 
-import qv.i_2;
-import qv.l_2;
-import qv.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import resids.CECInquiryPublishDrawableRes;
 import resids.CECInquiryPublishIdRes;
@@ -100,12 +100,12 @@ public class CECInquiryNameplateView extends LinearLayout implements View.OnClic
         // required count is 1 for types 1, 2 and 4, 3 for type 7, and 2 for any other type.
         int type = nameplateType;
         if (imageUploadView == null) {
-            dataComplete.n(new OptionItem(false, ""));
+            dataComplete.postValue(new OptionItem(false, ""));
             return;
         }
         List<String> data = imageUploadView.getImageList();
         if (data.isEmpty()) {
-            dataComplete.n(new OptionItem(false, ""));
+            dataComplete.postValue(new OptionItem(false, ""));
             return;
         }
         int size = data.size();
@@ -113,25 +113,25 @@ public class CECInquiryNameplateView extends LinearLayout implements View.OnClic
         // maxImageCount gives 2 for type 7, so the all-three case is raised to 3 here.
         int totalSize = type == 7 ? 3 : maxSize;
         if (size < totalSize) {
-            dataComplete.n(new OptionItem(false, ""));
+            dataComplete.postValue(new OptionItem(false, ""));
             return;
         }
-        dataComplete.n(new OptionItem(true, ""));
+        dataComplete.postValue(new OptionItem(true, ""));
     }
 
     /**
      * Each uploaded URL becomes an object with mediaType PICTURE and that url, in uploader order.
      * No images give an empty array.
      */
-    public l_2 getInputData() {
-        i_2 jsonArray = new i_2();
+    public JsonElement getInputData() {
+        JsonArray jsonArray = new JsonArray();
         List<String> data = imageUploadView.getImageList();
         if (!data.isEmpty()) {
             for (String url : data) {
-                o_2 jsonObject = new o_2();
-                jsonObject.p("mediaType", "PICTURE");
-                jsonObject.p("url", url);
-                jsonArray.n(jsonObject);
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("mediaType", "PICTURE");
+                jsonObject.addProperty("url", url);
+                jsonArray.add(jsonObject);
             }
         }
         return jsonArray;
@@ -299,12 +299,12 @@ public class CECInquiryNameplateView extends LinearLayout implements View.OnClic
         for (int i = 0; i < imageUris.size(); i++) {
             String uri = imageUris.get(i);
             if (uri.equals(clickView.getImageUri())) {
-                b_2.b()
-                        .a("/uiKit/viewPhoto")
-                        .i("imageIndex", i)
-                        .a("imageList", imageUris)
-                        .a("dotList", imageLabels)
-                        .g();
+                ModuleRegistry.getInstance()
+                        .getModule("/uiKit/viewPhoto")
+                        .withInt("imageIndex", i)
+                        .withStringArrayList("imageList", imageUris)
+                        .withStringArrayList("dotList", imageLabels)
+                        .navigate();
                 break;
             }
         }
@@ -352,20 +352,20 @@ public class CECInquiryNameplateView extends LinearLayout implements View.OnClic
     /**
      * 设置输入数据
      */
-    public void setInputData(l_2 data) {
+    public void setInputData(JsonElement data) {
         ArrayList<CECImageUploadBean> dataList = new ArrayList<>();
         try {
             // A null input clears the uploader. Elements that are not objects are skipped, and a
             // parse error is logged and leaves the uploader unchanged.
             if (data != null){
-                i_2 jsonArray = data.e();
+                JsonArray jsonArray = data.getAsJsonArray();
                 if (jsonArray != null && jsonArray.size() > 0) {
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        o_2 jsonObject = jsonArray.o(i).f();
+                        JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
                         if (jsonObject != null) {
                             CECImageUploadBean bean = new CECImageUploadBean();
-                            bean.setImageUri(jsonObject.r("url").h());
-                            bean.setImageOssUrl(jsonObject.r("url").h());
+                            bean.setImageUri(jsonObject.get("url").getAsString());
+                            bean.setImageOssUrl(jsonObject.get("url").getAsString());
                             bean.setProgress(100);
                             dataList.add(bean);
                         }

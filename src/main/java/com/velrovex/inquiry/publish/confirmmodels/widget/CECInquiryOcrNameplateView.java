@@ -25,9 +25,9 @@ import car.picture.MediaItem;
 
 import option.OptionItem;
 
-import qv.i_2;
-import qv.l_2;
-import qv.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import resids.CECInquiryPublishDrawableRes;
 import resids.CECInquiryPublishIdRes;
@@ -99,7 +99,7 @@ public class CECInquiryOcrNameplateView extends LinearLayout {
         list.addAll(data1);
         list.addAll(data2);
         if (list.isEmpty()) {
-            dataComplete.n(new OptionItem(false, ""));
+            dataComplete.postValue(new OptionItem(false, ""));
             return;
         }
         int size = list.size();
@@ -107,10 +107,10 @@ public class CECInquiryOcrNameplateView extends LinearLayout {
         // maxImageCount gives 2 for type 7, so the all-three case is raised to 3 here.
         int totalSize = type == 7 ? 3 : maxSize;
         if (size < totalSize) {
-            dataComplete.n(new OptionItem(false, ""));
+            dataComplete.postValue(new OptionItem(false, ""));
             return;
         }
-        dataComplete.n(new OptionItem(true, ""));
+        dataComplete.postValue(new OptionItem(true, ""));
     }
 
     /**
@@ -268,7 +268,7 @@ public class CECInquiryOcrNameplateView extends LinearLayout {
     }
 
     private void onOssUrlChanged(String url) {
-        ossUrl.n(url);
+        ossUrl.postValue(url);
     }
 
     private void onHeadTailAvailable(Boolean hasAvailableImages) {
@@ -279,30 +279,30 @@ public class CECInquiryOcrNameplateView extends LinearLayout {
      * Nameplate images come first, then headstock/tailstock ones, each as an object with mediaType
      * PICTURE and its url.
      */
-    public l_2 getInputData() {
-        i_2 jsonArray = new i_2();
+    public JsonElement getInputData() {
+        JsonArray jsonArray = new JsonArray();
         List<String> data1 = nameplateUpload.getImageList();
         if (!data1.isEmpty()) {
             for (String url : data1) {
-                o_2 jsonObject = new o_2();
-                jsonObject.p("mediaType", "PICTURE");
-                jsonObject.p("url", url);
-                jsonArray.n(jsonObject);
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("mediaType", "PICTURE");
+                jsonObject.addProperty("url", url);
+                jsonArray.add(jsonObject);
             }
         }
         List<String> data2 = headAndTailUpload.getImageList();
         if (!data2.isEmpty()) {
             for (String url : data2) {
-                o_2 jsonObject = new o_2();
-                jsonObject.p("mediaType", "PICTURE");
-                jsonObject.p("url", url);
-                jsonArray.n(jsonObject);
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("mediaType", "PICTURE");
+                jsonObject.addProperty("url", url);
+                jsonArray.add(jsonObject);
             }
         }
         return jsonArray;
     }
 
-    public void setInputData(l_2 data) {
+    public void setInputData(JsonElement data) {
     }
 
     public MutableLiveData<OptionItem> getDataComplete() {

@@ -16,8 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.bootstrap.ModuleRegistry;
 import app.cache.ObjectCacheUtil;
 import app.cache.TaggedMap;
-import callback.ResultCallback;
-import app.image.hierarchy.ImageHierarchy;
+import app.callback.Callback2;
 import app.resids.ResourceIdsPrimary;
 import resids.ViewIds;
 
@@ -29,7 +28,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import scaling.ImageScaling;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import listener.ViewClickListener;
 
@@ -81,7 +80,7 @@ public class CECVinCodeResultView extends ConstraintLayout {
         vinScanLayout = findViewById(ViewIds.vinScanLayoutId);
 
         vinPhotoImage = findViewById(ViewIds.vinPhotoImageId);
-        ((ImageHierarchy) vinPhotoImage.getHierarchy()).setImageScaleType(ImageScaling.ScaleMode.centerCrop);
+        vinPhotoImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         vinPhotoImage.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
@@ -94,8 +93,8 @@ public class CECVinCodeResultView extends ConstraintLayout {
                 list.add(vinPhotoImage.getImageUri());
 
                 ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto")
-                        .putInt("imageIndex", 0)
-                        .putStringList("imageList", list)
+                        .withInt("imageIndex", 0)
+                        .withStringArrayList("imageList", list)
                         .navigate();
             }
         });
@@ -179,7 +178,7 @@ public class CECVinCodeResultView extends ConstraintLayout {
                 Context context = getContext();
                 // The dialog is shown only when the hosting context is both a FragmentActivity and
                 // a ResultCallback. Otherwise the click does nothing.
-                if (context instanceof FragmentActivity && context instanceof ResultCallback) {
+                if (context instanceof FragmentActivity && context instanceof Callback2) {
                     brandDialog.show(((FragmentActivity) context).getSupportFragmentManager(), "CECInquirySelectVINResultBrandDialog");
                 }
             }
@@ -218,9 +217,9 @@ public class CECVinCodeResultView extends ConstraintLayout {
                 // The viewer opens on the first image and gets a dot list of the same length as
                 // the image list.
                 ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto")
-                        .putInt("imageIndex", 0)
-                        .putStringList("imageList", iconList)
-                        .putStringList("dotList", list)
+                        .withInt("imageIndex", 0)
+                        .withStringArrayList("imageList", iconList)
+                        .withStringArrayList("dotList", list)
                         .navigate();
             }
         });

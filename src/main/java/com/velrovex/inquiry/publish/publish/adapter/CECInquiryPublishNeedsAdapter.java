@@ -80,17 +80,17 @@ public class CECInquiryPublishNeedsAdapter extends BaseMultiItemQuickAdapter<Mul
                 if (bean.getFromType() == 1026) {
                     textView.setText(bean.getOriginName());
                 } else {
-                    textView.setEllipsizeText(bean.getFastOeDetail().getTitle(), "  " + bean.getFastOeDetail().getSubtitle());
+                    textView.setEllipsizeText(bean.getFastOeDetail().getOeName(), "  " + bean.getFastOeDetail().getOeCodeTrim());
                 }
                 helper.setGone(R.id.tv_tip_old, StringUtils.isListNotEmpty(bean.getBombPics()));
                 helper.setGone(R.id.tv_handler, true);
                 StringBuilder builder = new StringBuilder(mContext.getString(R.string.expect_price));
                 // A price of zero or below shows "--" instead of an amount.
-                if (bean.getFastOeDetail().getPrice() <= 0) {
+                if (bean.getFastOeDetail().getPrice4s() <= 0) {
                     builder.append("--");
                 } else {
                     builder.append(mContext.getString(R.string.cur));
-                    builder.append(bean.getFastOeDetail().getPrice());
+                    builder.append(bean.getFastOeDetail().getPrice4s());
                 }
                 helper.setText(R.id.tv_handler, builder.toString());
 
@@ -399,7 +399,7 @@ public class CECInquiryPublishNeedsAdapter extends BaseMultiItemQuickAdapter<Mul
             tvRemark.setPadding(0, 0, 0, 0);
             tvRemark.setText(needItem.getRemark());
         } else if (!StringUtils.isStringNotEmpty(needItem.getRemark()) && !StringUtils.isListNotEmpty(needItem.getRemarkImgs())) {
-            tvRemark.setBackgroundResource(base.R.drawable.ec_inquiry_bg_input_border);
+            tvRemark.setBackgroundResource(R.drawable.ec_inquiry_bg_input_border);
             holder.setVisible(R.id.rl_remark, false);
             tvRemark.setPadding((int) DensityUtil.dpToPx(mContext, 10f), 0, 0, 0);
             tvRemark.setText("");

@@ -1,0 +1,8 @@
+package res;
+
+import com.zalrivik.price.R;
+
+/** Colours used by name in the code. */
+public final class Colors {
+    public static final int count_highlight = com.zalrivik.price.R.color.count_highlight;
+}
