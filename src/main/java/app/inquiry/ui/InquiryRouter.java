@@ -50,7 +50,7 @@ public class InquiryRouter {
         }
         infoList.putString("isFrom", "inquiry");
         infoList.putString("action", "complete");
-        RouteNavigator.navigate("LocateAndUpdateAddress", infoList.toString(), false);
+        RouteNavigator.performRnRoute("LocateAndUpdateAddress", infoList.toString(), false);
     }
 
     /**
@@ -65,6 +65,6 @@ public class InquiryRouter {
         data.putString("carBrand", carBrand.toString());
         // This route goes through openPath with a path, unlike the named routes used in
         // reportAddressUpdate.
-        RouteNavigator.openPath("/inquiry/epc/index", data.toString());
+        RouteNavigator.performNativeRoute("/inquiry/epc/index", data.toString());
     }
 }

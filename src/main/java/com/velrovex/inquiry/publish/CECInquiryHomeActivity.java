@@ -67,7 +67,7 @@ import com.youth.banner.indicator.RectangleIndicator;
 import com.youth.banner.util.BannerUtils;
 
 import app.inquiry.auth.CECInquiryAuthViewModel;
-import basket.PartsBasketStore;
+import parts.basket.PartsBasketStore;
 import app.callback.Callback2;
 import app.dialog2.DialogBuilder;
 import app.inquiry.model.InquiryPublishRequest;
@@ -84,7 +84,6 @@ import app.log.Logger;
 import app.inquiry11.AppendPermission;
 import app.inquiry11.QualityOption;
 import app.inquiry11.RewardTask;
-import navigation.QualityNavigator;
 import app.network.response.BaseResponse;
 import app.ocr2.OcrViewModel;
 import app.permission.EmptyPermissionCallback;
@@ -96,7 +95,7 @@ import app.route.RouteNavigator;
 import app.inquiry5.InquiryServiceDelegate;
 import app.apptype.UserSession;
 import app.storage.PrefsHelper;
-import tracking.InquiryNavigator;
+import inquiry.tracking.InquiryNavigator;
 import inquiry.tracking.SensorsInquiryTracker;
 
 import java.util.ArrayList;
@@ -104,7 +103,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import app.bootstrap.ModuleRegistry;
 
 /**
  * 询价首页：输入或扫描 VIN、匹配车型并发起询价，同时展示询价历史、询价示例、广告和奖励积分。
@@ -665,7 +674,7 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
             // pageSource.
             if (!autoRecognize || pageSource != null) {
                 if (times.getRemainInquiryTimes() <= 0) {
-                    InquiryDialogs.showNoTimesDialog(getSupportFragmentManager(), times.getAuthenticationStatus());
+                    InquiryDialogs.showInquiryAttestationDialog(getSupportFragmentManager(), times.getAuthenticationStatus());
                 }
             }
         }
@@ -816,7 +825,7 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
                 : vinIsAllowBean.getCarModelName())
                 : vinIsAllowBean.getSaleModelName();
 
-        QualityNavigator.openAppendSupplier(carName, vinIsAllowBean.getCarBrandId(),
+        app.inquiry.nav.InquiryNavigator.openAppendSupplier(carName, vinIsAllowBean.getCarBrandId(),
                 vinIsAllowBean.getInquiryId(), "", "", "", "", vinIsAllowBean.getVin());
     }
 
@@ -856,8 +865,8 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
                     finish();
                 }
 
-                QualityNavigator.openAddQualities(vinIsAllowBean.getInquiryId(),
-                        modelName, new qv.f_2().z(tags));
+                app.inquiry.nav.InquiryNavigator.openAddQualities(vinIsAllowBean.getInquiryId(),
+                        modelName, new Gson().toJsonTree(tags));
                 return;
             }
         }
@@ -969,7 +978,7 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
             if (fragment != null && (fragment instanceof CECInquiryAttestationDialog)) {
                 ((CECInquiryAttestationDialog) fragment).dismissAllowingStateLoss();
             }
-            InquiryDialogs.showAllowAppendDialog(getSupportFragmentManager(), vinIsAllowBean, true);
+            InquiryDialogs.showAppendDialog(getSupportFragmentManager(), vinIsAllowBean, true);
             return;
         }
         // Not appendable: continue the normal inquiry flow. Loading stays on.
@@ -991,7 +1000,7 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
                 return;
             }
         }
-        InquiryDialogs.showBrandListDialog(getSupportFragmentManager(), list);
+        InquiryDialogs.showVinBrandDialog(getSupportFragmentManager(), list);
     }
 
     /**
@@ -1144,12 +1153,12 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
         bean.setSelectBrandFlag(true);
 
         // 在 IO 线程读取询价草稿，主线程处理结果
-        k00.m_2.O(1)
-                .P(i -> buildVinInfoText(bean, i))
-                .k(bindLifecycle())
-                .d0(h10.a_2.b())
-                .Q(m00.a_2.a())
-                .Z(result -> processBrandSelection(bean, index, result));
+        Observable.just(1)
+                .map(i -> buildVinInfoText(bean, i))
+                .compose(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> processBrandSelection(bean, index, result));
     }
 
     public final void initViews() {
@@ -1209,7 +1218,7 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
                     : vinIsAllowBean.getSaleModelName();
 
             // 打开单品质页面
-            QualityNavigator.openSingleQualityWithModel(
+            app.inquiry.nav.InquiryNavigator.openSingleQualityWithModel(
                     vinIsAllowBean.getInquiryId(),
                     modelName
             );
@@ -1382,10 +1391,10 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
                     public void onGranted() {
                         // Runs only after camera permission is granted. The scan result comes back
                         // in onActivityResult under 4097.
-                        pm.b_2.b()
-                                .a("/core/vinScan")
-                                .i("inputPage", 0)
-                                .b(CECInquiryHomeActivity.this, 4097);
+                        ModuleRegistry.getInstance()
+                                .getModule("/core/vinScan")
+                                .withInt("inputPage", 0)
+                                .navigateForResult(CECInquiryHomeActivity.this, 4097);
                     }
                 });
             }
@@ -1409,11 +1418,11 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
                 } else {
                     urlList.add(vinImagePath);
                 }
-                pm.b_2.b()
-                        .a("/uiKit/viewPhoto")
-                        .i("imageIndex", 0)
-                        .a("imageList", urlList)
-                        .g();
+                ModuleRegistry.getInstance()
+                        .getModule("/uiKit/viewPhoto")
+                        .withInt("imageIndex", 0)
+                        .withStringArrayList("imageList", urlList)
+                        .navigate();
             }
         });
         bindKeyboardHide(hintContainer);
@@ -1422,7 +1431,7 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
             public void onViewClick(View view) {
                 CECInquiryTimesBean data = timesViewModel.getTimesLive().getValue();
                 // An empty status is passed when no times were loaded.
-                InquiryDialogs.openAuthentication(data != null ? data.getAuthenticationStatus() : "");
+                InquiryDialogs.openQualification(data != null ? data.getAuthenticationStatus() : "");
             }
         });
         historyAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -1592,7 +1601,7 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
     /**
      * Delivered on the main thread, so views can be updated directly.
      */
-    @p20.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TaggedMap eventData) {
         if (eventData == null) {
             return;
@@ -1697,18 +1706,18 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
      * Submits a VIN_QUERY record. saleModelName falls back to the brand name when empty.
      */
     public final void trackVinQuery(CECInquiryVINCarBrandBean bean) {
-        qv.o_2 parameters = new qv.o_2();
-        parameters.p("vin", bean.getVinCode());
-        parameters.p("carModel", bean.getModel());
-        parameters.p("brandLogo", bean.getBrandLogo());
-        parameters.p("carBrandId", bean.getCarBrandCode());
-        parameters.p("carBrandName", bean.getCarBrandName());
+        JsonObject parameters = new JsonObject();
+        parameters.addProperty("vin", bean.getVinCode());
+        parameters.addProperty("carModel", bean.getModel());
+        parameters.addProperty("brandLogo", bean.getBrandLogo());
+        parameters.addProperty("carBrandId", bean.getCarBrandCode());
+        parameters.addProperty("carBrandName", bean.getCarBrandName());
         if (!TextUtils.isEmpty(bean.getSaleModelName())) {
-            parameters.p("saleModelName", bean.getSaleModelName());
+            parameters.addProperty("saleModelName", bean.getSaleModelName());
         } else {
-            parameters.p("saleModelName", bean.getCarBrandName());
+            parameters.addProperty("saleModelName", bean.getCarBrandName());
         }
-        parameters.p("type", "VIN_QUERY");
+        parameters.addProperty("type", "VIN_QUERY");
         inquiryViewModel.submitInquiry(parameters);
     }
 

@@ -1675,7 +1675,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
                     if (state != null) {
                         CECNameplatePictureResource resource = NameplateHelper.instance.findNameplateItem(state);
                         if (resource != null) {
-                            viewModel.recognizeOcrUrl(resource.getResourceUrl());
+                            viewModel.recognizeImage(resource.getResourceUrl());
                         }
                     }
                 }

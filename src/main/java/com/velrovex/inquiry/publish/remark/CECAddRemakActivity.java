@@ -192,7 +192,7 @@ public class CECAddRemakActivity extends CECBaseActivity {
       remark = need.getRemark();
       // When fromType is 1026 the OE code is not taken, and oeCode stays empty.
       if (need.getFastOeDetail() != null && need.getFromType() != 1026) {
-        oeCode = need.getFastOeDetail().getOeCode();
+        oeCode = need.getFastOeDetail().getOeCodeTrim();
       }
       partName = need.getDisplayName();
       bombPics = need.getBombPics();

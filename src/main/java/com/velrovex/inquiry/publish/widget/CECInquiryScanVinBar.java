@@ -107,7 +107,7 @@ public class CECInquiryScanVinBar extends ConstraintLayout {
         supportedBrandText.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                ModuleRegistry.getInstance().getModule("/inquiry/simple/supportedBrand").start(context);
+                ModuleRegistry.getInstance().getModule("/inquiry/simple/supportedBrand").navigate(context);
             }
         });
 
