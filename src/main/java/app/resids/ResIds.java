@@ -599,4 +599,5 @@ public final class ResIds {
     public static final int qualityImageTips = com.zalrivik.price.R.string.qualityImageTips;
     public static final int whiteListSubmitSuccess = com.zalrivik.price.R.string.whiteListSubmitSuccess;
     public static final int causeSubmitSuccess = com.zalrivik.price.R.string.causeSubmitSuccess;
+    public static final int vinInputHintFormat = com.zalrivik.price.R.string.vinInputHintFormat;
 }

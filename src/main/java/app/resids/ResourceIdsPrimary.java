@@ -990,4 +990,11 @@ public final class ResourceIdsPrimary
     public static final int itemSupplierHeader = com.zalrivik.price.R.layout.item_supplier_header;
     public static final int itemQuoteOe = com.zalrivik.price.R.layout.item_quote_oe;
     public static final int stockInfoItem = com.zalrivik.price.R.layout.stock_info_item;
+    public static final int viewCountDown = com.zalrivik.price.R.layout.view_count_down;
+    public static final int viewInquiryRewardPoint = com.zalrivik.price.R.layout.view_inquiry_reward_point;
+    public static final int viewInquiryScanVinBar = com.zalrivik.price.R.layout.view_inquiry_scan_vin_bar;
+    public static final int viewInquiryTitleBar = com.zalrivik.price.R.layout.view_inquiry_title_bar;
+    public static final int layoutScoreItem = com.zalrivik.price.R.layout.layout_score_item;
+    public static final int itemInquiry = com.zalrivik.price.R.layout.item_inquiry;
+    public static final int vinCodeResultLayout = com.zalrivik.price.R.layout.vin_code_result_layout;
 }
