@@ -63,4 +63,8 @@ public final class ViewIds {
     public static final int nameplateImageId = com.zalrivik.price.R.id.nameplateImageId;
     public static final int nameplateCountTextId = com.zalrivik.price.R.id.nameplateCountTextId;
     public static final int nameplateLayoutId = com.zalrivik.price.R.id.nameplateLayoutId;
+    public static final int remarkText = R.id.remarkText;
+    public static final int remarkImage = R.id.remarkImage;
+    public static final int imageCount = R.id.imageCount;
+    public static final int bombIcon = R.id.bombIcon;
 }
