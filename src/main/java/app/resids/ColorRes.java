@@ -53,4 +53,5 @@ public final class ColorRes {
     public static final int textNormal = com.zalrivik.price.R.color.textNormal;
     public static final int scoreNameNormal = com.zalrivik.price.R.color.scoreNameNormal;
     public static final int scoreNameCurrent = com.zalrivik.price.R.color.scoreNameCurrent;
+    public static final int transparent = android.R.color.transparent;
 }

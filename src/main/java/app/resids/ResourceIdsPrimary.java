@@ -915,6 +915,7 @@ public final class ResourceIdsPrimary
   public static final int search_view_inquiry_choose_bean_layout = R.layout.search_view_inquiry_choose_bean_layout;
   public static final int search_view_inquiry_choose_item_header = R.layout.search_view_inquiry_choose_item_header;
   public static final int search_view_inquiry_choose_text_item_layout = R.layout.search_view_inquiry_choose_text_item_layout;
+  public static final int search_view_layout_upload_success = R.layout.upload_uploading_layout;
   public static final int nestedGrid = R.layout.item_nested_grid;
   public static final int nestedTextItem = R.layout.item_nested_text;
   public static final int placeholderItem = R.layout.item_placeholder;
@@ -971,6 +972,9 @@ public final class ResourceIdsPrimary
     public static final int view_inquiry_supplier_info = com.zalrivik.price.R.layout.view_inquiry_supplier_info;
     public static final int item_inquiry_supplier_info = com.zalrivik.price.R.layout.item_inquiry_supplier_info;
     public static final int view_publish_parts_list = com.zalrivik.price.R.layout.view_publish_parts_list;
+  public static final int qualityLayout = R.layout.publish_quality_layout;
+  public static final int qualityFeatureLayout = R.layout.publish_quality_feature_layout;
+  public static final int originalPieceIntroductionLayout = R.layout.publish_original_piece_intro;
     public static final int view_discount_card_guide = R.layout.view_discount_card_guide;
     public static final int view_discount_card_guide2 = R.layout.view_discount_card_guide2;
     public static final int view_inquiry_ceiling = R.layout.view_inquiry_ceiling;
@@ -1003,4 +1007,6 @@ public final class ResourceIdsPrimary
     public static final int layoutScoreItem = com.zalrivik.price.R.layout.layout_score_item;
     public static final int itemInquiry = com.zalrivik.price.R.layout.item_inquiry;
     public static final int vinCodeResultLayout = com.zalrivik.price.R.layout.vin_code_result_layout;
+    public static final int dialogMergeSameDemand = R.layout.dialog_merge_same_demand;
+    public static final int returnBackFeedbackView = R.layout.return_back_feedback_view;
 }

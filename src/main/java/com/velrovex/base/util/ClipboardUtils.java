@@ -12,6 +12,9 @@ import java.util.Map;
  */
 public class ClipboardUtils {
 
+    /** The clipboard text last handed out, per key. */
+    private static final Map<String, String> lastTexts = new HashMap<>();
+
     /** Puts the text on the clipboard as plain text. */
     public static void copyToClipboard(Context context, String text) {
         ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -20,8 +23,22 @@ public class ClipboardUtils {
         }
     }
 
-    /** The text last read under each tag by getClipboardTextIfChanged. */
-    private static final Map<String, String> lastTexts = new HashMap<>();
+    /**
+     * The clipboard's text when it differs from the text last returned for this key; null when the
+     * clipboard is empty or unchanged.
+     */
+    public static String getClipboardTextIfChanged(String key, Context context) {
+        ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (manager == null || !manager.hasPrimaryClip() || manager.getPrimaryClip().getItemCount() == 0) {
+            return null;
+        }
+        CharSequence text = manager.getPrimaryClip().getItemAt(0).coerceToText(context);
+        if (text == null || text.toString().equals(lastTexts.get(key))) {
+            return null;
+        }
+        lastTexts.put(key, text.toString());
+        return text.toString();
+    }
 
     /** The clipboard's first item as text, or null when the clipboard is empty. */
     public static String getClipboardText(Context context) {
@@ -31,15 +48,5 @@ public class ClipboardUtils {
         }
         CharSequence text = manager.getPrimaryClip().getItemAt(0).coerceToText(context);
         return text == null ? null : text.toString();
-    }
-
-    /** The clipboard text, or null when it is the same as what was last read under this tag. */
-    public static String getClipboardTextIfChanged(String tag, Context context) {
-        String text = getClipboardText(context);
-        if (text == null || text.equals(lastTexts.get(tag))) {
-            return null;
-        }
-        lastTexts.put(tag, text);
-        return text;
     }
 }

@@ -95,7 +95,7 @@ import inquiry.supplier.model.SupplierInfo;
 import inquiry.supplier.model.SupplierResult;
 import app.quotation2.QuotationUtils;
 import app.quote.grouping.QuoteItemGrouper;
-import host.InvoiceTipsHost;
+import invoicetips.InvoiceTipsHost;
 import inquiry3.InquiryViewModel;
 import invoice.InvoiceTipDialogs;
 import app.lifecycle.LifecycleHelper;
@@ -1197,7 +1197,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 decodeResultId = quoteItem.getDecodeResult().getDecodeResultId();
             }
             if (storeId != null && decodeResultId != null) {
-                supplierFragment.scrollToStore(storeId, decodeResultId);
+                supplierFragment.refreshStoreItem(storeId, decodeResultId);
             }
         }
     }
