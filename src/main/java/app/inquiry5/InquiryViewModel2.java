@@ -227,18 +227,18 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
         if (needsList != null) {
             for (ReplacementOeBean needs : needsList) {
                 // Deleted needs are left out of the match request.
-                if (needs.isDeleted()) {
+                if (needs.isPublished()) {
                     continue;
                 }
-                String needsName = needs.getNeedsName();
+                String needsName = needs.getDisplayName();
                 String partCode;
                 String partName;
                 // When a standard part is present, its needs name replaces the user-entered one.
                 // Without it, code and name are empty strings but the user's needs name is kept.
-                if (needs.getStandardNeeds() != null && needs.getStandardNeeds().getPart() != null) {
-                    partCode = needs.getStandardNeeds().getPart().getPartCode();
-                    partName = needs.getStandardNeeds().getPart().getPartName();
-                    needsName = needs.getStandardNeeds().getNeedsName();
+                if (needs.getOriginBean() != null && needs.getOriginBean().getStdNameObj() != null) {
+                    partCode = needs.getOriginBean().getStdNameObj().getStdNameCode();
+                    partName = needs.getOriginBean().getStdNameObj().getCategoryCode();
+                    needsName = needs.getOriginBean().getStandard();
                 } else {
                     partName = "";
                     partCode = "";
@@ -340,12 +340,12 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
         int editedCount = 0;
         int selectedCount = 0;
         for (ReplacementOeBean needs : needsList) {
-            if (needs.isEdited()) {
+            if (needs.isOldPart()) {
                 editedCount++;
             }
-            if (needs.isSelected()) {
+            if (needs.isFromCircleList()) {
                 selectedCount++;
-                selectedIds.add(needs.getNeedsId());
+                selectedIds.add(needs.getNeedId());
             }
         }
         CECInquiryParamsBean inquiryParams = request.getInquiryParamsBean();
