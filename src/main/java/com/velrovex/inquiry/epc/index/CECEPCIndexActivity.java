@@ -649,15 +649,15 @@ public class CECEPCIndexActivity extends CECBaseActivity implements KeyboardUtil
     public final void initStateControllers() {
         recycleStateController = new PageStateController.PageStateBuilder(recycleView)
                 .setEmptyImageRes(DrawableRes.emptyParts)
-                .setTitle("抱歉，没有找到符合条件的配件")
-                .setTip("请试试修改查询条件")
+                .setEmptyTitle("抱歉，没有找到符合条件的配件")
+                .setEmptySubtitle("请试试修改查询条件")
                 .build();
 
         groupStateController = new PageStateController.PageStateBuilder(contentLayout)
                 .setEmptyImageRes(DrawableRes.emptyParts)
-                .setTitle("抱歉，没有找到符合条件的配件")
-                .setTip("请试试修改查询条件")
-                .setRetryButton("点击刷新", this::onRefreshClick)
+                .setEmptyTitle("抱歉，没有找到符合条件的配件")
+                .setEmptySubtitle("请试试修改查询条件")
+                .setErrorButton("点击刷新", this::onRefreshClick)
                 .build();
     }
 
