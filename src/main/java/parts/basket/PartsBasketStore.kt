@@ -77,7 +77,7 @@ object PartsBasketStore {
         recordCache.snapshot().keys.forEach {
             recordCache.get(it)?.run {
                 // Every returned record has its selection flag cleared.
-                isSelected = false
+                selected = false
                 list.add(this)
             }
         }
