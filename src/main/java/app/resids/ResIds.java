@@ -572,6 +572,14 @@ public final class ResIds {
     public static final int quotationResultTitle = com.zalrivik.price.R.string.quotationResultTitle;
     public static final int quotationResultMessage = com.zalrivik.price.R.string.quotationResultMessage;
     public static final int quotationResultAction = com.zalrivik.price.R.string.quotationResultAction;
+    public static final int h5QualityKeyword = R.string.h5QualityKeyword;
+    public static final int h5QualityKeywordAlt = R.string.h5QualityKeywordAlt;
+    public static final int qualityItemContentDescription = R.string.qualityItemContentDescription;
+    public static final int specifiedSupplierQualityTip = R.string.specifiedSupplierQualityTip;
+    public static final int setDefaultSuccess = R.string.setDefaultSuccess;
+    public static final int noQualitySelectedTip = R.string.noQualitySelectedTip;
+    public static final int qualitySummaryEmpty = R.string.qualitySummaryEmpty;
+    public static final int qualitySummarySelected = R.string.qualitySummarySelected;
     public static final int inquiry_item_guidance_text = R.string.inquiry_item_guidance_text;
     public static final int inquiry_summary_guidance_text = R.string.inquiry_summary_guidance_text;
     public static final int brand_name_format = R.string.brand_name_format;

@@ -915,6 +915,7 @@ public final class ResourceIdsPrimary
   public static final int search_view_inquiry_choose_bean_layout = R.layout.search_view_inquiry_choose_bean_layout;
   public static final int search_view_inquiry_choose_item_header = R.layout.search_view_inquiry_choose_item_header;
   public static final int search_view_inquiry_choose_text_item_layout = R.layout.search_view_inquiry_choose_text_item_layout;
+  public static final int search_view_layout_upload_success = R.layout.upload_uploading_layout;
   public static final int nestedGrid = R.layout.item_nested_grid;
   public static final int nestedTextItem = R.layout.item_nested_text;
   public static final int placeholderItem = R.layout.item_placeholder;
@@ -962,6 +963,9 @@ public final class ResourceIdsPrimary
   public static final int layoutOldPartGuide = R.layout.layout_old_part_guide;
   public static final int viewAddAccessSearchNew = R.layout.view_add_access_search_new;
   public static final int moreTextView = R.layout.more_text_view;
+  public static final int qualityLayout = R.layout.publish_quality_layout;
+  public static final int qualityFeatureLayout = R.layout.publish_quality_feature_layout;
+  public static final int originalPieceIntroductionLayout = R.layout.publish_original_piece_intro;
     public static final int view_discount_card_guide = R.layout.view_discount_card_guide;
     public static final int view_discount_card_guide2 = R.layout.view_discount_card_guide2;
     public static final int view_inquiry_ceiling = R.layout.view_inquiry_ceiling;
