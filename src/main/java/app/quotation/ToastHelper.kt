@@ -2,7 +2,7 @@ package app.quotation
 
 import android.content.Context
 
-import com.velrovex.base.util.ToastUtil
+import com.velrovex.base.util.ToastUtils as ToastUtil
 
 import app.resids.ResIds
 

@@ -15,7 +15,7 @@ class QuotationV3ItemDecoration : RecyclerView.ItemDecoration() {
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        val mAdapter = parent.adapter as? BaseRecyclerAdapter
+        val mAdapter = parent.adapter as? BaseRecyclerAdapter<*, *>
         //adapter 为空或者不是 BaseRecyclerAdapter 直接调用原方法
         if (null == mAdapter) {
             super.getItemOffsets(outRect, view, parent, state)

@@ -28,8 +28,8 @@ class QuotationV3ItemEventHandler(private val recyclerView: CECQuotationV3Recycl
                     item.getStockList()[item.defaultStockIndex] as CECQuotationResultBean.StockInfo?
                 bean.facilityId = stockInfo?.facilityId
                 // The stock choice is published before the selection is updated.
-                recyclerView.mViewModel?.selectStockInfoLiveData?.value = bean
-                recyclerView.mViewModelV3?.updateSelection(mutableListOf(item))
+                recyclerView.mViewModel?.stockInfoData?.value = bean
+                recyclerView.mViewModelV3?.getQuoteItemsTms(arrayListOf(item))
             }
             9 -> {
                 val item = baseBean as? CECSuperTopV3Bean ?: return

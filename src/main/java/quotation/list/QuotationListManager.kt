@@ -249,6 +249,10 @@ open class QuotationListManager {
         addProperty("decodeResultId", quote.decodeResult?.decodeResultId)
     }
 
+    /** The item's track params plus what was clicked (IMG, VIDEO, 3D). */
+    fun buildClickTrackParams(clickType: String, quote: CECQuoteItemV3Bean): JsonObject =
+        buildItemTrackParams(quote).apply { addProperty("clickType", clickType) }
+
     companion object {
         const val VIEW_TYPE_STORE = 1
         const val VIEW_TYPE_DECODE = 0x10003

@@ -65,7 +65,7 @@ internal class FoldCountViewHolder(
         // The listener is set again on every bind, so it uses this bind's bean and position.
         foldTextView.onViewClick {
             // Passes the state from before the toggle.
-            bean.decodeResultItem?.setLastOutOfExpandedState(bean.hasFolded)
+            bean.decodeResultItem?.lastOutOfExpandedState = bean.hasFolded
             adapter.toggleFold(bean, position)
         }
     }

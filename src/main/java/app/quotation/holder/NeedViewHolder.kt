@@ -212,7 +212,7 @@ class NeedViewHolder(
                     if (!text.isClickable) return@setClickListener
                     // The tracking call receives an empty string when no inquiry id is reachable.
                     val inquiryId = model?.parent?.paramsHolder?.inquiryId ?: ""
-                    SensorsInquiryTracker.trackEvent("INQUIRY_OE_REMARK_CLICK", "replacement", inquiryId, null)
+                    SensorsInquiryTracker.trackPageEventWithObjects("INQUIRY_OE_REMARK_CLICK", "replacement", inquiryId, null)
                     InquiryPopupManager.showRemarkTipsIfClipped(
                         text.context,
                         text,
@@ -242,7 +242,7 @@ class NeedViewHolder(
                         .getInstance()
                         .getModule("/uiKit/viewPhoto")
                         .withInt("imageIndex", 0)
-                        .withList("imageList", model!!.decodeResults!![0].remarkImgs!! as ArrayList<String>?)
+                        .withStringArrayList("imageList", model!!.decodeResults!![0].remarkImgs!! as ArrayList<String>?)
                         .navigate()
                 }
             }

@@ -313,7 +313,7 @@ class QuotationDecodeViewHolder(
                             .getModule("/uiKit/viewPhoto")
                             .withInt("imageIndex", 0)
                             .withStringArrayList("imageList", quotationItem?.remarkImgs!! as ArrayList<String>)
-                            .navigation()
+                            .navigate()
                 }
             }
         }

@@ -68,8 +68,8 @@ import app.cache.TaggedMap
 import app.tracking.ExposureTracker
 import app.quotation.QuoteProcessor
 import app.quotation.ToastHelper
-import labels.addLabelToLayout
-import labels.bindAdLabel
+import app.label.addLabelToLayout
+import app.label.bindAdLabel
 import app.quotation.listener.QuotationListener
 import quotation.list.QuotationListManager
 import app.media.MediaItem
@@ -384,7 +384,7 @@ class QuotationItemViewHolder(
                     brandCouponContent.setCompoundDrawablePadding(padding)
                 }
                 setSafeClick(brandCouponContainer) {
-                    QuotationPopups.showBrandCouponPopup(
+                    QuotationPopups.showListPopup(
                         context,
                         brandCouponContainer,
                         brandCouponContent,
@@ -704,7 +704,7 @@ class QuotationItemViewHolder(
             // store label routes to its url on click.
             if (item.labelId == "2022101200000001") {
                 setSafeClick(label) {
-                    QuotationPopups.showTipDialog(
+                    QuotationPopups.showMessageDialog(
                         context,
                         "博世易加网积分",
                         bean.quotationResult?.paramsHolder?.boschPointTip
@@ -793,7 +793,7 @@ class QuotationItemViewHolder(
             partsFlexbox.setVisibility(View.VISIBLE)
             originOemPart.setVisibility(View.VISIBLE)
             setSafeClick(originOemPart) {
-                QuotationPopups.showTipDialog(
+                QuotationPopups.showMessageDialog(
                     context,
                     "原厂配套件说明",
                     bean.quotationResult?.paramsHolder?.originalAssortDes)
@@ -1177,8 +1177,8 @@ class QuotationItemViewHolder(
             .into(complementImg)
         if (imageDescList[position].resourceType == "PICTURE_FOR_3D") {
             video3DIcon.setVisibility(View.VISIBLE)
-            val iconDrawable = ir.a_2(or.a_2(itemView.context, "cass_icon_3d_small.png"))
-            iconDrawable.i(0)
+            val iconDrawable = com.github.penfeizhou.animation.apng.APNGDrawable(com.github.penfeizhou.animation.loader.AssetStreamLoader(itemView.context, "cass_icon_3d_small.png"))
+            iconDrawable.setLoopLimit(0)
             iv3DIcon.setImageDrawable(iconDrawable)
             if (pending3dView == null) {
                 pending3dView = itemView
@@ -1372,7 +1372,7 @@ class QuotationItemViewHolder(
                         inquiryId,
                         null)
 
-                    QuotationPopups.showRemarkPopup(context, finalRemark, quotationRemarkContent)
+                    QuotationPopups.showHintPopup(context, finalRemark, quotationRemarkContent)
                 }
             }
         }
@@ -1394,9 +1394,9 @@ class QuotationItemViewHolder(
             merchantRestContainer.setVisibility(View.VISIBLE)
             merchantRestTitle.setText("休息至")
             if (DateUtils.isToday(nextWeekday)) {
-                merchantRestContent.setText(TimeUtils.formatMillis(nextWeekday, "HH:mm"))
+                merchantRestContent.setText(TimeUtils.formatTimestamp(nextWeekday, "HH:mm"))
             } else {
-                merchantRestContent.setText(TimeUtils.formatMillis(nextWeekday, "MM月dd日"))
+                merchantRestContent.setText(TimeUtils.formatTimestamp(nextWeekday, "MM月dd日"))
             }
         } else {
             val cutOffTimes = bean.storeInfo?.newCutOffTimes

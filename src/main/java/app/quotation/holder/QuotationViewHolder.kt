@@ -138,7 +138,7 @@ class QuotationViewHolder : BaseQuoteViewHolder {
             bindStatus(data)
 
             // 绑定价格点击
-            bindInquiryButton(data.quotationResult?.getParamsHolder()?.getInquiryId())
+            bindInquiryButton(data.quotationResult?.paramsHolder?.inquiryId)
 
             // 作废样式
             remarkStyle(data)
@@ -338,7 +338,7 @@ class QuotationViewHolder : BaseQuoteViewHolder {
                 setOnClickAction(bombImage) {
                     ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto")
                         .withInt("imageIndex", 0)
-                        .withList(
+                        .withStringArrayList(
                             "imageList",
                             data.remarkImgs!! as ArrayList<String>
                         )
@@ -398,9 +398,9 @@ class QuotationViewHolder : BaseQuoteViewHolder {
                         // 有供应商添加项时数量减 2，否则减 1
                         var title = -1
                         var size = 0
-                        if (adapter.getAdapter() != null) {
+                        if (adapter.adapter != null) {
                             val items: MutableList<out CECBaseAccessIndexBean>? =
-                                adapter.getAdapter()?.getData()
+                                adapter.adapter?.getData()
                             if (items != null) {
                                 for (i in items.indices) {
                                     if (items[i].isSupplierAdd) {
@@ -409,7 +409,7 @@ class QuotationViewHolder : BaseQuoteViewHolder {
                                     }
                                 }
                             }
-                            size = adapter.getAdapter()?.getData()?.size ?: 0
+                            size = adapter.adapter?.getData()?.size ?: 0
                         }
                         // The loop first stores the index of the first supplier-added item, but
                         // only whether one was found matters. That index is replaced by the list
@@ -433,7 +433,7 @@ class QuotationViewHolder : BaseQuoteViewHolder {
                 setOnClickAction(remarkIcon) {
                     // The toast explains the reason only when the grandparent quotation is marked
                     // MODIFY_VIN.
-                    val isModifyVin = "MODIFY_VIN" == data.parent?.parent?.getParamsHolder()?.getMarkedType()
+                    val isModifyVin = "MODIFY_VIN" == data.parent?.parent?.paramsHolder?.markedType
                     if (isModifyVin) {
                         ToastUtils.showShortToast(
                             remarkIcon?.context?.getString(R.string.toast_bomb_modify_vin)

@@ -13,7 +13,7 @@ import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.StringUtils3
 import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
-import image.IconImageTarget
+import app.quotation7.ProportionalWidthImageTarget as IconImageTarget
 import app.quotation.listener.QuotationListener
 import resids.AppResources
 
@@ -95,7 +95,7 @@ internal class StoreViewHolder(
 
     private fun updateStatusColor(inquiryStatusId: String?) {
         if ("ABATE" == inquiryStatusId) {
-            storeNameView?.setTextColor(getDefaultColor())
+            storeNameView?.setTextColor(defaultColor)
         }
     }
 
@@ -125,7 +125,7 @@ internal class StoreViewHolder(
             storeIconView?.let { view ->
                 val latestStoreInfo = data.storeInfo
                 Glide.with(view.getContext())
-                    .k()
+                    .asBitmap()
                     .load(latestStoreInfo?.iconUri)
                     .into(IconImageTarget(view))
             }

@@ -57,7 +57,7 @@ internal class SubLayerFoldViewHolder(
 
         // Rebound on each bind, so the click captures this bind's bean and position.
         foldTextView.onViewClick {
-            bean.subLayerItem?.setLastQuoteExpandedState(bean.hasFolded)
+            bean.subLayerItem?.lastQuoteExpandedState = bean.hasFolded
             adapter.toggleFold(bean, position)
         }
 

@@ -18,11 +18,11 @@ import com.velrovex.platform.uikit.cassLabel.CECCassSmartLabel
 import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean
 import com.velrovex.quotationV3.bean.CECSubLayerV3Bean
 import com.google.android.flexbox.FlexboxLayout
-import labels.addLabelToLayout
-import labels.bindAdLabel
+import app.label.addLabelToLayout
+import app.label.bindAdLabel
 import app.feedback.model.SortAdLabelBean
 import app.image5.InquiryPopupManager
-import price.buildPriceSpannable
+import app.quotation.buildPriceSpannable
 import quotation.list.QuotationListManager
 import app.resids.ColorRes
 import app.resids.IdRes
@@ -250,7 +250,7 @@ class SubLayerViewHolder(
                 var occupyFirstLine = false
                 for (index in lines.indices) {
                     // Only index 0 can set the flag, so later flex lines never affect the result.
-                    if (index == 0 && lines[index]?.d() == 1.0f) {
+                    if (index == 0 && lines[index]?.totalFlexGrow == 1.0f) {
                         occupyFirstLine = true
                         break
                     }

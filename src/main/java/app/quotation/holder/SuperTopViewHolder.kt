@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.collection.ArrayMap
-import app.apptype.CECUserInfoHelper
+import app.apptype.UserSession as CECUserInfoHelper
 import app.exposure.CollectExposure
 import app.quotation.listener.QuotationListener
 import app.resids.R
@@ -44,7 +44,7 @@ class SuperTopViewHolder(itemView: View,
         // supplies the shared inquiry and decode fields for the whole card.
         val data = quoteData.superTopQuoteList[0]
         val paramsHolder = data.decodeResult?.parent?.parent?.paramsHolder
-        val extraMap = ArrayMap<String, Any>()
+        val extraMap = ArrayMap<String, Any?>()
 
         // With no logged-in user, bind stops here. No exposure is reported, the rows from the
         // previous bind stay, and the click listener is left unchanged.
@@ -82,7 +82,7 @@ class SuperTopViewHolder(itemView: View,
         collect.eventId = "SPECIALTOP_EXPOSE"
         // The adapter position keys the exposure, so each row reports under its own id.
         collect.exposureId = "$position"
-        collect.collectType = "scroll"
+        collect.collect_type = "scroll"
         collect.pageName = (mRootView.context as? CECBaseActivity)?.moduleName ?: ""
         collect.extraProperties = f_2().toJson(extraMap)
         mExposureLayout.reportExposureMap(ExposureTracker.buildClickParams(collect), true)
@@ -125,7 +125,7 @@ class SuperTopViewHolder(itemView: View,
         brandNameTv.text = data.brandName
 
         // Without a quotationResult or paramsHolder this falls back to btPrice.
-        val price = if (data.quotationResult?.paramsHolder?.isShowPrice() == true) {
+        val price = if (data.quotationResult?.paramsHolder?.isOpenInvoice == true) {
             data.price
         } else {
             data.btPrice

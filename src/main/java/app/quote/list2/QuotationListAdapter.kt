@@ -11,7 +11,7 @@ import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean
 import java.util.LinkedList
 
 class QuotationListAdapter(private val listener: ItemClickListener) :
-    BaseRecyclerAdapter(), CeilingAdapter {
+    BaseRecyclerAdapter<CECBaseQuotationV3Bean, BaseQuoteViewHolder>(), CeilingAdapter {
 
     companion object {
         const val TYPE_HEADER = 1
@@ -58,7 +58,7 @@ class QuotationListAdapter(private val listener: ItemClickListener) :
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun setItems(items: List<Any?>?) {
+    override fun setItems(items: MutableList<CECBaseQuotationV3Bean>?) {
         // The cast is unchecked. An element of another type fails only when it is read as
         // CECBaseQuotationV3Bean.
         this.items4 = items as List<CECBaseQuotationV3Bean?>?

@@ -539,8 +539,8 @@ class QuoteOeViewHolder(
                 }
                 QuotationPopups.showTextPopup(
                     itemView.context,
-                    anchorView = tvReplacement,
-                    text = replace
+                    tvReplacement,
+                    replace
                 )
             }
         } else {

@@ -25,7 +25,7 @@ class SupplierHeaderHolder(
                 (itemView as? CECQuotationSupplierHeader)?.apply {
                     listener = this@SupplierHeaderHolder.listener
                 }?.run {
-                    bind(null, v3Bean, position, autoFold = false, showDetail)
+                    bind(null, v3Bean, position, false, showDetail)
                 }
             }
         }
