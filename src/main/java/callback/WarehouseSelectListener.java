@@ -1,7 +1,7 @@
 package callback;
 
 /**
- * Told which warehouse (by its position in the stock list) was picked in the warehouse popup.
+ * Told which warehouse row of the stock popup was picked.
  */
 public interface WarehouseSelectListener {
     void onWarehouseSelected(int position);

@@ -962,6 +962,9 @@ public final class ResourceIdsPrimary
   public static final int layoutOldPartGuide = R.layout.layout_old_part_guide;
   public static final int viewAddAccessSearchNew = R.layout.view_add_access_search_new;
   public static final int moreTextView = R.layout.more_text_view;
+  public static final int qualityLayout = R.layout.publish_quality_layout;
+  public static final int qualityFeatureLayout = R.layout.publish_quality_feature_layout;
+  public static final int originalPieceIntroductionLayout = R.layout.publish_original_piece_intro;
     public static final int view_discount_card_guide = R.layout.view_discount_card_guide;
     public static final int view_discount_card_guide2 = R.layout.view_discount_card_guide2;
     public static final int view_inquiry_ceiling = R.layout.view_inquiry_ceiling;
@@ -987,4 +990,6 @@ public final class ResourceIdsPrimary
     public static final int itemSupplierHeader = com.zalrivik.price.R.layout.item_supplier_header;
     public static final int itemQuoteOe = com.zalrivik.price.R.layout.item_quote_oe;
     public static final int stockInfoItem = com.zalrivik.price.R.layout.stock_info_item;
+    public static final int dialogMergeSameDemand = R.layout.dialog_merge_same_demand;
+    public static final int returnBackFeedbackView = R.layout.return_back_feedback_view;
 }
