@@ -39,4 +39,14 @@ public class ClipboardUtils {
         lastTexts.put(key, text.toString());
         return text.toString();
     }
+
+    /** The clipboard's first item as text, or null when the clipboard is empty. */
+    public static String getClipboardText(Context context) {
+        ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (manager == null || !manager.hasPrimaryClip() || manager.getPrimaryClip().getItemCount() == 0) {
+            return null;
+        }
+        CharSequence text = manager.getPrimaryClip().getItemAt(0).coerceToText(context);
+        return text == null ? null : text.toString();
+    }
 }
