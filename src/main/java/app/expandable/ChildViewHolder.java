@@ -20,12 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.collection.ArrayMap;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 import com.velrovex.base.image.CECImageUrlView;
-import com.velrovex.base.util.CollectionUtil;
+import com.velrovex.base.util.CollectionUtils;
 import com.velrovex.base.util.DensityUtil;
 import com.velrovex.base.util.ResourceUtils;
 import com.velrovex.platform.exposure.view.ExposureLayout;
@@ -37,14 +38,14 @@ import java.util.Map;
 import app.cache.ObjectCacheUtil;
 import app.cache.TaggedMap;
 import listener.ViewClickListener;
-import controller.ImageController;
-import controller.ImageListener;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
 import app.exposure.CustomerExposure;
 import inquiry.tracking.QuotationExposureTracker;
 import inquiry.tracking.SensorsInquiryTracker;
-import loader.ImageBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import app.log.Logger;
-import pipeline.ImageInfo;
+import com.facebook.imagepipeline.image.ImageInfo;
 import app.inquiry.nav.QuotationPopups;
 import app.promotion.PromotionDetail;
 import app.quotation.CouponCalculator;
@@ -171,7 +172,7 @@ public class ChildViewHolder {
         } else {
             imageView.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-            ImageListener<ImageInfo> listener = new ImageListener<ImageInfo>() {
+            BaseControllerListener<ImageInfo> listener = new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                     if (imageInfo == null) {
@@ -208,8 +209,8 @@ public class ChildViewHolder {
             };
             // A new controller is set on every bind, so a recycled view drops the previous row's
             // image request.
-            ImageController controller = ImageBuilder.newBuilder()
-                    .setListener(listener)
+            DraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setControllerListener(listener)
                     .setUri(supplierInfo.getIconUri())
                     .build();
             imageView.setController(controller);
@@ -248,7 +249,7 @@ public class ChildViewHolder {
                             mode == RefreshMode.TAB_REPLACEMENT ? "partsFilter" : "supplierFilter",
                             context
                     );
-                    Map<String, Object> exposureParam = ExposureTracker.INSTANCE.buildSourceParams(exposure);
+                    ArrayMap<String, Object> exposureParam = ExposureTracker.INSTANCE.buildSourceParams(exposure);
                     exposureLayout.reportExposureMap(exposureParam, true);
                 }
             } else if (info.getWholeOrderQuotationStatus().equals("WHOLE_DISTRIBUTED")) {
@@ -332,13 +333,13 @@ public class ChildViewHolder {
             // ABATE clears only the text. Color, icon and click listener keep their previous
             // state.
             couponView.setText("");
-        } else if (CollectionUtil.isEmpty(coupons)) {
+        } else if (CollectionUtils.isEmpty(coupons)) {
             couponView.setText("无可用优惠");
             couponView.setTextColor(ResourceUtils.getColorById(R.color.text_disabled));
             couponView.setCompoundDrawables(null, null, null, null);
         } else {
             final List<PromotionDetail.PromotionDiscount> discounts = CouponCalculator.collectCoupons(coupons);
-            if (CollectionUtil.isEmpty(discounts)) {
+            if (CollectionUtils.isEmpty(discounts)) {
                 couponView.setText("无可用优惠");
                 couponView.setTextColor(ResourceUtils.getColorById(R.color.text_disabled));
                 couponView.setCompoundDrawables(null, null, null, null);
@@ -360,7 +361,7 @@ public class ChildViewHolder {
                 couponView.setOnClickListener(new ViewClickListener() {
                     @Override
                     public void onViewClick(View v) {
-                        if (CollectionUtil.isNotEmpty(discounts)) {
+                        if (CollectionUtils.isNotEmpty(discounts)) {
                             QuotationPopups.showCouponWindow(context, couponView, coupons, stockCount, quoteCode);
                         }
                     }
@@ -490,9 +491,9 @@ public class ChildViewHolder {
             }
         }
         priceView.setVisibility(View.GONE);
-        if (supplier.isNoOffer()) {
+        if (supplier.isWholeOrderQuote()) {
             showNoOffer(priceView);
-        } else if (supplier.isNoStock()) {
+        } else if (supplier.isWholeStockOutOrder()) {
             showNoStock(priceView);
         } else if ("UNQUOTE".equals(statusCode)) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
