@@ -665,7 +665,7 @@ class QuotationItemViewHolder(
                     comboBeans.add(childBean)
                 }
             }
-            recommendArea.bindRecommendItems(comboBeans, recommendQuoteOfStore.size)
+            recommendArea.setData(comboBeans, recommendQuoteOfStore.size)
             setSafeClick(recommendArea) { openRecommendBottom(bean) }
         } else {
             recommendArea.setVisibility(View.GONE)
@@ -781,7 +781,7 @@ class QuotationItemViewHolder(
             partsFlexbox.setVisibility(View.VISIBLE)
             oeReplacement.setVisibility(View.VISIBLE)
 
-            setSafeClick(oeReplacement, RemarkCopyClickListener(alertMsg, bean))
+            setSafeClick(oeReplacement, RemarkCopyClickListener(Ref.ObjectRef<String?>().apply { element = alertMsg }, bean))
         } else {
             oeReplacement.setVisibility(View.GONE)
             oeReplacement.setOnClickListener(null)
@@ -833,7 +833,7 @@ class QuotationItemViewHolder(
         val adLabels: ArrayList<CECCassSmartLabel>?
 
         if (sortAdLabels.isNullOrEmpty()) {
-            serviceLabelView.setExtraViews(null)
+            serviceLabelView.extraViews = null
             adLabels = null
         } else {
             // Service ad labels are created fresh on each bind and don't come from the label pool.
@@ -907,7 +907,7 @@ class QuotationItemViewHolder(
                 quotationCoupon.setVisibility(View.GONE)
             }
         }
-        setSafeClick(quotationCoupon, PromotionClickListener(promotions))
+        setSafeClick(quotationCoupon, PromotionClickListener(promotions.orEmpty()))
     }
 
     private fun bindPromotionPrice(beani: CECQuoteItemV3Bean) {
@@ -915,7 +915,7 @@ class QuotationItemViewHolder(
             if (beani.quotationResult?.paramsHolder?.isOpenInvoice == true) beani.invoicePromotionPrice else beani.noInvoicePromotionPrice
         var promotionLabelEntity: PromotionLabel? = null
         // Only the first label flagged isRecommend is shown.
-        promotionLabelEntity = priceRes?.labels?.firstOrNull { it.isRecommend }
+        promotionLabelEntity = priceRes?.labels?.firstOrNull { it.recommend }
 
         if (promotionLabelEntity == null) {
             quotationDiscount.setVisibility(View.GONE)

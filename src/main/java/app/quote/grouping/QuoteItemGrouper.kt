@@ -10,7 +10,7 @@ internal object QuoteItemGrouper {
         if (list != null) {
             // Groups follow each store's first appearance, and items keep input order within a
             // group.
-            val hashMap = LinkedHashMap<String, ArrayList<CECQuoteItemV3Bean>>()
+            val hashMap = LinkedHashMap<String?, ArrayList<CECQuoteItemV3Bean>>()
             list.forEach {
                 hashMap.getOrPut(it.storeId) { ArrayList<CECQuoteItemV3Bean>() }.add(it)
             }

@@ -693,7 +693,7 @@ class QuoteOeViewHolder(
 
         // Only the first label marked isRecommend is shown, as the type name followed by the
         // display name.
-        val recommendLabel = priceBean?.labels?.firstOrNull { it.isRecommend }
+        val recommendLabel = priceBean?.labels?.firstOrNull { it.recommend }
 
         if (recommendLabel == null) {
             tvTag.visibility = View.GONE
