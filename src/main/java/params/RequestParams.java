@@ -1,5 +1,8 @@
 package params;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -66,6 +69,10 @@ public class RequestParams {
             }
         }
         return json;
+    }
+
+    public JsonObject toJsonObject() {
+        return JsonParser.parseString(toString()).getAsJsonObject();
     }
 
     @Override

@@ -1,14 +1,47 @@
 package quote;
 
+import app.feedback.model.AdFeedback;
+import app.feedback.model.FeedbackResultParam;
+import app.feedback.model.FeedbackSaveResult;
+import app.inquiry.model2.InquiryRequest;
+import app.inquiry.model2.InquiryStatus;
+import app.inquiry.model2.OeSkuStatusResult;
+import app.inquiry.model2.ReportOrderResult;
 import app.model.OperationResult;
 import app.network.response.BaseResponse;
+import app.promotion.AppendResult;
+import app.promotion.ComparePricePilot;
+import app.promotion.InquiryAppendable;
+import app.promotion.QualityItem;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.velrovex.inquiry.publish.publish.bean.CECIntroductionAccessReqBody;
+import com.velrovex.inquiry.quotation.bean.CECFreeShipPackageBody;
+import com.velrovex.inquiry.quotation.bean.CECInquiryPartsNameBean;
+import com.velrovex.inquiry.quotation.bean.CECLionLogisticsBody;
+import com.velrovex.inquiry.quotation.bean.CECPayloadRequestBean;
+import com.velrovex.inquiry.quotation.bean.CECPayloadResBean;
+import com.velrovex.inquiry.quotation.bean.CECProductPackageRes;
+import com.velrovex.inquiry.quotation.bean.CECProductSetsBean;
+import com.velrovex.inquiry.quotation.bean.CECTmsLabelsRequestBean;
+import com.velrovex.inquiry.quotation.bean.CECTmsLabelsResBean;
+import com.velrovex.inquiry.quotation.bean.CECWholeOrderQuotationRequestBean;
+import com.velrovex.inquiry.quotation.bean.CECWholionLogisticsInfoRes;
+import com.velrovex.inquiry.quotation.bean.CompanyCertificationInfoBean;
+import com.velrovex.inquiry.quotation.bean.InvoiceResponse;
+
+import inquiry.bean.SupplierGroups;
 import inquiry4.InquiryForm;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 
 import retrofit2.http.Body;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface QuoteApi {
 
@@ -17,4 +50,70 @@ public interface QuoteApi {
      */
     @POST("/carowner_quote")
     Observable<BaseResponse<OperationResult>> requestQuote(@Body InquiryForm form);
+
+    @GET("/products/quality_items")
+    Observable<BaseResponse<List<QualityItem>>> getQualityItems(@Query("prodId") String prodId);
+
+    @POST("/inquiries/introduction_access")
+    Observable<BaseResponse> reportIntroductionAccess(@Body CECIntroductionAccessReqBody params);
+
+    @GET("/products/append_result")
+    Observable<BaseResponse<AppendResult>> getAppendResult(@Query("prodId") String prodId);
+
+    @GET("/products/inquiry_appendable")
+    Observable<BaseResponse<InquiryAppendable>> getInquiryAppendable(@Query("prodId") String prodId);
+
+    @GET("/brands/compare_price_pilot")
+    Observable<BaseResponse<ComparePricePilot>> getComparePricePilot(@Query("brandId") String brandId);
+
+    @POST("/inquiries/free_ship_package")
+    Observable<BaseResponse<CECProductPackageRes>> getFreeShipPackage(@Body CECFreeShipPackageBody params);
+
+    @POST("/inquiries/parts_name")
+    Observable<BaseResponse<CECInquiryPartsNameBean>> getInquiryPartsName(@Body JsonObject params);
+
+    @POST("/inquiries/feedback_result")
+    Observable<BaseResponse<FeedbackSaveResult>> saveFeedbackResult(@Body FeedbackResultParam param);
+
+    @GET("/inquiries/flag")
+    Observable<BaseResponse<Boolean>> getInquiryFlag(@Query("inquiryId") String inquiryId);
+
+    @POST("/inquiries/status")
+    Observable<BaseResponse<List<InquiryStatus>>> getInquiryStatuses(@Body JsonArray inquiries);
+
+    @GET("/inquiries/ad_feedbacks")
+    Observable<BaseResponse<List<AdFeedback>>> getAdFeedbacks();
+
+    @POST("/inquiries/lion_logistics")
+    Observable<BaseResponse<CECWholionLogisticsInfoRes>> getLionLogisticsInfo(@Body CECLionLogisticsBody params);
+
+    @POST("/inquiries/submit_params")
+    Observable<BaseResponse<Object>> submitParams(@Body JsonObject params);
+
+    @POST("/inquiries/whole_order_quotation")
+    Observable<BaseResponse<ReportOrderResult>> submitWholeOrderQuotation(@Body CECWholeOrderQuotationRequestBean params);
+
+    @POST("/products/product_sets")
+    Observable<BaseResponse<CECProductSetsBean>> getProductSets(@Body JsonObject params);
+
+    @GET("/parts/append_result")
+    Observable<BaseResponse<AppendResult>> getPartsAppendResult(@Query("partsId") String partsId);
+
+    @GET("/invoice")
+    Observable<BaseResponse<InvoiceResponse>> getInvoice();
+
+    @POST("/inquiries/supplier_groups")
+    Observable<BaseResponse<SupplierGroups>> getSupplierGroups(@Body JsonObject params);
+
+    @POST("/inquiries/oe_sku_status")
+    Observable<BaseResponse<OeSkuStatusResult>> getOeSkuStatus(@Body InquiryRequest request);
+
+    @GET("/company/certification_info")
+    Observable<BaseResponse<CompanyCertificationInfoBean>> getCompanyCertificationInfo();
+
+    @POST("/inquiries/products_payload")
+    Observable<BaseResponse<CECPayloadResBean>> getProductsPayload(@Body CECPayloadRequestBean request);
+
+    @POST("/inquiries/tms_labels")
+    Observable<BaseResponse<CECTmsLabelsResBean>> getTmsLabels(@Body CECTmsLabelsRequestBean request);
 }
