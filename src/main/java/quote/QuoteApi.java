@@ -21,11 +21,9 @@ import com.velrovex.inquiry.quotation.bean.CECFreeShipPackageBody;
 import com.velrovex.inquiry.quotation.bean.CECInquiryPartsNameBean;
 import com.velrovex.inquiry.quotation.bean.CECLionLogisticsBody;
 import com.velrovex.inquiry.quotation.bean.CECPayloadRequestBean;
-import com.velrovex.inquiry.quotation.bean.CECPayloadResBean;
 import com.velrovex.inquiry.quotation.bean.CECProductPackageRes;
 import com.velrovex.inquiry.quotation.bean.CECProductSetsBean;
 import com.velrovex.inquiry.quotation.bean.CECTmsLabelsRequestBean;
-import com.velrovex.inquiry.quotation.bean.CECTmsLabelsResBean;
 import com.velrovex.inquiry.quotation.bean.CECWholeOrderQuotationRequestBean;
 import com.velrovex.inquiry.quotation.bean.CECWholionLogisticsInfoRes;
 import com.velrovex.inquiry.quotation.bean.CompanyCertificationInfoBean;
@@ -112,8 +110,8 @@ public interface QuoteApi {
     Observable<BaseResponse<CompanyCertificationInfoBean>> getCompanyCertificationInfo();
 
     @POST("/inquiries/products_payload")
-    Observable<BaseResponse<CECPayloadResBean>> getProductsPayload(@Body CECPayloadRequestBean request);
+    Observable<BaseResponse> getProductsPayload(@Body CECPayloadRequestBean request);
 
     @POST("/inquiries/tms_labels")
-    Observable<BaseResponse<CECTmsLabelsResBean>> getTmsLabels(@Body CECTmsLabelsRequestBean request);
+    Observable<BaseResponse> getTmsLabels(@Body CECTmsLabelsRequestBean request);
 }

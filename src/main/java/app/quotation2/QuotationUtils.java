@@ -17,8 +17,8 @@ import inquiry.bean.SupplierQuote;
 
 import inquiry.supplier.model.SupplierInfo;
 
-import qv.i_2;
-import qv.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * 报价相关工具类
@@ -69,18 +69,18 @@ public class QuotationUtils {
 
     // 门店集合JSON
     public static String buildCompanyJson(List<SupplierInfo> supplierList) {
-        i_2 array = new i_2();
+        JsonArray array = new JsonArray();
         if (supplierList != null && !supplierList.isEmpty()) {
             for (SupplierInfo info : supplierList) {
-                o_2 obj = new o_2();
+                JsonObject obj = new JsonObject();
                 // A null entry is skipped before anything is added to the array.
                 if (info == null) {
                     continue;
                 }
-                obj.p("companyId", info.getCompanyId());
-                obj.p("storeId", info.getStoreId());
-                obj.p("displayName", info.getDisplayName());
-                array.n(obj);
+                obj.addProperty("companyId", info.getCompanyId());
+                obj.addProperty("storeId", info.getStoreId());
+                obj.addProperty("displayName", info.getDisplayName());
+                array.add(obj);
             }
         }
         return array.toString();

@@ -33,6 +33,8 @@ import java.util.Map;
 
 import params.RequestParams;
 
+import com.google.gson.JsonObject;
+
 import app.base.viewmodel.BaseViewModel;
 
 public class QueryViewModel extends BaseViewModel {
@@ -133,7 +135,7 @@ public class QueryViewModel extends BaseViewModel {
      */
     public void search(String keywords2) {
         if (TextUtils.isEmpty(appId)) {
-            getResultLiveData().n(wrapSingleResult(keywords2));
+            getResultLiveData().postValue(wrapSingleResult(keywords2));
             return;
         }
 
@@ -144,7 +146,7 @@ public class QueryViewModel extends BaseViewModel {
 
         if (codes.size() > 1) {
             // 埋点
-            InquiryTracker.instance.trackKeywordSeparate(keywords2, codes);
+            InquiryTracker.INSTANCE.trackKeywordSeparate(keywords2, codes);
 
             // 多个关键字，全部做模糊
             fetchResults(appId, codes);
@@ -172,7 +174,7 @@ public class QueryViewModel extends BaseViewModel {
      *
      * @param originObjects 需要设置到 partItem 中的原始对象列表
      */
-    public void requestItems(RequestParams params, List<PartItem> originObjects) {
+    public void requestItems(JsonObject params, List<PartItem> originObjects) {
         repository.fetchPartsByInquiry(params, originObjects, new BaseHttpObserver<List<PartItem>>() {
 
             // Failure still delivers an empty list, so observers always get a value for each
@@ -181,13 +183,13 @@ public class QueryViewModel extends BaseViewModel {
             public void handleError(BaseResponse<List<PartItem>> response, int code, String errorMsg) {
                 super.handleError(response, code, errorMsg);
                 ArrayList<PartItem> stdNames = new ArrayList<>();
-                getItemsLiveData().n(stdNames);
+                getItemsLiveData().postValue(stdNames);
             }
 
             @Override
             public void onData(BaseResponse<List<PartItem>> response, List<PartItem> allItems) {
                 super.onData(response, allItems);
-                getItemsLiveData().n(allItems);
+                getItemsLiveData().postValue(allItems);
             }
         });
     }
@@ -197,11 +199,11 @@ public class QueryViewModel extends BaseViewModel {
      * Clears by delivering a request with an empty list rather than null.
      */
     public void clearResult() {
-        getResultLiveData().n(new PartSearchRequest(Collections.emptyList()));
+        getResultLiveData().postValue(new PartSearchRequest(Collections.emptyList()));
     }
 
     public void clearEmptyResult() {
-        getEmptyResultLiveData().n(new PartSearchRequest(Collections.emptyList()));
+        getEmptyResultLiveData().postValue(new PartSearchRequest(Collections.emptyList()));
     }
 
     public void fetchByOecode(String appId, String token, String oeCode) {
@@ -219,7 +221,7 @@ public class QueryViewModel extends BaseViewModel {
 
                 partInfo.setPartNameInfos(partItems);
 
-                getDetailLiveData().n(partInfo);
+                getDetailLiveData().postValue(partInfo);
             }
 
             @Override
@@ -247,7 +249,7 @@ public class QueryViewModel extends BaseViewModel {
                     partSearchRequest.setPartNameInfos(partInfo.getPartNameInfos());
                 }
 
-                getResultLiveData().n(partSearchRequest);
+                getResultLiveData().postValue(partSearchRequest);
             }
         });
     }
@@ -281,7 +283,7 @@ public class QueryViewModel extends BaseViewModel {
                 partItem.setResponseDataId(dataId);
                 stdNames.add(partItem);
                 partSearchRequest.setPartNameInfos(stdNames);
-                getResultLiveData().n(partSearchRequest);
+                getResultLiveData().postValue(partSearchRequest);
 
             }
 
@@ -329,7 +331,7 @@ public class QueryViewModel extends BaseViewModel {
                             partItem.setIndex(i);
                             partItem.setResponseVersion(version);
                             partItem.setResponseDataId(dataId);
-                            List<PartItem.TraceRequest> traces = new ArrayList<>();
+                            ArrayList<PartItem.TraceRequest> traces = new ArrayList<>();
                             traces.add(PartItem.TraceRequest.ofPolysemy(oeCodes.get(0), data.getFastOeData().size(), String.valueOf(System.currentTimeMillis())));
                             partItem.setTraceRequests(traces);
                             partItem.setFastOeDetail(fastOeInfo.getFastOeDetail());
@@ -337,12 +339,12 @@ public class QueryViewModel extends BaseViewModel {
                             stdNames.add(partItem);
                             RequestParams params = new RequestParams();
                             params.put("stdName", fastOeInfo.getFastOeDetail().getStdName());
-                            params.put("oe", fastOeInfo.getFastOeDetail().getOe());
+                            params.put("oe", fastOeInfo.getFastOeDetail().getOeCodeTrim());
                             params.put("remark", fastOeInfo.getFastOeDetail().getRemark());
                             allItems.add(params.toString());
                         }
 
-                        InquiryTracker.instance.trackMultipleParts(oeCodes.get(0), allItems);
+                        InquiryTracker.INSTANCE.trackMultipleParts(oeCodes.get(0), allItems);
 
                         // After the n fast-OE entries, two fixed rows follow: a custom row with no
                         // name at index n, then the raw keyword at n+1. Example: 3 fast-OE entries
@@ -445,10 +447,10 @@ public class QueryViewModel extends BaseViewModel {
                         // type.
                         if (ReqMatch.Companion.getStatus1300().equals(match.getStatus())) {
                             partSearchRequest.setMatchType(MatchStandardNameResponse.Companion.getSingleInvalidNonAccessory());
-                            InquiryTracker.instance.trackNoParts(oeCodes.get(0), Arrays.asList(allItem));
+                            InquiryTracker.INSTANCE.trackNoParts(oeCodes.get(0), Arrays.asList(allItem));
                         } else if (ReqMatch.Companion.getStatus1302().equals(match.getStatus())) {
-                            partSearchRequest.setMatchType(MatchStandardNameResponse.Companion.getSingleInvalidMismatch());
-                            InquiryTracker.instance.trackNoMatch(oeCodes.get(0), Arrays.asList(allItem));
+                            partSearchRequest.setMatchType(MatchStandardNameResponse.Companion.getSingleInvalidMisfit());
+                            InquiryTracker.INSTANCE.trackNoMatch(oeCodes.get(0), Arrays.asList(allItem));
                         }
 
                         partSearchRequest.setPartNameInfos(stdNames);
@@ -463,7 +465,7 @@ public class QueryViewModel extends BaseViewModel {
                     stdNames.add(partItem);
                     partSearchRequest.setPartNameInfos(stdNames);
                 }
-                getResultLiveData().n(partSearchRequest);
+                getResultLiveData().postValue(partSearchRequest);
 
 
             }

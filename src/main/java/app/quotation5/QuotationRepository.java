@@ -18,8 +18,8 @@ import app.promotion.ComparePricePilot;
 import app.promotion.InquiryAppendable;
 import app.promotion.QualityItem;
 import app.quotation.QuoteProcessor;
+import app.quotation.service.QuoteService;
 import quote.QuoteApi;
-import quote.QuoteService;
 import app.network.response.ApiResultBuilder;
 import app.network.response.BaseResponse;
 import inquiry.bean.SupplierGroups;
@@ -51,11 +51,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import k00.m_2;
-import k00.r_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-import qv.i_2;
-import qv.o_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * This class implements QuoteService on top of QuoteApi. Most methods forward one request to the
@@ -74,7 +76,7 @@ public class QuotationRepository implements QuoteService {
     @Override
     public void loadQuotationResult(String carOwnerId, BaseHttpObserver<CECQuotationResultBean> callback) {
         api.getCarOwnerQuotes(carOwnerId, "ANDROID", "selectCarOwnerQuotes")
-                .P(response -> {
+                .map(response -> {
                     // Sums the lowest per-store totals of every OE result into the store target prices
                     if (response.getErrorCode() == 0) {
                         CECQuotationResultBean data = response.getData();
@@ -192,31 +194,31 @@ public class QuotationRepository implements QuoteService {
                     }
                     return response;
                 })
-                .k(new SchedulerTransformer<>())
-                .c(callback);
+                .compose(new SchedulerTransformer<>())
+                .subscribe(callback);
     }
 
     @Override
     public void loadQualityItems(String prodId, BaseHttpObserver<List<QualityItem>> callback) {
-        api.getQualityItems(prodId).k(new SchedulerTransformer<>()).c(callback);
+        api.getQualityItems(prodId).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
     public void reportIntroductionAccess(CECIntroductionAccessReqBody params) {
         // Every observer method is empty, so the result and any error of this report are ignored.
-        api.reportIntroductionAccess(params).d0(h10.a_2.b()).c(new r_2<BaseResponse>() {
+        api.reportIntroductionAccess(params).subscribeOn(Schedulers.io()).subscribe(new Observer<BaseResponse>() {
             @Override
-            public void b(n00.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void d(BaseResponse cecProductPackageRes) {
+            public void onNext(BaseResponse cecProductPackageRes) {
 
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
 
@@ -228,100 +230,100 @@ public class QuotationRepository implements QuoteService {
 
     @Override
     public void loadAppendResult(String prodId, BaseHttpObserver<AppendResult> callback) {
-        api.getAppendResult(prodId).k(new SchedulerTransformer<>()).c(callback);
+        api.getAppendResult(prodId).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
     public void loadInquiryAppendable(String prodId, BaseHttpObserver<InquiryAppendable> callback) {
-        api.getInquiryAppendable(prodId).k(new SchedulerTransformer<>()).c(callback);
+        api.getInquiryAppendable(prodId).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
     public void loadComparePricePilot(String brandId, BaseHttpObserver<ComparePricePilot> callback) {
-        api.getComparePricePilot(brandId).k(new SchedulerTransformer<>()).c(callback);
+        api.getComparePricePilot(brandId).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
     public void refreshInquiryAppendable(String prodId, BaseHttpObserver<InquiryAppendable> callback) {
         // This issues the same request as loadInquiryAppendable.
-        api.getInquiryAppendable(prodId).k(new SchedulerTransformer<>()).c(callback);
+        api.getInquiryAppendable(prodId).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
     public void loadFreeShipPackage(CECFreeShipPackageBody params, BaseHttpObserver<CECProductPackageRes> callback) {
 
-        api.getFreeShipPackage(params).k(new SchedulerTransformer<>()).c(callback);
+        api.getFreeShipPackage(params).compose(new SchedulerTransformer<>()).subscribe(callback);
 
     }
 
     @Override
-    public void loadInquiryPartsName(o_2 params, BaseHttpObserver<CECInquiryPartsNameBean> callback) {
-        api.getInquiryPartsName(params).k(new SchedulerTransformer<>()).c(callback);
+    public void loadInquiryPartsName(JsonObject params, BaseHttpObserver<CECInquiryPartsNameBean> callback) {
+        api.getInquiryPartsName(params).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
     public void saveFeedbackResult(FeedbackResultParam param, BaseHttpObserver<FeedbackSaveResult> callback) {
-        api.saveFeedbackResult(param).k(new SchedulerTransformer<>()).c(callback);
+        api.saveFeedbackResult(param).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
     public void loadInquiryFlag(String inquiryId, BaseHttpObserver<Boolean> callback) {
-        api.getInquiryFlag(inquiryId).k(new SchedulerTransformer<>()).c(callback);
+        api.getInquiryFlag(inquiryId).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
-    public void loadInquiryStatuses(i_2 jqs, BaseHttpObserver<List<InquiryStatus>> callback) {
-        api.getInquiryStatuses(jqs).k(new SchedulerTransformer<>()).c(callback);
+    public void loadInquiryStatuses(JsonArray jqs, BaseHttpObserver<List<InquiryStatus>> callback) {
+        api.getInquiryStatuses(jqs).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
     public void loadAdFeedbacks(BaseHttpObserver<List<AdFeedback>> callback) {
-        api.getAdFeedbacks().k(new SchedulerTransformer<>()).c(callback);
+        api.getAdFeedbacks().compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
     public void loadLionLogisticsInfo(CECLionLogisticsBody params, BaseHttpObserver<CECWholionLogisticsInfoRes> callback) {
-        api.getLionLogisticsInfo(params).k(new SchedulerTransformer<>()).c(callback);
+        api.getLionLogisticsInfo(params).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
-    public void submitParams(o_2 params, BaseHttpObserver<Object> callback) {
-        api.submitParams(params).k(new SchedulerTransformer<>()).c(callback);
+    public void submitParams(JsonObject params, BaseHttpObserver<Object> callback) {
+        api.submitParams(params).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
     public void submitWholeOrderQuotation(CECWholeOrderQuotationRequestBean params, BaseHttpObserver<ReportOrderResult> callback) {
-        api.submitWholeOrderQuotation(params).k(new SchedulerTransformer<>()).c(callback);
+        api.submitWholeOrderQuotation(params).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
-    public void loadProductSets(o_2 params, BaseHttpObserver<CECProductSetsBean> callback) {
-        api.getProductSets(params).k(new SchedulerTransformer<>()).c(callback);
+    public void loadProductSets(JsonObject params, BaseHttpObserver<CECProductSetsBean> callback) {
+        api.getProductSets(params).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
     public void loadPartsAppendResult(String partsId, BaseHttpObserver<AppendResult> callback) {
-        api.getPartsAppendResult(partsId).k(new SchedulerTransformer<>()).c(callback);
+        api.getPartsAppendResult(partsId).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
     public void loadInvoice(BaseHttpObserver<InvoiceResponse> callback) {
-        api.getInvoice().k(new SchedulerTransformer<>()).c(callback);
+        api.getInvoice().compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
-    public void loadSupplierGroups(o_2 params, BaseHttpObserver<SupplierGroups> callback) {
-        api.getSupplierGroups(params).k(new SchedulerTransformer<>()).c(callback);
+    public void loadSupplierGroups(JsonObject params, BaseHttpObserver<SupplierGroups> callback) {
+        api.getSupplierGroups(params).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
     public void loadOeSkuStatus(InquiryRequest requestModel, BaseHttpObserver<OeSkuStatusResult> callback) {
-        api.getOeSkuStatus(requestModel).k(new SchedulerTransformer<>()).c(callback);
+        api.getOeSkuStatus(requestModel).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     @Override
     public void loadCompanyCertificationInfo(BaseHttpObserver<CompanyCertificationInfoBean> callback) {
-        api.getCompanyCertificationInfo().k(new SchedulerTransformer<>()).c(callback);
+        api.getCompanyCertificationInfo().compose(new SchedulerTransformer<>()).subscribe(callback);
     }
 
     // Keeps the lowest price * quantity of each store in the two maps.
@@ -366,7 +368,7 @@ public class QuotationRepository implements QuoteService {
      * This builds one payload request for a page of quotes and returns that page with the products
      * info attached.
      */
-    public final m_2<BaseResponse<List<CECQuotationResultBean.QuoteResults>>> buildQuotePayload(List<CECQuotationResultBean.QuoteResults> dataFilterList) {
+    public final Observable<BaseResponse<List<CECQuotationResultBean.QuoteResults>>> buildQuotePayload(List<CECQuotationResultBean.QuoteResults> dataFilterList) {
         List<CECPayloadRequestBean.ProductItem> productItems = new ArrayList<>();
         for (CECQuotationResultBean.QuoteResults quoteModel : dataFilterList) {
             String quoteId = quoteModel.getQuoteId() != null ? quoteModel.getQuoteId() : "";
@@ -393,16 +395,16 @@ public class QuotationRepository implements QuoteService {
         String saleModelCode = StringUtils3.isNotEmptyString(bean.getSaleModelCode()) ? bean.getSaleModelCode() : "";
         CECPayloadRequestBean requestBean = new CECPayloadRequestBean(inquiryId, inquiryType, saleModelCode, productItems);
         return api.getProductsPayload(requestBean)
-                .S(e -> new ApiResultBuilder<>(e).build())
-                .d0(h10.a_2.b())
-                .P(response -> attachProductsInfo(dataFilterList, response));
+                .onErrorReturn(e -> new ApiResultBuilder<>(e).build())
+                .subscribeOn(Schedulers.io())
+                .map(response -> attachProductsInfo(dataFilterList, response));
     }
 
     /**
      * This sends two TMS label requests for a page of quotes, one for items tagged "A" and one for
      * items tagged "B", and merges both into the page.
      */
-    public final m_2<BaseResponse<List<CECQuotationResultBean.QuoteResults>>> buildTmsRequests(List<CECQuotationResultBean.QuoteResults> dataFilterList) {
+    public final Observable<BaseResponse<List<CECQuotationResultBean.QuoteResults>>> buildTmsRequests(List<CECQuotationResultBean.QuoteResults> dataFilterList) {
         List<ProductItem> itemsForPilot = new ArrayList<>();
         List<ProductItem> itemsForBoss = new ArrayList<>();
         for (CECQuotationResultBean.QuoteResults quotePrice : dataFilterList) {
@@ -432,14 +434,14 @@ public class QuotationRepository implements QuoteService {
         String inquiryId = StringUtils3.isNotEmptyString(firstQuote.getInquiryId()) ? firstQuote.getInquiryId() : "";
         CECTmsLabelsRequestBean pilotBean = new CECTmsLabelsRequestBean("INQUIRY", addressId, "APP", inquiryId, itemsForPilot);
         CECTmsLabelsRequestBean bossBean = new CECTmsLabelsRequestBean("INQUIRY", addressId, "APP", inquiryId, itemsForBoss);
-        m_2<BaseResponse> pilotCall = api.getTmsLabels(pilotBean)
-                .S(e -> new ApiResultBuilder<>(e).build())
-                .d0(h10.a_2.b());
-        m_2<BaseResponse> bossCall = api.getTmsLabels(bossBean)
-                .S(e -> new ApiResultBuilder<>(e).build())
-                .d0(h10.a_2.b());
+        Observable<BaseResponse> pilotCall = api.getTmsLabels(pilotBean)
+                .onErrorReturn(e -> new ApiResultBuilder<>(e).build())
+                .subscribeOn(Schedulers.io());
+        Observable<BaseResponse> bossCall = api.getTmsLabels(bossBean)
+                .onErrorReturn(e -> new ApiResultBuilder<>(e).build())
+                .subscribeOn(Schedulers.io());
         // Both label calls must complete before mergeTmsLabels runs.
-        return m_2.p0(pilotCall, bossCall, (packagePrice, billPackage) -> mergeTmsLabels(dataFilterList, packagePrice, billPackage));
+        return Observable.zip(pilotCall, bossCall, (packagePrice, billPackage) -> mergeTmsLabels(dataFilterList, packagePrice, billPackage));
     }
 
     @Override
@@ -468,22 +470,22 @@ public class QuotationRepository implements QuoteService {
         }
         // The callback is subscribed to two independent streams, TMS labels here and product
         // payloads below. Each one emits a response that wraps addressPaybackList.
-        m_2.J(tempList)
-            .n(dataFilterList -> buildTmsRequests(dataFilterList)
-                .d0(h10.a_2.a())).g(() -> new BaseResponse<>(0, "success", addressPaybackList, 200), (aLong, bLong) -> {
+        Observable.fromIterable(tempList)
+            .concatMap(dataFilterList -> buildTmsRequests(dataFilterList)
+                .subscribeOn(Schedulers.computation())).collect(() -> new BaseResponse<>(0, "success", addressPaybackList, 200), (aLong, bLong) -> {
                     // page results are not collected; the original list is emitted
                 }
-            ).m()
-            .k(new SchedulerTransformer<>())
-            .c(callback);
-        m_2.J(tempList)
-            .n(dataFilterList -> buildQuotePayload(dataFilterList)
-                .d0(h10.a_2.a()))
-            .g(() -> new BaseResponse<>(0, "success", addressPaybackList, 200), (aLong, bLong) -> {
+            ).toObservable()
+            .compose(new SchedulerTransformer<>())
+            .subscribe(callback);
+        Observable.fromIterable(tempList)
+            .concatMap(dataFilterList -> buildQuotePayload(dataFilterList)
+                .subscribeOn(Schedulers.computation()))
+            .collect(() -> new BaseResponse<>(0, "success", addressPaybackList, 200), (aLong, bLong) -> {
                 // page results are not collected; the original list is emitted
-            }).m()
-            .k(new SchedulerTransformer<>())
-            .c(callback);
+            }).toObservable()
+            .compose(new SchedulerTransformer<>())
+            .subscribe(callback);
     }
 
     private BaseResponse<List<CECQuotationResultBean.QuoteResults>> attachProductsInfo(List<CECQuotationResultBean.QuoteResults> dataFilterList, BaseResponse response) throws Exception {

@@ -35,12 +35,12 @@ import app.inquiry.nav.InquiryNavigator;
 import app.log.Logger;
 import app.net.callback.BaseHttpObserver;
 import app.net.callback.LiveDataHttpObserver;
-import app.net.request.RequestParams;
 import app.network.response.BaseResponse;
 import app.promotion.ComparePricePilot;
 import app.quotation.service.QuoteService;
 import app.quotation.view.QuotationSource;
 import app.util.holder.ValueHolder;
+import params.RequestParams;
 
 /**
  * Holds the quotation screen's LiveData. Each fetch method delivers its result only through its
@@ -86,7 +86,7 @@ public class QuotationViewModel extends BaseViewModel implements QuotationSource
             return;
         }
         // The observer writes the batched result straight into quotationList.
-        repository.queryQuotesInBatches(
+        repository.loadQuoteExtraInfo(
                 dataList,
                 batchSize,
                 new LiveDataHttpObserver<>(quotationList));
@@ -153,7 +153,7 @@ public class QuotationViewModel extends BaseViewModel implements QuotationSource
      * tell which request it answers. Null data is posted unchanged.
      */
     public void fetchPartsName(int groupId, String needName, int fromSource, @NonNull RequestParams params) {
-        this.repository.getPartsName(params, new BaseHttpObserver<CECInquiryPartsNameBean>() {
+        this.repository.loadInquiryPartsName(params.toJsonObject(), new BaseHttpObserver<CECInquiryPartsNameBean>() {
             @Override
             public void onData(BaseResponse<CECInquiryPartsNameBean> response, CECInquiryPartsNameBean data) {
                 super.onData(response, data);
@@ -184,7 +184,7 @@ public class QuotationViewModel extends BaseViewModel implements QuotationSource
      * non-null data carries fromSource.
      */
     public void fetchProductSets(@NonNull RequestParams params, final int fromSource) {
-        this.repository.getProductSets(params, new BaseHttpObserver<CECProductSetsBean>() {
+        this.repository.loadProductSets(params.toJsonObject(), new BaseHttpObserver<CECProductSetsBean>() {
             @Override
             public void handleError(BaseResponse<CECProductSetsBean> response, int code, String errMsg) {
                 super.handleError(response, code, errMsg);
@@ -212,7 +212,7 @@ public class QuotationViewModel extends BaseViewModel implements QuotationSource
 
     public void fetchShipMethods(String params) {
         // The observer feeds shipMethodData directly with the response data.
-        this.repository.getBrandInfo(params, new LiveDataHttpObserver<>(shipMethodData));
+        this.repository.loadComparePricePilot(params, new LiveDataHttpObserver<>(shipMethodData));
     }
 
     public MutableLiveData<ComparePricePilot> getShipMethodData() {
@@ -221,7 +221,7 @@ public class QuotationViewModel extends BaseViewModel implements QuotationSource
 
 
     public void fetchProductPackage(@NonNull CECFreeShipPackageBody body) {
-        this.repository.getFreeShipPackage(body, new BaseHttpObserver<CECProductPackageRes>() {
+        this.repository.loadFreeShipPackage(body, new BaseHttpObserver<CECProductPackageRes>() {
             @Override
             public void handleError(BaseResponse<CECProductPackageRes> response, int code, String errMsg) {
                 super.handleError(response, code, errMsg);
@@ -245,7 +245,7 @@ public class QuotationViewModel extends BaseViewModel implements QuotationSource
      * responses all post null.
      */
     public void fetchOrderInfo(@NonNull InquiryRequest body) {
-        this.repository.queryDiscount(body, new BaseHttpObserver<OeSkuStatusResult>() {
+        this.repository.loadOeSkuStatus(body, new BaseHttpObserver<OeSkuStatusResult>() {
             @Override
             public void handleError(BaseResponse<OeSkuStatusResult> response, int code, String errMsg) {
                 super.handleError(response, code, errMsg);
@@ -265,11 +265,11 @@ public class QuotationViewModel extends BaseViewModel implements QuotationSource
     }
 
     public void submitIntroduction(@NonNull CECIntroductionAccessReqBody params) {
-        this.repository.submitIntroduction(params);
+        this.repository.reportIntroductionAccess(params);
     }
 
     public void fetchWholionLogistics(@NonNull CECLionLogisticsBody body) {
-        this.repository.queryLogistics(body, new BaseHttpObserver<CECWholionLogisticsInfoRes>() {
+        this.repository.loadLionLogisticsInfo(body, new BaseHttpObserver<CECWholionLogisticsInfoRes>() {
 
             @Override
             public void handleError(BaseResponse<CECWholionLogisticsInfoRes> response, int code, String errMsg) {

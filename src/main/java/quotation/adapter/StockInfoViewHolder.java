@@ -11,7 +11,7 @@ import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean;
 
 import resids.Colors;
 import resids.Ids;
-import recycler.BaseViewHolder2;
+import app.uikit.recycler.BaseViewHolder2;
 
 public class StockInfoViewHolder extends BaseViewHolder2<CECQuotationResultBean.StockInfo> {
     public AppCompatTextView stockText;
@@ -43,7 +43,7 @@ public class StockInfoViewHolder extends BaseViewHolder2<CECQuotationResultBean.
     }
 
     @Override
-    public void bindPayloads(CECQuotationResultBean.StockInfo data, Bundle payloads, int position, int viewType) {
+    public void bindWithPayload(CECQuotationResultBean.StockInfo data, Bundle payloads, int position, int viewType) {
 
     }
 }

@@ -24,6 +24,7 @@ class FastOeDetail(
     var showRemark: Boolean = false
     var standard: String? = null
     var alias: String? = null
+    var isDuplicate: Boolean = false
 
     fun bindStdNameObj(stdNameObj: StandardName?) {
         this.stdNameObj = stdNameObj

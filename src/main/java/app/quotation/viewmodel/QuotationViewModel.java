@@ -133,7 +133,7 @@ public class QuotationViewModel extends BaseViewModel {
     }
 
     public void submitOrder(FeedbackResultParam param, boolean isWhite) {
-        repository.getAddressInfo(param, new BaseHttpObserver<FeedbackSaveResult>() {
+        repository.saveFeedbackResult(param, new BaseHttpObserver<FeedbackSaveResult>() {
             @Override
             public void handleError(BaseResponse baseResponse, int code, String msg) {
                 super.handleError(baseResponse, code, msg);
@@ -146,7 +146,7 @@ public class QuotationViewModel extends BaseViewModel {
                 super.onData(response, feedbackSaveResult);
                 // A toast shows only on success. It always shows on the white-list path, and
                 // otherwise only when a cause list was sent.
-                if (feedbackSaveResult.getIsSuccess()) {
+                if (feedbackSaveResult.isSuccess()) {
                     if (isWhite) {
                         ToastUtils.showShortToast(ResourceUtils.getStringById(ResIds.whiteListSubmitSuccess));
                     } else {
@@ -171,15 +171,15 @@ public class QuotationViewModel extends BaseViewModel {
      * quoteDetailLiveData.
      */
     public void loadQuoteDetail(String resolveId) {
-        repository.getStoreInfo(resolveId, new LiveDataHttpObserver<>(quotePreviewLiveData));
+        repository.loadAppendResult(resolveId, new LiveDataHttpObserver<>(quotePreviewLiveData));
     }
 
     public void loadQuoteDetailByCode(String code) {
-        repository.getProductInfo(code, new LiveDataHttpObserver<>(quoteDetailLiveData));
+        repository.loadPartsAppendResult(code, new LiveDataHttpObserver<>(quoteDetailLiveData));
     }
 
     public void loadNeeds(String inquiryId) {
-        repository.getInquiryItems(inquiryId, new LiveDataHttpObserver<>(needsLiveData));
+        repository.loadQualityItems(inquiryId, new LiveDataHttpObserver<>(needsLiveData));
     }
 
     public LiveData<List<AdFeedback>> getListData() {
@@ -190,7 +190,7 @@ public class QuotationViewModel extends BaseViewModel {
     }
 
     public void loadSupplierDetail(String resolveId) {
-        repository.getProductDetail(resolveId, new LiveDataHttpObserver<>(supplierDetailLiveData));
+        repository.loadInquiryAppendable(resolveId, new LiveDataHttpObserver<>(supplierDetailLiveData));
     }
 
     public MutableLiveData<InquiryAppendable> getSupplierDetailLiveData() {
@@ -202,7 +202,7 @@ public class QuotationViewModel extends BaseViewModel {
     }
 
     public void loadCertification() {
-        repository.getCertification(new BaseHttpObserver<CompanyCertificationInfoBean>() {
+        repository.loadCompanyCertificationInfo(new BaseHttpObserver<CompanyCertificationInfoBean>() {
             @Override
             public void handleError(BaseResponse<CompanyCertificationInfoBean> baseResponse, int code, String msg) {
                 super.handleError(baseResponse, code, msg);
@@ -229,7 +229,7 @@ public class QuotationViewModel extends BaseViewModel {
     }
 
     public void loadQuotationList() {
-        repository.getCategories(new BaseHttpObserver<List<AdFeedback>>() {
+        repository.loadAdFeedbacks(new BaseHttpObserver<List<AdFeedback>>() {
 
             @Override
             public void onData(BaseResponse<List<AdFeedback>> response, List<AdFeedback> feedbackBeans) {
@@ -259,7 +259,7 @@ public class QuotationViewModel extends BaseViewModel {
 
 
     public void loadInvoice() {
-        repository.getInvoiceInfo(new BaseHttpObserver<InvoiceResponse>() {
+        repository.loadInvoice(new BaseHttpObserver<InvoiceResponse>() {
             @Override
             public void handleError(BaseResponse<InvoiceResponse> baseResponse, int code, String msg) {
                 super.handleError(baseResponse, code, msg);
@@ -278,7 +278,7 @@ public class QuotationViewModel extends BaseViewModel {
         return invoiceLiveData;
     }
     public void loadWhiteList() {
-        repository.isStoreOpen("INQUIRY_ORDER_WHITE_LIST", new LiveDataHttpObserver<>(whiteListLiveData));
+        repository.loadInquiryFlag("INQUIRY_ORDER_WHITE_LIST", new LiveDataHttpObserver<>(whiteListLiveData));
     }
 
     public LiveData<Map<String, BombPicsBean.BombPicBean>> getOeStatusMapLiveData() {
@@ -290,7 +290,7 @@ public class QuotationViewModel extends BaseViewModel {
     }
 
     public void loadQuoteStatus(String requestId) {
-        repository.getQuoteDetail(requestId, new LiveDataHttpObserver<>(supplierQuotesLiveData));
+        repository.refreshInquiryAppendable(requestId, new LiveDataHttpObserver<>(supplierQuotesLiveData));
     }
 
     public LiveData<InquiryAppendable> getSupplierQuotesLiveData() {
@@ -431,7 +431,7 @@ public class QuotationViewModel extends BaseViewModel {
             updateUser = userInfoEntity.getUserName();
         }
         CECWholeOrderQuotationRequestBean requestBean = new CECWholeOrderQuotationRequestBean(inquiryId, qoteIds, "GARAGE_WHOLE_DISTRIBUTE", updateUser);
-        repository.submitWholeOrderQuote(requestBean, new BaseHttpObserver<ReportOrderResult>() {
+        repository.submitWholeOrderQuotation(requestBean, new BaseHttpObserver<ReportOrderResult>() {
             @Override
             public void handleError(BaseResponse<ReportOrderResult> baseResponse, int code, String msg) {
                 super.handleError(baseResponse, code, msg);
@@ -567,22 +567,22 @@ public class QuotationViewModel extends BaseViewModel {
             return false;
         }
         // ABATE, RETURNED and IS_CLOSED count as needing a new request whatever the code.
-        if (isTerminalState(result.getState()))
+        if (isTerminalState(result.getStatus()))
             return true;
         int code = result.getCode();
         boolean hasReDecode = false;
         // The code is the requestCode that checkQuoteStatus stamps on every status. So only checks
         // made with 4096 or 4097 are scanned, and null items and details are skipped.
         if (code == 4097 || code == 4096) {
-            List<InquiryStatus.Item> items = result.getItems();
+            List<InquiryStatus.Group> items = result.getGroups();
             if (StringUtils3.isNotEmpty(items)) {
-                for (InquiryStatus.Item item : items) {
+                for (InquiryStatus.Group item : items) {
                     if (item == null) {
                         continue;
                     }
-                    final List<InquiryStatus.Item.Detail> details = item.getDetails();
+                    final List<InquiryStatus.Group.Item> details = item.getItems();
                     if (StringUtils3.isNotEmpty(details)) {
-                        for (InquiryStatus.Item.Detail detail : details) {
+                        for (InquiryStatus.Group.Item detail : details) {
                             if (detail == null) {
                                 continue;
                             }
@@ -619,7 +619,7 @@ public class QuotationViewModel extends BaseViewModel {
         params.add(item);
         // Errors, an empty list and a null first entry all yield a blank status. Observers
         // therefore get exactly one status per call, and it always carries requestCode.
-        repository.queryQuoteStatus(params, new BaseHttpObserver<List<InquiryStatus>>() {
+        repository.loadInquiryStatuses(params, new BaseHttpObserver<List<InquiryStatus>>() {
             @Override
             public void handleError(BaseResponse<List<InquiryStatus>> baseResponse, int code, String msg) {
                 super.handleError(baseResponse, code, msg);
