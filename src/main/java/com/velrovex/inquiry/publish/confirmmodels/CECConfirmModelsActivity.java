@@ -152,7 +152,7 @@ public class CECConfirmModelsActivity extends CECBaseActivity implements Callbac
          return;
       if (ocrBean.getResult() == null) return;
       if (inquiryParams.getVin().equals(ocrBean.getResult())) return;
-      CECServerVinSelectDialog vinSelectDialog = CECServerVinSelectDialog.factory.newInstance(inquiryParams.getVin(), ocrBean.getResult(), bean.getUrl());
+      CECServerVinSelectDialog vinSelectDialog = CECServerVinSelectDialog.Factory.create(inquiryParams.getVin(), ocrBean.getResult(), bean.getUrl());
       // Cleared so that a redelivery of the same value from the shared LiveData stops at the null
       // check and does not reopen the dialog.
       bean.setOcrRecognizeVin(null);

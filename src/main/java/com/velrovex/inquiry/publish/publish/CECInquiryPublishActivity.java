@@ -1031,13 +1031,13 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
             if (publishData.getInquiryParamsBean() != null && publishData.getInquiryParamsBean().getCarBrandList() != null) {
                 CECInquiryVINCarBrandBean bean = publishData.getInquiryParamsBean().getCarBrandList().get(publishData.getInquiryParamsBean().getSelect());
                 titleBar.setTitle(bean.getDisplayName());
-                if (requirementsView != null) requirementsView.bindViewModel(viewModel, bean);
+                if (requirementsView != null) requirementsView.handleCarBrand(viewModel, bean);
             }
             if (requirementsView != null && StringUtils3.isNotEmpty(publishData.getReplacementOeBeans())) {
-                requirementsView.setInputCategory(InquiryMapper.converter.convert(publishData.getReplacementOeBeans()));
+                requirementsView.setInputCategory(InquiryMapper.Companion.buildOeItems(publishData.getReplacementOeBeans()));
                 // Refreshes only after the observers are registered, which means a later bind and
                 // not the first one.
-                if (observing) requirementsView.refreshDisplay();
+                if (observing) requirementsView.setQualityData();
             }
 
             if (requirementsView != null) {
@@ -1500,7 +1500,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
         }
 
         InquiryPictureState existing = bean.getCurrentNameplateResponse();
-        InquiryPictureState merged = NameplateHelper.instance.mergeResponses(existing, val);
+        InquiryPictureState merged = NameplateHelper.INSTANCE.mergeResponses(existing, val);
         bean.setCurrentNameplateResponse(merged);
         if (nameplateView != null) {
             nameplateView.setData(merged);
@@ -1673,7 +1673,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
                 public void onImageChange(InquiryPictureState state) {
                     updateSubmitButton();
                     if (state != null) {
-                        CECNameplatePictureResource resource = NameplateHelper.instance.findNameplateItem(state);
+                        CECNameplatePictureResource resource = NameplateHelper.INSTANCE.findNameplateItem(state);
                         if (resource != null) {
                             viewModel.recognizeImage(resource.getResourceUrl());
                         }
@@ -1703,7 +1703,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
     public static void bindNameplateListener(ImageCheckResult result) {
         CECInquiryParamsBean params = (CECInquiryParamsBean) InquiryServiceDelegate.getInstance().getParamsLiveData().getValue();
         if (params != null) {
-            NameplateHelper.instance.applyUpdate(params.getCurrentNameplateResponse(), result);
+            NameplateHelper.INSTANCE.applyUpdate(params.getCurrentNameplateResponse(), result);
         }
     }
 
@@ -1731,7 +1731,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
     public final void onSubmitSuccess(int titleRes, String inquiryId, boolean simpleDemand) {
         CECInquiryParamsBean params = (CECInquiryParamsBean) InquiryServiceDelegate.getInstance().getParamsLiveData().getValue();
         if (params != null && params.getOrderOcrImages() != null && params.getOrderOcrImages().size() > 0) {
-            OcrSensorTracker.instance.trackSaveOcr(inquiryId, params.getOrderOcrImages());
+            OcrSensorTracker.INSTANCE.trackSaveOcr(inquiryId, params.getOrderOcrImages());
         }
 
         ToastUtils.showShortToast(getString(titleRes));
