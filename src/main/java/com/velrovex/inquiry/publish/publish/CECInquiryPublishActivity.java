@@ -1186,7 +1186,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
         } else {
             // Pages 1032 and 1040 sync the parts basket on leaving. An empty parts list deletes
             // the record for the first car; otherwise the list is saved.
-            List<PartItem> partItems = (List)NeedConverter.fromEpcItems(publishData.getReplacementOeBeans());
+            ArrayList<PartItem> partItems = (ArrayList)NeedConverter.fromEpcItems(publishData.getReplacementOeBeans());
             CECInquiryParamsBean params = (CECInquiryParamsBean)InquiryServiceDelegate.getInstance().getParamsLiveData().getValue();
             if (params != null && StringUtils3.isNotEmpty(params.getCarBrandList())) {
                 // Converts the first car bean into CECCarInfo by a JSON round trip. If either VIN

@@ -1176,6 +1176,9 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         vm.resetReloadSignal()
     }
 
+    /** The garage address (the view model's decodeLiveData) was requested and has not answered yet. */
+    fun isVerifying(): Boolean = viewModel != null && viewModel?.decodeLiveData?.value == null && !pendingFlag
+
     fun getNeedInvoice(): String = if (needInvoiceFlag) "YES" else "NO"
 
     fun getInvoiceCheck(): String? = channelId
