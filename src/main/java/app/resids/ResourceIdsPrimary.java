@@ -963,6 +963,15 @@ public final class ResourceIdsPrimary
   public static final int layoutOldPartGuide = R.layout.layout_old_part_guide;
   public static final int viewAddAccessSearchNew = R.layout.view_add_access_search_new;
   public static final int moreTextView = R.layout.more_text_view;
+    public static final int view_multi_sku_edit_text = com.zalrivik.price.R.layout.view_multi_sku_edit_text;
+    public static final int popupAddPartsTip = com.zalrivik.price.R.layout.popup_add_parts_tip;
+    public static final int popupAccidentTip = com.zalrivik.price.R.layout.popup_accident_tip;
+    public static final int dialog_inquiry_nameplate_sample = com.zalrivik.price.R.layout.dialog_inquiry_nameplate_sample;
+    public static final int dialog_server_vin_select = com.zalrivik.price.R.layout.dialog_server_vin_select;
+    public static final int view_inquiry_check_feature = com.zalrivik.price.R.layout.view_inquiry_check_feature;
+    public static final int view_inquiry_supplier_info = com.zalrivik.price.R.layout.view_inquiry_supplier_info;
+    public static final int item_inquiry_supplier_info = com.zalrivik.price.R.layout.item_inquiry_supplier_info;
+    public static final int view_publish_parts_list = com.zalrivik.price.R.layout.view_publish_parts_list;
   public static final int qualityLayout = R.layout.publish_quality_layout;
   public static final int qualityFeatureLayout = R.layout.publish_quality_feature_layout;
   public static final int originalPieceIntroductionLayout = R.layout.publish_original_piece_intro;
@@ -991,6 +1000,13 @@ public final class ResourceIdsPrimary
     public static final int itemSupplierHeader = com.zalrivik.price.R.layout.item_supplier_header;
     public static final int itemQuoteOe = com.zalrivik.price.R.layout.item_quote_oe;
     public static final int stockInfoItem = com.zalrivik.price.R.layout.stock_info_item;
+    public static final int viewCountDown = com.zalrivik.price.R.layout.view_count_down;
+    public static final int viewInquiryRewardPoint = com.zalrivik.price.R.layout.view_inquiry_reward_point;
+    public static final int viewInquiryScanVinBar = com.zalrivik.price.R.layout.view_inquiry_scan_vin_bar;
+    public static final int viewInquiryTitleBar = com.zalrivik.price.R.layout.view_inquiry_title_bar;
+    public static final int layoutScoreItem = com.zalrivik.price.R.layout.layout_score_item;
+    public static final int itemInquiry = com.zalrivik.price.R.layout.item_inquiry;
+    public static final int vinCodeResultLayout = com.zalrivik.price.R.layout.vin_code_result_layout;
     public static final int dialogMergeSameDemand = R.layout.dialog_merge_same_demand;
     public static final int returnBackFeedbackView = R.layout.return_back_feedback_view;
 }
