@@ -48,5 +48,10 @@ public final class ColorRes {
     public static final int topLayerBackground = com.zalrivik.price.R.color.topLayerBackground;
     public static final int subLayerBackground = com.zalrivik.price.R.color.subLayerBackground;
     public static final int abateText = com.zalrivik.price.R.color.abateText;
+    public static final int dividerColor = com.zalrivik.price.R.color.dividerColor;
+    public static final int textSelected = com.zalrivik.price.R.color.textSelected;
+    public static final int textNormal = com.zalrivik.price.R.color.textNormal;
+    public static final int scoreNameNormal = com.zalrivik.price.R.color.scoreNameNormal;
+    public static final int scoreNameCurrent = com.zalrivik.price.R.color.scoreNameCurrent;
     public static final int transparent = android.R.color.transparent;
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.velrovex.base.bean.AddressInfoEntity;
 
-import app.params.RequestParams;
+import json.RequestParams;
 
 import app.apptype.UserSession;
 
@@ -46,11 +46,11 @@ public class InquiryRouter {
             addressDetail.putString("villageGeoName", addressInfo.getVillageGeoName());
             addressDetail.putString("address", addressInfo.getAddress());
             addressDetail.putBoolean("isComplete", addressInfo.isComplete());
-            infoList.putObject("addressDetail", addressDetail);
+            infoList.put("addressDetail", addressDetail);
         }
         infoList.putString("isFrom", "inquiry");
         infoList.putString("action", "complete");
-        RouteNavigator.navigate("LocateAndUpdateAddress", infoList.toString(), false);
+        RouteNavigator.performRnRoute("LocateAndUpdateAddress", infoList.toString(), false);
     }
 
     /**
@@ -65,6 +65,6 @@ public class InquiryRouter {
         data.putString("carBrand", carBrand.toString());
         // This route goes through openPath with a path, unlike the named routes used in
         // reportAddressUpdate.
-        RouteNavigator.openPath("/inquiry/epc/index", data.toString());
+        RouteNavigator.performNativeRoute("/inquiry/epc/index", data.toString());
     }
 }
