@@ -1650,7 +1650,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     public final boolean isAbate() {
         boolean abate = false;
         if (detailViewModel != null) {
-            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
             if (info != null && !TextUtils.isEmpty(info.getStatus()) && info.getStatus().equals("ABATE")) {
                 abate = true;
             }
@@ -1660,7 +1660,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
 
     public final void updateCheckoutState(int count) {
         if (detailViewModel != null) {
-            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
             bottomBar.updateState(info, count > 0);
         }
     }
@@ -1715,7 +1715,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     // 报价率是否超过阈值
     public final boolean hasOverLimit() {
         if (detailViewModel != null) {
-            InquiryBasicInfo baseInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            InquiryBasicInfo baseInfo = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
             if (baseInfo != null && inquiryConfig != null) {
                 int quoteTotal = baseInfo.getTotalCount();
                 // Strictly greater than. Example: 6 of 10 quoted against a 0.5 rate gives 0.6,
@@ -1736,7 +1736,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         titleBar.setIsDemoData(info.isDemoData());
         titleBar.showNormalState();
         titleBar.setDecodeStatus(info.getDecodeStatus(), info.getDecodeMessage());
-        AppendResult flags = (AppendResult) quotationViewModel.getAppendable().e();
+        AppendResult flags = (AppendResult) quotationViewModel.getAppendable().getValue();
         boolean canAppend = flags != null && flags.isSuccess() && hasValidVin();
         titleBar.setRightBtnSelected(canAppend);
         String inquiryState = info.getStatus();
@@ -1748,7 +1748,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     public final boolean isModifyVin() {
         boolean modifyVin = false;
         if (detailViewModel != null) {
-            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
             if (info != null && "MODIFY_VIN".equals(info.getDecodeStatus())) {
                 modifyVin = true;
             }
@@ -1767,7 +1767,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             params.setMargins(0, 0, 0, 0);
         }
         bottomContainer.setLayoutParams(params);
-        if (StringUtils3.isNotEmpty((Collection) detailViewModel.getSelectedSkus().e())) {
+        if (StringUtils3.isNotEmpty((Collection) detailViewModel.getSelectedSkus().getValue())) {
             if (isVisible) {
                 ((RelativeLayout.LayoutParams) bottomPanel.getLayoutParams()).bottomMargin = (int) DensityUtil.dp2px(this, 47.0F);
             } else {
@@ -1806,28 +1806,28 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
      */
     public final void visitAppend() {
         ActionPopup popup = new ActionPopup(this);
-        popup.setActionListener(this);
-        AppendFlags flags = (AppendFlags) quotationViewModel.getAppendFlags().e();
+        popup.setListener(this);
+        AppendFlags flags = (AppendFlags) quotationViewModel.getAppendFlags().getValue();
         if (flags != null) {
             if (!flags.isAppendable()) {
                 titleBar.setRightBtnSelected(false);
                 ToastUtils.show(getTitleText());
             } else {
-                popup.getPartsView().setSelected(!flags.canAppendParts());
+                popup.getFirstButton().setSelected(!flags.canAppendParts());
                 if (!flags.canAppendParts()) {
-                    popup.getPartsView().setOnClickListener(view -> onAppendPartsDisabledClick(view));
+                    popup.getFirstButton().setOnClickListener(view -> onAppendPartsDisabledClick(view));
                 }
                 boolean isPilot = isPilotInquiry();
                 // Pilot inquiries always get the supplier entry disabled, with a toast on click.
-                popup.getSupplierView().setSelected(!flags.canAppendSupplier() || isPilot);
+                popup.getThirdButton().setSelected(!flags.canAppendSupplier() || isPilot);
                 if (!flags.canAppendSupplier() || isPilot) {
-                    popup.getSupplierView().setOnClickListener(view -> onAppendSupplierDisabledClick(view));
+                    popup.getThirdButton().setOnClickListener(view -> onAppendSupplierDisabledClick(view));
                 }
-                popup.getQualityView().setSelected(!flags.canAppendQuality());
+                popup.getSecondButton().setSelected(!flags.canAppendQuality());
                 if (!flags.canAppendQuality()) {
-                    popup.getQualityView().setOnClickListener(view -> onAppendQualityDisabledClick(view));
+                    popup.getSecondButton().setOnClickListener(view -> onAppendQualityDisabledClick(view));
                 }
-                LifecycleHelper.INSTANCE.runWhenResumed(this, () -> showFilterDropDown(popup));
+                LifecycleHelper.INSTANCE.withResumed(this, () -> showFilterDropDown(popup));
             }
         }
     }
@@ -1835,7 +1835,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     @Override
     public void onSecondClick() {
         showLoadingDefault();
-        InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+        InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
         if (info != null) {
             // SINGLE_QUALITY inquiries use the single-quality check. With no info loaded, loading
             // stays shown.
@@ -1857,7 +1857,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         }
         if (refreshViewModel == null) {
             refreshViewModel = new ViewModelProvider(this).get(RecentQuotationViewModel.class);
-            refreshViewModel.getRecentQuotation().h(this, data -> showRecentQuotation(data));
+            refreshViewModel.getRecentQuotation().observe(this, data -> showRecentQuotation(data));
         }
         refreshViewModel.loadRecentQuotation(toInquiryId, false);
     }
@@ -1893,7 +1893,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 if (selectedCount <= 0 && closedStatus == 0) {
                     FeedbackCondition config = inquiryConfig;
                     if (config != null && config.getLimit() > inquiryConfig.getCount()) {
-                        InquiryPopupManager.INSTANCE.showLeaveDialog(this, inquiryId, hasOverLimit(), isJump -> closeAfterReturn(isJump));
+                        InquiryPopupManager.INSTANCE.showReturnBackFeedback(this, inquiryId, hasOverLimit(), isJump -> closeAfterReturn(isJump));
                         closedStatus = 1;
                         trackDynamicEvent(2, null);
                         return;
@@ -1924,8 +1924,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         setScreenName("inquiry/quotationResult");
         QuotationPopups.reportPopupEnabled = true;
         InquiryPopupManager manager = InquiryPopupManager.INSTANCE;
-        manager.setEnabled(true);
-        manager.setReplacementTab(true);
+        manager.setDetailTipsEnabled(true);
+        manager.setRemarkTipsEnabled(true);
         StatusBarUtils.setTransparent(getWindow());
         StatusBarUtils.setLightMode(this, true);
         if (getSupportActionBar() != null) {
@@ -1961,7 +1961,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             if ("inquiryList".equals(fromScreen)) {
                 // The open count is stored per inquiryId as a decimal string. A value that fails
                 // to parse counts as 0 and is logged.
-                String value = CacheFacade.INSTANCE.get(inquiryId);
+                String value = CacheFacade.INSTANCE.getCache(inquiryId);
                 int times = 0;
                 if (value != null) {
                     try {
@@ -1974,9 +1974,9 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 if (times == 0) {
                     // Example: a cached "2" becomes "3" through update, and inquiryOpenCount is 3.
                     // No prior value puts "1".
-                    CacheFacade.INSTANCE.put(inquiryId, String.valueOf(times + 1));
+                    CacheFacade.INSTANCE.saveCache(inquiryId, String.valueOf(times + 1));
                 } else {
-                    CacheFacade.INSTANCE.update(inquiryId, String.valueOf(times + 1));
+                    CacheFacade.INSTANCE.updateCache(inquiryId, String.valueOf(times + 1));
                 }
                 inquiryOpenCount = times + 1;
             }
@@ -2000,15 +2000,15 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     @Override
     public void onDestroy() {
         InquiryPopupManager manager = InquiryPopupManager.INSTANCE;
-        manager.clear();
+        manager.dismissAll();
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
         ObjectCacheUtil.removeObject(this);
         ExposureManager.Companion.getInstance().clearPage(getModuleName());
         QuotationPopups.reportPopupEnabled = false;
-        manager.setReplacementTab(false);
-        manager.setEnabled(false);
+        manager.setRemarkTipsEnabled(false);
+        manager.setDetailTipsEnabled(false);
         AppState.INSTANCE.clear();
         super.onDestroy();
     }
@@ -2016,7 +2016,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     /**
      * Events arrive on the main thread, so the views can be touched directly.
      */
-    @p20.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TaggedMap event) {
         if (event == null) {
             return;
@@ -2181,7 +2181,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             CECQuotationInvoiceDialog.Companion.newInstance(isChecked).show(getSupportFragmentManager(), "type");
             return false;
         }
-        if (StringUtils3.isEmpty((ArrayList) detailViewModel.getSelectedSkus().e())) {
+        if (StringUtils3.isEmpty((ArrayList) detailViewModel.getSelectedSkus().getValue())) {
             applyInvoiceSelection(isChecked);
             return true;
         }
@@ -2215,7 +2215,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     public final boolean hasValidVin() {
         boolean valid = false;
         if (detailViewModel != null && quotationViewModel != null) {
-            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
             String vin = quotationViewModel.getVinCode(info);
             if (vin != null && vin.length() >= 10) {
                 valid = true;
@@ -2271,7 +2271,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (type != 4096) {
             if (type != 4097) {
                 if (type == 4112) {
-                    if (!UserSession.isCertified()) {
+                    if (!UserSession.isAuthenticated()) {
                         inquiryTitleText = "Inquiry";
                         showLoadingDefault();
                         authViewModel.queryInquiryTimes("INQUIRY");
@@ -2280,7 +2280,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                     }
                 }
             } else {
-                if (!UserSession.isCertified()) {
+                if (!UserSession.isAuthenticated()) {
                     inquiryTitleText = "Order";
                     showLoadingDefault();
                     authViewModel.queryInquiryTimes("INQUIRYORDER");
@@ -2323,7 +2323,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         ArrayList<InquiryOverdueListener> items = new ArrayList<>();
         List<InquiryStatus.Group> groups = oldInfo.getGroups();
         if (StringUtils3.isNotEmpty(groups)) {
-            ArrayList<CECQuoteItemV3Bean> materials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().e();
+            ArrayList<CECQuoteItemV3Bean> materials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().getValue();
             for (InquiryStatus.Group group : groups) {
                 if (group == null) {
                     continue;
@@ -2352,7 +2352,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                         info.setViewType(InquiryOverdueListener.TYPE_ITEM);
                         info.setIndex(index + 1);
                         info.setName(materialItem.getName());
-                        info.setType(materialItem.getType());
+                        info.setCode(materialItem.getType());
                         info.setProductId(materialItem.getProductId());
                         if (StringUtils3.isNotEmpty(materials)) {
                             for (CECQuoteItemV3Bean item : materials) {
@@ -2388,7 +2388,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         ArrayList<InquiryOverdueListener> items = new ArrayList<>();
         List<InquiryStatus.Group> groups = filteredInfo.getGroups();
         if (StringUtils3.isNotEmpty(groups)) {
-            ArrayList<CECQuoteItemV3Bean> materials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().e();
+            ArrayList<CECQuoteItemV3Bean> materials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().getValue();
             for (InquiryStatus.Group group : groups) {
                 if (group == null) {
                     continue;
@@ -2424,7 +2424,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                             info.setViewType(InquiryOverdueListener.TYPE_ITEM);
                             info.setIndex(index + 1);
                             info.setName(materialItem.getName());
-                            info.setType(materialItem.getType());
+                            info.setCode(materialItem.getType());
                             info.setProductId(materialItem.getProductId());
                             if (StringUtils3.isNotEmpty(materials)) {
                                 for (CECQuoteItemV3Bean item : materials) {
@@ -2483,7 +2483,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (action == 4097) {
             boolean needInvoiceTax = false;
             if (detailViewModel != null) {
-                InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+                InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
                 if (basicInfo != null && basicInfo.isNeedInvoice()) {
                     needInvoiceTax = true;
                 }
@@ -2525,7 +2525,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         ToastUtils.show(getString(R.string.append_quality_unavailable));
     }
 
-    private j10.t_2 showFilterDropDown(ActionPopup popup) {
+    private kotlin.Unit showFilterDropDown(ActionPopup popup) {
         popup.showAsDropDown(titleBar.findViewById(R.id.title_more), 0, 0, Gravity.BOTTOM);
         return null;
     }
@@ -2570,7 +2570,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public final void observeSupplementState() {
-        quotationViewModel.getSupplementResult().h(this, result -> handleSupplementUpdate(result));
+        quotationViewModel.getSupplementResult().observe(this, result -> handleSupplementUpdate(result));
     }
 
     /**
