@@ -10,4 +10,5 @@ public class LayoutRes {
     public static final int loginExpire = R.layout.user_activity_login_expire;
     public static final int paymentPasswordLayout = R.layout.user_payment_password_edit;
     public static final int activityLotteryDetail = R.layout.user_activity_lottery_detail;
+    public static final int fragment_replacement_quotation = R.layout.fragment_replacement_quotation;
 }

@@ -42,4 +42,8 @@ public final class ViewIds {
     public static final int remarkImage = R.id.remarkImage;
     public static final int imageCount = R.id.imageCount;
     public static final int bombIcon = R.id.bombIcon;
+    public static final int popup_check_container = R.id.popup_check_container;
+    public static final int popup_check_scroll = R.id.popup_check_scroll;
+    public static final int rl_popup_background = R.id.rl_popup_background;
+    public static final int tv_report_order = R.id.tv_report_order;
 }

@@ -48,4 +48,9 @@ public final class ColorRes {
     public static final int topLayerBackground = com.zalrivik.price.R.color.topLayerBackground;
     public static final int subLayerBackground = com.zalrivik.price.R.color.subLayerBackground;
     public static final int abateText = com.zalrivik.price.R.color.abateText;
+    public static final int bg_default = R.color.bg_default;
+    public static final int bg_top = R.color.bg_top;
+    public static final int cecHighlight = R.color.cecHighlight;
+    public static final int cecPriceBlack = R.color.cecPriceBlack;
+    public static final int sku_count_highlight = R.color.sku_count_highlight;
 }

@@ -59,4 +59,14 @@ public final class DrawableRes {
     public static final int bg_guide_summary = R.drawable.bg_guide_summary;
     public static final int bg_layer_abate = com.zalrivik.price.R.drawable.bg_layer_abate;
     public static final int bg_layer_content_abate = com.zalrivik.price.R.drawable.bg_layer_content_abate;
+    public static final int arrow_down_clr1 = R.drawable.arrow_down_clr1;
+    public static final int arrow_down_clr2 = R.drawable.arrow_down_clr2;
+    public static final int arrow_up_clr5 = R.drawable.arrow_up_clr5;
+    public static final int bg_quotation_bottom_abnormal = R.drawable.bg_quotation_bottom_abnormal;
+    public static final int bg_quotation_bottom_selected = R.drawable.bg_quotation_bottom_selected;
+    public static final int bg_quotation_bottom_unselected = R.drawable.bg_quotation_bottom_unselected;
+    public static final int search_bg_result = R.drawable.search_bg_result;
+    public static final int search_bg_top = R.drawable.search_bg_top;
+    public static final int suitWindowBackground = R.drawable.suitWindowBackground;
+    public static final int warehouseWindowBackground = R.drawable.warehouseWindowBackground;
 }

@@ -51,7 +51,7 @@ import com.velrovex.inquiry.quotation.window.CECQuotationWarehouseWindow;
 import com.velrovex.inquiry.tabs.fragment.widget.CECQuotationStepPriceWindow;
 import com.velrovex.quotationV3.widget.promotion.CECPromotionDetailView;
 
-import bubble.BubblePopup;
+import popup.BubblePopup;
 import callback.WarehouseSelectListener;
 import inquiry2.InfoDialog;
 import listener.ViewClickListener;
