@@ -53,4 +53,5 @@ public final class ColorRes {
     public static final int cecHighlight = R.color.cecHighlight;
     public static final int cecPriceBlack = R.color.cecPriceBlack;
     public static final int sku_count_highlight = R.color.sku_count_highlight;
+    public static final int transparent = android.R.color.transparent;
 }

@@ -69,4 +69,6 @@ public final class DrawableRes {
     public static final int search_bg_top = R.drawable.search_bg_top;
     public static final int suitWindowBackground = R.drawable.suitWindowBackground;
     public static final int warehouseWindowBackground = R.drawable.warehouseWindowBackground;
+    public static final int selectedBackground = R.drawable.bg_return_back_commit_selected;
+    public static final int normalBackground = R.drawable.bg_return_back_commit_normal;
 }
