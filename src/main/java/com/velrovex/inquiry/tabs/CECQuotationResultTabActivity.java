@@ -312,7 +312,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 hideFilterView();
                 // 询价单无报价时不能筛选
                 if (detailViewModel != null) {
-                    ResultWrapper quoteResult = (ResultWrapper) detailViewModel.getQuoteResult().e();
+                    ResultWrapper quoteResult = (ResultWrapper) detailViewModel.getQuoteResult().getValue();
                     // With no quote data the drawer is not opened. setIsFirst(false) is still
                     // applied.
                     if (quoteResult == null || StringUtils3.isEmpty(quoteResult.getData())) {
@@ -333,11 +333,11 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 SupplierResult result = null;
                 int totalSuppliers;
                 if (detailViewModel != null) {
-                    if (detailViewModel.getSupplierResult().e() != null) {
-                        result = detailViewModel.copySupplierResult((SupplierResult) detailViewModel.getSupplierResult().e());
+                    if (detailViewModel.getSupplierResult().getValue() != null) {
+                        result = detailViewModel.copySupplierResult((SupplierResult) detailViewModel.getSupplierResult().getValue());
                     }
-                    if (detailViewModel.getInquiryInfo().e() != null) {
-                        totalSuppliers = ((InquiryBasicInfo) detailViewModel.getInquiryInfo().e()).getTotalCount();
+                    if (detailViewModel.getInquiryInfo().getValue() != null) {
+                        totalSuppliers = ((InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue()).getTotalCount();
                     } else {
                         totalSuppliers = 0;
                     }
@@ -380,7 +380,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         // The bought filter is posted only when checked, and unchecking posts nothing.
         quotationViewModel.setBought(isChecked);
         if (isChecked) {
-            quotationViewModel.getBoughtFilter().n(1);
+            quotationViewModel.getBoughtFilter().postValue(1);
         }
     }
 
@@ -431,9 +431,9 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         // loading.
         if (response.getCode() == 0) {
             if (response.getStatus() == 200) {
-                if (detailViewModel != null && detailViewModel.getQuotationNeeds().e() != null) {
-                    InquiryNavigator.toConfirmQuotation(this, (QuotationNeeds) detailViewModel.getQuotationNeeds().e(),
-                            (List) quotationViewModel.getOrderItems().e());
+                if (detailViewModel != null && detailViewModel.getQuotationNeeds().getValue() != null) {
+                    InquiryNavigator.toConfirmQuotation(this, (QuotationNeeds) detailViewModel.getQuotationNeeds().getValue(),
+                            (List) quotationViewModel.getOrderItems().getValue());
                 }
             }
         } else {
@@ -447,7 +447,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         updateCheckoutState(selectedCount = skus.size());
         updateListMargins(skus);
         if (detailViewModel != null) {
-            InquiryBasicInfo entity = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            InquiryBasicInfo entity = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
             if (entity != null) {
                 favourDetailView.setData(entity.getInquiryId(), entity.isNeedInvoice(), skus);
                 // The coupon view sits 92 dp from the bottom when the detail view is visible,
@@ -478,8 +478,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         } else {
             hideLoading();
             if (status == null) {
-                if (shareViewModel != null && shareViewModel.getErrorMessage().e() != null) {
-                    ToastUtils.show((String) shareViewModel.getErrorMessage().e());
+                if (shareViewModel != null && shareViewModel.getErrorMessage().getValue() != null) {
+                    ToastUtils.show((String) shareViewModel.getErrorMessage().getValue());
                 } else {
                     ToastUtils.show(getString(R.string.store_open_failed));
                 }
@@ -503,7 +503,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 params.addProperty("fromScreen", "INQUIRY");
                 RouteNavigator.navigate("quote/quotationDetail", params.toString(), false);
             } else {
-                InquiryStatus statusInfo = (InquiryStatus) quotationViewModel.getOverdueInfo().e();
+                InquiryStatus statusInfo = (InquiryStatus) quotationViewModel.getOverdueInfo().getValue();
                 if (statusInfo == null) {
                     return;
                 }
@@ -551,7 +551,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 }
             } else {
                 showLoadingDefault();
-                InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+                InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
                 // When basic info is missing this path sends needInvoice as true. The dialog
                 // confirm path in openRedecodeDialog sends false.
                 boolean needInvoice = basicInfo != null ? basicInfo.isNeedInvoice() : true;
@@ -673,9 +673,9 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         refreshSelectedCount();
         // The supplier total is overwritten with the inquiry total before binding. setGuard(false)
         // comes first.
-        if (data != null && detailViewModel.getInquiryInfo().e() != null) {
+        if (data != null && detailViewModel.getInquiryInfo().getValue() != null) {
             // 设置总商家数
-            data.setTotalCount(((InquiryBasicInfo) detailViewModel.getInquiryInfo().e()).getTotalCount());
+            data.setTotalCount(((InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue()).getTotalCount());
             if (getSupplierFilterView() != null) {
                 getSupplierFilterView().setGuard(false);
                 getSupplierFilterView().bindData(data, currentTab);
@@ -740,7 +740,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             // A new String equal to pendingStoreId is posted. The field is then cleared, so later
             // list loads do not re-target the store.
             String targetStoreId = String.copyValueOf(pendingStoreId.toCharArray());
-            detailViewModel.getTargetStore().n(targetStoreId);
+            detailViewModel.getTargetStore().postValue(targetStoreId);
             pendingStoreId = null;
         }
     }
@@ -859,7 +859,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (inquiryConfig == null || !inquiryConfig.isEnabled()) {
             closedStatus = 1;
         }
-        InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+        InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
         // VIN info is requested only for VINs longer than 10 characters.
         if (info != null && !TextUtils.isEmpty(info.getVin()) && info.getVin() != null && info.getVin().length() > 10) {
             quotationViewModel.queryVinInfo();
@@ -965,7 +965,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public final String getTitleText() {
-        InquiryBasicInfo entity = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+        InquiryBasicInfo entity = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
         // Distribution inquiries, and the case with no info loaded, get the distribution text.
         // Others get the server message or the default.
         if (entity != null && !"DISTRIBUTION_INQUIRY".equals(entity.getInquiryType())) {
@@ -1004,11 +1004,11 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             ToastUtils.show(getString(R.string.append_supplier_unavailable));
             return;
         }
-        InquiryBasicInfo entity = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+        InquiryBasicInfo entity = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
         if (entity == null) {
             return;
         }
-        QuotationNeeds quotationItems = (QuotationNeeds) detailViewModel.getQuotationNeeds().e();
+        QuotationNeeds quotationItems = (QuotationNeeds) detailViewModel.getQuotationNeeds().getValue();
         // With no needs loaded, an empty name string is sent.
         String needNames = quotationItems == null ? "" : InquiryPayloadBuilder.INSTANCE.buildNeedNames(quotationItems.getNeeds());
         InquiryNavigator.toAppendSupplier(InquiryPayloadBuilder.INSTANCE.buildInquiryInfo(entity), entity.getModelId(),
@@ -1131,7 +1131,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             return;
         }
         if (appendable.canAppendQuality()) {
-            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
             if (info != null) {
                 InquiryNavigator.toAppendQuality(inquiryId, InquiryPayloadBuilder.INSTANCE.buildInquiryInfo(info));
                 SensorsInquiryTracker.INSTANCE.trackAppendQuality("InquiryResultAppendQuality", info.getBrandName(),
@@ -1151,7 +1151,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (needInfos != null && !needInfos.isEmpty()) {
             for (QualityItem info : needInfos) {
                 if (!info.isSupported()) {
-                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
                     if (basicInfo != null) {
                         InquiryNavigator.toAppendPartialQuality(inquiryId, InquiryPayloadBuilder.INSTANCE.buildInquiryInfo(basicInfo),
                                 new Gson().toJsonTree(needInfos));
@@ -1246,7 +1246,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public void refreshSelectedCount() {
-        ArrayList<CECQuoteItemV3Bean> selectedMaterials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().e();
+        ArrayList<CECQuoteItemV3Bean> selectedMaterials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().getValue();
         if (selectedMaterials != null && !selectedMaterials.isEmpty()) {
             updateCheckoutState(selectedMaterials.size());
         } else {
@@ -1257,14 +1257,14 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (StringUtils3.isNotEmpty(selectedMaterials)) {
             if (currentTab == RefreshMode.TAB_SUPPLIER) {
                 if (detailViewModel != null) {
-                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
                     if (basicInfo != null) {
                         favourDetailView.setData(basicInfo.getInquiryId(), basicInfo.isNeedInvoice(), selectedMaterials);
                     }
                 }
             } else {
                 if (detailViewModel != null) {
-                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
                     if (basicInfo != null) {
                         favourDetailView.setData(basicInfo.getInquiryId(), basicInfo.isNeedInvoice(), selectedMaterials);
                     }
@@ -1274,17 +1274,17 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public final void observeDetailViewModel() {
-        detailViewModel.getInquiryInfo().h(this, data -> applyInquiryInfo(data));
-        detailViewModel.getQuotationResults().h(this, data -> handleQuotationResults(data));
-        detailViewModel.getSupplierResult().h(this, data -> handleSupplierResult(data));
-        detailViewModel.getStorePhone().h(this, data -> handleStorePhone(data));
-        detailViewModel.getPageError().h(this, data -> showPageError(data));
-        detailViewModel.getTargetStore().h(this, data -> applyPendingTab(data));
-        detailViewModel.getSupplierList().h(this, list -> onQuotationListLoaded(list));
-        detailViewModel.getLoadComplete().h(this, data -> onRefreshVisibility(data));
-        detailViewModel.getPlatformCoupon().h(this, data -> onPlatformCouponLoaded(data));
-        detailViewModel.getInquiryReady().h(this, data -> showInquiryReady(data));
-        detailViewModel.getTabConfig().h(this, data -> initFragments(data));
+        detailViewModel.getInquiryInfo().observe(this, data -> applyInquiryInfo(data));
+        detailViewModel.getQuotationResults().observe(this, data -> handleQuotationResults(data));
+        detailViewModel.getSupplierResult().observe(this, data -> handleSupplierResult(data));
+        detailViewModel.getStorePhone().observe(this, data -> handleStorePhone(data));
+        detailViewModel.getPageError().observe(this, data -> showPageError(data));
+        detailViewModel.getTargetStore().observe(this, data -> applyPendingTab(data));
+        detailViewModel.getSupplierList().observe(this, list -> onQuotationListLoaded(list));
+        detailViewModel.getLoadComplete().observe(this, data -> onRefreshVisibility(data));
+        detailViewModel.getPlatformCoupon().observe(this, data -> onPlatformCouponLoaded(data));
+        detailViewModel.getInquiryReady().observe(this, data -> showInquiryReady(data));
+        detailViewModel.getTabConfig().observe(this, data -> initFragments(data));
     }
 
     public void openSupplierFilter() {
@@ -1362,7 +1362,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 // defaulting to false, and 4097 queries certification.
                 if (scene == 4096) {
                     showLoadingDefault();
-                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
                     boolean needInvoice = basicInfo != null ? basicInfo.isNeedInvoice() : false;
                     quotationViewModel.submitOrder(100, needInvoice);
                 } else if (scene == 4097) {
@@ -1389,9 +1389,9 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             public void onReInquiry() {
                 if (detailViewModel != null) {
                     detailViewModel.getInquiryInfo();
-                    if (detailViewModel.getInquiryInfo().e() != null) {
+                    if (detailViewModel.getInquiryInfo().getValue() != null) {
                         InquiryNavigator.toReInquiry(getInquiryId(),
-                                ((InquiryBasicInfo) detailViewModel.getInquiryInfo().e()).getSourceType());
+                                ((InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue()).getSourceType());
                     }
                 }
                 reloadQuotationResults();
@@ -1403,13 +1403,13 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public final void observeResultViewModel() {
-        resultViewModel.getComparePricePilot().h(this, data -> onComparePriceLoaded(data));
-        resultViewModel.getTotalSkuCount().h(this, count -> updateTotalSkuCount(count));
+        resultViewModel.getComparePricePilot().observe(this, data -> onComparePriceLoaded(data));
+        resultViewModel.getTotalSkuCount().observe(this, count -> updateTotalSkuCount(count));
     }
 
     public void submitQuotationNeeds() {
-        if (detailViewModel != null && detailViewModel.getQuotationNeeds().e() != null) {
-            QuotationNeeds needs = (QuotationNeeds) detailViewModel.getQuotationNeeds().e();
+        if (detailViewModel != null && detailViewModel.getQuotationNeeds().getValue() != null) {
+            QuotationNeeds needs = (QuotationNeeds) detailViewModel.getQuotationNeeds().getValue();
             quotationViewModel.submitQuotationNeeds(needs);
         }
     }
@@ -1435,7 +1435,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                     return;
                 }
                 // 先判断当前询价单是否能追加
-                AppendResult flags = (AppendResult) quotationViewModel.getAppendable().e();
+                AppendResult flags = (AppendResult) quotationViewModel.getAppendable().getValue();
                 // Flags not yet loaded (null) count as appendable.
                 if (flags != null && !flags.isSuccess()) {
                     ToastUtils.show(getTitleText());
@@ -1605,29 +1605,29 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public final boolean isPilotInquiry() {
-        InquiryBasicInfo info = detailViewModel != null ? (InquiryBasicInfo) detailViewModel.getInquiryInfo().e() : null;
+        InquiryBasicInfo info = detailViewModel != null ? (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue() : null;
         return info != null && info.isPilot();
     }
 
     public final void observeViewModels() {
-        quotationViewModel.getAppendFlags().h(this, data -> onCompareStateChanged(data));
-        quotationViewModel.getQualityAppendable().h(this, data -> handleAppendQuality(data));
-        quotationViewModel.getQualityItems().h(this, data -> handleQualityItems(data));
-        quotationViewModel.getAppendable().h(this, data -> handleAppendable(data));
-        quotationViewModel.getAppendSupplierResult().h(this, data -> handleAppendSupplier(data));
-        quotationViewModel.getCertification().h(this, bean -> showCertificationDialog(bean));
-        quotationViewModel.getInvoice().h(this, invoiceResponse -> handleInvoiceResponse(invoiceResponse));
-        quotationViewModel.getUserInfo().h(this, userInfo -> onUserInfoLoaded(userInfo));
-        quotationViewModel.getSubmitResult().h(this, baseResponse -> handleLoadResult(baseResponse));
-        detailViewModel.getSelectedSkus().h(this, data -> handleSelectedSkus(data));
-        quotationViewModel.getSupplementMap().h(this, data -> handleMapUpdate(data));
-        shareViewModel.getStoreOpenInfo().h(this, data -> handleStoreStatus(data));
-        shareViewModel.getQuotationDetail().h(this, data -> handleOpenDetail(data));
-        quotationViewModel.getOverdueInfo().h(this, supplementInfo -> handleQualityResult(supplementInfo));
+        quotationViewModel.getAppendFlags().observe(this, data -> onCompareStateChanged(data));
+        quotationViewModel.getQualityAppendable().observe(this, data -> handleAppendQuality(data));
+        quotationViewModel.getQualityItems().observe(this, data -> handleQualityItems(data));
+        quotationViewModel.getAppendable().observe(this, data -> handleAppendable(data));
+        quotationViewModel.getAppendSupplierResult().observe(this, data -> handleAppendSupplier(data));
+        quotationViewModel.getCertification().observe(this, bean -> showCertificationDialog(bean));
+        quotationViewModel.getInvoice().observe(this, invoiceResponse -> handleInvoiceResponse(invoiceResponse));
+        quotationViewModel.getUserInfo().observe(this, userInfo -> onUserInfoLoaded(userInfo));
+        quotationViewModel.getSubmitResult().observe(this, baseResponse -> handleLoadResult(baseResponse));
+        detailViewModel.getSelectedSkus().observe(this, data -> handleSelectedSkus(data));
+        quotationViewModel.getSupplementMap().observe(this, data -> handleMapUpdate(data));
+        shareViewModel.getStoreOpenInfo().observe(this, data -> handleStoreStatus(data));
+        shareViewModel.getQuotationDetail().observe(this, data -> handleOpenDetail(data));
+        quotationViewModel.getOverdueInfo().observe(this, supplementInfo -> handleQualityResult(supplementInfo));
         // 单次询价单信息
-        authViewModel.getInquiryTimes().h(this, bean -> handleTimesBean(bean));
+        authViewModel.getInquiryTimes().observe(this, bean -> handleTimesBean(bean));
         observeSupplementState();
-        quotationViewModel.getInvoiceToggle().h(this, isChecked -> handleInvoiceToggle((boolean) isChecked));
+        quotationViewModel.getInvoiceToggle().observe(this, isChecked -> handleInvoiceToggle((boolean) isChecked));
     }
 
     public final boolean isTerminalStatus(String status) {
@@ -1635,7 +1635,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public final void updateCheckoutStateFromSelection() {
-        ArrayList<CECQuoteItemV3Bean> selectedMaterials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().e();
+        ArrayList<CECQuoteItemV3Bean> selectedMaterials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().getValue();
         updateCheckoutState(selectedMaterials != null ? selectedMaterials.size() : 0);
     }
 
@@ -1650,7 +1650,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     public final boolean isAbate() {
         boolean abate = false;
         if (detailViewModel != null) {
-            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
             if (info != null && !TextUtils.isEmpty(info.getStatus()) && info.getStatus().equals("ABATE")) {
                 abate = true;
             }
@@ -1660,7 +1660,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
 
     public final void updateCheckoutState(int count) {
         if (detailViewModel != null) {
-            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
             bottomBar.updateState(info, count > 0);
         }
     }
@@ -1715,7 +1715,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     // 报价率是否超过阈值
     public final boolean hasOverLimit() {
         if (detailViewModel != null) {
-            InquiryBasicInfo baseInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            InquiryBasicInfo baseInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
             if (baseInfo != null && inquiryConfig != null) {
                 int quoteTotal = baseInfo.getTotalCount();
                 // Strictly greater than. Example: 6 of 10 quoted against a 0.5 rate gives 0.6,
@@ -1736,7 +1736,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         titleBar.setIsDemoData(info.isDemoData());
         titleBar.showNormalState();
         titleBar.setDecodeStatus(info.getDecodeStatus(), info.getDecodeMessage());
-        AppendResult flags = (AppendResult) quotationViewModel.getAppendable().e();
+        AppendResult flags = (AppendResult) quotationViewModel.getAppendable().getValue();
         boolean canAppend = flags != null && flags.isSuccess() && hasValidVin();
         titleBar.setRightBtnSelected(canAppend);
         String inquiryState = info.getStatus();
@@ -1748,7 +1748,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     public final boolean isModifyVin() {
         boolean modifyVin = false;
         if (detailViewModel != null) {
-            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
             if (info != null && "MODIFY_VIN".equals(info.getDecodeStatus())) {
                 modifyVin = true;
             }
@@ -1767,7 +1767,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             params.setMargins(0, 0, 0, 0);
         }
         bottomContainer.setLayoutParams(params);
-        if (StringUtils3.isNotEmpty((Collection) detailViewModel.getSelectedSkus().e())) {
+        if (StringUtils3.isNotEmpty((Collection) detailViewModel.getSelectedSkus().getValue())) {
             if (isVisible) {
                 ((RelativeLayout.LayoutParams) bottomPanel.getLayoutParams()).bottomMargin = (int) DensityUtil.dp2px(this, 47.0F);
             } else {
@@ -1807,7 +1807,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     public final void visitAppend() {
         ActionPopup popup = new ActionPopup(this);
         popup.setActionListener(this);
-        AppendFlags flags = (AppendFlags) quotationViewModel.getAppendFlags().e();
+        AppendFlags flags = (AppendFlags) quotationViewModel.getAppendFlags().getValue();
         if (flags != null) {
             if (!flags.isAppendable()) {
                 titleBar.setRightBtnSelected(false);
@@ -1835,7 +1835,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     @Override
     public void onSecondClick() {
         showLoadingDefault();
-        InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+        InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
         if (info != null) {
             // SINGLE_QUALITY inquiries use the single-quality check. With no info loaded, loading
             // stays shown.
@@ -1857,7 +1857,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         }
         if (refreshViewModel == null) {
             refreshViewModel = new ViewModelProvider(this).get(RecentQuotationViewModel.class);
-            refreshViewModel.getRecentQuotation().h(this, data -> showRecentQuotation(data));
+            refreshViewModel.getRecentQuotation().observe(this, data -> showRecentQuotation(data));
         }
         refreshViewModel.loadRecentQuotation(toInquiryId, false);
     }
@@ -2181,7 +2181,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             CECQuotationInvoiceDialog.Companion.newInstance(isChecked).show(getSupportFragmentManager(), "type");
             return false;
         }
-        if (StringUtils3.isEmpty((ArrayList) detailViewModel.getSelectedSkus().e())) {
+        if (StringUtils3.isEmpty((ArrayList) detailViewModel.getSelectedSkus().getValue())) {
             applyInvoiceSelection(isChecked);
             return true;
         }
@@ -2215,7 +2215,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     public final boolean hasValidVin() {
         boolean valid = false;
         if (detailViewModel != null && quotationViewModel != null) {
-            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
             String vin = quotationViewModel.getVinCode(info);
             if (vin != null && vin.length() >= 10) {
                 valid = true;
@@ -2323,7 +2323,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         ArrayList<InquiryOverdueListener> items = new ArrayList<>();
         List<InquiryStatus.Group> groups = oldInfo.getGroups();
         if (StringUtils3.isNotEmpty(groups)) {
-            ArrayList<CECQuoteItemV3Bean> materials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().e();
+            ArrayList<CECQuoteItemV3Bean> materials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().getValue();
             for (InquiryStatus.Group group : groups) {
                 if (group == null) {
                     continue;
@@ -2388,7 +2388,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         ArrayList<InquiryOverdueListener> items = new ArrayList<>();
         List<InquiryStatus.Group> groups = filteredInfo.getGroups();
         if (StringUtils3.isNotEmpty(groups)) {
-            ArrayList<CECQuoteItemV3Bean> materials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().e();
+            ArrayList<CECQuoteItemV3Bean> materials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().getValue();
             for (InquiryStatus.Group group : groups) {
                 if (group == null) {
                     continue;
@@ -2483,7 +2483,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (action == 4097) {
             boolean needInvoiceTax = false;
             if (detailViewModel != null) {
-                InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
+                InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
                 if (basicInfo != null && basicInfo.isNeedInvoice()) {
                     needInvoiceTax = true;
                 }
@@ -2570,7 +2570,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public final void observeSupplementState() {
-        quotationViewModel.getSupplementResult().h(this, result -> handleSupplementUpdate(result));
+        quotationViewModel.getSupplementResult().observe(this, result -> handleSupplementUpdate(result));
     }
 
     /**
