@@ -39,4 +39,10 @@ public final class DrawableIds {
     public static final int inquiry_quotation_middle_bg = R.drawable.inquiry_quotation_middle_bg;
     public static final int inquiry_report_order_bg = R.drawable.inquiry_report_order_bg;
     public static final int inquiry_warehouse_bottom_bg = R.drawable.inquiry_warehouse_bottom_bg;
+    public static final int bg_check_feature_checked = com.zalrivik.price.R.drawable.bg_check_feature_checked;
+    public static final int bg_check_feature_unchecked = com.zalrivik.price.R.drawable.bg_check_feature_unchecked;
+    public static final int ic_supplier_info_collapse = com.zalrivik.price.R.drawable.ic_supplier_info_collapse;
+    public static final int ic_supplier_info_expand = com.zalrivik.price.R.drawable.ic_supplier_info_expand;
+    public static final int ic_shunt_checked = com.zalrivik.price.R.drawable.ic_shunt_checked;
+    public static final int ic_shunt_unchecked = com.zalrivik.price.R.drawable.ic_shunt_unchecked;
 }
