@@ -94,27 +94,27 @@ public class InquiryViewModel extends BaseViewModel {
         // Posts exactly one MatchDraftBean per response; the accident flag stays false when the
         // request or its params are null.
         InquiryServiceDelegate.getInstance().loadPublishRequest(carInfo.getVinCode(), carInfo.getModel())
-                .k(new SchedulerTransformer<>()).c(new Observer<InquiryPublishRequest>() {
+                .compose(new SchedulerTransformer<>()).subscribe(new Observer<InquiryPublishRequest>() {
             @Override
-            public void b(Disposable d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void d(InquiryPublishRequest request) {
+            public void onNext(InquiryPublishRequest request) {
                 boolean isAccident = false;
                 if (request != null && request.getInquiryParamsBean() != null) {
                     isAccident = request.getInquiryParamsBean().isAccident();
                 }
                 if (isAccident){
-                    publishLiveData.n(new MatchDraftBean(true,carInfo,index,angle));
+                    publishLiveData.postValue(new MatchDraftBean(true,carInfo,index,angle));
                 }else {
-                    publishLiveData.n(new MatchDraftBean(false,carInfo,index,angle));
+                    publishLiveData.postValue(new MatchDraftBean(false,carInfo,index,angle));
                 }
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // A failure is only logged and posts nothing, so publishLiveData keeps its
                 // previous value.
                 Log.e("InquiryModule", "CECInquiryPublishActivity:" + e.getMessage());
@@ -183,11 +183,11 @@ public class InquiryViewModel extends BaseViewModel {
                             }
 
                             private void clearVinResult() {
-                                vinResultLiveData.n(null);
+                                vinResultLiveData.postValue(null);
                             }
 
                             private void postVinResult(String localUrl) {
-                                vinResultLiveData.n(localUrl);
+                                vinResultLiveData.postValue(localUrl);
                             }
                         });
                     }
@@ -246,7 +246,7 @@ public class InquiryViewModel extends BaseViewModel {
                 if (code != 701) {
                     super.handleError(baseResponse, code, message);
                 }
-                vinBrandsLiveData.n(baseResponse);
+                vinBrandsLiveData.postValue(baseResponse);
             }
 
             @Override
@@ -254,7 +254,7 @@ public class InquiryViewModel extends BaseViewModel {
                 super.onData(baseResponse, carBrandBeans);
                 // Posted after the base handling, so success and error both reach
                 // vinBrandsLiveData.
-                vinBrandsLiveData.n(baseResponse);
+                vinBrandsLiveData.postValue(baseResponse);
             }
         });
     }

@@ -37,10 +37,10 @@ public class InquiryRepositoryImpl implements InquiryApiAsync {
     // A null or empty model id falls back to the VIN-only check. Otherwise both VIN and model id
     // are sent.
     if (TextUtils.isEmpty(carModelId)) {
-      this.api.checkAppendAllowed(vinCode).compose(new SchedulerTransformer<CECInquiryByVinIsAllowBean>()).subscribe(callback);
+      this.api.checkAppendAllowed(vinCode).compose(new SchedulerTransformer<>()).subscribe(callback);
     }
     else
-      this.api.checkAppendAllowedByCarModel(vinCode, carModelId).compose(new SchedulerTransformer<CECInquiryByVinIsAllowBean>()).subscribe(callback);
+      this.api.checkAppendAllowedByCarModel(vinCode, carModelId).compose(new SchedulerTransformer<>()).subscribe(callback);
   }
 
   @Override
@@ -48,24 +48,24 @@ public class InquiryRepositoryImpl implements InquiryApiAsync {
   {
     // Each method subscribes immediately, so the request starts on the call. No handle is returned
     // to the caller.
-    this.api.listEpcCategories(params).compose(new SchedulerTransformer<List<CarModelItem>>()).subscribe(callback);
+    this.api.listEpcCategories(params).compose(new SchedulerTransformer<>()).subscribe(callback);
   }
 
   @Override
   public void getCarModelInfo(String id, BaseHttpObserver<CarModelInfo> callback)
   {
-    this.api.getCarModelInfo(id).compose(new SchedulerTransformer<CarModelInfo>()).subscribe(callback);
+    this.api.getCarModelInfo(id).compose(new SchedulerTransformer<>()).subscribe(callback);
   }
 
   @Override
   public void listEpcCategoryGroups(SimpleQueryParams params, BaseHttpObserver<List<CarCategory>> callback)
   {
-    this.api.listEpcCategoryGroups(params).compose(new SchedulerTransformer<List<CarCategory>>()).subscribe(callback);
+    this.api.listEpcCategoryGroups(params).compose(new SchedulerTransformer<>()).subscribe(callback);
   }
 
   @Override
   public void getStandardNames(String id, String keyWords, BaseHttpObserver<PartSearchRequest> callback)
   {
-    this.api.getStandardNames(id, keyWords).compose(new SchedulerTransformer<PartSearchRequest>()).subscribe(callback);
+    this.api.getStandardNames(id, keyWords).compose(new SchedulerTransformer<>()).subscribe(callback);
   }
 }

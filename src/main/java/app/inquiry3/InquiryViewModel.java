@@ -131,12 +131,12 @@ public class InquiryViewModel extends BaseViewModel {
 
 	public void loadCarModelsFor(CatalogQueryParams params, CarModelItem node) {
 		// Progress goes to the inherited stateLiveData, not to loadState.
-		this.stateLiveData.setValue(LoadState.INIT);
+		this.getStateLiveData().setValue(LoadState.INIT);
 		repository.listEpcCategories(params, new BaseHttpObserver<List<CarModelItem>>() {
 			@Override
 			public void handleError(BaseResponse<List<CarModelItem>> response, int code, String error) {
 				super.handleError(response, code, error);
-				InquiryViewModel.this.stateLiveData.setValue(LoadState.FAIL);
+				InquiryViewModel.this.getStateLiveData().setValue(LoadState.FAIL);
 				carModels.setValue(null);
 				// Code 701 also fires the noData event. Other error codes only clear the list.
 				if (code == 701) {
@@ -148,13 +148,13 @@ public class InquiryViewModel extends BaseViewModel {
 			public void onData(BaseResponse<List<CarModelItem>> response, List<CarModelItem> data) {
 				super.onData(response, data);
 				if (StringUtils3.isEmpty(data)) {
-					InquiryViewModel.this.stateLiveData.setValue(LoadState.EMPTY);
+					InquiryViewModel.this.getStateLiveData().setValue(LoadState.EMPTY);
 					carModels.setValue(null);
 					// The node's children are reset to an empty list, not null.
 					node.setChildren(new ArrayList<CarModelItem>());
 					return;
 				}
-				InquiryViewModel.this.stateLiveData.setValue(LoadState.SUCCESS);
+				InquiryViewModel.this.getStateLiveData().setValue(LoadState.SUCCESS);
 				// Children are stored on the node before applyCarModels stamps them, and the node
 				// is then published as the selected car.
 				node.setChildren(data);
@@ -166,14 +166,14 @@ public class InquiryViewModel extends BaseViewModel {
 	}
 
 	public void loadPartsForCar(CatalogQueryParams params, CarCategory node) {
-		this.stateLiveData.setValue(LoadState.INIT);
+		this.getStateLiveData().setValue(LoadState.INIT);
 		// Same endpoint as loadCarModelsFor, but the results become a parts list headed by the
 		// category node.
 		repository.listEpcCategories(params, new BaseHttpObserver<List<CarModelItem>>() {
 			@Override
 			public void handleError(BaseResponse<List<CarModelItem>> response, int code, String error) {
 				super.handleError(response, code, error);
-				InquiryViewModel.this.stateLiveData.setValue(LoadState.FAIL);
+				InquiryViewModel.this.getStateLiveData().setValue(LoadState.FAIL);
 				carModels.setValue(null);
 				if (code == 701) {
 					noData.setValue(new Object());
@@ -184,12 +184,12 @@ public class InquiryViewModel extends BaseViewModel {
 			public void onData(BaseResponse<List<CarModelItem>> response, List<CarModelItem> data) {
 				super.onData(response, data);
 				if (StringUtils3.isEmpty(data)) {
-					InquiryViewModel.this.stateLiveData.setValue(LoadState.EMPTY);
+					InquiryViewModel.this.getStateLiveData().setValue(LoadState.EMPTY);
 					carModels.setValue(null);
 					node.setChildren(new ArrayList<CarModelItem>());
 					return;
 				}
-				InquiryViewModel.this.stateLiveData.setValue(LoadState.SUCCESS);
+				InquiryViewModel.this.getStateLiveData().setValue(LoadState.SUCCESS);
 				node.setChildren(data);
 				applyPartsSelection(node);
 			}
@@ -207,7 +207,7 @@ public class InquiryViewModel extends BaseViewModel {
 			@Override
 			public void handleError(BaseResponse<List<CarCategory>> response, int code, String error) {
 				super.handleError(response, code, error);
-				InquiryViewModel.this.stateLiveData.setValue(LoadState.FAIL);
+				InquiryViewModel.this.getStateLiveData().setValue(LoadState.FAIL);
 				parts.setValue(null);
 				carModels.setValue(null);
 				if (code == 701) {

@@ -7,7 +7,7 @@ import java.io.Serializable
 /**
  * Defaults let an empty draft be built; index starts at zero, not null.
  */
-data class CECMatchDraftBean(
+data class MatchDraftBean(
 
     var isAccident: Boolean = false,
     var carBrand: CECInquiryVINCarBrandBean? = null,

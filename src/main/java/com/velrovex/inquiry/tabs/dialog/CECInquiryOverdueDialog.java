@@ -272,14 +272,14 @@ public class CECInquiryOverdueDialog extends DialogFragment {
      */
     public final List<InquiryOverdueListener> filterByStatus(List<InquiryOverdueListener> list, String status) {
         List<InquiryOverdueListener> oList = new ArrayList<>();
-        k00.m_2.J(list)
-                .B(new p00.i_2<InquiryOverdueListener>() {
+        io.reactivex.Observable.fromIterable(list)
+                .filter(new io.reactivex.functions.Predicate<InquiryOverdueListener>() {
                     @Override
-                    public boolean a(InquiryOverdueListener obj) throws Exception {
+                    public boolean test(InquiryOverdueListener obj) throws Exception {
                         return obj.getItemType() == InquiryOverdueListener.TYPE_ITEM && obj.getStatus().equals(status);
                     }
                 })
-                .Z(new p00.f_2<InquiryOverdueListener>() {
+                .subscribe(new io.reactivex.functions.Consumer<InquiryOverdueListener>() {
                     @Override
                     public void accept(InquiryOverdueListener obj) throws Exception {
                         if (obj != null) {

@@ -150,18 +150,18 @@ public class CECQuotationStepPriceWindow extends ConstraintLayout {
         // CECStepPriceView calls this when showAtAnchor returns a negative y.
         mTriangleAppCompatImageView.setImageResource(DrawableRes.arrow_up_clr5);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.j(mLLCECQuotationLimitWindow);
+        constraintSet.clone(mLLCECQuotationLimitWindow);
 
-        constraintSet.l(
+        constraintSet.connect(
                 IdRes.cecSCLContentViewGroup, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        constraintSet.l(
+        constraintSet.connect(
                 IdRes.cecSCLContentViewGroup, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
-        constraintSet.l(
+        constraintSet.connect(
                 IdRes.triangleRawAppCompatImageView, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
-        constraintSet.l(
+        constraintSet.connect(
                 IdRes.triangleRawAppCompatImageView, ConstraintSet.TOP, IdRes.cecSCLContentViewGroup, ConstraintSet.BOTTOM);
 
-        constraintSet.c(mLLCECQuotationLimitWindow);
+        constraintSet.applyTo(mLLCECQuotationLimitWindow);
 
     }
 
