@@ -90,4 +90,10 @@ public final class DrawableRes {
     public static final int scoreNodeCurrent = com.zalrivik.price.R.drawable.score_node_current;
     public static final int selectedBackground = R.drawable.bg_return_back_commit_selected;
     public static final int normalBackground = R.drawable.bg_return_back_commit_normal;
+    public static final int arrow_up_clr5 = com.zalrivik.price.R.drawable.arrow_up_clr5;
+    public static final int arrow_down_clr1 = com.zalrivik.price.R.drawable.arrow_down_clr1;
+    public static final int arrow_down_clr2 = com.zalrivik.price.R.drawable.arrow_down_clr2;
+    public static final int bg_quotation_bottom_abnormal = com.zalrivik.price.R.drawable.bg_quotation_bottom_abnormal;
+    public static final int bg_quotation_bottom_selected = com.zalrivik.price.R.drawable.bg_quotation_bottom_selected;
+    public static final int bg_quotation_bottom_unselected = com.zalrivik.price.R.drawable.bg_quotation_bottom_unselected;
 }

@@ -1009,4 +1009,10 @@ public final class ResourceIdsPrimary
     public static final int vinCodeResultLayout = com.zalrivik.price.R.layout.vin_code_result_layout;
     public static final int dialogMergeSameDemand = R.layout.dialog_merge_same_demand;
     public static final int returnBackFeedbackView = R.layout.return_back_feedback_view;
+    public static final int dialogInquiryOverdue = com.zalrivik.price.R.layout.dialog_inquiry_overdue;
+    public static final int cec_quotation_step_price_window = com.zalrivik.price.R.layout.cec_quotation_step_price_window;
+    public static final int cec_step_price_layout = com.zalrivik.price.R.layout.cec_step_price_layout;
+    public static final int supplierFilterLayout = com.zalrivik.price.R.layout.supplier_filter_layout;
+    public static final int quotationTabLayout = com.zalrivik.price.R.layout.quotation_tab_layout;
+    public static final int layout_quotation_result_bottom = com.zalrivik.price.R.layout.layout_quotation_result_bottom;
 }

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import htmltext.HtmlSpans;
+import androidx.core.text.HtmlCompat;
 import app.resids.ColorRes;
 import app.resids.DrawableRes;
 import app.resids.IdRes;
@@ -75,7 +75,7 @@ public class CECQuotationStepPriceWindow extends ConstraintLayout {
         } else {
             src = String.format(Locale.getDefault(), "<font><small>¥</small></font>%s<font><small>.%s</small></font>",s[0],s[1]);
         }
-        return HtmlSpans.fromHtml(src, Html.FROM_HTML_MODE_LEGACY);
+        return HtmlCompat.fromHtml(src, Html.FROM_HTML_MODE_LEGACY);
     }
 
     /**
