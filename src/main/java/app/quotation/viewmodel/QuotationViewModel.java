@@ -779,12 +779,12 @@ public class QuotationViewModel extends BaseViewModel {
         result.copyFromStoreQuoteResult(bean);
         List<CECQuotationResultBean.Needs> needsList = new ArrayList<>();
         result.setNeeds(needsList);
-        Map<String, CECSupplierQuotationBean.Need> needsMap = QuotationHelper.instance.mapNeedsById(bean.getNeeds()); //需求
+        Map<String, CECSupplierQuotationBean.Need> needsMap = QuotationHelper.INSTANCE.associateNeedsById(bean.getNeeds()); //需求
         if (needsMap == null) {
             return result;
         }
         Map<String, List<CECSupplierQuotationBean.OeResult>> oeResultMap =
-                QuotationHelper.instance.groupOeResultsByNeedId(bean.getOeResults());
+                QuotationHelper.INSTANCE.groupOeResultsByNeedId(bean.getOeResults());
         if (oeResultMap == null) {
             return result;
         }
@@ -798,7 +798,7 @@ public class QuotationViewModel extends BaseViewModel {
         if (needs == null || needs.isEmpty()) {
             return result;
         }
-        Map<String, List<CECQuoteResultsBaseBean>> storeQuoteMap = QuotationHelper.instance.groupByResolveId(bean.getFlatMap());
+        Map<String, List<CECQuoteResultsBaseBean>> storeQuoteMap = QuotationHelper.INSTANCE.groupByResolveId(bean.getFlatMap());
 
         // Output needs follow the OE map's iteration order. OE groups without a matching need are
         // skipped, and a need whose OE list is null is kept without OE results.
