@@ -59,7 +59,4 @@ public final class ColorRes {
     public static final int scoreNameNormal = com.zalrivik.price.R.color.scoreNameNormal;
     public static final int scoreNameCurrent = com.zalrivik.price.R.color.scoreNameCurrent;
     public static final int transparent = android.R.color.transparent;
-    public static final int cecHighlight = com.zalrivik.price.R.color.cecHighlight;
-    public static final int cecPriceBlack = com.zalrivik.price.R.color.cecPriceBlack;
-    public static final int sku_count_highlight = com.zalrivik.price.R.color.sku_count_highlight;
 }

@@ -72,8 +72,8 @@ public final class DrawableRes {
     public static final int bg_quotation_bottom_unselected = R.drawable.bg_quotation_bottom_unselected;
     public static final int search_bg_result = R.drawable.search_bg_result;
     public static final int search_bg_top = R.drawable.search_bg_top;
-    public static final int suitWindowBackground = R.drawable.suitWindowBackground;
-    public static final int warehouseWindowBackground = R.drawable.warehouseWindowBackground;
+    public static final int suitWindowBackground = R.drawable.suit_window_background;
+    public static final int warehouseWindowBackground = R.drawable.warehouse_window_background;
     public static final int bgItemAbove = com.zalrivik.price.R.drawable.bg_item_above;
     public static final int bgItemBelow = com.zalrivik.price.R.drawable.bg_item_below;
     public static final int bgItemNormal = com.zalrivik.price.R.drawable.bg_item_normal;
@@ -90,10 +90,4 @@ public final class DrawableRes {
     public static final int scoreNodeCurrent = com.zalrivik.price.R.drawable.score_node_current;
     public static final int selectedBackground = R.drawable.bg_return_back_commit_selected;
     public static final int normalBackground = R.drawable.bg_return_back_commit_normal;
-    public static final int arrow_up_clr5 = com.zalrivik.price.R.drawable.arrow_up_clr5;
-    public static final int arrow_down_clr1 = com.zalrivik.price.R.drawable.arrow_down_clr1;
-    public static final int arrow_down_clr2 = com.zalrivik.price.R.drawable.arrow_down_clr2;
-    public static final int bg_quotation_bottom_abnormal = com.zalrivik.price.R.drawable.bg_quotation_bottom_abnormal;
-    public static final int bg_quotation_bottom_selected = com.zalrivik.price.R.drawable.bg_quotation_bottom_selected;
-    public static final int bg_quotation_bottom_unselected = com.zalrivik.price.R.drawable.bg_quotation_bottom_unselected;
 }
