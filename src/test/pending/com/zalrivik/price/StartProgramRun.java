@@ -1,0 +1,111 @@
+package com.zalrivik.price;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.velrovex.user.account.privacy.CECPrivacyPolicyActivity;
+import com.zalrivik.price.garage.CECMainGarageActivity;
+import com.zalrivik.price.main.splash.CECSplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.config.EnvConfig;
+import app.storage.PrefsHelper;
+import backend.Backend;
+import res.IdRes;
+
+/**
+ * The program's start, as Android runs it: the manifest's Application, then the launcher
+ * activity; its one-second countdown opens the privacy modal, agreeing opens the main tabs. The
+ * backend stand-in answers the start's calls; each screen is drawn to target/screens/*.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgramRun {
+
+    private final Backend backend = new Backend();
+
+    @Before
+    public void start() throws Exception {
+        EnvConfig.setServer(backend.start());
+    }
+
+    @After
+    public void stop() {
+        backend.close();
+    }
+
+    /** Runs the main looper until the app starts another activity (the countdown runs on real time). */
+    private Intent nextStarted(long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static void snapshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void launcherLeadsThroughPrivacyConsentToTheMainTabs() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof CECMainApplication);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), CECSplashActivity.class);
+        CECSplashActivity splash = Robolectric.buildActivity(CECSplashActivity.class, launch).setup().get();
+        snapshot(splash, "1-splash");
+
+        Intent privacy = nextStarted(5000);
+        assertNotNull("the countdown opens the privacy modal", privacy);
+        assertEquals(CECPrivacyPolicyActivity.class.getName(), privacy.getComponent().getClassName());
+        FragmentActivity modal = Robolectric.buildActivity(CECPrivacyPolicyActivity.class, privacy).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) modal.getSupportFragmentManager().findFragmentByTag("policy");
+        snapshot(modal, "2-privacy");
+
+        dialog.getDialog().findViewById(IdRes.agreeButton).performClick();
+        assertTrue(PrefsHelper.INSTANCE.getBoolean("ec_core_data", "ec_agree_policy", false));
+
+        Intent tabs = nextStarted(5000);
+        assertNotNull("consent opens the main tabs", tabs);
+        assertEquals(CECMainGarageActivity.class.getName(), tabs.getComponent().getClassName());
+        snapshot(Robolectric.buildActivity(CECMainGarageActivity.class, tabs).setup().get(), "3-main-tabs");
+        assertTrue(splash.isFinishing());
+    }
+}
