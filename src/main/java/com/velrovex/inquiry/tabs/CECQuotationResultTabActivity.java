@@ -86,7 +86,7 @@ import callback.NeedNameCallback;
 import coupon.PlatformCouponBean;
 import detail.QuotationDetailResult;
 import app.dialog2.DialogBuilder;
-import dialogs.InquiryDialogs;
+import app.inquiry.ui.InquiryDialogs;
 import app.cache.ObjectCacheUtil;
 import app.cache.TaggedMap;
 import app.exposure2.ExposureManager;
@@ -1899,15 +1899,15 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                         return;
                     }
                 }
-                EventUrlHelper.sendEvent("updateInquiryTabScreen", "");
+                EventUrlHelper.performEvent("updateInquiryTabScreen", "");
             } else if ("FROM_APPEND_INQUIRY_POINT".equals(sourceType)) {
                 JsonObject params = new JsonObject();
                 params.addProperty("inquiryId", inquiryId);
-                EventUrlHelper.sendEvent("updateInquiryItem", params.toString());
+                EventUrlHelper.performEvent("updateInquiryItem", params.toString());
             }
             // HomePageTab returns to main tab 0, and every other source goes to tab 1.
             int tabIndex = !TextUtils.isEmpty(fromScreen) && fromScreen.equals("HomePageTab") ? 0 : 1;
-            RouteNavigator.switchMainTab(String.format(Locale.US, "{\"tabIndex\":%d}", Integer.valueOf(tabIndex)), null);
+            RouteNavigator.openMainTabsWithCallback(String.format(Locale.US, "{\"tabIndex\":%d}", Integer.valueOf(tabIndex)), null);
             super.onBackPressed();
             return;
         }
@@ -2009,7 +2009,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         QuotationPopups.reportPopupEnabled = false;
         manager.setRemarkTipsEnabled(false);
         manager.setDetailTipsEnabled(false);
-        AppState.INSTANCE.clear();
+        AppState.Companion.reset();
         super.onDestroy();
     }
 
@@ -2582,7 +2582,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
 
     public final void showCertificationDialog(CompanyCertificationInfoBean item) {
         if (item != null) {
-            InquiryDialogs.showCertificationDialog(this, item.getAuthenticationStatus(), false);
+            InquiryDialogs.showAuditStatusDialog(this, item.getAuthenticationStatus(), false);
         }
     }
 }
