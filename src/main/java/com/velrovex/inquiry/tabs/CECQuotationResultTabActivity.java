@@ -859,7 +859,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (inquiryConfig == null || !inquiryConfig.isEnabled()) {
             closedStatus = 1;
         }
-        InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
+        InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
         // VIN info is requested only for VINs longer than 10 characters.
         if (info != null && !TextUtils.isEmpty(info.getVin()) && info.getVin() != null && info.getVin().length() > 10) {
             quotationViewModel.queryVinInfo();
@@ -888,7 +888,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
      */
     public final void sendOrderRequest() {
         pendingAction = 4097;
-        List<String> list = detailViewModel.getSelectedProductIds();
+        List<String> list = detailViewModel.getQuotationProductIds();
         showLoadingDefault();
         quotationViewModel.checkOverdue(getInquiryId(), list, 4097);
     }
@@ -915,7 +915,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     public final void loadQuotation() {
         if (detailViewModel != null && quotationViewModel != null) {
             showLoadingDefault();
-            detailViewModel.loadQuotation(inquiryId);
+            detailViewModel.loadInquiryData(inquiryId);
         }
     }
 
@@ -965,7 +965,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public final String getTitleText() {
-        InquiryBasicInfo entity = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
+        InquiryBasicInfo entity = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
         // Distribution inquiries, and the case with no info loaded, get the distribution text.
         // Others get the server message or the default.
         if (entity != null && !"DISTRIBUTION_INQUIRY".equals(entity.getInquiryType())) {
@@ -1004,11 +1004,11 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             ToastUtils.show(getString(R.string.append_supplier_unavailable));
             return;
         }
-        InquiryBasicInfo entity = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
+        InquiryBasicInfo entity = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
         if (entity == null) {
             return;
         }
-        QuotationNeeds quotationItems = (QuotationNeeds) detailViewModel.getQuotationNeeds().getValue();
+        QuotationNeeds quotationItems = (QuotationNeeds) detailViewModel.getNeedsLiveData().getValue();
         // With no needs loaded, an empty name string is sent.
         String needNames = quotationItems == null ? "" : InquiryPayloadBuilder.INSTANCE.buildNeedNames(quotationItems.getNeeds());
         InquiryNavigator.toAppendSupplier(InquiryPayloadBuilder.INSTANCE.buildInquiryInfo(entity), entity.getModelId(),
@@ -1057,7 +1057,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             detailViewModel.setQuotationType("STORE");
             // Scroll views are rebound on every selection of the supplier tab, not only when the
             // fragments are built.
-            InquiryPopupManager.INSTANCE.recordStoreTab(key);
+            InquiryPopupManager.INSTANCE.dismissSupplierTip(key);
             ((CECSupplierQuotationV3Fragment) currentFragment).bindScrollViews(viewPager, refreshLayout);
             customerContainer.setVisibility(View.GONE);
             boughtView.setVisibility(View.GONE);
@@ -1071,17 +1071,17 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             }
         } else if (currentTab != RefreshMode.TAB_HOURLY_REACH && currentTab != RefreshMode.TAB_COMPLETE_RECOMMENDATION) {
             if (currentTab == RefreshMode.TAB_HOUR_DELIVER) {
-                InquiryPopupManager.INSTANCE.recordHourlyTab(key);
+                InquiryPopupManager.INSTANCE.dismissHourlyReachTip(key);
                 customerContainer.setVisibility(View.GONE);
                 SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_HOUR_DELIVER_CLICK", "hourDeliver", inquiryId, null);
             }
         } else {
-            InquiryPopupManager.INSTANCE.recordHourlyTab(key);
+            InquiryPopupManager.INSTANCE.dismissHourlyReachTip(key);
             customerContainer.setVisibility(View.GONE);
             SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_HOURLY_REACH_CLICK", "hourlyReach", inquiryId, null);
         }
-        if (currentFragment.getCustomerListView() != null) {
-            customerContainer.bindRecyclerView(currentFragment.getCustomerListView());
+        if (currentFragment.getIndexRecyclerView() != null) {
+            customerContainer.bindRecyclerView(currentFragment.getIndexRecyclerView());
         }
     }
 
@@ -1131,7 +1131,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             return;
         }
         if (appendable.canAppendQuality()) {
-            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
+            InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
             if (info != null) {
                 InquiryNavigator.toAppendQuality(inquiryId, InquiryPayloadBuilder.INSTANCE.buildInquiryInfo(info));
                 SensorsInquiryTracker.INSTANCE.trackAppendQuality("InquiryResultAppendQuality", info.getBrandName(),
@@ -1151,7 +1151,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (needInfos != null && !needInfos.isEmpty()) {
             for (QualityItem info : needInfos) {
                 if (!info.isSupported()) {
-                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
+                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
                     if (basicInfo != null) {
                         InquiryNavigator.toAppendPartialQuality(inquiryId, InquiryPayloadBuilder.INSTANCE.buildInquiryInfo(basicInfo),
                                 new Gson().toJsonTree(needInfos));
@@ -1237,7 +1237,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         pagerAdapter.notifyDataSetChanged();
         int currentTabIndex = getCurrentTabIndex();
         if (currentTab == RefreshMode.TAB_REPLACEMENT) {
-            InquiryPopupManager.INSTANCE.setReplacementTab(true);
+            InquiryPopupManager.INSTANCE.setRemarkTipsEnabled(true);
         }
         titleBar.setIsLoadComplete(true);
         titleBar.selectTab(currentTabIndex);
@@ -1246,7 +1246,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public void refreshSelectedCount() {
-        ArrayList<CECQuoteItemV3Bean> selectedMaterials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().getValue();
+        ArrayList<CECQuoteItemV3Bean> selectedMaterials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getQuoteItemsLiveData().getValue();
         if (selectedMaterials != null && !selectedMaterials.isEmpty()) {
             updateCheckoutState(selectedMaterials.size());
         } else {
@@ -1257,14 +1257,14 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (StringUtils3.isNotEmpty(selectedMaterials)) {
             if (currentTab == RefreshMode.TAB_SUPPLIER) {
                 if (detailViewModel != null) {
-                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
+                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
                     if (basicInfo != null) {
                         favourDetailView.setData(basicInfo.getInquiryId(), basicInfo.isNeedInvoice(), selectedMaterials);
                     }
                 }
             } else {
                 if (detailViewModel != null) {
-                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
+                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
                     if (basicInfo != null) {
                         favourDetailView.setData(basicInfo.getInquiryId(), basicInfo.isNeedInvoice(), selectedMaterials);
                     }
@@ -1274,7 +1274,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public final void observeDetailViewModel() {
-        detailViewModel.getInquiryInfo().observe(this, data -> applyInquiryInfo(data));
+        detailViewModel.getInquiryLiveData().observe(this, data -> applyInquiryInfo(data));
         detailViewModel.getQuotationResults().observe(this, data -> handleQuotationResults(data));
         detailViewModel.getSupplierResult().observe(this, data -> handleSupplierResult(data));
         detailViewModel.getStorePhone().observe(this, data -> handleStorePhone(data));
@@ -1362,7 +1362,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 // defaulting to false, and 4097 queries certification.
                 if (scene == 4096) {
                     showLoadingDefault();
-                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
+                    InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
                     boolean needInvoice = basicInfo != null ? basicInfo.isNeedInvoice() : false;
                     quotationViewModel.submitOrder(100, needInvoice);
                 } else if (scene == 4097) {
@@ -1388,10 +1388,10 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             @Override
             public void onReInquiry() {
                 if (detailViewModel != null) {
-                    detailViewModel.getInquiryInfo();
-                    if (detailViewModel.getInquiryInfo().getValue() != null) {
+                    detailViewModel.getInquiryLiveData();
+                    if (detailViewModel.getInquiryLiveData().getValue() != null) {
                         InquiryNavigator.toReInquiry(getInquiryId(),
-                                ((InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue()).getSourceType());
+                                ((InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue()).getSourceType());
                     }
                 }
                 reloadQuotationResults();
@@ -1408,8 +1408,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public void submitQuotationNeeds() {
-        if (detailViewModel != null && detailViewModel.getQuotationNeeds().getValue() != null) {
-            QuotationNeeds needs = (QuotationNeeds) detailViewModel.getQuotationNeeds().getValue();
+        if (detailViewModel != null && detailViewModel.getNeedsLiveData().getValue() != null) {
+            QuotationNeeds needs = (QuotationNeeds) detailViewModel.getNeedsLiveData().getValue();
             quotationViewModel.submitQuotationNeeds(needs);
         }
     }
@@ -1605,7 +1605,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public final boolean isPilotInquiry() {
-        InquiryBasicInfo info = detailViewModel != null ? (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue() : null;
+        InquiryBasicInfo info = detailViewModel != null ? (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue() : null;
         return info != null && info.isPilot();
     }
 
@@ -1619,7 +1619,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         quotationViewModel.getInvoice().observe(this, invoiceResponse -> handleInvoiceResponse(invoiceResponse));
         quotationViewModel.getUserInfo().observe(this, userInfo -> onUserInfoLoaded(userInfo));
         quotationViewModel.getSubmitResult().observe(this, baseResponse -> handleLoadResult(baseResponse));
-        detailViewModel.getSelectedSkus().observe(this, data -> handleSelectedSkus(data));
+        detailViewModel.getQuoteItemsLiveData().observe(this, data -> handleSelectedSkus(data));
         quotationViewModel.getSupplementMap().observe(this, data -> handleMapUpdate(data));
         shareViewModel.getStoreOpenInfo().observe(this, data -> handleStoreStatus(data));
         shareViewModel.getQuotationDetail().observe(this, data -> handleOpenDetail(data));
@@ -1635,7 +1635,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public final void updateCheckoutStateFromSelection() {
-        ArrayList<CECQuoteItemV3Bean> selectedMaterials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().getValue();
+        ArrayList<CECQuoteItemV3Bean> selectedMaterials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getQuoteItemsLiveData().getValue();
         updateCheckoutState(selectedMaterials != null ? selectedMaterials.size() : 0);
     }
 
