@@ -17,4 +17,6 @@ public final class StyleableIds {
     public static final int text = R.styleable.CECInquiryCheckView_android_text;
     public static final int checked = R.styleable.CECInquiryCheckView_android_checked;
     public static final int bindToggle = R.styleable.CECInquiryCheckView_bindToggle;
+    public static final int[] CECBorderView = R.styleable.CECBorderView;
+    public static final int CECBorderView_bottomSpace = R.styleable.CECBorderView_bottomSpace;
 }

@@ -454,4 +454,6 @@ public final class IdRes {
     public static final int tv_promotion_tip = com.zalrivik.price.R.id.tv_promotion_tip;
     public static final int tv_sku_count = com.zalrivik.price.R.id.tv_sku_count;
     public static final int view_placeholder = com.zalrivik.price.R.id.view_placeholder;
+    public static final int rv = com.zalrivik.price.R.id.rv;
+    public static final int ib_back_to_top = com.zalrivik.price.R.id.ib_back_to_top;
 }

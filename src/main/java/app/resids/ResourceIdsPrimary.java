@@ -1015,4 +1015,5 @@ public final class ResourceIdsPrimary
     public static final int supplierFilterLayout = com.zalrivik.price.R.layout.supplier_filter_layout;
     public static final int quotationTabLayout = com.zalrivik.price.R.layout.quotation_tab_layout;
     public static final int layout_quotation_result_bottom = com.zalrivik.price.R.layout.layout_quotation_result_bottom;
+    public static final int jq_view_access_index = com.zalrivik.price.R.layout.jq_view_access_index;
 }

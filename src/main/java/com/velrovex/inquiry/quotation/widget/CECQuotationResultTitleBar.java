@@ -19,7 +19,7 @@ import com.velrovex.uikit.core.tab.CECInquiryTabView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import compat.ResourcesCompatHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import json.RequestParams;
 import listener.ViewClickListener;
 
 import app.feedback.model.InquiryBasicInfo;
-import app.feedback.model.InquiryVinModifyRecord;
+import app.feedback.model.CECInquiryVinModifyRecordV3;
 
 import app.inquiry.nav.InquiryNavigator;
 
@@ -323,12 +323,12 @@ public class CECQuotationResultTitleBar extends FrameLayout implements View.OnCl
         // this runs again per tab. titleList needs an entry for every adapter position.
         new TabLayoutMediator(tabLayout, viewPager, true, (tab, paramInt) -> {
             CECInquiryTabView cecInquiryTabView = new CECInquiryTabView(getContext());
-            ColorStateList colorStateLis = ResourcesCompatHelper.getColorStateList(getContext(), R.color.tab_text_color);
+            ColorStateList colorStateLis = ContextCompat.getColorStateList(getContext(), R.color.tab_text_color);
             tab.setCustomView(cecInquiryTabView);
             cecInquiryTabView.setText(titleList.get(paramInt));
             cecInquiryTabView.setTabTextColor(colorStateLis);
-            cecInquiryTabView.bindTab(paramInt, completeRecommendationTabPosition);
-        }).a();
+            cecInquiryTabView.updateIconState(paramInt, completeRecommendationTabPosition);
+        }).attach();
     }
 
     public interface OperateListener {
@@ -354,7 +354,7 @@ public class CECQuotationResultTitleBar extends FrameLayout implements View.OnCl
      * @param markedType   询价单标注类型
      * @param modifyRecord 询价单VIN改动
      */
-    public void updateBanner(String markedType, InquiryVinModifyRecord modifyRecord) {
+    public void updateBanner(String markedType, CECInquiryVinModifyRecordV3 modifyRecord) {
         // Demo data never shows the banner and leaves the buttons' selected state unchanged.
         if (isDemoData) return;
         // The banner needs all four: MODIFY_VIN, a record, a new id and a remark. Anything else
