@@ -1651,7 +1651,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         boolean abate = false;
         if (detailViewModel != null) {
             InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
-            if (info != null && !TextUtils.isEmpty(info.getStatus()) && info.getStatus().equals("ABATE")) {
+            if (info != null && !TextUtils.isEmpty(info.getStatusId()) && info.getStatusId().equals("ABATE")) {
                 abate = true;
             }
         }
@@ -1677,7 +1677,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (isTerminalStatus(statusInfo.getStatus())) {
             return true;
         }
-        int scene = statusInfo.getScene();
+        int scene = statusInfo.getCode();
         if (scene == 4097 || scene == 4096) {
             if (detailViewModel != null) {
                 // The overdue tracking event fires for every 4096/4097 check, whether or not a
@@ -1720,7 +1720,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 int quoteTotal = baseInfo.getTotalCount();
                 // Strictly greater than. Example: 6 of 10 quoted against a 0.5 rate gives 0.6,
                 // which is true. A total of 0 is false.
-                if (quoteTotal > 0 && baseInfo.getQuotedCount() * 1.0 / quoteTotal > inquiryConfig.getQuoteRate()) {
+                if (quoteTotal > 0 && baseInfo.getQuotedCount() * 1.0 / quoteTotal > inquiryConfig.getQuotedRate()) {
                     return true;
                 }
             }
@@ -1733,13 +1733,13 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             titleBar.showEmptyState();
             return;
         }
-        titleBar.setIsDemoData(info.isDemoData());
+        titleBar.setIsDemoData(info.isExample());
         titleBar.showNormalState();
         titleBar.setDecodeStatus(info.getDecodeStatus(), info.getDecodeMessage());
         AppendResult flags = (AppendResult) quotationViewModel.getAppendable().getValue();
         boolean canAppend = flags != null && flags.isSuccess() && hasValidVin();
         titleBar.setRightBtnSelected(canAppend);
-        String inquiryState = info.getStatus();
+        String inquiryState = info.getStatusId();
         // The copy button is off for closed, returned and abated inquiries.
         boolean isCopyDisabled = "IS_CLOSED".equals(inquiryState) || "RETURNED".equals(inquiryState) || "ABATE".equals(inquiryState);
         titleBar.setTvSubRightBtnSelected(!isCopyDisabled);
@@ -1839,7 +1839,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (info != null) {
             // SINGLE_QUALITY inquiries use the single-quality check. With no info loaded, loading
             // stays shown.
-            if ("SINGLE_QUALITY".equals(info.getQualityType())) {
+            if ("SINGLE_QUALITY".equals(info.getQualityShowType())) {
                 quotationViewModel.checkSingleQualityAppend(inquiryId);
             } else {
                 quotationViewModel.checkQualityAppend(inquiryId);
@@ -1985,7 +1985,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         initListener();
         initViewModel();
         if (shareViewModel != null) {
-            shareViewModel.loadStoreOpenInfo(new LoginCredentials(UserSession.getCompanyId(), UserSession.getUserId()));
+            shareViewModel.loadStoreOpenInfo(new LoginCredentials(UserSession.getGarageCompanyId(), UserSession.getUserId()));
         }
         checkQuoted();
         // bottomMarginPx is 50 dp in px. updateBottomMargins uses 0 until this line runs.
