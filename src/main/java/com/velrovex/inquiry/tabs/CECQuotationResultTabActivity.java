@@ -1100,28 +1100,28 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (openInfo == null) {
             return;
         }
-        if (openInfo.getOpenStatus() == 1) {
+        if (openInfo.getStoreOpenStatus() == 1) {
             PrefsHelper prefs = PrefsHelper.INSTANCE;
             // The pref defaults to true, so a fresh install takes the navigation branch once, then
             // the flag is written false.
             if (prefs.getBoolean("ec_inquiry_data", "one_open_status", true)) {
                 JsonObject params = new JsonObject();
-                params.addProperty("storeOpenStatus", storeOpenState.getOpenStatus());
+                params.addProperty("storeOpenStatus", storeOpenState.getStoreOpenStatus());
                 params.addProperty("type", 4);
                 params.addProperty("inquiryId", getInquiryId());
-                RouteNavigator.navigate("order/intelligentPickup", params.toString(), false);
+                RouteNavigator.performRnRoute("order/intelligentPickup", params.toString(), false);
                 prefs.putBoolean("ec_inquiry_data", "one_open_status", false);
             } else {
                 InquirySupplementTracker.INSTANCE.openStoreStatus(getInquiryId());
             }
-        } else if (storeOpenState.getOpenStatus() != 2 && storeOpenState.getOpenStatus() != 3) {
+        } else if (storeOpenState.getStoreOpenStatus() != 2 && storeOpenState.getStoreOpenStatus() != 3) {
             InquirySupplementTracker.INSTANCE.openStoreStatus(getInquiryId());
         } else {
             JsonObject params = new JsonObject();
-            params.addProperty("storeOpenStatus", storeOpenState.getOpenStatus());
+            params.addProperty("storeOpenStatus", storeOpenState.getStoreOpenStatus());
             params.addProperty("type", 4);
             params.addProperty("inquiryId", getInquiryId());
-            RouteNavigator.navigate("order/intelligentPickup", params.toString(), false);
+            RouteNavigator.performRnRoute("order/intelligentPickup", params.toString(), false);
         }
     }
 
@@ -1473,7 +1473,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             return;
         }
         CacheFacade cache = CacheFacade.INSTANCE;
-        String infoValue = cache.get("keyCurrentTabIndex");
+        String infoValue = cache.getPreData("keyCurrentTabIndex");
         int index = getCurrentTabIndex();
         LinkedHashMap<String, Integer> filterMap;
         // With no cached value the new map is written even if inquiryId is empty. The merge branch
@@ -1482,7 +1482,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             filterMap = new LinkedHashMap<>();
             filterMap.put(inquiryId, index);
         } else {
-            filterMap = JsonMapCodec.INSTANCE.decode(infoValue);
+            filterMap = JsonMapCodec.INSTANCE.fromJson(infoValue);
             if (!TextUtils.isEmpty(inquiryId)) {
                 if (filterMap.containsKey(inquiryId)) {
                     filterMap.put(inquiryId, index);
@@ -1499,7 +1499,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 }
             }
         }
-        cache.put("keyCurrentTabIndex", JsonMapCodec.INSTANCE.encode(filterMap));
+        cache.putPreData("keyCurrentTabIndex", JsonMapCodec.INSTANCE.toJson(filterMap));
     }
 
     public final void initViewModel() {
@@ -1553,7 +1553,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             // lastTouchTime.
             long nowTime = System.currentTimeMillis();
             long span = nowTime - lastTouchTime;
-            if (span < inquiryConfig.getIntervalSeconds() * 1000.0) {
+            if (span < inquiryConfig.getOperationIntervalSeconds() * 1000.0) {
                 stayedMillis += span;
             }
             lastTouchTime = nowTime;
