@@ -246,7 +246,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 adapter.setSortType(type);
                 Map<String, Object> otherProperties = new HashMap<>();
                 otherProperties.put("type", tabName);
-                SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_SORT_FILTER_SELECT", "replacement", inquiryId, otherProperties);
+                SensorsInquiryTracker.INSTANCE.trackPageEventWithObjects("INQUIRY_SORT_FILTER_SELECT", "replacement", inquiryId, otherProperties);
             }
         }
 
@@ -260,7 +260,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             if (data != null && !data.isEmpty()) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("suppliers", QuotationUtils.buildCompanyJson(data));
-                SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_SUPPLIER_FILTER_SELECT", "replacement", inquiryId, map);
+                SensorsInquiryTracker.INSTANCE.trackPageEventWithObjects("INQUIRY_SUPPLIER_FILTER_SELECT", "replacement", inquiryId, map);
             }
             // Choosing all clears the supplier filter instead of filtering by every id.
             if (isAllSelected) {
@@ -364,7 +364,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         public boolean onInvoiceToggle(boolean isOpenInvoice, CECQuotationResultBaseBean bean) {
             Map<String, Object> otherProperties = new HashMap<>();
             otherProperties.put("isOpenInvoice", isOpenInvoice);
-            SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_OPEN_INVOICE_CLICK", "replacement", inquiryId, otherProperties);
+            SensorsInquiryTracker.INSTANCE.trackPageEventWithObjects("INQUIRY_OPEN_INVOICE_CLICK", "replacement", inquiryId, otherProperties);
             // The toggle is tracked before handling, even when a dialog takes over and false is
             // returned.
             return handleInvoiceToggle(isOpenInvoice);
@@ -397,8 +397,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     private void closeAfterReturn(boolean isJump) {
         trackDynamicEvent(2, isJump ? "close" : "next");
         // Locale.US keeps the digits ASCII, producing {"tabIndex":1}.
-        RouteNavigator.switchMainTab(String.format(Locale.US, "{\"tabIndex\":%d}", Integer.valueOf(1)), null);
-        EventUrlHelper.sendEvent("updateInquiryTabScreen", "");
+        RouteNavigator.openMainTabsWithCallback(String.format(Locale.US, "{\"tabIndex\":%d}", Integer.valueOf(1)), null);
+        EventUrlHelper.performEvent("updateInquiryTabScreen", "");
         super.onBackPressed();
     }
 
@@ -449,7 +449,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (detailViewModel != null) {
             InquiryBasicInfo entity = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
             if (entity != null) {
-                favourDetailView.setData(entity.getInquiryId(), entity.isNeedInvoice(), skus);
+                favourDetailView.setData(entity.getInquiryId(), entity.isOpenInvoice(), skus);
                 // The coupon view sits 92 dp from the bottom when the detail view is visible,
                 // otherwise 40 dp.
                 float bottomMargin = favourDetailView.getVisibility() == View.VISIBLE
@@ -501,7 +501,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 JsonObject params = new JsonObject();
                 params.addProperty("quotationId", detail.getQuotationId());
                 params.addProperty("fromScreen", "INQUIRY");
-                RouteNavigator.navigate("quote/quotationDetail", params.toString(), false);
+                RouteNavigator.performRnRoute("quote/quotationDetail", params.toString(), false);
             } else {
                 InquiryStatus statusInfo = (InquiryStatus) quotationViewModel.getOverdueInfo().e();
                 if (statusInfo == null) {
@@ -544,7 +544,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                         quotationViewModel.checkAppendable(inquiryId);
                         String type = currentTab == RefreshMode.TAB_REPLACEMENT ? "replacement"
                                 : currentTab == RefreshMode.TAB_SUPPLIER ? "store" : "hourlyReach";
-                        SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_APPEND_CLICK", type, inquiryId, null);
+                        SensorsInquiryTracker.INSTANCE.trackPageEventWithObjects("INQUIRY_APPEND_CLICK", type, inquiryId, null);
                     }
                 } else {
                     quotationViewModel.queryCertification();
@@ -554,7 +554,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().e();
                 // When basic info is missing this path sends needInvoice as true. The dialog
                 // confirm path in openRedecodeDialog sends false.
-                boolean needInvoice = basicInfo != null ? basicInfo.isNeedInvoice() : true;
+                boolean needInvoice = basicInfo != null ? basicInfo.isOpenInvoice() : true;
                 quotationViewModel.submitOrder(100, needInvoice);
             }
         }
@@ -685,11 +685,11 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
 
     private void handleStorePhone(StorePhoneBean data) {
         if (data != null) {
-            String phone = data.getPhone();
+            String phone = data.getContactNumber();
             if (StringUtils3.isBlank(phone)) {
                 ToastUtils.show(getString(R.string.no_phone_number));
             } else {
-                PhoneUtils.call(this, phone);
+                PhoneUtils.dial(this, phone);
             }
         }
     }
@@ -715,12 +715,12 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         View rootView = findViewById(R.id.page_root);
         if (rootView != null && rootView.getContext() != null) {
             new PageStateController.PageStateBuilder(rootView)
-                    .setLayout(R.layout.layout_page_error)
-                    .setDescription(description)
-                    .setTextColor(getResources().getColor(R.color.text_gray))
-                    .setButton(getString(R.string.back), this::onBackPressed)
+                    .setEmptyLayoutRes(R.layout.layout_page_error)
+                    .setEmptyTitle(description)
+                    .setEmptyTitleColor(getResources().getColor(R.color.text_gray))
+                    .setEmptyButton(getString(R.string.back), this::onBackPressed)
                     .build()
-                    .show();
+                    .showEmpty();
         }
     }
 
@@ -781,7 +781,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (data != null) {
             couponView.setInquiryInfo(data);
             // A closed inquiry reroutes and finishes. No other field is updated.
-            if (!TextUtils.isEmpty(data.getStatus()) && data.getStatus().equals("IS_CLOSED")) {
+            if (!TextUtils.isEmpty(data.getStatusId()) && data.getStatusId().equals("IS_CLOSED")) {
                 InquiryNavigator.toClosedInquiry(inquiryId, data.getSourceType(), false);
                 finish();
                 return;
@@ -840,7 +840,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             return;
         }
         if (inquiryInfo != null) {
-            if ("IS_CLOSED".equals(inquiryInfo.getStatus()) || "EXPIRED".equals(inquiryInfo.getStatus())) {
+            if ("IS_CLOSED".equals(inquiryInfo.getStatusId()) || "EXPIRED".equals(inquiryInfo.getStatusId())) {
                 closedStatus = 1;
             }
             // Example: an open inquiry with 0 quotes moves to 2. A later load with 3 quotes moves
