@@ -48,13 +48,15 @@ public final class ColorRes {
     public static final int topLayerBackground = com.zalrivik.price.R.color.topLayerBackground;
     public static final int subLayerBackground = com.zalrivik.price.R.color.subLayerBackground;
     public static final int abateText = com.zalrivik.price.R.color.abateText;
+    public static final int bg_default = R.color.bg_default;
+    public static final int bg_top = R.color.bg_top;
+    public static final int cecHighlight = R.color.cecHighlight;
+    public static final int cecPriceBlack = R.color.cecPriceBlack;
+    public static final int sku_count_highlight = R.color.sku_count_highlight;
     public static final int dividerColor = com.zalrivik.price.R.color.dividerColor;
     public static final int textSelected = com.zalrivik.price.R.color.textSelected;
     public static final int textNormal = com.zalrivik.price.R.color.textNormal;
     public static final int scoreNameNormal = com.zalrivik.price.R.color.scoreNameNormal;
     public static final int scoreNameCurrent = com.zalrivik.price.R.color.scoreNameCurrent;
     public static final int transparent = android.R.color.transparent;
-    public static final int cecHighlight = com.zalrivik.price.R.color.cecHighlight;
-    public static final int cecPriceBlack = com.zalrivik.price.R.color.cecPriceBlack;
-    public static final int sku_count_highlight = com.zalrivik.price.R.color.sku_count_highlight;
 }
