@@ -246,7 +246,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 adapter.setSortType(type);
                 Map<String, Object> otherProperties = new HashMap<>();
                 otherProperties.put("type", tabName);
-                SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_SORT_FILTER_SELECT", "replacement", inquiryId, otherProperties);
+                SensorsInquiryTracker.INSTANCE.trackPageEventWithObjects("INQUIRY_SORT_FILTER_SELECT", "replacement", inquiryId, otherProperties);
             }
         }
 
@@ -260,7 +260,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             if (data != null && !data.isEmpty()) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("suppliers", QuotationUtils.buildCompanyJson(data));
-                SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_SUPPLIER_FILTER_SELECT", "replacement", inquiryId, map);
+                SensorsInquiryTracker.INSTANCE.trackPageEventWithObjects("INQUIRY_SUPPLIER_FILTER_SELECT", "replacement", inquiryId, map);
             }
             // Choosing all clears the supplier filter instead of filtering by every id.
             if (isAllSelected) {
@@ -364,7 +364,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         public boolean onInvoiceToggle(boolean isOpenInvoice, CECQuotationResultBaseBean bean) {
             Map<String, Object> otherProperties = new HashMap<>();
             otherProperties.put("isOpenInvoice", isOpenInvoice);
-            SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_OPEN_INVOICE_CLICK", "replacement", inquiryId, otherProperties);
+            SensorsInquiryTracker.INSTANCE.trackPageEventWithObjects("INQUIRY_OPEN_INVOICE_CLICK", "replacement", inquiryId, otherProperties);
             // The toggle is tracked before handling, even when a dialog takes over and false is
             // returned.
             return handleInvoiceToggle(isOpenInvoice);
@@ -397,8 +397,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     private void closeAfterReturn(boolean isJump) {
         trackDynamicEvent(2, isJump ? "close" : "next");
         // Locale.US keeps the digits ASCII, producing {"tabIndex":1}.
-        RouteNavigator.switchMainTab(String.format(Locale.US, "{\"tabIndex\":%d}", Integer.valueOf(1)), null);
-        EventUrlHelper.sendEvent("updateInquiryTabScreen", "");
+        RouteNavigator.openMainTabsWithCallback(String.format(Locale.US, "{\"tabIndex\":%d}", Integer.valueOf(1)), null);
+        EventUrlHelper.performEvent("updateInquiryTabScreen", "");
         super.onBackPressed();
     }
 
@@ -449,7 +449,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (detailViewModel != null) {
             InquiryBasicInfo entity = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
             if (entity != null) {
-                favourDetailView.setData(entity.getInquiryId(), entity.isNeedInvoice(), skus);
+                favourDetailView.setData(entity.getInquiryId(), entity.isOpenInvoice(), skus);
                 // The coupon view sits 92 dp from the bottom when the detail view is visible,
                 // otherwise 40 dp.
                 float bottomMargin = favourDetailView.getVisibility() == View.VISIBLE
@@ -501,7 +501,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 JsonObject params = new JsonObject();
                 params.addProperty("quotationId", detail.getQuotationId());
                 params.addProperty("fromScreen", "INQUIRY");
-                RouteNavigator.navigate("quote/quotationDetail", params.toString(), false);
+                RouteNavigator.performRnRoute("quote/quotationDetail", params.toString(), false);
             } else {
                 InquiryStatus statusInfo = (InquiryStatus) quotationViewModel.getOverdueInfo().getValue();
                 if (statusInfo == null) {
@@ -544,7 +544,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                         quotationViewModel.checkAppendable(inquiryId);
                         String type = currentTab == RefreshMode.TAB_REPLACEMENT ? "replacement"
                                 : currentTab == RefreshMode.TAB_SUPPLIER ? "store" : "hourlyReach";
-                        SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_APPEND_CLICK", type, inquiryId, null);
+                        SensorsInquiryTracker.INSTANCE.trackPageEventWithObjects("INQUIRY_APPEND_CLICK", type, inquiryId, null);
                     }
                 } else {
                     quotationViewModel.queryCertification();
@@ -554,7 +554,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
                 // When basic info is missing this path sends needInvoice as true. The dialog
                 // confirm path in openRedecodeDialog sends false.
-                boolean needInvoice = basicInfo != null ? basicInfo.isNeedInvoice() : true;
+                boolean needInvoice = basicInfo != null ? basicInfo.isOpenInvoice() : true;
                 quotationViewModel.submitOrder(100, needInvoice);
             }
         }
@@ -685,11 +685,11 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
 
     private void handleStorePhone(StorePhoneBean data) {
         if (data != null) {
-            String phone = data.getPhone();
+            String phone = data.getContactNumber();
             if (StringUtils3.isBlank(phone)) {
                 ToastUtils.show(getString(R.string.no_phone_number));
             } else {
-                PhoneUtils.call(this, phone);
+                PhoneUtils.dial(this, phone);
             }
         }
     }
@@ -715,12 +715,12 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         View rootView = findViewById(R.id.page_root);
         if (rootView != null && rootView.getContext() != null) {
             new PageStateController.PageStateBuilder(rootView)
-                    .setLayout(R.layout.layout_page_error)
-                    .setDescription(description)
-                    .setTextColor(getResources().getColor(R.color.text_gray))
-                    .setButton(getString(R.string.back), this::onBackPressed)
+                    .setEmptyLayoutRes(R.layout.layout_page_error)
+                    .setEmptyTitle(description)
+                    .setEmptyTitleColor(getResources().getColor(R.color.text_gray))
+                    .setEmptyButton(getString(R.string.back), this::onBackPressed)
                     .build()
-                    .show();
+                    .showEmpty();
         }
     }
 
@@ -781,7 +781,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (data != null) {
             couponView.setInquiryInfo(data);
             // A closed inquiry reroutes and finishes. No other field is updated.
-            if (!TextUtils.isEmpty(data.getStatus()) && data.getStatus().equals("IS_CLOSED")) {
+            if (!TextUtils.isEmpty(data.getStatusId()) && data.getStatusId().equals("IS_CLOSED")) {
                 InquiryNavigator.toClosedInquiry(inquiryId, data.getSourceType(), false);
                 finish();
                 return;
@@ -840,7 +840,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             return;
         }
         if (inquiryInfo != null) {
-            if ("IS_CLOSED".equals(inquiryInfo.getStatus()) || "EXPIRED".equals(inquiryInfo.getStatus())) {
+            if ("IS_CLOSED".equals(inquiryInfo.getStatusId()) || "EXPIRED".equals(inquiryInfo.getStatusId())) {
                 closedStatus = 1;
             }
             // Example: an open inquiry with 0 quotes moves to 2. A later load with 3 quotes moves
@@ -1100,28 +1100,28 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (openInfo == null) {
             return;
         }
-        if (openInfo.getOpenStatus() == 1) {
+        if (openInfo.getStoreOpenStatus() == 1) {
             PrefsHelper prefs = PrefsHelper.INSTANCE;
             // The pref defaults to true, so a fresh install takes the navigation branch once, then
             // the flag is written false.
             if (prefs.getBoolean("ec_inquiry_data", "one_open_status", true)) {
                 JsonObject params = new JsonObject();
-                params.addProperty("storeOpenStatus", storeOpenState.getOpenStatus());
+                params.addProperty("storeOpenStatus", storeOpenState.getStoreOpenStatus());
                 params.addProperty("type", 4);
                 params.addProperty("inquiryId", getInquiryId());
-                RouteNavigator.navigate("order/intelligentPickup", params.toString(), false);
+                RouteNavigator.performRnRoute("order/intelligentPickup", params.toString(), false);
                 prefs.putBoolean("ec_inquiry_data", "one_open_status", false);
             } else {
                 InquirySupplementTracker.INSTANCE.openStoreStatus(getInquiryId());
             }
-        } else if (storeOpenState.getOpenStatus() != 2 && storeOpenState.getOpenStatus() != 3) {
+        } else if (storeOpenState.getStoreOpenStatus() != 2 && storeOpenState.getStoreOpenStatus() != 3) {
             InquirySupplementTracker.INSTANCE.openStoreStatus(getInquiryId());
         } else {
             JsonObject params = new JsonObject();
-            params.addProperty("storeOpenStatus", storeOpenState.getOpenStatus());
+            params.addProperty("storeOpenStatus", storeOpenState.getStoreOpenStatus());
             params.addProperty("type", 4);
             params.addProperty("inquiryId", getInquiryId());
-            RouteNavigator.navigate("order/intelligentPickup", params.toString(), false);
+            RouteNavigator.performRnRoute("order/intelligentPickup", params.toString(), false);
         }
     }
 
@@ -1473,7 +1473,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             return;
         }
         CacheFacade cache = CacheFacade.INSTANCE;
-        String infoValue = cache.get("keyCurrentTabIndex");
+        String infoValue = cache.getPreData("keyCurrentTabIndex");
         int index = getCurrentTabIndex();
         LinkedHashMap<String, Integer> filterMap;
         // With no cached value the new map is written even if inquiryId is empty. The merge branch
@@ -1482,7 +1482,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             filterMap = new LinkedHashMap<>();
             filterMap.put(inquiryId, index);
         } else {
-            filterMap = JsonMapCodec.INSTANCE.decode(infoValue);
+            filterMap = JsonMapCodec.INSTANCE.fromJson(infoValue);
             if (!TextUtils.isEmpty(inquiryId)) {
                 if (filterMap.containsKey(inquiryId)) {
                     filterMap.put(inquiryId, index);
@@ -1499,7 +1499,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 }
             }
         }
-        cache.put("keyCurrentTabIndex", JsonMapCodec.INSTANCE.encode(filterMap));
+        cache.putPreData("keyCurrentTabIndex", JsonMapCodec.INSTANCE.toJson(filterMap));
     }
 
     public final void initViewModel() {
@@ -1553,7 +1553,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             // lastTouchTime.
             long nowTime = System.currentTimeMillis();
             long span = nowTime - lastTouchTime;
-            if (span < inquiryConfig.getIntervalSeconds() * 1000.0) {
+            if (span < inquiryConfig.getOperationIntervalSeconds() * 1000.0) {
                 stayedMillis += span;
             }
             lastTouchTime = nowTime;
