@@ -2247,8 +2247,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             ((RelativeLayout.LayoutParams) bottomPanel.getLayoutParams()).bottomMargin = (int) DensityUtil.dp2px(this, height + 47);
             ((RelativeLayout.LayoutParams) customerContainer.getLayoutParams()).bottomMargin = (int) DensityUtil.dp2px(this, height + 74);
         }
-        if (currentFragment != null && currentFragment.getCustomerListView() != null) {
-            QuotationAccessIndexAdapter adapter = (QuotationAccessIndexAdapter) currentFragment.getCustomerListView().getAdapter();
+        if (currentFragment != null && currentFragment.getIndexRecyclerView() != null) {
+            QuotationAccessIndexAdapter adapter = (QuotationAccessIndexAdapter) currentFragment.getIndexRecyclerView().getAdapter();
             if (adapter != null) {
                 // The offset adds the container's last laid-out height to the margin just set in
                 // px. A height change from this same call shows up only after the next layout.
