@@ -878,7 +878,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (data != null && Boolean.TRUE.equals(data.getIsPilot())) {
             if (titleBar != null) {
                 titleBar.setComparePricePilot(true);
-                titleBar.showComparePriceGuide();
+                titleBar.showCompareIfAllowed();
             }
         }
     }
@@ -1240,7 +1240,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             InquiryPopupManager.INSTANCE.setRemarkTipsEnabled(true);
         }
         titleBar.setIsLoadComplete(true);
-        titleBar.selectTab(currentTabIndex);
+        titleBar.onTabSelected(currentTabIndex);
         viewPager.setCurrentItem(currentTabIndex, false);
         replacementFragment.setTabType(currentTab);
     }
@@ -1342,7 +1342,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         viewPager.setOffscreenPageLimit(fragments.size());
         PageFragmentAdapter adapter = pagerAdapter = new PageFragmentAdapter(this, fragments);
         viewPager.setAdapter(adapter);
-        titleBar.setupTabs(fragmentTabTitles, viewPager, refreshLayout);
+        titleBar.setupViewPager(fragmentTabTitles, viewPager, refreshLayout);
         replacementFragment.setOnVisibilityChangedListener(isVisible -> onTabVisibilityChanged(isVisible));
         replacementFragment.setOnFilterSelectedListener(filterListener);
     }
@@ -1418,7 +1418,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         refreshLayout.setOnRefreshListener(this::onRefreshRequested);
         titleBar.setOperateBtnClickListener(new CECQuotationResultTitleBar.OperateListener() {
             @Override
-            public void onCorrectClick() {
+            public void onLeftClick() {
                 if (isModifyVin()) {
                     titleBar.setTvSubRightBtnSelected(false);
                     return;
@@ -1429,7 +1429,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             }
 
             @Override
-            public void onAppendClick() {
+            public void onRightClick() {
                 if (isModifyVin()) {
                     titleBar.setRightBtnSelected(false);
                     return;
@@ -1452,7 +1452,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             }
 
             @Override
-            public void onTabSelected(int index) {
+            public void onTabChanged(int index) {
                 selectTab(index);
             }
         });
