@@ -1100,28 +1100,28 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (openInfo == null) {
             return;
         }
-        if (openInfo.getOpenStatus() == 1) {
+        if (openInfo.getStoreOpenStatus() == 1) {
             PrefsHelper prefs = PrefsHelper.INSTANCE;
             // The pref defaults to true, so a fresh install takes the navigation branch once, then
             // the flag is written false.
             if (prefs.getBoolean("ec_inquiry_data", "one_open_status", true)) {
                 JsonObject params = new JsonObject();
-                params.addProperty("storeOpenStatus", storeOpenState.getOpenStatus());
+                params.addProperty("storeOpenStatus", storeOpenState.getStoreOpenStatus());
                 params.addProperty("type", 4);
                 params.addProperty("inquiryId", getInquiryId());
-                RouteNavigator.navigate("order/intelligentPickup", params.toString(), false);
+                RouteNavigator.performRnRoute("order/intelligentPickup", params.toString(), false);
                 prefs.putBoolean("ec_inquiry_data", "one_open_status", false);
             } else {
                 InquirySupplementTracker.INSTANCE.openStoreStatus(getInquiryId());
             }
-        } else if (storeOpenState.getOpenStatus() != 2 && storeOpenState.getOpenStatus() != 3) {
+        } else if (storeOpenState.getStoreOpenStatus() != 2 && storeOpenState.getStoreOpenStatus() != 3) {
             InquirySupplementTracker.INSTANCE.openStoreStatus(getInquiryId());
         } else {
             JsonObject params = new JsonObject();
-            params.addProperty("storeOpenStatus", storeOpenState.getOpenStatus());
+            params.addProperty("storeOpenStatus", storeOpenState.getStoreOpenStatus());
             params.addProperty("type", 4);
             params.addProperty("inquiryId", getInquiryId());
-            RouteNavigator.navigate("order/intelligentPickup", params.toString(), false);
+            RouteNavigator.performRnRoute("order/intelligentPickup", params.toString(), false);
         }
     }
 
@@ -1473,7 +1473,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             return;
         }
         CacheFacade cache = CacheFacade.INSTANCE;
-        String infoValue = cache.get("keyCurrentTabIndex");
+        String infoValue = cache.getPreData("keyCurrentTabIndex");
         int index = getCurrentTabIndex();
         LinkedHashMap<String, Integer> filterMap;
         // With no cached value the new map is written even if inquiryId is empty. The merge branch
@@ -1482,7 +1482,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             filterMap = new LinkedHashMap<>();
             filterMap.put(inquiryId, index);
         } else {
-            filterMap = JsonMapCodec.INSTANCE.decode(infoValue);
+            filterMap = JsonMapCodec.INSTANCE.fromJson(infoValue);
             if (!TextUtils.isEmpty(inquiryId)) {
                 if (filterMap.containsKey(inquiryId)) {
                     filterMap.put(inquiryId, index);
@@ -1499,7 +1499,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 }
             }
         }
-        cache.put("keyCurrentTabIndex", JsonMapCodec.INSTANCE.encode(filterMap));
+        cache.putPreData("keyCurrentTabIndex", JsonMapCodec.INSTANCE.toJson(filterMap));
     }
 
     public final void initViewModel() {
@@ -1553,7 +1553,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             // lastTouchTime.
             long nowTime = System.currentTimeMillis();
             long span = nowTime - lastTouchTime;
-            if (span < inquiryConfig.getIntervalSeconds() * 1000.0) {
+            if (span < inquiryConfig.getOperationIntervalSeconds() * 1000.0) {
                 stayedMillis += span;
             }
             lastTouchTime = nowTime;
@@ -1651,7 +1651,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         boolean abate = false;
         if (detailViewModel != null) {
             InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
-            if (info != null && !TextUtils.isEmpty(info.getStatus()) && info.getStatus().equals("ABATE")) {
+            if (info != null && !TextUtils.isEmpty(info.getStatusId()) && info.getStatusId().equals("ABATE")) {
                 abate = true;
             }
         }
@@ -1677,7 +1677,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (isTerminalStatus(statusInfo.getStatus())) {
             return true;
         }
-        int scene = statusInfo.getScene();
+        int scene = statusInfo.getCode();
         if (scene == 4097 || scene == 4096) {
             if (detailViewModel != null) {
                 // The overdue tracking event fires for every 4096/4097 check, whether or not a
@@ -1720,7 +1720,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 int quoteTotal = baseInfo.getTotalCount();
                 // Strictly greater than. Example: 6 of 10 quoted against a 0.5 rate gives 0.6,
                 // which is true. A total of 0 is false.
-                if (quoteTotal > 0 && baseInfo.getQuotedCount() * 1.0 / quoteTotal > inquiryConfig.getQuoteRate()) {
+                if (quoteTotal > 0 && baseInfo.getQuotedCount() * 1.0 / quoteTotal > inquiryConfig.getQuotedRate()) {
                     return true;
                 }
             }
@@ -1733,13 +1733,13 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             titleBar.showEmptyState();
             return;
         }
-        titleBar.setIsDemoData(info.isDemoData());
+        titleBar.setIsDemoData(info.isExample());
         titleBar.showNormalState();
         titleBar.setDecodeStatus(info.getDecodeStatus(), info.getDecodeMessage());
         AppendResult flags = (AppendResult) quotationViewModel.getAppendable().getValue();
         boolean canAppend = flags != null && flags.isSuccess() && hasValidVin();
         titleBar.setRightBtnSelected(canAppend);
-        String inquiryState = info.getStatus();
+        String inquiryState = info.getStatusId();
         // The copy button is off for closed, returned and abated inquiries.
         boolean isCopyDisabled = "IS_CLOSED".equals(inquiryState) || "RETURNED".equals(inquiryState) || "ABATE".equals(inquiryState);
         titleBar.setTvSubRightBtnSelected(!isCopyDisabled);
@@ -1839,7 +1839,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (info != null) {
             // SINGLE_QUALITY inquiries use the single-quality check. With no info loaded, loading
             // stays shown.
-            if ("SINGLE_QUALITY".equals(info.getQualityType())) {
+            if ("SINGLE_QUALITY".equals(info.getQualityShowType())) {
                 quotationViewModel.checkSingleQualityAppend(inquiryId);
             } else {
                 quotationViewModel.checkQualityAppend(inquiryId);
@@ -1985,7 +1985,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         initListener();
         initViewModel();
         if (shareViewModel != null) {
-            shareViewModel.loadStoreOpenInfo(new LoginCredentials(UserSession.getCompanyId(), UserSession.getUserId()));
+            shareViewModel.loadStoreOpenInfo(new LoginCredentials(UserSession.getGarageCompanyId(), UserSession.getUserId()));
         }
         checkQuoted();
         // bottomMarginPx is 50 dp in px. updateBottomMargins uses 0 until this line runs.
