@@ -3,8 +3,8 @@ package app.feedback.model
 import java.io.Serializable
 
 /**
- * Every field has a default, so equals and hashCode work on a fresh instance. The private counters
- * and staticFeedBack still take part in equality.
+ * Every field has a default, so equals and hashCode work on a fresh instance. staticFeedBack is
+ * private but still takes part in equality.
  */
 class FeedbackCondition : Serializable{
     var dynamicFeedBack : Boolean=false
@@ -13,8 +13,8 @@ class FeedbackCondition : Serializable{
     var operationIntervalSeconds : Double=0.0
     var quotedRate : Double=0.0
     var quotedRatio : Double=0.0
-    private var quotedQuantity : Int=0
-    private var returnTimes : Int=0
+    var quotedQuantity : Int=0
+    var returnTimes : Int=0
     private var staticFeedBack : Boolean=false
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

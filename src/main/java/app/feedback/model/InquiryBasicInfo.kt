@@ -128,6 +128,14 @@ class InquiryBasicInfo : Serializable {
     var latitude: Double = 0.0
     /**longitude*/
     var longitude: Double = 0.0
+    /**已报价件数*/
+    var quoteNumber: Int = 0
+    /**未报价件数*/
+    var unquoteNumber: Int = 0
+
+    /** 询价配件总数：已报价件数加未报价件数，不单独序列化 */
+    val totalCount: Int
+        get() = quoteNumber + unquoteNumber
 
     /** 不参与序列化的状态 */
     @Transient
@@ -219,6 +227,8 @@ class InquiryBasicInfo : Serializable {
         if (isExample != other.isExample) return false
         if (latitude != other.latitude) return false
         if (longitude != other.longitude) return false
+        if (quoteNumber != other.quoteNumber) return false
+        if (unquoteNumber != other.unquoteNumber) return false
 
         return true
     }
@@ -293,6 +303,8 @@ class InquiryBasicInfo : Serializable {
         result = 31 * result + (if (isExample) 1 else 0)
         result = 31 * result + latitude.hashCode()
         result = 31 * result + longitude.hashCode()
+        result = 31 * result + quoteNumber
+        result = 31 * result + unquoteNumber
         return result
     }
 
@@ -300,7 +312,7 @@ class InquiryBasicInfo : Serializable {
     override fun toString(): String {
         // The prefix printed here is not the class name, so log searches must use this text. Like
         // equals, it lists only the serialized properties.
-        return "CECInquiryBasicInfoV3Bean(qualityShowType=$qualityShowType, isSupplementResources=$isSupplementResources, isAccident=$isAccident, isInsuranceDirect=$isInsuranceDirect, insuranceCompanyCode=$insuranceCompanyCode, insuranceCompanyShortName=$insuranceCompanyShortName, remarks=$remarks, supplementResourcesTips=$supplementResourcesTips, isCanSupplementResources=$isCanSupplementResources, isSimpleInquiry=$isSimpleInquiry, seriesZh=$seriesZh, seriesEn=$seriesEn, locationName=$locationName, carBrandId=$carBrandId, carBrandName=$carBrandName, carModelId=$carModelId, carModelName=$carModelName, epcModelCode=$epcModelCode, epcModelName=$epcModelName, seriesId=$seriesId, locationId=$locationId, brandLogo=$brandLogo, contactNumber=$contactNumber, createdBy=$createdBy, createdName=$createdName, createdStamp=$createdStamp, expiredStamp=$expiredStamp, expiredDesc=$expiredDesc, inquiryAddress=$inquiryAddress, inquiryId=$inquiryId, inquiryType=$inquiryType, statusDesc=$statusDesc, statusId=$statusId, invoiceType=$invoiceType, isNeedWholePrice=$isNeedWholePrice, isAnonymous=$isAnonymous, isRequireItemInvoice=$isRequireItemInvoice, isOpenInvoice=$isOpenInvoice, remarkForStatusChanged=$remarkForStatusChanged, vin=$vin, vinPicture=$vinPicture, saleModelName=$saleModelName, saleModelCode=$saleModelCode, qualitiesType=$qualitiesType, qualities=$qualities, provinceGeoId=$provinceGeoId, cityGeoId=$cityGeoId, countyGeoId=$countyGeoId, villageGeoId=$villageGeoId, addressId=$addressId, originalAssortDes=$originalAssortDes, boschPointTip=$boschPointTip, markedType=$markedType, inquiryVinModifyRecord=$inquiryVinModifyRecord, feedbackCondition=$feedbackCondition, picDemandUrls=$picDemandUrls, picDemand=$picDemand, picDemandDesc=$picDemandDesc, isExample=$isExample, latitude=$latitude, longitude=$longitude)"
+        return "CECInquiryBasicInfoV3Bean(qualityShowType=$qualityShowType, isSupplementResources=$isSupplementResources, isAccident=$isAccident, isInsuranceDirect=$isInsuranceDirect, insuranceCompanyCode=$insuranceCompanyCode, insuranceCompanyShortName=$insuranceCompanyShortName, remarks=$remarks, supplementResourcesTips=$supplementResourcesTips, isCanSupplementResources=$isCanSupplementResources, isSimpleInquiry=$isSimpleInquiry, seriesZh=$seriesZh, seriesEn=$seriesEn, locationName=$locationName, carBrandId=$carBrandId, carBrandName=$carBrandName, carModelId=$carModelId, carModelName=$carModelName, epcModelCode=$epcModelCode, epcModelName=$epcModelName, seriesId=$seriesId, locationId=$locationId, brandLogo=$brandLogo, contactNumber=$contactNumber, createdBy=$createdBy, createdName=$createdName, createdStamp=$createdStamp, expiredStamp=$expiredStamp, expiredDesc=$expiredDesc, inquiryAddress=$inquiryAddress, inquiryId=$inquiryId, inquiryType=$inquiryType, statusDesc=$statusDesc, statusId=$statusId, invoiceType=$invoiceType, isNeedWholePrice=$isNeedWholePrice, isAnonymous=$isAnonymous, isRequireItemInvoice=$isRequireItemInvoice, isOpenInvoice=$isOpenInvoice, remarkForStatusChanged=$remarkForStatusChanged, vin=$vin, vinPicture=$vinPicture, saleModelName=$saleModelName, saleModelCode=$saleModelCode, qualitiesType=$qualitiesType, qualities=$qualities, provinceGeoId=$provinceGeoId, cityGeoId=$cityGeoId, countyGeoId=$countyGeoId, villageGeoId=$villageGeoId, addressId=$addressId, originalAssortDes=$originalAssortDes, boschPointTip=$boschPointTip, markedType=$markedType, inquiryVinModifyRecord=$inquiryVinModifyRecord, feedbackCondition=$feedbackCondition, picDemandUrls=$picDemandUrls, picDemand=$picDemand, picDemandDesc=$picDemandDesc, isExample=$isExample, latitude=$latitude, longitude=$longitude, quoteNumber=$quoteNumber, unquoteNumber=$unquoteNumber)"
     }
 
 

@@ -97,7 +97,6 @@ import app.quotation2.QuotationUtils;
 import app.quote.grouping.QuoteItemGrouper;
 import invoicetips.InvoiceTipsHost;
 import inquiry3.InquiryViewModel;
-import invoice.InvoiceTipDialogs;
 import app.lifecycle.LifecycleHelper;
 import app.log.Logger;
 import app.feedback.model.FeedbackCondition;
@@ -142,7 +141,8 @@ import app.quotation.InquirySupplementTracker;
 import supply.SupplyReadinessResponse;
 import tab.RefreshMode;
 import inquiry.tracking.SensorsInquiryTracker;
-import tracker.SensorsPropertyBuilder;
+import inquiry.tracking.QuotationExposureTracker;
+import androidx.collection.ArrayMap;
 import app.widget.ActionPopup;
 
 @Route(path = "/inquiry/quotationResult")
@@ -215,7 +215,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
      */
     public final CECQuotationTabLayout.OnFilterSelectedListener filterListener = new CECQuotationTabLayout.OnFilterSelectedListener() {
         @Override
-        public void onSortSelected(SortItem item) {
+        public void onItemSelected(SortItem item) {
             if (currentTab != RefreshMode.TAB_REPLACEMENT) {
                 return;
             }
@@ -251,7 +251,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         }
 
         @Override
-        public void onSupplierFilterSelected(List<SupplierInfo> data, boolean isAllSelected) {
+        public void onSuppliersChanged(List<SupplierInfo> data, boolean isAllSelected) {
             if (currentTab != RefreshMode.TAB_REPLACEMENT) {
                 return;
             }
@@ -277,7 +277,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         }
 
         @Override
-        public void onFilterClose() {
+        public void onSupplierReset() {
             // getSupplierFilterView is null off the replacement tab, so closing does nothing
             // there.
             if (drawerLayout != null && getSupplierFilterView() != null) {
@@ -286,7 +286,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         }
 
         @Override
-        public void onQualityFilterSelected(List<CECQuotationResultBean.Qualities> data, boolean isAllSelected) {
+        public void onQualitiesChanged(List<CECQuotationResultBean.Qualities> data, boolean isAllSelected) {
             if (currentTab != RefreshMode.TAB_REPLACEMENT) {
                 return;
             }
@@ -303,7 +303,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         }
 
         @Override
-        public void onFilterOpen() {
+        public void onSupplierClick() {
             if (drawerLayout != null && getSupplierFilterView() != null) {
                 if (currentTab != RefreshMode.TAB_REPLACEMENT) {
                     return;
@@ -361,7 +361,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         }
 
         @Override
-        public boolean onInvoiceToggle(boolean isOpenInvoice, CECQuotationResultBaseBean bean) {
+        public boolean onOpenInvoiceToggled(boolean isOpenInvoice, CECQuotationResultBaseBean bean) {
             Map<String, Object> otherProperties = new HashMap<>();
             otherProperties.put("isOpenInvoice", isOpenInvoice);
             SensorsInquiryTracker.INSTANCE.trackPageEventWithObjects("INQUIRY_OPEN_INVOICE_CLICK", "replacement", inquiryId, otherProperties);
@@ -429,8 +429,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         }
         // Navigation needs both code 0 and status 200. A non-zero code shows the message and hides
         // loading.
-        if (response.getCode() == 0) {
-            if (response.getStatus() == 200) {
+        if (response.getErrorCode() == 0) {
+            if (response.getTeamCode() == 200) {
                 if (detailViewModel != null && detailViewModel.getQuotationNeeds().getValue() != null) {
                     InquiryNavigator.toConfirmQuotation(this, (QuotationNeeds) detailViewModel.getQuotationNeeds().getValue(),
                             (List) quotationViewModel.getOrderItems().getValue());
@@ -478,8 +478,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         } else {
             hideLoading();
             if (status == null) {
-                if (shareViewModel != null && shareViewModel.getErrorMessage().getValue() != null) {
-                    ToastUtils.show((String) shareViewModel.getErrorMessage().getValue());
+                if (shareViewModel != null && shareViewModel.getOpenStatusLiveData().getValue() != null) {
+                    ToastUtils.show((String) shareViewModel.getOpenStatusLiveData().getValue());
                 } else {
                     ToastUtils.show(getString(R.string.store_open_failed));
                 }
@@ -510,7 +510,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 if (hasRedecodeItems(statusInfo)) {
                     openRedecodeDialog(isTerminalStatus(statusInfo.getStatus()), statusInfo);
                 } else {
-                    InquirySupplementTracker.INSTANCE.openSupplement(getInquiryId());
+                    InquirySupplementTracker.INSTANCE.selectOwnerQuotesType5(getInquiryId());
                 }
             }
         }
@@ -573,13 +573,13 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             if (bean.getRemainInquiryOrderTimes() > 0) {
                 processQuotationRequest();
             } else {
-                InquiryDialogs.showInquiryTimesUsedUp(getSupportFragmentManager(), bean.getAuthenticationStatus());
+                InquiryDialogs.showInquiryAttestationDialog(getSupportFragmentManager(), bean.getAuthenticationStatus());
             }
         } else if ("Order".equals(inquiryTitleText)) {
             if (bean.getRemainInquiryOrderTimes() > 0) {
                 sendOrderRequest();
             } else {
-                InquiryDialogs.showOrderTimesUsedUp(getSupportFragmentManager(), bean.getAuthenticationStatus());
+                InquiryDialogs.showOrderAttestationDialog(getSupportFragmentManager(), bean.getAuthenticationStatus());
             }
         }
     }
@@ -650,7 +650,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (recentQuotationPopup == null) {
             recentQuotationPopup = new RecentQuotePopup(this);
         }
-        recentQuotationPopup.setData(bean);
+        recentQuotationPopup.showQuotation(bean);
         if (recentQuotationPopup.isShowing()) {
             recentQuotationPopup.update();
         } else {
@@ -661,10 +661,10 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     private void onReportOrderConfirm(String storeId, String childIndex, String type, DialogInterface dialog, int which) {
         quotationViewModel.reportOrder(storeId, inquiryId, childIndex);
         if (type.equals("INQUIRY_REPORT_ORDER_LIST")) {
-            SensorsInquiryTracker.INSTANCE.trackReportOrder("list");
+            SensorsInquiryTracker.INSTANCE.trackWholeQuoteConfirmClick("list");
         } else {
             // Any type other than the list origin is reported by current tab.
-            SensorsInquiryTracker.INSTANCE.trackReportOrder(currentTab == RefreshMode.TAB_REPLACEMENT ? "partsFilter" : "supplierFilter");
+            SensorsInquiryTracker.INSTANCE.trackWholeQuoteConfirmClick(currentTab == RefreshMode.TAB_REPLACEMENT ? "partsFilter" : "supplierFilter");
         }
         dialog.dismiss();
     }
@@ -782,7 +782,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             couponView.setInquiryInfo(data);
             // A closed inquiry reroutes and finishes. No other field is updated.
             if (!TextUtils.isEmpty(data.getStatusId()) && data.getStatusId().equals("IS_CLOSED")) {
-                InquiryNavigator.toClosedInquiry(inquiryId, data.getSourceType(), false);
+                InquiryNavigator.toClosedInquiry(inquiryId, data.isSimpleInquiry(), false);
                 finish();
                 return;
             }
@@ -791,13 +791,13 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             updateTitleBarInfo(data);
             updateTitleBar(data);
             updateCheckoutStateFromSelection();
-            if (StringUtils3.isNotBlank(data.getModelId())) {
-                resultViewModel.setModelId(data.getModelId());
+            if (StringUtils3.isNotBlank(data.getCarBrandId())) {
+                resultViewModel.setModelId(data.getCarBrandId());
             }
             // The customer container sits 48 dp up with the supplement bar and 12 dp without it.
             // updateListMargins reuses these bases.
-            if (data.isShowSupplement()) {
-                supplementView.setText(data.getSupplementText());
+            if (data.isSupplementResources()) {
+                supplementView.setText(data.getSupplementResourcesTips());
                 supplementView.setInquiryId(data.getInquiryId());
                 supplementView.setVisibility(View.VISIBLE);
                 supplementVisible = true;
@@ -845,18 +845,18 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             }
             // Example: an open inquiry with 0 quotes moves to 2. A later load with 3 quotes moves
             // 2 back to 0. An inquiry that is already 1 stays 1 whatever the count.
-            if (closedStatus != 1 && inquiryInfo.getQuotedCount() == 0) {
+            if (closedStatus != 1 && inquiryInfo.getQuoteNumber() == 0) {
                 closedStatus = 2;
-            } else if (closedStatus == 2 && inquiryInfo.getQuotedCount() > 0) {
+            } else if (closedStatus == 2 && inquiryInfo.getQuoteNumber() > 0) {
                 closedStatus = 0;
             }
-            if (inquiryInfo.isFeedbackDisabled()) {
+            if (inquiryInfo.isExample()) {
                 closedStatus = 1;
             }
         }
         // Without an enabled FeedbackCondition the leave dialog and stay timing are switched off,
         // because both need closedStatus 0.
-        if (inquiryConfig == null || !inquiryConfig.isEnabled()) {
+        if (inquiryConfig == null || !inquiryConfig.isDynamicFeedBack()) {
             closedStatus = 1;
         }
         InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
@@ -1011,11 +1011,11 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         QuotationNeeds quotationItems = (QuotationNeeds) detailViewModel.getNeedsLiveData().getValue();
         // With no needs loaded, an empty name string is sent.
         String needNames = quotationItems == null ? "" : InquiryPayloadBuilder.INSTANCE.buildNeedNames(quotationItems.getNeeds());
-        InquiryNavigator.toAppendSupplier(InquiryPayloadBuilder.INSTANCE.buildInquiryInfo(entity), entity.getModelId(),
-                inquiryId, needNames, TimeUtils.format(entity.getCreatedTime(), null), entity.getStatus(),
-                entity.getCarInfo(), entity.getVin());
-        SensorsInquiryTracker.INSTANCE.trackAppendSupplier("InquiryResultAppendSupplier", entity.getBrandName(),
-                entity.getSeriesName(), entity.getCarModelName(), entity.getCarYear(), entity.getQualityType(), inquiryId);
+        InquiryNavigator.toAppendSupplier(InquiryPayloadBuilder.INSTANCE.resolveCarModelName(entity), entity.getCarBrandId(),
+                inquiryId, needNames, TimeUtils.format(entity.getCreatedStamp(), null), entity.getStatusId(),
+                entity.getCreatedName(), entity.getVin());
+        SensorsInquiryTracker.INSTANCE.trackInquiryAddressEvent("InquiryResultAppendSupplier", entity.getInquiryAddress(),
+                entity.getProvinceGeoId(), entity.getCityGeoId(), entity.getCountyGeoId(), entity.getInquiryType(), inquiryId);
     }
 
     /**
@@ -1052,7 +1052,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             detailViewModel.setQuotationType("Replacement");
             customerContainer.setVisibility(View.VISIBLE);
             boughtView.setVisibility(View.VISIBLE);
-            SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_QUOTE_CLICK", "replacement", inquiryId, null);
+            SensorsInquiryTracker.INSTANCE.trackPageEventWithObjects("INQUIRY_QUOTE_CLICK", "replacement", inquiryId, null);
         } else if (currentTab == RefreshMode.TAB_SUPPLIER) {
             detailViewModel.setQuotationType("STORE");
             // Scroll views are rebound on every selection of the supplier tab, not only when the
@@ -1067,21 +1067,21 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             trackStoreInfo();
             if (UserSession.getUserInfo() != null) {
                 String loginId = UserSession.getUserInfo().getUserLoginId();
-                SensorsInquiryTracker.INSTANCE.trackStoreTabClick(loginId, inquiryId);
+                SensorsInquiryTracker.INSTANCE.trackInquiryStoreClick(loginId, inquiryId);
             }
         } else if (currentTab != RefreshMode.TAB_HOURLY_REACH && currentTab != RefreshMode.TAB_COMPLETE_RECOMMENDATION) {
             if (currentTab == RefreshMode.TAB_HOUR_DELIVER) {
                 InquiryPopupManager.INSTANCE.dismissHourlyReachTip(key);
                 customerContainer.setVisibility(View.GONE);
-                SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_HOUR_DELIVER_CLICK", "hourDeliver", inquiryId, null);
+                SensorsInquiryTracker.INSTANCE.trackPageEventWithObjects("INQUIRY_HOUR_DELIVER_CLICK", "hourDeliver", inquiryId, null);
             }
         } else {
             InquiryPopupManager.INSTANCE.dismissHourlyReachTip(key);
             customerContainer.setVisibility(View.GONE);
-            SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_HOURLY_REACH_CLICK", "hourlyReach", inquiryId, null);
+            SensorsInquiryTracker.INSTANCE.trackPageEventWithObjects("INQUIRY_HOURLY_REACH_CLICK", "hourlyReach", inquiryId, null);
         }
         if (currentFragment.getIndexRecyclerView() != null) {
-            customerContainer.bindRecyclerView(currentFragment.getIndexRecyclerView());
+            customerContainer.attachScrollListener(currentFragment.getIndexRecyclerView());
         }
     }
 
@@ -1112,10 +1112,10 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 RouteNavigator.performRnRoute("order/intelligentPickup", params.toString(), false);
                 prefs.putBoolean("ec_inquiry_data", "one_open_status", false);
             } else {
-                InquirySupplementTracker.INSTANCE.openStoreStatus(getInquiryId());
+                InquirySupplementTracker.INSTANCE.selectOwnerQuotesType4(getInquiryId());
             }
         } else if (storeOpenState.getStoreOpenStatus() != 2 && storeOpenState.getStoreOpenStatus() != 3) {
-            InquirySupplementTracker.INSTANCE.openStoreStatus(getInquiryId());
+            InquirySupplementTracker.INSTANCE.selectOwnerQuotesType4(getInquiryId());
         } else {
             JsonObject params = new JsonObject();
             params.addProperty("storeOpenStatus", storeOpenState.getStoreOpenStatus());
@@ -1133,9 +1133,9 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (appendable.canAppendQuality()) {
             InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
             if (info != null) {
-                InquiryNavigator.toAppendQuality(inquiryId, InquiryPayloadBuilder.INSTANCE.buildInquiryInfo(info));
-                SensorsInquiryTracker.INSTANCE.trackAppendQuality("InquiryResultAppendQuality", info.getBrandName(),
-                        info.getSeriesName(), info.getCarModelName(), info.getCarYear(), info.getQualityType(), Boolean.TRUE, inquiryId);
+                InquiryNavigator.toAppendQuality(inquiryId, InquiryPayloadBuilder.INSTANCE.resolveCarModelName(info));
+                SensorsInquiryTracker.INSTANCE.trackInquiryQualityEvent("InquiryResultAppendQuality", info.getInquiryAddress(),
+                        info.getProvinceGeoId(), info.getCityGeoId(), info.getCountyGeoId(), info.getInquiryType(), Boolean.TRUE, inquiryId);
             }
             return;
         }
@@ -1153,11 +1153,11 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 if (!info.isSupported()) {
                     InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
                     if (basicInfo != null) {
-                        InquiryNavigator.toAppendPartialQuality(inquiryId, InquiryPayloadBuilder.INSTANCE.buildInquiryInfo(basicInfo),
+                        InquiryNavigator.toAppendPartialQuality(inquiryId, InquiryPayloadBuilder.INSTANCE.resolveCarModelName(basicInfo),
                                 new Gson().toJsonTree(needInfos));
-                        SensorsInquiryTracker.INSTANCE.trackAppendQuality("InquiryResultAppendQuality", basicInfo.getBrandName(),
-                                basicInfo.getSeriesName(), basicInfo.getCarModelName(), basicInfo.getCarYear(),
-                                basicInfo.getQualityType(), Boolean.FALSE, inquiryId);
+                        SensorsInquiryTracker.INSTANCE.trackInquiryQualityEvent("InquiryResultAppendQuality", basicInfo.getInquiryAddress(),
+                                basicInfo.getProvinceGeoId(), basicInfo.getCityGeoId(), basicInfo.getCountyGeoId(),
+                                basicInfo.getInquiryType(), Boolean.FALSE, inquiryId);
                     }
                     return;
                 }
@@ -1208,9 +1208,9 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         drawerLayout = layout;
         // Passes -1 on M and later, and the status_bar_color resource below M.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtil.setColorForDrawerLayout(this, layout, -1);
+            StatusBarUtil.setDrawerStatusBarColorDefault(this, layout, -1);
         } else {
-            StatusBarUtil.setColorForDrawerLayout(this, layout, getResources().getColor(R.color.status_bar_color));
+            StatusBarUtil.setDrawerStatusBarColorDefault(this, layout, getResources().getColor(R.color.status_bar_color));
         }
         // Locked closed, so a swipe cannot open the drawer. Only openDrawer in openSupplierFilter
         // does.
@@ -1259,14 +1259,14 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 if (detailViewModel != null) {
                     InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
                     if (basicInfo != null) {
-                        favourDetailView.setData(basicInfo.getInquiryId(), basicInfo.isNeedInvoice(), selectedMaterials);
+                        favourDetailView.setData(basicInfo.getInquiryId(), basicInfo.isOpenInvoice(), selectedMaterials);
                     }
                 }
             } else {
                 if (detailViewModel != null) {
                     InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
                     if (basicInfo != null) {
-                        favourDetailView.setData(basicInfo.getInquiryId(), basicInfo.isNeedInvoice(), selectedMaterials);
+                        favourDetailView.setData(basicInfo.getInquiryId(), basicInfo.isOpenInvoice(), selectedMaterials);
                     }
                 }
             }
@@ -1291,7 +1291,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (getSupplierFilterView() != null && drawerLayout != null) {
             getSupplierFilterView().setVisibility(View.VISIBLE);
             drawerLayout.openDrawer(drawerContainer);
-            SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_SUPPLIER_FILTER_CLICK", "replacement", inquiryId, null);
+            SensorsInquiryTracker.INSTANCE.trackPageEventWithObjects("INQUIRY_SUPPLIER_FILTER_CLICK", "replacement", inquiryId, null);
         }
     }
 
@@ -1356,14 +1356,14 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         dialog.show(getSupportFragmentManager(), CECNeedInvoiceTipsDialog.class.getSimpleName());
         dialog.setListener(new CECInquiryOverdueDialog.OverdueActionListener() {
             @Override
-            public void onConfirm(List<InquiryOverdueListener> infos, int scene) {
+            public void onAction(List<InquiryOverdueListener> infos, int scene) {
                 quotationViewModel.updateOverdueItems(infos);
                 // The dialog passes back its own scene. 4096 submits the order with needInvoice
                 // defaulting to false, and 4097 queries certification.
                 if (scene == 4096) {
                     showLoadingDefault();
                     InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
-                    boolean needInvoice = basicInfo != null ? basicInfo.isNeedInvoice() : false;
+                    boolean needInvoice = basicInfo != null ? basicInfo.isOpenInvoice() : false;
                     quotationViewModel.submitOrder(100, needInvoice);
                 } else if (scene == 4097) {
                     quotationViewModel.queryCertification();
@@ -1377,7 +1377,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             }
 
             @Override
-            public void onRemove(List<InquiryOverdueListener> infos) {
+            public void onSubmit(List<InquiryOverdueListener> infos) {
                 quotationViewModel.updateOverdueItems(infos);
                 reloadQuotationResults();
                 refreshSelectedCount();
@@ -1386,12 +1386,12 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             }
 
             @Override
-            public void onReInquiry() {
+            public void onCancel() {
                 if (detailViewModel != null) {
                     detailViewModel.getInquiryLiveData();
                     if (detailViewModel.getInquiryLiveData().getValue() != null) {
                         InquiryNavigator.toReInquiry(getInquiryId(),
-                                ((InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue()).getSourceType());
+                                ((InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue()).isSimpleInquiry());
                     }
                 }
                 reloadQuotationResults();
@@ -1457,8 +1457,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             }
         });
         boughtView.setOnCheckedChangeListener((button, isChecked) -> onBoughtCheckedChanged(button, isChecked));
-        favourDetailView.getDetailAdapter().setOnItemClickListener(quoteItem -> onDetailItemClick(quoteItem));
-        favourDetailView.getDetailAdapter().setOnItemDeleteListener(quoteItem -> removeSelectedSku(quoteItem));
+        favourDetailView.getDetailAdapter().setActionListener(quoteItem -> onDetailItemClick(quoteItem));
+        favourDetailView.getDetailAdapter().setStockChangeListener(quoteItem -> removeSelectedSku(quoteItem));
         favourDetailView.setDetailViewCallBack(new CECFavourMoreDetailV3View.DetailViewCallBack() {
         });
         favourDetailView.getOrderBtn().setOnClickListener(view -> onOrderClick(view));
@@ -1606,7 +1606,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
 
     public final boolean isPilotInquiry() {
         InquiryBasicInfo info = detailViewModel != null ? (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue() : null;
-        return info != null && info.isPilot();
+        return info != null && info.isAccident();
     }
 
     public final void observeViewModels() {
@@ -1621,11 +1621,11 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         quotationViewModel.getSubmitResult().observe(this, baseResponse -> handleLoadResult(baseResponse));
         detailViewModel.getQuoteItemsLiveData().observe(this, data -> handleSelectedSkus(data));
         quotationViewModel.getSupplementMap().observe(this, data -> handleMapUpdate(data));
-        shareViewModel.getStoreOpenInfo().observe(this, data -> handleStoreStatus(data));
-        shareViewModel.getQuotationDetail().observe(this, data -> handleOpenDetail(data));
+        shareViewModel.getOpenStatusInfoLiveData().observe(this, data -> handleStoreStatus(data));
+        shareViewModel.getQuotationRecordLiveData().observe(this, data -> handleOpenDetail(data));
         quotationViewModel.getOverdueInfo().observe(this, supplementInfo -> handleQualityResult(supplementInfo));
         // 单次询价单信息
-        authViewModel.getInquiryTimes().observe(this, bean -> handleTimesBean(bean));
+        authViewModel.getTimesLive().observe(this, bean -> handleTimesBean(bean));
         observeSupplementState();
         quotationViewModel.getInvoiceToggle().observe(this, isChecked -> handleInvoiceToggle((boolean) isChecked));
     }
@@ -1640,9 +1640,9 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     @Override
-    public void onAddPartsClick() {
+    public void onFirstClick() {
         if (inquiryInfo != null) {
-            SensorsInquiryTracker.INSTANCE.trackClick("INQUIRY_RESULT_ADD_PARTS", inquiryId, null);
+            SensorsInquiryTracker.INSTANCE.trackEvent("INQUIRY_RESULT_ADD_PARTS", inquiryId, null);
             quotationViewModel.addParts(inquiryInfo);
         }
     }
@@ -1661,7 +1661,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     public final void updateCheckoutState(int count) {
         if (detailViewModel != null) {
             InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
-            bottomBar.updateState(info, count > 0);
+            bottomBar.bindInquiry(info, count > 0);
         }
     }
 
@@ -1682,7 +1682,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             if (detailViewModel != null) {
                 // The overdue tracking event fires for every 4096/4097 check, whether or not a
                 // RE_DECODE item is found.
-                SensorsInquiryTracker.INSTANCE.trackOverdue(detailViewModel.getDataHolder().buildOverdueProperties(scene));
+                SensorsInquiryTracker.INSTANCE.trackInquiryPurchaseInfo(detailViewModel.getDataHolder().buildOverdueProperties(scene));
             }
             List<InquiryStatus.Group> groups = statusInfo.getGroups();
             if (StringUtils3.isNotEmpty(groups)) {
@@ -1708,7 +1708,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
 
     public final void updateTitleBar(InquiryBasicInfo info) {
         if (titleBar != null) {
-            titleBar.bindInquiryInfo(info, inquiryId);
+            titleBar.bindInquiry(info, inquiryId);
         }
     }
 
@@ -1720,7 +1720,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 int quoteTotal = baseInfo.getTotalCount();
                 // Strictly greater than. Example: 6 of 10 quoted against a 0.5 rate gives 0.6,
                 // which is true. A total of 0 is false.
-                if (quoteTotal > 0 && baseInfo.getQuotedCount() * 1.0 / quoteTotal > inquiryConfig.getQuotedRate()) {
+                if (quoteTotal > 0 && baseInfo.getQuoteNumber() * 1.0 / quoteTotal > inquiryConfig.getQuotedRate()) {
                     return true;
                 }
             }
@@ -1730,12 +1730,12 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
 
     public final void updateTitleBarInfo(InquiryBasicInfo info) {
         if (info == null) {
-            titleBar.showEmptyState();
+            titleBar.hideLeftBtn();
             return;
         }
         titleBar.setIsDemoData(info.isExample());
-        titleBar.showNormalState();
-        titleBar.setDecodeStatus(info.getDecodeStatus(), info.getDecodeMessage());
+        titleBar.hideLeftBtnIfNotDemo();
+        titleBar.updateBanner(info.getMarkedType(), info.getInquiryVinModifyRecord());
         AppendResult flags = (AppendResult) quotationViewModel.getAppendable().getValue();
         boolean canAppend = flags != null && flags.isSuccess() && hasValidVin();
         titleBar.setRightBtnSelected(canAppend);
@@ -1749,7 +1749,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         boolean modifyVin = false;
         if (detailViewModel != null) {
             InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
-            if (info != null && "MODIFY_VIN".equals(info.getDecodeStatus())) {
+            if (info != null && "MODIFY_VIN".equals(info.getMarkedType())) {
                 modifyVin = true;
             }
         }
@@ -1892,7 +1892,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 // directly.
                 if (selectedCount <= 0 && closedStatus == 0) {
                     FeedbackCondition config = inquiryConfig;
-                    if (config != null && config.getLimit() > inquiryConfig.getCount()) {
+                    if (config != null && config.getReturnTimes() > inquiryConfig.getQuotedQuantity()) {
                         InquiryPopupManager.INSTANCE.showReturnBackFeedback(this, inquiryId, hasOverLimit(), isJump -> closeAfterReturn(isJump));
                         closedStatus = 1;
                         trackDynamicEvent(2, null);
@@ -1921,7 +1921,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setScreenName("inquiry/quotationResult");
+        trackPage("inquiry/quotationResult");
         QuotationPopups.reportPopupEnabled = true;
         InquiryPopupManager manager = InquiryPopupManager.INSTANCE;
         manager.setDetailTipsEnabled(true);
@@ -1932,8 +1932,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             getSupportActionBar().hide();
         }
         setContentView(R.layout.activity_quotation_result);
-        if (UserSession.isGuest()) {
-            InquiryDialogs.showGuestDialog(this, true);
+        if (UserSession.isGarageSa()) {
+            InquiryDialogs.showExitDialog(this, true);
         }
         Map queryParams = getQueryParams();
         if (queryParams != null) {
@@ -1985,7 +1985,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         initListener();
         initViewModel();
         if (shareViewModel != null) {
-            shareViewModel.loadStoreOpenInfo(new LoginCredentials(UserSession.getGarageCompanyId(), UserSession.getUserId()));
+            shareViewModel.loadOpenStatus(new LoginCredentials(UserSession.getGarageCompanyId(), UserSession.getUserId()));
         }
         checkQuoted();
         // bottomMarginPx is 50 dp in px. updateBottomMargins uses 0 until this line runs.
@@ -2063,7 +2063,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 if (map != null && !map.isEmpty() && detailViewModel != null) {
                     CECQuoteItemV3Bean bean = (CECQuoteItemV3Bean) event.getParams().get("itemBean");
                     if (!isAbate() && bean != null) {
-                        SensorsInquiryTracker.INSTANCE.trackPreview3D(bean.getStoreId(),
+                        SensorsInquiryTracker.INSTANCE.trackPreview3dImgClick(bean.getStoreId(),
                                 detailViewModel.getDataHolder().buildItemProperties("3D", bean));
                     }
                     break;
@@ -2111,7 +2111,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     @Override
     public void onResume() {
         super.onResume();
-        QuotationHelper.INSTANCE.onPageResume();
+        QuotationHelper.INSTANCE.clearTrackingUser();
     }
 
     @Override
@@ -2164,9 +2164,9 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         } else {
             event = "INQUIRY_DYNAMIC_FEEDBACK_EXPOSURE";
         }
-        f0.a_2<String, Object> properties = SensorsPropertyBuilder.INSTANCE.build("", "动态反馈曝光", "scroll", type,
+        ArrayMap<String, Object> properties = QuotationExposureTracker.INSTANCE.buildFeedbackEvent("", "动态反馈曝光", "scroll", type,
                 params.toString(), null, this);
-        SensorsInquiryTracker.INSTANCE.trackDynamicFeedback(event, properties);
+        SensorsInquiryTracker.INSTANCE.trackEventWithMap(event, properties);
     }
 
     /**
@@ -2202,7 +2202,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             int storeCount = result != null && result.getData() != null && !result.getData().isEmpty()
                     ? ((CECInquiryStoreInfoV3Bean) result.getData().get(0)).getResolvedTotalCount() : 0;
             if (inquiryInfo != null) {
-                SensorsInquiryTracker.INSTANCE.trackStoreInfo(inquiryId, inquiryInfo.getInquirySource(), storeCount);
+                SensorsInquiryTracker.INSTANCE.trackEnterSupplierPage(inquiryId, inquiryInfo.getCarBrandName(), storeCount);
             }
             firstStoreInfoLoad = false;
         }
@@ -2274,7 +2274,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                     if (!UserSession.isAuthenticated()) {
                         inquiryTitleText = "Inquiry";
                         showLoadingDefault();
-                        authViewModel.queryInquiryTimes("INQUIRY");
+                        authViewModel.getInquiryAndOrderTimes("INQUIRY");
                     } else {
                         processQuotationRequest();
                     }
@@ -2283,7 +2283,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 if (!UserSession.isAuthenticated()) {
                     inquiryTitleText = "Order";
                     showLoadingDefault();
-                    authViewModel.queryInquiryTimes("INQUIRYORDER");
+                    authViewModel.getInquiryAndOrderTimes("INQUIRYORDER");
                 } else {
                     sendOrderRequest();
                 }
@@ -2304,7 +2304,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     public final void trackAction(int type) {
         if (!isAbate()) {
             try {
-                QuotationHelper.INSTANCE.trackBottomClick(type, inquiryId, currentTab, detailViewModel);
+                QuotationHelper.INSTANCE.trackTabExposure(type, inquiryId, currentTab, detailViewModel);
             } catch (Exception e) {
                 Logger.error(e.getMessage());
             }
@@ -2484,7 +2484,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             boolean needInvoiceTax = false;
             if (detailViewModel != null) {
                 InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
-                if (basicInfo != null && basicInfo.isNeedInvoice()) {
+                if (basicInfo != null && basicInfo.isOpenInvoice()) {
                     needInvoiceTax = true;
                 }
             }
@@ -2492,7 +2492,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             // submitOrder(100, TRUE) runs without showing loading. Otherwise the 200 submission
             // runs behind loading.
             if (needInvoiceTax && response != null && !response.hasInvoiceInfo()) {
-                InvoiceTipDialogs.showInvoiceRequired(this, inquiryId);
+                inquiry2.InquiryDialogs.showQuotationResultDialog(this, inquiryId);
                 quotationViewModel.submitOrder(100, Boolean.TRUE);
                 return;
             }

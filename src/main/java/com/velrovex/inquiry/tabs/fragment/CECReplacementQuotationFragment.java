@@ -278,7 +278,7 @@ public class CECReplacementQuotationFragment extends CECBaseFragment implements 
             stickyBar.setBackgroundResource(ColorRes.bg_default);
         }
         if (quotationViewModel.getInquiryLiveData().getValue() != null) {
-            tabLayout.setOpenInvoiceStatus(((InquiryBasicInfo) quotationViewModel.getInquiryLiveData().getValue()).getOpenInvoiceStatus());
+            tabLayout.setOpenInvoiceStatus(((InquiryBasicInfo) quotationViewModel.getInquiryLiveData().getValue()).isOpenInvoice());
         }
     }
 
