@@ -302,7 +302,7 @@ public class QuotationViewModel extends BaseViewModel {
             // Null info gives an empty string, not null.
             return Uri.EMPTY.toString();
         }
-        return info.toUriString();
+        return info.getVin();
     }
 
     public void setQuotationMap(final List<? extends CECQuotationBaseBean> list) {

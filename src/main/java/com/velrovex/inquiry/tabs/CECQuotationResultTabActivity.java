@@ -38,6 +38,7 @@ import com.velrovex.base.util.StringUtils3;
 import com.velrovex.base.util.TimeUtils;
 import com.velrovex.base.util.ToastUtils;
 import com.velrovex.inquiry.authorization.bean.CECInquiryTimesBean;
+import com.velrovex.inquiry.quotation.bean.BombPicsBean;
 import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean;
 import com.velrovex.inquiry.quotation.bean.CompanyCertificationInfoBean;
 import com.velrovex.inquiry.quotation.bean.InvoiceResponse;
@@ -75,16 +76,16 @@ import java.util.Objects;
 import java.util.Set;
 
 import app.quotation.holder.QuotationListAdapter;
-import append.AppendFlags;
+import app.promotion.InquiryAppendable;
 import app.promotion.AppendResult;
 import app.promotion.ComparePricePilot;
 import app.promotion.QualityItem;
-import append.SupplementResult;
+import app.promotion.QuotationResult;
 import append.TabConfig;
 import app.inquiry.auth.CECInquiryAuthViewModel;
 import callback.NeedNameCallback;
 import coupon.PlatformCouponBean;
-import detail.QuotationDetailResult;
+import inquiry.bean.QuotationRecord;
 import app.dialog2.DialogBuilder;
 import app.inquiry.ui.InquiryDialogs;
 import app.cache.ObjectCacheUtil;
@@ -122,12 +123,10 @@ import app.ui.dialog.PageStateController;
 import app.image5.InquiryPayloadBuilder;
 import app.image5.InquiryPopupManager;
 import app.inquiry.popup.RecentQuotePopup;
-import quotation.QuotationViewModel;
+import app.quotation.viewmodel.QuotationViewModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import recent.RecentQuotationViewModel;
 import res.R;
-import result.QuotationResultViewModel;
 import listindex.QuotationAccessIndexAdapter;
 import app.route.EventUrlHelper;
 import app.route.RouteNavigator;
@@ -157,7 +156,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     public String fromScreen;
     public boolean appendPending;
     public FrameLayout drawerContainer;
-    public RecentQuotationViewModel refreshViewModel;
+    public app.quotation4.QuotationViewModel refreshViewModel;
     public CECQuotationSupplementView supplementView;
     public PageFragmentAdapter pagerAdapter;
     public CECInquiryAuthViewModel authViewModel;
@@ -176,7 +175,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     public DrawerLayout drawerLayout;
     public CECQuotationSupplierFilterView supplierFilterView;
     public QuotationViewModel quotationViewModel;
-    public QuotationResultViewModel resultViewModel;
+    public app.quotation5.QuotationViewModel resultViewModel;
     public InquiryViewModel detailViewModel;
     public CECQuotationResultBottom bottomBar;
     public CECQuotationResultBoughtView boughtView;
@@ -378,9 +377,9 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
 
     private void onBoughtCheckedChanged(CompoundButton button, boolean isChecked) {
         // The bought filter is posted only when checked, and unchecking posts nothing.
-        quotationViewModel.setBought(isChecked);
+        quotationViewModel.incrementOtherCount(isChecked);
         if (isChecked) {
-            quotationViewModel.getBoughtFilter().postValue(1);
+            quotationViewModel.getUnreadCount().postValue(1);
         }
     }
 
@@ -402,7 +401,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         super.onBackPressed();
     }
 
-    private void onCompareStateChanged(AppendFlags flags) {
+    private void onCompareStateChanged(InquiryAppendable flags) {
         // LiveData can still deliver while finishing. No popup is built then.
         if (!isFinishing() && !isDestroyed()) {
             visitAppend();
@@ -418,7 +417,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             if (userInfoBean.isAuthenticated()) {
                 submitQuotationNeeds();
             } else {
-                quotationViewModel.queryCertification();
+                quotationViewModel.loadCertification();
             }
         }
     }
@@ -429,11 +428,11 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         }
         // Navigation needs both code 0 and status 200. A non-zero code shows the message and hides
         // loading.
-        if (response.getCode() == 0) {
-            if (response.getStatus() == 200) {
+        if (response.getErrorCode() == 0) {
+            if (response.getTeamCode() == 200) {
                 if (detailViewModel != null && detailViewModel.getQuotationNeeds().getValue() != null) {
                     InquiryNavigator.toConfirmQuotation(this, (QuotationNeeds) detailViewModel.getQuotationNeeds().getValue(),
-                            (List) quotationViewModel.getOrderItems().getValue());
+                            (List) quotationViewModel.getSupplierQuoteList().getValue());
                 }
             }
         } else {
@@ -461,9 +460,9 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         }
     }
 
-    private void handleMapUpdate(Map data) {
+    private void handleMapUpdate(Map<String, BombPicsBean.BombPicBean> data) {
         if (resultViewModel != null) {
-            resultViewModel.updateSupplementMap(data);
+            resultViewModel.applyBombUpdates(data);
         }
     }
 
@@ -494,7 +493,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
      * With a quotation id the detail route opens. Otherwise the last overdue info decides between
      * the re-decode dialog and the supplement page.
      */
-    private void handleOpenDetail(QuotationDetailResult detail) {
+    private void handleOpenDetail(QuotationRecord detail) {
         hideLoading();
         if (detail != null) {
             if (!TextUtils.isEmpty(detail.getQuotationId())) {
@@ -503,7 +502,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 params.addProperty("fromScreen", "INQUIRY");
                 RouteNavigator.performRnRoute("quote/quotationDetail", params.toString(), false);
             } else {
-                InquiryStatus statusInfo = (InquiryStatus) quotationViewModel.getOverdueInfo().getValue();
+                InquiryStatus statusInfo = (InquiryStatus) quotationViewModel.getQuoteCheckResult().getValue();
                 if (statusInfo == null) {
                     return;
                 }
@@ -523,7 +522,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
      */
     private void handleQualityResult(InquiryStatus supplementInfo) {
         hideLoading();
-        int scene = supplementInfo.getScene();
+        int scene = supplementInfo.getCode();
         // Scene 4352 is dropped after hiding loading, with no dialog and no title bar change.
         if (scene == 4352) {
             return;
@@ -541,13 +540,13 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                         // appendPending makes the next handleAppendable result call
                         // appendSupplier, instead of only updating the button.
                         appendPending = true;
-                        quotationViewModel.checkAppendable(inquiryId);
+                        quotationViewModel.loadQuoteDetail(inquiryId);
                         String type = currentTab == RefreshMode.TAB_REPLACEMENT ? "replacement"
                                 : currentTab == RefreshMode.TAB_SUPPLIER ? "store" : "hourlyReach";
                         SensorsInquiryTracker.INSTANCE.trackPageEventWithObjects("INQUIRY_APPEND_CLICK", type, inquiryId, null);
                     }
                 } else {
-                    quotationViewModel.queryCertification();
+                    quotationViewModel.loadInvoice();
                 }
             } else {
                 showLoadingDefault();
@@ -555,7 +554,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 // When basic info is missing this path sends needInvoice as true. The dialog
                 // confirm path in openRedecodeDialog sends false.
                 boolean needInvoice = basicInfo != null ? basicInfo.isOpenInvoice() : true;
-                quotationViewModel.submitOrder(100, needInvoice);
+                quotationViewModel.filterInvoiceStores(100, needInvoice);
             }
         }
     }
@@ -604,8 +603,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
      * "updateSupplementList" event. Codes 870 to 873 trigger a full refresh. Other failures are
      * ignored.
      */
-    private void handleSupplementUpdate(SupplementResult result) {
-        if (result.getState().isSuccess()) {
+    private void handleSupplementUpdate(QuotationResult result) {
+        if (result.getResponse().isSuccess()) {
             ToastUtils.show(getString(R.string.supplement_success));
             if (getSupplierFilterView() != null && getSupplierFilterView().getVisibility() == View.VISIBLE) {
                 getSupplierFilterView().markWholeDistributed(result.getStoreId());
@@ -617,8 +616,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             map.put("position", result.getPosition());
             map.put("storeId", result.getStoreId());
             ObjectCacheUtil.enqueueTaggedMap(new TaggedMap("updateSupplementList", map));
-        } else if (result.getState().getCode() == 870 || result.getState().getCode() == 871
-                || result.getState().getCode() == 872 || result.getState().getCode() == 873) {
+        } else if (result.getResponse().getErrorCode() == 870 || result.getResponse().getErrorCode() == 871
+                || result.getResponse().getErrorCode() == 872 || result.getResponse().getErrorCode() == 873) {
             onRefreshRequested();
         }
     }
@@ -659,7 +658,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     private void onReportOrderConfirm(String storeId, String childIndex, String type, DialogInterface dialog, int which) {
-        quotationViewModel.reportOrder(storeId, inquiryId, childIndex);
+        quotationViewModel.distributeWholeOrder(storeId, inquiryId, childIndex);
         if (type.equals("INQUIRY_REPORT_ORDER_LIST")) {
             SensorsInquiryTracker.INSTANCE.trackReportOrder("list");
         } else {
@@ -792,7 +791,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             updateTitleBar(data);
             updateCheckoutStateFromSelection();
             if (StringUtils3.isNotBlank(data.getModelId())) {
-                resultViewModel.setModelId(data.getModelId());
+                resultViewModel.fetchShipMethods(data.getModelId());
             }
             // The customer container sits 48 dp up with the supplement bar and 12 dp without it.
             // updateListMargins reuses these bases.
@@ -875,7 +874,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     private void onComparePriceLoaded(ComparePricePilot data) {
-        if (data != null && Boolean.TRUE.equals(data.getIsPilot())) {
+        if (data != null && Boolean.TRUE.equals(data.isComparePrice())) {
             if (titleBar != null) {
                 titleBar.setComparePricePilot(true);
                 titleBar.showCompareIfAllowed();
@@ -890,7 +889,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         pendingAction = 4097;
         List<String> list = detailViewModel.getQuotationProductIds();
         showLoadingDefault();
-        quotationViewModel.checkOverdue(getInquiryId(), list, 4097);
+        quotationViewModel.checkQuoteStatus(getInquiryId(), list, 4097);
     }
 
     public final void processQuotationRequest() {
@@ -908,7 +907,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public final void checkQuoted() {
-        quotationViewModel.checkAppendable(inquiryId);
+        quotationViewModel.loadQuoteDetail(inquiryId);
         loadQuotation();
     }
 
@@ -922,7 +921,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     @Override
     public void onNeutralClick() {
         showLoadingDefault();
-        quotationViewModel.loadAppendFlags(inquiryId);
+        quotationViewModel.loadQuoteStatus(inquiryId);
     }
 
     public final void initViews() {
@@ -978,17 +977,17 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (flags == null) {
             return;
         }
-        canInquire = flags.isSuccess();
+        canInquire = flags.isAllowAppend();
         inquiryTitle = flags.getMessage();
         // The append button is selected only when the check succeeded and the VIN has at least 10
         // characters.
-        boolean selected = flags.isSuccess() && hasValidVin();
+        boolean selected = flags.isAllowAppend() && hasValidVin();
         titleBar.setRightBtnSelected(selected);
         // appendPending is consumed by one result. On failure a toast explains why, with no retry.
         if (appendPending) {
             appendPending = false;
-            if (flags.isSuccess()) {
-                quotationViewModel.appendSupplier(inquiryId);
+            if (flags.isAllowAppend()) {
+                quotationViewModel.loadQuoteDetailByCode(inquiryId);
                 return;
             }
             ToastUtils.show(getTitleText());
@@ -1000,7 +999,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (jumpInfo == null) {
             return;
         }
-        if (!jumpInfo.isSuccess()) {
+        if (!jumpInfo.isAllowAppend()) {
             ToastUtils.show(getString(R.string.append_supplier_unavailable));
             return;
         }
@@ -1086,7 +1085,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public final void applyInvoiceSelection(boolean isSelected) {
-        quotationViewModel.setOpenInvoice(isSelected);
+        quotationViewModel.incrementOrderCount(isSelected);
         refreshSelectedCount();
     }
 
@@ -1125,12 +1124,12 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         }
     }
 
-    public final void handleAppendQuality(AppendFlags appendable) {
+    public final void handleAppendQuality(InquiryAppendable appendable) {
         hideLoading();
         if (appendable == null) {
             return;
         }
-        if (appendable.canAppendQuality()) {
+        if (appendable.isQualityAppendable()) {
             InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
             if (info != null) {
                 InquiryNavigator.toAppendQuality(inquiryId, InquiryPayloadBuilder.INSTANCE.buildInquiryInfo(info));
@@ -1150,7 +1149,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         hideLoading();
         if (needInfos != null && !needInfos.isEmpty()) {
             for (QualityItem info : needInfos) {
-                if (!info.isSupported()) {
+                if (!info.isChecked()) {
                     InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
                     if (basicInfo != null) {
                         InquiryNavigator.toAppendPartialQuality(inquiryId, InquiryPayloadBuilder.INSTANCE.buildInquiryInfo(basicInfo),
@@ -1357,16 +1356,16 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         dialog.setListener(new CECInquiryOverdueDialog.OverdueActionListener() {
             @Override
             public void onConfirm(List<InquiryOverdueListener> infos, int scene) {
-                quotationViewModel.updateOverdueItems(infos);
+                quotationViewModel.removeQuotations(infos);
                 // The dialog passes back its own scene. 4096 submits the order with needInvoice
-                // defaulting to false, and 4097 queries certification.
+                // defaulting to false, and 4097 loads the invoice info.
                 if (scene == 4096) {
                     showLoadingDefault();
                     InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
                     boolean needInvoice = basicInfo != null ? basicInfo.isNeedInvoice() : false;
-                    quotationViewModel.submitOrder(100, needInvoice);
+                    quotationViewModel.filterInvoiceStores(100, needInvoice);
                 } else if (scene == 4097) {
-                    quotationViewModel.queryCertification();
+                    quotationViewModel.loadInvoice();
                 }
                 // Every outcome reloads results, recounts the selection and re-enables
                 // pull-to-refresh.
@@ -1378,7 +1377,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
 
             @Override
             public void onRemove(List<InquiryOverdueListener> infos) {
-                quotationViewModel.updateOverdueItems(infos);
+                quotationViewModel.removeQuotations(infos);
                 reloadQuotationResults();
                 refreshSelectedCount();
                 updateCheckoutStateFromSelection();
@@ -1403,14 +1402,14 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public final void observeResultViewModel() {
-        resultViewModel.getComparePricePilot().observe(this, data -> onComparePriceLoaded(data));
-        resultViewModel.getTotalSkuCount().observe(this, count -> updateTotalSkuCount(count));
+        resultViewModel.getShipMethodData().observe(this, data -> onComparePriceLoaded(data));
+        resultViewModel.getCountData().observe(this, count -> updateTotalSkuCount(count));
     }
 
     public void submitQuotationNeeds() {
         if (detailViewModel != null && detailViewModel.getNeedsLiveData().getValue() != null) {
             QuotationNeeds needs = (QuotationNeeds) detailViewModel.getNeedsLiveData().getValue();
-            quotationViewModel.submitQuotationNeeds(needs);
+            quotationViewModel.sendReinquiryRequest(needs);
         }
     }
 
@@ -1425,7 +1424,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 }
                 // Correct does not show loading. The 4353 result only hides loading and may open
                 // the re-decode dialog.
-                quotationViewModel.checkOverdue(inquiryId, null, 4353);
+                quotationViewModel.checkQuoteStatus(inquiryId, null, 4353);
             }
 
             @Override
@@ -1435,9 +1434,9 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                     return;
                 }
                 // 先判断当前询价单是否能追加
-                AppendResult flags = (AppendResult) quotationViewModel.getAppendable().getValue();
+                AppendResult flags = (AppendResult) quotationViewModel.getQuotePreviewLiveData().getValue();
                 // Flags not yet loaded (null) count as appendable.
-                if (flags != null && !flags.isSuccess()) {
+                if (flags != null && !flags.isAllowAppend()) {
                     ToastUtils.show(getTitleText());
                     titleBar.setRightBtnSelected(false);
                     return;
@@ -1445,7 +1444,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 titleBar.setRightBtnSelected(true);
                 if (hasValidVin()) {
                     showLoadingDefault();
-                    quotationViewModel.checkOverdue(inquiryId, null, 4114);
+                    quotationViewModel.checkQuoteStatus(inquiryId, null, 4114);
                 } else {
                     CECNotSupportVinDialog.newInstance(1).show(getSupportFragmentManager(), "vinNotSupport");
                 }
@@ -1507,7 +1506,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         authViewModel = new ViewModelProvider(this).get(CECInquiryAuthViewModel.class);
         shareViewModel = new ViewModelProvider(this).get(InquiryShareViewModel.class);
         detailViewModel = new ViewModelProvider(this).get(InquiryViewModel.class);
-        resultViewModel = new ViewModelProvider(this).get(QuotationResultViewModel.class);
+        resultViewModel = new ViewModelProvider(this).get(app.quotation5.QuotationViewModel.class);
         observeViewModels();
         observeDetailViewModel();
         observeResultViewModel();
@@ -1518,7 +1517,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
      * Same as reloadQuotationResults except it marks needRefresh for the next drawer open.
      */
     public void onRefreshRequested() {
-        quotationViewModel.checkAppendable(inquiryId);
+        quotationViewModel.loadQuoteDetail(inquiryId);
         loadQuotation();
         ExposureManager.Companion.getInstance().clearPage(getModuleName());
         needRefresh = true;
@@ -1599,7 +1598,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public void reloadQuotationResults() {
-        quotationViewModel.checkAppendable(inquiryId);
+        quotationViewModel.loadQuoteDetail(inquiryId);
         loadQuotation();
         ExposureManager.Companion.getInstance().clearPage(getModuleName());
     }
@@ -1610,24 +1609,24 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public final void observeViewModels() {
-        quotationViewModel.getAppendFlags().observe(this, data -> onCompareStateChanged(data));
-        quotationViewModel.getQualityAppendable().observe(this, data -> handleAppendQuality(data));
-        quotationViewModel.getQualityItems().observe(this, data -> handleQualityItems(data));
-        quotationViewModel.getAppendable().observe(this, data -> handleAppendable(data));
-        quotationViewModel.getAppendSupplierResult().observe(this, data -> handleAppendSupplier(data));
-        quotationViewModel.getCertification().observe(this, bean -> showCertificationDialog(bean));
-        quotationViewModel.getInvoice().observe(this, invoiceResponse -> handleInvoiceResponse(invoiceResponse));
+        quotationViewModel.getSupplierQuotesLiveData().observe(this, data -> onCompareStateChanged(data));
+        quotationViewModel.getSupplierDetailLiveData().observe(this, data -> handleAppendQuality(data));
+        quotationViewModel.getNeedsLiveData().observe(this, data -> handleQualityItems(data));
+        quotationViewModel.getQuotePreviewLiveData().observe(this, data -> handleAppendable(data));
+        quotationViewModel.getQuoteDetailLiveData().observe(this, data -> handleAppendSupplier(data));
+        quotationViewModel.getCertificationData().observe(this, bean -> showCertificationDialog(bean));
+        quotationViewModel.getInvoiceData().observe(this, invoiceResponse -> handleInvoiceResponse(invoiceResponse));
         quotationViewModel.getUserInfo().observe(this, userInfo -> onUserInfoLoaded(userInfo));
-        quotationViewModel.getSubmitResult().observe(this, baseResponse -> handleLoadResult(baseResponse));
+        quotationViewModel.getResponseData().observe(this, baseResponse -> handleLoadResult(baseResponse));
         detailViewModel.getQuoteItemsLiveData().observe(this, data -> handleSelectedSkus(data));
-        quotationViewModel.getSupplementMap().observe(this, data -> handleMapUpdate(data));
+        quotationViewModel.getOeStatusMapLiveData().observe(this, data -> handleMapUpdate(data));
         shareViewModel.getStoreOpenInfo().observe(this, data -> handleStoreStatus(data));
-        shareViewModel.getQuotationDetail().observe(this, data -> handleOpenDetail(data));
-        quotationViewModel.getOverdueInfo().observe(this, supplementInfo -> handleQualityResult(supplementInfo));
+        shareViewModel.getQuotationRecordLiveData().observe(this, data -> handleOpenDetail(data));
+        quotationViewModel.getQuoteCheckResult().observe(this, supplementInfo -> handleQualityResult(supplementInfo));
         // 单次询价单信息
         authViewModel.getInquiryTimes().observe(this, bean -> handleTimesBean(bean));
         observeSupplementState();
-        quotationViewModel.getInvoiceToggle().observe(this, isChecked -> handleInvoiceToggle((boolean) isChecked));
+        quotationViewModel.getInvoiceEnabled().observe(this, isChecked -> handleInvoiceToggle((boolean) isChecked));
     }
 
     public final boolean isTerminalStatus(String status) {
@@ -1643,7 +1642,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     public void onAddPartsClick() {
         if (inquiryInfo != null) {
             SensorsInquiryTracker.INSTANCE.trackClick("INQUIRY_RESULT_ADD_PARTS", inquiryId, null);
-            quotationViewModel.addParts(inquiryInfo);
+            quotationViewModel.saveQuotationResult(inquiryInfo);
         }
     }
 
@@ -1736,8 +1735,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         titleBar.setIsDemoData(info.isExample());
         titleBar.showNormalState();
         titleBar.setDecodeStatus(info.getDecodeStatus(), info.getDecodeMessage());
-        AppendResult flags = (AppendResult) quotationViewModel.getAppendable().getValue();
-        boolean canAppend = flags != null && flags.isSuccess() && hasValidVin();
+        AppendResult flags = (AppendResult) quotationViewModel.getQuotePreviewLiveData().getValue();
+        boolean canAppend = flags != null && flags.isAllowAppend() && hasValidVin();
         titleBar.setRightBtnSelected(canAppend);
         String inquiryState = info.getStatusId();
         // The copy button is off for closed, returned and abated inquiries.
@@ -1807,24 +1806,24 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     public final void visitAppend() {
         ActionPopup popup = new ActionPopup(this);
         popup.setListener(this);
-        AppendFlags flags = (AppendFlags) quotationViewModel.getAppendFlags().getValue();
+        InquiryAppendable flags = (InquiryAppendable) quotationViewModel.getSupplierQuotesLiveData().getValue();
         if (flags != null) {
             if (!flags.isAppendable()) {
                 titleBar.setRightBtnSelected(false);
                 ToastUtils.show(getTitleText());
             } else {
-                popup.getFirstButton().setSelected(!flags.canAppendParts());
-                if (!flags.canAppendParts()) {
+                popup.getFirstButton().setSelected(!flags.isPartAppendable());
+                if (!flags.isPartAppendable()) {
                     popup.getFirstButton().setOnClickListener(view -> onAppendPartsDisabledClick(view));
                 }
                 boolean isPilot = isPilotInquiry();
                 // Pilot inquiries always get the supplier entry disabled, with a toast on click.
-                popup.getThirdButton().setSelected(!flags.canAppendSupplier() || isPilot);
-                if (!flags.canAppendSupplier() || isPilot) {
+                popup.getThirdButton().setSelected(!flags.isSupplierAppendable() || isPilot);
+                if (!flags.isSupplierAppendable() || isPilot) {
                     popup.getThirdButton().setOnClickListener(view -> onAppendSupplierDisabledClick(view));
                 }
-                popup.getSecondButton().setSelected(!flags.canAppendQuality());
-                if (!flags.canAppendQuality()) {
+                popup.getSecondButton().setSelected(!flags.isQualityAppendable());
+                if (!flags.isQualityAppendable()) {
                     popup.getSecondButton().setOnClickListener(view -> onAppendQualityDisabledClick(view));
                 }
                 LifecycleHelper.INSTANCE.withResumed(this, () -> showFilterDropDown(popup));
@@ -1840,9 +1839,9 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             // SINGLE_QUALITY inquiries use the single-quality check. With no info loaded, loading
             // stays shown.
             if ("SINGLE_QUALITY".equals(info.getQualityShowType())) {
-                quotationViewModel.checkSingleQualityAppend(inquiryId);
+                quotationViewModel.loadNeeds(inquiryId);
             } else {
-                quotationViewModel.checkQualityAppend(inquiryId);
+                quotationViewModel.loadSupplierDetail(inquiryId);
             }
         }
     }
@@ -1856,10 +1855,10 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             return;
         }
         if (refreshViewModel == null) {
-            refreshViewModel = new ViewModelProvider(this).get(RecentQuotationViewModel.class);
-            refreshViewModel.getRecentQuotation().observe(this, data -> showRecentQuotation(data));
+            refreshViewModel = new ViewModelProvider(this).get(app.quotation4.QuotationViewModel.class);
+            refreshViewModel.getQuote().observe(this, data -> showRecentQuotation(data));
         }
-        refreshViewModel.loadRecentQuotation(toInquiryId, false);
+        refreshViewModel.requestQuote(toInquiryId, false);
     }
 
     /**
@@ -2216,7 +2215,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         boolean valid = false;
         if (detailViewModel != null && quotationViewModel != null) {
             InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
-            String vin = quotationViewModel.getVinCode(info);
+            String vin = quotationViewModel.getInquiryUri(info);
             if (vin != null && vin.length() >= 10) {
                 valid = true;
             }
@@ -2293,7 +2292,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             pendingAction = 4096;
             showLoadingDefault();
             List<String> list = detailViewModel.getSelectedProductIds();
-            quotationViewModel.checkOverdue(getInquiryId(), list, 4096);
+            quotationViewModel.checkQuoteStatus(getInquiryId(), list, 4096);
             trackAction(4096);
         }
     }
@@ -2493,18 +2492,18 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             // runs behind loading.
             if (needInvoiceTax && response != null && !response.hasInvoiceInfo()) {
                 InvoiceTipDialogs.showInvoiceRequired(this, inquiryId);
-                quotationViewModel.submitOrder(100, Boolean.TRUE);
+                quotationViewModel.filterInvoiceStores(100, Boolean.TRUE);
                 return;
             }
             showLoadingDefault();
-            quotationViewModel.submitOrder(200, needInvoiceTax);
+            quotationViewModel.filterInvoiceStores(200, needInvoiceTax);
         } else if (action == 4112) {
             // For 4112 a positive totalCount submits the needs. A null response or a count of 0
             // goes to handleNoInvoice.
             if (response != null && response.getTotalCount() > 0) {
                 submitQuotationNeeds();
             } else {
-                quotationViewModel.handleNoInvoice();
+                quotationViewModel.loadCertification();
             }
         }
     }
@@ -2570,7 +2569,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public final void observeSupplementState() {
-        quotationViewModel.getSupplementResult().observe(this, result -> handleSupplementUpdate(result));
+        quotationViewModel.getOrderResult().observe(this, result -> handleSupplementUpdate(result));
     }
 
     /**
