@@ -855,7 +855,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         }
         // Without an enabled FeedbackCondition the leave dialog and stay timing are switched off,
         // because both need closedStatus 0.
-        if (inquiryConfig == null || !inquiryConfig.isDynamicFeedBack()) {
+        if (inquiryConfig == null || !inquiryConfig.getDynamicFeedBack()) {
             closedStatus = 1;
         }
         InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
@@ -1009,7 +1009,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         }
         QuotationNeeds quotationItems = (QuotationNeeds) detailViewModel.getNeedsLiveData().getValue();
         // With no needs loaded, an empty name string is sent.
-        String needNames = quotationItems == null ? "" : InquiryPayloadBuilder.INSTANCE.buildNeedNames(quotationItems.getNeeds());
+        String needNames = quotationItems == null ? "" : InquiryPayloadBuilder.INSTANCE.joinNeedNames(quotationItems.getUserNeeds());
         InquiryNavigator.toAppendSupplier(InquiryPayloadBuilder.INSTANCE.resolveCarModelName(entity), entity.getCarBrandId(),
                 inquiryId, needNames, TimeUtils.format(entity.getCreatedStamp(), null), entity.getStatusId(),
                 entity.getCreatedName(), entity.getVin());
