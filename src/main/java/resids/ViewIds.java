@@ -80,4 +80,6 @@ public final class ViewIds {
     public static final int popup_check_scroll = R.id.popup_check_scroll;
     public static final int rl_popup_background = R.id.rl_popup_background;
     public static final int tv_report_order = R.id.tv_report_order;
+    public static final int tv_name = R.id.tv_name;
+    public static final int iv_icon = R.id.iv_icon;
 }

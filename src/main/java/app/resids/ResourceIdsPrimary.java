@@ -1000,6 +1000,10 @@ public final class ResourceIdsPrimary
     public static final int itemSupplierHeader = com.zalrivik.price.R.layout.item_supplier_header;
     public static final int itemQuoteOe = com.zalrivik.price.R.layout.item_quote_oe;
     public static final int stockInfoItem = com.zalrivik.price.R.layout.stock_info_item;
+    public static final int warehouseWindow = com.zalrivik.price.R.layout.warehouse_window;
+    public static final int suitWindow = com.zalrivik.price.R.layout.suit_window;
+    public static final int sortWindowLayout = com.zalrivik.price.R.layout.sort_window;
+    public static final int qualityWindowLayout = com.zalrivik.price.R.layout.quality_window;
     public static final int viewCountDown = com.zalrivik.price.R.layout.view_count_down;
     public static final int viewInquiryRewardPoint = com.zalrivik.price.R.layout.view_inquiry_reward_point;
     public static final int viewInquiryScanVinBar = com.zalrivik.price.R.layout.view_inquiry_scan_vin_bar;

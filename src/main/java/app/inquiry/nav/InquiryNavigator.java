@@ -261,7 +261,7 @@ public class InquiryNavigator {
         if (CollectionUtils.isNotEmpty(inquiryBean.getQualities())) {
             routeParams.add(
                     "qualities",
-                    InquiryMapper.converter.toJsonElement(inquiryBean.getQualities())
+                    InquiryMapper.Companion.buildQualityList(inquiryBean.getQualities())
             );
         }
 
@@ -345,7 +345,7 @@ public class InquiryNavigator {
     public static String serializeQuotationDraft(QuotationNeeds quotationNeeds,
                                                  List list, QuotationNeeds needs) throws Exception {
         String draftString = InquiryPayloadBuilder.INSTANCE
-                .buildPayload(quotationNeeds, list, false);
+                .buildInquiryDetailsJson(quotationNeeds, list, false);
         QuotationHelper.INSTANCE.saveData(draftString);
         return draftString;
     }

@@ -528,6 +528,17 @@ object QuotationHelper {
     }
 
     /**
+     * 缓存提交给采购确认页（RN PurchaseConfirm）的报价数据。该路由不带参数打开，页面从
+     * 预存数据（key 为 inquiry_quotation_result）读取；不含 needs 的版本存在
+     * inquiry_quotation_result_no_needs。
+     *
+     * @param data 报价结果或询价单的 JSON 字符串
+     */
+    fun saveData(data: String) {
+        CacheFacade.storePreData("inquiry_quotation_result", data)
+    }
+
+    /**
      * 设置全局会话 key。
      *
      * @param userNo 非空时才会设置

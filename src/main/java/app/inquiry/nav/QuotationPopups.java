@@ -187,7 +187,7 @@ public class QuotationPopups {
             }
 
             @Override
-            public void onPositionChanged(int x, int y) {
+            public void onPositioned(int x, int y) {
 
             }
         });

@@ -36,6 +36,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import params.ParamArray;
+import params.RequestParams;
 
 import app.storage.CacheFacade;
 
@@ -160,6 +164,42 @@ public class QuotationRequestBuilder {
         params.addProperty("provinceGeoId", model.getProvinceGeoId());
         params.addProperty("inquiryId", model.getInquiryId());
         return params;
+    }
+
+    /**
+     * Copies built clue params into the RequestParams that rows carry (getCustomParams), keeping
+     * nesting: objects become nested RequestParams, arrays ParamArray, JSON null stays null.
+     */
+    public static RequestParams toRequestParams(JsonObject json) {
+        RequestParams params = new RequestParams();
+        for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
+            params.put(entry.getKey(), toParamValue(entry.getValue()));
+        }
+        return params;
+    }
+
+    private static Object toParamValue(JsonElement element) {
+        if (element == null || element.isJsonNull()) {
+            return null;
+        }
+        if (element.isJsonObject()) {
+            return toRequestParams(element.getAsJsonObject());
+        }
+        if (element.isJsonArray()) {
+            ParamArray array = new ParamArray();
+            for (JsonElement item : element.getAsJsonArray()) {
+                array.add(toParamValue(item));
+            }
+            return array;
+        }
+        JsonPrimitive primitive = element.getAsJsonPrimitive();
+        if (primitive.isBoolean()) {
+            return primitive.getAsBoolean();
+        }
+        if (primitive.isNumber()) {
+            return primitive.getAsNumber();
+        }
+        return primitive.getAsString();
     }
 
     /**
@@ -607,8 +647,8 @@ public class QuotationRequestBuilder {
 
         // resultParams carries no recipient and goes on quote rows. params uses team
         // "10424-transcode" with the OE creators as recipients and goes on OE rows.
-        JsonObject resultParams = QuotationRequestBuilder.buildClueParams(model);
-        JsonObject params = QuotationRequestBuilder.buildClueWithNeeds(model, "10424-transcode");
+        RequestParams resultParams = toRequestParams(QuotationRequestBuilder.buildClueParams(model));
+        RequestParams params = toRequestParams(QuotationRequestBuilder.buildClueWithNeeds(model, "10424-transcode"));
         // Starts at -1 so the first need that is not skipped is group 0. Skipped needs use no
         // group number.
         int groupId = -1;
@@ -743,7 +783,7 @@ public class QuotationRequestBuilder {
                     // The loop below indexes the list returned by selectVisibleResults, so
                     // defaultSortValue is a position in that list, not in the OE result's own
                     // list.
-                    quoteResultsList = QuotationHelper.instance.selectVisibleResults(false, quoteResultsList, model.getVersion(), hints);
+                    quoteResultsList = QuotationHelper.INSTANCE.selectVisibleResults(false, quoteResultsList, model.getVersion(), hints);
                     if (!quoteResultsList.isEmpty()) {
                         for (int k = 0; k < quoteResultsList.size(); k++) {
                             if (!isAll && quoteResultsList.get(k).isHide(model.getVersion())) {
@@ -930,8 +970,8 @@ public class QuotationRequestBuilder {
             selectedQuotes.clear();
         }
 
-        JsonObject resultParams = QuotationRequestBuilder.buildClueParams(quotationBean);
-        JsonObject params = QuotationRequestBuilder.buildClueWithNeeds(quotationBean, "10424-transcode");
+        RequestParams resultParams = toRequestParams(QuotationRequestBuilder.buildClueParams(quotationBean));
+        RequestParams params = toRequestParams(QuotationRequestBuilder.buildClueWithNeeds(quotationBean, "10424-transcode"));
         int groupId = -1;
         int oeNumber = 0;
         for (int i = 0; i < needList.size(); i++) {
@@ -1045,7 +1085,7 @@ public class QuotationRequestBuilder {
                 List<CECQuotationResultBean.QuoteResults> quoteResultsList = oeResult.getQuoteResults();
                 // 添加报价单
                 if (quoteResultsList != null) {
-                    quoteResultsList = QuotationHelper.instance.selectVisibleResults(false, quoteResultsList, quotationBean.getVersion(), hints);
+                    quoteResultsList = QuotationHelper.INSTANCE.selectVisibleResults(false, quoteResultsList, quotationBean.getVersion(), hints);
                     if (!quoteResultsList.isEmpty()) {
                         for (int k = 0; k < quoteResultsList.size(); k++) {
                             if (!isAll && quoteResultsList.get(k).isHide(quotationBean.getVersion())) {

@@ -325,8 +325,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                     return;
                 }
                 getSupplierFilterView().syncSelections();
-                if (currentFragment.getSupplierFilter() != null) {
-                    getSupplierFilterView().setSupplierFilter(currentFragment.getSupplierFilter());
+                if (currentFragment.getTabLayout() != null) {
+                    getSupplierFilterView().setSupplierFilter(currentFragment.getTabLayout());
                 }
                 // The view binds the value returned by copySupplierResult, and its total is
                 // overwritten from inquiry info, 0 when that is absent.
@@ -432,7 +432,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (response.getCode() == 0) {
             if (response.getStatus() == 200) {
                 if (detailViewModel != null && detailViewModel.getQuotationNeeds().getValue() != null) {
-                    InquiryNavigator.toConfirmQuotation(this, (QuotationNeeds) detailViewModel.getQuotationNeeds().getValue(),
+                    InquiryNavigator.submitQuotationDraft(this, (QuotationNeeds) detailViewModel.getQuotationNeeds().getValue(),
                             (List) quotationViewModel.getOrderItems().getValue());
                 }
             }
@@ -629,7 +629,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
      */
     private void restoreFilterViews() {
         if (currentFragment instanceof CECReplacementQuotationFragment
-                && ((CECReplacementQuotationFragment) currentFragment).isFilterVisible()) {
+                && ((CECReplacementQuotationFragment) currentFragment).isScrollEnabled()) {
             customerLayout.setVisibility(View.VISIBLE);
             if (currentTab == RefreshMode.TAB_REPLACEMENT) {
                 customerContainer.setVisibility(View.VISIBLE);
@@ -731,7 +731,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     private void applyPendingTab(String data) {
         viewPager.setCurrentItem(1);
         if (replacementFragment != null) {
-            replacementFragment.setTabType(RefreshMode.TAB_SUPPLIER);
+            replacementFragment.setCurIndex(RefreshMode.TAB_SUPPLIER);
         }
     }
 
@@ -1043,7 +1043,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             placeholderView.setBackgroundResource(R.drawable.shape_bg_inquiry_white_top_f5_radius_8);
         }
         if (replacementFragment != null) {
-            replacementFragment.setTabType(currentTab);
+            replacementFragment.setCurIndex(currentTab);
         }
         // Popup history is keyed by inquiryId concatenated with the user id.
         String key = inquiryId + UserSession.getUserId();
@@ -1242,7 +1242,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         titleBar.setIsLoadComplete(true);
         titleBar.onTabSelected(currentTabIndex);
         viewPager.setCurrentItem(currentTabIndex, false);
-        replacementFragment.setTabType(currentTab);
+        replacementFragment.setCurIndex(currentTab);
     }
 
     public void refreshSelectedCount() {
@@ -1298,11 +1298,11 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     @Override
     public void onNeedName(int index, String needName) {
         if (currentFragment instanceof CECReplacementQuotationFragment) {
-            ((CECReplacementQuotationFragment) currentFragment).updateNeedName(index, needName);
+            ((CECReplacementQuotationFragment) currentFragment).scrollToIndex(index, needName);
         } else {
             Fragment tempFragment = getSupportFragmentManager().findFragmentByTag(CECReplacementQuotationFragment.class.getCanonicalName());
             if (tempFragment instanceof CECReplacementQuotationFragment) {
-                ((CECReplacementQuotationFragment) tempFragment).updateNeedName(index, needName);
+                ((CECReplacementQuotationFragment) tempFragment).scrollToIndex(index, needName);
             }
         }
     }
@@ -1343,8 +1343,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         PageFragmentAdapter adapter = pagerAdapter = new PageFragmentAdapter(this, fragments);
         viewPager.setAdapter(adapter);
         titleBar.setupViewPager(fragmentTabTitles, viewPager, refreshLayout);
-        replacementFragment.setOnVisibilityChangedListener(isVisible -> onTabVisibilityChanged(isVisible));
-        replacementFragment.setOnFilterSelectedListener(filterListener);
+        replacementFragment.setScrollListener(isVisible -> onTabVisibilityChanged(isVisible));
+        replacementFragment.setFilterListener(filterListener);
     }
 
     public final void openRedecodeDialog(boolean isAbate, InquiryStatus oldInfo) {
@@ -1563,7 +1563,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         // Stay time is updated before the replacement fragment can swallow the event, so
         // intercepted touches still count.
         if (currentFragment instanceof CECReplacementQuotationFragment
-                && ((CECReplacementQuotationFragment) currentFragment).interceptTouchEvent(event)) {
+                && ((CECReplacementQuotationFragment) currentFragment).onTouchSearch(event)) {
             return true;
         }
         return super.dispatchTouchEvent(event);

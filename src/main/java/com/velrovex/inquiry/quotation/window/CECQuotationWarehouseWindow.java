@@ -17,7 +17,7 @@ import app.resids.IdRes;
 import app.resids.ResourceIdsPrimary;
 import quotation.adapter.StockInfoAdapter;
 
-import listener.OnWarehouseSelectListener;
+import callback.WarehouseSelectListener;
 
 import java.util.List;
 import java.util.Objects;
@@ -28,7 +28,7 @@ import java.util.Objects;
 public class CECQuotationWarehouseWindow extends LinearLayout {
     public int maxHeight = 0 ;
     public CECRecyclerView recyclerView ;
-    public OnWarehouseSelectListener listener ;
+    public WarehouseSelectListener listener ;
 
     public CECQuotationWarehouseWindow(Context context) {
         super(context);
@@ -77,7 +77,7 @@ public class CECQuotationWarehouseWindow extends LinearLayout {
         recyclerView.setPadding(left , top , right , bottom);
     }
 
-    public void setOnWareHouseSelectListener(OnWarehouseSelectListener listener) {
+    public void setOnWareHouseSelectListener(WarehouseSelectListener listener) {
         this.listener = listener ;
     }
 
@@ -87,7 +87,7 @@ public class CECQuotationWarehouseWindow extends LinearLayout {
      */
     private void dispatchItemClick(RecyclerView parent, View view, int position, long id) {
         if(listener != null){
-            listener.onWarehouseSelect(position);
+            listener.onWarehouseSelected(position);
         }
     }
 }

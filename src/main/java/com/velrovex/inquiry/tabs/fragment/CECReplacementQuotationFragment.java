@@ -36,8 +36,8 @@ import app.inquiry.nav.AppBarStateListener;
 import app.inquiry.nav.InquiryNavigator;
 import app.quotation.ToastHelper;
 import page.QuotationPage;
-import quotation.QuotationViewModel;
-import refresh.RefreshMode;
+import app.quotation5.QuotationViewModel;
+import tab.RefreshMode;
 import app.resids.ColorRes;
 import app.resids.DrawableRes;
 import app.resids.IdRes;
@@ -46,7 +46,6 @@ import app.inquiry.model2.InquiryOverdueListener;
 import app.inquiry.model2.InquiryStatus;
 import app.inquiry.model2.InvoiceSelectionState;
 import app.inquiry.model2.QuoteSnapshot;
-import state.QuoteStateViewModel;
 import inquiry.tracking.SensorsInquiryTracker;
 
 import com.velrovex.base.ui.CECBaseFragment;
@@ -76,6 +75,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class CECReplacementQuotationFragment extends CECBaseFragment implements QuotationPage {
@@ -116,7 +116,7 @@ public class CECReplacementQuotationFragment extends CECBaseFragment implements 
     public CECScrollTextView scrollTextView;
     public AppBarStateListener appBarListener = new AppBarStateListener() {
         @Override
-        public void onStateChanged(AppBarLayout layout, AppBarStateListener.State state) {
+        public void onStateChanged(AppBarLayout layout, AppBarStateListener.AppBarState state) {
             recyclerView.setExpandState(state);
         }
     };
@@ -125,7 +125,7 @@ public class CECReplacementQuotationFragment extends CECBaseFragment implements 
     public CECReplacementFrameLayout replacementFrame;
     public boolean scrollEnabled = true;
     public QuotationViewModel quoteResultViewModel;
-    public QuoteStateViewModel stateViewModel;
+    public app.quotation.viewmodel.QuotationViewModel stateViewModel;
     /**
      * While true, onResultsUpdated keeps the incoming map in pendingResults instead of calling
      * updateNow.
@@ -160,10 +160,10 @@ public class CECReplacementQuotationFragment extends CECBaseFragment implements 
     }
 
     private void onSearchTextChanged(Editable s) {
-        if (stateViewModel != null && stateViewModel.getListStateLiveData() != null) {
+        if (stateViewModel != null && stateViewModel.getUnreadCount() != null) {
             // Sets list state 2 before the search, so an empty result is drawn in the search-empty
             // style. updateEmptyState resets the state to 0 afterwards.
-            stateViewModel.getListStateLiveData().setValue(2);
+            stateViewModel.getUnreadCount().setValue(2);
         }
         quotationViewModel.searchKeyword(s.toString());
     }
@@ -338,9 +338,9 @@ public class CECReplacementQuotationFragment extends CECBaseFragment implements 
         searchView.setBgResIds(DrawableRes.search_bg_result);
         recyclerView.submitData((List) quotationViewModel.getQuotationsLiveData().getValue(), demoData, guard);
         updateListAdapter();
-        if (newOptimizeProcess.isReady()) {
+        if (newOptimizeProcess.getReady()) {
             // Only a ready snapshot is passed on, together with its version.
-            quoteResultViewModel.updateQuotationResult(newOptimizeProcess.getVersion(), newOptimizeProcess.getQuotations());
+            quoteResultViewModel.fetchQuotesInBatches(newOptimizeProcess.getVersion(), newOptimizeProcess.getQuotations());
         }
     }
 
@@ -514,7 +514,7 @@ public class CECReplacementQuotationFragment extends CECBaseFragment implements 
         // The view models are scoped to the activity, so other fragments of the same activity
         // share them.
         quoteResultViewModel = new ViewModelProvider(activity).get(QuotationViewModel.class);
-        stateViewModel = new ViewModelProvider(activity).get(QuoteStateViewModel.class);
+        stateViewModel = new ViewModelProvider(activity).get(app.quotation.viewmodel.QuotationViewModel.class);
         quotationViewModel = new ViewModelProvider(activity).get(InquiryViewModel.class);
         observeViewModels();
     }
@@ -632,14 +632,14 @@ public class CECReplacementQuotationFragment extends CECBaseFragment implements 
             return;
         }
         if (StringUtils3.isEmpty(list)) {
-            if (stateViewModel != null && stateViewModel.getListStateLiveData() != null
-                    && stateViewModel.getListStateLiveData().getValue() != null) {
+            if (stateViewModel != null && stateViewModel.getUnreadCount() != null
+                    && stateViewModel.getUnreadCount().getValue() != null) {
                 // 2: empty result of a search, 1: empty list without search
-                if (((Integer) stateViewModel.getListStateLiveData().getValue()).intValue() == 2) {
+                if (((Integer) stateViewModel.getUnreadCount().getValue()).intValue() == 2) {
                     emptyView.setIsSearchEmptyImage(true);
                     emptyView.setIsSearchEmptyText(true);
                     searchView.setVisibility(View.VISIBLE);
-                } else if (((Integer) stateViewModel.getListStateLiveData().getValue()).intValue() == 1) {
+                } else if (((Integer) stateViewModel.getUnreadCount().getValue()).intValue() == 1) {
                     emptyView.setIsSearchEmptyText(false);
                     emptyView.setIsSearchEmptyImage(false);
                     searchView.setVisibility(View.GONE);
@@ -662,16 +662,16 @@ public class CECReplacementQuotationFragment extends CECBaseFragment implements 
             searchView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         }
-        if (stateViewModel != null && stateViewModel.getListStateLiveData() != null) {
+        if (stateViewModel != null && stateViewModel.getUnreadCount() != null) {
             // The reset to 0 means the next empty list is not styled as a search result unless a
             // new text change sets 2 again.
-            stateViewModel.getListStateLiveData().setValue(0);
+            stateViewModel.getUnreadCount().setValue(0);
         }
     }
 
     public final void updateListAdapter() {
         if (recyclerView.getMListAdapter() != null) {
-            recyclerView.getMListAdapter().bindIndexAdapter(accessIndexView.getIndexAdapter());
+            recyclerView.getMListAdapter().setAdapter(accessIndexView.getIndexAdapter());
         }
     }
 
@@ -680,7 +680,7 @@ public class CECReplacementQuotationFragment extends CECBaseFragment implements 
      * views are animated.
      */
     public final void highlightPrices(CECQuoteItemV3Bean item, View view) {
-        if (item.getQss().isInvalid() || item.isOutOfStock()) {
+        if (!item.getQss().isAvailable() || item.isOutOfStock()) {
             return;
         }
         AppCompatTextView tv1 = view.findViewById(IdRes.highlight_text);
@@ -839,7 +839,7 @@ public class CECReplacementQuotationFragment extends CECBaseFragment implements 
         if (dataSource.getInquiry() == null) {
             return;
         }
-        int quotingCount = dataSource.getStoreInfos().getQuotingCount();
+        int quotingCount = dataSource.getStoreInfos().getUnquoteNumber();
         if (dataSource.getInquiry().isExample()) {
             scrollTextView.setVisibility(View.GONE);
             quoting = false;
@@ -855,8 +855,8 @@ public class CECReplacementQuotationFragment extends CECBaseFragment implements 
         List<String> datas = new ArrayList<>();
         datas.add(quotingCount + "家正在报价");
 
-        if (dataSource.getStoreInfos().getQuotedCount() > 0) {
-            datas.add(dataSource.getStoreInfos().getQuotedCount() + "家已报价");
+        if (dataSource.getStoreInfos().getQuoteNumber() > 0) {
+            datas.add(dataSource.getStoreInfos().getQuoteNumber() + "家已报价");
         }
         scrollTextView.setDatas(datas);
         if (datas.size() > 1) {
@@ -870,7 +870,7 @@ public class CECReplacementQuotationFragment extends CECBaseFragment implements 
     }
 
 
-    @p20.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TaggedMap event) {
         if (event == null) {
             return;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean;
 
 import app.feedback.model.InquiryBasicInfo;
-import quality.QualityAdapter;
+import app.quality.QualityAdapter;
 import app.resids.IdRes;
 import app.resids.ResourceIdsPrimary;
 import inquiry.tracking.SensorsInquiryTracker;

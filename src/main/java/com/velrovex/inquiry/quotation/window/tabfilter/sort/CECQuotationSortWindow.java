@@ -12,7 +12,7 @@ import inquiry.supplier.model.SortItem;
 import app.ui.picker.OnPickListener;
 import app.resids.IdRes;
 import app.resids.ResourceIdsPrimary;
-import sorting.SortAdapter;
+import quality.QualityAdapter;
 
 /**
  * 排序筛选window
@@ -21,7 +21,7 @@ import sorting.SortAdapter;
 public class CECQuotationSortWindow extends LinearLayout
         implements AdapterView.OnItemClickListener {
     public List<SortItem> sortItems;
-    public SortAdapter sortAdapter;
+    public QualityAdapter sortAdapter;
     public OnPickListener sortClickListener;
 
     public CECQuotationSortWindow(Context context, List<SortItem> items) {
@@ -35,7 +35,7 @@ public class CECQuotationSortWindow extends LinearLayout
         if (sortItems == null) {
             return;
         }
-        sortAdapter = new SortAdapter(sortItems);
+        sortAdapter = new QualityAdapter(sortItems);
         inflate(context, ResourceIdsPrimary.sortWindowLayout, this);
         ListView sortList = this.findViewById(IdRes.sortListView);
         sortList.setOnItemClickListener(this);
@@ -58,7 +58,7 @@ public class CECQuotationSortWindow extends LinearLayout
         if (sortItem == null || sortItem.isSelected()) {
             return;
         }
-        List<SortItem> items = sortAdapter.getSortItems();
+        List<SortItem> items = sortAdapter.getQualities();
         if (items == null || items.isEmpty()) {
             return;
         }
