@@ -431,7 +431,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (response.getErrorCode() == 0) {
             if (response.getTeamCode() == 200) {
                 if (detailViewModel != null && detailViewModel.getQuotationNeeds().getValue() != null) {
-                    InquiryNavigator.toConfirmQuotation(this, (QuotationNeeds) detailViewModel.getQuotationNeeds().getValue(),
+                    InquiryNavigator.submitQuotationDraft(this, (QuotationNeeds) detailViewModel.getQuotationNeeds().getValue(),
                             (List) quotationViewModel.getSupplierQuoteList().getValue());
                 }
             }
