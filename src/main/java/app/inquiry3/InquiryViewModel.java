@@ -15,10 +15,9 @@ import app.catalog.CatalogQueryParams;
 import app.catalog.SimpleQueryParams;
 import app.inquiry.api3.InquiryApiAsync;
 import app.inquiry5.InquiryServiceDelegate;
-import app.json.JsonConverter;
+import json.JsonConverter;
 import app.net.callback.BaseHttpObserver;
 import app.network.response.BaseResponse;
-import app.partsbasket.BasketPart;
 import app.partsearch.PartItem;
 import app.partsearch.PartSearchRequest;
 import parts.basket.PartsBasketStore;
@@ -69,7 +68,7 @@ public class InquiryViewModel extends BaseViewModel {
 		loadState = new MutableLiveData<>();
 	}
 
-	public LiveData<LoadState> getLoadState() {
+	public LiveData<LoadState> getGroupLoadState() {
 		return loadState;
 	}
 
@@ -347,7 +346,7 @@ public class InquiryViewModel extends BaseViewModel {
     }
   }
 
-	public void pushCarInfoToBasket(Map<String, Object> car, ArrayList<BasketPart> parts) {
+	public void pushCarInfoToBasket(Map<String, Object> car, ArrayList<app.parts.PartItem> parts) {
 		// A car map with a model takes priority. Otherwise the first brand in the shared inquiry
 		// params is used.
 		if (car != null && !TextUtils.isEmpty((String) car.get("model"))) {

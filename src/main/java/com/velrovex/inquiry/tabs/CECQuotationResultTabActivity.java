@@ -80,10 +80,10 @@ import app.promotion.AppendResult;
 import app.promotion.ComparePricePilot;
 import app.promotion.QualityItem;
 import append.SupplementResult;
-import append.TabConfig;
+import app.promotion.ChannelInfo;
 import app.inquiry.auth.CECInquiryAuthViewModel;
 import callback.NeedNameCallback;
-import coupon.PlatformCouponBean;
+import app.coupon.inquiry.CecInquiryCouponBean;
 import detail.QuotationDetailResult;
 import app.dialog2.DialogBuilder;
 import app.inquiry.ui.InquiryDialogs;
@@ -103,7 +103,7 @@ import app.log.Logger;
 import app.feedback.model.FeedbackCondition;
 import app.feedback.model.InquiryBasicInfo;
 import app.feedback.model.QuotationNeeds;
-import model.ResultWrapper;
+import app.feedback.model.CECInquiryStoresInfoV3Bean;
 import app.feedback.model.StorePhoneBean;
 import app.inquiry.nav.InquiryNavigator;
 import app.inquiry.nav.QuotationHelper;
@@ -128,7 +128,7 @@ import com.google.gson.JsonObject;
 import recent.RecentQuotationViewModel;
 import res.R;
 import result.QuotationResultViewModel;
-import listindex.QuotationAccessIndexAdapter;
+import app.quotation.ui.AccessIndexAdapter;
 import app.route.EventUrlHelper;
 import app.route.RouteNavigator;
 import app.apptype.UserSession;
@@ -230,14 +230,14 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             String tabName;
             // Any type other than "price" is treated as comprehensive, so sort types 4099 and 4097
             // are the only two sent.
-            if (item.getType().equals("price")) {
+            if (item.getKeyWord().equals("price")) {
                 if (detailViewModel != null) {
-                    detailViewModel.setSortType(4099);
+                    detailViewModel.updateQuoteCount(4099);
                 }
                 tabName = "price 价格排序";
             } else {
                 if (detailViewModel != null) {
-                    detailViewModel.setSortType(4097);
+                    detailViewModel.updateQuoteCount(4097);
                 }
                 tabName = "comprehensive 综合排序";
                 type = "comprehensive";
@@ -265,14 +265,14 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             // Choosing all clears the supplier filter instead of filtering by every id.
             if (isAllSelected) {
                 if (detailViewModel != null) {
-                    detailViewModel.resetFilter(4101);
+                    detailViewModel.setSelectedState(4101);
                 }
                 return;
             }
             // A null id set applies no filter and leaves the previous supplier filter in place.
             Set<String> companyIds = QuotationUtils.getCompanyIds(data);
             if (detailViewModel != null && companyIds != null) {
-                detailViewModel.filterBySuppliers(companyIds);
+                detailViewModel.filterSuppliers(companyIds);
             }
         }
 
@@ -292,13 +292,13 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             }
             if (isAllSelected) {
                 if (detailViewModel != null) {
-                    detailViewModel.resetFilter(4100);
+                    detailViewModel.setSelectedState(4100);
                 }
                 return;
             }
             Set<String> qualityIds = QuotationUtils.getQualityIds(data);
             if (detailViewModel != null && qualityIds != null) {
-                detailViewModel.filterByQualities(qualityIds);
+                detailViewModel.filterQualities(qualityIds);
             }
         }
 
@@ -312,10 +312,10 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 hideFilterView();
                 // 询价单无报价时不能筛选
                 if (detailViewModel != null) {
-                    ResultWrapper quoteResult = (ResultWrapper) detailViewModel.getQuoteResult().getValue();
+                    CECInquiryStoresInfoV3Bean quoteResult = (CECInquiryStoresInfoV3Bean) detailViewModel.getStoreInfoLiveData().getValue();
                     // With no quote data the drawer is not opened. setIsFirst(false) is still
                     // applied.
-                    if (quoteResult == null || StringUtils3.isEmpty(quoteResult.getData())) {
+                    if (quoteResult == null || StringUtils3.isEmpty(quoteResult.getInquiryStoreInfos())) {
                         ToastUtils.show("报价后进行筛选");
                         getSupplierFilterView().setIsFirst(false);
                         return;
@@ -333,11 +333,11 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 SupplierResult result = null;
                 int totalSuppliers;
                 if (detailViewModel != null) {
-                    if (detailViewModel.getSupplierResult().getValue() != null) {
-                        result = detailViewModel.copySupplierResult((SupplierResult) detailViewModel.getSupplierResult().getValue());
+                    if (detailViewModel.getSyncResultLiveData().getValue() != null) {
+                        result = detailViewModel.applyPartsFilter((SupplierResult) detailViewModel.getSyncResultLiveData().getValue());
                     }
-                    if (detailViewModel.getInquiryInfo().getValue() != null) {
-                        totalSuppliers = ((InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue()).getTotalCount();
+                    if (detailViewModel.getInquiryLiveData().getValue() != null) {
+                        totalSuppliers = ((InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue()).getTotalCount();
                     } else {
                         totalSuppliers = 0;
                     }
@@ -347,7 +347,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 // With no supplier result the drawer stays closed, and needRefresh stays set for
                 // the next attempt.
                 if (result != null) {
-                    result.setTotalCount(totalSuppliers);
+                    result.setSupplierQuotationCount(totalSuppliers);
                     // needRefresh is set by onRefreshRequested and handed over once. Only the
                     // first drawer open after a refresh sees true.
                     getSupplierFilterView().setRefreshFlag(needRefresh);
@@ -431,8 +431,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         // loading.
         if (response.getCode() == 0) {
             if (response.getStatus() == 200) {
-                if (detailViewModel != null && detailViewModel.getQuotationNeeds().getValue() != null) {
-                    InquiryNavigator.toConfirmQuotation(this, (QuotationNeeds) detailViewModel.getQuotationNeeds().getValue(),
+                if (detailViewModel != null && detailViewModel.getNeedsLiveData().getValue() != null) {
+                    InquiryNavigator.toConfirmQuotation(this, (QuotationNeeds) detailViewModel.getNeedsLiveData().getValue(),
                             (List) quotationViewModel.getOrderItems().getValue());
                 }
             }
@@ -447,7 +447,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         updateCheckoutState(selectedCount = skus.size());
         updateListMargins(skus);
         if (detailViewModel != null) {
-            InquiryBasicInfo entity = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
+            InquiryBasicInfo entity = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
             if (entity != null) {
                 favourDetailView.setData(entity.getInquiryId(), entity.isOpenInvoice(), skus);
                 // The coupon view sits 92 dp from the bottom when the detail view is visible,
@@ -551,7 +551,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 }
             } else {
                 showLoadingDefault();
-                InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue();
+                InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
                 // When basic info is missing this path sends needInvoice as true. The dialog
                 // confirm path in openRedecodeDialog sends false.
                 boolean needInvoice = basicInfo != null ? basicInfo.isOpenInvoice() : true;
@@ -611,7 +611,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 getSupplierFilterView().markWholeDistributed(result.getStoreId());
             }
             if (detailViewModel != null) {
-                detailViewModel.markStoreSupplemented(result.getStoreId());
+                detailViewModel.markStoreDistributed(result.getStoreId());
             }
             Map<String, Object> map = new HashMap<>();
             map.put("position", result.getPosition());
@@ -673,9 +673,9 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         refreshSelectedCount();
         // The supplier total is overwritten with the inquiry total before binding. setGuard(false)
         // comes first.
-        if (data != null && detailViewModel.getInquiryInfo().getValue() != null) {
+        if (data != null && detailViewModel.getInquiryLiveData().getValue() != null) {
             // 设置总商家数
-            data.setTotalCount(((InquiryBasicInfo) detailViewModel.getInquiryInfo().getValue()).getTotalCount());
+            data.setSupplierQuotationCount(((InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue()).getTotalCount());
             if (getSupplierFilterView() != null) {
                 getSupplierFilterView().setGuard(false);
                 getSupplierFilterView().bindData(data, currentTab);
@@ -740,7 +740,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             // A new String equal to pendingStoreId is posted. The field is then cleared, so later
             // list loads do not re-target the store.
             String targetStoreId = String.copyValueOf(pendingStoreId.toCharArray());
-            detailViewModel.getTargetStore().postValue(targetStoreId);
+            detailViewModel.getKeywordLiveData().postValue(targetStoreId);
             pendingStoreId = null;
         }
     }
@@ -1049,12 +1049,12 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         String key = inquiryId + UserSession.getUserId();
         currentFragment = (QuotationPage) fragments.get(index);
         if (currentTab == RefreshMode.TAB_REPLACEMENT) {
-            detailViewModel.setQuotationType("Replacement");
+            detailViewModel.setSourceTag("Replacement");
             customerContainer.setVisibility(View.VISIBLE);
             boughtView.setVisibility(View.VISIBLE);
             SensorsInquiryTracker.INSTANCE.trackTabEvent("INQUIRY_QUOTE_CLICK", "replacement", inquiryId, null);
         } else if (currentTab == RefreshMode.TAB_SUPPLIER) {
-            detailViewModel.setQuotationType("STORE");
+            detailViewModel.setSourceTag("STORE");
             // Scroll views are rebound on every selection of the supplier tab, not only when the
             // fragments are built.
             InquiryPopupManager.INSTANCE.dismissSupplierTip(key);
@@ -1220,7 +1220,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     public final void removeSelectedSku(CECQuoteItemV3Bean bean) {
         ArrayList<CECQuoteItemV3Bean> quoteItems = new ArrayList<>();
         quoteItems.add(bean);
-        detailViewModel.removeSelectedSkus(quoteItems, true);
+        detailViewModel.getQuoteItemsTms(quoteItems, true);
     }
 
     /**
@@ -1275,16 +1275,16 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
 
     public final void observeDetailViewModel() {
         detailViewModel.getInquiryLiveData().observe(this, data -> applyInquiryInfo(data));
-        detailViewModel.getQuotationResults().observe(this, data -> handleQuotationResults(data));
-        detailViewModel.getSupplierResult().observe(this, data -> handleSupplierResult(data));
-        detailViewModel.getStorePhone().observe(this, data -> handleStorePhone(data));
-        detailViewModel.getPageError().observe(this, data -> showPageError(data));
-        detailViewModel.getTargetStore().observe(this, data -> applyPendingTab(data));
-        detailViewModel.getSupplierList().observe(this, list -> onQuotationListLoaded(list));
-        detailViewModel.getLoadComplete().observe(this, data -> onRefreshVisibility(data));
-        detailViewModel.getPlatformCoupon().observe(this, data -> onPlatformCouponLoaded(data));
-        detailViewModel.getInquiryReady().observe(this, data -> showInquiryReady(data));
-        detailViewModel.getTabConfig().observe(this, data -> initFragments(data));
+        detailViewModel.getQuotationsLiveData().observe(this, data -> handleQuotationResults(data));
+        detailViewModel.getSyncResultLiveData().observe(this, data -> handleSupplierResult(data));
+        detailViewModel.getImageLiveData().observe(this, data -> handleStorePhone(data));
+        detailViewModel.getErrorLiveData().observe(this, data -> showPageError(data));
+        detailViewModel.getKeywordLiveData().observe(this, data -> applyPendingTab(data));
+        detailViewModel.getLinkedQuotationsLiveData().observe(this, list -> onQuotationListLoaded(list));
+        detailViewModel.getSyncLiveData().observe(this, data -> onRefreshVisibility(data));
+        detailViewModel.getLabelsLiveData().observe(this, data -> onPlatformCouponLoaded(data));
+        detailViewModel.getQuoteResultLiveData().observe(this, data -> showInquiryReady(data));
+        detailViewModel.getChannelLiveData().observe(this, data -> initFragments(data));
     }
 
     public void openSupplierFilter() {
@@ -1311,15 +1311,15 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
      * Only the first tab config builds the pager, and later emissions are ignored. Fragment order
      * sets pager index: 0 is the part tab, 1 the supplier tab.
      */
-    public final synchronized void initFragments(TabConfig keys) {
+    public final synchronized void initFragments(ChannelInfo keys) {
         if (pagerAdapter != null) {
             return;
         }
         ArrayList<String> fragmentTabTitles = new ArrayList<>();
         fragments.clear();
         String modelKey;
-        if (keys != null && keys.getModelKey() != null) {
-            modelKey = keys.getModelKey();
+        if (keys != null && keys.getChannelName() != null) {
+            modelKey = keys.getChannelName();
         } else {
             // A missing config or model key is passed to both fragments as an empty string.
             modelKey = "";
@@ -1682,7 +1682,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             if (detailViewModel != null) {
                 // The overdue tracking event fires for every 4096/4097 check, whether or not a
                 // RE_DECODE item is found.
-                SensorsInquiryTracker.INSTANCE.trackOverdue(detailViewModel.getDataHolder().buildOverdueProperties(scene));
+                SensorsInquiryTracker.INSTANCE.trackOverdue(detailViewModel.getInquiryService().buildTrackParams(scene));
             }
             List<InquiryStatus.Group> groups = statusInfo.getGroups();
             if (StringUtils3.isNotEmpty(groups)) {
@@ -1767,7 +1767,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             params.setMargins(0, 0, 0, 0);
         }
         bottomContainer.setLayoutParams(params);
-        if (StringUtils3.isNotEmpty((Collection) detailViewModel.getSelectedSkus().getValue())) {
+        if (StringUtils3.isNotEmpty((Collection) detailViewModel.getQuoteItemsLiveData().getValue())) {
             if (isVisible) {
                 ((RelativeLayout.LayoutParams) bottomPanel.getLayoutParams()).bottomMargin = (int) DensityUtil.dp2px(this, 47.0F);
             } else {
@@ -2064,7 +2064,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                     CECQuoteItemV3Bean bean = (CECQuoteItemV3Bean) event.getParams().get("itemBean");
                     if (!isAbate() && bean != null) {
                         SensorsInquiryTracker.INSTANCE.trackPreview3D(bean.getStoreId(),
-                                detailViewModel.getDataHolder().buildItemProperties("3D", bean));
+                                detailViewModel.getInquiryService().buildClickTrackParams("3D", bean));
                     }
                     break;
                 }
@@ -2177,17 +2177,17 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (detailViewModel == null) {
             return false;
         }
-        if (Boolean.TRUE.equals(detailViewModel.getDataHolder().isInvoiceDialogRequired())) {
+        if (Boolean.TRUE.equals(detailViewModel.getInquiryService().isFilteredStoreListEmpty())) {
             CECQuotationInvoiceDialog.Companion.newInstance(isChecked).show(getSupportFragmentManager(), "type");
             return false;
         }
-        if (StringUtils3.isEmpty((ArrayList) detailViewModel.getSelectedSkus().getValue())) {
+        if (StringUtils3.isEmpty((ArrayList) detailViewModel.getQuoteItemsLiveData().getValue())) {
             applyInvoiceSelection(isChecked);
             return true;
         }
         // With SKUs selected, the data holder gets the new invoice flag as well as the view model,
         // yet the method still returns false.
-        detailViewModel.getDataHolder().setOpenInvoice(isChecked);
+        detailViewModel.getInquiryService().setInvoiceMode(isChecked);
         applyInvoiceSelection(isChecked);
         return false;
     }
@@ -2198,9 +2198,9 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
      */
     public final void trackStoreInfo() {
         if (firstStoreInfoLoad) {
-            ResultWrapper result = detailViewModel.getDataHolder().getStoreInfo();
-            int storeCount = result != null && result.getData() != null && !result.getData().isEmpty()
-                    ? ((CECInquiryStoreInfoV3Bean) result.getData().get(0)).getResolvedTotalCount() : 0;
+            CECInquiryStoresInfoV3Bean result = detailViewModel.getInquiryService().getStoreInfos();
+            int storeCount = result != null && result.getInquiryStoreInfos() != null && !result.getInquiryStoreInfos().isEmpty()
+                    ? ((CECInquiryStoreInfoV3Bean) result.getInquiryStoreInfos().get(0)).getResolvedTotalCount() : 0;
             if (inquiryInfo != null) {
                 SensorsInquiryTracker.INSTANCE.trackStoreInfo(inquiryId, inquiryInfo.getInquirySource(), storeCount);
             }
@@ -2248,11 +2248,11 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             ((RelativeLayout.LayoutParams) customerContainer.getLayoutParams()).bottomMargin = (int) DensityUtil.dp2px(this, height + 74);
         }
         if (currentFragment != null && currentFragment.getIndexRecyclerView() != null) {
-            QuotationAccessIndexAdapter adapter = (QuotationAccessIndexAdapter) currentFragment.getIndexRecyclerView().getAdapter();
+            AccessIndexAdapter adapter = (AccessIndexAdapter) currentFragment.getIndexRecyclerView().getAdapter();
             if (adapter != null) {
                 // The offset adds the container's last laid-out height to the margin just set in
                 // px. A height change from this same call shows up only after the next layout.
-                adapter.setBottomOffset(customerContainer.getHeight()
+                adapter.setFooterHeight(customerContainer.getHeight()
                         + ((RelativeLayout.LayoutParams) customerContainer.getLayoutParams()).bottomMargin);
             }
         }
@@ -2292,7 +2292,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         } else {
             pendingAction = 4096;
             showLoadingDefault();
-            List<String> list = detailViewModel.getSelectedProductIds();
+            List<String> list = detailViewModel.getQuotationProductIds();
             quotationViewModel.checkOverdue(getInquiryId(), list, 4096);
             trackAction(4096);
         }
@@ -2323,7 +2323,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         ArrayList<InquiryOverdueListener> items = new ArrayList<>();
         List<InquiryStatus.Group> groups = oldInfo.getGroups();
         if (StringUtils3.isNotEmpty(groups)) {
-            ArrayList<CECQuoteItemV3Bean> materials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().getValue();
+            ArrayList<CECQuoteItemV3Bean> materials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getQuoteItemsLiveData().getValue();
             for (InquiryStatus.Group group : groups) {
                 if (group == null) {
                     continue;
@@ -2388,7 +2388,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         ArrayList<InquiryOverdueListener> items = new ArrayList<>();
         List<InquiryStatus.Group> groups = filteredInfo.getGroups();
         if (StringUtils3.isNotEmpty(groups)) {
-            ArrayList<CECQuoteItemV3Bean> materials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getSelectedSkus().getValue();
+            ArrayList<CECQuoteItemV3Bean> materials = (ArrayList<CECQuoteItemV3Bean>) detailViewModel.getQuoteItemsLiveData().getValue();
             for (InquiryStatus.Group group : groups) {
                 if (group == null) {
                     continue;
@@ -2534,7 +2534,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         dialog.dismiss();
     }
 
-    private void onPlatformCouponLoaded(PlatformCouponBean data) {
+    private void onPlatformCouponLoaded(CecInquiryCouponBean data) {
         couponView.setPlatformCouponData(data);
     }
 

@@ -785,7 +785,7 @@ public class CECEPCIndexActivity extends CECBaseActivity implements KeyboardUtil
                 updateNav(model);
             }
         });
-        inquiryViewModel.getLoadState().observe(this, new Observer<LoadState>() {
+        inquiryViewModel.getGroupLoadState().observe(this, new Observer<LoadState>() {
             @Override
             public void onChanged(LoadState state) {
                 // LOADING shows the page-wide loader. Every final state hides it and switches the

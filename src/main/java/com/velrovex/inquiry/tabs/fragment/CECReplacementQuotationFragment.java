@@ -597,7 +597,7 @@ public class CECReplacementQuotationFragment extends CECBaseFragment implements 
      * when the view is destroyed.
      */
     public final void observeViewModels() {
-        quotationViewModel.getAccessIndexLiveDataValue().observe(getViewLifecycleOwner(), sectionData -> onIndexData(sectionData));
+        quotationViewModel.getAccessIndexLiveData().observe(getViewLifecycleOwner(), sectionData -> onIndexData(sectionData));
         quoteResultViewModel.getStateData().observe(getViewLifecycleOwner(), c -> onQuoteEvent(c));
         quoteResultViewModel.getQuotationList().observe(getViewLifecycleOwner(), list -> onQuotationListChanged(list));
         quoteResultViewModel.getOeResultData().observe(getViewLifecycleOwner(), new Observer<List<CECOeResultBaseBean>>() {// oe结果
