@@ -228,6 +228,14 @@ public class QuotationViewModel extends BaseViewModel {
         return unreadCountLiveData;
     }
 
+    /**
+     * Resets the list state that getUnreadCount() carries (2: empty search result, 1: empty list
+     * without search) to 0, so the next empty list is drawn in the plain style.
+     */
+    public void initListState() {
+        unreadCountLiveData.setValue(0);
+    }
+
     public void loadQuotationList() {
         repository.loadAdFeedbacks(new BaseHttpObserver<List<AdFeedback>>() {
 

@@ -859,9 +859,10 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             closedStatus = 1;
         }
         InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
-        // VIN info is requested only for VINs longer than 10 characters.
+        // The feedback causes (read by the return-back feedback view) are requested only for VINs
+        // longer than 10 characters.
         if (info != null && !TextUtils.isEmpty(info.getVin()) && info.getVin() != null && info.getVin().length() > 10) {
-            quotationViewModel.queryVinInfo();
+            quotationViewModel.loadQuotationList();
         }
         if (info != null) {
             favourDetailView.setTotalSkuCount(info.getTotalCount());
@@ -2208,8 +2209,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     /**
-     * Valid means a VIN of at least 10 characters. handleQuotationResults asks for VIN info only
-     * above 10.
+     * Valid means a VIN of at least 10 characters. handleQuotationResults requests the feedback
+     * causes only above 10.
      */
     public final boolean hasValidVin() {
         boolean valid = false;
