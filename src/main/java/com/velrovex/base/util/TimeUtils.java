@@ -35,6 +35,13 @@ public class TimeUtils {
     }
 
     /**
+     * A millisecond timestamp in the given pattern; without one, as yyyy-MM-dd HH:mm:ss.
+     */
+    public static String format(long timestamp, String pattern) {
+        return formatTimestamp(timestamp, pattern == null ? "yyyy-MM-dd HH:mm:ss" : pattern);
+    }
+
+    /**
      * A millisecond timestamp given as text, in the given SimpleDateFormat pattern.
      */
     public static String formatTimestamp(String timestamp, String pattern) {
