@@ -781,7 +781,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             couponView.setInquiryInfo(data);
             // A closed inquiry reroutes and finishes. No other field is updated.
             if (!TextUtils.isEmpty(data.getStatusId()) && data.getStatusId().equals("IS_CLOSED")) {
-                InquiryNavigator.toClosedInquiry(inquiryId, data.isSimpleInquiry(), false);
+                InquiryNavigator.openInquiryDetailWithForbidden(inquiryId, data.isSimpleInquiry(), false);
                 finish();
                 return;
             }
@@ -1011,7 +1011,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         QuotationNeeds quotationItems = (QuotationNeeds) detailViewModel.getNeedsLiveData().getValue();
         // With no needs loaded, an empty name string is sent.
         String needNames = quotationItems == null ? "" : InquiryPayloadBuilder.INSTANCE.joinNeedNames(quotationItems.getUserNeeds());
-        InquiryNavigator.toAppendSupplier(InquiryPayloadBuilder.INSTANCE.resolveCarModelName(entity), entity.getCarBrandId(),
+        InquiryNavigator.openAppendSupplier(InquiryPayloadBuilder.INSTANCE.resolveCarModelName(entity), entity.getCarBrandId(),
                 inquiryId, needNames, TimeUtils.format(entity.getCreatedStamp(), null), entity.getStatusId(),
                 entity.getCreatedName(), entity.getVin());
         SensorsInquiryTracker.INSTANCE.trackInquiryAddressEvent("InquiryResultAppendSupplier", entity.getInquiryAddress(),
@@ -1133,7 +1133,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (appendable.isQualityAppendable()) {
             InquiryBasicInfo info = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
             if (info != null) {
-                InquiryNavigator.toAppendQuality(inquiryId, InquiryPayloadBuilder.INSTANCE.resolveCarModelName(info));
+                InquiryNavigator.openSingleQualityWithModel(inquiryId, InquiryPayloadBuilder.INSTANCE.resolveCarModelName(info));
                 SensorsInquiryTracker.INSTANCE.trackInquiryQualityEvent("InquiryResultAppendQuality", info.getInquiryAddress(),
                         info.getProvinceGeoId(), info.getCityGeoId(), info.getCountyGeoId(), info.getInquiryType(), Boolean.TRUE, inquiryId);
             }
@@ -1153,7 +1153,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 if (!info.isChecked()) {
                     InquiryBasicInfo basicInfo = (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue();
                     if (basicInfo != null) {
-                        InquiryNavigator.toAppendPartialQuality(inquiryId, InquiryPayloadBuilder.INSTANCE.resolveCarModelName(basicInfo),
+                        InquiryNavigator.openAddQualities(inquiryId, InquiryPayloadBuilder.INSTANCE.resolveCarModelName(basicInfo),
                                 new Gson().toJsonTree(needInfos));
                         SensorsInquiryTracker.INSTANCE.trackInquiryQualityEvent("InquiryResultAppendQuality", basicInfo.getInquiryAddress(),
                                 basicInfo.getProvinceGeoId(), basicInfo.getCityGeoId(), basicInfo.getCountyGeoId(),
@@ -1390,7 +1390,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                 if (detailViewModel != null) {
                     detailViewModel.getInquiryLiveData();
                     if (detailViewModel.getInquiryLiveData().getValue() != null) {
-                        InquiryNavigator.toReInquiry(getInquiryId(),
+                        InquiryNavigator.openInquiryDetail(getInquiryId(),
                                 ((InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue()).isSimpleInquiry());
                     }
                 }

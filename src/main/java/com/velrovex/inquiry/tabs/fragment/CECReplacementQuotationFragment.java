@@ -53,6 +53,8 @@ import com.velrovex.base.util.DensityUtil;
 import com.velrovex.base.util.KeyboardUtils;
 import com.velrovex.base.util.StringUtils3;
 import com.velrovex.base.util.ToastUtils;
+import com.velrovex.inquiry.quotation.bean.CECAccessOeBean;
+import com.velrovex.inquiry.quotation.bean.CECBaseAccessIndexBean;
 import com.velrovex.inquiry.quotation.bean.CECQuotationBaseBean;
 import com.velrovex.inquiry.quotation.widget.CECAccessIndexView;
 import com.velrovex.inquiry.quotation.widget.CECQuotationSearchView;
@@ -63,6 +65,7 @@ import com.velrovex.inquiry.tabs.bean.CECQuoteResultsBaseBean;
 import com.velrovex.inquiry.tabs.fragment.widget.CECReplacementFrameLayout;
 import com.velrovex.inquiry.tabs.widget.CECQuotationEmptyView;
 import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean;
+import com.velrovex.quotationV3.bean.CECDecodeResultV3Bean;
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean;
 import com.velrovex.quotationV3.widget.CECInquiryCeilingView;
 import com.velrovex.quotationV3.widget.CECInquiryRemarkFloatView;
@@ -318,14 +321,42 @@ public class CECReplacementQuotationFragment extends CECBaseFragment implements 
     /**
      * Skipped until the inquiry info is available.
      */
-    private void onIndexData(ArrayList indexAdapter) {
+    private void onIndexData(List<CECDecodeResultV3Bean> indexAdapter) {
         InquiryBasicInfo inquiryBasicInfo = (InquiryBasicInfo) quotationViewModel.getInquiryLiveData().getValue();
         if (inquiryBasicInfo == null) {
             return;
         }
         boolean isOutdated = TextUtils.equals(inquiryBasicInfo.getStatusId(), "ABATE");
         // isDeferred() always returns false, so the index is never built in deferred mode.
-        accessIndexView.setIndexItems(indexAdapter, isOutdated, isDeferred());
+        accessIndexView.setIndexItems(buildIndexItems(indexAdapter), isOutdated, isDeferred());
+    }
+
+    /**
+     * The view model's index holds the decode results, one per group of the list; the index view
+     * draws each as an OE row (view type 4100, CECAccessOeBean) with its part and its need. The
+     * list is a new ArrayList, since the index adapter appends its footer to it.
+     */
+    public final List<CECBaseAccessIndexBean> buildIndexItems(List<CECDecodeResultV3Bean> decodes) {
+        List<CECBaseAccessIndexBean> items = new ArrayList<>();
+        if (decodes == null) {
+            return items;
+        }
+        for (CECDecodeResultV3Bean decode : decodes) {
+            if (decode == null) {
+                continue;
+            }
+            CECAccessOeBean item = new CECAccessOeBean();
+            item.setViewType(4100);
+            item.setDecodeResultId(decode.getDecodeResultId());
+            item.setPartName(decode.getPartsName());
+            item.setPartNum(decode.getPartsNum());
+            if (decode.getParent() != null) {
+                item.setNeedId(decode.getParent().getNeedId());
+                item.setNeedName(decode.getParent().getNeedsName());
+            }
+            items.add(item);
+        }
+        return items;
     }
 
 
