@@ -23,6 +23,7 @@ import com.velrovex.inquiry.quotation.bean.CECLionLogisticsBody;
 import com.velrovex.inquiry.quotation.bean.CECPayloadRequestBean;
 import com.velrovex.inquiry.quotation.bean.CECProductPackageRes;
 import com.velrovex.inquiry.quotation.bean.CECProductSetsBean;
+import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean;
 import com.velrovex.inquiry.quotation.bean.CECTmsLabelsRequestBean;
 import com.velrovex.inquiry.quotation.bean.CECWholeOrderQuotationRequestBean;
 import com.velrovex.inquiry.quotation.bean.CECWholionLogisticsInfoRes;
@@ -48,6 +49,10 @@ public interface QuoteApi {
      */
     @POST("/carowner_quote")
     Observable<BaseResponse<OperationResult>> requestQuote(@Body InquiryForm form);
+
+    @GET("/carowner_quote")
+    Observable<BaseResponse<CECQuotationResultBean>> getCarOwnerQuotes(@Query("carOwnerId") String carOwnerId,
+            @Query("platform") String platform, @Query("type") String type);
 
     @GET("/products/quality_items")
     Observable<BaseResponse<List<QualityItem>>> getQualityItems(@Query("prodId") String prodId);

@@ -1,15 +1,21 @@
 package com.zalrivik.price;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
 import com.zalrivik.price.common.CECSdkInitHelper;
 
 import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
+import app.image4.ImageLoader;
+import app.network.HttpClientManager;
+import react.host.AppReactNativeHost;
 
 /**
- * The application: process state (AppApplication), then the router, then the SDKs that may start
- * only after privacy consent, when consent was given on an earlier launch.
+ * The application: process state (AppApplication), image loading, then the router, then the SDKs that may start
+ * only after privacy consent, when consent was given on an earlier launch. Its React Native host
+ * serves the RN screens and tabs.
  */
-public class CECMainApplication extends AppApplication {
+public class CECMainApplication extends AppApplication implements ReactApplication {
 
     /** Set once the SDKs that wait for privacy consent have started. */
     public static boolean sdkInitialized;
@@ -17,7 +23,13 @@ public class CECMainApplication extends AppApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        ImageLoader.init(this, HttpClientManager.Companion.getClient());
         AppBootstrap.initialize(this, false);
         CECSdkInitHelper.Companion.sdkInitAfterAgreePrivacy(this, false);
+    }
+
+    @Override
+    public ReactNativeHost getReactNativeHost() {
+        return AppReactNativeHost.getInstance();
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.velrovex.storage.CTStorageProvider;
 import com.velrovex.user.account.privacy.CECPrivacyPolicyActivity;
 import com.zalrivik.price.garage.CECMainGarageActivity;
 import com.zalrivik.price.main.splash.CECSplashActivity;
@@ -49,6 +50,8 @@ public class StartProgramRun {
 
     @Before
     public void start() throws Exception {
+        // Android creates the manifest's providers as the process starts; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(CTStorageProvider.class);
         EnvConfig.setServer(backend.start());
     }
 
