@@ -5,14 +5,14 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import to.i_2;
+import com.facebook.common.internal.Preconditions;
 
 public class b_2 implements a_2 {
     public final File a;
 
     public b_2(File f) {
-        // The file is passed through i_2.g before it is stored.
-        this.a = i_2.g(f);
+        // The file is checked for null before it is stored.
+        this.a = Preconditions.checkNotNull(f);
     }
 
     /**

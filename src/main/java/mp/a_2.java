@@ -2,36 +2,37 @@ package mp;
 
 import android.graphics.drawable.Animatable;
 
-import lp.g_2;
-import lp.h_2;
-
-import tq.f_2;
+import com.facebook.common.time.MonotonicClock;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfMonitor;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfState;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Stamps each image event with clock time into the timings, then logs it with a status code: 0
  * submit, 2 intermediate, 3 final, 4 release, 5 failure.
  */
-public  class a_2 extends op.c_2<f_2> {
+public  class a_2 extends BaseControllerListener<ImageInfo> {
 
-    public final ap.b_2 a;
-    public final h_2 b;
-    public final g_2 c;
+    public final MonotonicClock a;
+    public final ImagePerfState b;
+    public final ImagePerfMonitor c;
 
-    public a_2(ap.b_2 clock, h_2 timings, g_2 eventLogger) {
+    public a_2(MonotonicClock clock, ImagePerfState timings, ImagePerfMonitor eventLogger) {
         this.a = clock;
         this.b = timings;
         this.c = eventLogger;
     }
 
     @Override
-    public void onIntermediateImageSet(String id, f_2 intermediateImageInfo) {
+    public void onIntermediateImageSet(String id, ImageInfo intermediateImageInfo) {
         // The clock is read once, so every stamp for this event shares one time.
         final long now = a.now();
-        b.h(now);
-        b.g(id);
-        b.j(intermediateImageInfo);
+        b.setControllerIntermediateImageSetTimeMs(now);
+        b.setControllerId(id);
+        b.setImageInfo(intermediateImageInfo);
 
-        c.e(b, 2);
+        c.notifyStatusUpdated(b, 2);
     }
 
     /**
@@ -39,24 +40,24 @@ public  class a_2 extends op.c_2<f_2> {
      * release.
      */
     public final void b(long now) {
-        b.w(false);
-        b.p(now);
-        c.d(b, 2);
+        b.setVisible(false);
+        b.setInvisibilityEventTimeMs(now);
+        c.notifyListenersOfVisibilityStateUpdate(b, 2);
     }
 
     public void c(long now) {
-        b.w(true);
-        b.v(now);
-        c.d(b, 1);
+        b.setVisible(true);
+        b.setVisibilityEventTimeMs(now);
+        c.notifyListenersOfVisibilityStateUpdate(b, 1);
     }
 
     @Override
     public void onFailure(String id, Throwable throwable) {
         final long now = a.now();
-        b.e(now);
-        b.g(id);
+        b.setControllerFailureTimeMs(now);
+        b.setControllerId(id);
 
-        c.e(b, 5);
+        c.notifyStatusUpdated(b, 5);
         // Failure logs 5, then runs b.
         b(now);
     }
@@ -65,13 +66,13 @@ public  class a_2 extends op.c_2<f_2> {
     public void onRelease(String id) {
         super.onRelease(id);
         final long now = a.now();
-        final int imagePresenceState = b.a();
+        final int imagePresenceState = b.getImageLoadStatus();
         // Release is logged only when the presence state is neither 3 nor 5; b runs in every case.
         if (imagePresenceState != 3 && imagePresenceState != 5) {
-            b.d(now);
-            b.g(id);
+            b.setControllerCancelTimeMs(now);
+            b.setControllerId(id);
 
-            c.e(b, 4);
+            c.notifyStatusUpdated(b, 4);
         }
 
         b(now);
@@ -80,20 +81,20 @@ public  class a_2 extends op.c_2<f_2> {
     @Override
     public void onSubmit(String id, Object callerContext) {
         final long now = a.now();
-        b.i(now);
-        b.g(id);
-        b.c(callerContext);
-        c.e(b, 0);
+        b.setControllerSubmitTimeMs(now);
+        b.setControllerId(id);
+        b.setCallerContext(callerContext);
+        c.notifyStatusUpdated(b, 0);
         c(now);
     }
 
     @Override
-    public void onFinalImageSet(String id, f_2 imageInfo, Animatable animatable) {
+    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
         final long now = a.now();
-        b.f(now);
-        b.n(now);
-        b.g(id);
-        b.j(imageInfo);
-        c.e(b, 3);
+        b.setControllerFinalImageSetTimeMs(now);
+        b.setImageRequestEndTimeMs(now);
+        b.setControllerId(id);
+        b.setImageInfo(imageInfo);
+        c.notifyStatusUpdated(b, 3);
     }
 }

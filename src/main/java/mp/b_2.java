@@ -1,21 +1,22 @@
 package mp;
 
-import lp.g_2;
-import lp.h_2;
+import com.facebook.drawee.backends.pipeline.info.ImageOriginListener;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfMonitor;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfState;
 
-public class b_2 implements lp.b_2 {
-    public final h_2 a;
-    public final g_2 b;
+public class b_2 implements ImageOriginListener {
+    public final ImagePerfState a;
+    public final ImagePerfMonitor b;
 
-    public b_2(h_2 timings, g_2 eventLogger) {
+    public b_2(ImagePerfState timings, ImagePerfMonitor eventLogger) {
         this.a = timings;
         this.b = eventLogger;
     }
 
     @Override
-    public void a(String id, int requestStatus, boolean isStart, String callerContextClass) {
-        this.a.l(requestStatus);
-        this.a.u(callerContextClass);
-        this.b.e(this.a, 1);
+    public void onImageLoaded(String id, int requestStatus, boolean isStart, String callerContextClass) {
+        this.a.setImageOrigin(requestStatus);
+        this.a.setUltimateProducerName(callerContextClass);
+        this.b.notifyStatusUpdated(this.a, 1);
     }
 }

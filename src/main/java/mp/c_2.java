@@ -1,46 +1,49 @@
 package mp;
 
-import lp.h_2;
+import com.facebook.common.time.MonotonicClock;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfState;
+import com.facebook.imagepipeline.listener.BaseRequestListener;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
  * Writes request timings into the shared timings object without logging anything.
  */
-public class c_2 extends uq.a_2 {
-    public final ap.b_2 a;
-    public final h_2 b;
+public class c_2 extends BaseRequestListener {
+    public final MonotonicClock a;
+    public final ImagePerfState b;
 
-    public c_2(ap.b_2 clock, h_2 timings) {
+    public c_2(MonotonicClock clock, ImagePerfState timings) {
         this.a = clock;
         this.b = timings;
     }
 
     @Override
-    public void onRequestStart(yq.b_2 request, Object callerContext, String requestId, boolean isPrefetch) {
+    public void onRequestStart(ImageRequest request, Object callerContext, String requestId, boolean isPrefetch) {
         final long now = a.now();
-        b.o(now);
-        b.m(request);
-        b.c(callerContext);
-        b.t(requestId);
-        b.s(isPrefetch);
+        b.setImageRequestStartTimeMs(now);
+        b.setImageRequest(request);
+        b.setCallerContext(callerContext);
+        b.setRequestId(requestId);
+        b.setPrefetch(isPrefetch);
 
     }
 
     @Override
-    public void onRequestFailure(yq.b_2 request, String requestId, Throwable throwable, boolean isPrefetch) {
+    public void onRequestFailure(ImageRequest request, String requestId, Throwable throwable, boolean isPrefetch) {
         final long now = a.now();
-        b.n(now);
-        b.m(request);
-        b.t(requestId);
-        b.s(isPrefetch);
+        b.setImageRequestEndTimeMs(now);
+        b.setImageRequest(request);
+        b.setRequestId(requestId);
+        b.setPrefetch(isPrefetch);
     }
 
     @Override
-    public void onRequestSuccess(yq.b_2 request, String requestId, boolean isPrefetch) {
+    public void onRequestSuccess(ImageRequest request, String requestId, boolean isPrefetch) {
         final long now = a.now();
-        b.n(now);
-        b.m(request);
-        b.t(requestId);
-        b.s(isPrefetch);
+        b.setImageRequestEndTimeMs(now);
+        b.setImageRequest(request);
+        b.setRequestId(requestId);
+        b.setPrefetch(isPrefetch);
     }
 
     /**
@@ -49,7 +52,7 @@ public class c_2 extends uq.a_2 {
     @Override
     public void onRequestCancellation(String requestId) {
         final long now = a.now();
-        b.n(now);
-        b.t(requestId);
+        b.setImageRequestEndTimeMs(now);
+        b.setRequestId(requestId);
     }
 }

@@ -2,15 +2,18 @@ package mq;
 
 import android.net.Uri;
 
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.request.ImageRequest;
+
 /**
  * Builds cache keys from a request and caller context; d also takes an explicit URI.
  */
 public interface f_2 {
-    no.d_2 a(yq.b_2 request, Object callerContext);
+    CacheKey a(ImageRequest request, Object callerContext);
 
-    no.d_2 b(yq.b_2 request, Object callerContext);
+    CacheKey b(ImageRequest request, Object callerContext);
 
-    no.d_2 c(yq.b_2 request, Object callerContext);
+    CacheKey c(ImageRequest request, Object callerContext);
 
-    no.d_2 d(yq.b_2 request, Uri uri, Object callerContext);
+    CacheKey d(ImageRequest request, Uri uri, Object callerContext);
 }

@@ -5,6 +5,9 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.facebook.common.internal.Predicate;
+import com.facebook.imagepipeline.cache.ValueDescriptor;
+
 /**
  * Insertion-ordered map that keeps the summed size of its values.
  */
@@ -15,16 +18,16 @@ public class g_2<K, V> {
      */
     public final LinkedHashMap<K, V> b = new LinkedHashMap();
     public int c = 0;
-    public final v_2<V> a;
+    public final ValueDescriptor<V> a;
 
-    public g_2(v_2<V> sizer) {
+    public g_2(ValueDescriptor<V> sizer) {
         this.a = sizer;
     }
 
     /**
      * Snapshot of matching entries in insertion order; a null predicate matches all.
      */
-    public synchronized ArrayList<Map.Entry<K, V>> e(to.j_2<K> predicate) {
+    public synchronized ArrayList<Map.Entry<K, V>> e(Predicate<K> predicate) {
         ArrayList<Map.Entry<K, V>> result = new ArrayList<>(this.b.entrySet().size());
         Iterator iterator = this.b.entrySet().iterator();
         while (true) {
@@ -64,7 +67,7 @@ public class g_2<K, V> {
      * Removes and returns matching values; a null predicate clears the map. iterator.remove is
      * used so the loop avoids ConcurrentModificationException.
      */
-    public synchronized ArrayList<V> j(to.j_2<K> predicate) {
+    public synchronized ArrayList<V> j(Predicate<K> predicate) {
         ArrayList<V> result = new ArrayList();
         Iterator iterator = this.b.entrySet().iterator();
 
@@ -111,6 +114,6 @@ public class g_2<K, V> {
      * A null value counts as size 0.
      */
     public final int g(V value) {
-        return value == null ? 0 : this.a.a(value);
+        return value == null ? 0 : this.a.getSizeInBytes(value);
     }
 }

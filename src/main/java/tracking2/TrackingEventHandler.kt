@@ -69,15 +69,15 @@ object TrackingEventHandler {
             "INQUIRY_HTR_RECOMMEND_SUPPLIER_SHOW" -> {
                 // This is a copy of the whole incoming map, so eventId and every other caller key
                 // are carried over unchanged.
-                val properties = ArrayMap(messageParams)
+                val properties = ArrayMap<String, Any>(messageParams)
             }
 
             "INQUIRY_HTR_RECOMMEND_QUOTE_SHOW" -> {
-                val properties = ArrayMap(messageParams)
+                val properties = ArrayMap<String, Any>(messageParams)
             }
 
             "INQUIRY_STATIC_FEEDBACK_EXPOSURE" -> {
-                val properties = ArrayMap(messageParams)
+                val properties = ArrayMap<String, Any>(messageParams)
 
             }
 

@@ -2,12 +2,12 @@
 
 package app.coroutine
 
-import app.coroutine.core.COMPLETING_WAITING_CHILDREN
-import app.coroutine.core.CompletedExceptionally
-import app.coroutine.core.unboxState
-import app.coroutine.internal.ScopeCoroutine
-import app.coroutine.internal.restoreThreadContext
-import app.coroutine.internal.updateThreadContext
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.unboxState
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
@@ -54,7 +54,7 @@ fun <R, T> (suspend R.() -> T).startDirect(receiver: R, completion: Continuation
  * otherwise the final value; a failure is rethrown.
  */
 @Suppress("UNCHECKED_CAST")
-fun <T, R> ScopeCoroutine<in T>.runSuspending(receiver: R, block: suspend R.() -> T): Any? {
+internal fun <T, R> ScopeCoroutine<in T>.runSuspending(receiver: R, block: suspend R.() -> T): Any? {
     val result = try {
         (block as (R, Continuation<T>) -> Any?)(receiver, this)
     } catch (e: Throwable) {

@@ -10,9 +10,9 @@ import okhttp3.Interceptor
 
 /**
  * Gives HttpClientManager its config once at start: the main API address from EnvConfig and the
- * app's interceptors (server setting, main API authorization header, smart-service token and 401
- * refresh, the longer timeout of inquiry publishing). The main API's 652/655/657 handling,
- * app.network3.AuthInterceptor, joins after the authorization header once its classes build.
+ * app's interceptors (server setting, main API authorization header, the main API's 652/655/657
+ * handling (app.network3.AuthInterceptor: token refresh and retry, login expired, update notice),
+ * smart-service token and 401 refresh, the longer timeout of inquiry publishing).
  */
 object NetworkSetup {
 
@@ -22,6 +22,7 @@ object NetworkSetup {
         config.interceptors = arrayOf(
             ServerRedirectInterceptor(),
             authorizationHeader(),
+            app.network3.AuthInterceptor(),
             auth.AuthInterceptor(),
             TimeoutInterceptor()
         )

@@ -9,8 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import app.activity.ActivityStack;
-import app.request.RequestParams;
-import app.request.RequestParamsBuilder;
+import json.JsonBuilder;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Interceptor;
@@ -94,8 +93,8 @@ public class CECRNRedirectNativeInterceptor implements IInterceptor {
 
         if ("/im/conversation".equals(nativePath)) {
 
-            RequestParamsBuilder paramsBuilder = new RequestParamsBuilder();
-            RequestParams params = paramsBuilder.withQuery(queryParam).build();
+            JsonBuilder paramsBuilder = new JsonBuilder();
+            JsonBuilder params = paramsBuilder.setSource(queryParam).build();
 
             Activity topActivity = ActivityStack.getTopActivity();
 

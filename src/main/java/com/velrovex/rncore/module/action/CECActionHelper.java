@@ -15,12 +15,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import json.JsonConverter;
 import json.RequestParams;
 
-import reflect.StringObjectMapToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 页面跳转协助工具类
@@ -79,7 +79,7 @@ public class CECActionHelper {
             String queryPath = uriInstance.getQueryParameter("query");
 
             if (!TextUtils.isEmpty(queryPath)) {
-                Type mapType = new StringObjectMapToken<Map<String, Object>>() {
+                Type mapType = new TypeToken<Map<String, Object>>() {
                 }.getType();
                 rnRequestParams = new JsonConverter().fromJson(queryPath, mapType);
             }
