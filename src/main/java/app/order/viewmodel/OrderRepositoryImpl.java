@@ -248,12 +248,12 @@ public class OrderRepositoryImpl implements OrderRepository {
             params.add("orderIds", orderIds);
             // 并行请求订单详情与物流信息，物流成功时合并到详情中
             Observable.zip(orderApi.getOrderDetail(orderId, role)
-                            .onErrorReturn(throwable -> new ApiResultBuilder<>(throwable).build())
+                            .onErrorReturn(throwable -> new ApiResultBuilder<CECOrderDetail>(throwable).build())
                             .subscribeOn(Schedulers.io()),
                     orderApi.getOrderDeliveries(params)
-                            .onErrorReturn(throwable -> new ApiResultBuilder<>(throwable).build())
+                            .onErrorReturn(throwable -> new ApiResultBuilder<List<CECOrderDeliveryResponse>>(throwable).build())
                             .subscribeOn(Schedulers.io()),
-                    (BaseResponse baseResponse, BaseResponse result) -> {
+                    (BaseResponse<CECOrderDetail> baseResponse, BaseResponse<List<CECOrderDeliveryResponse>> result) -> {
                         // Deliveries are attached only when the detail has data and the delivery
                         // call succeeded with a non-empty list. Otherwise the detail response goes
                         // out as it came, even an error-built one.
