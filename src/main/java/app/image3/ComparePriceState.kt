@@ -161,8 +161,8 @@ class ComparePriceState(
         }
         partList.reSelected(numberColumn, canChecked, formCellItems, spanCount, quoteList)
         // The flag is reset before refreshAll reads it; either branch notifies the listener once.
-        if (filter.isCheckOnlyWholeOrderQuote) {
-            filter.isCheckOnlyWholeOrderQuote = false
+        if (filter.checkOnlyWholeOrderQuote) {
+            filter.checkOnlyWholeOrderQuote = false
             refreshAll()
         } else {
             listener?.onChanged(getSelectedQuotes())
@@ -193,7 +193,7 @@ class ComparePriceState(
                 }
                 // True when any entry in the block has its supplier selected and a quality group
                 // with data.
-                this[rowIndex].partState?.isSelected = isPartSelected
+                this[rowIndex].partState?.selected = isPartSelected
                 if (!canChecked) {
                     //勾选零件显示控件后的第一个采购供应商行
                     val rowIndex = (rowIndex + 2) * spanCount - 1
@@ -251,16 +251,16 @@ class ComparePriceState(
 
     fun refreshAll() {
         val qualityListFilter: ArrayList<QualityItem> = filter.qualityList
-        val filterSupplierCanceled = filter.isCheckOnlyWholeOrderQuote
+        val filterSupplierCanceled = filter.checkOnlyWholeOrderQuote
         val isOpenInvoice = filter.isOpenInvoice
         //重置供应商开票处理
         storeList.forEach {
-            it.openInvoice = isOpenInvoice
+            it.isOpenInvoice = isOpenInvoice
             if (isOpenInvoice) {//开启后重置取消上次数据状态并禁用
                 it.lowestPriceSelected = false
             }
         }
-        val filterAcceptedOrder = filter.isCheckNotOrdered
+        val filterAcceptedOrder = filter.checkNotOrdered
         // 3 when both filters are on, 2 for not-ordered only, 1 for whole-order only, 0 for
         // neither.
         val filterMode = when {
@@ -273,13 +273,13 @@ class ComparePriceState(
             .apply {
                 forEach {
                     it.filterMode = filterMode
-                    it.openInvoice = isOpenInvoice
+                    it.isOpenInvoice = isOpenInvoice
                 }
             }.flatMap { it.quotesOfQuality }
             .flatMap { it.data }
             .apply {
                 forEach {
-                    it.openInvoice = isOpenInvoice
+                    it.isOpenInvoice = isOpenInvoice
                     // Ordered quotes are deselected while the not-ordered filter is on.
                     if (it.isOeOrdered && filterAcceptedOrder) {
                         it.isSelected = false
@@ -364,7 +364,7 @@ class ComparePriceState(
         }
 
         /**
-         * Side effect: every quote's isDataVisible is set, false only when it is ordered and
+         * Side effect: every quote's dataVisible is set, false only when it is ordered and
          * isAccepted is true. The oeId sets are built whatever isAccepted is.
          */
         fun buildQuoteFilter(
@@ -375,8 +375,8 @@ class ComparePriceState(
                 .flatMap { it.quotesOfQuality }
                 .flatMap { it.data }
                 .forEach {
-                    it.isDataVisible = it.isOrdered.not() || isAccepted.not()
-                    if (it.isDataVisible.not())
+                    it.dataVisible = it.isOrdered.not() || isAccepted.not()
+                    if (it.dataVisible.not())
                         println("不显示:${it}")
                 }
             //筛选供应商订单对应的oeId 在非订单报价中排除相同的oeId
@@ -397,7 +397,7 @@ class ComparePriceState(
             val storeIds = mutableSetOf<String>()
             // map is used only for its side effect. Ids shared by several whole-order stores
             // appear once.
-            storeList.filter { it.wholeOrderQuote }
+            storeList.filter { it.isWholeOrderQuote }
                 .map { storeIds.addAll(it.quoteResultIdList.toSet()) }
             return FilterGroup(AllStoreFilter(), StoreIdFilter(storeIds))
         }
@@ -407,7 +407,7 @@ class ComparePriceState(
          */
         fun buildQualityFilter(qualityItem: List<QualityItem>): ItemFilter {
             val selectedQualityIds = qualityItem
-                .filter { it.check }
+                .filter { it.isCheck }
                 .map { it.qualityId }
                 .toSet()
             return QualityIdFilter(selectedQualityIds)

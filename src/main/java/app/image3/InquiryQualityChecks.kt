@@ -3,7 +3,7 @@ package app.image3
 import androidx.appcompat.app.AppCompatActivity
 import app.apptype.UserSession
 import inquiry2.InquiryDialogs
-import app.json.JsonConverter
+import json.JsonConverter
 import app.promotion.UserPolicy
 import app.resids.ResIds
 import app.storage.PrefsHelper
@@ -41,7 +41,7 @@ object InquiryQualityChecks {
         val flag2 = userPolicy == null ||
             userPolicy.getUserId() != UserSession.getUserLoginId() ||
             userPolicy.isDispatch() || userPolicy.isCheckedExpired()
-        return "DISPATCH_GOODS" == realData.getProductType() && flag2
+        return "DISPATCH_GOODS" == realData.productType && flag2
     }
 
     /**
@@ -54,7 +54,7 @@ object InquiryQualityChecks {
         val flag2 = userPolicy == null ||
             userPolicy.getUserId() != UserSession.getUserLoginId() ||
             userPolicy.isInsurance() || userPolicy.isCheckedExpired()
-        return "ORIGINAL_CURRENCY" == realData.getPartsBrandQualityId() && flag2
+        return "ORIGINAL_CURRENCY" == realData.partsBrandQualityId && flag2
     }
 
     fun showQualityDialog(

@@ -1,6 +1,6 @@
 package app.image3
 
-import app.clue.buildClueParams
+import app.inquiry.nav.QuotationRequestBuilder
 import app.compare2.CompareItem
 import app.compare2.CompareItem.PartState
 import app.compare2.CompareItem.SupplierState
@@ -37,9 +37,9 @@ object QuoteConverter {
         // 筛选所有PartItem（零件）
         val parts = items.filterIsInstance<PartItem>()
         // 筛选所有StoreItem（门店）
-        val stores = items.filterIsInstance<StoreItem>()
+        val stores = items.filterIsInstanceTo(ArrayList<StoreItem>())
         // 移除末尾的添加供应商按钮占位项
-        if (suppliers[suppliers.lastIndex].addSupplierBottom) {
+        if (suppliers[suppliers.lastIndex].isAddSupplierBottom) {
             suppliers.removeAt(suppliers.lastIndex)
         }
         // 返回结果
@@ -95,7 +95,7 @@ object QuoteConverter {
                 (item1.serialNumber + item1.oeCount)
         val f2 = (item2.quoteNeedNumber + item2.serialNumber).toFloat() /
                 (item2.serialNumber + item2.oeCount)
-        return if ((item1.wholeOrderQuote && item2.wholeOrderQuote) ||
+        return if ((item1.isWholeOrderQuote && item2.isWholeOrderQuote) ||
             (f1 == f2)
         ) {
             if (item1.lowestPrice.subtract(item2.lowestPrice).toFloat() > 0f) {
@@ -121,7 +121,7 @@ object QuoteConverter {
         addSupplierRow: Boolean
     ): ArrayList<CompareItem> {
         // 从原始数据构造线索参数
-        val params = originData.buildClueParams()
+        val params = QuotationRequestBuilder.toRequestParams(QuotationRequestBuilder.buildClueParams(originData))
 
         // 定义各种列表
         val suppliers = mutableListOf<PriceStoreItem>()
@@ -168,13 +168,13 @@ object QuoteConverter {
                 invoiceTypeSupport = store.invoiceTypeSupport
                 storeId = store.storeId
                 storeName = store.storeName
-                online = store.isOnline
+                isOnline = store.isOnline
                 promotions = store.promotions
                 quoteInfo = params
                 quotedUserId = store.quotedUserId
                 supplierCompanyId = store.supplierCompanyId
-                wholeOrderQuote = store.isAllResolvedQuotedFlag
-                openInvoice = summaryItem.isOpenInvoice
+                isWholeOrderQuote = store.isAllResolvedQuotedFlag
+                isOpenInvoice = summaryItem.isOpenInvoice
 
                 oeCount = store.resolvedTotalCount
                 quoteNeedNumber = store.resolvedQuotedCount
@@ -199,7 +199,7 @@ object QuoteConverter {
                         var lowestPrice = BigDecimal(0)
                         var lowestPriceBt = BigDecimal(0)
                         oeResults.quoteResults?.forEach { result ->
-                            this.partsBrandQualityIds.add(result.partsBrandQualityId)
+                            result.partsBrandQualityId?.let { this.partsBrandQualityIds.add(it) }
                             this.orderedCount += if (result.isOrdered) 1 else 0
                             // 把 quote result 放到 mapping 对应的 list 里面
                             oeStore2Quote[result.storeId]?.add(result)
@@ -228,7 +228,7 @@ object QuoteConverter {
                         this.lowestPrice += lowestPrice
                         //判断起步价起字是否展示
                         if ((oeResults.quoteResults?.size ?: 0) > 1) {
-                            this.showQiCharacter = true
+                            this.isShowQiCharacter = true
                         }
                     }
                 }
@@ -260,7 +260,7 @@ object QuoteConverter {
         // placeholder and the one after each part.
         val supplierInnerItem = SupplierState(true) // 添加供应商按钮占位项的状态
         if (addSupplierRow) {
-            compareItems += PriceStoreItem().apply { supplierState = supplierInnerItem;addSupplierBottom=true }
+            compareItems += PriceStoreItem().apply { supplierState = supplierInnerItem;isAddSupplierBottom=true }
         }
 
 
@@ -324,11 +324,11 @@ object QuoteConverter {
                 val storeQuotes = oeStore2Quote[supplierStoreId]
                 val storeItem = StoreItem().apply {
                     storeId = supplierStoreId
-                    openInvoice = supplier.openInvoice
+                    isOpenInvoice = supplier.isOpenInvoice
                     invoiceType = supplier.invoiceType
                     invoiceSupport = supplier.invoiceSupport
                     invoiceTypeSupport = supplier.invoiceTypeSupport
-                    wholeOrderQuote = supplier.wholeOrderQuote
+                    isWholeOrderQuote = supplier.isWholeOrderQuote
                     // The row takes the supplier's and the part's state objects, so it follows
                     // their selection.
                     supplierState = supplier.supplierState
@@ -341,9 +341,9 @@ object QuoteConverter {
                     // 只有一条报价时标记缺货或未报价
                     if (matchedQuotes.isNotEmpty() && matchedQuotes.size == 1) {
                         if (matchedQuotes[0].sellStatus == "OUT_OF_STOCK") {
-                            storeItem.outOfStock = true
+                            storeItem.isOutOfStock = true
                         } else if (matchedQuotes[0].sellStatus == "UNQUOTE") {
-                            storeItem.unquoted = true
+                            storeItem.isQuoting = true
                         }
                     }
                     // One group is added for every part quality, even when empty. This keeps every
@@ -355,31 +355,31 @@ object QuoteConverter {
                         val group = QualityGroupItem().apply {
                             this.qualityId = qualityId
                             oeId = currOeId
-                            wholeOrderQuote = supplier.wholeOrderQuote
+                            isWholeOrderQuote = supplier.isWholeOrderQuote
                         }
                         if (matchedQuotes.isNotEmpty()) {
-                            group.childItems.addAll(matchedQuotes.map { result ->
+                            group.data.addAll(matchedQuotes.map { result ->
                                 result.defaultStockIndex = if (result.stockInfo != null) {
                                     if (result.stockInfo?.size != null) 0 else -1
                                 } else {
                                     -1
                                 }
                                 QuoteChildItem().apply {
-                                    openInvoice = summaryItem.isOpenInvoice
+                                    isOpenInvoice = summaryItem.isOpenInvoice
                                     storeId = supplierStoreId
-                                    ordered = result.isOrdered
+                                    isOrdered = result.isOrdered
                                     // This relies on partItem.isOrdered, which was already set
                                     // above from every store's quotes for this part.
-                                    oeOrdered = partItem.isOrdered
-                                    outOfStock = result.sellStatus == "OUT_OF_STOCK"
-                                    quoteId = result.quoteId
+                                    isOeOrdered = partItem.isOrdered
+                                    isOutOfStock = result.sellStatus == "OUT_OF_STOCK"
+                                    id = result.quoteId
                                     oeId = currOeId
-                                    qualityId = result.partsBrandQualityId
-                                    quoteResult = result
-                                    wholeOrderQuote = supplier.wholeOrderQuote
+                                    this.qualityId = result.partsBrandQualityId
+                                    this.originData = result
+                                    isWholeOrderQuote = supplier.isWholeOrderQuote
                                     // One ordered quote marks the whole store row as ordered.
                                     if (result.isOrdered) {
-                                        storeItem.ordered = true
+                                        storeItem.isOrdered = true
                                     }
                                 }
                             })
@@ -395,7 +395,7 @@ object QuoteConverter {
             // A placeholder row after each part's store rows lines up with the add-supplier
             // column.
             if (addSupplierRow) {
-                compareItems += StoreItem().apply { supplierState = supplierInnerItem;addSupplierBottom=true }
+                compareItems += StoreItem().apply { supplierState = supplierInnerItem;isAddSupplierBottom=true }
             }
         }
         // This must run after every StoreItem exists, because the heights are shared across all

@@ -631,4 +631,9 @@ public final class ResIds {
     public static final int discount_amount_prefix = com.zalrivik.price.R.string.discount_amount_prefix;
     public static final int no_promotion_tip = com.zalrivik.price.R.string.no_promotion_tip;
     public static final int selected_sku_count_format = com.zalrivik.price.R.string.selected_sku_count_format;
+    // the inquiry quality notices (app.image3.InquiryQualityChecks)
+    public static final int firstNoticeTitle = com.zalrivik.price.R.string.firstNoticeTitle;
+    public static final int firstNoticeMessage = com.zalrivik.price.R.string.firstNoticeMessage;
+    public static final int secondNoticeTitle = com.zalrivik.price.R.string.secondNoticeTitle;
+    public static final int secondNoticeMessage = com.zalrivik.price.R.string.secondNoticeMessage;
 }

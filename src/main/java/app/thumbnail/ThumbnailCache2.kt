@@ -3,14 +3,15 @@ package app.thumbnail
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.collection.LruCache
+import app.image.DiskImageCache
 
 /**
  * Holds decoded thumbnails in a byte-sized memory LRU and, when external storage is available, in
  * a disk cache. Callers pick which layer to read or write.
  */
-class ThumbnailCache2<E>(context: Context) {
+class ThumbnailCache2<E : Any>(context: Context) {
     @JvmField
-    var diskCache: DiskCache<E>?
+    var diskCache: DiskImageCache<E>?
 
     @JvmField
     val memoryCache: BitmapLruCache<E>
@@ -24,7 +25,7 @@ class ThumbnailCache2<E>(context: Context) {
         // Without the external "Thumbnail" directory there is no disk layer, so the disk getter
         // returns null and the disk save does nothing.
         if (context.getExternalFilesDir("Thumbnail") != null) {
-            diskCache = DiskCache(context)
+            diskCache = DiskImageCache(context)
         } else {
             diskCache = null
         }
@@ -33,16 +34,16 @@ class ThumbnailCache2<E>(context: Context) {
 
     fun clear() {
         memoryCache.evictAll()
-        diskCache?.clear()
+        diskCache?.diskCache?.evictAll()
     }
 
     fun getFromDisk(id: E): Bitmap? {
-        return diskCache?.get(id)
+        return diskCache?.getBitmap(id)
     }
 
     fun saveToDisk(id: E, bitmap: Bitmap?) {
         if (diskCache != null && bitmap != null) {
-            diskCache?.put(id, bitmap)
+            diskCache?.putBitmap(id, bitmap)
         }
     }
 
@@ -56,24 +57,24 @@ class ThumbnailCache2<E>(context: Context) {
         }
     }
 
-    class BitmapLruCache<K>(maxSize: Int) : LruCache<K?, Bitmap?>(maxSize) {
-        override fun sizeOf(key: K?, value: Bitmap?): Int {
+    class BitmapLruCache<K : Any>(maxSize: Int) : LruCache<K, Bitmap>(maxSize) {
+        override fun sizeOf(key: K, value: Bitmap): Int {
             // Sizes are in bytes so they match maxSize. The value is never null here, because
             // putToMemory skips null bitmaps.
-            return value!!.allocationByteCount
+            return value.allocationByteCount
         }
 
         public override fun entryRemoved(
             evicted: Boolean,
-            key: K?,
-            oldValue: Bitmap?,
+            key: K,
+            oldValue: Bitmap,
             newValue: Bitmap?
         ) {
             super.entryRemoved(evicted, key, oldValue, newValue)
             // Only evicted bitmaps are recycled. evictAll also reports eviction, so clear()
             // recycles every bitmap still held in memory.
             if (evicted) {
-                oldValue!!.recycle()
+                oldValue.recycle()
             }
         }
     }
