@@ -10,7 +10,6 @@ import app.uikit.recycler.BaseViewHolder2
 import app.uikit.upload.UploadingViewHolder
 import com.velrovex.platform.uikit.imageupload.bean.CECImageUploadBean
 import com.velrovex.uikit.recyclerView.CECRecyclerView
-import diff.DiffItem
 
 class ImageUploadAdapter : RecyclerView.Adapter<BaseViewHolder2<CECImageUploadBean>>() {
 
@@ -26,7 +25,7 @@ class ImageUploadAdapter : RecyclerView.Adapter<BaseViewHolder2<CECImageUploadBe
         val recyclerView = parent as CECRecyclerView
 
         val layoutInflater = LayoutInflater.from(parent.context)
-        val itemView = layoutInflater.inflate(ResourceIdsPrimary.imageUploadItem, parent, false)
+        val itemView = layoutInflater.inflate(ResourceIdsPrimary.search_view_layout_upload_success, parent, false)
 
         return UploadingViewHolder(itemView, recyclerView)
     }
@@ -35,8 +34,7 @@ class ImageUploadAdapter : RecyclerView.Adapter<BaseViewHolder2<CECImageUploadBe
         holder: BaseViewHolder2<CECImageUploadBean>,
         position: Int
     ) {
-        // Every bean must also be a DiffItem, or this cast throws.
-        holder.bind(items[position] as DiffItem, position, itemCount)
+        holder.bind(items[position], position, itemCount)
     }
 
     override fun onBindViewHolder(
@@ -51,7 +49,7 @@ class ImageUploadAdapter : RecyclerView.Adapter<BaseViewHolder2<CECImageUploadBe
         } else {
             val bundle = Bundle()
             bundle.putInt("progress", payloads[payloads.size - 1] as Int)
-            holder.bindWithPayload(items[position] as DiffItem, payloads = bundle, position, itemCount)
+            holder.bindWithPayload(items[position], bundle, position, itemCount)
         }
     }
 

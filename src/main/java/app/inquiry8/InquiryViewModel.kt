@@ -2,7 +2,7 @@ package app.inquiry8
 
 import android.app.Application
 import app.base.viewmodel.LoadState
-import app.inquiry.BaseInquiryViewModel
+import inquiry3.InquiryViewModel as BaseInquiryViewModel
 import app.inquiry4.QuotationCartViewModel
 import io.reactivex.Completable
 import io.reactivex.CompletableObserver

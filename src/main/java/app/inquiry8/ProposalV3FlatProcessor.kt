@@ -1,7 +1,7 @@
 package app.inquiry8
 
 import app.feedback.model.InquiryBasicInfo
-import app.feedback.model.InquiryStoresInfo
+import app.feedback.model.CECInquiryStoresInfoV3Bean as InquiryStoresInfo
 import app.feedback.model.QuotationNeeds
 import com.velrovex.quotationV3.bean.CECDecodeResultV3Bean
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
@@ -9,7 +9,7 @@ import quotation.list.QuotationListManager
 
 class ProposalV3FlatProcessor:QuotationListManager() {
 
-    val decodeResultMap = hashMapOf<String,CECDecodeResultV3Bean>()
+    val decodeResultMap = hashMapOf<String?,CECDecodeResultV3Bean>()
 
     override fun initData(
         inquiryEntity: InquiryBasicInfo?,
@@ -32,7 +32,7 @@ class ProposalV3FlatProcessor:QuotationListManager() {
         // 3. 初始化并调用计算开票信息
         invoiceMode = inquiryEntity?.isOpenInvoice?:false
         // Lock follows the invoice flag, which is false when the entity or flag is null.
-        inquiryEntity?.isLocked= invoiceMode
+        inquiryEntity?.isPicked= invoiceMode
         needs?.paramsHolder = inquiry
         // 4. 初始化配方map
         var count=0
@@ -67,7 +67,7 @@ class ProposalV3FlatProcessor:QuotationListManager() {
             val cecQuoteItemV3Bean = quoteItemMap[id] as CECQuoteItemV3Bean?
             cecQuoteItemV3Bean?.let {
                 it.viewType=viewType
-                it.recommendQuoteOfStore?.clear()
+                if (it.recommendQuoteOfStore != null) it.recommendQuoteOfStore = emptyList()
                 resultList.add(cecQuoteItemV3Bean)
             }
             return resultList
@@ -85,7 +85,7 @@ class ProposalV3FlatProcessor:QuotationListManager() {
                                  this.viewType=viewType
                                  // Beans are changed in place, so shared items lose their
                                  // recommend lists and take this viewType.
-                                 this.recommendQuoteOfStore?.clear()
+                                 if (this.recommendQuoteOfStore != null) this.recommendQuoteOfStore = emptyList()
                              }
                              // Order is the id match, then same-store items (only when not
                              // recommended), then all others.

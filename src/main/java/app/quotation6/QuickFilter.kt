@@ -1,7 +1,7 @@
 package app.quotation6
 
 import app.filter.Filter2
-import app.model.BaseFilterable
+import app.feedback.model.QuickFilter as BaseFilterable
 import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean
 import com.velrovex.quotationV3.bean.CECInquiryStoreInfoV3Bean
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean

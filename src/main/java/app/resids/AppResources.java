@@ -140,4 +140,8 @@ public final class AppResources {
     }
     public static final int quotation_list_item = com.zalrivik.price.R.layout.quotation_list_item;
     public static final int recommend_quote_item = com.zalrivik.price.R.layout.recommend_quote_item;
+    public static final int originalConfirmTitle = com.zalrivik.price.R.string.originalConfirmTitle;
+    public static final int originalConfirmContent = com.zalrivik.price.R.string.originalConfirmContent;
+    public static final int dispatchConfirmTitle = com.zalrivik.price.R.string.dispatchConfirmTitle;
+    public static final int dispatchConfirmContent = com.zalrivik.price.R.string.dispatchConfirmContent;
 }

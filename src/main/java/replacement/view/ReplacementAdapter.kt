@@ -23,7 +23,7 @@ class ReplacementAdapter : BaseRecyclerAdapter<ReplacementOeBean, ReplacementVie
         viewType: Int
     ): ReplacementViewHolder {
         // attachToRoot is false because RecyclerView adds the item view itself.
-        val inflate = getLayoutInflater(viewGroup).inflate(R.layout.item_replacement_oe, viewGroup, false)
+        val inflate = getInflater(viewGroup).inflate(R.layout.item_replacement_oe, viewGroup, false)
         return ReplacementViewHolder(inflate)
     }
 }

@@ -7,10 +7,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.R
 import app.inquiry5.InquiryServiceDelegate
-import app.ui.view.setOnClick
+import app.ui.click.setOnClickAction as setOnClick
 import app.uikit.recycler.BaseViewHolder2
 import com.velrovex.base.util.StringUtils3
-import com.velrovex.uikit.image.CECImageUrlView
+import com.velrovex.base.image.CECImageUrlView
 import inquiry5.InquiryViewModel
 import replacement.bean.ReplacementOeBean
 
@@ -62,7 +62,7 @@ class ReplacementViewHolder(itemView: View) : BaseViewHolder2<ReplacementOeBean>
         // Only old parts with image URLs show an image, and only the first URL.
         if (data.isOldPart && StringUtils3.isNotEmpty(data.imageUrls)) {
             imageView.visibility = View.VISIBLE
-            imageView.setImageUrl(data.imageUrls[0])
+            imageView.setImageUrl(data.imageUrls?.get(0))
         } else {
             imageView.visibility = View.GONE
         }
@@ -72,7 +72,7 @@ class ReplacementViewHolder(itemView: View) : BaseViewHolder2<ReplacementOeBean>
         // selected list.
         setOnClick(selectIcon) {
             val selectedReplacementsLive =
-                InquiryServiceDelegate.instance.selectedReplacementsLive
+                InquiryServiceDelegate.getInstance().supplierList
             val selectedReplacements = selectedReplacementsLive.value
             val statusLive = listener?.statusLive
             // The element is read before removeAt, so statusLive gets the entry that is about to

@@ -11,11 +11,11 @@ import com.velrovex.base.util.ResourceUtils
 import com.velrovex.base.util.ToastUtils
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
 import inquiry2.InquiryDialogs
-import qv.f_2
+import com.google.gson.Gson as f_2
 
 object QuoteSelector {
-    private val noDomesticInquiry: UserPolicy? by lazy { f_2().i(PrefsHelper.getString("ec_inquiry_data", "inquiry_quality_no_demestic_4s", ""), UserPolicy::class.java) ?: UserPolicy() }
-    private val transferInquiry: UserPolicy? by lazy { f_2().i(PrefsHelper.getString("ec_inquiry_data", "inquiry_quality_transfer", ""), UserPolicy::class.java) ?: UserPolicy() }
+    private val noDomesticInquiry: UserPolicy? by lazy { f_2().fromJson(PrefsHelper.getString("ec_inquiry_data", "inquiry_quality_no_demestic_4s", ""), UserPolicy::class.java) ?: UserPolicy() }
+    private val transferInquiry: UserPolicy? by lazy { f_2().fromJson(PrefsHelper.getString("ec_inquiry_data", "inquiry_quality_transfer", ""), UserPolicy::class.java) ?: UserPolicy() }
     fun selectQuotes(context: Context, selectType: String, selected: Boolean, quotes: ArrayList<CECQuoteItemV3Bean>, quoteSelectedMap: HashMap<String, QuotationProductState>, quoteItemMap: HashMap<String, CECQuoteItemV3Bean>, stockChangeCallBack: (ArrayList<CECQuoteItemV3Bean>?) -> Unit) {
         if (selected) {
             // This removes out-of-stock quotes from the caller's list in place, so the caller
@@ -52,7 +52,7 @@ object QuoteSelector {
                     qss.note = selectType
                     // getOrNull makes an out-of-range defaultStockIndex give a null value instead
                     // of throwing.
-                    val stockDetail = it.stockList.getOrNull(it.defaultStockIndex)
+                    val stockDetail = it.getStockList().getOrNull(it.defaultStockIndex)
                     qss.value = stockDetail?.facilityId
                     // For these types the label is set to the default scheme. For the others,
                     // label is the scheme the user already chose, and its warehouse may move the
@@ -68,10 +68,10 @@ object QuoteSelector {
                                 // matching facilityId. Only quotes whose default warehouse
                                 // actually moved go into fromQuotes.
                                 run loop@{
-                                    it.stockList.forEachIndexed { i, stock ->
+                                    it.getStockList().forEachIndexed { i, stock ->
                                         if (stockId == stock.facilityId) {
                                             if (i != it.defaultStockIndex) { // 变更了仓库
-                                                it.stockList[it.defaultStockIndex]?.setIsDefault(false)
+                                                it.getStockList()[it.defaultStockIndex]?.setIsDefault(false)
                                                 it.defaultStockIndex = i
                                                 stock.setIsDefault(true)
                                                 fromQuotes.add(it)
@@ -235,13 +235,13 @@ object QuoteSelector {
     // 重新读取本地保存的询价设置
     private fun refreshInquiryData() {
         // The lazy values cannot be reassigned, so their fields are updated in place.
-        val noDomesticData = f_2().i(PrefsHelper.getString("ec_inquiry_data", "inquiry_quality_no_demestic_4s", ""), UserPolicy::class.java)
+        val noDomesticData = f_2().fromJson(PrefsHelper.getString("ec_inquiry_data", "inquiry_quality_no_demestic_4s", ""), UserPolicy::class.java)
         if (null != noDomesticData) {
             noDomesticInquiry?.userId = noDomesticData.userId
             noDomesticInquiry?.checkedTime = noDomesticData.checkedTime
             noDomesticInquiry?.isInsurance = noDomesticData.isInsurance
         }
-        val transferData = f_2().i(PrefsHelper.getString("ec_inquiry_data", "inquiry_quality_transfer", ""), UserPolicy::class.java)
+        val transferData = f_2().fromJson(PrefsHelper.getString("ec_inquiry_data", "inquiry_quality_transfer", ""), UserPolicy::class.java)
         if (null != transferData) {
             transferInquiry?.userId = transferData.userId
             transferInquiry?.checkedTime = transferData.checkedTime

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.velrovex.base.ui.CECBaseActivity
 import res.R
-import viewclick.setOnClickAction
+import app.ui.view.setOnClick as setOnClickAction
 
 /**
  * 选配件的顶部
