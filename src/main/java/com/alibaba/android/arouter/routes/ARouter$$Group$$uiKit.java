@@ -1,0 +1,18 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.velrovex.platform.uikit.photoView.CECPhotosActivity;
+
+import java.util.Map;
+
+/**
+ * The "uiKit" group's routes (their @Route annotations), in the form of the generated tables.
+ */
+public class ARouter$$Group$$uiKit implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/uiKit/viewPhoto", RouteMeta.build(RouteType.ACTIVITY, CECPhotosActivity.class, "/uikit/viewphoto", "uiKit", null, -1, -2147483648));
+  }
+}
