@@ -35,4 +35,18 @@ public final class IdRes {
     public static final int verifyCodeContainer = R.id.verifyCodeContainer;
     public static final int verifyCodeInput = R.id.verifyCodeInput;
     public static final int verifyCodeSwitch = R.id.verifyCodeSwitch;
+    public static final int SCROLL_VIEW = R.id.garage_login_scroll_view;
+    public static final int SWITCH_LOGIN_BUTTON = R.id.garage_login_switch_login_button;
+    public static final int REGISTER_BUTTON = R.id.garage_login_register_button;
+    public static final int PHONE_LOGIN_VIEW = R.id.garage_login_phone_login_view;
+    public static final int ACCOUNT_LOGIN_VIEW = R.id.garage_login_account_login_view;
+    public static final int LOGO_IMAGE = R.id.garage_login_logo_image;
+    public static final int BACK_BUTTON = R.id.garage_login_back_button;
+    public static final int PHONE_NUMBER_EDIT = R.id.garage_login_phone_number_edit;
+    public static final int VERIFY_CODE_EDIT = R.id.garage_login_verify_code_edit;
+    public static final int GET_CODE_BUTTON = R.id.garage_login_get_code_button;
+    public static final int TIP_TEXT = R.id.garage_login_tip_text;
+    public static final int LOGIN_BUTTON = R.id.garage_login_login_button;
+    public static final int PHONE_INPUT_CONTAINER = R.id.garage_login_phone_input_container;
+    public static final int CODE_INPUT_CONTAINER = R.id.garage_login_code_input_container;
 }

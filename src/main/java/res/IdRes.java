@@ -44,4 +44,7 @@ public class IdRes {
     public static final int prizeContact = R.id.prize_contact;
     public static final int prizeStatusHint = R.id.prize_status_hint;
     public static final int prizeAddress = R.id.prize_address;
+    public static final int wishESignWebView = R.id.wish_e_sign_web_view;
+    public static final int livingFaceProgress = R.id.living_face_progress;
+    public static final int livingFaceWebView = R.id.living_face_web_view;
 }

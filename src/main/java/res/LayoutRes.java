@@ -14,4 +14,6 @@ public class LayoutRes {
     public static final int u4 = R.layout.publish_requirements_view;
     public static final int O1 = R.layout.publish_original_piece_intro;
     public static final int w1 = R.layout.publish_insurance_chooser;
+    public static final int wishESign = R.layout.user_activity_wish_e_sign;
+    public static final int livingFaceH5 = R.layout.user_activity_living_face_h5;
 }

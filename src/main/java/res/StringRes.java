@@ -29,4 +29,5 @@ public class StringRes {
     public static final int PHONE_SUFFIX = R.string.user_contact_phone_suffix;
     public static final int TITLE = R.string.user_contact_title;
     public static final int CONFIRM = R.string.user_contact_confirm;
+    public static final int companyQueryFailed = R.string.companyQueryFailed;
 }

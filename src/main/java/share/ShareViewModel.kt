@@ -30,12 +30,12 @@ class ShareViewModel(
         if (recordId.isNullOrEmpty() || recordType.isNullOrEmpty()) {
             return
         }
-        launch {
+        launchWithContext {
             val shareConfigRes = async { api.query(recordId, recordType) }
             // LiveData.value must be set on the main thread, so the awaited result is applied
             // here.
             withContext(Dispatchers.Main) {
-                shareConfigRes.await().takeIf { it.isSuccess() }?.data?.shareInfoList?.firstOrNull()?.apply {
+                shareConfigRes.await().takeIf { it.isSuccess }?.data?.shareInfoList?.firstOrNull()?.apply {
                     isRequiring = false
                 }?.let {
                     shareLiveData.value = it

@@ -4,7 +4,7 @@ import app.net.callback.BaseHttpObserver;
 import payment.CreditInfo;
 import payment.PaymentCode;
 import payment.PaymentCodeResult;
-import qv.o_2;
+import com.google.gson.JsonObject;
 
 /**
  * Observer-based counterparts of PaymentCodeApi; each result goes to callback instead of being
@@ -12,11 +12,11 @@ import qv.o_2;
  */
 public interface PaymentCodeCallbacks {
 
-    void validatePaymentCodeAsync(o_2 params, BaseHttpObserver<PaymentCode> callback);
+    void validatePaymentCodeAsync(JsonObject params, BaseHttpObserver<PaymentCode> callback);
 
-    void updatePaymentCodeAsync(o_2 params, BaseHttpObserver<PaymentCode> callback);
+    void updatePaymentCodeAsync(JsonObject params, BaseHttpObserver<PaymentCode> callback);
 
     void getCreditInfoAsync(String companyCode, BaseHttpObserver<CreditInfo> callback);
 
-    void createPaymentCodeAsync(o_2 params, BaseHttpObserver<PaymentCodeResult> callback);
+    void createPaymentCodeAsync(JsonObject params, BaseHttpObserver<PaymentCodeResult> callback);
 }

@@ -4,15 +4,15 @@ import android.app.Application;
 
 import androidx.lifecycle.MutableLiveData;
 
-import params.RequestParams;
+import com.google.gson.JsonObject;
 
 import app.base.viewmodel.BaseViewModel;
 import app.net.callback.LiveDataHttpObserver;
 import app.payment.PaymentCodeCallbacks;
 
-import bean.CreditInfo;
-import bean.PaymentCode;
-import bean.PaymentCodeResult;
+import payment.CreditInfo;
+import payment.PaymentCode;
+import payment.PaymentCodeResult;
 
 public class DataViewModel extends BaseViewModel {
     public MutableLiveData<CreditInfo> listLiveData;
@@ -51,17 +51,17 @@ public class DataViewModel extends BaseViewModel {
         dataSource.getCreditInfoAsync(stockId, new LiveDataHttpObserver<>(getListLiveData()));
     }
 
-    public void requestDetail(RequestParams params) {
+    public void requestDetail(JsonObject params) {
 
         dataSource.validatePaymentCodeAsync(params, new LiveDataHttpObserver<>(getDetailLiveData()));
     }
 
-    public void updateDetail(RequestParams params) {
+    public void updateDetail(JsonObject params) {
 
         dataSource.updatePaymentCodeAsync(params, new LiveDataHttpObserver<>(getDetailLiveData()));
     }
 
-    public void requestStock(RequestParams params) {
+    public void requestStock(JsonObject params) {
         dataSource.createPaymentCodeAsync(params, new LiveDataHttpObserver<>(getStockLiveData()));
     }
 }

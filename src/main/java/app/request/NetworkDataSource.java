@@ -6,23 +6,25 @@ import app.network.SchedulerTransformer;
 import app.payment.PaymentCodeApi;
 import app.payment.PaymentCodeCallbacks;
 
-import params.RequestParams;
+import com.google.gson.JsonObject;
 
-import bean.CreditInfo;
-import bean.PaymentCode;
-import bean.PaymentCodeResult;
+import payment.CreditInfo;
+import payment.PaymentCode;
+import payment.PaymentCodeResult;
 
 public class NetworkDataSource implements PaymentCodeCallbacks {
     public PaymentCodeApi api = ApiClient.Companion.getInstance().create(PaymentCodeApi.class);
 
+    // The interface's names are swapped against the API's answers: the PaymentCode answer (set-up)
+    // comes from creating the code, the PaymentCodeResult answer (password check) from validating it.
     @Override
-    public void validatePaymentCodeAsync(RequestParams params, BaseHttpObserver<PaymentCode> callback) {
-        api.validatePaymentCode(params).compose(new SchedulerTransformer<>())
+    public void validatePaymentCodeAsync(JsonObject params, BaseHttpObserver<PaymentCode> callback) {
+        api.createPaymentCode(params).compose(new SchedulerTransformer<>())
                 .subscribe(callback);
     }
 
     @Override
-    public void updatePaymentCodeAsync(RequestParams params, BaseHttpObserver<PaymentCode> callback) {
+    public void updatePaymentCodeAsync(JsonObject params, BaseHttpObserver<PaymentCode> callback) {
         api.updatePaymentCode(params).compose(new SchedulerTransformer<>())
                 .subscribe(callback);
     }
@@ -34,8 +36,8 @@ public class NetworkDataSource implements PaymentCodeCallbacks {
     }
 
     @Override
-    public void createPaymentCodeAsync(RequestParams params, BaseHttpObserver<PaymentCodeResult> callback) {
-        api.createPaymentCode(params).compose(new SchedulerTransformer<>())
+    public void createPaymentCodeAsync(JsonObject params, BaseHttpObserver<PaymentCodeResult> callback) {
+        api.validatePaymentCode(params).compose(new SchedulerTransformer<>())
                 .subscribe(callback);
     }
 }

@@ -1,10 +1,10 @@
 package app.token
 
-import app.checktoken.CheckToken
+import app.checktoken.CECCheckToken as CheckToken
 import app.network.ApiClient
-import app.network.CTHttpTransformer
+import app.network.SchedulerTransformer as CTHttpTransformer
 import app.network.response.BaseResponse
-import k00.m_2
+import io.reactivex.Observable as m_2
 import user.api.UserApi
 
 class CheckTokenRepository {

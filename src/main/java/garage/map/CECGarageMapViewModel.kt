@@ -18,6 +18,7 @@ import com.velrovex.base.ui.CECBaseActivity
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Each loader sets stateLiveData before its own LiveData, so a list observer already sees the
@@ -66,7 +67,7 @@ class CECGarageMapViewModel(application: Application) : BaseViewModel(applicatio
     fun getNearMapList(nearMapListRequest: NearMapListRequest) {
         // The handler maps thrown exceptions, such as network or parse errors, to the same
         // EXCEPTION and null result as an unsuccessful response.
-        launch(handler = NearMapExceptionHandler(this)) {
+        launchWithContext(Dispatchers.Main, exceptionHandler = NearMapExceptionHandler(this)) {
             api.fetchNearMapList(nearMapListRequest).let {
                 if (it.isSuccess) {
                     // EMPTY covers both null data and null or empty items; in either case data is
@@ -87,7 +88,7 @@ class CECGarageMapViewModel(application: Application) : BaseViewModel(applicatio
     }
 
     fun getSurveyMapList(lat: Double, lng: Double) {
-        launch(handler = SurveyMapExceptionHandler(this)) {
+        launchWithContext(Dispatchers.Main, exceptionHandler = SurveyMapExceptionHandler(this)) {
             api.fetchSurveyMapList(lat, lng).let {
                 if (it.isSuccess) {
                     // A null or empty list both give EMPTY, and the list is still published as is.
@@ -107,7 +108,7 @@ class CECGarageMapViewModel(application: Application) : BaseViewModel(applicatio
     }
 
     fun getVicinityGarage(vicinityGarageRequest: VicinityGarageRequest) {
-        launch(handler = VicinityExceptionHandler(this)) {
+        launchWithContext(Dispatchers.Main, exceptionHandler = VicinityExceptionHandler(this)) {
             api.fetchVicinityGarage(vicinityGarageRequest).let {
                 if (it.isSuccess) {
                     if (it.data.isNullOrEmpty()) {

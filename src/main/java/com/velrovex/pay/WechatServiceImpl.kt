@@ -22,7 +22,7 @@ class WechatServiceImpl : WechatService {
     /**
      * Forwards to shareTimeline and hands its result array to callback unchanged.
      */
-    override fun shareToSession(data: MutableMap<String, String>, callback: (Array<Any>) -> Unit) {
+    override fun shareToSession(data: Map<String, String>, callback: (Array<Any>) -> Unit) {
         WeChatApi.getInstance().shareTimeline(data) {
             callback.invoke(it)
         }

@@ -200,7 +200,7 @@ public class CECWeChatShareDialog extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflated with no parent, so the layout's root size attributes are ignored. The window
         // size set below decides the width.
-        View contentView = inflater.inflate(ResIdHolderTwo.layoutId, null);
+        View contentView = inflater.inflate(ResIdHolderTwo.resId2, null);
         dialog.setContentView(contentView);
 
         // 绑定按钮逻辑
@@ -215,7 +215,7 @@ public class CECWeChatShareDialog extends DialogFragment {
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
-            window.setWindowAnimations(ResIdHolderFour.animationId);
+            window.setWindowAnimations(ResIdHolderFour.resId);
             window.setGravity(Gravity.BOTTOM);
         }
 
@@ -247,7 +247,7 @@ public class CECWeChatShareDialog extends DialogFragment {
         window.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.windowAnimations = ResIdHolderFour.animationId;
+        lp.windowAnimations = ResIdHolderFour.resId;
         window.setWindowAnimations(lp.windowAnimations);
     }
 

@@ -41,7 +41,7 @@ import loginres.StringRes;
 import app.account.EmojiAndSpaceFilter;
 import app.account.TextChangeWatcher;
 
-import viewmodel.LoginViewModel;
+import app.user.login.LoginViewModel;
 
 import params.RequestParams;
 
@@ -120,7 +120,7 @@ public class CECAccountLoginView extends LinearLayout {
     }
 
     public final void onLoginSuccess() {
-        RouteNavigator.openHome(null);
+        RouteNavigator.openMainTabs2(null);
         // Opens home and then selects tab 0 with the payload {"tabIndex":0}. Locale.US keeps the
         // digit ASCII.
         EventUrlHelper.performEvent("selectHomeTabIndex",
@@ -218,7 +218,7 @@ public class CECAccountLoginView extends LinearLayout {
         final String account = accountEditText.getText().toString();
         final String password = passwordEditText.getText().toString();
         // Account and password are sent exactly as typed, without trimming.
-        viewModel.login(account, password, new BaseHttpObserver<UserInfoEntity>() {
+        viewModel.loginByPassword(false, account, password, new BaseHttpObserver<UserInfoEntity>() {
             @Override
             public void onData(BaseResponse<UserInfoEntity> response, UserInfoEntity data) {
                 // Only on success is the account saved under key "账号" in "ec_pre_data", with a

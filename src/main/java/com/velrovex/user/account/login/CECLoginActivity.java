@@ -31,9 +31,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringRes;
+import loginres.IdRes;
+import loginres.LayoutRes;
+import loginres.StringRes;
 
 @Route(path = "/user/account/garageLogin")
 public class CECLoginActivity extends CECBaseActivity {
@@ -63,7 +63,7 @@ public class CECLoginActivity extends CECBaseActivity {
         if (accountProvider == null) {
             accountProvider = (ICTProvider) ModuleRegistry.getInstance()
                     .getModule("/user/provider/account")
-                    .navigation();
+                    .navigate();
         }
 
         // This assumes the provider returns a non-null Class for this call. A null result would
@@ -113,7 +113,7 @@ public class CECLoginActivity extends CECBaseActivity {
 
         switchLoginButton.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onViewClicked(View v) {
+            public void onViewClick(View v) {
                 // The branch reads the old mode. The flag is flipped only after the views and the
                 // label are updated.
                 if (isPhoneLoginMode) {
@@ -135,7 +135,7 @@ public class CECLoginActivity extends CECBaseActivity {
 
         registerButton.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onViewClicked(View v) {
+            public void onViewClick(View v) {
                 AnalyticsUtils.onEvent("CLICK_REGISTER_BUTTON");
                 // The phone text is read even when it is invalid, but openRegisterPage attaches it
                 // only if valid.

@@ -39,13 +39,13 @@ import java.util.Locale;
 import watcher.SimpleTextWatcher;
 import listener.ViewClickListener;
 
-import resources.AnimRes;
-import resources.DrawableRes;
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringRes;
+import loginres.AnimRes;
+import loginres.DrawableRes;
+import loginres.IdRes;
+import loginres.LayoutRes;
+import loginres.StringRes;
 
-import viewmodel.PhoneLoginViewModel;
+import app.user.login.LoginViewModel;
 
 /**
  * 说明：手机验证码登录视图
@@ -58,7 +58,7 @@ public class CECPhoneNumberLoginView extends LinearLayout {
     public Button loginButton;
     public TextView tipText;
     public View phoneInputContainer, codeInputContainer;
-    public PhoneLoginViewModel phoneLoginViewModel;
+    public LoginViewModel phoneLoginViewModel;
     public CECLoginActivity loginActivity;
     public boolean phoneNumberValid;
     public boolean codeValid;
@@ -99,16 +99,16 @@ public class CECPhoneNumberLoginView extends LinearLayout {
         phoneNumberEditText.setOnCustomFocusChangeListener(new ClearEditText.CustomFocusChangeListener() {
             @Override
             public void onFocusChanged(View v, boolean hasFocus) {
-                phoneInputContainer.setBackgroundResource(hasFocus ? DrawableRes.INPUT_FOCUSED_BACKGROUND
-                        : DrawableRes.INPUT_NORMAL_BACKGROUND);
+                phoneInputContainer.setBackgroundResource(hasFocus ? DrawableRes.inputBackgroundFocused
+                        : DrawableRes.inputBackgroundNormal);
             }
         });
 
         verifyCodeEditText.setOnCustomFocusChangeListener(new ClearEditText.CustomFocusChangeListener() {
             @Override
             public void onFocusChanged(View v, boolean hasFocus) {
-                codeInputContainer.setBackgroundResource(hasFocus ? DrawableRes.INPUT_FOCUSED_BACKGROUND
-                        : DrawableRes.INPUT_NORMAL_BACKGROUND);
+                codeInputContainer.setBackgroundResource(hasFocus ? DrawableRes.inputBackgroundFocused
+                        : DrawableRes.inputBackgroundNormal);
             }
         });
 
@@ -126,14 +126,14 @@ public class CECPhoneNumberLoginView extends LinearLayout {
 
         getCodeButton.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onViewClicked(View v) {
+            public void onViewClick(View v) {
                 getIdentifyCode();
             }
         });
 
         loginButton.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onViewClicked(View view) {
+            public void onViewClick(View view) {
                 login();
             }
         });
@@ -143,7 +143,7 @@ public class CECPhoneNumberLoginView extends LinearLayout {
         // The factory's create() builds a new instance directly, so each view gets its own
         // ViewModel. It is not kept across configuration changes.
         phoneLoginViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance((Application) getContext().getApplicationContext())
-                .create(PhoneLoginViewModel.class);
+                .create(LoginViewModel.class);
     }
 
     /**
@@ -156,7 +156,7 @@ public class CECPhoneNumberLoginView extends LinearLayout {
         if (countingDown && valid) {
             countdownHandler.removeCallbacks(countdownRunnable);
             getCodeButton.setText(getContext().getResources()
-                    .getString(StringRes.GET_CODE));
+                    .getString(StringRes.getVerifyCode));
             countingDown = false;
         }
         getCodeButton.setEnabled(phoneNumberValid);
@@ -188,7 +188,7 @@ public class CECPhoneNumberLoginView extends LinearLayout {
         public void run() {
             if (countdownSeconds == 0) {
                 getCodeButton.setText(getContext().getResources()
-                        .getString(StringRes.GET_CODE));
+                        .getString(StringRes.getVerifyCode));
                 countingDown = false;
                 // The button is re-enabled only if the number is still valid at the end.
                 if (phoneNumberValid) {
@@ -234,7 +234,7 @@ public class CECPhoneNumberLoginView extends LinearLayout {
                 .toString();
         // Loading is hidden on both outcomes. The countdown and toast happen only after a
         // successful send.
-        phoneLoginViewModel.sendVerifyCode(phone, new BaseHttpObserver<Object>() {
+        phoneLoginViewModel.requestVerifyCode(phone, new BaseHttpObserver<Object>() {
             @Override
             public void handleError(BaseResponse<Object> baseResponse, int code, String msg) {
                 super.handleError(baseResponse, code, msg);

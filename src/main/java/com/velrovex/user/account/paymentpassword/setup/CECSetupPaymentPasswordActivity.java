@@ -23,12 +23,12 @@ import app.dialog2.DialogBuilder;
 import app.cache.ObjectCacheUtil;
 import app.cache.TaggedMap;
 import app.activity.ActivityStack;
-import paymentbean.CreditInfo;
-import paymentbean.PaymentCode;
-import paymentbean.PaymentCodeResult;
+import payment.CreditInfo;
+import payment.PaymentCode;
+import payment.PaymentCodeResult;
 import app.request.DataViewModel;
-import qv.i_2;
-import qv.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import app.apptype.UserSession;
 import com.zalrivik.price.R;
 
@@ -124,8 +124,8 @@ public class CECSetupPaymentPasswordActivity extends CECBaseActivity {
                 showLoadingCancelable(false);
                 // This checks the new password. Focus moves to the confirm field without waiting,
                 // and handleVerifyResult moves it back if the result is SAME.
-                o_2 params = new o_2();
-                params.p("password", password);
+                JsonObject params = new JsonObject();
+                params.addProperty("password", password);
                 viewModel.requestStock(params);
 
                 // 切换焦点到确认密码
@@ -207,7 +207,7 @@ public class CECSetupPaymentPasswordActivity extends CECBaseActivity {
         if (TextUtils.equals(intention, "SETUP")) {
             viewModel.requestDetail(buildSetupRequest());
         } else {
-            viewModel.requestReset(buildSetupRequest());
+            viewModel.updateDetail(buildSetupRequest());
         }
     }
 
@@ -218,21 +218,21 @@ public class CECSetupPaymentPasswordActivity extends CECBaseActivity {
         confirmButton.setEnabled(pwd1.length() == 6 && pwd2.length() == 6 && TextUtils.equals(pwd1, pwd2));
     }
 
-    public final o_2 buildSetupRequest() {
-        o_2 params = new o_2();
-        params.p("password", newPasswordEdit.getInputText());
+    public final JsonObject buildSetupRequest() {
+        JsonObject params = new JsonObject();
+        params.addProperty("password", newPasswordEdit.getInputText());
 
-        i_2 companies = new i_2();
+        JsonArray companies = new JsonArray();
         // LOAN counts only when its box is both enabled and checked, so a disabled box is ignored
         // even if it shows checked. POINT needs only its check.
         if (loanCheckBox.isEnabled() && loanCheckBox.isChecked()) {
-            companies.m("LOAN");
+            companies.add("LOAN");
         }
         if (pointCheckBox.isChecked()) {
-            companies.m("POINT");
+            companies.add("POINT");
         }
 
-        params.m("paySituations", companies);
+        params.add("paySituations", companies);
         return params;
     }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.ViewModelProviders
 import app.apptype.UserSession
 import callback.Callback2
-import click.onClick
+import click.setClickAction as onClick
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.util.ToastUtils
@@ -91,7 +91,7 @@ class CECUpdatePayPwdActivity : CECBaseActivity() {
     private fun onPayResult(result: UploadResult) {
         if (result.isSuccess) {
             // A null or empty fromScreen is reported as "Settings".
-            AuthAnalytics.onUpdateSuccess("UPDATE", fromScreen.takeIf { !TextUtils.isEmpty(it) } ?: "Settings")
+            AuthAnalytics.trackPaymentPasswordSetup("UPDATE", fromScreen.takeIf { !TextUtils.isEmpty(it) } ?: "Settings")
         } else {
             passwordInputView.clearInput()
             nextBtn.isEnabled = false
@@ -132,9 +132,9 @@ class CECUpdatePayPwdActivity : CECBaseActivity() {
         // Only loaded user info with no cellphone counts as missing. Null user info takes the
         // verify branch.
         if (userInfo != null && userInfo.cellphone.isNullOrEmpty()) {
-            AuthAnalytics.onCellphoneMissing("Settings", "UPDATE", true)
+            AuthAnalytics.trackBindPhone("Settings", "UPDATE", true)
         } else {
-            AuthAnalytics.onVerifyCellphone("UPDATE", fromScreen.takeIf { !TextUtils.isEmpty(it) } ?: "Settings")
+            AuthAnalytics.trackAuthentication("UPDATE", fromScreen.takeIf { !TextUtils.isEmpty(it) } ?: "Settings")
         }
 
     }
