@@ -13,7 +13,8 @@ import app.quote.item.QuoteSummaryItem
 import app.quote.item.QuoteTitleItem
 import com.velrovex.base.util.StringUtils3
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
-import k00.m_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import io.reactivex.Observable
 
 object QuotationHelper {
 
@@ -64,7 +65,7 @@ object QuotationHelper {
                         overdueListener.type = InquiryOverdueListener.TYPE_ITEM
                         overdueListener.position = i + 1
                         overdueListener.name = item.name
-                        overdueListener.code = item.code
+                        overdueListener.code = item.type
                         overdueListener.productId = item.productId
                         if (StringUtils3.isNotEmpty(selectList)) {
                             // The first entry whose quotationProductId matches is used. Its
@@ -106,7 +107,7 @@ object QuotationHelper {
                 val items = group.items
                 if (StringUtils3.isNotEmpty(items)) {
                     // A header is added only when the group has at least one RE_DECODE item.
-                    if (items.any { it != null && it.code == "RE_DECODE" }) {
+                    if (items.any { it != null && it.type == "RE_DECODE" }) {
                         val header = InquiryOverdueListener()
                         header.title = group.title
                         header.subtitle = group.subtitle
@@ -119,7 +120,7 @@ object QuotationHelper {
                         if (item == null) {
                             continue
                         }
-                        if (item.code != "RE_DECODE") {
+                        if (item.type != "RE_DECODE") {
                             continue
                         }
                         val overdueListener = InquiryOverdueListener()
@@ -134,7 +135,7 @@ object QuotationHelper {
                         overdueListener.type = InquiryOverdueListener.TYPE_ITEM
                         overdueListener.position = i + 1
                         overdueListener.name = item.name
-                        overdueListener.code = item.code
+                        overdueListener.code = item.type
                         overdueListener.productId = item.productId
                         if (StringUtils3.isNotEmpty(selectList)) {
                             val select=selectList.firstOrNull {
@@ -172,7 +173,7 @@ object QuotationHelper {
                         if (item == null) {
                             continue
                         }
-                        if (item.code != "RE_DECODE") {
+                        if (item.type != "RE_DECODE") {
                             continue
                         }
                         res.add(item)
@@ -198,18 +199,18 @@ object QuotationHelper {
         proposal: QuotationProposal?,
         quoteMap: HashMap<String, CECQuoteItemV3Bean>
     ): QuoteListData {
-        val displayItems: MutableList<Any?> = ArrayList();
-        val pendingItems: MutableList<Any?> = ArrayList();
+        val displayItems: ArrayList<MultiItemEntity> = ArrayList();
+        val pendingItems: ArrayList<MultiItemEntity> = ArrayList();
         val result = QuoteListData();
         if (proposal != null) {
             val quoteTitleItem = QuoteTitleItem();
             displayItems.add(quoteTitleItem);
             pendingItems.add(quoteTitleItem);
 
-            val collapsedItemsByGroup: MutableMap<String?, ArrayList<QuoteItem>> =
-                mutableMapOf()
-            val uniqueGroups: MutableList<QuoteGroup?> = ArrayList<QuoteGroup?>()
-            val storeItems: MutableList<QuoteStoreItem?> = ArrayList<QuoteStoreItem?>()
+            val collapsedItemsByGroup: LinkedHashMap<String, ArrayList<QuoteItem>> =
+                LinkedHashMap()
+            val uniqueGroups: ArrayList<QuoteGroup> = ArrayList<QuoteGroup>()
+            val storeItems: MutableList<QuoteStoreItem> = ArrayList<QuoteStoreItem>()
 
             // Each header gets exactly one store item, attached to its group and listed after the
             // empty item.
@@ -221,7 +222,7 @@ object QuotationHelper {
                 storeItems.add(store)
                 // Headers sharing a groupId replace the earlier list, so only the last one
                 // collects items.
-                collapsedItemsByGroup[group.groupId] = arrayListOf()
+                collapsedItemsByGroup[group.id] = arrayListOf()
                 uniqueGroups.add(group)
                 displayItems.add(group)
                 pendingItems.add(group)
@@ -236,9 +237,9 @@ object QuotationHelper {
             result.collapsedItemsByGroup = collapsedItemsByGroup;
             result.groups = uniqueGroups;
 
-            val itemsByGroup: MutableMap<String?, ArrayList<QuoteItem>> =
-                mutableMapOf()
-            val summaries: MutableList<QuoteSummaryItem?> = mutableListOf();
+            val itemsByGroup: LinkedHashMap<String?, ArrayList<QuoteItem>> =
+                LinkedHashMap()
+            val summaries: ArrayList<QuoteSummaryItem> = ArrayList();
             proposal.rows?.forEachIndexed { index, column ->
                 val summaryItem = QuoteSummaryItem()
                 summaryItem.bindData(column)
@@ -247,7 +248,7 @@ object QuotationHelper {
                 itemsByGroup[summaryItem.note] = arrayListOf<QuoteItem>()
                 summaries.add(summaryItem)
                 displayItems.add(summaryItem)
-                if (!summaryItem.isEnabled) {
+                if (!summaryItem.isSelected) {
                     pendingItems.add(summaryItem)
                 }
                 column?.schemeList?.forEachIndexed() { itemIndex, scheme ->
@@ -267,10 +268,10 @@ object QuotationHelper {
                         proposal.isOpenInvoice ?: false
                     )
                     // Nothing is added when itemId matches no groupId from the headers.
-                    collapsedItemsByGroup[quoteItem.itemId]?.add(quoteItem)
+                    collapsedItemsByGroup[quoteItem.id]?.add(quoteItem)
                     itemsByGroup[summaryItem.note]?.add(quoteItem)
                     displayItems.add(quoteItem)
-                    if (!summaryItem.isEnabled) {
+                    if (!summaryItem.isSelected) {
                         pendingItems.add(quoteItem)
                     }
                 }
@@ -294,8 +295,8 @@ object QuotationHelper {
         val filterList = mutableListOf<InquiryOverdueListener>()
         // On any exception the trace is printed, and the rows gathered so far are returned.
         try {
-            m_2.J(list).B { it -> matchesFilter(filterCondition, it) }
-                .Z { it -> addNonNull(filterList, it) }
+            Observable.fromIterable(list).filter { it -> matchesFilter(filterCondition, it) }
+                .subscribe { it -> addNonNull(filterList, it) }
         } catch (e: Exception) {
             e.printStackTrace()
         }

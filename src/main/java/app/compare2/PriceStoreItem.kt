@@ -3,7 +3,7 @@ package app.compare2
 import android.os.Bundle
 import diff.DiffItem
 import app.promotion.PromotionDetail
-import app.request.RequestParams
+import params.RequestParams
 import java.math.BigDecimal
 
 class PriceStoreItem : CompareItem(), DiffItem {

@@ -1,7 +1,7 @@
 package app.compare2
 
 class StoreItem:CompareItem() {
-    companion object
+    companion object {}
 
     /**
      * Type 4 marks a store row.

@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.velrovex.inquiry.proposal.form.CECFormLayoutManger
-import app.util.DensityUtil
+import com.velrovex.base.util.DensityUtil
 
 /**
  * Middle rows get a thin line below them and the last row gets a wider coloured gap. First-row

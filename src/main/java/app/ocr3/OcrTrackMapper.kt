@@ -12,18 +12,18 @@ object OcrTrackMapper {
     fun toTrackBeans(list: List<OcrListItem>): MutableList<CECOrderOcrTrackBean> {
         val items = mutableListOf<CECOrderOcrTrackBean>()
         for (item in list) {
-            val addParts = if (item.addType == 1) item.getOcrAddItem()?.getPartsName() else null
+            val addParts = if (item.addType == 1) item.ocrAddItem?.partsName else null
             // A manual entry whose parts name is null or empty falls through to the OCR result
             // check.
             if (!addParts.isNullOrEmpty()) {
                 items.add(
                     CECOrderOcrTrackBean().apply {
-                        parts = item.getOcrAddItem()?.getPartsName()
+                        parts = item.ocrAddItem?.partsName
                         source = "MANUAL"
                     }
                 )
-            } else if (item.getOrcResultItem()?.isMarkNeed == true) {
-                val selectNeeds = item.getOrcResultItem()?.selectNeeds
+            } else if (item.orcResultItem?.isMarkNeed == true) {
+                val selectNeeds = item.orcResultItem?.getSelectNeeds()
                 if (selectNeeds != null) {
                     // Each selected need adds one entry. A marked result with null selectNeeds
                     // adds none, and unmarked results are dropped.
@@ -50,11 +50,11 @@ object OcrTrackMapper {
     fun toPartItems(list: List<OcrListItem>): MutableList<ReplacementOeBean> {
         val parts = mutableListOf<ReplacementOeBean>()
         for (item in list) {
-            val addParts = if (item.addType == 1) item.getOcrAddItem()?.getPartsName() else null
+            val addParts = if (item.addType == 1) item.ocrAddItem?.partsName else null
             if (!addParts.isNullOrEmpty()) {
-                parts.add(ReplacementOeBean().apply { originName = item.getOcrAddItem()?.getPartsName() })
-            } else if (item.getOrcResultItem()?.isMarkNeed == true) {
-                val selectNeeds = item.getOrcResultItem()?.selectNeeds
+                parts.add(ReplacementOeBean().apply { originName = item.ocrAddItem?.partsName })
+            } else if (item.orcResultItem?.isMarkNeed == true) {
+                val selectNeeds = item.orcResultItem?.getSelectNeeds()
                 if (selectNeeds != null) {
                     for (need in selectNeeds) {
                         parts.add(ReplacementOeBean().apply { originName = need.partsName })

@@ -15,6 +15,7 @@ import com.velrovex.inquiry.orderOcr.bean.CECOrderOcrResultItem
 import com.velrovex.inquiry.orderOcr.bean.CECOrderOcrResultMatchNeed
 import com.velrovex.inquiry.orderOcr.bean.CECOrderOcrWritingRequest
 import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import java.util.UUID
@@ -45,7 +46,7 @@ class OrderOcrViewModel(app: Application) : BaseViewModel(app) {
 
     fun deleteNeed(listItem: OcrListItem, need: CECOrderOcrResultMatchNeed?) {
         // 行类型：0 为识别出的工单项，1 为手动新增项
-        if (listItem.getItemType() != 0) {
+        if (listItem.addType != 0) {
             rows.remove(listItem)
             // A manual row is removed from the list already on display rather than rebuilding it.
             val currentList = actionLive.value?.list
@@ -53,7 +54,7 @@ class OrderOcrViewModel(app: Application) : BaseViewModel(app) {
             actionLive.value = OrderOcrListData(3, currentList)
             updateCounts()
         } else {
-            val ocrResultItem = listItem.getOcrResultItem()
+            val ocrResultItem = listItem.orcResultItem
             val needSize = ocrResultItem?.needs?.let { it.size } ?: 0
             // When the last need is deleted, the whole item is excluded instead, so a marked item
             // never shows zero needs.
@@ -61,7 +62,7 @@ class OrderOcrViewModel(app: Application) : BaseViewModel(app) {
                 need.isDelete = true
                 // The need stays in originNeeds flagged as deleted, so restoreItem can bring it
                 // back.
-                listItem.getOcrResultItem()?.needs?.remove(need)
+                listItem.orcResultItem?.needs?.remove(need)
                 actionLive.value = OrderOcrListData(3, actionLive.value?.list)
                 updateCounts()
             } else {
@@ -71,7 +72,7 @@ class OrderOcrViewModel(app: Application) : BaseViewModel(app) {
     }
 
     fun findRow(item: CECOrderOcrResultItem): OcrListItem? {
-        return rows.find { item == it.getOcrResultItem() }
+        return rows.find { item == it.orcResultItem }
     }
 
     private fun buildVisibleRows(filterShownBlank: Boolean = false): MutableList<OcrListItem> {
@@ -83,34 +84,34 @@ class OrderOcrViewModel(app: Application) : BaseViewModel(app) {
                 row.isShow = false
             }
             if (filterEnabled) {
-                if (row.getItemType() == 0) {
-                    if (row.getOcrResultItem()?.isMarkNeed == true) {
+                if (row.addType == 0) {
+                    if (row.orcResultItem?.isMarkNeed == true) {
                         // needs is rebuilt from originNeeds on every call, so it always reflects
                         // the current isDelete flags.
-                        row.getOcrResultItem()?.needs?.clear()
+                        row.orcResultItem?.needs?.clear()
 
-                        val filterNeeds = row.getOcrResultItem()
+                        val filterNeeds = row.orcResultItem
                             ?.originNeeds
                             ?.filter { !it.isDelete && (it.isException || it.isWrongPartsName) }
 
                         if (!filterNeeds.isNullOrEmpty()) {
-                            row.getOcrResultItem()?.needs?.addAll(filterNeeds)
+                            row.orcResultItem?.needs?.addAll(filterNeeds)
                             visibleRows.add(row)
                         }
                     }
-                } else if (row.getItemType() == 1 && row.isShow) {
+                } else if (row.addType == 1 && row.isShow) {
                     visibleRows.add(row)
                 }
-            } else if (row.getItemType() == 1) {
+            } else if (row.addType == 1) {
                 visibleRows.add(row)
-            } else if (row.getItemType() == 0 && row.getOcrResultItem()?.isMarkNeed == true) {
-                row.getOcrResultItem()?.needs?.clear()
+            } else if (row.addType == 0 && row.orcResultItem?.isMarkNeed == true) {
+                row.orcResultItem?.needs?.clear()
 
-                val originNeeds = row.getOcrResultItem()?.originNeeds
+                val originNeeds = row.orcResultItem?.originNeeds
                 val notDeletedNeeds = originNeeds
                     ?.filter { !it.isDelete }
 
-                notDeletedNeeds?.let { row.getOcrResultItem()?.needs?.addAll(it) }
+                notDeletedNeeds?.let { row.orcResultItem?.needs?.addAll(it) }
 
                 visibleRows.add(row)
             }
@@ -135,7 +136,7 @@ class OrderOcrViewModel(app: Application) : BaseViewModel(app) {
                 item = CECOrderOcrNeedRequest()
             }
         }
-        work(
+        launchWithContext(Dispatchers.Main,
             block = {
                 val deferred = need.map {
                     async {
@@ -147,7 +148,7 @@ class OrderOcrViewModel(app: Application) : BaseViewModel(app) {
                 awaitAll(*deferred.toTypedArray()).forEach { it ->
                     if (it != null && it.isSuccess) {
                         it.data?.apply {
-                            list1.addAll(this)
+                            list1.addAll(filterNotNull())
                         }
                     } else {
                         isError = true
@@ -232,7 +233,7 @@ class OrderOcrViewModel(app: Application) : BaseViewModel(app) {
 
     fun writeOrderOcr(imgUrl: String) {
         stateLiveData.value = LoadState.INIT
-        work (
+        launchWithContext(Dispatchers.Main,
             block = {
                 val request = CECOrderOcrWritingRequest()
                 request.imageUrl = imgUrl
@@ -245,7 +246,7 @@ class OrderOcrViewModel(app: Application) : BaseViewModel(app) {
                 val obtainDataBean = repository.requestWritingItems(request)
 
                 if (obtainDataBean != null && obtainDataBean.isSuccess) {
-                    val data = obtainDataBean.data
+                    val data = obtainDataBean.data?.filterNotNull()?.toMutableList()
 
                     // With no recognised items, no need request is sent.
                     if (data == null || data.isEmpty()) {
@@ -269,10 +270,10 @@ class OrderOcrViewModel(app: Application) : BaseViewModel(app) {
         // needs to ocrCount, for example 3 needs with 1 deleted adds 2.
         val count = InquiryCount(0, 0)
         for (row in rows) {
-            if (row.getItemType() == 1) {
+            if (row.addType == 1) {
                 count.addCount += 1
             } else {
-                val result = row.getOcrResultItem()
+                val result = row.orcResultItem
                 if (result?.isMarkNeed == true) {
                     result.originNeeds?.forEach {
                         if (!it.isDelete) {

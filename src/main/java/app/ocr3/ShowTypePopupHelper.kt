@@ -5,9 +5,9 @@ import android.graphics.Paint
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import click.clickInterval
+import click.setClickAction
 import com.velrovex.base.util.DensityUtil
-import ocrresource.R
+import app.resids.R
 import app.popup.ArrowDrawable
 import app.popup.TooltipPopup
 
@@ -54,7 +54,7 @@ internal object ShowTypePopupHelper {
             // keeps the last item that was clicked.
             applySelection(currentType, tvFileShow, tvFileMerge, tvFileAll)
             popup = TooltipPopup.Builder(context)
-                .setContentView(contentView)
+                .setContent(contentView)
                 .setMargin(DensityUtil.dpToPx(context, 5f).toInt())
                 .setArrowDrawable(
                     ArrowDrawable(
@@ -67,16 +67,16 @@ internal object ShowTypePopupHelper {
                     )
                 )
                 .build()
-            tvFileShow.clickInterval {
+            tvFileShow.setClickAction {
                 onChangeShowType(1)
                 // The callback runs before the highlight moves to the clicked item.
                 applySelection(1, tvFileShow, tvFileMerge, tvFileAll)
             }
-            tvFileMerge.clickInterval {
+            tvFileMerge.setClickAction {
                 onChangeShowType(2)
                 applySelection(2, tvFileShow, tvFileMerge, tvFileAll)
             }
-            tvFileAll.clickInterval {
+            tvFileAll.setClickAction {
                 onChangeShowType(0)
                 applySelection(0, tvFileShow, tvFileMerge, tvFileAll)
             }

@@ -887,6 +887,7 @@ public final class ResourceIdsPrimary
     public static final int optionPopupLayout = com.zalrivik.price.R.layout.option_popup_layout;
     public static final int infoDialogLayout = com.zalrivik.price.R.layout.info_dialog_layout;
     public static final int qualityItem = com.zalrivik.price.R.layout.quality_item;
+    public static final int qualitySelectView = com.zalrivik.price.R.layout.view_quality_select;
     public static final int cec_step_price_channel_layout = com.zalrivik.price.R.layout.cec_step_price_channel_layout;
     public static final int itemInvoiceTipsNeed = com.zalrivik.price.R.layout.item_invoice_tips_need;
     public static final int couponWindow = com.zalrivik.price.R.layout.coupon_window;

@@ -7,7 +7,7 @@ import java.io.Serializable
  */
 data class OrderOcrListData(
     val type: Int,
-    val list: List<OcrListItem>?
+    val list: MutableList<OcrListItem>?
 ) : Serializable {
     override fun toString(): String {
         return "CECOrderOcrListData(type=$type, list=$list)"

@@ -33,8 +33,12 @@ import app.quotation5.QuotationRepository;
 import app.network.response.BaseResponse;
 import service.QuoteService;
 
-import k00.p;
-import k00.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds the quotation detail and the filters keyed by type, and publishes the needs that pass
@@ -44,7 +48,7 @@ public class QuotationViewModel extends BaseViewModel {
 
     private MutableLiveData<CECQuotationResultBean> needsResult = new MutableLiveData<>();//点击筛选条件后或者进入询报价的最终结果
     private MutableLiveData<CECQuotationResultBean> quotation = new MutableLiveData<>();
-    private n00.b_2 disposable;
+    private Disposable disposable;
     private String currentType;
     /**
      * Two keys get special handling. The value under "TYPE_NEED_INVOICE" is read as a Boolean
@@ -83,11 +87,11 @@ public class QuotationViewModel extends BaseViewModel {
     private void loadQuotationNeeds() {
         // Each need is stamped with this version. refreshQuotation increments the version just
         // before each run, so the filters receive items tied to this run.
-        long version = getQuotation().e().getVersion();
-        k00.m_2<CECQuotationResultBean.Needs> apiCall = k00.m_2.O(getQuotation().e())
-                .P(this::currentQuotation)
-                .D(QuotationViewModel::toNeedsFlow)
-                .P(item -> {
+        long version = getQuotation().getValue().getVersion();
+        Observable<CECQuotationResultBean.Needs> apiCall = Observable.just(getQuotation().getValue())
+                .map(this::currentQuotation)
+                .flatMap(QuotationViewModel::toNeedsFlow)
+                .map(item -> {
                     item.setVersion(version);
                     return item;
                 });
@@ -98,31 +102,31 @@ public class QuotationViewModel extends BaseViewModel {
                 if (filter == null) {
                     continue;
                 }
-                apiCall = apiCall.D(item -> {
+                apiCall = apiCall.flatMap(item -> {
                     return filter.filterNeedsByVersion(item);
                 });
             }
         }
 
-        apiCall.k0().g(m00.a_2.a()).i(h10.a_2.b()).a(new u_2<List<CECQuotationResultBean.Needs>>() {
+        apiCall.toList().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new SingleObserver<List<CECQuotationResultBean.Needs>>() {
             @Override
-            public void b(n00.b_2 d) {
+            public void onSubscribe(Disposable d) {
                 // The handle is kept so refreshQuotation can cancel a run still in progress before
                 // starting the next one.
                 disposable = d;
             }
 
             @Override
-            public void c(List<CECQuotationResultBean.Needs> needs) {
+            public void onSuccess(List<CECQuotationResultBean.Needs> needs) {
                 // The filtered list replaces the needs of the held bean, and that same bean is
                 // published. Errors are ignored, so needsResult keeps its previous value.
-                CECQuotationResultBean bean = getQuotation().e();
+                CECQuotationResultBean bean = getQuotation().getValue();
                 bean.setNeeds(needs);
-                needsResult.n(bean);
+                needsResult.setValue(bean);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
         });
@@ -137,7 +141,7 @@ public class QuotationViewModel extends BaseViewModel {
      * The argument is ignored. The bean currently held by getQuotation() is returned.
      */
     private CECQuotationResultBean currentQuotation(CECQuotationResultBean bean) throws Exception {
-        return getQuotation().e();
+        return getQuotation().getValue();
     }
 
     public LiveData<CECQuotationResultBean> getQuotation() {
@@ -168,8 +172,8 @@ public class QuotationViewModel extends BaseViewModel {
         return filterResult;
     }
 
-    private static p<CECQuotationResultBean.Needs> toNeedsFlow(CECQuotationResultBean bean) throws Exception {
-        return k00.m_2.J(bean.getNeeds());
+    private static ObservableSource<CECQuotationResultBean.Needs> toNeedsFlow(CECQuotationResultBean bean) throws Exception {
+        return Observable.fromIterable(bean.getNeeds());
     }
 
     /**
@@ -243,7 +247,7 @@ public class QuotationViewModel extends BaseViewModel {
             @Override
             public void handleError(BaseResponse<CECQuotationResultBean> baseResponse, int status, String message) {
                 super.handleError(baseResponse, status, message);
-                quotation.n(null);
+                quotation.setValue(null);
             }
 
             @Override
@@ -253,7 +257,7 @@ public class QuotationViewModel extends BaseViewModel {
                 // filter built from the bean therefore keeps that old value, and a fresh load
                 // cannot reset it.
                 applyInvoiceFlag(cecQuotationResultBean);
-                quotation.n(cecQuotationResultBean);
+                quotation.setValue(cecQuotationResultBean);
                 boolean openInvoice = cecQuotationResultBean != null ? cecQuotationResultBean.isOpenInvoice() : false;
                 typeListeners.put("TYPE_NEED_INVOICE", new InvoiceFilter(openInvoice, openInvoice));
                 refreshQuotation();
@@ -282,7 +286,7 @@ public class QuotationViewModel extends BaseViewModel {
         currentType = key;
         try {
             if (TextUtils.equals("TYPE_NEED_INVOICE", key)) {//发票
-                CECQuotationResultBean quotationResultBean = quotation.e();
+                CECQuotationResultBean quotationResultBean = quotation.getValue();
                 applyInvoiceFlag(quotationResultBean);
                 SortFilter sortFilter = (SortFilter) typeListeners.get("TYPE_SORT");
                 if (sortFilter != null) {
@@ -305,15 +309,15 @@ public class QuotationViewModel extends BaseViewModel {
      * needs are published directly without running the filters.
      */
     private void refreshQuotation() {
-        if (disposable != null && !disposable.e()) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        if (quotation.e() == null) {
-            needsResult.n(null);
+        if (quotation.getValue() == null) {
+            needsResult.setValue(null);
         } else {
-            quotation.e().setVersion(quotation.e().getVersion() + 1);
-            if (CollectionUtils.isEmpty(quotation.e().getNeeds())) {
-                needsResult.n(quotation.e());
+            quotation.getValue().setVersion(quotation.getValue().getVersion() + 1);
+            if (CollectionUtils.isEmpty(quotation.getValue().getNeeds())) {
+                needsResult.setValue(quotation.getValue());
             } else {
                 loadQuotationNeeds();
             }

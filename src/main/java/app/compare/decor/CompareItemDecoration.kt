@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.compare2.CompareItem
-import app.util.DensityUtil
+import com.velrovex.base.util.DensityUtil
 import com.velrovex.inquiry.compare.widget.CECCompareRecycleView
 
 /**

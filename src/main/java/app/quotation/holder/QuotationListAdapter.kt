@@ -15,7 +15,7 @@ import quotation.list.QuotationListManager
  * Adapter for the quotation list. Fold holders hide or show the rows above them by setting isFold
  * on those beans and refreshing the range.
  */
-class QuotationListAdapter(
+open class QuotationListAdapter(
     var listener: QuotationListener?
 ) : BaseRecyclerAdapter<CECBaseQuotationV3Bean, BaseQuoteViewHolder>() {
     //关键字

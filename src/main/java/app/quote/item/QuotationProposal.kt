@@ -132,6 +132,10 @@ data class QuotationProposal(
       val taxRate: Float? = 0F,
       val location: String? = "",
       val locationName: String? = "",
+      val invoiceId: String? = "",
+      val version: Long? = 0,
+      val label: String? = "",
+      val note: String? = "",
     ) : Serializable
   }
 }

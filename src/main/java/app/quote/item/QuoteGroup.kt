@@ -11,13 +11,13 @@ class QuoteGroup : MultiItemEntity {
     fun bindData(header: QuotationProposal.Header?) {
         if (header != null) {
             id = header.schemeItemId.toString()
-            name = header.storeId
-            company = header.storeName
+            name = header.storeId.orEmpty()
+            company = header.storeName.orEmpty()
             level = header.maxArrivalTime
             date = header.quotationId
-            belong = header.title
-            invite_code = header.introduction
-            po_account = header.schemeTypeId
+            belong = header.title.orEmpty()
+            invite_code = header.introduction.orEmpty()
+            po_account = header.schemeTypeId.orEmpty()
         }
     }
 

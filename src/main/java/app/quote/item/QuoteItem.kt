@@ -33,7 +33,7 @@ class QuoteItem : MultiItemEntity {
             model = storeQuoteItemStatusId
             atBuyerPrice = atBuyerPriceAndBoxFee
             btBuyerPrice = btBuyerPriceAndBoxFee
-            qty = arrivalTime
+            qty = arrivalTime?.toString()
             name = partsName
             company = partsBrandName
             type = partsNum
@@ -48,14 +48,14 @@ class QuoteItem : MultiItemEntity {
             category = location
             brand = locationCityName
             groupId = productType
-            rmksData = remark ?: 0
-            this@QuoteItem.remark = remarkText
+            rmksData = quantity ?: 0
+            this@QuoteItem.remark = remark
             po_account = source
             req_date = sellStatus
             finalPrice = needPackage
             country_mfd = partType
-            eucode = locationCode
-            coupon = locationName
+            eucode = locationCityId
+            coupon = taxRate
             extraLabel = label
             extraNote = note
 

@@ -8,7 +8,7 @@ class QuoteListData {
     /**
      * Insertion order of group keys is kept when iterating.
      */
-    var itemsByGroup: LinkedHashMap<String, ArrayList<QuoteItem>>? = null
+    var itemsByGroup: LinkedHashMap<String?, ArrayList<QuoteItem>>? = null
     var collapsedItemsByGroup: LinkedHashMap<String, ArrayList<QuoteItem>>? = null
     var displayItems: ArrayList<MultiItemEntity>? = null
     var pendingItems: ArrayList<MultiItemEntity>? = null

@@ -12,11 +12,11 @@ class QuoteSummaryItem : MultiItemEntity {
             title = it.needsName
             note = it.partsName
             tag = it.competitivePrice
-            brief = it.userNeedsId
+            brief = it.userNeedsId.orEmpty()
             sort = it.quantity
             // A missing resolveResultId becomes "" because content is non-null.
             content = it.resolveResultId.orEmpty()
-            desc = it.partsNum
+            desc = it.partsNum.orEmpty()
             // A missing flag means not selected.
             isSelected = it.showOrderedFlag ?: false
             // Kept nullable here, unlike isSelected, which has no null state.

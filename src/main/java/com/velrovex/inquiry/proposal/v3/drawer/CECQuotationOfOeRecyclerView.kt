@@ -41,7 +41,7 @@ class CECQuotationOfOeRecyclerView(
         }
     }
 
-    fun setData(list: List<CECBaseQuotationV3Bean>?) {
+    fun setData(list: MutableList<CECBaseQuotationV3Bean>) {
         if (quotationAdapter == null) {
             // This runs only once. Later calls reuse the adapter and only replace its items.
             quotationAdapter = QuotationAdapter(StockSelectCallback(this))
