@@ -2,9 +2,9 @@ package inquiry5
 
 import app.inquiry.api6.InquiryApi
 import app.inquiry.model3.PartSearchItem
-import app.inquiry.model3.SelectBean
+import app.inquiry.model3.CECCircleSelectBean as SelectBean
 import app.inquiry.model3.SelectModelImgResponse
-import app.inquiry.model3.SelectParamBean
+import app.inquiry.model3.CECCircleSelectParamBean as SelectParamBean
 import app.net.callback.BaseHttpObserver
 import app.network.ApiClient
 import app.network.SchedulerTransformer
@@ -22,7 +22,7 @@ class InquiryRepository {
         // A null param returns without a request, so the observer never gets a callback and the
         // caller's state stays unchanged.
         param ?: return
-        api.listCircleParts(page, pageSize, param)
+        api.getCircleSelectParts(pageSize = pageSize, pageNum = page, request = param)
             .compose(SchedulerTransformer())
             .subscribe(observer)
     }

@@ -11,24 +11,24 @@ import app.base.viewmodel.LoadState
 import app.image5.InquiryDialogs
 import app.inquiry.model3.ItemState
 import app.inquiry.model3.OeBean
-import app.inquiry.model3.PartBean
+import app.inquiry.model3.CECCirclePartBean as PartBean
 import app.inquiry.model3.PartSearchItem
-import app.inquiry.model3.SelectBean
+import app.inquiry.model3.CECCircleSelectBean as SelectBean
 import app.inquiry.model3.SelectModelImgResponse
-import app.inquiry.model3.SelectParamBean
+import app.inquiry.model3.CECCircleSelectParamBean as SelectParamBean
 import app.inquiry.oe.ReplacementGroupAdapter
 import app.inquiry5.InquiryServiceDelegate
 import app.net.callback.BaseHttpObserver
 import app.network.response.BaseResponse
 import app.parts.PartOeInfo
 import app.storage.PrefsHelper
-import app.product.ProductRepository
+import inquiry6.InquiryRepository as ProductRepository
 import com.velrovex.base.util.StringUtils3
 import inquiry.circle.InquiryCircleSelectHelper
 import inquiry.circle.InquiryCircleTracker
 import replacement.bean.ReplacementOeBean
 import com.facebook.common.executors.UiThreadImmediateExecutorService
-import references.CloseableReference
+import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.BaseDataSubscriber
 import com.facebook.datasource.DataSource
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -66,15 +66,15 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
         // URL before this fetch ends starts another fetch.
         bitmapCache.put(imageUrl, null)
         val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
-            .b()
-            .c()
+            .disableDiskCache()
+            .disableMemoryCache()
             .setResizeOptions(ResizeOptions(10000, 10000, 10000f))
             .setProgressiveRenderingEnabled(true).build()
         // Callbacks run on the UI thread through UiThreadImmediateExecutorService.
         Fresco.getImagePipeline().fetchDecodedImage(request, this).subscribe(object :
             BaseDataSubscriber<CloseableReference<CloseableImage>>() {
 
-            override fun onNewResultImpl(dataSource: DataSource<CloseableReference<CloseableImage>>?) {
+            override fun onNewResultImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
                 // Non-bitmap results are not cached and publish null.
                 var closeableImage = dataSource?.result?.get()
                 if (closeableImage is CloseableBitmap) {
@@ -103,7 +103,7 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
         } else {
             repository.queryByVin(vin, object : BaseHttpObserver<SelectModelImgResponse>() {
                 override fun handleError(
-                    rsp: BaseResponse<*>,
+                    rsp: BaseResponse<SelectModelImgResponse>,
                     code: Int,
                     msg: String
                 ) {
@@ -113,7 +113,7 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
 
                 }
 
-                override fun onData(rsp: BaseResponse<out SelectModelImgResponse>, t: SelectModelImgResponse?) {
+                override fun onData(rsp: BaseResponse<SelectModelImgResponse>, t: SelectModelImgResponse?) {
                     super.onData(rsp, t)
                     // A null body counts as FAIL even though the call succeeded.
                     if (t == null) {
@@ -140,7 +140,7 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
         } else {
             repository.queryRange(page, pageSize, param, object : BaseHttpObserver<SelectBean>() {
                 override fun handleError(
-                    rsp: BaseResponse<*>,
+                    rsp: BaseResponse<SelectBean>,
                     code: Int,
                     msg: String
                 ) {
@@ -151,7 +151,7 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
 
                 }
 
-                override fun onData(rsp: BaseResponse<out SelectBean>, t: SelectBean?) {
+                override fun onData(rsp: BaseResponse<SelectBean>, t: SelectBean?) {
                     super.onData(rsp, t)
                     // A missing body or an empty partList both count as EMPTY.
                     if (t == null || StringUtils3.isEmpty(t.partList)) {
@@ -204,13 +204,13 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
         part.oeList?.forEach {
             // The query only covers OEs that are neither published nor selected, joined with
             // commas, e.g. "A,C". If none qualify, an empty string is sent.
-            if (!it.isPublished && !it.isSelected) {
+            if (!it.isPublished() && !it.isSelected()) {
                 if (first) {
-                    buffer.append(it.oeCodeTrim)
+                    buffer.append(it.getOeCodeTrim())
                     first = false
                 } else {
                     buffer.append(",")
-                    buffer.append(it.oeCodeTrim)
+                    buffer.append(it.getOeCodeTrim())
                 }
             }
         }
@@ -219,7 +219,7 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
             productOESysNo, buffer.toString(),
             object : BaseHttpObserver<PartSearchItem>() {
                 // On error the parts are still added, just without bombPics.
-                override fun handleError(rsp: BaseResponse<*>, code: Int, msg: String) {
+                override fun handleError(rsp: BaseResponse<PartSearchItem>, code: Int, msg: String) {
                     super.handleError(rsp, code, msg)
                     var count = 0
                     // Unlike the query, this loop adds from every OE in oeList, skipping only
@@ -230,16 +230,16 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
                         if (replacementList.size >= skuLimit) {
                             InquiryDialogs.showInquiryForSku(context, skuLimit)
                         } else {
-                            val exists = replacementList.any { info -> info.fastOeDetail?.oeCodeTrim == it.oeCodeTrim }
+                            val exists = replacementList.any { info -> info.fastOeDetail?.oeCodeTrim == it.getOeCodeTrim() }
                             if (!exists) {
-                                val oeBean = InquiryCircleSelectHelper.createReplacement(it, part.stdName)
+                                val oeBean = InquiryCircleSelectHelper.createPartItem(it, part.stdName)
                                 count++
                                 replacementList.add(oeBean)
                             }
                         }
                     }
                     if (count>0) {
-                        InquiryCircleTracker.trackIndexedEvent("InquiryCircleSelectListAddParts", count, position)
+                        InquiryCircleTracker.instance.trackIndexedEvent("InquiryCircleSelectListAddParts", count, position)
                     }
                     // Reassigning the same list instance makes observers fire. setValue requires
                     // the main thread.
@@ -249,21 +249,21 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
                     }
                 }
 
-                override fun onData(rsp: BaseResponse<out PartSearchItem>, t: PartSearchItem?) {
+                override fun onData(rsp: BaseResponse<PartSearchItem>, t: PartSearchItem?) {
                     super.onData(rsp, t)
                     var count = 0
                     part.oeList?.forEach {
                         if (replacementList.size >= skuLimit) {
                             InquiryDialogs.showInquiryForSku(context, skuLimit)
                         } else {
-                            val exists = replacementList.any { info -> info.fastOeDetail?.oeCodeTrim == it.oeCodeTrim }
+                            val exists = replacementList.any { info -> info.fastOeDetail?.oeCodeTrim == it.getOeCodeTrim() }
                             if (!exists) {
-                                val oeBean = InquiryCircleSelectHelper.createReplacement(it, part.stdName)
+                                val oeBean = InquiryCircleSelectHelper.createPartItem(it, part.stdName)
                                 // Pictures are matched on partNumber equal to oeCodeTrim, and the
                                 // last match wins.
                                 if (StringUtils3.isNotEmpty(t?.bombPics) && t != null) {
                                     t.bombPics?.forEach { pic ->
-                                        if (pic.partNumber == it.oeCodeTrim) {
+                                        if (pic.partNumber == it.getOeCodeTrim()) {
                                             oeBean?.bombPics = pic.images
                                         }
                                     }
@@ -274,7 +274,7 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
                         }
                     }
                     if (count>0) {
-                        InquiryCircleTracker.trackIndexedEvent("InquiryCircleSelectListAddParts", count, position)
+                        InquiryCircleTracker.instance.trackIndexedEvent("InquiryCircleSelectListAddParts", count, position)
                     }
                     InquiryServiceDelegate.getInstance().replacementLive.value = replacementList
                     adapter?.apply {
@@ -287,7 +287,7 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
     fun addSinglePart(context: Context, productOESysNo: String?, part: OeBean?, productFuncName: String?, adapter: ReplacementGroupAdapter?, position: Int) {
         productOESysNo ?: return
         part ?: return
-        if (TextUtils.isEmpty(part.oeCodeTrim)) {
+        if (TextUtils.isEmpty(part.getOeCodeTrim())) {
             return
         }
         val replacementList =
@@ -300,30 +300,30 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
         }
         var exists = false
         if (replacementList != null) {
-            exists = replacementList.any { it.fastOeDetail?.oeCodeTrim == part.oeCodeTrim}
+            exists = replacementList.any { it.fastOeDetail?.oeCodeTrim == part.getOeCodeTrim()}
         }
         if (exists) {
             return
         }
         repository.queryPartDetail(
             productOESysNo,
-            part.oeCodeTrim, object : BaseHttpObserver<PartSearchItem>() {
-                override fun handleError(rsp: BaseResponse<*>, code: Int, msg: String) {
+            part.getOeCodeTrim(), object : BaseHttpObserver<PartSearchItem>() {
+                override fun handleError(rsp: BaseResponse<PartSearchItem>, code: Int, msg: String) {
                     super.handleError(rsp, code, msg)
-                    val oeBean = InquiryCircleSelectHelper.createReplacement(
+                    val oeBean = InquiryCircleSelectHelper.createPartItem(
                         part, productFuncName
                     )
                     replacementList?.add(oeBean)
-                    InquiryCircleTracker.trackIndexedEvent("InquiryCircleSelectListAddParts", 1, position)
+                    InquiryCircleTracker.instance.trackIndexedEvent("InquiryCircleSelectListAddParts", 1, position)
                     InquiryServiceDelegate.getInstance().replacementLive.value = replacementList
                     adapter?.apply {
                         notifyItemRangeChanged(0, items?.size ?: 0)
                     }
                 }
 
-                override fun onData(rsp: BaseResponse<out PartSearchItem>, t: PartSearchItem?) {
+                override fun onData(rsp: BaseResponse<PartSearchItem>, t: PartSearchItem?) {
                     super.onData(rsp, t)
-                    val oeBean = InquiryCircleSelectHelper.createReplacement(
+                    val oeBean = InquiryCircleSelectHelper.createPartItem(
                         part, productFuncName
                     )
                     if (StringUtils3.isNotEmpty(t?.bombPics) && oeBean != null) {
@@ -332,7 +332,7 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
                         oeBean.bombPics = t?.bombPics?.get(0)?.images
                     }
                     replacementList?.add(oeBean)
-                    InquiryCircleTracker.trackIndexedEvent("InquiryCircleSelectListAddParts", 1, position)
+                    InquiryCircleTracker.instance.trackIndexedEvent("InquiryCircleSelectListAddParts", 1, position)
                     InquiryServiceDelegate.getInstance().replacementLive.value = replacementList
                     adapter?.apply {
                         notifyItemRangeChanged(0, items?.size ?: 0)
@@ -347,12 +347,12 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
             balanceLive.value = null
         } else {
             apiService.fetchProductDetail(skuId, object : BaseHttpObserver<PartOeInfo>() {
-                override fun handleError(rsp: BaseResponse<*>, code: Int, msg: String) {
+                override fun handleError(rsp: BaseResponse<PartOeInfo>, code: Int, msg: String) {
                     super.handleError(rsp, code, msg)
                     balanceLive.value = null
                 }
 
-                override fun onData(rsp: BaseResponse<out PartOeInfo>, t: PartOeInfo?) {
+                override fun onData(rsp: BaseResponse<PartOeInfo>, t: PartOeInfo?) {
                     super.onData(rsp, t)
                     balanceLive.value = t
                 }
@@ -385,7 +385,7 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
             repository.queryPartDetail(
                 productOESysNo,
                 oeCode, object : BaseHttpObserver<PartSearchItem>(){
-                    override fun handleError(rsp: BaseResponse<*>, code: Int, msg: String) {
+                    override fun handleError(rsp: BaseResponse<PartSearchItem>, code: Int, msg: String) {
                         super.handleError(rsp, code, msg)
                         if (direct) {
                             resultLive.value = PartSearchItem().apply { this.position = position }
@@ -394,18 +394,18 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
                         }
                     }
 
-                    override fun onData(rsp: BaseResponse<out PartSearchItem>, t: PartSearchItem?) {
+                    override fun onData(rsp: BaseResponse<PartSearchItem>, t: PartSearchItem?) {
                         super.onData(rsp, t)
                         // Every successful query appends a new ItemState, so repeated queries for
                         // one code add duplicates. isSelected records whether bombPics came back.
                         t?.let {
-                            val item1 = ItemState(oeCode, position = position)
+                            val item1 = ItemState(oeCode, index = position)
                             var tmp: ArrayList<ItemState?>? =
                                 selectedPartsLive.value
                             if (tmp == null) {
                                 tmp = ArrayList<ItemState?>()
                             }
-                            item1.isSelected = StringUtils3.isNotEmpty(it.bombPics)
+                            item1.selected = StringUtils3.isNotEmpty(it.bombPics)
                             item1.tag = productFuncName
                             item1.label = oeCode
                             tmp.add(item1)
@@ -422,7 +422,7 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
                             part.position = position
                             part.partsName = productFuncName
                             part.oeCodeTrim = oeCode
-                            part.lookEpc = true
+                            part.isCanLookEpc = true
                             detailLive.value = part
                         }
                     }
@@ -433,13 +433,13 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
     fun addPartByCode(skuId: String?, oeInfo: OeBean?) {
         skuId ?: return
         oeInfo ?: return
-        oeInfo.oeCodeTrim ?: return
+        oeInfo.getOeCodeTrim() ?: return
         // A code already present is published on cachedPartLive with only name and code, and no
         // request is made.
-        if (partsLive.value?.any { it?.partNumber == oeInfo.oeCodeTrim } == true) {
+        if (partsLive.value?.any { it?.partNumber == oeInfo.getOeCodeTrim() } == true) {
             val result = PartSearchItem().apply {
-                partsName = oeInfo.oeName
-                oeCodeTrim = oeInfo.oeCodeTrim
+                partsName = oeInfo.getOeName()
+                oeCodeTrim = oeInfo.getOeCodeTrim()
             }
             cachedPartLive.value = result
             return
@@ -447,19 +447,19 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
 
         repository.queryPartDetail(
             skuId,
-            oeInfo.oeCodeTrim,object : BaseHttpObserver<PartSearchItem>(){
-                override fun handleError(rsp: BaseResponse<*>, code: Int, msg: String) {
+            oeInfo.getOeCodeTrim(),object : BaseHttpObserver<PartSearchItem>(){
+                override fun handleError(rsp: BaseResponse<PartSearchItem>, code: Int, msg: String) {
                     super.handleError(rsp, code, msg)
                     // On error, detailLive is cleared and no ItemState is recorded.
                     detailLive.value = null
                 }
 
-                override fun onData(rsp: BaseResponse<out PartSearchItem>, t: PartSearchItem?) {
+                override fun onData(rsp: BaseResponse<PartSearchItem>, t: PartSearchItem?) {
                     super.onData(rsp, t)
                     var result: PartSearchItem? = null
                     var tmp: ArrayList<ItemState?>? = selectedPartsLive.value
 
-                    val itemState = ItemState(oeInfo.oeCodeTrim, tag = oeInfo.oeName)
+                    val itemState = ItemState(oeInfo.getOeCodeTrim(), tag = oeInfo.getOeName())
 
                     if (tmp == null) {
                         tmp = ArrayList()
@@ -468,15 +468,15 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
                     // published and the state is recorded as unselected.
                     if (t != null && StringUtils3.isNotEmpty(t.bombPics)) {
                         result = t
-                        result?.partsName = oeInfo.oeName
-                        result?.oeCodeTrim = oeInfo.oeCodeTrim
-                        result?.lookEpc = true
+                        result?.partsName = oeInfo.getOeName()
+                        result?.oeCodeTrim = oeInfo.getOeCodeTrim()
+                        result?.isCanLookEpc = true
                         detailLive.value = result
-                        itemState.isSelected = true
+                        itemState.selected = true
                         tmp.add(itemState)
                         selectedPartsLive.value = tmp
                     } else {
-                        itemState.isSelected = false
+                        itemState.selected = false
                         tmp.add(itemState)
                         selectedPartsLive.value = tmp
                         result = PartSearchItem()

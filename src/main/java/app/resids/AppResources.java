@@ -15,6 +15,8 @@ public final class AppResources {
         public static final int itemSimple = com.zalrivik.price.R.layout.inquiry_detail_item_simple;
         public static final int itemStandard = com.zalrivik.price.R.layout.inquiry_detail_item_standard;
         public static final int itemVinImage = com.zalrivik.price.R.layout.inquiry_detail_item_vin_image;
+        public static final int layoutOeGroup = com.zalrivik.price.R.layout.layout_oe_group;
+        public static final int layoutOeItem = com.zalrivik.price.R.layout.layout_oe_item;
     }
 
     public static final class IdRes {

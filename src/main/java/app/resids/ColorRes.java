@@ -59,4 +59,15 @@ public final class ColorRes {
     public static final int scoreNameNormal = com.zalrivik.price.R.color.scoreNameNormal;
     public static final int scoreNameCurrent = com.zalrivik.price.R.color.scoreNameCurrent;
     public static final int transparent = android.R.color.transparent;
+    public static final int color_disabled = R.color.color_disabled;
+    public static final int color_enabled = R.color.color_enabled;
+    public static final int color_enabled_bg = R.color.color_enabled_bg;
+    public static final int color_highlight = R.color.color_highlight;
+    public static final int color_highlight_bg = R.color.color_highlight_bg;
+    public static final int color_selected = R.color.color_selected;
+    public static final int resId_1a00b266 = R.color.resId_1a00b266;
+    public static final int resId_1adf4b48 = R.color.resId_1adf4b48;
+    public static final int resId_ff00b266 = R.color.resId_ff00b266;
+    public static final int resId_ffc0c6cb = R.color.resId_ffc0c6cb;
+    public static final int resId_ffdf4b48 = R.color.resId_ffdf4b48;
 }

@@ -90,4 +90,6 @@ public final class DrawableRes {
     public static final int scoreNodeCurrent = com.zalrivik.price.R.drawable.score_node_current;
     public static final int selectedBackground = R.drawable.bg_return_back_commit_selected;
     public static final int normalBackground = R.drawable.bg_return_back_commit_normal;
+    public static final int defaultImage = R.drawable.defaultImage;
+    public static final int ic_placeholder = R.drawable.ic_placeholder;
 }

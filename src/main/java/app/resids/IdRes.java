@@ -480,4 +480,21 @@ public final class IdRes {
     public static final int wordNum = R.id.wordNum;
     public static final int inputEdit = R.id.inputEdit;
     public static final int inputGroup = R.id.inputGroup;
+    public static final int iv_pic = R.id.iv_pic;
+    public static final int tv_name = R.id.tv_name;
+    public static final int tv_circle_count = R.id.tv_circle_count;
+    public static final int tv_oe_code = R.id.tv_oe_code;
+    public static final int tv_select = R.id.tv_select;
+    public static final int tv_action = R.id.tv_action;
+    public static final int rv_oe = R.id.rv_oe;
+    public static final int ll_detail = R.id.ll_detail;
+    public static final int tv_note = R.id.tv_note;
+    public static final int tv_tip = R.id.tv_tip;
+    public static final int tv_tag = R.id.tv_tag;
+    public static final int idOeTitle = R.id.idOeTitle;
+    public static final int idPublished = R.id.idPublished;
+    public static final int idCheck = R.id.idCheck;
+    public static final int idThumb = R.id.idThumb;
+    public static final int idTip = R.id.idTip;
+    public static final int idRemark = R.id.idRemark;
 }

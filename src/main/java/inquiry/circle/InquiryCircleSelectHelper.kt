@@ -5,7 +5,7 @@ import android.text.TextUtils
 
 import app.image5.InquiryDialogs
 import app.inquiry.model3.OeBean
-import app.inquiry.model3.PartBean
+import app.inquiry.model3.CECCirclePartBean as PartBean
 import app.inquiry5.InquiryServiceDelegate
 import app.storage.PrefsHelper
 import com.velrovex.base.util.StringUtils3
@@ -18,7 +18,7 @@ class InquiryCircleSelectHelper {
 
         // 将圈详情列表件加入sku列表
         fun addPart(context: Context, part: PartBean?, count: Int) {
-            var skuList = InquiryServiceDelegate.instance.getSelectedPartsLive().value
+            var skuList = InquiryServiceDelegate.getInstance().getSelectedPartsLive().value
             if (skuList == null || part == null || StringUtils3.isEmpty(part.stdName)) {
                 return
             }
@@ -38,13 +38,13 @@ class InquiryCircleSelectHelper {
             var replacementOeBean = ReplacementOeBean().apply {
                 this.originName = part.stdName
                 this.isCircleNoOeCode = true
-                this.fromCircleList = true
+                this.isFromCircleList = true
             }
             skuList.add(replacementOeBean)
             InquiryCircleTracker.instance.trackIndexedEvent("InquiryCircleSelectListAddParts", 1, count)
             part.isSelected = true
             // 触发LiveData的值变化
-            InquiryServiceDelegate.instance.getSelectedPartsLive().n(skuList)
+            InquiryServiceDelegate.getInstance().getSelectedPartsLive().value = skuList
         }
 
 
@@ -58,28 +58,28 @@ class InquiryCircleSelectHelper {
             if (part == null || StringUtils3.isEmptyList(part.oeList)) return null
             val skuItem = ReplacementOeBean()
             // A price4s whose text is empty or "-" becomes 0.0.
-            val soldPrice = if (TextUtils.isEmpty(part.oeList?.get(0)?.price4s.toString())
-                || part.oeList?.get(0)?.price4s.toString() == "-") 0.0 else part.oeList?.get(0)?.price4s ?: 0.0
+            val soldPrice = if (TextUtils.isEmpty(part.oeList?.get(0)?.getPrice4s().toString())
+                || part.oeList?.get(0)?.getPrice4s().toString() == "-") 0.0 else part.oeList?.get(0)?.getPrice4s() ?: 0.0
 
             part.oeList?.get(0)?.let { oeBean ->
                 val fastOe = FastOeDetail(
-                    oeBean.count,
+                    oeBean.getCount(),
                     false,
                     false,
-                    oeBean.oeCodeTrim,
-                    firstNonEmpty(oeBean.oeName, part.stdName),
+                    oeBean.getOeCodeTrim(),
+                    firstNonEmpty(oeBean.getOeName(), part.stdName),
                     soldPrice,
-                    oeBean.oeId,
+                    oeBean.getOeId(),
                     "",
                     "",
                 )
                 fastOe.stdName = part.stdName
-                fastOe.stdNameObj = oeBean.stdNameObj
+                fastOe.stdNameObj = oeBean.getStdNameObj()
 
                 skuItem.fastOeDetail = fastOe
-                skuItem.fromCircleList = true
+                skuItem.isFromCircleList = true
                 // originName falls back to stdName when the OE has no name.
-                skuItem.originName = firstNonEmpty(oeBean.oeName, part.stdName)
+                skuItem.originName = firstNonEmpty(oeBean.getOeName(), part.stdName)
             }
             return skuItem
         }
@@ -88,24 +88,24 @@ class InquiryCircleSelectHelper {
             if (oe == null) return null
             val skuItem = ReplacementOeBean()
             // Same price rule as buildPartItems: empty or "-" text becomes 0.0.
-            val soldPrice = if (TextUtils.isEmpty(oe.price4s.toString()) || oe.price4s.toString() == "-") 0.0 else oe.price4s
+            val soldPrice = if (TextUtils.isEmpty(oe.getPrice4s().toString()) || oe.getPrice4s().toString() == "-") 0.0 else oe.getPrice4s()
 
             val fastOe = FastOeDetail(
-                oe.count,
+                oe.getCount(),
                 false,
                 false,
-                oe.oeCodeTrim,
-                firstNonEmpty(oe.oeName, stdName),
+                oe.getOeCodeTrim(),
+                firstNonEmpty(oe.getOeName(), stdName),
                 soldPrice,
-                oe.oeId,
+                oe.getOeId(),
                 "",
                 ""
             )
             fastOe.stdName = stdName
-            fastOe.stdNameObj = oe.stdNameObj
+            fastOe.stdNameObj = oe.getStdNameObj()
             skuItem.fastOeDetail = fastOe
-            skuItem.fromCircleList = true
-            skuItem.originName = firstNonEmpty(oe.oeName, stdName)
+            skuItem.isFromCircleList = true
+            skuItem.originName = firstNonEmpty(oe.getOeName(), stdName)
             return skuItem
         }
 
@@ -117,7 +117,7 @@ class InquiryCircleSelectHelper {
         }
 
         fun removePartsByCode(part: PartBean?) {
-            val parts = InquiryServiceDelegate.instance.getSelectedPartsLive().value
+            val parts = InquiryServiceDelegate.getInstance().getSelectedPartsLive().value
             if (StringUtils3.isEmptyList(part?.oeList) || parts == null) {
                 return
             }
@@ -126,24 +126,24 @@ class InquiryCircleSelectHelper {
             var remainList : List<ReplacementOeBean>? = parts
             part?.oeList?.forEach {
                 // 按照 OE 号去除件
-                remainList = remainList?.filter { item -> item.fastOeDetail?.oeCodeTrim != it.oeCodeTrim }
+                remainList = remainList?.filter { item -> item.fastOeDetail?.oeCodeTrim != it.getOeCodeTrim() }
             }
-            InquiryServiceDelegate.instance.getSelectedPartsLive().n(remainList)
+            InquiryServiceDelegate.getInstance().getSelectedPartsLive().value = remainList
         }
 
         fun clearPartsMatching(part: PartBean?) {
-            val parts = InquiryServiceDelegate.instance.getSelectedPartsLive().value
+            val parts = InquiryServiceDelegate.getInstance().getSelectedPartsLive().value
             if (StringUtils3.isEmptyList(part?.oeList) || parts == null) {
                 return
             }
-            val selectedList = InquiryServiceDelegate.instance.getSelectedPartsLive().value
+            val selectedList = InquiryServiceDelegate.getInstance().getSelectedPartsLive().value
             if (StringUtils3.isNotEmptyList(selectedList)) {
                 // The loop keeps overwriting the index, so only the last match is removed here.
                 // The filter below then drops any remaining entries with the same code.
                 var indexToRemove = -1
                 selectedList?.forEachIndexed { index, replacementOeBean ->
                     // 按照 OE 号去除件
-                    if (part?.oeList?.get(0)?.oeCodeTrim == replacementOeBean.fastOeDetail?.oeCodeTrim) {
+                    if (part?.oeList?.get(0)?.getOeCodeTrim() == replacementOeBean.fastOeDetail?.oeCodeTrim) {
                         indexToRemove = index
                     }
                 }
@@ -153,17 +153,17 @@ class InquiryCircleSelectHelper {
                     part?.isSelected = false
                 }
                 // 更新选中的编辑列表
-                InquiryServiceDelegate.instance.getSelectedPartsLive().n(selectedList)
+                InquiryServiceDelegate.getInstance().getSelectedPartsLive().value = selectedList
             }
             // This runs even when the selected list was empty, and the filtered copy is posted as
             // a second update.
             val removeList = selectedList?.filter { item ->
-                item.fastOeDetail?.oeCodeTrim !=  part?.oeList?.get(0)?.oeCodeTrim}
-            InquiryServiceDelegate.instance.getSelectedPartsLive().n(removeList)
+                item.fastOeDetail?.oeCodeTrim !=  part?.oeList?.get(0)?.getOeCodeTrim()}
+            InquiryServiceDelegate.getInstance().getSelectedPartsLive().value = removeList
         }
 
         fun removePartIfPresent(oe: OeBean?): Boolean {
-            val skuList = InquiryServiceDelegate.instance.getSelectedPartsLive().value
+            val skuList = InquiryServiceDelegate.getInstance().getSelectedPartsLive().value
             if (oe == null || skuList == null) return false
 
             if (StringUtils3.isNotEmptyList(skuList)) {
@@ -171,13 +171,13 @@ class InquiryCircleSelectHelper {
                 // Only the last entry with this OE code is removed. The method returns true only
                 // when something was removed and observers were notified.
                 skuList.forEachIndexed { index, replacementOeBean ->
-                    if (oe.oeCodeTrim == replacementOeBean.fastOeDetail?.oeCodeTrim) {
+                    if (oe.getOeCodeTrim() == replacementOeBean.fastOeDetail?.oeCodeTrim) {
                         indexToRemove = index
                     }
                 }
                 if (indexToRemove != -1) {
                     skuList.removeAt(indexToRemove)
-                    InquiryServiceDelegate.instance.getSelectedPartsLive().n(skuList)
+                    InquiryServiceDelegate.getInstance().getSelectedPartsLive().value = skuList
                     return true
                 }
             }
@@ -185,7 +185,7 @@ class InquiryCircleSelectHelper {
         }
 
         fun removeSelectedPart(part: PartBean?) {
-            val skuList = InquiryServiceDelegate.instance.getSelectedPartsLive().value
+            val skuList = InquiryServiceDelegate.getInstance().getSelectedPartsLive().value
             if (skuList == null || part == null || StringUtils3.isEmpty(part.stdName)) return
 
             if (StringUtils3.isNotEmptyList(skuList)) {
@@ -199,20 +199,20 @@ class InquiryCircleSelectHelper {
                 if (indexToRemove != -1) {
                     skuList.removeAt(indexToRemove)
                     part.isSelected = false
-                    InquiryServiceDelegate.instance.getSelectedPartsLive().n(skuList)
+                    InquiryServiceDelegate.getInstance().getSelectedPartsLive().value = skuList
                 }
             }
         }
 
         fun syncSelection(part: PartBean?, multiple: Boolean) {
-            val skuList = InquiryServiceDelegate.instance.getSelectedPartsLive().value
+            val skuList = InquiryServiceDelegate.getInstance().getSelectedPartsLive().value
             if (part == null || StringUtils3.isEmptyList(part.oeList)) return
 
             // With nothing selected, the part is cleared, and in multiple mode so is every OE.
             if (StringUtils3.isEmptyList(skuList)) {
                 part.isSelected = false
                 if (multiple) {
-                    part.oeList?.forEach { it.isSelected = false }
+                    part.oeList?.forEach { it.setSelected(false) }
                 }
                 return
             }
@@ -223,15 +223,15 @@ class InquiryCircleSelectHelper {
             if (multiple) {
                 var skuCount = 0
                 part.oeList?.forEach { oeBean ->
-                    oeBean.isSelected = false
+                    oeBean.setSelected(false)
                     skuList?.forEach { replacementOeBean ->
-                        if (oeBean.oeCodeTrim == replacementOeBean.fastOeDetail?.oeCodeTrim) {
-                            oeBean.isSelected = true
+                        if (oeBean.getOeCodeTrim() == replacementOeBean.fastOeDetail?.oeCodeTrim) {
+                            oeBean.setSelected(true)
                             skuCount++
                         }
                     }
                     // 未选中但 isPublished 的 OE 也计入数量
-                    if (!oeBean.isSelected && oeBean.isPublished) skuCount++
+                    if (!oeBean.isSelected() && oeBean.isPublished()) skuCount++
                 }
                 part.isSelected = part.oeList?.size == skuCount
             } else {
@@ -239,7 +239,7 @@ class InquiryCircleSelectHelper {
                 part.oeList?.get(0)?.let { oeBean ->
                     var selected = false
                     skuList?.forEach { replacementOeBean ->
-                        if (oeBean.oeCodeTrim == replacementOeBean.fastOeDetail?.oeCodeTrim) {
+                        if (oeBean.getOeCodeTrim() == replacementOeBean.fastOeDetail?.oeCodeTrim) {
                             selected = true
                         }
                     }
@@ -262,11 +262,11 @@ class InquiryCircleSelectHelper {
             if (multiple) {
                 var imageCount = 0
                 part.oeList?.forEach { oeBean ->
-                    if (partOeInfo?.oeCodes?.any { code -> code == oeBean.oeCodeTrim } == true) {
-                        oeBean.isPublished = true
+                    if (partOeInfo?.oeCodes?.any { code -> code == oeBean.getOeCodeTrim() } == true) {
+                        oeBean.setPublished(true)
                         imageCount++
                     } else {
-                        oeBean.isPublished = false
+                        oeBean.setPublished(false)
                     }
                 }
                 // The part is published only if every OE code appears in oeCodes. For example, 2
@@ -274,7 +274,7 @@ class InquiryCircleSelectHelper {
                 part.isPublished = part.oeList?.size == imageCount
             } else {
                 val published = partOeInfo?.oeCodes?.any { code ->
-                    code == part.oeList?.get(0)?.oeCodeTrim
+                    code == part.oeList?.get(0)?.getOeCodeTrim()
                 } == true
                 part.isPublished = published
             }
@@ -287,7 +287,7 @@ class InquiryCircleSelectHelper {
         fun updateSelectedState(part: PartBean?) {
             if (part == null) return
 
-            val selectedList = InquiryServiceDelegate.instance.getSelectedPartsLive().value
+            val selectedList = InquiryServiceDelegate.getInstance().getSelectedPartsLive().value
             if (StringUtils3.isEmptyList(selectedList)) {
                 part.isSelected = false
                 return

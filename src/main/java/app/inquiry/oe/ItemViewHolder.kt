@@ -7,19 +7,18 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bootstrap.ModuleRegistry
 import app.inquiry.model3.ItemState
 import app.inquiry.model3.OeBean
-import app.resids.AppResources.ColorRes
-import app.resids.AppResources.DrawableRes
-import app.resids.AppResources.ResIds
-import app.resids.AppResources.StringRes
-import app.ui.click.setOnClick
+import app.resids.ColorRes
+import app.resids.DrawableRes
+import app.resids.IdRes as ResIds
+import app.resids.StringRes
+import app.ui.view.setOnClick
 import com.bumptech.glide.Glide
 import com.velrovex.base.util.ImageUtils
 import com.velrovex.base.util.KeyboardUtils
 import com.velrovex.base.util.ResourceUtils
-import com.velrovex.base.util.StringUtils
+import com.velrovex.base.util.StringUtils3 as StringUtils
 import inquiry.circle.InquiryCircleSelectHelper
 import inquiry5.InquiryViewModel
-import k10.k_2
 
 /**
  * Binds one OeBean row. The owning adapter assigns the public callback fields before each bind.
@@ -57,8 +56,8 @@ class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Image priority is realImage, then sampleImage, then the placeholder. Each branch also
         // points the thumbnail's tap at the same image.
         thumbView?.let {
-            if (StringUtils.isNotEmpty(bean.realImage)) {
-                Glide.with(it.context).asBitmap().load(bean.realImage).g().into(it)
+            if (StringUtils.isNotEmpty(bean.getRealImage())) {
+                Glide.with(it.context).asBitmap().load(bean.getRealImage()).centerCrop().into(it)
 
                 tipView?.let { tip ->
                     tip.text = ResourceUtils.getStringById(StringRes.realImageLabel)
@@ -67,9 +66,9 @@ class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     tip.visibility = View.VISIBLE
                 }
 
-                loadImage(bean.realImage)
-            } else if (StringUtils.isNotEmpty(bean.sampleImage)) {
-                Glide.with(it.context).asBitmap().load(bean.sampleImage).g().into(it)
+                loadImage(bean.getRealImage())
+            } else if (StringUtils.isNotEmpty(bean.getSampleImage())) {
+                Glide.with(it.context).asBitmap().load(bean.getSampleImage()).centerCrop().into(it)
 
                 tipView?.let { tip ->
                     tip.text = ResourceUtils.getStringById(StringRes.sampleImageLabel)
@@ -78,28 +77,28 @@ class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     tip.visibility = View.VISIBLE
                 }
 
-                loadImage(bean.sampleImage)
+                loadImage(bean.getSampleImage())
             } else {
                 // With no image there is nothing to label, so the tip is hidden.
                 tipView?.visibility = View.GONE
 
                 val placeholderRes = DrawableRes.defaultImage
-                Glide.with(it.context).asBitmap().load(placeholderRes).g().into(it)
+                Glide.with(it.context).asBitmap().load(placeholderRes).centerCrop().into(it)
                 // The placeholder is passed as a resource URI so tapping still opens the viewer.
                 loadImage(ImageUtils.resourceToUri(placeholderRes).toString())
             }
         }
 
-        nameView?.text = bean.remark
-        titleView?.text = bean.oeName
+        nameView?.text = bean.getRemark()
+        titleView?.text = bean.getOeName()
 
         // Published items show the tag and no check box. Otherwise the check box is visible and
         // its selected state mirrors isSelected.
-        if (bean.isPublished) {
+        if (bean.isPublished()) {
             checkView?.visibility = View.GONE
             tagView?.visibility = View.VISIBLE
         } else {
-            if (bean.isSelected) {
+            if (bean.isSelected()) {
                 tagView?.visibility = View.GONE
                 checkView?.isSelected = true
                 checkView?.visibility = View.VISIBLE
@@ -118,11 +117,11 @@ class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
 
             // Published items cannot be toggled.
-            if (bean.isPublished) return@setOnClick
+            if (bean.isPublished()) return@setOnClick
 
-            if (bean.isSelected) {
+            if (bean.isSelected()) {
                 // A refresh runs only when unselect reports a change.
-                if (InquiryCircleSelectHelper.unselect(bean)) {
+                if (InquiryCircleSelectHelper.removePartIfPresent(bean)) {
                     refreshAction()
                 }
             } else {
@@ -139,13 +138,13 @@ class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * An empty uri leaves the thumbnail tap doing nothing. The viewer always opens at index 0 of a
      * one-item list.
      */
-    private fun loadImage(uri: String) {
+    private fun loadImage(uri: String?) {
         thumbView?.setOnClick {
             if (StringUtils.isNotEmpty(uri)) {
                 ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto")
                     .withInt("imageIndex", 0)
-                    .withStringList("imageList", k_2.c(arrayOf(uri)))
-                    .navigation()
+                    .withStringArrayList("imageList", arrayListOf(uri))
+                    .navigate()
             }
         }
     }
@@ -157,24 +156,24 @@ class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         // Once a bean is flagged unable, it stays greyed out without consulting the selected parts
         // again.
-        if (bean.isEpcUnable) {
+        if (bean.isEpcUnable()) {
             actionView?.setTextColor(ResourceUtils.getColorById(ColorRes.resId_ffc0c6cb))
             actionView?.setOnClickListener(null)
         } else {
             val items = viewModel?.selectedPartsLive?.value as ArrayList<ItemState?>?
 
             // The first part with a matching label decides whether the action is enabled
-            if (StringUtils.isNotEmptyCollection(items) && items != null) {
+            if (StringUtils.isNotEmpty(items) && items != null) {
                 items.forEach {
-                    if (it?.label == bean.oeCodeTrim) {
-                        if (it?.isSelected == true) {
-                            bean.isEpcUnable = false
+                    if (it?.label == bean.getOeCodeTrim()) {
+                        if (it?.selected == true) {
+                            bean.setEpcUnable(false)
                             actionView?.setTextColor(ResourceUtils.getColorById(ColorRes.resId_ff00b266))
                             actionView?.setOnClick {
                                 clickListener(bean)
                             }
                         } else {
-                            bean.isEpcUnable = true
+                            bean.setEpcUnable(true)
                             actionView?.setTextColor(ResourceUtils.getColorById(ColorRes.resId_ffc0c6cb))
                             actionView?.setOnClickListener(null)
                         }

@@ -18,7 +18,7 @@ import com.velrovex.base.util.ResourceUtils
 import com.velrovex.base.util.StringUtils3
 import com.velrovex.uikit.recyclerView.CECRecyclerView
 import app.uikit.recycler.BaseViewHolder2
-import app.ui.click.setOnClick
+import app.ui.view.setOnClick
 import app.bootstrap.ModuleRegistry
 import app.resids.ColorRes
 import app.resids.DrawableRes
@@ -26,7 +26,7 @@ import app.resids.IdRes
 import app.resids.StringRes
 import app.inquiry.model3.ItemState
 import app.inquiry.model3.OeBean
-import app.inquiry.model3.PartBean
+import app.inquiry.model3.CECCirclePartBean as PartBean
 import inquiry5.InquiryViewModel
 import inquiry.circle.InquiryCircleSelectHelper
 
@@ -63,7 +63,7 @@ class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupA
     /**
      * The default listeners do nothing, so taps before a listener is set are harmless.
      */
-    private var bombPicListener: (mData: PartBean, isOe: Boolean, position: Int) -> Unit =
+    var bombPicListener: (mData: PartBean, isOe: Boolean, position: Int) -> Unit =
         { mData, isOe, position ->
         }
 
@@ -128,8 +128,8 @@ class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupA
         // itemKey, selectedIndex and viewModel keep the values from that first bind.
         if (oeRecycler?.adapter == null) {
             oeRecycler?.layoutManager = LinearLayoutManager(itemView.context)
-            oeRecycler?.itemAnimator?.w(0)
-            adapter.itemKey = data.stdName
+            oeRecycler?.itemAnimator?.changeDuration = 0
+            adapter.itemKey = data.stdName.orEmpty()
             adapter.selectedIndex = position
             adapter.viewModel = this.viewModel
             (oeRecycler?.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
@@ -160,7 +160,7 @@ class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupA
             tipText?.visibility = View.GONE
         }
         detailLayout?.visibility = View.VISIBLE
-        adapter.setItems(data.oeList)
+        adapter.items = data.oeList
         if (StringUtils3.isNotEmpty(data.inputImage)) {
             showPicWithTag(
                 data.inputImage,
@@ -193,13 +193,13 @@ class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupA
         val oeBean = data.oeList?.get(0)
         if (oeBean != null) {
             oeCodeText?.text =
-                String.format(ResourceUtils.getStringById(StringRes.inquiry_oe_code), oeBean.oeCodeTrim)
+                String.format(ResourceUtils.getStringById(StringRes.inquiry_oe_code), oeBean.getOeCodeTrim())
             // The circle count only appears when the OE occurs more than once.
-            if (oeBean.count > 1) {
+            if (oeBean.getCount() > 1) {
                 circleCountText?.text =
                     String.format(
                         ResourceUtils.getStringById(StringRes.inquiry_circle_count),
-                        oeBean.count
+                        oeBean.getCount()
                     )
                 circleCountText?.visibility = View.VISIBLE
             } else {
@@ -209,16 +209,16 @@ class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupA
             selectButton?.visibility = View.VISIBLE
             updateStatusText(data, false)
             actionButton?.visibility = View.VISIBLE
-            if (StringUtils3.isNotEmpty(oeBean.realImage)) {
+            if (StringUtils3.isNotEmpty(oeBean.getRealImage())) {
                 showPicWithTag(
-                    oeBean.realImage,
+                    oeBean.getRealImage(),
                     ResourceUtils.getStringById(StringRes.inquiry_real_image),
                     ResourceUtils.getColorById(ColorRes.color_enabled),
                     ResourceUtils.getColorById(ColorRes.color_enabled_bg)
                 )
-            } else if (StringUtils3.isNotEmpty(oeBean.sampleImage)) {
+            } else if (StringUtils3.isNotEmpty(oeBean.getSampleImage())) {
                 showPicWithTag(
-                    oeBean.sampleImage,
+                    oeBean.getSampleImage(),
                     ResourceUtils.getStringById(StringRes.inquiry_sample_image),
                     ResourceUtils.getColorById(ColorRes.color_highlight),
                     ResourceUtils.getColorById(ColorRes.color_highlight_bg)
@@ -374,8 +374,8 @@ class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupA
             viewModel?.selectedPartsLive?.value as ArrayList<ItemState?>?
         if (StringUtils3.isListNotEmpty(selectedParts) && selectedParts != null) {
             for (item in selectedParts) {
-                if (item?.label == oeItem.oeCodeTrim) {
-                    if (java.lang.Boolean.TRUE == item?.isSelected) {
+                if (item?.label == oeItem.getOeCodeTrim()) {
+                    if (java.lang.Boolean.TRUE == item?.selected) {
                         data.isEpcUnable = false
                         selectButton?.setTextColor(ResourceUtils.getColorById(ColorRes.color_enabled))
                         selectButton?.setOnClick { view: View? ->
@@ -412,9 +412,9 @@ class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupA
             }
             // Opens the photo viewer on a one-image list, starting at index 0.
             ModuleRegistry.getInstance()
-                .build("/uiKit/viewPhoto")
+                .getModule("/uiKit/viewPhoto")
                 .withInt("imageIndex", 0)
-                .withStringList("imageList", arrayListOf(picUri))
+                .withStringArrayList("imageList", arrayListOf(picUri))
                 .navigate()
         }
     }

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import app.resids.AppResources.ResourceIdsPrimary
 import app.uikit.recycler.BaseRecyclerAdapter
 import app.inquiry.model3.OeBean
-import app.inquiry.model3.PartBean
+import app.inquiry.model3.CECCirclePartBean as PartBean
 import inquiry5.InquiryViewModel
 
 /**
@@ -20,7 +20,7 @@ class ReplacementGroupAdapter : BaseRecyclerAdapter<PartBean, OeInquiryViewHolde
     var bombPicListener: (PartBean, Boolean, Int) -> Unit = { _, _, _, -> }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OeInquiryViewHolder {
-        val view = inflater(parent).inflate(ResourceIdsPrimary.layoutOeGroup, parent, false)
+        val view = getInflater(parent).inflate(ResourceIdsPrimary.layoutOeGroup, parent, false)
         // The holder gets this adapter as well as the view.
         return OeInquiryViewHolder(view, this)
     }

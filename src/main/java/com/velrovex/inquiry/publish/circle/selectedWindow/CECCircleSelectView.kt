@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.uikit.recyclerView.CECRecyclerView
-import inquiry.InquiryViewModel
+import inquiry5.InquiryViewModel
 import res.R
-import click.setOnClick
+import app.ui.view.setOnClick
 import replacement.view.DividerDecoration
 import replacement.view.ReplacementAdapter
 import replacement.bean.ReplacementOeBean
@@ -51,7 +51,7 @@ class CECCircleSelectView: ConstraintLayout {
 
         //设置监听
         viewModel = ViewModelProvider(context as CECBaseActivity).get(InquiryViewModel::class.java)
-        adapter.setListener(viewModel)
+        adapter.listener = viewModel
     }
 
     //显示

@@ -2,6 +2,8 @@ package com.velrovex.inquiry.publish.replacement.accident
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProviders
 import com.alibaba.android.arouter.facade.annotation.Route
 import app.base.viewmodel.LoadViewModel
@@ -9,12 +11,13 @@ import app.inquiry.viewmodel.CECReplacementViewModel
 import app.inquiry5.InquiryServiceDelegate
 import app.quotation3.QueryViewModel
 import app.R
-import click.setClickListener
+import app.ui.view.setOnClick as setClickListener
 import com.velrovex.base.util.ToastUtils
 import com.velrovex.inquiry.publish.publish.CECInquiryPublishActivity
 import com.velrovex.inquiry.publish.replacement.common.CECBaseReplacementActivity
 import com.velrovex.inquiry.publish.replacement.selected.CECReplacementSelectedFragment
-import kotlinx.android.synthetic.main.cec_o29_activity_replacement_accident.*
+import com.velrovex.inquiry.publish.replacement.widget.CECAddAccessSearchViewNew
+import com.velrovex.inquiry.publish.replacement.widget.CECAddAccessTitleBar
 
 /**
  * 选配件界面
@@ -28,47 +31,47 @@ class CECReplacementAccidentActivity : CECBaseReplacementActivity() {
     fun getLayoutId() = R.layout.cec_o29_activity_replacement_accident
 
     private val accidentFragment: CECReplacementAccidentFragment by lazy { CECReplacementAccidentFragment() }
-    // Lazy and built from pageType, so it must first be touched after handleIntent has set
-    // pageType.
-    private val selectedFragment by lazy { CECReplacementSelectedFragment.factory.create(pageType) }
+    // Lazy and built from stage, so it must first be touched after handleIntent has set
+    // stage.
+    private val selectedFragment by lazy { CECReplacementSelectedFragment.newInstance(stage) }
 
-    override fun setupSearchBar() {
-        super.setupSearchBar()
+    override fun bindTitleBar() {
+        super.bindTitleBar()
         // With no inquiry params, the title, query fields and search click handler are all left
         // unset.
-        if (InquiryServiceDelegate.getInstance().inquiryParamsLiveData.value == null) return
+        if (InquiryServiceDelegate.getInstance().params.value == null) return
 
-        InquiryServiceDelegate.getInstance().inquiryParamsLiveData.value?.apply {
-            titleBar.setTitle(saleCarModelName)
-            queryViewModel.token = brandCode
-            queryViewModel.appId = vin
+        InquiryServiceDelegate.getInstance().params.value?.apply {
+            findViewById<CECAddAccessTitleBar>(R.id.addAccessTitleBar).setTitle(saleCarModelName)
+            mSearchViewModel.token = brandCode
+            mSearchViewModel.appId = vin
         }
-        searchView.hideElectronicDirectory()
-        searchView.setSearchClick {
-            onSearch()
+        findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView).hideElectronicDirectory()
+        findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView).setSearchClick {
+            reopenSearch()
             hideSearchView()
         }
     }
 
-    override fun resetFragments() {
-        accidentFragment.resetState()
+    override fun hideInputView() {
+        accidentFragment.resetListWeight()
         selectedFragment.expandPicList()
     }
 
     // Clears the existAdd flag on every selected item. reportCount(-1) runs even when the list is
     // empty or null.
-    override fun clearSelection() {
-        viewModel.selectedReplacements.value?.apply {
+    override fun onSearchTouch() {
+        mViewModel.selectedReplacements.value?.apply {
             if (isNotEmpty()) {
                 for (item in this)
-                    item.existAdd = false
+                    item.isExistAdd = false
             }
         }
-        viewModel.reportCount(-1)
+        mViewModel.updateSelectedCount(-1)
     }
 
     override fun onBackPressed() {
-        if (isBackHandled()) return
+        if (handleBackPress()) return
         super.onBackPressed()
     }
 
@@ -81,7 +84,7 @@ class CECReplacementAccidentActivity : CECBaseReplacementActivity() {
     private fun handleIntent() {
         intent ?: return
         // pageType falls back to 1 when the extra is absent.
-        pageType = intent.getIntExtra("pageType", 1)
+        stage = intent.getIntExtra("pageType", 1)
     }
 
     /**
@@ -89,7 +92,7 @@ class CECReplacementAccidentActivity : CECBaseReplacementActivity() {
      */
     private fun setupFragments() {
         //搜索栏
-        setupSearchBar()
+        bindTitleBar()
 
         // Two separate transactions fill the left and right containers. Each fragment is tagged
         // with its class name.
@@ -103,8 +106,8 @@ class CECReplacementAccidentActivity : CECBaseReplacementActivity() {
 
         // Types 1 and 2 open the publish screen with request codes 1024 and 2048 first. Type 3
         // only finishes. Any other value does nothing.
-        btn_next.setClickListener {
-            when (pageType) {
+        findViewById<Button>(R.id.btn_next).setClickListener {
+            when (stage) {
                 1 -> {
                     CECInquiryPublishActivity.startDefault(this, 1024)
                     setResult(RESULT_OK)
@@ -123,37 +126,37 @@ class CECReplacementAccidentActivity : CECBaseReplacementActivity() {
         }
 
         //底部提示
-        llBottom.setClickListener {
+        findViewById<LinearLayout>(R.id.llBottom).setClickListener {
             ToastUtils.showShortToast("请添加配件")
         }
     }
 
     private fun initViewModels() {
         val loadViewModel = LoadViewModel.createDefault()
-        viewModel = loadViewModel.get(CECReplacementViewModel::class.java)
-        queryViewModel = ViewModelProviders.of(this)[QueryViewModel::class.java]
+        mViewModel = loadViewModel.get(CECReplacementViewModel::class.java)
+        mSearchViewModel = ViewModelProviders.of(this)[QueryViewModel::class.java]
 
         // Each observer passes the latest value of the other LiveData, so a change in either
         // rebinds both lists. That other value may still be null.
-        viewModel.selectedReplacements.observe(this) {
-            bindLists(it, viewModel.imageUploads.value)
+        mViewModel.selectedReplacements.observe(this) {
+            updateSubmitButton(it, mViewModel.getImageUploads().value)
         }
 
-        viewModel.imageUploads.observe(this) {
-            bindLists(viewModel.selectedReplacements.value, it)
+        mViewModel.getImageUploads().observe(this) {
+            updateSubmitButton(mViewModel.selectedReplacements.value, it)
         }
     }
 
     override fun refresh() {
-        titleBar.showTitle()
-        searchView.visibility = View.VISIBLE
-        accidentFragment.resetState()
+        findViewById<CECAddAccessTitleBar>(R.id.addAccessTitleBar).restoreNormalState()
+        findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView).visibility = View.VISIBLE
+        accidentFragment.resetListWeight()
         selectedFragment.expandPicList()
     }
 
     fun hideSearchView() {
-        titleBar.showSearchMode(false)
-        searchView.visibility = View.GONE
+        findViewById<CECAddAccessTitleBar>(R.id.addAccessTitleBar).toggleSearchBar(false)
+        findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView).visibility = View.GONE
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -161,8 +164,8 @@ class CECReplacementAccidentActivity : CECBaseReplacementActivity() {
         supportActionBar?.hide()
         setContentView(getLayoutId())
 
-        // handleIntent runs first because selectedFragment reads pageType. initViewModels runs
-        // before setupFragments because setupSearchBar writes to queryViewModel.
+        // handleIntent runs first because selectedFragment reads stage. initViewModels runs
+        // before setupFragments because bindTitleBar writes to mSearchViewModel.
         handleIntent()
         initViewModels()
         setupFragments()

@@ -13,16 +13,16 @@ import androidx.recyclerview.widget.RecyclerView
 import replacement.bean.CECReplacementBean as ReplacementBean
 import app.cache.ObjectCacheUtil
 import app.cache.TaggedMap
-import click.setOnClick
+import app.ui.view.setOnClick
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.ui.CECBaseFragment
 import com.velrovex.base.util.DensityUtil
-import com.velrovex.base.util.ToastUtil
+import com.velrovex.base.util.ToastUtils as ToastUtil
 import com.velrovex.inquiry.R
 import com.velrovex.uikit.recyclerView.CECRecyclerView
 import app.ui.decoration.GridSpacingDecoration
 import app.image5.InquiryDialogs
-import event.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.base.viewmodel.LoadViewModel
 import app.bootstrap.ModuleRegistry
 import app.inquiry.viewmodel.CECReplacementViewModel
@@ -60,10 +60,10 @@ class CECReplacementAccidentFragment : CECBaseFragment() {
         // The limit check is skipped when there is no activity or no selection holder, and the
         // fetch below still runs.
         if (activity != null && mViewModel.selectedReplacements != null) {
-            val selectedCount = mViewModel.selectedReplacements.e()?.size ?: 0
+            val selectedCount = mViewModel.selectedReplacements.value?.size ?: 0
             // 已选数量达到上限时提示, 不再继续
-            if (selectedCount >= mViewModel.skuAmountLimit) {
-                InquiryDialogs.showInquiryForSku(activity as Context, mViewModel.skuAmountLimit)
+            if (selectedCount >= mViewModel.maxSkuAmount) {
+                InquiryDialogs.showInquiryForSku(activity as Context, mViewModel.maxSkuAmount)
                 return
             }
         }
@@ -133,17 +133,17 @@ class CECReplacementAccidentFragment : CECBaseFragment() {
             CECReplacementViewModel::class.java
         ) as CECReplacementViewModel
 
-        mViewModel.recommendedReplacements.h(this) { list ->
+        mViewModel.getRecommendedReplacementsLiveData().observe(this) { list ->
             submitReplacements(list)
         }
 
         // The observer is registered first so the loaded list is not missed.
-        mViewModel.loadRecommendedOes()
+        mViewModel.fetchRecommendedReplacements()
     }
 
     internal fun pickImages() {
         // 获取已选择的图片列表
-        val imageUrls = mViewModel.imageUploads.e()
+        val imageUrls = mViewModel.getImageUploads().value
 
         // 计算还可以选择的图片数量
         val remainingCount = maxImageCount - (imageUrls?.size ?: 0)
@@ -165,7 +165,7 @@ class CECReplacementAccidentFragment : CECBaseFragment() {
             .withString("imageFileType", "jpg")//图片保存类型
             .withString("moduleName", moduleTag)//页面标签
             .withString("title", "配件清单")//标题
-            .navigation()
+            .navigate()
     }
 
     internal fun resetListWeight() {
