@@ -75,13 +75,13 @@ class QuotationCartViewModel(
     ) {
         flatProcessor = quotationFlatProcessor
         quotationViewModel = quotationV3ViewModel
-        val detailBean = quotationState.quotation.value
+        val detailBean = quotationState.detailLiveData.value
         inquiryId = detailBean?.inquiryId
         val quoteListData: QuoteListData? = QuotationHelper.buildQuoteListData(detailBean, quotationFlatProcessor.quoteMap)
         // Summaries are computed before the list is published, so observers never see stale
         // totals.
         updateStockState(quoteListData)
-        quotationState.quoteListData.value = quoteListData
+        quotationState.listLiveData.value = quoteListData
     }
 
 
@@ -91,7 +91,7 @@ class QuotationCartViewModel(
     fun setAvailableOnly(availableOnly: Boolean) {
         this.availableOnly = availableOnly
         // Selectability depends on availableOnly, so totals and summaries must be recomputed.
-        updateStockState(quotationState.quoteListData.value)
+        updateStockState(quotationState.listLiveData.value)
     }
 
     override fun observeQuoteList(owner: LifecycleOwner) {
@@ -111,9 +111,9 @@ class QuotationCartViewModel(
             submitInquiryCheck(bean.inquiryId, ids) { isExpired, isReDecode ->
                 if (isExpired) {
                     // 过期：直接提示，不继续
-                    quotationState.event.value = QuoteEvent("过期的询价单", QuoteDialogType.EXPIRED)
+                    quotationState.toastLiveData.value = QuoteEvent("过期的询价单", QuoteDialogType.EXPIRED)
                 } else if (isReDecode) {
-                    quotationState.event.value = QuoteEvent("重新译码的询价单", QuoteDialogType.RE_DECODE_ON_ADD_CART)
+                    quotationState.toastLiveData.value = QuoteEvent("重新译码的询价单", QuoteDialogType.RE_DECODE_ON_ADD_CART)
                 } else {
                     if (quoteList.isEmpty()) {
                         stateLiveData.value = LoadState.SUCCESS
@@ -225,7 +225,7 @@ class QuotationCartViewModel(
         // quotationId is set only by fetchQuotation, so calling this before it throws.
         apiSubscribe(quotationRepository.getQuotation(quotationId!!)) {
             onSuccess { _, data ->
-                quotationState.quotation.value = data
+                quotationState.detailLiveData.value = data
                 // The inquiry id and needs are synced before block runs, so block sees the
                 // refreshed list.
                 setInquiryId(data?.inquiryId)
@@ -235,7 +235,7 @@ class QuotationCartViewModel(
             }
             onFail { _, code, msg ->
                 if (code == 784) {
-                    quotationState.quotation.value = null
+                    quotationState.detailLiveData.value = null
                     stateLiveData.value = LoadState.INIT
                     return@onFail
                 }
@@ -264,7 +264,7 @@ class QuotationCartViewModel(
      * 从列表数据中移除需求及其下的报价
      */
     private fun removeNeed(need: QuoteNeed) {
-        val quoteListData = quotationState.quoteListData.value
+        val quoteListData = quotationState.listLiveData.value
         quoteListData?.needs?.remove(need)
         val removedItems = quoteListData?.needItemMap?.remove(need.id)
         if (quoteListData?.proposalItemMap != null) {
@@ -291,7 +291,7 @@ class QuotationCartViewModel(
     /**
      * 更新库存状态（根据选中状态和筛选条件）
      */
-    private fun updateStockState(quoteListData: QuoteListData? = quotationState.quoteListData.value) {
+    private fun updateStockState(quoteListData: QuoteListData? = quotationState.listLiveData.value) {
         if (quoteListData == null) return
         val tabs: List<QuoteGroup>? = quoteListData.proposals
         if (tabs == null) return
@@ -418,7 +418,7 @@ class QuotationCartViewModel(
     /**
      * 获取方案下需要切换选中状态的报价
      */
-    fun getProposalItems(proposal: QuoteGroup, quoteListData: QuoteListData? = quotationState.quoteListData.value): ArrayList<CECQuoteItemV3Bean> {
+    fun getProposalItems(proposal: QuoteGroup, quoteListData: QuoteListData? = quotationState.listLiveData.value): ArrayList<CECQuoteItemV3Bean> {
         val items: List<QuoteItem>? = quoteListData?.proposalItemMap?.get(proposal.id)
         val list = ArrayList<CECQuoteItemV3Bean>()
         val isAllSelected = proposal.isAllSelected
@@ -509,7 +509,7 @@ class QuotationCartViewModel(
     /**
      * 更新各方案的全选状态
      */
-    fun updateFilterStates(quoteListData: QuoteListData? = quotationState.quoteListData.value) {
+    fun updateFilterStates(quoteListData: QuoteListData? = quotationState.listLiveData.value) {
         val tabs = quoteListData?.proposals ?: return
         tabs@ for (tab in tabs) {
             val selected = tab.id
@@ -557,9 +557,9 @@ class QuotationCartViewModel(
             submitInquiryCheck(bean.inquiryId, ids) { isExpired, isReDecode ->
                 if (isExpired) {
                     // 过期：直接提示，不继续
-                    quotationState.event.value = QuoteEvent("过期的询价单", QuoteDialogType.EXPIRED)
+                    quotationState.toastLiveData.value = QuoteEvent("过期的询价单", QuoteDialogType.EXPIRED)
                 } else if (isReDecode) {
-                    quotationState.event.value = QuoteEvent("重新译码的询价单", QuoteDialogType.RE_DECODE_ON_ORDER)
+                    quotationState.toastLiveData.value = QuoteEvent("重新译码的询价单", QuoteDialogType.RE_DECODE_ON_ORDER)
                 } else {
                     val isLogin: Boolean = UserSession.isLoggedIn()
                     //登录状态
@@ -594,7 +594,7 @@ class QuotationCartViewModel(
                                                 quoteList
                                             )
                                         } else {
-                                            quotationState.event.value =
+                                            quotationState.toastLiveData.value =
                                                 QuoteEvent(
                                                     "用户没有认证",
                                                     QuoteDialogType.UN_AUTHORIZATION
@@ -636,7 +636,7 @@ class QuotationCartViewModel(
                 "、",
                 postfix = if (needInvoice) " 不支持开票业务，请切换商家~" else " 仅支持开票业务，请切换商家~"
             ) { bean -> bean.getStoreName() ?: Uri.EMPTY.toString() }
-            quotationState.event.value = QuoteEvent(notSupported, QuoteDialogType.INVOICE)
+            quotationState.toastLiveData.value = QuoteEvent(notSupported, QuoteDialogType.INVOICE)
             false
         }
     }
@@ -714,14 +714,14 @@ class QuotationCartViewModel(
      * 获取购物车LiveData
      */
     fun getCartLiveData(): LiveData<QuoteListData?> {
-        return quotationState.quoteListData
+        return quotationState.listLiveData
     }
 
     /**
      * 获取询价单LiveData
      */
     fun getQuotationLiveData(): LiveData<QuotationProposal?> {
-        return quotationState.quotation
+        return quotationState.detailLiveData
     }
 
     /**
@@ -735,7 +735,7 @@ class QuotationCartViewModel(
      * 获取消息LiveData
      */
     fun getMessageLiveData(): LiveData<QuoteEvent?> {
-        return quotationState.event
+        return quotationState.toastLiveData
     }
 
     fun getInquiryId(): String? {
@@ -777,7 +777,7 @@ class QuotationCartViewModel(
         stateLiveData.value = LoadState.LOADING
         apiSubscribe(quotationRepository.getQuotation(quotationId)) {
             onSuccess { _, data ->
-                quotationState.quotation.value = data
+                quotationState.detailLiveData.value = data
                 emitter.onComplete()
             }
             onFail { _, code, msg ->
@@ -785,8 +785,8 @@ class QuotationCartViewModel(
                     stateLiveData.value = LoadState.INIT
                 } else {
                     ToastUtils.show(msg)
-                    quotationState.quotation.value = null
-                    quotationState.quoteListData.value = null
+                    quotationState.detailLiveData.value = null
+                    quotationState.listLiveData.value = null
                     emitter.onError(Exception(msg))
                 }
             }
@@ -833,7 +833,7 @@ class QuotationCartViewModel(
                             if (userInfo.isAuthenticated()) {
                                 requestRefresh()
                             } else {
-                                quotationState.event.value = QuoteEvent("用户没有认证", QuoteDialogType.UN_AUTHORIZATION)
+                                quotationState.toastLiveData.value = QuoteEvent("用户没有认证", QuoteDialogType.UN_AUTHORIZATION)
                             }
                         }
                     }
