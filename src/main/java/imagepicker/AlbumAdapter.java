@@ -3,7 +3,7 @@ package imagepicker;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.album.FilterSource;
+import picker.FilterSource;
 import app.resources.LayoutRes;
 import app.uikit.recycler.BaseRecyclerAdapter;
 import app.selection.PartChangeListener;

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.album.FilterSource;
+import picker.FilterSource;
 import app.image.ImageLoader;
 import app.resources.ViewIds;
 import app.selection.PartChangeListener;
@@ -34,7 +34,7 @@ public class AlbumViewHolder extends BaseViewHolder2<FilterSource> {
 
     @Override
     public void bind(final FilterSource item, final int position, int listSize) {
-        String title = item.getTitle();
+        String title = item.getFolderName();
         // A null title becomes empty so the spans below still start at a valid offset.
         if (title == null) {
             title = "";
@@ -51,7 +51,7 @@ public class AlbumViewHolder extends BaseViewHolder2<FilterSource> {
         ss.setSpan(ssp, title.length(), ss.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 // 将SpannableString设置到TextView中
         titleText.setText(ss);
-        ImageLoader.getInstance().display(item.getImageUrl(), coverImage);
+        ImageLoader.getInstance().display(item.getPath(), coverImage);
         // The listener is read at click time, so a null listener makes the click do nothing. The
         // position is the one captured at bind time.
         this.itemView.setOnClickListener(new ViewClickListener() {

@@ -6,9 +6,9 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.velrovex.base.util.ToastUtil;
+import com.velrovex.base.util.ToastUtils;
 
-import app.album.FilterSource;
+import picker.FilterSource;
 import app.image.ImageLoader;
 import app.resources.AppConfig;
 import app.resources.ViewIds;
@@ -34,7 +34,7 @@ public class ImageViewHolder extends BaseViewHolder2<FilterSource> {
 
     @Override
     public void bind(final FilterSource item, final int position, int listSize) {
-        ImageLoader.getInstance().display(item.getImageUrl(), coverImage);
+        ImageLoader.getInstance().display(item.getPath(), coverImage);
         updateSelectState(item);
         coverImage.setOnClickListener(new ViewClickListener() {
             @Override
@@ -43,8 +43,8 @@ public class ImageViewHolder extends BaseViewHolder2<FilterSource> {
 
                 // Once the count reaches the limit, selecting another image is blocked.
                 // Deselecting is always allowed.
-                if (adapter.getSelectedCount() >= item.getLimit() && !selectState) {
-                    ToastUtil.showShortToast("亲，最多选择" + item.getLimit() +"张图片"  );
+                if (adapter.getSelectedCount() >= item.getMaxCount() && !selectState) {
+                    ToastUtils.showShortToast("亲，最多选择" + item.getMaxCount() +"张图片"  );
                     return;
                 }
                 // The adapter count is replaced by whatever the callback returns for the new
@@ -55,7 +55,7 @@ public class ImageViewHolder extends BaseViewHolder2<FilterSource> {
                 if (!selectState) {
                     // Reaching the limit changes the mask on every other unselected row, so the
                     // whole list is redrawn. Otherwise only this row is refreshed.
-                    if (item.getLimit() == adapter.getSelectedCount()) {
+                    if (item.getMaxCount() == adapter.getSelectedCount()) {
                         adapter.notifyDataSetChanged();
                     } else {
                         updateSelectState(item);
@@ -81,18 +81,18 @@ public class ImageViewHolder extends BaseViewHolder2<FilterSource> {
 
     public final void updateSelectState(FilterSource item) {
         if (item.isSelected()) {
-            countBadge.setText(String.valueOf(item.getSelectOrder()));
+            countBadge.setText(String.valueOf(item.getSelectedIndex()));
             countBadge.setBackgroundResource(AppConfig.selectedBadge);
             checkIcon.setVisibility(View.GONE);
         } else {
             // An unselected item loses its order number, so its badge stays blank until it is
             // selected again.
-            item.setSelectOrder(0);
+            item.setSelectedIndex(0);
             countBadge.setText("");
             countBadge.setBackgroundResource(AppConfig.unselectedBadge);
             // Unselected rows show the mask once the limit is reached, for example with limit 9
             // and 9 selected.
-            if (adapter.getSelectedCount() >= item.getLimit()) {
+            if (adapter.getSelectedCount() >= item.getMaxCount()) {
                 checkIcon.setVisibility(View.VISIBLE);
             } else {
                 checkIcon.setVisibility(View.GONE);

@@ -2,8 +2,8 @@ package app.image2;
 
 import android.content.Context;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Deprecated; BaseImageListener offers an empty implementation to extend.
@@ -11,7 +11,7 @@ import com.bumptech.glide.j_2;
 @Deprecated
 public interface ImageListener {
 
-    void onImageReady(Context context, c_2 picture, j_2 
+    void onImageReady(Context context, Glide picture, RequestManager
             builder);
 
 

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.display.DensityUtil;
-import app.image.ImageResourceTarget;
+import com.velrovex.base.util.DensityUtil;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 /**
  * Sets the bitmap on the view, then resizes the view's width so the image keeps its aspect ratio.
  */
-public class BitmapImageTarget extends ImageResourceTarget<Bitmap>{
+public class BitmapImageTarget extends ImageViewTarget<Bitmap>{
     public final ImageView imageView;
     public BitmapImageTarget(ImageView imageView) {
         super(imageView);

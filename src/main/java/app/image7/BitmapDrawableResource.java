@@ -4,9 +4,9 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import app.engine.Initializable;
-import app.engine.Resource;
-import app.util.Preconditions;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Wraps a bitmap resource. Size and recycling are delegated to it, so this wrapper holds no bitmap
@@ -17,8 +17,8 @@ public final class BitmapDrawableResource implements Resource<BitmapDrawable>, I
    public final Resource<Bitmap> bitmapResource;
 
    public BitmapDrawableResource(Resources resources, Resource<Bitmap> bitmapResource) {
-      this.resources = Preconditions.requireNonNull(resources);
-      this.bitmapResource = Preconditions.requireNonNull(bitmapResource);
+      this.resources = Preconditions.checkNotNull(resources);
+      this.bitmapResource = Preconditions.checkNotNull(bitmapResource);
    }
 
    @Override

@@ -5,9 +5,10 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.IOException;
 
-import app.engine.Resource;
-import app.load.Options;
-import app.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 
 /**
  * Thin adapter that hands file descriptors straight to the downsampler. handles() ignores the

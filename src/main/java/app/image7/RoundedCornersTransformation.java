@@ -5,10 +5,12 @@ import android.graphics.Bitmap;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import app.load.CacheKey;
-import app.pool.BitmapPool;
-import app.util.HashUtil;
-import app.util.Preconditions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 public final class RoundedCornersTransformation extends BitmapTransformation {
    public static final byte[] ID_BYTES;
@@ -23,7 +25,7 @@ public final class RoundedCornersTransformation extends BitmapTransformation {
    @Override
    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
       // outWidth and outHeight are not used here; only the radius shapes the result.
-      return RoundedCornerUtils.roundCorners(pool, toTransform, this.roundingRadius);
+      return TransformationUtils.roundedCorners(pool, toTransform, this.roundingRadius);
    }
 
    @Override
@@ -48,11 +50,11 @@ public final class RoundedCornersTransformation extends BitmapTransformation {
    @Override
    public int hashCode() {
       // Equal radii give equal hashes, which matches equals().
-      int hash = HashUtil.hash(this.roundingRadius);
-      return HashUtil.combine(-569625254, hash);
+      int hash = Util.hashCode(this.roundingRadius);
+      return Util.hashCode(-569625254, hash);
    }
 
    static {
-      ID_BYTES = "com.bumptech.glide.load.resource.bitmap.RoundedCorners".getBytes(CacheKey.CHARSET);
+      ID_BYTES = "com.bumptech.glide.load.resource.bitmap.RoundedCorners".getBytes(Key.CHARSET);
    }
 }

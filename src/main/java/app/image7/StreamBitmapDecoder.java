@@ -5,13 +5,15 @@ import android.graphics.Bitmap;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.engine.Resource;
-import app.load.Options;
-import app.load.ResourceDecoder;
-import app.pool.ArrayPool;
-import app.pool.BitmapPool;
-import app.util.ExceptionCatcher;
-import app.util.ExceptionPassthroughInputStream;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.ExceptionPassthroughInputStream;
+import com.bumptech.glide.util.MarkEnforcingInputStream;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Decodes streams through the downsampler. Read errors are captured during decoding and rethrown
@@ -43,8 +45,8 @@ public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap>
 
       // Decoding reads through this catcher, which records an IOException from the buffered stream
       // so it can be reported after the bitmap is decoded.
-      ExceptionCatcher exceptionCatcher = ExceptionCatcher.watch(bis);
-      ExceptionPassthroughInputStream is = new ExceptionPassthroughInputStream(exceptionCatcher);
+      ExceptionPassthroughInputStream exceptionCatcher = ExceptionPassthroughInputStream.obtain(bis);
+      MarkEnforcingInputStream is = new MarkEnforcingInputStream(exceptionCatcher);
       StreamBitmapDecoder.DecodeCallbacks callbacks = new StreamBitmapDecoder.DecodeCallbacks(bis, exceptionCatcher);
 
       Resource<Bitmap> result;
@@ -70,15 +72,15 @@ public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap>
 
    public static class DecodeCallbacks implements Downsampler.DecodeCallbacks {
       public final RecyclableBufferedInputStream stream;
-      public final ExceptionCatcher exceptionCatcher;
+      public final ExceptionPassthroughInputStream exceptionCatcher;
 
-      public DecodeCallbacks(RecyclableBufferedInputStream stream, ExceptionCatcher exceptionCatcher) {
+      public DecodeCallbacks(RecyclableBufferedInputStream stream, ExceptionPassthroughInputStream exceptionCatcher) {
          this.stream = stream;
          this.exceptionCatcher = exceptionCatcher;
       }
 
       @Override
-      public void onBitmapDecoded(BitmapPool bitmapPool, Bitmap downsampled) throws IOException {
+      public void onDecodeComplete(BitmapPool bitmapPool, Bitmap downsampled) throws IOException {
          // A recorded read error means the bitmap may be incomplete. Any decoded bitmap goes back
          // to the pool before the error is rethrown.
          IOException e = this.exceptionCatcher.getException();
@@ -92,7 +94,7 @@ public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap>
       }
 
       @Override
-      public void onDecodeComplete() {
+      public void onObtainBounds() {
          this.stream.fixMarkLimit();
       }
    }

@@ -480,4 +480,6 @@ public final class IdRes {
     public static final int wordNum = R.id.wordNum;
     public static final int inputEdit = R.id.inputEdit;
     public static final int inputGroup = R.id.inputGroup;
+    // voice row of the inquiry detail (ui.detail.VoiceViewHolder)
+    public static final int voiceView = R.id.voiceView;
 }

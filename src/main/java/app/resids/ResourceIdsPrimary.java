@@ -1020,4 +1020,6 @@ public final class ResourceIdsPrimary
     public static final int quotationTabLayout = com.zalrivik.price.R.layout.quotation_tab_layout;
     public static final int layout_quotation_result_bottom = com.zalrivik.price.R.layout.layout_quotation_result_bottom;
     public static final int jq_view_access_index = com.zalrivik.price.R.layout.jq_view_access_index;
+  // voice row of the inquiry detail (ui.detail.VoiceAdapter)
+  public static final int layoutVoiceItem = com.zalrivik.price.R.layout.layout_voice_item;
 }

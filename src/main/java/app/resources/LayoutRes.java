@@ -42,4 +42,6 @@ public final class LayoutRes {
     public static final int NAMEPLATE_UPLOAD_VIEW = R.layout.cec_image_upload_view;
     public static final int uploadingLayout = R.layout.upload_uploading_layout;
     public static final int imageupload_item_upload_single_image = R.layout.imageupload_item_upload_single_image;
+    // picture preview (com.velrovex.platform.uikit.picturePreview.CECPicturePreviewActivity)
+    public static final int activityPicturePreview = R.layout.activity_picture_preview;
 }

@@ -513,4 +513,7 @@ public final class ViewIds {
   public static final int description_text = com.zalrivik.price.R.id.description_text;
   public static final int empty_view = com.zalrivik.price.R.id.empty_view;
   public static final int title_text = com.zalrivik.price.R.id.title_text;
+  // picture preview (com.velrovex.platform.uikit.picturePreview.CECPicturePreviewActivity)
+  public static final int tvPageIndicator = com.zalrivik.price.R.id.tvPageIndicator;
+  public static final int tvConfirm = com.zalrivik.price.R.id.tvConfirm;
 }

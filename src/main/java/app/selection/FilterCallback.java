@@ -1,6 +1,6 @@
 package app.selection;
 
-import app.filter.FilterSource;
+import picker.FilterSource;
 
 public interface FilterCallback {
 

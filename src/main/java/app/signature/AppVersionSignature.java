@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import app.cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,7 +16,7 @@ public final class AppVersionSignature {
    * Keyed by package name. Nothing here removes entries, so each package's version key is built at
    * most once per winner of putIfAbsent.
    */
-  public static final ConcurrentMap<String, CacheKey> cache = new ConcurrentHashMap();
+  public static final ConcurrentMap<String, Key> cache = new ConcurrentHashMap();
 
   public static PackageInfo getPackageInfo2(Context context)
   {
@@ -34,14 +34,14 @@ public final class AppVersionSignature {
     return packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
   }
 
-  public static CacheKey getVersion(Context context) {
+  public static Key getVersion(Context context) {
     String packageName = context.getPackageName();
-    CacheKey key = cache.get(packageName);
+    Key key = cache.get(packageName);
     if (key == null) {
       key = createVersion(context);
       // putIfAbsent settles a race. If another thread stored a key first, its key wins, so every
       // caller gets the same instance.
-      CacheKey currentKey = cache.putIfAbsent(packageName, key);
+      Key currentKey = cache.putIfAbsent(packageName, key);
       if (currentKey != null) {
         key = currentKey;
       }
@@ -50,7 +50,7 @@ public final class AppVersionSignature {
     return key;
   }
 
-  public static CacheKey createVersion(Context context) {
+  public static Key createVersion(Context context) {
     PackageInfo packageInfo = getPackageInfo2(context);
     String versionCode = getVersionString(packageInfo);
     return new ObjectKey(versionCode);

@@ -3,8 +3,8 @@ package app.signature;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import app.cache.CacheKey;
-import app.util.HashUtil;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Util;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
@@ -13,18 +13,18 @@ import java.security.MessageDigest;
  * Cache key that combines the app-version key with the current night-mode bits, so cached results
  * differ between light and dark configurations.
  */
-public final class UiModeSignature implements CacheKey {
-  public final CacheKey key;
+public final class UiModeSignature implements Key {
+  public final Key key;
   public final int uiMode;
 
-  public UiModeSignature(int uiMode, CacheKey key) {
+  public UiModeSignature(int uiMode, Key key) {
     this.uiMode = uiMode;
     this.key = key;
   }
 
-  public static CacheKey create(Context context)
+  public static Key create(Context context)
   {
-    CacheKey version = AppVersionSignature.getVersion(context);
+    Key version = AppVersionSignature.getVersion(context);
     Configuration configuration = context.getResources().getConfiguration();
     // keep only the night-mode bits
     int uiMode = configuration.uiMode & 48;
@@ -50,6 +50,6 @@ public final class UiModeSignature implements CacheKey {
   }
 
   public int hashCode() {
-    return HashUtil.hash(this.key, this.uiMode);
+    return Util.hashCode(this.key, this.uiMode);
   }
 }

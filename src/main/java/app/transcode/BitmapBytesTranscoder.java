@@ -4,9 +4,10 @@ import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 
-import n4.i_2;
+import com.bumptech.glide.load.Options;
 
-import p4.v_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]> {
     public final Bitmap.CompressFormat format;
@@ -29,12 +30,12 @@ public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]>
      * Only the compressed bytes survive.
      */
     @Override
-    public v_2<byte[]> transcode(v_2<Bitmap> toTranscode, i_2 options) {
+    public Resource<byte[]> transcode(Resource<Bitmap> toTranscode, Options options) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         Bitmap bitmap;
         bitmap = toTranscode.get();
         bitmap.compress(format, quality, os);
         toTranscode.recycle();
-        return new x4.b_2(os.toByteArray());
+        return new com.bumptech.glide.load.resource.bytes.BytesResource(os.toByteArray());
     }
 }

@@ -4,25 +4,26 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import j5.j_2;
+import com.bumptech.glide.util.Preconditions;
 
-import n4.i_2;
+import com.bumptech.glide.load.Options;
 
-import p4.v_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-import app.image7.u_2;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
     public final Resources resources;
     public BitmapDrawableTranscoder(Resources resources) {
-        this.resources = j_2.d(resources);
+        this.resources = Preconditions.checkNotNull(resources);
     }
 
     /**
-     * The resources captured at construction go to u_2.d; options are not used.
+     * The resources captured at construction go to LazyBitmapDrawableResource.obtain; options are not used.
      */
     @Override
-    public v_2<BitmapDrawable> transcode(v_2<Bitmap> toTranscode, i_2 options) {
-        return u_2.d(resources, toTranscode);
+    public Resource<BitmapDrawable> transcode(Resource<Bitmap> toTranscode, Options options) {
+        return LazyBitmapDrawableResource.obtain(resources, toTranscode);
     }
 }

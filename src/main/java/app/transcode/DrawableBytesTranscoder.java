@@ -4,16 +4,17 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import n4.i_2;
+import com.bumptech.glide.load.Options;
 
-import p4.v_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 public  final class DrawableBytesTranscoder implements ResourceTranscoder<Drawable, byte[]> {
-        public final q4.d_2 bitmapPool;
+        public final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
         public final ResourceTranscoder<Bitmap, byte[]> bitmapTranscoder;
-        public final ResourceTranscoder<a5.c_2, byte[]> gifTranscoder;
+        public final ResourceTranscoder<com.bumptech.glide.load.resource.gif.GifDrawable, byte[]> gifTranscoder;
 
-    public DrawableBytesTranscoder(q4.d_2 bitmapPool, ResourceTranscoder<Bitmap, byte[]> bitmapBytesTranscoder, ResourceTranscoder<a5.c_2, byte[]> gifBytesTranscoder) {
+    public DrawableBytesTranscoder(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool, ResourceTranscoder<Bitmap, byte[]> bitmapBytesTranscoder, ResourceTranscoder<com.bumptech.glide.load.resource.gif.GifDrawable, byte[]> gifBytesTranscoder) {
         this.bitmapPool = bitmapPool;
         this.bitmapTranscoder = bitmapBytesTranscoder;
         this.gifTranscoder = gifBytesTranscoder;
@@ -24,11 +25,11 @@ public  final class DrawableBytesTranscoder implements ResourceTranscoder<Drawab
      * Callers must expect null for any other drawable type.
      */
     @Override
-    public v_2<byte[]> transcode(v_2<Drawable> toTranscode, i_2 options) {
+    public Resource<byte[]> transcode(Resource<Drawable> toTranscode, Options options) {
         Drawable drawable = toTranscode.get();
         if (drawable instanceof BitmapDrawable) {
-            return bitmapTranscoder.transcode(w4.e_2.d(((BitmapDrawable)drawable).getBitmap(), bitmapPool), options);
-        } else if (drawable instanceof a5.c_2) {
+            return bitmapTranscoder.transcode(com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(((BitmapDrawable)drawable).getBitmap(), bitmapPool), options);
+        } else if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
             return gifTranscoder.transcode(toGifResource(toTranscode), options);
         } else {
             // Only BitmapDrawable and GIF drawables can be handled.
@@ -38,10 +39,10 @@ public  final class DrawableBytesTranscoder implements ResourceTranscoder<Drawab
 
     /**
      * This cast is unchecked. Callers must have already confirmed, as transcode does with
-     * instanceof, that the drawable is an a5.c_2.
+     * instanceof, that the drawable is an com.bumptech.glide.load.resource.gif.GifDrawable.
      */
     @SuppressWarnings("unchecked")
-    public static v_2<a5.c_2> toGifResource(v_2<Drawable> toTranscode) {
-        return (v_2<a5.c_2>) (v_2<?>) toTranscode;
+    public static Resource<com.bumptech.glide.load.resource.gif.GifDrawable> toGifResource(Resource<Drawable> toTranscode) {
+        return (Resource<com.bumptech.glide.load.resource.gif.GifDrawable>) (Resource<?>) toTranscode;
     }
 }

@@ -2,11 +2,12 @@ package app.transcode;
 
 import java.nio.ByteBuffer;
 
-import n4.i_2;
+import com.bumptech.glide.load.Options;
 
-import p4.v_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-public class GifBytesTranscoder implements ResourceTranscoder<a5.c_2, byte[]> {
+public class GifBytesTranscoder implements ResourceTranscoder<com.bumptech.glide.load.resource.gif.GifDrawable, byte[]> {
     public GifBytesTranscoder() {
     }
 
@@ -15,9 +16,9 @@ public class GifBytesTranscoder implements ResourceTranscoder<a5.c_2, byte[]> {
      * here.
      */
     @Override
-    public v_2<byte[]> transcode(v_2<a5.c_2> toTranscode, i_2 options) {
-        a5.c_2 gifDrawable = toTranscode.get();
-        ByteBuffer byteBuffer = gifDrawable.c();
-        return new x4.b_2(j5.a_2.d(byteBuffer));
+    public Resource<byte[]> transcode(Resource<com.bumptech.glide.load.resource.gif.GifDrawable> toTranscode, Options options) {
+        com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = toTranscode.get();
+        ByteBuffer byteBuffer = gifDrawable.getBuffer();
+        return new com.bumptech.glide.load.resource.bytes.BytesResource(com.bumptech.glide.util.ByteBufferUtil.toBytes(byteBuffer));
     }
 }

@@ -3,7 +3,7 @@ package app.image.url;
 import android.content.Context;
 import android.text.TextUtils;
 
-import netutil.NetworkUtils;
+import com.velrovex.base.util.NetworkUtils;
 
 /**
  * 定制图像url

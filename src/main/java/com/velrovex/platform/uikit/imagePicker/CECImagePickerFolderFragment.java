@@ -26,11 +26,11 @@ import imagepicker.AlbumViewHolder;
 
 import app.storage.PrefsHelper;
 
-import model.FilterSource;
+import picker.FilterSource;
 
 import listener.ViewClickListener;
 
-import decoration.ListItemDecoration;
+import ui.decoration.DividerDecoration;
 
 import listener.AnimationListenerAdapter;
 
@@ -97,7 +97,7 @@ public class CECImagePickerFolderFragment extends CECLazLoadFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(ViewIds.viewIdLowerT0);
-        recyclerView.addItemDecoration(new ListItemDecoration(getContext()));
+        recyclerView.addItemDecoration(new DividerDecoration(getContext()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Picking a folder does not close the popup; only the click on showLayout removes this
         // fragment.

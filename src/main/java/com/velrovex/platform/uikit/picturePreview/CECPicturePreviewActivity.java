@@ -24,24 +24,24 @@ import com.fenrezo.slider.a_2;
 
 import app.cache.ObjectCacheUtil;
 import app.cache.TaggedMap;
-import app.disposables.Disposable;
-import app.functions.RxBiConsumer;
-import app.functions.RxFunction;
-import app.imageinfo.ImageInfo;
-import app.imagelistener.ImageListener;
-import app.imagepipeline.ImageBuilder;
-import app.imagepipeline.ImageRequestBuilder;
-import app.listener.PageSelectListener;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Function;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import androidx.viewpager.widget.ViewPager;
 import listener.ViewClickListener;
 import app.log.Logger;
-import app.mainthread.MainThreadScheduler;
-import app.reactive.ApiCall;
-import app.reactive.ApiObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.SingleObserver;
 import app.resources.LayoutRes;
 import app.resources.ViewIds;
-import app.schedulers.IoScheduler;
-import app.slider.SliderBinder;
-import app.text.HtmlUtils;
+import io.reactivex.schedulers.Schedulers;
+import swipeback.SliderUtils;
+import androidx.core.text.HtmlCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,13 +83,13 @@ public class CECPicturePreviewActivity extends CECBaseActivity {
             cacheDir.mkdirs();
         }
         String cachePath = cacheDir.getAbsolutePath();
-        ApiCall.fromIterable(this.imageList).collect(new Callable<ArrayList<String>>() {
+        Observable.fromIterable(this.imageList).collect(new Callable<ArrayList<String>>() {
 
             @Override
             public ArrayList<String> call() throws Exception {
                 return new ArrayList<String>();
             }
-        }, new RxBiConsumer<ArrayList<String>, String>() {
+        }, new BiConsumer<ArrayList<String>, String>() {
 
             @Override
             public void accept(ArrayList<String> list, String s) throws Exception {
@@ -104,7 +104,7 @@ public class CECPicturePreviewActivity extends CECBaseActivity {
                     list.add("file://" + scaledPath);
                 }
             }
-        }).map(new RxFunction<ArrayList<String>, Map<String, Object>>() {
+        }).map(new Function<ArrayList<String>, Map<String, Object>>() {
             @Override
             public Map<String, Object> apply(ArrayList<String> list) throws Exception {
                 Map<String, Object> data = new HashMap<>();
@@ -113,7 +113,7 @@ public class CECPicturePreviewActivity extends CECBaseActivity {
                 data.put("type", 1);
                 return data;
             }
-        }).compose(bindLifecycle()).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(new ApiObserver<Map<String, Object>>() {
+        }).compose(bindLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Map<String, Object>>() {
 
             @Override
             public void onError(Throwable e) {
@@ -152,7 +152,7 @@ public class CECPicturePreviewActivity extends CECBaseActivity {
     }
 
     public final void initSwipeBack() {
-        SliderBinder.attach(this, new a_2.b_2()
+        SliderUtils.bindSlider(this, new a_2.b_2()
                 .d(0)
                 .b(false)
                 .e(0.1f)
@@ -208,10 +208,10 @@ public class CECPicturePreviewActivity extends CECBaseActivity {
                 } else {
                     url = "file://" + url;
                 }
-                ImageRequestBuilder builder = ImageBuilder.newBuilder();
+                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
                 builder.setUri(Uri.parse(url));
                 builder.setOldController(photoView.getController());
-                builder.setControllerListener(new ImageListener<ImageInfo>() {
+                builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                         super.onFinalImageSet(id, imageInfo, anim);
@@ -257,14 +257,14 @@ public class CECPicturePreviewActivity extends CECBaseActivity {
                 return arg0 == arg1;
             }
         });
-        viewPager.addOnPageChangeListener(new PageSelectListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // With one image this callback never changes the text, so the text set below for
                 // index 0 stays.
                 if (imageList.size() > 1) {
                     // E.g. position 2 of 5 images shows "3/5", with "/5" in small text.
-                    pageIndicator.setText(HtmlUtils.fromHtml("<font>" + (position + 1) + "</font>" + "<font>" + "<small>" + "/" + imageList.size() + "</small></font>", 0));
+                    pageIndicator.setText(HtmlCompat.fromHtml("<font>" + (position + 1) + "</font>" + "<font>" + "<small>" + "/" + imageList.size() + "</small></font>", 0));
                 }
             }
 
@@ -273,7 +273,7 @@ public class CECPicturePreviewActivity extends CECBaseActivity {
         // Page 0 is already current, so selecting it fires no page-change callback; the indicator
         // is filled here instead.
         if (imageIndex == 0 && !imageList.isEmpty()) {
-            pageIndicator.setText(HtmlUtils.fromHtml("<font>" + (imageIndex + 1) +
+            pageIndicator.setText(HtmlCompat.fromHtml("<font>" + (imageIndex + 1) +
 
                     "</font>" + "<font>" + "<small>" +
 

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.selection.FilterCallback;
 import imagepicker.ImageAdapter;
-import model.FilterSource;
-import decoration.SpacingItemDecoration;
+import picker.FilterSource;
+import app.ui.decoration2.SpacingItemDecoration;
 
 import java.util.List;
 
