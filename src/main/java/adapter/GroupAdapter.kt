@@ -3,7 +3,7 @@ package adapter
 import android.view.ViewGroup
 import app.inquiry6.InquiryCircleViewModel
 import app.inquiry.model3.OeBean
-import app.inquiry.model3.PartBean
+import app.inquiry.model3.CECCirclePartBean as PartBean
 import app.uikit.recycler.BaseRecyclerAdapter
 import res.LayoutIds
 

@@ -3,7 +3,7 @@ package adapter
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import density.DensityUtil
+import com.velrovex.base.util.DensityUtil
 
 class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
     /**

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.inquiry.cart.InquiryCart
-import click.setSafeClickListener
+import click.setSafeClick as setSafeClickListener
 import com.bumptech.glide.Glide
 import com.velrovex.base.util.ImageUtils
 import com.velrovex.base.util.KeyboardUtils

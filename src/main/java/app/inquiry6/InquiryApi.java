@@ -6,7 +6,7 @@ import okhttp3.RequestBody;
 
 import app.network.response.BaseResponse;
 
-import replacement.ReplacementData;
+import model.ReplacementData;
 
 import replacement.bean.RecommendBean;
 import replacement.bean.ReplacementOeBean;

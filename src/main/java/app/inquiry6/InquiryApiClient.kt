@@ -4,8 +4,8 @@ import app.inquiry.api6.InquiryApi
 import app.inquiry.model3.InquiryPriceRequest
 import app.inquiry.model3.InquiryPriceResponse
 import app.inquiry.model3.PartSearchItem
-import app.inquiry.model3.SelectBean
-import app.inquiry.model3.SelectParamBean
+import app.inquiry.model3.CECCircleSelectBean as SelectBean
+import app.inquiry.model3.CECCircleSelectParamBean as SelectParamBean
 import app.net.callback.BaseHttpObserver
 import app.network.ApiClient
 import app.network.SchedulerTransformer
@@ -18,19 +18,19 @@ class InquiryApiClient {
         type: Int,
         id: Int,
         param: SelectParamBean?,
-        observer: BaseHttpObserver<SelectBean?>
+        observer: BaseHttpObserver<SelectBean>
     ) {
         // A null param sends nothing and returns at once, so the observer is never called back.
         if (param == null) {
             return
         }
 
-        api.listCircleParts(type, id, param)
-            .k(SchedulerTransformer())
-            .c(observer)
+        api.getCircleSelectParts(id, type, param)
+            .compose(SchedulerTransformer())
+            .subscribe(observer)
     }
 
-    fun queryVinInfo(vinPhoto: String?, vin2: String?, observer: BaseHttpObserver<PartSearchItem?>) {
+    fun queryVinInfo(vinPhoto: String?, vin2: String?, observer: BaseHttpObserver<PartSearchItem>) {
         // Both values are needed. If either is null, no request goes out and the observer gets no
         // callback.
         if (vinPhoto == null || vin2 == null) {
@@ -38,27 +38,27 @@ class InquiryApiClient {
         }
 
         api.getBombPic(vinPhoto, vin2)
-            .k(SchedulerTransformer())
-            .c(observer)
+            .compose(SchedulerTransformer())
+            .subscribe(observer)
     }
 
     fun submitInquiry(
         body: InquiryPriceRequest,
-        observer: BaseHttpObserver<InquiryPriceResponse?>
+        observer: BaseHttpObserver<InquiryPriceResponse>
     ) {
         // There is no guard here, since body is non-null by type.
-        api.postInquiryPrice(body)
-            .k(SchedulerTransformer())
-            .c(observer)
+        api.inquiryPrice(body)
+            .compose(SchedulerTransformer())
+            .subscribe(observer)
     }
 
     fun updateInquiry(
         inquiryId: String,
         body: InquiryPriceRequest,
-        observer: BaseHttpObserver<InquiryPriceResponse?>
+        observer: BaseHttpObserver<InquiryPriceResponse>
     ) {
         api.addInquiryPrice(inquiryId, body)
-            .k(SchedulerTransformer())
-            .c(observer)
+            .compose(SchedulerTransformer())
+            .subscribe(observer)
     }
 }

@@ -15,12 +15,12 @@ import app.inquiry.model3.InquiryPriceRequest
 import app.inquiry.model3.InquiryPriceResponse
 import app.inquiry.model3.ItemState
 import app.inquiry.model3.OeBean
-import app.inquiry.model3.PartBean
+import app.inquiry.model3.CECCirclePartBean as PartBean
 import app.inquiry.model3.PartInfo
 import app.inquiry.model3.PartSearchItem
-import app.inquiry.model3.SelectBean
+import app.inquiry.model3.CECCircleSelectBean as SelectBean
 import app.inquiry.model3.SelectModelImgResponse
-import app.inquiry.model3.SelectParamBean
+import app.inquiry.model3.CECCircleSelectParamBean as SelectParamBean
 import app.inquiry5.InquiryServiceDelegate
 import app.network.response.BaseResponse
 import app.net.callback.BaseHttpObserver
@@ -91,12 +91,12 @@ class InquiryCircleViewModel(application: Application) : BaseViewModel(applicati
         // Builds a comma list of codes that are neither published nor selected. For example, codes
         // A, B and C with A published give "B,C".
         item.oeList?.forEach { oeBean ->
-            if (!oeBean.isPublished && !oeBean.isSelected) {
+            if (!oeBean.isPublished() && !oeBean.isSelected()) {
                 if (isFirst) {
-                    validOeCodes.append(oeBean.oeCodeTrim)
+                    validOeCodes.append(oeBean.getOeCodeTrim())
                     isFirst = false
                 } else {
-                    validOeCodes.append(",").append(oeBean.oeCodeTrim)
+                    validOeCodes.append(",").append(oeBean.getOeCodeTrim())
                 }
             }
         }
@@ -110,14 +110,14 @@ class InquiryCircleViewModel(application: Application) : BaseViewModel(applicati
                     if (sku.size >= amountLimit) {
                         InquiryDialogs.showInquiryForSku(context, amountLimit)
                     } else {
-                        val exist = sku.any { dataBean -> dataBean.fastOeDetail?.oeCodeTrim == oeBean.oeCodeTrim }
+                        val exist = sku.any { dataBean -> dataBean.fastOeDetail?.oeCodeTrim == oeBean.getOeCodeTrim() }
                         if (!exist) {
                             val replacementOeBean = InquiryCart.toReplacementBean(oeBean, item.stdName)
                             if (StringUtils3.hasItems(data?.bombPics)) {
                                 // Attaches pictures whose partNumber matches this code; if several
                                 // match, the last one wins.
                                 data?.bombPics?.forEach { imagesBean ->
-                                    if (imagesBean.partNumber == oeBean.oeCodeTrim) {
+                                    if (imagesBean.partNumber == oeBean.getOeCodeTrim()) {
                                         replacementOeBean?.bombPics = imagesBean.images
                                     }
                                 }
@@ -143,7 +143,7 @@ class InquiryCircleViewModel(application: Application) : BaseViewModel(applicati
                     if (sku.size >= amountLimit) {
                         InquiryDialogs.showInquiryForSku(context, amountLimit)
                     } else {
-                        val exist = sku.any { dataBean -> dataBean.fastOeDetail?.oeCodeTrim == oeBean.oeCodeTrim }
+                        val exist = sku.any { dataBean -> dataBean.fastOeDetail?.oeCodeTrim == oeBean.getOeCodeTrim() }
                         if (!exist) {
                             sku.add(InquiryCart.toReplacementBean(oeBean, item.stdName))
                             logCount++
@@ -164,7 +164,7 @@ class InquiryCircleViewModel(application: Application) : BaseViewModel(applicati
      * already selected returns before any request.
      */
     fun addCirclePart(context: Context, vin: String?, oeBean: OeBean?, name: String?, adapter: GroupAdapter?, index: Int) {
-        if (vin == null || oeBean == null || TextUtils.isEmpty(oeBean.oeCodeTrim)) {
+        if (vin == null || oeBean == null || TextUtils.isEmpty(oeBean.getOeCodeTrim())) {
             return
         }
         val list = InquiryServiceDelegate.getInstance().selectedList.value
@@ -172,10 +172,10 @@ class InquiryCircleViewModel(application: Application) : BaseViewModel(applicati
             ToastUtils.showShortToast(ResourceUtils.getStringById(ResIds.biz_inquiry_max_parts))
             return
         }
-        val exists = list?.any { it.fastOeDetail?.oeCodeTrim == oeBean.oeCodeTrim } ?: false
+        val exists = list?.any { it.fastOeDetail?.oeCodeTrim == oeBean.getOeCodeTrim() } ?: false
         if (exists) return
 
-        apiRepository.queryVinInfo(vin, oeBean.oeCodeTrim, object : BaseHttpObserver<PartSearchItem>() {
+        apiRepository.queryVinInfo(vin, oeBean.getOeCodeTrim(), object : BaseHttpObserver<PartSearchItem>() {
             override fun onData(resp: BaseResponse<PartSearchItem>, data: PartSearchItem?) {
                 super.onData(resp, data)
                 val replacementOeBean = InquiryCart.toReplacementBean(oeBean, name)
@@ -256,7 +256,7 @@ class InquiryCircleViewModel(application: Application) : BaseViewModel(applicati
                     // History only grows on a non-null reply; selected records whether any
                     // pictures came back.
                     val currentHistory = historyList.value ?: ArrayList()
-                    val itemState = ItemState(partNum, position = partIndex)
+                    val itemState = ItemState(partNum, index = partIndex)
                     itemState.selected = StringUtils3.hasItems(data.bombPics)
                     itemState.tag = partsName
                     itemState.label = partNum
@@ -273,7 +273,7 @@ class InquiryCircleViewModel(application: Application) : BaseViewModel(applicati
                     selectPart.position = partIndex
                     selectPart.partsName = partsName
                     selectPart.oeCodeTrim = partNum
-                    selectPart.canLookEpc = true
+                    selectPart.isCanLookEpc = true
                     selectedPartData.value = selectPart
                 }
             }
@@ -318,27 +318,27 @@ class InquiryCircleViewModel(application: Application) : BaseViewModel(applicati
     }
 
     fun loadPartDetail(vin: String?, oeBean: OeBean?) {
-        if (vin == null || oeBean?.oeCodeTrim == null) {
+        if (vin == null || oeBean?.getOeCodeTrim() == null) {
             return
         }
         // A cached code emits only name and code to partDetailData. A fetched code instead emits
         // to selectedPartData and appends to history.
-        val cacheExists = partsCache.value?.any { it?.partNumber == oeBean.oeCodeTrim } ?: false
+        val cacheExists = partsCache.value?.any { it?.partNumber == oeBean.getOeCodeTrim() } ?: false
         if (cacheExists) {
             val detail = PartSearchItem()
-            detail.partsName = oeBean.oeName
-            detail.oeCodeTrim = oeBean.oeCodeTrim
+            detail.partsName = oeBean.getOeName()
+            detail.oeCodeTrim = oeBean.getOeCodeTrim()
             partDetailData.value = detail
         } else {
-            apiRepository.queryVinInfo(vin, oeBean.oeCodeTrim, object : BaseHttpObserver<PartSearchItem>() {
+            apiRepository.queryVinInfo(vin, oeBean.getOeCodeTrim(), object : BaseHttpObserver<PartSearchItem>() {
                 override fun onData(resp: BaseResponse<PartSearchItem>, data: PartSearchItem?) {
                     super.onData(resp, data)
                     val currentHistory = historyList.value ?: ArrayList()
-                    val itemState = ItemState(oeBean.oeCodeTrim, tag = oeBean.oeName)
+                    val itemState = ItemState(oeBean.getOeCodeTrim(), tag = oeBean.getOeName())
                     if (data != null && StringUtils3.hasItems(data.bombPics)) {
-                        data.partsName = oeBean.oeName
-                        data.oeCodeTrim = oeBean.oeCodeTrim
-                        data.canLookEpc = true
+                        data.partsName = oeBean.getOeName()
+                        data.oeCodeTrim = oeBean.getOeCodeTrim()
+                        data.isCanLookEpc = true
                         selectedPartData.value = data
                         itemState.selected = true
                         currentHistory.add(itemState)
@@ -378,34 +378,34 @@ class InquiryCircleViewModel(application: Application) : BaseViewModel(applicati
             PartInfo(
                 partsName = bean.fastOeDetail?.oeName ?: bean.originName,
                 oeCode = bean.fastOeDetail?.oeCodeTrim,
-                price = bean.fastOeDetail?.price4s,
-                remark = bean.fastOeDetail?.remark,
-                stdNameCode = bean.fastOeDetail?.stdNameObj?.categoryCode
-            ).apply { standard = bean.isStandard }
+                priceOf4s = bean.fastOeDetail?.price4s,
+                buyHint = bean.fastOeDetail?.remark,
+                categoryId = bean.fastOeDetail?.stdNameObj?.categoryCode
+            ).apply { setStandard(bean.isStandard) }
         }
 
         val request = InquiryPriceRequest(
-            vinCode = selectedBean.vinCode,
+            vin = selectedBean.vinCode,
             inquiryId = param.getInquiryId(),
-            carBrandCode = selectedBean.carBrandCode,
+            carBrandId = selectedBean.carBrandCode,
             carBrandName = selectedBean.carBrandName,
-            saleModelCode = selectedBean.saleModelCode,
-            saleModelName = selectedBean.saleModelName,
-            partList = parts
+            carModelId = selectedBean.saleModelCode,
+            carModelName = selectedBean.saleModelName,
+            parts = parts
         )
 
         // Company area and team ids are only filled in after this check, so the request passed to
         // "ConfirmParts" never carries them.
         if (hasPartNumber) {
-            RouteNavigator.performRnRoute("ConfirmParts", Gson().s(request).toString(), false)
+            RouteNavigator.performRnRoute("ConfirmParts", Gson().toJson(request).toString(), false)
             return
         }
 
         var userInfo = UserSession.loadUserInfo()
-        request.companyAreaId = userInfo?.company?.companyAreaId
+        request.setCompanyAreaId(userInfo?.company?.companyAreaId)
 
         userInfo = UserSession.loadUserInfo()
-        request.companyTeamId = userInfo?.company?.companyTeamId
+        request.setCompanyTeamId(userInfo?.company?.companyTeamId)
 
         if (StringUtils3.hasText(param.getInquiryId())) {
             apiRepository.updateInquiry(param.getInquiryId(), request, object : BaseHttpObserver<InquiryPriceResponse>() {
@@ -413,7 +413,7 @@ class InquiryCircleViewModel(application: Application) : BaseViewModel(applicati
                     super.onData(resp, data)
                     // A reply without an inquiryId is ignored: no screen is closed and no refresh
                     // event is sent.
-                    if (data == null || data.inquiryId.isNullOrEmpty()) {
+                    if (data == null || data.getInquiryId().isNullOrEmpty()) {
                         return
                     }
                     if (context is HqCECCircleActivity) {
@@ -438,11 +438,11 @@ class InquiryCircleViewModel(application: Application) : BaseViewModel(applicati
                 super.onData(resp, data)
                 // Navigation to "InquiryDetail" happens only when the server returned a non-empty
                 // inquiryId.
-                if (data == null || data.inquiryId.isNullOrEmpty()) {
+                if (data == null || data.getInquiryId().isNullOrEmpty()) {
                     return
                 }
                 val params = JsonObject()
-                params.addProperty("inquiryId", data.inquiryId)
+                params.addProperty("inquiryId", data.getInquiryId())
                 RouteNavigator.performRnRoute("InquiryDetail", params.toString(), false)
             }
 

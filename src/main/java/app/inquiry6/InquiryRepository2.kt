@@ -1,18 +1,19 @@
 package app.inquiry6
 
-import app.inquiry.parts.ReplacementData
+import model.ReplacementData
 import app.network.ApiClient
-import app.network.body.requestBody
+import app.network.requestBody
 import app.network.response.ApiResultBuilder
 import app.network.response.BaseResponse
 import com.velrovex.inquiry.hq.protocol.OeAndRecommendResponse
-import com.velrovex.inquiry.publish.replacement.bean.CECReplacementOeBean
+import replacement.bean.ReplacementOeBean as CECReplacementOeBean
+import replacement.bean.CECReplacementBean
 import replacement.bean.RecommendBean
-import h10.a_2
-import k00.m_2
+import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Observable as m_2
 
 class InquiryRepository2 (
-    val api: InquiryPartsApi = ApiClient.instanceLazy.create(InquiryPartsApi::class.java)
+    val api: InquiryApi = ApiClient.instanceLazy.create(InquiryApi::class.java)
 ) {
 
     private val pilotApi: PilotApi = ApiClient.instanceLazy.create(PilotApi::class.java)
@@ -22,11 +23,11 @@ class InquiryRepository2 (
     }
 
     fun fetchInquiryParts(): m_2<BaseResponse<ReplacementData>> {
-        return api.inquiryParts()
+        return api.getParts()
     }
 
     fun fetchFastOe(vin: String, part: String): m_2<BaseResponse<List<CECReplacementOeBean>>> {
-        return api.fastOe(vin, part)
+        return api.getFastOe(vin, part)
     }
 
     /**
@@ -39,12 +40,12 @@ class InquiryRepository2 (
             // oeErrorResult turns a thrown error into a BaseResponse. A single failing part then
             // reaches the merge as data instead of failing the combined stream.
             builder.add(
-                api.fastOe(vin, it)
-                    .S(::oeErrorResult)
-                    .d0(a_2.b())
+                api.getFastOe(vin, it)
+                    .onErrorReturn(::oeErrorResult)
+                    .subscribeOn(a_2.io())
             )
         }
-        return m_2.o0(builder, ::mergeOeLists)
+        return m_2.zip(builder, ::mergeOeLists)
     }
 
     fun fetchRecommend(vin: String, brandCode: String, saleModelName: String, lastParts: Array<String>): m_2<BaseResponse<RecommendBean?>> {
@@ -61,12 +62,12 @@ class InquiryRepository2 (
         // Each side maps its own errors to a BaseResponse. A failure on one side still lets the
         // other side's data into mergeOeAndRecommend.
         val builder = fetchOeParts(vin, parts)
-            .S(::fastOeErrorResult)
-            .d0(a_2.b())
+            .onErrorReturn(::fastOeErrorResult)
+            .subscribeOn(a_2.io())
         val builder2 = fetchRecommend(vin, brandCode, saleModelName, lastParts)
-            .S(::recommendErrorResult)
-            .d0(a_2.b())
-        return m_2.p0(builder, builder2, ::mergeOeAndRecommend)
+            .onErrorReturn(::recommendErrorResult)
+            .subscribeOn(a_2.io())
+        return m_2.zip(builder, builder2, ::mergeOeAndRecommend)
     }
 
     companion object {
@@ -117,19 +118,21 @@ class InquiryRepository2 (
          */
         fun mergeOeAndRecommend(t1: BaseResponse<List<List<CECReplacementOeBean>>>, t2: BaseResponse<RecommendBean?>): BaseResponse<OeAndRecommendResponse?> {
             // errorCode here is always 0. A failing side only leaves its own list empty.
-            val result = BaseResponse<OeAndRecommendResponse?>(0, data = OeAndRecommendResponse())
+            val oeList = ArrayList<List<CECReplacementOeBean>>()
+            val recommendList = ArrayList<CECReplacementBean>()
             // 作为第一个参数传进来的结果的 Observable
             if (t1.errorCode == 0) {
                 t1.data?.let {
-                    result.data?.oeList?.addAll(it)
+                    oeList.addAll(it)
                 }
             }
             // 第二个 Observable
             if (t2.errorCode == 0) {
                 t2.data?.recommendParts?.let {
-                    result.data?.recommendList?.addAll(it)
+                    recommendList.addAll(it)
                 }
             }
+            val result = BaseResponse<OeAndRecommendResponse?>(0, data = OeAndRecommendResponse(oeList, recommendList))
             return result
         }
 

@@ -163,7 +163,7 @@ public class InquiryViewModel2 extends BaseViewModel {
                 // Both codes are left out, not sent as null, when there is no standard name
                 // object.
                 if (item.getStdNameObj() != null) {
-                    userNeed.addProperty("stdNameCode", item.getStdNameObj().getCode());
+                    userNeed.addProperty("stdNameCode", item.getStdNameObj().getStdNameCode());
                     userNeed.addProperty("categoryCode", item.getStdNameObj().getCategoryCode());
                 }
                 userNeed.addProperty("hasResolved", Boolean.TRUE);
@@ -209,7 +209,7 @@ public class InquiryViewModel2 extends BaseViewModel {
             public void handleError(BaseResponse<BombPicsBean> response, int status, String message) {
                 super.handleError(response, status, message);
                 // Clears the result so observers drop the previous pictures.
-                stateLiveData.setValue(LoadState.FAIL);
+                getStateLiveData().setValue(LoadState.FAIL);
                 if (getQuotationResult() != null) {
                     getQuotationResult().setValue(null);
                 }
@@ -224,9 +224,9 @@ public class InquiryViewModel2 extends BaseViewModel {
                         // SUCCESS only with at least one picture; an empty or missing list gives
                         // EMPTY.
                         if (data.getBombPics() != null && !data.getBombPics().isEmpty()) {
-                            stateLiveData.setValue(LoadState.SUCCESS);
+                            getStateLiveData().setValue(LoadState.SUCCESS);
                         } else {
-                            stateLiveData.setValue(LoadState.EMPTY);
+                            getStateLiveData().setValue(LoadState.EMPTY);
                         }
                     }
                     getQuotationResult().setValue(data);
@@ -339,6 +339,6 @@ public class InquiryViewModel2 extends BaseViewModel {
      */
     public void setStatus(LoadState loadState) {
         // Uses setValue, so call this from the main thread.
-        stateLiveData.setValue(loadState);
+        getStateLiveData().setValue(loadState);
     }
 }

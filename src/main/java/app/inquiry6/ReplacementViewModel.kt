@@ -21,7 +21,7 @@ import com.velrovex.inquiry.hq.protocol.OeAndRecommendResponse
 import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean
 import com.velrovex.platform.uikit.imageupload.bean.CECImageUploadBean
 import replacement.ReplacementComparators
-import replacement.ReplacementData
+import model.ReplacementData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext

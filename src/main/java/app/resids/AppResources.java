@@ -18,6 +18,11 @@ public final class AppResources {
     }
 
     public static final class IdRes {
+        public static final int card_view = com.zalrivik.price.R.id.card_view;
+        public static final int needs_name = com.zalrivik.price.R.id.needs_name;
+        public static final int buy_type = com.zalrivik.price.R.id.buy_type;
+        public static final int buy_remark = com.zalrivik.price.R.id.buy_remark;
+        public static final int remark_container = com.zalrivik.price.R.id.remark_container;
         public static final int item_background = com.zalrivik.price.R.id.item_background;
         public static final int status_label = com.zalrivik.price.R.id.status_label;
         public static final int relation_label = com.zalrivik.price.R.id.relation_label;
@@ -89,6 +94,7 @@ public final class AppResources {
     }
 
     public static final class DrawableRes {
+        public static final int bg_card_abate = com.zalrivik.price.R.drawable.bg_card_abate;
         public static final int bg_index_default_custom = com.zalrivik.price.R.drawable.bg_index_default_custom;
         public static final int bg_index_next_custom = com.zalrivik.price.R.drawable.bg_index_next_custom;
         public static final int bg_index_previous_custom = com.zalrivik.price.R.drawable.bg_index_previous_custom;

@@ -631,4 +631,7 @@ public final class ResIds {
     public static final int discount_amount_prefix = com.zalrivik.price.R.string.discount_amount_prefix;
     public static final int no_promotion_tip = com.zalrivik.price.R.string.no_promotion_tip;
     public static final int selected_sku_count_format = com.zalrivik.price.R.string.selected_sku_count_format;
+
+    public static final int biz_inquiry_max_parts = R.string.biz_inquiry_max_parts;
+    public static final int hiddenText = R.id.hiddenText;
 }

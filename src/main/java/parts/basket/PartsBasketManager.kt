@@ -4,9 +4,9 @@ import app.apptype.AppApplication
 import app.apptype.UserSession
 import com.velrovex.inquiry.epc.partsbasket.bean.CECPartsNumInfo
 import com.velrovex.inquiry.epc.partsbasket.bean.CECPartsNumRecord
-import f0.e_2
+import androidx.collection.LruCache as e_2
 import org.json.JSONObject
-import qv.f_2
+import com.google.gson.Gson as f_2
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.File
@@ -46,7 +46,7 @@ object PartsBasketManager {
             partsDir?.mkdir()
         }
 
-        if (recordCache.h() == 0) {
+        if (recordCache.size() == 0) {
             // 读取某个文件夹下的所有文件
             val files = partsDir?.listFiles(object : FileFilter {
                 override fun accept(pathname: File): Boolean {
@@ -72,10 +72,10 @@ object PartsBasketManager {
                             sb.append(tempStr)
                         }
                         val obj = JSONObject(sb.toString())
-                        val record = f_2().i(obj.toString(), CECPartsNumRecord::class.java)
+                        val record = f_2().fromJson(obj.toString(), CECPartsNumRecord::class.java)
                         // The cache key comes from the brandId inside the file, not from the file
                         // name.
-                        recordCache.e(record.brandId, record)
+                        recordCache.put(record.brandId, record)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     } finally {
@@ -93,7 +93,7 @@ object PartsBasketManager {
     fun getRecord(brandId: String): CECPartsNumRecord? {
         val userId = UserSession.getUserId()
         loadUserCache(userId)
-        return recordCache.d(brandId)
+        return recordCache.get(brandId)
     }
 
     /**
@@ -101,13 +101,13 @@ object PartsBasketManager {
      * getTotalItemCount loads before calling this.
      */
     fun getAllRecords(): ArrayList<CECPartsNumRecord> {
-        val list = ArrayList<CECPartsNumRecord>(recordCache.h())
+        val list = ArrayList<CECPartsNumRecord>(recordCache.size())
 
-        for (key in recordCache.j().keys) {
-            recordCache.d(key)?.let {
+        for (key in recordCache.snapshot().keys) {
+            recordCache.get(key)?.let {
                 // This changes the cached record objects themselves, so every call clears any
                 // selection made on earlier results.
-                it.isSelected = false
+                it.selected = false
                 list.add(it)
             }
         }
@@ -131,7 +131,7 @@ object PartsBasketManager {
      * Acts on the cache and directory of the last loaded user.
      */
     fun removeRecord(brandId: String) {
-        recordCache.f(brandId)
+        recordCache.remove(brandId)
         val file = File(partsDir, "$brandId.json")
         if (file.exists()) {
             file.delete()
@@ -142,7 +142,7 @@ object PartsBasketManager {
         val userId = UserSession.getUserId()
         loadUserCache(userId)
         // 修改内存
-        val record = recordCache.d(brandId) ?: CECPartsNumRecord(brandId, brandLogoUrl, brandName)
+        val record = recordCache.get(brandId) ?: CECPartsNumRecord(brandId, brandLogoUrl, brandName)
 
         // 把新增的放在第一位
         record.updateTime = System.currentTimeMillis()
@@ -153,7 +153,7 @@ object PartsBasketManager {
         }
         record.items.add(0, item)
         // The put is needed when the record was just created above.
-        recordCache.e(brandId, record)
+        recordCache.put(brandId, record)
 
         // 修改本地文件
         val file = File(partsDir, "$brandId.json")
@@ -161,7 +161,7 @@ object PartsBasketManager {
         try {
             // Memory is updated before the file. If the write fails, the cache and the file differ
             // until the next successful save. FileWriter replaces the whole file.
-            val content = f_2().s(record)
+            val content = f_2().toJson(record)
             writer = BufferedWriter(FileWriter(file))
             writer.write(content)
         } catch (e: IOException) {
@@ -179,7 +179,7 @@ object PartsBasketManager {
         val userId = UserSession.getUserId()
         loadUserCache(userId)
         // 修改内存
-        val record = recordCache.d(brandId) ?: return
+        val record = recordCache.get(brandId) ?: return
         record.items.firstOrNull { it.oeCode == oeCode }?.let {
             record.items.remove(it)
             // Saves only when an item was actually removed. The save refreshes updateTime, so this
@@ -196,19 +196,19 @@ object PartsBasketManager {
         val userId = UserSession.getUserId()
         loadUserCache(userId)
         // 修改内存
-        val record = recordCache.d(brandId) ?: CECPartsNumRecord(brandId, brandLogoUrl, brandName)
+        val record = recordCache.get(brandId) ?: CECPartsNumRecord(brandId, brandLogoUrl, brandName)
         record.updateTime = System.currentTimeMillis()
         // The caller's list is stored by reference, so later changes to it also change the cached
         // record.
         record.items = items
 
-        recordCache.e(brandId, record)
+        recordCache.put(brandId, record)
 
         // 修改本地文件
         val file = File(partsDir, "$brandId.json")
         var writer: BufferedWriter? = null
         try {
-            val content = f_2().s(record)
+            val content = f_2().toJson(record)
             writer = BufferedWriter(FileWriter(file))
             writer.write(content)
         } catch (e: IOException) {

@@ -1,7 +1,7 @@
 package parts.basket
 
 import android.app.Application
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData as x_2
 import app.base.viewmodel.BaseViewModel
 import app.inquiry.convert.NeedConverter
 import app.parts.PartItem
@@ -56,7 +56,7 @@ class PartsBasketViewModel(application: Application) : BaseViewModel(application
             mergedRecords.sortWith(EpcRecordSortComparator())
         }
 
-        holder.records.n(mergedRecords)
+        holder.records.value = mergedRecords
     }
 
     class RecordHolder {

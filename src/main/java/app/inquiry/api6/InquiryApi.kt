@@ -1,13 +1,13 @@
 package app.inquiry.api6
 
-import bean.BombPicResult
-import bean.CircleSelectPartsRequest
-import bean.CircleSelectPartsResult
+import app.inquiry.model3.PartSearchItem as BombPicResult
+import app.inquiry.model3.CECCircleSelectParamBean as CircleSelectPartsRequest
+import app.inquiry.model3.CECCircleSelectBean as CircleSelectPartsResult
 import app.inquiry.model3.InquiryPriceRequest
-import bean.InquiryPriceResult
-import bean.ModelImageResult
-import k00.m_2
-import response.ApiResponse
+import app.inquiry.model3.InquiryPriceResponse as InquiryPriceResult
+import app.inquiry.model3.SelectModelImgResponse as ModelImageResult
+import io.reactivex.Observable as m_2
+import app.network.response.BaseResponse as ApiResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

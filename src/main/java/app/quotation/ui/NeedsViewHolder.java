@@ -35,8 +35,8 @@ public class NeedsViewHolder extends BaseQuotationHolder {
     }
 
     @Override
-    public void bindData(CECQuotationBaseBean item, int position, int totalCount) {
-        super.bindData(item, position, totalCount);
+    public void bind(CECQuotationBaseBean item, int position, int totalCount) {
+        super.bind(item, position, totalCount);
 
         // Only Needs beans may be bound here. Any other type throws ClassCastException.
         CECQuotationResultBean.Needs needs = (CECQuotationResultBean.Needs) item;

@@ -61,9 +61,9 @@ import app.quotation.callback.QuotationOperator
 import app.tracking.ExposureTracker
 import app.inquiry.filter.ChannelType
 import app.servicebean.ServiceExtraBean
-import app.ui.click.onSingleClick
+import app.ui.click.setOnViewClick as onSingleClick
 import app.inquiry.nav.QuotationPopups
-import app.inquiry.tracking.BrandLabelLauncher
+import inquiry.tracking.AfterSaleTracker
 import inquiry.tracking.QuotationExposureTracker
 import inquiry.tracking.SensorsInquiryTracker
 import java.util.Locale
@@ -1417,7 +1417,7 @@ class QuotationItemHolder(
         val afterSalePolicys = bean.afterSalePolicys
         val qualityChannel = bean.qualityChannel
         val qualityChannelName = bean.qualityChannelName
-        BrandLabelLauncher.open(
+        AfterSaleTracker.reportAfterSalePolicy(
             afterSalePolicys,
             qualityChannel ?: "",
             qualityChannelName ?: "",

@@ -72,7 +72,7 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
         }
 
         // Observe parts basket records
-        viewModel.holder.liveData.observe(this) { records ->
+        viewModel.holder.records.observe(this) { records ->
             if (records == null || records.isEmpty()) {
                 loader?.showEmpty()
                 findViewById<Button>(IdRes.submitButton).visibility = View.GONE

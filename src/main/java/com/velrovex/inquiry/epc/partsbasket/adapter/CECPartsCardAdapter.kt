@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.zalrivik.price.R
 import com.velrovex.inquiry.epc.partsbasket.bean.CECCarInfo
 import com.velrovex.inquiry.epc.partsbasket.bean.CECEpcRecord
 import com.chad.library.adapter.base.BaseQuickAdapter

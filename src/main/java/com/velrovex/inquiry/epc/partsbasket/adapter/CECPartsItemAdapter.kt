@@ -2,8 +2,8 @@ package com.velrovex.inquiry.epc.partsbasket.adapter
 
 import android.view.View
 import android.widget.ImageView
-import app.R
-import com.velrovex.base.util.ResourceUtil
+import com.zalrivik.price.R
+import com.velrovex.base.util.ResourceUtils
 import com.velrovex.inquiry.epc.partsbasket.bean.CECEpcRecord
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -29,7 +29,7 @@ class CECPartsItemAdapter(private val parentRecord: CECEpcRecord) :
         //配件价格
         holder?.setText(
             R.id.tv_part_price,
-            ResourceUtil.getStringById(R.string.parts_price_prefix) + item?.price4s
+            ResourceUtils.getStringById(R.string.parts_price_prefix) + item?.price4s
         )
         //配件数量
         holder?.setText(R.id.tv_part_count, "x" + item?.count)

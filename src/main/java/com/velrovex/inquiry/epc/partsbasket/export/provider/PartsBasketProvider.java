@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import json.JsonConverter;
 
 import parts.basket.PartsBasketManager;
-import basket.PartsBasketStore;
+import parts.basket.PartsBasketStore;
 
 @Route(name = "配件篮", path = "/epc/partsbasket")
 public class PartsBasketProvider implements IPartsBasketProvider {
