@@ -634,4 +634,9 @@ public final class ResIds {
 
     public static final int biz_inquiry_max_parts = R.string.biz_inquiry_max_parts;
     public static final int hiddenText = R.id.hiddenText;
+    // the inquiry quality notices (app.image3.InquiryQualityChecks)
+    public static final int firstNoticeTitle = com.zalrivik.price.R.string.firstNoticeTitle;
+    public static final int firstNoticeMessage = com.zalrivik.price.R.string.firstNoticeMessage;
+    public static final int secondNoticeTitle = com.zalrivik.price.R.string.secondNoticeTitle;
+    public static final int secondNoticeMessage = com.zalrivik.price.R.string.secondNoticeMessage;
 }
