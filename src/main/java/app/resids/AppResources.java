@@ -18,6 +18,11 @@ public final class AppResources {
     }
 
     public static final class IdRes {
+        public static final int content_view = com.zalrivik.price.R.id.content_view;
+        public static final int store_name = com.zalrivik.price.R.id.store_name;
+        public static final int status_text = com.zalrivik.price.R.id.status_text;
+        public static final int store_logo = com.zalrivik.price.R.id.store_logo;
+        public static final int online_icon = com.zalrivik.price.R.id.online_icon;
         public static final int card_view = com.zalrivik.price.R.id.card_view;
         public static final int needs_name = com.zalrivik.price.R.id.needs_name;
         public static final int buy_type = com.zalrivik.price.R.id.buy_type;
@@ -70,6 +75,7 @@ public final class AppResources {
     }
 
     public static final class ColorRes {
+        public static final int store_first_background = com.zalrivik.price.R.color.store_first_background;
         public static final int whole_stock_out = com.zalrivik.price.R.color.whole_stock_out;
         public static final int whole_order_quote = com.zalrivik.price.R.color.whole_order_quote;
         public static final int count_highlight = com.zalrivik.price.R.color.count_highlight;
@@ -94,6 +100,13 @@ public final class AppResources {
     }
 
     public static final class DrawableRes {
+        public static final int ic_contact_online = com.zalrivik.price.R.drawable.ic_contact_online;
+        public static final int ic_contact_offline = com.zalrivik.price.R.drawable.ic_contact_offline;
+        public static final int bg_store_compact = com.zalrivik.price.R.drawable.bg_store_compact;
+        public static final int bg_store_content = com.zalrivik.price.R.drawable.bg_store_content;
+        public static final int bg_store_multiple_last = com.zalrivik.price.R.drawable.bg_store_multiple_last;
+        public static final int bg_store_single = com.zalrivik.price.R.drawable.bg_store_single;
+        public static final int bg_store_last = com.zalrivik.price.R.drawable.bg_store_last;
         public static final int bg_card_abate = com.zalrivik.price.R.drawable.bg_card_abate;
         public static final int bg_index_default_custom = com.zalrivik.price.R.drawable.bg_index_default_custom;
         public static final int bg_index_next_custom = com.zalrivik.price.R.drawable.bg_index_next_custom;

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.inquiry.nav.InquiryNavigator;
-import app.params.RequestParams;
+import params.RequestParams;
 import app.resids.AppResources;
 import listener.ViewClickListener;
 import com.velrovex.base.image.CECImageUrlView;
@@ -58,7 +58,7 @@ public class StoreResultViewHolder extends BaseQuotationHolder {
     }
 
     @Override
-    public void bindData(CECQuotationBaseBean item, int position, int totalCount) {
+    public void bind(CECQuotationBaseBean item, int position, int totalCount) {
         final CECQuoteResultsBaseBean resultBean = (CECQuoteResultsBaseBean) item;
         storeNameText.setText(resultBean.getStoreName());
 
