@@ -480,6 +480,8 @@ public final class IdRes {
     public static final int wordNum = R.id.wordNum;
     public static final int inputEdit = R.id.inputEdit;
     public static final int inputGroup = R.id.inputGroup;
+    // voice row of the inquiry detail (ui.detail.VoiceViewHolder)
+    public static final int voiceView = R.id.voiceView;
     public static final int iv_pic = R.id.iv_pic;
     public static final int tv_name = R.id.tv_name;
     public static final int tv_circle_count = R.id.tv_circle_count;
