@@ -1,5 +1,7 @@
 package app.multisku
 
+import android.os.Bundle
+import diff.DiffItem
 import java.io.Serializable
 
 /**
@@ -9,7 +11,12 @@ import java.io.Serializable
 data class MultiSkuBean(
     var needName: String,
     var isManualAddition: Boolean
-) : Serializable {
+) : Serializable, DiffItem {
     var needMarkers: Boolean = false
     var originName: String = ""
+
+    /** Rows are told apart by position only: the empty id never matches. */
+    override fun getItemSameId(): String = ""
+
+    override fun getChangePayload(other: DiffItem?): Bundle? = null
 }

@@ -480,4 +480,8 @@ public final class IdRes {
     public static final int wordNum = R.id.wordNum;
     public static final int inputEdit = R.id.inputEdit;
     public static final int inputGroup = R.id.inputGroup;
+    public static final int dialog_sku_list = R.id.dialog_sku_list;
+    public static final int dialog_confirm = R.id.dialog_confirm;
+    public static final int dialog_cancel = R.id.dialog_cancel;
+    public static final int dialog_close = R.id.dialog_close;
 }

@@ -1020,4 +1020,5 @@ public final class ResourceIdsPrimary
     public static final int quotationTabLayout = com.zalrivik.price.R.layout.quotation_tab_layout;
     public static final int layout_quotation_result_bottom = com.zalrivik.price.R.layout.layout_quotation_result_bottom;
     public static final int jq_view_access_index = com.zalrivik.price.R.layout.jq_view_access_index;
+    public static final int dialog_multi_sku_input = com.zalrivik.price.R.layout.dialog_multi_sku_input;
 }

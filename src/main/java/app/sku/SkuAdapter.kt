@@ -13,7 +13,7 @@ class SkuAdapter(private val operation: (Int, Int, Any?) -> Unit) :
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SkuViewHolder {
-        val inflater = getLayoutInflater(parent)
+        val inflater = getInflater(parent)
         // attachToRoot is false because the RecyclerView attaches the view itself.
         val view = inflater.inflate(R.layout.multi_sku_item, parent, false)
         return SkuViewHolder(view, operation)

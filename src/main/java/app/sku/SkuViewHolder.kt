@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.multisku.MultiSkuBean
 import app.resids.R
-import app.text.SimpleTextWatcher
-import app.ui.click.setClickListener
+import watcher.SimpleTextWatcher
+import app.ui.click.setOnViewClick as setClickListener
 import app.uikit.recycler.BaseViewHolder2
 
 /**

@@ -14,13 +14,13 @@ import app.inquiry9.Quality
 import app.inquiry9.QualityDefaultRequest
 import app.inquiry9.QualityDefaultRequestItem
 import app.inquiry9.QualityItem
-import app.inquiry9.UserNeeds
-import app.network.apiSubscribe
+import app.inquiry9.CECUserNeeds as UserNeeds
+import http.apiSubscribe
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import qv.f_2
+import com.google.gson.Gson
 
 class SingleQualityViewModel(context: Application): BaseViewModel(context) {
 
@@ -131,7 +131,7 @@ class SingleQualityViewModel(context: Application): BaseViewModel(context) {
     }
 
     fun initData(quality: String) {
-        val queryData = f_2().i(quality, InquiryBean::class.java)
+        val queryData = Gson().fromJson(quality, InquiryBean::class.java)
         val vin = queryData?.vin
         val locationId = queryData?.locationId
         val carBrandId = queryData?.carBrandId
@@ -148,7 +148,7 @@ class SingleQualityViewModel(context: Application): BaseViewModel(context) {
         else {
             apiSubscribe(repository.listQualityByCategory(vin, locationId, carBrandId, codeList)) {
                 onSuccess { _, data ->
-                    val newList = data?.list ?: mutableListOf()
+                    val newList = data?.getList() ?: mutableListOf()
                     val newList1 = buildQualitiesFromCategories(newList, queryData?.categoryCodeList, selectedQualities)
                     _qualityList.value = newList1 as MutableList<QualityItem>
                     // Baseline of the server defaults without the report applied; change detection
@@ -260,7 +260,7 @@ class SingleQualityViewModel(context: Application): BaseViewModel(context) {
 
         apiSubscribe(repository.saveAppendQualityList(inquiryCode, checkItem)) {
             onSuccess { _, data->
-                _submitResult.value = data?.isSuccess ?: false
+                _submitResult.value = data?.getIsSuccess() ?: false
             }
         }
     }
@@ -289,11 +289,11 @@ class SingleQualityViewModel(context: Application): BaseViewModel(context) {
         val checkItem = QualityDefaultRequest(itemList)
         apiSubscribe(repository.setQualityDefault(checkItem)) {
             onSuccess { _, data ->
-                _updateResult.value = data?.isSuccess ?: false
+                _updateResult.value = data?.getIsSuccess() ?: false
                 // Runs before the success check, so the baseline takes these qualities on every
                 // response that reaches onSuccess.
                 replaceQuality(qualityData)
-                if(data?.isSuccess == true){
+                if(data?.getIsSuccess() == true){
                     qualityData.selected = false
                     val newList = deepClone(qualityList.value).toMutableList()
                     val index = newList.foldIndexed(-1){i,acc,item ->
@@ -335,8 +335,8 @@ class SingleQualityViewModel(context: Application): BaseViewModel(context) {
     private fun loadQueryOptions(inquiryCode: String) {
         apiSubscribe(repository.addQualityList(inquiryCode)) {
             onSuccess { _, data ->
-                val newList = (data?.list ?: mutableListOf()).mapIndexed { i,q ->
-                    QualityItem("",i,q.qualities,"",false,q.needsName,q.needId)
+                val newList = (data?.getList() ?: mutableListOf()).mapIndexed { i,q ->
+                    QualityItem("",i,q.getQualities(),"",false,q.getNeedsName(),q.getNeedId())
                 }
                 _qualityList.value = deepClone(newList)
                 // Cloned separately from the displayed list so later edits never reach the

@@ -9,12 +9,11 @@ import app.inquiry9.Quality
 import app.inquiry9.QualityItem
 import com.velrovex.base.util.DensityUtils
 import com.velrovex.base.util.ResourceUtils
-import com.velrovex.base.util.dp2px
 import com.velrovex.inquiry.publish.quality.CECInquirySingleQualityActivity
 import com.velrovex.uikit.text.CECTextImageView
 import com.google.android.flexbox.FlexboxLayout
 import inquiry.R
-import recycler.BaseViewHolder2
+import app.uikit.recycler.BaseViewHolder2
 
 /**
  * Row for one QualityItem: a 1-based index, the count, a flex list of quality chips and a
@@ -24,19 +23,19 @@ class InquiryQualityHolder(itemView: View) : BaseViewHolder2<QualityItem>(itemVi
     private val qualityHintView: CECTextImageView = itemView.findViewById(R.id.quality_hint)
     private val setDefaultView: AppCompatTextView = itemView.findViewById(R.id.quality_set_default)
 
-    override fun bind(data: QualityItem, position: Int, viewType: Int) {
+    override fun bind(data: QualityItem, position: Int, itemCount: Int) {
         val indexView: AppCompatTextView = itemView.findViewById(R.id.tv_quality_index)
         val numberView: AppCompatTextView = itemView.findViewById(R.id.tv_quality_number)
         // Position is 0-based, so the first row shows 1.
         indexView.text = (position + 1).toString()
-        numberView.text = data.count.toString()
+        numberView.text = data.needsName
         bindQualities(data)
         val selectQuality = data.qualities.find {
-            it.isSelected
+            it.selected
         }
         // Set-default appears only when the item allows it, the hint is non-empty and at least one
         // quality is selected.
-        if (data.canSetDefault == true && data.hint.isNotEmpty() && null != selectQuality) {
+        if (data.selected && data.qualityTypeName.isNotEmpty() && null != selectQuality) {
             setDefaultView.visibility = View.VISIBLE
         } else {
             setDefaultView.visibility = View.GONE
@@ -65,24 +64,24 @@ class InquiryQualityHolder(itemView: View) : BaseViewHolder2<QualityItem>(itemVi
         data.qualities.forEach {
             val item = CECTextImageView(itemView.context)
             item.text = it.name
-            updateQualityIcon(item, it.isSelected, it.isLocked)
+            updateQualityIcon(item, it.selected, it.disabled)
             item.layoutParams = FlexboxLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                topMargin = itemView.context.dp2px(8f).toInt()
-                bottomMargin = itemView.context.dp2px(8f).toInt()
+                topMargin = DensityUtils.dp2px(8f)
+                bottomMargin = DensityUtils.dp2px(8f)
             }
             item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             item.setTextColor(ResourceUtils.getColorById(R.color.cec_color_2))
-            item.compoundDrawablePadding = itemView.context.dp2px(4f).toInt()
-            item.minWidth = itemView.context.dp2px(92f).toInt()
+            item.compoundDrawablePadding = DensityUtils.dp2px(4f)
+            item.minWidth = DensityUtils.dp2px(92f)
             // Locked qualities take no clicks; a null isLocked counts as unlocked.
-            item.isClickable = (it.isLocked != true)
+            item.isClickable = (it.disabled != true)
             // The icon is flipped before toggleQuality writes the new state, so it still reads the
             // old isSelected.
             item.setOnClickListener { _ ->
-                updateQualityIcon(item, !it.isSelected, it.isLocked)
+                updateQualityIcon(item, !it.selected, it.disabled)
                 toggleQuality(item, it, data)
             }
             itemView.findViewById<FlexboxLayout>(R.id.mFXQuality).addView(item)
@@ -122,14 +121,14 @@ class InquiryQualityHolder(itemView: View) : BaseViewHolder2<QualityItem>(itemVi
             data: QualityItem
     ) {
         // Locked qualities are also refused here, independent of the chip's clickable flag.
-        if (quality.isLocked == true) {
+        if (quality.disabled == true) {
             return
         }
         // Every quality with the clicked id is flipped, then the whole item is handed to the
         // activity.
         data.qualities.map {
-            if (it.id == quality.id) {
-                it.isSelected = !quality.isSelected
+            if (it.code == quality.code) {
+                it.selected = !quality.selected
             }
         }
         view.context?.apply {
@@ -138,6 +137,6 @@ class InquiryQualityHolder(itemView: View) : BaseViewHolder2<QualityItem>(itemVi
         }
     }
 
-    override fun bindPayload(data: QualityItem, payload: Bundle, position: Int, viewType: Int) {
+    override fun bindWithPayload(data: QualityItem, payload: Bundle, position: Int, itemCount: Int) {
     }
 }

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.inquiry9.Quality
 import inquiry.R
-import recycler.BaseViewHolder2
+import app.uikit.recycler.BaseViewHolder2
 
 /**
  * Dialog row showing one Quality's name and its selected or locked state.
@@ -15,21 +15,21 @@ class QualityDialogHolder(itemView: View) : BaseViewHolder2<Quality>(itemView) {
     private val titleView: AppCompatTextView = itemView.findViewById(R.id.quality_dialog_item_title)
     private val selectedIconView: AppCompatImageView = itemView.findViewById(R.id.quality_dialog_selected)
 
-    override fun bind(data: Quality, position: Int, viewType: Int) {
+    override fun bind(data: Quality, position: Int, itemCount: Int) {
         titleView.text = data.name
         // A null isSelected shows as unselected. The lock check runs last, so a locked quality
         // always shows the lock icon.
-        if (data.isSelected == true) {
+        if (data.selected == true) {
             selectedIconView.setImageResource(R.drawable.icon_multi_select_yes)
-        } else if (data.isSelected != true) {
+        } else if (data.selected != true) {
             selectedIconView.setImageResource(R.drawable.icon_multi_select_no)
         }
-        if (data.isLocked == true) {
+        if (data.allSelected == true) {
             selectedIconView.setImageResource(R.drawable.icon_quality_lock2)
         }
     }
 
-    override fun bindPayload(data: Quality, payload: Bundle, position: Int, viewType: Int) {
+    override fun bindWithPayload(data: Quality, payload: Bundle, position: Int, itemCount: Int) {
         TODO("Not yet implemented")
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
-import click.setClickListener
+import click.setSafeClick as setClickListener
 import com.velrovex.base.util.DensityUtil
 import app.resids.IdRes
 import app.resids.ResourceIdsPrimary

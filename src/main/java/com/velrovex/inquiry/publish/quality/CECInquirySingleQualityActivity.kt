@@ -6,18 +6,19 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import inquiry.quality2.InquiryQualityAdapter
-import bean.Quality
+import app.inquiry9.Quality
 import app.inquiry9.QualityItem
 import app.cache.ObjectCacheUtil
 import app.cache.TaggedMap
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrovex.base.ui.CECBaseActivity
-import com.velrovex.base.util.ResourceUtil
-import com.velrovex.base.util.ToastUtil
+import com.velrovex.base.util.ResourceUtils as ResourceUtil
+import com.velrovex.base.util.ToastUtils as ToastUtil
 import com.velrovex.base.util.UriUtils
 import com.velrovex.inquiry.publish.quality.dialog.CECSelectedQualityDialog
 import com.velrovex.uikit.recyclerView.CECRecyclerView
-import kotlinx.android.synthetic.main.activity_inquiry_single_quality.*
+import android.widget.Button
+import com.velrovex.inquiry.publish.widget.CECInquiryTitleBar
 import listener.ViewClickListener
 import res.R
 import inquiry.tracking.SensorsInquiryTracker
@@ -33,6 +34,8 @@ class CECInquirySingleQualityActivity : CECBaseActivity() {
     private lateinit var recyclerView: CECRecyclerView
     private lateinit var mAdapter: InquiryQualityAdapter
     private lateinit var mQualityDialog: CECSelectedQualityDialog
+    private val title_bar by lazy { findViewById<CECInquiryTitleBar>(R.id.title_bar) }
+    private val btn_confirm by lazy { findViewById<Button>(R.id.btn_confirm) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +55,7 @@ class CECInquirySingleQualityActivity : CECBaseActivity() {
     private fun onConfirmClick(v: View?) {
         // Only an explicit false blocks confirming outside query mode. A null selection result
         // still lets the selections be sent.
-        if (mViewModel.selectionResult.value == false && mViewModel.queryMode.value != true) {
+        if (mViewModel.isSelected.value == false && mViewModel.queryMode.value != true) {
             ToastUtil.showShortToast(ResourceUtil.getStringById(R.string.inquiry_select_quality_tip))
             return
         }
@@ -88,7 +91,7 @@ class CECInquirySingleQualityActivity : CECBaseActivity() {
             // The "QUOTE_DETAIL" entry carries no payload. It is queued before leaving the page.
             ObjectCacheUtil.enqueueTaggedMap(TaggedMap(
                 "QUOTE_DETAIL",
-                null as Any?
+                null as Map<*, *>?
             ))
             onBackPressed()
         }
@@ -122,7 +125,7 @@ class CECInquirySingleQualityActivity : CECBaseActivity() {
             payload["qualities"] = selectedItems
             ObjectCacheUtil.enqueueTaggedMap(TaggedMap(
                 "singleQualities",
-                payload as Any?
+                payload
             ))
             SensorsInquiryTracker.trackInquiryTypeUserNeedsEvent(
                 "InquirySingleQualityValueChange",
@@ -137,18 +140,18 @@ class CECInquirySingleQualityActivity : CECBaseActivity() {
         val urlParam = UriUtils.parseQueryParam(protocolUri)
         // A missing query parameter is logged as an empty string.
         Log.d("CECInquirySingleQualityActivity", urlParam ?: "")
-        mViewModel.parseQueryData(UriUtils.parseQueryParam(protocolUri))
+        mViewModel.initData(UriUtils.parseQueryParam(protocolUri))
     }
 
     fun initViews() {
         title_bar.setTitle("按单个配件选")
         title_bar.setRightTv(R.string.inquiry_selected_quality)
-        title_bar.setNavigationOnClickListener(object : ViewClickListener {
+        title_bar.setNavigationOnClickListener(object : ViewClickListener() {
             override fun onViewClick(v: View) {
                 onBackPressed()
             }
         })
-        title_bar.setRightTvOnClickListener(object : ViewClickListener {
+        title_bar.setRightTvOnClickListener(object : ViewClickListener() {
             override fun onViewClick(v: View) {
                 val options =
                     mViewModel.buildQualityOptions()
@@ -160,7 +163,7 @@ class CECInquirySingleQualityActivity : CECBaseActivity() {
                     CECSelectedQualityDialog::class.java.simpleName
                 )
                 // The ids picked in the dialog are forwarded to the view model.
-                mQualityDialog.setOnQualitySelectedListener {
+                mQualityDialog.setOnConfirmListener {
                     mViewModel.selectQualityIds(
                         it
                     )
@@ -177,8 +180,8 @@ class CECInquirySingleQualityActivity : CECBaseActivity() {
     fun initViewModel() {
         mViewModel =
             ViewModelProvider(this).get<SingleQualityViewModel>(SingleQualityViewModel::class.java)
-        mViewModel.qualityGroups.observe(this) { qualityItems -> showQualityList(qualityItems) }
-        mViewModel.selectionResult.observe(this, androidx.lifecycle.Observer { onSubmitEnabledChanged(it) })
+        mViewModel.qualityList.observe(this) { qualityItems -> showQualityList(qualityItems) }
+        mViewModel.isSelected.observe(this, androidx.lifecycle.Observer { onSubmitEnabledChanged(it) })
         mViewModel.queryMode.observe(this, androidx.lifecycle.Observer { mode -> onTitleStateChanged(mode) })
         mViewModel.submitResult.observe(this, androidx.lifecycle.Observer { onSaveSuccess(it) })
     }

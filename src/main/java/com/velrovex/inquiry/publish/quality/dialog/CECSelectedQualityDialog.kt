@@ -13,10 +13,10 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import bean.Quality
+import app.inquiry9.Quality
 import app.res.StringRes
 import app.R
-import click.setClickListener
+import click.setClickAction as setClickListener
 import com.velrovex.uikit.recyclerView.CECRecyclerView
 import inquiry.quality2.QualityDialogAdapter
 import viewmodel.quality.QualityViewModel
@@ -58,7 +58,7 @@ class CECSelectedQualityDialog : DialogFragment() {
         // Without the "qualities" argument this cast throws, because the value is null.
         val data = arguments?.getSerializable("qualities") as ArrayList<Quality>
         viewModel = ViewModelProvider(this).get(QualityViewModel::class.java)
-        viewModel?.initQualities(data)
+        viewModel?.setQualities(data)
         // viewLifecycleOwner only exists once the view is created, so this must run from
         // onViewCreated or later.
         viewModel?.qualities?.observe(viewLifecycleOwner) {
@@ -115,7 +115,7 @@ class CECSelectedQualityDialog : DialogFragment() {
         confirmButton?.setClickListener {
             // The listener is skipped when selectedNames is null, but the dialog closes either
             // way.
-            viewModel?.selectedNames?.let { ids ->
+            viewModel?.getSelectedNames()?.let { ids ->
                 confirmListener(ids)
             }
             dismiss()

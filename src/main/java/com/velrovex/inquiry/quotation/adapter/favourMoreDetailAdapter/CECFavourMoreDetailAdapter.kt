@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 
 import app.quotation.ToastHelper
-import common.buildPriceSpannable
+import app.quotation.buildPriceSpannable
 import app.inquiry.nav.InquiryNavigator
 import app.inquiry.nav.QuotationPopups
 import res.R
@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 
 import java.math.BigDecimal
 
-import request.RequestParams
+import json.RequestParams
 
 import inquiry.entity.BaseQuoteItem
 import inquiry.entity.PriceEntity
