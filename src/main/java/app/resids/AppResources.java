@@ -15,6 +15,8 @@ public final class AppResources {
         public static final int itemSimple = com.zalrivik.price.R.layout.inquiry_detail_item_simple;
         public static final int itemStandard = com.zalrivik.price.R.layout.inquiry_detail_item_standard;
         public static final int itemVinImage = com.zalrivik.price.R.layout.inquiry_detail_item_vin_image;
+        public static final int layoutOeGroup = com.zalrivik.price.R.layout.layout_oe_group;
+        public static final int layoutOeItem = com.zalrivik.price.R.layout.layout_oe_item;
     }
 
     public static final class IdRes {
@@ -140,4 +142,8 @@ public final class AppResources {
     }
     public static final int quotation_list_item = com.zalrivik.price.R.layout.quotation_list_item;
     public static final int recommend_quote_item = com.zalrivik.price.R.layout.recommend_quote_item;
+    public static final int originalConfirmTitle = com.zalrivik.price.R.string.originalConfirmTitle;
+    public static final int originalConfirmContent = com.zalrivik.price.R.string.originalConfirmContent;
+    public static final int dispatchConfirmTitle = com.zalrivik.price.R.string.dispatchConfirmTitle;
+    public static final int dispatchConfirmContent = com.zalrivik.price.R.string.dispatchConfirmContent;
 }
