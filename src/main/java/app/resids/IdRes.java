@@ -484,6 +484,8 @@ public final class IdRes {
     public static final int dialog_confirm = R.id.dialog_confirm;
     public static final int dialog_cancel = R.id.dialog_cancel;
     public static final int dialog_close = R.id.dialog_close;
+    // voice row of the inquiry detail (ui.detail.VoiceViewHolder)
+    public static final int voiceView = R.id.voiceView;
     public static final int iv_pic = R.id.iv_pic;
     public static final int tv_name = R.id.tv_name;
     public static final int tv_circle_count = R.id.tv_circle_count;
