@@ -631,6 +631,9 @@ public final class ResIds {
     public static final int discount_amount_prefix = com.zalrivik.price.R.string.discount_amount_prefix;
     public static final int no_promotion_tip = com.zalrivik.price.R.string.no_promotion_tip;
     public static final int selected_sku_count_format = com.zalrivik.price.R.string.selected_sku_count_format;
+
+    public static final int biz_inquiry_max_parts = R.string.biz_inquiry_max_parts;
+    public static final int hiddenText = R.id.hiddenText;
     // the inquiry quality notices (app.image3.InquiryQualityChecks)
     public static final int firstNoticeTitle = com.zalrivik.price.R.string.firstNoticeTitle;
     public static final int firstNoticeMessage = com.zalrivik.price.R.string.firstNoticeMessage;
