@@ -58,7 +58,7 @@ public class AlbumViewHolder extends BaseViewHolder2<FilterSource> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onPartChanged(item.getId(), position);
+                    listener.onPartChanged(item.getFolderPath(), position);
                 }
             }
         });

@@ -1,13 +1,18 @@
 package picker;
 
+import android.os.Bundle;
+
 import java.io.Serializable;
+
+import diff.DiffItem;
 
 /**
  * One picture of the device's gallery, as the image picker reads it from MediaStore, or one
  * folder of the picker's folder list (the folder's first picture, carrying the folder's count).
- * Travels in a Bundle (the folder list), so it is Serializable.
+ * Travels in a Bundle (the folder list), so it is Serializable. The picker's lists diff it by its
+ * path (the picture's file, unique in the gallery).
  */
-public class FilterSource implements Serializable {
+public class FilterSource implements Serializable, DiffItem {
 
     private int id;
     private String name;
@@ -89,5 +94,16 @@ public class FilterSource implements Serializable {
 
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
+    }
+
+    @Override
+    public String getItemSameId() {
+        return path;
+    }
+
+    /** Rows rebind fully; no partial payload. */
+    @Override
+    public Bundle getChangePayload(DiffItem other) {
+        return null;
     }
 }

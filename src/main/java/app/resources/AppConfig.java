@@ -10,6 +10,8 @@ public final class AppConfig {
     public static final int titleNormalBg = R.drawable.print_title_normal_bg;
     public static final int contentSelectedBg = R.drawable.print_content_selected_bg;
     public static final int defaultPlaceholderRes = R.drawable.image_loading_placeholder;
+    public static final int selectedBadge = R.drawable.image_picker_badge_selected;
+    public static final int unselectedBadge = R.drawable.image_picker_badge_unselected;
     public static final int okButtonEmptyBackground = R.drawable.image_picker_ok_empty;
     public static final int okButtonSelectedBackground = R.drawable.image_picker_ok_selected;
     public static final int defaultImageRes = R.drawable.upload_add_icon;

@@ -20,4 +20,5 @@ public final class ColorRes {
     public static final int dotUnselected = R.color.photo_dot_unselected;
     public static final int titleColor = R.color.wheel_text_selected;
     public static final int highlightText = R.color.kit_highlight_text;
+    public static final int cameraStatusBar = R.color.camera_status_bar;
 }

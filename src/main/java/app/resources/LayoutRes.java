@@ -21,6 +21,11 @@ public final class LayoutRes {
     public static final int imagePickerTopBar = R.layout.image_picker_top_bar;
     public static final int imagePickerBottomBar = R.layout.image_picker_bottom_bar;
     public static final int placeholderLayout = R.layout.upload_placeholder_layout;
+    public static final int activityImagePicker = R.layout.activity_image_picker;
+    public static final int fragmentImagePickerFolder = R.layout.fragment_image_picker_folder;
+    public static final int imageItem = R.layout.image_picker_image_item;
+    public static final int albumItem = R.layout.image_picker_album_item;
+    public static final int activityCameraPicker = R.layout.activity_camera_picker;
 
     // order: field input dialog (app.emoji.CancelReasonDialog)
     public static final int cancelOrderLayout = R.layout.order_reason_input_dialog;

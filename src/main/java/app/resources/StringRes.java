@@ -15,6 +15,10 @@ public final class StringRes {
     public static final int endTime = R.string.time_end;
     public static final int invalidTimeRange = R.string.invalid_time_range;
     public static final int downloadFailed = R.string.download_failed;
+    public static final int permissionDenied = R.string.permission_denied;
+    public static final int noImageSelected = R.string.no_image_selected;
+    public static final int allImages = R.string.all_images;
+    public static final int imageSaveFailed = R.string.image_save_failed;
     public static final int imagePickerOk = R.string.image_picker_ok;
     public static final int imagePickerOkCount = R.string.image_picker_ok_count;
     public static final int preview_url_empty = R.string.preview_url_empty;

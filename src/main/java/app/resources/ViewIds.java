@@ -60,6 +60,25 @@ public final class ViewIds {
   public static final int preview = com.zalrivik.price.R.id.preview;
   public static final int placeholderIcon = com.zalrivik.price.R.id.placeholderIcon;
   public static final int placeholderDescription = com.zalrivik.price.R.id.placeholderDescription;
+  // image picker and camera picker (H18)
+  public static final int imagePickerTopBar = com.zalrivik.price.R.id.imagePickerTopBar;
+  public static final int imagePickerView = com.zalrivik.price.R.id.imagePickerView;
+  public static final int imagePickerBottomBar = com.zalrivik.price.R.id.imagePickerBottomBar;
+  public static final int imagePickerEmpty = com.zalrivik.price.R.id.imagePickerEmpty;
+  public static final int imagePickerEmptyBack = com.zalrivik.price.R.id.imagePickerEmptyBack;
+  public static final int imagePickerFolderContainer = com.zalrivik.price.R.id.imagePickerFolderContainer;
+  public static final int image = com.zalrivik.price.R.id.image;
+  public static final int selectOrder = com.zalrivik.price.R.id.selectOrder;
+  public static final int selectMask = com.zalrivik.price.R.id.selectMask;
+  public static final int albumCover = com.zalrivik.price.R.id.albumCover;
+  public static final int albumTitle = com.zalrivik.price.R.id.albumTitle;
+  public static final int viewIdLowerT0 = com.zalrivik.price.R.id.imagePickerFolderList;
+  public static final int viewIdLowerS0 = com.zalrivik.price.R.id.imagePickerFolderMask;
+  public static final int viewIdLowerD = com.zalrivik.price.R.id.cameraPickerPreview;
+  public static final int viewIdLowerC = com.zalrivik.price.R.id.cameraPickerBack;
+  public static final int viewIdLowerE = com.zalrivik.price.R.id.cameraPickerTitle;
+  public static final int viewIdLowerB = com.zalrivik.price.R.id.cameraPickerAlbum;
+  public static final int viewIdLowerA = com.zalrivik.price.R.id.cameraPickerCapture;
   // end platform-uikit views
   /**
    * These are compile-time constants, so javac copies the values into every class that reads them.

@@ -483,7 +483,7 @@ public class CECImagePickerActivity extends CECBaseActivity {
                         .withString("imageFileType",imageFileType)
                         .withString("moduleName",moduleName)
                         .withStringArrayList("image_list", imageList)
-                        .navigation(CECImagePickerActivity.this,257);
+                        .navigateForResult(CECImagePickerActivity.this,257);
             }
         });
 

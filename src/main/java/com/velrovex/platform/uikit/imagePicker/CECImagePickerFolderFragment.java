@@ -113,9 +113,9 @@ public class CECImagePickerFolderFragment extends CECLazLoadFragment {
             public void onViewClick(View v) {
                 // A detached fragment has no fragment manager, so the click is ignored.
                 if (getFragmentManager() != null) {
-                    FragmentTransaction fragmentTransaction = getFragmentManager().m();
-                    fragmentTransaction.m(CECImagePickerFolderFragment.this);
-                    fragmentTransaction.g();
+                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                    fragmentTransaction.remove(CECImagePickerFolderFragment.this);
+                    fragmentTransaction.commit();
                 }
             }
         });
@@ -144,15 +144,15 @@ public class CECImagePickerFolderFragment extends CECLazLoadFragment {
     }
 
     /**
-     * Choosing a different folder passes its name to getErrorMessage().n. Re-choosing the current
+     * Choosing a different folder passes its name to getErrorMessage().setValue. Re-choosing the current
      * folder passes null.
      */
     private void selectFolder(String folderName, int position) {
         if (viewModel != null) {
             if (selectedPosition != position) {
-                viewModel.getErrorMessage().n(folderName);
+                viewModel.getErrorMessage().setValue(folderName);
             } else {
-                viewModel.getErrorMessage().n(null);
+                viewModel.getErrorMessage().setValue(null);
             }
         }
         // The name is stored even when the folder did not change.

@@ -14,7 +14,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velrovex.base.ui.CECBaseActivity;
 import com.velrovex.base.util.BitmapCompressUtil;
-import com.velrovex.base.util.CameraPreview;
 import com.velrovex.base.util.Md5Utils;
 import com.velrovex.base.util.StatusBarUtil;
 import com.velrovex.base.util.ToastUtils;
@@ -24,6 +23,7 @@ import app.resources.LayoutRes;
 import app.resources.StringRes;
 import app.resources.ViewIds;
 import app.bootstrap.ModuleRegistry;
+import app.core.CameraPreview;
 import app.cache.ObjectCacheUtil;
 import app.cache.TaggedMap;
 import listener.ViewClickListener;
@@ -93,7 +93,7 @@ public class CECCameraPickerActivity extends CECBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ec_startActivity("CustomCamera");
+        startActivityByPath("CustomCamera");
 
         setContentView(LayoutRes.activityCameraPicker);
         StatusBarUtil.setStatusBarDarkMode(this, false, false, getResources().getColor(ColorRes.cameraStatusBar));
@@ -172,7 +172,7 @@ public class CECCameraPickerActivity extends CECBaseActivity {
         // cameraManager stays null until both permissions are granted, so these lifecycle calls do
         // nothing before that.
         if (cameraManager != null) {
-            cameraManager.closeCamera();
+            cameraManager.releaseCamera();
         }
     }
 
@@ -280,13 +280,13 @@ public class CECCameraPickerActivity extends CECBaseActivity {
             public void onViewClick(View v) {
                 ModuleRegistry.getInstance()
                         .getModule("/uiKit/imagePicker")
-                        .putInt("maxWidth", maxWidth)
-                        .putInt("maxHeight", maxHeight)
-                        .putFloat("quality", quality)
-                        .putString("imageFileType", imageFileType)
-                        .putString("moduleName", moduleName)
-                        .putInt("imageCount", imageCount)
-                        .startForResult(CECCameraPickerActivity.this, 4097);
+                        .withInt("maxWidth", maxWidth)
+                        .withInt("maxHeight", maxHeight)
+                        .withFloat("quality", quality)
+                        .withString("imageFileType", imageFileType)
+                        .withString("moduleName", moduleName)
+                        .withInt("imageCount", imageCount)
+                        .navigateForResult(CECCameraPickerActivity.this, 4097);
             }
         });
         // 拍照
