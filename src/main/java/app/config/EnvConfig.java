@@ -1,5 +1,8 @@
 package app.config;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 /**
  * The server addresses of the running environment. They all come from one setting, the system
  * property "app.server" (default http://127.0.0.1:8080/), or from {@link #setServer(String)}; every
@@ -12,6 +15,8 @@ public class EnvConfig {
 
     /** The server every address below points at. */
     public static String server;
+    /** The server the setting names (the backend stand-in), whatever environment was chosen since. */
+    public static String settingServer;
     public static String baseUrl;
     public static String priceBaseUrl;
     public static String smartBaseUrl;
@@ -29,6 +34,12 @@ public class EnvConfig {
     }
 
     public static void setServer(String url) {
+        settingServer = url.endsWith("/") ? url : url + "/";
+        pointAt(settingServer);
+    }
+
+    /** Points every address at url, keeping the setting. */
+    private static void pointAt(String url) {
         String root = url.endsWith("/") ? url : url + "/";
         server = root;
         baseUrl = root;
@@ -37,5 +48,31 @@ public class EnvConfig {
         webBaseUrl = root;
         xmBaseUrl = root;
         smartBaseUrl = root.replace("://127.0.0.1:", "://localhost:");
+    }
+
+    /**
+     * The debug page's choice: every address follows the chosen environment's server from now on,
+     * and the choice (with envKey and saasEnvIndex) is kept for the next start.
+     */
+    public static void useEnvironment(Context context, String url) {
+        pointAt(url);
+        envName = envKey.isEmpty() ? "production" : envKey;
+        prefs(context).edit().putString("envKey", envKey).putInt("saasEnvIndex", saasEnvIndex)
+                .putString("server", server).commit();
+    }
+
+    /** At start: the environment the debug page chose last, if one was chosen. */
+    public static void restoreEnvironment(Context context) {
+        SharedPreferences prefs = prefs(context);
+        String saved = prefs.getString("server", null);
+        if (saved == null) return;
+        envKey = prefs.getString("envKey", "");
+        saasEnvIndex = prefs.getInt("saasEnvIndex", 0);
+        envName = envKey.isEmpty() ? "production" : envKey;
+        pointAt(saved);
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("env_config", Context.MODE_PRIVATE);
     }
 }

@@ -17,6 +17,8 @@ import okhttp3.Interceptor
 object NetworkSetup {
 
     fun init(application: Application) {
+        // The environment the debug page chose last (none: the server setting) serves this run.
+        EnvConfig.restoreEnvironment(application)
         if (HttpClientManager.config != null) return
         val config = ClientConfigFactory.createConfig(application, EnvConfig.priceBaseUrl, true)
         config.interceptors = arrayOf(

@@ -81,6 +81,8 @@ class CECEnvSetActivity : CECBaseActivity() {
         }
     """, type)
         flavors = flavorsConfig.flavors
+        // The server the setting names (the backend stand-in), as the first environment to pick.
+        flavors.add(0, FlavorsConfig.Flavor().apply { name = "local"; baseUrl = EnvConfig.settingServer })
         selectedName = EnvConfig.envKey
         selectedIndex = EnvConfig.saasEnvIndex
     }
@@ -94,6 +96,8 @@ class CECEnvSetActivity : CECBaseActivity() {
             // applies them.
             EnvConfig.envKey = selectedName
             EnvConfig.saasEnvIndex = selectedIndex
+            // The chosen environment's server (production: the server setting) serves the app.
+            EnvConfig.useEnvironment(this@CECEnvSetActivity, flavors.firstOrNull { it.name == selectedName }?.baseUrl ?: EnvConfig.settingServer)
             restartApp()
         }
 

@@ -52,6 +52,10 @@ class CECPrintSettingActivity : CECBaseActivity() {
         initAdapter()
         initListeners()
         observeData()
+        // The settings shown are those of the type's current template, loaded as the print
+        // preview's settings panel loads them.
+        showLoadingDefault()
+        viewModel.loadTemplatesByStore(templateType.toIntOrNull() ?: 1)
     }
 
     private fun initListeners() {
@@ -86,6 +90,11 @@ class CECPrintSettingActivity : CECBaseActivity() {
     }
 
     private fun observeData() {
+        viewModel.getTemplates().observe(this) { templates ->
+            // The template marked default (else the first) is the one whose settings are edited.
+            val current = templates?.find { it.defaultFlag == 1 } ?: templates?.firstOrNull()
+            if (current != null) viewModel.loadTemplate(current) else hideLoading()
+        }
         viewModel.getTemplateSettingLiveData().observe(this) {
             hideLoading()
             // Clear and refill the same list instance, because the adapter was built on fieldList.
