@@ -31,6 +31,10 @@ public final class PlatformUikitEndpoints implements Backend.Endpoints {
         });
         backend.on("POST", "/address/geoId/by_address", r -> {
             JsonObject asked = r.json();
+            // The app's location lookup (CECLocationModule) names the parts province/city/county.
+            for (String part : new String[]{"province", "city", "county"}) {
+                if (!has(asked, part + "GeoName") && has(asked, part)) asked.add(part + "GeoName", asked.get(part));
+            }
             for (JsonObject address : backend.collection("geoAddresses")) {
                 if (same(address, asked, "provinceGeoName") && same(address, asked, "cityGeoName") && same(address, asked, "countyGeoName")) {
                     return ok(address);

@@ -22,6 +22,7 @@ import com.velrovex.react.module.storage.CECStorageModule;
 import com.velrovex.react.module.toast.CECToastModule;
 import com.velrovex.react.module.util.ECUtilModule;
 import com.velrovex.react.module.wiget.dialog.LoadingDialogModule;
+import com.velrovex.rncore.module.event.ECEventBusModule;
 import com.velrovex.react.ui.kitdetail.CECKitDetailManager;
 import com.velrovex.react.ui.widget.CECReactTrademarkViewManager;
 import com.velrovex.react.ui.widget.RCTCaptureViewManager;
@@ -79,7 +80,8 @@ public class CassReactPackage implements ReactPackage {
                 new CasspayModule(reactContext),
                 new CECMapModule(reactContext),
                 new ECInquiryRouteHandleModel(reactContext),
-                new ECNotificationModule(reactContext)});
+                new ECNotificationModule(reactContext),
+                new ECEventBusModule(reactContext)});
     }
 
 

@@ -11,6 +11,7 @@ import app.reactnative.CassReactPackage;
 import app.route.RouteNavigator;
 import app.webview.WebViewPackage;
 import amap.react.AMapPackage;
+import react.WeChatReactPackage;
 import react.start.ReactStartManager;
 
 import com.velrovex.react.module.lottie.LottieReactPackage;
@@ -89,7 +90,7 @@ public class AppReactNativeHost extends ReactNativeHost {
                 new nx.b_2(), new jx.a_2(), new kx.c_2(),
                 new ix.c_2(), new SmartRefreshPackage(), new FastImageViewPackage(), new ExoplayerPackage(),
                 new ay.c_2(), new RNTextSizePackage(),
-                new zx.d_2(), new WebViewPackage(), new AMapPackage());
+                new zx.d_2(), new WebViewPackage(), new AMapPackage(), new WeChatReactPackage());
     }
 
     @Override

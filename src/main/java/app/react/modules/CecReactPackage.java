@@ -1,5 +1,6 @@
 package app.react.modules;
 
+import com.velrovex.react.ec.address.AddressInfoModule;
 import com.velrovex.react.ec.logger.LogDataModule;
 import com.velrovex.react.ec.reactnative.IntentDataModule;
 import com.velrovex.react.ec.repositorydata.RNRepositoryDataModule;
@@ -39,6 +40,7 @@ public class CecReactPackage implements ReactPackage  {
             new CECTimePickerModule(reactContext),
             new CECDateRangePickerModule(reactContext),
                 new CECVINNotSupportModule(reactContext),
+            new AddressInfoModule(reactContext),
             new CECMediaModule(reactContext)
         );
     }

@@ -69,9 +69,9 @@ public class ECPartsBasketModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void deletePNItem(String partNumber, String oe) {
-        // The provider takes oe first and then partNumber, the reverse of this method's parameter
-        // order.
-        partsBasketProvider.call("deletePNItem", oe, partNumber);
+        // partNumber is the brand key the parts are kept under (as in getPNOeCodeList); the
+        // provider takes it first, then the OE code.
+        partsBasketProvider.call("deletePNItem", partNumber, oe);
     }
 
     @ReactMethod

@@ -60,11 +60,11 @@ class CECExposureViewManager : ViewGroupManager<ExposureLayout>() {
             pageName!!,
             dataId!!,
             itemEposure,
-            componentName!!,
-            adId!!,
-            adLocationId!!,
-            adLocationPositionId!!,
-            extraParams!!
+            componentName,
+            adId,
+            adLocationId,
+            adLocationPositionId,
+            extraParams
         )
         base.exposureTopHigh = topHigh
         // Each call with valid ids rebuilds the tracker params from the current prop values and

@@ -7,6 +7,8 @@ import android.text.Editable;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 
+import java.util.Collections;
+
 import listener.SimpleTextWatcher;
 
 public class CECReactInputViewManager extends SimpleViewManager<CECInputEditView> {
@@ -34,7 +36,8 @@ public class CECReactInputViewManager extends SimpleViewManager<CECInputEditView
                 if (s == null) {
                     return;
                 }
-                EventUrlHelper.performEvent("SPEECH_RECOGNIZED", s.toString());
+                // The event's query is read back as a JSON object, so the text travels in one.
+                EventUrlHelper.performEventWithParams("SPEECH_RECOGNIZED", Collections.singletonMap("text", s.toString()));
             }
         });
     }
