@@ -2,6 +2,11 @@
  * Stand-in endpoints of the inquiry publishing screens (part 3): the supported brands (whatever a
  * caller has put in the store's "support_brands") and the VIN records of the inquiry home: a saved
  * record is kept and listed newest first, by the "type" it was saved with when a type is asked for.
+ * A VIN's open inquiry ("open_inquiries", by "vin") can take appended parts. Also the stock-up inquiry: the garage's invoice setting ("invoice_settings", first one), its
+ * default address ("addresses", first one), the brand qualities ("brand_qualities"), the
+ * qualities of each part category ("category_qualities", those of the asked categories), whether a
+ * feature is open in the garage's area ("pilot_areas": the featureIds opened) and the
+ * stock-up inquiries sent ("stock_up_inquiries", each given an id S1, S2, ...).
  */
 package backend;
 
@@ -9,7 +14,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public final class InquiryPublishEndpoints implements Backend.Endpoints {
 
@@ -43,6 +50,84 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
             JsonObject data = new JsonObject();
             data.add("records", records);
             return Backend.ok(data);
+        });
+
+        List<JsonObject> invoiceSettings = backend.collection("invoice_settings");
+        List<JsonObject> addresses = backend.collection("addresses");
+        List<JsonObject> brandQualities = backend.collection("brand_qualities");
+        List<JsonObject> categoryQualities = backend.collection("category_qualities");
+        List<JsonObject> stockUpInquiries = backend.collection("stock_up_inquiries");
+
+        List<JsonObject> openInquiries = backend.collection("open_inquiries");
+
+        backend.on("GET", "/inquiries/append_by_vin/{vin}/is_allow", r -> {
+            String vin = r.path.substring("/inquiries/append_by_vin/".length(), r.path.length() - "/is_allow".length());
+            JsonObject answer = new JsonObject();
+            answer.addProperty("vin", vin);
+            answer.addProperty("isAllowAppend", false);
+            synchronized (openInquiries) {
+                for (JsonObject inquiry : openInquiries) {
+                    if (vin.equalsIgnoreCase(inquiry.get("vin").getAsString())) {
+                        answer = inquiry.deepCopy();
+                        answer.addProperty("isAllowAppend", true);
+                    }
+                }
+            }
+            return Backend.ok(answer);
+        });
+
+        List<JsonObject> pilotAreas = backend.collection("pilot_areas");
+
+        backend.on("GET", "/inquiries/is_pilot_area", r -> {
+            String featureId = r.query.get("featureId");
+            boolean pilot;
+            synchronized (pilotAreas) {
+                pilot = pilotAreas.stream().anyMatch(area -> area.get("featureId").getAsString().equals(featureId));
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("isPilotArea", pilot);
+            return Backend.ok(info);
+        });
+
+        backend.on("GET", "/inquiries/invoice", r -> Backend.ok(invoiceSettings.isEmpty() ? null : invoiceSettings.get(0)));
+
+        backend.on("GET", "/address/address", r -> Backend.ok(addresses.isEmpty() ? null : addresses.get(0)));
+
+        backend.on("GET", "/inquiries/brand_qualities", r -> {
+            synchronized (brandQualities) {
+                return Backend.ok(new ArrayList<>(brandQualities));
+            }
+        });
+
+        backend.on("POST", "/inquiries/quality/category/default", r -> {
+            Set<String> asked = new HashSet<>();
+            JsonObject body = r.json();
+            if (body.has("categoryCodeList")) {
+                body.getAsJsonArray("categoryCodeList").forEach(code -> asked.add(code.getAsString()));
+            }
+            JsonArray list = new JsonArray();
+            synchronized (categoryQualities) {
+                for (JsonObject category : categoryQualities) {
+                    if (asked.contains(category.get("categoryCode").getAsString())) list.add(category);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return Backend.ok(data);
+        });
+
+        backend.on("POST", "/inquiries/stockUpInquiry", r -> {
+            JsonObject inquiry = r.json();
+            String inquiryId;
+            synchronized (stockUpInquiries) {
+                inquiryId = "S" + (stockUpInquiries.size() + 1);
+                inquiry.addProperty("inquiryId", inquiryId);
+                stockUpInquiries.add(inquiry);
+            }
+            JsonObject summary = new JsonObject();
+            summary.addProperty("inquiryId", inquiryId);
+            summary.addProperty("isSimpleDemand", false);
+            return Backend.ok(summary);
         });
     }
 }

@@ -182,7 +182,21 @@ public class InquiryPublishViewModel extends BaseViewModel implements InquiryQua
     }
 
     public void searchSpec(String keyword) {
+        specKeyword = keyword;
         repository.fetchByCode(keyword, new LiveDataHttpObserver<PilotAreaInfo>(this.specInfo));
+    }
+
+    /** The feature last checked by searchSpec; its pilot area is asked again when the address changes. */
+    private String specKeyword;
+
+    /**
+     * The pilot area follows the delivery address, so once the address is known (or known to be
+     * missing) the last feature is checked again.
+     */
+    public void onAddressChanged() {
+        if (specKeyword != null) {
+            searchSpec(specKeyword);
+        }
     }
 
     public void loadSheet() {

@@ -503,4 +503,15 @@ public final class IdRes {
     public static final int idThumb = R.id.idThumb;
     public static final int idTip = R.id.idTip;
     public static final int idRemark = R.id.idRemark;
+    // stock-up needs rows (CECStockUpNeedsAdapter, item_stock_up_needs)
+    public static final int tvPartName = com.zalrivik.price.R.id.tvPartName;
+    public static final int ivPartImage = com.zalrivik.price.R.id.ivPartImage;
+    public static final int tvRemark = com.zalrivik.price.R.id.tvRemark;
+    public static final int tvPrice = com.zalrivik.price.R.id.tvPrice;
+    public static final int btnDecrease = com.zalrivik.price.R.id.btnDecrease;
+    public static final int btnIncrease = com.zalrivik.price.R.id.btnIncrease;
+    public static final int etQuantity = com.zalrivik.price.R.id.etQuantity;
+    public static final int tagTextWatcher = com.zalrivik.price.R.id.tagTextWatcher;
+    public static final int viewRemarkIcon = com.zalrivik.price.R.id.viewRemarkIcon;
+    public static final int tvImageCount = com.zalrivik.price.R.id.tvImageCount;
 }

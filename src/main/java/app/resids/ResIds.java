@@ -639,4 +639,6 @@ public final class ResIds {
     public static final int firstNoticeMessage = com.zalrivik.price.R.string.firstNoticeMessage;
     public static final int secondNoticeTitle = com.zalrivik.price.R.string.secondNoticeTitle;
     public static final int secondNoticeMessage = com.zalrivik.price.R.string.secondNoticeMessage;
+    public static final int competitivePriceEmpty = com.zalrivik.price.R.string.competitive_price_empty;
+    public static final int competitivePriceLabel = com.zalrivik.price.R.string.competitive_price_label;
 }

@@ -1024,4 +1024,5 @@ public final class ResourceIdsPrimary
     public static final int dialog_multi_sku_input = com.zalrivik.price.R.layout.dialog_multi_sku_input;
   // voice row of the inquiry detail (ui.detail.VoiceAdapter)
   public static final int layoutVoiceItem = com.zalrivik.price.R.layout.layout_voice_item;
+    public static final int itemStockUpNeeds = com.zalrivik.price.R.layout.item_stock_up_needs;
 }

@@ -204,7 +204,7 @@ public class CECStockUpNeedsAdapter extends BaseQuickAdapter<CECPartsNumInfo, Ba
         } else {
             // 没有图片，显示默认图标
             helper.setVisible(IdRes.tvImageCount, false);
-            helper.setImageResource(IdRes.ivPartImage, DrawableRes.defaultPartImage);
+            helper.setImageResource(IdRes.ivPartImage, DrawableRes.defaultImage);
         }
     }
 
@@ -235,14 +235,14 @@ public class CECStockUpNeedsAdapter extends BaseQuickAdapter<CECPartsNumInfo, Ba
         public void afterTextChanged(Editable s) {
             // Empty text or a value of 0 is reset to 1. The watcher is removed while the text is
             // rewritten so the rewrite does not call back into this method.
-            if (s == null || s.length() <= 0 || NumberUtils.parseIntegerOrNull(s.toString()) == 0) {
+            if (s == null || s.length() <= 0 || NumberUtils.parseInteger(s.toString()) == 0) {
                 partInfo.setQuantity(1);
                 et.removeTextChangedListener(this);
                 setTextAndSelect(et, String.valueOf(partInfo.getQuantity()));
                 et.addTextChangedListener(this);
             } else {
                 // Any other parsed number is stored as typed.
-                partInfo.setQuantity(NumberUtils.parseIntegerOrNull(s.toString()));
+                partInfo.setQuantity(NumberUtils.parseInteger(s.toString()));
             }
             // 更新增减按钮状态
             updateButtonStates(holder, partInfo);

@@ -17,7 +17,7 @@ import app.cache.ObjectCacheUtil
 import app.cache.TaggedMap
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.util.TimeUtils
-import com.velrovex.base.util.ToastUtil
+import com.velrovex.base.util.ToastUtils as ToastUtil
 import com.velrovex.inquiry.R
 import com.velrovex.inquiry.epc.partsbasket.bean.CECPartsNumRecord
 import com.velrovex.inquiry.publish.publish.bean.CECCommonSupplierResponseBean
@@ -72,8 +72,8 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
             if (bean != null) {
                 requestInfo.setIsRequireItemInvoice(bean.isRequireItemInvoice)
                 invoiceInfoLoaded = true
-                openInvoiceFlag = "YES" == bean.getOpenInvoiceType()
-                invoiceType = bean.getInvoiceType()
+                openInvoiceFlag = "YES" == bean.openInvoiceType
+                invoiceType = bean.invoiceType
                 // The tip stays visible while the user's current choice differs from the server
                 // preset, e.g. preset NO and user chose YES.
                 if (invoiceOpen == openInvoiceFlag) {
@@ -150,7 +150,7 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
         get() = findCachedView<ImageView>(R.id.device_check).isSelected
         set(value) {
             val replaceOption = findCachedView<TextView>(R.id.tv_un_replace)
-            val modified = viewModel?.getDefaultReplacementData()?.value
+            val modified = viewModel?.getDefaultReplacementLiveData()?.value
             // The "set as default" link shows only when the choice differs from the stored
             // default. With no stored default loaded the comparison is against null, so the link
             // shows.
@@ -218,20 +218,20 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
                     if (supplierCount > 0) {
                         findCachedView<CECInquiryCheckFeatureView>(R.id.select_supplier_card).setIsChecked(true)
                         hasCheckedSupplier = true
-                        qualityLayout?.setMHasCheckedSpecifiedSupplier(true)
+                        qualityLayout?.mHasCheckedSpecifiedSupplier = true
                         // Skip-decode with chosen stores turns intelligent recommendation off and
                         // unchecks its card.
                         if (skipDecode && intelligentRecommendation) {
                             intelligentRecommendation = false
                             findCachedView<CECInquiryCheckFeatureView>(R.id.intelligent_recommendation_card).setIsChecked(false)
                         }
-                        viewModel?.checkSuppliersWeekday(specifiedSuppliers)
+                        viewModel?.loadStoreWeekdays(specifiedSuppliers)
                         findCachedView<LinearLayout>(R.id.select_supplier_info).visibility = View.VISIBLE
                     } else {
                         findCachedView<CECInquiryCheckFeatureView>(R.id.select_supplier_card).setIsChecked(false)
                         findCachedView<CECInquiryCheckFeatureView>(R.id.intelligent_recommendation_card).setIsChecked(true)
                         hasCheckedSupplier = false
-                        qualityLayout?.setMHasCheckedSpecifiedSupplier(false)
+                        qualityLayout?.mHasCheckedSpecifiedSupplier = false
                         intelligentRecommendation = true
                         findCachedView<LinearLayout>(R.id.select_supplier_info).visibility = View.INVISIBLE
                     }
@@ -308,7 +308,7 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
         findCachedView<TextView>(R.id.select_invoice_tip).setOnClickListener(object : ViewClickListener() {
             override fun onViewClick(view: View) {
                 (context as CECBaseActivity).showLoadingDefault()
-                viewModel?.setDefaultCondition(invoiceOpen)
+                viewModel?.setOpenInvoice(invoiceOpen)
             }
         })
 
@@ -335,7 +335,7 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
         findCachedView<TextView>(R.id.tv_un_replace).setOnClickListener(object : ViewClickListener() {
             override fun onViewClick(view: View) {
                 (context as CECBaseActivity).showLoadingDefault()
-                viewModel?.setDefaultReplacement(needReplacement)
+                viewModel?.updateDefaultReplacement(needReplacement)
             }
         })
 
@@ -398,7 +398,7 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
                                 override fun onConfirm() {
                                     findCachedView<CECInquiryCheckFeatureView>(R.id.select_supplier_card).setIsChecked(false)
                                     hasCheckedSupplier = false
-                                    qualityLayout?.setMHasCheckedSpecifiedSupplier(false)
+                                    qualityLayout?.mHasCheckedSpecifiedSupplier = false
                                     specifiedSuppliers = ArrayList()
                                     findCachedView<LinearLayout>(R.id.select_supplier_info).visibility = View.INVISIBLE
                                     findCachedView<CECInquirySupplierInfoView>(R.id.select_supplier_info_window).visibility = View.GONE
@@ -497,7 +497,7 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
             val carBrandName = carBrandRecord?.brandName ?: ""
             addProperty("carBrandId", carBrandRecord?.brandId)
             addProperty("carBrandName", carBrandName)
-            addProperty("garageCompanyId", UserSession.getCompanyId())
+            addProperty("garageCompanyId", UserSession.getGarageCompanyId())
             addProperty("garageCompanyName", UserSession.getUserInfo()!!.companyName)
             addProperty("corporateId", UserSession.getUserInfo()!!.userParentId)
             addProperty("corporateName", UserSession.getUserInfo()!!.userParentName)
@@ -532,11 +532,11 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
                 }
             }
             if (useFeatureLayout) {
-                if (qualityLayout?.isMultipleQuality() == true) {
+                if (qualityLayout?.isWholeQuote == true) {
                     add("checkedQuality",
                         InquiryMapper.buildQualityParams(
-                            qualityLayout?.getCheckedQualityIds(),
-                            qualityLayout?.getMDefaultQualities()),
+                            qualityLayout?.checkedQualityIds,
+                            qualityLayout?.mDefaultQualities),
                     )
                 } else {
                     add("checkedSingleQualityList",
@@ -552,15 +552,15 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
      */
     private fun getCheckedQualityJsonArray(): JsonArray {
         val jsonArray = JsonArray()
-        if (useFeatureLayout && qualityLayout != null && !qualityLayout?.isMultipleQuality()!!) {
+        if (useFeatureLayout && qualityLayout != null && !qualityLayout?.isWholeQuote!!) {
             return jsonArray
         }
-        qualityLayout?.getMQualityList()?.forEach { bean ->
-            if (bean.getChecked() == true) {
+        qualityLayout?.mQualityList?.forEach { bean ->
+            if (bean.checked == true) {
                 JsonObject().apply {
-                    addProperty("qualityId", bean.getQualityId())
+                    addProperty("qualityId", bean.qualityId)
                 }
-                jsonArray.add(bean.getQualityId())
+                jsonArray.add(bean.qualityId)
             }
         }
         return jsonArray
@@ -578,9 +578,9 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
                 it.add("SECOND_HAND")
                 it.add("OTHER_BRAND")
             } else {
-                qualityLayout?.getMQualityList()?.forEach { bean ->
-                    if (bean.getChecked() == true) {
-                        it.add(bean.getQualityId())
+                qualityLayout?.mQualityList?.forEach { bean ->
+                    if (bean.checked == true) {
+                        it.add(bean.qualityId)
                     }
                 }
             }
@@ -593,41 +593,41 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
     private fun getDeadInquiryQualityList(): List<CECInquiryQualityBean> {
         val list = mutableListOf<CECInquiryQualityBean>()
         CECInquiryQualityBean().apply {
-            setChecked(true)
-            setQualityId("ORIGINAL_BRAND")
-            setQualityName("原厂")
+            checked = true
+            qualityId = "ORIGINAL_BRAND"
+            qualityName = "原厂"
         }.let {
             list.add(it)
         }
 
         CECInquiryQualityBean().apply {
-            setChecked(true)
-            setQualityId("ORIGINAL_OTHERS")
-            setQualityName("原厂再制造")
+            checked = true
+            qualityId = "ORIGINAL_OTHERS"
+            qualityName = "原厂再制造"
         }.let {
             list.add(it)
         }
 
         CECInquiryQualityBean().apply {
-            setChecked(true)
-            setQualityId("BRAND")
-            setQualityName("品牌")
+            checked = true
+            qualityId = "BRAND"
+            qualityName = "品牌"
         }.let {
             list.add(it)
         }
 
         CECInquiryQualityBean().apply {
-            setChecked(false)
-            setQualityId("SECOND_HAND")
-            setQualityName("拆车件")
+            checked = false
+            qualityId = "SECOND_HAND"
+            qualityName = "拆车件"
         }.let {
             list.add(it)
         }
 
         CECInquiryQualityBean().apply {
-            setChecked(true)
-            setQualityId("OTHER_BRAND")
-            setQualityName("其他")
+            checked = true
+            qualityId = "OTHER_BRAND"
+            qualityName = "其他"
         }.let {
             list.add(it)
         }
@@ -663,7 +663,7 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
             if (addressInvalid) {
                 return
             }
-            viewModel?.getCommonSuppliers(buildRequestParams(false))
+            viewModel?.loadSupplier(buildRequestParams(false))
         } else {
             commonSupplierLoaded = true
         }
@@ -693,7 +693,7 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
             findCachedView<TextView>(R.id.select_supplier_info_count).text =
                 "${commonSuppliers.size}"
             hasCheckedSupplier = true
-            qualityLayout?.setMHasCheckedSpecifiedSupplier(true)
+            qualityLayout?.mHasCheckedSpecifiedSupplier = true
             findCachedView<CECInquiryCheckFeatureView>(R.id.select_supplier_card).setIsChecked(true)
             for (supplier in commonSuppliers) {
                 CECInquirySpecifiedSupplierBean().apply {
@@ -727,21 +727,21 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
      */
     private fun setInvoiceInfo(bean: CECInquiryInvoiceInfoResponseBean) {
         requestInfo.setIsRequireItemInvoice(bean.isRequireItemInvoice)
-        requestInfo.invoiceType = bean.getOpenInvoiceType()
+        requestInfo.invoiceType = bean.openInvoiceType
         invoiceInfoLoaded = true
-        invoiceType = bean.getInvoiceType()
-        openInvoiceType = bean.getOpenInvoiceType()
-        if ("YES" == bean.getOpenInvoiceType()) {
+        invoiceType = bean.invoiceType
+        openInvoiceType = bean.openInvoiceType
+        if ("YES" == bean.openInvoiceType) {
             invoiceOpen = true
             openInvoiceFlag = true
             findCachedView<ImageView>(R.id.invoice_no_check).setImageResource(R.drawable.spo_card_unselected)
             findCachedView<ImageView>(R.id.invoice_yes_check).setImageResource(R.drawable.spo_card_selected)
-        } else if ("NO" == bean.getOpenInvoiceType()) {
+        } else if ("NO" == bean.openInvoiceType) {
             invoiceOpen = false
             openInvoiceFlag = false
             findCachedView<ImageView>(R.id.invoice_no_check).setImageResource(R.drawable.spo_card_selected)
             findCachedView<ImageView>(R.id.invoice_yes_check).setImageResource(R.drawable.spo_card_unselected)
-        } else if (TextUtils.isEmpty(bean.getOpenInvoiceType())) {
+        } else if (TextUtils.isEmpty(bean.openInvoiceType)) {
             val needInvoiceFromLocal = PrefsHelper.getString(
                 "ec_stock_up", "NeedInvoice", "")
             if (!TextUtils.isEmpty(needInvoiceFromLocal)) {
@@ -816,7 +816,7 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
         findCachedView<LinearLayout>(R.id.select_supplier_info).visibility = View.INVISIBLE
         findCachedView<CECInquirySupplierInfoView>(R.id.select_supplier_info_window).visibility = View.GONE
         hasCheckedSupplier = false
-        qualityLayout?.setMHasCheckedSpecifiedSupplier(false)
+        qualityLayout?.mHasCheckedSpecifiedSupplier = false
         skipDecode = false
         intelligentRecommendation = true
 
@@ -838,7 +838,7 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
     /**
      * The list elements are not checked and are taken as SingleQuality.
      */
-    fun handleSingleQualities(map: Map<Any, Any>) {
+    fun handleSingleQualities(map: Map<*, *>) {
         val value = map["qualities"]
         if (value is List<*>)  {
             qualities = value as List<SingleQuality>
@@ -882,7 +882,7 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
     fun handleInvoiceSubmit() {
         if (!invoiceInfoLoaded && invoiceOpen) {
             (context as CECBaseActivity).showLoadingDefault()
-            viewModel?.getInvoiceInfo()
+            viewModel?.loadInvoiceInfo()
         } else {
             openAssignStores()
         }
@@ -994,9 +994,9 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
      */
     val checkedQualityIdsFlag: Boolean
         get() {
-            if (qualityLayout?.isMultipleQuality() == true) {
-                qualityLayout?.getMQualityList()?.forEach { bean ->
-                    if (bean.getChecked() == true) {
+            if (qualityLayout?.isWholeQuote == true) {
+                qualityLayout?.mQualityList?.forEach { bean ->
+                    if (bean.checked == true) {
                         return true
                     }
                 }
@@ -1021,26 +1021,26 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
             qualityLayout =  CECQualityLayout(context)
         }
         findCachedView<LinearLayout>(R.id.inquiry_quality_layout).addView(qualityLayout)
-        qualityLayout?.setMHasEverRequestInvoiceInfo(requestedInvoiceInfo)
+        qualityLayout?.mHasEverRequestInvoiceInfo = requestedInvoiceInfo
         viewModel?.let { qualityLayout?.setQualityModel(it) }
         refreshQualityData()
         qualityLayout?.let { quality ->
             quality.initView()
-            quality.initData()
+            quality.bindSubmitListener()
             quality.setOnQualityChangedListener {
                 refreshInvoice()
             }
-            quality.setOnQualityEmptyListener {
+            quality.setOnEmptyListener {
                 showSupplierNotice()
             }
-            quality.setOnResetSupplierListener {
+            quality.setOnPrimaryClickListener {
                 resetSupplierState()
             }
-            quality.setOnRequestSupplierListener {
+            quality.setOnInvoiceInfoListener {
                 getSpecifiedSupplier()
             }
-            quality.setOnSingleQualityClickListener {
-                SensorsInquiryTracker.trackEvent("InquirySingleQualityClicked", "DISTRIBUTION_INQUIRY")
+            quality.setOnRequestListener {
+                SensorsInquiryTracker.trackInquiryTypeEvent("InquirySingleQualityClicked", "DISTRIBUTION_INQUIRY")
             }
         }
     }
@@ -1189,21 +1189,21 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
             return
         }
         viewModel = inquiryVm
-        inquiryVm.setReplacementType("GARAGE_INQUIRY_REPLACEMENT")
+        inquiryVm.searchSpec("GARAGE_INQUIRY_REPLACEMENT")
         // This is registered before getInvoiceInfo is called below, so the first response goes
         // through setInvoiceInfo.
-        inquiryVm.getInvoiceInfoData().observe(context as LifecycleOwner, invoiceInfoObserver)
+        inquiryVm.getInvoiceInfoLiveData().observe(context as LifecycleOwner, invoiceInfoObserver)
 
-        inquiryVm.getCommonSupplierData().observe(context as LifecycleOwner) { commonSuppliersBean ->
+        inquiryVm.getSupplierLiveData().observe(context as LifecycleOwner) { commonSuppliersBean ->
             commonSupplierLoaded = true
             commonSuppliersBean?.takeIf { showSuppliers }?.let { setCommonSuppliers(it) }
         }
 
-        inquiryVm.getStoreWeekdayData().observe(context as LifecycleOwner) { bean ->
+        inquiryVm.getStoreWeekdayLiveData().observe(context as LifecycleOwner) { bean ->
             bean?.let { setRestStoreInfo(it) }
         }
 
-        inquiryVm.getSetDefaultConditionData().observe(context as LifecycleOwner) {
+        inquiryVm.getSecondConditionLiveData().observe(context as LifecycleOwner) {
             (context as CECBaseActivity).hideLoading()
             it?.let { defaultCondition ->
                 applyDefaultCondition(defaultCondition)
@@ -1212,15 +1212,15 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
 
         if (context is LifecycleOwner) {
             val lifecycleOwner = context as LifecycleOwner
-            inquiryVm.getDefaultReplacementData()?.observe(lifecycleOwner) { defaultReplacement ->
+            inquiryVm.getDefaultReplacementLiveData()?.observe(lifecycleOwner) { defaultReplacement ->
                 if (defaultReplacement != null) {
                     needReplacement = defaultReplacement.isNeedReplacement
                 }
             }
             // The observer above is attached first so that the fetched default reaches
             // needReplacement.
-            inquiryVm.getDefaultReplacement()
-            inquiryVm.getSetDefaultReplacementData()?.observe(lifecycleOwner) {
+            inquiryVm.loadDefaultReplacement()
+            inquiryVm.getReplacementLiveData()?.observe(lifecycleOwner) {
                 (context as CECBaseActivity).hideLoading()
                 if (it.isSuccess) {
                     // This stores the current choice as the new default. The observer above then
@@ -1229,25 +1229,26 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
                     val cecInquiryDefaultReplacementResponse = CECInquiryDefaultReplacementResponse().apply {
                         setNeedReplacement(needReplacement)
                     }
-                    inquiryVm.getDefaultReplacementData()?.setValue(cecInquiryDefaultReplacementResponse)
+                    inquiryVm.getDefaultReplacementLiveData()?.setValue(cecInquiryDefaultReplacementResponse)
                     ToastUtil.showShortToast(resources.getString(R.string.set_default_replacement_success))
                 } else {
                     ToastUtil.showShortToast(resources.getString(R.string.set_default_replacement_fail))
                 }
             }
 
-            inquiryVm.getPilotAreaData()?.observe(lifecycleOwner) {
+            inquiryVm.getSpecLiveData()?.observe(lifecycleOwner) {
                  findCachedView<FlexboxLayout>(R.id.banner_view).visibility = if (it.isPilotArea()) View.VISIBLE else View.GONE
             }
-            inquiryVm.getFeatureData().observe(lifecycleOwner) {
+            inquiryVm.getSheetLiveData().observe(lifecycleOwner) {
                 initQualityLayout(it != null && it.isFeature())
             }
         }
-        inquiryVm.loadPageConfig()
-        inquiryVm.getInvoiceInfo()
+        inquiryVm.loadSheet()
+        inquiryVm.loadDetail()
+        inquiryVm.loadInvoiceInfo()
         InquiryServiceDelegate.getInstance().getAccidentPartsData()?.observe(context as LifecycleOwner) {
             // A non-empty accident parts list turns skip-decode off.
-            accidentCar = !(it == null || it.isEmpty())
+            accidentCar = !(it == null || it.imageList.isEmpty())
             if (accidentCar) {
                 skipDecode = false
             }
@@ -1255,7 +1256,7 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
 
         // Every address key is filled with a String, using "" for missing values, so the
         // completeness checks and buildRequestParams can read them.
-        inquiryVm.getDefaultAddressData().observe(context as LifecycleOwner) {
+        inquiryVm.getDetailLiveData().observe(context as LifecycleOwner) {
             if (it != null && it.getId() != null) {
                 addressParams["contactName"] = it.getReceiverName() ?: ""
                 addressParams["contactNumber"] = it.getContactTell() ?: ""
