@@ -2,7 +2,9 @@
  * Stand-in endpoints of the inquiry publishing screens (part 3): the supported brands (whatever a
  * caller has put in the store's "support_brands") and the VIN records of the inquiry home: a saved
  * record is kept and listed newest first, by the "type" it was saved with when a type is asked for.
- * A VIN's open inquiry ("open_inquiries", by "vin") can take appended parts. Also the stock-up inquiry: the garage's invoice setting ("invoice_settings", first one), its
+ * A VIN's open inquiry ("open_inquiries", by "vin") can take appended parts. An uncertified garage's
+ * inquiries so far ("unverified_inquiries") and its certification ("company_certifications", first;
+ * none means UNCERTIFIED) give its used inquiry times. Also the stock-up inquiry: the garage's invoice setting ("invoice_settings", first one), its
  * default address ("addresses", first one), the brand qualities ("brand_qualities"), the
  * qualities of each part category ("category_qualities", those of the asked categories), whether a
  * feature is open in the garage's area ("pilot_areas": the featureIds opened) and the
@@ -57,6 +59,26 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
         List<JsonObject> brandQualities = backend.collection("brand_qualities");
         List<JsonObject> categoryQualities = backend.collection("category_qualities");
         List<JsonObject> stockUpInquiries = backend.collection("stock_up_inquiries");
+
+        List<JsonObject> unverifiedInquiries = backend.collection("unverified_inquiries");
+        List<JsonObject> certifications = backend.collection("company_certifications");
+
+        backend.on("GET", "/aggregate/unauthorized/use_times", r -> {
+            JsonObject times = new JsonObject();
+            times.addProperty("isAuthenticated", !certifications.isEmpty()
+                    && "CERTIFIED".equals(certifications.get(0).get("authenticationStatus").getAsString()));
+            times.addProperty("inquiriedTimes", unverifiedInquiries.size());
+            times.addProperty("inquiryOrderedTimes", 0);
+            times.addProperty("mallOrderedTimes", 0);
+            return Backend.ok(times);
+        });
+
+        backend.on("GET", "/agreements/company_certification_info", r -> {
+            if (!certifications.isEmpty()) return Backend.ok(certifications.get(0));
+            JsonObject none = new JsonObject();
+            none.addProperty("authenticationStatus", "UNCERTIFIED");
+            return Backend.ok(none);
+        });
 
         List<JsonObject> openInquiries = backend.collection("open_inquiries");
 

@@ -1,0 +1,84 @@
+package com.velrovex.inquiry.publish.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velrovex.base.bean.UserInfoEntity;
+import com.velrovex.storage.CTStorageProvider;
+import com.velrovex.inquiry.publish.CECInquiryHomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.apptype.AppApplication;
+import app.config.EnvConfig;
+import app.network.InfraWait;
+import backend.Backend;
+import resids.ViewIds;
+
+/**
+ * The "append to your open inquiry" dialog (CECInquiryAppendDialog), as the inquiry home shows it
+ * when the typed VIN already has an open inquiry: it names the car and the VIN, and choosing a new
+ * inquiry instead goes on to look up the VIN's car models.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InquiryPublishAppendDialogTest {
+
+    private static final String VIN = "LSVAM4187C2184847";
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        // Android creates the manifest's providers as the process starts; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(CTStorageProvider.class);
+        backend = new Backend();
+        EnvConfig.setServer(backend.start());
+        AppApplication.setUserInfoEntity(new Gson().fromJson(
+                "{userName:'张师傅',userLoginId:'U1',isAuthenticated:true}", UserInfoEntity.class));
+        backend.collection("open_inquiries").add(json("{vin:'" + VIN + "',inquiryId:'Q9',carBrandId:'SK',carBrandName:'斯柯达',carModelName:'明锐'}"));
+        backend.collection("carModels").add(json("{vinCode:'" + VIN + "',carBrandCode:'SK',carBrandName:'斯柯达',model:'明锐',isSupport:true}"));
+    }
+
+    @After
+    public void stopBackend() {
+        AppApplication.setUserInfoEntity(null);
+        backend.close();
+    }
+
+    /** Job: a VIN with an open inquiry offers appending to it; choosing a new inquiry looks the car models up. */
+    @Test
+    public void anOpenInquiryIsOfferedAndANewOneCanBeStarted() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquiryHomeActivity.class);
+        CECInquiryHomeActivity activity = Robolectric.buildActivity(CECInquiryHomeActivity.class, intent).setup().get();
+
+        activity.scanVinBar.getVinInput().setText(VIN);
+        InfraWait.until(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CECInquiryAppendDialog));
+        CECInquiryAppendDialog dialog = (CECInquiryAppendDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CECInquiryAppendDialog).findFirst().orElse(null);
+        assertNotNull(dialog);
+        assertEquals("车型：明锐", ((TextView) dialog.getDialog().findViewById(ViewIds.carModelTextId)).getText().toString());
+        assertEquals("VIN码：" + VIN, ((TextView) dialog.getDialog().findViewById(ViewIds.vinTextId)).getText().toString());
+        assertTrue(backend.requests.stream().noneMatch(r -> r.path.equals("/inquiries/car_models")));
+
+        dialog.getDialog().findViewById(ViewIds.underlinedLinkId).performClick();
+        InfraWait.until(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/inquiries/car_models")));
+        assertTrue(backend.requests.stream().anyMatch(r -> r.path.equals("/inquiries/car_models") && VIN.equals(r.query.get("vin"))));
+    }
+
+    private static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+}
