@@ -13,6 +13,7 @@ public final class LayoutIds {
     public static final int reasonChildItem = R.layout.order_cancel_reason_child_item;
     public static final int deliveryPackageItem = R.layout.order_delivery_package_item;
     public static final int itemLogistics = R.layout.order_logistics_item;
+    public static final int emptyLayout = R.layout.layout_default_empty;
     public static final int layoutAddress = R.layout.order_item_address;
     public static final int layoutDeliveryTabs = R.layout.order_item_delivery_tabs;
     public static final int layoutImageThumb = R.layout.order_item_image_thumb;

@@ -448,9 +448,9 @@ public class CECOrderDetailFragment extends CECLazLoadFragment {
             ToastUtils.showShortToast(eventResult.getMessage());
             ObjectCacheUtil.enqueueTaggedMap(new TaggedMap("changeOrderStatus", null));
         } else {
-            // On success the loading view stays up until onPrizeWithPrompt hides it.
+            // On success the loading view stays up until onDeliveryLoaded hides it.
             if (viewModel != null && orderDetail != null && orderDetail.getMeta() != null)
-                viewModel.loadPrizeResult(orderId, orderDetail.getMeta().getSalesChannelEnumId(), channelId);
+                viewModel.loadCartInfo(orderId, orderDetail.getMeta().getSalesChannelEnumId(), channelId);
             else hideLoading();
         }
     }
@@ -841,7 +841,7 @@ public class CECOrderDetailFragment extends CECLazLoadFragment {
             // once per fragment.
             if (firstLoad) {
                 if (viewModel != null && StringUtils3.isNotEmpty(channelName))
-                    viewModel.loadOrderStatus(header.getInquiryId());
+                    viewModel.loadPrizeTypes(header.getInquiryId());
             }
             firstLoad = false;
         } catch (Exception e) {
@@ -1037,21 +1037,21 @@ public class CECOrderDetailFragment extends CECLazLoadFragment {
         boolean isWholionType = currentDelivery != null && currentDelivery.isWholion();
         if (isWholionType) {// 非 wholion 配送时隐藏地图
             mapView.showOrderLocations(currentDelivery.getWaybillLocation(), mapContainer.getHeight() * 0.65f);
-            bottomSheetBehavior.u0((int) DensityUtil.dpToPx(getContext(), 150.0F));
-            bottomSheetBehavior.r0(0.65f);
+            bottomSheetBehavior.setPeekHeight((int) DensityUtil.dpToPx(getContext(), 150.0F));
+            bottomSheetBehavior.setHalfExpandedRatio(0.65f);
             // autoSelectDelivery is used up here, so later refreshes keep the sheet where the user
             // left it.
             if (autoSelectDelivery) {
-                bottomSheetBehavior.y0(6);
+                bottomSheetBehavior.setState(6);
                 autoSelectDelivery = false;
                 headerView.setAlpha(0f);
             }
-            bottomSheetBehavior.n0(true);
+            bottomSheetBehavior.setDraggable(true);
         } else {
             // Without a map the sheet is held at state 3 and the header stays fully shown.
             mapView.removeMapView();
-            bottomSheetBehavior.y0(3);
-            bottomSheetBehavior.n0(false);
+            bottomSheetBehavior.setState(3);
+            bottomSheetBehavior.setDraggable(false);
             headerView.setAlpha(1f);
         }
     }

@@ -102,6 +102,16 @@ public class CECRecyclerView extends RecyclerView {
         updateEmptyView();
     }
 
+    /**
+     * Shows the empty view in place of the list (or the list in place of the empty view).
+     */
+    public void showEmptyView(boolean show) {
+        if (emptyView != null) {
+            emptyView.setVisibility(show ? VISIBLE : GONE);
+            setVisibility(show ? GONE : VISIBLE);
+        }
+    }
+
     private void updateEmptyView() {
         if (emptyView != null) {
             boolean empty = getAdapter() == null || getAdapter().getItemCount() == 0;

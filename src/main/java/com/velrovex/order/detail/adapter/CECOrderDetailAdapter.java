@@ -34,12 +34,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.order.event.StorePhoneBean;
 import app.order.event.WaybillLocation;
-import bubble.BubblePopup;
+import popup.BubblePopup;
 import app.lifecycle.CacheReader;
 import app.apptype.AppApplication;
 import app.apptype.UserSession;
 import app.order.way.OrderDeliveryAdapter;
 import app.order.way.OrderWayAdapter;
+import app.route.RouteNavigator;
 import listener.ViewClickListener;
 import app.log.Logger;
 import app.media.MediaItem;
@@ -296,7 +297,7 @@ public class CECOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderDetail
                 TextView tvContact = helper.getView(ResourceIds.tvDeliveryContact);
                 View viewLocationMap = helper.getView(ResourceIds.viewLocationMap);
                 Button btnDeliverymanCall = helper.getView(ResourceIds.btnDeliverymanCall);
-                tvWay.setText(wayBean.getEndLocation());
+                tvWay.setText(wayBean.getExpectedDeliveryTime());
                 tvContact.setText(wayBean.getDeliveryman() + "/" + wayBean.getDeliveryPhone());
 
                 // Without a deliverer phone, the call button is hidden and gets no listener.
@@ -339,7 +340,7 @@ public class CECOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderDetail
                 } else {
                     silhouette.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    wayAdapter.setWayList(orderWayList);
+                    wayAdapter.setItems(orderWayList);
                 }
 
                 View centralizeLayout = helper.getView(ResourceIds.llCentralize);
@@ -449,7 +450,7 @@ public class CECOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderDetail
         try {
             AppCompatTextView tvTrialPrice = helper.getView(ResourceIds.tvTrialPrice);
             //  待付款且总促销价格和总工时费都有数据时
-            if ("ORDER_WAIT_PAYED".equals(cecOrderPayment.getStatusId()) && NumberUtils.parseBoolean(cecOrderPayment.getTrialTotalAdjustment()) && NumberUtils.parseBoolean(cecOrderPayment.getTrialIncludedTmsFeeTotalPrice())) {
+            if ("ORDER_WAIT_PAYED".equals(cecOrderPayment.getStatusId()) && NumberUtils.isPositive(cecOrderPayment.getTrialTotalAdjustment()) && NumberUtils.isPositive(cecOrderPayment.getTrialIncludedTmsFeeTotalPrice())) {
                 tvTrialPrice.setVisibility(View.VISIBLE);
                 String adjustment = "￥" + cecOrderPayment.getTrialTotalAdjustment();
                 String price = "￥" + cecOrderPayment.getTrialIncludedTmsFeeTotalPrice();
@@ -597,7 +598,7 @@ public class CECOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderDetail
             invoice.setText(cecOrderPayment.isOpenInvoice() ? cecOrderPayment.isItemInvoice() ? "开票(对项发票)" : ResourceUtils.getStringById(OrderStrings.invoiceWhole) : invoiceNone);
 
             remark.setText(TextUtils.isEmpty(cecOrderPayment.getOrderNote()) ? "-" : cecOrderPayment.getOrderNote());
-            createTime.setText(TimeUtils.formatMillis(cecOrderPayment.getCreatedStamp(), null));
+            createTime.setText(TimeUtils.format(cecOrderPayment.getCreatedStamp(), null));
 
             TextView sendTimeText = helper.getView(ResourceIds.tvSendTime);
             TextView deliveryTimeText = helper.getView(ResourceIds.tvCompleteTime);
@@ -618,7 +619,7 @@ public class CECOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderDetail
             if (cecOrderPayment.getPaymentStamp() > 0) {
                 payTimeText.setVisibility(View.VISIBLE);
                 // 支付时间
-                payTime.setText(TimeUtils.formatMillis(cecOrderPayment.getPaymentStamp(), null));
+                payTime.setText(TimeUtils.format(cecOrderPayment.getPaymentStamp(), null));
             } else {
                 payTimeText.setVisibility(View.GONE);
             }
@@ -626,7 +627,7 @@ public class CECOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderDetail
             // 发货时间
             if (cecOrderPayment.getSentStamp() > 0) {
                 sendTime.setVisibility(View.VISIBLE);
-                sendTimeText.setText(TimeUtils.formatMillis(cecOrderPayment.getSentStamp(), null));
+                sendTimeText.setText(TimeUtils.format(cecOrderPayment.getSentStamp(), null));
             } else {
                 sendTime.setVisibility(View.GONE);
             }
@@ -634,7 +635,7 @@ public class CECOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderDetail
             // 取消时间
             if (cecOrderPayment.getCancelStamp() > 0) {
                 closeTime.setVisibility(View.VISIBLE);
-                closeTimeText.setText(TimeUtils.formatMillis(cecOrderPayment.getCancelStamp(), null));
+                closeTimeText.setText(TimeUtils.format(cecOrderPayment.getCancelStamp(), null));
             } else {
                 closeTime.setVisibility(View.GONE);
             }
@@ -642,7 +643,7 @@ public class CECOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderDetail
             // 完成时间
             if (cecOrderPayment.getCompleteStamp() > 0) {
                 deliveryTime.setVisibility(View.VISIBLE);
-                deliveryTimeText.setText(TimeUtils.formatMillis(cecOrderPayment.getCompleteStamp(), null));
+                deliveryTimeText.setText(TimeUtils.format(cecOrderPayment.getCompleteStamp(), null));
             } else {
                 deliveryTime.setVisibility(View.GONE);
             }
@@ -697,7 +698,7 @@ public class CECOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderDetail
             TextView deliverInventoryTextView = helper.getView(ResourceIds.tvDeliverInventory);
             // 待付款时显示试算优惠
             if ("ORDER_WAIT_PAYED".equals(orderItem.getStatusId())) {
-                if (orderItem.getOrderItemPayment() != null && NumberUtils.parseBoolean(orderItem.getOrderItemPayment().getTrialTotalAdjustment())) {
+                if (orderItem.getOrderItemPayment() != null && NumberUtils.isPositive(orderItem.getOrderItemPayment().getTrialTotalAdjustment())) {
                     discountView.setVisibility(View.VISIBLE);
                     discountView.setDiscount(NumberUtils.formatPriceString(orderItem.getOrderItemPayment().getTrialTotalAdjustment()), null);
                 } else {
@@ -799,14 +800,14 @@ public class CECOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderDetail
                 suiteTextView.setVisibility(View.GONE);
                 suiteTypeView.setVisibility(View.GONE);
             } else {
-                suiteTypeView.bindSuite(orderItem.getSuiteDetailInfo().getSuiteType());
+                suiteTypeView.bindSuite(orderItem.getSuiteDetailInfo().getSuiteDetail());
                 suiteTextView.setVisibility(View.VISIBLE);
-                suiteTextView.setOriginalText(orderItem.getSuiteDetailInfo().getDescriptionText(true));
+                suiteTextView.setOriginalText(orderItem.getSuiteDetailInfo().describeSuite(true));
                 suiteTextView.setOnClickListener(new ViewClickListener() {
                     @Override
                     public void onViewClick(View v) {
                         // The suite info is read from the bound item when the click happens.
-                        orderItem.getSuiteDetailInfo().onToggle(v);
+                        orderItem.getSuiteDetailInfo().showDetailWindow(v);
                     }
                 });
             }
@@ -988,7 +989,7 @@ public class CECOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderDetail
     public final void shareWarranty(String licensePlateNumber, String orderID) {
         Bitmap thumb = createWatermarkBitmap(licensePlateNumber);
 
-        Map<String, Object> shareMap = new HashMap<>();
+        Map<String, String> shareMap = new HashMap<>();
         // 小程序类型
         shareMap.put("type", "miniProgram");
         shareMap.put("title", AppApplication.getAppContext().getString(OrderStrings.warrantyTitle));
@@ -1092,7 +1093,7 @@ public class CECOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderDetail
         // No landing page is tracked when the stored URL is empty.
         String url = PrefsHelper.INSTANCE.getString("ec_order_data", "order_detail_insurance", "");
         if (!TextUtils.isEmpty(url)) {
-            TrackingUtils.trackAdLanding(url);
+            RouteNavigator.handleUrl(url);
         }
     }
 

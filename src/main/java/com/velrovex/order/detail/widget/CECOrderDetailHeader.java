@@ -27,7 +27,7 @@ import com.velrovex.order.detail.bean.CECOrderHeader;
 import com.velrovex.order.detail.bean.CECOrderSeller;
 import com.google.android.flexbox.FlexboxLayout;
 
-import ij.BubblePopup;
+import popup.BubblePopup;
 
 import app.analytics2.ColorRes;
 import app.analytics2.DrawableRes;
