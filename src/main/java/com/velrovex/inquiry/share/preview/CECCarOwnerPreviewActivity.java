@@ -129,7 +129,7 @@ public class CECCarOwnerPreviewActivity extends CECBaseActivity {
             jsonObject.put("time", duration);
             AnalyticsUtils.onJsonEvent("app_chezhu_baojiashichang", jsonObject);
             // If put throws, this event is skipped, but the success page still opens.
-            AnalyticsUtils.onValueEvent("app_chezhu_peijianshuliang", quotation.getPrices().getCount());
+            AnalyticsUtils.onValueEvent("app_chezhu_peijianshuliang", quotation.getPrices().getTotalCount());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -151,8 +151,8 @@ public class CECCarOwnerPreviewActivity extends CECBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (StatusBarUtils.isSupported()) {
-            StatusBarUtils.setTranslucent(getWindow());
-            StatusBarUtils.setDarkText(this, false);
+            StatusBarUtils.setTranslucentStatus(getWindow());
+            StatusBarUtils.setStatusBarDarkText(this, false);
         }
         //隐藏toolbar
         ActionBar actionBar = getSupportActionBar();
@@ -217,7 +217,7 @@ public class CECCarOwnerPreviewActivity extends CECBaseActivity {
         // The window is made translucent in onCreate, so a top margin equal to the status bar
         // height keeps the 44dp toolbar below the status bar.
         layoutParams.topMargin = ScreenUtils2.getStatusBarHeight(this);
-        toolbar.K(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
         toolbar.setLayoutParams(layoutParams);
         findViewById(R.id.tv_wechat_share).setOnClickListener(new ViewClickListener() {
