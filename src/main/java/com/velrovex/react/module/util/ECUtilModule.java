@@ -71,6 +71,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
 import org.greenrobot.eventbus.EventBus;
+
+import observer.ApiObserver;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
@@ -615,22 +617,17 @@ public class ECUtilModule extends ReactContextBaseJavaModule {
                 return;
             }
 
+            // The account provider answers fetchContracts through an ApiObserver.
             userProvider.call(
                     "fetchContracts",
-                    new Observer<List<Map<String, String>>>() {
-                        @Override
-                        public void onSubscribe(Disposable d) {}
-
+                    new ApiObserver<List<Map<String, String>>>() {
                         @Override
                         public void onError(Throwable e) {
                             callback.invoke(e.getMessage());
                         }
 
                         @Override
-                        public void onComplete() {}
-
-                        @Override
-                        public void onNext(List<Map<String, String>> maps) {
+                        public void onSuccess(List<Map<String, String>> maps) {
                             if (maps == null || maps.isEmpty()) {
                                 callback.invoke(array);
                                 return;

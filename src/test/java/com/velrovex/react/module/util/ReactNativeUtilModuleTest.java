@@ -8,12 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.velrovex.base.bean.OauthEntity;
@@ -52,7 +59,7 @@ import app.toolbar.ToolBarBuilder;
 
 /**
  * JS's ECUtil: the signed-in user and address it reads and updates, the access token, the
- * inquiry draft, page titles and navigation config, the bind-phone prompt, logout, and the app's
+ * inquiry draft, the phone book, page titles and navigation config, the bind-phone prompt, logout, and the app's
  * bus events that it passes on to JS.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +68,48 @@ public class ReactNativeUtilModuleTest {
 
     /** A native page of the app as the router opens it, with its protocol URI. */
     public static class Page extends CECBaseActivity {
+    }
+
+    /** The phone book as the system's contacts provider serves it: one contact with one number. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+                if ((ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=7").equals(selection)) {
+                    phones.addRow(new Object[]{"13900000007"});
+                }
+                return phones;
+            }
+            MatrixCursor contacts = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+            contacts.addRow(new Object[]{7L, "Li Wei"});
+            return contacts;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     private final List<Object> answers = new ArrayList<>();
@@ -216,6 +265,20 @@ public class ReactNativeUtilModuleTest {
         assertTrue(page.isFinishing());
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void contactsComeFromThePhoneBook() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ProviderInfo phoneBook = new ProviderInfo();
+        phoneBook.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(PhoneBook.class).create(phoneBook);
+
+        module.fetchContacts(args -> answers.add(args[0]));
+        ReadableArray contacts = (ReadableArray) answers.get(0);
+        assertEquals(1, contacts.size());
+        assertEquals("Li Wei", contacts.getMap(0).getString("name"));
+        assertEquals("13900000007", contacts.getMap(0).getString("tele"));
     }
 
     @Test
