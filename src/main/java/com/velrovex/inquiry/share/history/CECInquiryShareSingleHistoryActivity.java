@@ -198,7 +198,7 @@ public class CECInquiryShareSingleHistoryActivity extends CECBaseActivity {
         builder.withInt("pageType",
                 item.isShared() ? 4099 : 4101);
         builder.withString("targetId", item.getRecordId());
-        builder.navigation();
+        builder.navigate();
     }
 
     /**
@@ -313,7 +313,7 @@ public class CECInquiryShareSingleHistoryActivity extends CECBaseActivity {
         TextView tv_price = footerView.findViewById(R.id.tv_total_price);
         TextView tv_look = footerView.findViewById(R.id.tv_look);
         View bt_revoke = footerView.findViewById(R.id.bt_delete);
-        tv_time.setText(TimeUtils.formatMillis(Long.valueOf(quotationRecord.getCreatedAt()), null));
+        tv_time.setText(TimeUtils.format(Long.valueOf(quotationRecord.getCreatedAt()), null));
         tv_price.setText(String.format("¥ %s", NumberUtils.formatPrice(quotationRecord.getTotalPaid(), false)));
 
         tv_look.setOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class CECInquiryShareSingleHistoryAdapter extends BaseQuickAdapter<Operat
     public void convert(BaseViewHolder helper, OperationRecord item) {
         helper.setVisible(R.id.tv_unshared_tag, !item.isShared());
         helper.setText(R.id.tv_total_price, String.format("¥ %s", NumberUtils.formatPrice(item.getActualPrice(), false)));
-        helper.setText(R.id.tv_submit_time, TimeUtils.formatMillis(item.getOperationTime(), null));
+        helper.setText(R.id.tv_submit_time, TimeUtils.format(item.getOperationTime(), null));
         helper.getView(R.id.bt_delete).setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
