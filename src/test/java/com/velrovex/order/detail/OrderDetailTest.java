@@ -1,0 +1,123 @@
+package com.velrovex.order.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalrivik.price.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import app.analytics2.ResourceIds;
+import app.apptype.AppApplication;
+import app.bootstrap.AppBootstrap;
+import app.config.EnvConfig;
+import app.route.RouteNavigator;
+import backend.Backend;
+
+/**
+ * The order detail page, opened by its route URI: it loads the order from the server and shows
+ * its status; a sent order is confirmed as received from the primary button, the server marks it
+ * completed and the page closes. An unknown order shows the server's message with a way back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+public class OrderDetailTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend();
+        EnvConfig.setServer(backend.start());
+        // The app's start sets up the router; the confirmed receipt opens the trade page through it.
+        AppBootstrap.initialize(RuntimeEnvironment.getApplication(), false);
+        backend.collection("orders").add(json("{orderHeader:{orderId:'O1',statusId:'ORDER_SENT',statusIdDesc:'已发货',"
+                + "originalSource:'NORMAL',salesChannelEnumId:'CASS',receiveTipsDesc:'两个包裹都收到了吗？'},"
+                + "orderItems:[],orderPaymentInfo:{statusId:'ORDER_SENT'}}"));
+    }
+
+    @After
+    public void stopBackend() {
+        backend.close();
+    }
+
+    /** Job: open a sent order, confirm receipt; the server completes it and the page closes. */
+    @Test
+    public void sentOrderIsConfirmedAsReceived() {
+        CECOrderDetailActivity activity = open("O1");
+        settle(() -> activity.detailFragment.orderDetail != null);
+        assertEquals("ORDER_SENT", activity.detailFragment.orderDetail.getMeta().getStatusId());
+        View primary = activity.findViewById(ResourceIds.primaryButton);
+        assertEquals(View.VISIBLE, primary.getVisibility());
+
+        primary.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals("两个包裹都收到了吗？", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+        dialog.findViewById(R.id.dialog_positive).performClick();
+
+        settle(activity::isFinishing);
+        assertEquals(1, backend.collection("orderConfirms").size());
+        assertEquals("O1", backend.collection("orderConfirms").get(0).get("orderId").getAsString());
+        JsonObject header = backend.collection("orders").get(0).getAsJsonObject("orderHeader");
+        assertEquals("ORDER_COMPLETED", header.get("statusId").getAsString());
+    }
+
+    /** An order the server doesn't know: its message replaces the list, with a button that closes the page. */
+    @Test
+    public void unknownOrderShowsTheErrorAndGoesBack() {
+        CECOrderDetailActivity activity = open("NOPE");
+        settle(() -> {
+            TextView title = activity.findViewById(R.id.pageEmptyText);
+            return title != null && title.getVisibility() == View.VISIBLE;
+        });
+        assertEquals("订单不存在", ((TextView) activity.findViewById(R.id.pageEmptyText)).getText().toString());
+        activity.findViewById(R.id.pageEmptyBtnAction).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    private CECOrderDetailActivity open(String orderId) {
+        // As the route /order/orderDetail hands it over: the ids in the protocol URI's query.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECOrderDetailActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/order/orderDetail", "{\"orderId\":\"" + orderId + "\"}"));
+        return Robolectric.buildActivity(CECOrderDetailActivity.class, intent).setup().get();
+    }
+
+    static void settle(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
+    }
+
+    static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+}
