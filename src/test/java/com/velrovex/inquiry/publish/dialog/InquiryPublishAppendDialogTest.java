@@ -47,7 +47,7 @@ public class InquiryPublishAppendDialogTest {
         backend = new Backend();
         EnvConfig.setServer(backend.start());
         AppApplication.setUserInfoEntity(new Gson().fromJson(
-                "{userName:'张师傅',userLoginId:'U1',isAuthenticated:true}", UserInfoEntity.class));
+                "{userName:'张师傅',userLoginId:'U1',userId:'U1',isAuthenticated:true}", UserInfoEntity.class));
         backend.collection("open_inquiries").add(json("{vin:'" + VIN + "',inquiryId:'Q9',carBrandId:'SK',carBrandName:'斯柯达',carModelName:'明锐'}"));
         backend.collection("carModels").add(json("{vinCode:'" + VIN + "',carBrandCode:'SK',carBrandName:'斯柯达',model:'明锐',isSupport:true}"));
     }
