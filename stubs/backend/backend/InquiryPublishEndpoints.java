@@ -2,7 +2,8 @@
  * Stand-in endpoints of the inquiry publishing screens (part 3): the supported brands (whatever a
  * caller has put in the store's "support_brands") and the VIN records of the inquiry home: a saved
  * record is kept and listed newest first, by the "type" it was saved with when a type is asked for.
- * A VIN's open inquiry ("open_inquiries", by "vin") can take appended parts. An uncertified garage's
+ * Published inquiries are kept in "inquiries" (ids Q1, Q2, ...), the garage's insurance channels
+ * in "channels". A VIN's open inquiry ("open_inquiries", by "vin") can take appended parts. An uncertified garage's
  * inquiries so far ("unverified_inquiries") and its certification ("company_certifications", first;
  * none means UNCERTIFIED) give its used inquiry times. Also the stock-up inquiry: the garage's invoice setting ("invoice_settings", first one), its
  * default address ("addresses", first one), the brand qualities ("brand_qualities"), the
@@ -59,6 +60,57 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
         List<JsonObject> brandQualities = backend.collection("brand_qualities");
         List<JsonObject> categoryQualities = backend.collection("category_qualities");
         List<JsonObject> stockUpInquiries = backend.collection("stock_up_inquiries");
+
+        List<JsonObject> channels = backend.collection("channels");
+        List<JsonObject> inquiries = backend.collection("inquiries");
+
+        backend.on("GET", "/hq/channels", r -> {
+            synchronized (channels) {
+                return Backend.ok(new ArrayList<>(channels));
+            }
+        });
+
+        // Needs of one name are proposed for merging: one proposal per name typed more than once,
+        // its quantity the sum, its sources the needs it merges.
+        backend.on("POST", "/inquiries/needs/merge", r -> {
+            JsonObject body = r.json();
+            java.util.Map<String, JsonArray> byName = new java.util.LinkedHashMap<>();
+            if (body.has("appendUserNeeds")) {
+                for (com.google.gson.JsonElement e : body.getAsJsonArray("appendUserNeeds")) {
+                    JsonObject need = e.getAsJsonObject();
+                    String name = need.has("needsName") ? need.get("needsName").getAsString() : "";
+                    byName.computeIfAbsent(name, k -> new JsonArray()).add(need);
+                }
+            }
+            JsonArray proposals = new JsonArray();
+            byName.forEach((name, needs) -> {
+                if (needs.size() < 2) return;
+                JsonObject merged = new JsonObject();
+                merged.addProperty("needsName", name);
+                int quantity = 0;
+                for (com.google.gson.JsonElement n : needs) {
+                    quantity += n.getAsJsonObject().has("quantity") ? n.getAsJsonObject().get("quantity").getAsInt() : 1;
+                }
+                merged.addProperty("quantity", quantity);
+                merged.add("sourceRequestList", needs);
+                proposals.add(merged);
+            });
+            return Backend.ok(proposals);
+        });
+
+        backend.on("POST", "/inquiries", r -> {
+            JsonObject inquiry = r.json();
+            String inquiryId;
+            synchronized (inquiries) {
+                inquiryId = "Q" + (inquiries.size() + 1);
+                inquiry.addProperty("inquiryId", inquiryId);
+                inquiries.add(inquiry);
+            }
+            JsonObject summary = new JsonObject();
+            summary.addProperty("inquiryId", inquiryId);
+            summary.addProperty("isSimpleDemand", false);
+            return Backend.ok(summary);
+        });
 
         List<JsonObject> unverifiedInquiries = backend.collection("unverified_inquiries");
         List<JsonObject> certifications = backend.collection("company_certifications");

@@ -1,0 +1,122 @@
+package com.velrovex.inquiry.publish.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velrovex.base.bean.UserInfoEntity;
+import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean;
+import com.velrovex.inquiry.publish.bean.CECInquiryVINCarBrandBean;
+import com.velrovex.storage.CTStorageProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.apptype.AppApplication;
+import app.config.EnvConfig;
+import app.inquiry5.InquiryServiceDelegate;
+import app.network.InfraWait;
+import backend.Backend;
+import replacement.bean.ReplacementOeBean;
+import resources.R;
+
+/**
+ * The publish form (/inquiry/releaseInquiry), opened as the parts requirement page opens it
+ * (startDefault(..., 1024)) once the car and its parts are chosen: with the garage's settings
+ * loaded, sending it creates the inquiry with the car and the parts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InquiryPublishReleaseTest {
+
+    private static final String VIN = "LSVAM4187C2184847";
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        // Android creates the manifest's providers as the process starts; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(CTStorageProvider.class);
+        backend = new Backend();
+        EnvConfig.setServer(backend.start());
+        AppApplication.setUserInfoEntity(new Gson().fromJson(
+                "{userName:'张师傅',userLoginId:'U1',userId:'U1',isAuthenticated:true,companyName:'顺达汽修'}", UserInfoEntity.class));
+        backend.collection("invoice_settings").add(json("{openInvoiceType:'NO',invoiceType:'',isShowSuppliers:false}"));
+        backend.collection("brand_qualities").add(json("{qualityId:'ORIGINAL_BRAND',qualityName:'原厂',checked:true}"));
+        backend.collection("brand_qualities").add(json("{qualityId:'BRAND',qualityName:'品牌',checked:true}"));
+        backend.collection("channels").add(json("{channelId:'C1',displayName:'自费维修'}"));
+        backend.collection("addresses").add(json("{id:'A1',receiverName:'张师傅',contactTell:'13800000000',contactNumber:'13800000000',actualAddress:'长宁路1号',"
+                + "provinceGeoId:'31',provinceGeoName:'上海',cityGeoId:'3101',cityGeoName:'上海市',countyGeoId:'310105',countyGeoName:'长宁区',"
+                + "villageGeoId:'31010501',villageGeoName:'华阳路街道',isComplete:true,isAccurate:true}"));
+    }
+
+    @After
+    public void stopBackend() {
+        InquiryServiceDelegate.getInstance().clearAll();
+        AppApplication.setUserInfoEntity(null);
+        backend.close();
+    }
+
+    /** Job: the chosen car and part are sent as a new inquiry. */
+    @Test
+    public void theCarAndItsPartsArePublished() throws Exception {
+        // What the parts requirement page leaves in the shared inquiry state before it opens the form.
+        CECInquiryVINCarBrandBean brand = new CECInquiryVINCarBrandBean();
+        brand.setVinCode(VIN);
+        brand.setCarBrandCode("SK");
+        brand.setCarBrandName("斯柯达");
+        brand.setSupport(true);
+        List<CECInquiryVINCarBrandBean> brands = new ArrayList<>();
+        brands.add(brand);
+        CECInquiryParamsBean params = new CECInquiryParamsBean();
+        params.setVin(VIN);
+        params.setCarBrandList(brands);
+        params.setSelect(0);
+        InquiryServiceDelegate.getInstance().setParams(params);
+        ReplacementOeBean need = new ReplacementOeBean(null, null);
+        need.setOriginName("刹车片");
+        need.setQuantity(2);
+        List<ReplacementOeBean> needs = new ArrayList<>();
+        needs.add(need);
+        InquiryServiceDelegate.getInstance().getSupplierList().setValue(needs);
+
+        Activity requirementPage = Robolectric.buildActivity(Activity.class).setup().get();
+        CECInquiryPublishActivity.startDefault(requirementPage, 1024);
+        Intent intent = shadowOf(requirementPage).getNextStartedActivity();
+        CECInquiryPublishActivity activity = Robolectric.buildActivity(CECInquiryPublishActivity.class, intent).setup().get();
+        InfraWait.until(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/hq/channels"))
+                && backend.requests.stream().anyMatch(r -> r.path.equals("/inquiries/brand_qualities"))
+                && backend.requests.stream().anyMatch(r -> r.path.equals("/address/address")));
+
+        ((Button) activity.findViewById(R.id.btn_sure)).performClick();
+        List<JsonObject> sent = backend.collection("inquiries");
+        InfraWait.until(() -> !sent.isEmpty());
+
+        assertEquals(1, sent.size());
+        JsonObject inquiry = sent.get(0);
+        assertEquals(VIN, inquiry.get("vin").getAsString());
+        assertEquals("SK", inquiry.get("carBrandId").getAsString());
+        assertEquals("自费维修", inquiry.get("insuranceCompanyShortName").getAsString());
+        assertEquals("[\"ORIGINAL_BRAND\",\"BRAND\"]", inquiry.get("qualities").toString());
+        assertEquals(1, inquiry.getAsJsonArray("userNeeds").size());
+        JsonObject part = inquiry.getAsJsonArray("userNeeds").get(0).getAsJsonObject();
+        assertEquals("刹车片", part.get("needsName").getAsString());
+        assertEquals(2, part.get("quantity").getAsInt());
+    }
+
+    private static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+}
