@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 
+import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,6 +31,7 @@ import app.apptype.AppApplication;
 import app.config.EnvConfig;
 import app.inquiry5.InquiryServiceDelegate;
 import app.network.InfraWait;
+import app.resids.IdRes;
 import backend.Backend;
 import replacement.bean.ReplacementOeBean;
 import resources.R;
@@ -96,9 +99,12 @@ public class InquiryPublishReleaseTest {
         CECInquiryPublishActivity.startDefault(requirementPage, 1024);
         Intent intent = shadowOf(requirementPage).getNextStartedActivity();
         CECInquiryPublishActivity activity = Robolectric.buildActivity(CECInquiryPublishActivity.class, intent).setup().get();
-        InfraWait.until(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/hq/channels"))
-                && backend.requests.stream().anyMatch(r -> r.path.equals("/inquiries/brand_qualities"))
-                && backend.requests.stream().anyMatch(r -> r.path.equals("/address/address")));
+        // The requirements below the parts are ready once the garage's qualities are shown.
+        InfraWait.until(() -> {
+            layOutTall(activity);
+            FlexboxLayout qualities = activity.findViewById(IdRes.qualityContainer);
+            return qualities != null && qualities.getChildCount() > 0;
+        });
 
         ((Button) activity.findViewById(R.id.btn_sure)).performClick();
         List<JsonObject> sent = backend.collection("inquiries");
@@ -114,6 +120,14 @@ public class InquiryPublishReleaseTest {
         JsonObject part = inquiry.getAsJsonArray("userNeeds").get(0).getAsJsonObject();
         assertEquals("刹车片", part.get("needsName").getAsString());
         assertEquals(2, part.get("quantity").getAsInt());
+    }
+
+    /** The screen laid out tall enough that the whole list, requirements included, is on it. */
+    private static void layOutTall(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 8000);
     }
 
     private static JsonObject json(String text) {

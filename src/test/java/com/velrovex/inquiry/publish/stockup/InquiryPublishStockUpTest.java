@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -81,8 +82,12 @@ public class InquiryPublishStockUpTest {
         InfraWait.until(() -> needs.getLayoutManager().findViewByPosition(0) != null);
         View firstRow = needs.getLayoutManager().findViewByPosition(0);
         firstRow.findViewById(IdRes.btnIncrease).performClick();
-        InfraWait.until(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/inquiries/brand_qualities"))
-                && backend.requests.stream().anyMatch(r -> r.path.equals("/address/address")));
+        // The requirements below the parts are ready once the garage's qualities are shown.
+        InfraWait.until(() -> {
+            layOutTall(activity);
+            FlexboxLayout qualities = activity.findViewById(IdRes.qualityContainer);
+            return qualities != null && qualities.getChildCount() > 0;
+        });
 
         Button submit = activity.findViewById(R.id.stock_up_submit);
         submit.performClick();
@@ -103,6 +108,14 @@ public class InquiryPublishStockUpTest {
         assertEquals(1, inquiry.getAsJsonArray("userNeeds").get(1).getAsJsonObject().get("quantity").getAsInt());
         InfraWait.until(activity::isFinishing);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The screen laid out tall enough that the whole list, requirements included, is on it. */
+    private static void layOutTall(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 8000);
     }
 
     private static JsonObject json(String text) {
