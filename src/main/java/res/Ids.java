@@ -2,6 +2,34 @@ package res;
 
 /** Resource ids read by name. */
 public final class Ids {
+    public static final int find_goods_attach = com.zalrivik.price.R.id.find_goods_attach;
+    public static final int find_goods_attach_found = com.zalrivik.price.R.id.find_goods_attach_found;
+    public static final int find_goods_icon = com.zalrivik.price.R.id.find_goods_icon;
+    public static final int find_goods_layout = com.zalrivik.price.R.id.find_goods_layout;
+    public static final int find_goods_status_text = com.zalrivik.price.R.id.find_goods_status_text;
+    public static final int inquiry_image_content_view = com.zalrivik.price.R.id.inquiry_image_content_view;
+    public static final int inquiry_rare_tag = com.zalrivik.price.R.id.inquiry_rare_tag;
+    public static final int inquiry_rare_text = com.zalrivik.price.R.id.inquiry_rare_text;
+    public static final int quotation_edit_button_cancel = com.zalrivik.price.R.id.quotation_edit_button_cancel;
+    public static final int quotation_edit_button_confirm = com.zalrivik.price.R.id.quotation_edit_button_confirm;
+    public static final int quotation_edit_close = com.zalrivik.price.R.id.quotation_edit_close;
+    public static final int quotation_edit_input = com.zalrivik.price.R.id.quotation_edit_input;
+    public static final int quotation_edit_serial = com.zalrivik.price.R.id.quotation_edit_serial;
+    public static final int quotation_edit_stub = com.zalrivik.price.R.id.quotation_edit_stub;
+    public static final int quotation_result_amount = com.zalrivik.price.R.id.quotation_result_amount;
+    public static final int quotation_result_bomb = com.zalrivik.price.R.id.quotation_result_bomb;
+    public static final int quotation_result_parts_name = com.zalrivik.price.R.id.quotation_result_parts_name;
+    public static final int quotation_result_parts_num = com.zalrivik.price.R.id.quotation_result_parts_num;
+    public static final int quotation_result_price = com.zalrivik.price.R.id.quotation_result_price;
+    public static final int quotation_result_remark = com.zalrivik.price.R.id.quotation_result_remark;
+    public static final int quotation_result_root = com.zalrivik.price.R.id.quotation_result_root;
+    public static final int quotation_result_serial = com.zalrivik.price.R.id.quotation_result_serial;
+    public static final int quotation_status_button_chat = com.zalrivik.price.R.id.quotation_status_button_chat;
+    public static final int quotation_status_button_help = com.zalrivik.price.R.id.quotation_status_button_help;
+    public static final int quotation_status_button_name = com.zalrivik.price.R.id.quotation_status_button_name;
+    public static final int quotation_status_stub = com.zalrivik.price.R.id.quotation_status_stub;
+    public static final int quotation_status_subtitle = com.zalrivik.price.R.id.quotation_status_subtitle;
+    public static final int quotation_status_title = com.zalrivik.price.R.id.quotation_status_title;
     public static final int tv_coupon_amount = com.zalrivik.price.R.id.tv_coupon_amount;
     public static final int tv_cash = com.zalrivik.price.R.id.tv_cash;
     public static final int tv_discount = com.zalrivik.price.R.id.tv_discount;

@@ -20,6 +20,75 @@ public final class AppResources {
     }
 
     public static final class IdRes {
+        public static final int ad_exposure = com.zalrivik.price.R.id.ad_exposure;
+        public static final int ae_remark_image = com.zalrivik.price.R.id.ae_remark_image;
+        public static final int bosch_integral = com.zalrivik.price.R.id.bosch_integral;
+        public static final int bosch_logo = com.zalrivik.price.R.id.bosch_logo;
+        public static final int brand_coupon_container = com.zalrivik.price.R.id.brand_coupon_container;
+        public static final int brand_coupon_container_exposure = com.zalrivik.price.R.id.brand_coupon_container_exposure;
+        public static final int brand_coupon_content = com.zalrivik.price.R.id.brand_coupon_content;
+        public static final int brand_coupon_name = com.zalrivik.price.R.id.brand_coupon_name;
+        public static final int brand_label = com.zalrivik.price.R.id.brand_label;
+        public static final int brand_name = com.zalrivik.price.R.id.brand_name;
+        public static final int brand_total_sales = com.zalrivik.price.R.id.brand_total_sales;
+        public static final int buyed = com.zalrivik.price.R.id.buyed;
+        public static final int cass_knock = com.zalrivik.price.R.id.cass_knock;
+        public static final int cass_label = com.zalrivik.price.R.id.cass_label;
+        public static final int cass_label_exposure = com.zalrivik.price.R.id.cass_label_exposure;
+        public static final int cass_services_label = com.zalrivik.price.R.id.cass_services_label;
+        public static final int custom_service = com.zalrivik.price.R.id.custom_service;
+        public static final int free_post = com.zalrivik.price.R.id.free_post;
+        public static final int image_more = com.zalrivik.price.R.id.image_more;
+        public static final int image_url = com.zalrivik.price.R.id.image_url;
+        public static final int image_video = com.zalrivik.price.R.id.image_video;
+        public static final int line_price = com.zalrivik.price.R.id.line_price;
+        public static final int logistics_aging = com.zalrivik.price.R.id.logistics_aging;
+        public static final int merchant_rest_container = com.zalrivik.price.R.id.merchant_rest_container;
+        public static final int merchant_rest_content = com.zalrivik.price.R.id.merchant_rest_content;
+        public static final int merchant_rest_title = com.zalrivik.price.R.id.merchant_rest_title;
+        public static final int nailing_fee = com.zalrivik.price.R.id.nailing_fee;
+        public static final int oe_part_number = com.zalrivik.price.R.id.oe_part_number;
+        public static final int oe_replacement = com.zalrivik.price.R.id.oe_replacement;
+        public static final int origin_oem_part = com.zalrivik.price.R.id.origin_oem_part;
+        public static final int price_flexbox = com.zalrivik.price.R.id.price_flexbox;
+        public static final int problem_hint = com.zalrivik.price.R.id.problem_hint;
+        public static final int problem_hint_icon = com.zalrivik.price.R.id.problem_hint_icon;
+        public static final int quality_name = com.zalrivik.price.R.id.quality_name;
+        public static final int quotation_channel = com.zalrivik.price.R.id.quotation_channel;
+        public static final int quotation_channel2 = com.zalrivik.price.R.id.quotation_channel2;
+        public static final int quotation_channel2_exposure = com.zalrivik.price.R.id.quotation_channel2_exposure;
+        public static final int quotation_channel_exposure = com.zalrivik.price.R.id.quotation_channel_exposure;
+        public static final int quotation_complement_graph = com.zalrivik.price.R.id.quotation_complement_graph;
+        public static final int quotation_coupon = com.zalrivik.price.R.id.quotation_coupon;
+        public static final int quotation_identification = com.zalrivik.price.R.id.quotation_identification;
+        public static final int quotation_identification_exposure = com.zalrivik.price.R.id.quotation_identification_exposure;
+        public static final int quotation_price = com.zalrivik.price.R.id.quotation_price;
+        public static final int quotation_remark = com.zalrivik.price.R.id.quotation_remark;
+        public static final int quotation_remark_container = com.zalrivik.price.R.id.quotation_remark_container;
+        public static final int quotation_remark_content = com.zalrivik.price.R.id.quotation_remark_content;
+        public static final int quotation_remark_line = com.zalrivik.price.R.id.quotation_remark_line;
+        public static final int quotation_select = com.zalrivik.price.R.id.quotation_select;
+        public static final int quotation_step_price = com.zalrivik.price.R.id.quotation_step_price;
+        public static final int quotation_warehouse = com.zalrivik.price.R.id.quotation_warehouse;
+        public static final int settlement_price_label = com.zalrivik.price.R.id.settlement_price_label;
+        public static final int show_more = com.zalrivik.price.R.id.show_more;
+        public static final int store_label = com.zalrivik.price.R.id.store_label;
+        public static final int store_label_container = com.zalrivik.price.R.id.store_label_container;
+        public static final int store_label_exposure = com.zalrivik.price.R.id.store_label_exposure;
+        public static final int store_level = com.zalrivik.price.R.id.store_level;
+        public static final int store_sales = com.zalrivik.price.R.id.store_sales;
+        public static final int store_score = com.zalrivik.price.R.id.store_score;
+        public static final int store_score_arrow = com.zalrivik.price.R.id.store_score_arrow;
+        public static final int suit_container = com.zalrivik.price.R.id.suit_container;
+        public static final int suit_name = com.zalrivik.price.R.id.suit_name;
+        public static final int suit_title = com.zalrivik.price.R.id.suit_title;
+        public static final int tv_ad = com.zalrivik.price.R.id.tv_ad;
+        public static final int view_content_bg = com.zalrivik.price.R.id.view_content_bg;
+        public static final int storeNameText = com.zalrivik.price.R.id.storeNameText;
+        public static final int supplementText = com.zalrivik.price.R.id.supplementText;
+        public static final int iconImage = com.zalrivik.price.R.id.iconImage;
+        public static final int onlineImage = com.zalrivik.price.R.id.onlineImage;
+        public static final int tagText = com.zalrivik.price.R.id.tagText;
         public static final int content_view = com.zalrivik.price.R.id.content_view;
         public static final int store_name = com.zalrivik.price.R.id.store_name;
         public static final int status_text = com.zalrivik.price.R.id.status_text;
@@ -77,6 +146,10 @@ public final class AppResources {
     }
 
     public static final class ColorRes {
+        public static final int brand_name_ad = com.zalrivik.price.R.color.brand_name_ad;
+        public static final int brand_name_normal = com.zalrivik.price.R.color.brand_name_normal;
+        public static final int store_info_highlight = com.zalrivik.price.R.color.store_info_highlight;
+        public static final int itemBackground = com.zalrivik.price.R.color.item_background;
         public static final int store_first_background = com.zalrivik.price.R.color.store_first_background;
         public static final int whole_stock_out = com.zalrivik.price.R.color.whole_stock_out;
         public static final int whole_order_quote = com.zalrivik.price.R.color.whole_order_quote;
@@ -102,6 +175,20 @@ public final class AppResources {
     }
 
     public static final class DrawableRes {
+        public static final int bg_multi_oe_bottom = com.zalrivik.price.R.drawable.bg_multi_oe_bottom;
+        public static final int bg_quotation_bottom = com.zalrivik.price.R.drawable.bg_quotation_bottom;
+        public static final int bg_quotation_content = com.zalrivik.price.R.drawable.bg_quotation_content;
+        public static final int ic_arrow_down_warehouse = com.zalrivik.price.R.drawable.ic_arrow_down_warehouse;
+        public static final int ic_arrow_right_coupon = com.zalrivik.price.R.drawable.ic_arrow_right_coupon;
+        public static final int ic_arrow_right_small = com.zalrivik.price.R.drawable.ic_arrow_right_small;
+        public static final int ic_bosch_logo = com.zalrivik.price.R.drawable.ic_bosch_logo;
+        public static final int ic_check_read_only = com.zalrivik.price.R.drawable.ic_check_read_only;
+        public static final int ic_customer_service_offline = com.zalrivik.price.R.drawable.ic_customer_service_offline;
+        public static final int ic_customer_service_online = com.zalrivik.price.R.drawable.ic_customer_service_online;
+        public static final int ic_logistics = com.zalrivik.price.R.drawable.ic_logistics;
+        public static final int ic_question = com.zalrivik.price.R.drawable.ic_question;
+        public static final int lastItemBackground = com.zalrivik.price.R.drawable.bg_last_item;
+        public static final int tagIcon = com.zalrivik.price.R.drawable.ic_quote_tag;
         public static final int ic_contact_online = com.zalrivik.price.R.drawable.ic_contact_online;
         public static final int ic_contact_offline = com.zalrivik.price.R.drawable.ic_contact_offline;
         public static final int bg_store_compact = com.zalrivik.price.R.drawable.bg_store_compact;
@@ -138,6 +225,14 @@ public final class AppResources {
     }
 
     public static final class ResIds {
+        public static final int bosch_label_name = com.zalrivik.price.R.string.bosch_label_name;
+        public static final int brand_total_sales_format = com.zalrivik.price.R.string.brand_total_sales_format;
+        public static final int complement_graph_count_format = com.zalrivik.price.R.string.complement_graph_count_format;
+        public static final int internal_brand = com.zalrivik.price.R.string.internal_brand;
+        public static final int original_others_tip_title = com.zalrivik.price.R.string.original_others_tip_title;
+        public static final int product_set_default_title = com.zalrivik.price.R.string.product_set_default_title;
+        public static final int store_sales_prefix = com.zalrivik.price.R.string.store_sales_prefix;
+        public static final int store_score_prefix = com.zalrivik.price.R.string.store_score_prefix;
         public static final int unquoted_prefix = com.zalrivik.price.R.string.unquoted_prefix;
         public static final int quoted_prefix = com.zalrivik.price.R.string.quoted_prefix;
         public static final int count_separator = com.zalrivik.price.R.string.count_separator;
@@ -165,4 +260,11 @@ public final class AppResources {
     public static final int originalConfirmContent = com.zalrivik.price.R.string.originalConfirmContent;
     public static final int dispatchConfirmTitle = com.zalrivik.price.R.string.dispatchConfirmTitle;
     public static final int dispatchConfirmContent = com.zalrivik.price.R.string.dispatchConfirmContent;
+    public static final class DimenRes {
+        public static final int coupon_drawable_padding = com.zalrivik.price.R.dimen.coupon_drawable_padding;
+    }
+
+    public static final class LayoutRes {
+        public static final int item_complement_graph = com.zalrivik.price.R.layout.item_complement_graph;
+    }
 }

@@ -4,6 +4,7 @@ import com.zalrivik.price.R;
 
 /** Colour ids used by name in the code. */
 public final class ColorRes {
+    public static final int first_item_bg = com.zalrivik.price.R.color.first_item_bg;
     public static final int count_default = R.color.count_default;
     public static final int count_reached = R.color.count_reached;
     public static final int keywordHighlight = R.color.tab_selected;

@@ -4,6 +4,26 @@ import com.zalrivik.price.R;
 
 /** Resource ids used by name in the code. */
 public final class DrawableRes {
+    public static final int In_quotation = com.zalrivik.price.R.drawable.in_quotation;
+    public static final int bg_item = com.zalrivik.price.R.drawable.bg_item;
+    public static final int bg_quotation_item = com.zalrivik.price.R.drawable.bg_quotation_item;
+    public static final int bg_quotation_item_abate = com.zalrivik.price.R.drawable.bg_quotation_item_abate;
+    public static final int bg_quotation_item_simple = com.zalrivik.price.R.drawable.bg_quotation_item_simple;
+    public static final int ic_arrow_down = com.zalrivik.price.R.drawable.ic_arrow_down;
+    public static final int ic_arrow_up = com.zalrivik.price.R.drawable.ic_arrow_up;
+    public static final int ic_attach_hint = com.zalrivik.price.R.drawable.ic_attach_hint;
+    public static final int ic_bomb_disabled = com.zalrivik.price.R.drawable.ic_bomb_disabled;
+    public static final int ic_bomb_enabled = com.zalrivik.price.R.drawable.ic_bomb_enabled;
+    public static final int ic_find_goods_attach = com.zalrivik.price.R.drawable.ic_find_goods_attach;
+    public static final int ic_parts_decoding = com.zalrivik.price.R.drawable.ic_parts_decoding;
+    public static final int no_quotation = com.zalrivik.price.R.drawable.no_quotation;
+    public static final int icon_online = com.zalrivik.price.R.drawable.icon_online;
+    public static final int icon_offline = com.zalrivik.price.R.drawable.icon_offline;
+    public static final int bg_white_bottom_round8 = com.zalrivik.price.R.drawable.bg_white_bottom_round8;
+    public static final int quotation_divider1 = com.zalrivik.price.R.drawable.quotation_divider1;
+    public static final int layout_supplement_list_bg_bottom = com.zalrivik.price.R.drawable.layout_supplement_list_bg_bottom;
+    public static final int bg_white_cut_round8 = com.zalrivik.price.R.drawable.bg_white_cut_round8;
+    public static final int quotation_bg_bottom_round = com.zalrivik.price.R.drawable.quotation_bg_bottom_round;
     public static final int search_view_bg_inquiry_choose_item_left = R.drawable.search_view_bg_inquiry_choose_item_left;
     public static final int search_view_bg_inquiry_choose_item_right = R.drawable.search_view_bg_inquiry_choose_item_right;
     public static final int firstColumnBackground = R.drawable.replacement_first_column_bg;

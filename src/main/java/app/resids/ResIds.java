@@ -8,6 +8,14 @@ import com.zalrivik.price.R;
  * on already compiled callers until they are rebuilt too.
  */
 public final class ResIds {
+    public static final int brandNameHint = com.zalrivik.price.R.string.brand_name_hint;
+    public static final int videoTranscodingTip = com.zalrivik.price.R.string.video_transcoding_tip;
+    public static final int price_empty_format = com.zalrivik.price.R.string.price_empty_format;
+    public static final int remark_empty = com.zalrivik.price.R.string.remark_empty;
+    public static final int parts_name_highlight_pattern = com.zalrivik.price.R.string.parts_name_highlight_pattern;
+    public static final int RESID_highlight_pattern = com.zalrivik.price.R.string.resid_highlight_pattern;
+    public static final int RESID_Q_number = com.zalrivik.price.R.string.resid_q_number;
+    public static final int RESID_E_old_money = com.zalrivik.price.R.string.resid_e_old_money;
 
     /**
      * No two constants in this class share a value, so any set of them can serve as case labels in

@@ -7,6 +7,18 @@ import com.zalrivik.price.R;
  */
 public final class ResourceIdsPrimary
 {
+    public static final int item_quote = com.zalrivik.price.R.layout.item_quote;
+    public static final int item_quotation_result = com.zalrivik.price.R.layout.item_quotation_result;
+    public static final int item_quotation_result2 = com.zalrivik.price.R.layout.item_quotation_result2;
+    public static final int item_quotation_result3 = com.zalrivik.price.R.layout.item_quotation_result3;
+    public static final int item_quotation_inquiry_result = com.zalrivik.price.R.layout.item_quotation_inquiry_result;
+    public static final int item_quote_result2 = com.zalrivik.price.R.layout.item_quote_result2;
+    public static final int item_compact_quote_result = com.zalrivik.price.R.layout.item_compact_quote_result;
+    public static final int item_quote_result_oe = com.zalrivik.price.R.layout.item_quote_result_oe;
+    public static final int item_quotation_needs = com.zalrivik.price.R.layout.item_quotation_needs;
+    public static final int item_hand_click_hidden_quote = com.zalrivik.price.R.layout.item_hand_click_hidden_quote;
+    public static final int item_hand_click_hidden_quote_span = com.zalrivik.price.R.layout.item_hand_click_hidden_quote_span;
+    public static final int item_compact_quote_result2 = com.zalrivik.price.R.layout.item_compact_quote_result2;
   /**
    * Every field in this class is a blank final that the static block below assigns exactly once.
    * Because of that, none of them is a compile-time constant. Other classes read the value when
@@ -1021,6 +1033,7 @@ public final class ResourceIdsPrimary
     public static final int quotationTabLayout = com.zalrivik.price.R.layout.quotation_tab_layout;
     public static final int layout_quotation_result_bottom = com.zalrivik.price.R.layout.layout_quotation_result_bottom;
     public static final int jq_view_access_index = com.zalrivik.price.R.layout.jq_view_access_index;
+    public static final int jq_view_access_share_index = com.zalrivik.price.R.layout.jq_view_access_share_index;
     public static final int dialog_multi_sku_input = com.zalrivik.price.R.layout.dialog_multi_sku_input;
   // voice row of the inquiry detail (ui.detail.VoiceAdapter)
   public static final int layoutVoiceItem = com.zalrivik.price.R.layout.layout_voice_item;

@@ -7,6 +7,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.velrovex.base.util.CollectionUtils;
+import com.velrovex.base.util.StringUtils3;
+import com.google.gson.JsonObject;
 import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean;
 import com.velrovex.inquiry.quotation.bean.CompanyCertificationInfoBean;
 import com.velrovex.inquiry.quotation.bean.InvoiceResponse;
@@ -31,7 +33,7 @@ import app.promotion.AppendResult;
 import app.promotion.QualityItem;
 import app.quotation5.QuotationRepository;
 import app.network.response.BaseResponse;
-import service.QuoteService;
+import app.quotation.service.QuoteService;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -75,9 +77,9 @@ public class QuotationViewModel extends BaseViewModel {
             return;
         }
         if (tag.getInvoiceResponse() != null && tag.getCompanyCertificationInfoBean() != null) {
-            userInfo.l(tag);
+            userInfo.postValue(tag);
         } else {
-            userInfo.l(null);
+            userInfo.postValue(null);
         }
     }
 
@@ -97,7 +99,7 @@ public class QuotationViewModel extends BaseViewModel {
                 });
 
         //这里需要遍历添加筛选条件
-        if (CollectionUtils.isMapNotEmpty(typeListeners)) {
+        if (StringUtils3.isNotEmptyMap(typeListeners)) {
             for (QuoteFilter<?> filter : typeListeners.values()) {
                 if (filter == null) {
                     continue;
@@ -133,8 +135,8 @@ public class QuotationViewModel extends BaseViewModel {
     }
 
     public void saveQuotation(CECQuotationResultBean bean) {
-        RequestParams buildCompanyInfoParams = QuotationRequestBuilder.buildCompanyInfoParams(bean);
-        repository.querySupplierGroups(buildCompanyInfoParams, new LiveDataHttpObserver<>(filterState));
+        JsonObject buildCompanyInfoParams = QuotationRequestBuilder.buildCompanyInfoParams(bean);
+        repository.loadSupplierGroups(buildCompanyInfoParams, new LiveDataHttpObserver<>(filterState));
     }
 
     /**
@@ -182,7 +184,7 @@ public class QuotationViewModel extends BaseViewModel {
      */
     public void loadUserInfo() {
         UserInfoResultTag tag = new UserInfoResultTag();
-        repository.fetchInvoiceInfo(new BaseHttpObserver<InvoiceResponse>() {
+        repository.loadInvoice(new BaseHttpObserver<InvoiceResponse>() {
             @Override
             public void handleError(BaseResponse<InvoiceResponse> baseResponse, int status, String message) {
                 super.handleError(baseResponse, status, message);
@@ -198,7 +200,7 @@ public class QuotationViewModel extends BaseViewModel {
                 postUserInfoIfComplete(tag);
             }
         });
-        repository.fetchCertificationInfo(new BaseHttpObserver<CompanyCertificationInfoBean>() {
+        repository.loadCompanyCertificationInfo(new BaseHttpObserver<CompanyCertificationInfoBean>() {
             @Override
             public void handleError(BaseResponse<CompanyCertificationInfoBean> baseResponse, int status, String message) {
                 super.handleError(baseResponse, status, message);
@@ -230,11 +232,11 @@ public class QuotationViewModel extends BaseViewModel {
 
 
     public void loadFilterResult(String str) {
-        repository.fetchFilterResult(str, new LiveDataHttpObserver<>(getFilterResult()));
+        repository.loadAppendResult(str, new LiveDataHttpObserver<>(getFilterResult()));
     }
 
     public void loadDetail(String str) {
-        repository.fetchDetail(str, new LiveDataHttpObserver<>(getDetailResult()));
+        repository.loadPartsAppendResult(str, new LiveDataHttpObserver<>(getDetailResult()));
     }
 
     /**
@@ -243,7 +245,7 @@ public class QuotationViewModel extends BaseViewModel {
     public void loadQuotation(String affairFor) {
         // On error the quotation becomes null. refreshQuotation is not called, so needsResult is
         // left as it was.
-        repository.fetchQuotation(affairFor, new BaseHttpObserver<CECQuotationResultBean>() {
+        repository.loadQuotationResult(affairFor, new BaseHttpObserver<CECQuotationResultBean>() {
             @Override
             public void handleError(BaseResponse<CECQuotationResultBean> baseResponse, int status, String message) {
                 super.handleError(baseResponse, status, message);
@@ -266,14 +268,14 @@ public class QuotationViewModel extends BaseViewModel {
     }
 
     public void loadItems(String s) {
-        repository.fetchQualityItems(s, new LiveDataHttpObserver<>(getItems()));
+        repository.loadQualityItems(s, new LiveDataHttpObserver<>(getItems()));
     }
 
     public void markAffairRead(String id, boolean isRead) {
-        RequestParams params = new RequestParams();
-        params.putString("affairFor", id);
-        params.putBoolean("isRead", isRead);
-        repository.updateAffairRead(params, new BaseHttpObserver<>());
+        JsonObject params = new JsonObject();
+        params.addProperty("affairFor", id);
+        params.addProperty("isRead", isRead);
+        repository.submitParams(params, new BaseHttpObserver<>());
     }
 
     /**

@@ -88,4 +88,11 @@ public interface InquiryApi {
      */
     @POST("/maindata_v2/exploded_view")
     Observable<BaseResponse<ImagePartsInfo>> getExplodedView(@Body EpcExplodeViewRequest epcExplodeViewRequest);
+
+    /**
+     * Quotation detail of one inquiry grouped by supplier store (the price compare's data).
+     */
+    @GET("/inquiries/{inquiryId}/supplier_quotations")
+    Observable<BaseResponse<com.velrovex.inquiry.tabs.fragment.bean.CECSupplierQuotationBean>> getInquiryDetailForSupplier(
+            @Path("inquiryId") String inquiryId, @Query("platform") String platform);
 }

@@ -82,7 +82,7 @@ public class SortFilter extends QuoteFilter<Integer> {
      */
     public final Observable<List<CECQuotationResultBean.QuoteResults>> sortQuotes(List<CECQuotationResultBean.QuoteResults> quotes) {
         return Observable.just(quotes)
-                .map(reverse ? QuotationHelper.instance::groupByQualityLayer : QuotationHelper.instance::groupByPartType)
+                .map(reverse ? QuotationHelper.INSTANCE::groupByQualityLayer : QuotationHelper.INSTANCE::groupByPartType)
                 .concatMap(Observable::fromIterable)
                 .concatMap(this::sortQuoteList)
                 .concatMap(Observable::fromIterable)

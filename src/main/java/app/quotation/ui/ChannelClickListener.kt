@@ -17,7 +17,7 @@ internal class ChannelClickListener(
             data.quoteId, qualityChannelName,
             "100110002001011", "100110002001011", null,data
         )
-        holder.callAfterSalePolicy(data)
+        holder.openBrandLabelDetail(data)
     }
 
 }

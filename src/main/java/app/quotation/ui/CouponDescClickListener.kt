@@ -19,10 +19,10 @@ internal class CouponDescClickListener(
             "100110002001013", "100110002001013", null,data)
         // The popup shows brandCouponDescList inside the holder's brand-coupon container and
         // content views.
-        QuotationPopups.showBrandCouponPopup(
+        QuotationPopups.showListPopup(
             holder.context,
-            holder.brandCouponContainer,
-            holder.brandCouponContent,
+            holder.cl_brand_coupon,
+            holder.tv_brand_coupon_total,
             brandCouponDescList
         )
     }

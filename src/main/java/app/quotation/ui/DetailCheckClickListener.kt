@@ -11,14 +11,14 @@ internal class DetailCheckClickListener(
     override fun invoke(view: View) {
         // Same three-way check as DetailClickListener, but with no hint fallback; otherwise the
         // click is ignored.
-        if (data.isHasDetail || holder.findLabelAdOf(
+        if (data.isHasDetail || holder.getLabelAdTagList(
                 data,
                 "3"
             ) != null || !data.aeRemarkImageUri.isNullOrEmpty()
         ) {
             //有品牌详情数据
-            holder.callBrandDetail(data)
-            holder.callQuoteDetail(data, 0)
+            holder.openBrandDetail(data)
+            holder.openDetail(data, 0)
         }
     }
 

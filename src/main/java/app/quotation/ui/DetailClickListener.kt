@@ -14,20 +14,20 @@ internal class DetailClickListener(
     override fun invoke(view: View) {
         // Brand and quote detail open if the detail flag is set, findLabelAdOf finds "3", or
         // remark images exist.
-        if (data.isHasDetail || holder.findLabelAdOf(
+        if (data.isHasDetail || holder.getLabelAdTagList(
                 data,
                 "3"
             ) != null || !data.aeRemarkImageUri.isNullOrEmpty()
         ) {
             //有报价详情数据
-            holder.callBrandDetail(data)
-            holder.callQuoteDetail(data, 0)
-        } else if (qualityId == "ORIGINAL_OTHERS" && holder.brandName.text.isNullOrEmpty().not()) {
+            holder.openBrandDetail(data)
+            holder.openDetail(data, 0)
+        } else if (qualityId == "ORIGINAL_OTHERS" && holder._tv_brand_name.text.isNullOrEmpty().not()) {
             //展示Hint
             QuotationPopups.showHintPopup(
                 holder.context,
                 holder.context.getString(ResIds.brandNameHint),
-                holder.brandName
+                holder._tv_brand_name
             )
         }
     }

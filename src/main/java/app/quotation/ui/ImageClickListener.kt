@@ -3,7 +3,7 @@ package app.quotation.ui
 import android.view.View
 import android.widget.Toast
 import app.resids.ResIds
-import com.velrovex.base.util.ToastUtil
+import com.velrovex.base.util.ToastUtils
 import com.velrovex.inquiry.tabs.bean.CECQuoteResultsBaseBean.ImageAndDescInfo
 
 internal class ImageClickListener(
@@ -18,12 +18,12 @@ internal class ImageClickListener(
      * previews the gallery starting at index.
      */
     override fun invoke(view: View) {
-        if ("VIDEO" == images[index].resourceType && !images[index].isTranscodeStatus) {
-            ToastUtil.showToastWithDuration(
+        if ("VIDEO" == images[index].resourceType && !images[index].transcodeStatus) {
+            ToastUtils.showToastWithDuration(
                 holder.context.getString(ResIds.videoTranscodingTip),
                 Toast.LENGTH_LONG
             )
-        } else holder.previewImages(images, index)
+        } else holder.openImagePreview(images, index)
     }
 
 

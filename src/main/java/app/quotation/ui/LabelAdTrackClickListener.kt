@@ -18,7 +18,7 @@ internal class LabelAdTrackClickListener(
             data.quoteId, labelAd.labelName,
             labelAd.adLocationId, labelAd.adLocationId, labelAd.joinAdIds(),data
         )
-        holder.callAfterSalePolicy(data)
+        holder.openBrandLabelDetail(data)
     }
 
 }

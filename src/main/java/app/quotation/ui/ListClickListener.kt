@@ -16,7 +16,7 @@ internal class ListClickListener(
         if (list != null && list.isNotEmpty()) QuotationPopups.showSpannedListPopup(
             holder.context,
             list,
-            holder.warehouseView
+            holder.tv_warehouse
         )
     }
 

@@ -16,7 +16,7 @@ internal class OeNumberClickListener(
                     原编号：${data.originOeNumber}
                     替换为：${data.partsNum}
                     """.trimIndent()
-        QuotationPopups.showInfoPopup(holder.context, holder.oeReplacement, info)
+        QuotationPopups.showInfoPopup(holder.context, holder._quotation_oe_replacement, info)
     }
 
 }

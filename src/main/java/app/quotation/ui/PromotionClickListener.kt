@@ -21,7 +21,7 @@ internal class PromotionClickListener(
         if (StringUtils3.isNotEmpty(promotionBeanList))
             QuotationPopups.showCouponWindowByArea(
                 holder.context,
-                holder.quotationCoupon,
+                holder.tv_quotation_coupon,
                 discountList,
                 index.element,
                 maxId,

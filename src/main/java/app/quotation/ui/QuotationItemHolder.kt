@@ -79,7 +79,7 @@ class QuotationItemHolder(
     private val _cl_container: View = itemView.findViewById(AppResources.IdRes.view_content_bg)
     private val _cb_select: AppCompatCheckBox = itemView.findViewById(AppResources.IdRes.quotation_select)
 
-    private val _tv_brand_name: AppCompatTextView = itemView.findViewById(AppResources.IdRes.brand_name)
+    internal val _tv_brand_name: AppCompatTextView = itemView.findViewById(AppResources.IdRes.brand_name)
     private val _tv_quality_name: AppCompatTextView = itemView.findViewById(AppResources.IdRes.quality_name)
     private val _tv_brand_name_label: AppCompatTextView = itemView.findViewById(AppResources.IdRes.brand_label)
     private val _livRemark: CECImageUrlView = itemView.findViewById(AppResources.IdRes.ae_remark_image)
@@ -90,7 +90,7 @@ class QuotationItemHolder(
     private val _quotation_channel_2: AppCompatTextView = itemView.findViewById(AppResources.IdRes.quotation_channel2)
     private val _quotation_identification: AppCompatTextView =
         itemView.findViewById(AppResources.IdRes.quotation_identification)
-    private val _quotation_oe_replacement: AppCompatTextView = itemView.findViewById(AppResources.IdRes.oe_replacement)
+    internal val _quotation_oe_replacement: AppCompatTextView = itemView.findViewById(AppResources.IdRes.oe_replacement)
 
     private val cl_suit_container: LinearLayout = itemView.findViewById(AppResources.IdRes.suit_container)
     private val tv_suit_title: AppCompatTextView = itemView.findViewById(AppResources.IdRes.suit_title)
@@ -112,14 +112,14 @@ class QuotationItemHolder(
     private val tv_line_price: AppCompatTextView = itemView.findViewById(AppResources.IdRes.line_price)
     private val tv_cass_knock: AppCompatTextView = itemView.findViewById(AppResources.IdRes.cass_knock)
     private val tv_cass_box: AppCompatTextView = itemView.findViewById(AppResources.IdRes.nailing_fee)
-    private val tv_quotation_coupon: AppCompatTextView = itemView.findViewById(AppResources.IdRes.quotation_coupon)
+    internal val tv_quotation_coupon: AppCompatTextView = itemView.findViewById(AppResources.IdRes.quotation_coupon)
     private val tv_step_price: AppCompatTextView = itemView.findViewById(AppResources.IdRes.quotation_step_price)
-    private val cl_brand_coupon: LinearLayout = itemView.findViewById(AppResources.IdRes.brand_coupon_container)
+    internal val cl_brand_coupon: LinearLayout = itemView.findViewById(AppResources.IdRes.brand_coupon_container)
     private val tv_brand_coupon_label: AppCompatTextView = itemView.findViewById(AppResources.IdRes.brand_coupon_name)
-    private val tv_brand_coupon_total: AppCompatTextView =
+    internal val tv_brand_coupon_total: AppCompatTextView =
         itemView.findViewById(AppResources.IdRes.brand_coupon_content)
 
-    private val tv_warehouse: AppCompatTextView = itemView.findViewById(AppResources.IdRes.quotation_warehouse)
+    internal val tv_warehouse: AppCompatTextView = itemView.findViewById(AppResources.IdRes.quotation_warehouse)
     private val tv_delivery_mode: AppCompatTextView = itemView.findViewById(AppResources.IdRes.free_post)
     private val tv_logistics_aging: AppCompatTextView = itemView.findViewById(AppResources.IdRes.logistics_aging)
 
@@ -170,7 +170,7 @@ class QuotationItemHolder(
         itemView.findViewById(AppResources.IdRes.brand_coupon_container_exposure)
 
 
-    private val context: Context = itemView.context
+    internal val context: Context = itemView.context
     private val layoutInflater: LayoutInflater = LayoutInflater.from(context)
     /**
      * Pixel sizes are computed once per holder from the view's context.
@@ -294,24 +294,24 @@ class QuotationItemHolder(
         params.addProperty("storeLabelContent", bean.storeLabelContent)
         params.add("labelAds", Gson().toJsonTree(bean.labelAds))
         val data = params.toString()
-        SensorsInquiryTracker.trackClick("InquirySupplierTagClick", bean.quoteId)
+        SensorsInquiryTracker.trackUserNeedsItemEvent("InquirySupplierTagClick", bean.quoteId)
 
         val url = bean.storeLabelUrl
         if (!url.isNullOrEmpty()) {
             // In-app route urls receive the JSON params as a query parameter. Other urls that do
             // not start with "http" are treated as relative and prefixed with the web base url.
             if (url.startsWith("exampleapp://route")) {
-                RouteNavigator.openUri(Uri.parse("$url?query=$params"), false)
+                RouteNavigator.handleRouteUri(Uri.parse("$url?query=$params"), false)
             } else {
                 val validUrl: String = if (!url.startsWith("http")) {
                     EnvConfig.webBaseUrl + url
                 } else {
                     url
                 }
-                RouteNavigator.openUrl(validUrl, null)
+                RouteNavigator.openH5(validUrl, null)
             }
         } else if (!bean.isHasDetail && getLabelAdTagList(bean, "3") == null) {
-            RouteNavigator.navigate("ADSupplierDetail", data, false)
+            RouteNavigator.performRnRoute("ADSupplierDetail", data, false)
         } else {
             openDetail(bean, 3)
         }
@@ -325,7 +325,7 @@ class QuotationItemHolder(
         } else {
             tv_step_price.isVisible = true
             tv_step_price.onSingleClick {
-                QuotationPopups.showStepPrices(
+                QuotationPopups.showStepPricePopup(
                     context,
                     tv_step_price,
                     stepPrices,
@@ -349,7 +349,7 @@ class QuotationItemHolder(
             sellerPrice = bean.sellerBtPrice
             billFee = bean.btBoxFee
         }
-        val str_quotation_price = String.format("%s%s", "¥", NumberUtils.formatPrice(price))
+        val str_quotation_price = String.format("%s%s", "¥", NumberUtils.formatPriceString(price))
         val ssb = SpannableStringBuilder.valueOf(str_quotation_price)
         ssb.setSpan(
             AbsoluteSizeSpan(14, true), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE
@@ -363,8 +363,8 @@ class QuotationItemHolder(
             str_quotation_price.length,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
-        val sellerDoublePrice = NumberUtils.toDouble(sellerPrice)
-        val doublePrice = NumberUtils.toDouble(price)
+        val sellerDoublePrice = NumberUtils.parseDouble(sellerPrice)
+        val doublePrice = NumberUtils.parseDouble(price)
         // The struck-through seller price is shown only when it is strictly greater than the shown
         // price. An equal or lower seller price hides it.
         if (sellerDoublePrice - doublePrice > 0) {
@@ -372,7 +372,7 @@ class QuotationItemHolder(
             tv_line_price.visibility = View.VISIBLE
             tv_line_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             tv_line_price.text =
-                String.format("%s%s", "¥", NumberUtils.formatPrice(sellerPrice))
+                String.format("%s%s", "¥", NumberUtils.formatPriceString(sellerPrice))
         } else {
             tv_cass_knock.visibility = View.GONE
             tv_line_price.visibility = View.GONE
@@ -381,12 +381,12 @@ class QuotationItemHolder(
         // still shown.
         tv_quotation_price.text = maskIfHidden(ssb)
         // The box fee line is hidden when the fee parses to exactly 0.0.
-        if (0.0 == NumberUtils.toDouble(billFee)) {
+        if (0.0 == NumberUtils.parseDouble(billFee)) {
             tv_cass_box.visibility = View.GONE
         } else {
             tv_cass_box.visibility = View.VISIBLE
             val boxFeeText =
-                String.format("含钉箱费：%s%s", "¥", NumberUtils.formatPrice(billFee))
+                String.format("含钉箱费：%s%s", "¥", NumberUtils.formatPriceString(billFee))
             tv_cass_box.text = boxFeeText
         }
     }
@@ -396,7 +396,7 @@ class QuotationItemHolder(
             _quotation_oe_replacement.visibility = View.VISIBLE
 
             _quotation_oe_replacement.onSingleClick {
-                QuotationPopups.showInfoDialog(
+                QuotationPopups.showMessageDialog(
                     context, "替换件说明", bean.aeRemark
                 )
             }
@@ -439,7 +439,7 @@ class QuotationItemHolder(
         if (bean.showPointLogo) {
             boschIntegral.visibility = View.VISIBLE
             boschIntegral.onSingleClick {
-                QuotationPopups.showInfoDialog(context, "博世易加网积分", bean.boschPointTip)
+                QuotationPopups.showMessageDialog(context, "博世易加网积分", bean.boschPointTip)
             }
         } else {
             boschIntegral.visibility = View.GONE
@@ -523,7 +523,7 @@ class QuotationItemHolder(
             return
         }
         val promotions = bean.promotions
-        val promotionList = CouponCalculator.toDetails(promotions)
+        val promotionList = CouponCalculator.collectCoupons(promotions)
 
         //没有优惠
         if (promotionList.isNullOrEmpty()) {
@@ -535,9 +535,9 @@ class QuotationItemHolder(
         // The best promotion is chosen against the invoice-dependent price. When findBestIndex
         // returns -1, the first promotion is used instead.
         var resultPos =
-            CouponCalculator.findBestIndex(promotionList, NumberUtils.parseDecimal(price))
+            CouponCalculator.findBestIndexByAmount(promotionList, NumberUtils.parseFloat(price))
         resultPos = if (resultPos == -1) 0 else resultPos
-        val promotionType = promotionList[resultPos].promotionType
+        val promotionType = promotionList[resultPos].id
 
         if (promotionList[resultPos] != null) {
             if (promotionList[resultPos].promotionDesc.isNotEmpty()) {
@@ -550,13 +550,13 @@ class QuotationItemHolder(
             tv_quotation_coupon.visibility = View.GONE
         }
         tv_quotation_coupon.onSingleClick {
-            QuotationPopups.showPromotions(
+            QuotationPopups.showCouponWindowByArea(
                 context,
                 tv_quotation_coupon,
-                promotions,
                 promotionList,
                 resultPos,
-                promotionType
+                promotionType,
+                true
             )
         }
     }
@@ -569,7 +569,7 @@ class QuotationItemHolder(
         val qualityName = bean.qualityChannelName
         // The quality tag is hidden when its name is blank or when the channel is one of the two
         // "other" channels. When shown, it is reported as a synthetic label of type "1".
-        if (!CollectionUtils.isEmptyText(qualityName) && ChannelType.CHANNEL_OTHER_BRAND.value != qualityId && ChannelType.CHANNEL_OTHER_SUPPLY.value != qualityId) {
+        if (!CollectionUtils.isEmptyText(qualityName) && ChannelType.CHANNEL_OTHER_BRAND.key != qualityId && ChannelType.CHANNEL_OTHER_SUPPLY.key != qualityId) {
             quotation_channel_exposure_view.visibility = View.VISIBLE
             _quotation_channel.text = qualityName
             //标签曝光
@@ -585,7 +585,7 @@ class QuotationItemHolder(
             quotation_channel_exposure_view.visibility = View.GONE
         }
         _quotation_channel.onSingleClick {
-            QuotationPopups.showTextTip(
+            QuotationPopups.showHintPopup(
                 context, qualityName, _quotation_channel
             )
         }
@@ -673,7 +673,7 @@ class QuotationItemHolder(
             null
         )
 
-        if (logisticsModel != null && CollectionUtils.isNotEmptyText(logisticsModel.defaultEta)) {
+        if (logisticsModel != null && !CollectionUtils.isEmptyText(logisticsModel.defaultEta)) {
             tv_logistics_aging.isVisible = true
             tv_logistics_aging.text = logisticsModel.defaultEta
             // The right arrow is added only when ETA labels exist, which matches bindWlDetail
@@ -715,13 +715,13 @@ class QuotationItemHolder(
     }
 
     private fun setQuotationOriginOemPartSupplier(bean: CECQuotationResultBean.QuoteResults) {
-        if (!bean.isOriginOemPart) {
+        if (!bean.isOriginOemPart()) {
             tv_origin_oem_part.visibility = View.GONE
             tv_origin_oem_part.setOnClickListener(null)
         } else {
             tv_origin_oem_part.visibility = View.VISIBLE
             tv_origin_oem_part.onSingleClick {
-                QuotationPopups.showInfoDialog(
+                QuotationPopups.showMessageDialog(
                     context,
                     "原厂配套件说明",
                     bean.originalAssortDes
@@ -744,7 +744,7 @@ class QuotationItemHolder(
             problem_hint.onSingleClick {
                 // The warning popup opens only while the omit view reports itself as clickable.
                 if (problem_hint.isClickable) {
-                    QuotationPopups.showOmitText(
+                    QuotationPopups.showBubbleTip(
                         context, exceptionWarning, problem_hint
                     )
                 }
@@ -767,9 +767,9 @@ class QuotationItemHolder(
                 // Without an operator the product set row does nothing. The popup shows only the
                 // first product set in the response.
                 if (operator == null) return@onSingleClick
-                operator.requestData(2, bean) { bean2 ->
+                operator.updateQuotationWithCallback(2, bean) { bean2 ->
                     if (bean2 is CECProductSetsBean) {
-                        QuotationPopups.showProductSet(
+                        QuotationPopups.showSuitWindow(
                             context,
                             cl_suit_container,
                             tv_suit_name,
@@ -782,13 +782,13 @@ class QuotationItemHolder(
     }
 
     private fun bindAfterSalePolicy(bean: CECQuotationResultBean.QuoteResults) {
-        fb_after_sale_policy.setLabels(bean.afterSalePolicys, ServiceExtraBean("INQUIRY", bean.quoteId))
+        fb_after_sale_policy.renderLabels(bean.afterSalePolicys, ServiceExtraBean("INQUIRY", bean.quoteId))
     }
 
     /**
      * Returns the first label of the given type, or null when there are no labels or none match.
      */
-    private fun getLabelAdTagList(bean: CECQuotationResultBean.QuoteResults, labelType: String): CECQuoteResultsBaseBean.LabelAd? {
+    internal fun getLabelAdTagList(bean: CECQuotationResultBean.QuoteResults, labelType: String): CECQuoteResultsBaseBean.LabelAd? {
         /**获取标签广告**/
         bean.labelAds?.forEach {
             if (it.labelType == labelType) {
@@ -835,7 +835,7 @@ class QuotationItemHolder(
                 _tv_brand_name.onSingleClick {
                     val text = _tv_brand_name.text
                     if (text.isNotEmpty()) {
-                        QuotationPopups.showTextTip(
+                        QuotationPopups.showHintPopup(
                             context,
                             context.getString(AppResources.ResIds.original_others_tip_title),
                             _tv_brand_name
@@ -854,7 +854,7 @@ class QuotationItemHolder(
                     _tv_quality_name.visibility = View.VISIBLE
                     _tv_quality_name.text = "($aeRemark)"
                     _tv_quality_name.onSingleClick {
-                        QuotationPopups.showTextTip(
+                        QuotationPopups.showHintPopup(
                             context, bean.newAeRemark, _tv_quality_name
                         )
                     }
@@ -893,7 +893,7 @@ class QuotationItemHolder(
                     _tv_quality_name.visibility = View.VISIBLE
                     _tv_quality_name.text = "($aeRemark)"
                     _tv_quality_name.onSingleClick {
-                        QuotationPopups.showTextTip(
+                        QuotationPopups.showHintPopup(
                             context, bean.newAeRemark, _tv_quality_name
                         )
                     }
@@ -902,7 +902,7 @@ class QuotationItemHolder(
                 // The internal-brand label stays hidden when a type "3" label with the configured
                 // label name exists, because that label is already shown by initQuotationLabel.
                 var isBoschLabelExist = false
-                if (CollectionUtils.hasItems(bean.labelAds)) {
+                if (CollectionUtils.isNotEmpty(bean.labelAds)) {
                     val labelAds = bean.labelAds
                     if (labelAds != null && labelAds.isNotEmpty()) {
                         for (bosch_label in labelAds) {
@@ -963,7 +963,7 @@ class QuotationItemHolder(
             // them, one per line.
             if (brandCouponDescList.size == 1) {
                 cl_brand_coupon.onSingleClick {
-                    SensorsInquiryTracker.trackClick("InquiryBrandCouponsTagClick", bean.quoteId)
+                    SensorsInquiryTracker.trackUserNeedsItemEvent("InquiryBrandCouponsTagClick", bean.quoteId)
                 }
                 tv_brand_coupon_total.setCompoundDrawables(null, null, null, null)
             } else {
@@ -975,13 +975,13 @@ class QuotationItemHolder(
                         ResourceUtils.getDimensionPixelSize(AppResources.DimenRes.coupon_drawable_padding)
                 }
                 cl_brand_coupon.onSingleClick {
-                    SensorsInquiryTracker.trackClick("InquiryBrandCouponsTagClick", bean.quoteId)
-                    QuotationPopups.showInfoDialog(
+                    SensorsInquiryTracker.trackUserNeedsItemEvent("InquiryBrandCouponsTagClick", bean.quoteId)
+                    QuotationPopups.showMessageDialog(
                         context, bean.brandCouponName, brandCouponDescList.joinToString("\n")
                     )
                 }
             }
-            SensorsInquiryTracker.trackExposure("InquiryBrandCouponsTagExposure", bean.quoteId)
+            SensorsInquiryTracker.trackUserNeedsItemEventByName("InquiryBrandCouponsTagExposure", bean.quoteId)
             trackLabelExposure(
                 bean,
                 CECQuoteResultsBaseBean.LabelAd(
@@ -1018,13 +1018,13 @@ class QuotationItemHolder(
                     } else {
                         moreView.visibility = View.GONE
                         videoView.visibility =
-                            if (imageAndDescInfos[i].type == "VIDEO") View.VISIBLE else View.GONE
+                            if (imageAndDescInfos[i].resourceType == "VIDEO") View.VISIBLE else View.GONE
                     }
                 }
             } else {
                 for (i in 0 until imageAndDescInfos.size) {
                     addComplementGraphItem(imageAndDescInfos, i).second.visibility =
-                        if (imageAndDescInfos[i].type == "VIDEO") View.VISIBLE else View.GONE
+                        if (imageAndDescInfos[i].resourceType == "VIDEO") View.VISIBLE else View.GONE
                 }
             }
         }
@@ -1040,7 +1040,7 @@ class QuotationItemHolder(
         val moreView: AppCompatTextView = view.findViewById(AppResources.IdRes.image_more)
         complementGraph.addView(view)
         Glide.with(view.context)
-            .load(if (list[index].type == "VIDEO") list[index].coverUrl else list[index].url)
+            .load(if (list[index].resourceType == "VIDEO") list[index].photoDescription else list[index].resourceValue)
             .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(DensityUtil.dp2px(context, 2f).toInt())))
             .into(imageView)
         // The preview gets the whole list and this tile's index, so the count tile opens index 5
@@ -1062,7 +1062,7 @@ class QuotationItemHolder(
                 tv_warehouse.setCompoundDrawables(null, null, rd, null)
             }
             tv_warehouse.onSingleClick {
-                QuotationPopups.showStockPicker(
+                QuotationPopups.showWarehousePopup(
                     context, tv_warehouse, stockInfos
                 ) { _item_position: Int ->
                     // 缺货的仓库不可选
@@ -1083,7 +1083,7 @@ class QuotationItemHolder(
                         }
                         // The operator is told about the warehouse change only after the bean and
                         // the view are both updated.
-                        operator?.onAction(3, bean)
+                        operator?.updateQuotation(3, bean)
                     }
                 }
             }
@@ -1161,23 +1161,23 @@ class QuotationItemHolder(
 
             // This runs after every other binding in bind(), so these disabled colours override
             // the colours set earlier in the pass.
-            _tv_brand_name.setTextColor(disableTextColor)
+            _tv_brand_name.setTextColor(accentColor)
 
-            tv_oe_part_number.setTextColor(disableTextColor)
+            tv_oe_part_number.setTextColor(accentColor)
             // INVISIBLE rather than GONE keeps the checkbox's space, so the rest of the row does
             // not shift.
             _cb_select.visibility = View.INVISIBLE
 
-            tv_quotation_price.setTextColor(disableTextColor)
-            tv_line_price.setTextColor(disableTextColor)
-            tv_cass_box.setTextColor(disableTextColor)
+            tv_quotation_price.setTextColor(accentColor)
+            tv_line_price.setTextColor(accentColor)
+            tv_cass_box.setTextColor(accentColor)
             // Resetting the text to a plain string removes the colour and bold spans on the
             // warehouse text.
             tv_warehouse.text = tv_warehouse.text.toString()
-            tv_store_name.setTextColor(disableTextColor)
+            tv_store_name.setTextColor(accentColor)
 
-            remarkContent.setTextColor(disableTextColor)
-            quotation_remark.setTextColor(disableTextColor)
+            remarkContent.setTextColor(accentColor)
+            quotation_remark.setTextColor(accentColor)
             tv_quotation_coupon.visibility = View.GONE
         }
     }
@@ -1197,7 +1197,7 @@ class QuotationItemHolder(
 
     private fun bindQuotationRemark(bean: CECQuotationResultBean.QuoteResults) {
         // Non-empty descriptions take precedence over remark.
-        val remark = if (CollectionUtils.isNotEmptyText(bean.descriptions)) bean.descriptions else bean.remark
+        val remark = if (!CollectionUtils.isEmptyText(bean.descriptions)) bean.descriptions else bean.remark
         if (remark.isNullOrEmpty()) {
             quotation_remark_line.visibility = View.GONE
             quotation_remark_container.visibility = View.GONE
@@ -1213,7 +1213,7 @@ class QuotationItemHolder(
 
                 val stringBuilder = StringBuilder()
                 stringBuilder.append(remark)
-                QuotationPopups.showOmitText(
+                QuotationPopups.showBubbleTip(
                     context, stringBuilder.toString(), remarkContent
                 )
             }
@@ -1224,7 +1224,7 @@ class QuotationItemHolder(
         if (logisticsModel != null && !logisticsModel.etaLabels.isNullOrEmpty()) {
             val etaLabels = logisticsModel.etaLabels
             tv_logistics_aging.setOnClickListener {
-                QuotationPopups.showEtaLabels(context, tv_logistics_aging, etaLabels)
+                QuotationPopups.showSpannedListPopup(context, etaLabels, tv_logistics_aging)
             }
             return
         }
@@ -1234,31 +1234,31 @@ class QuotationItemHolder(
     private fun bindAdInfo(bean: CECQuotationResultBean.QuoteResults) {
         tv_ad.visibility = if (bean.sortAd != null) View.VISIBLE else View.GONE
         // Ad exposure is reported on every bind, whether or not a sort ad is shown.
-        val exposure = QuotationExposureTracker.buildAdExposure(bean, context)
+        val exposure = QuotationExposureTracker.buildSortAdEvent(bean, context)
         adExposureView.reportExposureMap(ExposureTracker.buildExposureParams(exposure), true)
     }
 
-    private fun maskIfHidden(text: CharSequence): CharSequence = if (UserSession.isPriceHidden()) "***" else text
+    private fun maskIfHidden(text: CharSequence): CharSequence = if (UserSession.isGarageSa()) "***" else text
 
-    private fun openImagePreview(
+    internal fun openImagePreview(
         imageAndDescInfos: List<CECQuoteResultsBaseBean.ImageAndDescInfo>,
         currentIndex: Int
     ) {
         val uris = ArrayList<MediaItem>()
         for (info in imageAndDescInfos) {
             val item = MediaItem()
-            item.url = info.url
+            item.url = info.resourceValue
             // Videos use their cover as the thumbnail, and every item is marked either "video" or
             // "image".
-            item.thumbUrl = if (info.type == "VIDEO") info.coverUrl else info.url
-            item.type = if (info.type == "VIDEO") "video" else "image"
-            item.description = info.desc
+            item.thumbUrl = if (info.resourceType == "VIDEO") info.photoDescription else info.resourceValue
+            item.type = if (info.resourceType == "VIDEO") "video" else "image"
+            item.isTranscode = info.transcodeStatus
             item.title = ""
             uris.add(item)
         }
 
         val mediaPickerConfig = MediaPickerConfig("", currentIndex, false, uris)
-        StrategyLauncher.previewMedia(context, mediaPickerConfig, null)
+        StrategyLauncher.launchWithContext(context, mediaPickerConfig, null)
     }
 
     private fun bindStoreInfo(bean: CECQuotationResultBean.QuoteResults) {
@@ -1273,7 +1273,7 @@ class QuotationItemHolder(
         iv_customer.onSingleClick {
             val params = JsonObject()
             params.addProperty("storeId", bean.storeId)
-            RouteNavigator.navigate("SupplierChat", params.toString(), false)
+            RouteNavigator.performRnRoute("SupplierChat", params.toString(), false)
         }
         if (bean.isBoschSupplier && "BOSCH" == bean.brandId) {
             iv_bosch_icon.visibility = View.VISIBLE
@@ -1363,7 +1363,7 @@ class QuotationItemHolder(
     /**
      * tabIndex picks the detail tab to open. The callers here pass 0, 1, 2 and 3.
      */
-    private fun openDetail(bean: CECQuotationResultBean.QuoteResults, tabIndex: Int) {
+    internal fun openDetail(bean: CECQuotationResultBean.QuoteResults, tabIndex: Int) {
         val uri = JsonObject()
         uri.addProperty("inquiryId", bean.inquiryId)
         uri.addProperty("needId", bean.parentNeedId)
@@ -1384,13 +1384,13 @@ class QuotationItemHolder(
         uri.addProperty("hasProductDetail", bean.isHasDetail || !newUri.isNullOrEmpty())
         uri.addProperty("hasBrandDetail", getLabelAdTagList(bean, "3") != null)
         uri.addProperty("appVersion", DeviceUtils.getVersionName(context))
-        RouteNavigator.navigate("QuoteDetail", uri.toString(), false)
+        RouteNavigator.performRnRoute("QuoteDetail", uri.toString(), false)
     }
 
     /**
      * This only records the click. Without a type "3" label, a fixed default id is reported.
      */
-    private fun openBrandDetail(bean: CECQuotationResultBean.QuoteResults) {
+    internal fun openBrandDetail(bean: CECQuotationResultBean.QuoteResults) {
         val label_ad: CECQuoteResultsBaseBean.LabelAd? = getLabelAdTagList(bean, "3")
         if (label_ad != null) {
             SensorsInquiryTracker.trackAdTagClick(
@@ -1413,7 +1413,7 @@ class QuotationItemHolder(
         }
     }
 
-    private fun openBrandLabelDetail(bean: CECQuotationResultBean.QuoteResults) {
+    internal fun openBrandLabelDetail(bean: CECQuotationResultBean.QuoteResults) {
         val afterSalePolicys = bean.afterSalePolicys
         val qualityChannel = bean.qualityChannel
         val qualityChannelName = bean.qualityChannelName
@@ -1457,7 +1457,7 @@ class QuotationItemHolder(
                             label_ad.adLocationId,
                             bean
                         )
-                        QuotationPopups.showTextTip(
+                        QuotationPopups.showHintPopup(
                             context, label_ad.labelName, _quotation_channel_2
                         )
                     }
@@ -1501,7 +1501,7 @@ class QuotationItemHolder(
                             label_ad.adLocationId,
                             bean
                         )
-                        QuotationPopups.showTextTip(
+                        QuotationPopups.showHintPopup(
                             context, label_ad.labelName, _quotation_identification
                         )
                     }
@@ -1525,7 +1525,7 @@ class QuotationItemHolder(
         val quoteId = bean.quoteId ?: return
         // The exposure key is the quote id followed by the label type, so each label type on a
         // quote is counted separately. For example, quote "Q1" with label type "3" gives "Q13".
-        val exposure = QuotationExposureTracker.buildLabelExposure(quoteId + adTag.labelType, quoteId, adTag, context, bean)
+        val exposure = QuotationExposureTracker.buildTagAdEvent(quoteId + adTag.labelType, quoteId, adTag, context, bean)
 
         view.reportExposureMap(ExposureTracker.buildExposureParams(exposure), true)
     }

@@ -22,11 +22,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.resids.R;
 import app.route.RouteNavigator;
 import app.inquiry.nav.InquiryNavigator;
-import app.epc.EpcNavigator;
 import app.quotation.callback.QuotationOperator;
 import ui.imagespan.VerticalImageSpan;
 import listener.ViewClickListener;
-import app.net.RequestParams;
+import params.RequestParams;
 
 import com.velrovex.base.util.DensityUtil;
 import com.velrovex.base.util.NumberUtils;
@@ -145,7 +144,7 @@ public class QuotationResultHolder extends BaseQuotationHolder {
         contentView.setVisibility(View.VISIBLE);
         bombIcon.setVisibility(View.VISIBLE);
         setPartsNameHighlighted(results.getPartsName());
-        if (CollectionUtils.isEmptyString(results.getPartsNum())) {
+        if (CollectionUtils.isEmptyText(results.getPartsNum())) {
             partsNumText.setVisibility(View.GONE);
         } else {
             partsNumText.setVisibility(View.VISIBLE);
@@ -176,13 +175,13 @@ public class QuotationResultHolder extends BaseQuotationHolder {
 
         // The remark row hides only when both text and images are empty. With images but no text,
         // the fallback string stands in for the remark.
-        if (CollectionUtils.isEmptyString(remark) && CollectionUtils.isEmpty(images)) {
+        if (CollectionUtils.isEmptyText(remark) && CollectionUtils.isEmpty(images)) {
             remarkLabel.setVisibility(View.GONE);
             remarkText.setVisibility(View.GONE);
         } else {
             remarkLabel.setVisibility(View.VISIBLE);
             remarkText.setVisibility(View.VISIBLE);
-            remarkText.setText(String.format("注：%s", CollectionUtils.isEmptyString(remark) ? context.getString(R.string.remark_images_only) : remark));
+            remarkText.setText(String.format("注：%s", CollectionUtils.isEmptyText(remark) ? context.getString(R.string.remark_images_only) : remark));
             // The label takes space even when hidden (INVISIBLE rather than GONE), so the text
             // keeps its position when there are no images.
             if (CollectionUtils.isNotEmpty(images)) {
@@ -413,7 +412,7 @@ public class QuotationResultHolder extends BaseQuotationHolder {
         if (callback == null) {
             return;
         }
-        callback.updateQuotationForResult(1, results, data -> onNameDecoded(results, newName, data));
+        callback.updateQuotationWithCallback(1, results, data -> onNameDecoded(results, newName, data));
     }
 
     /**
@@ -464,8 +463,7 @@ public class QuotationResultHolder extends BaseQuotationHolder {
      */
     public final void ensureStatusLayout() {
         if (resultLayout == null) {
-            ViewStub stub = resultStub;
-            resultLayout = (RelativeLayout) stub.inflate();
+            resultLayout = (RelativeLayout) resultStub.inflate();
             statusText = resultLayout.findViewById(R.id.text_result_status);
             editButton = resultLayout.findViewById(R.id.text_result_status_edit);
             secondaryButtonOne = resultLayout.findViewById(R.id.text_result_status_secondary_one);
@@ -518,7 +516,7 @@ public class QuotationResultHolder extends BaseQuotationHolder {
                 int color = Color.parseColor("#FF8A1F");
                 ensureStatusLayout();
                 resultLayout.setVisibility(View.VISIBLE);
-                statusText.setText(CollectionUtils.isEmptyString(desc) ? "译码中…" : desc);
+                statusText.setText(CollectionUtils.isEmptyText(desc) ? "译码中…" : desc);
                 statusText.setTextColor(color);
 
                 editButton.setVisibility(View.GONE);
@@ -622,7 +620,7 @@ public class QuotationResultHolder extends BaseQuotationHolder {
 
     // colours the first character of every match of the configured pattern
     public final void setPartsNameHighlighted(String name) {
-        if (CollectionUtils.isEmptyString(name)) {
+        if (CollectionUtils.isEmptyText(name)) {
             partsNameText.setText("");
             return;
         }
@@ -640,7 +638,7 @@ public class QuotationResultHolder extends BaseQuotationHolder {
     public final void bindBombIcon(Context context, CECQuotationResultBean.OeResults results) {
         String partsNum = results.getPartsNum();
         // The active icon needs the flag, a bomb bean and a non-empty picture list.
-        if (results.isHasBomb() && results.getBombPicBean() != null && CollectionUtils.isNotEmpty(results.getBombPicBean().getPicList())) {
+        if (results.isHasBomb() && results.getBombPicBean() != null && CollectionUtils.isNotEmpty(results.getBombPicBean().getImages())) {
             bombIcon.setImageResource(R.drawable.ic_inquiry_bomb);
         } else {
             bombIcon.setImageResource(R.drawable.ic_inquiry_no_bomb);
@@ -651,10 +649,10 @@ public class QuotationResultHolder extends BaseQuotationHolder {
                 // The click checks the same conditions plus a non-empty part number. So an active
                 // icon on a row without a part number still shows the toast. The part number is
                 // captured at bind time.
-                if (CollectionUtils.isEmptyString(partsNum) || !results.isHasBomb() || results.getBombPicBean() == null || CollectionUtils.isEmpty(results.getBombPicBean().getPicList())) {
+                if (CollectionUtils.isEmptyText(partsNum) || !results.isHasBomb() || results.getBombPicBean() == null || CollectionUtils.isEmpty(results.getBombPicBean().getImages())) {
                     ToastUtils.showShortToast("该配件暂无爆炸图");
                 } else {
-                    EpcNavigator.openEpcDetail(context, results);
+                    inquiry.tracking.InquiryNavigator.openEpcDetail(context, results);
                 }
             }
         });

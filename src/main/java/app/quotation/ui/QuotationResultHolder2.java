@@ -29,10 +29,10 @@ import com.velrovex.base.util.ToastUtils;
 import com.velrovex.inquiry.quotation.bean.CECInquiryPartsNameBean;
 import com.velrovex.inquiry.quotation.bean.CECQuotationBaseBean;
 import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean;
-import epc.EpcNavigator;
-import inquiry.InquiryNavigator;
+import app.inquiry.nav.InquiryNavigator;
 import app.quotation.callback.QuotationOperator;
-import request.RequestParams;
+import app.quotation.callback.ResultCallback;
+import params.RequestParams;
 import res.Drawables;
 import res.Ids;
 import res.Strings;
@@ -155,7 +155,7 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
             serialText.setMinimumWidth(minWidthTriple);
         }
         setPartsNameText(results.getPartsName());
-        if (CollectionUtils.isEmptyString(results.getPartsNum())) {
+        if (CollectionUtils.isEmptyText(results.getPartsNum())) {
             partsNumText.setVisibility(View.GONE);
         } else {
             partsNumText.setVisibility(View.VISIBLE);
@@ -201,13 +201,13 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
         String remarks = results.getRemark();
         // If either remark text or remark images exist, both views are shown. When text is
         // missing, the placeholder string is used.
-        if (CollectionUtils.isEmptyString(remarks) && CollectionUtils.isEmpty(remarkImgs)) {
+        if (CollectionUtils.isEmptyText(remarks) && CollectionUtils.isEmpty(remarkImgs)) {
             remarkImage.setVisibility(View.GONE);
             remarkText.setVisibility(View.GONE);
         } else {
             remarkImage.setVisibility(View.VISIBLE);
             remarkText.setVisibility(View.VISIBLE);
-            remarkText.setText(String.format("译码备注：%s", CollectionUtils.isEmptyString(remarks) ?
+            remarkText.setText(String.format("译码备注：%s", CollectionUtils.isEmptyText(remarks) ?
                     context.getString(Strings.remark_empty) : remarks));
             if (CollectionUtils.isNotEmpty(remarkImgs)) {
                 remarkImage.setImageUrl(remarkImgs.get(0));
@@ -322,7 +322,7 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
                 ensureStatusPanel();
                 statusLayout.setVisibility(View.VISIBLE);
                 statusSubtitle.setVisibility(View.GONE);
-                statusTitle.setText(CollectionUtils.isEmptyString(desc) ? defaultText : desc);
+                statusTitle.setText(CollectionUtils.isEmptyText(desc) ? defaultText : desc);
                 statusTitle.setTextColor(orange);
                 editNameButton.setVisibility(View.GONE);
                 helpButton.setVisibility(View.GONE);
@@ -511,9 +511,9 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
 
     public final void requestRename(CECQuotationResultBean.OeResults results, String name) {
         if (listener == null) return;
-        listener.updateQuotationWithCallback(1, results, new QuotationOperator.QuoteOperatorCallback() {
+        listener.updateQuotationWithCallback(1, results, new ResultCallback() {
             @Override
-            public void onComplete(Object result) {
+            public void onResult(Object result) {
                 rootView.setVisibility(View.VISIBLE);
                 // rootView is shown again on any completion. A result counts as success only if it
                 // is a CECInquiryPartsNameBean reporting success; null or another type shows the
@@ -578,7 +578,7 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
         String partsNo = results.getPartsNum();
         // The normal icon means a bomb diagram exists, with hasBomb set and a non-empty image
         // list.
-        if (results.isHasBomb() && results.getBombPicBean() != null && CollectionUtils.isNotEmpty(results.getBombPicBean().getImageList())) {
+        if (results.isHasBomb() && results.getBombPicBean() != null && CollectionUtils.isNotEmpty(results.getBombPicBean().getImages())) {
             bombImage.setImageResource(Drawables.bph_icon_redbomb_normal);
         } else {
             bombImage.setImageResource(Drawables.bph_icon_redbomb_clicked);
@@ -588,14 +588,14 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
             public void onViewClick(View v) {
                 // The click checks this again and also requires a part number, so an item with
                 // images but no part number still only shows the toast.
-                if (CollectionUtils.isEmptyString(partsNo) ||
+                if (CollectionUtils.isEmptyText(partsNo) ||
                         !results.isHasBomb() ||
                         results.getBombPicBean() == null ||
-                        CollectionUtils.isEmpty(results.getBombPicBean().getImageList())) {
+                        CollectionUtils.isEmpty(results.getBombPicBean().getImages())) {
                     ToastUtils.showShortToast("该配件暂无爆炸图");
                     return;
                 }
-                EpcNavigator.openEpcDetailWithDemo(context, results, simpleMode);
+                inquiry.tracking.InquiryNavigator.openEpcDetailWithDemo(context, results, simpleMode);
             }
         });
     }
@@ -631,7 +631,7 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
 
     public final void setPartsNameText(String validName) {
         // An empty name clears the text instead of building spans.
-        if (CollectionUtils.isEmptyString(validName)) {
+        if (CollectionUtils.isEmptyText(validName)) {
             partsNameText.setText("");
         } else {
             SpannableString ss = new SpannableString(validName);

@@ -22,21 +22,20 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.quotation.callback.QuotationOperator;
 import app.inquiry.nav.InquiryNavigator;
-import app.epc.EpcNavigator;
 import app.route.RouteNavigator;
 import app.resids.DrawableRes;
 import app.resids.IdRes;
 import app.resids.ResIds;
 import ui.imagespan.VerticalImageSpan;
 import listener.ViewClickListener;
-import network.RequestParams;
+import params.RequestParams;
 
 import com.velrovex.base.image.CECImageUrlView;
 import com.velrovex.base.util.NumberUtils;
 import com.velrovex.base.util.DensityUtil;
 import com.velrovex.base.util.StringUtils3;
 import com.velrovex.base.util.ResourceUtils;
-import com.velrovex.base.util.ToastUtil;
+import com.velrovex.base.util.ToastUtils;
 import com.velrovex.inquiry.quotation.bean.CECInquiryPartsNameBean;
 import com.velrovex.inquiry.quotation.bean.CECQuotationBaseBean;
 import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean;
@@ -188,7 +187,7 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
             priceText.setText(String.format(Locale.getDefault(), "(" + fs + ")", "--"));
         } else {
             String fs = ResourceUtils.getStringById(ResIds.price_format);
-            priceText.setText(String.format("(" + fs + ")", "\u00A5", NumberUtils.formatPrice(priceStr)));
+            priceText.setText(String.format("(" + fs + ")", "\u00A5", NumberUtils.formatPriceString(priceStr)));
         }
 
         int recommendAmount = bean.getRecommendAmount();
@@ -537,7 +536,7 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
             }
         }
         String ts = "修改配件名称失败";
-        ToastUtil.showShortToast(ts);
+        ToastUtils.showShortToast(ts);
     }
 
     /**
@@ -600,7 +599,7 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
         final String partsNum = bean.getPartsNum();
         // The enabled icon needs hasBomb and a non-empty picture list. The click also needs a
         // non-empty parts number, and it checks the bean again when clicked.
-        if (bean.isHasBomb() && (null != bean.getBombPicBean()) && StringUtils3.isListNotEmpty(bean.getBombPicBean().getPics())) {
+        if (bean.isHasBomb() && (null != bean.getBombPicBean()) && StringUtils3.isListNotEmpty(bean.getBombPicBean().getImages())) {
             bombIcon.setImageResource(DrawableRes.ic_bomb_enabled);
         } else {
             bombIcon.setImageResource(DrawableRes.ic_bomb_disabled);
@@ -609,10 +608,10 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
             @Override
             public void onSingleClick(View v) {
                 if (StringUtils3.isEmpty(partsNum) || !bean.isHasBomb() ||
-                        (null == bean.getBombPicBean()) || StringUtils3.isListEmpty(bean.getBombPicBean().getPics())) {
-                    ToastUtil.showShortToast("该配件暂无爆炸图");
+                        (null == bean.getBombPicBean()) || StringUtils3.isListEmpty(bean.getBombPicBean().getImages())) {
+                    ToastUtils.showShortToast("该配件暂无爆炸图");
                 } else {
-                    EpcNavigator.openBombPic(context, bean);
+                    inquiry.tracking.InquiryNavigator.openEpcDetail(context, bean);
                 }
             }
         });
@@ -716,7 +715,7 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
                 // no bean of their own.
                 if (null == editMode.holder.nameEdit.getText()) {
                     String ts = "请输入修改后的配件名称";
-                    ToastUtil.showShortToast(ts);
+                    ToastUtils.showShortToast(ts);
                     return;
                 }
                 String name = editMode.holder.nameEdit.getText().toString();
@@ -725,7 +724,7 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
                 // Nothing is submitted then.
                 if (TextUtils.isEmpty(name) || name.equals(editMode.results.getPartsName())) {
                     String ts = "请输入修改后的配件名称";
-                    ToastUtil.showShortToast(ts);
+                    ToastUtils.showShortToast(ts);
                     return;
                 }
                 // The bean records the requested name before the request is sent, whether or not

@@ -22,10 +22,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.quotation.callback.QuotationOperator;
 import listener.ViewClickListener;
-import epc.EpcNavigator;
 import ui.imagespan.VerticalImageSpan;
-import nav.InquiryNavigator;
-import request.RequestParams;
+import app.inquiry.nav.InquiryNavigator;
+import params.RequestParams;
 import app.resids.DrawableRes;
 import app.resids.IdRes;
 import app.resids.ResIds;
@@ -36,7 +35,7 @@ import com.velrovex.base.util.DensityUtil;
 import com.velrovex.base.util.NumberUtils;
 import com.velrovex.base.util.ResourceUtils;
 import com.velrovex.base.util.StringUtils3;
-import com.velrovex.base.util.ToastUtil;
+import com.velrovex.base.util.ToastUtils;
 import com.velrovex.inquiry.quotation.bean.CECInquiryPartsNameBean;
 import com.velrovex.inquiry.quotation.bean.CECQuotationBaseBean;
 import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean;
@@ -174,7 +173,7 @@ public class QuotationViewHolder extends BaseQuotationHolder {
         final String partsNum = results.getPartsNum();
         // The icon only reflects whether bomb pictures exist. Clicking is handled below either
         // way.
-        if (results.isHasBomb() && results.getBombPicBean() != null && StringUtils3.isNotEmptyList(results.getBombPicBean().getPicList())) {
+        if (results.isHasBomb() && results.getBombPicBean() != null && StringUtils3.isNotEmptyList(results.getBombPicBean().getImages())) {
             bombImage.setImageResource(DrawableRes.In_quotation);
         } else {
             bombImage.setImageResource(DrawableRes.no_quotation);
@@ -185,10 +184,10 @@ public class QuotationViewHolder extends BaseQuotationHolder {
                 // Re-checked at click time and, unlike the icon choice above, this also requires a
                 // parts number.
                 if (!StringUtils3.isEmpty(partsNum) && results.isHasBomb() && results.getBombPicBean() != null &&
-                        !StringUtils3.isEmptyList(results.getBombPicBean().getPicList())) {
-                    EpcNavigator.openEpcDetailWithDemo(context, results, isNoBomb);
+                        !StringUtils3.isEmptyList(results.getBombPicBean().getImages())) {
+                    inquiry.tracking.InquiryNavigator.openEpcDetailWithDemo(context, results, isNoBomb);
                 } else {
-                    ToastUtil.showShortToast("该配件暂无爆炸图");
+                    ToastUtils.showShortToast("该配件暂无爆炸图");
                 }
 
             }
@@ -445,7 +444,7 @@ public class QuotationViewHolder extends BaseQuotationHolder {
         } else {
             priceText.setVisibility(View.VISIBLE);
             priceRow.setVisibility(View.VISIBLE);
-            priceText.setText(String.format(ResourceUtils.getStringById(ResIds.RESID_E_old_money),"¥", NumberUtils.formatPrice(price)));
+            priceText.setText(String.format(ResourceUtils.getStringById(ResIds.RESID_E_old_money),"¥", NumberUtils.formatPriceString(price)));
         }
 
         int amount = results.getRecommendAmount();
@@ -613,7 +612,7 @@ public class QuotationViewHolder extends BaseQuotationHolder {
             showPartsName(newName);
             bindStatus(results);
         } else {
-            ToastUtil.showShortToast("修改配件名称失败");
+            ToastUtils.showShortToast("修改配件名称失败");
         }
     }
 
@@ -721,7 +720,7 @@ public class QuotationViewHolder extends BaseQuotationHolder {
             // Empty input or a name equal to the current one is rejected with the same toast, so
             // no request is sent.
             if (editNameListener.holder.editInput.getText() == null) {
-                ToastUtil.showShortToast("请输入修改后的配件名称");
+                ToastUtils.showShortToast("请输入修改后的配件名称");
             } else {
                 String newName = editNameListener.holder.editInput.getText().toString();
                 if (!TextUtils.isEmpty(newName) && !newName.equals(editNameListener.results.getPartsName())) {
@@ -730,7 +729,7 @@ public class QuotationViewHolder extends BaseQuotationHolder {
                     editNameListener.results.setChangeNeedsName(newName);
                     editNameListener.holder.requestPartsNameEdit(editNameListener.results, newName);
                 } else {
-                    ToastUtil.showShortToast("请输入修改后的配件名称");
+                    ToastUtils.showShortToast("请输入修改后的配件名称");
                 }
             }
         }

@@ -25,12 +25,11 @@ import app.resids.DrawableRes;
 import app.resids.ColorRes;
 import app.resids.IdRes;
 import listener.ViewClickListener;
-import controller.ImageController;
-import controller.ImageControllerListener;
-import image.ImageInfo;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.image.ImageInfo;
 import params.RequestParams;
-import pipeline.ImageBuilder;
-import pipeline.ImageRequestBuilder;
 
 /**
  * Binds one store's quote result. Compact mode drops the logo and status icon and switches to a
@@ -80,7 +79,7 @@ public class QuoteResultHolder extends BaseQuotationHolder {
             logoView.setVisibility(View.GONE);
         } else {
             logoView.setVisibility(View.VISIBLE);
-            ImageController controller = ((ImageRequestBuilder) ImageBuilder.getInstance().newRequestBuilder(logoView.getController())).setControllerListener(new ImageControllerListener<ImageInfo>() {
+            DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(logoView.getController()).setControllerListener(new ControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                     // Without image info the logo keeps its current size.

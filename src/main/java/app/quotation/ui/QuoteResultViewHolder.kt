@@ -33,8 +33,8 @@ class QuoteResultViewHolder(itemView: View, private val hideFavorite: Boolean) :
     private var tagView: TextView? = itemView.findViewById(AppResources.IdRes.tagText)
 
 
-    override fun bindData(data: CECQuotationBaseBean, position: Int, count: Int) {
-        super.bindData(data, position, count)
+    override fun bind(data: CECQuotationBaseBean, position: Int, count: Int) {
+        super.bind(data, position, count)
         // Throws ClassCastException if the bound item is not a QuoteResults.
         val realData = data as QuoteResults
         val iconUri = realData.iconUri

@@ -469,8 +469,8 @@ public class QuoteResultViewHolder2 extends BaseQuotationHolder {
 
         if (compact) {
             ConstraintLayout.LayoutParams params = ((ConstraintLayout.LayoutParams) stockLayout.getLayoutParams());
-            params.j = ConstraintLayout.LayoutParams.UNSET;
-            params.s = params.l = R.id.view_spacer;
+            params.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
+            params.endToEnd = params.baselineToBaseline = R.id.view_spacer;
             params.setMarginStart((int) DensityUtil.dpToPx(context, 5));
 
             boschIcon.setVisibility(GONE);
@@ -940,7 +940,7 @@ public class QuoteResultViewHolder2 extends BaseQuotationHolder {
         serviceLabelContainer.setOnClickListener(new ViewClickListener() {
             @Override
             public void onSingleClick(View v) {
-                AfterSaleTracker.INSTANCE.track(serviceLabels, "", "", null);
+                AfterSaleTracker.Reporter.reportAfterSalePolicy(serviceLabels, "", "", null);
             }
         });
     }

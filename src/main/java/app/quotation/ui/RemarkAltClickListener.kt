@@ -12,8 +12,8 @@ internal class RemarkAltClickListener(
         // Same gate as RemarkClickListener: without remark images the click does nothing.
         if (!data.aeRemarkImageUri.isNullOrEmpty()) {
             //有品牌详情
-            holder.callBrandDetail(data)
-            holder.callQuoteDetail(data, 0)
+            holder.openBrandDetail(data)
+            holder.openDetail(data, 0)
         }
     }
 

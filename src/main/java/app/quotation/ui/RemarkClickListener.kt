@@ -12,8 +12,8 @@ internal class RemarkClickListener(
         // Only remark images gate this click; the detail flag and label ads are not checked.
         if (!data.aeRemarkImageUri.isNullOrEmpty()) {
             //有品牌详情
-            holder.callBrandDetail(data)
-            holder.callQuoteDetail(data, 0)
+            holder.openBrandDetail(data)
+            holder.openDetail(data, 0)
         }
     }
 

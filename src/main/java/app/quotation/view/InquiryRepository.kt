@@ -3,20 +3,24 @@ package app.quotation.view
 import app.feedback.model.StorePhoneBean
 import app.inquiry.api.InquiryApi
 import app.inquiry.api.InquiryDataSource
+import app.quotation.listener.InquiryApi as ContactApi
 import app.network.ApiClient
-import app.network.CTHttpTransformer
+import app.network.SchedulerTransformer
 import app.network.response.BaseResponse
 
 import com.velrovex.inquiry.tabs.fragment.bean.CECSupplierQuotationBean
 
 import java.math.BigDecimal
 
-import k00.m_2
+import io.reactivex.Observable as m_2
 
 class InquiryRepository : InquiryDataSource {
 
     private val api: InquiryApi =
         ApiClient.instanceLazy.create(InquiryApi::class.java)
+
+    private val contactApi: ContactApi =
+        ApiClient.instanceLazy.create(ContactApi::class.java)
 
     override fun getInquiryDetail(
         inquiryId: String
@@ -25,7 +29,7 @@ class InquiryRepository : InquiryDataSource {
         // Mutates the response before it is returned. Each store gets defaultSortValue set to its
         // index in server order, and targetPrice and invoiceTargetPrice set to per-store sums.
         return api.getInquiryDetailForSupplier(inquiryId, "ANDROID")
-            .P { response ->
+            .map { response ->
                 response?.data?.quoteStores?.forEachIndexed { index, store ->
                     store.defaultSortValue = index
 
@@ -94,13 +98,13 @@ class InquiryRepository : InquiryDataSource {
                 // The same response instance is passed on, now carrying the computed fields.
                 response
             }
-            .k(CTHttpTransformer())
+            .compose(SchedulerTransformer())
     }
 
     override fun getStorePhone(
         storeId: String?
     ): m_2<BaseResponse<StorePhoneBean>> {
-        return api.getStorePhone(storeId)
-            .k(CTHttpTransformer())
+        return contactApi.getContactNumber(storeId.orEmpty())
+            .compose(SchedulerTransformer())
     }
 }

@@ -39,7 +39,7 @@ import app.quotation.callback.ResultCallback;
 import groupcallback.GroupNameCallback;
 import app.inquiry.model2.InquiryRequest;
 import app.inquiry.model2.OeSkuStatusResult;
-import needcallback.NeedNameCallback;
+import callback.NeedNameCallback;
 import params.ParamArray;
 import params.RequestParams;
 import app.quotation.ui.ExpandableQuotationAdapter;
@@ -196,7 +196,7 @@ public class CECQuotationRecyclerView extends CECRecyclerView {
                 if (activity instanceof GroupNameCallback) {
                     ((GroupNameCallback) activity).onNeedNameChanged(body.getGroupId(), body.getNeedName());
                 } else if (activity instanceof NeedNameCallback) {
-                    ((NeedNameCallback) activity).onNeedNameChanged(body.getGroupId(), body.getNeedName());
+                    ((NeedNameCallback) activity).onNeedName(body.getGroupId(), body.getNeedName());
                 }
             }
         } else {
@@ -536,7 +536,7 @@ public class CECQuotationRecyclerView extends CECRecyclerView {
             }
             // Sharing must be set before the first showItems call to have any effect on the
             // adapter and decoration.
-            adapter.setSharing(sharing);
+            adapter.setOeMode(sharing);
             adapter.setQualityMode(qualityMode);
             if (sharing) {
                 addItemDecoration(new QuoteOffsetDecoration(getContext()));

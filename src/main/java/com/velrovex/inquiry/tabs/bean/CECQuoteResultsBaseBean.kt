@@ -277,7 +277,7 @@ open class CECQuoteResultsBaseBean(
         var adIds: ArrayList<String>?,
         var adLocationId: String?,
         private var floatingContent: String?,
-        private var labelId: String?,
+        var labelId: String?,
         var labelName: String?,
         var labelType: String?,
         private var labelTypeName: String?,
