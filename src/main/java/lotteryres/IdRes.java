@@ -15,4 +15,10 @@ public final class IdRes {
     public static final int recordRealBadge = R.id.recordRealBadge;
     public static final int recordStatus = R.id.recordStatus;
     public static final int recordTime = R.id.recordTime;
+    public static final int menuEdit = R.id.menuEdit;
+    public static final int recordList = R.id.recordList;
+    public static final int refreshLayout = R.id.refreshLayout;
+    public static final int emptyView = R.id.emptyView;
+    public static final int recordTip = R.id.recordTip;
+    public static final int deleteButton = R.id.deleteButton;
 }

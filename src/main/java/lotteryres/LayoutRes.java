@@ -8,4 +8,5 @@ public final class LayoutRes {
     }
 
     public static final int lanvaNorItem = R.layout.lanva_nor_item;
+    public static final int activityLanvaNor = R.layout.activity_lanva_nor;
 }

@@ -10,4 +10,5 @@ public final class ResIds {
     public static final int indicator = R.id.indicator;
     public static final int titleView = R.id.titleView;
     public static final int iconView = R.id.iconView;
+    public static final int emptyImage = R.drawable.garage_map_empty;
 }

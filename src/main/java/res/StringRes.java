@@ -30,4 +30,5 @@ public class StringRes {
     public static final int TITLE = R.string.user_contact_title;
     public static final int CONFIRM = R.string.user_contact_confirm;
     public static final int companyQueryFailed = R.string.companyQueryFailed;
+    public static final int emptyTitle = R.string.garage_map_empty_title;
 }

@@ -5,6 +5,8 @@ import android.app.Application
 
 class ConfigManager private constructor() {
     interface ConfigListener {
+        /** The one-tap sign-in failed; msg says why. */
+        fun authError(msg: String?)
     }
 
     class SingletonHolder {

@@ -6,7 +6,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import app.survey.GarageItem
 import app.survey.VicinityGarageRequest
-import click.setOnSingleClick
+import click.setClickAction as setOnSingleClick
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.LatLng
@@ -22,7 +22,8 @@ import app.permission.PermissionUtils
 import res.ImageRes
 import res.TextRes
 import app.sensor.OrientationTracker
-import garage.map.GarageMapViewModel
+import garage.map.CECGarageMapViewModel
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.base.viewmodel.LoadState
 import kotlin.math.abs
 
@@ -33,7 +34,7 @@ class CECGarageVicinityActivity : CECNativeActivity<GarageVicinityBinding>() {
 
     private var stateView: PageStateController? = null
 
-    private var vicinityViewModel: GarageMapViewModel? = null
+    private var vicinityViewModel: CECGarageMapViewModel? = null
 
     private var selectedMarker: Marker? = null
 
@@ -60,14 +61,14 @@ class CECGarageVicinityActivity : CECNativeActivity<GarageVicinityBinding>() {
     }
 
     private fun initMapAndControls() {
-        stateView = PageStateController.Builder(binding.stateLayout)
+        stateView = PageStateController.PageStateBuilder(binding.stateLayout)
             .setEmptyTitle(getString(TextRes.empty_title))
             .setEmptyImageRes(ImageRes.icon_survey_map_default)
             .setSearchEmptyImageRes(ImageRes.icon_survey_map_default)
             .setEmptyButton("刷新") { requestLocationPermission() }
             .setErrorRetry { requestLocationPermission() }
             .build()
-        binding.mapView.setOnMarkerClick { marker ->
+        binding.mapView.onMarkerClick = setOnMarkerClick@{ marker ->
             if (marker.getObject() !is GarageItem) return@setOnMarkerClick
             // Clicking the marker that is already selected does nothing.
             if (selectedMarker != marker) {
@@ -89,14 +90,14 @@ class CECGarageVicinityActivity : CECNativeActivity<GarageVicinityBinding>() {
         binding.relocation.setOnSingleClick {
             // Clearing the cached fix makes the observer ignore this null. A later fix from
             // requestLocation sets it again and reloads garages around it.
-            vicinityViewModel?.getLocation()?.value = null
+            vicinityViewModel?.location?.value = null
             // After an address has been picked, relocation reloads around that address instead of
             // asking for GPS again. Missing coordinates become 0.0.
             if (addressSelected) {
-                val garageItem = binding.addressDetailView.getCurrentAddressDetail()
-                vicinityViewModel?.loadSurveyMapList(
-                    garageItem?.getLatitude() ?: 0.0,
-                    garageItem?.getLongitude() ?: 0.0
+                val garageItem = binding.addressDetailView.currentAddressDetail
+                vicinityViewModel?.getSurveyMapList(
+                    garageItem?.latitude ?: 0.0,
+                    garageItem?.longitude ?: 0.0
                 )
             } else {
                 requestLocationPermission()
@@ -105,12 +106,12 @@ class CECGarageVicinityActivity : CECNativeActivity<GarageVicinityBinding>() {
         // Empty handler: clicks on the info card do nothing
         binding.garageVicinityInfo.setOnSingleClick { }
 
-        binding.addressDetailView.setOnAddressSelected {
-            vicinityViewModel?.loadVicinityGarage(
+        binding.addressDetailView.onAddressSelected = {
+            vicinityViewModel?.getVicinityGarage(
                 VicinityGarageRequest(
-                    latitude = it.getLatitude(),
-                    longitude = it.getLongitude(),
-                    radius = 100.0
+                    latitude = it.latitude,
+                    longitude = it.longitude,
+                    maxDistance = 100.0
                 )
             )
             // This flag is never reset here, so every later centre and relocation uses the picked
@@ -118,7 +119,7 @@ class CECGarageVicinityActivity : CECNativeActivity<GarageVicinityBinding>() {
             addressSelected = true
         }
         binding.addressDetailView.showBrandList()
-        binding.addressDetailView.setOnBrandClick {
+        binding.addressDetailView.onBrandClick = {
             binding.garageVicinityBrands.visibility =
                 if (binding.garageVicinityBrands.visibility == View.VISIBLE) View.GONE else View.VISIBLE
             binding.addressDetailView.setBrandListIcon(binding.garageVicinityBrands.visibility == View.VISIBLE)
@@ -126,20 +127,20 @@ class CECGarageVicinityActivity : CECNativeActivity<GarageVicinityBinding>() {
     }
 
     private fun initViewModel() {
-        vicinityViewModel = ViewModelProvider(this)[GarageMapViewModel::class.java]
-        vicinityViewModel?.getLocation()?.observe(this) { location ->
+        vicinityViewModel = ViewModelProvider(this)[CECGarageMapViewModel::class.java]
+        vicinityViewModel?.location?.observe(this) { location ->
             location?.let {
-                vicinityViewModel?.loadVicinityGarage(
+                vicinityViewModel?.getVicinityGarage(
                     VicinityGarageRequest(
                         latitude = it.latitude,
                         longitude = it.longitude,
-                        radius = 100.0
+                        maxDistance = 100.0
                     )
                 )
                 binding.addressDetailView.setAddressDetailByAMapLocation(location)
             }
         }
-        vicinityViewModel?.getVicinityGarageList()?.observe(this) {
+        vicinityViewModel?.vicinityGarageList?.observe(this) {
             // Loading is hidden before the null check, so a null result still clears it.
             hideLoading()
             if (it == null) {
@@ -150,20 +151,20 @@ class CECGarageVicinityActivity : CECNativeActivity<GarageVicinityBinding>() {
             showGarageMarkers(it)
             // Brands are merged across all garages, and only the first entry for each brand code
             // is kept.
-            val allBrandList = it.flatMap { it.getBrandList() }.distinctBy { it.getBrandCode() }
-            binding.garageVicinityBrands.setBrandList(allBrandList, true)
+            val allBrandList = it.flatMap { it.brandList }.distinctBy { it.brandCode }
+            binding.garageVicinityBrands.showBrandList(ArrayList(allBrandList), true)
             // The listener is replaced on each emission. It always filters the full list from this
             // emission, not an earlier filtered view.
-            binding.garageVicinityBrands.setOnBrandItemClickListener { adapter, view, position ->
+            binding.garageVicinityBrands.onBrandItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                 val brand = allBrandList[position]
                 val list = it.filter {
-                    it.getBrandList().any { it.getBrandCode() == brand.getBrandCode() }
+                    it.brandList.any { it.brandCode == brand.brandCode }
                 }
                 showGarageMarkers(list)
                 binding.garageVicinityBrands.isVisible = false
-                binding.addressDetailView.setBrandListText(brand.getBrandName() ?: "")
+                binding.addressDetailView.setBrandListText(brand.brandName ?: "")
                 binding.addressDetailView.setBrandListIcon(false)
-                binding.garageVicinityBrands.setSelectedBrand(brand)
+                binding.garageVicinityBrands.setSelectBrand(brand)
             }
             hideLoading()
         }
@@ -174,7 +175,7 @@ class CECGarageVicinityActivity : CECNativeActivity<GarageVicinityBinding>() {
 
     private fun observeLoadState() {
         observeViewState(stateView, vicinityViewModel)
-        vicinityViewModel?.getStateLiveData()?.observe(this) { state ->
+        vicinityViewModel?.stateLiveData?.observe(this) { state ->
             when (state) {
                 LoadState.LOADING -> stateView?.showLoading()
                 LoadState.EMPTY -> stateView?.showEmpty()
@@ -187,13 +188,13 @@ class CECGarageVicinityActivity : CECNativeActivity<GarageVicinityBinding>() {
 
     private fun showGarageMarkers(list: List<GarageItem>?) {
         val (centerLat, centerLng) = if (addressSelected) {
-            val garageItem = binding.addressDetailView.getCurrentAddressDetail()
-            (garageItem?.getLatitude() ?: 0.0) to (garageItem?.getLongitude() ?: 0.0)
+            val garageItem = binding.addressDetailView.currentAddressDetail
+            (garageItem?.latitude ?: 0.0) to (garageItem?.longitude ?: 0.0)
         } else {
             // Requires a location fix whenever no address has been picked. The list normally
             // arrives only after the location observer started the load, so the fix is already
             // set.
-            vicinityViewModel?.getLocation()?.value!!.let {
+            vicinityViewModel?.location?.value!!.let {
                 it.latitude to it.longitude
             }
         }
@@ -205,10 +206,10 @@ class CECGarageVicinityActivity : CECNativeActivity<GarageVicinityBinding>() {
         list?.forEach {
             // A garage with no coordinates falls back to the centre, so it adds nothing to the
             // span.
-            val lat = it.getAddress()?.getLatitude()?.toDouble() ?: centerLat
+            val lat = it.address?.latitude?.toDouble() ?: centerLat
             val latDelta = abs(centerLat - lat)
             maxDelta = maxDelta.coerceAtLeast(latDelta)
-            val lon = it.getAddress()?.getLongitude()?.toDouble() ?: centerLng
+            val lon = it.address?.longitude?.toDouble() ?: centerLng
             val lonDelta = abs(centerLng - lon)
             maxDelta = maxDelta.coerceAtLeast(lonDelta)
         }
@@ -220,11 +221,11 @@ class CECGarageVicinityActivity : CECNativeActivity<GarageVicinityBinding>() {
         // setIndex must run before addGarageMarker, because createMarkerView reads getIndex for
         // the marker label.
         list?.forEachIndexed { index, item ->
-            item.setIndex(index)
+            item.index = index
             addGarageMarker(item, index)
         }
         // The direction marker is handed to the tracker again each time the markers are redrawn.
-        mapHelper?.setMarker(binding.mapView.getMapDirectionMarker())
+        mapHelper?.setMarker(binding.mapView.mapDirectionMarker)
     }
 
     private fun addGarageMarker(f: GarageItem, index: Int) {
@@ -232,8 +233,8 @@ class CECGarageVicinityActivity : CECNativeActivity<GarageVicinityBinding>() {
         val isSelected = index == 0
         val marker = binding.mapView.addMarker(
             createMarkerView(f, isSelected),
-            f.getAddress()?.getLatitude()?.toDouble() ?: 0.0,
-            f.getAddress()?.getLongitude()?.toDouble() ?: 0.0,
+            f.address?.latitude?.toDouble() ?: 0.0,
+            f.address?.longitude?.toDouble() ?: 0.0,
             f
         )
         if (isSelected) {
@@ -248,10 +249,10 @@ class CECGarageVicinityActivity : CECNativeActivity<GarageVicinityBinding>() {
     ): CECGarageMarkerView {
         return CECGarageMarkerView(this).apply {
             updateMarker(
-                "${f.getGarageShotName()}   ${f.getDistance()}km\n" +
-                        "${f.getRepairRate() ?: 0}%   (${f.getRepairCount() ?: 0})",
+                "${f.garageShotName}   ${f.distance}km\n" +
+                        "${f.repairRate ?: 0}%   (${f.repairAmount ?: 0})",
                 isSelected,
-                f.getIndex()
+                f.index
             )
         }
     }

@@ -7,8 +7,8 @@ import app.survey.AddressDetailBean
 import app.survey.CaseCarInfoBean
 import app.survey.GarageItemBean
 import app.survey.NearMapListRequest
-import bean.NearMapListResponse
-import click.setClickListener
+import model.NearMapListResult
+import click.setClickAction as setClickListener
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.LatLng
@@ -28,7 +28,7 @@ import app.route.RouteNavigator
 import app.sensor.OrientationTracker
 import app.activity.ActivityStack
 import app.base.viewmodel.LoadState
-import garage.map.GarageMapViewModel
+import garage.map.CECCECGarageMapViewModel
 
 /**
  * Near Map Activity
@@ -38,7 +38,7 @@ import garage.map.GarageMapViewModel
 class CECNearMapActivity : CECNativeActivity<NearMapBinding>() {
     private var directionHelper: OrientationTracker? = null
     private var stateManager: PageStateController? = null
-    private var viewModel: GarageMapViewModel? = null
+    private var viewModel: CECGarageMapViewModel? = null
     private var selectedMarker: Marker? = null
     private val searchParams = NearMapListRequest()
     private var caseCarInfo: CaseCarInfoBean? = null
@@ -61,7 +61,7 @@ class CECNearMapActivity : CECNativeActivity<NearMapBinding>() {
     private fun initSearchParams() {
         // The query value is written to JSON and read back to turn it into a CaseCarInfoBean.
         caseCarInfo = JsonConverter().fromJson<CaseCarInfoBean>(
-            JsonConverter().toJsonString(queryParams.get("caseCarInfo")),
+            JsonConverter().toJson(queryParams.get("caseCarInfo")),
             CaseCarInfoBean::class.java
         )
         val items = ArrayList<String>()
@@ -89,7 +89,7 @@ class CECNearMapActivity : CECNativeActivity<NearMapBinding>() {
             .setErrorRetry { refreshShops() }
             .build()
 
-        binding.mapView.setOnMarkerClick { marker ->
+        binding.mapView.onMarkerClick = setOnMarkerClick@{ marker ->
             val shop = (marker.`object` as? GarageItemBean) ?: return@setOnMarkerClick
             // Tapping the already selected marker changes nothing and skips redrawing both icons.
             if (selectedMarker == marker) return@setOnMarkerClick
@@ -112,7 +112,7 @@ class CECNearMapActivity : CECNativeActivity<NearMapBinding>() {
         binding.sure.setClickListener {
             val shop = selectedMarker?.getObject() as GarageItemBean
             val params = HashMap<String, Any>()
-            params["datas"] = JsonConverter().toJsonBuilder(arrayOf(shop)).build()
+            params["datas"] = JsonConverter().toJsonTree(arrayOf(shop))
 
             // Send event
             EventUrlHelper.performEventWithParams("SELECTED_MAINTENANCE_SHOP", params)
@@ -122,28 +122,28 @@ class CECNearMapActivity : CECNativeActivity<NearMapBinding>() {
 
         binding.transferToExternalRepairShop.setClickListener {
             val routerParams = RequestParams()
-            routerParams.put("caseCarInfo", JsonConverter().toJsonBuilder(caseCarInfo))
+            routerParams.put("caseCarInfo", JsonConverter().toJsonTree(caseCarInfo))
             RouteNavigator.performRnRoute("AddExternalGarage", routerParams.toString(), false);
             finish()
         }
 
         binding.nearMapInfo.setClickListener { /* 阻止事件冒泡 */ }
-        binding.addressView.setOnAddressSelected { address: AddressDetailBean ->
+        binding.addressView.onAddressSelected = { address: AddressDetailBean ->
             searchParams.apply {
                 longitude = address.longitude?.toString()
                 latitude = address.latitude?.toString()
                 // This switches the map label from "报案位置" to "当前位置".
-                mapLocation = true
+                isMapLocation = true
             }
             refreshShops()
         }
     }
 
     private fun setupViewModel() {
-        viewModel = ViewModelProvider(this).get<GarageMapViewModel?>(
-            GarageMapViewModel::class.java
+        viewModel = ViewModelProvider(this).get(
+            CECGarageMapViewModel::class.java
         )
-        viewModel?.getNearMapList()?.observe(this) { response: NearMapListResponse? ->
+        viewModel?.nearMapList?.observe(this) { response: NearMapListResult? ->
             onShopListChanged(
                 response
             )
@@ -157,12 +157,12 @@ class CECNearMapActivity : CECNativeActivity<NearMapBinding>() {
         observeViewState(stateManager, viewModel)
         
         // 添加额外的状态监听
-        viewModel?.getStateLiveData()?.observe(this) { loadState ->
+        viewModel?.stateLiveData?.observe(this) { loadState ->
             onLoadStateChanged(loadState)
         }
     }
 
-    private fun onShopListChanged(response: NearMapListResponse?) {
+    private fun onShopListChanged(response: NearMapListResult?) {
         binding.nearMapInfo.visibility = View.VISIBLE
         binding.bottomBar.visibility = View.VISIBLE
         showShopsOnMap(response)
@@ -180,14 +180,14 @@ class CECNearMapActivity : CECNativeActivity<NearMapBinding>() {
     }
 
 
-    private fun showShopsOnMap(response: NearMapListResponse?) {
+    private fun showShopsOnMap(response: NearMapListResult?) {
         val centerLat = searchParams.latitude?.toDouble() ?: 0.0
         val centerLng = searchParams.longitude?.toDouble() ?: 0.0
 
         // One delta for both axes, so the bounds stay square around the center
         var maxDelta = 0.0
 
-        response?.shops.orEmpty().forEach { shop ->
+        response?.items.orEmpty().forEach { shop ->
             val lat = shop.address?.latitude?.toDouble() ?: centerLat
             // Each shop widens the single delta by its larger offset on either axis, and a shop
             // with no coordinates falls back to the center and adds nothing. With center
@@ -202,11 +202,11 @@ class CECNearMapActivity : CECNativeActivity<NearMapBinding>() {
         val southwest = LatLng(centerLat - maxDelta, centerLng - maxDelta)
 
         val bounds = LatLngBounds.Builder().include(northeast).include(southwest).build()
-        moveMapTo(centerLat, centerLng, bounds, if (searchParams.mapLocation) "当前位置" else "报案位置")
+        moveMapTo(centerLat, centerLng, bounds, if (searchParams.isMapLocation) "当前位置" else "报案位置")
 
         // The index must be set before the marker is built, because createMarkerView reads
         // shop.index for the marker's label.
-        response?.shops.orEmpty().forEachIndexed { index, shop ->
+        response?.items.orEmpty().forEachIndexed { index, shop ->
             shop.index = index  // 设置序号
             addShopMarker(shop, index)
         }
@@ -233,7 +233,7 @@ class CECNearMapActivity : CECNativeActivity<NearMapBinding>() {
 
     private fun showShopInfo(shop: GarageItemBean) {
         // The count comes from the view model's whole current list, not from the shop passed in.
-        val msg = "已为您找到 " + (viewModel?.getNearMapList()?.getValue()?.shops?.size
+        val msg = "已为您找到 " + (viewModel?.nearMapList?.value?.items?.size
             ?: 0) + " 家" + caseCarInfo?.brandName + "维修厂"
         binding.nearMapInfo.bindMapInfo(shop, msg)
     }
@@ -249,7 +249,7 @@ class CECNearMapActivity : CECNativeActivity<NearMapBinding>() {
     }
 
     private fun refreshShops() {
-        viewModel?.loadNearMapList(searchParams)
+        viewModel?.getNearMapList(searchParams)
     }
 
     override fun createBinding(): NearMapBinding {

@@ -9,20 +9,20 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.LatLngBounds
 import com.amap.api.maps.model.Marker
 import com.velrovex.base.ui.CECNativeActivity
-import com.velrovex.base.util.ToastUtil
+import com.velrovex.base.util.ToastUtils as ToastUtil
 import com.zalrivik.price.garage.widget.CECGarageMarkerView
-import garage.map.GarageMapViewModel
+import garage.map.CECGarageMapViewModel
 import app.permission.PermissionCallback
 import app.permission.PermissionUtils
 import app.ui.dialog.PageStateController
-import app.ui.click.setOnClick
+import app.ui.view.setOnClick
 import app.cache.ObjectCacheUtil
 import app.cache.TaggedMap
 import app.route.RouteNavigator
 import app.sensor.OrientationTracker
 import app.survey.PendingSurveyCarInfo
 import databinding.SurveyMapBinding
-import request.RequestParams
+import json.RequestParams
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import res.ImageRes
@@ -35,7 +35,7 @@ import kotlin.math.abs
 @Route(path = "/garage/surveyMap")
 class CECSurveyMapActivity : CECNativeActivity<SurveyMapBinding>() {
 
-    private var viewModel: GarageMapViewModel? = null
+    private var viewModel: CECGarageMapViewModel? = null
     private var selectedMarker: Marker? = null
     private var followingAddress = false
     private var directionHelper: OrientationTracker? = null
@@ -103,8 +103,8 @@ class CECSurveyMapActivity : CECNativeActivity<SurveyMapBinding>() {
             // followingAddress is only ever set to true here, so once an address has been picked,
             // refresh reloads around it instead of asking for the device location.
             if (followingAddress) {
-                val detail = binding.addressView.getCurrentAddressDetail()
-                viewModel?.loadSurveyMapList(detail?.latitude ?: 0.0, detail?.longitude ?: 0.0)
+                val detail = binding.addressView.currentAddressDetail
+                viewModel?.getSurveyMapList(detail?.latitude ?: 0.0, detail?.longitude ?: 0.0)
             } else {
                 checkLocationPermission()
             }
@@ -122,8 +122,8 @@ class CECSurveyMapActivity : CECNativeActivity<SurveyMapBinding>() {
         }
 
         // 地址选择
-        binding.addressView.setOnAddressSelected { addr ->
-            viewModel?.loadSurveyMapList(addr.latitude ?: 0.0, addr.longitude ?: 0.0)
+        binding.addressView.onAddressSelected = { addr ->
+            viewModel?.getSurveyMapList(addr.latitude ?: 0.0, addr.longitude ?: 0.0)
             // showSurveyList reads this flag to choose the map centre.
             followingAddress = true
         }
@@ -134,12 +134,12 @@ class CECSurveyMapActivity : CECNativeActivity<SurveyMapBinding>() {
 //region 数据观察
 
     private fun observeViewModel() {
-        viewModel = ViewModelProvider(this)[GarageMapViewModel::class.java]
+        viewModel = ViewModelProvider(this)[CECGarageMapViewModel::class.java]
         viewModel?.location?.observe(this) { location ->
             if (location != null) {
                 binding.relocation.visibility = View.VISIBLE
                 binding.surveyMapInfo.visibility = View.VISIBLE
-                viewModel?.loadSurveyMapList(location.latitude, location.longitude)
+                viewModel?.getSurveyMapList(location.latitude, location.longitude)
                 binding.addressView.setAddressDetailByAMapLocation(location)
             }
         }
@@ -155,7 +155,7 @@ class CECSurveyMapActivity : CECNativeActivity<SurveyMapBinding>() {
         // After an address has been picked, the centre is that address. Otherwise it is the
         // located position. Missing address coordinates fall back to 0.0.
         if (followingAddress) {
-            val detail = binding.addressView.getCurrentAddressDetail()
+            val detail = binding.addressView.currentAddressDetail
             centerLat = detail?.latitude ?: 0.0
             centerLng = detail?.longitude ?: 0.0
         } else {
@@ -185,7 +185,7 @@ class CECSurveyMapActivity : CECNativeActivity<SurveyMapBinding>() {
             addSurveyMarker(index, info)
         }
         // Handed to the tracker once the markers are drawn.
-        directionHelper?.mapDirectionMarker = binding.mapView.getMapDirectionMarker()
+        directionHelper?.setMarker(binding.mapView.mapDirectionMarker)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -231,7 +231,7 @@ class CECSurveyMapActivity : CECNativeActivity<SurveyMapBinding>() {
 
     /** 显示标记详情面板 */
     private fun updateInfoView(info: PendingSurveyCarInfo) {
-        binding.surveyMapInfo.vehicleAccidentInfo = info
+        binding.surveyMapInfo.setVehicleAccidentInfo(info)
     }
 
     /** 移动地图视角 */
@@ -259,7 +259,7 @@ class CECSurveyMapActivity : CECNativeActivity<SurveyMapBinding>() {
     }
 
     private fun bindPresenter() {
-        bindToLifecycle(titleBar, viewModel)
+        observeViewState(titleBar, viewModel)
     }
 
 //endregion

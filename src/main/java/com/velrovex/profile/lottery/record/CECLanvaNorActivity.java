@@ -35,16 +35,16 @@ import app.dialog2.DialogBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonArray;
+import com.google.gson.JsonArray;
 import json.RequestParams;
 
-import recycler.ItemClickListener;
-import recycler.OnLoadMoreListener;
+import listener.ItemClickListener;
+import listener.OnLoadMoreListener;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.MenuRes;
-import res.StringRes;
+import lotteryres.IdRes;
+import lotteryres.LayoutRes;
+import lotteryres.MenuRes;
+import lotteryres.StringRes;
 
 import app.callback2.ResultListener;
 
@@ -254,9 +254,9 @@ public class CECLanvaNorActivity extends CECBaseActivity implements
                             .create()
                             .show();
                 } else {
-                    // Outside edit mode the same button calls PageTracker.trackLotteryPage instead
+                    // Outside edit mode the same button opens the lottery activity page instead
                     // of deleting.
-                    PageTracker.trackLotteryPage();
+                    PageTracker.trackActivityDouble11Page();
                 }
             }
         });

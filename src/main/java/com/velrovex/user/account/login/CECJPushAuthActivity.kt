@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
-import auth.AuthViewModel
+import app.user.login.LoginViewModel as AuthViewModel
 import app.bootstrap.ModuleRegistry
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
@@ -34,7 +34,7 @@ class CECJPushAuthActivity : CECBaseActivity() {
         super.onCreate(savedInstanceState)
         // If the provider or its answer is missing, expireActivityClass is null and the overlay is
         // always shown.
-        val accountProvider = ModuleRegistry.getInstance().getModule("/user/provider/account").provide() as ICTProvider?
+        val accountProvider = ModuleRegistry.getInstance().getModule("/user/provider/account").navigate() as ICTProvider?
         val expireActivityClass = accountProvider?.call("getExpireActivityClass") as Class<*>?
         // 已处于过期页面时不再弹出
         if (expireActivityClass == null || !expireActivityClass.isInstance(ActivityStack.getTopActivity())) {
@@ -78,7 +78,7 @@ class CECJPushAuthActivity : CECBaseActivity() {
         val dialogImage = view.findViewById<ImageView>(R.id.dialog_jpush_img)
         if (dialogImage != null) {
             Glide.with(this)
-                    .m()
+                    .asGif()
                     .load(R.drawable.no_networkanim)
                     .into(dialogImage)
         }
@@ -99,7 +99,7 @@ class CECJPushAuthActivity : CECBaseActivity() {
     }
 
     private fun subscribeAuthEvents() {
-        ConfigManager.getInstance().setListener(object : ConfigManager.ConfigListener {
+        ConfigManager.instance.setListener(object : ConfigManager.ConfigListener {
             override fun authError(msg: String?) {
                 finish()
                 // authError may arrive off the main thread, so the toast is posted to the UI

@@ -12,8 +12,8 @@ import app.cache.ObjectCacheUtil
 import app.cache.TaggedMap
 import app.survey.AddressDetailBean
 import app.survey.CaseCarInfoBean
-import ext.setClickListener
-import ext.setRightDrawable
+import click.setClickAction as setClickListener
+import app.ui.click.setRightDrawable
 import garage.widget.listener.AddressDetailTracker
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -96,19 +96,19 @@ class CECAddressDetailView(context: Context, attrs: AttributeSet?) : FrameLayout
     fun setAddressDetailByAMapLocation(aMap: AMapLocation){
         val addressDetailBean = AddressDetailBean(
             longitude = aMap.longitude,
-            id = aMap.aoiName,
-            topGeoCode = "",
-            topGeoName = "",
+            name = aMap.aoiName,
+            provinceGeoId = "",
+            cityGeoId = "",
             cityGeoName = aMap.city,
-            countryGeoName = "",
-            avenueGeoCode = "",
+            doorCard = "",
+            avenueGeoId = "",
             avenueGeoName = "",
             address = aMap.address,
             latitude = aMap.latitude,
             countyGeoName = aMap.district,
-            countyGeoCode = aMap.adCode,
+            countyGeoId = aMap.adCode,
             provinceGeoName = aMap.province,
-            yn = true
+            isSelect = true
         )
         // The full address from the location is used as it is, instead of joining the geo name
         // parts.
@@ -120,19 +120,19 @@ class CECAddressDetailView(context: Context, attrs: AttributeSet?) : FrameLayout
     fun setAddressDetailByCECCaseCarInfoBean(carInfoBean: CaseCarInfoBean){
         val addressDetailBean = AddressDetailBean(
             longitude = carInfoBean.longitude?.toDouble(),
-            id = "",
-            topGeoCode = "",
-            topGeoName = "",
+            name = "",
+            provinceGeoId = "",
+            cityGeoId = "",
             cityGeoName = "",
-            countryGeoName = "",
-            avenueGeoCode = "",
+            doorCard = "",
+            avenueGeoId = "",
             avenueGeoName = "",
             address = "",
             latitude = carInfoBean.latitude?.toDouble(),
             countyGeoName = "",
-            countyGeoCode = "",
+            countyGeoId = "",
             provinceGeoName = "",
-            yn = true
+            isSelect = true
         )
         // Only the coordinates and the address text are carried over. A null address is shown as
         // just ">".

@@ -10,7 +10,7 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.ShapeAppearanceModel
 import app.survey.GarageItem
-import ext.setClickListener
+import click.setClickAction as setClickListener
 import navigation.MapNavigator
 import com.velrovex.base.util.DensityUtil
 

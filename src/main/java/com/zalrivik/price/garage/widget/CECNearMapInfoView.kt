@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import click.setOnClick
+import app.ui.view.setOnClick
 import com.velrovex.base.util.ClipboardUtils
 import com.velrovex.base.util.ToastUtils
 import com.google.android.material.card.MaterialCardView
@@ -13,7 +13,7 @@ import com.google.android.material.shape.ShapeAppearanceModel
 import databinding.NearMapInfoBinding
 import navigation.MapNavigator
 import app.survey.GarageItemBean
-import util.dp
+import com.velrovex.base.util.DensityUtil
 
 class CECNearMapInfoView @JvmOverloads constructor(
     context: Context,
@@ -23,9 +23,9 @@ class CECNearMapInfoView @JvmOverloads constructor(
     private val binding: NearMapInfoBinding
 
     init {
-        cardElevation = 10f.dp
+        cardElevation = DensityUtil.dpToPx(10f)
         shapeAppearanceModel = ShapeAppearanceModel.builder().setAllCorners(
-            CornerFamily.ROUNDED, 12f.dp
+            CornerFamily.ROUNDED, DensityUtil.dpToPx(12f)
         ).build()
         binding = NearMapInfoBinding.inflate(LayoutInflater.from(context), this, true)
 

@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import click.setOnClick
+import app.ui.view.setOnClick
 import com.velrovex.base.util.ClipboardUtils
 import com.velrovex.base.util.ToastUtils
 import com.google.android.material.card.MaterialCardView
@@ -17,7 +17,7 @@ import com.google.android.material.shape.ShapeAppearanceModel
 import databinding.SurveyMapInfoBinding
 import navigation.MapNavigator
 import app.survey.PendingSurveyCarInfo
-import util.dp
+import com.velrovex.base.util.DensityUtil
 
 class CECSurveyMapInfoView @JvmOverloads constructor(
     context: Context,
@@ -45,9 +45,9 @@ class CECSurveyMapInfoView @JvmOverloads constructor(
     init {
         binding = SurveyMapInfoBinding.inflate(LayoutInflater.from(context), this, true)
 
-        cardElevation = 1f.dp
+        cardElevation = DensityUtil.dpToPx(1f)
         shapeAppearanceModel = ShapeAppearanceModel.builder().setAllCorners(
-            CornerFamily.ROUNDED, 12f.dp
+            CornerFamily.ROUNDED, DensityUtil.dpToPx(12f)
         ).build()
 
 

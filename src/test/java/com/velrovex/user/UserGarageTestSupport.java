@@ -1,0 +1,75 @@
+package com.velrovex.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import app.net.callback.BaseHttpObserver;
+import app.network.response.BaseResponse;
+import app.user.login.LoginServiceImpl;
+import backend.Backend;
+import com.velrovex.base.bean.UserInfoEntity;
+
+/** What the user-garage screen tests share: waiting on the main looper, an account, a signed-in session. */
+public final class UserGarageTestSupport {
+
+    private UserGarageTestSupport() {
+    }
+
+    public static void settle(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
+    }
+
+    /** An account as registration leaves it on the server. */
+    public static JsonObject account(Backend backend, String userId, String cellphone, String username, String password) {
+        JsonObject account = new JsonObject();
+        account.addProperty("userId", userId);
+        account.addProperty("cellphone", cellphone);
+        account.addProperty("username", username);
+        account.addProperty("password", password);
+        backend.collection("accounts").add(account);
+        return account;
+    }
+
+    /** Signs in through the app's own password login, which keeps the session for later requests. */
+    public static void signIn(String account, String password) {
+        AtomicBoolean done = new AtomicBoolean();
+        new LoginServiceImpl().loginByPassword(false, account, password, new BaseHttpObserver<UserInfoEntity>() {
+            @Override
+            public void onData(BaseResponse<UserInfoEntity> response, UserInfoEntity data) {
+                done.set(true);
+            }
+
+            @Override
+            public void handleError(BaseResponse<UserInfoEntity> response, int code, String message) {
+                throw new AssertionError("sign-in refused: " + message);
+            }
+        });
+        settle(done::get);
+    }
+
+    /** The last code the server sent to the phone. */
+    public static String lastCode(Backend backend, String cellphone) {
+        List<JsonObject> codes = backend.collection("smsCodes");
+        for (int i = codes.size() - 1; i >= 0; i--) {
+            if (cellphone.equals(codes.get(i).get("cellphone").getAsString())) return codes.get(i).get("code").getAsString();
+        }
+        throw new AssertionError("no code sent to " + cellphone);
+    }
+}

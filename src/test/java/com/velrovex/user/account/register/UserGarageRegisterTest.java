@@ -1,0 +1,119 @@
+package com.velrovex.user.account.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.zalrivik.price.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.apptype.AppApplication;
+import app.bootstrap.AppBootstrap;
+import app.config.EnvConfig;
+import backend.Backend;
+
+/** Registering with a phone number: the code sent to the phone, the password and name, then sign-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+public class UserGarageRegisterTest {
+
+    private Backend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = new Backend();
+        EnvConfig.setServer(backend.start());
+        AppBootstrap.initialize(RuntimeEnvironment.getApplication(), false);
+    }
+
+    @After
+    public void stop() {
+        backend.close();
+    }
+
+    /** Job: the one-page registration (phone, code, password, name, consent) creates the account and signs in. */
+    @Test
+    public void phoneNumberRegistrationCreatesTheAccountAndSignsIn() {
+        // As the login page opens it with the phone typed there.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECPhoneNumberRegisterActivity.class)
+                .putExtra("registerPhoneNumber", "13900002222");
+        CECPhoneNumberRegisterActivity activity = Robolectric.buildActivity(CECPhoneNumberRegisterActivity.class, intent).setup().get();
+        assertTrue(activity.findViewById(R.id.send_auth_code_button).isEnabled());
+        activity.findViewById(R.id.send_auth_code_button).performClick();
+        List<JsonObject> codes = backend.collection("smsCodes");
+        settle(() -> codes.size() == 1);
+        assertEquals("13900002222", codes.get(0).get("cellphone").getAsString());
+
+        ((EditText) activity.findViewById(R.id.auth_code_edit_text)).setText(codes.get(0).get("code").getAsString());
+        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("Li");
+        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("short1");
+        ((CheckBox) activity.findViewById(R.id.agree_check_box)).setChecked(true);
+        // A password of fewer than 8 characters is refused before any request.
+        activity.findViewById(R.id.submit_button).performClick();
+        settle(() -> true);
+        assertTrue(backend.collection("accounts").isEmpty());
+
+        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("Abc-12345");
+        activity.findViewById(R.id.submit_button).performClick();
+        settle(() -> backend.collection("tokens").size() == 1);
+        JsonObject account = backend.collection("accounts").get(0);
+        assertEquals("13900002222", account.get("cellphone").getAsString());
+        assertEquals("Li", account.get("username").getAsString());
+        assertEquals("Abc-12345", account.get("password").getAsString());
+        assertEquals("ANDROID", account.get("registerSource").getAsString());
+    }
+
+    /** Job: the password step registers with the phone and code of the step before it; the code is used up. */
+    @Test
+    public void setPasswordStepRegistersWithTheCodeOfTheFirstStep() {
+        JsonObject sent = new JsonObject();
+        sent.addProperty("cellphone", "13900003333");
+        sent.addProperty("code", "246810");
+        backend.collection("smsCodes").add(sent);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECSetPasswordActivity.class)
+                .putExtra("phoneNumber", "13900003333")
+                .putExtra("authCode", "246810");
+        CECSetPasswordActivity activity = Robolectric.buildActivity(CECSetPasswordActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("Abc-12345");
+        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("Zhao");
+        assertFalse(activity.findViewById(R.id.register_submit_button).isEnabled());
+        ((CheckBox) activity.findViewById(R.id.agree_check_box)).setChecked(true);
+        assertTrue(activity.findViewById(R.id.register_submit_button).isEnabled());
+        activity.findViewById(R.id.register_submit_button).performClick();
+        settle(() -> backend.collection("tokens").size() == 1);
+        assertEquals("Zhao", backend.collection("accounts").get(0).get("username").getAsString());
+        assertTrue(backend.collection("smsCodes").isEmpty());
+    }
+
+    static void settle(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
+    }
+}
