@@ -89,14 +89,6 @@ public class CECRecyclerView extends RecyclerView {
         updateEmptyView();
     }
 
-    /** Shows the empty view in place of the list, or the list in place of it. */
-    public void showEmptyView(boolean show) {
-        if (emptyView != null) {
-            emptyView.setVisibility(show ? VISIBLE : GONE);
-        }
-        setVisibility(show ? GONE : VISIBLE);
-    }
-
     @Override
     public void setAdapter(@Nullable Adapter adapter) {
         Adapter old = getAdapter();
