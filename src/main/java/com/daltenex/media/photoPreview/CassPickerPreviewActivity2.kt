@@ -137,6 +137,7 @@ class CassPickerPreviewActivity2 : CassBaseActivity<PreviewBinding>() {
                         pagerAdapter?.setNeedHide(isNetStrategy)
                         mViewPagerCass.adapter = pagerAdapter
                         mViewPagerCass.currentItem = 0
+                        showCaption(0)
                     } else {
                         // Otherwise the previous item is selected, and its index does not change
                         // after removal. For example, deleting index 2 of 4 shows index 1.
@@ -153,6 +154,7 @@ class CassPickerPreviewActivity2 : CassBaseActivity<PreviewBinding>() {
                         pagerAdapter?.setNeedHide(isNetStrategy)
                         mViewPagerCass.adapter = pagerAdapter
                         mViewPagerCass.currentItem = currentPosition - 1
+                        showCaption(currentPosition - 1)
                     }
                 }
             }
@@ -169,6 +171,15 @@ class CassPickerPreviewActivity2 : CassBaseActivity<PreviewBinding>() {
             binding.bottomBar.visibility = View.VISIBLE
         }
         controlsVisible = !controlsVisible
+    }
+
+    /**
+     * A new adapter starts the pager at page 0, so moving to page 0 selects no page and the
+     * listener does not run: the title and watermark of the page shown are set here.
+     */
+    private fun showCaption(index: Int) {
+        binding.titleText.text = thumbList[index].title
+        thumbList[index].watermark?.let { binding.watermarkText.text = it }
     }
 
     private fun restorePagerPosition() { mViewPagerCass.currentItem = position }
