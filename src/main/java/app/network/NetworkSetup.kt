@@ -7,6 +7,7 @@ import app.config.EnvConfig
 import app.config.ServerRedirectInterceptor
 import app.network3.TimeoutInterceptor
 import okhttp3.Interceptor
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 /**
  * Gives HttpClientManager its config once at start: the main API address from EnvConfig and the
@@ -28,6 +29,8 @@ object NetworkSetup {
             auth.AuthInterceptor(),
             TimeoutInterceptor()
         )
+        // A prebuilt String body (the RN bridge's HttpApi) goes out as it is, not as a JSON string.
+        config.converterFactories = arrayOf(ScalarsConverterFactory.create())
         HttpClientManager.init(config)
     }
 

@@ -11,10 +11,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.config.EnvConfig;
-import app.config.ServerRedirectInterceptor;
+import app.network.NetworkSetup;
 import app.net.callback.BaseHttpObserver;
-import app.network.ClientConfigFactory;
-import app.network.HttpClientManager;
 import app.network.InfraWait;
 import app.network.response.BaseResponse;
 import backend.Backend;
@@ -36,12 +34,8 @@ public class InquiryPublishVinHistoryTest {
     @Before
     public void pointTheAppAtTheBackend() throws Exception {
         EnvConfig.setServer(backend.start());
-        if (HttpClientManager.Companion.getConfig() == null) {
-            Application app = RuntimeEnvironment.getApplication();
-            ClientConfigFactory.ClientConfig config = ClientConfigFactory.INSTANCE.createConfig(app, EnvConfig.baseUrl, true);
-            config.setInterceptors(new Interceptor[]{new ServerRedirectInterceptor()});
-            HttpClientManager.Companion.init(config);
-        }
+        // The app's own network setup, as its start runs it.
+        NetworkSetup.INSTANCE.init(RuntimeEnvironment.getApplication());
     }
 
     @After

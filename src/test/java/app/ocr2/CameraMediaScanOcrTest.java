@@ -11,9 +11,7 @@ import android.os.Looper;
 import car.picture.ImageCheckResult;
 
 import app.config.EnvConfig;
-import app.config.ServerRedirectInterceptor;
-import app.network.ClientConfigFactory;
-import app.network.HttpClientManager;
+import app.network.NetworkSetup;
 import backend.Backend;
 import okhttp3.Interceptor;
 
@@ -32,12 +30,8 @@ public class CameraMediaScanOcrTest {
     @Before
     public void pointTheAppAtTheBackend() throws Exception {
         EnvConfig.setServer(backend.start());
-        if (HttpClientManager.Companion.getConfig() == null) {
-            Application app = RuntimeEnvironment.getApplication();
-            ClientConfigFactory.ClientConfig config = ClientConfigFactory.INSTANCE.createConfig(app, EnvConfig.baseUrl, true);
-            config.setInterceptors(new Interceptor[]{new ServerRedirectInterceptor()});
-            HttpClientManager.Companion.init(config);
-        }
+        // The app's own network setup, as its start runs it.
+        NetworkSetup.INSTANCE.init(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -6,12 +6,15 @@ import com.zalrivik.price.common.CECSdkInitHelper;
 
 import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
+import app.galtevik.MediaManagerUtil;
 import app.image4.ImageLoader;
+import app.location.LocationHelper;
 import app.network.HttpClientManager;
 import react.host.AppReactNativeHost;
 
 /**
- * The application: process state (AppApplication), image loading, then the router, then the SDKs that may start
+ * The application: process state (AppApplication), image loading, location and the media
+ * screens' launcher, then the router, then the SDKs that may start
  * only after privacy consent, when consent was given on an earlier launch. Its React Native host
  * serves the RN screens and tabs.
  */
@@ -24,6 +27,8 @@ public class CECMainApplication extends AppApplication implements ReactApplicati
     public void onCreate() {
         super.onCreate();
         ImageLoader.init(this, HttpClientManager.Companion.getClient());
+        LocationHelper.getInstance().init(this);
+        MediaManagerUtil.INSTANCE.initGalteVik();
         AppBootstrap.initialize(this, false);
         CECSdkInitHelper.Companion.sdkInitAfterAgreePrivacy(this, false);
     }

@@ -16,9 +16,7 @@ import com.velrovex.core.scan.bean.CECCarModelBean;
 import java.util.List;
 
 import app.config.EnvConfig;
-import app.config.ServerRedirectInterceptor;
-import app.network.ClientConfigFactory;
-import app.network.HttpClientManager;
+import app.network.NetworkSetup;
 import backend.Backend;
 import okhttp3.Interceptor;
 
@@ -37,12 +35,8 @@ public class CameraMediaScanVinLookupTest {
     @Before
     public void pointTheAppAtTheBackend() throws Exception {
         EnvConfig.setServer(backend.start());
-        if (HttpClientManager.Companion.getConfig() == null) {
-            Application app = RuntimeEnvironment.getApplication();
-            ClientConfigFactory.ClientConfig config = ClientConfigFactory.INSTANCE.createConfig(app, EnvConfig.baseUrl, true);
-            config.setInterceptors(new Interceptor[]{new ServerRedirectInterceptor()});
-            HttpClientManager.Companion.init(config);
-        }
+        // The app's own network setup, as its start runs it.
+        NetworkSetup.INSTANCE.init(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -24,9 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.color.IdResources;
 import app.config.EnvConfig;
-import app.network.ClientConfigFactory;
-import app.network.HttpClientManager;
-import app.config.ServerRedirectInterceptor;
+import app.network.NetworkSetup;
 import backend.Backend;
 import okhttp3.Interceptor;
 
@@ -42,12 +40,8 @@ public class CameraMediaScanVinScanFailTest {
     @Before
     public void start() throws Exception {
         EnvConfig.setServer(backend.start());
-        if (HttpClientManager.Companion.getConfig() == null) {
-            Application app = RuntimeEnvironment.getApplication();
-            ClientConfigFactory.ClientConfig config = ClientConfigFactory.INSTANCE.createConfig(app, EnvConfig.baseUrl, true);
-            config.setInterceptors(new Interceptor[]{new ServerRedirectInterceptor()});
-            HttpClientManager.Companion.init(config);
-        }
+        // The app's own network setup, as its start runs it.
+        NetworkSetup.INSTANCE.init(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }

@@ -112,4 +112,18 @@ public class ReactNativeNetworkModuleTest {
         assertEquals(404, fail.getMap("response").getInt("status"));
         assertEquals("get", fail.getMap("config").getString("method"));
     }
+
+    /** A post's data reaches the server as the JSON object JS gave. */
+    @Test
+    public void aPostSendsItsDataAsAJsonBody() throws Exception {
+        NetworkModule module = new NetworkModule(context);
+        List<Object> ids = new ArrayList<>();
+        module.request(Arguments.makeNativeMap(map("url", "/inquiries/drafts", "method", "post",
+                "data", map("vin", "LSVAM4187C2184847"))), args -> ids.add(args[0]));
+        for (int i = 0; i < 200 && backend.requests.isEmpty(); i++) {
+            Thread.sleep(25);
+        }
+        assertEquals("POST", backend.requests.get(0).method);
+        assertEquals("LSVAM4187C2184847", backend.requests.get(0).json().get("vin").getAsString());
+    }
 }
