@@ -501,7 +501,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                     t: BaseResponse<CompleteRecommendation>, code: Int, error: String
                 ) {
                     super.handleError(t, code, error)
-                    decodeLiveData.postValue(null)
+                    decodeLiveData.value = null
                     emitter.onComplete()
                 }
 
@@ -509,7 +509,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                     t: BaseResponse<CompleteRecommendation>, response: CompleteRecommendation?
                 ) {
                     super.onData(t, response)
-                    decodeLiveData.postValue(response)
+                    decodeLiveData.value = response
                     emitter.onComplete()
                 }
             })
@@ -538,7 +538,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                     t: BaseResponse<InquiryBasicInfo>, response: InquiryBasicInfo?
                 ) {
                     super.onData(t, response)
-                    inquiryLiveData.postValue(response)
+                    inquiryLiveData.value = response
                     emitter.onComplete()
                 }
             })
@@ -559,7 +559,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                     t: BaseResponse<QuotationNeeds>, response: QuotationNeeds?
                 ) {
                     super.onData(t, response)
-                    needsLiveData.postValue(response)
+                    needsLiveData.value = response
                     emitter.onComplete()
 
                 }
@@ -580,7 +580,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                     t: BaseResponse<InquiryStoresInfo>, response: InquiryStoresInfo?
                 ) {
                     super.onData(t, response)
-                    storeInfoLiveData.postValue(response)
+                    storeInfoLiveData.value = response
                     emitter.onComplete()
                 }
             })
