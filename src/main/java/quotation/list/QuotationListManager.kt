@@ -16,6 +16,7 @@ import com.velrovex.inquiry.tabs.bean.CECQuoteResultsBaseBean
 import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean
 import com.velrovex.quotationV3.bean.CECDecodeResultV3Bean
 import com.velrovex.quotationV3.bean.CECInquiryStoreInfoV3Bean
+import com.velrovex.quotationV3.bean.CECOeOfStoreBean
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
 import com.velrovex.quotationV3.bean.CECSubLayerV3Bean
 
@@ -155,7 +156,16 @@ open class QuotationListManager {
             if (quotes.isNotEmpty() && !isFiltered(store)) {
                 store.viewType = VIEW_TYPE_STORE
                 list.add(store)
-                list.addAll(quotes)
+                // Under its store, each decoded part is one row holding that store's quotes for it.
+                quotes.groupBy { it.decodeResult }.forEach { (decode, oeQuotes) ->
+                    list.add(CECOeOfStoreBean().apply {
+                        oe = decode
+                        need = decode?.parent
+                        storeBean = store
+                        quoteItems = oeQuotes
+                        viewType = VIEW_TYPE_OE_OF_STORE
+                    })
+                }
             }
         }
         return list
@@ -257,5 +267,6 @@ open class QuotationListManager {
         const val VIEW_TYPE_STORE = 1
         const val VIEW_TYPE_DECODE = 0x10003
         const val VIEW_TYPE_QUOTE = 0x10010
+        const val VIEW_TYPE_OE_OF_STORE = 0x10002
     }
 }

@@ -256,7 +256,7 @@ class CECSupplierV3RecyclerView(context: Context, attrs: AttributeSet?) :
             layoutManager = CeilingLayoutManager(context, this)
             setAdapter(adapter)
         }
-        adapter?.items = ds
+        adapter?.setItems(ds?.filterNotNull()?.toMutableList())
     }
 
     fun bindPagerAndRefresh(viewPag: ViewPager2?, refreshLayout: SwipeRefreshLayout?) {
