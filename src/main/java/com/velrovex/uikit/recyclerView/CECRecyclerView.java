@@ -112,6 +112,20 @@ public class CECRecyclerView extends RecyclerView {
         }
     }
 
+    /** As setAdapter: the empty view follows the swapped-in adapter (load-more lists swap in their footer wrapper). */
+    @Override
+    public void swapAdapter(@Nullable Adapter adapter, boolean removeAndRecycleExistingViews) {
+        Adapter old = getAdapter();
+        if (old != null) {
+            old.unregisterAdapterDataObserver(emptyObserver);
+        }
+        super.swapAdapter(adapter, removeAndRecycleExistingViews);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(emptyObserver);
+        }
+        updateEmptyView();
+    }
+
     private void updateEmptyView() {
         if (emptyView != null) {
             boolean empty = getAdapter() == null || getAdapter().getItemCount() == 0;

@@ -28,7 +28,7 @@ import app.route.RouteNavigator
 import app.sensor.OrientationTracker
 import app.activity.ActivityStack
 import app.base.viewmodel.LoadState
-import garage.map.CECCECGarageMapViewModel
+import garage.map.CECGarageMapViewModel
 
 /**
  * Near Map Activity

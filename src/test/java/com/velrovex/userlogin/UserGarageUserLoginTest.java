@@ -1,0 +1,89 @@
+package com.velrovex.userlogin;
+
+import static com.velrovex.user.UserGarageTestSupport.account;
+import static com.velrovex.user.UserGarageTestSupport.lastCode;
+import static com.velrovex.user.UserGarageTestSupport.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import app.apptype.AppApplication;
+import app.bootstrap.AppBootstrap;
+import app.config.EnvConfig;
+import backend.Backend;
+import loginres.IdRes;
+
+/** The login page: by SMS code (its first form) or, after the switch, by phone and password; consent is needed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+public class UserGarageUserLoginTest {
+
+    private Backend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = new Backend();
+        EnvConfig.setServer(backend.start());
+        AppBootstrap.initialize(RuntimeEnvironment.getApplication(), false);
+        account(backend, "u1", "13900001111", "Wang", "Pass-word1");
+    }
+
+    @After
+    public void stop() {
+        backend.close();
+    }
+
+    private static ActivityController<UserLoginActivity> open() {
+        return Robolectric.buildActivity(UserLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class)).setup();
+    }
+
+    @Test
+    public void smsCodeLoginThenPasswordLogin() {
+        ActivityController<UserLoginActivity> first = open();
+        UserLoginActivity activity = first.get();
+        View login = activity.findViewById(IdRes.loginButton);
+        ((EditText) activity.findViewById(IdRes.phoneNumberInput)).setText("13900001111");
+        assertTrue(login.isEnabled());
+        login.performClick();
+        settle(() -> activity.findViewById(IdRes.verifyCodeInput).getVisibility() == View.VISIBLE);
+        ((EditText) activity.findViewById(IdRes.verifyCodeInput)).setText(lastCode(backend, "13900001111"));
+        assertFalse(login.isEnabled());
+        ((CheckBox) activity.findViewById(IdRes.agreementCheckBox)).setChecked(true);
+        assertTrue(login.isEnabled());
+        login.performClick();
+        settle(activity::isFinishing);
+        assertEquals(1, backend.collection("tokens").size());
+        first.pause().stop().destroy();
+
+        ActivityController<UserLoginActivity> second = open();
+        UserLoginActivity again = second.get();
+        View login2 = again.findViewById(IdRes.loginButton);
+        again.findViewById(IdRes.verifyCodeSwitch).performClick();
+        assertEquals(View.VISIBLE, again.findViewById(IdRes.passwordContainer).getVisibility());
+        ((EditText) again.findViewById(IdRes.phoneNumberInput)).setText("13900001111");
+        ((EditText) again.findViewById(IdRes.passwordInput)).setText("Pass-word1");
+        assertFalse(login2.isEnabled());
+        ((CheckBox) again.findViewById(IdRes.agreementCheckBox)).setChecked(true);
+        assertTrue(login2.isEnabled());
+        login2.performClick();
+        settle(again::isFinishing);
+        assertEquals(2, backend.collection("tokens").size());
+        second.pause().stop().destroy();
+    }
+}
