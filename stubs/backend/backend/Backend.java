@@ -44,6 +44,7 @@ public final class Backend implements AutoCloseable {
         new ScanEndpoints(),
         new StartEndpoints(),
         new InquiryEpcPartsEndpoints(),
+        new InquiryReplacementEndpoints(),
         new InquiryDetailEndpoints(),
         new InquiryShareEndpoints(),
         new InquiryPublishEndpoints(),

@@ -4,7 +4,15 @@
  * (each with its "vin", "standard" and "alias"); fast OE results in "fastOes" (with "vin",
  * "standardName" and/or "oeCode", plus the fields the app reads); original parts of OE codes in
  * "originParts" (with "vin" and "oeCode", plus the fields the app reads). Every search the app
- * makes is kept in "partSearches".
+ * makes is kept in "partSearches". The EPC catalogue of a car lives in "epcCatalog": each entry has
+ * "vin", its "id" (also its "modelCatalogId") and "pid" (its parent's id, "" for a main group),
+ * plus the fields the app reads; a request names the parent by "modelCatalogId" ("" for the main
+ * groups) and may carry a "keyword": then only entries whose name, or a descendant's, contains it
+ * are returned. Car parameters by VIN live in "carModelInfos" ("vin" + "carModelInfo"). Exploded
+ * views by "vin" and "imageId" live in "explodedViews" (imageUri, partList, partCoordinates); the
+ * requests for them are kept in "explodedViewRequests". Open inquiries a VIN's parts may be
+ * appended to live in "appendableInquiries" (by "vin": inquiryId, carBrandId, ...); a VIN without
+ * one is answered isAllowAppend false.
  */
 package backend;
 
@@ -35,6 +43,38 @@ public final class InquiryEpcPartsEndpoints implements Backend.Endpoints {
             data.add("partNameInfos", names);
             return Backend.ok(data);
         });
+        backend.on("POST", "/maindata_v2/epc_categories", r -> Backend.ok(catalog(backend, r.json())));
+        backend.on("POST", "/maindata_v2/exploded_view", r -> {
+            JsonObject request = r.json();
+            backend.collection("explodedViewRequests").add(request);
+            for (JsonObject view : backend.collection("explodedViews")) {
+                if (same(text(request, "vin"), text(view, "vin")) && same(text(request, "imageId"), text(view, "imageId"))) {
+                    return Backend.ok(view);
+                }
+            }
+            return Backend.ok(null);
+        });
+        backend.on("GET", "/inquiries/append_by_vin/{vin}/is_allow", r -> {
+            String vin = r.path.split("/")[3];
+            for (JsonObject inquiry : backend.collection("appendableInquiries")) {
+                if (vin.equals(text(inquiry, "vin"))) {
+                    JsonObject allowed = inquiry.deepCopy();
+                    allowed.addProperty("isAllowAppend", true);
+                    return Backend.ok(allowed);
+                }
+            }
+            JsonObject refused = new JsonObject();
+            refused.addProperty("vin", vin);
+            refused.addProperty("isAllowAppend", false);
+            return Backend.ok(refused);
+        });
+        backend.on("GET", "/maindata/car_model_info", r -> {
+            String vin = r.query.get("vin");
+            for (JsonObject info : backend.collection("carModelInfos")) {
+                if (same(vin, text(info, "vin"))) return Backend.ok(info);
+            }
+            return Backend.ok(null);
+        });
         backend.on("POST", "/maindata/batch_origin_part_info", r -> Backend.ok(originParts(backend, r.json())));
         backend.on("GET", "/maindata/fast_oe/v2", r -> {
             String vin = r.query.get("vin");
@@ -51,6 +91,33 @@ public final class InquiryEpcPartsEndpoints implements Backend.Endpoints {
             }
             return Backend.ok(found);
         });
+    }
+
+    private static JsonArray catalog(Backend backend, JsonObject params) {
+        String vin = text(params, "vin");
+        String parent = text(params, "modelCatalogId");
+        String keyword = text(params, "keyword");
+        remember(backend, "epc_categories", vin, keyword);
+        JsonArray found = new JsonArray();
+        for (JsonObject entry : backend.collection("epcCatalog")) {
+            if (!same(vin, text(entry, "vin"))) continue;
+            String pid = text(entry, "pid");
+            if (!(parent == null || parent.isEmpty() ? pid == null || pid.isEmpty() : parent.equals(pid))) continue;
+            if (keyword == null || keyword.isEmpty() || matches(backend, vin, entry, keyword)) found.add(entry);
+        }
+        return found;
+    }
+
+    /** True when the entry's name or one of its descendants' names contains the keyword. */
+    private static boolean matches(Backend backend, String vin, JsonObject entry, String keyword) {
+        String name = text(entry, "name");
+        if (name != null && name.contains(keyword)) return true;
+        String id = text(entry, "id");
+        if (id == null) return false;
+        for (JsonObject child : backend.collection("epcCatalog")) {
+            if (same(vin, text(child, "vin")) && id.equals(text(child, "pid")) && matches(backend, vin, child, keyword)) return true;
+        }
+        return false;
     }
 
     private static JsonArray originParts(Backend backend, JsonObject params) {

@@ -112,7 +112,7 @@ class InquiryCircleViewModel(application: Application) : BaseViewModel(applicati
                     } else {
                         val exist = sku.any { dataBean -> dataBean.fastOeDetail?.oeCodeTrim == oeBean.getOeCodeTrim() }
                         if (!exist) {
-                            val replacementOeBean = InquiryCart.toReplacementBean(oeBean, item.stdName)
+                            val replacementOeBean = InquiryCart.toCartItem(oeBean, item.stdName)
                             if (StringUtils3.hasItems(data?.bombPics)) {
                                 // Attaches pictures whose partNumber matches this code; if several
                                 // match, the last one wins.
@@ -145,7 +145,7 @@ class InquiryCircleViewModel(application: Application) : BaseViewModel(applicati
                     } else {
                         val exist = sku.any { dataBean -> dataBean.fastOeDetail?.oeCodeTrim == oeBean.getOeCodeTrim() }
                         if (!exist) {
-                            sku.add(InquiryCart.toReplacementBean(oeBean, item.stdName))
+                            sku.add(InquiryCart.toCartItem(oeBean, item.stdName))
                             logCount++
                         }
                     }
@@ -178,7 +178,7 @@ class InquiryCircleViewModel(application: Application) : BaseViewModel(applicati
         apiRepository.queryVinInfo(vin, oeBean.getOeCodeTrim(), object : BaseHttpObserver<PartSearchItem>() {
             override fun onData(resp: BaseResponse<PartSearchItem>, data: PartSearchItem?) {
                 super.onData(resp, data)
-                val replacementOeBean = InquiryCart.toReplacementBean(oeBean, name)
+                val replacementOeBean = InquiryCart.toCartItem(oeBean, name)
                 if (StringUtils3.hasItems(data?.bombPics) && replacementOeBean != null) {
                     // Only one code was queried, so the first picture group is taken as this
                     // part's pictures.
@@ -193,7 +193,7 @@ class InquiryCircleViewModel(application: Application) : BaseViewModel(applicati
             // A failed picture lookup still adds the part, without pictures.
             override fun handleError(resp: BaseResponse<PartSearchItem>, errorCode: Int, message: String) {
                 super.handleError(resp, errorCode, message)
-                val replacementOeBean = InquiryCart.toReplacementBean(oeBean, name)
+                val replacementOeBean = InquiryCart.toCartItem(oeBean, name)
                 list?.add(replacementOeBean)
                 EventTracker.logListAdd("InquiryCircleSelectListAddParts", 1, index)
                 InquiryServiceDelegate.getInstance().selectedList.value = list

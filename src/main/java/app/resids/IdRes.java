@@ -109,6 +109,7 @@ public final class IdRes {
     public static final int accessIndexBackground = com.zalrivik.price.R.id.accessIndexBackground;
     public static final int footer_container = com.zalrivik.price.R.id.footer_container;
     public static final int recyclerView = com.zalrivik.price.R.id.recyclerView;
+    public static final int submitButton = com.zalrivik.price.R.id.submitButton;
     public static final int tipsDes = com.zalrivik.price.R.id.tipsDes;
     public static final int tipsRedNeed = com.zalrivik.price.R.id.tipsRedNeed;
     public static final int tipsTitle = com.zalrivik.price.R.id.tipsTitle;

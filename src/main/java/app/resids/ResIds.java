@@ -558,6 +558,10 @@ public final class ResIds {
     public static final int promotionNotApplicableText = com.zalrivik.price.R.string.promotionNotApplicableText;
     public static final int cancel = R.string.cancel;
     public static final int confirm = R.string.confirm;
+    public static final int partsBasketTitle = R.string.partsBasketTitle;
+    public static final int partsBasketEmptyTip = R.string.partsBasketEmptyTip;
+    public static final int deleteConfirmTitle = R.string.deleteConfirmTitle;
+    public static final int cartLimitTip = R.string.cartLimitTip;
     public static final int deleteDraftTitle = R.string.deleteDraftTitle;
     public static final int draftListTitle = R.string.draftListTitle;
     public static final int emptyDraftHint = R.string.emptyDraftHint;

@@ -284,6 +284,7 @@ public final class ResourceIdsPrimary
   public static final int idLowerH;
   public static final int idLowerH0;
   public static final int activityEpcIndex = R.layout.activity_epc_index;
+  public static final int activityEpcPartsBasket = R.layout.activity_epc_parts_basket;
   public static final int epcIndexItemLayout = R.layout.item_epc_index;
   public static final int epc_bottom_view = R.layout.epc_bottom_view;
   public static final int epc_detail_title_view = R.layout.epc_detail_title_view;

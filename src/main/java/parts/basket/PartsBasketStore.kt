@@ -108,7 +108,7 @@ object PartsBasketStore {
         return recordCache.get(key)
     }
 
-    private fun loadUserData(userId: String) {
+    fun loadUserData(userId: String) {
         // A user switch replaces the cache with a new one. Switching back to an earlier user reads
         // that user's files again.
         if (userId != currentUserId) {

@@ -3,7 +3,7 @@ package app.inquiry.cart
 import android.content.Context
 import android.text.TextUtils
 import app.inquiry.model3.OeBean
-import app.inquiry.model3.PartBean
+import app.inquiry.model3.CECCirclePartBean as PartBean
 import app.inquiry5.InquiryServiceDelegate
 import app.inquiry6.InquiryCircleViewModel
 import app.resids.ResIds
@@ -29,7 +29,7 @@ class InquiryCart {
          */
         fun addToCart(context: Context, item: PartBean?, position: Int) {
             if (InquiryServiceDelegate.getInstance()
-                    .getCartLiveData().value == null || item == null || StringUtils3.isBlank(item.getStdName())
+                    .getCartLiveData().value == null || item == null || StringUtils3.isBlank(item.stdName)
             ) {
                 return
             }
@@ -55,14 +55,14 @@ class InquiryCart {
             // stdName. removeSelectedItem and syncSelectionWithCart look them up by these two
             // fields.
             val cartItem = ReplacementOeBean()
-            cartItem.setOriginName(item.getStdName())
-            cartItem.setCircleNoOeCode(true)
-            cartItem.setFromCircleList(true)
+            cartItem.originName = (item.stdName)
+            cartItem.isCircleNoOeCode = true
+            cartItem.isFromCircleList = true
             currentCart.add(cartItem)
 
             EventTracker.logListAdd("InquiryCircleSelectListAddParts", 1, position)
 
-            item.setSelected(true)
+            item.isSelected = true
             InquiryServiceDelegate.getInstance().getCartLiveData().value =
                 currentCart
         }
@@ -73,7 +73,7 @@ class InquiryCart {
         fun buildCartItem(item: PartBean?): ReplacementOeBean? {
             // Only the first OE of the part is used. Returns null when the part is null or has no
             // OEs.
-            if (item == null || StringUtils3.isEmpty(item.getOeList())) {
+            if (item == null || StringUtils3.isEmpty(item.oeList)) {
                 return null
             }
 
@@ -81,28 +81,28 @@ class InquiryCart {
             var price = 0.0
 
             // 提取价格信息
-            if (!TextUtils.isEmpty(item.getOeList()?.get(0)?.getPrice4s().toString()) &&
-                item.getOeList()?.get(0)?.getPrice4s().toString() != "-"
+            if (!TextUtils.isEmpty(item.oeList?.get(0)?.getPrice4s().toString()) &&
+                item.oeList?.get(0)?.getPrice4s().toString() != "-"
             ) {
                 // The price stays 0.0 unless the first OE has a 4S price.
-                price = item.getOeList()?.get(0)?.getPrice4s() ?: 0.0
+                price = item.oeList?.get(0)?.getPrice4s() ?: 0.0
             }
 
-            val oe = item.getOeList()?.get(0)
+            val oe = item.oeList?.get(0)
             if (oe != null) {
                 // The name prefers the OE name and falls back to stdName.
                 val fastOe = FastOeDetail(
-                    oe.count, false, false, oe.oeCodeTrim, this.orDefault(
-                        oe.oeName,
-                        item.getStdName()
-                    ), price, oe.oeId, "", ""
+                    oe.getCount(), false, false, oe.getOeCodeTrim(), this.orDefault(
+                        oe.getOeName(),
+                        item.stdName
+                    ), price, oe.getOeId(), "", ""
                 )
-                fastOe.setStdName(item.getStdName())
-                fastOe.setStdNameObj(oe.stdNameObj)
+                fastOe.stdName = (item.stdName)
+                fastOe.stdNameObj = (oe.getStdNameObj())
 
-                cartItem.setFastOeDetail(fastOe)
-                cartItem.setFromCircleList(true)
-                cartItem.setOriginName(this.orDefault(oe.oeName, item.getStdName()))
+                cartItem.fastOeDetail = fastOe
+                cartItem.isFromCircleList = true
+                cartItem.originName = (this.orDefault(oe.getOeName(), item.stdName))
             }
 
             // If the first OE is null, this returns an empty ReplacementOeBean rather than null.
@@ -134,13 +134,13 @@ class InquiryCart {
                 this.orDefault(source.getOeName(), stdName), price, source.getOeId(), "", ""
             )
 
-            fastOe.setRemark(source.getRemark())
-            fastOe.setStdName(stdName)
-            fastOe.setStdNameObj(source.getStdNameObj())
+            fastOe.remark = (source.getRemark())
+            fastOe.stdName = (stdName)
+            fastOe.stdNameObj = (source.getStdNameObj())
 
-            cartItem.setFastOeDetail(fastOe)
-            cartItem.setFromCircleList(true)
-            cartItem.setOriginName(this.orDefault(source.getOeName(), stdName))
+            cartItem.fastOeDetail = fastOe
+            cartItem.isFromCircleList = true
+            cartItem.originName = (this.orDefault(source.getOeName(), stdName))
 
             return cartItem
         }
@@ -155,7 +155,7 @@ class InquiryCart {
          * 从购物车移除指定项目的所有OE
          */
         fun removeAllFromCart(item: PartBean?) {
-            if (StringUtils3.isEmpty(item?.getOeList()) || InquiryServiceDelegate.getInstance()
+            if (StringUtils3.isEmpty(item?.oeList) || InquiryServiceDelegate.getInstance()
                     .getCartLiveData().value == null
             ) {
                 return
@@ -165,12 +165,12 @@ class InquiryCart {
                 InquiryServiceDelegate.getInstance().getCartLiveData().value as List<ReplacementOeBean>?
 
             // 逐个移除OE
-            if (item != null && item.getOeList() != null) {
+            if (item != null && item.oeList != null) {
                 // Drops every cart entry whose code matches any of the part's OE codes, duplicates
                 // included. Each pass builds a new list.
-                for (oe in item.getOeList()!!) {
+                for (oe in item.oeList!!) {
                     currentCart =
-                        currentCart?.filter { it.getFastOeDetail()?.getOeCodeTrim() != oe.getOeCodeTrim() }
+                        currentCart?.filter { it.fastOeDetail?.oeCodeTrim != oe.getOeCodeTrim() }
                 }
             }
 
@@ -183,7 +183,7 @@ class InquiryCart {
          * 从购物车移除指定项目的第一个OE
          */
         fun removeFirstFromCart(item: PartBean?) {
-            if (StringUtils3.isEmpty(item?.getOeList()) || InquiryServiceDelegate.getInstance()
+            if (StringUtils3.isEmpty(item?.oeList) || InquiryServiceDelegate.getInstance()
                     .getCartLiveData().value == null
             ) {
                 return
@@ -196,14 +196,14 @@ class InquiryCart {
             if (StringUtils3.isNotEmpty(currentCart)) {
                 // Only the first OE's code is matched, and the last cart entry carrying it is
                 // removed.
-                val targetOeCode = item?.getOeList()?.get(0)?.getOeCodeTrim()
+                val targetOeCode = item?.oeList?.get(0)?.getOeCodeTrim()
                 val indexToRemove =
-                    currentCart!!.indexOfLast { targetOeCode == it.getFastOeDetail()?.getOeCodeTrim() }
+                    currentCart!!.indexOfLast { targetOeCode == it.fastOeDetail?.oeCodeTrim }
 
                 if (indexToRemove != -1) {
                     currentCart.removeAt(indexToRemove)
                     // The part is unselected only when a matching entry was found.
-                    item?.setSelected(false)
+                    item?.isSelected = false
                 }
                 InquiryServiceDelegate.getInstance().getCartLiveData().value = currentCart
             }
@@ -211,7 +211,7 @@ class InquiryCart {
             // After that removal, all remaining entries with the same code are filtered out too,
             // and the cart is assigned a second time as a new list.
             val updatedList =
-                ArrayList<ReplacementOeBean>(currentCart!!.filter { it -> item?.getOeList()?.get(0)?.getOeCodeTrim() != it.getFastOeDetail()?.getOeCodeTrim() })
+                ArrayList<ReplacementOeBean>(currentCart!!.filter { it -> item?.oeList?.get(0)?.getOeCodeTrim() != it.fastOeDetail?.oeCodeTrim })
             InquiryServiceDelegate.getInstance().getCartLiveData().value =
                 updatedList
         }
@@ -233,7 +233,7 @@ class InquiryCart {
 
             if (StringUtils3.isNotEmpty(currentCart)) {
                 val indexToRemove =
-                    currentCart!!.indexOfLast { oe.getOeCodeTrim() == it.getFastOeDetail()?.getOeCodeTrim() }
+                    currentCart!!.indexOfLast { oe.getOeCodeTrim() == it.fastOeDetail?.oeCodeTrim }
 
                 if (indexToRemove != -1) {
                     currentCart.removeAt(indexToRemove)
@@ -250,7 +250,7 @@ class InquiryCart {
          */
         fun removeSelectedItem(item: PartBean?) {
             if (InquiryServiceDelegate.getInstance()
-                    .getCartLiveData().value == null || item == null || StringUtils3.isBlank(item.getStdName())
+                    .getCartLiveData().value == null || item == null || StringUtils3.isBlank(item.stdName)
             ) {
                 return
             }
@@ -261,12 +261,12 @@ class InquiryCart {
             if (StringUtils3.isNotEmpty(currentCart)) {
                 // Matches only no-OE entries created by addToCart, keyed by stdName.
                 val indexToRemove = currentCart!!.indexOfLast {
-                    it.isCircleNoOeCode() && it.getOriginName() == item.getStdName()
+                    it.isCircleNoOeCode && it.originName == item.stdName
                 }
 
                 if (indexToRemove != -1) {
                     currentCart.removeAt(indexToRemove)
-                    item.setSelected(false)
+                    item.isSelected = false
                     InquiryServiceDelegate.getInstance()
                         .getCartLiveData().value = currentCart
                 }
@@ -282,14 +282,14 @@ class InquiryCart {
             val currentCart = InquiryServiceDelegate.getInstance().getCartLiveData()
                 .value as MutableList<ReplacementOeBean>?
 
-            if (item == null || StringUtils3.isEmpty(item.getOeList())) {
+            if (item == null || StringUtils3.isEmpty(item.oeList)) {
                 return
             }
 
             if (StringUtils3.isEmpty(currentCart)) {
-                item.setSelected(false)
+                item.isSelected = false
                 if (isSelectAll) {
-                    item.getOeList()?.forEach { oe -> oe.setSelected(false) }
+                    item.oeList?.forEach { oe -> oe.setSelected(false) }
                 }
                 return
             }
@@ -300,28 +300,28 @@ class InquiryCart {
             if (isSelectAll) {
                 var selectedCount = 0
 
-                item.getOeList()?.forEach { oe ->
+                item.oeList?.forEach { oe ->
                     oe.setSelected(false)
-                    currentCart?.forEach { cartItem -> if (cartItem.getFastOeDetail()?.getOeCodeTrim() == oe.getOeCodeTrim()) {
+                    currentCart?.forEach { cartItem -> if (cartItem.fastOeDetail?.oeCodeTrim == oe.getOeCodeTrim()) {
                         oe.setSelected(true)
                         selectedCount++
                     } }
-                    if (!oe.isSelected && oe.isPublished()) {
+                    if (!oe.isSelected() && oe.isPublished()) {
                         selectedCount++
                     }
                 }
 
-                item.setSelected(selectedCount == item.getOeList()?.size)
+                item.isSelected = selectedCount == item.oeList?.size
             } else {
                 // In single mode, only the first OE decides the selection.
-                val targetOeCode = item.getOeList()?.get(0)
+                val targetOeCode = item.oeList?.get(0)
 
                 if (targetOeCode != null) {
                     var isFound = false
-                    currentCart?.forEach { cartItem -> if (targetOeCode.getOeCodeTrim() == cartItem.getFastOeDetail()?.getOeCodeTrim()) {
+                    currentCart?.forEach { cartItem -> if (targetOeCode.getOeCodeTrim() == cartItem.fastOeDetail?.oeCodeTrim) {
                         isFound = true
                     } }
-                    item.setSelected(isFound)
+                    item.isSelected = isFound
                 }
             }
         }
@@ -338,18 +338,18 @@ class InquiryCart {
                 return
             }
 
-            if (viewModel == null || viewModel.getPartInfoData().value == null || StringUtils3.isEmpty(item.getOeList())) {
+            if (viewModel == null || viewModel.partInfoData.value == null || StringUtils3.isEmpty(item.oeList)) {
                 // The part is marked unpublished, but its OEs keep their previous flags.
-                item.setPublished(false)
+                item.isPublished = false
                 return
             }
 
-            val indirectOeInfo = viewModel.getPartInfoData().value
+            val indirectOeInfo = viewModel.partInfoData.value
 
             if (isSelectAll) {
                 var availableCount = 0
 
-                item.getOeList()?.forEach { oe ->
+                item.oeList?.forEach { oe ->
                     if (indirectOeInfo?.getOeCodes()?.any { it: String? -> it == oe.getOeCodeTrim() } == true) {
                         oe.setPublished(true)
                         availableCount++
@@ -358,13 +358,13 @@ class InquiryCart {
                     }
                 }
 
-                item.setPublished(availableCount == item.getOeList()?.size)
+                item.isPublished = availableCount == item.oeList?.size
             } else {
                 // The OE list is non-empty here because of the earlier check. Only the first code
                 // is tested.
-                val targetOeCode = item.getOeList()?.get(0)?.getOeCodeTrim()
+                val targetOeCode = item.oeList?.get(0)?.getOeCodeTrim()
 
-                item.setPublished(indirectOeInfo?.getOeCodes()?.any { it -> it == targetOeCode } == true)
+                item.isPublished = indirectOeInfo?.getOeCodes()?.any { it -> it == targetOeCode } == true
             }
         }
 
@@ -380,16 +380,16 @@ class InquiryCart {
                 .value as MutableList<ReplacementOeBean>?
 
             if (StringUtils3.isEmpty(currentCart)) {
-                item.setSelected(false)
+                item.isSelected = false
                 return
             }
 
             // Only no-OE entries are checked, by stdName, using the same key addToCart writes.
             val isInCart = currentCart?.any {
-                it.isCircleNoOeCode() && it.getOriginName() == item.getStdName()
+                it.isCircleNoOeCode && it.originName == item.stdName
             } == true
 
-            item.setSelected(isInCart)
+            item.isSelected = isInCart
         }
     }
 }

@@ -44,6 +44,15 @@ import java.util.Map;
 
 import me.jessyan.autosize.internal.CancelAdapt;
 
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
 /**
  * Part image screen with two entry modes. Query params carrying an "item" map build one read-only
  * part with checking off. Otherwise the data comes from the "maindata" Intent extra, and the
@@ -158,10 +167,10 @@ public class HqCECEpcImageActivity extends CECBaseActivity implements EpcImageAr
         mainData.setPartList(partList);
         ImagePartsInfo.PartCoordinate coordinate = new ImagePartsInfo.PartCoordinate();
         coordinate.setLabel(label);
-        coordinate.setLeft(NumberUtils.parseIntegerOrNull(left));
-        coordinate.setTop(NumberUtils.parseIntegerOrNull(top));
-        coordinate.setRight(NumberUtils.parseIntegerOrNull(right));
-        coordinate.setBottom(NumberUtils.parseIntegerOrNull(bottom));
+        coordinate.setLeft(NumberUtils.parseInteger(left));
+        coordinate.setTop(NumberUtils.parseInteger(top));
+        coordinate.setRight(NumberUtils.parseInteger(right));
+        coordinate.setBottom(NumberUtils.parseInteger(bottom));
         List<ImagePartsInfo.PartCoordinate> coordinates = new ArrayList<>();
         coordinates.add(coordinate);
         mainData.setPartCoordinates(coordinates);
@@ -214,7 +223,7 @@ public class HqCECEpcImageActivity extends CECBaseActivity implements EpcImageAr
   }
 
   public final void loadImage() {
-    showLoading();
+    showLoadingDefault();
     photoViewHelper.loadBitmap(mainData.getImageUri(), this::decodeBitmap);
   }
 
@@ -269,7 +278,7 @@ public class HqCECEpcImageActivity extends CECBaseActivity implements EpcImageAr
       imagePresenter.setCurrentSelection(currentImageUrl);
       isSelectable(currentImageUrl);
     }
-    imagePresenter.getImageView().resetImage();
+    imagePresenter.getImageView().reset();
     imagePresenter.getImageView().setImageBitmap(bm);
   }
 
@@ -321,7 +330,7 @@ public class HqCECEpcImageActivity extends CECBaseActivity implements EpcImageAr
   @Override
   public SelectState getState(PartItem item) {
     // Added takes precedence over checked. Checked is decided by equals against selectedList.
-    if (item.isAdded()) {
+    if (item.isAddSelect()) {
       return SelectState.STATE_ADDED;
     } else {
       if (selectedList != null) {
@@ -347,10 +356,10 @@ public class HqCECEpcImageActivity extends CECBaseActivity implements EpcImageAr
   }
 
   public final void saveImage(String imgUrl) {
-    yq.b_2 request = yq.c_2.t(Uri.parse(imgUrl)).B(true).a();
-    jp.c_2.a().d(request, this).g(new pq.b_2() {
+    ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imgUrl)).setProgressiveRenderingEnabled(true).build();
+    Fresco.getImagePipeline().fetchDecodedImage(request, this).subscribe(new BaseBitmapDataSubscriber() {
       @Override
-      public void a(Bitmap bitmap) {
+      public void onNewResultImpl(Bitmap bitmap) {
         // Quality 100. The file name is the MD5 of the URL, so the same URL always maps to the
         // same name.
         ImageUtils.requestPermissionAndSave(bitmap, Md5Utils.stringMd5(imgUrl), 100, true);
@@ -358,10 +367,10 @@ public class HqCECEpcImageActivity extends CECBaseActivity implements EpcImageAr
       }
 
       @Override
-      public void onFailureImpl(dp.c_2 dataSource) {
+      public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
         hideLoading();
         ToastUtils.showShortToast("保存失败");
       }
-    }, ro.a_2.a());
+    }, CallerThreadExecutor.getInstance());
   }
 }

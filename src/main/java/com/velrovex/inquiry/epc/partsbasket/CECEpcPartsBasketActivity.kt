@@ -9,7 +9,7 @@ import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import basket.PartsBasketStore
+import parts.basket.PartsBasketStore
 import parts.basket.PartsBasketViewModel
 import app.cache.ObjectCacheUtil
 import app.cache.TaggedMap
@@ -26,7 +26,7 @@ import com.velrovex.inquiry.publish.publish.CECInquiryPublishActivity
 import com.velrovex.inquiry.publish.stockup.CECStockUpInquiryActivity
 import app.inquiry.convert.NeedConverter
 import app.inquiry10.InquiryViewModel
-import inquiryui.InquiryDialogs
+import app.inquiry.ui.InquiryDialogs
 import json.JsonConverter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -53,8 +53,8 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
         setTitleRes(ResIds.partsBasketTitle)
 
         // Initialize empty page controller
-        loader = PageStateController.Builder(findViewById<RecyclerView>(IdRes.recyclerView))
-            .setEmptyImageRes(DrawableRes.emptyPartsBasket)
+        loader = PageStateController.PageStateBuilder(findViewById<RecyclerView>(IdRes.recyclerView))
+            .setEmptyImageRes(DrawableRes.emptyParts)
             .setEmptySubtitle(getString(ResIds.partsBasketEmptyTip))
             .setErrorRetry { onEmptyRetry() }
             .build()
@@ -81,9 +81,9 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
                 // non-empty emission.
                 if (adapter == null) {
                     adapter = CECPartsCardAdapter().apply {
-                        setInfoListener { record -> showDeleteDialog(records, record) }
-                        setPartListener { record, part -> showDeleteItemDialog(records, record, part) }
-                        setSelectListener { record -> updateButtonEnabled(record) }
+                        setOnInfoListener { record -> showDeleteDialog(records, record) }
+                        setOnPartListener { record, part -> showDeleteItemDialog(records, record, part) }
+                        setOnSelectListener { record -> updateButtonEnabled(record) }
                     }
                     findViewById<RecyclerView>(IdRes.recyclerView).layoutManager = LinearLayoutManager(this)
                     findViewById<RecyclerView>(IdRes.recyclerView).adapter = adapter
@@ -96,7 +96,7 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
                     // Only the first record with no VIN and the matching brand is selected.
                     for (r in records) {
                         if (TextUtils.isEmpty(r.carInfo.vinCode) && brandId == r.carInfo.carBrandCode) {
-                            r.isSelected = true
+                            r.selected = true
                             adapter!!.selectedRecord = r
                             break
                         }
@@ -110,7 +110,7 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
         }
 
         // Load user data if logged in
-        val userId = UserSession.userLoginId
+        val userId = UserSession.getUserId()
         // Stored basket data loads only for a logged-in user.
         if (!TextUtils.isEmpty(userId)) {
             PartsBasketStore.loadUserData(userId!!)
@@ -241,7 +241,7 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
                 if (record != null) {
                     viewModel.removeRecord(record.carInfo!!.vinCode, record.carInfo!!.model, record.carInfo!!.carBrandCode)
                     if (record == adapter?.selectedRecord) {
-                        adapter?.getSelectListener()?.invoke(null)
+                        adapter?.selectListener?.invoke(null)
                     }
                 }
                 // Removing the last record switches to the empty page and hides submit.
@@ -273,7 +273,7 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
                     if (item != null) {
                         viewModel.removeRecord(r2.carInfo!!.vinCode, r2.carInfo!!.model, r2.carInfo!!.carBrandCode)
                         if (r2 == adapter?.selectedRecord) {
-                            adapter?.getSelectListener()?.invoke(null)
+                            adapter?.selectListener?.invoke(null)
                         }
                     }
                 } else if (item != null) {
@@ -301,8 +301,8 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
         val record = adapter?.selectedRecord
         if (record == null) return
         // More parts than the SKU limit shows a limit dialog instead of submitting.
-        if (record.items != null && record.items.size > InquiryLimitConfig.skuAmountLimit) {
-            sku.InquiryDialogs.showInquiryForSku(this, InquiryLimitConfig.skuAmountLimit)
+        if (record.items != null && record.items.size > InquiryLimitConfig.getSkuAmountLimit()) {
+            app.image5.InquiryDialogs.showInquiryForSku(this, InquiryLimitConfig.getSkuAmountLimit())
             return
         }
         // Records with a VIN go through the VIN check, whose result arrives in onVinCheckResult.

@@ -1,6 +1,6 @@
 package com.velrovex.inquiry.publish.circle
 
-import analytics.EventTracker
+import app.analytics3.AnalyticsTracker as EventTracker
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Bundle
@@ -17,10 +17,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.ViewModelProvider
-import circledata.CircleAreaSet
-import click.setClickListener
+import app.inquiry.model3.SelectModelImgResponse as CircleAreaSet
+import app.ui.view.setOnClick as setClickListener
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.ResourceUtils
@@ -32,8 +32,8 @@ import app.inquiry.ui.InquiryRouter
 import app.inquiry5.InquiryServiceDelegate
 import inquiry.tracking.InquiryNavigator
 import app.ui.dialog.PageStateController
-import request.RequestParams
-import resource.R
+import json.RequestParams
+import com.zalrivik.price.R
 import app.route.RouteNavigator
 import app.storage.PrefsHelper
 import inquiry.circle.InquiryCircleTracker
@@ -116,7 +116,7 @@ class CECCircleActivity : CECBaseActivity() {
         circleViewModel.loadVehicleInfo(paramsBean?.vin)
     }
 
-    private fun onBitmapLoaded() = { bitmap: Bitmap? ->
+    private fun onBitmapLoaded(): (Bitmap?) -> Unit = { bitmap: Bitmap? ->
         if (bitmap == null) {
             // 图片加载失败
             ToastUtils.showShortToast("加载车身、底盘图片失败")
@@ -144,7 +144,7 @@ class CECCircleActivity : CECBaseActivity() {
         }
     }
 
-    private fun onCircleDataChanged() = { data: CircleAreaSet? ->
+    private fun onCircleDataChanged(): (CircleAreaSet?) -> Unit = { data: CircleAreaSet? ->
         data?.let {
             this.circleData = it
             // 数据返回后请求当前选中的图片
@@ -155,9 +155,9 @@ class CECCircleActivity : CECBaseActivity() {
     private fun requestCircleImage() {
         // Nothing is requested until vehicle data has arrived.
         circleData?.let { svgBean ->
-            val data = if (isFirstTabSelected()) svgBean.body else svgBean.chassis
-            val imageId = data.chassisImage
-            circleViewModel.loadCircleImage(imageId)
+            val data = if (isFirstTabSelected()) svgBean.getBodyImage() else svgBean.getChassisImage()
+            val imageId = data?.getImageUrl()
+            circleViewModel.loadBitmap(imageId)
         }
     }
 
@@ -183,7 +183,7 @@ class CECCircleActivity : CECBaseActivity() {
 
         firstTab?.setClickListener { setTabSelected(true) }
         secondTab?.setClickListener {
-            InquiryCircleTracker.trackSelectChassisClicked()
+            InquiryCircleTracker.instance.trackSelectChassisClicked()
             setTabSelected(false)
         }
 
@@ -221,7 +221,7 @@ class CECCircleActivity : CECBaseActivity() {
                     ToastUtils.showShortToast("暂不可查该车型电子目录，敬请后续关注")
                     params.put("isParse", false)
                     //Event Tracking
-                    EventTracker.getInstance().trackEvent(
+                    EventTracker.getInstance().track(
                         "CLICK_EPC", params
                     )
                 }
@@ -234,9 +234,11 @@ class CECCircleActivity : CECBaseActivity() {
 
         bottomView?.setParams(paramsBean, pageType, from, brandId)
         //圈选完成后提交圈选范围
-        circleImage?.setOnCircleCompleteListener { left, right, top, bottom ->
-            submitCircleArea(left, right, top, bottom)
-        }
+        circleImage?.setOnCircleCompleteListener(object : CECCircleImage.Companion.CircleCompleteListener {
+            override fun onComplete(minX: Float, maxX: Float, minY: Float, maxY: Float) {
+                submitCircleArea(minX, maxX, minY, maxY)
+            }
+        })
     }
 
     private fun initViewModel() {
@@ -282,8 +284,8 @@ class CECCircleActivity : CECBaseActivity() {
         guideClose.setClickListener {
             group1.visibility = View.GONE
             group2.visibility = View.VISIBLE
-            c_2.v(this).m()
-                .x0(R.drawable.ec_inquiry_first_guide_2).u0(firstGuideImg)
+            Glide.with(this).asGif()
+                .load(R.drawable.ec_inquiry_first_guide_2).into(firstGuideImg)
         }
 
         secondGuideImg.setClickListener {
@@ -326,12 +328,12 @@ class CECCircleActivity : CECBaseActivity() {
         circleData?.let { data ->
             val areaIdList = StringBuilder()
             // 当前选中的区域数据
-            val region = if (isFirstTabSelected()) data.body else data.chassis
-            // The selected region's bodyImage is sent as imageId.
-            val bodyImageId = region.bodyImage
+            val region = if (isFirstTabSelected()) data.getBodyImage() else data.getChassisImage()
+            // The selected region's image id is sent as imageId.
+            val bodyImageId = region?.getImageId()
 
             // 收集与圈选范围相交的区域
-            for (area in region.coordinates) {
+            for (area in region?.getPartsImages() ?: emptyList()) {
                 // An area is kept when its box overlaps the circled box; shared edges count, so
                 // right = 20 with posLeft = 20 still matches.
                 if (right < area.posLeft

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import click.setSafeClickListener
+import app.ui.view.setOnClick as setSafeClickListener
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.util.StringUtils3
@@ -32,16 +32,16 @@ import com.velrovex.uikit.recyclerView.CECLoadMoreRecyclerView
 import app.image5.InquiryDialogs
 import inquiry.circle.InquiryCircleSelectHelper
 import inquiry.circle.InquiryCircleTracker
-import loadmore.OnLoadMoreListener
+import listener.OnLoadMoreListener
 import app.inquiry.model3.OeBean
-import app.inquiry.model3.PartBean
+import app.inquiry.model3.CECCirclePartBean as PartBean
 import app.inquiry.model3.PartSearchItem
-import app.inquiry.model3.SelectBean
-import app.inquiry.model3.SelectParamBean
+import app.inquiry.model3.CECCircleSelectBean as SelectBean
+import app.inquiry.model3.CECCircleSelectParamBean as SelectParamBean
 import app.ui.dialog.PageStateController
 import app.parts.PartOeInfo
 import replacement.bean.ReplacementOeBean
-import res.R
+import com.zalrivik.price.R
 import app.inquiry5.InquiryServiceDelegate
 import app.storage.PrefsHelper
 import inquiry5.InquiryViewModel
@@ -101,7 +101,7 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
         inquiryParams = InquiryServiceDelegate.getInstance().inquiryParamsLive.value
         queryParams = SelectParamBean()
         queryParams.apply {
-            queryParamsMap?.let {
+            this@CECReplacementCircleActivity.getQueryParams()?.let {
                 // Numbers in queryParamsMap are read as Double and narrowed, so 2.0 becomes
                 // pageType 2. A missing "pageType" makes the cast throw.
                 pageType = (it["pageType"] as Double).toInt()
@@ -127,7 +127,7 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
         bottomView?.setParams(inquiryParams, pageType, source, brandId)
 
         showLoadingDefault()
-        viewModel.queryPartsList(pageSize, currentPage, queryParams)
+        viewModel.queryPartsList(page = currentPage, pageSize = pageSize, param = queryParams)
         if (StringUtils3.hasText(inquiryId)) {
             viewModel.loadBalance(inquiryId!!)
         } else {
@@ -154,11 +154,11 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
                     lastSearchTime = currentTime
 
                     queryParams.keyword = s?.toString()
-                    adapter?.setSearchKey(s?.toString())
+                    adapter?.searchKey = s?.toString() ?: ""
                     currentPage = defaultPage
                     // The next list result will show its total count in the search tips.
                     showResultCount = true
-                    viewModel.queryPartsList(pageSize, currentPage, queryParams)
+                    viewModel.queryPartsList(page = currentPage, pageSize = pageSize, param = queryParams)
                 }
             })
 
@@ -166,7 +166,7 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
                 queryParams.keyword = etSearch?.text?.trim().toString()
                 currentPage = defaultPage
                 showResultCount = true
-                viewModel.queryPartsList(pageSize, currentPage, queryParams)
+                viewModel.queryPartsList(page = currentPage, pageSize = pageSize, param = queryParams)
             }
 
             ivDelect?.setSafeClickListener {
@@ -175,9 +175,9 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
                 }
                 etSearch?.setText("")
                 queryParams.keyword = ""
-                adapter?.setSearchKey("")
+                adapter?.searchKey = ""
                 currentPage = defaultPage
-                viewModel.queryPartsList(pageSize, currentPage, queryParams)
+                viewModel.queryPartsList(page = currentPage, pageSize = pageSize, param = queryParams)
             }
         }
     }
@@ -194,40 +194,40 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
             (recyclerView?.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
             recyclerView?.setNoMoreDataText(getString(R.string.no_more_data))
 
-            this.setBombPicListener { partBean: PartBean?, isBomb: Boolean, position: Int ->
-                if (StringUtils3.isEmpty(partBean?.oeList)) return@setBombPicListener
+            this.bombPicListener = bombPic@{ partBean: PartBean?, isBomb: Boolean, position: Int ->
+                if (StringUtils3.isEmpty(partBean?.oeList)) return@bombPic
                 // listLive must hold the tapped part before loadPartInfo, because openEpcDetail
                 // and addSelectedPart read it when the result arrives. Only the first OE entry is
                 // queried.
-                viewModel.listLive.value = partBean
-                viewModel.loadPartInfo(
+                this@CECReplacementCircleActivity.viewModel.listLive.value = partBean
+                this@CECReplacementCircleActivity.viewModel.loadPartInfo(
                     inquiryParams?.vin,
-                    partBean?.oeList?.get(0)?.oeCodeTrim,
+                    partBean?.oeList?.get(0)?.getOeCodeTrim(),
                     isBomb, position,
-                    partBean?.oeList?.get(0)?.oeName
+                    partBean?.oeList?.get(0)?.getOeName()
                 )
             }
 
-            this.setReplaceListener { oeBean: OeBean?, groupId: String?, position: Int ->
-                viewModel.addSinglePart(
+            this.replaceListener = { oeBean: OeBean?, groupId: String?, position: Int ->
+                this@CECReplacementCircleActivity.viewModel.addSinglePart(
                     context = this@CECReplacementCircleActivity,
-                    vin = inquiryParams?.vin,
-                    oeBean = oeBean,
-                    groupId = groupId,
+                    productOESysNo = inquiryParams?.vin,
+                    part = oeBean,
+                    productFuncName = groupId,
                     adapter = adapter,
                     position = position
                 )
             }
 
-            this.setClickListener { oeBean: OeBean ->
-                viewModel.addPartByCode(inquiryParams?.vin, oeBean)
+            this.clickListener = { oeBean: OeBean ->
+                this@CECReplacementCircleActivity.viewModel.addPartByCode(inquiryParams?.vin, oeBean)
             }
 
-            this.setListListener { item, position ->
-                viewModel.addInquiryParts(
+            this.listListener = { item, position ->
+                this@CECReplacementCircleActivity.viewModel.addInquiryParts(
                     context = this@CECReplacementCircleActivity,
-                    vin = inquiryParams?.vin,
-                    partBean = item,
+                    productOESysNo = inquiryParams?.vin,
+                    part = item,
                     adapter = adapter,
                     position = position
                 )
@@ -247,7 +247,7 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
         bottomView = findViewById(R.id.bottomView)
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout)
         contentLayout = findViewById(R.id.contentLayout)
-        val emptyResId = R.drawable.empty_image
+        val emptyResId = R.drawable.epc_empty_image
         pageStateController = PageStateController.PageStateBuilder(swipeRefreshLayout)
             .setEmptyTitle(getString(R.string.empty_title))
             .setEmptyImageRes(emptyResId).setSearchEmptyImageRes(emptyResId)
@@ -271,15 +271,15 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
         swipeRefreshLayout?.setOnRefreshListener(this)
     }
 
-    override fun loadMore() {
+    override fun onLoadMore() {
         // Marks loading as in progress. handleListResult clears it on any response.
-        recyclerView?.setLoadMore(true)
-        viewModel.queryPartsList(pageSize, currentPage, queryParams)
+        recyclerView?.loadMore = true
+        viewModel.queryPartsList(page = currentPage, pageSize = pageSize, param = queryParams)
     }
 
     private fun observeViewModel() {
         viewModel = ViewModelProvider(this)[InquiryViewModel::class.java]
-        adapter?.setViewModel(viewModel)
+        adapter?.viewModel = viewModel
         viewModel.inquiryLive.observe(this, Observer { handleListResult(it) })
         viewModel.detailLive.observe(this, Observer { openEpcDetail(it) })
         viewModel.resultLive.observe(this, Observer { addSelectedPart(it) })
@@ -292,7 +292,7 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
         if (swipeRefreshLayout?.isRefreshing == true) {
             swipeRefreshLayout?.isRefreshing = false
         }
-        recyclerView?.setLoadMore(false)
+        recyclerView?.loadMore = false
         // A null or empty result ends paging. A zero count is shown only when this query came from
         // a search.
         if (data == null || StringUtils3.isEmpty(data.partList)) {
@@ -363,7 +363,7 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
             if (StringUtils3.isNotEmpty(list)) {
                 // The 4S price comes from the first OE of the part held in listLive. It is left
                 // out when that list is empty.
-                val price = viewModel.listLive.value?.oeList?.get(0)?.price4s?.toString()
+                val price = viewModel.listLive.value?.oeList?.get(0)?.getPrice4s()?.toString()
                 putExtra("price4s", price)
             }
             val titleName = viewModel.listLive.value?.stdName
@@ -377,7 +377,7 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
         val newPart = InquiryCircleSelectHelper.buildPartItems(viewModel.listLive.value)
         if (StringUtils3.isNotEmpty(result?.bombPics) && newPart != null) {
             val array = result?.bombPics?.get(0)?.images
-            newPart.setBombPics(array)
+            newPart.bombPics = array
         }
         val partList =
             InquiryServiceDelegate.getInstance().selectedPartsLive.value as MutableList<ReplacementOeBean?>?
@@ -436,10 +436,10 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
 
     override fun onRefresh() {
         // No refresh starts while isLoadMoreEnabled() reports true.
-        if (recyclerView?.isLoadMoreEnabled() == true) return
+        if (recyclerView?.loadMore == true) return
         swipeRefreshLayout?.setRefreshing(true)
         currentPage = defaultPage
-        viewModel.queryPartsList(pageSize, currentPage, queryParams)
+        viewModel.queryPartsList(page = currentPage, pageSize = pageSize, param = queryParams)
     }
 
     /**
@@ -452,11 +452,11 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
     }
 
     private fun reloadFirstPage() {
-        viewModel.queryPartsList(pageSize, currentPage, queryParams)
+        viewModel.queryPartsList(page = currentPage, pageSize = pageSize, param = queryParams)
     }
 
     private fun loadNextPage() {
-        loadMore()
+        onLoadMore()
     }
 
 }

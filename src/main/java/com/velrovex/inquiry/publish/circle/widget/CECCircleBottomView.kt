@@ -17,7 +17,7 @@ import com.velrovex.inquiry.publish.publish.CECInquiryPublishActivity
 import com.velrovex.inquiry.publish.replacement.CECReplacementRequireActivity
 import com.velrovex.inquiry.tabs.dialog.CECInquiryOverdueDialog
 import app.inquiry5.InquiryServiceDelegate
-import status.StatusViewModel
+import app.inquiry.viewmodel.InquiryViewModel as StatusViewModel
 import app.inquiry.model2.InquiryStatus
 import app.inquiry.model2.InquiryOverdueListener
 import app.inquiry.nav.InquiryNavigator
@@ -26,8 +26,8 @@ import app.cache.TaggedMap
 import app.image5.InquiryDialogs
 import app.activity.ActivityStack
 import app.storage.PrefsHelper
-import res.R
-import click.setOnClick
+import com.zalrivik.price.R
+import app.ui.view.setOnClick
 import inquiry.circle.InquiryCircleTracker
 import replacement.bean.ReplacementOeBean
 
@@ -115,8 +115,8 @@ class CECCircleBottomView: ConstraintLayout {
     private fun isStatusBlocked(status: InquiryStatus?): Boolean {
         // A null status counts as not blocked, so publishing goes ahead.
         return status?.let { st ->
-            when (st.statusCode) {
-                InquiryStatus.STATUS_OVERDUE, InquiryStatus.STATUS_EXPIRED, InquiryStatus.STATUS_CLOSED, InquiryStatus.STATUS_CANCELLED -> true
+            when (st.status) {
+                InquiryStatus.STATUS_OVERDUE, InquiryStatus.STATUS_EXPIRED, InquiryStatus.STATUS_CLOSED, InquiryStatus.STATUS_CANCELED -> true
                 else -> false
             }
         } ?: false
@@ -141,7 +141,7 @@ class CECCircleBottomView: ConstraintLayout {
                 finishOrExit()
 
                 // 询价标签页
-                InquiryNavigator.openInquiryDetail(status.id, isSimpleInquiry)
+                InquiryNavigator.openInquiryDetail(status.inquiryId, isSimpleInquiry)
                 // 设置刷新标记
                 ObjectCacheUtil.enqueueTaggedMap(TaggedMap("QUOTE_DETAIL",null))
             }
@@ -176,7 +176,7 @@ class CECCircleBottomView: ConstraintLayout {
     // 状态的监听
     private fun initViewModel() {
         statusViewModel = ViewModelProvider(activity)[StatusViewModel::class.java]
-        statusViewModel.selectedPosition.observe(activity) { position ->
+        statusViewModel.selectedPositionLive.observe(activity) { position ->
             handleStatus(position)
         }
     }
@@ -186,7 +186,7 @@ class CECCircleBottomView: ConstraintLayout {
         // 选中配件的列表展开
         ivSelect?.let {
             it.setOnClick {
-                val data = InquiryServiceDelegate.ins().selectedParts.value
+                val data = InquiryServiceDelegate.getInstance().selectedParts.value
                 // A null or empty selection opens nothing and is not tracked.
                 if (data.isNullOrEmpty()) return@setOnClick
 
@@ -195,7 +195,7 @@ class CECCircleBottomView: ConstraintLayout {
                     selectView = CECCircleSelectView(activity)
                 }
 
-                InquiryCircleTracker.trackPickedPartsClicked()
+                InquiryCircleTracker.instance.trackPickedPartsClicked()
 
                 // This bottom view is the anchor, so the drawer fills the screen above it. A
                 // second tap closes it.
@@ -215,7 +215,7 @@ class CECCircleBottomView: ConstraintLayout {
                         }
 
                         // The shared params lose the accident flag before the publish page opens.
-                        val params = InquiryServiceDelegate.ins().paramsLive?.value
+                        val params = InquiryServiceDelegate.getInstance().paramsLive?.value
                         params?.isAccident = false
                         finishOrExit()
                         CECInquiryPublishActivity.startDefault(activity,1024)
@@ -247,7 +247,7 @@ class CECCircleBottomView: ConstraintLayout {
 
     // 监听选中的OEs
     private fun observeList() {
-        InquiryServiceDelegate.ins().selectedParts.observe(activity) { data: List<ReplacementOeBean>? ->
+        InquiryServiceDelegate.getInstance().selectedParts.observe(activity) { data: List<ReplacementOeBean>? ->
             onListChanged(data)
         }
     }

@@ -1,0 +1,135 @@
+package com.velrovex.inquiry.publish.replacement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.apptype.AppApplication;
+import app.image.JvmImagePipeline;
+import app.inquiry5.InquiryServiceDelegate;
+import app.network.InfraWait;
+import app.quotation4.PlatformUikitRecentQuoteTest;
+import app.resids.AppResources;
+import backend.Backend;
+import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean;
+import com.velrovex.inquiry.publish.bean.CECInquiryVINCarBrandBean;
+import com.velrovex.inquiry.publish.publish.CECInquiryPublishActivity;
+import com.zalrivik.price.R;
+import replacement.bean.ReplacementOeBean;
+
+/**
+ * Adding parts to a new inquiry: the page lists the car's common parts (by VIN and brand); tapping
+ * one looks up its OE and puts it in the selected tab; "next" goes on to the publish page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+public class InquiryReplacementRequireTest {
+
+    private static final String VIN = "LSVAB1234567890";
+    private final Backend backend = new Backend();
+
+    @Before
+    public void start() throws Exception {
+        PlatformUikitRecentQuoteTest.pointTheAppAt(backend);
+        // The app starts its image loader at launch.
+        JvmImagePipeline.start(RuntimeEnvironment.getApplication());
+        // The selection lives in the app-wide inquiry delegate: start from none.
+        InquiryServiceDelegate.getInstance().getSelectedReplacementLiveData().setValue(new ArrayList<>());
+        backend.collection("partGroups").add(json("{vin:'" + VIN + "', carBrandCode:'VW', classification:'保养件',"
+                + "partList:[{standard:'机油滤清器', parts:['机油滤清器']}, {standard:'空气滤清器', parts:['空气滤清器']}]}"));
+        backend.collection("fastOes").add(json("{vin:'" + VIN + "', standardName:'空气滤清器',"
+                + "fastOeDetail:{oeCodeTrim:'1K0129620D', oeName:'空气滤芯', stdName:'空气滤清器'}}"));
+    }
+
+    @After
+    public void stop() {
+        backend.close();
+    }
+
+    @Test
+    public void pickingACommonPartSelectsItsOeAndGoesOnToPublish() throws Exception {
+        CECReplacementRequireActivity activity = open();
+        RecyclerView common = activity.getCommonFragment().requireView().findViewById(AppResources.IdRes.rv_replacement);
+        // The group's header, then its two parts.
+        InfraWait.until(() -> common.getAdapter() != null && common.getAdapter().getItemCount() == 3);
+        assertEquals(3, common.getAdapter().getItemCount());
+        Button submit = activity.findViewById(R.id.btnSubmitReplacement);
+        assertFalse(submit.isEnabled());
+
+        tap(common, 2);
+        List<ReplacementOeBean> selected = InquiryServiceDelegate.getInstance().getSelectedReplacementLiveData().getValue();
+        InfraWait.until(() -> selected.size() == 1);
+        assertEquals(1, selected.size());
+        assertEquals("1K0129620D", selected.get(0).getFastOeDetail().getOeCodeTrim());
+        assertEquals("空气滤清器", selected.get(0).getOriginBean().getStandard());
+        assertTrue(submit.isEnabled());
+        // The groups were asked for this car.
+        assertTrue(backend.requests.stream().anyMatch(r -> "/inquiries/parts_new".equals(r.path)
+                && VIN.equals(r.query.get("vin")) && "VW".equals(r.query.get("carBrandCode"))));
+
+        activity.findViewById(R.id.btn_next).performClick();
+        InfraWait.until(() -> true);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(CECInquiryPublishActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private CECReplacementRequireActivity open() {
+        // As the inquiry flow opens it for a new inquiry (step 1024): the car's params, pageType 1.
+        CECInquiryVINCarBrandBean brand = new CECInquiryVINCarBrandBean();
+        brand.setCarBrandCode("VW");
+        brand.setSaleModelName("朗逸 2019");
+        brand.setVinCode(VIN);
+        CECInquiryParamsBean params = new CECInquiryParamsBean();
+        params.setVin(VIN);
+        params.setCarBrandList(new ArrayList<>(Collections.singletonList(brand)));
+        params.setSelect(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECReplacementRequireActivity.class)
+                .putExtra("inquiryParams", params)
+                .putExtra("isAccident", false)
+                .putExtra("pageType", 1);
+        return Robolectric.buildActivity(CECReplacementRequireActivity.class, intent).setup().visible().get();
+    }
+
+    static void tap(RecyclerView list, int position) throws InterruptedException {
+        InfraWait.until(() -> list.getLayoutManager().findViewByPosition(position) != null);
+        View child = list.getLayoutManager().findViewByPosition(position);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        InfraWait.until(() -> true);
+    }
+
+    static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+}

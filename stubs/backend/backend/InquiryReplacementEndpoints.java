@@ -1,0 +1,80 @@
+/*
+ * Stand-in for the inquiry endpoints that the part pickers call (part 4, inquiry-replacement):
+ * the accident-repair part names live in the "accidentParts" collection (each a part name bean:
+ * "standard", "parts", ...), answered as the server's {partNameInfos: [...]}; the common part
+ * groups of a car live in "partGroups" (each with "vin", optionally "carBrandCode", and its
+ * "classification" and "partList"), answered for the VIN (and brand) asked. For circling parts on
+ * the car's pictures: "modelImages" holds each VIN's body and chassis pictures ("vin",
+ * "bodyImage", "chassisImage", each with imageId, imageUrl and partsImages areas); "circleParts"
+ * holds the parts found in those areas ("vin", "areaId", plus the part: stdName, oeList). A circle
+ * query (areaIds, imageId, vin, keyword) is kept in "circleQueries" and answered page by page.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+public final class InquiryReplacementEndpoints implements Backend.Endpoints {
+
+    @Override
+    public void register(Backend backend) {
+        backend.on("GET", "/inquiries/accident_car_parts", r -> {
+            JsonArray names = new JsonArray();
+            for (JsonObject part : backend.collection("accidentParts")) names.add(part);
+            JsonObject data = new JsonObject();
+            data.add("partNameInfos", names);
+            return Backend.ok(data);
+        });
+        backend.on("GET", "/inquiries/parts_new", r -> {
+            String vin = r.query.get("vin");
+            String brand = r.query.get("carBrandCode");
+            JsonArray groups = new JsonArray();
+            for (JsonObject group : backend.collection("partGroups")) {
+                if (vin == null || !vin.equals(text(group, "vin"))) continue;
+                String groupBrand = text(group, "carBrandCode");
+                if (groupBrand != null && !groupBrand.equals(brand)) continue;
+                groups.add(group);
+            }
+            return Backend.ok(groups);
+        });
+        backend.on("GET", "/inquiries/model_image/{vin}", r -> {
+            String vin = r.path.substring(r.path.lastIndexOf('/') + 1);
+            for (JsonObject images : backend.collection("modelImages")) {
+                if (vin.equals(text(images, "vin"))) return Backend.ok(images);
+            }
+            return Backend.ok(null);
+        });
+        backend.on("POST", "/inquiries/circle_select/parts", r -> Backend.ok(circleParts(backend, r)));
+    }
+
+    private static JsonObject circleParts(Backend backend, Backend.Request r) {
+        JsonObject query = r.json();
+        backend.collection("circleQueries").add(query);
+        int pageSize = Integer.parseInt(r.query.getOrDefault("pageSize", "10"));
+        int pageNum = Integer.parseInt(r.query.getOrDefault("pageNum", "1"));
+        String vin = text(query, "vin");
+        String keyword = text(query, "keyword");
+        JsonArray areaIds = query.has("areaIds") && query.get("areaIds").isJsonArray() ? query.getAsJsonArray("areaIds") : new JsonArray();
+        JsonArray found = new JsonArray();
+        for (JsonObject part : backend.collection("circleParts")) {
+            if (vin == null || !vin.equals(text(part, "vin"))) continue;
+            if (!areaIds.contains(part.get("areaId"))) continue;
+            String name = text(part, "stdName");
+            if (keyword != null && !keyword.isEmpty() && (name == null || !name.contains(keyword))) continue;
+            found.add(part);
+        }
+        JsonArray page = new JsonArray();
+        for (int i = (pageNum - 1) * pageSize; i < Math.min(found.size(), pageNum * pageSize); i++) page.add(found.get(i));
+        JsonObject data = new JsonObject();
+        data.addProperty("number", pageNum);
+        data.addProperty("numberOfElements", page.size());
+        data.addProperty("totalElements", found.size());
+        data.addProperty("totalPages", (found.size() + pageSize - 1) / pageSize);
+        data.add("partList", page);
+        return data;
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+}
