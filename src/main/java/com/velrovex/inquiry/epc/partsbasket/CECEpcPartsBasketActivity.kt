@@ -46,6 +46,9 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
     private var loader: PageStateController? = null
     private var adapter: CECPartsCardAdapter? = null
     private var brandId: String? = null
+    // Bound once, before the page state controller swaps the list out while loading.
+    private val recyclerView by lazy { findViewById<RecyclerView>(IdRes.recyclerView) }
+    private val submitButton by lazy { findViewById<Button>(IdRes.submitButton) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,7 +56,7 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
         setTitleRes(ResIds.partsBasketTitle)
 
         // Initialize empty page controller
-        loader = PageStateController.PageStateBuilder(findViewById<RecyclerView>(IdRes.recyclerView))
+        loader = PageStateController.PageStateBuilder(recyclerView)
             .setEmptyImageRes(DrawableRes.emptyParts)
             .setEmptySubtitle(getString(ResIds.partsBasketEmptyTip))
             .setErrorRetry { onEmptyRetry() }
@@ -75,7 +78,7 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
         viewModel.holder.records.observe(this) { records ->
             if (records == null || records.isEmpty()) {
                 loader?.showEmpty()
-                findViewById<Button>(IdRes.submitButton).visibility = View.GONE
+                submitButton.visibility = View.GONE
             } else {
                 // The adapter, layout manager and submit button are set up once, on the first
                 // non-empty emission.
@@ -85,10 +88,10 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
                         setOnPartListener { record, part -> showDeleteItemDialog(records, record, part) }
                         setOnSelectListener { record -> updateButtonEnabled(record) }
                     }
-                    findViewById<RecyclerView>(IdRes.recyclerView).layoutManager = LinearLayoutManager(this)
-                    findViewById<RecyclerView>(IdRes.recyclerView).adapter = adapter
-                    findViewById<Button>(IdRes.submitButton).visibility = View.VISIBLE
-                    findViewById<Button>(IdRes.submitButton).setOnClickListener { onSubmitClick(it) }
+                    recyclerView.layoutManager = LinearLayoutManager(this)
+                    recyclerView.adapter = adapter
+                    submitButton.visibility = View.VISIBLE
+                    submitButton.setOnClickListener { onSubmitClick(it) }
                 }
 
                 // Pre-select the record without VIN of the requested brand
@@ -104,7 +107,7 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
                 }
                 // New data is set after pre-selection so the selected state is drawn.
                 adapter!!.setNewData(records)
-                findViewById<RecyclerView>(IdRes.recyclerView).scrollToPosition(0)
+                recyclerView.scrollToPosition(0)
                 loader?.showContent()
             }
         }
@@ -247,7 +250,7 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
                 // Removing the last record switches to the empty page and hides submit.
                 if (adapter?.itemCount == 0) {
                     loader?.showEmpty()
-                    findViewById<Button>(IdRes.submitButton).visibility = View.GONE
+                    submitButton.visibility = View.GONE
                 }
             }
             .setNegativeButton(ResIds.cancel) { dialog, which ->
@@ -282,7 +285,7 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
                 adapter?.notifyDataSetChanged()
                 if (adapter?.itemCount == 0) {
                     loader?.showEmpty()
-                    findViewById<Button>(IdRes.submitButton).visibility = View.GONE
+                    submitButton.visibility = View.GONE
                 }
             }
             .setNegativeButton(ResIds.cancel) { dialog, which ->
@@ -294,7 +297,7 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
 
     private fun updateButtonEnabled(selected: CECEpcRecord?) {
         // Submit is enabled only while a record is selected.
-        findViewById<Button>(IdRes.submitButton).isEnabled = selected != null
+        submitButton.isEnabled = selected != null
     }
 
     private fun onSubmitClick(v: View) {

@@ -71,11 +71,12 @@ public class InquiryEpcPartsImageTest {
         CECEpcImageActivity activity = Robolectric.buildActivity(CECEpcImageActivity.class, intent).setup().visible().get();
         InfraWait.until(() -> activity.imageView.getDrawable() != null);
         assertNotNull("the exploded view is shown", activity.imageView.getDrawable());
-        assertEquals(View.GONE, activity.resultContainer.getVisibility());
+        assertEquals(0, activity.partListAdapter.getItemCount());
 
         // Area 9 has no part: the tap selects nothing.
         tapImageAt(activity, 90, 30);
-        assertEquals(View.GONE, activity.resultContainer.getVisibility());
+        assertEquals(0, activity.partListAdapter.getItemCount());
+        assertEquals(0, activity.imageView.checkAreas.size());
 
         tapImageAt(activity, 150, 150);
         assertEquals(View.VISIBLE, activity.resultContainer.getVisibility());

@@ -95,7 +95,8 @@ public class InquiryReplacementCircleTest {
                 .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/circle", query.toString()));
         CECCircleActivity activity = Robolectric.buildActivity(CECCircleActivity.class, intent).setup().visible().get();
         ImageView picture = activity.findViewById(ViewIds.imageView);
-        InfraWait.until(() -> picture.getDrawable() != null);
+        // The picture is placed 100 ms after it arrives.
+        settle(() -> picture.getDrawable() != null);
         assertNotNull("the body picture is shown", picture.getDrawable());
         assertTrue(backend.requests.stream().anyMatch(r -> ("/inquiries/model_image/" + VIN).equals(r.path)));
 
@@ -109,8 +110,16 @@ public class InquiryReplacementCircleTest {
         activity.findViewById(R.id.ec_inquiry_parts_select_tab_second).performClick();
         assertTrue(activity.findViewById(R.id.ec_inquiry_parts_select_tab_second).isSelected());
         assertTrue(!activity.findViewById(R.id.ec_inquiry_parts_select_tab_first).isSelected());
-        InfraWait.until(() -> bitmapOf(picture) != bodyPicture);
+        settle(() -> bitmapOf(picture) != bodyPicture);
         assertTrue(bitmapOf(picture) != bodyPicture);
+    }
+
+    /** Runs the main looper, letting its clock move on, until the condition holds (5 s at most). */
+    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     private static Bitmap bitmapOf(ImageView view) {
