@@ -13,7 +13,7 @@ import java.io.File
  * writes an empty video file, which goes to the launcher's pickCallback. "seconds" is the longest
  * recording allowed.
  */
-class CassVideoRecordActivity : AppCompatActivity() {
+open class CassVideoRecordActivity : AppCompatActivity() {
     var maxSeconds = 0
         private set
 

@@ -4,6 +4,8 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.velrovex.profile.lottery.address.CECLotterySaveAddressActivity;
+import com.velrovex.profile.lottery.record.CECLanvaNorActivity;
+import com.velrovex.user.account.login.CECJPushAuthActivity;
 import com.velrovex.user.account.login.CECLoginActivity;
 import com.velrovex.user.account.modify.CECBindPhoneActivity;
 import com.velrovex.user.account.modify.CECChangePwdActivity;
@@ -32,6 +34,7 @@ import java.util.Map;
 public class ARouter$$Group$$user implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/user/account/auth", RouteMeta.build(RouteType.ACTIVITY, CECJPushAuthActivity.class, "/user/account/auth", "user", null, -1, -2147483648));
     atlas.put("/user/account/bindPhone", RouteMeta.build(RouteType.ACTIVITY, CECBindPhoneActivity.class, "/user/account/bindphone", "user", null, -1, -2147483648));
     atlas.put("/user/account/changePwd", RouteMeta.build(RouteType.ACTIVITY, CECChangePwdActivity.class, "/user/account/changepwd", "user", null, -1, -2147483648));
     atlas.put("/user/account/expire", RouteMeta.build(RouteType.ACTIVITY, CECLoginExpireActivity.class, "/user/account/expire", "user", null, -1, -2147483648));
@@ -45,6 +48,7 @@ public class ARouter$$Group$$user implements IRouteGroup {
     atlas.put("/user/modifyPaymentPassword", RouteMeta.build(RouteType.ACTIVITY, CECUpdatePayPwdActivity.class, "/user/modifypaymentpassword", "user", null, -1, -2147483648));
     atlas.put("/user/privateAfterSalePolicyModal", RouteMeta.build(RouteType.ACTIVITY, CECAfterSalePolicyActivity.class, "/user/privateaftersalepolicymodal", "user", null, -1, -2147483648));
     atlas.put("/user/privatePolicyModal", RouteMeta.build(RouteType.ACTIVITY, CECPrivacyPolicyActivity.class, "/user/privatepolicymodal", "user", null, -1, -2147483648));
+    atlas.put("/user/profile/lanvaNor", RouteMeta.build(RouteType.ACTIVITY, CECLanvaNorActivity.class, "/user/profile/lanvanor", "user", null, -1, -2147483648));
     atlas.put("/user/profile/saveLotteryAddress", RouteMeta.build(RouteType.ACTIVITY, CECLotterySaveAddressActivity.class, "/user/profile/savelotteryaddress", "user", null, -1, -2147483648));
     atlas.put("/user/provider/account", RouteMeta.build(RouteType.PROVIDER, CECUserService.class, "/user/provider/account", "user", null, -1, -2147483648));
     atlas.put("/user/provider/company", RouteMeta.build(RouteType.PROVIDER, CompanyProvider.class, "/user/provider/company", "user", null, -1, -2147483648));
