@@ -8,6 +8,11 @@
  * "storeOpen" (userLoginId, storeOpenStatus), "serviceRecords" (carId, serviceRecordId,
  * serviceStatusId, billTypeId, ...), "cars" (vin, carInfo); what the app syncs goes to
  * "inquirySyncs".
+ * Work-order OCR: the server's handwriting recognition can't be had, so the rows it would read
+ * off a picture are kept in "handwritingRows" (imageUrl, words, isNeed, location); every request
+ * goes to "handwritingRequests". Part-name matching looks each written name up in "partNames"
+ * (stdName, aliases[]): the standard name itself matches fully, an alias at 0.9, anything else
+ * comes back without a standard name.
  */
 package backend;
 
@@ -69,6 +74,48 @@ public final class InquiryDetailEndpoints implements Backend.Endpoints {
         backend.on("GET", "/inquiries/quotation_scheme", r -> {
             JsonObject scheme = find(backend.collection("quotationSchemes"), "quotationId", r.query.get("quotationId"));
             return scheme == null ? Backend.error(404, "报价方案不存在") : Backend.ok(scheme);
+        });
+
+        backend.on("POST", "/ocr/handwriting", r -> {
+            JsonObject request = r.json();
+            backend.collection("handwritingRequests").add(request);
+            String imageUrl = str(request, "imageUrl");
+            JsonArray rows = new JsonArray();
+            synchronized (backend.collection("handwritingRows")) {
+                for (JsonObject row : backend.collection("handwritingRows")) {
+                    if (imageUrl != null && imageUrl.equals(str(row, "imageUrl"))) rows.add(row);
+                }
+            }
+            return Backend.ok(rows);
+        });
+        backend.on("POST", "/ocr/match/needName", r -> {
+            JsonArray matches = new JsonArray();
+            JsonArray needs = r.json().has("needs") ? r.json().getAsJsonArray("needs") : new JsonArray();
+            for (JsonElement e : needs) {
+                JsonObject need = e.getAsJsonObject();
+                String name = str(need, "name");
+                JsonObject match = new JsonObject();
+                match.addProperty("name", name);
+                match.add("serialNum", need.get("serialNum"));
+                match.addProperty("threshold", 0.8f);
+                match.addProperty("similar", 0f);
+                synchronized (backend.collection("partNames")) {
+                    for (JsonObject part : backend.collection("partNames")) {
+                        String std = str(part, "stdName");
+                        boolean alias = false;
+                        if (part.has("aliases")) {
+                            for (JsonElement a : part.getAsJsonArray("aliases")) alias |= a.getAsString().equals(name);
+                        }
+                        if (name != null && (name.equals(std) || alias)) {
+                            match.addProperty("stdName", std);
+                            match.addProperty("similar", name.equals(std) ? 1f : 0.9f);
+                            break;
+                        }
+                    }
+                }
+                matches.add(match);
+            }
+            return Backend.ok(matches);
         });
 
         // SaaS quotation API (smart-service); its envelope is {code, message, data}, code 0 = success

@@ -92,4 +92,8 @@ public final class DrawableRes {
     public static final int normalBackground = R.drawable.bg_return_back_commit_normal;
     public static final int defaultImage = R.drawable.defaultImage;
     public static final int ic_placeholder = R.drawable.ic_placeholder;
+    // work-order OCR result screen, show-type icon (H17)
+    public static final int ic_ocr_show_type_default = R.drawable.ic_ocr_show_type_default;
+    public static final int ic_ocr_show_type_list_large = R.drawable.ic_ocr_show_type_list_large;
+    public static final int ic_ocr_show_type_list_only = R.drawable.ic_ocr_show_type_list_only;
 }

@@ -503,4 +503,22 @@ public final class IdRes {
     public static final int idThumb = R.id.idThumb;
     public static final int idTip = R.id.idTip;
     public static final int idRemark = R.id.idRemark;
+    // work-order OCR result screen (H17)
+    public static final int bottom_panel = R.id.bottom_panel;
+    public static final int bottom_layout = R.id.bottom_layout;
+    public static final int select_all_check_box = R.id.select_all_check_box;
+    public static final int select_all_button = R.id.select_all_button;
+    public static final int need_count_view = R.id.need_count_view;
+    public static final int match_count_view = R.id.match_count_view;
+    public static final int ocr_image_view = R.id.ocr_image_view;
+    public static final int tool_panel = R.id.tool_panel;
+    public static final int toolbar_block = R.id.toolbar_block;
+    public static final int add_attachment_button = R.id.add_attachment_button;
+    public static final int zoom_in_icon = R.id.zoom_in_icon;
+    public static final int photo_panel = R.id.photo_panel;
+    public static final int toggle_icon = R.id.toggle_icon;
+    public static final int guide_button = R.id.guide_button;
+    public static final int result_list = R.id.result_list;
+    public static final int state_view = R.id.state_view;
+    public static final int edit_view = R.id.edit_view;
 }

@@ -1024,4 +1024,6 @@ public final class ResourceIdsPrimary
     public static final int dialog_multi_sku_input = com.zalrivik.price.R.layout.dialog_multi_sku_input;
   // voice row of the inquiry detail (ui.detail.VoiceAdapter)
   public static final int layoutVoiceItem = com.zalrivik.price.R.layout.layout_voice_item;
+  // work-order OCR result screen (H17)
+  public static final int activity_order_ocr_result = com.zalrivik.price.R.layout.activity_order_ocr_result;
 }

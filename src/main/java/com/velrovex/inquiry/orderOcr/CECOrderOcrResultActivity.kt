@@ -28,7 +28,7 @@ import com.velrovex.inquiry.orderOcr.widget.CECOrderOcrStateView
 import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean
 import com.velrovex.inquiry.publish.publish.CECInquiryPublishActivity
 import com.velrovex.platform.uikit.photoView.PhotoLoader
-import app.ui.click.singleClick
+import app.ui.click.setOnViewClick
 import app.resids.DrawableRes
 import app.resids.IdRes
 import app.resids.ResourceIdsPrimary
@@ -54,8 +54,8 @@ import ocr.OcrResultPresenter
 import packages.OcrCameraHelper
 import packages.OcrResultHost
 import replacement.bean.ReplacementOeBean
-import toolbar.ToolBarBuilder
-import toolbar.ToolBarConfig
+import app.toolbar.ToolBarBuilder
+import app.toolbar.ToolBarConfig
 
 @Route(name = "工单识别", path = "/inquiry/oderOcrResult")
 class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
@@ -116,7 +116,7 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
         // and select it again in refreshCurrentItem.
         override fun onItemRemoved(item: CECOrderOcrResultItem) {
             pendingItem = item
-            viewModel?.restoreItem(item.getSerialNum())
+            viewModel?.restoreItem(item.serialNum)
         }
 
         override fun onItemChanged(item: CECOrderOcrResultItem) {
@@ -128,19 +128,19 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
         override fun onItemConfirmed(item: CECOrderOcrResultItem) {
             val listPosition = viewModel?.findRow(item)
             resultList?.setCurrentUnSelectItem(listPosition)
-            viewModel?.excludeItem(item.getSerialNum())
+            viewModel?.excludeItem(item.serialNum)
         }
     }
     /**
      * The right icon set here is the mode-1 icon; switchMode replaces it for the other modes.
      */
     override fun initToolbar(context: Context): ToolBarConfig {
-        if (toolBarBuilder == null) { // 若外部未初始化Toolbar,则初始化默认样式的Toolbar
+        if (toolbar == null) { // 若外部未初始化Toolbar,则初始化默认样式的Toolbar
             builder = ToolBarBuilder(context)
             builder.setRightIconRes(DrawableRes.ic_ocr_show_type_default)
             return builder
         }
-        return toolBarBuilder
+        return toolbar
     }
 
     /**
@@ -148,7 +148,7 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
      * with heightPixels 2000, a margin of 400 or less hides the editor and re-enables touches on
      * the image. A larger margin places the editor above the keyboard and locks the image.
      */
-    override fun onBottomMarginChanged(margin: Int, oldMargin: Int, heightPixels: Int) {
+    override fun onKeyboardHeightChanged(margin: Int, oldMargin: Int, heightPixels: Int) {
         if (margin <= heightPixels * 0.2f) {
             editView?.visibility = View.GONE
             bottomPanel?.visibility = View.GONE
@@ -191,7 +191,7 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
 
     override fun onResume() {
         super.onResume()
-        cameraHelper?.setObserver(this)
+        cameraHelper?.setKeyboardHeightObserver(this)
         // Reopens the keyboard when the user returns while the editor is open.
         if (editView?.getVisibility() == View.VISIBLE) {
             showKeyboard()
@@ -200,7 +200,7 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
 
     override fun onStop() {
         super.onStop()
-        cameraHelper?.setObserver(null)
+        cameraHelper?.setKeyboardHeightObserver(null)
     }
 
     override fun onBackPressed() {
@@ -245,20 +245,20 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
         // A tap closes the panel, except when the editor is visible and the keyboard is taking
         // input.
         bottomPanel?.let {
-            it.singleClick {
+            it.setOnViewClick {
                 editView?.let { edit ->
-                    if (edit.visibility == View.VISIBLE && isKeyboardAccepting(this)) return@singleClick
+                    if (edit.visibility == View.VISIBLE && isKeyboardAccepting(this)) return@setOnViewClick
                 }
                 bottomPanel?.visibility = View.GONE
             }
         }
 
         zoomInIcon?.let {
-            it.singleClick { photoPanel?.let { p -> p.visibility = if (p.visibility == View.VISIBLE) View.GONE else View.VISIBLE } }
+            it.setOnViewClick { photoPanel?.let { p -> p.visibility = if (p.visibility == View.VISIBLE) View.GONE else View.VISIBLE } }
         }
 
         toggleIcon?.let {
-            it.singleClick {
+            it.setOnViewClick {
                 imageFitEnabled = !imageFitEnabled
                 if (imageFitEnabled) { imageViewProxy.showPath(); toggleIcon?.isSelected = false }
                 else { imageViewProxy.hidePath(); toggleIcon?.isSelected = true }
@@ -266,11 +266,11 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
         }
 
         guideButton?.let {
-            it.singleClick { CECOrderOcrGuideView.show(this) }
+            it.setOnViewClick { CECOrderOcrGuideView.show(this) }
         }
 
         addAttachmentButton?.let {
-            it.singleClick {
+            it.setOnViewClick {
                 // After a failed, empty or exceptional load, this button means rescan: the screen
                 // closes and a rescan event is queued for another screen to pick up.
                 if (loadFailed) {
@@ -312,13 +312,13 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
 
         // Setting isChecked in code also fires this listener, so the select-all button below
         // reaches setAllSelected twice with the same value.
-        selectAllCheckBox?.setOnCheckedChangeListener { _, isChecked -> viewModel?.setAllSelected(isChecked) }
+        selectAllCheckBox?.setOnCheckedChangeListener { _, isChecked -> viewModel?.setFilterEnabled(isChecked) }
 
         selectAllButton?.let {
-            it.singleClick {
+            it.setOnViewClick {
                 selectAllCheckBox?.let { cb ->
                     val newChecked = !cb.isChecked
-                    viewModel?.setAllSelected(newChecked)
+                    viewModel?.setFilterEnabled(newChecked)
                     cb.isChecked = newChecked
                 }
             }
@@ -327,12 +327,12 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
         editView?.setResultEditListener(object : CircleSelectListener {
             override fun onCircleSelectClosed() { hideKeyboardAndPanel() }
             override fun onPartsSubmitted(
-                need: List<CECOrderOcrResultMatchNeed?>?,
+                need: List<CECOrderOcrResultMatchNeed>,
                 currentSelectPosition: Int,
                 focusIndex: Int
             ) {
                 hideKeyboardAndPanel()
-                if (need != null) applyMatchNeeds(need, currentSelectPosition, focusIndex)
+                applyMatchNeeds(need, currentSelectPosition, focusIndex)
             }
         })
 
@@ -351,7 +351,7 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
             override fun onPartUpdated(parentPosition: Int, item: OcrListItem?, need: CECOrderOcrResultMatchNeed?) {
                 resultList?.setCurrentUnSelectItem(item)
                 if (item != null) {
-                    if (resultList?.isCurrentItem(item) == true) {
+                    if (resultList?.isSelectedItem(item) == true) {
                         imageViewProxy.release()
                     }
                     viewModel?.deleteNeed(item, need)
@@ -362,12 +362,12 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
                 resultList?.setCurrentSelectItem(item)
                 // addType 0 marks a row backed by an OCR result. It gets the cropped image in the
                 // editor. The keyboard opens after 50 ms so the editor is visible first.
-                if (item != null && item.getAddType() == 0) {
+                if (item != null && item.addType == 0) {
                     editView?.visibility = View.VISIBLE
-                    val resultItem = item.getOrcResultItem()
+                    val resultItem = item.orcResultItem
                     if (resultItem != null) {
-                        imageViewProxy.removeItem(resultItem.getSerialNum())
-                        val itemImage = imageViewProxy.getItemImage(resultItem.getSerialNum())
+                        imageViewProxy.removeItem(resultItem.serialNum)
+                        val itemImage = imageViewProxy.getItemImage(resultItem.serialNum)
                         if (itemImage != null) editView?.setOcrResultImg(itemImage)
                     }
                     editView?.bindItem(item, fromPosition)
@@ -383,13 +383,13 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
             }
 
             override fun onPartRemoved(clickType: Int, parentPosition: Int, item: OcrListItem?) {
-                if (item != null && item.getAddType() == 0) {
-                    val resultItem = item.getOrcResultItem()
+                if (item != null && item.addType == 0) {
+                    val resultItem = item.orcResultItem
                     if (resultItem != null) {
                         // The current row releases the whole highlight; any other row only clears
                         // its own region.
-                        if (resultList?.isCurrentItem(item) == true) imageViewProxy.release()
-                        else imageViewProxy.removeItem(resultItem.getSerialNum())
+                        if (resultList?.isSelectedItem(item) == true) imageViewProxy.release()
+                        else imageViewProxy.removeItem(resultItem.serialNum)
                     }
                 } else {
                     imageViewProxy.release()
@@ -406,7 +406,7 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
             imageViewProxy.setItems(items)
         }
 
-        viewModel?.getLoadState()?.observe(this) { state ->
+        viewModel?.loadState?.observe(this) { state ->
             if (state == null) return@observe
             stateView?.setNetworkState(state)
             // loadFailed is set before updateAddButton reads it, which keeps the rescan button
@@ -417,31 +417,31 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
                 updateAddButton(0)
             } else {
                 loadFailed = false
-                val count = viewModel?.getCounts()?.value as? InquiryCount
+                val count = viewModel?.countLive?.value as? InquiryCount
                 // With no count yet the total is 0, which disables the add button.
-                val total = if (count != null) count.getAddCount() + count.getOcrCount() else 0
+                val total = if (count != null) count.addCount + count.ocrCount else 0
                 addAttachmentButton?.text = "添加配件（配件数$total）"
                 updateAddButton(total)
             }
         }
 
-        viewModel?.getActions()?.observe(this) { data ->
-            resultList?.setData(data.getList())
+        viewModel?.getActionLive()?.observe(this) { data ->
+            resultList?.data = (data.list)
             // Types 0 and 1 deliver a new list, so the image is re-synced to the first visible
             // row. Type 4 reselects pendingItem, and type 2 scrolls to the selected row.
-            if (data.getType() == 0 || data.getType() == 1) {
-                val list = data.getList()
+            if (data.type == 0 || data.type == 1) {
+                val list = data.list
                 if (list != null && list.isNotEmpty()) scheduleScroll()
             }
-            if (data.getType() == 4) refreshCurrentItem()
-            if (data.getType() == 2) resultList?.scheduleScrollToSelected()
+            if (data.type == 4) refreshCurrentItem()
+            if (data.type == 2) resultList?.scheduleScrollToSelected()
         }
 
-        viewModel?.getCounts()?.observe(this) { count ->
-            addAttachmentButton?.text = "添加配件（配件数${count.getOcrCount() + count.getAddCount()}）"
-            needCountView?.text = count.getOcrCount().toString()
-            matchCountView?.text = count.getAddCount().toString()
-            updateAddButton(count.getOcrCount() + count.getAddCount())
+        viewModel?.countLive?.observe(this) { count ->
+            addAttachmentButton?.text = "添加配件（配件数${count.ocrCount + count.addCount}）"
+            needCountView?.text = count.ocrCount.toString()
+            matchCountView?.text = count.addCount.toString()
+            updateAddButton(count.ocrCount + count.addCount)
         }
     }
 
@@ -488,19 +488,19 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
         // Free slots are the SKU limit minus parts already selected. For example, with a limit of
         // 50, 45 already selected and 8 parts, 5 are added and 3 overflow. If remaining starts at
         // 0 or below, every part overflows.
-        var remaining = InquiryLimitConfig.getSkuLimitAmount() - replacement.size
+        var remaining = InquiryLimitConfig.getSkuAmountLimit() - replacement.size
         for (part in parts) {
             if (remaining > 0) {
                 val traces = ArrayList<PartItem.TraceRequest>()
                 // Each accepted part is tagged as entered through OCR recognition.
                 traces.add(PartItem.TraceRequest.ofInputTrace("OCR_RECOGNITION"))
-                part.setTraceRequests(traces)
+                part.traceRequests = traces
                 selected.add(part)
                 remaining--
             } else {
                 // A null name becomes "" so each overflowing part still gets its own clipboard
                 // line.
-                overflowNames.add(if (part.getOriginName() != null) part.getOriginName() else "")
+                overflowNames.add(if (part.originName != null) part.originName else "")
             }
         }
 
@@ -603,24 +603,24 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
         // data. The first visible OCR row wins. If there is none, the first item that needs
         // marking is used; if there is no such item, the view is reset.
         ocrImageView?.postDelayed({
-            val items = viewModel?.getActions()?.value as? OrderOcrListData ?: return@postDelayed
-            val data = items.getList() ?: return@postDelayed
+            val items = viewModel?.getActionLive()?.value as? OrderOcrListData ?: return@postDelayed
+            val data = items.list ?: return@postDelayed
             val manager = resultList?.layoutManager as? LinearLayoutManager
             val firstVisible = manager?.findFirstVisibleItemPosition() ?: -1
             val currentItem: CECOrderOcrResultItem? =
                 if (firstVisible != -1 && firstVisible < data.size
-                    && data[firstVisible].getAddType() == 0
+                    && data[firstVisible].addType == 0
                 ) {
-                    data[firstVisible].getOrcResultItem()
+                    data[firstVisible].orcResultItem
                 } else null
 
             if (currentItem != null) {
-                imageViewProxy.reviewItem(currentItem.getSerialNum())
+                imageViewProxy.reviewItem(currentItem.serialNum)
             } else {
                 val items = viewModel?.getOcrItemsLive()?.value as? List<CECOrderOcrResultItem>?
-                val first = items?.firstOrNull { it.isMarkNeed() }
+                val first = items?.firstOrNull { it.isMarkNeed }
                 if (first != null) {
-                    imageViewProxy.reviewItem(first.getSerialNum())
+                    imageViewProxy.reviewItem(first.serialNum)
                 } else {
                     imageViewProxy.reset()
                 }
@@ -656,9 +656,9 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
             .setMessage("当前识别内容未提交，返回后将不会保留，是否还要返回上一页？")
             .setMessageAlignment(View.TEXT_ALIGNMENT_CENTER)
             .setCancelable(false)
-            .setLeftButton("确定退出") { dialog, _ -> dialog.dismiss(); onConfirm() }
-            .setRightButton("继续编辑") { dialog, _ -> dialog.dismiss() }
-            .build()
+            .setNegativeButton("确定退出") { dialog, _ -> dialog.dismiss(); onConfirm() }
+            .setPositiveButton("继续编辑") { dialog, _ -> dialog.dismiss() }
+            .create()
             .show()
     }
 
@@ -667,15 +667,15 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
      * Focus starts at index 0.
      */
     private fun selectItemBySerial(item: CECOrderOcrResultItem) {
-        val displayList = resultList?.getData()
+        val displayList = resultList?.data
         if (displayList.isNullOrEmpty()) return
         var matchPosition = -1
         var matchedItem: OcrListItem? = null
         for (i in displayList.indices) {
             val listItem = displayList[i]
-            if (listItem.getAddType() == 0) {
-                val resultItem = listItem.getOrcResultItem()
-                if (resultItem != null && item.getSerialNum() == resultItem.getSerialNum()) {
+            if (listItem.addType == 0) {
+                val resultItem = listItem.orcResultItem
+                if (resultItem != null && item.serialNum == resultItem.serialNum) {
                     matchPosition = i
                     matchedItem = listItem
                 }
@@ -683,10 +683,10 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
         }
         if (matchPosition < 0 || matchedItem == null) return
         resultList?.setCurrentSelectItem(matchedItem)
-        val orcItem = matchedItem.getOrcResultItem()
+        val orcItem = matchedItem.orcResultItem
         if (orcItem != null) {
-            imageViewProxy.removeItem(orcItem.getSerialNum())
-            val itemImage = imageViewProxy.getItemImage(orcItem.getSerialNum())
+            imageViewProxy.removeItem(orcItem.serialNum)
+            val itemImage = imageViewProxy.getItemImage(orcItem.serialNum)
             if (itemImage != null) editView?.setOcrResultImg(itemImage)
         }
         editView?.bindItem(matchedItem, matchPosition)
@@ -695,13 +695,13 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
     }
 
     private fun showCountLimitDialog(onClick: () -> Unit) {
-        val message = getString(StringRes.ocr_sku_limit_tip, InquiryLimitConfig.getSkuLimitAmount())
+        val message = getString(StringRes.ocr_sku_limit_tip, InquiryLimitConfig.getSkuAmountLimit())
         DialogBuilder(this)
             .setMessage(message)
-            .setTitleRes(StringRes.ocr_sku_limit_title)
-            .setSingleButton(StringRes.ocr_sku_limit_confirm) { dialog, _ -> dialog.dismiss(); onClick() }
+            .setTitle(StringRes.ocr_sku_limit_title)
+            .setNeutralButton(StringRes.ocr_sku_limit_confirm) { dialog, _ -> dialog.dismiss(); onClick() }
             .setCancelable(false)
-            .build()
+            .create()
             .show()
     }
 
@@ -742,20 +742,20 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
         currentSelectPosition: Int,
         focusIndex: Int
     ) {
-        resultList?.getData()?.let { list ->
+        resultList?.data?.let { list ->
             val item = list[focusIndex]
             // A manual row (addType 1) takes only the first need's part name. An OCR row matches
             // each submitted need to its own needs by uuid.
-            if (item.getAddType() == 1) {
-                val dtoItem = item.getOcrAddItem()
-                dtoItem?.setPartsName(need[0]?.getPartsName())
+            if (item.addType == 1) {
+                val dtoItem = item.ocrAddItem
+                dtoItem?.partsName = need[0]?.partsName
             } else {
                 for (matchNeed in need) {
-                    val needItem = item.getOrcResultItem()
-                    val needs = needItem?.getNeeds()
+                    val needItem = item.orcResultItem
+                    val needs = needItem?.needs
                     if (needs != null) {
                         for (target in needs) {
-                            if (matchNeed!!.getUuid() == target.getUuid()) {
+                            if (matchNeed!!.uuid == target.uuid) {
                                 target.setOrderOcrResultMatchNeed(matchNeed)
                             }
                         }
@@ -763,7 +763,7 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
                 }
             }
             // A new list instance is handed to the list view so it rebinds.
-            resultList?.setData(list.toMutableList())
+            resultList?.data = (list.toMutableList())
         }
     }
 
