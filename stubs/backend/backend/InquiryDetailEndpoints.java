@@ -8,6 +8,9 @@
  * "storeOpen" (userLoginId, storeOpenStatus), "serviceRecords" (carId, serviceRecordId,
  * serviceStatusId, billTypeId, ...), "cars" (vin, carInfo); what the app syncs goes to
  * "inquirySyncs".
+ * Quote records of an inquiry ("quoteRecords": inquiryId, recordId, actualPrice, operationTime,
+ * isShared): listed newest first; sharing one marks it shared, and each share is kept in
+ * "quoteRecordShares".
  * Work-order OCR: the server's handwriting recognition can't be had, so the rows it would read
  * off a picture are kept in "handwritingRows" (imageUrl, words, isNeed, location); every request
  * goes to "handwritingRequests". Part-name matching looks each written name up in "partNames"
@@ -56,7 +59,8 @@ public final class InquiryDetailEndpoints implements Backend.Endpoints {
             int pages = (hits.size() + size - 1) / size;
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("content", content);
-            data.put("number", page);
+            // pageNum counts from 1, the page's number from 0 (as the history screen reads it)
+            data.put("number", page - 1);
             data.put("size", size);
             data.put("numberOfElements", content.size());
             data.put("totalElements", hits.size());
@@ -76,6 +80,31 @@ public final class InquiryDetailEndpoints implements Backend.Endpoints {
             return scheme == null ? Backend.error(404, "报价方案不存在") : Backend.ok(scheme);
         });
 
+        backend.on("GET", "/carowner_quote/records", r -> {
+            List<JsonObject> records = new ArrayList<>();
+            synchronized (backend.collection("quoteRecords")) {
+                for (JsonObject record : backend.collection("quoteRecords")) {
+                    if (String.valueOf(r.query.get("inquiryId")).equals(str(record, "inquiryId"))) records.add(record);
+                }
+            }
+            records.sort((a, b) -> Long.compare(b.get("operationTime").getAsLong(), a.get("operationTime").getAsLong()));
+            return Backend.ok(records);
+        });
+        for (String action : new String[]{"share", "quote"}) {
+            backend.on("POST", "/carowner_quote/records/{recordId}/" + action, r -> {
+                JsonObject record = find(backend.collection("quoteRecords"), "recordId", segment(r.path, 3));
+                if (record != null) {
+                    record.addProperty("isShared", true);
+                    JsonObject share = new JsonObject();
+                    share.addProperty("recordId", segment(r.path, 3));
+                    share.addProperty("action", action);
+                    backend.collection("quoteRecordShares").add(share);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("isSuccess", record != null);
+                return Backend.ok(data);
+            });
+        }
         backend.on("POST", "/ocr/handwriting", r -> {
             JsonObject request = r.json();
             backend.collection("handwritingRequests").add(request);

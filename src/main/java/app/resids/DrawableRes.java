@@ -96,4 +96,7 @@ public final class DrawableRes {
     public static final int ic_ocr_show_type_default = R.drawable.ic_ocr_show_type_default;
     public static final int ic_ocr_show_type_list_large = R.drawable.ic_ocr_show_type_list_large;
     public static final int ic_ocr_show_type_list_only = R.drawable.ic_ocr_show_type_list_only;
+    // quotation history (H17)
+    public static final int emptyImage = R.drawable.ic_empty;
+    public static final int errorImage = R.drawable.page_state_error_image;
 }

@@ -521,4 +521,15 @@ public final class IdRes {
     public static final int result_list = R.id.result_list;
     public static final int state_view = R.id.state_view;
     public static final int edit_view = R.id.edit_view;
+    // quotation history (H17)
+    public static final int searchBar = R.id.searchBar;
+    public static final int headerLayout = R.id.headerLayout;
+    public static final int loadingView = R.id.loadingView;
+    public static final int menuDraftList = R.id.menuDraftList;
+    // re-decode dialog of the sales proposal (H17)
+    public static final int saleableView = R.id.saleableView;
+    public static final int nonSaleableView = R.id.nonSaleableView;
+    public static final int reDecodeRecyclerView = R.id.reDecodeRecyclerView;
+    public static final int reDecodeButton = R.id.reDecodeButton;
+    public static final int cancelButton = R.id.cancelButton;
 }

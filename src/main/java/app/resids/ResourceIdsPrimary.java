@@ -1026,4 +1026,8 @@ public final class ResourceIdsPrimary
   public static final int layoutVoiceItem = com.zalrivik.price.R.layout.layout_voice_item;
   // work-order OCR result screen (H17)
   public static final int activity_order_ocr_result = com.zalrivik.price.R.layout.activity_order_ocr_result;
+  // quotation history (H17)
+  public static final int layoutQuotationHistory = com.zalrivik.price.R.layout.activity_quotation_history;
+  // re-decode dialog of the sales proposal (H17)
+  public static final int dialogInquiryReDecode = com.zalrivik.price.R.layout.dialog_inquiry_re_decode;
 }

@@ -35,7 +35,7 @@ import com.velrovex.uikit.recyclerView.CECLoadMoreRecyclerView;
 
 import inquiry.QuotationHelper;
 import listener.ViewClickListener;
-import loadmore.OnLoadMoreListener;
+import listener.OnLoadMoreListener;
 import viewmodel.QuotationHistoryViewModel;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class CECInquiryQuotationHistoryActivity extends CECBaseActivity implemen
             }
         } else {
             List<PagedResult.SharedQuote> content = pagedResult.getContent();
-            List<Object> items = adapter.getItems();
+            List<PagedResult.SharedQuote> items = adapter.getItems();
 
             // Drop the pages from the returned page on before appending it again.
             if (!items.isEmpty()) {
@@ -166,7 +166,7 @@ public class CECInquiryQuotationHistoryActivity extends CECBaseActivity implemen
             searchPending = false;
 
             recyclerView.setIsHasMoreData(!pagedResult.isLast());
-            recyclerView.showEmptyView(items.isEmpty());
+            if (items.isEmpty()) listLoader.showEmpty(); else listLoader.showContent();
             recyclerView.post(() -> updateFootVisibility(pagedResult));
         }
     }
@@ -285,12 +285,12 @@ public class CECInquiryQuotationHistoryActivity extends CECBaseActivity implemen
         recyclerView = findViewById(IdRes.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new NeedAdapter(itemListener);
-        listLoader = new PageStateController.Builder(recyclerView)
-                .setEmptyText(ResourceUtils.getStringById(ResIds.emptyHint))
-                .setEmptyImage(DrawableRes.emptyImage)
-                .setErrorText(ResourceUtils.getStringById(ResIds.errorHint))
-                .setErrorImage(DrawableRes.errorImage)
-                .setRetryAction(CECInquiryQuotationHistoryActivity.this::reloadFirstPage)
+        listLoader = new PageStateController.PageStateBuilder(recyclerView)
+                .setEmptyTitle(ResourceUtils.getStringById(ResIds.emptyHint))
+                .setEmptyImageRes(DrawableRes.emptyImage)
+                .setErrorSubtitle(ResourceUtils.getStringById(ResIds.errorHint))
+                .setErrorImageRes(DrawableRes.errorImage)
+                .setErrorRetry(CECInquiryQuotationHistoryActivity.this::reloadFirstPage)
                 .build();
 
         headerLayout.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import app.inquiry2.InquiryInfo;
 import app.inquiry2.QuoteItem2;
 import app.inquiry2.QuoteUser;
 import app.inquiry2.QuoterInfo;
-import app.net.RequestParams;
+import json.RequestParams;
 import app.quote.list.QuoteAdapter;
 import app.route.RouteNavigator;
 
@@ -30,7 +30,7 @@ import com.velrovex.base.util.ToastUtils;
 import com.velrovex.platform.uikit.dialog.CECNotSupportVinDialog;
 import com.velrovex.uikit.recyclerView.CECRecyclerView;
 
-import formal.app.R;
+import com.zalrivik.price.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class CECQuotationProgressActivity extends CECBaseActivity implements Swi
             if (StringUtils3.isEmpty(phoneNumber)) {
                 ToastUtils.showShortToast(getString(R.string.phone_advice));
             } else {
-                PhoneUtils.callPhone(this, phoneNumber);
+                PhoneUtils.dial(this, phoneNumber);
             }
         }
     }
@@ -145,7 +145,7 @@ public class CECQuotationProgressActivity extends CECBaseActivity implements Swi
         quoteInfo = target;
         if (null != target && viewModel != null) {
             showLoadingDefault();
-            viewModel.loadQuoteUsers(target.getStoreId());
+            viewModel.requestContactNumber(target.getStoreId());
         }
     }
 
@@ -170,8 +170,8 @@ public class CECQuotationProgressActivity extends CECBaseActivity implements Swi
 
             // The params nest as root > clue > data. Root holds toUserId, storeId and companyId.
             // Clue holds id and type "INQUIRY". Data holds the inquiry fields.
-            rootParams.putObject("clue", messageParams);
-            messageParams.putObject("data", clueParams);
+            rootParams.put("clue", messageParams);
+            messageParams.put("data", clueParams);
             messageParams.put("id", inquiryId);
             if (!TextUtils.isEmpty(toUserId)) {
                 rootParams.put("toUserId", toUserId);

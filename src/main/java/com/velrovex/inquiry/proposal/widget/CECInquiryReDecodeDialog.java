@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import decode.ReDecodeItem;
+import app.inquiry.model2.InquiryOverdueListener;
 
 import res.Styles;
 
@@ -45,7 +45,7 @@ public class CECInquiryReDecodeDialog extends DialogFragment {
      * Both fields are replaced in onCreate whenever arguments exist, so values assigned directly
      * from outside do not survive that call.
      */
-    public ArrayList<ReDecodeItem> reDecodeList = new ArrayList<>();
+    public ArrayList<InquiryOverdueListener> reDecodeList = new ArrayList<>();
     public boolean hasSaleable = false;
 
     /**
@@ -53,7 +53,7 @@ public class CECInquiryReDecodeDialog extends DialogFragment {
      * stored with putSerializable.
      */
     public static CECInquiryReDecodeDialog newInstance(boolean hasSaleable,
-                                                       ArrayList<ReDecodeItem> mReDecodeList) {
+                                                       ArrayList<InquiryOverdueListener> mReDecodeList) {
         CECInquiryReDecodeDialog fragment = new CECInquiryReDecodeDialog();
         Bundle args = new Bundle();
         args.putSerializable("reDecodeList", mReDecodeList);
@@ -163,7 +163,7 @@ public class CECInquiryReDecodeDialog extends DialogFragment {
         if (getArguments() == null) {
             return;
         }
-        reDecodeList = (ArrayList<ReDecodeItem>) getArguments().getSerializable("reDecodeList");
+        reDecodeList = (ArrayList<InquiryOverdueListener>) getArguments().getSerializable("reDecodeList");
         hasSaleable = getArguments().getBoolean("hasSaleable");
     }
 
