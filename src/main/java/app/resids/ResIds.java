@@ -644,4 +644,6 @@ public final class ResIds {
     public static final int quotationHistoryTitle = com.zalrivik.price.R.string.quotation_history_title;
     public static final int emptyHint = com.zalrivik.price.R.string.quotation_history_empty;
     public static final int errorHint = com.zalrivik.price.R.string.quotation_history_error;
+    public static final int competitivePriceEmpty = com.zalrivik.price.R.string.competitive_price_empty;
+    public static final int competitivePriceLabel = com.zalrivik.price.R.string.competitive_price_label;
 }

@@ -1030,4 +1030,5 @@ public final class ResourceIdsPrimary
   public static final int layoutQuotationHistory = com.zalrivik.price.R.layout.activity_quotation_history;
   // re-decode dialog of the sales proposal (H17)
   public static final int dialogInquiryReDecode = com.zalrivik.price.R.layout.dialog_inquiry_re_decode;
+    public static final int itemStockUpNeeds = com.zalrivik.price.R.layout.item_stock_up_needs;
 }
