@@ -1,0 +1,103 @@
+package com.velrovex.inquiry.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import app.apptype.AppApplication;
+import app.config.EnvConfig;
+import app.inquiry7.MetaStatusViewHolder;
+import resids.IdRes;
+import app.route.RouteNavigator;
+import backend.Backend;
+
+/** The single inquiry detail screen, opened the way InquiryNavigator.openInquiryDetail opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+public class InquiryDetailScreenTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend();
+        EnvConfig.setServer(backend.start());
+        backend.collection("inquiries").add(json("{inquiryId:'I100',vin:'LSVAU2180N2183294',carBrandName:'大众',"
+                + "saleModelName:'朗逸 1.5L',inquiryAddress:'上海',qualitiesDesc:'原厂',isOpenInvoice:true,"
+                + "simpleInquiryBatchs:[{id:'B1',inquiryId:'I100',batchNum:'1'},{id:'B2',inquiryId:'I100',batchNum:'2'}]}"));
+    }
+
+    @After
+    public void stopBackend() {
+        backend.close();
+    }
+
+    /** Job: the inquiry named in the route is fetched and shown: its facts row, then one row a batch. */
+    @Test
+    public void showsTheInquiryNamedInTheRoute() {
+        CECInquiryDetailActivity activity = open("{\"inquiryId\":\"I100\"}");
+        RecyclerView list = activity.findViewById(IdRes.recyclerViewId);
+        settle(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(0) != null);
+
+        MetaStatusViewHolder facts = (MetaStatusViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("LSVAU2180N2183294", facts.metaView.titleView.getText().toString());
+        assertEquals("I100", facts.metaView.idView.getText().toString());
+        assertEquals("朗逸 1.5L", facts.metaView.remarkView.getText().toString());
+        assertEquals("开票", facts.metaView.invoiceView.getText().toString());
+        assertEquals("I100", activity.inquiryId);
+    }
+
+    /** Without an inquiry id the screen leaves at once and asks the server nothing. */
+    @Test
+    public void noInquiryIdLeaves() {
+        CECInquiryDetailActivity activity = open("{\"from\":\"list\"}");
+        settle(activity::isFinishing);
+        assertNull(activity.inquiryId);
+        assertTrue(backend.requests.stream().noneMatch(r -> r.path.startsWith("/inquiries/simple_inquiry")));
+        assertEquals(0, ((RecyclerView) activity.findViewById(IdRes.recyclerViewId)).getAdapter().getItemCount());
+    }
+
+    private CECInquiryDetailActivity open(String query) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquiryDetailActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/inquiryDetail", query));
+        return Robolectric.buildActivity(CECInquiryDetailActivity.class, intent).setup().get();
+    }
+
+    static void settle(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
+    }
+
+    static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+}
