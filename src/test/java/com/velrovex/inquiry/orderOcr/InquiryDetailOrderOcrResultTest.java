@@ -1,0 +1,124 @@
+package com.velrovex.inquiry.orderOcr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.apptype.AppApplication;
+import app.apptype.UserSession;
+import app.config.EnvConfig;
+import app.inquiry5.InquiryServiceDelegate;
+import app.resids.IdRes;
+import app.route.RouteNavigator;
+import backend.Backend;
+import com.velrovex.base.bean.UserInfoEntity;
+import com.velrovex.inquiry.publish.publish.CECInquiryPublishActivity;
+import replacement.bean.ReplacementOeBean;
+
+/**
+ * The work-order OCR result, opened the way OcrImageSubmitter opens it after a work order was
+ * photographed from the publish screen: the rows read off the picture are matched to part names,
+ * and "add parts" puts the marked ones into the inquiry being written.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+public class InquiryDetailOrderOcrResultTest {
+
+    private static final String IMAGE = "https://img.example/order-1.jpg";
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        // The app's images go through Fresco, which the app's start sets up.
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        // The screen is reached signed in (its use is tracked with the user's company).
+        UserInfoEntity user = new UserInfoEntity();
+        user.setUserId("U1");
+        user.setCompanyName("城东汽修");
+        UserSession.saveUserInfo(user);
+        backend = new Backend();
+        EnvConfig.setServer(backend.start());
+        backend.collection("handwritingRows").add(json("{imageUrl:'" + IMAGE + "',words:'刹车片',isNeed:true}"));
+        backend.collection("handwritingRows").add(json("{imageUrl:'" + IMAGE + "',words:'工时费',isNeed:false}"));
+        backend.collection("handwritingRows").add(json("{imageUrl:'" + IMAGE + "',words:'机油格',isNeed:true}"));
+        backend.collection("partNames").add(json("{stdName:'刹车片'}"));
+        backend.collection("partNames").add(json("{stdName:'机油滤清器',aliases:['机油格']}"));
+    }
+
+    @After
+    public void stopBackend() {
+        AppApplication.setUserInfoEntity(null);
+        backend.close();
+    }
+
+    /** Job: the marked rows are listed with their matched names, and adding them fills the inquiry and returns to publishing. */
+    @Test
+    public void markedRowsBecomeInquiryParts() {
+        MutableLiveData<List<ReplacementOeBean>> selected = InquiryServiceDelegate.getInstance().getSelectedParts();
+        selected.setValue(new ArrayList<>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECOrderOcrResultActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/oderOcrResult",
+                        "{\"imageUrl\":\"" + IMAGE + "\",\"pageType\":2,\"from\":\"publish\"}"));
+        CECOrderOcrResultActivity activity = Robolectric.buildActivity(CECOrderOcrResultActivity.class, intent).setup().get();
+
+        TextView needCount = activity.findViewById(IdRes.need_count_view);
+        settle(() -> "2".equals(needCount.getText().toString()));
+        RecyclerView rows = activity.findViewById(IdRes.result_list);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        TextView add = activity.findViewById(IdRes.add_attachment_button);
+        assertEquals("添加配件（配件数2）", add.getText().toString());
+        assertTrue(add.isEnabled());
+        assertTrue(backend.collection("handwritingRequests").stream().anyMatch(r -> IMAGE.equals(r.get("imageUrl").getAsString())));
+
+        add.performClick();
+        List<ReplacementOeBean> parts = selected.getValue();
+        assertEquals(2, parts.size());
+        assertEquals("刹车片", parts.get(0).getOriginName());
+        assertEquals("机油滤清器", parts.get(1).getOriginName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CECInquiryPublishActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    static void settle(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
+    }
+
+    static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+}
