@@ -652,7 +652,6 @@ public final class ResIds {
     public static final int secondNoticeTitle = com.zalrivik.price.R.string.secondNoticeTitle;
     public static final int secondNoticeMessage = com.zalrivik.price.R.string.secondNoticeMessage;
     // quotation history (H17)
-    public static final int deleteConfirmTitle = com.zalrivik.price.R.string.quotation_history_delete_confirm;
     public static final int quotationHistoryTitle = com.zalrivik.price.R.string.quotation_history_title;
     public static final int emptyHint = com.zalrivik.price.R.string.quotation_history_empty;
     public static final int errorHint = com.zalrivik.price.R.string.quotation_history_error;
