@@ -8,6 +8,14 @@
  * "storeOpen" (userLoginId, storeOpenStatus), "serviceRecords" (carId, serviceRecordId,
  * serviceStatusId, billTypeId, ...), "cars" (vin, carInfo); what the app syncs goes to
  * "inquirySyncs".
+ * Quote records of an inquiry ("quoteRecords": inquiryId, recordId, actualPrice, operationTime,
+ * isShared): listed newest first; sharing one marks it shared, and each share is kept in
+ * "quoteRecordShares".
+ * Work-order OCR: the server's handwriting recognition can't be had, so the rows it would read
+ * off a picture are kept in "handwritingRows" (imageUrl, words, isNeed, location); every request
+ * goes to "handwritingRequests". Part-name matching looks each written name up in "partNames"
+ * (stdName, aliases[]): the standard name itself matches fully, an alias at 0.9, anything else
+ * comes back without a standard name.
  */
 package backend;
 
@@ -51,7 +59,8 @@ public final class InquiryDetailEndpoints implements Backend.Endpoints {
             int pages = (hits.size() + size - 1) / size;
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("content", content);
-            data.put("number", page);
+            // pageNum counts from 1, the page's number from 0 (as the history screen reads it)
+            data.put("number", page - 1);
             data.put("size", size);
             data.put("numberOfElements", content.size());
             data.put("totalElements", hits.size());
@@ -69,6 +78,73 @@ public final class InquiryDetailEndpoints implements Backend.Endpoints {
         backend.on("GET", "/inquiries/quotation_scheme", r -> {
             JsonObject scheme = find(backend.collection("quotationSchemes"), "quotationId", r.query.get("quotationId"));
             return scheme == null ? Backend.error(404, "报价方案不存在") : Backend.ok(scheme);
+        });
+
+        backend.on("GET", "/carowner_quote/records", r -> {
+            List<JsonObject> records = new ArrayList<>();
+            synchronized (backend.collection("quoteRecords")) {
+                for (JsonObject record : backend.collection("quoteRecords")) {
+                    if (String.valueOf(r.query.get("inquiryId")).equals(str(record, "inquiryId"))) records.add(record);
+                }
+            }
+            records.sort((a, b) -> Long.compare(b.get("operationTime").getAsLong(), a.get("operationTime").getAsLong()));
+            return Backend.ok(records);
+        });
+        for (String action : new String[]{"share", "quote"}) {
+            backend.on("POST", "/carowner_quote/records/{recordId}/" + action, r -> {
+                JsonObject record = find(backend.collection("quoteRecords"), "recordId", segment(r.path, 3));
+                if (record != null) {
+                    record.addProperty("isShared", true);
+                    JsonObject share = new JsonObject();
+                    share.addProperty("recordId", segment(r.path, 3));
+                    share.addProperty("action", action);
+                    backend.collection("quoteRecordShares").add(share);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("isSuccess", record != null);
+                return Backend.ok(data);
+            });
+        }
+        backend.on("POST", "/ocr/handwriting", r -> {
+            JsonObject request = r.json();
+            backend.collection("handwritingRequests").add(request);
+            String imageUrl = str(request, "imageUrl");
+            JsonArray rows = new JsonArray();
+            synchronized (backend.collection("handwritingRows")) {
+                for (JsonObject row : backend.collection("handwritingRows")) {
+                    if (imageUrl != null && imageUrl.equals(str(row, "imageUrl"))) rows.add(row);
+                }
+            }
+            return Backend.ok(rows);
+        });
+        backend.on("POST", "/ocr/match/needName", r -> {
+            JsonArray matches = new JsonArray();
+            JsonArray needs = r.json().has("needs") ? r.json().getAsJsonArray("needs") : new JsonArray();
+            for (JsonElement e : needs) {
+                JsonObject need = e.getAsJsonObject();
+                String name = str(need, "name");
+                JsonObject match = new JsonObject();
+                match.addProperty("name", name);
+                match.add("serialNum", need.get("serialNum"));
+                match.addProperty("threshold", 0.8f);
+                match.addProperty("similar", 0f);
+                synchronized (backend.collection("partNames")) {
+                    for (JsonObject part : backend.collection("partNames")) {
+                        String std = str(part, "stdName");
+                        boolean alias = false;
+                        if (part.has("aliases")) {
+                            for (JsonElement a : part.getAsJsonArray("aliases")) alias |= a.getAsString().equals(name);
+                        }
+                        if (name != null && (name.equals(std) || alias)) {
+                            match.addProperty("stdName", std);
+                            match.addProperty("similar", name.equals(std) ? 1f : 0.9f);
+                            break;
+                        }
+                    }
+                }
+                matches.add(match);
+            }
+            return Backend.ok(matches);
         });
 
         // SaaS quotation API (smart-service); its envelope is {code, message, data}, code 0 = success

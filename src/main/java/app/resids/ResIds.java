@@ -651,6 +651,10 @@ public final class ResIds {
     public static final int firstNoticeMessage = com.zalrivik.price.R.string.firstNoticeMessage;
     public static final int secondNoticeTitle = com.zalrivik.price.R.string.secondNoticeTitle;
     public static final int secondNoticeMessage = com.zalrivik.price.R.string.secondNoticeMessage;
+    // quotation history (H17)
+    public static final int quotationHistoryTitle = com.zalrivik.price.R.string.quotation_history_title;
+    public static final int emptyHint = com.zalrivik.price.R.string.quotation_history_empty;
+    public static final int errorHint = com.zalrivik.price.R.string.quotation_history_error;
     public static final int competitivePriceEmpty = com.zalrivik.price.R.string.competitive_price_empty;
     public static final int competitivePriceLabel = com.zalrivik.price.R.string.competitive_price_label;
 }
