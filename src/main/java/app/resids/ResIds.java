@@ -566,6 +566,10 @@ public final class ResIds {
     public static final int promotionNotApplicableText = com.zalrivik.price.R.string.promotionNotApplicableText;
     public static final int cancel = R.string.cancel;
     public static final int confirm = R.string.confirm;
+    public static final int partsBasketTitle = R.string.partsBasketTitle;
+    public static final int partsBasketEmptyTip = R.string.partsBasketEmptyTip;
+    public static final int deleteConfirmTitle = R.string.deleteConfirmTitle;
+    public static final int cartLimitTip = R.string.cartLimitTip;
     public static final int deleteDraftTitle = R.string.deleteDraftTitle;
     public static final int draftListTitle = R.string.draftListTitle;
     public static final int emptyDraftHint = R.string.emptyDraftHint;
@@ -647,6 +651,10 @@ public final class ResIds {
     public static final int firstNoticeMessage = com.zalrivik.price.R.string.firstNoticeMessage;
     public static final int secondNoticeTitle = com.zalrivik.price.R.string.secondNoticeTitle;
     public static final int secondNoticeMessage = com.zalrivik.price.R.string.secondNoticeMessage;
+    // quotation history (H17)
+    public static final int quotationHistoryTitle = com.zalrivik.price.R.string.quotation_history_title;
+    public static final int emptyHint = com.zalrivik.price.R.string.quotation_history_empty;
+    public static final int errorHint = com.zalrivik.price.R.string.quotation_history_error;
     public static final int competitivePriceEmpty = com.zalrivik.price.R.string.competitive_price_empty;
     public static final int competitivePriceLabel = com.zalrivik.price.R.string.competitive_price_label;
 }

@@ -296,6 +296,7 @@ public final class ResourceIdsPrimary
   public static final int idLowerH;
   public static final int idLowerH0;
   public static final int activityEpcIndex = R.layout.activity_epc_index;
+  public static final int activityEpcPartsBasket = R.layout.activity_epc_parts_basket;
   public static final int epcIndexItemLayout = R.layout.item_epc_index;
   public static final int epc_bottom_view = R.layout.epc_bottom_view;
   public static final int epc_detail_title_view = R.layout.epc_detail_title_view;
@@ -1037,5 +1038,11 @@ public final class ResourceIdsPrimary
     public static final int dialog_multi_sku_input = com.zalrivik.price.R.layout.dialog_multi_sku_input;
   // voice row of the inquiry detail (ui.detail.VoiceAdapter)
   public static final int layoutVoiceItem = com.zalrivik.price.R.layout.layout_voice_item;
+  // work-order OCR result screen (H17)
+  public static final int activity_order_ocr_result = com.zalrivik.price.R.layout.activity_order_ocr_result;
+  // quotation history (H17)
+  public static final int layoutQuotationHistory = com.zalrivik.price.R.layout.activity_quotation_history;
+  // re-decode dialog of the sales proposal (H17)
+  public static final int dialogInquiryReDecode = com.zalrivik.price.R.layout.dialog_inquiry_re_decode;
     public static final int itemStockUpNeeds = com.zalrivik.price.R.layout.item_stock_up_needs;
 }

@@ -9,7 +9,7 @@ import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import basket.PartsBasketStore
+import parts.basket.PartsBasketStore
 import parts.basket.PartsBasketViewModel
 import app.cache.ObjectCacheUtil
 import app.cache.TaggedMap
@@ -26,7 +26,7 @@ import com.velrovex.inquiry.publish.publish.CECInquiryPublishActivity
 import com.velrovex.inquiry.publish.stockup.CECStockUpInquiryActivity
 import app.inquiry.convert.NeedConverter
 import app.inquiry10.InquiryViewModel
-import inquiryui.InquiryDialogs
+import app.inquiry.ui.InquiryDialogs
 import json.JsonConverter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -46,6 +46,9 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
     private var loader: PageStateController? = null
     private var adapter: CECPartsCardAdapter? = null
     private var brandId: String? = null
+    // Bound once, before the page state controller swaps the list out while loading.
+    private val recyclerView by lazy { findViewById<RecyclerView>(IdRes.recyclerView) }
+    private val submitButton by lazy { findViewById<Button>(IdRes.submitButton) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,8 +56,8 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
         setTitleRes(ResIds.partsBasketTitle)
 
         // Initialize empty page controller
-        loader = PageStateController.Builder(findViewById<RecyclerView>(IdRes.recyclerView))
-            .setEmptyImageRes(DrawableRes.emptyPartsBasket)
+        loader = PageStateController.PageStateBuilder(recyclerView)
+            .setEmptyImageRes(DrawableRes.emptyParts)
             .setEmptySubtitle(getString(ResIds.partsBasketEmptyTip))
             .setErrorRetry { onEmptyRetry() }
             .build()
@@ -75,20 +78,20 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
         viewModel.holder.records.observe(this) { records ->
             if (records == null || records.isEmpty()) {
                 loader?.showEmpty()
-                findViewById<Button>(IdRes.submitButton).visibility = View.GONE
+                submitButton.visibility = View.GONE
             } else {
                 // The adapter, layout manager and submit button are set up once, on the first
                 // non-empty emission.
                 if (adapter == null) {
                     adapter = CECPartsCardAdapter().apply {
-                        setInfoListener { record -> showDeleteDialog(records, record) }
-                        setPartListener { record, part -> showDeleteItemDialog(records, record, part) }
-                        setSelectListener { record -> updateButtonEnabled(record) }
+                        setOnInfoListener { record -> showDeleteDialog(records, record) }
+                        setOnPartListener { record, part -> showDeleteItemDialog(records, record, part) }
+                        setOnSelectListener { record -> updateButtonEnabled(record) }
                     }
-                    findViewById<RecyclerView>(IdRes.recyclerView).layoutManager = LinearLayoutManager(this)
-                    findViewById<RecyclerView>(IdRes.recyclerView).adapter = adapter
-                    findViewById<Button>(IdRes.submitButton).visibility = View.VISIBLE
-                    findViewById<Button>(IdRes.submitButton).setOnClickListener { onSubmitClick(it) }
+                    recyclerView.layoutManager = LinearLayoutManager(this)
+                    recyclerView.adapter = adapter
+                    submitButton.visibility = View.VISIBLE
+                    submitButton.setOnClickListener { onSubmitClick(it) }
                 }
 
                 // Pre-select the record without VIN of the requested brand
@@ -96,7 +99,7 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
                     // Only the first record with no VIN and the matching brand is selected.
                     for (r in records) {
                         if (TextUtils.isEmpty(r.carInfo.vinCode) && brandId == r.carInfo.carBrandCode) {
-                            r.isSelected = true
+                            r.selected = true
                             adapter!!.selectedRecord = r
                             break
                         }
@@ -104,13 +107,13 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
                 }
                 // New data is set after pre-selection so the selected state is drawn.
                 adapter!!.setNewData(records)
-                findViewById<RecyclerView>(IdRes.recyclerView).scrollToPosition(0)
+                recyclerView.scrollToPosition(0)
                 loader?.showContent()
             }
         }
 
         // Load user data if logged in
-        val userId = UserSession.userLoginId
+        val userId = UserSession.getUserId()
         // Stored basket data loads only for a logged-in user.
         if (!TextUtils.isEmpty(userId)) {
             PartsBasketStore.loadUserData(userId!!)
@@ -241,13 +244,13 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
                 if (record != null) {
                     viewModel.removeRecord(record.carInfo!!.vinCode, record.carInfo!!.model, record.carInfo!!.carBrandCode)
                     if (record == adapter?.selectedRecord) {
-                        adapter?.getSelectListener()?.invoke(null)
+                        adapter?.selectListener?.invoke(null)
                     }
                 }
                 // Removing the last record switches to the empty page and hides submit.
                 if (adapter?.itemCount == 0) {
                     loader?.showEmpty()
-                    findViewById<Button>(IdRes.submitButton).visibility = View.GONE
+                    submitButton.visibility = View.GONE
                 }
             }
             .setNegativeButton(ResIds.cancel) { dialog, which ->
@@ -273,7 +276,7 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
                     if (item != null) {
                         viewModel.removeRecord(r2.carInfo!!.vinCode, r2.carInfo!!.model, r2.carInfo!!.carBrandCode)
                         if (r2 == adapter?.selectedRecord) {
-                            adapter?.getSelectListener()?.invoke(null)
+                            adapter?.selectListener?.invoke(null)
                         }
                     }
                 } else if (item != null) {
@@ -282,7 +285,7 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
                 adapter?.notifyDataSetChanged()
                 if (adapter?.itemCount == 0) {
                     loader?.showEmpty()
-                    findViewById<Button>(IdRes.submitButton).visibility = View.GONE
+                    submitButton.visibility = View.GONE
                 }
             }
             .setNegativeButton(ResIds.cancel) { dialog, which ->
@@ -294,15 +297,15 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
 
     private fun updateButtonEnabled(selected: CECEpcRecord?) {
         // Submit is enabled only while a record is selected.
-        findViewById<Button>(IdRes.submitButton).isEnabled = selected != null
+        submitButton.isEnabled = selected != null
     }
 
     private fun onSubmitClick(v: View) {
         val record = adapter?.selectedRecord
         if (record == null) return
         // More parts than the SKU limit shows a limit dialog instead of submitting.
-        if (record.items != null && record.items.size > InquiryLimitConfig.skuAmountLimit) {
-            sku.InquiryDialogs.showInquiryForSku(this, InquiryLimitConfig.skuAmountLimit)
+        if (record.items != null && record.items.size > InquiryLimitConfig.getSkuAmountLimit()) {
+            app.image5.InquiryDialogs.showInquiryForSku(this, InquiryLimitConfig.getSkuAmountLimit())
             return
         }
         // Records with a VIN go through the VIN check, whose result arrives in onVinCheckResult.
