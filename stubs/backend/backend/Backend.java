@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Backend implements AutoCloseable {
 
@@ -113,7 +114,7 @@ public final class Backend implements AutoCloseable {
     /** What the app has sent, by collection name. */
     public final Map<String, List<JsonObject>> store = new ConcurrentHashMap<>();
     /** Every request received, in order. */
-    public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<Request> requests = new CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     /** Checks run before every route; the first non-null answer is sent instead of the route's. */
     private final List<Route> guards = Collections.synchronizedList(new ArrayList<>());

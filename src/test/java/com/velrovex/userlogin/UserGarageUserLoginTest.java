@@ -68,7 +68,7 @@ public class UserGarageUserLoginTest {
         assertTrue(login.isEnabled());
         login.performClick();
         settle(activity::isFinishing);
-        assertEquals(1, backend.collection("tokens").size());
+        assertEquals(1, signIns());
         first.pause().stop().destroy();
 
         ActivityController<UserLoginActivity> second = open();
@@ -83,7 +83,12 @@ public class UserGarageUserLoginTest {
         assertTrue(login2.isEnabled());
         login2.performClick();
         settle(again::isFinishing);
-        assertEquals(2, backend.collection("tokens").size());
+        assertEquals(2, signIns());
         second.pause().stop().destroy();
+    }
+
+    /** Sign-ins the server answered (a session refresh, which other screens may start, is not one). */
+    private long signIns() {
+        return backend.requests.stream().filter(r -> "POST".equals(r.method) && r.path.startsWith("/public/auth/login/")).count();
     }
 }

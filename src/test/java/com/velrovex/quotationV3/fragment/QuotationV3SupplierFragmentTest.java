@@ -14,6 +14,7 @@ import com.velrovex.inquiry.tabs.CECQuotationResultTabActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.apptype.AppApplication;
 import app.network.InfraWait;
 import app.quotation4.PlatformUikitRecentQuoteTest;
 import app.route.RouteNavigator;
@@ -39,6 +40,8 @@ public class QuotationV3SupplierFragmentTest {
 
     @Before
     public void start() throws Exception {
+        // Signed out, whatever an earlier test left in the session.
+        AppApplication.setUserInfoEntity(null);
         PlatformUikitRecentQuoteTest.pointTheAppAt(backend);
         backend.collection("quotationBasicInfos").add(json("{'qualityShowType': 'ALL', 'insuranceCompanyCode': '', 'insuranceCompanyShortName': '', 'remarks': '', 'supplementResourcesTips': '', 'seriesZh': '', 'seriesEn': '', 'locationName': '', 'carBrandId': 'B1', 'carBrandName': '大众', 'carModelId': '', 'carModelName': '朗逸 2019', 'epcModelCode': '', 'epcModelName': '', 'seriesId': '', 'locationId': '', 'contactNumber': '', 'createdBy': '', 'createdName': '', 'expiredDesc': '', 'inquiryAddress': '', 'inquiryId': 'Q1', 'inquiryType': 'NORMAL', 'statusDesc': '', 'statusId': 'QUOTING', 'invoiceType': '', 'remarkForStatusChanged': '', 'vinPicture': '', 'saleModelName': '', 'saleModelCode': '', 'provinceGeoId': '', 'cityGeoId': '', 'countyGeoId': '', 'villageGeoId': '', 'addressId': '', 'originalAssortDes': '', 'markedType': 'NORMAL', vin:'LSVAB1234567890', quoteNumber:1, unquoteNumber:0, inquiryVinModifyRecord:{}}"));
         backend.collection("quotationNeeds").add(json("{inquiryId:'Q1', userNeeds:[{needId:'N1', needsName:'刹车片', quantity:1, remark:'',"

@@ -78,7 +78,7 @@ public class UserGarageLoginTest {
         assertTrue(phoneLogin.isEnabled());
         phoneLogin.performClick();
         settle(activity::isFinishing);
-        assertEquals(1, backend.collection("tokens").size());
+        assertEquals(1, signIns());
         assertTrue(codes.isEmpty());
         first.pause().stop().destroy();
 
@@ -98,7 +98,7 @@ public class UserGarageLoginTest {
         assertTrue(login.isEnabled());
         login.performClick();
         settle(again::isFinishing);
-        assertEquals(2, backend.collection("tokens").size());
+        assertEquals(2, signIns());
         second.pause().stop().destroy();
     }
 
@@ -114,5 +114,10 @@ public class UserGarageLoginTest {
             }
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("timed out");
+    }
+
+    /** Sign-ins the server answered (a session refresh, which other screens may start, is not one). */
+    private long signIns() {
+        return backend.requests.stream().filter(r -> "POST".equals(r.method) && r.path.startsWith("/public/auth/login/")).count();
     }
 }

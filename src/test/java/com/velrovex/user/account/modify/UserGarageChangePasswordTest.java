@@ -78,6 +78,11 @@ public class UserGarageChangePasswordTest {
         activity.findViewById(IdRes.submit_button).performClick();
         settle(activity::isFinishing);
         assertEquals("New-pass2", me.get("password").getAsString());
-        assertEquals(1, backend.collection("tokens").size());
+        assertEquals(1, signIns());
+    }
+
+    /** Sign-ins the server answered (a session refresh, which other screens may start, is not one). */
+    private long signIns() {
+        return backend.requests.stream().filter(r -> "POST".equals(r.method) && r.path.startsWith("/public/auth/login/")).count();
     }
 }

@@ -1,0 +1,105 @@
+package com.velrovex.inquiry.share.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import app.R;
+import app.apptype.AppApplication;
+import app.config.EnvConfig;
+import app.route.RouteNavigator;
+import backend.Backend;
+
+/**
+ * The share history of one inquiry: it lists the inquiry's quote records from the server, newest
+ * first, unshared ones tagged; a record's button, confirmed in the dialog, sends the record's
+ * action to the server and the list is loaded again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+public class InquiryShareHistoryTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend();
+        EnvConfig.setServer(backend.start());
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        long now = System.currentTimeMillis();
+        backend.collection("quoteRecords").add(json("{recordId:'R1',inquiryId:'Q5',actualPrice:300,isShared:true,operationTime:" + (now - 60_000) + "}"));
+        backend.collection("quoteRecords").add(json("{recordId:'R2',inquiryId:'Q5',actualPrice:120,isShared:false,operationTime:" + now + "}"));
+        backend.collection("quoteRecords").add(json("{recordId:'R3',inquiryId:'OTHER',actualPrice:99,isShared:false,operationTime:" + now + "}"));
+    }
+
+    @After
+    public void stopBackend() {
+        backend.close();
+    }
+
+    /** Job: see one inquiry's records and act on one of them. */
+    @Test
+    public void recordsAreListedAndOneIsActedOn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquiryShareSingleHistoryActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/singleHistory", "{\"inquiryId\":\"Q5\",\"isNewShare\":false}"));
+        CECInquiryShareSingleHistoryActivity activity = Robolectric.buildActivity(CECInquiryShareSingleHistoryActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rlv_sd_record);
+        settle(() -> activity.historyAdapter.getData().size() == 2 && list.getLayoutManager().findViewByPosition(1) != null);
+        View newest = list.getLayoutManager().findViewByPosition(0);
+        assertEquals(View.VISIBLE, newest.findViewById(R.id.tv_unshared_tag).getVisibility());
+        assertEquals("R2", activity.historyAdapter.getItem(0).getRecordId());
+        assertEquals(View.INVISIBLE, list.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_unshared_tag).getVisibility());
+
+        newest.findViewById(R.id.bt_delete).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(com.zalrivik.price.R.id.dialog_positive).performClick();
+
+        settle(() -> backend.collection("quoteRecordShares").size() == 1);
+        JsonObject action = backend.collection("quoteRecordShares").get(0);
+        assertEquals("R2", action.get("recordId").getAsString());
+        assertEquals("quote", action.get("action").getAsString());
+    }
+
+    static void settle(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
+    }
+
+    static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+}
