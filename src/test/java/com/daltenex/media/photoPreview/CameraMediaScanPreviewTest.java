@@ -1,5 +1,6 @@
 package com.daltenex.media.photoPreview;
 
+import clickguard.ClickGuard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,9 @@ public class CameraMediaScanPreviewTest {
      */
     @Test
     public void deletingTheShownPhotoReportsItAndShowsThePreviousOne() throws Exception {
+        // The app-wide click guard reopens 500 ms after a click on that test's looper; an earlier
+        // test's looper is gone, so it is opened here as a fresh process has it.
+        ClickGuard.INSTANCE.setCanClick(true);
         // The program's start sets up the image pipeline the preview's pages draw with.
         ImageLoader.init(RuntimeEnvironment.getApplication(), new OkHttpClient());
         GalteVikLauncher.Companion.init(new GalteVikLauncher.Config());

@@ -94,9 +94,11 @@ public class InquiryReplacementCircleTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECCircleActivity.class)
                 .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/circle", query.toString()));
         CECCircleActivity activity = Robolectric.buildActivity(CECCircleActivity.class, intent).setup().visible().get();
+        // The loading state holds the page's views until the car's pictures arrive; the picture is
+        // placed 100 ms after that.
+        settle(() -> activity.findViewById(ViewIds.imageView) != null
+                && ((ImageView) activity.findViewById(ViewIds.imageView)).getDrawable() != null);
         ImageView picture = activity.findViewById(ViewIds.imageView);
-        // The picture is placed 100 ms after it arrives.
-        settle(() -> picture.getDrawable() != null);
         assertNotNull("the body picture is shown", picture.getDrawable());
         assertTrue(backend.requests.stream().anyMatch(r -> ("/inquiries/model_image/" + VIN).equals(r.path)));
 
