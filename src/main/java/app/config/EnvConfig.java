@@ -34,8 +34,8 @@ public class EnvConfig {
     }
 
     public static void setServer(String url) {
-        settingServer = url.endsWith("/") ? url : url + "/";
-        pointAt(settingServer);
+        pointAt(url);
+        settingServer = server;
     }
 
     /** Points every address at url, keeping the setting. */

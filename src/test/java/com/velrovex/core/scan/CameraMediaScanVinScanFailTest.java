@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -24,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.color.IdResources;
 import app.config.EnvConfig;
+import app.network.InfraWait;
 import app.network.NetworkSetup;
 import backend.Backend;
 import okhttp3.Interceptor;
@@ -60,13 +60,6 @@ public class CameraMediaScanVinScanFailTest {
         return Robolectric.buildActivity(CECVINScanFailActivity.class, intent).setup().get();
     }
 
-    private void settle(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
     @Test
     public void aTypedVinIsLookedUpAndReturnedWithThePicture() throws Exception {
         JsonObject model = new JsonObject();
@@ -78,7 +71,7 @@ public class CameraMediaScanVinScanFailTest {
 
         EditText vin = activity.findViewById(IdResources.vinInput);
         vin.setText("LSVAM4187C2184847");
-        settle(activity);
+        InfraWait.until(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
         assertEquals("/inquiries/car_models", backend.requests.get(0).path);
