@@ -20,6 +20,11 @@ public final class AppResources {
     }
 
     public static final class IdRes {
+        // H24
+        public static final int projectName = com.zalrivik.price.R.id.projectName;
+        public static final int project_description = com.zalrivik.price.R.id.project_description;
+        public static final int project_image_delete = com.zalrivik.price.R.id.project_image_delete;
+        public static final int remark_input = com.zalrivik.price.R.id.remark_input;
         public static final int ad_exposure = com.zalrivik.price.R.id.ad_exposure;
         public static final int ae_remark_image = com.zalrivik.price.R.id.ae_remark_image;
         public static final int bosch_integral = com.zalrivik.price.R.id.bosch_integral;
@@ -146,6 +151,8 @@ public final class AppResources {
     }
 
     public static final class ColorRes {
+        // H24
+        public static final int text_link = com.zalrivik.price.R.color.text_link;
         public static final int brand_name_ad = com.zalrivik.price.R.color.brand_name_ad;
         public static final int brand_name_normal = com.zalrivik.price.R.color.brand_name_normal;
         public static final int store_info_highlight = com.zalrivik.price.R.color.store_info_highlight;

@@ -4,6 +4,13 @@ import com.zalrivik.price.R;
 
 /** Colour ids used by name in the code. */
 public final class ColorRes {
+    // H24
+    public static final int discountActive = com.zalrivik.price.R.color.discount_active;
+    public static final int discountInactive = com.zalrivik.price.R.color.discount_inactive;
+    public static final int favourHighlight = com.zalrivik.price.R.color.favour_highlight;
+    public static final int favourNormal = com.zalrivik.price.R.color.favour_normal;
+    public static final int itemBackground = com.zalrivik.price.R.color.item_background;
+    public static final int userNeedsBackground = com.zalrivik.price.R.color.user_needs_background;
     public static final int first_item_bg = com.zalrivik.price.R.color.first_item_bg;
     public static final int count_default = R.color.count_default;
     public static final int count_reached = R.color.count_reached;

@@ -4,6 +4,10 @@ import com.zalrivik.price.R;
 
 /** Resource ids used by name in the code. */
 public final class DrawableRes {
+    // H24
+    public static final int favourDetailShadow = com.zalrivik.price.R.drawable.favour_detail_shadow;
+    public static final int itemSelectedBackground = com.zalrivik.price.R.drawable.item_selected_background;
+    public static final int userNeedsSelectedBackground = com.zalrivik.price.R.drawable.user_needs_selected_background;
     public static final int In_quotation = com.zalrivik.price.R.drawable.in_quotation;
     public static final int bg_item = com.zalrivik.price.R.drawable.bg_item;
     public static final int bg_quotation_item = com.zalrivik.price.R.drawable.bg_quotation_item;

@@ -4,6 +4,33 @@ import com.zalrivik.price.R;
 
 /** View ids used by name in the code. */
 public final class IdRes {
+    // H24: the car-owner quote rows and the share favour panel
+    public static final int accessoriesOperationText = com.zalrivik.price.R.id.accessoriesOperationText;
+    public static final int arrowImage = com.zalrivik.price.R.id.arrowImage;
+    public static final int bottomHint = com.zalrivik.price.R.id.bottomHint;
+    public static final int buttonPanelLeft = com.zalrivik.price.R.id.buttonPanelLeft;
+    public static final int buttonPanelRight = com.zalrivik.price.R.id.buttonPanelRight;
+    public static final int contentLayout = com.zalrivik.price.R.id.contentLayout;
+    public static final int discountAmount = com.zalrivik.price.R.id.discountAmount;
+    public static final int discountTitle = com.zalrivik.price.R.id.discountTitle;
+    public static final int dismissArea = com.zalrivik.price.R.id.dismissArea;
+    public static final int expandableLayout = com.zalrivik.price.R.id.expandableLayout;
+    public static final int highlightView = com.zalrivik.price.R.id.highlightView;
+    public static final int leftSection = com.zalrivik.price.R.id.leftSection;
+    public static final int newAccessoriesFee = com.zalrivik.price.R.id.newAccessoriesFee;
+    public static final int newAccessoriesName = com.zalrivik.price.R.id.newAccessoriesName;
+    public static final int newAccessoriesNumber = com.zalrivik.price.R.id.newAccessoriesNumber;
+    public static final int newAccessoriesOperation = com.zalrivik.price.R.id.newAccessoriesOperation;
+    public static final int newAccessoriesPrice = com.zalrivik.price.R.id.newAccessoriesPrice;
+    public static final int newAccessoriesSerial = com.zalrivik.price.R.id.newAccessoriesSerial;
+    public static final int originalAmount = com.zalrivik.price.R.id.originalAmount;
+    public static final int rightSection = com.zalrivik.price.R.id.rightSection;
+    public static final int selectedCount = com.zalrivik.price.R.id.selectedCount;
+    public static final int selectedLabel = com.zalrivik.price.R.id.selectedLabel;
+    public static final int toggleLayout = com.zalrivik.price.R.id.toggleLayout;
+    public static final int toggleText = com.zalrivik.price.R.id.toggleText;
+    public static final int totalSkuCount = com.zalrivik.price.R.id.totalSkuCount;
+    public static final int shadowView = com.zalrivik.price.R.id.shadowView;
     public static final int btn_cancel = com.zalrivik.price.R.id.btn_cancel;
     public static final int btn_cancel_edit = com.zalrivik.price.R.id.btn_cancel_edit;
     public static final int btn_confirm = com.zalrivik.price.R.id.btn_confirm;

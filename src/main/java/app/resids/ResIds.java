@@ -8,6 +8,15 @@ import com.zalrivik.price.R;
  * on already compiled callers until they are rebuilt too.
  */
 public final class ResIds {
+    // H24
+    public static final int allSelectedLabel = com.zalrivik.price.R.string.allSelectedLabel;
+    public static final int confirmDialogTitle = com.zalrivik.price.R.string.confirmDialogTitle;
+    public static final int favourDiscountTitle = com.zalrivik.price.R.string.favourDiscountTitle;
+    public static final int favourNoDiscountTitle = com.zalrivik.price.R.string.favourNoDiscountTitle;
+    public static final int orderConfirmMessage = com.zalrivik.price.R.string.orderConfirmMessage;
+    public static final int selectedLabel = com.zalrivik.price.R.string.selectedLabel;
+    public static final int syncConfirmMessage = com.zalrivik.price.R.string.syncConfirmMessage;
+    public static final int totalSkuCountFormat = com.zalrivik.price.R.string.totalSkuCountFormat;
     public static final int brandNameHint = com.zalrivik.price.R.string.brand_name_hint;
     public static final int videoTranscodingTip = com.zalrivik.price.R.string.video_transcoding_tip;
     public static final int price_empty_format = com.zalrivik.price.R.string.price_empty_format;

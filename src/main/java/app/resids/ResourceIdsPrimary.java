@@ -7,6 +7,8 @@ import com.zalrivik.price.R;
  */
 public final class ResourceIdsPrimary
 {
+    // H24
+    public static final int viewShareFavourDetail = com.zalrivik.price.R.layout.view_share_favour_detail;
     public static final int item_quote = com.zalrivik.price.R.layout.item_quote;
     public static final int item_quotation_result = com.zalrivik.price.R.layout.item_quotation_result;
     public static final int item_quotation_result2 = com.zalrivik.price.R.layout.item_quotation_result2;

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.resids.IdRes
 import app.resids.ResIds
 import app.uikit.recycler.BaseViewHolder2
-import app.uikit.text.SimpleTextWatcher
-import com.velrovex.base.util.StringUtils
+import listener.SimpleTextWatcher
+import com.velrovex.base.util.StringUtils3
 import com.velrovex.inquiry.share.renriLix.bean.CECCarOwnerQuoteBean
 import com.velrovex.inquiry.share.renriLix.bean.PartsBean
 import com.velrovex.inquiry.share.widget.CECEditAndSelectTextView
@@ -62,12 +62,12 @@ class NewAccessoriesViewHolder(
     // that reports one.
     if (context is CECEditAndSelectTextView.SearchSource) {
       if (context.hasHeaderItem()) {
-        autoCompletes.add(context.getString(ResIds.headerItemText))
+        autoCompletes.add(context.getString(ResIds.partsSearchHeader))
       }
     }
     mNameView.setUserNeeds(data.getParent())
     mNameView.setList(autoCompletes)
-    mNameView.setDropDownItemCount(autoCompletes.size)
+    mNameView.setDropDownItemCount(autoCompletes.size.toFloat())
 
     // A stored zero is shown as an empty field.
     mPriceEdit.setText(if ("0" == data.price) "" else data.price)
@@ -172,7 +172,7 @@ class NewAccessoriesViewHolder(
       if (bean.type == 4100) {
         // For 4100 rows, the adapter hears only when the name flips between empty and non-empty.
         // Example: "" to "a" notifies, "a" to "ab" does not.
-        if (StringUtils.isEmpty(bean.partsName) != editable.isEmpty()) {
+        if (StringUtils3.isEmpty(bean.partsName) != editable.isEmpty()) {
           bean.partsName = editable.toString()
           holder.mQuoteAdapter.onItemUpdated(bean, 0)
         } else {

@@ -57,7 +57,7 @@ class RenriLixAdapter(
     fun addNeedAndPart() {
         // 添加需求项
         val res = UserNeedsBean(TYPE_USER_NEEDS)
-        val optionMessage: CarOptionsBean? = viewModel.carOptionsLiveData()?.value
+        val optionMessage: CarOptionsBean? = viewModel.carOptionsLiveData.value
         // Assumes options, when present, has at least one entry, or get(0) throws.
         res.userNeed = optionMessage?.options?.get(0)?.name
         res.carOptionsList = optionMessage?.options
@@ -298,7 +298,7 @@ class RenriLixAdapter(
     }
 
     fun setDirtyFlag() {
-        viewModel.dataChangedLiveData().n(true)
+        viewModel.priceRefreshLiveData.value = true
     }
 
     fun onItemUpdated(viewBean: CECCarOwnerQuoteBean, position: Int) {

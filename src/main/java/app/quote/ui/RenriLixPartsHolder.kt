@@ -12,8 +12,8 @@ import com.velrovex.inquiry.share.renriLix.bean.CECCarOwnerQuoteBean
 import com.velrovex.inquiry.share.renriLix.bean.PartsBean
 import inquiry.R
 import app.quote2.QuotePriceTips
-import recycler.BaseViewHolder2
-import uikit.CECSimpleTextWatcher
+import app.uikit.recycler.BaseViewHolder2
+import listener.SimpleTextWatcher as CECSimpleTextWatcher
 
 /**
  * Editable row for one part: price, count and hour fee, each reporting edits back to quoteAdapter.
@@ -32,7 +32,7 @@ public class RenriLixPartsHolder(
     private val operationIcon: AppCompatImageView = itemView.findViewById(R.id.accessoriesOperationText)
 
 
-    override fun bindPayload(data: CECCarOwnerQuoteBean, payload: Bundle, position: Int, viewType: Int) {
+    override fun bindWithPayload(data: CECCarOwnerQuoteBean, payload: Bundle, position: Int, viewType: Int) {
     }
 
     override fun bind(data: CECCarOwnerQuoteBean, position: Int, viewType: Int) {

@@ -9,12 +9,12 @@ import android.widget.TextView
 import app.inquiry.nav.InquiryNavigator
 import app.resids.AppResources
 import app.uikit.recycler.BaseViewHolder2
-import com.velrovex.base.util.ResourceUtil
+import com.velrovex.base.util.ResourceUtils
 import com.velrovex.inquiry.share.renriLix.bean.CECCarOwnerQuoteBean
 import com.velrovex.inquiry.share.renriLix.bean.CarOptionsBean.CarOption
 import com.velrovex.inquiry.share.renriLix.bean.UserNeedsBean
 import com.velrovex.inquiry.share.widget.CECEditAndSelectTextView
-import com.velrovex.uikit.core.impl.CECSimpleTextWatcher
+import listener.SimpleTextWatcher as CECSimpleTextWatcher
 import quote.ui.InputFieldHelper
 
 class UserNeedsHolder(
@@ -126,9 +126,9 @@ class UserNeedsHolder(
         if (!TextUtils.isEmpty(carOptions[index]!!.briefDescription)) {
             descriptionView.setText(carOptions[index]!!.briefDescription!!)
             if (!TextUtils.isEmpty(carOptions[index]!!.descriptionImageUri)) {
-                descriptionView.setTextColor(ResourceUtil.getColorById(AppResources.ColorRes.text_link))
+                descriptionView.setTextColor(ResourceUtils.getColorById(AppResources.ColorRes.text_link))
             } else {
-                descriptionView.setTextColor(ResourceUtil.getColorById(AppResources.ColorRes.text_normal))
+                descriptionView.setTextColor(ResourceUtils.getColorById(AppResources.ColorRes.text_normal))
             }
         } else {
             descriptionView.setText("")

@@ -25,7 +25,7 @@ import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.util.AnalyticsUtils
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.KeyboardUtils
-import com.velrovex.base.util.NavigationBarUtil
+import com.velrovex.base.util.ScreenUtils2
 import com.velrovex.base.util.PopupWindowHelper
 import com.velrovex.base.util.StringUtils3
 import com.velrovex.inquiry.publish.bean.CECInquiryVINCarBrandBean
@@ -44,16 +44,16 @@ import com.velrovex.platform.bean.CECSuccessBean
 import com.velrovex.platform.uikit.keyboard.CECVINKeyboardView
 import com.velrovex.uikit.text.CECNotBlankEditText
 
-import adapter.CECRenriLixAdapter
+import app.quote.ui.RenriLixAdapter
 import app.callback.Callback2
 import app.inquiry.ui.InquiryDialogs
 import inquiry.R
 import listener.ViewClickListener
-import ownerquote.CECCarOwnerQuoteViewModel
-import params.CECCarQuoteParamsBean
+import com.velrovex.inquiry.share.renriLix.viewmodel.CECCarOwnerQuoteViewModel
+import inquiry.bean.InquiryRequest
 import app.permission.EmptyPermissionCallback
 import app.permission.PermissionUtils
-import quotationsetting.CECQuotationSettingViewModel
+import quote.ui.QuoteViewModel
 import quote.ui.ReceiptDialogs
 import inquiry4.CarInfo2
 import inquiry4.CarOwnerInquiry
@@ -101,9 +101,9 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
 
     private lateinit var priceView: CECCarOwnerQuotePriceView
     private lateinit var carOwnerQuoteViewModel: CECCarOwnerQuoteViewModel
-    private lateinit var quotationSettingViewModel: CECQuotationSettingViewModel
+    private lateinit var quotationSettingViewModel: QuoteViewModel
     private var quoteItems = ArrayList<CECCarOwnerQuoteBean>()
-    private lateinit var renriLixParams: CECCarQuoteParamsBean
+    private lateinit var renriLixParams: InquiryRequest
     private var inquiryId = ""
     private var pageType = TYPE_CAR_OWNER_QUOTE
     private lateinit var targetId: String
@@ -262,7 +262,7 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
         }
     }
 
-    private fun onVinBrandsLoaded(result: BaseResponse<ArrayList<CECInquiryVINCarBrandBean?>>?) {
+    private fun onVinBrandsLoaded(result: BaseResponse<ArrayList<CECInquiryVINCarBrandBean>>?) {
         hideLoading()
         if (result == null) return
         val data = result.data ?: return
@@ -345,21 +345,21 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
     private fun applyInitialSetting(qualities: QuoteSettings) {
         findViewById<CECCarInfoBar>(R.id.carInfoBar).setHiddenSomeCell(qualities)
         setQuotationSetting(qualities)
-        priceView.getMCECCarQuotationPrice().expiresIn = qualities.expiresIn
+        priceView.mCECCarQuotationPrice.expiresIn = qualities.expiresIn
     }
 
     private fun loadInitialItems() {
         when (pageType) {
             TYPE_CAR_QUOTE -> {
                 val inquiryParams = intent.getSerializableExtra("params")
-                renriLixParams = inquiryParams as CECCarQuoteParamsBean
+                renriLixParams = inquiryParams as InquiryRequest
                 inquiryId = renriLixParams.inquiryId
                 findViewById<CECCarInfoBar>(R.id.carInfoBar).setPlateState(renriLixParams.vin, false)
                 findViewById<CECCarInfoBar>(R.id.carInfoBar).setTextFieldState(renriLixParams.carModelName, false)
                 if (renriLixParams.selectedAccessItems.isEmpty()) {
                     quoteItems = ArrayList()
                     val classItem = UserNeedsBean(TYPE_USER_NEEDS)
-                    val optionsOuter = carOwnerQuoteViewModel.carOptionsLiveData?.value as CarOptionsBean?
+                    val optionsOuter = carOwnerQuoteViewModel.carOptionsLiveData.value
                     val options = optionsOuter?.options
                     val firstOption = options?.get(0)
                     classItem.setUserNeed(firstOption?.name)
@@ -377,7 +377,7 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
                     // This fixed label is used when the options are empty or their first entry is
                     // null.
                     var classification = "机修"
-                    val optionsOuter = carOwnerQuoteViewModel.carOptionsLiveData?.value as CarOptionsBean?
+                    val optionsOuter = carOwnerQuoteViewModel.carOptionsLiveData.value
                     val options = optionsOuter?.options
                     if (options != null && options.isNotEmpty() && options[0] != null) {
                         classification = options[0].name ?: classification
@@ -409,12 +409,12 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
                     quoteItems.add(CECCarOwnerQuoteBean(TYPE_BOTTOM))
                     findViewById<CECRenriLixCellRecycleView>(R.id.renriLixRecycleView).bindData(quoteItems, this)
                 }
-                carOwnerQuoteViewModel.priceRefreshLiveData.n(true)
+                carOwnerQuoteViewModel.priceRefreshLiveData.value = true
             }
             TYPE_CAR_OWNER_QUOTE -> {
                 quoteItems = ArrayList()
                 val classItem = UserNeedsBean(TYPE_USER_NEEDS)
-                val optionsOuter = carOwnerQuoteViewModel.carOptionsLiveData?.value as CarOptionsBean?
+                val optionsOuter = carOwnerQuoteViewModel.carOptionsLiveData.value
                 val options = optionsOuter?.options
                 val firstOption = options?.get(0)
                 classItem.setUserNeed(firstOption?.name)
@@ -426,7 +426,7 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
                 quoteItems.add(accessory)
                 quoteItems.add(CECCarOwnerQuoteBean(TYPE_BOTTOM))
                 findViewById<CECRenriLixCellRecycleView>(R.id.renriLixRecycleView).bindData(quoteItems, this)
-                carOwnerQuoteViewModel.priceRefreshLiveData.n(true)
+                carOwnerQuoteViewModel.priceRefreshLiveData.value = true
             }
         }
     }
@@ -470,7 +470,7 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
             quotationSetting = qualities
             findViewById<CECCarInfoBar>(R.id.carInfoBar).setHiddenSomeCell(qualities)
             setQuotationSetting(qualities)
-            priceView.getMCECCarQuotationPrice().expiresIn = qualities.expiresIn
+            priceView.mCECCarQuotationPrice.expiresIn = qualities.expiresIn
             recalculateTotals()
         }
     }
@@ -501,7 +501,7 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
             }
         }
         findViewById<CECRenriLixCellRecycleView>(R.id.renriLixRecycleView).refresh()
-        carOwnerQuoteViewModel.priceRefreshLiveData.n(true)
+        carOwnerQuoteViewModel.priceRefreshLiveData.value = true
     }
 
     private fun onPriceRefresh(refresh: Boolean) {
@@ -539,7 +539,7 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
 
     override fun getSearchApi(): PartsRepository = partsRepository
 
-    override fun getKeyword(): String = findViewById<CECCarInfoBar>(R.id.carInfoBar).getVinCode()
+    override fun getKeyword(): String = findViewById<CECCarInfoBar>(R.id.carInfoBar).vinCode
 
     /**
      * The header is shown only when the quote belongs to an inquiry.
@@ -569,16 +569,16 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
 
     private fun collectCarInfo(): CarInfo2 {
         val carInfo = CarInfo2()
-        carInfo.vin = findViewById<CECNotBlankEditText>(R.id.vinInput).getText().toString()
-        carInfo.provinceCode = findViewById<CECEditAndSelectTextView>(R.id.provinceInput).getText()
-        carInfo.license = findViewById<AppCompatEditText>(R.id.licenseInput).getText().toString()
-        val mileage = findViewById<AppCompatEditText>(R.id.travelInput).getText().toString()
+        carInfo.vin = findViewById<CECNotBlankEditText>(R.id.plateInput).getText().toString()
+        carInfo.provinceCode = findViewById<CECEditAndSelectTextView>(R.id.plateProvince).getText()
+        carInfo.license = findViewById<AppCompatEditText>(R.id.nameInput).getText().toString()
+        val mileage = findViewById<AppCompatEditText>(R.id.secondInput).getText().toString()
         if (StringUtils3.isEmpty(mileage)) {
             carInfo.mileage = ""
         } else {
             carInfo.mileage = mileage
         }
-        carInfo.carModelName = findViewById<AppCompatEditText>(R.id.carModelInput).getText().toString()
+        carInfo.carModelName = findViewById<AppCompatEditText>(R.id.thirdInput).getText().toString()
         return carInfo
     }
 
@@ -665,28 +665,28 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
         }
         request.carInfo = collectCarInfo()
         val setting = DisplaySetting()
-        setting.isShowVin = findViewById<CECNotBlankEditText>(R.id.vinInput).visibility == View.VISIBLE
-        setting.isShowMileage = findViewById<AppCompatEditText>(R.id.travelInput).visibility == View.VISIBLE
-        setting.isShowCarModelName = findViewById<AppCompatEditText>(R.id.carModelInput).visibility == View.VISIBLE
+        setting.isShowVin = findViewById<CECNotBlankEditText>(R.id.plateInput).visibility == View.VISIBLE
+        setting.isShowMileage = findViewById<AppCompatEditText>(R.id.secondInput).visibility == View.VISIBLE
+        setting.isShowCarModelName = findViewById<AppCompatEditText>(R.id.thirdInput).visibility == View.VISIBLE
         request.setting = setting
-        val priceInfo = priceView.getMCECCarQuotationPrice()
+        val priceInfo = priceView.mCECCarQuotationPrice
         request.prices = buildPriceRequest(priceInfo)
         // This is an absolute time: now in epoch milliseconds plus the price view's expiresIn,
         // sent as a string. expiresDays keeps the raw setting.
         request.expiresIn = (System.currentTimeMillis() + priceInfo.expiresIn).toString()
         val setting2 = quotationSetting
         if (setting2 != null) {
-            request.expiresDays = setting2.expiresIn
+            request.setExpiresDays(setting2.expiresIn)
         }
         val userInfo = UserSession.loadUserInfo()
-        request.userLoginId = userInfo?.getUserLoginId()
+        request.setUserLoginId(userInfo?.userLoginId)
         val userInfo2 = UserSession.loadUserInfo()
-        request.companyName = userInfo2?.getDisplayName()
+        request.companyName = userInfo2?.displayName
         val recyclerView = findViewById<CECRenriLixCellRecycleView>(R.id.renriLixRecycleView)
-        val quoteAdapter = recyclerView?.adapter as CECRenriLixAdapter
-        request.remark = quoteAdapter.descriptionText
+        val quoteAdapter = recyclerView?.adapter as RenriLixAdapter
+        request.remark = quoteAdapter.getDescriptionText()
         if (pageType == TYPE_ADD_QUOTE) {
-            request.draftId = targetId
+            request.setDraftId(targetId)
         }
         if (inquiryId.isNotEmpty()) {
             request.inquiryId = inquiryId
@@ -702,13 +702,13 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
         priceInfo2.isSelected4s = q?.isSelected4s ?: false
         priceInfo2.rateOf4s = q?.rateOf4s ?: 0
         priceInfo2.isSelectedPurchase = q?.isSelectedPurchase ?: false
-        priceInfo2.totalPrice = price.finalPrice.toString()
-        priceInfo2.totalHourFee = price.needPrice.toString()
+        priceInfo2.totalPrice = price.getTotalPrice().toString()
+        priceInfo2.totalHourFee = price.workPrice.toString()
         priceInfo2.totalCount = price.needCount
-        priceInfo2.discount = price.discountAmount.toString()
+        priceInfo2.discount = price.getDiscountAmount().toString()
         priceInfo2.discountRate = price.discount
-        priceInfo2.reduction = price.freeRemainder.toString()
-        priceInfo2.subtotal = price.subtotal.toString()
+        priceInfo2.reduction = price.getFreeRemainder().toString()
+        priceInfo2.actualPrice = price.getFinalPrice().toString()
         priceInfo2.reductionRule = price.freeWay
         return priceInfo2
     }
@@ -757,7 +757,7 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
                         override fun onGranted() {
                             ModuleRegistry.getInstance().getModule("/core/vinScan")
                                 .withInt("inputPage", 3)
-                                .navigation(
+                                .navigateForResult(
                                     this@CECCarOwnerQuoteActivity,
                                     REQUEST_SCAN_VIN,
                                 )
@@ -766,7 +766,7 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
                 }
             })
         priceView = findViewById(R.id.pv_price)
-        priceView.setMOnItemClickListener(object : CECCarOwnerQuotePriceView.OnItemClickListener {
+        priceView.mOnItemClickListener = (object : CECCarOwnerQuotePriceView.OnItemClickListener {
             override fun onItemClick(position: Int, carQuotationPrice: PriceInfo) {
                 if (position == TYPE_PREVIEW) {
                     val previewIntent = Intent()
@@ -800,9 +800,9 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
     private fun initViewModels() {
         carOwnerQuoteViewModel = ViewModelProviders.of(this).get(CECCarOwnerQuoteViewModel::class.java)
         carOwnerQuoteViewModel.saveLiveData.observe(this) { response -> ignoreBraroZo(response) }
-        quotationSettingViewModel = ViewModelProviders.of(this).get(CECQuotationSettingViewModel::class.java)
+        quotationSettingViewModel = ViewModelProviders.of(this).get(QuoteViewModel::class.java)
         quotationSettingViewModel.qualitiesLiveData.observe(this) { qualities -> onQuotationSettingChanged(qualities) }
-        quotationSettingViewModel.saveResultLiveData.observe(this) { response -> onSuccessLoaded(response) }
+        quotationSettingViewModel.successLiveData.observe(this) { response -> onSuccessLoaded(response) }
         carOwnerQuoteViewModel.priceRefreshLiveData.observe(this) { v -> onPriceRefresh(v) }
         carOwnerQuoteViewModel.saveLiveData.observe(this) { response -> onQuoteSubmitted(response) }
         carOwnerQuoteViewModel.draftLiveData.observe(this) { response -> onBraroZoLoaded(response) }
@@ -825,7 +825,7 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
 
     private fun onBraroZoLoaded(response: DraftInquiry?) {
         hideLoading()
-        if (response == null || !StringUtils3.isNotEmpty(response.id)) {
+        if (response == null || !StringUtils3.isNotEmpty(response.draftId)) {
             findViewById<ConstraintLayout>(R.id.loadFailedLayout).visibility = View.VISIBLE
         } else {
             findViewById<ConstraintLayout>(R.id.loadFailedLayout).visibility = View.INVISIBLE
@@ -855,7 +855,7 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
         if (draft.userNeeds == null || draft.userNeeds.isEmpty()) {
             quoteItems = ArrayList()
             val classItem = UserNeedsBean(TYPE_USER_NEEDS)
-            val optionsOuter = carOwnerQuoteViewModel.carOptionsLiveData?.value as CarOptionsBean?
+            val optionsOuter = carOwnerQuoteViewModel.carOptionsLiveData.value
             val options = optionsOuter?.options
             val firstOption = options?.get(0)
             classItem.setUserNeed(firstOption?.name)
@@ -866,7 +866,7 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
             quoteItems.add(accessory)
             quoteItems.add(CECCarOwnerQuoteBean(TYPE_BOTTOM))
             findViewById<CECRenriLixCellRecycleView>(R.id.renriLixRecycleView).bindData(quoteItems, this)
-            carOwnerQuoteViewModel.priceRefreshLiveData.n(true)
+            carOwnerQuoteViewModel.priceRefreshLiveData.value = true
         } else {
             for (item in draft.userNeeds) {
                 if (item == null) continue
@@ -889,7 +889,7 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
                     hourFeeAvg = hourFeeTotal / partCount
                     hourFeeSuffix = if (remainder == 0) 0 else remainder + hourFeeAvg
                 }
-                val classOuter = carOwnerQuoteViewModel.carOptionsLiveData?.value as CarOptionsBean?
+                val classOuter = carOwnerQuoteViewModel.carOptionsLiveData.value
                 val options = classOuter?.options
                 item.setCarOptionsList(options)
                 quoteItems.add(item)
@@ -939,14 +939,14 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
             val enable = StringUtils3.isEmpty(draft.inquiryId)
             findViewById<CECCarInfoBar>(R.id.carInfoBar).setPlateState(carInfo.vin, enable)
             findViewById<CECCarInfoBar>(R.id.carInfoBar).setTextFieldState(carInfo.carModelName, enable)
-            findViewById<CECEditAndSelectTextView>(R.id.provinceInput).setText(carInfo.provinceCode ?: "")
-            findViewById<AppCompatEditText>(R.id.licenseInput).setText(carInfo.license ?: "")
-            findViewById<AppCompatEditText>(R.id.travelInput).setText(carInfo.mileage ?: "")
+            findViewById<CECEditAndSelectTextView>(R.id.plateProvince).setText(carInfo.provinceCode ?: "")
+            findViewById<AppCompatEditText>(R.id.nameInput).setText(carInfo.license ?: "")
+            findViewById<AppCompatEditText>(R.id.secondInput).setText(carInfo.mileage ?: "")
         }
 
         val prices = draft.prices
         priceView.updateQuotationPrice(prices.discountRate, prices.reduction.toInt(), prices.reductionRule)
-        carOwnerQuoteViewModel.priceRefreshLiveData.n(true)
+        carOwnerQuoteViewModel.priceRefreshLiveData.value = true
 
         // Draft pages take their pricing settings from the draft's own prices instead of loading
         // them.
@@ -961,13 +961,13 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
             setting.isSelected4s = prices.isSelected4s
             setting.rateOfPurchase = prices.rateOfPurchase
             setting.rateOf4s = prices.rateOf4s
-            setting.expiresIn = draft.expiresIn
+            setting.expiresIn = draft.expiresDays
             quotationSetting = setting
         }
 
         val recyclerView = findViewById<CECRenriLixCellRecycleView>(R.id.renriLixRecycleView)
-        val quoteAdapter = recyclerView?.adapter as CECRenriLixAdapter
-        quoteAdapter.descriptionText = draft.remark ?: ""
+        val quoteAdapter = recyclerView?.adapter as RenriLixAdapter
+        quoteAdapter.setDescriptionText(draft.remark ?: "")
     }
 
     override fun onBackPressed() {
@@ -1042,7 +1042,7 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
     private fun onFirstLaunch() {
         showTipPopup()
         if (pageType != TYPE_ADD_QUOTE && pageType != TYPE_RECEIPT_CHECK_DETAIL) {
-            quotationSettingViewModel.qualitiesLiveData.n(QuoteSettings())
+            quotationSettingViewModel.qualitiesLiveData.value = QuoteSettings()
         }
         loadInitialItems()
     }
@@ -1072,7 +1072,7 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
         val result = contentView.findViewById<TextView>(R.id.tvGuideResult)
         val receipt = contentView.findViewById<TextView>(R.id.tvGuideReceipt)
         val close = contentView.findViewById<TextView>(R.id.tvGuideNext)
-        val navBarHeight = NavigationBarUtil.getNavigationBarHeight(this)
+        val navBarHeight = ScreenUtils2.getNavigationBarHeight(this)
         val layoutParams = close.getLayoutParams()
         // This lifts the close button above the navigation bar when there is one.
         if (navBarHeight > 0 && layoutParams is RelativeLayout.LayoutParams) {
@@ -1113,7 +1113,7 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
                     return
                 }
                 showLoadingDefault()
-                quotationSettingViewModel.saveQualities(settingBean)
+                quotationSettingViewModel.saveQuoteSettings(settingBean)
             }
         })
     }
@@ -1136,7 +1136,7 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
                 applyQuotationSetting(qualities)
             } else if (REQUEST_PICK_ACCESSORIES == requestCode) {
                 val intentParams = data.getSerializableExtra("params")
-                if (intentParams is CECCarQuoteParamsBean) {
+                if (intentParams is InquiryRequest) {
                     // drop parts that were deselected; parts still selected are removed from the pick list
                     for (i in quoteItems.size - 1 downTo 0) {
                         // Walking from the end lets removeAt(i) drop a row without shifting the
@@ -1199,7 +1199,7 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
                     // new parts just above it.
                     quoteItems.addAll(appended, intentParams.selectedAccessItems)
                     findViewById<CECRenriLixCellRecycleView>(R.id.renriLixRecycleView).refresh()
-                    carOwnerQuoteViewModel.priceRefreshLiveData.n(true)
+                    carOwnerQuoteViewModel.priceRefreshLiveData.value = true
                 }
             }
         }

@@ -51,9 +51,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.ApiCall;
-import rx.ObservableSource;
-import rx.ResultObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import app.promotion.CouponFavour;
 import app.promotion.OptimalPromotion;
@@ -88,9 +87,9 @@ import inquiry.bean.InquiryRequest;
 import json.JsonConverter;
 import json.JsonException;
 
-import rxschedulers.IoScheduler;
-import rxandroid.MainThreadScheduler;
-import rxdisposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import listener.ViewClickListener;
 
@@ -156,7 +155,7 @@ public class CECShareFavourDetailView extends ConstraintLayout {
             this.activity = (CECInquiryQuoteResultShareActivity) context;
             viewModel = ViewModelProviders.of(activity).get(QuoteViewModel.class);
             // Tied to the activity lifecycle. Each new value reloads the whole detail list.
-            viewModel.getCouponFavourData().observe(activity,dataObserver);
+            viewModel.getDetailLiveData().observe(activity,dataObserver);
         }
     }
 
@@ -222,24 +221,29 @@ public class CECShareFavourDetailView extends ConstraintLayout {
      */
     public final void loadFavourDetail(CouponFavour coupon) {
         // 构建优惠信息流
-        ApiCall<MultiItemEntity> infoObservable = createHeaderObservable(coupon);
+        Observable<MultiItemEntity> infoObservable = createHeaderObservable(coupon);
 
         // 构建门店优惠流
-        ApiCall<MultiItemEntity> storeObservable = createStoreObservable(coupon.getFavour());
+        Observable<MultiItemEntity> storeObservable = createStoreObservable(coupon.getFavour());
 
         // 合并数据流
         storeObservable.concatWith(infoObservable)
                 .toList()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .toObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindLifecycle())
-                .subscribe(new ResultObserver<List<MultiItemEntity>>() {
+                .subscribe(new io.reactivex.Observer<List<MultiItemEntity>>() {
                     @Override
                     public void onError(Throwable t) {
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onComplete() {
                     }
 
                     @Override
@@ -313,30 +317,30 @@ public class CECShareFavourDetailView extends ConstraintLayout {
         buttonPanelRight.setVisibility(View.VISIBLE);
     }
 
-    public final ApiCall<MultiItemEntity> createCouponObservable(CouponFavour coupon) {
-        return ApiCall.just(new CassCouponsHeaderItem(coupon));
+    public final Observable<MultiItemEntity> createCouponObservable(CouponFavour coupon) {
+        return Observable.just(new CassCouponsHeaderItem(coupon));
     }
 
     /**
      * 创建在线支付优惠项
      */
-    public final ApiCall<MultiItemEntity> createPayOnlineObservable(CouponFavour coupon) {
+    public final Observable<MultiItemEntity> createPayOnlineObservable(CouponFavour coupon) {
         // Without favour data, or with a pay-online discount of zero or less, no item is emitted.
         if (coupon.getFavour() == null) {
-            return ApiCall.empty();
+            return Observable.empty();
         }
         double discount = NumberUtils.parseDouble(coupon.getFavour().getPayOnlineDiscount());
         if (discount <= 0) {
-            return ApiCall.empty();
+            return Observable.empty();
         }
-        return ApiCall.just(new DiscountItem(coupon.getFavour()));
+        return Observable.just(new DiscountItem(coupon.getFavour()));
     }
 
     /**
      * The coupon header is always present. The pay-online item follows only when that discount is
      * above zero.
      */
-    public final ApiCall<MultiItemEntity> createHeaderObservable(CouponFavour coupon) {
+    public final Observable<MultiItemEntity> createHeaderObservable(CouponFavour coupon) {
         return createCouponObservable(coupon).concatWith(createPayOnlineObservable(coupon));
     }
 
@@ -344,8 +348,8 @@ public class CECShareFavourDetailView extends ConstraintLayout {
      * concatMap keeps the stores in source order. Each store contributes its header item followed
      * by its gold-coin item.
      */
-    public final ApiCall<MultiItemEntity> createStoreObservable(CECFavourDetailResponseBean favour) {
-        return ApiCall.fromIterable(favour.getStoreDiscounts())
+    public final Observable<MultiItemEntity> createStoreObservable(CECFavourDetailResponseBean favour) {
+        return Observable.fromIterable(favour.getStoreDiscounts())
                 .concatMap(storeDiscountsBean -> mapStoreDiscount(storeDiscountsBean));
     }
 
@@ -374,7 +378,7 @@ public class CECShareFavourDetailView extends ConstraintLayout {
         if (StringUtils3.isNotEmptyMap(promotionsMap) && promotionsMap.containsKey(storeDiscountsBean.getStoreId())) {
             OptimalPromotion favourList = promotionsMap.get(storeDiscountsBean.getStoreId());
             if (favourList != null) {
-                List<PromotionDetail> list = favourList.getPromotions();
+                List<PromotionDetail> list = favourList.getOptimalPromotions();
                 if (StringUtils3.isNotEmpty(list)) {
                     PromotionDetail bean = list.get(0);
                     int index = discountsBeans.indexOf(bean);
@@ -391,7 +395,7 @@ public class CECShareFavourDetailView extends ConstraintLayout {
     /**
      * 创建门店优惠信息项
      */
-    public final ApiCall<MultiItemEntity> createStoreHeaderObservable(CECFavourDetailResponseBean.StoreDiscountsBean storeDiscounts) {
+    public final Observable<MultiItemEntity> createStoreHeaderObservable(CECFavourDetailResponseBean.StoreDiscountsBean storeDiscounts) {
         StoreDiscountsHeaderItem storeHeaderItem = new StoreDiscountsHeaderItem(storeDiscounts);
         storeHeaderItem.setDiscountsBeans(getStorePromotions(storeDiscounts));
 
@@ -401,23 +405,23 @@ public class CECShareFavourDetailView extends ConstraintLayout {
             storeHeaderItem.setCecOptimalPromotionBeans(promotionMap.get(storeDiscounts.getStoreId()));
         }
 
-        return ApiCall.just(storeHeaderItem);
+        return Observable.just(storeHeaderItem);
     }
 
     /**
      * 创建金币项
      */
-    public final ApiCall<MultiItemEntity> createGoldCoinObservable(CECFavourDetailResponseBean.StoreDiscountsBean storeDiscounts) {
+    public final Observable<MultiItemEntity> createGoldCoinObservable(CECFavourDetailResponseBean.StoreDiscountsBean storeDiscounts) {
         GoldCoinItem goldCoinItem = new GoldCoinItem();
         goldCoinItem.setGoldCoinAmount(storeDiscounts.getCartGoldCoinPrice());
         goldCoinItem.setUseGoldCoin(storeDiscounts.isIsUseGoldCoin());
-        return ApiCall.just(goldCoinItem);
+        return Observable.just(goldCoinItem);
     }
 
     /**
      * 创建门店相关项目（门店头部 + 金币）
      */
-    public final ApiCall<MultiItemEntity> createStoreItems(CECFavourDetailResponseBean.StoreDiscountsBean storeDiscounts) {
+    public final Observable<MultiItemEntity> createStoreItems(CECFavourDetailResponseBean.StoreDiscountsBean storeDiscounts) {
         return createStoreHeaderObservable(storeDiscounts)
                 .concatWith(createGoldCoinObservable(storeDiscounts));
     }

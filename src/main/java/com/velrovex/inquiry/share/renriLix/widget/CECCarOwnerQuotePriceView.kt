@@ -77,7 +77,7 @@ class CECCarOwnerQuotePriceView @JvmOverloads constructor(context: Context?, att
                         return@forEach
                     }
                     // 空数据
-                    if (CollectionUtils.isStringEmpty(item.partsName)) {
+                    if (CollectionUtils.isEmptyText(item.partsName)) {
                         return@forEach
                     }
                     quoteBeans.add(item)
@@ -124,7 +124,7 @@ class CECCarOwnerQuotePriceView @JvmOverloads constructor(context: Context?, att
     fun updateQuotationPrice(discount: Int, wipeZero: Int, freeWay: Int) {
 						// Redraws the detail rows only; tvPrice keeps its old text until
 						// refreshTotal or updatePrice runs.
-						this.mCECCarQuotationPrice.wipeZero = wipeZero
+						this.mCECCarQuotationPrice.inputFree = wipeZero
 						this.mCECCarQuotationPrice.discount = discount
         this.mCECCarQuotationPrice.freeWay = freeWay
         priceDetailHolder.bindPrice(mCECCarQuotationPrice)
@@ -135,7 +135,7 @@ class CECCarOwnerQuotePriceView @JvmOverloads constructor(context: Context?, att
         if (quoteBeans.isEmpty()) {
             showPriceDetail()
         }
-        tvPrice.text = NumberUtils.formatGroupedCurrency(mCECCarQuotationPrice.finalPrice)
+        tvPrice.text = NumberUtils.formatWithCurrency(mCECCarQuotationPrice.getFinalPrice())
         priceDetailHolder.bindPrice(mCECCarQuotationPrice)
     }
 
@@ -158,14 +158,14 @@ class CECCarOwnerQuotePriceView @JvmOverloads constructor(context: Context?, att
         // Holds the caller's instance itself, so later setData calls reset and add to that same
         // object.
         this.mCECCarQuotationPrice = price
-        tvPrice.text = NumberUtils.formatGroupedCurrency(price.finalPrice)
+        tvPrice.text = NumberUtils.formatWithCurrency(price.getFinalPrice())
         priceDetailHolder.bindPrice(mCECCarQuotationPrice)
     }
 
     private fun showPicker() {
 				// The dialog result is written back into the current PriceInfo and redrawn through
 				// updatePrice.
-				DiscountDialog.show3(context, mCECCarQuotationPrice){ discount, wipeZero, total, freeWay ->
+				DiscountDialog.showDialog(context, mCECCarQuotationPrice){ discount, wipeZero, total, freeWay ->
 					this@CECCarOwnerQuotePriceView.mCECCarQuotationPrice.discount = total
 					this@CECCarOwnerQuotePriceView.updatePrice(this@CECCarOwnerQuotePriceView.mCECCarQuotationPrice)
 				}
@@ -217,22 +217,22 @@ class CECCarOwnerQuotePriceView @JvmOverloads constructor(context: Context?, att
 						price.discount < 100 -> {
 							tvNeedDiscountCount.visibility = View.VISIBLE
 							tvNeedDiscountCount.text = buildDiscountText(price)
-							if (price.freeRemainder > 0 ) {
+							if (price.getFreeRemainder() > 0 ) {
 								tvFreePriceCount.visibility = View.VISIBLE
 								tvFreePriceCount.text = buildText(
 									R.string.car_owner_free_price, R.string.price_reduce_prefix,
-									"${price.freeRemainder}"
+									"${price.getFreeRemainder()}"
 								)
 							} else {
 								tvFreePriceCount.visibility = View.GONE
 							}
 						}
 						else ->{
-							if (price.freeRemainder > 0 ) {
+							if (price.getFreeRemainder() > 0 ) {
 								tvNeedDiscountCount.visibility = View.VISIBLE
 								tvNeedDiscountCount.text = buildText(
 									R.string.car_owner_free_price, R.string.price_reduce_prefix,
-									"${price.freeRemainder}"
+									"${price.getFreeRemainder()}"
 								)
 							} else {
 								tvNeedDiscountCount.visibility = View.GONE
@@ -255,7 +255,7 @@ class CECCarOwnerQuotePriceView @JvmOverloads constructor(context: Context?, att
             val start = context.getString(R.string.car_owner_free_discount)
             val sb = StringBuilder(start)
             sb.append(context.getString(R.string.price_reduce_prefix))
-            sb.append(price.discountAmount)
+            sb.append(price.getDiscountAmount())
             sb.append("(")
             // discount is in tenths of the whole. For example, 85 gives "8.5折" and 90 gives "9折".
             val discount10 = price.discount % 10

@@ -11,7 +11,7 @@ import app.quote.ui.QuoteItemTouchCallback
 import com.velrovex.inquiry.share.renriLix.bean.CECCarOwnerQuoteBean
 import com.velrovex.inquiry.share.widget.CECEditAndSelectTextView
 import com.velrovex.uikit.recyclerView.CECRecyclerView
-import viewmodel.CECCarOwnerQuoteViewModel
+import com.velrovex.inquiry.share.renriLix.viewmodel.CECCarOwnerQuoteViewModel
 
 class CECRenriLixCellRecycleView @JvmOverloads constructor(
 	context: Context,
