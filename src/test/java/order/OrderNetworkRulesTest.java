@@ -2,10 +2,8 @@ package order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,7 +20,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.base.viewmodel.LoadState;
 import app.apptype.AppApplication;
@@ -30,6 +27,7 @@ import app.config.EnvConfig;
 import app.logistics.LogisticsViewModel;
 import backend.Backend;
 import order.cancel.model.CancelReasonViewModel;
+import app.network.InfraWait;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
@@ -60,7 +58,7 @@ public class OrderNetworkRulesTest {
         viewModel.getCancelReasons().observeForever(posted::add);
 
         viewModel.loadCancelReasons();
-        settle(() -> posted.size() == 1);
+        InfraWait.until(() -> posted.size() == 1);
         CECOrderCancelReason reason = posted.get(0).get(0);
         assertEquals("SHIP_CANCEL_WRONG", reason.getCancelReasonId());
         assertEquals("WRONG_CAR", reason.getChildren().get(0).getItemSameId());
@@ -68,7 +66,7 @@ public class OrderNetworkRulesTest {
         // The server cannot be reached.
         EnvConfig.setServer("http://127.0.0.1:1/");
         viewModel.loadCancelReasons();
-        settle(() -> posted.size() == 2);
+        InfraWait.until(() -> posted.size() == 2);
         assertNull(posted.get(1));
     }
 
@@ -84,28 +82,14 @@ public class OrderNetworkRulesTest {
         viewModel.getStateLiveData().observeForever(states::add);
 
         viewModel.loadLogisticsDetails("O300", "B");
-        settle(() -> states.contains(LoadState.SUCCESS));
+        InfraWait.until(() -> states.contains(LoadState.SUCCESS));
         CECLogisticsDetailsBean bean = viewModel.getLogisticsDetails().getValue();
         assertEquals(2, bean.getLogistics().size());
         assertEquals(Boolean.TRUE, bean.isWholion());
 
         states.clear();
         viewModel.loadLogisticsDetails("NOPE", null);
-        settle(() -> states.contains(LoadState.FAIL));
+        InfraWait.until(() -> states.contains(LoadState.FAIL));
         assertNull(viewModel.getLogisticsDetails().getValue());
-    }
-
-    static void settle(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
     }
 }

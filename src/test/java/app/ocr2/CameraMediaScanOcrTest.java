@@ -3,14 +3,13 @@ package app.ocr2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import car.picture.ImageCheckResult;
 
 import app.config.EnvConfig;
+import app.network.InfraWait;
 import app.network.NetworkSetup;
 import backend.Backend;
 import okhttp3.Interceptor;
@@ -39,22 +38,12 @@ public class CameraMediaScanOcrTest {
         backend.close();
     }
 
-    private void settle(int requests) throws InterruptedException {
-        for (int i = 0; i < 100 && backend.requests.size() < requests; i++) {
-            Thread.sleep(50);
-        }
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
     @Test
     public void nameplateUrlWithVinGoesToTheServerAndAnUnreadPictureStaysUnmarked() throws Exception {
         OcrViewModel viewModel = new OcrViewModel(RuntimeEnvironment.getApplication());
 
         viewModel.recognizeOcrWithVin("https://oss.example/nameplate.jpg", true, "LSVAM4187C2184847", "SVW");
-        settle(1);
+        InfraWait.until(() -> viewModel.ocrResult.getValue() != null);
 
         ImageCheckResult result = viewModel.ocrResult.getValue();
         assertFalse(result.isSuccess());
@@ -63,7 +52,7 @@ public class CameraMediaScanOcrTest {
         assertEquals("SVW", backend.collection("ocrRequests").get(0).get("brandCode").getAsString());
 
         viewModel.recognizeOcrByUrl("", false);
-        settle(1);
+        InfraWait.until(() -> viewModel.ocrResult.getValue() == null);
         assertNull(viewModel.ocrResult.getValue());
         assertEquals(1, backend.requests.size());
     }

@@ -2,9 +2,6 @@ package app.printtemplate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -14,6 +11,7 @@ import com.velrovex.platform.print.netBean.TemplateSettingInfo;
 
 import java.util.List;
 
+import app.network.InfraWait;
 import app.quotation4.PlatformUikitRecentQuoteTest;
 import app.token.OneTokenManager;
 import com.velrovex.platform.econe.data.CECOneToken;
@@ -39,17 +37,6 @@ public class PlatformUikitPrintTemplateTest {
     @After
     public void stop() {
         backend.close();
-    }
-
-    private void settle(int requests) throws InterruptedException {
-        for (int i = 0; i < 100 && backend.requests.size() < requests; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
     }
 
     private static JsonObject field(long id, String code, String value) {
@@ -93,12 +80,12 @@ public class PlatformUikitPrintTemplateTest {
 
         TemplateViewModel viewModel = new TemplateViewModel(RuntimeEnvironment.getApplication());
         viewModel.loadTemplatesByStore(1);
-        settle(1);
+        InfraWait.until(() -> viewModel.getTemplates().getValue() != null);
         List<TemplateBean> templates = viewModel.getTemplates().getValue();
         assertEquals(1, templates.size());
 
         viewModel.loadTemplate(templates.get(0));
-        settle(3);
+        InfraWait.until(() -> viewModel.getTemplateSettingLiveData().getValue() != null);
         TemplateSettingInfo info = viewModel.getTemplateSettingLiveData().getValue();
         Field address = info.getStoreFieldList().get(1);
         // The empty address was filled from the store's own record.
@@ -107,7 +94,7 @@ public class PlatformUikitPrintTemplateTest {
 
         info.getStoreFieldList().get(0).setSelected(0);
         viewModel.saveTemplateSetting(info);
-        settle(4);
+        InfraWait.until(() -> viewModel.getSaveResult().getValue() != null);
         assertTrue(viewModel.getSaveResult().getValue());
         JsonObject saved = backend.collection("printSettings").get(0);
         assertEquals(0, saved.getAsJsonArray("storeFieldList").get(0).getAsJsonObject().get("selected").getAsInt());

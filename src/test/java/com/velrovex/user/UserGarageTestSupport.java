@@ -1,39 +1,21 @@
 package com.velrovex.user;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import app.net.callback.BaseHttpObserver;
+import app.network.InfraWait;
 import app.network.response.BaseResponse;
 import app.user.login.LoginServiceImpl;
 import backend.Backend;
 import com.velrovex.base.bean.UserInfoEntity;
 
-/** What the user-garage screen tests share: waiting on the main looper, an account, a signed-in session. */
+/** What the user-garage screen tests share: an account, a signed-in session, the sign-ins and codes the server saw. */
 public final class UserGarageTestSupport {
 
     private UserGarageTestSupport() {
-    }
-
-    public static void settle(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
     }
 
     /** An account as registration leaves it on the server. */
@@ -61,7 +43,7 @@ public final class UserGarageTestSupport {
                 throw new AssertionError("sign-in refused: " + message);
             }
         });
-        settle(done::get);
+        InfraWait.until(done::get);
     }
 
     /** The last code the server sent to the phone. */
@@ -71,5 +53,10 @@ public final class UserGarageTestSupport {
             if (cellphone.equals(codes.get(i).get("cellphone").getAsString())) return codes.get(i).get("code").getAsString();
         }
         throw new AssertionError("no code sent to " + cellphone);
+    }
+
+    /** Sign-ins the server answered (a session refresh, which other screens may start, is not one). */
+    public static long signIns(Backend backend) {
+        return backend.requests.stream().filter(r -> "POST".equals(r.method) && r.path.startsWith("/public/auth/login/")).count();
     }
 }

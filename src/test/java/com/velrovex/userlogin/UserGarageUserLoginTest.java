@@ -1,8 +1,8 @@
 package com.velrovex.userlogin;
 
+import static com.velrovex.user.UserGarageTestSupport.signIns;
 import static com.velrovex.user.UserGarageTestSupport.account;
 import static com.velrovex.user.UserGarageTestSupport.lastCode;
-import static com.velrovex.user.UserGarageTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +27,7 @@ import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
 import backend.Backend;
 import loginres.IdRes;
+import app.network.InfraWait;
 
 /** The login page: by SMS code (its first form) or, after the switch, by phone and password; consent is needed. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +62,14 @@ public class UserGarageUserLoginTest {
         ((EditText) activity.findViewById(IdRes.phoneNumberInput)).setText("13900001111");
         assertTrue(login.isEnabled());
         login.performClick();
-        settle(() -> activity.findViewById(IdRes.verifyCodeInput).getVisibility() == View.VISIBLE);
+        InfraWait.until(() -> activity.findViewById(IdRes.verifyCodeInput).getVisibility() == View.VISIBLE);
         ((EditText) activity.findViewById(IdRes.verifyCodeInput)).setText(lastCode(backend, "13900001111"));
         assertFalse(login.isEnabled());
         ((CheckBox) activity.findViewById(IdRes.agreementCheckBox)).setChecked(true);
         assertTrue(login.isEnabled());
         login.performClick();
-        settle(activity::isFinishing);
-        assertEquals(1, signIns());
+        InfraWait.until(activity::isFinishing);
+        assertEquals(1, signIns(backend));
         first.pause().stop().destroy();
 
         ActivityController<UserLoginActivity> second = open();
@@ -82,13 +83,8 @@ public class UserGarageUserLoginTest {
         ((CheckBox) again.findViewById(IdRes.agreementCheckBox)).setChecked(true);
         assertTrue(login2.isEnabled());
         login2.performClick();
-        settle(again::isFinishing);
-        assertEquals(2, signIns());
+        InfraWait.until(again::isFinishing);
+        assertEquals(2, signIns(backend));
         second.pause().stop().destroy();
-    }
-
-    /** Sign-ins the server answered (a session refresh, which other screens may start, is not one). */
-    private long signIns() {
-        return backend.requests.stream().filter(r -> "POST".equals(r.method) && r.path.startsWith("/public/auth/login/")).count();
     }
 }

@@ -3,10 +3,8 @@ package com.velrovex.inquiry.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,14 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
-
 import app.apptype.AppApplication;
 import app.config.EnvConfig;
 import app.inquiry7.MetaStatusViewHolder;
 import resids.IdRes;
 import app.route.RouteNavigator;
 import backend.Backend;
+import app.network.InfraWait;
 
 /** The single inquiry detail screen, opened the way InquiryNavigator.openInquiryDetail opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +54,7 @@ public class InquiryDetailScreenTest {
     public void showsTheInquiryNamedInTheRoute() {
         CECInquiryDetailActivity activity = open("{\"inquiryId\":\"I100\"}");
         RecyclerView list = activity.findViewById(IdRes.recyclerViewId);
-        settle(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(0) != null);
+        InfraWait.until(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(0) != null);
 
         MetaStatusViewHolder facts = (MetaStatusViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals("LSVAU2180N2183294", facts.metaView.titleView.getText().toString());
@@ -71,7 +68,7 @@ public class InquiryDetailScreenTest {
     @Test
     public void noInquiryIdLeaves() {
         CECInquiryDetailActivity activity = open("{\"from\":\"list\"}");
-        settle(activity::isFinishing);
+        InfraWait.until(activity::isFinishing);
         assertNull(activity.inquiryId);
         assertTrue(backend.requests.stream().noneMatch(r -> r.path.startsWith("/inquiries/simple_inquiry")));
         assertEquals(0, ((RecyclerView) activity.findViewById(IdRes.recyclerViewId)).getAdapter().getItemCount());
@@ -81,20 +78,6 @@ public class InquiryDetailScreenTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquiryDetailActivity.class)
                 .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/inquiryDetail", query));
         return Robolectric.buildActivity(CECInquiryDetailActivity.class, intent).setup().get();
-    }
-
-    static void settle(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
     }
 
     static JsonObject json(String text) {

@@ -2,11 +2,9 @@ package com.velrovex.inquiry.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,13 +23,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import app.apptype.AppApplication;
 import app.config.EnvConfig;
 import app.inquiry.adapter2.NeedViewHolder;
 import app.resids.IdRes;
 import backend.Backend;
+import app.network.InfraWait;
 
 /** All quotes shared with car owners: listed by month, and one cancelled after confirming. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +58,7 @@ public class InquiryDetailQuotationHistoryTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquiryQuotationHistoryActivity.class);
         CECInquiryQuotationHistoryActivity activity = Robolectric.buildActivity(CECInquiryQuotationHistoryActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(IdRes.recyclerView);
-        settle(() -> list.getAdapter().getItemCount() >= 3 && list.findViewHolderForAdapterPosition(2) != null);
+        InfraWait.until(() -> list.getAdapter().getItemCount() >= 3 && list.findViewHolderForAdapterPosition(2) != null);
         assertEquals(3, activity.adapter.getItems().size());
 
         NeedViewHolder first = (NeedViewHolder) list.findViewHolderForAdapterPosition(0);
@@ -78,7 +76,7 @@ public class InquiryDetailQuotationHistoryTest {
         assertEquals(3, backend.collection("carOwnerQuotes").size());
         confirm.findViewById(app.res.IdRes.dialog_positive).performClick();
 
-        settle(() -> activity.adapter.getItems().size() == 2);
+        InfraWait.until(() -> activity.adapter.getItems().size() == 2);
         assertEquals(2, backend.collection("carOwnerQuotes").size());
         assertTrue(activity.adapter.getItems().stream().noneMatch(q -> "C2".equals(q.getCarOwnerQuoteId())));
     }
@@ -89,19 +87,5 @@ public class InquiryDetailQuotationHistoryTest {
         JsonObject quote = JsonParser.parseString("{carOwnerQuoteId:'" + id + "',carInfo:{vin:'" + vin + "',carModelName:'车型'}}").getAsJsonObject();
         quote.addProperty("sharedAt", when.getTimeInMillis());
         return quote;
-    }
-
-    static void settle(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
     }
 }

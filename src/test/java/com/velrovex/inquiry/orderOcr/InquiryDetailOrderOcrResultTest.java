@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.apptype.AppApplication;
 import app.apptype.UserSession;
@@ -38,6 +36,7 @@ import backend.Backend;
 import com.velrovex.base.bean.UserInfoEntity;
 import com.velrovex.inquiry.publish.publish.CECInquiryPublishActivity;
 import replacement.bean.ReplacementOeBean;
+import app.network.InfraWait;
 
 /**
  * The work-order OCR result, opened the way OcrImageSubmitter opens it after a work order was
@@ -86,7 +85,7 @@ public class InquiryDetailOrderOcrResultTest {
         CECOrderOcrResultActivity activity = Robolectric.buildActivity(CECOrderOcrResultActivity.class, intent).setup().get();
 
         TextView needCount = activity.findViewById(IdRes.need_count_view);
-        settle(() -> "2".equals(needCount.getText().toString()));
+        InfraWait.until(() -> "2".equals(needCount.getText().toString()));
         RecyclerView rows = activity.findViewById(IdRes.result_list);
         assertEquals(2, rows.getAdapter().getItemCount());
         TextView add = activity.findViewById(IdRes.add_attachment_button);
@@ -102,20 +101,6 @@ public class InquiryDetailOrderOcrResultTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CECInquiryPublishActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-    }
-
-    static void settle(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
     }
 
     static JsonObject json(String text) {

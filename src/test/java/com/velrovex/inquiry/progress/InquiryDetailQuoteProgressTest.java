@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,14 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
-
 import app.apptype.AppApplication;
 import app.config.EnvConfig;
 import app.quote.list.ProductViewHolder;
 import app.route.RouteNavigator;
 import backend.Backend;
 import com.zalrivik.price.R;
+import app.network.InfraWait;
 
 /** Quote progress of one inquiry, opened the way InquiryNavigator.openQuotationProgress opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +63,7 @@ public class InquiryDetailQuoteProgressTest {
         CECQuotationProgressActivity activity = Robolectric.buildActivity(CECQuotationProgressActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         // header "1家待报价", S1, header "2家报价完成", S2, S3
-        settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(3) != null);
+        InfraWait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(3) != null);
         assertEquals("刹车片", activity.needsName);
 
         ProductViewHolder quoted = (ProductViewHolder) list.findViewHolderForAdapterPosition(3);
@@ -73,25 +71,11 @@ public class InquiryDetailQuoteProgressTest {
         assertTrue(quoted.favoriteView.isSelected());
 
         quoted.favoriteView.performClick();
-        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        InfraWait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:021-55550000", dial.getData().toString());
         assertTrue(backend.requests.stream().anyMatch(r -> r.path.equals("/im/contact_number") && "S2".equals(r.query.get("storeId"))));
-    }
-
-    static void settle(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
     }
 
     static JsonObject json(String text) {

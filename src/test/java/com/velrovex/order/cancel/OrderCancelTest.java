@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,12 +30,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.function.BooleanSupplier;
-
 import app.analytics2.ResourceIds;
 import app.apptype.AppApplication;
 import app.config.EnvConfig;
 import backend.Backend;
+import app.network.InfraWait;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
@@ -104,7 +102,7 @@ public class OrderCancelTest {
 
         tap(parents, 0);
         RecyclerView children = activity.findViewById(ResourceIds.Cancel_ORDER_RecyclerView_VP_Child);
-        settle(() -> children.getChildCount() == 2);
+        InfraWait.until(() -> children.getChildCount() == 2);
         assertFalse(submit.isEnabled());
         tap(children, 1);
         assertTrue(submit.isEnabled());
@@ -122,7 +120,7 @@ public class OrderCancelTest {
         backend.collection("orderCancelReasons").clear();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECOrderCancelActivity.class);
         ActivityController<CECOrderCancelActivity> controller = Robolectric.buildActivity(CECOrderCancelActivity.class, intent).setup();
-        settle(() -> controller.get().isFinishing());
+        InfraWait.until(() -> controller.get().isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
     }
 
@@ -132,7 +130,7 @@ public class OrderCancelTest {
                 .putExtra("orderStatus", orderStatus)
                 .putExtra("orderId", "O100");
         CECOrderCancelActivity activity = Robolectric.buildActivity(CECOrderCancelActivity.class, intent).setup().get();
-        settle(() -> {
+        InfraWait.until(() -> {
             RecyclerView rv = activity.findViewById(ResourceIds.Cancel_ORDER_RecyclerView_VP);
             return rv != null && rv.getChildCount() > 0;
         });
@@ -140,28 +138,14 @@ public class OrderCancelTest {
     }
 
     static void tap(RecyclerView list, int position) {
-        settle(() -> list.getLayoutManager().findViewByPosition(position) != null);
+        InfraWait.until(() -> list.getLayoutManager().findViewByPosition(position) != null);
         View child = list.getLayoutManager().findViewByPosition(position);
         float x = child.getLeft() + child.getWidth() / 2f;
         float y = child.getTop() + child.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        settle(() -> true);
-    }
-
-    static void settle(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
+        InfraWait.until(() -> true);
     }
 
     static JsonObject json(String text) {

@@ -3,11 +3,9 @@ package com.velrovex.order.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,14 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 import app.analytics2.ResourceIds;
 import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
 import app.route.RouteNavigator;
 import backend.Backend;
+import app.network.InfraWait;
 
 /**
  * The order detail page, opened by its route URI: it loads the order from the server and shows
@@ -65,7 +62,7 @@ public class OrderDetailTest {
     @Test
     public void sentOrderIsConfirmedAsReceived() {
         CECOrderDetailActivity activity = open("O1");
-        settle(() -> activity.detailFragment.orderDetail != null);
+        InfraWait.until(() -> activity.detailFragment.orderDetail != null);
         assertEquals("ORDER_SENT", activity.detailFragment.orderDetail.getMeta().getStatusId());
         View primary = activity.findViewById(ResourceIds.primaryButton);
         assertEquals(View.VISIBLE, primary.getVisibility());
@@ -76,7 +73,7 @@ public class OrderDetailTest {
         assertEquals("两个包裹都收到了吗？", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
         dialog.findViewById(R.id.dialog_positive).performClick();
 
-        settle(activity::isFinishing);
+        InfraWait.until(activity::isFinishing);
         assertEquals(1, backend.collection("orderConfirms").size());
         assertEquals("O1", backend.collection("orderConfirms").get(0).get("orderId").getAsString());
         JsonObject header = backend.collection("orders").get(0).getAsJsonObject("orderHeader");
@@ -87,7 +84,7 @@ public class OrderDetailTest {
     @Test
     public void unknownOrderShowsTheErrorAndGoesBack() {
         CECOrderDetailActivity activity = open("NOPE");
-        settle(() -> {
+        InfraWait.until(() -> {
             TextView title = activity.findViewById(R.id.pageEmptyText);
             return title != null && title.getVisibility() == View.VISIBLE;
         });
@@ -101,20 +98,6 @@ public class OrderDetailTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECOrderDetailActivity.class)
                 .putExtra("protocolUri", RouteNavigator.buildNativeUri("/order/orderDetail", "{\"orderId\":\"" + orderId + "\"}"));
         return Robolectric.buildActivity(CECOrderDetailActivity.class, intent).setup().get();
-    }
-
-    static void settle(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
     }
 
     static JsonObject json(String text) {

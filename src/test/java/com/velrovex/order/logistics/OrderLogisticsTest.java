@@ -2,13 +2,11 @@ package com.velrovex.order.logistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,13 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
-
 import app.analytics2.ResourceIds;
 import app.apptype.AppApplication;
 import app.config.EnvConfig;
 import app.route.RouteNavigator;
 import backend.Backend;
+import app.network.InfraWait;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
@@ -62,10 +59,10 @@ public class OrderLogisticsTest {
                 "{orderId:'O200',shipGroupSeqId:'G1',logisticsCompany:'顺丰',logisticsNumber:'SF1001'}");
         CECOrderLogisticsDetailsActivity activity = Robolectric.buildActivity(CECOrderLogisticsDetailsActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(ResourceIds.recyclerView);
-        settle(() -> list.getAdapter().getItemCount() == 3);
+        InfraWait.until(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("G1", backend.requests.stream().filter(r -> r.path.equals("/orders/O200/logistics"))
                 .findFirst().get().query.get("shipGroupId"));
-        settle(() -> list.getChildCount() == 3);
+        InfraWait.until(() -> list.getChildCount() == 3);
         assertEquals("SF1001", ((TextView) list.getChildAt(0).findViewById(ResourceIds.tvLogisticsNumber)).getText().toString());
         assertEquals("已签收", ((TextView) list.getChildAt(1).findViewById(ResourceIds.logisticsMessage)).getText().toString());
         assertEquals("操作人：-", ((TextView) list.getChildAt(2).findViewById(ResourceIds.operateUser)).getText().toString());
@@ -86,7 +83,7 @@ public class OrderLogisticsTest {
         Intent intent = routeIntent(CECSalesLogisticsDetailsActivity.class, "/order/salesLogisticsInfo", query.toString());
         CECSalesLogisticsDetailsActivity activity = Robolectric.buildActivity(CECSalesLogisticsDetailsActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(com.velrovex.order.R.id.rv_order_logistics);
-        settle(() -> list.getChildCount() == 2);
+        InfraWait.until(() -> list.getChildCount() == 2);
         View header = list.getChildAt(0);
         assertEquals("YT77", ((TextView) header.findViewById(com.velrovex.order.R.id.tv_sales_waybill_no2)).getText().toString());
         assertEquals("圆通", ((TextView) header.findViewById(com.velrovex.order.R.id.tv_sales_logistics_name2)).getText().toString());
@@ -99,20 +96,6 @@ public class OrderLogisticsTest {
     static Intent routeIntent(Class<?> screen, String path, String query) {
         String uri = RouteNavigator.buildNativeUri(path, JsonParser.parseString(query).toString());
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("protocolUri", uri);
-    }
-
-    static void settle(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
     }
 
     static JsonObject json(String text) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,8 +16,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velrovex.platform.econe.data.CECOneToken;
 import com.velrovex.storage.CTStorageProvider;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +33,7 @@ import app.resources.ViewIds;
 import app.route.RouteNavigator;
 import app.token.OneTokenManager;
 import backend.Backend;
+import app.network.InfraWait;
 
 /**
  * Print settings (/platform/printSetting) and the print preview (/printCenter/preview) against the
@@ -93,20 +91,6 @@ public class PlatformUikitPrintTest {
         return field;
     }
 
-    private static void settle(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private JsonObject savedField(int index) {
         return backend.collection("printSettings").get(0).getAsJsonArray("storeFieldList").get(index).getAsJsonObject();
     }
@@ -117,7 +101,7 @@ public class PlatformUikitPrintTest {
                 .putExtra("templateType", "1");
         CECPrintSettingActivity page = Robolectric.buildActivity(CECPrintSettingActivity.class, intent).setup().get();
         RecyclerView rows = page.findViewById(ViewIds.rvFields);
-        settle(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
+        InfraWait.until(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
         assertEquals("storeName：", ((TextView) rows.getChildAt(0).findViewById(ViewIds.tvFieldName)).getText().toString());
         assertEquals("城西店", ((TextView) rows.getChildAt(0).findViewById(ViewIds.tvDefaultValue)).getText().toString());
         assertEquals(View.INVISIBLE, rows.getChildAt(1).findViewById(ViewIds.btnEdit).getVisibility());
@@ -128,7 +112,7 @@ public class PlatformUikitPrintTest {
         assertEquals("大", ((TextView) fontSizes.getChildAt(2)).getText().toString());
         fontSizes.getChildAt(2).performClick();
         page.findViewById(ViewIds.btnSave).performClick();
-        settle(page::isFinishing);
+        InfraWait.until(page::isFinishing);
 
         assertEquals(0, savedField(0).get("selected").getAsInt());
         assertEquals(1, savedField(1).get("selected").getAsInt());
@@ -144,7 +128,7 @@ public class PlatformUikitPrintTest {
         CECPrintPreviewActivity page = Robolectric.buildActivity(CECPrintPreviewActivity.class, intent).setup().get();
         WebView preview = page.findViewById(ViewIds.web_view_container);
         // The template's settings arrive, then the preview of that template loads.
-        settle(() -> String.valueOf(shadowOf(preview).getLastLoadedUrl()).contains("&template_id=11&"));
+        InfraWait.until(() -> String.valueOf(shadowOf(preview).getLastLoadedUrl()).contains("&template_id=11&"));
         assertEquals("打印结算单", ((TextView) page.findViewById(ViewIds.tvTitle)).getText().toString());
         String first = shadowOf(preview).getLastLoadedUrl();
         assertTrue(first, first.startsWith("https://print.example/console/#/print?token=AT-1&business_id=B100&font_size=m"
@@ -152,9 +136,9 @@ public class PlatformUikitPrintTest {
 
         // The settings panel: a tap on the store-name row leaves it off and saves; the preview follows.
         ViewGroup rows = page.findViewById(R.id.ec_ll_rows);
-        settle(() -> rows.getChildCount() == 2);
+        InfraWait.until(() -> rows.getChildCount() == 2);
         rows.getChildAt(0).performClick();
-        settle(() -> savedField(0).get("selected").getAsInt() == 0 && !first.equals(shadowOf(preview).getLastLoadedUrl()));
+        InfraWait.until(() -> savedField(0).get("selected").getAsInt() == 0 && !first.equals(shadowOf(preview).getLastLoadedUrl()));
         assertEquals(0, savedField(0).get("selected").getAsInt());
         assertTrue(shadowOf(preview).getLastLoadedUrl().contains("&template_id=11&"));
         assertTrue(!first.equals(shadowOf(preview).getLastLoadedUrl()));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -17,7 +16,6 @@ import com.velrovex.base.bean.OauthEntity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +32,7 @@ import app.config.EnvConfig;
 import app.network.NetworkSetup;
 import app.resources.ViewIds;
 import backend.Backend;
+import app.network.InfraWait;
 
 /**
  * The in-app web page: opened as RouteNavigator.openWebView opens it (url, title), it checks the
@@ -80,22 +79,8 @@ public class PlatformUikitWebViewTest {
                 .putExtra("url", url)
                 .putExtra("title", "帮助中心");
         CECWebViewActivity page = Robolectric.buildActivity(CECWebViewActivity.class, intent).setup().get();
-        settle(() -> backend.requests.size() >= 1);
+        InfraWait.until(() -> backend.requests.size() >= 1);
         return page;
-    }
-
-    private static void settle(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -104,7 +89,7 @@ public class PlatformUikitWebViewTest {
         String url = EnvConfig.webBaseUrl + "h5/help?from=app";
         CECWebViewActivity page = open(url);
         WebView web = page.findViewById(ViewIds.V);
-        settle(() -> shadowOf(web).getLastLoadedUrl() != null);
+        InfraWait.until(() -> shadowOf(web).getLastLoadedUrl() != null);
 
         assertEquals("/users/check_token", backend.requests.get(0).path);
         assertEquals("Bearer TOKEN-1", backend.requests.get(0).header("authorization"));

@@ -1,6 +1,5 @@
 package com.velrovex.profile.lottery;
 
-import static com.velrovex.user.UserGarageTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +38,7 @@ import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
 import backend.Backend;
+import app.network.InfraWait;
 
 /** Prizes: the record list (pages, delete in edit mode), one prize's detail, the delivery address. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +69,10 @@ public class UserGarageLotteryTest {
         }
         CECLanvaNorActivity activity = Robolectric.buildActivity(CECLanvaNorActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CECLanvaNorActivity.class)).setup().visible().get();
-        settle(() -> activity.records.size() == 20);
+        InfraWait.until(() -> activity.records.size() == 20);
         CECLoadMoreRecyclerView list = activity.findViewById(lotteryres.IdRes.recordList);
         activity.onLoadMore();
-        settle(() -> activity.records.size() == 23);
+        InfraWait.until(() -> activity.records.size() == 23);
         assertEquals("R22", activity.records.get(22).getId());
 
         shadowOf(activity).clickMenuItem(lotteryres.IdRes.menuEdit);
@@ -85,14 +85,14 @@ public class UserGarageLotteryTest {
         delete.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(app.res.IdRes.dialog_positive).performClick();
-        settle(() -> backend.collection("prizeRecords").size() == 21);
-        settle(() -> !activity.editMode && activity.records.size() == 20);
+        InfraWait.until(() -> backend.collection("prizeRecords").size() == 21);
+        InfraWait.until(() -> !activity.editMode && activity.records.size() == 20);
         assertEquals("R1", activity.records.get(0).getId());
         assertEquals("R3", activity.records.get(1).getId());
     }
 
     private static void check(RecyclerView list, int position) {
-        settle(() -> list.findViewHolderForAdapterPosition(position) != null);
+        InfraWait.until(() -> list.findViewHolderForAdapterPosition(position) != null);
         ((CheckBox) list.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(lotteryres.IdRes.recordCheck)).setChecked(true);
     }
@@ -106,7 +106,7 @@ public class UserGarageLotteryTest {
         CECLotteryDetailActivity activity = Robolectric.buildActivity(CECLotteryDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CECLotteryDetailActivity.class).putExtra("ticketId", "T7")).setup().get();
         TextView description = activity.findViewById(res.IdRes.prizeDescription);
-        settle(() -> "机油一桶".equals(description.getText().toString()));
+        InfraWait.until(() -> "机油一桶".equals(description.getText().toString()));
         assertEquals("王 (13900001111)", ((TextView) activity.findViewById(res.IdRes.prizeContact)).getText().toString());
         assertEquals("已取消", ((TextView) activity.findViewById(res.IdRes.prizeStatus)).getText().toString());
         assertEquals(activity.getString(res.StringRes.prizeCancelledHint),
@@ -121,18 +121,18 @@ public class UserGarageLotteryTest {
         ((EditText) save.findViewById(profileres.IdRes.Z0)).setText("王");
         ((EditText) save.findViewById(profileres.IdRes.a1)).setText("13900001111");
         save.findViewById(profileres.IdRes.c).performClick();
-        settle(() -> true);
+        InfraWait.until(() -> true);
         assertTrue(backend.collection("lotteryAddress").isEmpty());
         ((EditText) save.findViewById(profileres.IdRes.b1)).setText("杭州市西湖区1号");
         save.findViewById(profileres.IdRes.c).performClick();
-        settle(save::isFinishing);
+        InfraWait.until(save::isFinishing);
         JsonObject saved = backend.collection("lotteryAddress").get(0);
         assertEquals("杭州市西湖区1号", saved.get("contactAddress").getAsString());
 
         CECLotteryAddressActivity shown = Robolectric.buildActivity(CECLotteryAddressActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CECLotteryAddressActivity.class)).setup().get();
         TextView address = shown.findViewById(profileres.IdRes.b1);
-        settle(() -> "杭州市西湖区1号".equals(address.getText().toString()));
+        InfraWait.until(() -> "杭州市西湖区1号".equals(address.getText().toString()));
         assertEquals("王", ((TextView) shown.findViewById(profileres.IdRes.Z0)).getText().toString());
         assertEquals("13900001111", ((TextView) shown.findViewById(profileres.IdRes.a1)).getText().toString());
     }

@@ -1,6 +1,5 @@
 package com.zalrivik.price.garage;
 
-import static com.velrovex.user.UserGarageTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -28,6 +27,7 @@ import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
 import backend.Backend;
+import app.network.InfraWait;
 
 /** The map of repair shops near a case: the case's brand within 100 km, the first shop shown, a tap shows another. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class UserGarageNearMapTest {
                 .putExtra("protocolUri", "hqdprice://native/garage/nearMap?query=" + Uri.encode(query));
         CECNearMapActivity activity = Robolectric.buildActivity(CECNearMapActivity.class, intent).setup().get();
         View info = activity.findViewById(R.id.nearMapInfo);
-        settle(() -> info.getVisibility() == View.VISIBLE);
+        InfraWait.until(() -> info.getVisibility() == View.VISIBLE);
 
         JsonObject asked = backend.collection("nearMapQueries").get(0);
         assertEquals("C1", asked.get("caseId").getAsString());

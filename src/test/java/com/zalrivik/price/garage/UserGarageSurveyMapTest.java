@@ -1,6 +1,5 @@
 package com.zalrivik.price.garage;
 
-import static com.velrovex.user.UserGarageTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -30,6 +29,7 @@ import app.cache.ObjectCacheUtil;
 import app.cache.TaggedMap;
 import app.config.EnvConfig;
 import backend.Backend;
+import app.network.InfraWait;
 
 /**
  * The maps of the garage role around a picked address: the cases waiting for a survey, and the
@@ -84,7 +84,7 @@ public class UserGarageSurveyMapTest {
                 new Intent(RuntimeEnvironment.getApplication(), CECSurveyMapActivity.class)).setup().get();
         pickAddress(30.0, 120.0);
         TextView caseId = activity.findViewById(R.id.caseIdText);
-        settle(() -> "报案号：C1".equals(caseId.getText().toString()));
+        InfraWait.until(() -> "报案号：C1".equals(caseId.getText().toString()));
         assertEquals("浙江省杭州市西湖区文三路1号>", ((TextView) activity.findViewById(R.id.addressDetail)).getText().toString());
         CECMapView map = activity.findViewById(R.id.mapView);
         assertEquals(4, map.getChildCount());
@@ -103,7 +103,7 @@ public class UserGarageSurveyMapTest {
                 new Intent(RuntimeEnvironment.getApplication(), CECGarageVicinityActivity.class)).setup().get();
         pickAddress(30.0, 120.0);
         TextView name = activity.findViewById(R.id.garageName);
-        settle(() -> "一号修理厂".equals(name.getText().toString()));
+        InfraWait.until(() -> "一号修理厂".equals(name.getText().toString()));
         CECMapView map = activity.findViewById(R.id.mapView);
         assertEquals(4, map.getChildCount());
 
@@ -111,7 +111,7 @@ public class UserGarageSurveyMapTest {
         TextView brandSwitch = activity.findViewById(R.id.addressDetailView).findViewById(R.id.brandList);
         brandSwitch.performClick();
         androidx.recyclerview.widget.RecyclerView brands = activity.findViewById(R.id.rvSupportedBrands);
-        settle(() -> brands.findViewHolderForAdapterPosition(1) != null);
+        InfraWait.until(() -> brands.findViewHolderForAdapterPosition(1) != null);
         assertEquals(2, brands.getAdapter().getItemCount());
         brands.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(3, map.getChildCount());

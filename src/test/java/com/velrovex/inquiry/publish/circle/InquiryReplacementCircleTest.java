@@ -95,8 +95,8 @@ public class InquiryReplacementCircleTest {
                 .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/circle", query.toString()));
         CECCircleActivity activity = Robolectric.buildActivity(CECCircleActivity.class, intent).setup().visible().get();
         // The loading state holds the page's views until the car's pictures arrive; the picture is
-        // placed 100 ms after that.
-        settle(() -> activity.findViewById(ViewIds.imageView) != null
+        // placed 100 ms after that, so each look lets the looper's clock move on 50 ms.
+        InfraWait.until(() -> clockOn() && activity.findViewById(ViewIds.imageView) != null
                 && ((ImageView) activity.findViewById(ViewIds.imageView)).getDrawable() != null);
         ImageView picture = activity.findViewById(ViewIds.imageView);
         assertNotNull("the body picture is shown", picture.getDrawable());
@@ -112,16 +112,14 @@ public class InquiryReplacementCircleTest {
         activity.findViewById(R.id.ec_inquiry_parts_select_tab_second).performClick();
         assertTrue(activity.findViewById(R.id.ec_inquiry_parts_select_tab_second).isSelected());
         assertTrue(!activity.findViewById(R.id.ec_inquiry_parts_select_tab_first).isSelected());
-        settle(() -> bitmapOf(picture) != bodyPicture);
+        InfraWait.until(() -> clockOn() && bitmapOf(picture) != bodyPicture);
         assertTrue(bitmapOf(picture) != bodyPicture);
     }
 
-    /** Runs the main looper, letting its clock move on, until the condition holds (5 s at most). */
-    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+    /** Moves the main looper's clock on 50 ms (running what falls due); always true. */
+    private static boolean clockOn() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        return true;
     }
 
     private static Bitmap bitmapOf(ImageView view) {

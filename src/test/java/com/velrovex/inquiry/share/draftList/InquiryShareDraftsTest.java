@@ -2,11 +2,9 @@ package com.velrovex.inquiry.share.draftList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,12 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 import app.apptype.AppApplication;
 import app.config.EnvConfig;
 import app.resids.IdRes;
 import backend.Backend;
+import app.network.InfraWait;
 
 /**
  * The car-owner quote draft list page: it shows the server's drafts newest first with their
@@ -69,7 +66,7 @@ public class InquiryShareDraftsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECBraroZoListActivity.class);
         CECBraroZoListActivity activity = Robolectric.buildActivity(CECBraroZoListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(IdRes.draftRecyclerView);
-        settle(() -> activity.draftAdapter.getItemCount() == 2 && list.getLayoutManager().findViewByPosition(1) != null);
+        InfraWait.until(() -> activity.draftAdapter.getItemCount() == 2 && list.getLayoutManager().findViewByPosition(1) != null);
         assertEquals("京B67890", plateAt(list, 0));
         assertEquals("沪A12345", plateAt(list, 1));
 
@@ -78,7 +75,7 @@ public class InquiryShareDraftsTest {
         assertNotNull(dialog);
         dialog.findViewById(R.id.dialog_positive).performClick();
 
-        settle(() -> backend.collection("carOwnerDrafts").size() == 1 && activity.draftAdapter.getItemCount() == 1
+        InfraWait.until(() -> backend.collection("carOwnerDrafts").size() == 1 && activity.draftAdapter.getItemCount() == 1
                 && list.getLayoutManager().findViewByPosition(0) != null);
         assertEquals("D1", backend.collection("carOwnerDrafts").get(0).get("draftId").getAsString());
         assertEquals("沪A12345", plateAt(list, 0));
@@ -87,20 +84,6 @@ public class InquiryShareDraftsTest {
     private static String plateAt(RecyclerView list, int position) {
         View row = list.getLayoutManager().findViewByPosition(position);
         return ((TextView) row.findViewById(IdRes.draftPlate)).getText().toString();
-    }
-
-    static void settle(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
     }
 
     static JsonObject json(String text) {

@@ -2,11 +2,9 @@ package com.velrovex.inquiry.share.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,13 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 import app.R;
 import app.apptype.AppApplication;
 import app.config.EnvConfig;
 import app.route.RouteNavigator;
 import backend.Backend;
+import app.network.InfraWait;
 
 /**
  * The share history of one inquiry: it lists the inquiry's quote records from the server, newest
@@ -68,7 +65,7 @@ public class InquiryShareHistoryTest {
                 .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/singleHistory", "{\"inquiryId\":\"Q5\",\"isNewShare\":false}"));
         CECInquiryShareSingleHistoryActivity activity = Robolectric.buildActivity(CECInquiryShareSingleHistoryActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.rlv_sd_record);
-        settle(() -> activity.historyAdapter.getData().size() == 2 && list.getLayoutManager().findViewByPosition(1) != null);
+        InfraWait.until(() -> activity.historyAdapter.getData().size() == 2 && list.getLayoutManager().findViewByPosition(1) != null);
         View newest = list.getLayoutManager().findViewByPosition(0);
         assertEquals(View.VISIBLE, newest.findViewById(R.id.tv_unshared_tag).getVisibility());
         assertEquals("R2", activity.historyAdapter.getItem(0).getRecordId());
@@ -79,24 +76,10 @@ public class InquiryShareHistoryTest {
         assertNotNull(dialog);
         dialog.findViewById(com.zalrivik.price.R.id.dialog_positive).performClick();
 
-        settle(() -> backend.collection("quoteRecordShares").size() == 1);
+        InfraWait.until(() -> backend.collection("quoteRecordShares").size() == 1);
         JsonObject action = backend.collection("quoteRecordShares").get(0);
         assertEquals("R2", action.get("recordId").getAsString());
         assertEquals("quote", action.get("action").getAsString());
-    }
-
-    static void settle(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
     }
 
     static JsonObject json(String text) {

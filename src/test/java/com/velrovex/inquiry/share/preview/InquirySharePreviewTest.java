@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.R;
 import app.apptype.AppApplication;
@@ -34,6 +32,7 @@ import app.config.EnvConfig;
 import backend.Backend;
 import inquiry4.InquiryForm;
 import inquiry4.PriceInfo2;
+import app.network.InfraWait;
 
 /**
  * The car-owner quote preview: it shows the quote it was handed (remark line included); once the
@@ -91,28 +90,14 @@ public class InquirySharePreviewTest {
         activity.wxHandler.onResp(new SendMessageToWX.Resp());
         controller.pause().resume();
 
-        settle(() -> backend.collection("carOwnerQuotes").size() == 1);
+        InfraWait.until(() -> backend.collection("carOwnerQuotes").size() == 1);
         JsonObject sent = backend.collection("carOwnerQuotes").get(0);
         assertEquals("Q9", sent.get("inquiryId").getAsString());
         assertEquals("0", sent.getAsJsonArray("userNeeds").get(0).getAsJsonObject().get("totalHourFee").getAsString());
 
         Intent[] next = new Intent[1];
-        settle(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        InfraWait.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(CECInquiryShareSuccessActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("Q9", next[0].getStringExtra("inquiryId"));
-    }
-
-    static void settle(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
     }
 }

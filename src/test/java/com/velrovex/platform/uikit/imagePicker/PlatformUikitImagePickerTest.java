@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.apptype.AppApplication;
+import app.network.InfraWait;
 
 /**
  * The image picker (/uiKit/imagePicker), opened with the extras the camera picker's album button
@@ -95,18 +95,6 @@ public class PlatformUikitImagePickerTest {
         Gallery.buckets.add(bucket);
     }
 
-    private static void settle(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private CECImagePickerActivity open(int imageCount) {
         // As CECCameraPickerActivity's album button builds it.
         Intent intent = new Intent(app, CECImagePickerActivity.class)
@@ -122,7 +110,7 @@ public class PlatformUikitImagePickerTest {
 
     private static RecyclerView showing(CECImagePickerActivity picker, int count) {
         RecyclerView grid = picker.findViewById(R.id.imagePickerView);
-        settle(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
+        InfraWait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 800);
         return grid;
@@ -152,7 +140,7 @@ public class PlatformUikitImagePickerTest {
         assertEquals("完成(2)", ((TextView) picker.findViewById(R.id.okButton)).getText().toString());
 
         picker.findViewById(R.id.okButton).performClick();
-        settle(picker::isFinishing);
+        InfraWait.until(picker::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();

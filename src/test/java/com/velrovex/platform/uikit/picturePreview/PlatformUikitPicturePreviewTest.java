@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,7 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +31,7 @@ import org.robolectric.annotation.Config;
 import app.apptype.AppApplication;
 import app.cache.TaggedMap;
 import app.resources.ViewIds;
+import app.network.InfraWait;
 
 /**
  * The picture preview (/uiKit/picturePreview), opened as the image picker's preview button opens
@@ -63,18 +62,6 @@ public class PlatformUikitPicturePreviewTest {
         return file.getAbsolutePath();
     }
 
-    private static void settle(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static CECPicturePreviewActivity open(ArrayList<String> pictures, String moduleName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECPicturePreviewActivity.class)
                 .putExtra("image_index", 0)
@@ -99,7 +86,7 @@ public class PlatformUikitPicturePreviewTest {
         assertEquals("确定(2)", confirm.getText().toString());
 
         confirm.performClick();
-        settle(preview::isFinishing);
+        InfraWait.until(preview::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         ArrayList<String> urls = shadowOf(preview).getResultIntent().getStringArrayListExtra("fetchImageUrls");
         assertEquals(2, urls.size());
@@ -118,7 +105,7 @@ public class PlatformUikitPicturePreviewTest {
         pictures.add(picture(RuntimeEnvironment.getApplication(), "three.png"));
         CECPicturePreviewActivity preview = open(pictures, "inquiryPublish");
         preview.findViewById(ViewIds.tvConfirm).performClick();
-        settle(preview::isFinishing);
+        InfraWait.until(preview::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         assertNull(shadowOf(preview).getResultIntent());

@@ -1,13 +1,12 @@
 package com.velrovex.user.account.login;
 
+import static com.velrovex.user.UserGarageTestSupport.signIns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,13 +24,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
 import backend.Backend;
 import loginres.IdRes;
+import app.network.InfraWait;
 
 /** The garage-role login page: sign in by account and password, or by phone and SMS code. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +66,7 @@ public class UserGarageLoginTest {
         assertTrue(getCode.isEnabled());
         getCode.performClick();
         List<JsonObject> codes = backend.collection("smsCodes");
-        settle(() -> codes.size() == 1);
+        InfraWait.until(() -> codes.size() == 1);
         assertEquals("13900001111", codes.get(0).get("cellphone").getAsString());
         assertEquals("LOGIN", codes.get(0).get("channel").getAsString());
         View phoneLogin = activity.findViewById(IdRes.LOGIN_BUTTON);
@@ -77,8 +76,8 @@ public class UserGarageLoginTest {
         code.setText(codes.get(0).get("code").getAsString());
         assertTrue(phoneLogin.isEnabled());
         phoneLogin.performClick();
-        settle(activity::isFinishing);
-        assertEquals(1, signIns());
+        InfraWait.until(activity::isFinishing);
+        assertEquals(1, signIns(backend));
         assertTrue(codes.isEmpty());
         first.pause().stop().destroy();
 
@@ -97,27 +96,8 @@ public class UserGarageLoginTest {
         ((EditText) again.findViewById(IdRes.et_password)).setText("Pass-word1");
         assertTrue(login.isEnabled());
         login.performClick();
-        settle(again::isFinishing);
-        assertEquals(2, signIns());
+        InfraWait.until(again::isFinishing);
+        assertEquals(2, signIns(backend));
         second.pause().stop().destroy();
-    }
-
-    static void settle(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
-    }
-
-    /** Sign-ins the server answered (a session refresh, which other screens may start, is not one). */
-    private long signIns() {
-        return backend.requests.stream().filter(r -> "POST".equals(r.method) && r.path.startsWith("/public/auth/login/")).count();
     }
 }

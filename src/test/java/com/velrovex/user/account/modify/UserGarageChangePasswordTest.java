@@ -1,8 +1,8 @@
 package com.velrovex.user.account.modify;
 
+import static com.velrovex.user.UserGarageTestSupport.signIns;
 import static com.velrovex.user.UserGarageTestSupport.account;
 import static com.velrovex.user.UserGarageTestSupport.lastCode;
-import static com.velrovex.user.UserGarageTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +27,7 @@ import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
 import backend.Backend;
 import res.IdRes;
+import app.network.InfraWait;
 
 /** Forgotten password: confirm the account, the code sent to its phone, then a new password that signs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +57,7 @@ public class UserGarageChangePasswordTest {
         CECChangePwdActivity activity = Robolectric.buildActivity(CECChangePwdActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(IdRes.verfify_account_layout).getVisibility());
         activity.findViewById(IdRes.change_pwd_account_next_button).performClick();
-        settle(() -> activity.findViewById(IdRes.verfify_phone_layout).getVisibility() == View.VISIBLE);
+        InfraWait.until(() -> activity.findViewById(IdRes.verfify_phone_layout).getVisibility() == View.VISIBLE);
         assertEquals("13900008888", backend.collection("smsCodes").get(0).get("cellphone").getAsString());
 
         EditText code = activity.findViewById(IdRes.verify_code_edit);
@@ -64,25 +65,20 @@ public class UserGarageChangePasswordTest {
         code.setText(sent.equals("000000") ? "111111" : "000000");
         activity.findViewById(IdRes.change_pwd_verify_next_button).performClick();
         long until = System.currentTimeMillis() + 1000;
-        settle(() -> System.currentTimeMillis() > until);
+        InfraWait.until(() -> System.currentTimeMillis() > until);
         assertEquals(View.VISIBLE, activity.findViewById(IdRes.verfify_phone_layout).getVisibility());
 
         code.setText(sent);
         activity.findViewById(IdRes.change_pwd_verify_next_button).performClick();
-        settle(() -> activity.findViewById(IdRes.verfify_code_layout).getVisibility() == View.VISIBLE);
+        InfraWait.until(() -> activity.findViewById(IdRes.verfify_code_layout).getVisibility() == View.VISIBLE);
         EditText password = activity.findViewById(IdRes.password_edit);
         password.setText("short");
         assertFalse(activity.findViewById(IdRes.submit_button).isEnabled());
         password.setText("New-pass2");
         assertTrue(activity.findViewById(IdRes.submit_button).isEnabled());
         activity.findViewById(IdRes.submit_button).performClick();
-        settle(activity::isFinishing);
+        InfraWait.until(activity::isFinishing);
         assertEquals("New-pass2", me.get("password").getAsString());
-        assertEquals(1, signIns());
-    }
-
-    /** Sign-ins the server answered (a session refresh, which other screens may start, is not one). */
-    private long signIns() {
-        return backend.requests.stream().filter(r -> "POST".equals(r.method) && r.path.startsWith("/public/auth/login/")).count();
+        assertEquals(1, signIns(backend));
     }
 }

@@ -2,7 +2,6 @@ package com.velrovex.user.account.modify;
 
 import static com.velrovex.user.UserGarageTestSupport.account;
 import static com.velrovex.user.UserGarageTestSupport.lastCode;
-import static com.velrovex.user.UserGarageTestSupport.settle;
 import static com.velrovex.user.UserGarageTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +32,7 @@ import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
 import backend.Backend;
 import res.IdRes;
+import app.network.InfraWait;
 
 /** Binding a phone to the signed-in account and changing it: both send a code to the new number and save it on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +66,11 @@ public class UserGaragePhoneTest {
         ((EditText) activity.findViewById(IdRes.et_phone)).setText("13900004444");
         assertTrue(activity.findViewById(IdRes.tv_get_code).isEnabled());
         activity.findViewById(IdRes.tv_get_code).performClick();
-        settle(() -> !backend.collection("smsCodes").isEmpty());
+        InfraWait.until(() -> !backend.collection("smsCodes").isEmpty());
         assertEquals("USER_UPDATE", backend.collection("smsCodes").get(0).get("channel").getAsString());
         ((EditText) activity.findViewById(IdRes.et_code)).setText(lastCode(backend, "13900004444"));
         activity.findViewById(IdRes.btn_submit).performClick();
-        settle(activity::isFinishing);
+        InfraWait.until(activity::isFinishing);
         assertEquals("13900004444", me.get("cellphone").getAsString());
     }
 
@@ -87,11 +87,11 @@ public class UserGaragePhoneTest {
 
         phone.setText("13900006666");
         activity.findViewById(R.id.cec_register_get_identifying_code_tv).performClick();
-        settle(() -> !backend.collection("smsCodes").isEmpty());
+        InfraWait.until(() -> !backend.collection("smsCodes").isEmpty());
         code.setText(lastCode(backend, "13900006666"));
         activity.findViewById(R.id.cec_modifytel_btn).performClick();
         long until = System.currentTimeMillis() + 1000;
-        settle(() -> System.currentTimeMillis() > until);
+        InfraWait.until(() -> System.currentTimeMillis() > until);
         assertFalse(activity.isFinishing());
         assertEquals("13900005555", me.get("cellphone").getAsString());
 
@@ -99,10 +99,10 @@ public class UserGaragePhoneTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         phone.setText("13900007777");
         activity.findViewById(R.id.cec_register_get_identifying_code_tv).performClick();
-        settle(() -> backend.collection("smsCodes").stream().anyMatch(c -> "13900007777".equals(c.get("cellphone").getAsString())));
+        InfraWait.until(() -> backend.collection("smsCodes").stream().anyMatch(c -> "13900007777".equals(c.get("cellphone").getAsString())));
         code.setText(lastCode(backend, "13900007777"));
         activity.findViewById(R.id.cec_modifytel_btn).performClick();
-        settle(activity::isFinishing);
+        InfraWait.until(activity::isFinishing);
         assertEquals("13900007777", me.get("cellphone").getAsString());
     }
 }

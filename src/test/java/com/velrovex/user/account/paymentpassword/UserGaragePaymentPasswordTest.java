@@ -1,7 +1,6 @@
 package com.velrovex.user.account.paymentpassword;
 
 import static com.velrovex.user.UserGarageTestSupport.account;
-import static com.velrovex.user.UserGarageTestSupport.settle;
 import static com.velrovex.user.UserGarageTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +36,7 @@ import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
 import backend.Backend;
+import app.network.InfraWait;
 
 /** The payment password: set it up, check it before a change, and the keypad that hands it to a payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class UserGaragePaymentPasswordTest {
                 if (key.getText().toString().equals(String.valueOf(digit))) key.performClick();
             }
         }
-        settle(() -> true);
+        InfraWait.until(() -> true);
     }
 
     /** Job: set up: the password twice (a second entry that differs is cleared), then confirm; the server keeps it. */
@@ -79,15 +79,15 @@ public class UserGaragePaymentPasswordTest {
         View keyboard = activity.findViewById(R.id.cec_account_setup_password_keyboard_view);
         CECPaymentPasswordEditView confirm = activity.findViewById(R.id.cec_account_confirm_payment_Password);
         press(keyboard, "358024");
-        settle(() -> confirm.isSelected());
+        InfraWait.until(() -> confirm.isSelected());
         press(keyboard, "358025");
-        settle(() -> confirm.getInputText().isEmpty());
+        InfraWait.until(() -> confirm.getInputText().isEmpty());
         press(keyboard, "358024");
         View submit = activity.findViewById(R.id.cec_account_setup_password_cb_agree);
-        settle(() -> submit.getVisibility() == View.VISIBLE);
+        InfraWait.until(() -> submit.getVisibility() == View.VISIBLE);
         assertTrue(submit.isEnabled());
         submit.performClick();
-        settle(activity::isFinishing);
+        InfraWait.until(activity::isFinishing);
         assertEquals("358024", me.get("paymentCode").getAsString());
     }
 
@@ -102,11 +102,11 @@ public class UserGaragePaymentPasswordTest {
         press(keyboard, "111111");
         assertTrue(next.isEnabled());
         next.performClick();
-        settle(() -> "密码错误，还有5次机会".equals(ShadowToast.getTextOfLatestToast()));
+        InfraWait.until(() -> "密码错误，还有5次机会".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(next.isEnabled());
         press(keyboard, "358024");
         next.performClick();
-        settle(() -> me.get("payFailTimes").getAsInt() == 0);
+        InfraWait.until(() -> me.get("payFailTimes").getAsInt() == 0);
     }
 
     /** Job: the keypad page closes itself once six digits are in; kept open, it clears them for another try. */
@@ -115,7 +115,7 @@ public class UserGaragePaymentPasswordTest {
         CECPayPasswordActivity activity = Robolectric.buildActivity(CECPayPasswordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CECPayPasswordActivity.class)).setup().get();
         press(keypad(activity), "358024");
-        settle(activity::isFinishing);
+        InfraWait.until(activity::isFinishing);
 
         Intent keepOpen = new Intent(RuntimeEnvironment.getApplication(), CECPayPasswordActivity.class)
                 .putExtra("protocolUri", "hqdprice://native/user/inputPaymentPassword?query="
@@ -129,7 +129,7 @@ public class UserGaragePaymentPasswordTest {
     }
 
     static View keypad(CECPayPasswordActivity activity) {
-        settle(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
+        InfraWait.until(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
         Fragment f = activity.getSupportFragmentManager().getFragments().get(0);
         return ((DialogFragment) f).getDialog().findViewById(R.id.payPasswordKeyboardView);
     }

@@ -1,6 +1,5 @@
 package com.velrovex.user.account.privacy;
 
-import static com.velrovex.user.UserGarageTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -24,6 +23,7 @@ import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
 import backend.Backend;
 import res.IdRes;
+import app.network.InfraWait;
 
 /** The after-sale policy modal: agreeing saves the consent on the server and closes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +50,10 @@ public class UserGarageAfterSalePolicyTest {
                 .putExtra("protocolUri", "hqdprice://native/user/privateAfterSalePolicyModal?query="
                         + Uri.encode("{\"isFromLogin\":false}"));
         CECAfterSalePolicyActivity activity = Robolectric.buildActivity(CECAfterSalePolicyActivity.class, intent).setup().get();
-        settle(() -> activity.getSupportFragmentManager().findFragmentByTag("afterSalePolicy") != null);
+        InfraWait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("afterSalePolicy") != null);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("afterSalePolicy");
         dialog.getDialog().findViewById(IdRes.agreeButton).performClick();
-        settle(activity::isFinishing);
+        InfraWait.until(activity::isFinishing);
         JsonObject saved = backend.collection("user_preferences").get(0);
         assertEquals("NEW_PRIVACY_AGREEMENT", saved.get("preferenceKey").getAsString());
         assertEquals("1", saved.get("preferenceValue").getAsString());

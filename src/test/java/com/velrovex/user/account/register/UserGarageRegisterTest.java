@@ -3,10 +3,8 @@ package com.velrovex.user.account.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -23,12 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
 import backend.Backend;
+import app.network.InfraWait;
 
 /** Registering with a phone number: the code sent to the phone, the password and name, then sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +57,7 @@ public class UserGarageRegisterTest {
         assertTrue(activity.findViewById(R.id.send_auth_code_button).isEnabled());
         activity.findViewById(R.id.send_auth_code_button).performClick();
         List<JsonObject> codes = backend.collection("smsCodes");
-        settle(() -> codes.size() == 1);
+        InfraWait.until(() -> codes.size() == 1);
         assertEquals("13900002222", codes.get(0).get("cellphone").getAsString());
 
         ((EditText) activity.findViewById(R.id.auth_code_edit_text)).setText(codes.get(0).get("code").getAsString());
@@ -68,12 +66,12 @@ public class UserGarageRegisterTest {
         ((CheckBox) activity.findViewById(R.id.agree_check_box)).setChecked(true);
         // A password of fewer than 8 characters is refused before any request.
         activity.findViewById(R.id.submit_button).performClick();
-        settle(() -> true);
+        InfraWait.until(() -> true);
         assertTrue(backend.collection("accounts").isEmpty());
 
         ((EditText) activity.findViewById(R.id.password_edit_text)).setText("Abc-12345");
         activity.findViewById(R.id.submit_button).performClick();
-        settle(() -> backend.collection("tokens").size() == 1);
+        InfraWait.until(() -> backend.collection("tokens").size() == 1);
         JsonObject account = backend.collection("accounts").get(0);
         assertEquals("13900002222", account.get("cellphone").getAsString());
         assertEquals("Li", account.get("username").getAsString());
@@ -98,22 +96,8 @@ public class UserGarageRegisterTest {
         ((CheckBox) activity.findViewById(R.id.agree_check_box)).setChecked(true);
         assertTrue(activity.findViewById(R.id.register_submit_button).isEnabled());
         activity.findViewById(R.id.register_submit_button).performClick();
-        settle(() -> backend.collection("tokens").size() == 1);
+        InfraWait.until(() -> backend.collection("tokens").size() == 1);
         assertEquals("Zhao", backend.collection("accounts").get(0).get("username").getAsString());
         assertTrue(backend.collection("smsCodes").isEmpty());
-    }
-
-    static void settle(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
     }
 }
