@@ -5,7 +5,7 @@ import java.util.Set;
 
 /**
  * Hint state of the multi-SKU input while an inquiry is being filled in: the clipboard texts
- * already offered, how many add-parts bubbles and accident windows were shown, and whether the
+ * already offered, how many add-parts bubbles, accident windows and batch-input prompts were shown, and whether the
  * format tip was shown. reset() starts it over.
  */
 public class MultiSkuState {
@@ -13,6 +13,7 @@ public class MultiSkuState {
     private final Set<String> shownTexts = new HashSet<>();
     private int showCount;
     private int multiAccidentWindowZ;
+    private int batchInputAlertCount;
     private boolean hasShowRegexTipView;
 
     public Set<String> getShownTexts() {
@@ -35,6 +36,14 @@ public class MultiSkuState {
         this.multiAccidentWindowZ = multiAccidentWindowZ;
     }
 
+    public int getBatchInputAlertCount() {
+        return batchInputAlertCount;
+    }
+
+    public void setBatchInputAlertCount(int batchInputAlertCount) {
+        this.batchInputAlertCount = batchInputAlertCount;
+    }
+
     public boolean isHasShowRegexTipView() {
         return hasShowRegexTipView;
     }
@@ -47,6 +56,7 @@ public class MultiSkuState {
         shownTexts.clear();
         showCount = 0;
         multiAccidentWindowZ = 0;
+        batchInputAlertCount = 0;
         hasShowRegexTipView = false;
     }
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionManager
 import batchinput.BatchInputTracker
 import batchinput.TextSplitter
-import click.setRightDrawable
+import click.setClickAction
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.util.ClipboardUtils
@@ -37,12 +37,12 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.ui.PlayerView
 import quote.convert.QuoteConverter
-import data.InquiryDataManager
 import app.dialog2.DialogBuilder
 import app.base.viewmodel.LoadViewModel
 import app.media3.VideoStrategy
 import app.multisku.MultiSkuBean
 import app.partsearch.PartItem
+import app.inquiry.viewmodel.CECReplacementViewModel
 import res.R
 import app.inquiry5.InquiryServiceDelegate
 import app.storage.PrefsHelper
@@ -57,7 +57,7 @@ class CECMultiSkuInputActivity : CECBaseActivity() {
      * Read once per activity from prefs with "100" as the default; toInt() throws if the stored
      * value is not a plain integer.
      */
-    private val skuAmountLimit by lazy {
+    private val skuAmountLimitValue by lazy {
         PrefsHelper.getString("ec_pre_data", "inquiry_sku_amount_limit", "100").toInt()
     }
 
@@ -81,7 +81,7 @@ class CECMultiSkuInputActivity : CECBaseActivity() {
     private var recognizedCount = 0
 
     // 存储输入的sku
-    private var skuPartsService: InquiryServiceDelegate? = null
+    private var skuPartsService: CECReplacementViewModel? = null
 
     /**
      * Type codes: 1 focus, 2 add a blank row after position, 3 delete position, 4 text changed
@@ -244,7 +244,7 @@ class CECMultiSkuInputActivity : CECBaseActivity() {
     private fun showClipboardPrompt() {
         // The prompt is shown at most clipboardPromptLimit times in total, counted in the shared
         // batchInputRecord.
-        if (InquiryDataManager.getInstance().batchInputRecord.promptCount >= CECReplacementRequireActivity.clipboardPromptLimit) return
+        if (InquiryServiceDelegate.getInstance().multiSkuState.batchInputAlertCount >= CECReplacementRequireActivity.getBatchInputPageAlertCount()) return
 
         val clipboardText = ClipboardUtils.getClipboardTextIfChanged(
             CECMultiSkuEditText::class.java.simpleName,
@@ -254,28 +254,28 @@ class CECMultiSkuInputActivity : CECBaseActivity() {
         // check under this key.
         if (clipboardText.isNullOrEmpty()) return
 
-        val clipboardList = TextSplitter.splitToItems(clipboardText)
+        val clipboardList = TextSplitter.splitToStrings(clipboardText)
         // A single item is not worth a batch prompt; at least two split items are needed.
         if (clipboardList.size < 2) return
 
-        val batchInputRecord = InquiryDataManager.getInstance().batchInputRecord
+        val batchInputRecord = InquiryServiceDelegate.getInstance().multiSkuState
         // Counted before the dialog is shown, so a dismissed prompt still uses up one of the
         // allowed showings.
-        batchInputRecord.promptCount = batchInputRecord.promptCount + 1
+        batchInputRecord.batchInputAlertCount = batchInputRecord.batchInputAlertCount + 1
         // Dismisses any earlier prompt so two dialogs never stack.
         inputDialog?.dismiss()
         val dialog = CECMultiSkuInputDialog.newInstance(ArrayList(clipboardList))
 
-        dialog.setOnlyPasteListener {
+        dialog.onCancel = {
             skuEditText?.setInputText(clipboardText)
             BatchInputTracker.trackAlertClick("BATCH_INPUT", clipboardText, "ONLY_PASTE")
         }
-        dialog.setPasteAndRecognizeListener {
+        dialog.onConfirm = {
             skuEditText?.fillAndRecognize(clipboardText)
             BatchInputTracker.trackAlertClick("BATCH_INPUT", clipboardText, "PASTE_AND_RECORGNIZE")
         }
         inputDialog = dialog
-        InquiryDataManager.getInstance().batchInputRecord.handledClipTexts.add(clipboardText)
+        InquiryServiceDelegate.getInstance().multiSkuState.shownTexts.add(clipboardText)
         inputDialog?.show(supportFragmentManager, CECMultiSkuInputDialog::class.java.simpleName)
         // 埋点
         BatchInputTracker.trackAlertShow("BATCH_INPUT", clipboardText)
@@ -314,7 +314,7 @@ class CECMultiSkuInputActivity : CECBaseActivity() {
 
     private fun handleRecognizedSkus(text: String, data: ArrayList<MultiSkuBean>?) {
         if (data == null || data.isEmpty()) return
-        BatchInputTracker.trackInputUse(batchType, text, data.toTypedArray().contentToString())
+        BatchInputTracker.trackSeparate(batchType, text, data.toTypedArray().contentToString())
         var hasDuplicateRemoved = false
         val iterator = data.iterator()
         while (iterator.hasNext()) {
@@ -373,7 +373,7 @@ class CECMultiSkuInputActivity : CECBaseActivity() {
             return
         }
         // Recorded as handled before recognition starts.
-        InquiryDataManager.getInstance().batchInputRecord.handledClipTexts.add(addText)
+        InquiryServiceDelegate.getInstance().multiSkuState.shownTexts.add(addText)
         skuEditText?.fillAndRecognize(addText)
     }
 
@@ -418,18 +418,18 @@ class CECMultiSkuInputActivity : CECBaseActivity() {
         recyclerView?.layoutManager = LinearLayoutManager(this)
         recyclerView?.adapter = skuAdapter
         skuEditText?.setMode(1)
-        skuEditText?.setOnMultiSkuRecognize { originalText, data ->
+        skuEditText?.onMultiSkuRecognize = { originalText, data ->
             KeyboardUtils.hideKeyboard(this@CECMultiSkuInputActivity)
             handleRecognizedSkus(originalText, data)
         }
-        sampleImage?.setRightDrawable {
+        sampleImage?.setClickAction {
             BatchInputTracker.trackVideoClick()
-            StrategyLauncher.launchPrimary(
-                VideoStrategy("asset:///multiSkuSample.mp4", false, null, true), this, null
-            )
+            StrategyLauncher.launchVideo(
+                VideoStrategy("asset:///multiSkuSample.mp4", false, null, true), this
+            ) { }
         }
         videoView?.let { initSamplePlayer(this, it, "asset:///multiSkuSample.mp4", true) }
-        skuEditText?.setOnMultiEditInputFocus { focused ->
+        skuEditText?.onMultiEditInputFocus = { focused ->
             if (focused) {
                 if (focusedPosition >= 0) {
                     skuList[focusedPosition].needMarkers = (false)
@@ -438,26 +438,24 @@ class CECMultiSkuInputActivity : CECBaseActivity() {
                 focusedPosition = -1
             }
         }
-        backImage?.setRightDrawable { onBackPressed() }
-        reEditText?.setRightDrawable {
+        backImage?.setClickAction { onBackPressed() }
+        reEditText?.setClickAction {
             skuList.clear()
             skuKeySet.clear()
             recognizedCount = 0
             manualCount = 0
             refreshUi()
         }
-        confirmText?.setRightDrawable {
-            // Parts already selected elsewhere (not deleted) count toward the same limit.
+        confirmText?.setClickAction {
+            // Parts already selected elsewhere count toward the same limit.
             val selectedSparePartCount =
-                InquiryDataManager.getInstance().selectedParts?.value?.count { it1 ->
-                    !it1.isDeleted
-                } ?: 0
+                InquiryServiceDelegate.getInstance().selectedParts.value?.size ?: 0
             // Amount over the limit, e.g. limit 100, 60 selected, 45 recognized plus manual gives
             // 5, so the dialog copies 5 rows out.
             val totalCount = (selectedSparePartCount + recognizedCount + manualCount) - getSkuAmountLimit()
             if (totalCount > 0) {
                 showLimitDialogFor(totalCount)
-                return@setRightDrawable
+                return@setClickAction
             } else {
                 // Reversed so parts are added in the order they were entered rather than newest
                 // first.
@@ -468,13 +466,13 @@ class CECMultiSkuInputActivity : CECBaseActivity() {
                     // set up.
                     skuPartsService?.apply {
                         val skuTemp = PartItem()
-                        skuTemp.name = skuModel.needName.trim()
-                        skuTemp.source = "NORMAL"
-                        val traceRequestList = mutableListOf<PartItem.TraceSource>().also {
-                            it.add(PartItem.TraceSource.create("BATCH_ENTRY"))
+                        skuTemp.standard = skuModel.needName.trim()
+                        skuTemp.invalidNeedType = "NORMAL"
+                        val traceRequestList = arrayListOf<PartItem.TraceRequest>().also {
+                            it.add(PartItem.TraceRequest.ofInputTrace("BATCH_ENTRY"))
                         }
-                        skuTemp.traceSources = traceRequestList
-                        this.addPart(this@CECMultiSkuInputActivity, QuoteConverter.convert(skuTemp, false))
+                        skuTemp.traceRequests = traceRequestList
+                        this.addReplacements(this@CECMultiSkuInputActivity, QuoteConverter.convert(skuTemp, false))
                     }
                 }
 
@@ -550,7 +548,7 @@ class CECMultiSkuInputActivity : CECBaseActivity() {
             )
         )
         dialog.setCancelable(false)
-        dialog.setSingleButton(R.string.ok, { dialog1: DialogInterface, which: Int ->
+        dialog.setNeutralButton(R.string.ok, { dialog1: DialogInterface, which: Int ->
             copyOverflowToClipboard(count, dialog1, which)
         })
         dialog.create().show()
@@ -615,7 +613,7 @@ class CECMultiSkuInputActivity : CECBaseActivity() {
         // Must run after bindViews, since auto-recognition writes into skuEditText.
         readIntentParams()
         // Created after setupViews; the confirm listener reads it only on click.
-        skuPartsService = LoadViewModel.createDefault().get(InquiryServiceDelegate::class.java)
+        skuPartsService = LoadViewModel.createDefault().get(CECReplacementViewModel::class.java)
     }
 
     override fun onResume() {
@@ -636,5 +634,5 @@ class CECMultiSkuInputActivity : CECBaseActivity() {
         skuEditText?.postDelayed({ showClipboardPrompt() }, 500)
     }
 
-    private fun getSkuAmountLimit(): Int = skuAmountLimit
+    private fun getSkuAmountLimit(): Int = skuAmountLimitValue
 }

@@ -20,8 +20,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.ViewModelProvider
 import ui.autohide.AutoHideController
 import app.promotion.CartCount
-import certification.CertificationDialogs
-import click.setOnSafeClick
+import app.inquiry.ui.InquiryDialogs
+import click.setClickAction
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrovex.base.bean.UserInfoEntity
 import com.velrovex.base.ui.CECBaseActivity
@@ -45,10 +45,11 @@ import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
 import com.velrovex.quotationV3.widget.favourdetail.CECFavourMoreDetailAdapterV3
 import com.velrovex.quotationV3.widget.favourdetail.CECFavourMoreDetailV3View
 import app.image5.EpcNavigator
-import inquiryentry.InquiryEntryViewModel
+import inquiry6.InquiryViewModel as InquiryEntryViewModel
 import json.JsonBuilder
+import app.inquiry.nav.InquiryNavigator
 import app.route.RouteNavigator
-import navigation.TrackingHelper
+import app.inquiry.nav.QuotationHelper as TrackingHelper
 import notice.NoticeDialogs
 import app.quote.item.QuotationProposal
 import app.quote.item.QuoteDialogType
@@ -59,11 +60,10 @@ import app.quote.item.QuoteListData
 import app.quote.item.QuoteSummaryItem
 import app.divider.DividerDecoration
 import proposalhelper.QuotationHelper
-import proposalmodel.InquiryViewModel
+import app.inquiry8.InquiryViewModel
 import app.quotation.viewmodel.QuotationViewModel
 import app.inquiry4.QuotationCartViewModel
 import resources.R
-import router.Router
 import app.apptype.UserSession
 import app.base.viewmodel.LoadState
 import java.util.ArrayList
@@ -141,35 +141,35 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
         exclusiveCustomer = userInfoEntity?.isExclusiveCustomer ?: false
         if (exclusiveCustomer) {
             (findCachedView(R.id.tv_contact_service) as FrameLayout).visibility = View.VISIBLE
-            (findCachedView(R.id.tv_contact_service) as FrameLayout).setOnSafeClick {
+            (findCachedView(R.id.tv_contact_service) as FrameLayout).setClickAction {
                 // 从会话页进入时直接返回会话
                 if (fromPage == "/im/conversation") {
                     onBackPressed()
-                    return@setOnSafeClick
+                    return@setClickAction
                 }
-                RouteNavigator.openChatWithCompany()
+                InquiryNavigator.openChatWithCompany()
             }
         } else {
             (findCachedView(R.id.tv_contact_service) as FrameLayout).visibility = View.GONE
         }
-        (findCachedView(R.id.text_add_cart) as TextView).setOnSafeClick {
+        (findCachedView(R.id.text_add_cart) as TextView).setClickAction {
             inquiryViewModel?.addToCart(this@CECQuotationProposalActivity)
         }
-        (findCachedView(R.id.buy_all_btn) as LinearLayout?)?.setOnSafeClick {
+        (findCachedView(R.id.buy_all_btn) as LinearLayout?)?.setClickAction {
             inquiryViewModel?.submitOrder(this@CECQuotationProposalActivity)
         }
         (findCachedView(R.id.buy_all_btn) as LinearLayout).isEnabled = false
-        (findCachedView(R.id.tv_inquiry_cart) as TextView?)?.setOnSafeClick {
+        (findCachedView(R.id.tv_inquiry_cart) as TextView?)?.setClickAction {
             inquiryViewModel?.openInquiryCart()
         }
-        (findCachedView(R.id.text_re_inquiry) as TextView).setOnSafeClick {
+        (findCachedView(R.id.text_re_inquiry) as TextView).setClickAction {
             inquiryViewModel?.reInquiry(this@CECQuotationProposalActivity)
         }
-        (findCachedView(R.id.checkInquiry) as AppCompatTextView).setOnSafeClick {
+        (findCachedView(R.id.checkInquiry) as AppCompatTextView).setClickAction {
             val params = JsonBuilder()
             params.put("inquiryId", inquiryViewModel?.inquiryId)
             params.put("fromScreen", "InquiryProposal")
-            Router.navigate("/inquiry/quotationResult", params.toString())
+            RouteNavigator.performNativeRoute("/inquiry/quotationResult", params.toString())
         }
 
         formRecyclerView = findViewById(R.id.rv_list)
@@ -182,12 +182,12 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
                 // Acts only when a different product is picked for the item that opened the
                 // drawer. Picking the same product, or a null item, just closes the drawer.
                 if (selectedItem != null && selectedItem.quoteItem?.quotationProductId != item.quotationProductId) {
-                    val hasSelected = selectedItem.quoteItem?.qss?.isSelected == true
+                    val hasSelected = selectedItem.quoteItem?.qss?.selected == true
                     // 原报价已选中且选中的是当前项时，切换为新报价并同步选中状态
-                    if (hasSelected && selectedItem.quoteItem?.qss?.id == selectedItem.itemId) {
-                        item.qss.id = selectedItem.itemId
+                    if (hasSelected && selectedItem.quoteItem?.qss?.label == selectedItem.id) {
+                        item.qss.label = selectedItem.id
                         selectedItem.quoteItem = item
-                        inquiryViewModel?.bindData(this@CECQuotationProposalActivity, "QUOTE_SELECT_FROM_PROPOSAL", !item.qss.isSelected, mutableListOf(item)) {
+                        inquiryViewModel?.bindData(this@CECQuotationProposalActivity, "QUOTE_SELECT_FROM_PROPOSAL", !item.qss.selected, mutableListOf(item)) {
                             inquiryViewModel?.refreshCart()
                             formRecyclerView?.adapter?.notifyDataSetChanged()
                         }
@@ -226,7 +226,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
     private fun initViewModels() {
         inquiryViewModel = ViewModelProvider(this).get(QuotationCartViewModel::class.java)
         val viewModel = ViewModelProvider(this).get(InquiryViewModel::class.java)
-        viewModel.setProposalView(inquiryViewModel)
+        viewModel.proposalView = inquiryViewModel
         proposalViewModel = viewModel
         quoteViewModel = ViewModelProvider(this).get(QuotationViewModel::class.java)
         quotationViewModel = ViewModelProvider(this).get(InquiryEntryViewModel::class.java)
@@ -240,7 +240,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
         inquiryViewModel?.decodeLiveData?.observe(this) {
             handleDialogEvent(it)
         }
-        proposalViewModel?.selectedQuotesLiveData?.observe(this) {
+        proposalViewModel?.quoteItemsLiveData?.observe(this) {
             updateButtonsEnabled(it)
         }
         inquiryViewModel?.quotationsLiveData?.observe(this) {
@@ -249,7 +249,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
         inquiryViewModel?.cartCountLiveData?.observe(this) {
             updateCartBadge(it)
         }
-        quotationViewModel?.imageLiveData?.observe(this) {
+        quotationViewModel?.quotationResult?.observe(this) {
             updateItemSelection(it)
         }
         (findCachedView(R.id.more_detail_view) as CECFavourMoreDetailV3View).setViewModel(proposalViewModel)
@@ -282,7 +282,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
                 findCachedView(R.id.r_status_empty)?.background = ColorDrawable(ResourceUtils.getColorById(R.color.colorGray50))
                 val reselectView = findCachedView(R.id.r_status_empty)?.findViewById<View>(R.id.r_reselect)
                 reselectView?.visibility = View.VISIBLE
-                reselectView?.setOnSafeClick {
+                reselectView?.setClickAction {
                     // 重新加载推荐方案
                     val quotationId = inquiryViewModel?.quotationId
                     // A reload is possible only once a quotationId is known; the inquiryId may be
@@ -303,7 +303,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
             QuoteDialogType.INVOICE -> ToastUtils.showShortToast(it.message)
             QuoteDialogType.UN_AUTHORIZATION -> inquiryViewModel?.checkCompanyCertification { value: CompanyCertificationInfoBean? ->
                 if (value != null) {
-                    CertificationDialogs.showAuditStatusDialog(this@CECQuotationProposalActivity, value.authenticationStatus, false)
+                    InquiryDialogs.showAuditStatusDialog(this@CECQuotationProposalActivity, value.authenticationStatus, false)
                 }
             }
             QuoteDialogType.EXPIRED -> {
@@ -369,21 +369,21 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
     }
 
     private fun updateItemSelection(it: BombPicsBean?) {
-        inquiryViewModel?.quotationsLiveData?.value?.quoteGroups?.forEach { group ->
+        inquiryViewModel?.quotationsLiveData?.value?.summaries?.forEach { group ->
             // 按去除空白后的配件名匹配爆炸图
             val currentBomb = it?.bombPics?.firstOrNull { bombPic ->
                 bombPic.partNumber == group.title?.replace("\\s".toRegex(), "")
             }
             // Overwritten on every pass, so a group with no matching picture drops any earlier
             // one. Example match: title "Front Bumper" matches partNumber "FrontBumper".
-            group.storeItem = currentBomb
+            group.stockInfo = currentBomb
             if (currentBomb != null) {
                 // indexOf uses equals. Only a group that is present in the adapter data as a
-                // QuoteGroup gets a row refresh.
+                // QuoteSummaryItem gets a row refresh.
                 val currentIndex = adapter?.data?.indexOf(group)
                 if (currentIndex != null && currentIndex >= 0) {
                     val currentItem = adapter?.data?.get(currentIndex)
-                    if (currentItem is QuoteGroup) {
+                    if (currentItem is QuoteSummaryItem) {
                         adapter?.notifyItemChanged(currentIndex)
                     }
                 }
@@ -397,13 +397,13 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
         when (value?.status) {
             "IS_CLOSED", "RETURNED" -> {
                 // 已关闭和已退回 => 询价单详情页面
-                RouteNavigator.openInquiryDetail(inquiryViewModel?.inquiryId, false)
+                InquiryNavigator.openInquiryDetail(inquiryViewModel?.inquiryId, false)
                 finish()
             }
             "ABATE" -> {
                 if ("MODIFY_VIN" == value.markedType) {
                     // 修改Vin码待报价
-                    RouteNavigator.openInquiryDetail(inquiryViewModel?.inquiryId, false)
+                    InquiryNavigator.openInquiryDetail(inquiryViewModel?.inquiryId, false)
                     finish()
                 } else {
                     (findCachedView(R.id.text_add_cart) as TextView?)?.visibility = View.GONE
@@ -430,7 +430,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
             (findCachedView(R.id.tv_vin_code) as AppCompatTextView).text =
                 String.format(getString(R.string.inquiry_activity_vin_title_placeholder), inquiryBasicInfo.vin)
             (findCachedView(R.id.copyVinCode) as AppCompatTextView).visibility = View.VISIBLE
-            (findCachedView(R.id.copyVinCode) as AppCompatTextView).setOnSafeClick {
+            (findCachedView(R.id.copyVinCode) as AppCompatTextView).setClickAction {
                 ClipboardUtils.copyToClipboard(this@CECQuotationProposalActivity, inquiryBasicInfo.vin ?: "")
                 ToastUtils.showShortToast(ResourceUtils.getStringById(R.string.person_center_copy_ok))
             }
@@ -483,7 +483,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
     }
 
     private fun bindListAdapter(it: QuoteListData?) {
-        saveSelectedSkus(it?.quoteGroups)
+        saveSelectedSkus(it?.summaries)
         // The adapter, layout manager, decoration and listeners are set up only on the first
         // non-null list. Later emissions of quotationsLiveData reach saveSelectedSkus but do not
         // replace the adapter's data here.
@@ -510,13 +510,13 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
                         // If this quote is marked selected under another item, it is unselected
                         // first. bindData then receives !isSelected == true, so the click selects
                         // it for this item instead of toggling it off.
-                        if (qss.isSelected && qss.id != item.itemId) {
-                            qss.isSelected = false
+                        if (qss.selected && qss.label != item.id) {
+                            qss.selected = false
                         }
-                        qss.id = item.itemId
+                        qss.label = item.id
                         // The select flag is the inverse of the current state, so a second click
                         // on an already-selected quote for the same item unselects it.
-                        inquiryViewModel?.bindData(this@CECQuotationProposalActivity, "QUOTE_SELECT_FROM_PROPOSAL", !quoteItem.qss.isSelected, mutableListOf(quoteItem)) {
+                        inquiryViewModel?.bindData(this@CECQuotationProposalActivity, "QUOTE_SELECT_FROM_PROPOSAL", !quoteItem.qss.selected, mutableListOf(quoteItem)) {
                             formRecyclerView?.adapter?.notifyDataSetChanged()
                         }
                     }
@@ -525,22 +525,22 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
                     selectedItem?.apply {
                         // COLLECT_FIRST passes the item's reason and selectedAll = false. Every
                         // other tag passes no reason and selectedAll = true.
-                        if ("COLLECT_FIRST" == tag) {
-                            loadOeQuotes(partNumber, partName, reason, false)
-                        } else if ("PRICE_FIRST" == tag) {
-                            loadOeQuotes(partNumber, partName, null, true)
+                        if ("COLLECT_FIRST" == status) {
+                            loadOeQuotes(type, name, inspection_reason, false)
+                        } else if ("PRICE_FIRST" == status) {
+                            loadOeQuotes(type, name, null, true)
                         } else {
-                            loadOeQuotes(partNumber, partName, null, true)
+                            loadOeQuotes(type, name, null, true)
                         }
                     }
                 }
             }
-            adapter?.setOnGroupClick { summary: QuoteSummaryItem ->
+            adapter?.setOnCloudItemClick { summary: QuoteGroup ->
                 val quotes = inquiryViewModel?.getSelectedQuotes(summary)
                 // A summary with no selected quotes ignores the click and keeps its expanded
                 // state.
                 if (quotes.isNullOrEmpty()) {
-                    return@setOnGroupClick
+                    return@setOnCloudItemClick
                 }
                 // The flag is flipped before bindData, and its new value is used as the select
                 // flag for all of the group's quotes.
@@ -549,10 +549,10 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
                     formRecyclerView?.adapter?.notifyDataSetChanged()
                 }
             }
-            adapter?.setOnQuoteClick {
+            adapter?.setOnRecordClick {
                 ToastUtils.showShortToast("点击了报价项")
             }
-            adapter?.setOnStoreClick { group: QuoteGroup ->
+            adapter?.setOnStoreClick { group: QuoteSummaryItem ->
                 val decodeResult: CECDecodeResultV3Bean? = inquiryViewModel?.getDecodeResult(group.stockInfo)
                 if (decodeResult != null) {
                     EpcNavigator.openEpcDetail(this@CECQuotationProposalActivity, decodeResult, false, 0)
@@ -566,7 +566,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
     private fun updateBottomBar() {
         val basicInfo = proposalViewModel?.inquiryLiveData?.value
         (findCachedView(R.id.more_detail_view) as CECFavourMoreDetailV3View).setTotalSkuCount(basicInfo?.quantity ?: 0)
-        val selectedQuotes = proposalViewModel?.selectedQuotesLiveData?.value ?: ArrayList()
+        val selectedQuotes = proposalViewModel?.quoteItemsLiveData?.value ?: ArrayList()
         (findCachedView(R.id.more_detail_view) as CECFavourMoreDetailV3View).setSelectedSkuList(selectedQuotes)
         (findCachedView(R.id.more_detail_view) as CECFavourMoreDetailV3View).setData(basicInfo?.inquiryId, basicInfo?.isSimpleInquiry ?: false, selectedQuotes)
         ((findCachedView(R.id.bought_container) as RelativeLayout).layoutParams as? ConstraintLayout.LayoutParams)?.apply {
@@ -614,7 +614,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
         // Compares the button index against the ordinal of EXPIRED, not against a DialogInterface
         // button constant.
         if (which == QuoteDialogType.EXPIRED.ordinal) {
-            RouteNavigator.openInquiryDetail(inquiryViewModel?.inquiryId, false)
+            InquiryNavigator.openInquiryDetail(inquiryViewModel?.inquiryId, false)
             finish()
         }
     }
@@ -668,7 +668,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
      * Joins group titles with commas and no trailing comma. For example, titles A, B and C give
      * "A,B,C". An empty list still triggers a fetch with an empty string.
      */
-    private fun saveSelectedSkus(it: ArrayList<QuoteGroup>?) {
+    private fun saveSelectedSkus(it: ArrayList<QuoteSummaryItem>?) {
         it?.apply {
             val vin = inquiryViewModel?.proposalLiveData?.value?.vin
             var skuSet = StringBuilder()
@@ -679,7 +679,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
                     skuSet.append(quoteGroup.title)
                 }
             }
-            quotationViewModel?.fetchQuotes(vin, skuSet.toString())
+            quotationViewModel?.loadQuotation(vin, skuSet.toString())
         }
     }
 

@@ -338,7 +338,7 @@ class CECMultiSkuEditText(
     /**
      * 刷新输入文本（移除高亮）
      */
-    private fun refreshInputText() {
+    fun refreshInputText() {
         val text = inputEditText?.text?.toString()
         // Passing a plain String drops every span, which clears the highlight.
         inputEditText?.setText(text)
@@ -347,7 +347,7 @@ class CECMultiSkuEditText(
     /**
      * 检查输入是否为空
      */
-    private fun isInputEmpty(): Boolean {
+    fun isInputEmpty(): Boolean {
         return inputEditText?.text?.length == 0
     }
 

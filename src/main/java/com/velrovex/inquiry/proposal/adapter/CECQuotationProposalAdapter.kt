@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import click.setClickListener
+import click.setClickAction
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.NumberUtils
 import com.velrovex.base.util.ResourceUtils
@@ -65,7 +65,7 @@ class CECQuotationProposalAdapter(
     private var onRecordClick: ((QuoteItem) -> Unit)? = null
     private var onStoreClick: ((QuoteSummaryItem) -> Unit)? = null
 
-    override fun foot(): Int {
+    override fun getFooterCount(): Int {
         // This returns 0 when there is nothing to report, so no footer layout is used.
         return if (mPendingTranslateCount != 0 || mNoQuoteCount != 0) {
             R.layout.layout_inquiry_car_list_footer
@@ -91,12 +91,12 @@ class CECQuotationProposalAdapter(
     }
 
     /**
-     * This inflates the same layout that foot() reports, so it must only run while at least one
+     * This inflates the same layout that getFooterCount() reports, so it must only run while at least one
      * count is non-zero.
      */
     override fun createFooter(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(foot(), parent, false)
+            .inflate(getFooterCount(), parent, false)
         // When both counts are positive, both sentences are shown and the footer is given a fixed
         // 79dp height.
         if (mPendingTranslateCount > 0 && mNoQuoteCount > 0) {
@@ -140,13 +140,13 @@ class CECQuotationProposalAdapter(
         return ss
     }
 
-    private fun setStockBackground(view: View, head: String, info: QuoteGroup.QuoteInfo?) {
+    private fun setStockBackground(view: View, head: String, info: QuoteGroup.CECCommonQuoteInfo?) {
         if (info?.stockInfo?.isCloudInventory == true) {
             // The head argument is a two-digit hex alpha prefix, so "#0D16AE0A" is green at alpha
             // 0x0D (13/255, about 5%) and "29" gives 41/255, about 16%. Cloud inventory wins over
             // strict, and a null info falls back to white.
             view.setBackgroundColor(Color.parseColor("#${head}16AE0A"))
-        } else if (info?.strict == true) {
+        } else if (info?.isStrict == true) {
             view.setBackgroundColor(Color.parseColor("#${head}E51E1E"))
         } else {
             view.setBackgroundColor(Color.WHITE)
@@ -160,9 +160,9 @@ class CECQuotationProposalAdapter(
             splitView.visibility = View.VISIBLE
             return
         }
-        val isOutStock = quoteItem.isOutOfStock
+        val isOutStock = quoteItem.isOutOfStock()
         // The store name is left blank when the row already has store-level info.
-        if (item.storeInfo?.storeInfo != null) {
+        if (item.quoteInfo?.storeInfo != null) {
             holder.setText(R.id.tv_state_name, "")
         } else {
             holder.setText(R.id.tv_state_name, quoteItem.storeName)
@@ -194,7 +194,7 @@ class CECQuotationProposalAdapter(
 
         // The location, transfer-time and cloud rows are all hidden when the row's store info
         // carries stock info or the item is out of stock.
-        if (item.storeInfo?.stockInfo != null || isOutStock) {
+        if (item.quoteInfo?.stockInfo != null || isOutStock) {
             llLocality.visibility = View.GONE
             lvTimeFreight.visibility = View.GONE
             lvCloud.visibility = View.GONE
@@ -252,26 +252,26 @@ class CECQuotationProposalAdapter(
             tvTakeDown.visibility = View.INVISIBLE
             // The check state comes from the shared qss. A row shows as checked only when qss is
             // checked and its checkedId equals this row's itemId.
-            cbChecked.isChecked = quoteItem.qss.isChecked && quoteItem.qss.checkedId == item.itemId
+            cbChecked.isChecked = quoteItem.qss.selected && quoteItem.qss.label == item.id
         }
 
-        holder.setText(R.id.tv_price, "¥${NumberUtils.formatPriceString(quoteItem.showPrice)}")
+        holder.setText(R.id.tv_price, "¥${NumberUtils.formatPriceString(quoteItem.getShowPrice())}")
 
         val itemCheck = holder.getView<View?>(R.id.item_check)
         // This only hides the check area. The click listener is still attached.
         itemCheck?.visibility = if (checkable) View.VISIBLE else View.GONE
-        itemCheck?.setClickListener {
+        itemCheck?.setClickAction {
             onItemActionListener?.invoke(EVENT_CHECKBOX_CLICK, item)
         }
 
         val otherWay = holder.getView<View>(R.id.cell_rootView)
-        otherWay.setClickListener {
+        otherWay.setClickAction {
             onItemActionListener?.invoke(EVENT_CHECKED_ICON_CLICK, item)
         }
         val tvStrict: AppCompatTextView = holder.getView(R.id.tv_strict)
         // The strict tag on a quote shows only when the quote's own store is strict and the row's
         // store is not.
-        if (item.storeInfo?.strict == true) {
+        if (item.quoteInfo?.isStrict == true) {
             tvStrict.visibility = View.GONE
         } else {
             if (quoteItem.storeInfo?.isStrict == true) {
@@ -291,7 +291,7 @@ class CECQuotationProposalAdapter(
             splitView.visibility = View.VISIBLE
         }
         val showColor = holder.getView<View>(R.id.cell_rootView)
-        setStockBackground(showColor, "0D", item.storeInfo)
+        setStockBackground(showColor, "0D", item.quoteInfo)
     }
 
     private fun bindDiagramItem(holder: BaseViewHolder, item: QuoteSummaryItem) {
@@ -303,25 +303,25 @@ class CECQuotationProposalAdapter(
             val imgRes = if (item.stockInfo != null) {
                 val isEmpty = item.stockInfo?.images?.isEmpty() == true
                 if (!isEmpty) {
-                    imgExplode.setClickListener {
+                    imgExplode.setClickAction {
                         onStoreClick?.invoke(item)
                     }
                     R.mipmap.icon_cec_quote_status_has
                 } else {
-                    imgExplode.setClickListener {
+                    imgExplode.setClickAction {
                         ToastUtils.showShortToast("该配件暂无爆炸图")
                     }
                     R.mipmap.icon_cec_quote_status_none
                 }
             } else {
-                imgExplode.setClickListener {
+                imgExplode.setClickAction {
                     ToastUtils.showShortToast("该配件暂无爆炸图")
                 }
                 R.mipmap.icon_cec_quote_status_none
             }
             imgExplode.setBackgroundResource(imgRes)
         }
-        val locality = item.subtitle ?: ""
+        val locality = item.note ?: ""
         val tvName = holder.getView<TextView>(R.id.tv_name)
         val name = item.title ?: ""
         val tvLocality = holder.getView<TextView>(R.id.tv_locality)
@@ -365,7 +365,7 @@ class CECQuotationProposalAdapter(
         // groupKey holds the lowest price as text. A value that is not numeric throws, and zero or
         // negative prints price_none. A null value leaves the text as it is.
         try {
-            val price = item.groupKey
+            val price = item.tag
             if (price != null) {
                 if (price.toFloat() > 0) {
                     holder.setText(
@@ -395,14 +395,14 @@ class CECQuotationProposalAdapter(
 
     private fun bindGroupItem(holder: BaseViewHolder, group: QuoteGroup) {
         val bean = group.info
-        holder.setText(R.id.tv_part_num, group.code ?: "")
-        if (bean.storeInfo != null) {
-            holder.setText(R.id.tv_part_name, "${group.info.storeInfo?.storeName ?: ""}")
+        holder.setText(R.id.tv_part_num, group.invite_code)
+        if (bean?.storeInfo != null) {
+            holder.setText(R.id.tv_part_name, "${group.info?.storeInfo?.storeName ?: ""}")
         } else {
             holder.setText(R.id.tv_part_name, "")
         }
         val tvStrict: AppCompatTextView = holder.getView(R.id.tv_strict)
-        if (bean.strict == true) {
+        if (bean?.isStrict == true) {
             tvStrict.visibility = View.VISIBLE
         } else {
             tvStrict.visibility = View.GONE
@@ -411,7 +411,7 @@ class CECQuotationProposalAdapter(
         val lvCloud = holder.getView<ConstraintLayout>(R.id.cl_cloud)
         val tvStock = holder.getView<TextView>(R.id.tv_stock)
         val totalPrice = holder.getView<TextView>(R.id.total_price)
-        val stockInfo = bean.stockInfo
+        val stockInfo = bean?.stockInfo
         if (stockInfo != null) {
             if (stockInfo.isCloudInventory) {
                 // Cloud inventory hides the strict tag that was just set above.
@@ -419,10 +419,10 @@ class CECQuotationProposalAdapter(
                 tvTime.visibility = View.GONE
                 lvCloud.visibility = View.VISIBLE
                 tvStock.text = stockInfo.facilityName
-                if (!bean.tags.isNullOrEmpty()) {
+                if (!bean?.tags.isNullOrEmpty()) {
                     totalPrice.visibility = View.VISIBLE
                     // For example, tags ["a", "b"] show as "a·b".
-                    totalPrice.text = bean.tags?.joinToString("·")
+                    totalPrice.text = bean?.tags?.joinToString("·")
                 } else {
                     totalPrice.visibility = View.GONE
                 }
@@ -437,10 +437,10 @@ class CECQuotationProposalAdapter(
             lvCloud.visibility = View.GONE
             totalPrice.visibility = View.GONE
         }
-        holder.setChecked(R.id.tv_expand, group.isExpanded)
+        holder.setChecked(R.id.tv_expand, group.expanded)
         val itemCheck = holder.getView<View?>(R.id.group_check)
         itemCheck?.visibility = if (checkable) View.VISIBLE else View.GONE
-        itemCheck?.setClickListener {
+        itemCheck?.setClickAction {
             onCloudItemClick?.invoke(group)
         }
         val showColor = holder.getView<View>(R.id.rootView)

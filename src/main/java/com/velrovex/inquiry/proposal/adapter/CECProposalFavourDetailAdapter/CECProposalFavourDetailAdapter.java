@@ -16,6 +16,7 @@ import app.promotion.PromotionDetail;
 import app.quotation.CouponCalculator;
 
 import com.velrovex.base.util.CollectionUtils;
+import com.velrovex.base.util.StringUtils3;
 import com.velrovex.base.util.NumberUtils;
 import com.velrovex.base.util.ResourceUtils;
 import com.velrovex.inquiry.quotation.bean.CECCassCouponsResponseBean;
@@ -148,8 +149,8 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
      */
     public final void convertCassCouponsHeader(BaseViewHolder holder,
                                           CassProposalCouponsHeaderItem item) {
-        TextView tvTitle = (TextView) holder.getView(IdRes.cassCouponsValue);
-        TextView tvContent = (TextView) holder.getView(IdRes.cassCouponsValue);
+        TextView tvTitle = (TextView) holder.getView(IdRes.cassCouponsLabelId);
+        TextView tvContent = (TextView) holder.getView(IdRes.cassCouponsLabelId);
 
         int toggleDrawable;
         View.OnClickListener listener;
@@ -157,8 +158,8 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
         // Only a header that has coupons gets an arrow and a click listener. Otherwise both are
         // cleared, so a recycled holder drops an earlier toggle.
         if (item.isHasCoupons()) {
-            toggleDrawable = item.isShowingCassCoupons() ? DrawableRes.arrowExpanded :
-                    DrawableRes.arrowCollapsed;
+            toggleDrawable = item.isShowingCassCoupons() ? DrawableRes.arrowUpDrawable :
+                    DrawableRes.arrowDownDrawable;
             listener = new CassCouponsToggleListener(this, holder, item);
 
             // The amount is shown in bold highlight with the minus sign only when a coupon is
@@ -169,20 +170,20 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
                         .getCouponAmount())));
                 tvContent.setTextColor(highlightColor);
                 tvContent.setTypeface(Typeface.DEFAULT_BOLD);
-                holder.setGone(IdRes.discountMinusSign, false);
+                holder.setGone(IdRes.couponTagId, false);
             } else {
-                tvContent.setText(CollectionUtils.hasText(item.getCouponReason()) ? item.getCouponReason()
-                        : mContext.getString(ResIds.couponUnusedReason));
+                tvContent.setText(StringUtils3.isNotEmpty(item.getCouponReason()) ? item.getCouponReason()
+                        : mContext.getString(ResIds.couponNotUsedText));
                 tvContent.setTextColor(normalColor);
-                holder.setGone(IdRes.discountMinusSign, true);
+                holder.setGone(IdRes.couponTagId, true);
                 tvContent.setTypeface(Typeface.DEFAULT);
             }
         } else {
             tvContent.setTypeface(Typeface.DEFAULT);
-            tvContent.setText(CollectionUtils.hasText(item.getCouponReason()) ? item.getCouponReason() : mContext
-                    .getString(ResIds.noCouponsReason));
+            tvContent.setText(StringUtils3.isNotEmpty(item.getCouponReason()) ? item.getCouponReason() : mContext
+                    .getString(ResIds.noCouponsText));
             tvContent.setTextColor(normalColor);
-            holder.setGone(IdRes.discountMinusSign, true);
+            holder.setGone(IdRes.couponTagId, true);
             toggleDrawable = 0;
             listener = null;
         }
@@ -192,7 +193,7 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
 
     public final void convertCouponsBean(BaseViewHolder holder,
                                     CECCassCouponsResponseBean.CouponsBean item) {
-        CECCouponsView ccv = holder.getView(IdRes.cassCouponsView);
+        CECCouponsView ccv = holder.getView(IdRes.couponsViewId);
         ccv.setCassCouponsData(item);
         ccv.setVisibility(View.VISIBLE);
     }
@@ -213,17 +214,17 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
             Logger.debug(e.getMessage());
         }
 
-        TextView tvContent = (TextView) holder.getView(IdRes.goldCoinValue);
+        TextView tvContent = (TextView) holder.getView(IdRes.goldCoinTextId);
         // The amount is shown only when the flag is set and the parsed value is above zero. "0.00"
         // or a cleared flag both give the unused text.
         if (!(item.isUseGoldCoin() && total > 0)) {
             //优惠金额为0，隐藏减号
-            holder.setGone(IdRes.goldCoinMinusSign, true);
-            tvContent.setText(mContext.getString(ResIds.goldCoinUnused));
+            holder.setGone(IdRes.goldCoinTagId, true);
+            tvContent.setText(mContext.getString(ResIds.goldCoinNotUsedText));
             tvContent.setTypeface(Typeface.DEFAULT);
             tvContent.setTextColor(normalColor);
         } else {
-            holder.setGone(IdRes.goldCoinMinusSign, false);
+            holder.setGone(IdRes.goldCoinTagId, false);
             tvContent.setTypeface(Typeface.DEFAULT_BOLD);
             tvContent.setTextColor(highlightColor);
             tvContent.setText(String.format("%s%s", couponPrefix, NumberUtils.formatPriceString(item
@@ -239,15 +240,15 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
      */
     public final void convertStoreDiscountsHeader(BaseViewHolder holder,
                                              final StoreProposalDiscountsHeaderItem item) {
-        TextView tvTitle = (TextView) holder.getView(IdRes.discountValue);
+        TextView tvTitle = (TextView) holder.getView(IdRes.discountTextId);
         TextView tvContent = tvTitle;
         List<PromotionDetail> item1 = item.getDiscountsBeans();
         //设置店铺名
-        holder.setText(IdRes.storeName, item.getStoreName());
+        holder.setText(IdRes.storeNameId, item.getStoreName());
         //设置产品名
-        holder.setText(IdRes.productNames, joinProductNames(item.getProductNames()));
+        holder.setText(IdRes.productNamesId, joinProductNames(item.getProductNames()));
         //设置总计
-        holder.setText(IdRes.cartTotal, String.format("%s%s", cartTotalPrefix, NumberUtils.formatPriceString
+        holder.setText(IdRes.cartTotalId, String.format("%s%s", cartTotalPrefix, NumberUtils.formatPriceString
                 (item.getCartTotalAmount())));
 
         // The defaults mean no arrow and no listener, so a header without discounts loses any
@@ -260,7 +261,7 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
             // A missing money-off amount counts as "0". A non-numeric string makes the BigDecimal
             // constructor throw NumberFormatException.
             String usedCoupon = item.getCartMoneyOffAmount();
-            if (CollectionUtils.isEmpty(usedCoupon)) {
+            if (StringUtils3.isEmpty(usedCoupon)) {
                 usedCoupon = "0";
             }
 
@@ -269,7 +270,7 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
             if (new BigDecimal(usedCoupon).compareTo(new BigDecimal(0)) > 0) {//满减金额大于0
                 tvContent.setText(String.format("%s%s", couponPrefix, NumberUtils.formatPriceString
                         (item.getCartMoneyOffAmount())));
-                holder.setGone(IdRes.discountMinusSign, false);
+                holder.setGone(IdRes.couponTagId, false);
                 tvContent.setTextColor(highlightColor);
                 tvContent.setTypeface(Typeface.DEFAULT_BOLD);
             } else {
@@ -283,23 +284,23 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
                     tvContent.setText(item.getCecOptimalPromotionBeans().getOptimalDiscount()
                             .getPromotionDesc());
                 }
-                holder.setGone(IdRes.discountMinusSign, true);
+                holder.setGone(IdRes.couponTagId, true);
                 tvContent.setTextColor(normalColor);
                 tvContent.setTypeface(Typeface.DEFAULT);
             }
 
             //是否正在显示优惠券
-            toggleDrawable = item.isShowingCoupon() ? DrawableRes.arrowExpanded :
+            toggleDrawable = item.isShowingCoupon() ? DrawableRes.arrowUpDrawable :
                     DrawableRes
-                            .arrowCollapsed;
+                            .arrowDownDrawable;
             //点击事件
             listener = new StoreDiscountsToggleListener(this, holder,
                     item);
 
         } else {
-            tvContent.setText(mContext.getString(ResIds.noStoreDiscounts));
+            tvContent.setText(mContext.getString(ResIds.noDiscountsText));
             tvContent.setTextColor(normalColor);
-            holder.setGone(IdRes.discountMinusSign, true);
+            holder.setGone(IdRes.couponTagId, true);
             tvContent.setTypeface(Typeface.DEFAULT);
 
         }
@@ -326,14 +327,14 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
         while (--index >= 0 &&
                 (getData().get(index).getItemType() != 256))
             ;
-        holder.setText(IdRes.discountIndex, String.valueOf(srcPos - index));
-        holder.setText(IdRes.discountValue, item.getDiscountDescriptions());
+        holder.setText(IdRes.indexId, String.valueOf(srcPos - index));
+        holder.setText(IdRes.discountTextId, item.getDiscountDescriptions());
 
-        final TextView tvContent = (TextView) holder.getView(IdRes.discountStatus);
+        final TextView tvContent = (TextView) holder.getView(IdRes.optimalPromotionTextId);
 
         // The tag is reset first because holders are reused. It is set visible again only for the
         // matching promotion.
-        holder.setVisible(IdRes.optimalTag,false);
+        holder.setVisible(IdRes.optimalTagId,false);
         //查找组合优惠
         StoreProposalDiscountsHeaderItem parent;
         PromotionDetail.PromotionDiscount bestDiscount;
@@ -345,18 +346,18 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
             parent = (StoreProposalDiscountsHeaderItem) mData.get(parentIndexes);
             if (parent == null) {
                 //没有组合优惠，失败
-                holder.setGone(IdRes.discountStatus, false);
-                holder.setGone(IdRes.discountMinusSign, false);
-                holder.setGone(IdRes.optimalTag, false);
+                holder.setGone(IdRes.optimalPromotionTextId, false);
+                holder.setGone(IdRes.couponTagId, false);
+                holder.setGone(IdRes.optimalTagId, false);
                 tvContent.setText("");
                 return;
             }
 
         } else {
             //没有组合优惠，失败
-            holder.setGone(IdRes.discountStatus, false);
-            holder.setGone(IdRes.discountMinusSign, false);
-            holder.setGone(IdRes.optimalTag, false);
+            holder.setGone(IdRes.optimalPromotionTextId, false);
+            holder.setGone(IdRes.couponTagId, false);
+            holder.setGone(IdRes.optimalTagId, false);
             tvContent.setText("");
             return;
         }
@@ -368,8 +369,8 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
         if ((bestDiscount != null) && (cecOptimalPromotionBeans != null)) {
             //满足条件
             tvContent.setText("");
-            holder.setGone(IdRes.discountMinusSign, false);
-            holder.setGone(IdRes.discountStatus, false);
+            holder.setGone(IdRes.couponTagId, false);
+            holder.setGone(IdRes.optimalPromotionTextId, false);
             List<PromotionDetail> optimalPromotions = cecOptimalPromotionBeans.getOptimalPromotions();
             if (CollectionUtils.isNotEmpty(optimalPromotions)) {
                 Promotion p = optimalPromotions.get(0);
@@ -377,16 +378,16 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
                 // optimal promotion has this row's promotion id.
                 if (cecOptimalPromotionBeans.isOptimal() && TextUtils.equals(p.getPromotionId(),
                         item.getPromotionId())) {
-                    holder.setVisible(IdRes.optimalTag, true);
+                    holder.setVisible(IdRes.optimalTagId, true);
                 }
             }
         } else {
             //不满足条件
-            tvContent.setText(mContext.getString(ResIds.discountUnmet));
-            int color = ContextCompat.getColor(mContext, ColorRes.discountUnmetText);
+            tvContent.setText(mContext.getString(ResIds.promotionNotApplicableText));
+            int color = ContextCompat.getColor(mContext, ColorRes.disabledTextColor);
             tvContent.setTextColor(color);
-            holder.setGone(IdRes.discountMinusSign, true);
-            holder.setGone(IdRes.discountStatus, true);
+            holder.setGone(IdRes.couponTagId, true);
+            holder.setGone(IdRes.optimalPromotionTextId, true);
         }
     }
 
@@ -407,7 +408,7 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
 
     public final void convertAmountItem(BaseViewHolder holder,
                                    DiscountInfo item) {
-        holder.setText(IdRes.onlinePayDiscountValue, String.format("%s%s", couponPrefix, NumberUtils.formatPriceString(item.getPayOnlineDiscount())));
+        holder.setText(IdRes.discountAmountId, String.format("%s%s", couponPrefix, NumberUtils.formatPriceString(item.getPayOnlineDiscount())));
     }
 
     /**
@@ -450,10 +451,10 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
             // The flag is flipped after the list changes. The arrow and the notify call then
             // follow the new state, so the notified range matches what was inserted or removed.
             item.setShowingCoupon(!item.isShowingCoupon());
-            TextView tv = (TextView) holder.getView(IdRes.discountValue);
+            TextView tv = (TextView) holder.getView(IdRes.discountTextId);
             tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, item
-                    .isShowingCoupon() ? DrawableRes.arrowExpanded : DrawableRes
-                    .arrowCollapsed, 0);
+                    .isShowingCoupon() ? DrawableRes.arrowUpDrawable : DrawableRes
+                    .arrowDownDrawable, 0);
             if (item.isShowingCoupon()) {
                 adapter.notifyItemRangeInserted(ndx + 1, cnt);
             } else {
@@ -493,10 +494,10 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
                         item.getCassCoupons());
             }
             item.setShowingCassCoupons(!item.isShowingCassCoupons());
-            TextView tv = (TextView) holder.getView(IdRes.cassCouponsValue);
+            TextView tv = (TextView) holder.getView(IdRes.cassCouponsLabelId);
             tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, item
-                    .isShowingCassCoupons() ? DrawableRes.arrowExpanded : DrawableRes
-                    .arrowCollapsed, 0);
+                    .isShowingCassCoupons() ? DrawableRes.arrowUpDrawable : DrawableRes
+                    .arrowDownDrawable, 0);
             if (item.isShowingCassCoupons()) {
                 adapter.notifyItemRangeInserted(ndx + 1, cnt);
             } else {

@@ -1033,7 +1033,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             added.setOnEmptyListener { notifyQualityMissing() }
             added.setOnPrimaryClickListener { clearSpecifiedSuppliers() }
             added.setOnInvoiceInfoListener { getSpecifiedSupplier() }
-            added.setOnRequestListener { }
+            added.setOnRequestListener(QualityClickTracker)
         }
     }
 
