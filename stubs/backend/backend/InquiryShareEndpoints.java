@@ -4,6 +4,13 @@
  * (each with its "draftId" plus what the app sent or a test put there), listed newest first and
  * paged from page 0; quotes sent to car owners in "carOwnerQuotes" (each gets a "carOwnerQuoteId");
  * maintenance options in "maintainOptions".
+ * Quote picking (the pick page of /inquiry/selectCarOwnerQuotes): the quote results of an inquiry
+ * are kept in "carOwnerQuoteResults" (one object per inquiryId, as the app reads it: needs with
+ * their OE results and quotes, inquiryQuoteStores, qualities ...); supplier groups are built from
+ * the quoting stores' companies, looked up in "supplierCompanies" (companyId, displayName,
+ * cityGeoId, provinceGeoId) and split by the inquiry's city/province; the user's invoice info
+ * comes from "invoices" and the company certification from "company_certifications" (first one
+ * each); read marks the app sends go to "affairReads".
  */
 package backend;
 
@@ -17,6 +24,7 @@ public final class InquiryShareEndpoints implements Backend.Endpoints {
 
     @Override
     public void register(Backend backend) {
+        registerQuotePicking(backend);
         backend.on("GET", "/carowner_quote/setting", r -> {
             List<JsonObject> settings = backend.collection("quoteSettings");
             return Backend.ok(settings.isEmpty() ? new JsonObject() : settings.get(settings.size() - 1));
@@ -71,6 +79,52 @@ public final class InquiryShareEndpoints implements Backend.Endpoints {
             backend.collection("maintainOptions").forEach(options::add);
             data.add("options", options);
             return Backend.ok(data);
+        });
+    }
+
+    private static void registerQuotePicking(Backend backend) {
+        backend.on("GET", "/carowner_quote", r -> {
+            JsonObject result = find(backend, "carOwnerQuoteResults", "inquiryId", r.query.get("carOwnerId"));
+            return result == null ? Backend.error(404, "询价单不存在") : Backend.ok(result);
+        });
+        backend.on("POST", "/inquiries/supplier_groups", r -> {
+            JsonObject body = r.json();
+            String city = text(body, "cityGeoId");
+            String province = text(body, "provinceGeoId");
+            JsonArray sameCity = new JsonArray();
+            JsonArray sameProvince = new JsonArray();
+            JsonArray other = new JsonArray();
+            JsonArray companies = body.has("companyInfo") ? body.getAsJsonArray("companyInfo") : new JsonArray();
+            for (int i = 0; i < companies.size(); i++) {
+                JsonObject asked = companies.get(i).getAsJsonObject();
+                String companyId = text(asked, "companyId");
+                JsonObject company = find(backend, "supplierCompanies", "companyId", companyId);
+                JsonObject supplier = new JsonObject();
+                supplier.addProperty("companyId", companyId);
+                supplier.addProperty("displayName", company == null ? companyId : text(company, "displayName"));
+                supplier.add("isBuy", asked.get("isBuy"));
+                if (company != null && city != null && city.equals(text(company, "cityGeoId"))) sameCity.add(supplier);
+                else if (company != null && province != null && province.equals(text(company, "provinceGeoId"))) sameProvince.add(supplier);
+                else other.add(supplier);
+            }
+            JsonObject groups = new JsonObject();
+            groups.addProperty("supplierQuotationCount", companies.size());
+            groups.add("sameCitySuppliers", sameCity);
+            groups.add("sameProvinceSuppliers", sameProvince);
+            groups.add("otherProvinceSuppliers", other);
+            return Backend.ok(groups);
+        });
+        backend.on("GET", "/invoice", r -> {
+            List<JsonObject> invoices = backend.collection("invoices");
+            return Backend.ok(invoices.isEmpty() ? new JsonObject() : invoices.get(0));
+        });
+        backend.on("GET", "/company/certification_info", r -> {
+            List<JsonObject> certifications = backend.collection("company_certifications");
+            return Backend.ok(certifications.isEmpty() ? new JsonObject() : certifications.get(0));
+        });
+        backend.on("POST", "/inquiries/submit_params", r -> {
+            backend.collection("affairReads").add(r.json());
+            return Backend.ok(success(true));
         });
     }
 

@@ -71,4 +71,10 @@ public final class ColorRes {
     public static final int resId_ff00b266 = R.color.resId_ff00b266;
     public static final int resId_ffc0c6cb = R.color.resId_ffc0c6cb;
     public static final int resId_ffdf4b48 = R.color.resId_ffdf4b48;
+    // quote pick/share page and its supplier filter (h25)
+    public static final int drawer_status_bar_color = com.zalrivik.price.R.color.drawer_status_bar_color;
+    public static final int search_bg_color = com.zalrivik.price.R.color.search_bg_color;
+    public static final int statusText = com.zalrivik.price.R.color.text_secondary;
+    public static final int statusHighlight = com.zalrivik.price.R.color.text_highlight;
+    public static final int statusAllUnquoted = com.zalrivik.price.R.color.text_disabled;
 }

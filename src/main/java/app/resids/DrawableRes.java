@@ -119,4 +119,14 @@ public final class DrawableRes {
     // quotation history (H17)
     public static final int emptyImage = R.drawable.ic_empty;
     public static final int errorImage = R.drawable.page_state_error_image;
+    // quote settings page (h25)
+    public static final int ic_radio_checked = com.zalrivik.price.R.drawable.ic_radio_checked;
+    public static final int ic_radio_unchecked = com.zalrivik.price.R.drawable.ic_radio_unchecked;
+    public static final int ic_toggle_on = com.zalrivik.price.R.drawable.ic_toggle_on;
+    public static final int ic_toggle_off = com.zalrivik.price.R.drawable.ic_toggle_off;
+    // quote pick/share page and its supplier filter (h25)
+    public static final int search_bg = com.zalrivik.price.R.drawable.search_bg;
+    public static final int couponArrow = com.zalrivik.price.R.drawable.ic_coupon_arrow;
+    public static final int groupSelected = com.zalrivik.price.R.drawable.filter_group_selected;
+    public static final int groupUnselected = com.zalrivik.price.R.drawable.filter_group_unselected;
 }

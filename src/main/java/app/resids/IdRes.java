@@ -592,4 +592,33 @@ public final class IdRes {
     public static final int tagTextWatcher = com.zalrivik.price.R.id.tagTextWatcher;
     public static final int viewRemarkIcon = com.zalrivik.price.R.id.viewRemarkIcon;
     public static final int tvImageCount = com.zalrivik.price.R.id.tvImageCount;
+    // quote settings page (h25)
+    public static final int iv_purchase_check = com.zalrivik.price.R.id.iv_purchase_check;
+    public static final int iv_4s_check = com.zalrivik.price.R.id.iv_4s_check;
+    public static final int iv_quotation_toggle_button_1 = com.zalrivik.price.R.id.iv_quotation_toggle_button_1;
+    public static final int iv_quotation_toggle_button_2 = com.zalrivik.price.R.id.iv_quotation_toggle_button_2;
+    public static final int iv_quotation_toggle_button_3 = com.zalrivik.price.R.id.iv_quotation_toggle_button_3;
+    public static final int btn_done = com.zalrivik.price.R.id.btn_done;
+    public static final int et_purchase_rate = com.zalrivik.price.R.id.et_purchase_rate;
+    public static final int et_4s_rate = com.zalrivik.price.R.id.et_4s_rate;
+    public static final int et_expire_days = com.zalrivik.price.R.id.et_expire_days;
+    // quote pick/share page and its supplier filter (h25)
+    public static final int refresh_layout = com.zalrivik.price.R.id.refresh_layout;
+    public static final int bought_view = com.zalrivik.price.R.id.bought_view;
+    public static final int index_view = com.zalrivik.price.R.id.index_view;
+    public static final int favour_detail_view = com.zalrivik.price.R.id.favour_detail_view;
+    public static final int empty_view_stub = com.zalrivik.price.R.id.empty_view_stub;
+    public static final int title_text = com.zalrivik.price.R.id.title_text;
+    public static final int pickup_button = com.zalrivik.price.R.id.pickup_button;
+    public static final int back_button = com.zalrivik.price.R.id.back_button;
+    public static final int supplier_filter_view = com.zalrivik.price.R.id.supplier_filter_view;
+    public static final int drawer_layout = com.zalrivik.price.R.id.drawer_layout;
+    public static final int empty_button = com.zalrivik.price.R.id.empty_button;
+    public static final int empty_image = com.zalrivik.price.R.id.empty_image;
+    public static final int childTitle = com.zalrivik.price.R.id.filter_child_title;
+    public static final int childName = com.zalrivik.price.R.id.filter_child_name;
+    public static final int childCheck = com.zalrivik.price.R.id.filter_child_check;
+    public static final int childStatus = com.zalrivik.price.R.id.filter_child_status;
+    public static final int childCoupon = com.zalrivik.price.R.id.filter_child_coupon;
+    public static final int groupTitle = com.zalrivik.price.R.id.filter_group_title;
 }

@@ -657,4 +657,20 @@ public final class ResIds {
     public static final int errorHint = com.zalrivik.price.R.string.quotation_history_error;
     public static final int competitivePriceEmpty = com.zalrivik.price.R.string.competitive_price_empty;
     public static final int competitivePriceLabel = com.zalrivik.price.R.string.competitive_price_label;
+    // quote settings page (h25)
+    public static final int quotation_setting_title = com.zalrivik.price.R.string.quotation_setting_title;
+    public static final int quotation_setting_dialog_negative = com.zalrivik.price.R.string.quotation_setting_dialog_negative;
+    public static final int quotation_setting_dialog_positive = com.zalrivik.price.R.string.quotation_setting_dialog_positive;
+    public static final int quotation_setting_dialog_title = com.zalrivik.price.R.string.quotation_setting_dialog_title;
+    public static final int quotation_setting_draft_dialog_title = com.zalrivik.price.R.string.quotation_setting_draft_dialog_title;
+    // quote pick/share page and its supplier filter (h25)
+    public static final int car_not_found_tip = com.zalrivik.price.R.string.car_not_found_tip;
+    public static final int got_it = com.zalrivik.price.R.string.got_it;
+    public static final int original_tip_message = com.zalrivik.price.R.string.original_tip_message;
+    public static final int original_tip_title = com.zalrivik.price.R.string.original_tip_title;
+    public static final int processing_title = com.zalrivik.price.R.string.processing_title;
+    public static final int unquoteCountFormat = com.zalrivik.price.R.string.filter_unquote_count_format;
+    public static final int allUnquoted = com.zalrivik.price.R.string.filter_all_unquoted;
+    public static final int quoteCountFormat = com.zalrivik.price.R.string.filter_quote_count_format;
+    public static final int allQuoted = com.zalrivik.price.R.string.filter_all_quoted;
 }

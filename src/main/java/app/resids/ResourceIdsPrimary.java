@@ -1045,4 +1045,10 @@ public final class ResourceIdsPrimary
   // re-decode dialog of the sales proposal (H17)
   public static final int dialogInquiryReDecode = com.zalrivik.price.R.layout.dialog_inquiry_re_decode;
     public static final int itemStockUpNeeds = com.zalrivik.price.R.layout.item_stock_up_needs;
+    // quote settings page (h25)
+    public static final int activity_quotation_setting = com.zalrivik.price.R.layout.activity_quotation_setting;
+    // quote pick/share page and its supplier filter (h25)
+    public static final int activity_quote_result_share = com.zalrivik.price.R.layout.activity_quote_result_share;
+    public static final int filterChildItem = com.zalrivik.price.R.layout.share_item_filter_child;
+    public static final int filterGroupItem = com.zalrivik.price.R.layout.share_item_filter_group;
 }

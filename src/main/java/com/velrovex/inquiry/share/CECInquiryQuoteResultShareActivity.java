@@ -34,7 +34,7 @@ import app.inquiry.filter.OrderedFilter;
 import app.inquiry.filter.QualityFilter;
 import app.inquiry.filter.SortFilter;
 import app.inquiry.filter.SupplierFilter;
-import nav.InquiryNavigator;
+import app.inquiry.nav.InquiryNavigator;
 import app.inquiry.nav.QuotationHelper;
 import app.inquiry.nav.QuotationRequestBuilder;
 import app.log.Logger;
@@ -51,7 +51,6 @@ import app.resids.ResIds;
 import app.resids.ResourceIdsPrimary;
 import app.resids.ResourceIdsTertiary;
 import app.route.RouteNavigator;
-import router.InquiryRouter;
 import app.search.OrderInfoDialog;
 import app.storage.PrefsHelper;
 import app.widget.ActionPopup;
@@ -96,7 +95,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import jp.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -170,7 +169,7 @@ public class CECInquiryQuoteResultShareActivity extends CECBaseActivity implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setTranslucentStatus(this.getWindow());
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
@@ -331,7 +330,7 @@ public class CECInquiryQuoteResultShareActivity extends CECBaseActivity implemen
         tabLayout.setOnFilterSelectedListener(new CECQuotationShareTabLayout.OnFilterSelectedListener() {
 
             @Override
-            public void onSuppliersSelected(List<SupplierQuote> selectedSupplier, boolean selectedAll) {
+            public void onSupplierFilterChanged(List<SupplierQuote> selectedSupplier, boolean selectedAll) {
                 // When everything is selected, the filter is cleared with null instead of listing
                 // every supplier.
                 if (selectedAll) {
@@ -345,7 +344,7 @@ public class CECInquiryQuoteResultShareActivity extends CECBaseActivity implemen
             }
 
             @Override
-            public void onInvoiceChanged(boolean isChecked, CECQuotationResultBean quotationResult) {
+            public void onInvoiceToggled(boolean isChecked, CECQuotationResultBean quotationResult) {
                 // The flag is written before the filter is built, so both filter arguments carry
                 // the new value. The selected list is then refreshed so it follows the invoice
                 // choice.
@@ -358,7 +357,7 @@ public class CECInquiryQuoteResultShareActivity extends CECBaseActivity implemen
 
 
             @Override
-            public void onQualitiesSelected(List<CECQuotationResultBean.Qualities> selectedQuality, boolean selectedAll) {
+            public void onQualityFilterChanged(List<CECQuotationResultBean.Qualities> selectedQuality, boolean selectedAll) {
                 if (selectedAll) {
                     getQuoteViewModel(CECInquiryQuoteResultShareActivity.this)
                             .setTypeListener("TYPE_QUALITY", null);
@@ -842,10 +841,10 @@ public class CECInquiryQuoteResultShareActivity extends CECBaseActivity implemen
             });
             CECImageUrlView refreshView = findViewById(IdRes.empty_image);
             Uri img = Uri.parse("res://com.velrovex.uikit/" + ResourceIdsTertiary.empty_quote_image);
-            ((DraweeView) refreshView).setController(c_2.g()
-                    .c(img)
-                    .y(true)
-                    .a());
+            ((DraweeView) refreshView).setController(Fresco.newDraweeControllerBuilder()
+                    .setUri(img)
+                    .setAutoPlayAnimations(true)
+                    .build());
             emptyLayout.setVisibility(View.VISIBLE);
             boughtView.setVisibility(View.GONE);
             tabLayout.setVisibility(View.GONE);
@@ -862,7 +861,7 @@ public class CECInquiryQuoteResultShareActivity extends CECBaseActivity implemen
      * selection.
      */
     public void refreshQuotes() {
-        selectedQuoteIds = QuotationHelper.INSTANCE.collectSelectedQuoteIds(quotationBeans);
+        selectedQuoteIds = QuotationHelper.INSTANCE.getSelectedQuoteIds(quotationBeans);
         showLoadingDefault();
         quoteViewModel.loadQuotation(inquiryId);
         quoteViewModel.loadFilterResult(inquiryId);
@@ -983,7 +982,7 @@ public class CECInquiryQuoteResultShareActivity extends CECBaseActivity implemen
     public void onFirstClick() {
         // Without a loaded result there is nothing to build the inquiry from.
         if (quotationResult == null) return;
-        InquiryRouter.openInquiryFrom(QuotationRequestBuilder.toInquiryParamsBean(quotationResult), "quotationResult");
+        inquiry.tracking.InquiryNavigator.openInquiryFrom(QuotationRequestBuilder.toInquiryParamsBean(quotationResult), "quotationResult");
     }
 
     @Override

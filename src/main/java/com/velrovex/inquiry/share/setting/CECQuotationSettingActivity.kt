@@ -19,7 +19,7 @@ import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.inquiry.share.widget.CECEditAndSelectTextView
 import com.velrovex.platform.bean.CECSuccessBean
-import listener.BaseClickListener
+import listener.ViewClickListener
 import quote.ui.InputFieldHelper
 import quote.ui.QuoteViewModel
 
@@ -47,7 +47,7 @@ class CECQuotationSettingActivity : CECBaseActivity() {
 
     private fun bindListeners() {
         // 采购按钮点击
-        findViewById<ImageView>(IdRes.iv_purchase_check).setOnClickListener(object : BaseClickListener() {
+        findViewById<ImageView>(IdRes.iv_purchase_check).setOnClickListener(object : ViewClickListener() {
             override fun onViewClick(view: View) {
                 // The purchase and 4S options are mutually exclusive: selecting one clears the
                 // other, and clicking the selected one clears it, so both may end up off.
@@ -66,7 +66,7 @@ class CECQuotationSettingActivity : CECBaseActivity() {
         })
 
         // 4S按钮点击
-        findViewById<ImageView>(IdRes.iv_4s_check).setOnClickListener(object : BaseClickListener() {
+        findViewById<ImageView>(IdRes.iv_4s_check).setOnClickListener(object : ViewClickListener() {
             override fun onViewClick(view: View) {
                 // Mirror of the purchase handler; the two must stay symmetric to keep at most one
                 // option selected.
@@ -85,7 +85,7 @@ class CECQuotationSettingActivity : CECBaseActivity() {
         })
 
         // 里程开关点击
-        findViewById<ImageView>(IdRes.iv_quotation_toggle_button_1).setOnClickListener(object : BaseClickListener() {
+        findViewById<ImageView>(IdRes.iv_quotation_toggle_button_1).setOnClickListener(object : ViewClickListener() {
             override fun onViewClick(view: View) {
                 quotationSetting.isShowMileage = !quotationSetting.isShowMileage
                 updateToggleIcon(quotationSetting.isShowMileage, findViewById(IdRes.iv_quotation_toggle_button_1))
@@ -93,7 +93,7 @@ class CECQuotationSettingActivity : CECBaseActivity() {
         })
 
         // 车型开关点击
-        findViewById<ImageView>(IdRes.iv_quotation_toggle_button_2).setOnClickListener(object : BaseClickListener() {
+        findViewById<ImageView>(IdRes.iv_quotation_toggle_button_2).setOnClickListener(object : ViewClickListener() {
             override fun onViewClick(view: View) {
                 quotationSetting.isShowCarModelName = !quotationSetting.isShowCarModelName
                 updateToggleIcon(quotationSetting.isShowCarModelName, findViewById(IdRes.iv_quotation_toggle_button_2))
@@ -101,7 +101,7 @@ class CECQuotationSettingActivity : CECBaseActivity() {
         })
 
         // VIN码开关点击
-        findViewById<ImageView>(IdRes.iv_quotation_toggle_button_3).setOnClickListener(object : BaseClickListener() {
+        findViewById<ImageView>(IdRes.iv_quotation_toggle_button_3).setOnClickListener(object : ViewClickListener() {
             override fun onViewClick(view: View) {
                 quotationSetting.isShowVin = !quotationSetting.isShowVin
                 updateToggleIcon(quotationSetting.isShowVin, findViewById(IdRes.iv_quotation_toggle_button_3))
@@ -109,7 +109,7 @@ class CECQuotationSettingActivity : CECBaseActivity() {
         })
 
         // 完成按钮
-        findViewById<Button>(IdRes.btn_done).setOnClickListener(object : BaseClickListener() {
+        findViewById<Button>(IdRes.btn_done).setOnClickListener(object : ViewClickListener() {
             override fun onViewClick(view: View) {
                 // Typed values are written into the model first, so edits in the text fields count
                 // as changes in the comparison below.
@@ -233,7 +233,7 @@ class CECQuotationSettingActivity : CECBaseActivity() {
      * 同步 quotationSetting 到 ViewModel
      */
     private fun syncToViewModel() {
-        viewModel.saveQuotationSettings(quotationSetting)
+        viewModel.saveQuoteSettings(quotationSetting)
     }
 
     /**

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.velrovex.base.util.ToastUtil;
+import com.velrovex.base.util.ToastUtils;
 import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean;
 import com.velrovex.inquiry.quotation.window.tabfilter.quality.CECQuotationQualityWindow;
 import com.velrovex.inquiry.quotation.window.tabfilter.sort.CECQuotationSortWindow;
@@ -94,7 +94,7 @@ public class CECQuotationShareTabLayout extends CardView
         if (quotationResult == null ||
                 quotationResult.getInquiryQuoteStores() == null ||
                 quotationResult.getInquiryQuoteStores().isEmpty()) {
-            ToastUtil.showShortToast("报价后进行筛选");
+            ToastUtils.showShortToast("报价后进行筛选");
             supplierFilterView.setIsFirst(false);
             return;
         }

@@ -352,8 +352,8 @@ public class CECQuotationSupplierFilterShareView
         }
         // The maps are rebuilt on every call. Their flags come from TabMapper, not from the
         // confirmed sets, until refreshSelection runs.
-        Map<Integer, List<SupplierQuote>> supplierMap = TabMapper.groupTabs(groups);
-        Map<Integer, SelectableItem> groupMap = TabMapper.buildTabTitles(getContext(), groups);
+        Map<Integer, List<SupplierQuote>> supplierMap = TabMapper.groupTabsNe(groups);
+        Map<Integer, SelectableItem> groupMap = TabMapper.buildTabTitlesNe(getContext(), groups);
         // Seeding happens once per reset of isFirst.
         if (!isFirst) {
             isFirst = true;
