@@ -8,6 +8,11 @@
  * "bodyImage", "chassisImage", each with imageId, imageUrl and partsImages areas); "circleParts"
  * holds the parts found in those areas ("vin", "areaId", plus the part: stdName, oeList). A circle
  * query (areaIds, imageId, vin, keyword) is kept in "circleQueries" and answered page by page.
+ * The hq parts page: "commonParts" holds the common parts it lists (each a part name bean:
+ * "standard", "parts", "type" 1 for a maintenance part, otherwise a repair part), answered as
+ * {oeList: maintenance parts, recommendList: the rest}; "pilots" holds the enabled features
+ * ("featureId"), asked one by one; an inquiry sent from the picked parts (vin, car, parts) is kept
+ * in "inquiryPrices" under a new inquiryId, and parts added to it later go into its "parts".
  */
 package backend;
 
@@ -45,6 +50,48 @@ public final class InquiryReplacementEndpoints implements Backend.Endpoints {
             return Backend.ok(null);
         });
         backend.on("POST", "/inquiries/circle_select/parts", r -> Backend.ok(circleParts(backend, r)));
+        backend.on("GET", "/inquiries/parts", r -> {
+            JsonArray maintenance = new JsonArray();
+            JsonArray others = new JsonArray();
+            for (JsonObject part : backend.collection("commonParts")) {
+                boolean isMaintenance = part.has("type") && part.get("type").getAsInt() == 1;
+                (isMaintenance ? maintenance : others).add(part);
+            }
+            JsonObject data = new JsonObject();
+            data.add("oeList", maintenance);
+            data.add("recommendList", others);
+            return Backend.ok(data);
+        });
+        backend.on("GET", "/users/is_pilot", r -> {
+            String feature = r.query.get("featureId");
+            for (JsonObject pilot : backend.collection("pilots")) {
+                if (feature != null && feature.equals(text(pilot, "featureId"))) return Backend.ok(true);
+            }
+            return Backend.ok(false);
+        });
+        backend.on("POST", "/inquiry_price", r -> {
+            JsonObject inquiry = r.json();
+            String id = "IP" + (backend.collection("inquiryPrices").size() + 1);
+            inquiry.addProperty("inquiryId", id);
+            backend.collection("inquiryPrices").add(inquiry);
+            JsonObject data = new JsonObject();
+            data.addProperty("inquiryId", id);
+            return Backend.ok(data);
+        });
+        backend.on("PUT", "/inquiry_price/add/{inquiryId}", r -> {
+            String id = r.path.substring(r.path.lastIndexOf('/') + 1);
+            JsonObject added = r.json();
+            for (JsonObject inquiry : backend.collection("inquiryPrices")) {
+                if (!id.equals(text(inquiry, "inquiryId"))) continue;
+                JsonArray parts = inquiry.has("parts") && inquiry.get("parts").isJsonArray() ? inquiry.getAsJsonArray("parts") : new JsonArray();
+                if (added.has("parts") && added.get("parts").isJsonArray()) parts.addAll(added.getAsJsonArray("parts"));
+                inquiry.add("parts", parts);
+                JsonObject data = new JsonObject();
+                data.addProperty("inquiryId", id);
+                return Backend.ok(data);
+            }
+            return Backend.error(404, "no inquiry " + id);
+        });
     }
 
     private static JsonObject circleParts(Backend backend, Backend.Request r) {

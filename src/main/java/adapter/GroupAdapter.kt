@@ -5,7 +5,7 @@ import app.inquiry6.InquiryCircleViewModel
 import app.inquiry.model3.OeBean
 import app.inquiry.model3.CECCirclePartBean as PartBean
 import app.uikit.recycler.BaseRecyclerAdapter
-import res.LayoutIds
+import app.resids.AppResources.ResourceIdsPrimary
 
 /**
  * Each holder is built with a reference to this adapter. The listeners set here reach rows only
@@ -22,7 +22,7 @@ class GroupAdapter : BaseRecyclerAdapter<PartBean, InquiryViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InquiryViewHolder {
         val view = getInflater(parent)
-            .inflate(LayoutIds.itemPartGroup, parent, false)
+            .inflate(ResourceIdsPrimary.layoutOeGroup, parent, false)
         return InquiryViewHolder(view, this)
     }
 

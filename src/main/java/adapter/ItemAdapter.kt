@@ -3,7 +3,7 @@ package adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.resids.ResourceIdsPrimary
+import app.resids.AppResources.ResourceIdsPrimary
 import app.inquiry6.InquiryCircleViewModel
 import app.inquiry.model3.OeBean
 
@@ -22,7 +22,7 @@ class ItemAdapter : RecyclerView.Adapter<adapter.ItemViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): adapter.ItemViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(ResourceIdsPrimary.itemOe, parent, false)
+            .inflate(ResourceIdsPrimary.layoutOeItem, parent, false)
         return adapter.ItemViewHolder(view)
     }
 

@@ -14,10 +14,10 @@ import com.velrovex.base.util.StringUtils3
 import app.inquiry6.InquiryCircleViewModel
 import app.inquiry.model3.ItemState
 import app.inquiry.model3.OeBean
-import res.ColorIds
-import res.DrawableIds
-import res.StringIds
-import res.ViewIds
+import app.resids.ColorRes
+import app.resids.DrawableRes
+import app.resids.StringRes
+import app.resids.IdRes
 import app.bootstrap.ModuleRegistry
 
 /**
@@ -45,13 +45,13 @@ class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * Views may be absent from the layout, so every later access is null-safe.
      */
     init {
-        this.titleView = itemView.findViewById<AppCompatTextView?>(ViewIds.tvTitle)
-        this.nameView = itemView.findViewById<AppCompatTextView?>(ViewIds.tvName)
-        this.badgeView = itemView.findViewById<AppCompatImageView?>(ViewIds.ivBadge)
-        this.photoView = itemView.findViewById<AppCompatImageView?>(ViewIds.ivPhoto)
-        this.tagView = itemView.findViewById<AppCompatTextView?>(ViewIds.tvTag)
-        this.priceView = itemView.findViewById<AppCompatTextView?>(ViewIds.tvPrice)
-        this.actionView = itemView.findViewById<AppCompatTextView?>(ViewIds.tvAction)
+        this.titleView = itemView.findViewById<AppCompatTextView?>(IdRes.idOeTitle)
+        this.nameView = itemView.findViewById<AppCompatTextView?>(IdRes.idPublished)
+        this.badgeView = itemView.findViewById<AppCompatImageView?>(IdRes.idCheck)
+        this.photoView = itemView.findViewById<AppCompatImageView?>(IdRes.idThumb)
+        this.tagView = itemView.findViewById<AppCompatTextView?>(IdRes.idTip)
+        this.priceView = itemView.findViewById<AppCompatTextView?>(IdRes.idRemark)
+        this.actionView = itemView.findViewById<AppCompatTextView?>(IdRes.idAction)
     }
 
     fun bind(item: OeBean?, position: Int) {
@@ -59,46 +59,46 @@ class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         this.photoView?.let { photoView ->
             when {
-                StringUtils3.isNotEmpty(item.realImage) -> {
+                StringUtils3.isNotEmpty(item.getRealImage()) -> {
                     Glide.with(photoView.getContext()).asBitmap()
-                        .load(item.realImage).g().into(photoView)
-                    this.tagView?.setText(ResourceUtils.getStringById(StringIds.realImageTag))
-                    this.tagView?.setTextColor(ResourceUtils.getColorById(ColorIds.realImageTagText))
-                    this.tagView?.setBackgroundColor(ResourceUtils.getColorById(ColorIds.realImageTagBackground))
+                        .load(item.getRealImage()).centerCrop().into(photoView)
+                    this.tagView?.setText(ResourceUtils.getStringById(StringRes.realImageLabel))
+                    this.tagView?.setTextColor(ResourceUtils.getColorById(ColorRes.resId_ff00b266))
+                    this.tagView?.setBackgroundColor(ResourceUtils.getColorById(ColorRes.resId_1a00b266))
                     this.tagView?.setVisibility(View.VISIBLE)
-                    bindPhoto(item.realImage)
+                    bindPhoto(item.getRealImage())
                 }
-                StringUtils3.isNotEmpty(item.sampleImage) -> {
+                StringUtils3.isNotEmpty(item.getSampleImage()) -> {
                     Glide.with(photoView.getContext()).asBitmap()
-                        .load(item.sampleImage).g().into(photoView)
-                    this.tagView?.setText(ResourceUtils.getStringById(StringIds.sampleImageTag))
-                    this.tagView?.setTextColor(ResourceUtils.getColorById(ColorIds.sampleImageTagText))
-                    this.tagView?.setBackgroundColor(ResourceUtils.getColorById(ColorIds.sampleImageTagBackground))
+                        .load(item.getSampleImage()).centerCrop().into(photoView)
+                    this.tagView?.setText(ResourceUtils.getStringById(StringRes.sampleImageLabel))
+                    this.tagView?.setTextColor(ResourceUtils.getColorById(ColorRes.resId_ffdf4b48))
+                    this.tagView?.setBackgroundColor(ResourceUtils.getColorById(ColorRes.resId_1adf4b48))
                     this.tagView?.setVisibility(View.VISIBLE)
-                    bindPhoto(item.sampleImage)
+                    bindPhoto(item.getSampleImage())
                 }
                 else -> {
                     this.tagView?.setVisibility(View.GONE)
                     Glide.with(photoView.getContext()).asBitmap()
-                        .load(DrawableIds.defaultImage).g().into(photoView)
+                        .load(DrawableRes.defaultImage).centerCrop().into(photoView)
                     // The default drawable is passed as a resource URI so the photo viewer can
                     // still open it.
-                    bindPhoto(ImageUtils.resourceToUri(DrawableIds.defaultImage).toString())
+                    bindPhoto(ImageUtils.resourceToUri(DrawableRes.defaultImage).toString())
                 }
             }
         }
 
-        this.priceView?.setText(item.remark)
-        this.titleView?.setText(item.oeName)
+        this.priceView?.setText(item.getRemark())
+        this.titleView?.setText(item.getOeName())
 
         // A published item hides the badge and shows the name. Otherwise the badge is shown, with
         // its selected state following isSelected.
         when {
-            item.isPublished -> {
+            item.isPublished() -> {
                 this.badgeView?.setVisibility(View.GONE)
                 this.nameView?.setVisibility(View.VISIBLE)
             }
-            item.isSelected -> {
+            item.isSelected() -> {
                 this.nameView?.setVisibility(View.GONE)
                 this.badgeView?.setSelected(true)
                 this.badgeView?.setVisibility(View.VISIBLE)
@@ -118,14 +118,14 @@ class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     KeyboardUtils.hideKeyboard(badgeView.getContext())
                 }
 
-                if (item.isPublished) {
+                if (item.isPublished()) {
                     return@setSafeClickListener
                 }
 
                 // A selected item triggers a refresh only when the cart accepts it. An unselected
                 // item opens the detail flow with the keyword and the selected index.
-                if (item.isSelected) {
-                    if (InquiryCart.helper.canAdd(item)) {
+                if (item.isSelected()) {
+                    if (InquiryCart.removeFromCart(item)) {
                         onRefresh.invoke()
                     }
                 } else {
@@ -145,8 +145,8 @@ class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             setSafeClickListener(photoView) {
                 if (StringUtils3.isNotEmpty(uri)) {
                     ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto")
-                        .withParam("imageIndex", 0)
-                        .withParam("imageList",
+                        .withInt("imageIndex", 0)
+                        .withStringArrayList("imageList",
                             arrayListOf(uri)
                         ).navigate()
                 }
@@ -159,25 +159,25 @@ class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         // Once isEpcUnable is true, later binds come here and never consult the history list
         // again.
-        if (item.isEpcUnable) {
-            this.actionView?.setTextColor(ResourceUtils.getColorById(ColorIds.actionDisabled))
+        if (item.isEpcUnable()) {
+            this.actionView?.setTextColor(ResourceUtils.getColorById(ColorRes.resId_ffc0c6cb))
             this.actionView?.setOnClickListener(null)
         } else {
             // The first history entry whose label equals oeCodeTrim decides the state and writes
             // it back into item.isEpcUnable.
-            val itemStates: ArrayList<ItemState?>? = viewModel?.historyList?.value
+            val itemStates: ArrayList<ItemState>? = viewModel?.historyList?.value
             if (StringUtils3.isNotEmpty(itemStates) && itemStates != null) {
                 for (itemState in itemStates) {
-                    if (itemState?.label == item.oeCodeTrim) {
-                        if (itemState?.isSelected == true) {
-                            item.isEpcUnable = false
-                            this.actionView?.setTextColor(ResourceUtils.getColorById(ColorIds.actionEnabled))
+                    if (itemState?.label == item.getOeCodeTrim()) {
+                        if (itemState?.selected == true) {
+                            item.setEpcUnable(false)
+                            this.actionView?.setTextColor(ResourceUtils.getColorById(ColorRes.resId_ff00b266))
                             this.actionView?.let { actionView ->
                                 setSafeClickListener(actionView) { onItemClick.invoke(item) }
                             }
                         } else {
-                            item.isEpcUnable = true
-                            this.actionView?.setTextColor(ResourceUtils.getColorById(ColorIds.actionDisabled))
+                            item.setEpcUnable(true)
+                            this.actionView?.setTextColor(ResourceUtils.getColorById(ColorRes.resId_ffc0c6cb))
                             this.actionView?.setOnClickListener(null)
                         }
                         // Returning skips the default enabled state below.
@@ -187,7 +187,7 @@ class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
 
             // With no history or no matching entry, the action stays enabled.
-            this.actionView?.setTextColor(ResourceUtils.getColorById(ColorIds.actionEnabled))
+            this.actionView?.setTextColor(ResourceUtils.getColorById(ColorRes.resId_ff00b266))
             this.actionView?.let { actionView ->
                 setSafeClickListener(actionView) { onItemClick.invoke(item) }
             }

@@ -16,4 +16,11 @@ public final class ViewIds {
     public static final int layout_parts = R.id.result_container;
     public static final int rv_parts = R.id.part_list;
     public static final int layout_state = R.id.state_layout;
+    // hq replacement require screen (layout activity_replacement_require)
+    public static final int addAccessTitleBar = R.id.titleBar;
+    public static final int searchView = R.id.searchView;
+    public static final int fragmentContainer = R.id.fragmentContainer;
+    public static final int bottomLayout = R.id.llBottom;
+    public static final int submitButton = R.id.btn_next;
+    public static final int submitContainer = R.id.llBottom;
 }

@@ -10,7 +10,7 @@ import app.base.viewmodel.BaseViewModel
 import app.base.viewmodel.LoadViewModel
 import app.inquiry5.InquiryServiceDelegate
 import app.net.callback.BaseHttpObserver
-import app.net.request.apiSubscribe
+import http.apiSubscribe
 import app.network.response.BaseResponse
 import app.parts.PartOeInfo
 import app.resids.ResIds
@@ -20,12 +20,12 @@ import com.velrovex.base.util.ToastUtils
 import com.velrovex.inquiry.hq.protocol.OeAndRecommendResponse
 import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean
 import com.velrovex.platform.uikit.imageupload.bean.CECImageUploadBean
-import replacement.ReplacementComparators
+import replacement.bean.ReplacementUtils
 import model.ReplacementData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
-import replacement.bean.ReplacementBean
+import replacement.bean.CECReplacementBean as ReplacementBean
 import replacement.bean.ReplacementOeBean
 import replacement.bean.ReplacementPilot
 import upload.ImageUploadViewModel
@@ -37,7 +37,7 @@ import upload.ImageUploadViewModel
  */
 class ReplacementViewModel(application: Application) : BaseViewModel(application) {
 
-    private val apiService by lazy { ReplacementRepository() }
+    private val apiService by lazy { InquiryRepository2() }
     private val repository by lazy { OeRepository() }
     private var inquiryParams: CECInquiryParamsBean? = null
 
@@ -47,7 +47,7 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
     }
 
     val imageUploadLiveData: LiveData<List<CECImageUploadBean>>
-        get() = imageViewModel.getImages()
+        get() = imageViewModel.images
 
     /**
      * 待匹配零件
@@ -57,10 +57,10 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
     /**
      * 当前已选按钮
      */
-    private val selectedReplacements: MutableLiveData<MutableList<ReplacementOeBean?>> =
+    private val selectedReplacements: MutableLiveData<List<ReplacementOeBean>> =
         InquiryServiceDelegate.getInstance().selectedReplacementsLiveData
 
-    val selectedReplacementLiveData: LiveData<MutableList<ReplacementOeBean?>>
+    val selectedReplacementLiveData: LiveData<List<ReplacementOeBean>>
         get() = selectedReplacements
 
     /**
@@ -98,13 +98,13 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
         }
         oeListLiveData.value = ReplacementData()
         recommendLiveData.value = ArrayList()
-        imageViewModel.setMaxCount(3)
+        imageViewModel.maxCount = 3
         val uploadBeanLiveData = InquiryServiceDelegate.getInstance().imageUploadBeanLiveData
         // Images are bound to the delegate's LiveData, so uploads are shared the same way as the
         // selection.
-        imageViewModel.setImages(uploadBeanLiveData)
-        if (imageViewModel.getImages().value == null) {
-            imageViewModel.getImages().value = ArrayList()
+        imageViewModel.images = uploadBeanLiveData
+        if (imageViewModel.images.value == null) {
+            imageViewModel.images.value = ArrayList()
         }
     }
 
@@ -123,7 +123,7 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
             if (newSize > 99) {
                 ToastUtils.showShortToast(
                     getApplication<Application>()
-                        .getString(ResIds.selectionLimitTip)
+                        .getString(ResIds.cartLimitTip)
                 )
                 // Re-posts the unchanged list so observers redraw even though nothing was added.
                 refreshLiveData(selectedReplacements)
@@ -137,7 +137,7 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
                 replacement.type = 4
                 val oeBean = replacement.bean
                 if (oeBean != null) {
-                    selectedReplacements.getValue()
+                    (selectedReplacements.getValue() as MutableList<ReplacementOeBean>?)
                         ?.add(oeBean)
                 } else {
                     val newOe = ReplacementOeBean()
@@ -146,7 +146,7 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
                     // Back link, so adding the same replacement again reuses this OE bean instead
                     // of creating another.
                     replacement.bean = newOe
-                    selectedReplacements.value
+                    (selectedReplacements.value as MutableList<ReplacementOeBean>?)
                         ?.add(newOe)
                 }
             }
@@ -162,7 +162,7 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
     fun loadSelectedByInquiryId(inquiryId: String) {
         // An existing selection always wins. The server list is only loaded into an empty
         // selection.
-        val collection: MutableCollection<ReplacementOeBean?>? = selectedReplacements.value
+        val collection: Collection<ReplacementOeBean>? = selectedReplacements.value
         if (collection != null && !collection.isEmpty()) {
             return
         }
@@ -171,7 +171,7 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
         }
         repository.loadOeInfo(inquiryId, object : BaseHttpObserver<PartOeInfo>() {
             override fun onData(
-                baseResponse: BaseResponse<out PartOeInfo>,
+                baseResponse: BaseResponse<PartOeInfo>,
                 data: PartOeInfo?
             ) {
                 super.onData(baseResponse, data)
@@ -197,13 +197,13 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
                 this@ReplacementViewModel.partCount = oeBeans.size
                 // Replaces the whole selection with the published names, so locally added entries
                 // are dropped.
-                selectedReplacements.getValue()?.clear()
-                selectedReplacements.getValue()?.addAll(0, oeBeans)
+                (selectedReplacements.getValue() as MutableList<ReplacementOeBean>?)?.clear()
+                (selectedReplacements.getValue() as MutableList<ReplacementOeBean>?)?.addAll(0, oeBeans)
                 refreshLiveData(selectedReplacements)
             }
 
             override fun handleError(
-                baseResponse: BaseResponse<*>,
+                baseResponse: BaseResponse<PartOeInfo>,
                 errorCode: Int,
                 message: String
             ) {
@@ -234,11 +234,11 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
 
                 val finalParts = parts
                 // Only the first part is queried. Its results are attached with index 0.
-                apiSubscribe<List<ReplacementOeBean>>(apiService.fetchFastOe(vin, finalParts[0])) {
-                    subscribe { _, beans: List<ReplacementOeBean>? ->
+                apiSubscribe(apiService.fetchFastOe(vin, finalParts[0])) {
+                    onSuccess { _, beans: List<ReplacementOeBean>? ->
                         if (beans == null) {
                             refreshLiveData(selectedReplacements)
-                            return@subscribe
+                            return@onSuccess
                         }
                         appendOeBeans(bean, beans, finalParts, 0)
                         onRecommendationRemoved(bean)
@@ -266,7 +266,7 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
         if (selected.size >= 99) {
             ToastUtils.showShortToast(
                 getApplication<Application>()
-                    .getString(ResIds.selectionLimitTip)
+                    .getString(ResIds.cartLimitTip)
             )
             refreshLiveData(selectedReplacements)
             return
@@ -296,7 +296,7 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
                             originBean.viewType = bean.viewType
                             originBean.position = bean.position + i * 0.1
                         }
-                        selectedReplacements.getValue()?.add(oeBean)
+                        (selectedReplacements.getValue() as MutableList<ReplacementOeBean>?)?.add(oeBean)
                     }
                 }
                 onReplacementRemoved(bean)
@@ -312,7 +312,7 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
             // A type 2 entry with a single part uses the combined OE and recommendation call. It
             // sends the names already selected plus the standard name.
             if (bean.type == 2 && parts.size == 1) {
-                apiSubscribe<OeAndRecommendResponse>(
+                apiSubscribe(
                     apiService.fetchOeAndRecommend(
                         vin,
                         brand,
@@ -321,12 +321,12 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
                         this.buildPartsArray(standard)
                     )
                 ) {
-                    subscribe { _, response: OeAndRecommendResponse? ->
+                    onSuccess { _, response: OeAndRecommendResponse? ->
                         if (response == null) {
                             refreshLiveData(selectedReplacements)
-                            return@subscribe
+                            return@onSuccess
                         }
-                        bean.recommendList = this@ReplacementViewModel.sortRecommendations(response.recommendList)
+                        bean.recommendList = this@ReplacementViewModel.sortRecommendations(response.recommendList.toMutableList())
                         val oeLists = response.oeList
                         // appendOeBeans indexes parts by group index, so the response must have no
                         // more groups than parts. Otherwise parts[index] throws.
@@ -339,16 +339,16 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
                 return
             }
 
-            apiSubscribe<List<List<ReplacementOeBean>>>(
+            apiSubscribe(
                 apiService.fetchOeParts(
                     vin,
                     parts
                 )
             ) {
-                subscribe { _, oeLists: List<List<ReplacementOeBean>>? ->
+                onSuccess { _, oeLists: List<List<ReplacementOeBean>>? ->
                     if (oeLists == null || oeLists.isEmpty()) {
                         refreshLiveData(selectedReplacements)
-                        return@subscribe
+                        return@onSuccess
                     }
                     oeLists.forEachIndexed { index, group ->
                         appendOeBeans(bean, group, parts, index)
@@ -362,8 +362,8 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
         return
     }
 
-    private fun <T> removeFromLiveList(liveData: MutableLiveData<MutableList<T>>, bean: T) {
-        val list = liveData.getValue()
+    private fun <T> removeFromLiveList(liveData: MutableLiveData<List<T>>, bean: T) {
+        val list = liveData.getValue() as MutableList<T>?
         if (list == null) {
             return
         }
@@ -384,7 +384,7 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
         // The origin is only restored to its source list once no other selected entry still refers
         // to it.
         var hasSameOrigin = false
-        val selectedItems: MutableList<ReplacementOeBean?>? = selectedReplacements.getValue()
+        val selectedItems: List<ReplacementOeBean>? = selectedReplacements.getValue()
         if (selectedItems != null) {
             for (r in selectedItems) {
                 if (r != null && r.originReplacement == origin) {
@@ -417,7 +417,7 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
                 val recommendations = recommendLiveData.getValue()
                 if (recommendations != null) {
                     recommendations.add(origin)
-                    recommendations.sortWith(ReplacementComparators.recommendComparator())
+                    recommendations.sortWith(ReplacementUtils.getComparator())
                 }
                 refreshLiveData(recommendLiveData)
             }
@@ -497,8 +497,8 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
     }
 
     fun loadRecommendList() {
-        apiSubscribe<ReplacementData>(this.apiService.fetchInquiryParts()) {
-            subscribe { _, replacementData: ReplacementData? ->
+        apiSubscribe(this.apiService.fetchInquiryParts()) {
+            onSuccess { _, replacementData: ReplacementData? ->
                 replacementData?.oeList?.addAll(replacementData.recommendList)
                 replacementData?.recommendList?.clear()
                 if (replacementData != null) {
@@ -527,7 +527,7 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
     }
 
     fun checkSubmitOrderIsPilot() {
-        launchCoroutine {
+        launchWithContext {
             // Both pilot checks start before either is awaited, so they run concurrently.
             val oldPartAsync = async { apiService.isPilot("OLD_PART_PIC_APP_FEATURE") }
             val circleSelectAsync = async { apiService.isPilot("CIRCLE_SELECT_PARTS_APP_FEATURE") }
@@ -611,7 +611,7 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
                 origin.position = bean.position + index * 0.1
                 origin.bean = oe
             }
-            selectedReplacements.getValue()?.add(oe)
+            (selectedReplacements.getValue() as MutableList<ReplacementOeBean>?)?.add(oe)
         }
     }
 }

@@ -10,7 +10,7 @@ object EventTracker {
      */
     fun logPageView(){}
 
-    fun logEvent(event: String, value: String){
+    fun logEvent(event: String, value: String?){
 
     }
     fun logPageExit(){}

@@ -13,7 +13,7 @@ import app.inquiry6.ReplacementViewModel
 
 import app.storage.PrefsHelper
 
-import app.ui.click.setOnClickAction
+import app.ui.click.setOnViewClick as setOnClickAction
 
 import com.velrovex.base.util.KeyboardUtils
 import com.velrovex.base.util.ScreenUtils2
@@ -25,7 +25,7 @@ import com.velrovex.platform.uikit.imageupload.bean.CECImageUploadBean
 
 import replacement.bean.ReplacementOeBean
 
-import res.ViewIds
+import hqres.ViewIds
 
 /**
  * 替换件列表页面的公共基类
@@ -35,25 +35,28 @@ import res.ViewIds
 abstract class HqCECBaseReplacementActivity : CECInquiryBaseActivity(), Refreshable {
 
     /**
-     * Must be set through setViewModel before use; hasViewModel() reports whether it has been.
+     * 替换件ViewModel. Must be set before use; hasViewModel() reports whether it has been.
      */
-    private lateinit var mViewModel: ReplacementViewModel
+    lateinit var viewModel: ReplacementViewModel
     /**
-     * getSearchViewModel() and the search listeners throw if this is read before
-     * setSearchViewModel().
+     * 搜索ViewModel. The search listeners throw if this is read before it is set.
      */
-    private lateinit var mSearchViewModel: InquiryViewModel
-    private var inquiryParams: CECInquiryParamsBean? = null
+    lateinit var searchViewModel: InquiryViewModel
+
+    /** 询价参数 */
+    var inquiryParams: CECInquiryParamsBean? = null
 
     /** 页面模式 */
-    private var pageMode: Int = 1
+    var pageMode: Int = 1
 
     /** 输入法状态：1=文字输入模式, 2=语音输入模式 （初始语音模式）*/
     private var inputState: Int = 2
 
 
     private var submitEnabled: Boolean = false
-    private var keyword: String? = null
+
+    /** 关键词 */
+    var keyword: String? = null
 
     /**
      * 延迟初始化的搜索Fragment
@@ -68,26 +71,6 @@ abstract class HqCECBaseReplacementActivity : CECInquiryBaseActivity(), Refresha
      */
     open fun findCachedView(id: Int): View? =
         viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
-
-    fun setKeyword(keyword: String?) {
-        this.keyword = keyword
-    }
-
-    fun setInquiryParams(params: CECInquiryParamsBean?) {
-        this.inquiryParams = params
-    }
-
-    fun setSearchViewModel(viewModel: InquiryViewModel) {
-        this.mSearchViewModel = viewModel
-    }
-
-    fun setViewModel(viewModel: ReplacementViewModel) {
-        this.mViewModel = viewModel
-    }
-
-    fun setPageMode(mode: Int) {
-        this.pageMode = mode
-    }
 
     /**
      * 显示搜索Fragment
@@ -141,7 +124,7 @@ abstract class HqCECBaseReplacementActivity : CECInquiryBaseActivity(), Refresha
         prepareInputState()
         titleBar.setInputText("")
         if (searchFragment.isVisible) {
-            mSearchViewModel.clearSearchTextParam()
+            searchViewModel.clearCarModel()
             hideSearchFragment()
         }
         refresh()
@@ -181,7 +164,7 @@ abstract class HqCECBaseReplacementActivity : CECInquiryBaseActivity(), Refresha
             // 如果搜索文字为空，则隐藏搜索界面并清除搜索条件
             if (TextUtils.isEmpty(editable.toString().trim())) {
                 hideSearchFragment()
-                mSearchViewModel.clearSearchTextParam()
+                searchViewModel.clearCarModel()
                 resetTitleBar()
             } else {
                 // The keyword is handed to the fragment before it is shown, so a newly added
@@ -189,7 +172,7 @@ abstract class HqCECBaseReplacementActivity : CECInquiryBaseActivity(), Refresha
                 searchFragment.setKeyword(editable.toString().trim())
                 // 显示搜索界面
                 showSearchFragment()
-                mSearchViewModel.setSearchTextParam(editable.toString().trim())
+                searchViewModel.search(editable.toString().trim())
             }
         }
 
@@ -215,10 +198,10 @@ abstract class HqCECBaseReplacementActivity : CECInquiryBaseActivity(), Refresha
 
         // 键盘显示监听
         KeyboardUtils.addKeyboardListener(
-            listener = { isShowing ->
+            { isShowing ->
                 inputState = if (isShowing) 1 else 2
             },
-            activity = this
+            this
         )
     }
 
@@ -320,8 +303,8 @@ abstract class HqCECBaseReplacementActivity : CECInquiryBaseActivity(), Refresha
         // With no view model set, replacements alone never enable submit. Otherwise more
         // replacements must be added than getPartCount() reports: 3 added against a count of 2
         // enables it, while 2 against 2 does not.
-        val hasPartCount = hasReplacements && ::mViewModel.isInitialized &&
-            addedReplacements!!.size - mViewModel.getPartCount() > 0
+        val hasPartCount = hasReplacements && ::viewModel.isInitialized &&
+            addedReplacements!!.size - viewModel.partCount > 0
         submitButton.isEnabled = hasReplacements && hasPartCount
         // 有图片也能提交
         submitButton.isEnabled = submitButton.isEnabled || (!imageList.isNullOrEmpty())
@@ -339,34 +322,9 @@ abstract class HqCECBaseReplacementActivity : CECInquiryBaseActivity(), Refresha
     }
 
     /**
-     * 获取关键词
-     */
-    fun getKeyword(): String? = keyword
-
-    /**
-     * 获取询价参数
-     */
-    fun getInquiryParams(): CECInquiryParamsBean? = inquiryParams
-
-    /**
-     * 获取搜索ViewModel
-     */
-    fun getSearchViewModel(): InquiryViewModel = mSearchViewModel
-
-    /**
-     * 获取替换件ViewModel
-     */
-    fun getViewModel(): ReplacementViewModel = mViewModel
-
-    /**
      * 检查ViewModel是否已初始化
      */
-    fun hasViewModel(): Boolean = ::mViewModel.isInitialized
-
-    /**
-     * 获取页面模式
-     */
-    fun getPageMode(): Int = pageMode
+    fun hasViewModel(): Boolean = ::viewModel.isInitialized
 
     companion object
 }

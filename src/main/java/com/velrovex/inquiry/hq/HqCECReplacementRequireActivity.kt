@@ -39,15 +39,20 @@ import com.velrovex.inquiry.tabs.dialog.CECInquiryOverdueDialog
 import com.velrovex.platform.uikit.imageupload.bean.CECImageUploadBean
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.JsonObject
-import analytics.Analytics
-import click.NoDoubleClickListener
+import app.analytics3.AnalyticsTracker as Analytics
+import listener.ViewClickListener as NoDoubleClickListener
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import app.bootstrap.ModuleRegistry
 import app.image5.InquiryDialogs
 import epc.EpcNavigator
 import app.cache.ObjectCacheUtil
 import app.cache.TaggedMap
 import guide.OldPartGuideController
 import app.inquiry5.InquiryServiceDelegate
-import listener.CarBrandSelectListener
+import app.callback.Callback2 as CarBrandSelectListener
 import app.media3.GalteVikInfo
 import app.media3.ListCallback
 import app.media3.VideoAndCameraStrategy
@@ -60,12 +65,12 @@ import app.inquiry.model.InquiryPublishRequest
 import replacement.bean.ReplacementOeBean
 import replacement.bean.ReplacementPilot
 import app.route.RouteNavigator
-import router.RouterHelper
+import app.route.RouteNavigator.performNativeRoute
 import app.apptype.UserSession
 import app.base.viewmodel.LoadViewModel
 import app.activity.ActivityStack
 import app.inquiry.cart.EventTracker
-import viewclick.setOnClick
+import app.ui.view.setOnClick
 import app.inquiry6.InquiryCircleViewModel
 import app.inquiry6.InquiryViewModel
 import app.inquiry6.InquiryViewModel3
@@ -154,19 +159,19 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
             InquiryServiceDelegate.getInstance().requestCode = 1024
             viewModel.partCount = 0
             InquiryServiceDelegate.getInstance().requestObservable
-                .d0(h10.a_2.b())
-                .Q(m00.a_2.a())
-                .c(object :
-                    k00.r_2<InquiryPublishRequest> {
-                    override fun a(e: Throwable) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object :
+                    Observer<InquiryPublishRequest> {
+                    override fun onError(e: Throwable) {
                     }
 
-                    override fun b(d: n00.b_2) {
+                    override fun onSubscribe(d: Disposable) {
                     }
 
                     // Every emitted request replaces the view model's params; errors and
                     // completion are ignored.
-                    override fun d(inquiryPublishRequest: InquiryPublishRequest) {
+                    override fun onNext(inquiryPublishRequest: InquiryPublishRequest) {
                         applyInquiryResult(inquiryPublishRequest)
                     }
 
@@ -239,8 +244,8 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
                 }
             })
         (findCachedView(R.id.vinCodeResult) as CECVinCodeResultView).setOnVinCodeResultViewListener(object :
-            CECVinCodeResultView.OnVinCodeResultViewListener {
-            override fun onModifyVin() {
+            CECVinCodeResultView.OnVinCodeResultListener {
+            override fun onNameplateClick() {
                 inquiryParams?.let {
                     ARouter.getInstance().build("/hqinquiry/newInquiryMain")
                         .withString("fromPage", "addAccessory")
@@ -250,18 +255,18 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
                 }
             }
 
-            override fun onDeleteVinImage() {
+            override fun onClearPicture() {
                 inquiryParams?.vinImagePath = null
             }
         })
         // Both fragments are created here, so pageMode must already be read: selectedFragment
         // takes it once, at first access.
-        supportFragmentManager.m()
-            .c(R.id.commonContainer, commonFragment, CECReplacementCommonFragment::class.java.name).g()
-        supportFragmentManager.m()
-            .c(R.id.selectedContainer, selectedFragment, CECReplacementSelectedFragment::class.java.name).g()
+        supportFragmentManager.beginTransaction()
+            .add(R.id.commonContainer, commonFragment, CECReplacementCommonFragment::class.java.name).commit()
+        supportFragmentManager.beginTransaction()
+            .add(R.id.selectedContainer, selectedFragment, CECReplacementSelectedFragment::class.java.name).commit()
         (findCachedView(R.id.accidentText) as TextView).setOnClickListener(object : NoDoubleClickListener() {
-            override fun onNoDoubleClick(v: View) {
+            override fun onViewClick(v: View) {
                 openAccidentPage()
             }
         })
@@ -270,7 +275,7 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
             val params = InquiryServiceDelegate.getInstance().paramsLiveData.value ?: return@setOnClick
             val list = InquiryServiceDelegate.getInstance().selectedLiveData.value
             if (list.isNullOrEmpty()) return@setOnClick
-            circleViewModel.submit(this, params, list)
+            circleViewModel.submitInquiry(this, params, list)
         }
         (findCachedView(R.id.llBottom) as LinearLayout).setOnClick {
             ToastUtils.show("请添加配件")
@@ -293,7 +298,7 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
         val height = oldPartView?.height ?: 0
         if (oldPartViewHeight != height) {
             oldPartViewHeight = oldPartView?.height ?: 0
-            selectedFragment.updateOldPartHeight(oldPartViewHeight)
+            selectedFragment.setBottomPadding(oldPartViewHeight)
         }
     }
 
@@ -357,7 +362,7 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
                 // The electronic directory opens only with a non-empty EPC model code; the
                 // CLICK_EPC event is tracked only when it cannot open.
                 if (brandCode != null && !TextUtils.isEmpty(brandCode.epcModelCode)) {
-                    EpcNavigator.openEpc(params.vin, params.saleCarModelName, params.carModelCode, json)
+                    EpcNavigator.open(params.vin, params.saleCarModelName, params.carModelCode, json)
                 } else {
                     ToastUtils.show("暂不可查该车型电子目录，敬请后续关注")
                     json.addProperty("isParse", false)
@@ -378,32 +383,30 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
             val brandCode = inquiryParams?.selectedCarBrandCode
             // Uses the same rule as the directory button.
             json.addProperty("epcEnable", !(brandCode == null || TextUtils.isEmpty(brandCode.epcModelCode)))
-            RouterHelper.open("/hqinquiry/circle", json.toString())
+            performNativeRoute("/hqinquiry/circle", json.toString())
         }
         (findCachedView(R.id.searchView) as CECAddAccessSearchViewNew).setOldPartTakePictureClick {
             EventTracker.logEvent(
                 "InquiryAddPageOldPictureClicked",
                 UserSession.loadUserInfo()?.userLoginId
             )
-            val count = viewModel.selectedLiveData.value?.size ?: 0
+            val count = viewModel.selectedReplacementLiveData.value?.size ?: 0
             // 已选配件与待上传旧件照合计不能超过上限
             if (count + (oldPartView?.unloadImageListCount ?: 0) >= skuAmountLimit) {
-                InquiryDialogs.showSkuLimitDialog(this, skuAmountLimit)
+                InquiryDialogs.showInquiryForSku(this, skuAmountLimit)
                 return@setOldPartTakePictureClick
             }
             val strategy = VideoAndCameraStrategy(
                 "请清晰拍摄旧件照，否则无法译码哦~",
-                1,
-                showCamera = true,
-                showVideo = false
+                maxCount0 = 1,
+                isShowVideo0 = false
             )
-            strategy.setShowSample(true)
-            strategy.setConfirmText(getString(R.string.cass_used))
-            StrategyLauncher.launch(strategy, this, object : ListCallback {
-                override fun onResult(medias: ArrayList<GalteVikInfo>) {
+            strategy.confirmText = getString(R.string.cass_used)
+            StrategyLauncher.launchCameraAndVideo(strategy, this, object : ListCallback {
+                override fun onList(medias: ArrayList<GalteVikInfo>) {
                     val paths = ArrayList<String>()
                     for (media in medias) {
-                        paths.add(media.path)
+                        paths.add(media.uri)
                     }
                     oldPartView?.setImageList(paths)
                 }
@@ -444,22 +447,22 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
             (findCachedView(
                 R.id.vinCodeResult
             ) as CECVinCodeResultView).vinCode = vinText
-            (findCachedView(R.id.vinCodeResult) as CECVinCodeResultView).carBrandList =
-                params.carBrandList
-            (findCachedView(R.id.vinCodeResult) as CECVinCodeResultView).nameplateList =
-                params.nameplateList
+            (findCachedView(R.id.vinCodeResult) as CECVinCodeResultView).setCarBrandList(
+                params.carBrandList)
+            (findCachedView(R.id.vinCodeResult) as CECVinCodeResultView).setNameplateList(
+                params.nameplateList)
 
             // A stored photo path selects the scan view and is turned into a file URI; otherwise
             // the input view is shown.
             if (!TextUtils.isEmpty(params.vinImagePath)) {
-                (findCachedView(R.id.vinCodeResult) as CECVinCodeResultView).viewType =
-                    CECVinCodeResultView.ViewType.VIN_SCAN
+                (findCachedView(R.id.vinCodeResult) as CECVinCodeResultView).setViewType(
+                    CECVinCodeResultView.ViewType.VIN_SCAN)
                 (findCachedView(
                     R.id.vinCodeResult
-                ) as CECVinCodeResultView).vinCodeImg = "file://" + params.vinImagePath
+                ) as CECVinCodeResultView).setVinCodeImg("file://" + params.vinImagePath)
             } else {
-                (findCachedView(R.id.vinCodeResult) as CECVinCodeResultView).viewType =
-                    CECVinCodeResultView.ViewType.INPUT
+                (findCachedView(R.id.vinCodeResult) as CECVinCodeResultView).setViewType(
+                    CECVinCodeResultView.ViewType.INPUT)
             }
 
             // Brand info is set only when a brand is selected.
@@ -497,7 +500,7 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
     private fun onVisibilityChanged(isVisible: Boolean) {
         if (!isVisible) {
             applyOldPartMargin()
-            val images = viewModel.imageUpLiveData.value
+            val images = viewModel.imageUploadLiveData.value
             if (!images.isNullOrEmpty()) selectedFragment.expandPicUploadArea()
         }
     }
@@ -505,7 +508,7 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
     /**
      * Gates the keyboard listener and both old-part margin helpers.
      */
-    private fun isOldPartVisible(): Boolean = false
+    fun isOldPartVisible(): Boolean = false
 
     private val commonFragment: CECReplacementCommonFragment by lazy {
         CECReplacementCommonFragment()
@@ -531,7 +534,7 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
         (findCachedView(R.id.arrowImage) as ImageView).visibility = View.VISIBLE
 
         applyOldPartMargin()
-        val images = viewModel.imageUpLiveData.value
+        val images = viewModel.imageUploadLiveData.value
         if (!images.isNullOrEmpty()) selectedFragment.expandPicUploadArea()
     }
 
@@ -558,25 +561,25 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
         statusViewModel = ViewModelProvider(this)[InquiryViewModel3::class.java]
         circleViewModel = ViewModelProvider(this)[InquiryCircleViewModel::class.java]
 
-        viewModel.selectedLiveData.observe(this) { onPartsChanged(it) }
-        viewModel.imageUpLiveData.observe(this) { onImagesChanged(it) }
-        viewModel.requestTipLiveData.observe(this) { updateVisibilityByState(it) }
+        viewModel.selectedReplacementLiveData.observe(this) { onPartsChanged(it) }
+        viewModel.imageUploadLiveData.observe(this) { onImagesChanged(it) }
+        viewModel.pilotState.observe(this) { updateVisibilityByState(it) }
 
-        confirmModelsViewModel.listLiveData.observe(this) { onNameplateResult(it) }
+        confirmModelsViewModel.vehicleData.observe(this) { onNameplateResult(it) }
         // LiveData delivers its current value when the activity starts, so onParamsChanged runs
         // again on start and repeats the refresh done in onCreate.
         InquiryServiceDelegate.getInstance().paramsLiveData.observe(this) { onParamsChanged(it) }
         statusViewModel.status.observe(this) { onStatusChanged(it) }
-        InquiryVinViewModel.get().vinLiveData.observe(this) { onVinOcrResult(it) }
+        InquiryVinViewModel.getInstance().getVinLiveData().observe(this) { onVinOcrResult(it) }
 
     }
 
     private fun onPartsChanged(list: List<ReplacementOeBean>?) {
-        updateSubmitButton(list, viewModel.imageUpLiveData.value, oldPartView?.unloadImageListCount ?: 0)
+        updateSubmitButton(list, viewModel.imageUploadLiveData.value, oldPartView?.unloadImageListCount ?: 0)
     }
 
     private fun onImagesChanged(list: List<CECImageUploadBean>?) {
-        updateSubmitButton(viewModel.selectedLiveData.value, list, oldPartView?.unloadImageListCount ?: 0)
+        updateSubmitButton(viewModel.selectedReplacementLiveData.value, list, oldPartView?.unloadImageListCount ?: 0)
         // No images collapses the upload area; any images expand it.
         if (list.isNullOrEmpty()) selectedFragment.collapsePicUploadArea()
         else selectedFragment.expandPicUploadArea()
@@ -592,7 +595,7 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
             return
         }
 
-        if (pilot.oldPartPilot && pilot.circleSelectPilot) {
+        if (pilot.isOldPartPilot && pilot.isCircleSelectPilot) {
             // 按地区查价和旧件识别都支持
             (findCachedView(R.id.searchView) as CECAddAccessSearchViewNew?)?.mTvOldPartTakePicture?.visibility =
                 View.VISIBLE
@@ -619,7 +622,7 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
                     // With both pilots the area guide is chained to the old-part guide's
                     // dismissal, so the two never overlap; it still only shows while its own
                     // first-time flag is true.
-                    dialog.setOnDismiss {
+                    dialog.onDismiss = {
                         // 地区查价引导
                         val isFirstCircle = PrefsHelper.getBoolean("ec_inquiry_data","inquiry_replacement_is_first_circle",true)
                         if (isFirstCircle) {
@@ -637,7 +640,7 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
                     PrefsHelper.putBoolean("ec_inquiry_data","inquiry_replacement_is_first_old_part",false)
                 }
             }
-        } else if (pilot.oldPartPilot) {
+        } else if (pilot.isOldPartPilot) {
             (findCachedView(R.id.searchView) as CECAddAccessSearchViewNew?)?.mTvOldPartTakePicture?.visibility =
                 View.VISIBLE
             (findCachedView(R.id.searchView) as CECAddAccessSearchViewNew?)?.mTvAreaChoose?.visibility =
@@ -656,7 +659,7 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
                     PrefsHelper.putBoolean("ec_inquiry_data","inquiry_replacement_is_first_old_part",false)
                 }
             }
-        } else if (pilot.circleSelectPilot) {
+        } else if (pilot.isCircleSelectPilot) {
             (findCachedView(R.id.searchView) as CECAddAccessSearchViewNew?)?.mTvOldPartTakePicture?.visibility =
                 View.GONE
             (findCachedView(R.id.searchView) as CECAddAccessSearchViewNew?)?.mTvAreaChoose?.visibility =
@@ -753,11 +756,11 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
                     val entity = statusViewModel.inquiryConfig
                     showOverdueDialog(entity)
                 }else{
-                    CECInquiryPublishActivity.startForResult(this, 2048, id,  keyword)
+                    CECInquiryPublishActivity.start(this, 2048, id,  keyword)
                 }
             }
             -1 -> {
-                CECInquiryPublishActivity.startForResult(this, 2048, id,  keyword)
+                CECInquiryPublishActivity.start(this, 2048, id,  keyword)
             }
         }
     }
@@ -769,25 +772,25 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
         if(config == null){
             return false
         }
-        val code = config.statusCode
-        return code == InquiryStatus.salableStatus
-                || code == InquiryStatus.reDecodeStatus
-                || code == InquiryStatus.pendingStatus
-                || code == InquiryStatus.orderedStatus
+        val code = config.status
+        return code == InquiryStatus.STATUS_EXPIRED
+                || code == InquiryStatus.STATUS_CLOSED
+                || code == InquiryStatus.STATUS_OVERDUE
+                || code == InquiryStatus.STATUS_CANCELED
     }
 
     private fun showOverdueDialog(config: InquiryStatus?) {
         config?.let {
             val dialog = CECInquiryOverdueDialog.newInstance(true, true, it)
             dialog.show(supportFragmentManager,HqCECReplacementRequireActivity::class.java.simpleName)
-            dialog.setOnOverdueActionListener(object :
+            dialog.setListener(object :
                 CECInquiryOverdueDialog.OverdueActionListener {
                 // Only cancel acts: it opens the inquiry detail, posts QUOTE_DETAIL and closes
                 // this page.
                 override fun onCancel() {
                     val id = it.inquiryId
                     InquiryNavigator.openInquiryDetail(id, inquiryParams?.isSimpleInquiry?:false)
-                    ObjectCacheUtil.post(TaggedMap("QUOTE_DETAIL", null))
+                    ObjectCacheUtil.enqueueTaggedMap(TaggedMap("QUOTE_DETAIL", null))
                     finish()
                 }
 
@@ -861,7 +864,7 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
 
     override fun prepareInputState() {
         applyOldPartMargin()
-        if (viewModel.imageUpLiveData.value?.isNotEmpty() == true) {
+        if (viewModel.imageUploadLiveData.value?.isNotEmpty() == true) {
             selectedFragment.expandPicUploadArea()
         }
     }
@@ -916,9 +919,9 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
     }
 
     private fun openAccidentPage() {
-        RouteNavigator.getInstance().build("/hqinquiry/replacement/accident")
+        ModuleRegistry.getInstance().getModule("/hqinquiry/replacement/accident")
             .withInt("pageType", pageMode)
-            .navigation(this, 3)
+            .navigateForResult(this, 3)
     }
 
     private fun resetPage() {
@@ -1011,7 +1014,7 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
     /**
      * Only request 4101 is handled.
      */
-    override fun onCarBrandSelected(requestCode: Int, `object`: Any, position: Int) {
+    override fun onResult(requestCode: Int, `object`: Any, position: Int) {
         if (requestCode == 4101) {
             // Picking the brand already selected does nothing; out-of-range positions are ignored.
             if (inquiryParams != null && inquiryParams!!.select == position) return
@@ -1024,7 +1027,7 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
                 // The selection is switched before loading, so every failure path has to restore
                 // selectPosition.
                 inquiryParams!!.select = position
-                showLoading()
+                showLoadingDefault()
                 val brand = inquiryParams!!.carBrandList!![position]
                 selectCarBrand(brand)
             }
@@ -1039,7 +1042,7 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
         if (inquiryParams == null) return
 
         inquiryParams!!.vinImagePath = null
-        (findCachedView(R.id.vinCodeResult) as CECVinCodeResultView).vinCodeImg = null
+        (findCachedView(R.id.vinCodeResult) as CECVinCodeResultView).setVinCodeImg(null)
     }
 
     companion object

@@ -11,7 +11,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.inquiry.ui.InquiryDraftCache
-import click.setOnClick
+import click.setSafeClick as setOnClick
+import com.velrovex.inquiry.R
+import app.resids.ResIds
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.ui.CECBaseFragment
 import com.velrovex.base.util.DensityUtil
@@ -37,25 +39,25 @@ class CECReplacementCommonFragment : CECBaseFragment() {
     private lateinit var mViewModel: ReplacementViewModel
 
     private fun initViewModel() {
-        mViewModel = LoadViewModel.getInstance().get(ReplacementViewModel::class.java)
+        mViewModel = LoadViewModel.createDefault().get(ReplacementViewModel::class.java)
         // Bound to viewLifecycleOwner so updates stop once the view is destroyed.
-        mViewModel.oeListLiveData.observe(viewLifecycleOwner, { replacementData ->
-            updateReplacementList(replacementData)
+        mViewModel.replacementData.observe(viewLifecycleOwner, { replacementData ->
+            replacementData?.let { updateReplacementList(it) }
         })
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<View>(hqres.R.id.layout_title_maintenance).findViewById<TextView>(hqres.R.id.tv_title).text =
+        requireView().findViewById<View>(R.id.layout_title_maintenance).findViewById<TextView>(R.id.tv_title).text =
             "保养件"
-        val tvRepair = requireView().findViewById<View>(hqres.R.id.layout_title_repair)
-        tvRepair.findViewById<TextView>(hqres.R.id.tv_title).text = "维修件"
-        tvRepair.findViewById<View>(hqres.R.id.v_divider).visibility = View.VISIBLE
+        val tvRepair = requireView().findViewById<View>(R.id.layout_title_repair)
+        tvRepair.findViewById<TextView>(R.id.tv_title).text = "维修件"
+        tvRepair.findViewById<View>(R.id.v_divider).visibility = View.VISIBLE
 
-        val maintenanceArrow = requireView().findViewById<View>(hqres.R.id.layout_title_maintenance).findViewById<View>(hqres.R.id.iv_arrow)
-        val repairArrow = tvRepair.findViewById<View>((hqres.R.id.iv_arrow))
+        val maintenanceArrow = requireView().findViewById<View>(R.id.layout_title_maintenance).findViewById<View>(R.id.iv_arrow)
+        val repairArrow = tvRepair.findViewById<View>((R.id.iv_arrow))
 
-        rvReplacement = requireView().findViewById<CECRecyclerView>(hqres.R.id.rv_replacement)
+        rvReplacement = requireView().findViewById<CECRecyclerView>(R.id.rv_replacement)
         rvReplacement.overScrollMode = View.OVER_SCROLL_NEVER
         replacementListAdapter = SectionAdapter()
         rvReplacement.adapter = replacementListAdapter
@@ -73,18 +75,18 @@ class CECReplacementCommonFragment : CECBaseFragment() {
         val scrollListener: ScrollListener = ScrollListener(manager, this@CECReplacementCommonFragment)
         rvReplacement.addOnScrollListener(scrollListener)
         rvReplacement.setOnItemClickListener { recyclerView, view, position, id ->
-            if (view.id == hqres.R.id.iv_oe) {
+            if (view.id == R.id.iv_oe) {
                 // For the OE icon, position indexes recommendAdapter.submitList, not the section
                 // adapter's list used for other taps.
-                val item = replacementListAdapter.recommendAdapter.submitList[position]
+                val item = replacementListAdapter.nestedAdapter.items[position]
 
                 if (activity != null){
-                    if (mViewModel.selectedLiveData != null) {
-                        val nowSize:Int = mViewModel.selectedLiveData.value?.size ?: 0
+                    if (mViewModel.selectedReplacementLiveData != null) {
+                        val nowSize:Int = mViewModel.selectedReplacementLiveData.value?.size ?: 0
                         // At most 99 selected parts. At 99 or more the tap only shows the limit
                         // toast and fetches nothing.
                         if (nowSize >= 99) {
-                            ToastUtils.showShortToast(ResourceUtils.getStringById(baseres.R.string.inquiry_parts_limit_tip))
+                            ToastUtils.showShortToast(ResourceUtils.getStringById(ResIds.cartLimitTip))
                             return@setOnItemClickListener
                         }
                     }
@@ -96,10 +98,10 @@ class CECReplacementCommonFragment : CECBaseFragment() {
                 (activity as CECBaseActivity).showLoadingDefault()
             } else {
                 val item =
-                    replacementListAdapter.submitList[position]
+                    replacementListAdapter.items[position]
                 // Selected items and viewType 3 rows ignore taps. viewType 1 toggles the second
                 // section. Any other type is selected.
-                if (item.isSelected()) {
+                if (item.isSelected) {
                     return@setOnItemClickListener
                 }
                 if (item.viewType == 3) {
@@ -109,7 +111,7 @@ class CECReplacementCommonFragment : CECBaseFragment() {
                     // Repair arrow visibility is the collapsed flag: VISIBLE means collapsed.
                     // Collapsing clears the current selection first.
                     if (item.isExpand) {
-                        val replacementData = mViewModel.oeListLiveData.value
+                        val replacementData = mViewModel.replacementData.value
                         replacementData?.clearSelection()
                         replacementListAdapter.collapseSecondSection()
                         repairArrow.visibility = View.VISIBLE
@@ -119,11 +121,11 @@ class CECReplacementCommonFragment : CECBaseFragment() {
                     }
                 } else {
                     if (activity != null){
-                        if (mViewModel.selectedLiveData != null) {
-                            val nowSize:Int = mViewModel.selectedLiveData.value?.size ?: 0
+                        if (mViewModel.selectedReplacementLiveData != null) {
+                            val nowSize:Int = mViewModel.selectedReplacementLiveData.value?.size ?: 0
                             // Same 99-part cap as the OE icon tap.
                             if (nowSize >= 99) {
-                                ToastUtils.showShortToast(ResourceUtils.getStringById(baseres.R.string.inquiry_parts_limit_tip))
+                                ToastUtils.showShortToast(ResourceUtils.getStringById(ResIds.cartLimitTip))
                                 return@setOnItemClickListener
                             }
                         }
@@ -135,7 +137,7 @@ class CECReplacementCommonFragment : CECBaseFragment() {
                 }
             }
         }
-        setOnClick(requireView().findViewById(hqres.R.id.layout_title_maintenance)) {
+        setOnClick(requireView().findViewById(R.id.layout_title_maintenance)) {
             // Arrow visibility doubles as the section state: VISIBLE means collapsed, so a tap
             // expands.
             if (maintenanceArrow.getVisibility() == View.VISIBLE) {
@@ -148,14 +150,14 @@ class CECReplacementCommonFragment : CECBaseFragment() {
                 maintenanceArrow.visibility = View.VISIBLE
             }
         }
-        setOnClick(requireView().findViewById(hqres.R.id.layout_title_repair)) {
+        setOnClick(requireView().findViewById(R.id.layout_title_repair)) {
             if (repairArrow.getVisibility() == View.VISIBLE) {
                 replacementListAdapter.expandSecondSection()
                 repairArrow.visibility = View.GONE
 
             } else {
                 // Same order as the row tap: clear the selection, then collapse.
-                mViewModel.oeListLiveData.value?.clearSelection()
+                mViewModel.replacementData.value?.clearSelection()
                 replacementListAdapter.collapseSecondSection()
                 repairArrow.visibility = View.VISIBLE
 
@@ -170,8 +172,8 @@ class CECReplacementCommonFragment : CECBaseFragment() {
      * Shows rl_job_oem only for accident cases. Its click switches the params to accident mode
      * before opening the publish screen.
      */
-    private fun setupAccidentButton(isAccident: Boolean) {
-        view?.findViewById<RelativeLayout>(hqres.R.id.rl_job_oem)?.let {
+    fun setupAccidentButton(isAccident: Boolean) {
+        view?.findViewById<RelativeLayout>(R.id.rl_job_oem)?.let {
             if (isAccident) {
                 it.visibility = View.VISIBLE
             } else {
@@ -179,7 +181,7 @@ class CECReplacementCommonFragment : CECBaseFragment() {
             }
         }
         //事故件
-        view?.findViewById<TextView>(hqres.R.id.tv_job_oem)?.let {
+        view?.findViewById<TextView>(R.id.tv_job_oem)?.let {
             setOnClick(it) {
                 //恢复调取 事故 件
                 InquiryServiceDelegate.getInstance().paramsLiveData.value?.isAccident = true
@@ -215,7 +217,7 @@ class CECReplacementCommonFragment : CECBaseFragment() {
         // ScrollListener compares scroll positions against this count.
         itemCount = replacementData.items.size
         // The decoration mode is set from the same size before the adapter gets the data.
-        itemDecoration.setMode(replacementData.items.size)
+        itemDecoration.mode = replacementData.items.size
         replacementListAdapter.setData(replacementData)
     }
 
@@ -225,7 +227,7 @@ class CECReplacementCommonFragment : CECBaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(hqres.R.layout.fragment_replacement_common, container, false)
+        return inflater.inflate(R.layout.fragment_replacement_common, container, false)
     }
 
     override fun onDestroyView() {
@@ -248,9 +250,9 @@ class CECReplacementCommonFragment : CECBaseFragment() {
             if (dy > 0 && firstVisibleItemPosition >= fragment.itemCount ||
                 dy < 0 && firstVisibleItemPosition > fragment.itemCount - 1
             ) {
-                fragment.requireView().findViewById<View>(hqres.R.id.layout_title_repair).visibility = View.VISIBLE
+                fragment.requireView().findViewById<View>(R.id.layout_title_repair).visibility = View.VISIBLE
             } else {
-                fragment.requireView().findViewById<View>(hqres.R.id.layout_title_repair).visibility = View.GONE
+                fragment.requireView().findViewById<View>(R.id.layout_title_repair).visibility = View.GONE
             }
         }
 

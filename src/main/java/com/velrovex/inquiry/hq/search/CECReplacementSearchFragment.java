@@ -17,11 +17,10 @@ import ui.highlight.HighlightAdapter;
 import app.partsearch.PartBombInfo;
 import app.partsearch.PartInfo;
 import app.partsearch.PartSearchRequest;
-import partsearch.SearchPartItem;
+import app.partsearch.PartItem;
 import app.base.viewmodel.LoadViewModel;
 import quote.convert.QuoteConverter;
-import resources.Ids;
-import resources.Layouts;
+import resources.R;
 import app.inquiry6.InquiryViewModel;
 import app.inquiry6.ReplacementViewModel;
 
@@ -39,14 +38,14 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
     public HighlightAdapter adapter;
     public InquiryViewModel viewModel;
     public ReplacementViewModel cartManager;
-    public SearchPartItem selectedItem;
+    public PartItem selectedItem;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must run before observeViewModel, which reads viewModel.
         initViewModels();
         observeViewModel();
-        return inflater.inflate(Layouts.fragment_replacement_search, container, false);
+        return inflater.inflate(R.layout.replacement_fragment_search_layout, container, false);
     }
 
     @Override
@@ -72,7 +71,7 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
     }
 
     public final void initRecyclerView(View view) {
-        CECRecyclerView recyclerNameActivity = view.findViewById(Ids.searchRecyclerView);
+        CECRecyclerView recyclerNameActivity = view.findViewById(R.id.recyclerView);
         recyclerNameActivity.setItemAnimator(null);
         recyclerNameActivity.setOnItemClickListener(this::onItemClicked);
         recyclerNameActivity.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -81,12 +80,12 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
     }
 
     private void onItemClicked(RecyclerView parent, View view, int position, long id) {
-        List<SearchPartItem> items = adapter.getItems();
+        List<PartItem> items = adapter.getItems();
         // Ignores clicks whose position is beyond the current items.
         if (items == null || items.isEmpty() || position > items.size() - 1)
             return;
 
-        SearchPartItem item = items.get(position);
+        PartItem item = items.get(position);
         selectedItem = item;
 
         // Items that need no decoding are added at once. On success the row is removed from a
@@ -96,9 +95,9 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
             if (!isSucceeds)
                 return;
 
-            List<SearchPartItem> list = new ArrayList<>(adapter.getItems());
+            List<PartItem> list = new ArrayList<>(adapter.getItems());
             list.remove(item);
-            adapter.setItems(list);
+            adapter.submitItems(list);
 
             return;
         }
@@ -111,7 +110,7 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
     public final void observeViewModel() {
         viewModel.getCarModelData().observe(this, this::applyReplacementResult);
         viewModel.getOeData().observe(this, this::applyReplacementBatch);
-        viewModel.getSearchResults().observe(this, this::applyResults);
+        viewModel.getPartsData().observe(this, this::applyResults);
 
         viewModel.getCategoryData().observe(this, this::onCartUpdated);
 
@@ -119,11 +118,11 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
 
     /* lifecycle bindings */
 
-    public final void applyResults(List<SearchPartItem> data) {
+    public final void applyResults(List<PartItem> data) {
         // Empty results are ignored and the previous list stays shown.
         if (data == null || data.isEmpty()) return;
         adapter.setKeyword(keyword);
-        adapter.setItems(data);
+        adapter.submitItems(data);
     }
 
     public final void applyReplacementResult(PartSearchRequest data) {
@@ -131,7 +130,7 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
         if (data.getPartNameInfos() == null) return;
 
         adapter.setKeyword(keyword);
-        adapter.setItems(data.getPartNameInfos());
+        adapter.submitItems(data.getPartNameInfos());
     }
 
 
@@ -141,7 +140,7 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
         if (data.getPartNameInfos() != null) {
             if (!data.getPartNameInfos().isEmpty()) {
                 adapter.setKeyword(keyword);
-                adapter.setItems(data.getPartNameInfos());
+                adapter.submitItems(data.getPartNameInfos());
             }
         }
     }
@@ -160,7 +159,7 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
         int added = 0;
         if (!StringUtils3.isEmptyList(data)) {
             for (PartBombInfo itemData : data) {
-                SearchPartItem item = new SearchPartItem();
+                PartItem item = new PartItem();
 
                 item.setAlias(selectedItem.getAlias());
                 item.setSelected(selectedItem.isSelected());
@@ -182,11 +181,11 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
             return;
 
         if (adapter.getItems() == null) return;
-        List<SearchPartItem> list = new ArrayList<>(adapter.getItems());
+        List<PartItem> list = new ArrayList<>(adapter.getItems());
         list.remove(selectedItem);
 
         adapter.setKeyword(keyword);
-        adapter.setItems(list);
+        adapter.submitItems(list);
 
         selectedItem = null;
     }

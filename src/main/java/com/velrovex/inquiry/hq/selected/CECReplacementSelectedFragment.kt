@@ -20,7 +20,7 @@ import com.velrovex.inquiry.publish.replacement.CECReplacementRequireActivity
 import com.velrovex.platform.uikit.imageupload.bean.CECImageUploadBean
 import com.velrovex.uikit.recyclerView.CECRecyclerView
 import app.inquiry5.InquiryServiceDelegate
-import replacement.CECReplacementViewModel
+import app.inquiry6.ReplacementViewModel as CECReplacementViewModel
 import res.R
 import app.bootstrap.ModuleRegistry
 import app.base.viewmodel.LoadViewModel
@@ -56,7 +56,7 @@ class CECReplacementSelectedFragment : CECBaseFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout.inquiry_v6_setting_release_right, container, false)
+        return inflater.inflate(R.layout.inquiry_fragment_replacement_selected, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -82,7 +82,7 @@ class CECReplacementSelectedFragment : CECBaseFragment() {
             initImageAdapter()
         } else {
             rvSelectedImage.visibility = View.GONE
-            requireView().findViewById<TextView>(R.id.picture_number).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvPicList).visibility = View.GONE
         }
 
         // Runs last so that the adapters and views exist before the observers deliver data.
@@ -90,16 +90,16 @@ class CECReplacementSelectedFragment : CECBaseFragment() {
     }
 
     fun shouldShowImageUpload(): Boolean {
-        return if (activity is CECReplacementRequireActivity) {
-            (activity as HqCECReplacementRequireActivity).isOldPartVisible
+        return if (activity is HqCECReplacementRequireActivity) {
+            (activity as HqCECReplacementRequireActivity).isOldPartVisible()
         } else {
             true
         }
     }
 
     fun initViewModel() {
-        mViewModel = LoadViewModel.getInstance().get(CECReplacementViewModel::class.java)
-        mViewModel.selectedLiveData.observe(viewLifecycleOwner, this::onSelectedListChanged)
+        mViewModel = LoadViewModel.createDefault().get(CECReplacementViewModel::class.java)
+        mViewModel.selectedReplacementLiveData.observe(viewLifecycleOwner, this::onSelectedListChanged)
         if (shouldShowImageUpload()) {
             // Only observed when the upload area is shown. updateImageTitle needs
             // selectedImageListAdapter, which only initImageAdapter assigns.
@@ -134,10 +134,10 @@ class CECReplacementSelectedFragment : CECBaseFragment() {
         selectedImageListAdapter.setItems(data)
         rvSelectedImage.scrollToPosition(data.size - 1)
         if (data.isEmpty()) {
-            requireView().findViewById<TextView>(R.id.picture_number).text =
+            requireView().findViewById<TextView>(R.id.tvPicList).text =
                 Html.fromHtml(String.format(resources.getString(R.string.selected_replacement_pic_title_empty), 0))
         } else {
-            requireView().findViewById<TextView>(R.id.picture_number).text =
+            requireView().findViewById<TextView>(R.id.tvPicList).text =
                 Html.fromHtml(String.format(resources.getString(R.string.selected_replacement_pic_title), data.size))
         }
     }
@@ -154,27 +154,27 @@ class CECReplacementSelectedFragment : CECBaseFragment() {
         if (!hasItmesDeleted) rvSelected.scrollToPosition(items.size - 1)
 
         // 已选数量不计前 partCount 项
-        val selected = items.size - mViewModel.getPartCount()
+        val selected = items.size - mViewModel.partCount
         // The append titles are used when pageType is 2 or the inquiry type is 2048. Otherwise the
         // plain titles are used.
         if ((pageType == 2 || InquiryServiceDelegate.getInstance().getInquiryType() == 2048) && selected <= 0) {
-            requireView().findViewById<TextView>(R.id.selected_hint).text =
+            requireView().findViewById<TextView>(R.id.tvOldPartList).text =
                 Html.fromHtml(String.format(resources.getString(R.string.selected_replacement_append_title_empty), 0))
         } else if ((pageType == 2 || InquiryServiceDelegate.getInstance().getInquiryType() == 2048) && selected > 0) {
-            requireView().findViewById<TextView>(R.id.selected_hint).text =
+            requireView().findViewById<TextView>(R.id.tvOldPartList).text =
                 Html.fromHtml(String.format(resources.getString(R.string.selected_replacement_append_title), selected))
         } else if (items.isEmpty()) {
-            requireView().findViewById<TextView>(R.id.selected_hint).text =
+            requireView().findViewById<TextView>(R.id.tvOldPartList).text =
                 Html.fromHtml(String.format(resources.getString(R.string.selected_replacement_title_empty), 0))
         } else {
-            requireView().findViewById<TextView>(R.id.selected_hint).text =
+            requireView().findViewById<TextView>(R.id.tvOldPartList).text =
                 Html.fromHtml(String.format(resources.getString(R.string.selected_replacement_title), selected))
         }
         // The empty tip depends only on the filtered list being empty, not on partCount.
         if (items.isEmpty()){
-            requireView().findViewById<TextView>(R.id.empty_tips).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.inquiry_op_hint).visibility = View.VISIBLE
         }else{
-            requireView().findViewById<TextView>(R.id.empty_tips).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.inquiry_op_hint).visibility = View.GONE
         }
     }
 
@@ -185,12 +185,12 @@ class CECReplacementSelectedFragment : CECBaseFragment() {
         if (!shouldShowImageUpload()) return
         if (rvSelectedImage.visibility != View.VISIBLE) return
         // This cast requires pic_layout's parent to be a LinearLayout.
-        val rvPicLayoutParams = requireView().findViewById<FrameLayout>(R.id.pic_layout).layoutParams as LinearLayout.LayoutParams
+        val rvPicLayoutParams = requireView().findViewById<FrameLayout>(R.id.imageListContainer).layoutParams as LinearLayout.LayoutParams
         rvPicLayoutParams.weight = 0f
         // Weight 0 with MATCH_PARENT lets the image area take its full height instead of sharing
         // it.
         rvPicLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT
-        requireView().findViewById<FrameLayout>(R.id.pic_layout).requestLayout()
+        requireView().findViewById<FrameLayout>(R.id.imageListContainer).requestLayout()
     }
 
     /**
@@ -199,11 +199,11 @@ class CECReplacementSelectedFragment : CECBaseFragment() {
     fun expandPicUploadArea() {
         if (!shouldShowImageUpload()) return
         if (rvSelectedImage.visibility != View.VISIBLE) return
-        val rvPicLayoutParams = requireView().findViewById<FrameLayout>(R.id.pic_layout).layoutParams as LinearLayout.LayoutParams
+        val rvPicLayoutParams = requireView().findViewById<FrameLayout>(R.id.imageListContainer).layoutParams as LinearLayout.LayoutParams
         rvPicLayoutParams.weight = 1f
         // Height 0 with weight 1 makes the parent split the height by weight.
         rvPicLayoutParams.height = 0
-        requireView().findViewById<FrameLayout>(R.id.pic_layout).requestLayout()
+        requireView().findViewById<FrameLayout>(R.id.imageListContainer).requestLayout()
     }
 
     /**点击已选项时移除该项（前 partCount 项除外）
@@ -211,10 +211,10 @@ class CECReplacementSelectedFragment : CECBaseFragment() {
     private fun onSelectedListItemClick(parent: RecyclerView?, itemView: View?, position: Int, id: Long) {
         // Positions 0 through partCount - 1 cannot be removed. With partCount 2, clicks on 0 and 1
         // are ignored.
-        if (position <= (mViewModel.getPartCount() - 1)) return
+        if (position <= (mViewModel.partCount - 1)) return
         // The cast holds because the adapter is only filled with ReplacementOeBean items by
         // updateSelectedList.
-        val OeBean : ReplacementOeBean = selectedListAdapter.submitList[position] as ReplacementOeBean
+        val OeBean : ReplacementOeBean = selectedListAdapter.items[position]
         mViewModel.removeSelectedOe(OeBean)
     }
 
@@ -239,9 +239,9 @@ class CECReplacementSelectedFragment : CECBaseFragment() {
     private fun onSelectedImageItemClick(parent: RecyclerView?, itemView: View?, position: Int, id: Long) {
         when (itemView?.id) {
             // Delete and update only pass the clicked position to the view model.
-            R.id.delete -> mViewModel.setUploadLimit(position)
-            R.id.update -> mViewModel.setUploadOffset(position)
-            R.id.image -> showPhotoPreview(position)
+            R.id.inquiryBtnDelete -> mViewModel.setUploadLimit(position)
+            R.id.inquiryIvCover -> mViewModel.setUploadOffset(position)
+            R.id.inquiryIvShow -> showPhotoPreview(position)
         }
     }
 
@@ -252,11 +252,11 @@ class CECReplacementSelectedFragment : CECBaseFragment() {
         // With no image list, no preview opens. Each entry is imageUri as a string, in list order.
         if (mViewModel.imageUploadLiveData.value == null) return
         mViewModel.imageUploadLiveData.value?.forEach { item ->
-            photoList.add(item?.imageUri.toString())
+            photoList.add(item.imageUri.toString())
         }
 
         // The clicked position is passed as the start index into the full image list.
-        ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto").withInt("imageIndex", position).withStringList(
+        ModuleRegistry.getInstance().getModule("/uiKit/viewPhoto").withInt("imageIndex", position).withStringArrayList(
             "imageList", photoList
         ).navigate()
     }
