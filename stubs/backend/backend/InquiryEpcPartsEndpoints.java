@@ -54,6 +54,18 @@ public final class InquiryEpcPartsEndpoints implements Backend.Endpoints {
             }
             return Backend.ok(null);
         });
+        // The hq EPC detail asks for one picture's parts by the VIN, the picture id and the OE code
+        // it was opened for; the answer is that picture's exploded view.
+        backend.on("POST", "/maindata/exploded_coordinate_by_oecode", r -> {
+            JsonObject request = r.json();
+            backend.collection("explodedCoordinateRequests").add(request);
+            for (JsonObject view : backend.collection("explodedViews")) {
+                if (same(text(request, "vin"), text(view, "vin")) && same(text(request, "imageId"), text(view, "imageId"))) {
+                    return Backend.ok(view);
+                }
+            }
+            return Backend.ok(null);
+        });
         backend.on("GET", "/inquiries/append_by_vin/{vin}/is_allow", r -> {
             String vin = r.path.split("/")[3];
             for (JsonObject inquiry : backend.collection("appendableInquiries")) {

@@ -24,6 +24,7 @@ import app.uikit.recycler.BaseViewHolder2;
 import com.velrovex.base.util.DensityUtil;
 import com.velrovex.base.util.ResourceUtils;
 import com.velrovex.base.util.StringUtils3;
+import com.velrovex.base.util.ToastUtils;
 import com.velrovex.inquiry.hq.HqCECEpcDetailActivity;
 
 import res.ColorIds;
@@ -207,9 +208,28 @@ public class PartViewHolder extends BaseViewHolder2<PartItem> {
 
     }
 
+    /**
+     * The check box and the whole row share this listener; bind puts the item (and, on the row,
+     * the check box) into the view's tags.
+     */
     public ViewClickListener clickListener = new ViewClickListener(){
         @Override
         public void onViewClick(View v) {
+            PartItem item = (PartItem) v.getTag(ViewIds.PART_ITEM_TAG);
+            if (item == null) return;
+            AppCompatCheckedTextView box = v.getId() == ViewIds.CHECK_BOX
+                    ? (AppCompatCheckedTextView) v
+                    : (AppCompatCheckedTextView) v.getTag(ViewIds.CHECK_BOX_TAG);
+            if (!item.isInquiry()) {
+                ToastUtils.show("当前内容，不能加入询价哦~");
+                return;
+            }
+            if (box == null || !box.isEnabled()) return;
+            box.toggle();
+            item.setSelected(box.isChecked());
+            box.setText(box.isChecked() ? ResourceUtils.getStringById(StringIds.SELECTED_TEXT) : "");
+            bindCodeStyle(item.isSelected(), false);
+            if (listener != null) listener.onPartChecked(item);
         }
     };
 
@@ -413,7 +433,8 @@ public class PartViewHolder extends BaseViewHolder2<PartItem> {
     }
 
     public interface PartActionListener {
-
+        /** A row's check box was toggled; the item carries its new selected state. */
+        void onPartChecked(PartItem item);
     }
 
 

@@ -2,6 +2,7 @@ package app.inquiry.epc;
 
 import com.velrovex.inquiry.hq.epc.CECEpcDetailFragment;
 
+import app.parts.PartItem;
 import inquiry.partlist.PartViewHolder;
 
 /**
@@ -12,6 +13,14 @@ public final class EpcDetailCallbackImpl implements PartViewHolder.PartActionLis
 
     public EpcDetailCallbackImpl(CECEpcDetailFragment fragment) {
         this.fragment = fragment;
+    }
+
+    /** The fragment's host keeps the selection: a checked part joins it, an unchecked one leaves. */
+    @Override
+    public void onPartChecked(PartItem item) {
+        if (fragment.activity != null) {
+            fragment.activity.updateSelection(item);
+        }
     }
 
 }

@@ -9,10 +9,10 @@ import android.text.style.ForegroundColorSpan
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
-import analytics.ClickTracker
+import app.analytics3.AnalyticsTracker as ClickTracker
 import app.apptype.AppApplication
-import circle.CircleAreaSet
-import click.setClickListener
+import app.inquiry.model3.SelectModelImgResponse as CircleAreaSet
+import app.ui.view.setOnClick as setClickListener
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.util.ResourceUtils
@@ -22,11 +22,11 @@ import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean
 import com.velrovex.inquiry.publish.bean.CECInquiryVINCarBrandBean
 import com.velrovex.platform.uikit.circle.CECCircleImage
 import app.inquiry.ui.InquiryRouter
-import inquiry.R
+import com.zalrivik.price.R
 import app.inquiry5.InquiryServiceDelegate
 import inquiry.tracking.InquiryNavigator
 import app.ui.dialog.PageStateController
-import request.RequestParams
+import json.RequestParams
 import app.route.RouteNavigator
 import app.inquiry.cart.EventTracker
 import inquiry5.InquiryViewModel
@@ -119,12 +119,12 @@ class HqCECCircleActivity : CECBaseActivity() {
                 // brand at this index.
                 p.select = 0
             }
-            InquiryServiceDelegate.getInstance().service.setParams(inquiryParams)
+            InquiryServiceDelegate.getInstance().setParams(inquiryParams)
         }
 
         // The service params are read back in either case. Without query params, the page uses
         // whatever the service already holds.
-        inquiryParams = InquiryServiceDelegate.getInstance().service.params
+        inquiryParams = InquiryServiceDelegate.getInstance().paramsLive.value
     }
 
     private fun loadVinCircle() {
@@ -145,7 +145,7 @@ class HqCECCircleActivity : CECBaseActivity() {
 
         // Assumes carBrandList holds the selected index. get throws on an empty list.
         val title = inquiryParams?.carBrandList?.get(inquiryParams?.select ?: 0)?.displayName
-        titleText = title
+        setTitleText(title)
 
         // tab
         firstTab?.isSelected = true
@@ -163,7 +163,7 @@ class HqCECCircleActivity : CECBaseActivity() {
 
         if (isDefaultTab == false) {
             epcButton?.isSelected = true
-            epcButton?.setTextColor(ResourceUtils.getColorById(R.color.route_service_C3))
+            epcButton?.setTextColor(ResourceUtils.getColorById(R.color.tp_color_error))
         }
 
         epcButton?.setClickListener {
@@ -182,13 +182,13 @@ class HqCECCircleActivity : CECBaseActivity() {
                 if (selectedBrand == null || TextUtils.isEmpty(selectedBrand.epcModelCode)) {
                     ToastUtils.showShortToast("暂不可查该车型电子目录，敬请后续关注")
                     stay.put("isParse", false)
-                    ClickTracker.getInstance().logEvent("CLICK_EPC", stay)
+                    ClickTracker.getInstance().track("CLICK_EPC", stay)
                 } else InquiryRouter.openEpcPage(params.vin, params.saleCarModelName, params.carModelCode, stay)
             }
         }
 
         // The error button retries the full vehicle-info load.
-        statusHelper = PageStateController.Builder(rootLayout).setErrorButton(getString(R.string.com_net_check_retry)) {
+        statusHelper = PageStateController.PageStateBuilder(rootLayout).setErrorButton(getString(R.string.lab_reload)) {
             loadVinCircle()
         }.build()
 
@@ -230,7 +230,7 @@ class HqCECCircleActivity : CECBaseActivity() {
     }
 
     private fun setupTipText() {
-        val span = SpannableStringBuilder.valueOf(getString(R.string.circle_car_tip))
+        val span = SpannableStringBuilder.valueOf(getString(R.string.ec_inquiry_select_bottom_hint))
         // Span ends are exclusive, so characters 3–4 and 7–8 of the tip are coloured. The string
         // resource must be at least 9 characters long or setSpan throws.
         span.setSpan(
@@ -257,18 +257,18 @@ class HqCECCircleActivity : CECBaseActivity() {
         val data = circleData ?: return
         // selectAreasInRect must pick the group by the same rule, so that area coordinates match
         // the image shown.
-        val group = if (isFirstTabSelected()) data.first else data.second
-        val groupId = group.groupId
-        mCircleViewModel.loadCircle(groupId)
+        val group = if (isFirstTabSelected()) data.getBodyImage() else data.getChassisImage()
+        val groupId = group?.getImageUrl()
+        mCircleViewModel.loadBitmap(groupId)
     }
 
     /** 根据圈定矩形选中区域 */
     private fun selectAreasInRect(left: Float, right: Float, top: Float, bottom: Float) {
         val data = circleData ?: return
-        val group = if (isFirstTabSelected()) data.first else data.second
+        val group = if (isFirstTabSelected()) data.getBodyImage() else data.getChassisImage()
         val circles = StringBuilder()
-        val allAreas = group.areas
-        val pictureId = group.imageId
+        val allAreas = group?.getPartsImages() ?: emptyList()
+        val pictureId = group?.getImageId()
 
         for (pos in allAreas) {
             val overlap =
@@ -279,7 +279,7 @@ class HqCECCircleActivity : CECBaseActivity() {
         // If no area touches the drawn rectangle, the user only sees a toast and no navigation
         // happens.
         if (circles.isEmpty()) {
-            ToastUtils.showShortToast(getString(R.string.circle_car_tip_empty))
+            ToastUtils.showShortToast(getString(R.string.ec_inquiry_select_area_hint))
             return
         }
 

@@ -46,10 +46,9 @@ import app.callback.Callback2;
 import listener.ViewClickListener;
 import app.inquiry.convert.NeedConverter;
 import app.epc.dialog.EpcBottomSheetDialog;
-import dialogs.InquiryDialogs;
+import app.inquiry.ui.InquiryDialogs;
 import app.cache.ObjectCacheUtil;
 import app.cache.TaggedMap;
-import limit.SkuLimitDialogs;
 import app.inquiry.model.InquiryDetailModel;
 import app.inquiry.model.InquiryIdBean;
 import app.bootstrap.ModuleRegistry;
@@ -58,9 +57,9 @@ import app.ui.dialog.PageStateController;
 import replacement.bean.BombPic;
 import replacement.bean.ReplacementOeBean;
 import app.parts.ImagePartsInfo;
-import parts.PartIdsBean;
+import app.parts.PartOeInfo;
 import app.parts.PartItem;
-import prompt.AppendDialogs;
+import inquiry6.PublishDialogs;
 import res.R;
 import app.route.EventUrlHelper;
 import app.route.RouteNavigator;
@@ -73,17 +72,23 @@ import app.inquiry6.InquiryViewModel2;
 import app.inquiry6.VinViewModel;
 import app.base.viewmodel.LoadState;
 
-import k00.r_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import qv.i_2;
-import qv.l_2;
-import qv.o_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -141,7 +146,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        startActivityByPath("inquiry/epcDetail");
+        trackPage("inquiry/epcDetail");
         setContentView(R.layout.cec_epc_detail_activity);
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
@@ -167,17 +172,16 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         bottomView = findViewById(R.id.bottomView);
         bottomView.setIsDemoData(isDemoData);
         selectionManager = new EpcBottomSheetDialog(this);
-        selectionManager.setIsDemoData(isDemoData);
+        selectionManager.setDemoData(isDemoData);
         fragmentContainer = findViewById(R.id.emptyRoot);
         // The page state controller must exist before loadInquiryData runs, because the first load
         // binds it to the view model.
-        popup = new PageStateController.Builder(findViewById(R.id.contentView))
-                .setEmptyImage(R.drawable.cec_base_ic_default_empty)
-                .setErrorImage(R.drawable.cec_base_ic_default_error)
-                .setLoadingText(ResourceUtils.getString(R.string.cec_base_loading))
-                .setOnRetryListener(new PageStateController.OnRetryListener() {
+        popup = new PageStateController.PageStateBuilder(findViewById(R.id.contentView))
+                .setEmptyImageRes(R.drawable.ic_empty)
+                .setEmptyTitle(ResourceUtils.getStringById(R.string.empty_tips))
+                .setErrorRetry(new PageStateController.ErrorActionListener() {
                     @Override
-                    public void onRetry() {
+                    public void onAction() {
                         loadInquiryData();
                     }
                 }).build();
@@ -194,7 +198,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         // VIN support follows isVinValid, so a VIN shorter than 10 characters disables it in both
         // views.
         bottomView.setVinSupport(isVinValid());
-        selectionManager.setVinSupport(isVinValid());
+        selectionManager.setVinSupport2(isVinValid());
         appBarLayout = findViewById(R.id.appbar);
 
         contentViewModel = new ViewModelProvider(HqCECEpcDetailActivity.this).get(CECInquiryAuthViewModel.class);
@@ -214,8 +218,8 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
     private void onSelectionChanged(List<PartItem> items, PartItem selectedOption) {
         // A null list counts as zero selected.
         int selectedCount = (items == null ? 0 : items.size());
-        selectionManager.setSelectedCount(selectedCount);
-        bottomView.setSelectedCount(selectedCount);
+        selectionManager.setSelectedIndex(selectedCount);
+        bottomView.setCount(selectedCount);
         count--;
         // The cast requires the selection callback to hand over an ArrayList, or it throws
         // ClassCastException.
@@ -228,7 +232,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
             if (fragmentMap != null && fragmentMap.containsKey(key)) {
                 CECEpcDetailFragment fragment = fragmentMap.get(key);
                 if (fragment != null)
-                    fragment.updateSelectedItem(selectedOption);
+                    fragment.deselectMatching(selectedOption);
             }
         }
     }
@@ -242,7 +246,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         // Zero or fewer remaining times show the limit dialog; a null bean goes straight on to
         // publishing.
         if (bean != null && bean.getRemainInquiryTimes() <= 0) {
-            InquiryDialogs.showInquiryTimesDialog(getSupportFragmentManager(), bean.getAuthenticationStatus());
+            InquiryDialogs.showInquiryAttestationDialog(getSupportFragmentManager(), bean.getAuthenticationStatus());
         } else {
             checkAndPublishAll();
         }
@@ -304,25 +308,25 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
             // The cached quotation result supplies everything but the needs, which are rebuilt
             // from the current selection and the bomb pics.
             String eposrepdayjson = CacheFacade.INSTANCE.getPreData("inquiry_quotation_result_no_needs");
-            CECQuotationResultBean quotationResultBean = new qv.f_2().i(eposrepdayjson, CECQuotationResultBean.class);
-            List<CECQuotationResultBean.Needs> needsList = NeedConverter.toNeeds(selectedList, bean);
+            CECQuotationResultBean quotationResultBean = new Gson().fromJson(eposrepdayjson, CECQuotationResultBean.class);
+            List<CECQuotationResultBean.Needs> needsList = NeedConverter.toQuotationNeeds(selectedList, bean);
             if (quotationResultBean != null) {
                 quotationResultBean.setNeeds(needsList);
             }
             inquiryDetailBean.setInquiryDetails(quotationResultBean);
-            k00.m_2.O(inquiryDetailBean)
-                    .P(t -> sanitizeDetailJson(t))
-                    .d0(h10.a_2.b())
-                    .Q(m00.a_2.a())
-                    .k(bindToLifecycle())
-                    .c(new r_2<String>() {
+            Observable.just(inquiryDetailBean)
+                    .map(t -> sanitizeDetailJson(t))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindLifecycle())
+                    .subscribe(new Observer<String>() {
                         @Override
-                        public void b(n00.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void d(String jsonStr) {
+                        public void onNext(String jsonStr) {
                             // An empty string means sanitizeDetailJson failed, so nothing is
                             // cached and 1028 is not dispatched; loading is hidden on success and
                             // on error alike.
@@ -335,7 +339,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             hideLoading();
                         }
 
@@ -352,21 +356,21 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         // Any exception is turned into an empty string, so callers treat an empty result as
         // failure; levels missing from the path inquiryDetails, needs, oeResults are skipped.
         try {
-            l_2 jsonElement = new qv.f_2().z(t);
-            if (jsonElement.k()) {
-                o_2 jsonObject = jsonElement.f();
-                o_2 inquiryDetails = jsonObject.t("inquiryDetails");
+            JsonElement jsonElement = new Gson().toJsonTree(t);
+            if (jsonElement.isJsonObject()) {
+                JsonObject jsonObject = jsonElement.getAsJsonObject();
+                JsonObject inquiryDetails = jsonObject.getAsJsonObject("inquiryDetails");
                 if (inquiryDetails != null) {
-                    i_2 needs = inquiryDetails.s("needs");
+                    JsonArray needs = inquiryDetails.getAsJsonArray("needs");
                     if (needs != null) {
                         for (int i = 0; i < needs.size(); i++) {
-                            o_2 needsObject = needs.o(i).f();
+                            JsonObject needsObject = needs.get(i).getAsJsonObject();
                             if (needsObject != null) {
-                                i_2 oeResults = needsObject.s("oeResults");
+                                JsonArray oeResults = needsObject.getAsJsonArray("oeResults");
                                 if (oeResults != null) {
                                     for (int j = 0; j < oeResults.size(); j++) {
-                                        oeResults.o(j).f().v("quoteResults");
-                                        oeResults.o(j).f().v("outOfStocks");
+                                        oeResults.get(j).getAsJsonObject().remove("quoteResults");
+                                        oeResults.get(j).getAsJsonObject().remove("outOfStocks");
                                     }
                                 }
                             }
@@ -386,23 +390,23 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
      * Callers pass a result with a non-empty pic list, as dispatchQuotation ensures.
      */
     public final void loadQuotationItems(BombPicsBean bean) {
-        k00.m_2.O(bean.getBombPics())
-                .P(t -> mergeResults(t))
-                .d0(h10.a_2.b())
-                .Q(m00.a_2.a())
-                .k(bindToLifecycle())
-                .c(new r_2<List<PartItem>>() {
+        Observable.just(bean.getBombPics())
+                .map(t -> mergeResults(t))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindLifecycle())
+                .subscribe(new Observer<List<PartItem>>() {
                     @Override
-                    public void b(n00.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void d(List<PartItem> list) {
+                    public void onNext(List<PartItem> list) {
                         saveListedParts(list);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
@@ -426,7 +430,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
             for (PartItem item : selectedData) {
                 // Every part number gets a trailing comma, so parts "A1" and "B2" are sent as
                 // "A1,B2,".
-                partNumbers.append(item.getPartNumber()).append(",");
+                partNumbers.append(item.getPartsNo()).append(",");
             }
             // A non-empty selection always yields at least one comma, so this check passes
             // whenever the outer check did.
@@ -456,7 +460,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         // Existing needs plus the new selection must not exceed the SKU limit; with a limit of 50,
         // 45 needs and 6 selected parts give 51 and show the limit dialog instead of publishing.
         if (needs.size() + size > InquiryLimitConfig.INSTANCE.getSkuAmountLimit()) {
-            SkuLimitDialogs.INSTANCE.showSkuLimitDialog(HqCECEpcDetailActivity.this, InquiryLimitConfig.INSTANCE.getSkuAmountLimit());
+            app.image5.InquiryDialogs.INSTANCE.showInquiryForSku(HqCECEpcDetailActivity.this, InquiryLimitConfig.INSTANCE.getSkuAmountLimit());
             return;
         }
 
@@ -489,7 +493,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
                 // Other entries mark the shared params as coming from EPC before publishing.
                 if (tempCECInquiryParamsBean != null) {
                     tempCECInquiryParamsBean.setFromEpc(true);
-                    InquiryServiceDelegate.getInstance().getInquiryParams().n(tempCECInquiryParamsBean);
+                    InquiryServiceDelegate.getInstance().getInquiryParams().setValue(tempCECInquiryParamsBean);
                 }
                 checkAndPublishAll();
             }
@@ -514,7 +518,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
             CECInquiryParamsBean tempCECInquiryParamsBean = c.getValue();
             if (tempCECInquiryParamsBean != null) {
                 tempCECInquiryParamsBean.setFromEpc(true);
-                InquiryServiceDelegate.getInstance().getInquiryParams().n(tempCECInquiryParamsBean);
+                InquiryServiceDelegate.getInstance().getInquiryParams().setValue(tempCECInquiryParamsBean);
             }
             goToInquiry();
         }
@@ -523,9 +527,9 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
     public final void goToInquiry() {
         // Guests must pass the inquiry-times check first, which publishes from handleInquiryTimes;
         // logged-in users publish directly.
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isAuthenticated()) {
             showLoadingDefault();
-            contentViewModel.checkInquiryTimes("INQUIRY");
+            contentViewModel.getInquiryAndOrderTimes("INQUIRY");
         } else {
             checkAndPublishAll();
         }
@@ -536,7 +540,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         // The certification dialog is shown only for fromTag 3 and a non-null result.
         if (fromTag == 3) {
             if (result != null) {
-                InquiryDialogs.showCertificationDialog(this, result.getAuthenticationStatus(), false);
+                InquiryDialogs.showAuditStatusDialog(this, result.getAuthenticationStatus(), false);
             }
         }
     }
@@ -576,11 +580,11 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         // cec_base_append_inquiryid_abate message, and this activity finishes through the callback
         // given to the router.
         ObjectCacheUtil.enqueueTaggedMap(new TaggedMap("QUOTE_DETAIL", null));
-        o_2 routeParams = new o_2();
-        if (R.string.cec_base_append_inquiryid_abate == flag)
-            routeParams.p("sourceType", "FROM_APPEND_INQUIRY_POINT");
-        routeParams.p("inquiryId", id);
-        InquiryTypeRouter.instance.routeWithListener(routeParams.toString(), this::finish);
+        JsonObject routeParams = new JsonObject();
+        if (R.string.append_inquiry_success == flag)
+            routeParams.addProperty("sourceType", "FROM_APPEND_INQUIRY_POINT");
+        routeParams.addProperty("inquiryId", id);
+        InquiryTypeRouter.INSTANCE.routeWithListener(routeParams.toString(), this::finish);
     }
 
     public final void saveListedParts(List<PartItem> data) {
@@ -591,14 +595,14 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
             needs = demategory.getValue();
         }
         int size = 0;
-        List<ReplacementOeBean> beans = NeedConverter.toReplacementOes(data);
+        List<ReplacementOeBean> beans = NeedConverter.toEpcItems(data);
         if (beans != null && beans.size() > 0)
             size = beans.size();
 
         // The limit is checked on the converted beans, and existing needs are counted even on
         // EpcEntry, where they are cleared and replaced below.
         if (needs.size() + size > InquiryLimitConfig.INSTANCE.getSkuAmountLimit()) {
-            SkuLimitDialogs.INSTANCE.showSkuLimitDialog(HqCECEpcDetailActivity.this, InquiryLimitConfig.INSTANCE.getSkuAmountLimit());
+            app.image5.InquiryDialogs.INSTANCE.showInquiryForSku(HqCECEpcDetailActivity.this, InquiryLimitConfig.INSTANCE.getSkuAmountLimit());
             return;
         }
         if (beans != null && !beans.isEmpty()) {
@@ -609,7 +613,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
             }
             needs.addAll(beans);
             MutableLiveData<List<ReplacementOeBean>> mutableLiveData = demategory == null ? new MutableLiveData<>() : demategory;
-            mutableLiveData.n(needs);
+            mutableLiveData.setValue(needs);
         }
 
         // From fromTag 5 the saved needs are handed back to the caller instead of opening the
@@ -766,7 +770,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
                     if (isAllowAppend) {
                         viewModel.queryStatus(from, inquiryId, null);
                     } else {
-                        AppendDialogs.showAppendConfirm(HqCECEpcDetailActivity.this, new DialogInterface.OnClickListener() {
+                        PublishDialogs.showPublishDialog(HqCECEpcDetailActivity.this, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The shared inquiry state is reset before rerunning
@@ -779,15 +783,15 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
                 } else if (actionType == 6) {
                     DialogBuilder builder = new DialogBuilder(HqCECEpcDetailActivity.this);
                     builder.setCancelable(true);
-                    builder.setTitle(R.string.cec_base_tips);
-                    builder.setNegativeButton(R.string.cec_base_cancel, new DialogInterface.OnClickListener() {
+                    builder.setTitle(R.string.dialog_reinquiry_title);
+                    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    builder.setPositiveButton(R.string.cec_base_continue_inquiry, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -803,13 +807,13 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
     }
 
     public final void showErrorAndExit(int code, String inquiryId) {
-        ToastUtils.show(getString(code));
+        ToastUtils.showShortToast(getString(code));
         finishWithTrack(code, inquiryId);
         // Shared inquiry info and data are cleared before finishing, and guests also get their
         // inquiry-limit counter refreshed.
         InquiryServiceDelegate.getInstance().updateInquiryInfo("", "");
         InquiryServiceDelegate.getInstance().clearData();
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isAuthenticated()) {
             EventUrlHelper.performEvent("updateInquiryLimitTimes", Uri.EMPTY.toString());
         }
         finish();
@@ -845,15 +849,15 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         // An appended OE means the inquiry can no longer be appended to, so the page shows that
         // message and exits.
         if (bean.isAppendOe()) {
-            showErrorAndExit(R.string.cec_base_append_inquiryid_abate, inquiryId);
+            showErrorAndExit(R.string.append_inquiry_success, inquiryId);
         }
     }
 
-    private void handlePartIds(PartIdsBean bean) {
+    private void handlePartIds(PartOeInfo bean) {
         if (bean == null) {
             return;
         }
-        ids = bean.getIds();
+        ids = bean.getOeCodes();
     }
 
     private void handleResultItem(ImagePartsInfo bean) {
@@ -878,19 +882,19 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
 
         // The returned inquiry id only decides whether to exit; the message and the routed id use
         // this activity's inquiryId.
-        showErrorAndExit(R.string.cec_base_append_inquiryid_abate, inquiryId);
+        showErrorAndExit(R.string.append_inquiry_success, inquiryId);
     }
 
     public final void showPartList(List<BombPicsBean.BombPicBean.BombPicImageBean> images) {
         // Empty images set the EMPTY state, but with parts already selected the pager is still
         // updated.
         if (images == null || images.isEmpty()) {
-            viewModel.setLoadState(LoadState.EMPTY);
+            viewModel.setStatus(LoadState.EMPTY);
             if (StringUtils3.isNullOrEmpty(selectedList)) {
                 return;
             }
         }
-        viewPager.setImages(images);
+        viewPager.setItems(images);
         titleView.setNeedName(titleName);
         // Only the first image's fragment is shown at first.
         if (images != null && images.size() > 0) {
@@ -915,7 +919,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         InquiryServiceDelegate.getInstance().clearCache();
         InquiryServiceDelegate.getInstance().clearState();
         CECInquiryParamsBean value = (CECInquiryParamsBean) getIntent().getSerializableExtra("inquiryParams");
-        InquiryServiceDelegate.getInstance().getInquiryParams().n(value);
+        InquiryServiceDelegate.getInstance().getInquiryParams().setValue(value);
         InquiryServiceDelegate.getInstance().setSource(1024);
     }
 
@@ -928,7 +932,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
             for (int i = 0; i < selectedList.size(); i++) {
                 PartItem item = selectedList.get(i);
                 if (item != null) {
-                    item.setItemKey(fromTag == 2 ? imageId + item.getPartNumber() : item.getImageId() + item.getPartNumber());
+                    item.setPartId(fromTag == 2 ? imageId + item.getPartsNo() : item.getImageId() + item.getPartsNo());
                     selectedList.set(i, item);
                 }
             }
@@ -954,7 +958,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
 
             if (tempCECInquiryParamsBean != null) {
                 tempCECInquiryParamsBean.setFromEpc(true);
-                InquiryServiceDelegate.getInstance().getInquiryParams().n(tempCECInquiryParamsBean);
+                InquiryServiceDelegate.getInstance().getInquiryParams().setValue(tempCECInquiryParamsBean);
             }
             if (sourceFlag == 1024) {
                 goToInquiry();
@@ -968,7 +972,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
 
     public void showFragment(BombPicsBean.BombPicBean.BombPicImageBean imageBean) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         String key = imageBean.getImageId();
         // The image id is both the map key and the fragment tag, so each image gets one fragment,
         // which later calls find again.
@@ -981,14 +985,14 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
 
         // Only the last shown fragment is tracked, and it is swapped out for the new one.
         if (currentFragment != null)
-            transaction.m(currentFragment);
+            transaction.remove(currentFragment);
         if (fragment.isAdded()) {
-            transaction.t(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.c(R.id.emptyRoot, fragment, key);
+            transaction.add(R.id.emptyRoot, fragment, key);
         }
         currentFragment = fragment;
-        transaction.g();
+        transaction.commit();
     }
 
     //图片分页的图片点击
@@ -1004,7 +1008,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         }
 
         ImagePartsInfo info = fragment.getPartsData();
-        if (info == null || StringUtils3.isNullOrEmpty(info.getParts())) {
+        if (info == null || StringUtils3.isNullOrEmpty(info.getPartList())) {
             // With no parts and a valid position, the plain photo viewer opens unless that image's
             // URL contains "null".
             if (currentPosition >= 0) {
@@ -1016,7 +1020,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
                         getModule("/uiKit/viewPhoto")
                         .withInt("imageIndex", currentPosition)
                         .withStringArrayList("imageList", mImageList)
-                        .navigation();
+                        .navigate();
                 return;
             }
             if (!fragment.isEmptyResult()) {
@@ -1066,7 +1070,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
                 // Results are paired with the selection by index, not by lookup, so the response
                 // must be no longer than the selection and in the same order.
                 PartItem item = results.get(i);
-                String itemPartNumber = item.getPartNumber();
+                String itemPartNumber = item.getPartsNo();
                 // Part numbers match when they are equal after removing spaces, so "12 34 5"
                 // matches "12345"; a null on either side never matches.
                 if (picPartNumber != null && itemPartNumber != null && picPartNumber.replaceAll(" ", "").equals(itemPartNumber.replaceAll(" ", ""))) {
@@ -1095,7 +1099,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
                     // The first item with the same non-empty item id is removed; the break leaves
                     // the loop right after the removal, so the iterator is never advanced over the
                     // changed list.
-                    if (!TextUtils.isEmpty(tempItem.getItemId()) && tempItem.getItemId().equals(item.getItemId())) {
+                    if (!TextUtils.isEmpty(tempItem.getPartId()) && tempItem.getPartId().equals(item.getPartId())) {
                         selectedList.remove(tempItem);
                         break;
                     }
@@ -1113,8 +1117,8 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
 
         // A null item skips the list and count changes and only pushes the current selection to
         // both views, as onActivityResult does.
-        selectionManager.updateSelection(selectedList, fromTag, isAllowAppend);
-        bottomView.updateSelection(selectedList, fromTag, isAllowAppend);
+        selectionManager.setData(selectedList, fromTag, isAllowAppend);
+        bottomView.bindData(selectedList, fromTag, isAllowAppend);
     }
 
     @Override
@@ -1173,7 +1177,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         return viewModel;
     }
 
-    @p20.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TaggedMap event) {
     }
 
@@ -1184,6 +1188,6 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
     }
 
     public void setAppBarExpanded(boolean expanded, boolean animate) {
-        appBarLayout.p(expanded, animate);
+        appBarLayout.setExpanded(expanded, animate);
     }
 }

@@ -27,13 +27,12 @@ import com.velrovex.inquiry.publish.circle.widget.CECCircleAccessSearchView
 import com.velrovex.uikit.recyclerView.CECLoadMoreRecyclerView
 import app.inquiry5.InquiryServiceDelegate
 import app.inquiry6.InquiryCircleViewModel
-import app.inquiry.model3.SelectParamBean
-import cartbean.CartPartBean
+import app.inquiry.model3.CECCircleSelectParamBean as SelectParamBean
+import replacement.bean.ReplacementOeBean as CartPartBean
 import app.inquiry.cart.InquiryCart
 import app.inquiry.cart.EventTracker
-import app.resids.ResIds
 import app.ui.dialog.PageStateController
-import click.setClick
+import app.ui.view.setOnClick as setClick
 import app.storage.PrefsHelper
 import adapter.GroupAdapter
 import adapter.ItemSpacingDecoration
@@ -75,7 +74,7 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
         initViewModel()
         initParams()
         observeViewState(statusLayout, viewModel)
-        EventTracker.instance.logEvent("InquiryCircleSelectSuccess")
+        EventTracker.logEventName("InquiryCircleSelectSuccess")
     }
 
     override fun onDestroy() {
@@ -148,7 +147,7 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
                     // searchPending marks that the next result should show the result-count tip.
                     // The clear button does not set it.
                     searchPending = true
-                    viewModel?.loadInquiryData(pageSize, currentPage, requestParams)
+                    viewModel?.loadInquiryDetail(currentPage, pageSize, requestParams)
                 }
             }
         })
@@ -158,7 +157,7 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
             requestParams?.keyword = keyWord
             currentPage = firstPage
             searchPending = true
-            viewModel?.loadInquiryData(pageSize, currentPage, requestParams)
+            viewModel?.loadInquiryDetail(currentPage, pageSize, requestParams)
         }
 
         searchView?.ivDelect?.setClick {
@@ -169,7 +168,7 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
             requestParams?.keyword = ""
             adapter?.keyword = ""
             currentPage = firstPage
-            viewModel?.loadInquiryData(pageSize, currentPage, requestParams)
+            viewModel?.loadInquiryDetail(currentPage, pageSize, requestParams)
         }
     }
 
@@ -183,20 +182,20 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
         (recyclerView?.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
         recyclerView?.setNoMoreDataText(getString(StringIds.noMoreDataLabel))
 
-        adapter?.setOnSelectionChanged { part, isFromAdapter, index ->
-            if (StringUtils3.isEmpty(part?.oeList)) return@setOnSelectionChanged
+        adapter?.onSelectionChanged = selection@{ part, isFromAdapter, index ->
+            if (StringUtils3.isEmpty(part?.oeList)) return@selection
             viewModel?.partListData?.value = part
-            viewModel?.toggleCirclePart(inquiryParams?.vin, part?.oeList?.get(0)?.oeCodeTrim, isFromAdapter, index, part?.oeList?.get(0)?.oeName)
+            viewModel?.addCircleParts(inquiryParams?.vin, part?.oeList?.get(0)?.getOeCodeTrim(), isFromAdapter, index, part?.oeList?.get(0)?.getOeName())
         }
 
-        adapter?.setOnAddReplacement { part, voList, index ->
+        adapter?.onAddReplacement = { part, voList, index ->
             viewModel?.addCirclePart(this, inquiryParams?.vin, part, voList, adapter, index)
         }
 
-        adapter?.setOnMultiLook { oe ->
+        adapter?.onMultiLook = { oe ->
             viewModel?.loadPartDetail(inquiryParams?.vin, oe)
         }
-        adapter?.setOnAddReplacementList { partList, index ->
+        adapter?.onAddReplacementList = { partList, index ->
             viewModel?.addCircleParts(this, inquiryParams?.vin, partList, adapter, index)
         }
     }
@@ -210,9 +209,9 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
 
     private fun initParams() {
         // 询价参数
-        inquiryParams = InquiryServiceDelegate.getInstance().inquiryParamsLiveData().value
+        inquiryParams = InquiryServiceDelegate.getInstance().inquiryParamsLiveData.value
         requestParams = SelectParamBean()
-        val queryPageParams: MutableMap<String, Any?>? = getQueryParams()
+        val queryPageParams = getQueryParams()
         if (queryPageParams != null) {
             // Numeric query values are read as Double. The cast throws if pageType is absent or
             // not a Double.
@@ -235,7 +234,7 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
         }
         bottomView?.setParams(inquiryParams, pageType, from, brandId)
         showLoadingDefault()
-        viewModel?.loadInquiryData(pageSize, currentPage, requestParams)
+        viewModel?.loadInquiryDetail(currentPage, pageSize, requestParams)
         // Without an inquiryId, no part info is fetched and the field is cleared. Its observer
         // ignores null.
         if (StringUtils3.isNotEmptyText(inquiryId)) {
@@ -249,11 +248,11 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
     override fun onLoadMore() {
         // Shows the load-more footer. Any result clears it again in the searchResult observer.
         recyclerView?.setLoadMore(true)
-        viewModel?.loadInquiryData(pageSize, currentPage, requestParams)
+        viewModel?.loadInquiryDetail(currentPage, pageSize, requestParams)
     }
 
     private fun retryLoad() {
-        viewModel?.loadInquiryData(pageSize, currentPage, requestParams)
+        viewModel?.loadInquiryDetail(currentPage, pageSize, requestParams)
     }
 
     // === SwipeRefresh ===
@@ -263,7 +262,7 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
         if (recyclerView?.isLoadMoreEnabled == true) return
         swipeRefreshLayout?.isRefreshing = true
         currentPage = firstPage
-        viewModel?.loadInquiryData(pageSize, currentPage, requestParams)
+        viewModel?.loadInquiryDetail(currentPage, pageSize, requestParams)
     }
 
     // === 业务状态 ===
@@ -278,12 +277,12 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
     // === ViewModel ===
     private fun initViewModel() {
         viewModel = ViewModelProvider(this).get(InquiryCircleViewModel::class.java)
-        adapter?.setViewModel(viewModel)
+        adapter?.viewModel = viewModel
         initViewModelObservers()
     }
 
     private fun initViewModelObservers() {
-        viewModel?.searchResult?.observe(this) { searchResult ->
+        viewModel?.inquiryDetailData?.observe(this) { searchResult ->
             hideLoading()
             if (swipeRefreshLayout?.isRefreshing == true) {
                 swipeRefreshLayout?.isRefreshing = false
@@ -317,7 +316,7 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
             }
             searchPending = false
             if (currentPage == firstPage) {
-                adapter?.items = searchResult.partList
+                adapter?.setItems(searchResult.partList)
                 recyclerView?.scrollToPosition(0)
             } else {
                 adapter?.items?.addAll(searchResult.partList!!)
@@ -344,10 +343,10 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
             }
         }
 
-        viewModel?.selectedPart?.observe(this) { part ->
+        viewModel?.selectedPartData?.observe(this) { part ->
            part?.run {
                 // When canLookEpc is false, rows are only re-bound and no detail screen opens.
-                if (!canLookEpc) {
+                if (!isCanLookEpc) {
                     adapter?.notifyItemRangeChanged(0, adapter?.items?.size ?: 0)
                     return@observe
                 }
@@ -366,8 +365,8 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
             }
         }
 
-        viewModel?.circlePart?.observe(this) { part ->
-            val circlePart = InquiryCart.toCartItem(viewModel?.partListData?.value)
+        viewModel?.circlePartData?.observe(this) { part ->
+            val circlePart = InquiryCart.buildCartItem(viewModel?.partListData?.value)
             if (StringUtils3.isNotEmpty(part?.bombPics) && circlePart != null) {
                 circlePart.bombPics = part?.bombPics?.get(0)?.images
             }
@@ -375,7 +374,7 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
             // nothing is added.
             val selectedList = InquiryServiceDelegate.getInstance().selectedPartsLiveData().value as MutableList<CartPartBean?>?
             if (selectedList != null && selectedList.size >= 99) {
-                ToastUtils.showShortToast(ResourceUtils.getStringById(ResIds.inquiryAddedTip))
+                ToastUtils.showShortToast(ResourceUtils.getStringById(com.zalrivik.price.R.string.ocr_sku_limit_title))
                 return@observe
             }
             // Nothing is added when no shared list exists. A part whose fastOeDetail.oeCodeTrim is
@@ -391,10 +390,10 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
             }
             if (needAppend) {
                 selectedList!!.add(circlePart)
-                EventTracker.instance.logListAdd(
+                EventTracker.logListAdd(
                     "InquiryCircleSelectListAddParts",
                     1,
-                    part?.partIndex ?: 0
+                    part?.position ?: 0
                 )
                 // Reassigning the value notifies the list's observers. The in-place add above does
                 // not.

@@ -22,12 +22,12 @@ import app.inquiry.epc.EpcDetailCallbackImpl;
 import app.inquiry5.InquiryServiceDelegate;
 import inquiry.partlist.PartListAdapter;
 import app.parts.ImagePartsInfo;
-import parts.PartItem;
+import app.parts.PartItem;
 import replacement.bean.BombPic;
-import resources.Drawables;
-import resources.Ids;
-import resources.Layouts;
-import viewmodel.EpcDetailViewModel;
+import app.resids.DrawableRes;
+import app.resids.IdRes;
+import app.resids.ResourceIdsPrimary;
+import app.inquiry6.InquiryViewModel2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
     public HqCECEpcDetailActivity activity;
 
     public PartListAdapter adapter;
-    public EpcDetailViewModel viewModel;
+    public InquiryViewModel2 viewModel;
 
     public List<PartItem> parts = new ArrayList<>();
     public int fromTag = -1;
@@ -64,7 +64,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Layouts.fragment_cec_epc_details, container, false);
+        return inflater.inflate(ResourceIdsPrimary.fragmentEpcDetail, container, false);
     }
 
     @Override
@@ -86,10 +86,10 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
             // Without an image bean, prefix stays null, and lazyLoad then shows the empty view
             // instead of making the remote request.
             if (imagesBean != null) {
-                prefix = imagesBean.getImagePrefix();
-                imageUrl = imagesBean.getImageUrl();
-                imageTitle = imagesBean.getImageTitle();
-                imageId = imagesBean.getImageId();
+                prefix = imagesBean.getImageId();
+                imageUrl = imagesBean.getPartNumber();
+                imageTitle = imagesBean.getPosition();
+                imageId = imagesBean.getBombPicUri();
             }
         }
     }
@@ -97,9 +97,9 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        CECRecyclerView recyclerView = view.findViewById(Ids.recyclerView);
-        emptyView = view.findViewById(Ids.emptyView);
-        emptyView.setIconAndText(Drawables.icon_nodata, "暂无配件");
+        CECRecyclerView recyclerView = view.findViewById(IdRes.epcDetailRecycler);
+        emptyView = view.findViewById(IdRes.epcDetailEmptyView);
+        emptyView.setIconAndText(DrawableRes.emptyIcon, "暂无配件");
         // The adapter is built from prefix read in onCreate. It holds this same parts list, so
         // populateParts fills that list in place and only needs to notify.
         adapter = new PartListAdapter(prefix);
@@ -150,7 +150,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
     public void lazyLoad() {
         // lazyLoad may run again, so the ViewModel is only fetched the first time.
         if (viewModel == null) {
-            viewModel = ViewModelProviders.of(this).get(EpcDetailViewModel.class);
+            viewModel = ViewModelProviders.of(this).get(InquiryViewModel2.class);
         }
         if (fromTag == 1 || fromTag == 3 || fromTag == 5) {
 
@@ -166,11 +166,11 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
 
         } else {
 
-            if (activity == null || activity.getViewModel() == null || activity.getViewModel().getSelectedLiveData() == null) {
+            if (activity == null || activity.getViewModel() == null || activity.getViewModel().getPartCoordinates() == null) {
                 showEmpty();
             } else {
                 // This observer is tied to the activity's lifecycle, not the fragment's.
-                activity.getViewModel().getSelectedLiveData().observe(activity, this::handleActivityPartsData);
+                activity.getViewModel().getPartCoordinates().observe(activity, this::handleActivityPartsData);
             }
 
         }
@@ -252,7 +252,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
                 // compares these ids.
                 partItem.setPartId(prefix + partItem.getPartsNo());
                 if (imagesBean != null)
-                    partItem.setBombPic(new BombPic(imagesBean.getImageId(), imagesBean.getImageCode(), imagesBean.getImageUrl(), imagesBean.getImageTitle()));
+                    partItem.setBombPic(new BombPic(imagesBean.getBombPicUri(), imagesBean.getCount(), imagesBean.getPartNumber(), imagesBean.getPosition()));
 
                 // set selected info
                 applySelectionState(partItem);
@@ -371,7 +371,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
 
             compareNeeds = NeedConverter.fromEpcItems(InquiryServiceDelegate
                     .getInstance()
-                    .getApi()
+                    .getNeeds()
                     .getValue());
 
             List<PartItem> added = NeedConverter.toNeeds(activity.getIds());
@@ -401,7 +401,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
 
             compared = NeedConverter.fromEpcItems(InquiryServiceDelegate
                     .getInstance()
-                    .getApi()
+                    .getNeeds()
                     .getValue());
 
             List<PartItem> added = NeedConverter.toNeeds(activity.getIds());
@@ -415,7 +415,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
             compared = activity.getNeeds();
 
         // compare by part number
-        if (StringUtils3.isNotEmptyList(compared)) {
+        if (StringUtils3.isListNotEmpty(compared)) {
 
             for (PartItem needItem : compared) {
 

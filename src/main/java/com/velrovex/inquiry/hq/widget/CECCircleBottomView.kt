@@ -17,10 +17,10 @@ import app.inquiry.model2.InquiryStatus
 import app.inquiry.nav.InquiryNavigator
 import app.inquiry5.InquiryServiceDelegate
 import app.inquiry6.InquiryCircleViewModel
-import viewmodel.InquiryStatusViewModel
-import res.R
+import app.inquiry.viewmodel.InquiryViewModel as InquiryStatusViewModel
+import com.zalrivik.price.R
 import app.storage.PrefsHelper
-import click.setClickListener
+import app.ui.view.setOnClick as setClickListener
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean
 import com.velrovex.inquiry.publish.circle.CECCircleActivity
@@ -60,8 +60,8 @@ class CECCircleBottomView : ConstraintLayout {
         // This default is replaced by the stored preference below. A stored value that is not an
         // integer makes toInt() throw while the view is being constructed.
         skuAmountLimit = 100
-        inflate(context, R.layout.view_circle_bottom, this)
-        setBackgroundResource(R.drawable.bg_circle_bottom)
+        inflate(context, R.layout.layout_circle_bottom_view, this)
+        setBackgroundResource(R.drawable.circle_bottom_background)
 
         // sku限制
         skuAmountLimit = PrefsHelper.getString("ec_pre_data", "inquiry_sku_amount_limit", "100").toInt()
@@ -93,7 +93,7 @@ class CECCircleBottomView : ConstraintLayout {
         mCircleViewModel = ViewModelProvider(baseActivity).get(InquiryCircleViewModel::class.java)
 
         // Only status -1 and status 1 trigger navigation. Any other value is ignored.
-        statusViewModel.getStatus().observe(baseActivity) {
+        statusViewModel.selectedPositionLive.observe(baseActivity) {
             when (it) {
                 -1 -> {
                     // The current page is closed before the publish page starts. sourceId and
@@ -104,8 +104,8 @@ class CECCircleBottomView : ConstraintLayout {
                 1 -> {
                     // For status 1, an overdue config shows the dialog and keeps this page open.
                     // Any other config leaves the page and opens publishing, the same as -1.
-                    if (isStatusOverdue(statusViewModel.getInquiryConfig())) {
-                        val config = statusViewModel.getInquiryConfig()
+                    if (isStatusOverdue(statusViewModel.selectedQuote)) {
+                        val config = statusViewModel.selectedQuote
                         showOverdueDialog(config, baseActivity, inquiryParams?.isSimpleInquiry() ?: false)
                     } else {
                         finishOrBack()
@@ -120,11 +120,11 @@ class CECCircleBottomView : ConstraintLayout {
     private fun isStatusOverdue(statusBean: InquiryStatus?): Boolean {
         // A missing config counts as not overdue.
         statusBean ?: return false
-        val status = statusBean.code()
-        if (InquiryStatus.STATUS_C == status
-            || InquiryStatus.STATUS_B == status
-            || InquiryStatus.STATUS_A == status
-            || InquiryStatus.STATUS_D == status
+        val status = statusBean.status
+        if (InquiryStatus.STATUS_OVERDUE == status
+            || InquiryStatus.STATUS_EXPIRED == status
+            || InquiryStatus.STATUS_CLOSED == status
+            || InquiryStatus.STATUS_CANCELED == status
         ) {
             return true
         }
@@ -143,15 +143,15 @@ class CECCircleBottomView : ConstraintLayout {
                 // Cancelling leaves this page, opens the inquiry detail, then enqueues a
                 // "QUOTE_DETAIL" tagged map with no payload.
                 finishOrBack()
-                InquiryNavigator.openInquiryDetail(statusBean.id(), simple)
+                InquiryNavigator.openInquiryDetail(statusBean.inquiryId, simple)
                 ObjectCacheUtil.enqueueTaggedMap(TaggedMap("QUOTE_DETAIL", null))
             }
 
-            override fun onAction(issues: MutableList<out InquiryOverdueListener?>?, flag: Int) {
+            override fun onAction(issues: List<InquiryOverdueListener?>?, flag: Int) {
 
             }
 
-            override fun onSubmit(selectList: MutableList<out InquiryOverdueListener?>?) {
+            override fun onSubmit(selectList: List<InquiryOverdueListener?>?) {
 
             }
         })
@@ -178,9 +178,9 @@ class CECCircleBottomView : ConstraintLayout {
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        imageButton = findViewById(R.id.iv_circle_selected)
-        statusTextView = findViewById(R.id.tv_circle_selected_count)
-        submitButton = findViewById(R.id.btn_circle_submit)
+        imageButton = findViewById(R.id.iv_select)
+        statusTextView = findViewById(R.id.tv_count)
+        submitButton = findViewById(R.id.btn_submit)
 
         // The child views must be looked up first, because the listeners and the selection
         // observer below use them. initViewModels runs before bindClickListeners, so

@@ -14,14 +14,15 @@ import androidx.viewpager2.widget.ViewPager2;
 import listener.ViewClickListener;
 import app.log.Logger;
 
-import b1.b_2;
+import androidx.core.text.HtmlCompat;
 
 import com.velrovex.base.image.CECImageUrlView;
 import com.velrovex.base.util.DensityUtil;
 import com.velrovex.inquiry.hq.HqCECEpcDetailActivity;
 import com.velrovex.inquiry.quotation.bean.BombPicsBean;
 
-import formal.app.R;
+import app.resids.ResourceIdsPrimary;
+import resids.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,14 +63,14 @@ public class CECEpcViewPagerView extends LinearLayout {
             pageCounter.setVisibility(VISIBLE);
             // The counter starts at page 1 of the total, e.g. "1/5" for five images, with the
             // total in small text.
-            pageCounter.setText(b_2.a("<font>" + 1 + "</font>" + "<font><small>" + "/" + items.size() + "</small></font>", 0));
+            pageCounter.setText(HtmlCompat.fromHtml("<font>" + 1 + "</font>" + "<font><small>" + "/" + items.size() + "</small></font>", 0));
         }
         // Old indicators are removed first so that repeated calls never stack them.
         indicatorContainer.removeAllViews();
         // One image gets no indicators; they appear only for two or more.
         if (count > 1) {
             for (int i = 0; i < count; i++) {
-                TextView tv = (TextView) LayoutInflater.from(activity).inflate(R.layout.item_view_pager_indicator, null);
+                TextView tv = (TextView) LayoutInflater.from(activity).inflate(ResourceIdsPrimary.epc_pager_dot, null);
                 tv.setEnabled(true);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Each indicator is 28dp wide with a 7dp end margin, converted to pixels for the
@@ -88,7 +89,7 @@ public class CECEpcViewPagerView extends LinearLayout {
 
     public final void initView(Context context) {
         Objects.requireNonNull(context, "context is null within CECEpcDetailActionView");
-        inflate(context, R.layout.cec_epc_view_pager_view, this);
+        inflate(context, ResourceIdsPrimary.epc_view_pager_view, this);
     }
 
     /**
@@ -102,7 +103,7 @@ public class CECEpcViewPagerView extends LinearLayout {
             @Override
             public PageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.item_view_pager_img, parent, false);
+                        .inflate(ResourceIdsPrimary.page_pager_image, parent, false);
                 // ViewPager2 requires each page to be match_parent in both directions and throws
                 // otherwise.
                 view.setLayoutParams(new ViewGroup.LayoutParams(
@@ -128,7 +129,7 @@ public class CECEpcViewPagerView extends LinearLayout {
                 // The counter follows the scroll position while dragging. With a single page it
                 // keeps the "1/1" set in setItems.
                 if (count > 1) {
-                    pageCounter.setText(b_2.a(
+                    pageCounter.setText(HtmlCompat.fromHtml(
                             "<font>" + (position + 1) + "</font><font><small>/" + items.size() + "</small></font>", 0));
                 }
             }
@@ -176,9 +177,9 @@ public class CECEpcViewPagerView extends LinearLayout {
         super.onFinishInflate();
         // Children are looked up here, after the constructor has inflated the layout into this
         // view.
-        indicatorContainer = findViewById(R.id.indicatorContainer);
-        pageCounter = findViewById(R.id.pageCounter);
-        viewPager = findViewById(R.id.viewPager);
+        indicatorContainer = findViewById(ViewIds.ll_dots);
+        pageCounter = findViewById(ViewIds.tv_page_indicator);
+        viewPager = findViewById(ViewIds.vp_images);
     }
 
 
@@ -187,7 +188,7 @@ public class CECEpcViewPagerView extends LinearLayout {
 
         public PageViewHolder(View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(R.id.image_view);
+            imageView = itemView.findViewById(ViewIds.iv_image);
         }
 
         public void bind(List<BombPicsBean.BombPicBean.BombPicImageBean> items, int position) {
@@ -204,13 +205,13 @@ public class CECEpcViewPagerView extends LinearLayout {
                 images.add(bombPicImageBean.getBombPicUri());
             }
 
-            imageView.setTag(R.id.image_view_images_id, images);
-            imageView.setTag(R.id.image_view_position_id, position);
+            imageView.setTag(ViewIds.global_images, images);
+            imageView.setTag(ViewIds.global_views_index, position);
             imageView.setOnClickListener(new ViewClickListener() {
                 @Override
                 public void onViewClick(View v) {
-                    int clickedPosition = (int) v.getTag(R.id.image_view_position_id);
-                    ArrayList<String> images = (ArrayList<String>) v.getTag(R.id.image_view_images_id);
+                    int clickedPosition = (int) v.getTag(ViewIds.global_views_index);
+                    ArrayList<String> images = (ArrayList<String>) v.getTag(ViewIds.global_images);
                     // The image id is read from the view's current items at the bound position,
                     // while the URLs and index come from the tags set at bind time.
                     activity.openImage(-1, CECEpcViewPagerView.this.items.get(position).getImageId(), images, clickedPosition);
