@@ -78,7 +78,17 @@ class HqCECCircleActivity : CECBaseActivity() {
 
     private fun parseIntentParams() {
         val params = queryParams
-        params?.also {
+        // The hq require page routes here with the page's own keys (pageType, from, brandId,
+        // inquiryId, epcEnable) and keeps the car in the shared params; the RN pages send the car
+        // itself (vinCode, vinCarModel), which replaces the shared params below.
+        params?.let {
+            (it["pageType"] as? Double)?.let { type -> pageType = type.toInt() }
+            from = it["from"] as? String
+            brandId = it["brandId"] as? String
+            (it["inquiryId"] as? String)?.let { id -> inquiryId = id }
+            (it["epcEnable"] as? Boolean)?.let { enable -> isDefaultTab = enable }
+        }
+        params?.takeIf { it["vinCarModel"] != null }?.also {
             // When query params are present, the shared delegate and the application view-model
             // store are cleared first. Otherwise state from an earlier inquiry would stay
             // alongside the new params.
@@ -99,7 +109,7 @@ class HqCECCircleActivity : CECBaseActivity() {
                     brand.carBrandName = vinCar["carBrandName"] as? String
                     // isDefaultBrand, isSelectedSecondHandQuality and isSupport use non-null
                     // casts, so each must be present as a Boolean.
-                    brand.defaultBrand = vinCar["isDefaultBrand"] as Boolean
+                    brand.isDefaultBrand = vinCar["isDefaultBrand"] as Boolean
                     brand.locationId = vinCar["locationId"] as? String
                     brand.locationName = vinCar["locationName"] as? String
                     brand.seriesId = vinCar["seriesId"] as? String

@@ -142,7 +142,7 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
                 } else {
                     lastTextChangeTime = currentTime
                     requestParams?.keyword = s?.toString()
-                    adapter?.keyword = s?.toString()
+                    adapter?.keyword = s?.toString() ?: ""
                     currentPage = firstPage
                     // searchPending marks that the next result should show the result-count tip.
                     // The clear button does not set it.
@@ -356,7 +356,7 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
                 intent1.putExtra("partsNum", oeCodeTrim)
                 // price4s is only sent when partListData has at least one OE entry.
                 if (StringUtils3.isNotEmpty(viewModel?.partListData?.value?.oeList)) {
-                    intent1.putExtra("price4s", viewModel?.partListData?.value?.oeList?.get(0)?.price4s?.toString())
+                    intent1.putExtra("price4s", viewModel?.partListData?.value?.oeList?.get(0)?.getPrice4s()?.toString())
                 }
                 intent1.putExtra("titleName", viewModel?.partListData?.value?.stdName)
                 intent1.putExtra("fromTag", 5)
