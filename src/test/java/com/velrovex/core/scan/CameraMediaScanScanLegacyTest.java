@@ -1,0 +1,89 @@
+package com.velrovex.core.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.zalrivik.price.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import app.apptype.AppApplication;
+
+/**
+ * The legacy VIN scan (/core/vinScanLegacy) as the inquiry home opens it (inputPage 0, request
+ * 4097). The VIN engine's licence is refused here, so "photo entry" is the way on: the next camera
+ * frame is saved as a picture, the manual entry opens with it, and the VIN typed there goes back
+ * to the caller with the picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+public class CameraMediaScanScanLegacyTest {
+
+    @Test
+    public void aPhotoEntryCapturesTheFrameAndReturnsTheTypedVin() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        // The device's shared storage is there.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent(app, CECScanLegacyActivity.class).putExtra("inputPage", 0);
+        CECScanLegacyActivity scan = Robolectric.buildActivity(CECScanLegacyActivity.class, intent).setup().get();
+        // The window system creates the preview surface: the camera opens on it.
+        SurfaceView surface = scan.findViewById(R.id.etop_sv);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = scan.getCameraHelper().getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+
+        scan.findViewById(R.id.btn_manual_input).performClick();
+        // The camera delivers the next preview frame (NV21).
+        ((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        ShadowLooper.idleMainLooper();
+
+        ShadowActivity.IntentForResult manual = shadowOf(scan).getNextStartedActivityForResult();
+        assertEquals(CECVINScanFailActivity.class.getName(), manual.intent.getComponent().getClassName());
+        assertEquals(7088, manual.requestCode);
+        assertEquals(0, manual.intent.getIntExtra("inputPage", -1));
+        String picture = manual.intent.getStringExtra("imagePath");
+        assertTrue(new File(picture).exists());
+
+        shadowOf(scan).receiveResult(manual.intent, Activity.RESULT_OK,
+                new Intent().putExtra("vinCode", "LSVAM4187C2184847").putExtra("imagePath", picture));
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        Intent result = shadowOf(scan).getResultIntent();
+        assertEquals("LSVAM4187C2184847", result.getStringExtra("vinCode"));
+        assertEquals(picture, result.getStringExtra("imagePath"));
+        assertEquals(0, result.getIntExtra("fromType", -1));
+    }
+}
