@@ -16,6 +16,8 @@
  * goes to "handwritingRequests". Part-name matching looks each written name up in "partNames"
  * (stdName, aliases[]): the standard name itself matches fully, an alias at 0.9, anything else
  * comes back without a standard name.
+ * Price compare: "supplierQuotations" (by inquiryId: quoteStores with their needs/oeResults/quoteResults,
+ * oeResults, qualities, isOpenInvoice), answered whole to the compare screen.
  */
 package backend;
 
@@ -40,6 +42,11 @@ public final class InquiryDetailEndpoints implements Backend.Endpoints {
 
     @Override
     public void register(Backend backend) {
+        // price compare: the suppliers' quotations of an inquiry, as the compare screen reads them
+        backend.on("GET", "/inquiries/{inquiryId}/supplier_quotations", r -> {
+            JsonObject quotations = find(backend.collection("supplierQuotations"), "inquiryId", segment(r.path, 2));
+            return quotations == null ? Backend.error(404, "询价单不存在") : Backend.ok(quotations);
+        });
         backend.on("GET", "/inquiries/simple_inquiry/{inquiryId}", r -> {
             JsonObject inquiry = find(backend.collection("inquiries"), "inquiryId", segment(r.path, 3));
             return inquiry == null ? Backend.error(404, "询价单不存在") : Backend.ok(inquiry);

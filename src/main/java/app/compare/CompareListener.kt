@@ -8,11 +8,11 @@ import app.compare2.QuoteChildItem
 interface CompareListener {
     fun onTabSelected(position: Int)
     fun onRefresh()
-    fun checkStore(storeKey: String?, selected: Boolean): Boolean
+    fun checkStore(storeKey: String, selected: Boolean): Boolean
     fun onDismiss()
-    fun onStoreChanged(id: String?)
+    fun onStoreChanged(id: String)
     fun onConfirm()
     fun onCountChanged(count: Int)
     fun onAccidentChanged(isAccident: Boolean)
-    fun onSelectionChanged(item: QuoteChildItem?)
+    fun onSelectionChanged(item: QuoteChildItem)
 }

@@ -5,6 +5,6 @@ package app.compare
  */
 interface CompareView {
     fun setLoading(isSmall: Boolean)
-    fun onResume()
+    fun showCompare()
     fun onBack()
 }

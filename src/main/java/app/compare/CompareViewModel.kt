@@ -35,10 +35,10 @@ class CompareViewModel(application: Application) : BaseViewModel(application) {
     val compareResult: MutableLiveData<ComparePriceState> = MutableLiveData<ComparePriceState>()
     val quotation: MutableLiveData<CECSupplierQuotationBean> =
         MutableLiveData<CECSupplierQuotationBean>()
-    val quoteItems: MutableLiveData<List<QuoteChildItem?>?> =
-        MutableLiveData<List<QuoteChildItem?>?>()
-    val compareItems: MutableLiveData<List<PriceStoreItem?>?> =
-        MutableLiveData<List<PriceStoreItem?>?>()
+    val quoteItems: MutableLiveData<List<QuoteChildItem>> =
+        MutableLiveData<List<QuoteChildItem>>()
+    val compareItems: MutableLiveData<List<PriceStoreItem>> =
+        MutableLiveData<List<PriceStoreItem>>()
     val searchCount: MutableLiveData<Int> = MutableLiveData<Int>()
     val storeInquiry = MutableLiveData<StorePhoneBean?>()
 
@@ -52,7 +52,7 @@ class CompareViewModel(application: Application) : BaseViewModel(application) {
     fun loadDetail(id: String?, isAccident: Boolean) {
         // On error, the state becomes FAIL and stores is cleared to null, so observers never keep
         // a stale list.
-        repository.getInquiryDetail(id)
+        repository.getInquiryDetail(id.orEmpty())
             .subscribe(object : BaseHttpObserver<CECSupplierQuotationBean>() {
                 override fun handleError(
                     baseResponse: BaseResponse<CECSupplierQuotationBean>,
@@ -103,7 +103,7 @@ class CompareViewModel(application: Application) : BaseViewModel(application) {
                                 compareResult.postValue(state)
                                 // On each selection change, promotions are recomputed for every
                                 // selected item before the whole list is posted to quoteItems.
-                                state.setListener(object : ComparePriceState.SelectionListener {
+                                state.setSelectionListener(object : ComparePriceState.SelectionListener {
                                     override fun onChanged(selectList: List<QuoteChildItem>) {
                                         for (tmp in selectList) {
                                             // This reads the quotation posted above. If it is
@@ -121,7 +121,7 @@ class CompareViewModel(application: Application) : BaseViewModel(application) {
                                             // Existing promotions are replaced only by a non-empty
                                             // result. Otherwise they stay as they were.
                                             if (StringUtils3.isNotEmpty(equel)) {
-                                                tmp.originData?.setPromotions(equel)
+                                                tmp.originData?.promotions = equel
                                             }
                                         }
                                         quoteItems.postValue(selectList)

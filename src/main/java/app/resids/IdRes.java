@@ -80,6 +80,9 @@ public final class IdRes {
     public static final int contentText = com.zalrivik.price.R.id.contentText;
     public static final int qualityName = com.zalrivik.price.R.id.qualityName;
     public static final int qualityCheck = com.zalrivik.price.R.id.qualityCheck;
+    public static final int qualityRecyclerView = com.zalrivik.price.R.id.qualityRecyclerView;
+    public static final int cancel = com.zalrivik.price.R.id.cancel;
+    public static final int confirm = com.zalrivik.price.R.id.confirm;
     public static final int stepArrowImageView = com.zalrivik.price.R.id.stepArrowImageView;
     public static final int tvIndex = com.zalrivik.price.R.id.tvIndex;
     public static final int tvTitle = com.zalrivik.price.R.id.tvTitle;

@@ -36,8 +36,8 @@ class CompareItemDecoration : RecyclerView.ItemDecoration() {
         if (parent is CECCompareRecycleView && parent.compareAdapter != null) {
             // 获取当前 item 位置
             val position = parent.getChildAdapterPosition(view)
-            val item: CompareItem? = parent.compareAdapter.getItem(position) as CompareItem?
-            if (item?.didCellShow == true && (item.supplierState == null || item.supplierState.selected)
+            val item: CompareItem? = parent.compareAdapter?.getItem(position) as CompareItem?
+            if (item?.didCellShow == true && (item.supplierState?.selected ?: true)
             ) {
                 // A shown cell whose supplier is absent or selected gets right and bottom gaps.
                 // Everything else, including a null item, gets only a bottom gap.

@@ -19,10 +19,10 @@ import app.image3.BitmapImageTarget
 import app.inquiry.nav.QuotationPopups
 import app.quotation.CouponCalculator
 import app.resids.R
-import app.ui.click.setOnClick
+import app.ui.click.setOnClickAction
 import listener.ViewClickListener
 import app.uikit.recycler.BaseViewHolder2
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.velrovex.base.util.CollectionUtils
 import com.velrovex.base.util.NumberUtils
 
@@ -80,10 +80,10 @@ class QuoteViewHolder(view: View, val listener: QuoteAdapter.OnCheckedListener) 
             imageView?.visibility = View.INVISIBLE
         } else {
             imageView?.visibility = View.VISIBLE
-            c_2.t(itemView.context)
-                .k()
-                .z0(iconUri)
-                .r0(BitmapImageTarget(imageView))
+            Glide.with(itemView.context)
+                .asBitmap()
+                .load(iconUri)
+                .into(BitmapImageTarget(imageView))
         }
 
         bindQuoteCount(data, itemView.context)
@@ -153,7 +153,7 @@ class QuoteViewHolder(view: View, val listener: QuoteAdapter.OnCheckedListener) 
         updateCheck(checked)
 
         container?.also {
-            setOnClick(it) {
+            setOnClickAction(it) {
                 // Reads the current stored state on every tap rather than the local value, then
                 // writes the flipped value back before notifying.
                 checked = !(data.supplierState?.selected ?: false)

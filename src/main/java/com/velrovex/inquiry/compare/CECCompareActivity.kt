@@ -40,9 +40,9 @@ class CECCompareActivity : CECBaseActivity(), CancelAdapt, CompareView {
             // showButton becomes the fragment's closeOnBack: true makes back finish the activity,
             // false returns to the comparison.
             supplierSelectFragment.applySelection(showButton)
-            t(supplierSelectFragment)
-            m(compareFragment)
-            g()
+            show(supplierSelectFragment)
+            hide(compareFragment)
+            commit()
         }
     }
 
@@ -53,18 +53,18 @@ class CECCompareActivity : CECBaseActivity(), CancelAdapt, CompareView {
         val orderId = queryParams?.get("inquiryId") as? String ?: ""
 
         with (supportFragmentManager.beginTransaction()) {
-            compareFragment = CECCompareFragment.FACTORY.create(orderId, isAccident)
-            b(R.id.fragment_container, compareFragment)
+            compareFragment = CECCompareFragment.newInstance(orderId, isAccident)
+            add(R.id.fragment_container, compareFragment)
             // Accident inquiries never create the supplier fragment, so supplierSelectVisible
             // stays false and back goes to the compare fragment.
             if (!isAccident) {
                 supplierSelectVisible = true
                 supplierSelectFragment = CECSupplerSelectFragment.newInstance()
-                b(R.id.fragment_container, supplierSelectFragment)
-                t(supplierSelectFragment)
-                    .m(compareFragment)
+                add(R.id.fragment_container, supplierSelectFragment)
+                show(supplierSelectFragment)
+                    .hide(compareFragment)
             }
-            g()
+            commit()
         }
     }
 
@@ -74,9 +74,9 @@ class CECCompareActivity : CECBaseActivity(), CancelAdapt, CompareView {
             // Refreshed before switching, so the comparison reflects the selection and numbering
             // just made.
             compareFragment.refreshCompareList()
-            t(compareFragment)
-            m(supplierSelectFragment)
-            g()
+            show(compareFragment)
+            hide(supplierSelectFragment)
+            commit()
         }
     }
 
@@ -121,7 +121,7 @@ class CECCompareActivity : CECBaseActivity(), CancelAdapt, CompareView {
     }
 
     override fun onBack() {
-        compareFragment.resetCompare()
+        compareFragment.reloadCompareList()
     }
 
 }

@@ -17,11 +17,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import app.inquiry.auth.CECInquiryAuthViewModel
-import click.onClick
+import click.setSafeClick
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.ui.CECBaseFragment
 import com.velrovex.base.util.DensityUtil
-import com.velrovex.base.util.NavigationBarUtil
 import com.velrovex.base.util.PhoneUtils
 import com.velrovex.base.util.StringUtils3
 import com.velrovex.base.util.ToastUtils
@@ -38,15 +37,15 @@ import com.velrovex.inquiry.tabs.dialog.CECInquiryOverdueDialog
 import com.velrovex.inquiry.tabs.fragment.bean.CECSupplierQuotationBean
 import app.compare.CompareView
 import app.compare.CompareViewModel
-import dialogs.InquiryDialogs
+import app.inquiry.ui.InquiryDialogs
 import inquiry.R
-import invoice.InvoiceDialogs
+import inquiry2.InquiryDialogs as InvoiceDialogs
 import json.RequestParams
 import listener.ViewClickListener
 import me.jessyan.autosize.internal.CancelAdapt
 import app.inquiry.model2.InquiryOverdueListener
 import app.inquiry.model2.InquiryStatus
-import quotation.QuotationTabsViewModel
+import app.quotation.viewmodel.QuotationViewModel as QuotationTabsViewModel
 import app.inquiry.nav.InquiryNavigator
 import app.inquiry.nav.QuoteViewModel
 import app.apptype.UserSession
@@ -126,8 +125,8 @@ class CECCompareFragment : CECBaseFragment(), CECQuotationResultBottom.Quotation
         if (type == 4096) {
             requestType = 4096
             showLoadingDefault()
-            val itemIdList =            (compareViewModel.compareResult.value?.selectedQuotes?.map { it.id }.orEmpty())
-            quotationResultViewModel.queryNeedsByItemIds(
+            val itemIdList =            (compareViewModel.compareResult.value?.getSelectedQuotes()?.map { it.id }.orEmpty())
+            quotationResultViewModel.checkQuoteStatus(
                 inquiryId, itemIdList,
                 4096
             )
@@ -193,7 +192,7 @@ class CECCompareFragment : CECBaseFragment(), CECQuotationResultBottom.Quotation
     private fun submitQuoteRequest() {
         // Any exception from tracking is swallowed, so the order request below still runs.
         try {
-            val userId = UserSession.getInstance().userLoginId ?: ""
+            val userId = UserSession.getUserLoginId() ?: ""
             val trackList = buildTrackJsonList()
             SensorsInquiryTracker.trackCompareOrderClick(
                 userId, inquiryId, trackList
@@ -201,9 +200,9 @@ class CECCompareFragment : CECBaseFragment(), CECQuotationResultBottom.Quotation
         } catch (_: Exception) {
         }
         requestType = 4097
-        val itemIdList =            (compareViewModel.compareResult.value?.selectedQuotes?.map { it.id }.orEmpty())
+        val itemIdList =            (compareViewModel.compareResult.value?.getSelectedQuotes()?.map { it.id }.orEmpty())
         showLoadingDefault()
-        quotationResultViewModel.queryNeedsByItemIds(
+        quotationResultViewModel.checkQuoteStatus(
             inquiryId, itemIdList,
             4097
         )
@@ -218,7 +217,7 @@ class CECCompareFragment : CECBaseFragment(), CECQuotationResultBottom.Quotation
         val trackList = mutableListOf<String>()
         val trackBeans = mutableListOf<CECQuoteTrackBean>()
         val quotation = compareViewModel.compareResult.value
-        for (bean in (quotation?.selectedQuotes.orEmpty())) {
+        for (bean in (quotation?.getSelectedQuotes().orEmpty())) {
             val trackBean = CECQuoteTrackBean()
             trackBean.oeId = bean.oeId
             trackBean.quoteId = bean.id
@@ -291,7 +290,7 @@ class CECCompareFragment : CECBaseFragment(), CECQuotationResultBottom.Quotation
         quotationResultViewModel.quotationLiveData.observe(
             viewLifecycleOwner
         ) { bean ->
-            val selectedList = quotationResultViewModel.selectedList
+            val selectedList = quotationResultViewModel.quotationList
             updateBottomCount(selectedList.size)
             updateSelectedList(selectedList)
             (findCachedView(R.id.detail) as CECFavourMoreDetailView).updateList(
@@ -390,7 +389,7 @@ class CECCompareFragment : CECBaseFragment(), CECQuotationResultBottom.Quotation
             CECInquiryAuthViewModel::class.java
         )
 
-        inquiryAuthViewModel.timesLive.observe(
+        inquiryAuthViewModel.getTimesLive().observe(
             viewLifecycleOwner
         ) { times ->
             hideLoading()
@@ -423,13 +422,13 @@ class CECCompareFragment : CECBaseFragment(), CECQuotationResultBottom.Quotation
         )
         (findCachedView(R.id.detail) as CECFavourMoreDetailView).getDetailAdapter().setDetailClickListener(
             object : CECFavourMoreDetailAdapter.OnResultSelectListener {
-                override fun onResultSelected(quoteResults: CECQuoteResultsBaseBean) {
+                override fun onResultSelected(quoteResults: CECQuoteResultsBaseBean?) {
                     val quotation = compareViewModel.compareResult.value
                     val size = quotation?.storeList?.size ?: 1
                     var storeId = 0
                     if (quotation?.storeList != null) {
                         storeId =
-                            quotation.storeList?.indexOfFirst { storeBean -> storeBean.storeId == quoteResults.storeId }
+                            quotation.storeList?.indexOfFirst { storeBean -> storeBean.storeId == quoteResults?.storeId }
                                 ?: 0
                     }
                     // Finds the quote group whose quality buckets hold the exact result tapped in
@@ -510,7 +509,7 @@ class CECCompareFragment : CECBaseFragment(), CECQuotationResultBottom.Quotation
     }
 
     private fun setupBackAndScreenSwitch() {
-        onClick(findCachedView(R.id.ivBack) as AppCompatImageView) {
+        setSafeClick(findCachedView(R.id.ivBack) as AppCompatImageView) {
             // Accident inquiries close the whole host activity. Otherwise the back action goes
             // through CompareView.setLoading(true) when the host implements it. Any other host
             // gets no action.
@@ -520,7 +519,7 @@ class CECCompareFragment : CECBaseFragment(), CECQuotationResultBottom.Quotation
                 (activity as CompareView).setLoading(true)
             }
         }
-        onClick(findCachedView(R.id.screenSwitch) as AppCompatTextView) {
+        setSafeClick(findCachedView(R.id.screenSwitch) as AppCompatTextView) {
             toggleScreenOrientation()
         }
     }
@@ -535,7 +534,7 @@ class CECCompareFragment : CECBaseFragment(), CECQuotationResultBottom.Quotation
      */
     private fun refreshSelectedCount() {
         val quotation = compareViewModel.compareResult.value
-        val selected = quotation?.selectedQuotes?.size ?: 0
+        val selected = quotation?.getSelectedQuotes()?.size ?: 0
         updateBottomCount(selected)
     }
 
@@ -543,7 +542,7 @@ class CECCompareFragment : CECBaseFragment(), CECQuotationResultBottom.Quotation
         // Built from compareResult's selected quotes. A missing result counts as an empty
         // selection.
         val quotationList =
-            (compareViewModel.compareResult.value?.selectedQuotes?.map { it.originData }
+            (compareViewModel.compareResult.value?.getSelectedQuotes()?.mapNotNull { it.originData }
                 ?: emptyList())
         updateBottomCount(quotationList.size)
         updateSelectedList(quotationList)
@@ -639,7 +638,7 @@ class CECCompareFragment : CECBaseFragment(), CECQuotationResultBottom.Quotation
     }
 
     private fun updateRecycleBottomMargin() {
-        val hasSelected = compareViewModel.compareResult.value?.selectedQuotes?.isNotEmpty() == true
+        val hasSelected = compareViewModel.compareResult.value?.getSelectedQuotes()?.isNotEmpty() == true
         // The 120dp margin applies only in portrait with at least one selected quote. Landscape,
         // or no selection, uses 50dp.
         val bottomMarginPx = if (hasSelected && activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -659,7 +658,7 @@ class CECCompareFragment : CECBaseFragment(), CECQuotationResultBottom.Quotation
      * Toggles between portrait and landscape orientations.
      * Updates the system UI and the bottom bar, and refreshes the adapter once the list has loaded.
      */
-    private fun toggleScreenOrientation() {
+    fun toggleScreenOrientation() {
         // Read before requestedOrientation is flipped at the end. The true branch handles leaving
         // landscape for portrait.
         val isLandscape = activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -760,9 +759,9 @@ class CECCompareFragment : CECBaseFragment(), CECQuotationResultBottom.Quotation
             PrefsHelper.putBoolean(
                 "ec_inquiry_data", "inquiry_is_first_time_use_compare_remould", false
             )
-            val screenSize = NavigationBarUtil.getScreenSize(activity)
+            val screenSize = DensityUtil.getScreenSize(activity)
             val guideWindow =
-                PopupWindow(screenSize[0], screenSize[1])
+                PopupWindow(screenSize.x, screenSize.y)
             val popupView = LayoutInflater.from(context).inflate(
                 R.layout.ec_inquiry_view_compare_first_use,
                 null

@@ -15,7 +15,7 @@ import app.compare.CompareViewModel
 import app.compare.CompareView
 import app.compare2.PriceStoreItem
 import resources.R
-import extensions.setVisible
+import app.text.setVisible
 import app.ui.quote.QuoteAdapter
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.ui.CECBaseFragment
@@ -60,7 +60,7 @@ class CECSupplerSelectFragment : CECBaseFragment() {
         allSelected = !allSelected
         setAllChecked()
         with (compareViewModel.searchCount) {
-            l(if (allSelected) adapter.data.size else 0)
+            value = if (allSelected) adapter.data.size else 0
         }
     }
 
@@ -75,8 +75,8 @@ class CECSupplerSelectFragment : CECBaseFragment() {
                 count ++
             }
         }
-        compareViewModel.searchCount.l(count)
-        adapter.setList(list)
+        compareViewModel.searchCount.value = count
+        adapter.setItems(list)
     }
 
     private fun onLoadStateChanged(loadState: LoadState) {
@@ -114,7 +114,7 @@ class CECSupplerSelectFragment : CECBaseFragment() {
                 // Adjusted by one per toggle rather than recounted; an unset count starts from 0.
                 var count = compareViewModel.searchCount.value ?: 0
                 if (selected) count++ else count--
-                compareViewModel.searchCount.l(count)
+                compareViewModel.searchCount.value = count
             }
         })
         requireView().findViewById<RecyclerView>(R.id.rv_supplier).adapter = adapter
@@ -123,7 +123,7 @@ class CECSupplerSelectFragment : CECBaseFragment() {
     private fun bindEvents() {
         with (compareViewModel) {
             compareItems.observe(this@CECSupplerSelectFragment) { onSupplierListChanged(it) }
-            loadState.observe(this@CECSupplerSelectFragment) { onLoadStateChanged(it) }
+            loadState.observe(this@CECSupplerSelectFragment) { it?.let { state -> onLoadStateChanged(state) } }
             searchCount.observe(this@CECSupplerSelectFragment) { onCountChanged(it) }
         }
         requireView().findViewById<ImageView>(R.id.iv_select_all)?.setOnClickListener { onSelectAllClick(it) }
@@ -164,7 +164,7 @@ class CECSupplerSelectFragment : CECBaseFragment() {
         }
 
         with (compareViewModel) {
-            searchCount.l(selectedCount)
+            searchCount.value = selectedCount
         }
 
         adapter.notifyDataSetChanged()

@@ -71,13 +71,13 @@ class CECCompareRecycleView : CECFormRecyclerView, CompareListener {
         }
         // Column 1 is already the first store column, so it is fixed without reordering anything.
         if (index==1) {
-            selectedStore = viewModel.quoteItems.value?.get(index) as PriceStoreItem
+            selectedStore = viewModel.stores.value?.get(index) as PriceStoreItem
             lm.fixedColumn = 1
             adapter?.notifyDataSetChanged()
             return
         }
         viewModel.compareItems.value?.let { items ->
-            selectedStore = viewModel.quoteItems.value?.get(index) as PriceStoreItem
+            selectedStore = viewModel.stores.value?.get(index) as PriceStoreItem
             selectedStore?.let { store ->
                 val selectedOrder = store.presentSerialNumber
                 // Renumbers the stores so the chosen one gets 0 and those before it move back one.
@@ -94,7 +94,7 @@ class CECCompareRecycleView : CECFormRecyclerView, CompareListener {
                 }
             }
         }
-        val selectedData: Any? = viewModel.quoteItems.value
+        val selectedData: Any? = viewModel.stores.value
         selectedData?.let {
             val list = it as MutableList<CompareItem>
             val columnCount = lm.columnCount
@@ -120,7 +120,7 @@ class CECCompareRecycleView : CECFormRecyclerView, CompareListener {
 
     override fun checkStore(storeId: String, isChecked: Boolean): Boolean {
         viewModel.compareResult.value?.applyStoreSelection(storeId, isChecked)
-        val selectedItems = viewModel.compareResult.value?.selectedQuotes
+        val selectedItems = viewModel.compareResult.value?.getSelectedQuotes()
         // Nothing selected means there is nothing to check, and the result is false.
         if (selectedItems?.isEmpty() == true) {
             adapter?.notifyDataSetChanged()
@@ -165,7 +165,7 @@ class CECCompareRecycleView : CECFormRecyclerView, CompareListener {
         // Columns start at 1 while presentSerialNumber starts at 0, hence index - 1.
         var itemItem = viewModel.compareItems.value?.findLast { it.presentSerialNumber == index - 1 }
         if (itemItem != null) {
-            itemItem.supplierState?.isSelected = false
+            itemItem.supplierState?.selected = false
             val position = itemItem.presentSerialNumber
             // Later stores move forward one place and the removed store goes to the end. Only
             // serialNumber is written here; refreshCompareState rebuilds the cells from it.
@@ -233,9 +233,9 @@ class CECCompareRecycleView : CECFormRecyclerView, CompareListener {
         }
     }
 
-    private fun refreshCompareState() {
+    fun refreshCompareState() {
         viewModel.compareResult.value?.also { state ->
-            val quoteItems = viewModel.quoteItems.value!!
+            val quoteItems = viewModel.stores.value!!
             val lm = layoutManager as CECFormLayoutManger
             state.refreshFormCells(quoteItems,lm.columnCount,isFixedColumn)
         }
@@ -244,7 +244,7 @@ class CECCompareRecycleView : CECFormRecyclerView, CompareListener {
         if (lm.fixedColumn > -1) {
             // The fixed store is compared by identity. If a different item now occupies that
             // column, for example because the store was removed, the column is unfixed.
-            if (selectedStore != viewModel.quoteItems.value?.get(lm.fixedColumn)) {
+            if (selectedStore != viewModel.stores.value?.get(lm.fixedColumn)) {
                 lm.fixedColumn = -1
                 selectedStore = null
             }
@@ -255,8 +255,8 @@ class CECCompareRecycleView : CECFormRecyclerView, CompareListener {
     fun startCompare(inquiryId: String, isSelectMode: Boolean, fixedColumn: Boolean = true, fixedStoreId: String? = null) {
         // The observer is registered only once per ViewModel, so repeated calls do not stack
         // observers.
-        if (!viewModel.quoteItems.hasObservers()) {
-            viewModel.quoteItems.observe(baseActivity) { items ->
+        if (!viewModel.stores.hasObservers()) {
+            viewModel.stores.observe(baseActivity) { items ->
                 items ?: run {
                     baseActivity.hideLoading()
                     return@observe

@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import click.setOnClick
+import click.setClickAction
 import app.compare.CompareListener
 import app.compare2.QuoteChildItem
 import res.R
 import ui.tip.TipHelper
-import views.isVisible
+import androidx.core.view.isVisible
 import com.velrovex.base.image.CECImageUrlView
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.NumberUtils
@@ -53,7 +53,7 @@ class CECQuoteItemView(context: Context): ConstraintLayout(context) {
             if (isTranspose) setBackgroundResource(R.color.bg_quote_item_transpose) else setBackgroundColor(Color.WHITE)
         }
 
-        if (data?.isDataVisible == true) {
+        if (data?.dataVisible == true) {
             findViewById<AppCompatTextView>(R.id.tv_quote_item_empty).visibility = View.GONE
         } else {
             //显示空白
@@ -72,7 +72,7 @@ class CECQuoteItemView(context: Context): ConstraintLayout(context) {
         val width: Int
         if ((column == 1)) {
             findViewById<FlexboxLayout>(R.id.fl_quote_item_info).flexDirection = FlexDirection.COLUMN
-            width = CECCompareAdapter.narrowColumnChars
+            width = CECCompareAdapter.getNarrowColumnChars()
             findViewById<FlexboxLayout>(R.id.fl_service_labels).apply {
                 val original = layoutParams
                 // column == 1 gets a narrower label row (105dp instead of 160dp) and the narrow
@@ -82,7 +82,7 @@ class CECQuoteItemView(context: Context): ConstraintLayout(context) {
             }
         } else {
             findViewById<FlexboxLayout>(R.id.fl_quote_item_info).flexDirection = FlexDirection.COLUMN
-            width = CECCompareAdapter.wideColumnChars
+            width = CECCompareAdapter.getWideColumnChars()
             findViewById<FlexboxLayout>(R.id.fl_service_labels).apply {
                 val original = layoutParams
                 original.width = DensityUtil.dp2px(context, 160F).toInt()
@@ -96,12 +96,12 @@ class CECQuoteItemView(context: Context): ConstraintLayout(context) {
             setOnClickListener(null)
         } else {
             updateCheckIcon(this, data)
-            setOnClick {
+            setClickAction {
                 // A quote without stock info cannot be toggled; the toast is shown and selection
                 // stays unchanged.
-                if (data.quote?.stockInfo.isNullOrEmpty()) {
+                if (data.originData?.stockInfo.isNullOrEmpty()) {
                     ToastUtils.showShortToast("来晚一步，商家库存不足了～")
-                    return@setOnClick
+                    return@setClickAction
                 }
                 // The model flips first so the icon and the listener both see the new state.
                 data.isSelected = !data.isSelected
@@ -113,21 +113,21 @@ class CECQuoteItemView(context: Context): ConstraintLayout(context) {
         // Invoiced quotes show price, others btPrice; formatPriceString gets null when the quote
         // is missing.
         val displayPrice =
-            if (data.isOpenInvoice) data.quote?.price else data.quote?.btPrice
+            if (data.isOpenInvoice) data.originData?.price else data.originData?.btPrice
         findViewById<AppCompatTextView>(R.id.tv_quote_item_price).text =
             "¥${NumberUtils.formatPriceString(displayPrice)}"
         findViewById<AppCompatTextView>(R.id.tv_quote_item_price).visibility = View.VISIBLE
         // The brand shows only for the listed quality ids with a non-empty brandName; any other
         // id, including null, hides it.
-        when (data.quote?.partsBrandQualityId) {
+        when (data.originData?.partsBrandQualityId) {
             "EXTERNAL_BRAND" -> {
-                if (StringUtils3.isEmpty(data.quote?.brandName)) {
+                if (StringUtils3.isEmpty(data.originData?.brandName)) {
                     findViewById<AppCompatTextView>(R.id.quoteBrand).visibility =
                         View.GONE
                 } else {
                     findViewById<AppCompatTextView>(R.id.quoteBrand).visibility =
                         View.VISIBLE
-                    findViewById<AppCompatTextView>(R.id.quoteBrand).text = data.quote?.brandName
+                    findViewById<AppCompatTextView>(R.id.quoteBrand).text = data.originData?.brandName
                 }
             }
 
@@ -135,14 +135,14 @@ class CECQuoteItemView(context: Context): ConstraintLayout(context) {
             "EQUIVALENT_BRAND",
             "INTERNAL_BRAND",
             "ORIGINAL_CURRENCY" -> {
-                if (StringUtils3.isEmpty(data.quote?.brandName)) {
+                if (StringUtils3.isEmpty(data.originData?.brandName)) {
                     findViewById<AppCompatTextView>(R.id.quoteBrand).visibility =
                         View.GONE
                 } else {
                     findViewById<AppCompatTextView>(R.id.quoteBrand).visibility =
                         View.VISIBLE
                     findViewById<AppCompatTextView>(R.id.quoteBrand).text =
-                        data.quote?.brandName
+                        data.originData?.brandName
                 }
             }
 
@@ -164,7 +164,7 @@ class CECQuoteItemView(context: Context): ConstraintLayout(context) {
         }
 
         // A null remark is treated as empty, so its length is 0 in the check below.
-        val remark = data.quote?.remark ?: ""
+        val remark = data.originData?.remark ?: ""
         if (StringUtils3.isEmpty(remark)) {
             findViewById<AppCompatTextView>(R.id.quoteRemark).visibility = View.GONE
         } else {
@@ -188,7 +188,7 @@ class CECQuoteItemView(context: Context): ConstraintLayout(context) {
                 drawable,
                 null
             )
-            findViewById<AppCompatTextView>(R.id.quoteRemark).setOnClick {
+            findViewById<AppCompatTextView>(R.id.quoteRemark).setClickAction {
                 TipHelper.showTip(
                     context,
                     findViewById<AppCompatTextView>(R.id.quoteRemark),
@@ -206,7 +206,7 @@ class CECQuoteItemView(context: Context): ConstraintLayout(context) {
             findViewById<AppCompatTextView>(R.id.quoteRemark).setOnClickListener(null)
         }
         //售后
-        val afterSalePolicys = data.quote?.afterSalePolicys
+        val afterSalePolicys = data.originData?.afterSalePolicys
         if (StringUtils3.isEmptyList(afterSalePolicys)) {
             findViewById<FlexboxLayout>(R.id.fl_service_labels).visibility = View.GONE
         } else if (afterSalePolicys != null) {
@@ -243,7 +243,7 @@ class CECQuoteItemView(context: Context): ConstraintLayout(context) {
                     } else {
                         // Assure policies get an icon with text; other labels show only a 14dp
                         // icon and are skipped when they have no icon URI.
-                        if (service.isAssurePolicy) {
+                        if (service.isAssurePolicy()) {
                             val itemLine = View.inflate(
                                 context,
                                 R.layout.item_cec_detail_service_label, null

@@ -45,7 +45,7 @@ class CECQuoteListView(
     ) {
         // With no displayable group, one childless placeholder group is used so the column still
         // shows a single empty cell, 48 high in portrait and 40 otherwise.
-        val quotes = originQuotesOfQuality.filter{ it.isDisplayable() }.ifEmpty {
+        val quotes = originQuotesOfQuality.filter{ it.didCellShow }.ifEmpty {
             listOf(QualityGroupItem().apply {
                 cellHeightInPortrait = if (isPortrait) { 48 } else { 40 }
                 cellHeightInLandscape = cellHeightInPortrait
@@ -66,11 +66,11 @@ class CECQuoteListView(
             val emptyHeight = (height - childrenHeightSum) / 2F
             if (children.isEmpty()) {
                 obtainItemView(cellIndex++, adapter).apply {
-                    bindItemView(this, null, height, 0F, 0F, isLast, compareOperation, readOnly, column, isTranspose)
+                    bindItemView(this, null, height.toFloat(), 0F, 0F, isLast, compareOperation, readOnly, column, isTranspose)
                 }
             } else if (children.size == 1) {
                 obtainItemView(cellIndex++, adapter).apply {
-                    bindItemView(this, children[0], height, emptyHeight, emptyHeight, isLast, compareOperation, readOnly, column, isTranspose)
+                    bindItemView(this, children[0], height.toFloat(), emptyHeight, emptyHeight, isLast, compareOperation, readOnly, column, isTranspose)
                 }
             } else {
                 //都有数据

@@ -14,11 +14,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import click.setOnClick
-import com.velrovex.inquiry.compare.bean.QualityItem
+import click.setSafeClick
+import app.compare2.QualityItem
 import com.velrovex.uikit.recyclerView.CECRecyclerView
 import app.uikit.recycler.BaseRecyclerAdapter
-import recycler.BaseViewHolder2
+import app.uikit.recycler.BaseViewHolder2
 import app.resids.ColorRes
 import app.resids.DrawableRes
 import app.resids.IdRes
@@ -88,16 +88,16 @@ class CECCompareQualitySelectDialog : DialogFragment() {
         adapter?.items = qualities
 
         cancelButton?.let {
-            setOnClick(it) {
+            setSafeClick(it) {
                 dismiss()
             }
         }
         confirmButton?.let {
-            setOnClick(it) {
+            setSafeClick(it) {
                 // Confirm copies the pending select flags into check. The dismiss listener copies
                 // check back into select, so cancelling or touching outside discards unconfirmed
                 // changes.
-                qualities.forEach { quality -> quality.check = quality.select }
+                qualities.forEach { quality -> quality.isCheck = quality.isSelect }
                 listener?.onQualitiesSelected(qualities)
                 dismiss()
             }
@@ -106,12 +106,12 @@ class CECCompareQualitySelectDialog : DialogFragment() {
         recyclerView?.setOnItemClickListener { _, _, position, _ ->
             // 如果点击的是"全选"，则执行全选逻辑
             if (position == 0) {
-                val newCheckStatus = !qualities[0].select
+                val newCheckStatus = !qualities[0].isSelect
                 selectAll(newCheckStatus)
             }
             // 如果点击的是其他品牌，则执行单个选择逻辑
             else {
-                qualities[position].select = !qualities[position].select
+                qualities[position].isSelect = !qualities[position].isSelect
             }
             updateConfirmState()
             adapter?.notifyDataSetChanged()
@@ -122,7 +122,7 @@ class CECCompareQualitySelectDialog : DialogFragment() {
             dismiss()
             // 1. 恢复列表选择状态
             qualities.forEach { quality ->
-                quality.select = quality.check
+                quality.isSelect = quality.isCheck
             }
             // 2. 调用外部设置的关闭监听回调
             dismissListener?.onDismiss(dialogInterface)
@@ -131,7 +131,7 @@ class CECCompareQualitySelectDialog : DialogFragment() {
 
     // 全选/取消全选
     private fun selectAll(select: Boolean) {
-        qualities.forEach { it.select = select }
+        qualities.forEach { it.isSelect = select }
     }
 
     // 更新确认按钮状态
@@ -141,25 +141,25 @@ class CECCompareQualitySelectDialog : DialogFragment() {
         // selected. Confirm is enabled when at least one row after 0 is selected. For example,
         // with rows [all, A selected, B unselected], row 0 becomes unselected and confirm is
         // enabled. An empty list throws here.
-        qualities[0].select = true
+        qualities[0].isSelect = true
         for (item in qualities.indices) {
             if (item >= 1) {
-                if (qualities[item].select) {
+                if (qualities[item].isSelect) {
                     hasSelected = true
                 } else {
-                    qualities[0].select = false
+                    qualities[0].isSelect = false
                 }
                 // Once both results are known, later rows cannot change them.
-                if (hasSelected && !qualities[0].select) {
+                if (hasSelected && !qualities[0].isSelect) {
                     break
                 }
             }
         }
         if (hasSelected) {
-            confirmButton?.setTextColor(ContextCompat.getColor(requireContext(), ColorRes.textEnabled))
+            confirmButton?.setTextColor(ContextCompat.getColor(requireContext(), ColorRes.color_enabled))
             confirmButton?.isEnabled = true
         } else {
-            confirmButton?.setTextColor(ContextCompat.getColor(requireContext(), ColorRes.textDisabled))
+            confirmButton?.setTextColor(ContextCompat.getColor(requireContext(), ColorRes.color_disabled))
             confirmButton?.isEnabled = false
         }
     }
@@ -191,7 +191,7 @@ class CECCompareQualitySelectDialog : DialogFragment() {
     class QualityViewHolder(itemView: View) : BaseViewHolder2<QualityItem>(itemView) {
         private val qualityName: AppCompatTextView = itemView.findViewById(IdRes.qualityName)
 
-        private val qualitySelect: AppCompatImageView = itemView.findViewById(IdRes.qualitySelect)
+        private val qualitySelect: AppCompatImageView = itemView.findViewById(IdRes.qualityCheck)
 
         override fun bind(data: QualityItem, position: Int, viewType: Int) {
             // Items with this quality id always show a fixed label instead of their own name.
@@ -200,10 +200,10 @@ class CECCompareQualitySelectDialog : DialogFragment() {
             } else {
                 qualityName.text = data.qualityName
             }
-            if (data.select) {
-                qualitySelect.setImageResource(DrawableRes.qualityChecked)
+            if (data.isSelect) {
+                qualitySelect.setImageResource(DrawableRes.checkedIcon)
             } else {
-                qualitySelect.setImageResource(DrawableRes.qualityUnchecked)
+                qualitySelect.setImageResource(DrawableRes.uncheckedIcon)
             }
         }
 

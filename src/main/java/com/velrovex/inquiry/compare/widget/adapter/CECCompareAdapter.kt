@@ -24,12 +24,12 @@ import app.compare2.PriceStoreItem
 import app.compare2.QualityItem
 import app.compare2.StoreItem
 import app.compare2.SummaryItem
-import click.onSingleClick
+import click.setSafeClick
 import com.velrovex.base.util.CollectionUtils
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.util.NumberUtils
 import com.velrovex.base.util.ScreenUtils2
-import com.velrovex.base.util.ToastUtil
+import com.velrovex.base.util.ToastUtils
 import com.velrovex.inquiry.compare.widget.CECCompareRecycleView
 import com.velrovex.inquiry.compare.widget.CECQualityListView
 import com.velrovex.inquiry.compare.widget.CECQuoteItemView
@@ -41,7 +41,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayout
-import common.R as CommonR
+import inquiry.R as CommonR
 import app.compare.CompareListener
 import app.compare.CompareView
 import app.compare.CompareViewModel
@@ -111,21 +111,21 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
         updateWholeOrderIcon(summaryItem, ivBtnColorFilterIv)
         // Each tap flips the whole-order-only filter, refreshes the icon, then notifies the
         // listener.
-        onSingleClick(ivBtnColorFilterIv) {
-            summaryItem.isCheckOnlyWholeOrderQuote = !summaryItem.isCheckOnlyWholeOrderQuote
+        setSafeClick(ivBtnColorFilterIv) {
+            summaryItem.checkOnlyWholeOrderQuote = !summaryItem.checkOnlyWholeOrderQuote
             updateWholeOrderIcon(summaryItem, ivBtnColorFilterIv)
             compareOperation.onConfirm()
         }
         updateIsOrderedIcon(summaryItem, ivBtnIsOrderFilterIv)
-        onSingleClick(ivBtnIsOrderFilterIv) {
+        setSafeClick(ivBtnIsOrderFilterIv) {
             // The confirm dialog appears only when turning the not-ordered filter on while an
             // OE-ordered quote is selected. Turning it off always applies directly.
-            if (!summaryItem.isCheckNotOrdered) {
+            if (!summaryItem.checkNotOrdered) {
                 //已选报价中有已采的报价时先弹框确认
                 var isOrdered = false
                 val saveQuoteResultsBean = viewModel.compareResult.value as ComparePriceState?
                 if (saveQuoteResultsBean != null) {
-                    saveQuoteResultsBean.selectedQuotes?.forEach {
+                    saveQuoteResultsBean.getSelectedQuotes().forEach {
                         if (it.isOeOrdered) isOrdered = true
                     }
                 }
@@ -146,7 +146,7 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
             }
         }
         updateOpenInvoiceIcon(summaryItem, ivBtnAccidentFilterIv)
-        onSingleClick(ivBtnAccidentFilterIv) {
+        setSafeClick(ivBtnAccidentFilterIv) {
             // The check runs against the setting being switched to. When any selected quote
             // conflicts with it, a confirm dialog comes first; otherwise the toggle applies at
             // once. Both paths flip isOpenInvoice, refresh the icon and report the new value.
@@ -158,7 +158,7 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
                     R.string.inquiry_invoice_open_tip
                 }
                 val builder = DialogBuilder(activity)
-                builder.setMessageRes(msg)
+                builder.setMessage(msg)
                 builder.setNegativeButton(R.string.cancel) { dialog: DialogInterface, which: Int -> dialog.dismiss() }
                 builder.setPositiveButton(R.string.confirm) { dialog: DialogInterface, which: Int ->
                     dialog.dismiss()
@@ -183,7 +183,7 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
             setQualityDrawable(tvBtnColorFilter, this, R.drawable.ic_arrow_down)
             // The arrow points up while the quality dialog is open; the dismiss listener turns it
             // back down whether or not a selection was made.
-            onSingleClick(tvBtnColorFilter) { //箭头朝上
+            setSafeClick(tvBtnColorFilter) { //箭头朝上
                 setQualityDrawable(tvBtnColorFilter, this, R.drawable.ic_arrow_up)
                 val dialog = CECCompareQualitySelectDialog
                         .newInstance(summaryItem.qualityList)
@@ -211,7 +211,7 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
      */
     private fun applyIsOrdered(summaryItem: SummaryItem, ivBtnIsOrderFilterIv: AppCompatImageView) {
         //是否显示已采
-        summaryItem.isCheckNotOrdered = !summaryItem.isCheckNotOrdered
+        summaryItem.checkNotOrdered = !summaryItem.checkNotOrdered
         updateIsOrderedIcon(summaryItem, ivBtnIsOrderFilterIv)
         compareOperation.onDismiss()
     }
@@ -224,14 +224,14 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
         // The first entry stands for all qualities; when it is checked the button shows that text
         // whatever else is checked. The list must hold at least one entry or this index throws.
         // With nothing checked, the text also stays on all qualities.
-        if (qualityList[0].isChecked) {
+        if (qualityList[0].isCheck) {
             qualityView.text = text
             return
         }
         var checkedItem: QualityItem? = null
         var checkedCount = 0
         for (quality in qualityList) {
-            if (quality.isChecked) {
+            if (quality.isCheck) {
                 checkedCount++
                 checkedItem = quality
             }
@@ -247,14 +247,14 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
 
     fun bindPricePartItem(holder: BaseViewHolder, item: MultiItemEntity) {
         val partItem = item as PartItem
-        val isOrdered = partItem.hasData() && partItem.rowFilter()?.selected == true
+        val isOrdered = partItem.didCellShow && partItem.partState?.selected == true
         val llRemove = holder.getView<ConstraintLayout>(R.id.ll_remove)
         val p = llRemove.layoutParams
         // -2 is WRAP_CONTENT; 0 hides a part row that has no data or is not selected.
         p.height = if (isOrdered) -2 else 0
         llRemove.layoutParams = p
-        if (partItem.hasData()) {
-            val pricePartInfo = partItem.rowFilter()
+        if (partItem.didCellShow) {
+            val pricePartInfo = partItem.partState
             if (pricePartInfo != null && pricePartInfo.selected) {
                 val tvPartNameLabel = holder.getView<AppCompatTextView>(R.id.tv_part_name_label)
                 //名称
@@ -282,10 +282,10 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
         // A quote cell has width only when its column filter is selected and the store quotes the
         // whole order or filterMode is 0 or 2. Width is contentColumnWidth in portrait and 180dp
         // otherwise; 0 collapses the column.
-        val itemWidth = if ((storeItem.isWholeOrderQuote || storeItem.filterMode == 0 || storeItem.filterMode == 2) && storeItem.columnFilter()?.selected == true) if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) contentColumnWidth else DensityUtil.dp2px(activity, 180f).toInt() else 0
+        val itemWidth = if ((storeItem.isWholeOrderQuote || storeItem.filterMode == 0 || storeItem.filterMode == 2) && storeItem.supplierState?.selected == true) if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) contentColumnWidth else DensityUtil.dp2px(activity, 180f).toInt() else 0
         val isOrdered = storeItem.isOrdered
         //不显示已采时，此时不展示已采列
-        val itemHeight = if ((!isOrdered || storeItem.filterMode == 0 || storeItem.filterMode == 1) && storeItem.rowFilter()?.selected == true) ViewGroup.LayoutParams.WRAP_CONTENT else 0
+        val itemHeight = if ((!isOrdered || storeItem.filterMode == 0 || storeItem.filterMode == 1) && storeItem.partState?.selected == true) ViewGroup.LayoutParams.WRAP_CONTENT else 0
         val coreQuoteView = holder.getView<ConstraintLayout>(R.id.ll_remove)
         val itemParams = coreQuoteView.layoutParams
         itemParams.width = itemWidth
@@ -373,7 +373,7 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
     private fun bindStoreItem(holder: BaseViewHolder, item: CompareItem) {
         val priceStoreItem = item as PriceStoreItem
         //供应商是否有展示数据, 且供应商选用条件
-        val itemWidth = if (priceStoreItem.hasData() && priceStoreItem.columnFilter()?.selected == true) {
+        val itemWidth = if (priceStoreItem.didCellShow && priceStoreItem.supplierState?.selected == true) {
             if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) contentColumnWidth else DensityUtil.dp2px(activity, 180f).toInt()
         } else 0
         val contentItem = holder.getView<ConstraintLayout>(R.id.ll_remove)
@@ -391,8 +391,8 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
             layoutTypeBTwo.flexDirection = FlexDirection.ROW
         }
         contentItem.layoutParams = p
-        if (priceStoreItem.hasData()) {
-            val pricePartInfo = priceStoreItem.columnFilter()
+        if (priceStoreItem.didCellShow) {
+            val pricePartInfo = priceStoreItem.supplierState
             if (pricePartInfo != null && pricePartInfo.selected) {
                 val supplierName = holder.getView<AppCompatTextView>(R.id.tv_supplier_name)
                 val ivIsRemoteSupplier = holder.getView<AppCompatImageView>(R.id.iv_is_remote_supplier)
@@ -407,9 +407,9 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
                 // The add-supplier cell shows only its button and returns before any supplier
                 // details are bound. A tap calls setLoading(false) only when the activity
                 // implements CompareView.
-                if (priceStoreItem.addSupplierBottom()) {
+                if (priceStoreItem.isAddSupplierBottom) {
                     addSupplier.visibility = View.VISIBLE
-                    onSingleClick(addSupplier) {
+                    setSafeClick(addSupplier) {
                         if (activity is CompareView) {
                             (activity as CompareView).setLoading(false)
                         }
@@ -421,20 +421,20 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
                 // Positions are read from the holder at tap time, so the column acted on is its
                 // current position, not the one at bind time.
                 updatePegColumnIcon(pegColumnFlag, isFixedColumn(holder.adapterPosition))
-                onSingleClick(pegColumnFlag) { //左右钉住一列
+                setSafeClick(pegColumnFlag) { //左右钉住一列
                     compareOperation.onTabSelected(holder.adapterPosition)
                 }
                 val tvSupplierCountFlag = holder.getView<AppCompatImageView>(R.id.iv_supplier_count_flag)
-                onSingleClick(tvSupplierCountFlag) { //隐藏该列
+                setSafeClick(tvSupplierCountFlag) { //隐藏该列
                     compareOperation.onCountChanged(holder.adapterPosition)
                 }
                 // The compared-count label is hidden when the count is 0; otherwise the count is
                 // appended after the label text.
-                if (priceStoreItem.countForSupplier() == 0) {
+                if (priceStoreItem.supplierAddResolvedCount == 0) {
                     tvHasComparePrice.visibility = View.GONE
                 } else {
                     tvHasComparePrice.visibility = View.VISIBLE
-                    tvHasComparePrice.text = activity.getString(R.string.inquiry_compared_count) + priceStoreItem.countForSupplier()
+                    tvHasComparePrice.text = activity.getString(R.string.inquiry_compared_count) + priceStoreItem.supplierAddResolvedCount
                 }
                 supplierName.text = priceStoreItem.storeName
                 // Read-only mode hides the online marker and removes the name's click listener
@@ -444,19 +444,19 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
                     supplierName.setOnClickListener(null)
                 } else {
                     ivIsRemoteSupplier.visibility = View.VISIBLE
-                    if (priceStoreItem.online) { //联网
+                    if (priceStoreItem.isOnline) { //联网
                         ivIsRemoteSupplier.setImageResource(R.drawable.ic_supplier_online)
                     } else { //未联网
                         ivIsRemoteSupplier.setImageResource(R.drawable.ic_supplier_offline)
                     }
-                    onSingleClick(ivIsRemoteSupplier) {
+                    setSafeClick(ivIsRemoteSupplier) {
                         priceStoreItem.storeId?.let { compareOperation.onStoreChanged(it) }
                     }
                 }
                 //点击查看供应商全名
-                onSingleClick(supplierName) { TipHelper.showTip(activity, supplierName, priceStoreItem.storeName) }
+                setSafeClick(supplierName) { TipHelper.showTip(activity, supplierName, priceStoreItem.storeName) }
                 bindSupplierCoupon(priceStoreItem.promotions, priceStoreItem.isOpenInvoice, tvOnceSupplyTitle)
-                if (priceStoreItem.isWholeOrderQuote()) {
+                if (priceStoreItem.isWholeOrderQuote) {
                     tvUnitPrice.setText(R.string.inquiry_whole_order_quote)
                     tvUnitPrice.setTextColor(ContextCompat.getColor(activity, R.color.highlight_text))
                     tvUnitPrice.setBackgroundResource(R.drawable.bg_whole_order_quote)
@@ -477,14 +477,14 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
                 }
                 layoutTypeBTwo.visibility = View.VISIBLE
                 // The suffix is appended to the price only when showQiCharacter is true.
-                val daiString = if (priceStoreItem.showQiCharacter()) "起" else ""
+                val daiString = if (priceStoreItem.isShowQiCharacter) "起" else ""
                 var upTaxPrice = ""
                 // The invoiced lowest price is shown when invoicing is on, and the lowestBtPrice
                 // field otherwise.
                 if (priceStoreItem.isOpenInvoice) {
-                    upTaxPrice = "¥" + NumberUtils.formatPrice(priceStoreItem.lowestPrice.toString()) + daiString
+                    upTaxPrice = "¥" + NumberUtils.formatPriceString(priceStoreItem.lowestPrice.toString()) + daiString
                 } else {
-                    upTaxPrice = "¥" + NumberUtils.formatPrice(priceStoreItem.lowestBtPrice.toString()) + daiString
+                    upTaxPrice = "¥" + NumberUtils.formatPriceString(priceStoreItem.lowestBtPrice.toString()) + daiString
                 }
                 tvBaoXiu.visibility = if (priceStoreItem.isOpenInvoice) View.VISIBLE else View.GONE
                 if (readOnly) {
@@ -502,11 +502,11 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
                 }
                 upTaxUnitPrice.text = upTaxPrice
                 updateAllLowestIcon(priceStoreItem, allLowestFlag)
-                onSingleClick(allLowestFlag) {
+                setSafeClick(allLowestFlag) {
                     // While this flag is set, a tap only shows a toast and changes nothing.
                     if (priceStoreItem.unableSelectLowestPrice) {
-                        ToastUtil.showShortToast("先取消不看已采才能选择最低价哦")
-                        return@onSingleClick
+                        ToastUtils.showShortToast("先取消不看已采才能选择最低价哦")
+                        return@setSafeClick
                     }
 
                     //无开票或无非开的报价不能被选中最低价
@@ -514,11 +514,11 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
                                     priceStoreItem.invoiceSupport,
                                     priceStoreItem.invoiceType,
                                     priceStoreItem.invoiceTypeSupport)) {
-                        return@onSingleClick
+                        return@setSafeClick
                     }
                     var hasCompareResult = false
                     val saveQuoteResultsBean = viewModel.compareResult.value as ComparePriceState?
-                    val selectedQuotes = saveQuoteResultsBean?.selectedQuotes
+                    val selectedQuotes = saveQuoteResultsBean?.getSelectedQuotes()
                     // Confirmation is needed only when selecting the lowest price while quotes are
                     // already selected. Deselecting, or having nothing selected, toggles directly.
                     if (!priceStoreItem.lowestPriceSelected && selectedQuotes != null && selectedQuotes.size > 0) {
@@ -677,7 +677,7 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
         var hasInvoiceSupport = false
 
         val saveQuoteResultsBean = viewModel.compareResult.value as ComparePriceState?
-        val selectedQuotes = saveQuoteResultsBean?.selectedQuotes
+        val selectedQuotes = saveQuoteResultsBean?.getSelectedQuotes()
         if (selectedQuotes != null) {
             for (datum in selectedQuotes) {
                 if (isOpenInvoice) {
@@ -743,7 +743,7 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
         }
 
         private fun updateIsOrderedIcon(summaryItem: SummaryItem, ivBtnIsOrderFilterIv: AppCompatImageView) {
-            if (summaryItem.isCheckNotOrdered) {
+            if (summaryItem.checkNotOrdered) {
                 ivBtnIsOrderFilterIv.setImageResource(R.drawable.ic_switch_on)
             } else {
                 ivBtnIsOrderFilterIv.setImageResource(R.drawable.ic_switch_off)
@@ -751,7 +751,7 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
         }
 
         private fun updateWholeOrderIcon(summaryItem: SummaryItem, switchView: AppCompatImageView) {
-            if (summaryItem.isCheckOnlyWholeOrderQuote) {
+            if (summaryItem.checkOnlyWholeOrderQuote) {
                 switchView.setImageResource(R.drawable.ic_switch_on)
             } else {
                 switchView.setImageResource(R.drawable.ic_switch_off)
