@@ -1,6 +1,7 @@
 package com.velrovex.inquiry.tabs;
 
 import static org.junit.Assert.assertEquals;
+import clickguard.ClickGuard;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,7 @@ public class QuotationListInquiryDetailRouteTest {
         }
 
         View lookDetail = activity.replacementFragment.getView().findViewById(IdRes.inquiry_look_detail_tv);
+        ClickGuard.INSTANCE.setCanClick(true);
         lookDetail.performClick();
         Intent[] next = new Intent[1];
         InfraWait.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
