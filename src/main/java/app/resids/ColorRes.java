@@ -4,6 +4,13 @@ import com.zalrivik.price.R;
 
 /** Colour ids used by name in the code. */
 public final class ColorRes {
+    // H24
+    public static final int discountActive = com.zalrivik.price.R.color.discount_active;
+    public static final int discountInactive = com.zalrivik.price.R.color.discount_inactive;
+    public static final int favourHighlight = com.zalrivik.price.R.color.favour_highlight;
+    public static final int favourNormal = com.zalrivik.price.R.color.favour_normal;
+    public static final int itemBackground = com.zalrivik.price.R.color.item_background;
+    public static final int userNeedsBackground = com.zalrivik.price.R.color.user_needs_background;
     public static final int first_item_bg = com.zalrivik.price.R.color.first_item_bg;
     public static final int count_default = R.color.count_default;
     public static final int count_reached = R.color.count_reached;
@@ -71,4 +78,10 @@ public final class ColorRes {
     public static final int resId_ff00b266 = R.color.resId_ff00b266;
     public static final int resId_ffc0c6cb = R.color.resId_ffc0c6cb;
     public static final int resId_ffdf4b48 = R.color.resId_ffdf4b48;
+    // quote pick/share page and its supplier filter (h25)
+    public static final int drawer_status_bar_color = com.zalrivik.price.R.color.drawer_status_bar_color;
+    public static final int search_bg_color = com.zalrivik.price.R.color.search_bg_color;
+    public static final int statusText = com.zalrivik.price.R.color.text_secondary;
+    public static final int statusHighlight = com.zalrivik.price.R.color.text_highlight;
+    public static final int statusAllUnquoted = com.zalrivik.price.R.color.text_disabled;
 }

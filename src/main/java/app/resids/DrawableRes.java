@@ -4,6 +4,10 @@ import com.zalrivik.price.R;
 
 /** Resource ids used by name in the code. */
 public final class DrawableRes {
+    // H24
+    public static final int favourDetailShadow = com.zalrivik.price.R.drawable.favour_detail_shadow;
+    public static final int itemSelectedBackground = com.zalrivik.price.R.drawable.item_selected_background;
+    public static final int userNeedsSelectedBackground = com.zalrivik.price.R.drawable.user_needs_selected_background;
     public static final int In_quotation = com.zalrivik.price.R.drawable.in_quotation;
     public static final int bg_item = com.zalrivik.price.R.drawable.bg_item;
     public static final int bg_quotation_item = com.zalrivik.price.R.drawable.bg_quotation_item;
@@ -119,4 +123,14 @@ public final class DrawableRes {
     // quotation history (H17)
     public static final int emptyImage = R.drawable.ic_empty;
     public static final int errorImage = R.drawable.page_state_error_image;
+    // quote settings page (h25)
+    public static final int ic_radio_checked = com.zalrivik.price.R.drawable.ic_radio_checked;
+    public static final int ic_radio_unchecked = com.zalrivik.price.R.drawable.ic_radio_unchecked;
+    public static final int ic_toggle_on = com.zalrivik.price.R.drawable.ic_toggle_on;
+    public static final int ic_toggle_off = com.zalrivik.price.R.drawable.ic_toggle_off;
+    // quote pick/share page and its supplier filter (h25)
+    public static final int search_bg = com.zalrivik.price.R.drawable.search_bg;
+    public static final int couponArrow = com.zalrivik.price.R.drawable.ic_coupon_arrow;
+    public static final int groupSelected = com.zalrivik.price.R.drawable.filter_group_selected;
+    public static final int groupUnselected = com.zalrivik.price.R.drawable.filter_group_unselected;
 }

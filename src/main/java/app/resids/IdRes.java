@@ -4,6 +4,33 @@ import com.zalrivik.price.R;
 
 /** View ids used by name in the code. */
 public final class IdRes {
+    // H24: the car-owner quote rows and the share favour panel
+    public static final int accessoriesOperationText = com.zalrivik.price.R.id.accessoriesOperationText;
+    public static final int arrowImage = com.zalrivik.price.R.id.arrowImage;
+    public static final int bottomHint = com.zalrivik.price.R.id.bottomHint;
+    public static final int buttonPanelLeft = com.zalrivik.price.R.id.buttonPanelLeft;
+    public static final int buttonPanelRight = com.zalrivik.price.R.id.buttonPanelRight;
+    public static final int contentLayout = com.zalrivik.price.R.id.contentLayout;
+    public static final int discountAmount = com.zalrivik.price.R.id.discountAmount;
+    public static final int discountTitle = com.zalrivik.price.R.id.discountTitle;
+    public static final int dismissArea = com.zalrivik.price.R.id.dismissArea;
+    public static final int expandableLayout = com.zalrivik.price.R.id.expandableLayout;
+    public static final int highlightView = com.zalrivik.price.R.id.highlightView;
+    public static final int leftSection = com.zalrivik.price.R.id.leftSection;
+    public static final int newAccessoriesFee = com.zalrivik.price.R.id.newAccessoriesFee;
+    public static final int newAccessoriesName = com.zalrivik.price.R.id.newAccessoriesName;
+    public static final int newAccessoriesNumber = com.zalrivik.price.R.id.newAccessoriesNumber;
+    public static final int newAccessoriesOperation = com.zalrivik.price.R.id.newAccessoriesOperation;
+    public static final int newAccessoriesPrice = com.zalrivik.price.R.id.newAccessoriesPrice;
+    public static final int newAccessoriesSerial = com.zalrivik.price.R.id.newAccessoriesSerial;
+    public static final int originalAmount = com.zalrivik.price.R.id.originalAmount;
+    public static final int rightSection = com.zalrivik.price.R.id.rightSection;
+    public static final int selectedCount = com.zalrivik.price.R.id.selectedCount;
+    public static final int selectedLabel = com.zalrivik.price.R.id.selectedLabel;
+    public static final int toggleLayout = com.zalrivik.price.R.id.toggleLayout;
+    public static final int toggleText = com.zalrivik.price.R.id.toggleText;
+    public static final int totalSkuCount = com.zalrivik.price.R.id.totalSkuCount;
+    public static final int shadowView = com.zalrivik.price.R.id.shadowView;
     public static final int btn_cancel = com.zalrivik.price.R.id.btn_cancel;
     public static final int btn_cancel_edit = com.zalrivik.price.R.id.btn_cancel_edit;
     public static final int btn_confirm = com.zalrivik.price.R.id.btn_confirm;
@@ -80,6 +107,9 @@ public final class IdRes {
     public static final int contentText = com.zalrivik.price.R.id.contentText;
     public static final int qualityName = com.zalrivik.price.R.id.qualityName;
     public static final int qualityCheck = com.zalrivik.price.R.id.qualityCheck;
+    public static final int qualityRecyclerView = com.zalrivik.price.R.id.qualityRecyclerView;
+    public static final int cancel = com.zalrivik.price.R.id.cancel;
+    public static final int confirm = com.zalrivik.price.R.id.confirm;
     public static final int stepArrowImageView = com.zalrivik.price.R.id.stepArrowImageView;
     public static final int tvIndex = com.zalrivik.price.R.id.tvIndex;
     public static final int tvTitle = com.zalrivik.price.R.id.tvTitle;
@@ -592,4 +622,33 @@ public final class IdRes {
     public static final int tagTextWatcher = com.zalrivik.price.R.id.tagTextWatcher;
     public static final int viewRemarkIcon = com.zalrivik.price.R.id.viewRemarkIcon;
     public static final int tvImageCount = com.zalrivik.price.R.id.tvImageCount;
+    // quote settings page (h25)
+    public static final int iv_purchase_check = com.zalrivik.price.R.id.iv_purchase_check;
+    public static final int iv_4s_check = com.zalrivik.price.R.id.iv_4s_check;
+    public static final int iv_quotation_toggle_button_1 = com.zalrivik.price.R.id.iv_quotation_toggle_button_1;
+    public static final int iv_quotation_toggle_button_2 = com.zalrivik.price.R.id.iv_quotation_toggle_button_2;
+    public static final int iv_quotation_toggle_button_3 = com.zalrivik.price.R.id.iv_quotation_toggle_button_3;
+    public static final int btn_done = com.zalrivik.price.R.id.btn_done;
+    public static final int et_purchase_rate = com.zalrivik.price.R.id.et_purchase_rate;
+    public static final int et_4s_rate = com.zalrivik.price.R.id.et_4s_rate;
+    public static final int et_expire_days = com.zalrivik.price.R.id.et_expire_days;
+    // quote pick/share page and its supplier filter (h25)
+    public static final int refresh_layout = com.zalrivik.price.R.id.refresh_layout;
+    public static final int bought_view = com.zalrivik.price.R.id.bought_view;
+    public static final int index_view = com.zalrivik.price.R.id.index_view;
+    public static final int favour_detail_view = com.zalrivik.price.R.id.favour_detail_view;
+    public static final int empty_view_stub = com.zalrivik.price.R.id.empty_view_stub;
+    public static final int title_text = com.zalrivik.price.R.id.title_text;
+    public static final int pickup_button = com.zalrivik.price.R.id.pickup_button;
+    public static final int back_button = com.zalrivik.price.R.id.back_button;
+    public static final int supplier_filter_view = com.zalrivik.price.R.id.supplier_filter_view;
+    public static final int drawer_layout = com.zalrivik.price.R.id.drawer_layout;
+    public static final int empty_button = com.zalrivik.price.R.id.empty_button;
+    public static final int empty_image = com.zalrivik.price.R.id.empty_image;
+    public static final int childTitle = com.zalrivik.price.R.id.filter_child_title;
+    public static final int childName = com.zalrivik.price.R.id.filter_child_name;
+    public static final int childCheck = com.zalrivik.price.R.id.filter_child_check;
+    public static final int childStatus = com.zalrivik.price.R.id.filter_child_status;
+    public static final int childCoupon = com.zalrivik.price.R.id.filter_child_coupon;
+    public static final int groupTitle = com.zalrivik.price.R.id.filter_group_title;
 }
