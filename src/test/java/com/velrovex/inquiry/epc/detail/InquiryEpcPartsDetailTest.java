@@ -1,6 +1,8 @@
 package com.velrovex.inquiry.epc.detail;
 
 import static org.junit.Assert.assertEquals;
+import app.inquiry5.InquiryServiceDelegate;
+import clickguard.ClickGuard;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +50,8 @@ public class InquiryEpcPartsDetailTest {
 
     @Before
     public void start() throws Exception {
+        // A fresh process has no inquiry in progress: no needs left by another test.
+        InquiryServiceDelegate.getInstance().clearAll();
         PlatformUikitRecentQuoteTest.pointTheAppAt(backend);
         // The app starts its image loader at launch.
         JvmImagePipeline.start(RuntimeEnvironment.getApplication());
@@ -92,6 +96,7 @@ public class InquiryEpcPartsDetailTest {
         RecyclerView parts = activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler);
 
         View check = parts.getLayoutManager().findViewByPosition(0).findViewById(IdRes.part_check);
+        ClickGuard.INSTANCE.setCanClick(true);
         check.performClick();
         InfraWait.until(() -> true);
         assertEquals(1, activity.getSelectedParts().size());
