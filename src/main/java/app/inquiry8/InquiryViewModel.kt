@@ -41,7 +41,8 @@ class InquiryViewModel(application: Application) :BaseInquiryViewModel(applicati
                 override fun onComplete() {
                     // Reads the LiveData only after every load has completed.
                     inquiryService.initData(
-                        inquiryLiveData.value, needsLiveData.value, storeInfoLiveData.value
+                        inquiryLiveData.value, needsLiveData.value, storeInfoLiveData.value,
+                        decodeLiveData.value?.recommendations
                     )
 
                     stateLiveData.value = LoadState.SUCCESS

@@ -50,7 +50,7 @@ import json.JsonBuilder
 import app.inquiry.nav.InquiryNavigator
 import app.route.RouteNavigator
 import app.inquiry.nav.QuotationHelper as TrackingHelper
-import notice.NoticeDialogs
+import inquiry2.InquiryDialogs as NoticeDialogs
 import app.quote.item.QuotationProposal
 import app.quote.item.QuoteDialogType
 import app.quote.item.QuoteEvent
@@ -59,13 +59,15 @@ import app.quote.item.QuoteItem
 import app.quote.item.QuoteListData
 import app.quote.item.QuoteSummaryItem
 import app.divider.DividerDecoration
-import proposalhelper.QuotationHelper
+import quotation.QuotationHelper
 import app.inquiry8.InquiryViewModel
 import app.quotation.viewmodel.QuotationViewModel
 import app.inquiry4.QuotationCartViewModel
 import resources.R
 import app.apptype.UserSession
 import app.base.viewmodel.LoadState
+import app.resource.ResourceIds
+import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean
 import java.util.ArrayList
 
 /**
@@ -121,8 +123,8 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
      * bar. This requires content_frame to have at least one child.
      */
     private fun initToolbar() {
-        (findViewById<ViewGroup>(R.id.content_frame)).removeViewAt(0)
-        setSupportActionBar(titleBar.toolbar)
+        (findViewById<ViewGroup>(ResourceIds.TOOLBAR_CONTAINER)).removeViewAt(0)
+        setSupportActionBar(findCachedView(R.id.toolbar) as Toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
         (findCachedView(R.id.toolbar) as Toolbar).apply {
             setContentInsetsRelative(0, 0)
@@ -153,21 +155,21 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
             (findCachedView(R.id.tv_contact_service) as FrameLayout).visibility = View.GONE
         }
         (findCachedView(R.id.text_add_cart) as TextView).setClickAction {
-            inquiryViewModel?.addToCart(this@CECQuotationProposalActivity)
+            inquiryViewModel?.observeQuoteList(this@CECQuotationProposalActivity)
         }
         (findCachedView(R.id.buy_all_btn) as LinearLayout?)?.setClickAction {
             inquiryViewModel?.submitOrder(this@CECQuotationProposalActivity)
         }
         (findCachedView(R.id.buy_all_btn) as LinearLayout).isEnabled = false
         (findCachedView(R.id.tv_inquiry_cart) as TextView?)?.setClickAction {
-            inquiryViewModel?.openInquiryCart()
+            InquiryNavigator.openInquiryCart()
         }
         (findCachedView(R.id.text_re_inquiry) as TextView).setClickAction {
-            inquiryViewModel?.reInquiry(this@CECQuotationProposalActivity)
+            inquiryViewModel?.startCheckout(this@CECQuotationProposalActivity)
         }
         (findCachedView(R.id.checkInquiry) as AppCompatTextView).setClickAction {
             val params = JsonBuilder()
-            params.put("inquiryId", inquiryViewModel?.inquiryId)
+            params.put("inquiryId", inquiryViewModel?.getInquiryId())
             params.put("fromScreen", "InquiryProposal")
             RouteNavigator.performNativeRoute("/inquiry/quotationResult", params.toString())
         }
@@ -176,7 +178,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
         boughtContainer = findViewById(R.id.bought_container)
         boughtManager = AutoHideController(this, formRecyclerView, findCachedView(R.id.bought_container) as RelativeLayout)
 
-        (findCachedView(R.id.reselect_rv) as CECQuotationOfOeRecyclerView).setOnItemSelectListener { item: CECQuoteItemV3Bean? ->
+        (findCachedView(R.id.reselect_rv) as CECQuotationOfOeRecyclerView).onItemSelectListener = select@{ item: CECQuoteItemV3Bean? ->
             if (item != null) {
                 val selectedItem = selectedItem
                 // Acts only when a different product is picked for the item that opened the
@@ -187,15 +189,15 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
                     if (hasSelected && selectedItem.quoteItem?.qss?.label == selectedItem.id) {
                         item.qss.label = selectedItem.id
                         selectedItem.quoteItem = item
-                        inquiryViewModel?.bindData(this@CECQuotationProposalActivity, "QUOTE_SELECT_FROM_PROPOSAL", !item.qss.selected, mutableListOf(item)) {
-                            inquiryViewModel?.refreshCart()
+                        inquiryViewModel?.selectQuotes(this@CECQuotationProposalActivity, "QUOTE_SELECT_FROM_PROPOSAL", !item.qss.selected, arrayListOf(item)) {
+                            inquiryViewModel?.loadCartSummary()
                             formRecyclerView?.adapter?.notifyDataSetChanged()
                         }
                         toggleOeDrawer()
-                        return@setOnItemSelectListener
+                        return@select
                     }
                     selectedItem.quoteItem = item
-                    inquiryViewModel?.refreshCart()
+                    inquiryViewModel?.loadCartSummary()
                     formRecyclerView?.adapter?.notifyDataSetChanged()
                 }
             }
@@ -205,18 +207,18 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
         (findCachedView(R.id.quote_bought_wrap) as CECQuotationResultBoughtView).setOnCheckedChangeListener { _, isChecked -> onSelectAllChanged(isChecked) }
         (findCachedView(R.id.more_detail_view) as CECFavourMoreDetailV3View).setDetailViewCallBack(object : CECFavourMoreDetailV3View.DetailViewCallBack {})
         (findCachedView(R.id.more_detail_view) as CECFavourMoreDetailV3View).getOrderBtn().setOnClickListener { onOrderClick(it) }
-        (findCachedView(R.id.more_detail_view) as CECFavourMoreDetailV3View).getDetailAdapter().setItemActionListener(object : CECFavourMoreDetailAdapterV3.ItemActionListener {
+        (findCachedView(R.id.more_detail_view) as CECFavourMoreDetailV3View).getDetailAdapter().actionListener = (object : CECFavourMoreDetailAdapterV3.ItemActionListener {
             override fun onSelected(quoteResults: CECQuoteItemV3Bean) {
                 //选择指定SKU后刷新购物车
-                inquiryViewModel?.refreshCart()
+                inquiryViewModel?.loadCartSummary()
                 formRecyclerView?.adapter?.notifyDataSetChanged()
             }
 
         })
-        (findCachedView(R.id.reselect_rv) as CECQuotationOfOeRecyclerView).setSelectStockChangeListener(object : CECQuotationOfOeRecyclerView.SelectStockChangeListener {
+        (findCachedView(R.id.reselect_rv) as CECQuotationOfOeRecyclerView).selectStockChangeListener = (object : CECQuotationOfOeRecyclerView.SelectStockChangeListener {
             override fun onStockSelected(quoteResults: CECQuoteItemV3Bean) {
                 //选择指定SKU后刷新购物车
-                inquiryViewModel?.refreshCart()
+                inquiryViewModel?.loadCartSummary()
                 formRecyclerView?.adapter?.notifyDataSetChanged()
             }
 
@@ -237,16 +239,16 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
         proposalViewModel?.stateLiveData?.observe(this) {
             handleLoadState(it)
         }
-        inquiryViewModel?.decodeLiveData?.observe(this) {
-            handleDialogEvent(it)
+        inquiryViewModel?.getMessageLiveData()?.observe(this) {
+            it?.let { event -> handleDialogEvent(event) }
         }
         proposalViewModel?.quoteItemsLiveData?.observe(this) {
             updateButtonsEnabled(it)
         }
-        inquiryViewModel?.quotationsLiveData?.observe(this) {
+        inquiryViewModel?.getCartLiveData()?.observe(this) {
             updateProposal(it)
         }
-        inquiryViewModel?.cartCountLiveData?.observe(this) {
+        inquiryViewModel?.getStockLiveData()?.observe(this) {
             updateCartBadge(it)
         }
         quotationViewModel?.quotationResult?.observe(this) {
@@ -263,8 +265,8 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
                 hideLoading()
                 // The update row is hidden only when a proposal exists and both its decoding list
                 // and rows are empty. A null proposal leaves the row visible.
-                val value = inquiryViewModel?.proposalLiveData?.value
-                if (value != null && CollectionUtils.isEmpty(value.inTheDecodingNum) && CollectionUtils.isEmpty(value.rows)) {
+                val value = inquiryViewModel?.getQuotationLiveData()?.value
+                if (value != null && (value.inTheDecodingNum ?: 0) == 0 && CollectionUtils.isEmpty(value.rows)) {
                     (findCachedView(R.id.r_status_update) as LinearLayout).visibility = View.GONE
                 } else {
                     (findCachedView(R.id.r_status_update) as LinearLayout).visibility = View.VISIBLE
@@ -284,11 +286,11 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
                 reselectView?.visibility = View.VISIBLE
                 reselectView?.setClickAction {
                     // 重新加载推荐方案
-                    val quotationId = inquiryViewModel?.quotationId
+                    val quotationId = inquiryViewModel?.getQuotationId()
                     // A reload is possible only once a quotationId is known; the inquiryId may be
                     // null.
                     if (quotationId != null) {
-                        proposalViewModel?.loadProposal(quotationId, inquiryViewModel?.inquiryId)
+                        proposalViewModel?.loadProposal(quotationId, inquiryViewModel?.getInquiryId())
                     }
                 }
             }
@@ -301,7 +303,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
         hideLoading()
         when (it.type) {
             QuoteDialogType.INVOICE -> ToastUtils.showShortToast(it.message)
-            QuoteDialogType.UN_AUTHORIZATION -> inquiryViewModel?.checkCompanyCertification { value: CompanyCertificationInfoBean? ->
+            QuoteDialogType.UN_AUTHORIZATION -> inquiryViewModel?.fetchCertification { value: CompanyCertificationInfoBean? ->
                 if (value != null) {
                     InquiryDialogs.showAuditStatusDialog(this@CECQuotationProposalActivity, value.authenticationStatus, false)
                 }
@@ -310,17 +312,17 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
                 CECInquiryExpiredDialog.newInstance().show(supportFragmentManager, CECInquiryExpiredDialog::class.java.name)
             }
             QuoteDialogType.RE_DECODE_ON_ADD_CART -> {
-                val quoteList = inquiryViewModel?.changedQuoteList
+                val quoteList = inquiryViewModel?.getAllProducts()
                 inquiryViewModel?.apply {
                     // The dialog tag is the enum name. onDialogAction matches on it to decide
                     // between adding to cart and ordering.
-                    CECInquiryReDecodeDialog.newInstance(quotationIds, quoteList).show(supportFragmentManager, QuoteDialogType.RE_DECODE_ON_ADD_CART.name)
+                    CECInquiryReDecodeDialog.newInstance(hasQuotes(), quoteList).show(supportFragmentManager, QuoteDialogType.RE_DECODE_ON_ADD_CART.name)
                 }
             }
             QuoteDialogType.RE_DECODE_ON_ORDER -> {
-                val quoteList2 = inquiryViewModel?.changedQuoteList
+                val quoteList2 = inquiryViewModel?.getAllProducts()
                 inquiryViewModel?.apply {
-                    CECInquiryReDecodeDialog.newInstance(quotationIds, quoteList2).show(supportFragmentManager, QuoteDialogType.RE_DECODE_ON_ORDER.name)
+                    CECInquiryReDecodeDialog.newInstance(hasQuotes(), quoteList2).show(supportFragmentManager, QuoteDialogType.RE_DECODE_ON_ORDER.name)
                 }
             }
             QuoteDialogType.DIALOG_NEED_TO_KNOW -> NoticeDialogs.showQualityDialog(this)
@@ -333,8 +335,8 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
         if (it == null) {
             return
         }
-        val value = inquiryViewModel?.proposalLiveData?.value
-        val priceType = QuotationHelper.priceType(value)
+        val value = inquiryViewModel?.getQuotationLiveData()?.value
+        val priceType = QuotationHelper.pickImageUrl(value)
         // The title changes only for a non-blank price type.
         if (!priceType.isNullOrBlank()) {
             setTitleText(priceType)
@@ -369,7 +371,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
     }
 
     private fun updateItemSelection(it: BombPicsBean?) {
-        inquiryViewModel?.quotationsLiveData?.value?.summaries?.forEach { group ->
+        inquiryViewModel?.getCartLiveData()?.value?.summaries?.forEach { group ->
             // 按去除空白后的配件名匹配爆炸图
             val currentBomb = it?.bombPics?.firstOrNull { bombPic ->
                 bombPic.partNumber == group.title?.replace("\\s".toRegex(), "")
@@ -394,16 +396,16 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
     private fun updateStatus(value: QuotationProposal?) {
         // Closed, returned and MODIFY_VIN proposals leave this page for the inquiry detail, so
         // nothing else is shown here.
-        when (value?.status) {
+        when (value?.inquiryStatusId) {
             "IS_CLOSED", "RETURNED" -> {
                 // 已关闭和已退回 => 询价单详情页面
-                InquiryNavigator.openInquiryDetail(inquiryViewModel?.inquiryId, false)
+                InquiryNavigator.openInquiryDetail(inquiryViewModel?.getInquiryId(), false)
                 finish()
             }
             "ABATE" -> {
                 if ("MODIFY_VIN" == value.markedType) {
                     // 修改Vin码待报价
-                    InquiryNavigator.openInquiryDetail(inquiryViewModel?.inquiryId, false)
+                    InquiryNavigator.openInquiryDetail(inquiryViewModel?.getInquiryId(), false)
                     finish()
                 } else {
                     (findCachedView(R.id.text_add_cart) as TextView?)?.visibility = View.GONE
@@ -411,7 +413,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
                     (findCachedView(R.id.text_re_inquiry) as TextView?)?.visibility = View.VISIBLE
                     (findCachedView(R.id.text_re_inquiry) as TextView?)?.isEnabled = (value.vin?.length ?: 0) >= 10
                     // Set only for ABATE proposals that are not MODIFY_VIN.
-                    inquiryViewModel?.availableOnly = true
+                    inquiryViewModel?.setAvailableOnly(true)
                 }
             }
             else -> {}
@@ -468,13 +470,13 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
     private fun onContactClick(view: View) {}
 
     private fun onSelectAllChanged(selectedAll: Boolean) {
-        inquiryViewModel?.isSelectAll = selectedAll
+        inquiryViewModel?.setSelectAll(selectedAll)
         if (selectedAll) {
-            adapter?.setNewData(inquiryViewModel?.quotationsLiveData?.value?.allItems)
+            adapter?.setNewData(inquiryViewModel?.getCartLiveData()?.value?.displayItems)
         } else {
             // Select-all switches the list between allItems and pendingItems. A null list value
             // passes null to setNewData.
-            adapter?.setNewData(inquiryViewModel?.quotationsLiveData?.value?.pendingItems)
+            adapter?.setNewData(inquiryViewModel?.getCartLiveData()?.value?.pendingItems)
         }
     }
 
@@ -491,9 +493,9 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
             // Summary rows plus one, shared by the adapter and the layout manager. For example, 3
             // summaries give 4; null summaries give 0.
             val summarySize = it?.summaries?.size?.plus(1) ?: 0
-            val quoteAdapter = CECQuotationProposalAdapter(it?.pendingItems, applicationContext, summarySize, outer = true, enableFavour = exclusiveCustomer)
+            val quoteAdapter = CECQuotationProposalAdapter(it?.pendingItems, applicationContext, summarySize, showCheckbox = true, checkable = exclusiveCustomer)
             adapter = quoteAdapter
-            val selectAll = inquiryViewModel?.isSelectAll
+            val selectAll = inquiryViewModel?.isSelectAll()
             // Rows can be checked only when select-all mode is off.
             quoteAdapter.setCheckable(!selectAll!!)
             adapter?.setPendingCounts(it?.totalCount ?: 0, it?.pageIndex ?: 0)
@@ -516,7 +518,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
                         qss.label = item.id
                         // The select flag is the inverse of the current state, so a second click
                         // on an already-selected quote for the same item unselects it.
-                        inquiryViewModel?.bindData(this@CECQuotationProposalActivity, "QUOTE_SELECT_FROM_PROPOSAL", !quoteItem.qss.selected, mutableListOf(quoteItem)) {
+                        inquiryViewModel?.selectQuotes(this@CECQuotationProposalActivity, "QUOTE_SELECT_FROM_PROPOSAL", !quoteItem.qss.selected, arrayListOf(quoteItem)) {
                             formRecyclerView?.adapter?.notifyDataSetChanged()
                         }
                     }
@@ -526,17 +528,17 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
                         // COLLECT_FIRST passes the item's reason and selectedAll = false. Every
                         // other tag passes no reason and selectedAll = true.
                         if ("COLLECT_FIRST" == status) {
-                            loadOeQuotes(type, name, inspection_reason, false)
+                            loadOeQuotes(this.type, name, inspection_reason, false)
                         } else if ("PRICE_FIRST" == status) {
-                            loadOeQuotes(type, name, null, true)
+                            loadOeQuotes(this.type, name, null, true)
                         } else {
-                            loadOeQuotes(type, name, null, true)
+                            loadOeQuotes(this.type, name, null, true)
                         }
                     }
                 }
             }
             adapter?.setOnCloudItemClick { summary: QuoteGroup ->
-                val quotes = inquiryViewModel?.getSelectedQuotes(summary)
+                val quotes = inquiryViewModel?.getProposalItems(summary)
                 // A summary with no selected quotes ignores the click and keeps its expanded
                 // state.
                 if (quotes.isNullOrEmpty()) {
@@ -545,7 +547,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
                 // The flag is flipped before bindData, and its new value is used as the select
                 // flag for all of the group's quotes.
                 summary.expanded = !summary.expanded
-                inquiryViewModel?.bindData(this@CECQuotationProposalActivity, "QUOTE_SELECT_FROM_PROPOSAL", summary.expanded, quotes) {
+                inquiryViewModel?.selectQuotes(this@CECQuotationProposalActivity, "QUOTE_SELECT_FROM_PROPOSAL", summary.expanded, quotes) {
                     formRecyclerView?.adapter?.notifyDataSetChanged()
                 }
             }
@@ -553,7 +555,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
                 ToastUtils.showShortToast("点击了报价项")
             }
             adapter?.setOnStoreClick { group: QuoteSummaryItem ->
-                val decodeResult: CECDecodeResultV3Bean? = inquiryViewModel?.getDecodeResult(group.stockInfo)
+                val decodeResult: CECDecodeResultV3Bean? = inquiryViewModel?.getDecodeResult(group.content)
                 if (decodeResult != null) {
                     EpcNavigator.openEpcDetail(this@CECQuotationProposalActivity, decodeResult, false, 0)
                 }
@@ -578,12 +580,12 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
     }
 
     private fun loadOeQuotes(partNumber: String?, partName: String?, reason: String?, selectedAll: Boolean) {
-        val items = inquiryViewModel?.queryOeItems(partNumber, partName, reason, selectedAll, exclusiveCustomer)
+        val items = inquiryViewModel?.queryOeItems(partNumber.orEmpty(), partName, reason, selectedAll, exclusiveCustomer)
         if (items.isNullOrEmpty()) {
             ToastUtils.showShortToast("暂无其他报价")
             return
         }
-        (findCachedView(R.id.reselect_rv) as CECQuotationOfOeRecyclerView).setData(items)
+        (findCachedView(R.id.reselect_rv) as CECQuotationOfOeRecyclerView).setData(items.toMutableList<CECBaseQuotationV3Bean>())
         toggleOeDrawer()
     }
 
@@ -614,7 +616,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
         // Compares the button index against the ordinal of EXPIRED, not against a DialogInterface
         // button constant.
         if (which == QuoteDialogType.EXPIRED.ordinal) {
-            InquiryNavigator.openInquiryDetail(inquiryViewModel?.inquiryId, false)
+            InquiryNavigator.openInquiryDetail(inquiryViewModel?.getInquiryId(), false)
             finish()
         }
     }
@@ -623,15 +625,15 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
      * 重新解码后刷新列表；[action] 为 1 时加入购物车，为 2 时下单。
      */
     private fun decodeAndRefresh(action: Int = 0) {
-        inquiryViewModel?.queryDecode {
+        inquiryViewModel?.refreshQuotation {
             adapter?.let { quoteAdapter ->
-                val itemCount = inquiryViewModel?.quotationsLiveData?.value?.totalCount ?: 0
-                val pageIndex = inquiryViewModel?.quotationsLiveData?.value?.pageIndex ?: 0
+                val itemCount = inquiryViewModel?.getCartLiveData()?.value?.totalCount ?: 0
+                val pageIndex = inquiryViewModel?.getCartLiveData()?.value?.pageIndex ?: 0
                 quoteAdapter.setPendingCounts(itemCount, pageIndex)
             }
             formRecyclerView?.adapter?.notifyDataSetChanged()
             when (action) {
-                1 -> inquiryViewModel?.addToCart(this@CECQuotationProposalActivity)
+                1 -> inquiryViewModel?.observeQuoteList(this@CECQuotationProposalActivity)
                 2 -> inquiryViewModel?.submitOrder(this@CECQuotationProposalActivity)
             }
         }
@@ -670,7 +672,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
      */
     private fun saveSelectedSkus(it: ArrayList<QuoteSummaryItem>?) {
         it?.apply {
-            val vin = inquiryViewModel?.proposalLiveData?.value?.vin
+            val vin = inquiryViewModel?.getQuotationLiveData()?.value?.vin
             var skuSet = StringBuilder()
             forEachIndexed { index, quoteGroup ->
                 if (index != size - 1) {
