@@ -307,9 +307,10 @@ object QuotationHelper {
         filterCondition: String,
         bean: InquiryOverdueListener
     ): Boolean {
-        // Only item rows whose productId equals the condition match. Header rows never do.
+        // Only item rows whose status code (the status item's type, e.g. ORDERED, SALABLE) equals the
+        // condition match. Header rows never do.
         return bean.type == InquiryOverdueListener.TYPE_ITEM
-                && bean.productId == filterCondition
+                && bean.code == filterCondition
     }
 
 

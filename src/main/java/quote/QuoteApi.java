@@ -10,9 +10,11 @@ import app.inquiry.model2.ReportOrderResult;
 import app.model.OperationResult;
 import app.network.response.BaseResponse;
 import app.promotion.AppendResult;
+import app.promotion.CartCount;
 import app.promotion.ComparePricePilot;
 import app.promotion.InquiryAppendable;
 import app.promotion.QualityItem;
+import app.promotion.SubmitResult;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -113,6 +115,19 @@ public interface QuoteApi {
 
     @GET("/company/certification_info")
     Observable<BaseResponse<CompanyCertificationInfoBean>> getCompanyCertificationInfo();
+
+    /**
+     * Number of goods in the user's cart of the given type (INQUIRY: the inquiry cart).
+     */
+    @GET("/inquiry_cart/count")
+    Observable<BaseResponse<CartCount>> getCartCount(@Query("type") String type, @Query("userLoginId") String userLoginId,
+            @Query("garageCompanyId") String garageCompanyId);
+
+    /**
+     * Adds the selected quotes (QuotationRequestBuilder.buildCartInvoiceParams) to the inquiry cart.
+     */
+    @POST("/inquiry_cart")
+    Observable<BaseResponse<SubmitResult>> submit(@Body JsonObject params);
 
     @POST("/inquiries/products_payload")
     Observable<BaseResponse> getProductsPayload(@Body CECPayloadRequestBean request);

@@ -8,11 +8,11 @@ import app.promotion.CartCount
 import app.promotion.SubmitResult
 import app.quote.item.QuotationProposal
 import com.velrovex.inquiry.quotation.bean.CompanyCertificationInfoBean
-import k00.m_2
+import io.reactivex.Observable as m_2
 import quotation.api.QuotationApi
 import quote.QuoteApi
-import qv.i_2
-import qv.o_2
+import com.google.gson.JsonArray as i_2
+import com.google.gson.JsonObject as o_2
 
 class InquiryRepository {
 
@@ -34,7 +34,7 @@ class InquiryRepository {
     }
 
     fun submitJsonArray(jsonArray: i_2): m_2<BaseResponse<List<InquiryStatus>>> {
-        return inquiryApi.getInquiryStatus(jsonArray)
+        return inquiryApi.getInquiryStatuses(jsonArray)
     }
 
     fun fetchNameplate(inquiryId: String): m_2<BaseResponse<QuotationProposal>> {

@@ -6,23 +6,22 @@ import android.net.Uri
 import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import api.apiSubscribe
-import api.subscribeData
+import http.apiSubscribe
 import app.base.viewmodel.BaseViewModel
 import app.base.viewmodel.LoadState
 import app.net.callback.BaseHttpObserver
-import app.promotion.SubmitResult
+import app.promotion.CartCount
 import app.quote.item.QuotationProposal
 import app.quote.item.QuoteDialogType
 import app.quote.item.QuoteEvent
 import app.quote.item.QuoteGroup
 import app.quote.item.QuoteItem
 import app.quote.item.QuoteListData
-import cartmodel.QuoteNeed
+import app.quote.item.QuoteSummaryItem as QuoteNeed
 import app.quote.item.QuoteViewModel
-import carthelper.QuotationHelper
+import quotation.QuotationHelper
 import app.inquiry.nav.InquiryNavigator
-import checkout.QuotationNeedsHelper
+import app.inquiry.nav.QuotationHelper as QuotationNeedsHelper
 import app.inquiry.nav.QuotationRequestBuilder
 import com.velrovex.base.bean.UserInfoEntity
 import com.velrovex.base.ui.CECBaseActivity
@@ -38,14 +37,14 @@ import com.velrovex.quotationV3.bean.CECInquiryStoreInfoV3Bean
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import inquiry.InquiryProduct
+import app.inquiry.model2.InquiryOverdueListener as InquiryProduct
 import app.inquiry.model2.InquiryStatus
-import proposal.InquiryViewModel
+import inquiry3.InquiryViewModel
 import app.inquiry8.ProposalV3FlatProcessor
+import app.feedback.model.InquiryBasicInfo
 import app.feedback.model.QuotationNeeds
-import quotation.QuotationResult
 import app.network.response.BaseResponse
-import rx.RxEmitter
+import io.reactivex.CompletableEmitter as RxEmitter
 import app.quote.grouping.QuoteSelector
 import app.apptype.UserSession
 
@@ -77,7 +76,7 @@ class QuotationCartViewModel(
         quotationViewModel = quotationV3ViewModel
         val detailBean = quotationState.detailLiveData.value
         inquiryId = detailBean?.inquiryId
-        val quoteListData: QuoteListData? = QuotationHelper.buildQuoteListData(detailBean, quotationFlatProcessor.quoteMap)
+        val quoteListData: QuoteListData? = QuotationHelper.buildQuotationStatus(detailBean, quotationFlatProcessor.quoteMap)
         // Summaries are computed before the list is published, so observers never see stale
         // totals.
         updateStockState(quoteListData)
@@ -94,10 +93,10 @@ class QuotationCartViewModel(
         updateStockState(quotationState.listLiveData.value)
     }
 
-    override fun observeQuoteList(owner: LifecycleOwner) {
-        val quoteList: ArrayList<CECQuoteItemV3Bean>? = flatProcessor?.selectedQuotes?.value
+    fun observeQuoteList(owner: LifecycleOwner) {
+        val quoteList: ArrayList<CECQuoteItemV3Bean>? = flatProcessor?.selectedLiveData?.value
         quoteList?.let {
-            val bean: QuotationNeeds = flatProcessor?.basicInfo ?: return
+            val bean: InquiryBasicInfo = flatProcessor?.inquiry ?: return
             if (it.isEmpty()) {
                 stateLiveData.value = LoadState.SUCCESS
                 return
@@ -106,7 +105,7 @@ class QuotationCartViewModel(
             for (item in quoteList) {
                 // A null product id becomes an empty entry, so the id list stays as long as the
                 // quote list.
-                ids.add(item.getQuotationProductId() ?: "")
+                ids.add(item.quotationProductId ?: "")
             }
             submitInquiryCheck(bean.inquiryId, ids) { isExpired, isReDecode ->
                 if (isExpired) {
@@ -120,21 +119,21 @@ class QuotationCartViewModel(
                         return@submitInquiryCheck
                     }
                     // 检查开票支持
-                    if (!(checkInvoiceSupport(quoteList, bean.isNeedInvoice))) {
+                    if (!(checkInvoiceSupport(quoteList, bean.isOpenInvoice))) {
                         return@submitInquiryCheck
                     }
-                    val requestBeans = QuotationRequestBuilder.build(
-                        bean.companyId,
+                    val requestBeans = QuotationRequestBuilder.buildCartInvoiceParams(
+                        bean.isRequireItemInvoice,
                         bean.inquiryId,
-                        bean.garageId,
+                        bean.isNeedWholePrice,
                         quoteList,
-                        bean.isNeedInvoice
+                        bean.isOpenInvoice
                     )
                     if (requestBeans == null) {
                         stateLiveData.value = LoadState.FAIL
                         return@submitInquiryCheck
                     }
-                    val call = quotationRepository.addToCart(requestBeans)
+                    val call = quotationRepository.fetchDetail(requestBeans)
                     if (call != null) {
                         apiSubscribe(call) {
                             onSuccess { _, data ->
@@ -142,7 +141,7 @@ class QuotationCartViewModel(
                                 if (data != null && data.isSuccess) {
                                     val viewModel = quotationViewModel
                                     if (viewModel != null) {
-                                        QuotationNeedsHelper.notifyEvent(4096, getInquiryId(), null, viewModel)
+                                        QuotationNeedsHelper.trackTabExposure(4096, getInquiryId(), null, viewModel)
                                     }
                                     ToastUtils.show("添加购物车成功")
                                     // After a successful add, the summary is reloaded so the cart
@@ -198,13 +197,13 @@ class QuotationCartViewModel(
             requestParam.addProperty("userNeedsItemIds", "[]")
         }
         params.add(requestParam)
-        val apiCall = quotationRepository.checkInquiry(params)
+        val apiCall = quotationRepository.submitJsonArray(params)
         apiCall?.let {
             apiSubscribe(it) {
                 onSuccess { _, data ->
                     if (data != null && data.isNotEmpty()) {
                         val bean = data[0]
-                        quotationState.inquiryStatus = bean
+                        quotationState.repository = bean
                         callback(isQuotationClosed(bean), hasReDecodeNeed(bean))
                     }
                 }
@@ -223,7 +222,7 @@ class QuotationCartViewModel(
     fun refreshQuotation(block: () -> Unit) {
         stateLiveData.value = LoadState.LOADING
         // quotationId is set only by fetchQuotation, so calling this before it throws.
-        apiSubscribe(quotationRepository.getQuotation(quotationId!!)) {
+        apiSubscribe(quotationRepository.fetchNameplate(quotationId!!)) {
             onSuccess { _, data ->
                 quotationState.detailLiveData.value = data
                 // The inquiry id and needs are synced before block runs, so block sees the
@@ -249,12 +248,12 @@ class QuotationCartViewModel(
      */
     private fun updateProposalNeeds(proposal: QuotationProposal?) {
         val quoteListData = getCartLiveData().value
-        quoteListData?.quoteCount = proposal?.quoteCount ?: 0
-        quoteListData?.needCount = proposal?.needCount ?: 0
+        quoteListData?.totalCount = proposal?.inTheDecodingNum ?: 0
+        quoteListData?.pageIndex = proposal?.unRecommendParts ?: 0
         // Filtering into a separate list lets removeNeed change needs without modifying the
         // collection being iterated. If proposal or its needs are null, every need is removed.
-        val removedNeeds = quoteListData?.needs?.filter { need ->
-            proposal?.needs?.firstOrNull { it?.id == need.id } == null
+        val removedNeeds = quoteListData?.summaries?.filter { need ->
+            proposal?.rows?.firstOrNull { it?.resolveResultId == need.content } == null
         }
         removedNeeds?.forEach { removeNeed(it) }
         updateStockState()
@@ -265,26 +264,26 @@ class QuotationCartViewModel(
      */
     private fun removeNeed(need: QuoteNeed) {
         val quoteListData = quotationState.listLiveData.value
-        quoteListData?.needs?.remove(need)
-        val removedItems = quoteListData?.needItemMap?.remove(need.id)
-        if (quoteListData?.proposalItemMap != null) {
-            val proposalItemMap = quoteListData.proposalItemMap!!
+        quoteListData?.summaries?.remove(need)
+        val removedItems = quoteListData?.itemsByGroup?.remove(need.note)
+        if (quoteListData?.collapsedItemsByGroup != null) {
+            val proposalItemMap = quoteListData.collapsedItemsByGroup!!
             for (entry in proposalItemMap.entries) {
                 val items = entry.value
                 // Only the first matching item in each proposal's list is removed.
-                val item = items.firstOrNull { need.id == it.needId }
+                val item = items.firstOrNull { need.content == it.num }
                 if (item != null) {
                     items.remove(item)
                 }
             }
         }
-        quoteListData?.listItems?.remove(need)
-        quoteListData?.availableListItems?.remove(need)
+        quoteListData?.displayItems?.remove(need)
+        quoteListData?.pendingItems?.remove(need)
         // The quote rows under the need are dropped from both flat lists, as well as the need row
         // itself.
         if (removedItems != null) {
-            quoteListData?.listItems?.removeAll(removedItems)
-            quoteListData?.availableListItems?.removeAll(removedItems)
+            quoteListData?.displayItems?.removeAll(removedItems)
+            quoteListData?.pendingItems?.removeAll(removedItems)
         }
     }
 
@@ -293,14 +292,14 @@ class QuotationCartViewModel(
      */
     private fun updateStockState(quoteListData: QuoteListData? = quotationState.listLiveData.value) {
         if (quoteListData == null) return
-        val tabs: List<QuoteGroup>? = quoteListData.proposals
+        val tabs: List<QuoteGroup>? = quoteListData.groups
         if (tabs == null) return
 
         // 取第一条报价的云库存明细，供各方案计算本地优势
         var modelDetails: List<CECCloudInventoryDetailBean>? = null
         for (tab in tabs) {
             var totalPrice = 0.0
-            val items: List<QuoteItem>? = quoteListData.proposalItemMap?.get(tab.id)
+            val items: List<QuoteItem>? = quoteListData.collapsedItemsByGroup?.get(tab.id)
             var isStrict: Boolean? = false
             var faciltyStock: CECQuotationResultBean.StockInfo? = null
             var storeInfo: CECInquiryStoreInfoV3Bean? = null
@@ -309,27 +308,28 @@ class QuotationCartViewModel(
             if (items != null) {
                 var isFirst = true
                 for (item in items) {
-                    item.summary = tab.summary
+                    item.quoteInfo = tab.info
 
-                    val quoteItem = item.quote
+                    val quoteItem = item.quoteItem
                     // Takes the cloud inventory of the first quote that has one, across all
                     // proposals, and reuses it for every proposal's local advantage lookup.
                     if (modelDetails == null) {
-                        modelDetails = quoteItem?.getQuotationResult()?.cloudInventories
+                        modelDetails = quoteItem?.quotationResult?.cloudInventoryInfos
                     }
 
                     val isOutOfStock = quoteItem != null && quoteItem.isOutOfStock()
                     if (isQuoteSelectable(item)) {
                         // 未售罄的报价计入总价和最长到货时间
                         if (!isOutOfStock) {
-                            totalPrice += NumberUtils.toDouble(quoteItem?.getShowPrice())
-                            if (item.deliverTime > deliverTime) {
-                                deliverTime = item.deliverTime
+                            totalPrice += NumberUtils.parseDouble(quoteItem?.getShowPrice())
+                            val itemDeliverTime = item.qty?.toIntOrNull() ?: 0
+                            if (itemDeliverTime > deliverTime) {
+                                deliverTime = itemDeliverTime
                             }
                         }
                         val currentStockInfo = quoteItem?.getCurrentStockInfo(null)
-                        val strict = quoteItem?.getStoreInfo()?.isStrict()
-                        val currentStoreInfo: CECInquiryStoreInfoV3Bean? = quoteItem?.getStoreInfo()
+                        val strict = quoteItem?.storeInfo?.isStrict
+                        val currentStoreInfo: CECInquiryStoreInfoV3Bean? = quoteItem?.storeInfo
 
                         // 第一条可选报价作为初始状态，其后不一致的字段清空
                         if (isFirst) {
@@ -342,13 +342,13 @@ class QuotationCartViewModel(
                             // and store; any later quote that differs, or is out of stock, clears
                             // that field, so a non-null value means every selectable quote in the
                             // proposal agrees.
-                            if (faciltyStock != null && (faciltyStock.getFacilityId() != currentStockInfo?.getFacilityId() || isOutOfStock)) {
+                            if (faciltyStock != null && (faciltyStock.facilityId != currentStockInfo?.facilityId || isOutOfStock)) {
                                 faciltyStock = null
                             }
                             if (isStrict != null && isStrict != strict) {
                                 isStrict = null
                             }
-                            if (storeInfo != null && storeInfo.getStoreId() != currentStoreInfo?.getStoreId()) {
+                            if (storeInfo != null && storeInfo.storeId != currentStoreInfo?.storeId) {
                                 storeInfo = null
                             }
                         }
@@ -356,7 +356,7 @@ class QuotationCartViewModel(
                         // A quote that is not selectable is unchecked and deselected. The
                         // selection callback then recomputes every proposal's all-selected flag
                         // and notifies the processor.
-                        item.isChecked = false
+                        item.isSelected = false
                         if (quoteItem != null) {
                             val application: Application = getApplication()
                             selectQuotes(
@@ -370,20 +370,20 @@ class QuotationCartViewModel(
                 }
             }
 
-            val summary = tab.summary
+            val summary = tab.info ?: QuoteGroup.CECCommonQuoteInfo().also { tab.info = it }
             summary.stockInfo = faciltyStock
-            summary.strict = isStrict
+            summary.isStrict = isStrict
             summary.storeInfo = storeInfo
-            summary.localAdvantage = modelDetails
-                ?.firstOrNull { it.getFacilityId() == summary.stockInfo?.getFacilityId() }
-                ?.getLocalAdvantage()
+            summary.tags = modelDetails
+                ?.firstOrNull { it.facilityId == summary.stockInfo?.facilityId }
+                ?.localAdvantage
 
-            val modelGroup = tab.footer
+            val modelGroup = tab.storeItem
             if (modelGroup != null) {
-                val modelPrice = NumberUtils.formatMoneyYuan(totalPrice, false)
-                modelGroup.totalPrice = modelPrice
-                modelGroup.deliverTime = deliverTime
-                modelGroup.summary = tab.summary
+                val modelPrice = NumberUtils.formatPrice(totalPrice, false)
+                modelGroup.storeName = modelPrice
+                modelGroup.position = deliverTime
+                modelGroup.storeInfo = tab.info
             }
         }
     }
@@ -402,7 +402,7 @@ class QuotationCartViewModel(
         // If no processor is bound, empty maps are passed.
         val qssMap = flatProcessor?.qssMap ?: HashMap()
         val quoteIdMap = flatProcessor?.quoteMap ?: HashMap()
-        QuoteSelector.select(
+        QuoteSelector.selectQuotes(
             context, selectType, selfAuthSession,
             quotes, qssMap, quoteIdMap
         ) {
@@ -410,7 +410,7 @@ class QuotationCartViewModel(
             // processor is notified last.
             updateFilterStates()
             selectResult()
-            flatProcessor?.notifyQuoteChanged()
+            flatProcessor?.postQuotationUpdate()
         }
     }
 
@@ -419,33 +419,33 @@ class QuotationCartViewModel(
      * 获取方案下需要切换选中状态的报价
      */
     fun getProposalItems(proposal: QuoteGroup, quoteListData: QuoteListData? = quotationState.listLiveData.value): ArrayList<CECQuoteItemV3Bean> {
-        val items: List<QuoteItem>? = quoteListData?.proposalItemMap?.get(proposal.id)
+        val items: List<QuoteItem>? = quoteListData?.collapsedItemsByGroup?.get(proposal.id)
         val list = ArrayList<CECQuoteItemV3Bean>()
-        val isAllSelected = proposal.isAllSelected
+        val isAllSelected = proposal.expanded
 
         items?.forEach { et ->
             if (!isQuoteSelectable(et)) {
                 return@forEach
             }
-            val item: CECQuoteItemV3Bean = et.quote ?: return@forEach
+            val item: CECQuoteItemV3Bean = et.quoteItem ?: return@forEach
             // When the proposal is all selected, this returns its selected quotes so they can be
             // toggled off. Otherwise it resets every other selectable quote to unselected, assigns
             // it to this proposal and returns it. Quotes already selected here are left out.
             if (isAllSelected) {
                 // 已全选：取出本方案中已选中的报价
-                if (item.getQss().isSelected && item.getQss()
-                        .proposalId == proposal.id
+                if (item.qss.selected && item.qss
+                        .label == proposal.id
                 ) {
                     list.add(item)
                 }
             } else {
-                if (item.getQss().isSelected && item.getQss()
-                        .proposalId == proposal.id
+                if (item.qss.selected && item.qss
+                        .label == proposal.id
                 ) return@forEach
                 // This mutates the quote's selection state before the caller runs any selection,
                 // so the list must be used right away.
-                item.getQss().isSelected = false
-                item.getQss().proposalId = proposal.id
+                item.qss.selected = false
+                item.qss.label = proposal.id
                 list.add(item)
             }
         }
@@ -457,8 +457,8 @@ class QuotationCartViewModel(
      * 获取询价单全部产品
      */
     fun getAllProducts(): ArrayList<InquiryProduct>? {
-        val inquiryStatus = quotationState.inquiryStatus ?: return null
-        return QuotationHelper.buildProducts(inquiryStatus, getCurrentQuoteList())
+        val inquiryStatus = quotationState.repository ?: return null
+        return QuotationHelper.buildReDecodeItems(inquiryStatus, getCurrentQuoteList())
     }
 
     /**
@@ -466,12 +466,12 @@ class QuotationCartViewModel(
      */
     fun getSalableProducts(): ArrayList<InquiryProduct>? {
         // Returns null until submitInquiryCheck has stored a status, which makes hasQuotes false.
-        val inquiryStatus = quotationState.inquiryStatus ?: return null
-        val soldList: List<InquiryProduct> = QuotationHelper.getProducts(inquiryStatus, getCurrentQuoteList())
+        val inquiryStatus = quotationState.repository ?: return null
+        val soldList: List<InquiryProduct> = QuotationHelper.buildQuoteItems(inquiryStatus, getCurrentQuoteList())
         val salableList = ArrayList<InquiryProduct>()
         // ORDERED products come before SALABLE ones in the result.
-        salableList.addAll(QuotationHelper.filterByStatus(soldList, "ORDERED"))
-        salableList.addAll(QuotationHelper.filterByStatus(soldList, "SALABLE"))
+        salableList.addAll(QuotationHelper.filterList(soldList, "ORDERED"))
+        salableList.addAll(QuotationHelper.filterList(soldList, "SALABLE"))
         return salableList
     }
 
@@ -489,9 +489,9 @@ class QuotationCartViewModel(
      */
     private fun hasReDecodeNeed(quotationStatus: InquiryStatus?): Boolean {
         // A single RE_DECODE user need anywhere is enough. Null groups and needs are skipped.
-        quotationStatus?.needGroups?.forEach { needGroup ->
-            needGroup?.userNeeds?.forEach { userNeed ->
-                if (userNeed != null && "RE_DECODE" == userNeed.status) {
+        quotationStatus?.groups?.forEach { needGroup ->
+            needGroup?.items?.forEach { userNeed ->
+                if (userNeed != null && "RE_DECODE" == userNeed.type) {
                     return true
                 }
             }
@@ -503,37 +503,37 @@ class QuotationCartViewModel(
      * 是否为修改VIN场景
      */
     fun isModifyVin(): Boolean {
-        return "MODIFY_VIN" == flatProcessor?.basicInfo?.scene
+        return "MODIFY_VIN" == flatProcessor?.inquiry?.markedType
     }
 
     /**
      * 更新各方案的全选状态
      */
     fun updateFilterStates(quoteListData: QuoteListData? = quotationState.listLiveData.value) {
-        val tabs = quoteListData?.proposals ?: return
+        val tabs = quoteListData?.groups ?: return
         tabs@ for (tab in tabs) {
             val selected = tab.id
-            val items: List<QuoteItem>? = quoteListData.proposalItemMap?.get(selected)
+            val items: List<QuoteItem>? = quoteListData.collapsedItemsByGroup?.get(selected)
             if (items != null) {
                 for (item in items) {
                     if (!isQuoteSelectable(item)) {
                         continue
                     }
-                    if (item.quote?.isOutOfStock() == true) {
+                    if (item.quoteItem?.isOutOfStock() == true) {
                         continue
                     }
-                    val qss = item.quote?.getQss()
-                    if (qss != null && qss.isSelected && qss.proposalId == selected) {
+                    val qss = item.quoteItem?.qss
+                    if (qss != null && qss.selected && qss.label == selected) {
                         continue
                     }
                     // One selectable, in-stock quote that is not selected under this proposal is
                     // enough to clear the flag. A proposal with no items, or only skipped ones,
                     // counts as all selected.
-                    tab.isAllSelected = false
+                    tab.expanded = false
                     continue@tabs
                 }
             }
-            tab.isAllSelected = true
+            tab.expanded = true
         }
     }
 
@@ -541,18 +541,18 @@ class QuotationCartViewModel(
     /**
      * 提交订单（结算）
      */
-    override fun submitOrder(activity: CECBaseActivity) {
+    fun submitOrder(activity: CECBaseActivity) {
 
-        val quoteList: ArrayList<CECQuoteItemV3Bean>? = flatProcessor?.selectedQuotes?.value
+        val quoteList: ArrayList<CECQuoteItemV3Bean>? = flatProcessor?.selectedLiveData?.value
         quoteList?.let {
-            val bean: QuotationNeeds = flatProcessor?.basicInfo ?: return
+            val bean: InquiryBasicInfo = flatProcessor?.inquiry ?: return
             if (it.isEmpty()) {
                 stateLiveData.value = LoadState.SUCCESS
                 return
             }
             val ids = ArrayList<String>()
             for (item in quoteList) {
-                ids.add(item.getQuotationProductId() ?: "")
+                ids.add(item.quotationProductId ?: "")
             }
             submitInquiryCheck(bean.inquiryId, ids) { isExpired, isReDecode ->
                 if (isExpired) {
@@ -561,13 +561,13 @@ class QuotationCartViewModel(
                 } else if (isReDecode) {
                     quotationState.toastLiveData.value = QuoteEvent("重新译码的询价单", QuoteDialogType.RE_DECODE_ON_ORDER)
                 } else {
-                    val isLogin: Boolean = UserSession.isLoggedIn()
+                    val isLogin: Boolean = UserSession.isAuthenticated()
                     //登录状态
                     val quotationResult = flatProcessor?.quotationResult
                     // With no quotation result, nothing happens and no state changes.
                     quotationResult?.let { result ->
                         if (isLogin) {
-                            proceedCheckout(activity, bean.isNeedInvoice, result, quoteList)
+                            proceedCheckout(activity, bean.isOpenInvoice, result, quoteList)
                         } else {
                             // When not logged in, user info is fetched and checkout continues only
                             // for an authenticated user. A null user info does nothing.
@@ -586,10 +586,10 @@ class QuotationCartViewModel(
                                 )
                                 {
                                     userInfo?.let {
-                                        if (it.isAuthenticated()) {
+                                        if (it.isAuthenticated) {
                                             proceedCheckout(
                                                 activity,
-                                                bean.isNeedInvoice,
+                                                bean.isOpenInvoice,
                                                 result,
                                                 quoteList
                                             )
@@ -622,7 +622,7 @@ class QuotationCartViewModel(
         val unsupportedItems = ArrayList<CECQuoteItemV3Bean>()
         selectedQuoteItems.forEach { item ->
             val invoiceSupport = if (needInvoice) "NO" else "YES"
-            if (TextUtils.equals(invoiceSupport, item.getStoreInfo()?.getInvoiceSupport())) {
+            if (TextUtils.equals(invoiceSupport, item.storeInfo?.invoiceSupport)) {
                 unsupportedItems.add(item)
             }
         }
@@ -635,7 +635,7 @@ class QuotationCartViewModel(
             val notSupported = unsupportedStores.joinToString(
                 "、",
                 postfix = if (needInvoice) " 不支持开票业务，请切换商家~" else " 仅支持开票业务，请切换商家~"
-            ) { bean -> bean.getStoreName() ?: Uri.EMPTY.toString() }
+            ) { bean -> bean.storeName ?: Uri.EMPTY.toString() }
             quotationState.toastLiveData.value = QuoteEvent(notSupported, QuoteDialogType.INVOICE)
             false
         }
@@ -647,7 +647,7 @@ class QuotationCartViewModel(
     private fun proceedCheckout(
         activity: CECBaseActivity,
         invoiceNeeded: Boolean,
-        quotationResult: QuotationResult,
+        quotationResult: QuotationNeeds,
         selectedQuoteItems: ArrayList<CECQuoteItemV3Bean>
     ) {
 
@@ -659,10 +659,11 @@ class QuotationCartViewModel(
             val viewModel = quotationViewModel
             if (viewModel != null) {
                 // Event 4097 is sent before navigating to checkout.
-                QuotationNeedsHelper.notifyEvent(4097, inquiryId, null, viewModel)
+                QuotationNeedsHelper.trackTabExposure(4097, inquiryId, null, viewModel)
             }
 
-            InquiryNavigator.toCheckout(activity, quotationResult, null)
+            InquiryNavigator.serializeQuotationDraft(quotationResult, null, null)
+            InquiryNavigator.openPurchaseConfirm(activity, null)
     }
 
 
@@ -672,7 +673,7 @@ class QuotationCartViewModel(
      * @return VIN 不少于10位时为 true
      */
     fun hasValidVin(): Boolean {
-        val quotationNeedsBean = flatProcessor?.basicInfo
+        val quotationNeedsBean = flatProcessor?.inquiry
         val vin = quotationNeedsBean?.vin ?: ""
         // A missing VIN counts as empty, so it is invalid. For example, 9 characters gives false
         // and 10 gives true.
@@ -684,7 +685,7 @@ class QuotationCartViewModel(
      * 获取选中的报价列表
      */
     fun getCurrentQuoteList(): List<CECQuoteItemV3Bean> {
-        val quoteItems: List<CECQuoteItemV3Bean>? = flatProcessor?.selectedQuotes?.value
+        val quoteItems: List<CECQuoteItemV3Bean>? = flatProcessor?.selectedLiveData?.value
 
         // Empty, never null, when no processor is bound or nothing is selected.
         return quoteItems ?: emptyList()
@@ -705,7 +706,7 @@ class QuotationCartViewModel(
     private fun isQuoteSelectable(quoteItem: QuoteItem): Boolean {
         // Only quotes whose display status is "QUOTE" can be selected. Unavailable ones are
         // excluded only in available-only mode.
-        return (!quoteItem.isUnavailable || !availableOnly) && quoteItem.displayStatus == "QUOTE"
+        return (!quoteItem.isInspection || !availableOnly) && quoteItem.model == "QUOTE"
     }
 
     // ========== UI 状态与事件获取 ==========
@@ -727,8 +728,8 @@ class QuotationCartViewModel(
     /**
      * 获取提交结果LiveData
      */
-    fun getStockLiveData(): LiveData<SubmitResult?> {
-        return quotationState.submitResult
+    fun getStockLiveData(): LiveData<CartCount?> {
+        return quotationState.dialogLiveData
     }
 
     /**
@@ -767,7 +768,7 @@ class QuotationCartViewModel(
         includeAll: Boolean,
         curTab: Boolean
     ): ArrayList<CECQuoteItemV3Bean>? {
-       return flatProcessor?.queryOeItems(oeId, title, key, includeAll, curTab)
+       return flatProcessor?.getQuoteItems2(oeId, title, key, includeAll, curTab)
     }
 
 
@@ -775,7 +776,7 @@ class QuotationCartViewModel(
         // Stored first so that a later refreshQuotation can reload the same quotation.
         this.quotationId = quotationId
         stateLiveData.value = LoadState.LOADING
-        apiSubscribe(quotationRepository.getQuotation(quotationId)) {
+        apiSubscribe(quotationRepository.fetchNameplate(quotationId)) {
             onSuccess { _, data ->
                 quotationState.detailLiveData.value = data
                 emitter.onComplete()
@@ -794,11 +795,13 @@ class QuotationCartViewModel(
     }
 
     fun fetchCertification(block: (CompanyCertificationInfoBean) -> Unit) {
-        val call = quotationRepository.getCompanyCertification()
+        val call = quotationRepository.fetchCertification()
         if (call != null) {
-            subscribeData(call) { bean ->
-                if (bean != null) {
-                    block(bean)
+            apiSubscribe(call) {
+                onSuccess { _, bean ->
+                    if (bean != null) {
+                        block(bean)
+                    }
                 }
             }
         }
@@ -807,18 +810,18 @@ class QuotationCartViewModel(
     fun requestRefresh() {
         val result = flatProcessor?.quotationResult
         result?.let {
-            QuotationNeedsHelper.open(it)
+            QuotationNeedsHelper.sendPrompt(it)
         }
     }
 
 
-    override fun startCheckout(activity: CECBaseActivity) {
+    fun startCheckout(activity: CECBaseActivity) {
         // In the modify-VIN scene checkout returns without any feedback.
         if (isModifyVin()) {
             return
         }
         if (hasValidVin()) {
-            val isLogin = UserSession.isLoggedIn()
+            val isLogin = UserSession.isAuthenticated()
             if (isLogin) {
                 requestRefresh()
             } else {
@@ -830,7 +833,7 @@ class QuotationCartViewModel(
 
                     override fun onData(baseResponse: BaseResponse<UserInfoEntity>, userInfo: UserInfoEntity?) {
                         if (userInfo != null) {
-                            if (userInfo.isAuthenticated()) {
+                            if (userInfo.isAuthenticated) {
                                 requestRefresh()
                             } else {
                                 quotationState.toastLiveData.value = QuoteEvent("用户没有认证", QuoteDialogType.UN_AUTHORIZATION)
@@ -851,17 +854,19 @@ class QuotationCartViewModel(
      */
     fun loadCartSummary() {
         // Nothing is requested when no call can be built.
-        val call = quotationRepository.getCartSummary() ?: return
-        subscribeData(call) { data ->
-            quotationState.submitResult.value = data
+        val call = quotationRepository.fetchInquiry() ?: return
+        apiSubscribe(call) {
+            onSuccess { _, data ->
+                quotationState.dialogLiveData.value = data
+            }
         }
     }
 
     fun getDecodeResult(qpId: String?): CECDecodeResultV3Bean? {
-        return flatProcessor?.getDecodeResult(qpId)
+        return flatProcessor?.decodeResultMap?.get(qpId)
     }
 
-    override fun clearCache() {
-        InquiryNavigator.clearCache()
+    fun clearCache() {
+        QuotationNeedsHelper.clearTrackingUser()
     }
 }

@@ -3,6 +3,7 @@ package app.inquiry8
 import app.feedback.model.InquiryBasicInfo
 import app.feedback.model.CECInquiryStoresInfoV3Bean as InquiryStoresInfo
 import app.feedback.model.QuotationNeeds
+import app.feedback.model.QuotationProductState
 import com.velrovex.quotationV3.bean.CECDecodeResultV3Bean
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
 import quotation.list.QuotationListManager
@@ -10,6 +11,18 @@ import quotation.list.QuotationListManager
 class ProposalV3FlatProcessor:QuotationListManager() {
 
     val decodeResultMap = hashMapOf<String?,CECDecodeResultV3Bean>()
+
+    /** The tree's quotes by quotation product id (QuoteSelector's and the proposal list's lookup). */
+    val quoteMap: HashMap<String, CECQuoteItemV3Bean>
+        get() = HashMap<String, CECQuoteItemV3Bean>().also { map ->
+            quoteItemMap.values.filterIsInstance<CECQuoteItemV3Bean>().forEach { map[it.quotationProductId ?: ""] = it }
+        }
+
+    /** The selection state of each selected quote, by its decode result id (one selection per decode result). */
+    val qssMap: HashMap<String, QuotationProductState>
+        get() = HashMap<String, QuotationProductState>().also { map ->
+            quoteMap.values.filter { it.qss.selected }.forEach { map[it.decodeResult?.decodeResultId ?: ""] = it.qss }
+        }
 
     override fun initData(
         inquiryEntity: InquiryBasicInfo?,
