@@ -500,7 +500,7 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
             quoteAdapter.setCheckable(!selectAll!!)
             adapter?.setPendingCounts(it?.totalCount ?: 0, it?.pageIndex ?: 0)
             formRecyclerView?.let { recyclerView ->
-                recyclerView.layoutManager = CECFormLayoutManger(summarySize, recyclerView)
+                recyclerView.setLayoutManager(CECFormLayoutManger(summarySize, recyclerView))
             }
             formRecyclerView?.addItemDecoration(DividerDecoration())
             // 10001: 选择报价；10002: 查看同配件的其他报价
