@@ -50,6 +50,7 @@ public final class Backend implements AutoCloseable {
         new InquiryShareEndpoints(),
         new InquiryPublishEndpoints(),
         new QuotationV3Endpoints(),
+        new QuotationListEndpoints(),
     };
 
     /** A route's answer with an HTTP status other than 200. */

@@ -433,10 +433,10 @@ object InquiryPayloadBuilder {
                         oeResult.layers?.forEach {
                             it.subLayersNew?.forEach { cecQuoteItemV3Bean ->
                                 cecQuoteItemV3Bean.quoteItems?.forEach {
-                                    if (it.qss.isAvailable) {
+                                    if (it.qss.selected) {
                                         var useCoupon = false
                                         // Quote items whose need id is a key of promotionIds are
-                                        // marked unavailable and left out of quoteResults. This
+                                        // deselected and left out of quoteResults. This
                                         // changes the input bean, so a later call over the same
                                         // data skips them as well.
                                         promotionIdMap?.let { dataList ->
@@ -446,7 +446,7 @@ object InquiryPayloadBuilder {
                                             }
                                         }
                                         if (useCoupon) {
-                                            it.qss.isAvailable = false
+                                            it.qss.selected = false
                                         } else {
                                             val quoteResultParams = o_2()
                                             quoteResultParams.addProperty("isReplacement", it.isReplacement)

@@ -143,6 +143,8 @@ open class QuotationListManager {
                 }
             }
         }
+        // The list adapter draws its last position as the bottom row, so a filled list ends with one.
+        if (list.isNotEmpty()) list.add(null)
         quotationLiveData.postValue(list)
         accessLiveData.postValue(index)
         storeLiveData.postValue(buildStoreList())
@@ -266,7 +268,7 @@ open class QuotationListManager {
     companion object {
         const val VIEW_TYPE_STORE = 1
         const val VIEW_TYPE_DECODE = 0x10003
-        const val VIEW_TYPE_QUOTE = 0x10010
+        const val VIEW_TYPE_QUOTE = 0x10007
         const val VIEW_TYPE_OE_OF_STORE = 0x10002
     }
 }

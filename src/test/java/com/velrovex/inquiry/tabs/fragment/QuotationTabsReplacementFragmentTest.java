@@ -95,7 +95,7 @@ public class QuotationTabsReplacementFragmentTest {
         CECQuotationResultTabActivity activity = Robolectric.buildActivity(CECQuotationResultTabActivity.class, intent).setup().get();
         InfraWait.until(() -> activity.replacementFragment != null && shows(activity.replacementFragment.getView(), "前刹车片"));
         assertTrue(texts(activity.replacementFragment.getView()).toString(), shows(activity.replacementFragment.getView(), "前刹车片"));
-        // The list holds the decoded part followed by its one quote.
-        assertEquals(2, ((List<?>) activity.detailViewModel.getQuotationsLiveData().getValue()).size());
+        // The list holds the decoded part followed by its one quote, then the list's bottom row.
+        assertEquals(3, ((List<?>) activity.detailViewModel.getQuotationsLiveData().getValue()).size());
     }
 }
