@@ -50,7 +50,6 @@ public final class Backend implements AutoCloseable {
         new InquiryShareEndpoints(),
         new InquiryPublishEndpoints(),
         new QuotationV3Endpoints(),
-        new QuotationListEndpoints(),
     };
 
     /** A route's answer with an HTTP status other than 200. */

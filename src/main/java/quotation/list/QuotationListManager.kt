@@ -144,7 +144,7 @@ open class QuotationListManager {
             }
         }
         // The list adapter draws its last position as the bottom row, so a filled list ends with one.
-        if (list.isNotEmpty()) list.add(null)
+        if (list.isNotEmpty()) list.add(CECBaseQuotationV3Bean())
         quotationLiveData.postValue(list)
         accessLiveData.postValue(index)
         storeLiveData.postValue(buildStoreList())

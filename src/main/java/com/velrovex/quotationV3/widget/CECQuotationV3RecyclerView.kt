@@ -151,7 +151,7 @@ class CECQuotationV3RecyclerView(context: Context, attrs: AttributeSet) :
                 mListAdapter?.rawItems = inputList
             }
         }
-        mListAdapter?.items = list
+        mListAdapter?.setItems(list as MutableList<CECBaseQuotationV3Bean>)
         updateCeiling()
     }
 

@@ -114,7 +114,23 @@ public class QuotationListOrderTest {
         long t = SystemClock.uptimeMillis();
         activity.replacementFragment.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.replacementFragment.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        try {
         InfraWait.until(() -> !backend.collection("discountCalculations").isEmpty());
+        } catch (Throwable e) {
+            androidx.recyclerview.widget.RecyclerView rv = activity.replacementFragment.recyclerView;
+            System.out.println("DBG count=" + rv.getAdapter().getItemCount() + " demo? fragment=" + activity.replacementFragment);
+            for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
+                androidx.recyclerview.widget.RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(p);
+                Object it = ((app.quotation.holder.QuotationListAdapter) rv.getAdapter()).getItems().get(p);
+                System.out.println("DBG pos " + p + " type=" + Integer.toHexString(rv.getAdapter().getItemViewType(p)) + " holder=" + (h == null ? null : h.getClass().getSimpleName() + " " + h.itemView.getTop() + " h=" + h.itemView.getHeight()) + " item=" + it.getClass().getSimpleName()
+                    + (it instanceof com.velrovex.quotationV3.bean.CECQuoteItemV3Bean ? " sel=" + ((com.velrovex.quotationV3.bean.CECQuoteItemV3Bean) it).getQss().getSelected() + " avail=" + ((com.velrovex.quotationV3.bean.CECQuoteItemV3Bean) it).getQss().isAvailable() + " oos=" + ((com.velrovex.quotationV3.bean.CECQuoteItemV3Bean) it).isOutOfStock() + " status=" + ((com.velrovex.quotationV3.bean.CECQuoteItemV3Bean) it).getInquiryStatusId() : ""));
+            }
+            System.out.println("DBG tapped " + quote[0] + " at " + x + "," + y + " under=" + rv.findChildViewUnder(x, y) + " listener=" + ((com.velrovex.uikit.recyclerView.CECRecyclerView) rv).getOnItemClickListener());
+            System.out.println("DBG selected live " + activity.detailViewModel.getQuoteItemsLiveData().getValue());
+            System.out.println("DBG requests " + backend.requests.stream().map(r -> r.path).collect(java.util.stream.Collectors.toList()));
+            
+            throw e;
+        }
         while (shadowOf(app).getNextStartedActivity() != null) {
             // What the screen started while loading is not the order's doing.
         }
@@ -124,7 +140,8 @@ public class QuotationListOrderTest {
         InfraWait.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 
         // The server checked the inquiry's status for the picked quote.
-        JsonObject check = backend.collection("statusChecks").get(0);
+        JsonObject check = JsonParser.parseString(backend.requests.stream().filter(r -> r.path.equals("/inquiries/status"))
+                .findFirst().get().body).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("Q1", check.get("inquiryId").getAsString());
         assertEquals("[\"P1\"]", check.get("userNeedsItemIds").toString());
         // The purchase confirmation opened, with the draft kept for it.

@@ -101,8 +101,9 @@ public class QuotationV3FavourDetailTest {
         activity.replacementFragment.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.replacementFragment.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
 
+        // The bar shows the server's answer once it says what the discount saved.
         InfraWait.until(() -> !backend.collection("discountCalculations").isEmpty()
-                && activity.favourDetailView.findViewById(R.id.tv_strike_price).getVisibility() == View.VISIBLE);
+                && text(activity.favourDetailView.findViewById(R.id.ll_order), R.id.tv_discount).contains("已优惠"));
         // The picked quote went to the server at its price without invoice, from its warehouse.
         JsonObject picked = backend.collection("discountCalculations").get(0).getAsJsonArray("productItems").get(0).getAsJsonObject();
         assertEquals("P1", picked.get("productId").getAsString());
@@ -110,9 +111,11 @@ public class QuotationV3FavourDetailTest {
         assertEquals(90.0, picked.get("baseUnitPrice").getAsDouble(), 0.001);
         assertEquals("F1", picked.get("facilityId").getAsString());
 
-        View bar = activity.favourDetailView;
-        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(View.VISIBLE, activity.favourDetailView.getVisibility());
+        // The bar's bottom row (its list's rows have price lines of their own).
+        View bar = activity.favourDetailView.findViewById(R.id.ll_order);
         assertTrue(text(bar, R.id.tv_price), text(bar, R.id.tv_price).contains("70"));
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.tv_strike_price).getVisibility());
         assertTrue(text(bar, R.id.tv_strike_price), text(bar, R.id.tv_strike_price).contains("90"));
         String discount = text(bar, R.id.tv_discount);
         assertTrue(discount, discount.contains("已优惠") && discount.contains("20"));
