@@ -207,7 +207,9 @@ class CECCompareRecycleView : CECFormRecyclerView, CompareListener {
     private fun setupAdapter(ds: List<CompareItem>, fixedStoreId: String?) {
         val cellCount = viewModel.storeCount.value ?: 0
         // The column count comes from storeCount, so the layout manager is rebuilt on every load.
-        layoutManager = CECFormLayoutManger(cellCount,this)
+        // Through the setter: Kotlin 2 reads `layoutManager =` here as the base view's Java field, which
+        // leaves RecyclerView without a layout manager (no cell is ever laid out).
+        setLayoutManager(CECFormLayoutManger(cellCount,this))
         (layoutManager as CECFormLayoutManger).wrapHeight = true //根据数量，不需要滚动
         addItemDecoration(CompareItemDecoration())
         // The adapter is created once. Later loads only replace its data.
