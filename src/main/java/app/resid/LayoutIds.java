@@ -19,4 +19,6 @@ public final class LayoutIds {
     public static final int photo_pager_video_item = R.layout.cass_photo_pager_video_item;
     public static final int recordExitDialog = R.layout.cass_record_exit_dialog;
     public static final int toolbar = R.layout.cass_loading_toolbar;
+    public static final int camera_view = R.layout.cass_camera_view;
+    public static final int record_preview_view = R.layout.cass_record_preview;
 }
