@@ -1,6 +1,11 @@
 package adapter
 
+import android.content.Context
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.inquiry.cart.InquiryCart
+import app.inquiry.oe.OeInquiryList
+import app.inquiry.oe.OeInquiryViewHolder
 import app.inquiry6.InquiryCircleViewModel
 import app.inquiry.model3.OeBean
 import app.inquiry.model3.CECCirclePartBean as PartBean
@@ -11,7 +16,7 @@ import app.resids.AppResources.ResourceIdsPrimary
  * Each holder is built with a reference to this adapter. The listeners set here reach rows only
  * when they are next bound.
  */
-class GroupAdapter : BaseRecyclerAdapter<PartBean, InquiryViewHolder>() {
+class GroupAdapter : BaseRecyclerAdapter<PartBean, OeInquiryViewHolder>(), OeInquiryList {
     var onAddReplacement: (OeBean?, String, Int) -> Unit = { _: OeBean?, _: String, _: Int -> }
     var onAddReplacementList: (PartBean, Int) -> Unit = { _, _ -> }
     var onMultiLook: (OeBean) -> Unit = { }
@@ -20,24 +25,56 @@ class GroupAdapter : BaseRecyclerAdapter<PartBean, InquiryViewHolder>() {
     var viewModel: InquiryCircleViewModel? = null
     var keyword: String = ""
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InquiryViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OeInquiryViewHolder {
         val view = getInflater(parent)
             .inflate(ResourceIdsPrimary.layoutOeGroup, parent, false)
-        return InquiryViewHolder(view, this)
+        return OeInquiryViewHolder(view, this)
     }
 
     /**
-     * Listeners and the view model are assigned before super binds, so the holder sees current
-     * values. onSelectionChanged is passed as bombPicListener.
+     * Listeners are assigned before super binds, so the holder sees current values.
+     * onSelectionChanged is passed as bombPicListener.
      */
-    override fun onBindViewHolder(holder: InquiryViewHolder, position: Int) {
-        holder.viewModel = viewModel
-        holder.oeSelectListener = onMultiLook
-        holder.oeClickListener = onAddReplacement
-        holder.itemClickListener = onAddReplacementList
+    override fun onBindViewHolder(holder: OeInquiryViewHolder, position: Int) {
+        holder.actionListener = onAddReplacementList
         holder.bombPicListener = onSelectionChanged
         super.onBindViewHolder(holder, position)
     }
 
+    override val searchKey: String get() = keyword
 
+    override fun refreshRows() = notifyItemRangeChanged(0, items?.size ?: 0)
+
+    override fun pickedOeStates() = viewModel?.historyList?.value
+
+    override fun syncPublished(part: PartBean, multiple: Boolean) =
+        InquiryCart.updateAllowedSelection(part, multiple, viewModel)
+
+    override fun syncSelected(part: PartBean, multiple: Boolean) =
+        InquiryCart.updateSelectionState(part, multiple)
+
+    override fun syncSelectedByName(part: PartBean) = InquiryCart.syncSelectionWithCart(part)
+
+    override fun removeFirstOe(part: PartBean) = InquiryCart.removeFirstFromCart(part)
+
+    override fun removeAllOes(part: PartBean) = InquiryCart.removeAllFromCart(part)
+
+    override fun removeByName(part: PartBean) = InquiryCart.removeSelectedItem(part)
+
+    override fun addByName(context: Context, part: PartBean, position: Int) =
+        InquiryCart.addToCart(context, part, position)
+
+    override fun bindOes(oeList: RecyclerView, part: PartBean, position: Int) {
+        val adapter = oeList.adapter as ItemAdapter? ?: ItemAdapter().also {
+            it.keyword = part.stdName.orEmpty()
+            it.selectedIndex = position
+            it.sortOption = viewModel
+            oeList.adapter = it
+        }
+        // The callbacks are reassigned on every bind so the nested rows use the current listeners.
+        adapter.onRefresh = { refreshRows() }
+        adapter.onItemDetailClick = onAddReplacement
+        adapter.onItemClick = onMultiLook
+        adapter.setItems(part.oeList)
+    }
 }

@@ -24,16 +24,13 @@ import app.resids.ColorRes
 import app.resids.DrawableRes
 import app.resids.IdRes
 import app.resids.StringRes
-import app.inquiry.model3.ItemState
 import app.inquiry.model3.OeBean
 import app.inquiry.model3.CECCirclePartBean as PartBean
-import inquiry5.InquiryViewModel
-import inquiry.circle.InquiryCircleSelectHelper
 
 /**
  * OE 询价 ViewHolder
  */
-class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupAdapter?) : BaseViewHolder2<PartBean>(itemView) {
+class OeInquiryViewHolder(itemView: View, val partList: OeInquiryList) : BaseViewHolder2<PartBean>(itemView) {
     private val picImage: AppCompatImageView?
     private val nameText: AppCompatTextView?
     private val circleCountText: AppCompatTextView?
@@ -45,7 +42,6 @@ class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupA
     private val noteText: AppCompatTextView?
     private val tipText: AppCompatTextView?
     private val tagText: AppCompatTextView?
-    private val adapter: ItemAdapter
 
     /**
      * Flags passed to bindActionClick: modeOe for a single OE, modeCircle for several, modeSingle
@@ -59,19 +55,11 @@ class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupA
 
     private var selectedPosition = -1
 
-    var viewModel: InquiryViewModel? = null
     /**
      * The default listeners do nothing, so taps before a listener is set are harmless.
      */
     var bombPicListener: (mData: PartBean, isOe: Boolean, position: Int) -> Unit =
         { mData, isOe, position ->
-        }
-
-    var oeSelectListener: (oeBean: OeBean, keyword: String, position: Int) -> Unit =
-        { oeBean, keyword, position ->
-        }
-    var oeItemListener: (oeBean: OeBean) -> Unit =
-        { oeBean ->
         }
 
     var actionListener: (mData: PartBean, position: Int) -> Unit =
@@ -90,8 +78,6 @@ class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupA
         this.noteText = itemView.findViewById<AppCompatTextView?>(IdRes.tv_note)
         this.tipText = itemView.findViewById<AppCompatTextView?>(IdRes.tv_tip)
         this.tagText = itemView.findViewById<AppCompatTextView?>(IdRes.tv_tag)
-
-        this.adapter = ItemAdapter()
     }
 
     fun setOnBombPicListener(bombPic: (mData: PartBean, isOe: Boolean, position: Int) -> Unit) {
@@ -119,33 +105,19 @@ class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupA
     }
 
     fun bindMultiple(data: PartBean, position: Int, viewType: Int) {
-        InquiryCircleSelectHelper.SelectOps.syncPictureSelection(data, true, viewModel)
-        InquiryCircleSelectHelper.SelectOps.syncSelection(data, true)
+        partList.syncPublished(data, true)
+        partList.syncSelected(data, true)
         this.expanded = true
         oeCodeText?.text = ResourceUtils.getStringById(StringRes.inquiry_multi_oe_code)
         circleCountText?.visibility = View.GONE
-        // Layout manager, animator and adapter are set up only the first time this holder binds.
-        // itemKey, selectedIndex and viewModel keep the values from that first bind.
+        // Layout manager and animator are set up only the first time this holder binds (before
+        // bindOes gives the nested list its adapter).
         if (oeRecycler?.adapter == null) {
             oeRecycler?.layoutManager = LinearLayoutManager(itemView.context)
             oeRecycler?.itemAnimator?.changeDuration = 0
-            adapter.itemKey = data.stdName.orEmpty()
-            adapter.selectedIndex = position
-            adapter.viewModel = this.viewModel
             (oeRecycler?.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
             oeRecycler?.setHasFixedSize(true)
-            oeRecycler?.adapter = adapter
         }
-        // The callbacks are reassigned on every bind so the adapter always uses the listeners
-        // currently set on this holder.
-        adapter.refreshAction = {
-            keywordProvider?.notifyItemRangeChanged(
-                0,
-                keywordProvider.items?.size ?: 0
-            )
-        }
-        adapter.replaceListener = oeSelectListener
-        adapter.clickListener = oeItemListener
 
         if (StringUtils3.isNotEmpty(data.buyRemark)) {
             noteText?.text = data.buyRemark
@@ -160,7 +132,7 @@ class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupA
             tipText?.visibility = View.GONE
         }
         detailLayout?.visibility = View.VISIBLE
-        adapter.items = data.oeList
+        oeRecycler?.let { partList.bindOes(it, data, position) }
         if (StringUtils3.isNotEmpty(data.inputImage)) {
             showPicWithTag(
                 data.inputImage,
@@ -185,8 +157,8 @@ class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupA
     }
 
     fun bindSingle(data: PartBean, position: Int, viewType: Int) {
-        InquiryCircleSelectHelper.SelectOps.syncPictureSelection(data, false, viewModel)
-        InquiryCircleSelectHelper.SelectOps.syncSelection(data, false)
+        partList.syncPublished(data, false)
+        partList.syncSelected(data, false)
         this.expanded = false
         // The images are tried in order: the real image, then the sample image, then the
         // placeholder.
@@ -233,7 +205,7 @@ class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupA
     fun bindWithoutOe(data: PartBean, position: Int, viewType: Int) {
         this.circleCountText?.visibility = View.GONE
         // updateActionState reads data.isSelected right after this call.
-        InquiryCircleSelectHelper.SelectOps.updateSelectedState(data)
+        partList.syncSelectedByName(data)
         // This calls updateActionState directly, not updateStatusText, so the published label is
         // never shown for a part without OE.
         updateActionState(data, false)
@@ -251,8 +223,8 @@ class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupA
         if (text == null || text.isEmpty()) {
             return text
         }
-        val query = keywordProvider?.searchKey
-        if (query == null || query.isEmpty()) {
+        val query = partList.searchKey
+        if (query.isEmpty()) {
             return text
         }
 
@@ -367,11 +339,9 @@ class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupA
             selectButton?.setOnClickListener(null)
             return
         }
-        // The cast needs selectedPartsLive to hold an ArrayList or null; any other List type fails
-        // the cast. The first entry whose label equals oeCodeTrim decides the state and writes it
-        // back into data.isEpcUnable.
-        val selectedParts =
-            viewModel?.selectedPartsLive?.value as ArrayList<ItemState?>?
+        // The first entry whose label equals oeCodeTrim decides the state and writes it back into
+        // data.isEpcUnable.
+        val selectedParts = partList.pickedOeStates()
         if (StringUtils3.isListNotEmpty(selectedParts) && selectedParts != null) {
             for (item in selectedParts) {
                 if (item?.label == oeItem.getOeCodeTrim()) {
@@ -433,19 +403,16 @@ class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupA
                 return@setOnClick
             }
             // A selected part is removed by the mode's own rule; an unselected one is added.
-            // Either way every row of keywordProvider is redrawn, not just this one.
+            // Either way every row of partList is redrawn, not just this one.
             if (mData.isSelected) {
                 if (flag == modeOe) {
-                    InquiryCircleSelectHelper.SelectOps.clearPartsMatching(mData)
+                    partList.removeFirstOe(mData)
                 } else if (flag == modeCircle) {
-                    InquiryCircleSelectHelper.SelectOps.removePartsByCode(mData)
+                    partList.removeAllOes(mData)
                 } else if (flag == modeSingle) {
-                    InquiryCircleSelectHelper.SelectOps.removeSelectedPart(mData)
+                    partList.removeByName(mData)
                 }
-                keywordProvider?.notifyItemRangeChanged(
-                    0,
-                    keywordProvider.items?.size ?: 0
-                )
+                partList.refreshRows()
             } else {
                 if (flag == modeOe) {
                     // The OE mode passes isOe = true and leaves the refresh to the listener; the
@@ -453,16 +420,10 @@ class OeInquiryViewHolder(itemView: View, val keywordProvider: ReplacementGroupA
                     bombPicListener(mData, true, position)
                 } else if (flag == modeCircle) {
                     actionListener(mData, position)
-                    keywordProvider?.notifyItemRangeChanged(
-                        0,
-                        keywordProvider.items?.size ?: 0
-                    )
+                    partList.refreshRows()
                 } else if (flag == modeSingle) {
-                    InquiryCircleSelectHelper.SelectOps.addPart(itemView.context, mData, position)
-                    keywordProvider?.notifyItemRangeChanged(
-                        0,
-                        keywordProvider.items?.size ?: 0
-                    )
+                    partList.addByName(itemView.context, mData, position)
+                    partList.refreshRows()
                 }
             }
         }

@@ -114,6 +114,8 @@ public class InquiryShareCarOwnerQuoteTest {
         assertEquals("刹车片", part.get("partsName").getAsString());
         assertEquals("130", part.get("price").getAsString());
         assertEquals("290", saved.getAsJsonObject("prices").get("actualPrice").getAsString());
+        // The preview lists the hour fees on their own row (totalHourFee), apart from the parts.
+        assertEquals("30", saved.getAsJsonObject("prices").get("totalHourFee").getAsString());
         assertEquals("沪", saved.getAsJsonObject("carInfo").get("provinceCode").getAsString());
     }
 
