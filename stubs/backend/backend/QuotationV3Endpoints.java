@@ -5,7 +5,8 @@
  * infos), "platformCoupons" (platformCouponList), "hqChannels"; store price ranges by "storeId" in
  * "storePriceRanges"; explode pictures by "vin" and "partsNum" in "bombPics"; ready brands by
  * "cityId" in "supplyReadiness"; recommendations by "demandId" in "recommendations"; package labels
- * by "productId" in "tmsLabels"; extra info by "productId" in "quoteExtraInfos". Requests the app
+ * by "productId" in "tmsLabels"; extra info by "productId" in "quoteExtraInfos"; kits of product sets
+ * by "productId" and "version" in "productSuites". Requests the app
  * sends are kept in "tmsLabelRequests", "extraInfoRequests", "storePriceRangeRequests",
  * "discountCalculations", "cardInductions" and "supplierFilters".
  */
@@ -93,6 +94,23 @@ public final class QuotationV3Endpoints implements Backend.Endpoints {
             JsonObject data = new JsonObject();
             data.add("storeSummaries", stores);
             data.add("summaries", summary(total));
+            return Backend.ok(data);
+        });
+        backend.on("POST", "/products/suites", r -> {
+            // The kit (suite) behind each quoted product set, by "productId" and "version" in
+            // "productSuites"; a product set with no kit there is left out.
+            JsonArray suites = new JsonArray();
+            for (JsonElement item : array(r.json(), "products")) {
+                JsonObject product = item.getAsJsonObject();
+                for (JsonObject suite : backend.collection("productSuites")) {
+                    if (eq(suite, "productId", str(product, "productId")) && eq(suite, "version", str(product, "version"))) {
+                        suites.add(suite);
+                        break;
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("suiteList", suites);
             return Backend.ok(data);
         });
         backend.on("POST", "/promotion/card/induction", r -> {
