@@ -5,10 +5,10 @@
  * infos), "platformCoupons" (platformCouponList), "hqChannels"; store price ranges by "storeId" in
  * "storePriceRanges"; explode pictures by "vin" and "partsNum" in "bombPics"; ready brands by
  * "cityId" in "supplyReadiness"; recommendations by "demandId" in "recommendations"; package labels
- * by "productId" in "tmsLabels"; extra info by "productId" in "quoteExtraInfos"; kits of product sets
- * by "productId" and "version" in "productSuites". Requests the app
- * sends are kept in "tmsLabelRequests", "extraInfoRequests", "storePriceRangeRequests",
- * "discountCalculations", "cardInductions" and "supplierFilters".
+ * by "productId" in "tmsLabels"; extra info by "productId" in "quoteExtraInfos"; store promotions
+ * by "storeId" in "storePromotions"; kits of product sets by "productId" and "version" in
+ * "productSuites". Requests the app sends are kept in "tmsLabelRequests", "extraInfoRequests",
+ * "storePriceRangeRequests", "discountCalculations", "cardInductions" and "supplierFilters".
  */
 package backend;
 
@@ -76,24 +76,41 @@ public final class QuotationV3Endpoints implements Backend.Endpoints {
         backend.on("POST", "/promotion/select_discount/calculation", r -> {
             JsonObject request = r.json();
             backend.collection("discountCalculations").add(request);
-            // No promotion applies here: every store pays the plain total of price x quantity.
+            // Each store pays the total of price x quantity, less its full-reduction promotion in
+            // "storePromotions" ("storeId", "name", "threshold", "reduction"): "reduction" comes
+            // off a store total that reaches "threshold". A store without one pays the plain total.
             java.util.Map<String, Double> byStore = new java.util.LinkedHashMap<>();
-            double total = 0;
             for (JsonElement item : array(request, "productItems")) {
                 JsonObject o = item.getAsJsonObject();
                 double amount = num(o, "baseUnitPrice") * num(o, "quantity");
                 byStore.merge(String.valueOf(str(o, "storeId")), amount, Double::sum);
-                total += amount;
             }
             JsonArray stores = new JsonArray();
+            double total = 0;
+            double totalDiscount = 0;
+            JsonArray allItems = new JsonArray();
             for (java.util.Map.Entry<String, Double> e : byStore.entrySet()) {
-                JsonObject store = summary(e.getValue());
+                JsonObject promotion = find(backend, "storePromotions", "storeId", e.getKey());
+                double discount = promotion != null && e.getValue() >= num(promotion, "threshold") ? num(promotion, "reduction") : 0;
+                JsonObject store = summary(e.getValue(), discount);
                 store.addProperty("storeId", e.getKey());
+                if (discount > 0) {
+                    JsonObject applied = new JsonObject();
+                    applied.addProperty("promotionType", "FULL_REDUCTION");
+                    applied.addProperty("promotionTypeDisplayName", str(promotion, "name"));
+                    applied.addProperty("totalDiscountAmount", money(discount));
+                    store.getAsJsonArray("summaryItems").add(applied);
+                    allItems.add(applied);
+                }
                 stores.add(store);
+                total += e.getValue();
+                totalDiscount += discount;
             }
+            JsonObject summaries = summary(total, totalDiscount);
+            summaries.add("summaryItems", allItems);
             JsonObject data = new JsonObject();
             data.add("storeSummaries", stores);
-            data.add("summaries", summary(total));
+            data.add("summaries", summaries);
             return Backend.ok(data);
         });
         backend.on("POST", "/products/suites", r -> {
@@ -136,12 +153,17 @@ public final class QuotationV3Endpoints implements Backend.Endpoints {
         return found != null ? Backend.ok(found) : Backend.error(404, "询价单不存在");
     }
 
-    private static JsonObject summary(double amount) {
+    private static JsonObject summary(double amount, double discount) {
         JsonObject o = new JsonObject();
-        o.addProperty("totalAmount", String.format(java.util.Locale.ROOT, "%.2f", amount));
-        o.addProperty("totalOriginalAmount", String.format(java.util.Locale.ROOT, "%.2f", amount));
+        o.addProperty("totalAmount", money(amount - discount));
+        o.addProperty("totalOriginalAmount", money(amount));
+        o.addProperty("totalDiscountAmount", money(discount));
         o.add("summaryItems", new JsonArray());
         return o;
+    }
+
+    private static String money(double amount) {
+        return String.format(java.util.Locale.ROOT, "%.2f", amount);
     }
 
     private static JsonObject find(Backend backend, String collection, String key, String value) {

@@ -1,0 +1,131 @@
+package com.velrovex.quotationV3.widget.favourdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velrovex.inquiry.tabs.CECQuotationResultTabActivity;
+
+import app.network.InfraWait;
+import app.quotation4.PlatformUikitRecentQuoteTest;
+import app.route.RouteNavigator;
+import backend.Backend;
+import res.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The favour detail bar of the quotation result screen (CECFavourMoreDetailV3View): once the user
+ * picks a quote on the part tab, the bar has the server work out the discounts of the picked
+ * quotes and shows what is paid, the struck-out original total and the discount the store's
+ * promotion gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuotationV3FavourDetailTest {
+
+    private final Backend backend = new Backend();
+
+    @Before
+    public void start() throws Exception {
+        PlatformUikitRecentQuoteTest.pointTheAppAt(backend);
+        backend.collection("quotationBasicInfos").add(json("{'qualityShowType': 'ALL', 'insuranceCompanyCode': '', 'insuranceCompanyShortName': '', 'remarks': '', 'supplementResourcesTips': '', 'seriesZh': '', 'seriesEn': '', 'locationName': '', 'carBrandId': 'B1', 'carBrandName': '大众', 'carModelId': '', 'carModelName': '朗逸 2019', 'epcModelCode': '', 'epcModelName': '', 'seriesId': '', 'locationId': '', 'contactNumber': '', 'createdBy': '', 'createdName': '', 'expiredDesc': '', 'inquiryAddress': '', 'inquiryId': 'Q1', 'inquiryType': 'NORMAL', 'statusDesc': '', 'statusId': 'QUOTING', 'invoiceType': '', 'remarkForStatusChanged': '', 'vinPicture': '', 'saleModelName': '', 'saleModelCode': '', 'provinceGeoId': '', 'cityGeoId': '', 'countyGeoId': '', 'villageGeoId': '', 'addressId': '', 'originalAssortDes': '', 'markedType': 'NORMAL', vin:'LSVAB1234567890', quoteNumber:1, unquoteNumber:0, inquiryVinModifyRecord:{}}"));
+        backend.collection("quotationNeeds").add(json("{inquiryId:'Q1', userNeeds:[{needId:'N1', needsName:'刹车片', quantity:1, remark:'',"
+                + " statusDesc:'已报价', statusId:'QUOTED', images:[], buyTypeId:'', buyTypeName:'', buyRemark:'', relationshipTypeName:'',"
+                + " supplementResourceList:[], decodeResults:[{decodeResultId:'D1', partsName:'前刹车片', partsNum:'OE-1', quantity:1,"
+                + " statusId:'QUOTED', statusDesc:'已报价', layers:[{layerId:'L1', layerName:'原厂', layerCode:'ORIGINAL', layerDescription:'',"
+                + " layerDescriptionHref:'', layerNameUrl:'', labelAds:[], subLayersNew:[{subLayerId:'SL1', subLayerName:'原厂', status4sValue:'',"
+                + " isFastOeParts:false, isRare:false, subLayerSortIndex:0, brandCode:'BOSCH', brandName:'博世', qualityCode:'ORIGINAL_BRAND',"
+                + " qualityName:'原厂', sortAd:{adIds:[], notes:'', promotionSource:''}, labelAds:[], isShowAdvFlag:false, storeLayers:[{storeId:'S1', quoteItems:[{quotationProductId:'P1',"
+                + " storeId:'S1', storeName:'North store', partsName:'前刹车片', partsNum:'OE-1', brandName:'博世', brandId:'BOSCH',"
+                + " partsBrandQuality:'原厂', partsBrandQualityId:'ORIGINAL_BRAND', price:'100.00', btPrice:'90.00', quantity:1,"
+                + " productId:'PR1', source:'STORE',"
+                + " stockInfo:[{facilityId:'F1', facilityName:'杭州仓', isDefault:true, availableToPromiseTotal:5}]}]}]}]}]}]}]}"));
+        backend.collection("quotationStores").add(json("{inquiryId:'Q1', quoteNumber:1, unquoteNumber:0, inquiryStoreInfos:[{storeId:'S1',"
+                + " storeName:'North store', supplierCompanyId:'C1', quoteStatusId:'QUOTED', quoteStatusName:'已报价', quoteNeedNumber:1, itemCount:1}]}"));
+        // The store takes 20 off an order of 50 or more.
+        backend.collection("storePromotions").add(json("{storeId:'S1', name:'满50减20', threshold:50, reduction:20}"));
+    }
+
+    @After
+    public void stop() {
+        backend.close();
+    }
+
+    private static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private static java.util.List<String> texts(View view) {
+        java.util.List<String> found = new java.util.ArrayList<>();
+        if (view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void pickingAQuoteShowsWhatThePickIsWorthAfterTheStoresDiscount() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECQuotationResultTabActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/quotationResult", "{\"inquiryId\":\"Q1\"}"));
+        CECQuotationResultTabActivity activity = Robolectric.buildActivity(CECQuotationResultTabActivity.class, intent).setup().visible().get();
+        // The part tab lists the decoded part, then its quote.
+        View[] quote = new View[1];
+        InfraWait.until(() -> {
+            if (activity.replacementFragment == null || activity.replacementFragment.getView() == null
+                    || activity.replacementFragment.recyclerView == null || activity.replacementFragment.recyclerView.getLayoutManager() == null) {
+                return false;
+            }
+            layOut(activity.replacementFragment.getView());
+            quote[0] = activity.replacementFragment.recyclerView.getLayoutManager().findViewByPosition(1);
+            return quote[0] != null;
+        });
+
+        // The user taps the quote.
+        float x = quote[0].getLeft() + quote[0].getWidth() / 2f;
+        float y = quote[0].getTop() + quote[0].getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.replacementFragment.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.replacementFragment.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+
+        // The bar shows the server's answer once it says what the discount saved.
+        InfraWait.until(() -> !backend.collection("discountCalculations").isEmpty()
+                && texts(activity.favourDetailView).stream().anyMatch(s -> s.contains("已优惠")));
+        // The picked quote went to the server at its price without invoice, from its warehouse.
+        JsonObject picked = backend.collection("discountCalculations").get(0).getAsJsonArray("productItems").get(0).getAsJsonObject();
+        assertEquals("P1", picked.get("productId").getAsString());
+        assertEquals("S1", picked.get("storeId").getAsString());
+        assertEquals(90.0, picked.get("baseUnitPrice").getAsDouble(), 0.001);
+        assertEquals("F1", picked.get("facilityId").getAsString());
+
+        assertEquals(View.VISIBLE, activity.favourDetailView.getVisibility());
+        // The bar shows what is paid, the struck-out original total and what the discount saved.
+        java.util.List<String> shown = texts(activity.favourDetailView);
+        assertTrue(shown.toString(), shown.contains("¥70.00"));
+        assertTrue(shown.toString(), shown.contains("90.00"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(s -> s.contains("已优惠") && s.endsWith("20.00")));
+    }
+}
