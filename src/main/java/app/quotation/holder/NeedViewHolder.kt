@@ -132,7 +132,7 @@ class NeedViewHolder(
                         buyRemarkText?.let {
                             // Assembly and supporting relations share the same-time tag and
                             // prefix. The two different-* types share the on-demand ones.
-                            it.originalText = "(同时购买) ${model.buyRemark}"
+                            it.setOriginalText("(同时购买) ${model.buyRemark}")
                             it.setTextColor(ContextCompat.getColor(itemView.context, AppResources.ColorRes.sameTimeBuyText))
                         }
                     }
@@ -140,7 +140,7 @@ class NeedViewHolder(
                         relationTag?.setBackgroundResource(AppResources.DrawableRes.relationOnDemandTag)
                         relationTag?.text = itemView.context.getString(AppResources.ResIds.differentSpecification)
                         buyRemarkText?.let {
-                            it.originalText = "(按需购买) ${model.buyRemark}"
+                            it.setOriginalText("(按需购买) ${model.buyRemark}")
                             it.setTextColor(ContextCompat.getColor(itemView.context, AppResources.ColorRes.onDemandBuyText))
                         }
                     }
@@ -148,7 +148,7 @@ class NeedViewHolder(
                         relationTag?.setBackgroundResource(AppResources.DrawableRes.relationOnDemandTag)
                         relationTag?.text = itemView.context.getString(AppResources.ResIds.differentDirections)
                         buyRemarkText?.let {
-                            it.originalText = "(按需购买) ${model.buyRemark}"
+                            it.setOriginalText("(按需购买) ${model.buyRemark}")
                             it.setTextColor(ContextCompat.getColor(itemView.context, AppResources.ColorRes.onDemandBuyText))
                         }
                     }
@@ -156,7 +156,7 @@ class NeedViewHolder(
                         relationTag?.setBackgroundResource(AppResources.DrawableRes.relationSameTimeTag)
                         relationTag?.text = itemView.context.getString(AppResources.ResIds.supportingRelationship)
                         buyRemarkText?.let {
-                            it.originalText = "(同时购买) ${model.buyRemark}"
+                            it.setOriginalText("(同时购买) ${model.buyRemark}")
                             it.setTextColor(ContextCompat.getColor(itemView.context, AppResources.ColorRes.sameTimeBuyText))
                         }
                     }
@@ -205,7 +205,7 @@ class NeedViewHolder(
                 text.visibility = View.GONE
                 text.setOnClickListener(null)
             } else {
-                text.originalText = "译码备注：${model?.decodeResults?.get(0)?.remark}"
+                text.setOriginalText("译码备注：${model?.decodeResults?.get(0)?.remark}")
                 text.visibility = View.VISIBLE
                 text.setClickListener {
                     // Taps are ignored while the view reports itself as not clickable.

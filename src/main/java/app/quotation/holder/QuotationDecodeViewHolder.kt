@@ -267,7 +267,7 @@ class QuotationDecodeViewHolder(
                 rightIcon?.visibility = View.VISIBLE
                 // The same "注：" prefix is used for the popup text below, so both show identical
                 // wording.
-                remarkView.originalText = "注：" + quotationItem?.remark
+                remarkView.setOriginalText("注：" + quotationItem?.remark)
                 remarkView.visibility = View.VISIBLE
                 remarkView.setOnViewClick {
                     // The tracking event and popup fire only while the remark view is clickable.

@@ -79,7 +79,7 @@ class CECInquiryRemarkFloatView(
                 setOnClickListener(null)
             } else {
                 visibility = VISIBLE
-                originalText = "注：${item?.remark}"
+                setOriginalText("注：${item?.remark}")
                 clicks {
                     if (isClickable) {
                         InquiryPopupManager.showRemarkTips(context, this@apply, this@CECInquiryRemarkFloatView, "注：${item?.remark}")

@@ -45,7 +45,7 @@ class CECQuotationSupplierStoreLayout(context: Context, attrs: AttributeSet?) : 
         adapter = StoreAdapter(SupplierStoreSelectListener(this))
         // The adapter shares this list instance. updateData clears and refills it in place, and
         // notifyDataSetChanged is what makes the change visible.
-        adapter?.items = showStoreItems
+        adapter?.setItems(showStoreItems)
         recyclerView?.layoutManager = layoutManager
         recyclerView?.adapter = adapter
         selectorView?.setOnClick(SupplierStoreInvoiceClickListener(this))

@@ -123,7 +123,7 @@ class CECRecommendBottomView(context: Context) : ConstraintLayout(context) {
             (recyclerView?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
             recyclerView?.setOnItemClickListener(itemClickListener)
         }
-        adapter?.items = segmentItems
+        adapter?.setItems(segmentItems)
     }
 
 

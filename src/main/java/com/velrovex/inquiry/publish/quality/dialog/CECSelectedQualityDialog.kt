@@ -51,7 +51,7 @@ class CECSelectedQualityDialog : DialogFragment() {
     private var confirmListener : (List<String>) -> Unit = {}
 
     private fun updateQualities(qualities: List<Quality>) {
-        adapter?.items = qualities
+        adapter?.setItems(qualities)
     }
 
     private fun initViewModel() {
