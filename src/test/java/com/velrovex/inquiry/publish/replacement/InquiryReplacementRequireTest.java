@@ -33,6 +33,7 @@ import java.util.List;
 
 import app.apptype.AppApplication;
 import app.image.JvmImagePipeline;
+import app.base.viewmodel.LoadViewModel;
 import app.inquiry5.InquiryServiceDelegate;
 import app.network.InfraWait;
 import app.quotation4.PlatformUikitRecentQuoteTest;
@@ -61,6 +62,10 @@ public class InquiryReplacementRequireTest {
         // The app starts its image loader at launch.
         JvmImagePipeline.start(RuntimeEnvironment.getApplication());
         // The selection lives in the app-wide inquiry delegate: start from none.
+        // A fresh process's inquiry delegate works on the view model of this application's store
+        // (see InquiryReplacementHqRequireTest).
+        ((InquiryServiceDelegate) InquiryServiceDelegate.getInstance()).service =
+                LoadViewModel.createDefault().get(app.inquiry5.InquiryViewModel.class);
         InquiryServiceDelegate.getInstance().getSelectedReplacementLiveData().setValue(new ArrayList<>());
         backend.collection("partGroups").add(json("{vin:'" + VIN + "', carBrandCode:'VW', classification:'保养件',"
                 + "partList:[{standard:'机油滤清器', parts:['机油滤清器']}, {standard:'空气滤清器', parts:['空气滤清器']}]}"));

@@ -114,13 +114,14 @@ public class QuotationV3KitDetailTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECQuotationResultTabActivity.class)
                 .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/quotationResult", "{\"inquiryId\":\"Q1\"}"));
         CECQuotationResultTabActivity activity = Robolectric.buildActivity(CECQuotationResultTabActivity.class, intent).setup().visible().get();
+        CECKitDetailTextView[] kit = new CECKitDetailTextView[1];
         InfraWait.until(() -> {
             View page = activity.replacementFragment == null ? null : activity.replacementFragment.getView();
             if (page == null) {
                 return false;
             }
             layOut(page);
-            return kitLine(page) != null;
+            return (kit[0] = kitLine(page)) != null;
         });
         // The server was asked for the quoted product set's kit.
         JsonObject asked = backend.requests.stream().filter(r -> r.path.equals("/products/suites")).findFirst().get().json()
@@ -128,7 +129,7 @@ public class QuotationV3KitDetailTest {
         assertEquals("PR1", asked.get("productId").getAsString());
         assertEquals("V1", asked.get("version").getAsString());
 
-        CECKitDetailTextView line = kitLine(activity.replacementFragment.getView());
+        CECKitDetailTextView line = kit[0];
         assertTrue(line.getText().toString(), line.getText().toString().startsWith("套件含刹车片x2 + 刹车盘x1。"));
 
         line.performClick();

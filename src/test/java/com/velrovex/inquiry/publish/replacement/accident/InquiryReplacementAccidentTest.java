@@ -32,6 +32,7 @@ import java.util.List;
 import app.apptype.AppApplication;
 import app.base.viewmodel.LoadViewModel;
 import app.inquiry.viewmodel.CECReplacementViewModel;
+import app.base.viewmodel.LoadViewModel;
 import app.inquiry5.InquiryServiceDelegate;
 import app.network.InfraWait;
 import app.quotation4.PlatformUikitRecentQuoteTest;
@@ -54,6 +55,10 @@ public class InquiryReplacementAccidentTest {
     public void start() throws Exception {
         PlatformUikitRecentQuoteTest.pointTheAppAt(backend);
         // The selection lives in the app-wide inquiry delegate: start from none.
+        // A fresh process's inquiry delegate works on the view model of this application's store
+        // (see InquiryReplacementHqRequireTest).
+        ((InquiryServiceDelegate) InquiryServiceDelegate.getInstance()).service =
+                LoadViewModel.createDefault().get(app.inquiry5.InquiryViewModel.class);
         InquiryServiceDelegate.getInstance().getSelectedReplacementLiveData().setValue(new ArrayList<>());
         backend.collection("accidentParts").add(json("{standard:'前保险杠', parts:['前保险杠']}"));
         backend.collection("accidentParts").add(json("{standard:'左前大灯', parts:['左前大灯']}"));
