@@ -1,0 +1,151 @@
+package com.velrovex.inquiry.tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velrovex.base.bean.UserInfoEntity;
+import com.velrovex.react.common.CECReactCommonActivity;
+import com.velrovex.storage.CTStorageProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.activity.ActivityStack;
+import app.apptype.AppApplication;
+import app.bootstrap.AppBootstrap;
+import app.network.InfraWait;
+import app.quotation4.PlatformUikitRecentQuoteTest;
+import app.route.RouteNavigator;
+import app.storage.CacheFacade;
+import backend.Backend;
+import clickguard.ClickGuard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Ordering from the quotation result screen: with one of two quotes picked, the order button of
+ * the favour bar has the server check the inquiry's quote status for the picked quote, then
+ * (InquiryNavigator, QuotationHelper) keeps the order draft, which holds the picked quote alone,
+ * for the purchase-confirm page and opens that page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuotationListOrderTest {
+
+    private final Backend backend = new Backend();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() throws Exception {
+        Robolectric.setupContentProvider(CTStorageProvider.class);
+        AppBootstrap.initialize(app, false);
+        ActivityStack.activities = AppApplication.getActivities();
+        // A signed-in user whose account is verified orders straight away.
+        AppApplication.setUserInfoEntity(new Gson().fromJson(
+                "{userName:'张师傅',userLoginId:'U1',userId:'U1',garageCompanyId:'G1',isAuthenticated:true,companyName:'顺达汽修'}", UserInfoEntity.class));
+        PlatformUikitRecentQuoteTest.pointTheAppAt(backend);
+        backend.collection("quotationBasicInfos").add(json("{'qualityShowType': 'ALL', 'insuranceCompanyCode': '', 'insuranceCompanyShortName': '', 'remarks': '', 'supplementResourcesTips': '', 'seriesZh': '', 'seriesEn': '', 'locationName': '', 'carBrandId': 'B1', 'carBrandName': '大众', 'carModelId': '', 'carModelName': '朗逸 2019', 'epcModelCode': '', 'epcModelName': '', 'seriesId': '', 'locationId': '', 'contactNumber': '', 'createdBy': '', 'createdName': '', 'expiredDesc': '', 'inquiryAddress': '', 'inquiryId': 'Q1', 'inquiryType': 'NORMAL', 'statusDesc': '', 'statusId': 'QUOTING', 'invoiceType': '', 'remarkForStatusChanged': '', 'vinPicture': '', 'saleModelName': '', 'saleModelCode': '', 'provinceGeoId': '', 'cityGeoId': '', 'countyGeoId': '', 'villageGeoId': '', 'addressId': '', 'originalAssortDes': '', 'markedType': 'NORMAL', vin:'LSVAB1234567890', quoteNumber:1, unquoteNumber:0, inquiryVinModifyRecord:{}}"));
+        backend.collection("quotationNeeds").add(json("{inquiryId:'Q1', userNeeds:[{needId:'N1', needsName:'刹车片', quantity:1, remark:'',"
+                + " statusDesc:'已报价', statusId:'QUOTED', images:[], buyTypeId:'', buyTypeName:'', buyRemark:'', relationshipTypeName:'',"
+                + " supplementResourceList:[], decodeResults:[{decodeResultId:'D1', partsName:'前刹车片', partsNum:'OE-1', quantity:1,"
+                + " statusId:'QUOTED', statusDesc:'已报价', layers:[{layerId:'L1', layerName:'原厂', layerCode:'ORIGINAL', layerDescription:'',"
+                + " layerDescriptionHref:'', layerNameUrl:'', labelAds:[], subLayersNew:[{subLayerId:'SL1', subLayerName:'原厂', status4sValue:'',"
+                + " isFastOeParts:false, isRare:false, subLayerSortIndex:0, brandCode:'BOSCH', brandName:'博世', qualityCode:'ORIGINAL_BRAND',"
+                + " qualityName:'原厂', sortAd:{adIds:[], notes:'', promotionSource:''}, labelAds:[], isShowAdvFlag:false, storeLayers:[{storeId:'S1', quoteItems:[{quotationProductId:'P1',"
+                + " storeId:'S1', storeName:'North store', partsName:'前刹车片', partsNum:'OE-1', brandName:'博世', brandId:'BOSCH',"
+                + " partsBrandQuality:'原厂', partsBrandQualityId:'ORIGINAL_BRAND', price:'100.00', btPrice:'90.00', quantity:1,"
+                + " productId:'PR1', source:'STORE',"
+                + " stockInfo:[{facilityId:'F1', facilityName:'杭州仓', isDefault:true, availableToPromiseTotal:5}]},"
+                + " {quotationProductId:'P2', storeId:'S1', storeName:'North store', partsName:'前刹车片', partsNum:'OE-1', brandName:'博世', brandId:'BOSCH',"
+                + " partsBrandQuality:'原厂', partsBrandQualityId:'ORIGINAL_BRAND', price:'120.00', btPrice:'110.00', quantity:1,"
+                + " productId:'PR2', source:'STORE',"
+                + " stockInfo:[{facilityId:'F1', facilityName:'杭州仓', isDefault:true, availableToPromiseTotal:3}]}]}]}]}]}]}]}"));
+        backend.collection("quotationStores").add(json("{inquiryId:'Q1', quoteNumber:1, unquoteNumber:0, inquiryStoreInfos:[{storeId:'S1',"
+                + " storeName:'North store', supplierCompanyId:'C1', quoteStatusId:'QUOTED', quoteStatusName:'已报价', quoteNeedNumber:1, itemCount:2}]}"));
+    }
+
+    @After
+    public void stop() {
+        AppApplication.setUserInfoEntity(null);
+        backend.close();
+    }
+
+    private static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void orderingKeepsTheDraftOfThePickedQuoteAndOpensThePurchaseConfirmation() {
+        Intent intent = new Intent(app, CECQuotationResultTabActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/quotationResult", "{\"inquiryId\":\"Q1\"}"));
+        CECQuotationResultTabActivity activity = Robolectric.buildActivity(CECQuotationResultTabActivity.class, intent).setup().visible().get();
+        // The part tab lists the decoded part, then its two quotes; the user picks the first.
+        View[] quote = new View[1];
+        InfraWait.until(() -> {
+            if (activity.replacementFragment == null || activity.replacementFragment.getView() == null
+                    || activity.replacementFragment.recyclerView == null || activity.replacementFragment.recyclerView.getLayoutManager() == null) {
+                return false;
+            }
+            layOut(activity.replacementFragment.getView());
+            quote[0] = activity.replacementFragment.recyclerView.getLayoutManager().findViewByPosition(1);
+            return quote[0] != null;
+        });
+        float x = quote[0].getLeft() + quote[0].getWidth() / 2f;
+        float y = quote[0].getTop() + quote[0].getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.replacementFragment.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.replacementFragment.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        InfraWait.until(() -> !backend.collection("discountCalculations").isEmpty());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // What the screen started while loading is not the order's doing.
+        }
+
+        ClickGuard.INSTANCE.setCanClick(true);
+        activity.favourDetailView.getOrderBtn().performClick();
+        Intent[] next = new Intent[1];
+        InfraWait.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+
+        // The server checked the inquiry's status for the picked quote.
+        JsonObject check = JsonParser.parseString(backend.requests.stream().filter(r -> r.path.equals("/inquiries/status"))
+                .findFirst().get().body).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("Q1", check.get("inquiryId").getAsString());
+        assertEquals("[\"P1\"]", check.get("userNeedsItemIds").toString());
+        // The purchase confirmation opened, with the draft kept for it.
+        assertEquals(CECReactCommonActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("/rn/PurchaseConfirm", Uri.parse(next[0].getStringExtra("protocolUri")).getPath());
+        JsonObject draft = json(CacheFacade.INSTANCE.getPreData("inquiry_quotation_result"));
+        assertEquals("Q1", draft.get("inquiryId").getAsString());
+        List<String> ordered = new ArrayList<>();
+        for (JsonElement need : draft.getAsJsonArray("needs")) {
+            for (JsonElement oe : need.getAsJsonObject().getAsJsonArray("oeResults")) {
+                JsonArray quotes = oe.getAsJsonObject().getAsJsonArray("quoteResults");
+                for (JsonElement q : quotes) {
+                    ordered.add(q.getAsJsonObject().get("productId").getAsString());
+                }
+            }
+        }
+        assertEquals(List.of("PR1"), ordered);
+    }
+}
