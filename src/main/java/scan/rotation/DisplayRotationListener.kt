@@ -25,10 +25,10 @@ internal class DisplayRotationListener(cameraView: CECCameraView) : DisplayManag
             Log.d(CECCameraView.TAG, "Rotation changed: " + display.rotation)
             // The new rotation goes to whichever of imageCapture and imageAnalysis is non-null.
             cameraView.imageCapture?.let {
-                it.p0(display.rotation)
+                it.targetRotation = display.rotation
             }
             cameraView.imageAnalysis?.let {
-                it.M(display.rotation)
+                it.targetRotation = display.rotation
             }
         }
     }

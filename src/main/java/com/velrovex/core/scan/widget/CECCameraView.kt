@@ -26,14 +26,14 @@ import kotlin.math.min
 class CECCameraView(context: Context, attrs: AttributeSet?) : PreviewView(context, attrs) {
 
     private lateinit var cameraExecutor: ExecutorService
-    private var imageAnalysis: ImageAnalysis? = null
-    private var imageCapture: ImageCapture? = null
+    internal var imageAnalysis: ImageAnalysis? = null
+    internal var imageCapture: ImageCapture? = null
     var onPreviewListener: ItemPositionListener? = null
     private var frameAnalyzer: ThrottledFrameAnalyzer? = null
     var camera: Camera? = null
         private set
     private var preview: Preview? = null
-    private var displayRotation = -1
+    internal var displayRotation = -1
 
     // 0: CameraSelector.LENS_FACING_FRONT，1: CameraSelector.LENS_FACING_BACK
     private var lensFacing = 1
@@ -215,7 +215,7 @@ class CECCameraView(context: Context, attrs: AttributeSet?) : PreviewView(contex
     }
 
     companion object {
-        private val TAG = "CECCameraView"
+        internal val TAG = "CECCameraView"
     }
 
 }
