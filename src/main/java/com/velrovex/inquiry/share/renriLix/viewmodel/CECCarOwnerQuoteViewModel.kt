@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.base.viewmodel.BaseViewModel
 import app.net.callback.BaseHttpObserver
+import app.net.callback.LiveDataHttpObserver
 import app.network.response.BaseResponse
 import com.velrovex.inquiry.publish.bean.CECInquiryVINCarBrandBean
 import com.velrovex.inquiry.share.renriLix.bean.CarOptionsBean
@@ -34,55 +35,19 @@ class CECCarOwnerQuoteViewModel(application: Application) : BaseViewModel(applic
     val priceRefreshLiveData = MutableLiveData<Boolean>()
 
     fun loadInitialData() {
-        repository.onMaintainOptions(object : BaseHttpObserver<CarOptionsBean>() {
-            override fun onData(response: BaseResponse<CarOptionsBean>?, e: CarOptionsBean?) {
-                carOptionsLiveData.value = e
-            }
-
-            override fun handleError(exception: BaseResponse<CarOptionsBean>?, errorCode: Int, errorMessage: String?) {
-                super.handleError(exception, errorCode, errorMessage)
-                carOptionsLiveData.value = null
-            }
-        })
+        repository.onMaintainOptions(LiveDataHttpObserver<CarOptionsBean>(carOptionsLiveData))
     }
 
     fun loadDraft(draftId: String) {
-        repository.onDraft(draftId, object : BaseHttpObserver<DraftInquiry>() {
-            override fun onData(response: BaseResponse<DraftInquiry>?, e: DraftInquiry?) {
-                draftLiveData.value = e
-            }
-
-            override fun handleError(exception: BaseResponse<DraftInquiry>?, errorCode: Int, errorMessage: String?) {
-                super.handleError(exception, errorCode, errorMessage)
-                draftLiveData.value = null
-            }
-        })
+        repository.onDraft(draftId, LiveDataHttpObserver<DraftInquiry>(draftLiveData))
     }
 
     fun loadRecord(carOwnerQuoteId: String) {
-        repository.onCarOwnerQuoteDetail(carOwnerQuoteId, object : BaseHttpObserver<CarOwnerInquiry>() {
-            override fun onData(response: BaseResponse<CarOwnerInquiry>?, e: CarOwnerInquiry?) {
-                recordLiveData.value = e
-            }
-
-            override fun handleError(exception: BaseResponse<CarOwnerInquiry>?, errorCode: Int, errorMessage: String?) {
-                super.handleError(exception, errorCode, errorMessage)
-                recordLiveData.value = null
-            }
-        })
+        repository.onCarOwnerQuoteDetail(carOwnerQuoteId, LiveDataHttpObserver<CarOwnerInquiry>(recordLiveData))
     }
 
     fun saveQuote(form: InquiryForm) {
-        repository.onDraftSaved(form, object : BaseHttpObserver<DraftInquiry>() {
-            override fun onData(response: BaseResponse<DraftInquiry>?, e: DraftInquiry?) {
-                saveLiveData.value = e
-            }
-
-            override fun handleError(exception: BaseResponse<DraftInquiry>?, errorCode: Int, errorMessage: String?) {
-                super.handleError(exception, errorCode, errorMessage)
-                saveLiveData.value = null
-            }
-        })
+        repository.onDraftSaved(form, LiveDataHttpObserver<DraftInquiry>(saveLiveData))
     }
 
     fun queryVinBrands(vin: String) {
