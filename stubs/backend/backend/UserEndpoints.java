@@ -368,6 +368,7 @@ public final class UserEndpoints implements Backend.Endpoints {
         return null;
     }
 
+    /** The account as the app sees it: its name under the user info's names and its stored fields (e.g. isAuthenticated, joinParty), never its secrets. */
     private Map<String, Object> userInfo(JsonObject account) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("userId", str(account, "userId"));
@@ -377,8 +378,13 @@ public final class UserEndpoints implements Backend.Endpoints {
         out.put("appUser", true);
         out.put("enabled", true);
         out.put("registerCompleted", true);
+        for (Map.Entry<String, JsonElement> field : account.entrySet()) {
+            if (!SECRETS.contains(field.getKey())) out.put(field.getKey(), field.getValue());
+        }
         return out;
     }
+
+    private static final java.util.Set<String> SECRETS = java.util.Set.of("password", "paymentCode", "payFailTimes");
 
     private JsonObject config(String name) {
         for (JsonObject c : b.collection("config")) {

@@ -117,7 +117,9 @@ public class QuotationListOrderTest {
         long t = SystemClock.uptimeMillis();
         activity.replacementFragment.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.replacementFragment.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        InfraWait.until(() -> !backend.collection("discountCalculations").isEmpty());
+        // The favour bar shows the pick: it is up, and the selection its order button sends holds the picked quote.
+        InfraWait.until(() -> activity.favourDetailView.getVisibility() == View.VISIBLE
+                && activity.getDetailViewModel().getQuotationProductIds().equals(List.of("P1")));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // What the screen started while loading is not the order's doing.
         }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velrovex.base.bean.OauthEntity;
 import com.velrovex.base.bean.UserInfoEntity;
 import com.velrovex.storage.CTStorageProvider;
 import com.zalrivik.price.R;
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import app.apptype.AppApplication;
+import app.apptype.OauthSession;
 import app.config.EnvConfig;
 import app.network.InfraWait;
 import backend.Backend;
@@ -56,6 +58,15 @@ public class InquiryPublishHomeFragmentTest {
         Robolectric.setupContentProvider(CTStorageProvider.class);
         backend = new Backend();
         EnvConfig.setServer(backend.start());
+        // A signed-in user as a fresh process has one: the account and its session on the server,
+        // the session's token and the user kept by the app (replacing any session a test before left).
+        backend.collection("accounts").add(json("{userId:'U1',userLoginId:'U1',username:'张师傅',cellphone:'13800000001',isAuthenticated:true,joinParty:true}"));
+        backend.collection("tokens").add(json("{accessToken:'TOKEN-U1',refreshToken:'REFRESH-U1',userId:'U1'}"));
+        OauthEntity session = new OauthEntity();
+        session.setTokenType("Bearer");
+        session.setAccessToken("TOKEN-U1");
+        session.setRefreshToken("REFRESH-U1");
+        OauthSession.saveOauthEntity(session);
         AppApplication.setUserInfoEntity(new Gson().fromJson(
                 "{userName:'张师傅',userLoginId:'U1',userId:'U1',isAuthenticated:true,joinParty:true}", UserInfoEntity.class));
         backend.collection("vincode_records").add(json("{vin:'" + VIN + "',carBrandId:'SK',carBrandName:'斯柯达',carModel:'明锐',type:'HUAQI'}"));
@@ -65,6 +76,7 @@ public class InquiryPublishHomeFragmentTest {
 
     @After
     public void stopBackend() {
+        OauthSession.clearOauth();
         AppApplication.setUserInfoEntity(null);
         backend.close();
     }
