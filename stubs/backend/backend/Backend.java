@@ -51,6 +51,7 @@ public final class Backend implements AutoCloseable {
         new InquiryPublishEndpoints(),
         new QuotationV3Endpoints(),
         new InquiryCartEndpoints(),
+        new QuotationListEndpoints(),
     };
 
     /** A route's answer with an HTTP status other than 200. */
