@@ -133,4 +133,6 @@ public final class DrawableRes {
     public static final int couponArrow = com.zalrivik.price.R.drawable.ic_coupon_arrow;
     public static final int groupSelected = com.zalrivik.price.R.drawable.filter_group_selected;
     public static final int groupUnselected = com.zalrivik.price.R.drawable.filter_group_unselected;
+    public static final int iconChecked = e1;
+    public static final int iconUnchecked = d1;
 }

@@ -651,4 +651,12 @@ public final class IdRes {
     public static final int childStatus = com.zalrivik.price.R.id.filter_child_status;
     public static final int childCoupon = com.zalrivik.price.R.id.filter_child_coupon;
     public static final int groupTitle = com.zalrivik.price.R.id.filter_group_title;
+    // the publish requirements view's split-out invoice, feature and supplier callbacks
+    public static final int featureCheckView = K6;
+    public static final int supplierCheckView = L6;
+    public static final int supplierLayout = s8;
+    public static final int supplierInfoView = J8;
+    public static final int invoiceYesIcon = b8;
+    public static final int invoiceNoIcon = c8;
+    public static final int invoiceHint = R9;
 }

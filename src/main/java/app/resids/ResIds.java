@@ -682,4 +682,6 @@ public final class ResIds {
     public static final int allUnquoted = com.zalrivik.price.R.string.filter_all_unquoted;
     public static final int quoteCountFormat = com.zalrivik.price.R.string.filter_quote_count_format;
     public static final int allQuoted = com.zalrivik.price.R.string.filter_all_quoted;
+    public static final int invoiceSwitchTip = com.zalrivik.price.R.string.can_not_change_invoice;
+    public static final int supplierRequiredTip = resIdLowerI4;
 }

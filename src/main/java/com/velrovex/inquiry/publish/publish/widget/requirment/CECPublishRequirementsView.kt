@@ -1229,6 +1229,29 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
     fun interface ConfirmCallback { fun onConfirm() }
     fun interface RefreshCallback { fun onReset() }
 
+    fun findCachedViewById(id: Int): View? = findViewById(id)
+
+    /** The view's state as the split-out click listeners and callbacks of this package read it. */
+    companion object {
+        fun setFeatureChecked(view: CECPublishRequirementsView, checked: Boolean) { view.isFeatureMode = checked }
+        fun setSupplierChecked(view: CECPublishRequirementsView, checked: Boolean) { view.isSupplierFlag = checked }
+        fun setSupplierEnabled(view: CECPublishRequirementsView, enabled: Boolean) { view.isSupplierFlag = enabled }
+        fun setSupplierList(view: CECPublishRequirementsView, list: List<CECInquirySpecifiedSupplierBean>) { view.commonSuppliers = list }
+        fun getQualityLayout(view: CECPublishRequirementsView): CECQualityLayout = view.qualityLayout!!
+        fun getQualityLayoutOrNull(view: CECPublishRequirementsView): CECQualityLayout? = view.qualityLayout
+        fun hasSupplierSelection(view: CECPublishRequirementsView): Boolean = view.isValidSupplier()
+        fun confirmSupplierSelection(view: CECPublishRequirementsView) = view.openSupplierChooser()
+        fun getInvoiceNo(view: CECPublishRequirementsView): String? = view.channelId
+        fun isInvoiceEnabled(view: CECPublishRequirementsView): Boolean = view.needInvoiceFlag
+        fun setInvoiceChecked(view: CECPublishRequirementsView, checked: Boolean) { view.needInvoiceFlag = checked }
+        fun isInvoiceSwitchConfirmed(view: CECPublishRequirementsView): Boolean = view.isSupplierFlag
+        fun resetInvoiceInfo(view: CECPublishRequirementsView) = view.clearSpecifiedSuppliers()
+        fun getInvoiceInfo(view: CECPublishRequirementsView): CECRequestInfo = view.requestInfo
+        fun shouldShowInvoiceHint(view: CECPublishRequirementsView): Boolean = view.invoiceReady
+        fun getInvoiceRequired(view: CECPublishRequirementsView): Boolean? = view.currentSwitch
+        fun refreshRequirements(view: CECPublishRequirementsView) = view.refreshInvoiceState()
+    }
+
     fun isQualityReady(): Boolean {
         return isRequiredFieldsValid() && isOptionalFieldsValid()
     }

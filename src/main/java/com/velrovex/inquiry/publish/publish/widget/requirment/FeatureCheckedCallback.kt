@@ -18,6 +18,6 @@ class FeatureCheckedCallback(
         CECPublishRequirementsView.setFeatureChecked(requirementsView, true)
         (requirementsView.findCachedViewById(IdRes.featureCheckView) as CECInquiryCheckFeatureView).setIsChecked(true)
         CECPublishRequirementsView.setSupplierChecked(requirementsView, false)
-        CECPublishRequirementsView.getQualityLayout(requirementsView).setQualityEnabled(false)
+        CECPublishRequirementsView.getQualityLayout(requirementsView).mHasCheckedSpecifiedSupplier = false
     }
 }
