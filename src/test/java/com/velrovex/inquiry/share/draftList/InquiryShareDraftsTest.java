@@ -65,7 +65,9 @@ public class InquiryShareDraftsTest {
     public void draftsAreListedAndOneIsDeleted() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECBraroZoListActivity.class);
         CECBraroZoListActivity activity = Robolectric.buildActivity(CECBraroZoListActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(IdRes.draftRecyclerView);
+        // The page state controller takes the list out of the window while loading, so it is
+        // held by the activity's own field.
+        RecyclerView list = activity.loadMoreRecyclerView;
         InfraWait.until(() -> activity.draftAdapter.getItemCount() == 2 && list.getLayoutManager().findViewByPosition(1) != null);
         assertEquals("京B67890", plateAt(list, 0));
         assertEquals("沪A12345", plateAt(list, 1));
