@@ -1,7 +1,6 @@
 package com.velrovex.inquiry.tabs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.stream.Collectors;
 
 import app.network.InfraWait;
@@ -53,7 +51,8 @@ public class QuotationTabsResultScreenTest {
         assertEquals("Q1", activity.inquiryId);
         assertEquals("LSVAB1234567890", activity.detailViewModel.getInquiryLiveData().getValue().getVin());
         assertEquals(3, activity.detailViewModel.getInquiryLiveData().getValue().getTotalCount());
-        List<String> paths = backend.requests.stream().map(r -> r.path).collect(Collectors.toList());
-        assertTrue(paths.containsAll(Arrays.asList("/inquiries/Q1/needsv3", "/inquiries/Q1/store_info", "/coupons/platform_coupon/Q1")));
+        // The screen asks for the needs, stores and coupons after the inquiry has loaded.
+        InfraWait.until(() -> backend.requests.stream().map(r -> r.path).collect(Collectors.toList())
+                .containsAll(Arrays.asList("/inquiries/Q1/needsv3", "/inquiries/Q1/store_info", "/coupons/platform_coupon/Q1")));
     }
 }
