@@ -46,6 +46,8 @@ public class UserGarageUserLoginTest {
 
     @After
     public void stop() {
+        // The signed-in token would stay in the static session for the tests that follow.
+        app.apptype.OauthSession.clearOauth();
         backend.close();
     }
 

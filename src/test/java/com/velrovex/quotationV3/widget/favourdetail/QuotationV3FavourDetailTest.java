@@ -100,9 +100,13 @@ public class QuotationV3FavourDetailTest {
                 return false;
             }
             layOut(activity.replacementFragment.getView());
-            quote[0] = activity.replacementFragment.recyclerView.getLayoutManager().findViewByPosition(1);
-            return quote[0] != null;
+            return activity.replacementFragment.recyclerView.getLayoutManager().findViewByPosition(1) != null;
         });
+        // The wait runs the looper once more, and a list the screen's later answers repost then is
+        // rebound only at the next layout: the row found inside the wait may be detached or have no
+        // adapter position, and a tap on it is dropped. Lay the list out again and take the row now.
+        layOut(activity.replacementFragment.getView());
+        quote[0] = activity.replacementFragment.recyclerView.getLayoutManager().findViewByPosition(1);
 
         // The user taps the quote.
         float x = quote[0].getLeft() + quote[0].getWidth() / 2f;

@@ -45,6 +45,8 @@ public class UserGarageOneTapLoginTest {
 
     @After
     public void stop() {
+        // The signed-in token would stay in the static session for the tests that follow.
+        app.apptype.OauthSession.clearOauth();
         backend.close();
     }
 

@@ -57,6 +57,8 @@ public class UserGaragePaymentPasswordTest {
 
     @After
     public void stop() {
+        // The signed-in token would stay in the static session for the tests that follow.
+        app.apptype.OauthSession.clearOauth();
         backend.close();
     }
 
