@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -16,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velrovex.base.bean.UserInfoEntity;
+import com.velrovex.quotationV3.widget.favourdetail.QuotationV3FavourDetailTest;
 import com.velrovex.react.common.CECReactCommonActivity;
 import com.velrovex.storage.CTStorageProvider;
 
@@ -27,7 +26,6 @@ import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
 import app.network.InfraWait;
 import app.quotation4.PlatformUikitRecentQuoteTest;
-import app.route.RouteNavigator;
 import app.storage.CacheFacade;
 import backend.Backend;
 import clickguard.ClickGuard;
@@ -91,36 +89,10 @@ public class QuotationListOrderTest {
         return JsonParser.parseString(text).getAsJsonObject();
     }
 
-    private static void layOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     @Test
     public void orderingKeepsTheDraftOfThePickedQuoteAndOpensThePurchaseConfirmation() {
-        Intent intent = new Intent(app, CECQuotationResultTabActivity.class)
-                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/quotationResult", "{\"inquiryId\":\"Q1\"}"));
-        CECQuotationResultTabActivity activity = Robolectric.buildActivity(CECQuotationResultTabActivity.class, intent).setup().visible().get();
         // The part tab lists the decoded part, then its two quotes; the user picks the first.
-        View[] quote = new View[1];
-        InfraWait.until(() -> {
-            if (activity.replacementFragment == null || activity.replacementFragment.getView() == null
-                    || activity.replacementFragment.recyclerView == null || activity.replacementFragment.recyclerView.getLayoutManager() == null) {
-                return false;
-            }
-            layOut(activity.replacementFragment.getView());
-            return activity.replacementFragment.recyclerView.getLayoutManager().findViewByPosition(1) != null;
-        });
-        // The wait runs the looper once more, and a list the screen's later answers repost then is
-        // rebound only at the next layout: the row found inside the wait may be detached or have no
-        // adapter position, and a tap on it is dropped. Lay the list out again and take the row now.
-        layOut(activity.replacementFragment.getView());
-        quote[0] = activity.replacementFragment.recyclerView.getLayoutManager().findViewByPosition(1);
-        float x = quote[0].getLeft() + quote[0].getWidth() / 2f;
-        float y = quote[0].getTop() + quote[0].getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        activity.replacementFragment.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.replacementFragment.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        CECQuotationResultTabActivity activity = QuotationV3FavourDetailTest.openTheResultScreenAndTapTheFirstQuote();
         // The favour bar shows the pick: it is up, and the selection its order button sends holds the picked quote.
         InfraWait.until(() -> activity.favourDetailView.getVisibility() == View.VISIBLE
                 && activity.getDetailViewModel().getQuotationProductIds().equals(List.of("P1")));

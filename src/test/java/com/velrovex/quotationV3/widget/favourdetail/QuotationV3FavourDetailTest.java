@@ -87,13 +87,14 @@ public class QuotationV3FavourDetailTest {
         return found;
     }
 
-    @Test
-    public void pickingAQuoteShowsWhatThePickIsWorthAfterTheStoresDiscount() {
+    /**
+     * Opens the quotation result screen of inquiry Q1 as its route does and taps the part tab's
+     * first quote (the row after the decoded part).
+     */
+    public static CECQuotationResultTabActivity openTheResultScreenAndTapTheFirstQuote() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECQuotationResultTabActivity.class)
                 .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/quotationResult", "{\"inquiryId\":\"Q1\"}"));
         CECQuotationResultTabActivity activity = Robolectric.buildActivity(CECQuotationResultTabActivity.class, intent).setup().visible().get();
-        // The part tab lists the decoded part, then its quote.
-        View[] quote = new View[1];
         InfraWait.until(() -> {
             if (activity.replacementFragment == null || activity.replacementFragment.getView() == null
                     || activity.replacementFragment.recyclerView == null || activity.replacementFragment.recyclerView.getLayoutManager() == null) {
@@ -106,14 +107,19 @@ public class QuotationV3FavourDetailTest {
         // rebound only at the next layout: the row found inside the wait may be detached or have no
         // adapter position, and a tap on it is dropped. Lay the list out again and take the row now.
         layOut(activity.replacementFragment.getView());
-        quote[0] = activity.replacementFragment.recyclerView.getLayoutManager().findViewByPosition(1);
+        View quote = activity.replacementFragment.recyclerView.getLayoutManager().findViewByPosition(1);
 
-        // The user taps the quote.
-        float x = quote[0].getLeft() + quote[0].getWidth() / 2f;
-        float y = quote[0].getTop() + quote[0].getHeight() / 2f;
+        float x = quote.getLeft() + quote.getWidth() / 2f;
+        float y = quote.getTop() + quote.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         activity.replacementFragment.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.replacementFragment.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        return activity;
+    }
+
+    @Test
+    public void pickingAQuoteShowsWhatThePickIsWorthAfterTheStoresDiscount() {
+        CECQuotationResultTabActivity activity = openTheResultScreenAndTapTheFirstQuote();
 
         // The bar shows the server's answer once it says what the discount saved.
         InfraWait.until(() -> !backend.collection("discountCalculations").isEmpty()
