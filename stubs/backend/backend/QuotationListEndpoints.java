@@ -12,6 +12,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static backend.QuotationV3Endpoints.array;
+import static backend.QuotationV3Endpoints.find;
+import static backend.QuotationV3Endpoints.money;
+import static backend.QuotationV3Endpoints.num;
+import static backend.QuotationV3Endpoints.str;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -64,31 +70,5 @@ public final class QuotationListEndpoints implements Backend.Endpoints {
             data.add("promotionMatches", matches);
             return Backend.ok(data);
         });
-    }
-
-    private static String money(double amount) {
-        return String.format(java.util.Locale.ROOT, "%.2f", amount);
-    }
-
-    private static JsonObject find(Backend backend, String collection, String key, String value) {
-        for (JsonObject o : backend.collection(collection)) {
-            if (value != null && value.equals(str(o, key))) return o;
-        }
-        return null;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    private static double num(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
-    }
-
-    private static JsonArray array(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 }

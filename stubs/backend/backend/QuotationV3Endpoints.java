@@ -162,11 +162,12 @@ public final class QuotationV3Endpoints implements Backend.Endpoints {
         return o;
     }
 
-    private static String money(double amount) {
+    /** The helpers below are shared with the other promotion endpoints (QuotationListEndpoints). */
+    static String money(double amount) {
         return String.format(java.util.Locale.ROOT, "%.2f", amount);
     }
 
-    private static JsonObject find(Backend backend, String collection, String key, String value) {
+    static JsonObject find(Backend backend, String collection, String key, String value) {
         if (value == null) return null;
         for (JsonObject o : backend.collection(collection)) {
             if (eq(o, key, value)) return o;
@@ -178,17 +179,17 @@ public final class QuotationV3Endpoints implements Backend.Endpoints {
         return value != null && value.equals(str(o, key));
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    private static double num(JsonObject o, String key) {
+    static double num(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
     }
 
-    private static JsonArray array(JsonObject o, String key) {
+    static JsonArray array(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
