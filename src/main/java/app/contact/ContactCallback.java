@@ -2,6 +2,9 @@ package app.contact;
 
 import app.feedback.model.StorePhoneBean;
 import app.inquiry2.InquiryInfo;
+import app.inquiry2.QuoteUser;
+
+import java.util.List;
 
 import app.net.callback.BaseHttpObserver;
 
@@ -10,6 +13,8 @@ import app.net.callback.BaseHttpObserver;
  */
 public interface ContactCallback {
     void loadContactNumber(String storeId, BaseHttpObserver<StorePhoneBean> baseHttpObserver);
+
+    void loadQuoteUsers(String storeId, BaseHttpObserver<List<QuoteUser>> baseHttpObserver);
 
     void loadSimpleProgressInfo(String inquiryIdOrInquiryCode, BaseHttpObserver<InquiryInfo> baseHttpObserver);
 

@@ -4,9 +4,12 @@ import app.contact.ContactCallback;
 import app.contact.ContactService;
 import app.feedback.model.StorePhoneBean;
 import app.inquiry2.InquiryInfo;
+import app.inquiry2.QuoteUser;
 import app.net.callback.BaseHttpObserver;
 import app.network.ApiClient;
 import app.network.SchedulerTransformer;
+
+import java.util.List;
 
 /**
  * Stateless: each load passes the service call through SchedulerTransformer and hands it the
@@ -22,6 +25,11 @@ public class InquiryRepository implements ContactCallback {
     @Override
     public void loadContactNumber(String inquiryId, BaseHttpObserver<StorePhoneBean> detailObserver) {
         api.getContactNumber(inquiryId).compose(new SchedulerTransformer<>()).subscribe(detailObserver);
+    }
+
+    @Override
+    public void loadQuoteUsers(String storeId, BaseHttpObserver<List<QuoteUser>> observer) {
+        api.getQuoteUsers(storeId).compose(new SchedulerTransformer<>()).subscribe(observer);
     }
 
     @Override

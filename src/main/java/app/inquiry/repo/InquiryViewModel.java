@@ -53,6 +53,11 @@ public class InquiryViewModel extends BaseViewModel {
         repository.loadContactNumber(inquiryId, new ResultObserver<>(inquiryDetail));
     }
 
+    /** The store's quote users go into partsList; the screen then opens the chat with the first. */
+    public void loadQuoteUsers(String storeId) {
+        repository.loadQuoteUsers(storeId, new ResultObserver<>(partsList));
+    }
+
     /**
      * Unlike the other getters, this exposes the mutable holder.
      */
@@ -65,7 +70,7 @@ public class InquiryViewModel extends BaseViewModel {
     }
 
     /**
-     * Nothing in this class sets quotationStatus or partsList.
+     * Nothing in this class sets quotationStatus; loadQuoteUsers sets partsList.
      */
     public LiveData<QuoterInfo> getQuotationStatus() {
         return quotationStatus;

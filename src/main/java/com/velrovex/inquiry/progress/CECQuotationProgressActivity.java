@@ -145,7 +145,7 @@ public class CECQuotationProgressActivity extends CECBaseActivity implements Swi
         quoteInfo = target;
         if (null != target && viewModel != null) {
             showLoadingDefault();
-            viewModel.requestContactNumber(target.getStoreId());
+            viewModel.loadQuoteUsers(target.getStoreId());
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.apptype.AppApplication;
+import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
 import app.quote.list.ProductViewHolder;
 import app.route.RouteNavigator;
@@ -42,7 +44,7 @@ public class InquiryDetailQuoteProgressTest {
         Fresco.initialize(RuntimeEnvironment.getApplication());
         backend = new Backend();
         EnvConfig.setServer(backend.start());
-        backend.collection("inquiryProgress").add(json("{inquiryId:'I100',vin:'LSVAU2180N2183294',"
+        backend.collection("inquiryProgress").add(json("{inquiryId:'I100',vin:'LSVAU2180N2183294',createdStamp:'1700000000000',"
                 + "unquoteLists:[{storeId:'S1',storeName:'城东汽配',quoteStatusName:'待报价'}],"
                 + "quoteLists:[{storeId:'S2',storeName:'上海浦东新区汽车配件有限公司',quoteStatusName:'已报价',hasCustomerServicesOnline:true},"
                 + "{storeId:'S3',storeName:'城西汽配',quoteStatusName:'已报价'}]}"));
@@ -54,9 +56,11 @@ public class InquiryDetailQuoteProgressTest {
         backend.close();
     }
 
-    /** Job: the stores still quoting and those done are listed under their headers; a store's contact icon dials it. */
+    /** Job: the stores still quoting and those done are listed under their headers; a store's chat icon opens the chat with it. */
     @Test
-    public void listsTheStoresAndCallsOne() {
+    public void listsTheStoresAndChatsWithOne() {
+        // The chat opens through the app's router.
+        AppBootstrap.initialize(RuntimeEnvironment.getApplication(), false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECQuotationProgressActivity.class)
                 .putExtra("protocolUri", RouteNavigator.buildNativeUri("inquiry/quotation/progress",
                         "{\"needNames\":\"刹车片\",\"inquiryId\":\"I100\",\"from\":\"quotationResult\"}"));
@@ -72,10 +76,13 @@ public class InquiryDetailQuoteProgressTest {
 
         quoted.favoriteView.performClick();
         InfraWait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent dial = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:021-55550000", dial.getData().toString());
-        assertTrue(backend.requests.stream().anyMatch(r -> r.path.equals("/im/contact_number") && "S2".equals(r.query.get("storeId"))));
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        Uri chatUri = Uri.parse(chat.getStringExtra("protocolUri"));
+        assertEquals("/rn/Chat", chatUri.getPath());
+        JsonObject query = json(chatUri.getQueryParameter("query"));
+        assertEquals("S2", query.get("storeId").getAsString());
+        assertEquals("I100", query.getAsJsonObject("clue").get("id").getAsString());
+        assertTrue(backend.requests.stream().anyMatch(r -> r.path.equals("/im/quote_users") && "S2".equals(r.query.get("storeId"))));
     }
 
     static JsonObject json(String text) {
