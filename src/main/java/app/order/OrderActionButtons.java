@@ -75,7 +75,7 @@ public class OrderActionButtons {
                 tvPay.setVisibility(View.GONE);
                 return;
             } else {
-                // Confirm is offered as the primary action only for approved orders that are not
+                // Logistics is offered as the primary action only for approved orders that are not
                 // all unshipped. Otherwise tvPay is hidden with inactive styling.
                 if (TextUtils.equals("ORDER_APPROVED", statusId) && !allUnshipped) {
                     tvPay.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class OrderActionButtons {
             /*已发货*/
             tvCancel.setText(OrderStrings.CONFIRM);
 
-            // 待收货订单，主要操作为物流跟踪
+            // 待收货订单，主要操作为确认收货
             tvPay.setText(OrderStrings.TRACK_LOGISTICS);
             tvPay.setVisibility(View.VISIBLE);
             tvCancel.setVisibility(View.VISIBLE);

@@ -40,13 +40,13 @@ public class OrderActionButtonsTest {
         assertEquals(View.GONE, pay.getVisibility());
         assertEquals("取消订单", cancel.getText().toString());
 
-        // Approved with a shipped package: receipt confirm becomes the primary action.
+        // Approved with a shipped package: the logistics page becomes the primary action.
         buttons.updateButtons(header("ORDER_APPROVED", "NORMAL", false), pay, cancel, bar);
         assertEquals(View.VISIBLE, pay.getVisibility());
-        assertEquals("确认收货/取消订单", texts());
+        assertEquals("查看物流/取消订单", texts());
 
         buttons.updateButtons(header("ORDER_SENT", "NORMAL", false), pay, cancel, bar);
-        assertEquals("查看物流/确认收货", texts());
+        assertEquals("确认收货/查看物流", texts());
 
         // Group buys offer no cancel; with no primary either, the bar hides.
         buttons.updateButtons(header("ORDER_CREATED", "GROUP_BUY", true), pay, cancel, bar);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +24,9 @@ import org.robolectric.annotation.Config;
 import app.apptype.AppApplication;
 import app.config.EnvConfig;
 import app.inquiry7.MetaStatusViewHolder;
+import app.inquiry7.SimpleViewHolder;
 import resids.IdRes;
+import ui.detail.TextViewHolder;
 import app.route.RouteNavigator;
 import backend.Backend;
 import app.network.InfraWait;
@@ -62,6 +65,24 @@ public class InquiryDetailScreenTest {
         assertEquals("朗逸 1.5L", facts.metaView.remarkView.getText().toString());
         assertEquals("开票", facts.metaView.invoiceView.getText().toString());
         assertEquals("I100", activity.inquiryId);
+    }
+
+    /** A batch without pictures still shows the parts written in it. */
+    @Test
+    public void batchWithoutPicturesShowsItsWrittenParts() {
+        backend.collection("inquiries").add(json("{inquiryId:'I300',vin:'LSVAU2180N2183294',simpleInquiryBatchs:"
+                + "[{id:'B3',inquiryId:'I300',batchNum:'1',simpleInquiryContents:[{content:'前刹车片'}]}]}"));
+        CECInquiryDetailActivity activity = Robolectric.buildActivity(CECInquiryDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CECInquiryDetailActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/inquiryDetail", "{\"inquiryId\":\"I300\"}"))).setup().visible().get();
+        RecyclerView list = activity.findViewById(IdRes.recyclerViewId);
+        InfraWait.until(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null
+                && ((SimpleViewHolder) list.findViewHolderForAdapterPosition(1)).simpleView.contentView.recyclerView
+                        .findViewHolderForAdapterPosition(0) != null);
+        SimpleViewHolder batch = (SimpleViewHolder) list.findViewHolderForAdapterPosition(1);
+        assertEquals(View.GONE, batch.simpleView.imageLayout.getVisibility());
+        TextViewHolder part = (TextViewHolder) batch.simpleView.contentView.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("前刹车片", part.titleView.getText().toString());
+        assertTrue(part.titleView.isShown());
     }
 
     /** Without an inquiry id the screen leaves at once and asks the server nothing. */
