@@ -99,8 +99,8 @@ public class InquiryDetailCompareTest {
         ClickGuard.INSTANCE.setCanClick(true);
         quote.performClick();
         View bottom = activity.findViewById(R.id.quotationResultBottom);
-        InfraWait.until(() -> text(bottom, R.id.tv_sku_count).startsWith("1"));
-        assertEquals("1 of 1 items selected", text(bottom, R.id.tv_sku_count));
+        InfraWait.until(() -> text(bottom, R.id.tv_sku_count).startsWith("已选1"));
+        assertEquals("已选1件，共1件", text(bottom, R.id.tv_sku_count));
         assertTrue(backend.requests.stream().anyMatch(r -> r.path.equals("/inquiries/I200/supplier_quotations")));
     }
 

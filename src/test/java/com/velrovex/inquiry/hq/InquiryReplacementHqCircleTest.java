@@ -113,7 +113,7 @@ public class InquiryReplacementHqCircleTest {
 
         // A circle where the picture has no part area gives the hint.
         drawCircle(circleImage.findViewById(ViewIds.circleView), 1, 1, 5, 5);
-        assertEquals("ec_inquiry_select_area_hint", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有圈中可选区域，请重新圈选", ShadowToast.getTextOfLatestToast());
     }
 
     private static void drawCircle(View view, float left, float top, float right, float bottom) throws InterruptedException {

@@ -37,11 +37,11 @@ public class InquiryDetailOcrGuideTest {
         TextView prev = guide.findViewById(IdRes.guidePrev);
         assertEquals("1/5", indicator.getText().toString());
         assertEquals(View.GONE, prev.getVisibility());
-        assertEquals("guideNextStep", next.getText().toString());
+        assertEquals("下一步", next.getText().toString());
 
         for (int i = 0; i < 4; i++) next.performClick();
         assertEquals("5/5", indicator.getText().toString());
-        assertEquals("guideFinish", next.getText().toString());
+        assertEquals("完成", next.getText().toString());
         prev.performClick();
         assertEquals("4/5", indicator.getText().toString());
         next.performClick();

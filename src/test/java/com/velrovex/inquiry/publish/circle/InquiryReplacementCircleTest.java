@@ -105,7 +105,7 @@ public class InquiryReplacementCircleTest {
         // A circle where the picture has no part area gives the hint and routes nowhere.
         View circle = activity.findViewById(ViewIds.circleView);
         drawCircle(circle, 5, 5, 12, 12);
-        assertEquals("ec_inquiry_select_area_hint", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有圈中可选区域，请重新圈选", ShadowToast.getTextOfLatestToast());
 
         // The chassis tab shows the chassis picture in place of the body's.
         Bitmap bodyPicture = bitmapOf(picture);

@@ -82,13 +82,13 @@ public class ReactNativeCassPayModuleTest {
     @Test
     public void alipayChannelsNeedAlipayAndStayUnpaid() {
         module.pay(order("WECHAT", "Unknown", "WECHAT", "{}"), callback);
-        assertEquals("This payment method is not supported", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂不支持该支付方式", ShadowToast.getTextOfLatestToast());
 
         List<Object> installed = new ArrayList<>();
         module.checkInstallAlipay(new PromiseImpl(a -> installed.add(a[0]), null));
         assertEquals(false, installed.get(0));
         module.pay(order("ALIPAY", "AlipayProgram", "UNIONPAY", "{\"orderInfo\":\"ORDER-1\"}"), callback);
-        assertEquals("Please install Alipay first", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先安装支付宝", ShadowToast.getTextOfLatestToast());
 
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
