@@ -51,6 +51,7 @@ public class InquiryDetailExpiredDialogTest {
         Dialog shown = dialog.getDialog();
         assertTrue(shown.isShowing());
 
+        assertEquals("询价单已过期", ((TextView) shown.findViewById(com.zalrivik.price.R.id.expiredTitle)).getText().toString());
         TextView details = shown.findViewById(IdRes.detailsButton);
         assertEquals("查看详情", details.getText().toString());
         details.performClick();

@@ -72,6 +72,8 @@ public class InquiryPublishAppendDialogTest {
         assertEquals("车型：明锐", ((TextView) dialog.getDialog().findViewById(ViewIds.carModelTextId)).getText().toString());
         assertEquals("VIN码：" + VIN, ((TextView) dialog.getDialog().findViewById(ViewIds.vinTextId)).getText().toString());
         assertTrue(backend.requests.stream().noneMatch(r -> r.path.equals("/inquiries/car_models")));
+        assertEquals("追加配件到原询价单", ((TextView) dialog.getDialog().findViewById(ViewIds.option1Id)).getText().toString());
+        assertEquals("发起新询价", ((TextView) dialog.getDialog().findViewById(ViewIds.underlinedLinkId)).getText().toString());
 
         dialog.getDialog().findViewById(ViewIds.underlinedLinkId).performClick();
         InfraWait.until(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/inquiries/car_models")));

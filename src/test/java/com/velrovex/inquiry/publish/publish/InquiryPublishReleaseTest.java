@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
@@ -106,7 +108,11 @@ public class InquiryPublishReleaseTest {
             return qualities != null && qualities.getChildCount() > 0;
         });
 
-        ((Button) activity.findViewById(R.id.btn_sure)).performClick();
+        // The invoice choice and the submit button say what they are.
+        assertEquals("需要发票", ((TextView) ((ViewGroup) activity.findViewById(IdRes.q8)).getChildAt(1)).getText().toString());
+        Button submit = activity.findViewById(R.id.btn_sure);
+        assertEquals("发布询价", submit.getText().toString());
+        submit.performClick();
         List<JsonObject> sent = backend.collection("inquiries");
         InfraWait.until(() -> !sent.isEmpty());
 

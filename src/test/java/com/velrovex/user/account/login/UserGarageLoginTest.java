@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -63,6 +64,10 @@ public class UserGarageLoginTest {
                 new Intent(app, CECLoginActivity.class)).setup();
         CECLoginActivity activity = first.get();
         assertEquals(View.VISIBLE, activity.findViewById(IdRes.PHONE_LOGIN_VIEW).getVisibility());
+        // Each control of the form says what it is for.
+        assertEquals("请输入手机号", ((EditText) activity.findViewById(IdRes.PHONE_NUMBER_EDIT)).getHint().toString());
+        assertEquals("请输入验证码", ((EditText) activity.findViewById(IdRes.VERIFY_CODE_EDIT)).getHint().toString());
+        assertEquals("登录", ((TextView) activity.findViewById(IdRes.LOGIN_BUTTON)).getText().toString());
         ((EditText) activity.findViewById(IdRes.PHONE_NUMBER_EDIT)).setText("13900001111");
         View getCode = activity.findViewById(IdRes.GET_CODE_BUTTON);
         assertTrue(getCode.isEnabled());
