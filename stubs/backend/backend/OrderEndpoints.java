@@ -122,6 +122,16 @@ public final class OrderEndpoints implements Backend.Endpoints {
             }
             return error(404, "门店不存在");
         });
+        // A store's quote users (the chat's addressees), kept on the store as "quoteUsers".
+        backend.on("GET", "/im/quote_users", r -> {
+            String storeId = r.query.get("storeId");
+            for (JsonObject store : backend.collection("stores")) {
+                if (storeId != null && storeId.equals(str(store, "storeId"))) {
+                    return ok(store.has("quoteUsers") ? store.get("quoteUsers") : new JsonArray());
+                }
+            }
+            return error(404, "门店不存在");
+        });
     }
 
     /** Price changes held on the orders named in relationIds; result code 1 when there are none. */

@@ -48,7 +48,7 @@ public class InquiryDetailQuoteProgressTest {
                 + "unquoteLists:[{storeId:'S1',storeName:'城东汽配',quoteStatusName:'待报价'}],"
                 + "quoteLists:[{storeId:'S2',storeName:'上海浦东新区汽车配件有限公司',quoteStatusName:'已报价',hasCustomerServicesOnline:true},"
                 + "{storeId:'S3',storeName:'城西汽配',quoteStatusName:'已报价'}]}"));
-        backend.collection("stores").add(json("{storeId:'S2',contactNumber:'021-55550000'}"));
+        backend.collection("stores").add(json("{storeId:'S2',contactNumber:'021-55550000',quoteUsers:[{quoteUserId:'U7'}]}"));
     }
 
     @After
@@ -81,6 +81,7 @@ public class InquiryDetailQuoteProgressTest {
         assertEquals("/rn/Chat", chatUri.getPath());
         JsonObject query = json(chatUri.getQueryParameter("query"));
         assertEquals("S2", query.get("storeId").getAsString());
+        assertEquals("U7", query.get("toUserId").getAsString());
         assertEquals("I100", query.getAsJsonObject("clue").get("id").getAsString());
         assertTrue(backend.requests.stream().anyMatch(r -> r.path.equals("/im/quote_users") && "S2".equals(r.query.get("storeId"))));
     }
