@@ -894,6 +894,23 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
         ObjectCacheUtil.enqueueTaggedMap(new TaggedMap("updateSelectDataEvent", null));
     }
 
+    /**
+     * The clear button: each given part is unchecked on its exploded view, the selection empties
+     * and both bottom views show the rest of the count.
+     */
+    public void clearSelectedParts(List<PartItem> parts) {
+        if (parts != null) {
+            for (PartItem part : new ArrayList<>(parts)) {
+                part.setSelected(false);
+                CECEpcDetailFragment fragment = fragmentMap.get(part.getImageId());
+                if (fragment != null) fragment.clearSelection(part);
+            }
+            selectedCount -= parts.size();
+        }
+        selectedParts = new ArrayList<>();
+        updateSelection(null);
+    }
+
 
     /**
      * A null update only rebinds both bottom views. Deselecting removes the first part with the

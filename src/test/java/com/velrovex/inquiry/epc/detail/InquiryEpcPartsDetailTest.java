@@ -35,6 +35,7 @@ import app.network.InfraWait;
 import app.parts.PartItem;
 import app.quotation4.PlatformUikitRecentQuoteTest;
 import app.resids.IdRes;
+import resids.ViewIds;
 import backend.Backend;
 
 /**
@@ -110,6 +111,31 @@ public class InquiryEpcPartsDetailTest {
         assertEquals(1, back.size());
         assertEquals("06H103064", back.get(0).getPartsNo());
         assertEquals("http://127.0.0.1:1/I1.png", back.get(0).getBombPic().getBombPicUri());
+    }
+
+    @Test
+    public void clearUnchecksThePartsAndStaysOnThePage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECEpcDetailActivity.class)
+                .putExtra("vin", VIN).putExtra("imageId", "I1").putExtra("partsName", "气缸盖")
+                .putParcelableArrayListExtra("data", new ArrayList<PartItem>()).putExtra("modelCatalogId", "I1")
+                .putExtra("fromTag", 2).putExtra("fromScreen", "EpcEntry").putExtra("mcid", "C1");
+        CECEpcDetailActivity activity = Robolectric.buildActivity(CECEpcDetailActivity.class, intent).setup().visible().get();
+        InfraWait.until(() -> activity.fragmentMap.get("I1") != null && activity.fragmentMap.get("I1").getView() != null
+                && ((RecyclerView) activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler)).getChildCount() == 2);
+        RecyclerView parts = activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler);
+        ClickGuard.INSTANCE.setCanClick(true);
+        parts.getLayoutManager().findViewByPosition(0).findViewById(IdRes.part_check).performClick();
+        InfraWait.until(() -> true);
+        assertEquals(1, activity.getSelectedParts().size());
+
+        ClickGuard.INSTANCE.setCanClick(true);
+        activity.findViewById(ViewIds.btn_clear).performClick();
+        InfraWait.until(() -> true);
+        assertTrue(activity.getSelectedParts().isEmpty());
+        assertEquals(0, activity.getSelectedCount());
+        PartItem first = activity.fragmentMap.get("I1").getPartsData().getPartList().get(0);
+        assertEquals(false, first.isSelected());
+        assertEquals(false, activity.isFinishing());
     }
 
     static JsonObject json(String text) {

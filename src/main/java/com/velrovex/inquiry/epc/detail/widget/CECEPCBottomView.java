@@ -166,7 +166,7 @@ public class CECEPCBottomView extends LinearLayout implements View.OnClickListen
             return;
         }
         if (v.getId() == ViewIds.btn_clear) {
-            epcActivity.updateSelectedParts(new ArrayList<>());
+            epcActivity.clearSelectedParts(selectedParts);
         } else if (v.getId() == ViewIds.btn_preview) {
             epcActivity.submitSelection(selectedParts, actionType);
         } else if (v.getId() == ViewIds.tv_selected_info) {
