@@ -27,6 +27,21 @@ object OcrSensorTracker {
         )
     }
 
+    /** The work-order recognition entry was shown (its pilot is on); the same fields as its click. */
+    fun trackWorkRecognitionShow() {
+        val user: UserInfoEntity = UserSession.loadUserInfo()
+        val extra = RequestParams().apply {
+            addProperty("userLoginId", user.userLoginId)
+            addProperty("companyId", user.garageCompanyId)
+            addProperty("companyName", user.companyName)
+        }
+        AnalyticsTracker.getInstance().trackIfSensors(
+            "INQUIRY_EXIST_OCR_SHOW",
+            "Sensors",
+            ArrayMap<String, Any>().apply { put("extraProperties", extra.toString()) }
+        )
+    }
+
     fun trackUseHandwriteOcr(url: String, list: List<CECOrderOcrTrackBean>) {
         val user: UserInfoEntity = UserSession.loadUserInfo()
         val rows = JsonArray()

@@ -383,7 +383,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
                 findViewById<CECAddAccessSearchViewNew>(R.id.addAccessSearchView)?.showOcrGuide()
             }
             if (h.isWorkRecognitionPilot) {
-                OcrSensorTracker.trackExistOcrClick()
+                OcrSensorTracker.trackWorkRecognitionShow()
             }
         }
     }

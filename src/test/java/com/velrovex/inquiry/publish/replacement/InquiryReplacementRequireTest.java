@@ -31,7 +31,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.analytics3.AnalyticsTracker;
 import app.apptype.AppApplication;
+import app.apptype.UserSession;
+import com.velrovex.base.bean.UserInfoEntity;
+import com.zalrivik.price.common.CECSdkInitHelper;
 import app.image.JvmImagePipeline;
 import app.base.viewmodel.LoadViewModel;
 import app.inquiry5.InquiryServiceDelegate;
@@ -76,6 +80,7 @@ public class InquiryReplacementRequireTest {
     @After
     public void stop() {
         backend.close();
+        UserSession.clearUserInfo();
     }
 
     @Test
@@ -104,6 +109,23 @@ public class InquiryReplacementRequireTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(CECInquiryPublishActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withWorkRecognitionOnTheEntryIsReportedShownNotClicked() throws Exception {
+        // Analytics run once the user has agreed to the privacy policy, as the app starts them.
+        AnalyticsTracker.getInstance().init(RuntimeEnvironment.getApplication(),
+                new CECSdkInitHelper.SensorsOptionsBuilder(AnalyticsTracker.SERVER_URL).buildOptions());
+        backend.collection("pilots").add(json("{featureId:'APP_OCR_PARTS'}"));
+        AnalyticsTracker.getInstance().events.clear();
+        // The screen is reached signed in; the events carry the user.
+        UserInfoEntity user = new UserInfoEntity();
+        user.setUserLoginId("L1");
+        UserSession.saveUserInfo(user);
+        open();
+        InfraWait.until(() -> AnalyticsTracker.getInstance().events.stream().anyMatch(e -> e.startsWith("INQUIRY_EXIST_OCR")));
+        assertTrue(AnalyticsTracker.getInstance().events.stream().anyMatch(e -> e.startsWith("INQUIRY_EXIST_OCR_SHOW ")));
+        assertFalse(AnalyticsTracker.getInstance().events.stream().anyMatch(e -> e.startsWith("INQUIRY_EXIST_OCR_CLICK")));
     }
 
     private CECReplacementRequireActivity open() {
