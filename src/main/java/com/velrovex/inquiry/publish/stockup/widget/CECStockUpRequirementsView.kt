@@ -1244,8 +1244,8 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
             }
         }
         inquiryVm.loadSheet()
-        inquiryVm.loadDetail()
         inquiryVm.loadInvoiceInfo()
+        inquiryVm.loadDetail()
         InquiryServiceDelegate.getInstance().getAccidentPartsData()?.observe(context as LifecycleOwner) {
             // A non-empty accident parts list turns skip-decode off.
             accidentCar = !(it == null || it.imageList.isEmpty())
