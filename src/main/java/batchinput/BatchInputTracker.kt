@@ -101,7 +101,7 @@ object BatchInputTracker {
      * own reference.
      */
     private fun addCommonProperties(properties: a_2<String, Any?>): a_2<String, Any?> {
-        properties.put("userId", UserSession.getUserLoginId())
+        properties.put("userId", UserSession.getUserId())
         properties.put("companyId", UserSession.getGarageCompanyId())
         properties.put("companyName", UserSession.loadUserInfo().companyName)
         properties.put("provinceGeoName", UserSession.loadUserInfo().provinceGeoName)

@@ -1,5 +1,7 @@
 package com.velrovex.inquiry.multiSkuInput;
 
+import app.analytics3.AnalyticsTracker;
+import com.zalrivik.price.common.CECSdkInitHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +64,7 @@ public class InquiryPublishBatchInputTest {
         Robolectric.setupContentProvider(CTStorageProvider.class);
         // The page is reached signed in; its tracking reads the garage of the signed-in user.
         AppApplication.setUserInfoEntity(new Gson().fromJson(
-                "{userName:'张师傅',companyName:'顺达汽修',userLoginId:'U1'}", UserInfoEntity.class));
+                "{userId:'G1',userName:'张师傅',companyName:'顺达汽修',userLoginId:'U1'}", UserInfoEntity.class));
         // The parts of the inquiry being written live in the app-wide inquiry delegate: start from none.
         InquiryServiceDelegate.getInstance().getSelectedReplacementLiveData().setValue(new ArrayList<>());
         InquiryServiceDelegate.getInstance().getMultiSkuState().reset();
@@ -77,7 +79,14 @@ public class InquiryPublishBatchInputTest {
 
     @Test
     public void pastedPartNamesBecomeTheInquirysParts() throws Exception {
+        // Analytics run once the user has agreed to the privacy policy, as the app starts them.
+        AnalyticsTracker.getInstance().init(RuntimeEnvironment.getApplication(),
+                new CECSdkInitHelper.SensorsOptionsBuilder(AnalyticsTracker.SERVER_URL).buildOptions());
+        AnalyticsTracker.getInstance().events.clear();
         CECMultiSkuInputActivity activity = openWithPastedText();
+        // The split is reported with the signed-in user's id.
+        assertTrue(AnalyticsTracker.getInstance().events.stream()
+                .anyMatch(e -> e.startsWith("APP_BATCH_INPUT_SEPARATE ") && e.contains("userId=G1")));
 
         ClickGuard.INSTANCE.setCanClick(true);
         activity.findViewById(R.id.tv_confirm).performClick();
