@@ -385,7 +385,7 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
                 ) {
                     return;
                 }
-                activity.openPhotoViewer(position, data.getPartId(), null, -1);
+                activity.openPhotoViewer(position, data.getImageId(), null, -1);
             }
         });
 

@@ -35,6 +35,7 @@ import app.network.InfraWait;
 import app.parts.PartItem;
 import app.quotation4.PlatformUikitRecentQuoteTest;
 import app.resids.IdRes;
+import com.velrovex.inquiry.epc.image.CECEpcImageActivity;
 import resids.ViewIds;
 import backend.Backend;
 
@@ -136,6 +137,25 @@ public class InquiryEpcPartsDetailTest {
         PartItem first = activity.fragmentMap.get("I1").getPartsData().getPartList().get(0);
         assertEquals(false, first.isSelected());
         assertEquals(false, activity.isFinishing());
+    }
+
+    @Test
+    public void aPartsInfoOpensItsExplodedView() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECEpcDetailActivity.class)
+                .putExtra("vin", VIN).putExtra("imageId", "I1").putExtra("partsName", "气缸盖")
+                .putParcelableArrayListExtra("data", new ArrayList<PartItem>()).putExtra("modelCatalogId", "I1")
+                .putExtra("fromTag", 2).putExtra("fromScreen", "EpcEntry").putExtra("mcid", "C1");
+        CECEpcDetailActivity activity = Robolectric.buildActivity(CECEpcDetailActivity.class, intent).setup().visible().get();
+        InfraWait.until(() -> activity.fragmentMap.get("I1") != null && activity.fragmentMap.get("I1").getView() != null
+                && ((RecyclerView) activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler)).getChildCount() == 2);
+        RecyclerView parts = activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler);
+        ClickGuard.INSTANCE.setCanClick(true);
+        parts.getLayoutManager().findViewByPosition(1).findViewById(IdRes.part_info).performClick();
+        InfraWait.until(() -> true);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CECEpcImageActivity.class.getName(), next.getComponent().getClassName());
+        // The exploded view opens on the tapped part.
+        assertEquals(1, ((app.parts.ImagePartsInfo) next.getSerializableExtra("maindata")).getIndex());
     }
 
     static JsonObject json(String text) {
