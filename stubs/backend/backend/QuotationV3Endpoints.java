@@ -146,6 +146,24 @@ public final class QuotationV3Endpoints implements Backend.Endpoints {
             JsonObject rec = find(backend, "recommendations", "demandId", str(r.json(), "demandId"));
             return Backend.ok(rec != null ? rec : new JsonObject());
         });
+        // The result screen's append checks: an inquiry may be appended when "open_inquiries" holds
+        // it; what may be added to it (isPartAppendable, isQualityAppendable, isSupplierAppendable)
+        // is kept by "inquiryId" in "inquiryAppendables", nothing when it has no entry there.
+        backend.on("GET", "/products/append_result", r -> allowed(find(backend, "open_inquiries", "inquiryId", r.query.get("prodId")) != null));
+        backend.on("GET", "/products/inquiry_appendable", r -> {
+            JsonObject options = find(backend, "inquiryAppendables", "inquiryId", r.query.get("prodId"));
+            return Backend.ok(options != null ? options : new JsonObject());
+        });
+        backend.on("GET", "/parts/append_result", r -> {
+            JsonObject options = find(backend, "inquiryAppendables", "inquiryId", r.query.get("partsId"));
+            return allowed(options != null && options.has("isSupplierAppendable") && options.get("isSupplierAppendable").getAsBoolean());
+        });
+    }
+
+    private static Object allowed(boolean allowAppend) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("isAllowAppend", allowAppend);
+        return Backend.ok(answer);
     }
 
     private static Object byInquiry(Backend backend, String collection, String path) {

@@ -537,8 +537,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             if (scene != 4096) {
                 if (scene != 4097) {
                     if (scene == 4114) {
-                        // appendPending makes the next handleAppendable result call
-                        // appendSupplier, instead of only updating the button.
+                        // appendPending makes the next handleAppendable result load the append
+                        // options (the popup), instead of only updating the button.
                         appendPending = true;
                         quotationViewModel.loadQuoteDetail(inquiryId);
                         String type = currentTab == RefreshMode.TAB_REPLACEMENT ? "replacement"
@@ -922,7 +922,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     @Override
     public void onNeutralClick() {
         showLoadingDefault();
-        quotationViewModel.loadQuoteStatus(inquiryId);
+        quotationViewModel.loadQuoteDetailByCode(inquiryId);
     }
 
     public final void initViews() {
@@ -988,7 +988,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (appendPending) {
             appendPending = false;
             if (flags.isAllowAppend()) {
-                quotationViewModel.loadQuoteDetailByCode(inquiryId);
+                quotationViewModel.loadQuoteStatus(inquiryId);
                 return;
             }
             ToastUtils.show(getTitleText());
