@@ -52,6 +52,7 @@ public final class Backend implements AutoCloseable {
         new QuotationV3Endpoints(),
         new InquiryCartEndpoints(),
         new QuotationListEndpoints(),
+        new CodePushEndpoints(),
     };
 
     /** A route's answer with an HTTP status other than 200. */
@@ -184,14 +185,22 @@ public final class Backend implements AutoCloseable {
                     status = ((Reply) result).status;
                     result = ((Reply) result).body;
                 }
+                if (result instanceof byte[]) {
+                    send(ex, status, "application/octet-stream", (byte[]) result);
+                    return;
+                }
                 out = result instanceof String ? (String) result : gson.toJson(result);
             } catch (Exception e) {
                 status = 500;
                 out = "{\"message\":" + gson.toJson(String.valueOf(e.getMessage())) + "}";
             }
         }
-        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, status, "application/json; charset=utf-8", out.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Writes a whole answer; a route that returns bytes (a file) is sent as they are. */
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

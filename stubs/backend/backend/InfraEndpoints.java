@@ -1,7 +1,8 @@
 /*
  * Part 1 (infra-support) of the backend stand-in: the smart-service token (code, create,
  * refresh, and the token check of its /saas-api/ paths), OSS STS tokens and the object store the
- * OSS client stand-in talks to, and the app version check.
+ * OSS client stand-in talks to, and the app version check (with the code-push package of
+ * CodePushEndpoints as its rollbackInfo).
  */
 package backend;
 
@@ -114,6 +115,7 @@ public final class InfraEndpoints implements Backend.Endpoints {
             JsonObject info = latest == null ? new JsonObject() : latest.deepCopy();
             boolean newer = latest != null && compareVersions(latest.get("versionName").getAsString(), r.query.get("currentVersion")) > 0;
             info.addProperty("hasUpdate", newer);
+            info.add("rollbackInfo", CodePushEndpoints.rollbackInfo(backend, r));
             return Backend.ok(info);
         });
     }

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.gson.JsonObject;
+import com.microsoft.codepush.react.CodePushUpdateState;
+import com.zalrivik.price.main.splash.CECVersionComparer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -18,10 +23,21 @@ import org.robolectric.annotation.Config;
 import app.apptype.AppApplication;
 import app.config.EnvConfig;
 import app.network.InfraWait;
+import app.progress.CodePushManager;
 import backend.Backend;
 import updateinfo.AppUpdateInfo;
 
-/** The version check: the newest published release is offered only to older versions. */
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The version check: the newest published release is offered only to older versions; a React
+ * Native package released on the code-push server comes with it and is downloaded and installed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
 public class InfraApkUpdateCheckTest {
@@ -78,5 +94,32 @@ public class InfraApkUpdateCheckTest {
         viewModel.requestUpdate("1.0.0", "device-1", "", "");
         InfraWait.until(() -> viewModel.getResultLiveData().getValue() == null);
         assertNull(viewModel.getResultLiveData().getValue());
+    }
+
+    /** Job: the start's version check finds a released RN package, downloads it, reports it and installs it. */
+    @Test
+    public void aReleasedRnPackageIsDownloadedAndInstalled() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("bundle/index.android.bundle"));
+            out.write("var released = 2;".getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject release = new JsonObject();
+        release.addProperty("description", "修复报价页");
+        release.addProperty("package", Base64.getEncoder().encodeToString(zip.toByteArray()));
+        backend.collection("codepush_releases").add(release);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        new CECVersionComparer(activity).checkUpdate(activity, true);
+        InfraWait.until(() -> {
+            Map<String, Object> current = CodePushManager.getInstance().getCurrentPackage(CodePushUpdateState.LATEST.getValue());
+            return current != null && current.get("packageHash").equals(release.get("packageHash").getAsString());
+        });
+        Map<String, Object> installed = CodePushManager.getInstance().getCurrentPackage(CodePushUpdateState.LATEST.getValue());
+        assertEquals("v1", installed.get("label"));
+        // unzipped: the library found the bundle in the package
+        assertTrue(String.valueOf(installed.get("bundlePath")).endsWith("bundle/index.android.bundle"));
+        InfraWait.until(() -> backend.collection("codepush_reports").size() == 1);
+        assertEquals("v1", backend.collection("codepush_reports").get(0).get("label").getAsString());
     }
 }
