@@ -4,7 +4,7 @@
  * Collections: "inquiries" (inquiry detail objects, by inquiryId), "inquiryProgress" (quote
  * progress of an inquiry: inquiryId, simple flag, quoteLists / unquoteLists), "carOwnerQuotes"
  * (quotes shared with car owners), "quotationSchemes" (sales proposals, by quotationId);
- * SaaS: "quotationRecords" (inquiryId, quotationId, createdAt, quotationStatus, totalPaid),
+ * SaaS: "quotationRecords" (inquiryId of the sent items, quotationId, createdAt, quotationStatus, totalPaid),
  * "storeOpen" (userLoginId, storeOpenStatus), "serviceRecords" (carId, serviceRecordId,
  * serviceStatusId, billTypeId, ...), "cars" (vin, carInfo); what the app syncs goes to
  * "inquirySyncs".
@@ -156,9 +156,11 @@ public final class InquiryDetailEndpoints implements Backend.Endpoints {
 
         // SaaS quotation API (smart-service); its envelope is {code, message, data}, code 0 = success
         backend.on("POST", OPEN + "inquiry-create-quotation", r -> {
-            JsonObject data = signed(r);
+            // the share page sends the picked quotes as requestBody.items, each with its inquiryId
+            JsonObject body = signed(r).has("requestBody") ? signed(r).getAsJsonObject("requestBody") : new JsonObject();
+            JsonArray items = body.has("items") && body.get("items").isJsonArray() ? body.getAsJsonArray("items") : new JsonArray();
             JsonObject record = new JsonObject();
-            record.addProperty("inquiryId", str(data, "inquiryId"));
+            record.addProperty("inquiryId", items.size() == 0 ? null : str(items.get(0).getAsJsonObject(), "inquiryId"));
             record.addProperty("quotationId", "Q" + UUID.randomUUID().toString().substring(0, 8));
             record.addProperty("createdAt", String.valueOf(System.currentTimeMillis()));
             record.addProperty("quotationStatus", 0);
@@ -168,7 +170,8 @@ public final class InquiryDetailEndpoints implements Backend.Endpoints {
         });
         backend.on("POST", OPEN2 + "get-quotation-record-by-inquiry-id", r -> {
             JsonObject record = find(backend.collection("quotationRecords"), "inquiryId", str(signed(r), "inquiryId"));
-            return record == null ? saas(404, "没有报价单", null) : saas(0, "", record);
+            // an inquiry without a record yet is a success with no data (the share history then starts one)
+            return saas(0, "", record);
         });
         backend.on("POST", OPEN2 + "delete-quotation-record", r -> {
             JsonObject record = find(backend.collection("quotationRecords"), "quotationId", str(signed(r), "quotationId"));

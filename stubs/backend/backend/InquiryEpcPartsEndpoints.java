@@ -1,7 +1,8 @@
 /*
  * Stand-in for the main-data endpoints of the app's backend that the part search calls (part 5,
  * inquiry-epc-parts). Standard part names known for a car live in the "standardNames" collection
- * (each with its "vin", "standard" and "alias"); fast OE results in "fastOes" (with "vin",
+ * (each with its "vin", "standard" and "alias"; searched by standard_names and, from the parts
+ * page, standard_names_v2); fast OE results in "fastOes" (with "vin",
  * "standardName" and/or "oeCode", plus the fields the app reads); original parts of OE codes in
  * "originParts" (with "vin" and "oeCode", plus the fields the app reads). Every search the app
  * makes is kept in "partSearches". The EPC catalogue of a car lives in "epcCatalog": each entry has
@@ -27,20 +28,46 @@ public final class InquiryEpcPartsEndpoints implements Backend.Endpoints {
             String vin = r.query.get("vin");
             String keyWord = r.query.get("keyWord");
             remember(backend, "standard_names", vin, keyWord);
-            JsonArray names = new JsonArray();
-            for (JsonObject name : backend.collection("standardNames")) {
-                String standard = text(name, "standard");
-                if (same(vin, text(name, "vin")) && standard != null && keyWord != null
-                        && (standard.contains(keyWord) || String.valueOf(text(name, "alias")).contains(keyWord))) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("standard", standard);
-                    item.addProperty("alias", text(name, "alias"));
-                    names.add(item);
-                }
-            }
+            JsonArray names = names(backend, vin, keyWord);
             JsonObject data = new JsonObject();
             data.addProperty("keyWords", keyWord);
             data.add("partNameInfos", names);
+            return Backend.ok(data);
+        });
+        // The parts page's search: one typed word is answered with the car's standard names that
+        // contain it (single_valid), else with the fast OEs of that OE code (fast_oe); a word
+        // nothing matches, or several words, come back word by word (single_invalid; status "0"
+        // for a word the catalogue knows, "1301" for one it doesn't).
+        backend.on("POST", "/maindata/standard_names_v2", r -> {
+            JsonObject request = r.json();
+            String vin = text(request, "vin");
+            JsonArray reqs = request.has("reqs") ? request.getAsJsonArray("reqs") : new JsonArray();
+            remember(backend, "standard_names_v2", vin, reqs.toString());
+            JsonObject data = new JsonObject();
+            if (reqs.size() == 1) {
+                String word = reqs.get(0).getAsString();
+                JsonArray names = names(backend, vin, word);
+                JsonArray fastOes = new JsonArray();
+                for (JsonObject oe : backend.collection("fastOes")) {
+                    if (same(vin, text(oe, "vin")) && word.equals(text(oe, "oeCode")) && oe.has("fastOeDetail")) fastOes.add(oe);
+                }
+                if (names.size() > 0 || fastOes.size() > 0) {
+                    data.addProperty("type", names.size() > 0 ? "single_valid" : "fast_oe");
+                    data.add("standardData", names);
+                    data.add("fastOeData", fastOes);
+                    return Backend.ok(data);
+                }
+            }
+            JsonArray matches = new JsonArray();
+            for (int i = 0; i < reqs.size(); i++) {
+                JsonObject match = new JsonObject();
+                match.addProperty("reqWord", reqs.get(i).getAsString());
+                match.addProperty("status", names(backend, vin, reqs.get(i).getAsString()).size() > 0 ? "0" : "1301");
+                match.add("suggestStdnameList", new JsonArray());
+                matches.add(match);
+            }
+            data.addProperty("type", "single_invalid");
+            data.add("reqMatch", matches);
             return Backend.ok(data);
         });
         backend.on("POST", "/maindata_v2/epc_categories", r -> Backend.ok(catalog(backend, r.json())));
@@ -103,6 +130,22 @@ public final class InquiryEpcPartsEndpoints implements Backend.Endpoints {
             }
             return Backend.ok(found);
         });
+    }
+
+    /** The car's standard names whose name or alias contains the word, as {standard, alias}. */
+    private static JsonArray names(Backend backend, String vin, String keyWord) {
+        JsonArray names = new JsonArray();
+        for (JsonObject name : backend.collection("standardNames")) {
+            String standard = text(name, "standard");
+            if (same(vin, text(name, "vin")) && standard != null && keyWord != null
+                    && (standard.contains(keyWord) || String.valueOf(text(name, "alias")).contains(keyWord))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("standard", standard);
+                item.addProperty("alias", text(name, "alias"));
+                names.add(item);
+            }
+        }
+        return names;
     }
 
     private static JsonArray catalog(Backend backend, JsonObject params) {

@@ -1,7 +1,7 @@
 package inquiry.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -49,7 +49,7 @@ public class InquiryDetailSaasQuotationTest {
     public void createsFindsAndDeletesTheQuotationRecordOfAnInquiry() throws Exception {
         InquiryServiceClient client = new InquiryServiceClient();
         OneBaseResponse<String> created = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, c) -> client.createQuotation(signed("{\"inquiryId\":\"I5\"}"), c));
+                (scope, c) -> client.createQuotation(signed("{\"requestBody\":{\"items\":[{\"inquiryId\":\"I5\"}]}}"), c));
         assertTrue(created.isSuccess());
 
         OneBaseResponse<QuotationRecord> found = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
@@ -62,7 +62,9 @@ public class InquiryDetailSaasQuotationTest {
         assertTrue(backend.collection("quotationRecords").isEmpty());
         OneBaseResponse<QuotationRecord> gone = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, c) -> client.getQuotationRecordByInquiryId(signed("{\"inquiryId\":\"I5\"}"), c));
-        assertFalse(gone.isSuccess());
+        // no record: success without data, which the share history reads as "start a new one"
+        assertTrue(gone.isSuccess());
+        assertNull(gone.getData());
     }
 
     @Test

@@ -38,15 +38,17 @@ import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
 import app.network.InfraWait;
 import app.network.NetworkSetup;
+import app.route.RouteNavigator;
 import backend.Backend;
 import clickguard.ClickGuard;
+import com.velrovex.inquiry.share.history.CECInquiryShareSingleHistoryActivity;
 import inquiry.bean.InquiryRequest;
 
 /**
  * The quote pick page (/inquiry/selectCarOwnerQuotes): it lists the quotes the server holds for the
  * inquiry; the user picks quotes (one per OE: a second pick under the same OE replaces the first)
  * and confirms. Opened from the car-owner quote page (type 2) it hands the picked quotes back; opened
- * to share (type 5) it creates the share quotation on the server.
+ * to share (type 5) it creates the share quotation on the server, which the share history then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
@@ -135,6 +137,13 @@ public class InquirySharePickQuotesTest {
         assertNotNull(shared);
         assertTrue(shared.body, shared.body.contains("QA"));
         assertFalse(shared.body, shared.body.contains("QB"));
+
+        // The inquiry's share history finds the record again.
+        Intent history = new Intent(RuntimeEnvironment.getApplication(), CECInquiryShareSingleHistoryActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/singleHistory", "{\"inquiryId\":\"I1\",\"isNewShare\":false}"));
+        CECInquiryShareSingleHistoryActivity page = Robolectric.buildActivity(CECInquiryShareSingleHistoryActivity.class, history).setup().get();
+        InfraWait.until(() -> page.quotation != null);
+        assertEquals(backend.collection("quotationRecords").get(0).get("quotationId").getAsString(), page.quotation.getQuotationId());
     }
 
     private static CECInquiryQuoteResultShareActivity open(Intent intent) throws Exception {

@@ -47,7 +47,8 @@ import replacement.bean.ReplacementOeBean;
 
 /**
  * Adding parts to a new inquiry: the page lists the car's common parts (by VIN and brand); tapping
- * one looks up its OE and puts it in the selected tab; "next" goes on to the publish page.
+ * one looks up its OE and puts it in the selected tab; "next" goes on to the publish page. The
+ * search box lists the car's catalogue parts that match the typed word.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
@@ -104,6 +105,26 @@ public class InquiryReplacementRequireTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(CECInquiryPublishActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job: search the parts by name — the typed word and the car's catalogue parts that match it are listed. */
+    @Test
+    public void aSearchListsTheCarsCatalogueParts() throws Exception {
+        backend.collection("standardNames").add(json("{vin:'" + VIN + "', standard:'前刹车片', alias:'刹车皮'}"));
+        backend.collection("standardNames").add(json("{vin:'" + VIN + "', standard:'后刹车片'}"));
+        backend.collection("standardNames").add(json("{vin:'OTHER', standard:'刹车油'}"));
+        CECReplacementRequireActivity activity = open();
+
+        ((com.velrovex.inquiry.publish.replacement.widget.CECAddAccessTitleBar) activity.findViewById(R.id.addAccessTitleBar))
+                .getEtSearchText().setText("刹车片");
+        InfraWait.until(() -> activity.getSearchFragment().adapter != null && activity.getSearchFragment().adapter.getItems() != null
+                && activity.getSearchFragment().adapter.getItems().size() == 3);
+        List<app.partsearch.PartItem> listed = activity.getSearchFragment().adapter.getItems();
+        assertEquals("刹车片", listed.get(0).getStandard());
+        assertEquals("前刹车片", listed.get(1).getStandard());
+        assertEquals("后刹车片", listed.get(2).getStandard());
+        JsonObject sent = backend.requests.stream().filter(r -> r.path.equals("/maindata/standard_names_v2")).findFirst().get().json();
+        assertEquals(VIN, sent.get("vin").getAsString());
     }
 
     private CECReplacementRequireActivity open() {

@@ -2,6 +2,7 @@ package com.velrovex.inquiry.share.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.R;
 import app.apptype.AppApplication;
+import app.bootstrap.AppBootstrap;
+import com.velrovex.inquiry.share.CECInquiryQuoteResultShareActivity;
 import app.config.EnvConfig;
 import app.route.RouteNavigator;
 import backend.Backend;
@@ -80,6 +83,28 @@ public class InquiryShareHistoryTest {
         JsonObject action = backend.collection("quoteRecordShares").get(0);
         assertEquals("R2", action.get("recordId").getAsString());
         assertEquals("quote", action.get("action").getAsString());
+    }
+
+    /** Job: share a new inquiry — with no quotation record yet, 去分享 goes on to the quote pick to share (type 5). */
+    @Test
+    public void aNewInquiryGoesOnToTheSharePick() {
+        // As the app's start does (the share pick opens by its route).
+        AppBootstrap.initialize(RuntimeEnvironment.getApplication(), false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquiryShareSingleHistoryActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/singleHistory", "{\"inquiryId\":\"Q9\"}"));
+        CECInquiryShareSingleHistoryActivity activity = Robolectric.buildActivity(CECInquiryShareSingleHistoryActivity.class, intent).setup().get();
+        InfraWait.until(() -> backend.requests.stream().filter(r -> r.path.endsWith("get-quotation-record-by-inquiry-id")).count() == 1);
+
+        activity.findViewById(R.id.tv_sd_confirm).performClick();
+        InfraWait.until(() -> backend.requests.stream().filter(r -> r.path.endsWith("get-quotation-record-by-inquiry-id")).count() == 2);
+        InfraWait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CECInquiryQuoteResultShareActivity.class.getName(), next.getComponent().getClassName());
+        String uri = next.getStringExtra("protocolUri");
+        assertNotNull(uri);
+        JsonObject query = json(android.net.Uri.parse(uri).getQueryParameter("query"));
+        assertEquals("Q9", query.get("inquiryId").getAsString());
+        assertEquals(5, query.get("type").getAsInt());
     }
 
     static JsonObject json(String text) {
