@@ -3,7 +3,8 @@
  * caller has put in the store's "support_brands") and the VIN records of the inquiry home: a saved
  * record is kept and listed newest first, by the "type" it was saved with when a type is asked for.
  * Published inquiries are kept in "inquiries" (ids Q1, Q2, ...), the garage's insurance channels
- * in "channels". A VIN's open inquiry ("open_inquiries", by "vin") can take appended parts. An uncertified garage's
+ * in "channels". A VIN's open inquiry ("open_inquiries", by "vin") can take appended parts, suppliers
+ * and its "qualities". An uncertified garage's
  * inquiries so far ("unverified_inquiries") and its certification ("company_certifications", first;
  * none means UNCERTIFIED) give its used inquiry times. Also the stock-up inquiry: the garage's invoice setting ("invoice_settings", first one), its
  * default address ("addresses", first one), the brand qualities ("brand_qualities"), the
@@ -150,6 +151,19 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
             return Backend.ok(answer);
         });
 
+        // The append dialog's options on an open inquiry: adding a supplier (allowed while the
+        // inquiry is open) and adding qualities (the inquiry's "qualities": qualityId, qualityName,
+        // checked for those it has).
+        backend.on("GET", "/inquiries/append/{inquiryId}/suppliers/is_allow", r -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isAllowAppend", openInquiry(openInquiries, r.path.split("/")[3]) != null);
+            return Backend.ok(answer);
+        });
+        backend.on("GET", "/inquiries/append/{inquiryId}/qualities", r -> {
+            JsonObject inquiry = openInquiry(openInquiries, r.path.split("/")[3]);
+            return Backend.ok(inquiry != null && inquiry.has("qualities") ? inquiry.get("qualities") : new JsonArray());
+        });
+
         List<JsonObject> pilotAreas = backend.collection("pilot_areas");
 
         backend.on("GET", "/inquiries/is_pilot_area", r -> {
@@ -203,5 +217,14 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
             summary.addProperty("isSimpleDemand", false);
             return Backend.ok(summary);
         });
+    }
+
+    private static JsonObject openInquiry(List<JsonObject> openInquiries, String inquiryId) {
+        synchronized (openInquiries) {
+            for (JsonObject inquiry : openInquiries) {
+                if (inquiry.has("inquiryId") && inquiry.get("inquiryId").getAsString().equals(inquiryId)) return inquiry;
+            }
+        }
+        return null;
     }
 }

@@ -3,7 +3,8 @@
  * the accident-repair part names live in the "accidentParts" collection (each a part name bean:
  * "standard", "parts", ...), answered as the server's {partNameInfos: [...]}; the common part
  * groups of a car live in "partGroups" (each with "vin", optionally "carBrandCode", and its
- * "classification" and "partList"), answered for the VIN (and brand) asked. For circling parts on
+ * "classification" and "partList"), answered for the VIN (and brand) asked; the parts recommended
+ * after a pick live in "partRecommendations" (see recommend_parts). For circling parts on
  * the car's pictures: "modelImages" holds each VIN's body and chassis pictures ("vin",
  * "bodyImage", "chassisImage", each with imageId, imageUrl and partsImages areas); "circleParts"
  * holds the parts found in those areas ("vin", "areaId", plus the part: stdName, oeList). A circle
@@ -60,6 +61,24 @@ public final class InquiryReplacementEndpoints implements Backend.Endpoints {
             JsonObject data = new JsonObject();
             data.add("oeList", maintenance);
             data.add("recommendList", others);
+            return Backend.ok(data);
+        });
+        // Parts recommended after a pick: those "partRecommendations" holds for the part just
+        // picked (the last of "lastParts": its "standard", the car's "vin" if given, and its
+        // "recommendParts"), less those already picked.
+        backend.on("POST", "/inquiries/recommend_parts", r -> {
+            JsonObject request = r.json();
+            JsonArray last = request.has("lastParts") ? request.getAsJsonArray("lastParts") : new JsonArray();
+            JsonArray recommended = new JsonArray();
+            for (JsonObject entry : backend.collection("partRecommendations")) {
+                if (last.size() == 0 || !last.get(last.size() - 1).equals(entry.get("standard"))) continue;
+                if (entry.has("vin") && !entry.get("vin").getAsString().equals(text(request, "vin"))) continue;
+                for (com.google.gson.JsonElement part : entry.getAsJsonArray("recommendParts")) {
+                    if (!last.contains(part.getAsJsonObject().get("standard"))) recommended.add(part);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("recommendParts", recommended);
             return Backend.ok(data);
         });
         backend.on("GET", "/users/is_pilot", r -> {

@@ -3,8 +3,10 @@ package com.velrovex.inquiry.publish.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.apptype.AppApplication;
+import app.bootstrap.AppBootstrap;
+import clickguard.ClickGuard;
 import app.config.EnvConfig;
 import app.network.InfraWait;
 import backend.Backend;
@@ -31,7 +35,7 @@ import resids.ViewIds;
 /**
  * The "append to your open inquiry" dialog (CECInquiryAppendDialog), as the inquiry home shows it
  * when the typed VIN already has an open inquiry: it names the car and the VIN, and choosing a new
- * inquiry instead goes on to look up the VIN's car models.
+ * inquiry instead goes on to look up the VIN's car models; appending a supplier opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryPublishAppendDialogTest {
@@ -76,6 +80,29 @@ public class InquiryPublishAppendDialogTest {
         dialog.getDialog().findViewById(ViewIds.underlinedLinkId).performClick();
         InfraWait.until(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/inquiries/car_models")));
         assertTrue(backend.requests.stream().anyMatch(r -> r.path.equals("/inquiries/car_models") && VIN.equals(r.query.get("vin"))));
+    }
+
+    /** Job: append a supplier to the VIN's open inquiry — allowed, the append-supplier page opens for it. */
+    @Test
+    public void aSupplierIsAppendedToTheOpenInquiry() throws Exception {
+        // As the app's start does (the page opens by its route).
+        AppBootstrap.initialize(RuntimeEnvironment.getApplication(), false);
+        ClickGuard.INSTANCE.setCanClick(true);
+        CECInquiryHomeActivity activity = Robolectric.buildActivity(CECInquiryHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CECInquiryHomeActivity.class)).setup().get();
+        activity.scanVinBar.getVinInput().setText(VIN);
+        InfraWait.until(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CECInquiryAppendDialog));
+        CECInquiryAppendDialog dialog = (CECInquiryAppendDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CECInquiryAppendDialog).findFirst().orElse(null);
+
+        dialog.getDialog().findViewById(ViewIds.option3Id).performClick();
+        InfraWait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(backend.requests.stream().anyMatch(r -> r.path.equals("/inquiries/append/Q9/suppliers/is_allow")));
+        String uri = shadowOf(activity).getNextStartedActivity().getStringExtra("protocolUri");
+        assertTrue(uri, uri.contains("AppendSupplier"));
+        JsonObject query = json(Uri.parse(uri).getQueryParameter("query"));
+        assertEquals("Q9", query.get("inquiryId").getAsString());
+        assertEquals(VIN, query.get("vin").getAsString());
     }
 
     private static JsonObject json(String text) {

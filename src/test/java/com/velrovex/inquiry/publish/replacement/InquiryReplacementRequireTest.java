@@ -47,8 +47,9 @@ import replacement.bean.ReplacementOeBean;
 
 /**
  * Adding parts to a new inquiry: the page lists the car's common parts (by VIN and brand); tapping
- * one looks up its OE and puts it in the selected tab; "next" goes on to the publish page. The
- * search box lists the car's catalogue parts that match the typed word.
+ * one looks up its OE and puts it in the selected tab (a repair part with the parts recommended with
+ * it); "next" goes on to the publish page. The search box lists the car's catalogue parts that match
+ * the typed word.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
@@ -105,6 +106,43 @@ public class InquiryReplacementRequireTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(CECInquiryPublishActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job: picking a repair part also lists the parts recommended with it, less those already picked. */
+    @Test
+    public void aRepairPartBringsItsRecommendedParts() throws Exception {
+        backend.collection("partGroups").add(json("{vin:'" + VIN + "', carBrandCode:'VW', classification:'维修件',"
+                + "partList:[{standard:'前刹车片', parts:['前刹车片'], type:2}]}"));
+        backend.collection("fastOes").add(json("{vin:'" + VIN + "', standardName:'前刹车片',"
+                + "fastOeDetail:{oeCodeTrim:'1K0698151', oeName:'前刹车片', stdName:'前刹车片'}}"));
+        backend.collection("partRecommendations").add(json("{standard:'前刹车片', recommendParts:["
+                + "{standard:'前刹车盘', parts:['前刹车盘']}, {standard:'空气滤清器', parts:['空气滤清器']}]}"));
+        CECReplacementRequireActivity activity = open();
+        RecyclerView common = activity.getCommonFragment().requireView().findViewById(AppResources.IdRes.rv_replacement);
+        InfraWait.until(() -> position(common, "前刹车片") >= 0);
+        tap(common, position(common, "空气滤清器"));
+        InfraWait.until(() -> InquiryServiceDelegate.getInstance().getSelectedReplacementLiveData().getValue().size() == 1);
+
+        tap(common, position(common, "前刹车片"));
+        InfraWait.until(() -> item(common, "前刹车片").getRecommendList() != null);
+        // listed under the picked part: the recommended part, not the one already picked
+        List<replacement.bean.CECReplacementBean> recommended = item(common, "前刹车片").getRecommendList();
+        assertEquals(1, recommended.size());
+        assertEquals("前刹车盘", recommended.get(0).getStandard());
+        JsonObject sent = backend.requests.stream().filter(r -> r.path.equals("/inquiries/recommend_parts")).findFirst().get().json();
+        assertEquals("[\"空气滤清器\",\"前刹车片\"]", sent.get("lastParts").toString());
+    }
+
+    private static replacement.bean.CECReplacementBean item(RecyclerView list, String standard) {
+        return ((app.inquiry.adapter.GroupedListAdapter) list.getAdapter()).getItems().get(position(list, standard));
+    }
+
+    private static int position(RecyclerView list, String standard) {
+        List<replacement.bean.CECReplacementBean> items = ((app.inquiry.adapter.GroupedListAdapter) list.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (standard.equals(items.get(i).getStandard())) return i;
+        }
+        return -1;
     }
 
     /** Job: search the parts by name — the typed word and the car's catalogue parts that match it are listed. */
