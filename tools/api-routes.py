@@ -44,6 +44,10 @@ def backend_routes():
             parts = re.findall(r'"([^"]*)"|(\w+)', expr)
             path = "".join(s if s else consts.get(c, "{}") for s, c in parts)
             routes.add((verb, norm(path)))
+        # routes registered in a loop over paths
+        for paths, verb in re.findall(r'new String\[\]\{([^}]*)\}\)\s*backend\.on\("(\w+)",\s*path,', text):
+            for p in re.findall(r'"([^"]*)"', paths):
+                routes.add((verb, norm(p)))
         # routes registered in a loop over actions
         for verb, pre, post in re.findall(r'\.on\("(\w+)",\s*"([^"]*)"\s*\+\s*action\s*\+?\s*"?([^",]*)"?,', text):
             for action in re.findall(r'new String\[\]\{([^}]*)\}', text):

@@ -82,8 +82,9 @@ public final class InquiryEpcPartsEndpoints implements Backend.Endpoints {
             return Backend.ok(null);
         });
         // The hq EPC detail asks for one picture's parts by the VIN, the picture id and the OE code
-        // it was opened for; the answer is that picture's exploded view.
-        backend.on("POST", "/maindata/exploded_coordinate_by_oecode", r -> {
+        // it was opened for; the answer is that picture's exploded view (the EPC detail fragment
+        // asks by the maindata_v2 path).
+        for (String path : new String[]{"/maindata/exploded_coordinate_by_oecode", "/maindata_v2/exploded_coordinate_by_oecode"}) backend.on("POST", path, r -> {
             JsonObject request = r.json();
             backend.collection("explodedCoordinateRequests").add(request);
             for (JsonObject view : backend.collection("explodedViews")) {

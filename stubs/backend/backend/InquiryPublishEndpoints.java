@@ -10,7 +10,9 @@
  * default address ("addresses", first one), the brand qualities ("brand_qualities"), the
  * qualities of each part category ("category_qualities", those of the asked categories), whether a
  * feature is open in the garage's area ("pilot_areas": the featureIds opened) and the
- * stock-up inquiries sent ("stock_up_inquiries", each given an id S1, S2, ...).
+ * stock-up inquiries sent ("stock_up_inquiries", each given an id S1, S2, ...). The publish page's
+ * replacement setting ("replacement_settings"), the quality switch (pilot_areas "QUALITY_FEATURE"),
+ * the inquiry home's reward tasks ("reward_tasks").
  */
 package backend;
 
@@ -159,12 +161,56 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
             answer.addProperty("isAllowAppend", openInquiry(openInquiries, r.path.split("/")[3]) != null);
             return Backend.ok(answer);
         });
+        // the share pick asks whether its inquiry takes appended products
+        backend.on("GET", "/products/append_result", r -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isAllowAppend", openInquiry(openInquiries, r.query.get("prodId")) != null);
+            return Backend.ok(answer);
+        });
         backend.on("GET", "/inquiries/append/{inquiryId}/qualities", r -> {
             JsonObject inquiry = openInquiry(openInquiries, r.path.split("/")[3]);
             return Backend.ok(inquiry != null && inquiry.has("qualities") ? inquiry.get("qualities") : new JsonArray());
         });
 
         List<JsonObject> pilotAreas = backend.collection("pilot_areas");
+
+        // The publish page's settings: new or replacement parts ("replacement_settings", the last
+        // saved attributeValue: "Y" asks for replacements), whether an invoice can be asked for
+        // (the garage has invoice settings) and the quality feature switch (pilot_areas
+        // "QUALITY_FEATURE").
+        List<JsonObject> replacementSettings = backend.collection("replacement_settings");
+        backend.on("POST", "/inquiries/default_replacement", r -> {
+            replacementSettings.add(r.json());
+            JsonObject done = new JsonObject();
+            done.addProperty("isSuccess", true);
+            return Backend.ok(done);
+        });
+        backend.on("GET", "/inquiries/need_replacement", r -> {
+            JsonObject answer = new JsonObject();
+            synchronized (replacementSettings) {
+                answer.addProperty("isNeedReplacement", !replacementSettings.isEmpty()
+                        && "Y".equals(replacementSettings.get(replacementSettings.size() - 1).get("attributeValue").getAsString()));
+            }
+            return Backend.ok(answer);
+        });
+        backend.on("GET", "/invoice/enable_and_ordered_count", r -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("hasInvoiceInfo", !invoiceSettings.isEmpty());
+            return Backend.ok(answer);
+        });
+        backend.on("GET", "/inquiries/quality/feature/switch", r -> {
+            JsonObject answer = new JsonObject();
+            synchronized (pilotAreas) {
+                answer.addProperty("isFeature", pilotAreas.stream().anyMatch(area -> "QUALITY_FEATURE".equals(area.get("featureId").getAsString())));
+            }
+            return Backend.ok(answer);
+        });
+        // The inquiry home's reward tasks ("reward_tasks", as the points service holds them).
+        backend.on("POST", "/points/reward_points/list", r -> {
+            synchronized (backend.collection("reward_tasks")) {
+                return Backend.ok(new ArrayList<>(backend.collection("reward_tasks")));
+            }
+        });
 
         backend.on("GET", "/inquiries/is_pilot_area", r -> {
             String featureId = r.query.get("featureId");

@@ -7,7 +7,8 @@
  * "cityId" in "supplyReadiness"; recommendations by "demandId" in "recommendations"; package labels
  * by "productId" in "tmsLabels"; extra info by "productId" in "quoteExtraInfos"; store promotions
  * by "storeId" in "storePromotions"; kits of product sets by "productId" and "version" in
- * "productSuites". Requests the app sends are kept in "tmsLabelRequests", "extraInfoRequests",
+ * "productSuites"; ad feedback scenarios in "adFeedbacks"; brands that compare prices by "brandId" in
+ * "comparePriceBrands". Requests the app sends are kept in "tmsLabelRequests", "extraInfoRequests",
  * "storePriceRangeRequests", "discountCalculations", "cardInductions" and "supplierFilters".
  */
 package backend;
@@ -145,6 +146,17 @@ public final class QuotationV3Endpoints implements Backend.Endpoints {
         backend.on("POST", "/inquiries/recommendation/new", r -> {
             JsonObject rec = find(backend, "recommendations", "demandId", str(r.json(), "demandId"));
             return Backend.ok(rec != null ? rec : new JsonObject());
+        });
+        // the quotation page's ad feedback scenarios and whether a brand compares prices
+        backend.on("GET", "/inquiries/ad_feedbacks", r -> {
+            synchronized (backend.collection("adFeedbacks")) {
+                return Backend.ok(new java.util.ArrayList<>(backend.collection("adFeedbacks")));
+            }
+        });
+        backend.on("GET", "/brands/compare_price_pilot", r -> {
+            JsonObject pilot = new JsonObject();
+            pilot.addProperty("isComparePrice", find(backend, "comparePriceBrands", "brandId", r.query.get("brandId")) != null);
+            return Backend.ok(pilot);
         });
     }
 

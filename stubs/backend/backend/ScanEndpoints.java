@@ -36,7 +36,8 @@ public final class ScanEndpoints implements Backend.Endpoints {
             }
             return error(404, "链接不存在");
         });
-        backend.on("POST", "/inquiries/picture_demands", r -> {
+        // the publish page asks by the V2 path (its CECNameplateReq also carries the vin)
+        for (String path : new String[]{"/inquiries/picture_demands", "/inquiries/picture_demandsV2"}) backend.on("POST", path, r -> {
             JsonObject params = r.json();
             String vin = params.has("vin") && !params.get("vin").isJsonNull() ? params.get("vin").getAsString() : null;
             JsonArray found = matching(backend, "pictureDemands", "vin", vin);

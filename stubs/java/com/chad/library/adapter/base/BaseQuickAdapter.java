@@ -123,7 +123,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         mFooterLayout.addView(footer);
-        if (mFooterLayout.getChildCount() == 1) {
+        // as BRVAH: while the empty view is shown, footers are not rows (no notify)
+        if (mFooterLayout.getChildCount() == 1 && !showsEmptyView()) {
             notifyItemInserted(getHeaderLayoutCount() + mData.size());
         }
     }
@@ -131,7 +132,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void removeFooterView(View footer) {
         if (getFooterLayoutCount() == 0) return;
         mFooterLayout.removeView(footer);
-        if (mFooterLayout.getChildCount() == 0) {
+        if (mFooterLayout.getChildCount() == 0 && !showsEmptyView()) {
             notifyItemRemoved(getHeaderLayoutCount() + mData.size());
         }
     }
@@ -171,7 +172,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void removeAllFooterView() {
         if (getFooterLayoutCount() == 0) return;
         mFooterLayout.removeAllViews();
-        notifyItemRemoved(getHeaderLayoutCount() + mData.size());
+        if (!showsEmptyView()) notifyItemRemoved(getHeaderLayoutCount() + mData.size());
     }
 
     public void setEmptyView(View emptyView) {

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.apptype.AppApplication;
+import app.activity.ActivityStack;
 import app.bootstrap.AppBootstrap;
 import clickguard.ClickGuard;
 import app.config.EnvConfig;
@@ -87,6 +88,8 @@ public class InquiryPublishAppendDialogTest {
     public void aSupplierIsAppendedToTheOpenInquiry() throws Exception {
         // As the app's start does (the page opens by its route).
         AppBootstrap.initialize(RuntimeEnvironment.getApplication(), false);
+        // The route protocol opens pages from the top activity of this app's stack (one app per process).
+        ActivityStack.activities = AppApplication.getActivities();
         ClickGuard.INSTANCE.setCanClick(true);
         CECInquiryHomeActivity activity = Robolectric.buildActivity(CECInquiryHomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CECInquiryHomeActivity.class)).setup().get();

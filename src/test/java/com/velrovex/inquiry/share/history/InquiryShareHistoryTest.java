@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.R;
 import app.apptype.AppApplication;
+import app.activity.ActivityStack;
 import app.bootstrap.AppBootstrap;
 import com.velrovex.inquiry.share.CECInquiryQuoteResultShareActivity;
 import app.config.EnvConfig;
@@ -90,6 +91,8 @@ public class InquiryShareHistoryTest {
     public void aNewInquiryGoesOnToTheSharePick() {
         // As the app's start does (the share pick opens by its route).
         AppBootstrap.initialize(RuntimeEnvironment.getApplication(), false);
+        // The route protocol opens pages from the top activity of this app's stack (one app per process).
+        ActivityStack.activities = AppApplication.getActivities();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquiryShareSingleHistoryActivity.class)
                 .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/singleHistory", "{\"inquiryId\":\"Q9\"}"));
         CECInquiryShareSingleHistoryActivity activity = Robolectric.buildActivity(CECInquiryShareSingleHistoryActivity.class, intent).setup().get();
