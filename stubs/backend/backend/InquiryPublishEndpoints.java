@@ -12,7 +12,8 @@
  * feature is open in the garage's area ("pilot_areas": the featureIds opened) and the
  * stock-up inquiries sent ("stock_up_inquiries", each given an id S1, S2, ...). The publish page's
  * replacement setting ("replacement_settings"), the quality switch (pilot_areas "QUALITY_FEATURE"),
- * the inquiry home's reward tasks ("reward_tasks").
+ * the default qualities (checked in "brand_qualities") and invoice ("default_invoices"), the inquiry
+ * home's reward tasks ("reward_tasks").
  */
 package backend;
 
@@ -231,6 +232,25 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
             synchronized (brandQualities) {
                 return Backend.ok(new ArrayList<>(brandQualities));
             }
+        });
+
+        // the publish page's default qualities: the kept qualities named are checked, the rest not
+        backend.on("POST", "/inquiries/brand_qualities", r -> {
+            JsonArray ids = r.json().has("qualities") ? r.json().getAsJsonArray("qualities") : new JsonArray();
+            synchronized (brandQualities) {
+                for (JsonObject quality : brandQualities) quality.addProperty("checked", ids.contains(quality.get("qualityId")));
+            }
+            JsonObject done = new JsonObject();
+            done.add("qualityIds", ids);
+            done.addProperty("isSuccess", true);
+            return Backend.ok(done);
+        });
+        // and whether it asks for an invoice by default (kept in "default_invoices", the last counts)
+        backend.on("POST", "/inquiries/default_invoice", r -> {
+            JsonObject done = r.json();
+            backend.collection("default_invoices").add(done);
+            done.addProperty("isSuccess", true);
+            return Backend.ok(done);
         });
 
         backend.on("POST", "/inquiries/quality/category/default", r -> {
