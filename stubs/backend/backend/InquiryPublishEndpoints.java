@@ -3,13 +3,17 @@
  * caller has put in the store's "support_brands") and the VIN records of the inquiry home: a saved
  * record is kept and listed newest first, by the "type" it was saved with when a type is asked for.
  * Published inquiries are kept in "inquiries" (ids Q1, Q2, ...), the garage's insurance channels
- * in "channels". A VIN's open inquiry ("open_inquiries", by "vin") can take appended parts. An uncertified garage's
+ * in "channels". A VIN's open inquiry ("open_inquiries", by "vin") can take appended parts, suppliers
+ * and its "qualities". An uncertified garage's
  * inquiries so far ("unverified_inquiries") and its certification ("company_certifications", first;
  * none means UNCERTIFIED) give its used inquiry times. Also the stock-up inquiry: the garage's invoice setting ("invoice_settings", first one), its
  * default address ("addresses", first one), the brand qualities ("brand_qualities"), the
  * qualities of each part category ("category_qualities", those of the asked categories), whether a
  * feature is open in the garage's area ("pilot_areas": the featureIds opened) and the
- * stock-up inquiries sent ("stock_up_inquiries", each given an id S1, S2, ...).
+ * stock-up inquiries sent ("stock_up_inquiries", each given an id S1, S2, ...). The publish page's
+ * replacement setting ("replacement_settings"), the quality switch (pilot_areas "QUALITY_FEATURE"),
+ * the default qualities (checked in "brand_qualities") and invoice ("default_invoices"), the inquiry
+ * home's reward tasks ("reward_tasks").
  */
 package backend;
 
@@ -150,7 +154,58 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
             return Backend.ok(answer);
         });
 
+        // The append dialog's options on an open inquiry: adding a supplier (allowed while the
+        // inquiry is open) and adding qualities (the inquiry's "qualities": qualityId, qualityName,
+        // checked for those it has).
+        backend.on("GET", "/inquiries/append/{inquiryId}/suppliers/is_allow", r -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isAllowAppend", openInquiry(openInquiries, r.path.split("/")[3]) != null);
+            return Backend.ok(answer);
+        });
+        backend.on("GET", "/inquiries/append/{inquiryId}/qualities", r -> {
+            JsonObject inquiry = openInquiry(openInquiries, r.path.split("/")[3]);
+            return Backend.ok(inquiry != null && inquiry.has("qualities") ? inquiry.get("qualities") : new JsonArray());
+        });
+
         List<JsonObject> pilotAreas = backend.collection("pilot_areas");
+
+        // The publish page's settings: new or replacement parts ("replacement_settings", the last
+        // saved attributeValue: "Y" asks for replacements), whether an invoice can be asked for
+        // (the garage has invoice settings) and the quality feature switch (pilot_areas
+        // "QUALITY_FEATURE").
+        List<JsonObject> replacementSettings = backend.collection("replacement_settings");
+        backend.on("POST", "/inquiries/default_replacement", r -> {
+            replacementSettings.add(r.json());
+            JsonObject done = new JsonObject();
+            done.addProperty("isSuccess", true);
+            return Backend.ok(done);
+        });
+        backend.on("GET", "/inquiries/need_replacement", r -> {
+            JsonObject answer = new JsonObject();
+            synchronized (replacementSettings) {
+                answer.addProperty("isNeedReplacement", !replacementSettings.isEmpty()
+                        && "Y".equals(replacementSettings.get(replacementSettings.size() - 1).get("attributeValue").getAsString()));
+            }
+            return Backend.ok(answer);
+        });
+        backend.on("GET", "/invoice/enable_and_ordered_count", r -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("hasInvoiceInfo", !invoiceSettings.isEmpty());
+            return Backend.ok(answer);
+        });
+        backend.on("GET", "/inquiries/quality/feature/switch", r -> {
+            JsonObject answer = new JsonObject();
+            synchronized (pilotAreas) {
+                answer.addProperty("isFeature", pilotAreas.stream().anyMatch(area -> "QUALITY_FEATURE".equals(area.get("featureId").getAsString())));
+            }
+            return Backend.ok(answer);
+        });
+        // The inquiry home's reward tasks ("reward_tasks", as the points service holds them).
+        backend.on("POST", "/points/reward_points/list", r -> {
+            synchronized (backend.collection("reward_tasks")) {
+                return Backend.ok(new ArrayList<>(backend.collection("reward_tasks")));
+            }
+        });
 
         backend.on("GET", "/inquiries/is_pilot_area", r -> {
             String featureId = r.query.get("featureId");
@@ -171,6 +226,25 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
             synchronized (brandQualities) {
                 return Backend.ok(new ArrayList<>(brandQualities));
             }
+        });
+
+        // the publish page's default qualities: the kept qualities named are checked, the rest not
+        backend.on("POST", "/inquiries/brand_qualities", r -> {
+            JsonArray ids = r.json().has("qualities") ? r.json().getAsJsonArray("qualities") : new JsonArray();
+            synchronized (brandQualities) {
+                for (JsonObject quality : brandQualities) quality.addProperty("checked", ids.contains(quality.get("qualityId")));
+            }
+            JsonObject done = new JsonObject();
+            done.add("qualityIds", ids);
+            done.addProperty("isSuccess", true);
+            return Backend.ok(done);
+        });
+        // and whether it asks for an invoice by default (kept in "default_invoices", the last counts)
+        backend.on("POST", "/inquiries/default_invoice", r -> {
+            JsonObject done = r.json();
+            backend.collection("default_invoices").add(done);
+            done.addProperty("isSuccess", true);
+            return Backend.ok(done);
         });
 
         backend.on("POST", "/inquiries/quality/category/default", r -> {
@@ -203,5 +277,14 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
             summary.addProperty("isSimpleDemand", false);
             return Backend.ok(summary);
         });
+    }
+
+    private static JsonObject openInquiry(List<JsonObject> openInquiries, String inquiryId) {
+        synchronized (openInquiries) {
+            for (JsonObject inquiry : openInquiries) {
+                if (inquiry.has("inquiryId") && inquiry.get("inquiryId").getAsString().equals(inquiryId)) return inquiry;
+            }
+        }
+        return null;
     }
 }

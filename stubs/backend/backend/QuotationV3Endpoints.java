@@ -7,7 +7,8 @@
  * "cityId" in "supplyReadiness"; recommendations by "demandId" in "recommendations"; package labels
  * by "productId" in "tmsLabels"; extra info by "productId" in "quoteExtraInfos"; store promotions
  * by "storeId" in "storePromotions"; kits of product sets by "productId" and "version" in
- * "productSuites". Requests the app sends are kept in "tmsLabelRequests", "extraInfoRequests",
+ * "productSuites"; ad feedback scenarios in "adFeedbacks"; brands that compare prices by "brandId" in
+ * "comparePriceBrands". Requests the app sends are kept in "tmsLabelRequests", "extraInfoRequests",
  * "storePriceRangeRequests", "discountCalculations", "cardInductions" and "supplierFilters".
  */
 package backend;
@@ -146,7 +147,7 @@ public final class QuotationV3Endpoints implements Backend.Endpoints {
             JsonObject rec = find(backend, "recommendations", "demandId", str(r.json(), "demandId"));
             return Backend.ok(rec != null ? rec : new JsonObject());
         });
-        // The result screen's append checks: an inquiry may be appended when "open_inquiries" holds
+        // The result screen's (and the share pick's) append checks: an inquiry may be appended when "open_inquiries" holds
         // it; what may be added to it (isPartAppendable, isQualityAppendable, isSupplierAppendable)
         // is kept by "inquiryId" in "inquiryAppendables", nothing when it has no entry there.
         backend.on("GET", "/products/append_result", r -> allowed(find(backend, "open_inquiries", "inquiryId", r.query.get("prodId")) != null));
@@ -157,6 +158,17 @@ public final class QuotationV3Endpoints implements Backend.Endpoints {
         backend.on("GET", "/parts/append_result", r -> {
             JsonObject options = find(backend, "inquiryAppendables", "inquiryId", r.query.get("partsId"));
             return allowed(options != null && options.has("isSupplierAppendable") && options.get("isSupplierAppendable").getAsBoolean());
+        });
+        // the quotation page's ad feedback scenarios and whether a brand compares prices
+        backend.on("GET", "/inquiries/ad_feedbacks", r -> {
+            synchronized (backend.collection("adFeedbacks")) {
+                return Backend.ok(new java.util.ArrayList<>(backend.collection("adFeedbacks")));
+            }
+        });
+        backend.on("GET", "/brands/compare_price_pilot", r -> {
+            JsonObject pilot = new JsonObject();
+            pilot.addProperty("isComparePrice", find(backend, "comparePriceBrands", "brandId", r.query.get("brandId")) != null);
+            return Backend.ok(pilot);
         });
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.activity.ActivityStack;
 import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
@@ -61,6 +62,8 @@ public class InquiryDetailQuoteProgressTest {
     public void listsTheStoresAndChatsWithOne() {
         // The chat opens through the app's router.
         AppBootstrap.initialize(RuntimeEnvironment.getApplication(), false);
+        // The route protocol opens pages from the top activity of this app's stack (one app per process).
+        ActivityStack.activities = AppApplication.getActivities();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECQuotationProgressActivity.class)
                 .putExtra("protocolUri", RouteNavigator.buildNativeUri("inquiry/quotation/progress",
                         "{\"needNames\":\"刹车片\",\"inquiryId\":\"I100\",\"from\":\"quotationResult\"}"));
