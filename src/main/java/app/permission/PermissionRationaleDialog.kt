@@ -11,10 +11,11 @@ import app.activity.ActivityStack
 object PermissionRationaleDialog {
 
     /**
-     * Shows the reason over the given activity (the top one when null); "Continue" runs the request.
-     * With no activity to show it on, the request runs at once.
+     * Shows the reason over the given activity (the top one when null); "Continue" runs the request,
+     * "Cancel" runs onCancel (the caller's denial). With no activity to show it on, the request runs
+     * at once.
      */
-    fun show(content: String, onContinue: Runnable, activity: Activity?) {
+    fun show(content: String, onContinue: Runnable, activity: Activity?, onCancel: Runnable) {
         val host = activity ?: ActivityStack.getTopActivity()
         if (host == null || host.isFinishing) {
             onContinue.run()
@@ -22,7 +23,10 @@ object PermissionRationaleDialog {
         }
         AlertDialog.Builder(host)
             .setMessage(content)
-            .setNegativeButton("Cancel") { dialog, _ -> dialog.dismiss() }
+            .setNegativeButton("Cancel") { dialog, _ ->
+                dialog.dismiss()
+                onCancel.run()
+            }
             .setPositiveButton("Continue") { dialog, _ ->
                 dialog.dismiss()
                 onContinue.run()

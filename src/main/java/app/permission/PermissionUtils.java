@@ -87,7 +87,7 @@ public class PermissionUtils {
       // The request is handed to the dialog as its action, with no Activity.
       PermissionRationaleDialog.INSTANCE.show(
               content,
-              () -> requestPermissions(permissions, callback, requestCode), null);
+              () -> requestPermissions(permissions, callback, requestCode), null, () -> deny(callback, permissions));
     }
   }
 
@@ -106,10 +106,17 @@ public class PermissionUtils {
     } else {
       PermissionRationaleDialog.INSTANCE.show(
               content,
-              () -> requestPermissionsFallback(permissions, callback, requestCode), activity);
+              () -> requestPermissionsFallback(permissions, callback, requestCode), activity, () -> deny(callback, permissions));
     }
   }
 
+
+  /** The rationale's Cancel: the request is answered as denied, with its first permission. */
+  private static void deny(PermissionCallback callback, String[] permissions) {
+    if (callback != null) {
+      callback.onDenied(permissions[0]);
+    }
+  }
 
   public static boolean isPermissionGranted(Context context, String permission) {
     // Branches on the app's target SDK, not the device's; for older targets PermissionChecker also

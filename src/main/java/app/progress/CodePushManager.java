@@ -92,6 +92,11 @@ public class CodePushManager {
         return map;
     }
 
+    /** The JS bundle file of the installed package; null when none is installed. */
+    public String getBundleFilePath() {
+        return updateManager.getCurrentPackageBundlePath("index.android.bundle");
+    }
+
     public boolean isFailedInstall(String packageHash) {
         return settingsManager.isFailedHash(packageHash);
     }

@@ -33,6 +33,9 @@ object OneTokenManager {
         return cached
     }
 
+    /** The token pair as JSON text (the form JS reads), or null when none is saved. */
+    fun getOneToken(): String? = currentToken()?.toString()
+
     @Synchronized
     fun saveToken(token: CECOneToken) {
         cached = token

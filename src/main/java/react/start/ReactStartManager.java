@@ -6,6 +6,8 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.microsoft.codepush.react.CodePushDialog;
 
+import app.progress.CodePushManager;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -16,10 +18,11 @@ import java.util.List;
 public class ReactStartManager {
 
     /**
-     * Null while no downloaded bundle is installed: the host then loads the bundle from assets.
+     * The JS bundle of the installed update package; null while none is installed, and the host
+     * then loads the bundle from assets.
      */
     public static String getBundleFilePath() {
-        return null;
+        return CodePushManager.getInstance().getBundleFilePath();
     }
 
     public static ReactPackage getReactPackage() {

@@ -22,9 +22,11 @@ class CassSwipeRefreshLayout(context: Context) : SwipeRefreshLayout(context) {
         setPadding(paddingLeft, paddingTop, paddingRight, bottomGap)
     }
 
-    /** Where the refresh indicator starts, from the top. */
+    /** Where the refresh indicator starts, from the top; a refresh under way goes on. */
     fun setTopPadding(topPadding: Int) {
+        val refreshing = isRefreshing
         setProgressViewOffset(false, topPadding, topPadding + progressViewEndOffset - progressViewStartOffset)
+        isRefreshing = refreshing
     }
 
     /** Top padding of the scrolling content inside the layout. */

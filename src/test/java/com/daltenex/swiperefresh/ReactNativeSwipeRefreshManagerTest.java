@@ -37,4 +37,12 @@ public class ReactNativeSwipeRefreshManagerTest {
         assertEquals(1, layout.getRefreshStyle());
         assertEquals(30, layout.getPaddingBottom());
     }
+
+    @Test
+    public void aRefreshGoesOnWhenTheIndicatorMoves() {
+        CassSwipeRefreshLayout layout = new CassSwipeRefreshLayout(RuntimeEnvironment.getApplication());
+        new CassSwipeRefreshManager().setData(layout, JavaOnlyMap.of("isRefreshing", true, "topPadding", 40.0));
+        assertTrue(layout.isRefreshing());
+        assertEquals(40, layout.getProgressViewStartOffset());
+    }
 }

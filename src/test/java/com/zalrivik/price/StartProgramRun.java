@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.config.EnvConfig;
+import react.host.AppReactNativeHost;
 import app.storage.PrefsHelper;
 import backend.Backend;
 import res.IdRes;
@@ -89,6 +90,8 @@ public class StartProgramRun {
     @Test
     public void launcherLeadsThroughPrivacyConsentToTheMainTabs() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof CECMainApplication);
+        // React Native starts with the app: its context is being built before any RN screen shows.
+        assertTrue(AppReactNativeHost.getInstance().getReactInstanceManager().hasStartedCreatingInitialContext());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), CECSplashActivity.class);
         CECSplashActivity splash = Robolectric.buildActivity(CECSplashActivity.class, launch).setup().get();

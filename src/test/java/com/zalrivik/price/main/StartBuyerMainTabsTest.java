@@ -3,6 +3,7 @@ package com.zalrivik.price.main;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import adapter.CECMainFragmentStateAdapter;
 import app.config.EnvConfig;
 import app.route.RouteNavigator;
 import backend.Backend;
@@ -65,5 +67,13 @@ public class StartBuyerMainTabsTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.navigation_todo, bar.getSelectedItemId());
         assertEquals(3, pager.getCurrentItem());
+
+        // A link back to a tab already shown hands its page the link's query as it was.
+        controller.newIntent(new Intent(open).putExtra("protocolUri",
+                RouteNavigator.buildNativeUri("/mainPage/Tabs", "{\"tabIndex\":2}")));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Bundle props = ((CECMainFragmentStateAdapter) pager.getAdapter()).getFragments().get(2)
+                .getArguments().getBundle("arg_launch_options");
+        assertEquals(2.0, props.getBundle("query").get("tabIndex"));
     }
 }

@@ -520,7 +520,7 @@ public class ECUtilModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        callback.invoke(OneTokenManager.INSTANCE.currentToken());
+        callback.invoke(OneTokenManager.INSTANCE.getOneToken());
     }
 
     @ReactMethod

@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.facebook.react.ReactFragment;
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.Arguments;
 
 import java.util.Map;
 
@@ -31,11 +32,8 @@ public class CECReactFragment extends ReactFragment {
         if (params == null) {
             return;
         }
-        Bundle query = new Bundle();
-        for (Object key : params.keySet()) {
-            Object value = params.get(key);
-            query.putString(String.valueOf(key), value == null ? null : String.valueOf(value));
-        }
+        // Values keep their JSON types: a number stays a number, a nested object a bundle.
+        Bundle query = Arguments.toBundle(Arguments.makeNativeMap(params));
         Bundle arguments = getArguments();
         if (arguments == null) {
             return;

@@ -80,6 +80,13 @@ public class ReactNativeCassPayModuleTest {
     }
 
     @Test
+    public void payForAnotherDrawsThePriceCardToShare() {
+        // The card is the app's share picture with the price written on it; nothing is paid here.
+        module.pay(order("WECHAT", "PayForOther", "WECHAT", "{\"price\":\"128.5\"}"), callback);
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
     public void alipayChannelsNeedAlipayAndStayUnpaid() {
         module.pay(order("WECHAT", "Unknown", "WECHAT", "{}"), callback);
         assertEquals("This payment method is not supported", ShadowToast.getTextOfLatestToast());

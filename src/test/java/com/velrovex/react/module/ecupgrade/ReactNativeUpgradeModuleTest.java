@@ -12,6 +12,7 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.JsonObject;
+import com.microsoft.codepush.react.CodePushInstallMode;
 import com.velrovex.storage.CTStorageProvider;
 
 import org.junit.After;
@@ -20,15 +21,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.apptype.AppApplication;
 import app.config.EnvConfig;
 import app.network.InfraWait;
+import app.network2.CodePushUpdateManager;
 import backend.Backend;
+import react.host.AppReactNativeHost;
 
 /** JS asks ECUpgradeModule.checkUpdate for the newest release; the answer resolves its promise. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +91,24 @@ public class ReactNativeUpgradeModuleTest {
 
         backend.collection("app_releases").clear();
         assertFalse(check(module).getBoolean("hasUpdate"));
+    }
+
+    @Test
+    public void anInstalledUpdateIsTheBundleTheHostLoads() throws Exception {
+        backend.on("GET", "/codepush/download/pkg-2", r -> "var release = 2;");
+        Map<String, Object> update = new HashMap<>();
+        update.put("packageHash", "pkg-2");
+        update.put("label", "v2");
+        update.put("downloadUrl", backend.baseUrl() + "codepush/download/pkg-2");
+        Map<String, Object> options = new HashMap<>();
+        options.put("installMode", CodePushInstallMode.ON_NEXT_RESTART);
+        options.put("minimumBackgroundDuration", 0);
+        AppReactNativeHost host = new AppReactNativeHost(RuntimeEnvironment.getApplication());
+
+        // The code-push client downloads the package and installs it for the next start.
+        CodePushUpdateManager.getInstance().runInstallInBackground(update, options);
+        InfraWait.until(() -> host.getJSBundleFile() != null && host.getJSBundleFile().contains("pkg-2"));
+        assertEquals("var release = 2;", new String(Files.readAllBytes(Paths.get(host.getJSBundleFile())), StandardCharsets.UTF_8));
     }
 
     @Test

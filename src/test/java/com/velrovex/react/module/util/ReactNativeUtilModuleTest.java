@@ -26,6 +26,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.velrovex.base.bean.OauthEntity;
 import com.velrovex.base.bean.UserInfoEntity;
 import com.velrovex.base.ui.CECBaseActivity;
+import com.velrovex.platform.econe.data.CECOneToken;
 import com.velrovex.react.JsSideContext;
 import com.velrovex.react.common.CECReactCommonActivity;
 import com.velrovex.rncore.module.navigation.CECRNNavigationConfig;
@@ -55,6 +56,7 @@ import app.bootstrap.AppBootstrap;
 import app.cache.TaggedMap;
 import app.model.pair.StringPair;
 import app.storage.CacheFacade;
+import app.token.OneTokenManager;
 import app.toolbar.ToolBarBuilder;
 
 /**
@@ -205,6 +207,15 @@ public class ReactNativeUtilModuleTest {
 
         module.getDisplayEnd(new PromiseImpl(args -> answers.add(args[0]), null));
         assertEquals("Android", answers.get(4));
+    }
+
+    @Test
+    public void theSavedOneTokenReachesJsAsText() {
+        OneTokenManager.INSTANCE.saveToken(new CECOneToken("a1", "r1"));
+        // The bridge turns the callback's arguments into JS values.
+        module.getECOneToken(args -> answers.add(Arguments.fromJavaArgs(args).getString(0)));
+        OneTokenManager.INSTANCE.clearToken();
+        assertEquals("{\"accessToken\":\"a1\",\"refreshToken\":\"r1\"}", answers.get(0));
     }
 
     @Test
