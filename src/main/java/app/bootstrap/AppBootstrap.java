@@ -6,6 +6,8 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import java.lang.reflect.Method;
+
 import app.log.Logger;
 
 public class AppBootstrap {
@@ -16,6 +18,9 @@ public class AppBootstrap {
      */
     public static final String[] ROUTE_GROUPS = {"arouter", "app", "base", "car", "core", "epc", "garage", "hqinquiry",
             "inquiry", "main", "mainPage", "order", "pay", "platform", "printCenter", "rn", "uiKit", "user"};
+
+    /** The app's interceptor and provider tables (ARouter$$Interceptors$$app, ARouter$$Providers$$app). */
+    public static final String[] ROUTE_INDEXES = {"Interceptors", "Providers"};
 
     public static void initialize(Application application, boolean debug) {
         // The three extra calls run only when debug is true, before init.
@@ -44,6 +49,17 @@ public class AppBootstrap {
             } catch (ReflectiveOperationException e) {
                 Logger.error("route table " + group + ": " + e);
             }
+        }
+        // Interceptors and providers by type go in through LogisticsCenter.register(className), the
+        // entry that ARouter's register plugin calls; init then starts the interceptors.
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String index : ROUTE_INDEXES) {
+                register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$" + index + "$$app");
+            }
+        } catch (ReflectiveOperationException e) {
+            Logger.error("route index tables: " + e);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.torrevik;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,5 +40,13 @@ public class InfraWeChatApiTest {
         assertArrayEquals(new Object[]{null, true}, results.get(3));
         weChat.sendAuth("snsapi_userinfo", "s1", results::add);
         assertArrayEquals(new Object[]{null, false}, results.get(4));
+    }
+
+    @Test
+    public void aSharedFileGetsAContentUriOfTheShareProvider() throws Exception {
+        File copy = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "quote.png");
+        copy.createNewFile();
+        assertEquals("content://com.zalrivik.price.wechatShare/share/quote.png",
+                new WeChatApi().getFileProviderUri(RuntimeEnvironment.getApplication(), copy));
     }
 }

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +19,7 @@ import com.velrovex.user.account.privacy.CECPrivacyPolicyActivity;
 import com.zalrivik.price.garage.CECMainGarageActivity;
 import com.zalrivik.price.main.splash.CECSplashActivity;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,8 +73,8 @@ public class StartProgramRun {
         return null;
     }
 
-    private static void snapshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    private static void snapshot(Window window, String name) throws Exception {
+        View root = window.getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -92,7 +93,11 @@ public class StartProgramRun {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), CECSplashActivity.class);
         CECSplashActivity splash = Robolectric.buildActivity(CECSplashActivity.class, launch).setup().get();
-        snapshot(splash, "1-splash");
+        snapshot(splash.getWindow(), "1-splash");
+        // the splash seeds the home menus from the assets
+        for (String key : new String[]{"STORAGE_KEY_HOME_PAGE_FLOORS", "STORAGE_KEY_HOME_PAGE_NORMAL_MENU", "STORAGE_KEY_HOME_PAGE_SMALLVERSION_MENU"}) {
+            assertEquals(key, 0, new JSONArray(PrefsHelper.INSTANCE.getString("", key, "")).length());
+        }
 
         Intent privacy = nextStarted(5000);
         assertNotNull("the countdown opens the privacy modal", privacy);
@@ -100,7 +105,8 @@ public class StartProgramRun {
         FragmentActivity modal = Robolectric.buildActivity(CECPrivacyPolicyActivity.class, privacy).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) modal.getSupportFragmentManager().findFragmentByTag("policy");
-        snapshot(modal, "2-privacy");
+        // the consent screen is the dialog's own window, over the modal activity's empty one
+        snapshot(dialog.getDialog().getWindow(), "2-privacy");
 
         dialog.getDialog().findViewById(IdRes.agreeButton).performClick();
         assertTrue(PrefsHelper.INSTANCE.getBoolean("ec_core_data", "ec_agree_policy", false));
@@ -108,7 +114,7 @@ public class StartProgramRun {
         Intent tabs = nextStarted(5000);
         assertNotNull("consent opens the main tabs", tabs);
         assertEquals(CECMainGarageActivity.class.getName(), tabs.getComponent().getClassName());
-        snapshot(Robolectric.buildActivity(CECMainGarageActivity.class, tabs).setup().get(), "3-main-tabs");
+        snapshot(Robolectric.buildActivity(CECMainGarageActivity.class, tabs).setup().get().getWindow(), "3-main-tabs");
         assertTrue(splash.isFinishing());
     }
 }

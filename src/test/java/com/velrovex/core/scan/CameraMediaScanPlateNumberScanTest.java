@@ -30,6 +30,7 @@ import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
 import app.route.RouteNavigator;
 import json.RequestParams;
+import app.network.InfraWait;
 
 /**
  * The plate scan (/car/plateNumberScan), opened from RN with its route query. The plate engine's
@@ -69,6 +70,7 @@ public class CameraMediaScanPlateNumberScanTest {
         manual.performClick();
         ShadowLooper.idleMainLooper();
 
+        InfraWait.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertTrue(screen.isFinishing());
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(CECReactCommonActivity.class.getName(), started.getComponent().getClassName());

@@ -25,6 +25,7 @@ import app.activity.ActivityStack;
 import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
 import app.resources.ViewIds;
+import app.network.InfraWait;
 
 /** The debug page (/platform/debug): a tap on an entry opens its page through the app's route protocol. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ import app.resources.ViewIds;
 public class PlatformUikitDebugTest {
 
     private static Intent started(DebugActivity page, Application app) {
+        InfraWait.until(() -> shadowOf(page).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(page).getNextStartedActivity();
         return intent != null ? intent : shadowOf(app).getNextStartedActivity();
     }

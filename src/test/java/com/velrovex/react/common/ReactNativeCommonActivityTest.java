@@ -30,6 +30,7 @@ import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
 import app.toolbar.ToolBarBuilder;
 import react.host.AppReactNativeHost;
+import app.network.InfraWait;
 
 /**
  * The generic RN page (/rn/common) the router opens for hqdprice://route/rn/... URIs: it loads
@@ -86,6 +87,7 @@ public class ReactNativeCommonActivityTest {
 
         page.onRequestPermissionsResult(4, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED});
+        InfraWait.until(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent scan = shadowOf(page).getNextStartedActivity();
         assertEquals(CECScanActivity2.class.getName(), scan.getComponent().getClassName());
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import app.network.InfraWait;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReactNativeVideoModuleTest {
@@ -29,6 +30,7 @@ public class ReactNativeVideoModuleTest {
         assertEquals("ECVideo", module.getName());
 
         module.play("http://127.0.0.1/v/clip.mp4");
+        InfraWait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://127.0.0.1/v/clip.mp4", started.getStringExtra("uri"));

@@ -30,6 +30,7 @@ import java.util.List;
 import app.activity.ActivityStack;
 import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
+import app.network.InfraWait;
 
 /**
  * JS's ECVinScanModule opens the VIN scan screen (by camera, or on a picture's path) and answers
@@ -65,6 +66,7 @@ public class ReactNativeScanVinCodeModuleTest {
     public void aCameraScanAnswersWithTheVinAndPicture() {
         assertEquals("ECVinScanModule", module.getName());
         module.startScanVinCode(ScanVinCodeModule.SCAN_TYPE_VIN, promise());
+        InfraWait.until(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(CECScanActivity2.class.getName(), scan.intent.getComponent().getClassName());
         assertEquals(ScanVinCodeModule.SCAN_TYPE_VIN, scan.intent.getIntExtra("scanType", -1));
@@ -80,6 +82,7 @@ public class ReactNativeScanVinCodeModuleTest {
     @Test
     public void aPicturePathIsScannedAndAClosedScreenAnswersEmpty() {
         module.startScanVinByPhoto("/sdcard/DCIM/car.jpg", promise());
+        InfraWait.until(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(CECScanActivity2.class.getName(), scan.intent.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/car.jpg", scan.intent.getStringExtra("imageFilePath"));

@@ -29,6 +29,7 @@ import java.util.List;
 import app.activity.ActivityStack;
 import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
+import app.network.InfraWait;
 
 /**
  * JS's ECAction reads and changes the app's page stack: the pages' module names and protocol
@@ -105,6 +106,7 @@ public class ReactNativeActionModuleTest {
 
         module.performWithUri("hqdprice://route/rn/OrderDetail?orderId=9");
         ShadowLooper.idleMainLooper();
+        InfraWait.until(() -> shadowOf(current).peekNextStartedActivity() != null);
         Intent started = shadowOf(current).getNextStartedActivity();
         assertEquals(CECReactCommonActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("hqdprice://route/rn/OrderDetail?orderId=9", started.getStringExtra("protocolUri"));
@@ -112,6 +114,7 @@ public class ReactNativeActionModuleTest {
 
         module.replaceWithUri("hqdprice://route/rn/Logistics?orderId=9");
         ShadowLooper.idleMainLooper();
+        InfraWait.until(() -> shadowOf(current).peekNextStartedActivity() != null);
         started = shadowOf(current).getNextStartedActivity();
         assertEquals("hqdprice://route/rn/Logistics?orderId=9", started.getStringExtra("protocolUri"));
         assertTrue(current.isFinishing());

@@ -30,7 +30,7 @@ import com.velrovex.react.JsSideContext;
 import com.velrovex.react.common.CECReactCommonActivity;
 import com.velrovex.rncore.module.navigation.CECRNNavigationConfig;
 import com.velrovex.storage.CTStorageProvider;
-import com.velrovex.userlogin.UserLoginActivity;
+import com.velrovex.user.select.SelectTypeActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -56,6 +56,7 @@ import app.cache.TaggedMap;
 import app.model.pair.StringPair;
 import app.storage.CacheFacade;
 import app.toolbar.ToolBarBuilder;
+import app.network.InfraWait;
 
 /**
  * JS's ECUtil: the signed-in user and address it reads and updates, the access token, the
@@ -235,6 +236,7 @@ public class ReactNativeUtilModuleTest {
 
         module.checkToShowPolicyAlert();
         ShadowLooper.idleMainLooper();
+        InfraWait.until(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(CECReactCommonActivity.class.getName(), started.getComponent().getClassName());
         Uri uri = Uri.parse(started.getStringExtra("protocolUri"));
@@ -261,10 +263,12 @@ public class ReactNativeUtilModuleTest {
         ShadowLooper.idleMainLooper();
         assertEquals(true, answers.get(0));
         assertEquals("", OauthSession.getAuthorizationHeader());
+        InfraWait.until(() -> shadowOf(page).peekNextStartedActivity() != null);
         assertNull(UserSession.loadUserInfo());
         assertTrue(page.isFinishing());
         Intent started = shadowOf(page).getNextStartedActivity();
-        assertEquals(UserLoginActivity.class.getName(), started.getComponent().getClassName());
+        // the login route's interceptor sends a user without a stored type (cleared) to the type choice
+        assertEquals(SelectTypeActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

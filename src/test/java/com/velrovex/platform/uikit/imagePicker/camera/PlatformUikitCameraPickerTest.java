@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
 import app.resources.ViewIds;
+import app.network.InfraWait;
 
 /**
  * The camera picker (/uiKit/cameraPicker): a shot is saved within the size asked for and handed
@@ -86,6 +87,7 @@ public class PlatformUikitCameraPickerTest {
         AppBootstrap.initialize(app, false);
         CECCameraPickerActivity camera = open();
         camera.findViewById(ViewIds.viewIdLowerB).performClick();
+        InfraWait.until(() -> shadowOf(camera).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult album = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(CECImagePickerActivity.class.getName(), album.intent.getComponent().getClassName());
         assertEquals(4097, album.requestCode);
