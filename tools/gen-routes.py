@@ -12,6 +12,7 @@ routes = {g: [] for g in groups}
 interceptors, providers = [], []
 
 def source(cls):
+    """The text of a class of src/main/java, or None."""
     for ext in ('.java', '.kt'):
         p = os.path.join(src, cls.replace('.', '/') + ext)
         if os.path.exists(p): return open(p, encoding='utf-8', errors='replace').read()
@@ -35,16 +36,14 @@ def is_provider(itf):
     if itf.startswith('com.alibaba.android.arouter.facade.service.'): return True
     t = source(itf)
     m = t and re.search(r'interface\s+%s\b([^{]*)' % itf.rsplit('.', 1)[1], t)
-    pkg = t and re.search(r'^package\s+([\w.]+)', t, re.M).group(1)
-    return bool(m) and any(is_provider(i) for i in supertypes(m.group(1), t, pkg))
+    return bool(m) and any(is_provider(i) for i in supertypes(m.group(1), t, pkg_of(t)))
 
 for f in open(os.path.join(root, 'sources.txt')).read().split():
     p = os.path.join(src, f)
     if not os.path.exists(p): continue
     t = open(p, encoding='utf-8', errors='replace').read()
     for m in re.finditer(r'@Interceptor\(([^)]*)\)\s*(?:public\s+|open\s+|final\s+)*class\s+(\w+)', t):
-        pkg = re.search(r'^package\s+([\w.]+)', t, re.M).group(1)
-        interceptors.append((int(re.search(r'priority\s*=\s*(-?\d+)', m.group(1)).group(1)), pkg + '.' + m.group(2)))
+        interceptors.append((int(re.search(r'priority\s*=\s*(-?\d+)', m.group(1)).group(1)), pkg_of(t) + '.' + m.group(2)))
     for m in re.finditer(r'@Route\(([^)]*)\)\s*(?:@\w+(?:\([^)]*\))?\s*)*(?:public\s+|open\s+|abstract\s+|final\s+|internal\s+)*(?:class|object)\s+(\w+)([^{]*)', t):
         args, cls, head = m.groups()
         path = re.search(r'path\s*=\s*(?:"([^"]+)"|([\w.]+))', args)
