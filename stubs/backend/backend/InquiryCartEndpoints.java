@@ -5,7 +5,7 @@
  * session that added it: the request's authorization header); a quote added again replaces its
  * line. The cart count is the number of lines of the asking session and type.
  * Inquiry status checks answer from "inquiryStatuses" (one object per inquiryId, as the app reads
- * app.inquiry.model2.InquiryStatus: status, groups with items {name, type, productId, quantity});
+ * app.inquiry.model2.InquiryStatus: status, groups with items {name, code, type, productId, quantity});
  * when quote ids are asked, each group keeps only the items of those quotes; an inquiry with no
  * stored status is answered with its id alone (no status, no groups).
  */

@@ -10,9 +10,8 @@
  * groups) and may carry a "keyword": then only entries whose name, or a descendant's, contains it
  * are returned. Car parameters by VIN live in "carModelInfos" ("vin" + "carModelInfo"). Exploded
  * views by "vin" and "imageId" live in "explodedViews" (imageUri, partList, partCoordinates); the
- * requests for them are kept in "explodedViewRequests". Open inquiries a VIN's parts may be
- * appended to live in "appendableInquiries" (by "vin": inquiryId, carBrandId, ...); a VIN without
- * one is answered isAllowAppend false.
+ * requests for them are kept in "explodedViewRequests". Whether a VIN's parts may be appended to
+ * an open inquiry is answered by InquiryPublishEndpoints ("open_inquiries").
  */
 package backend;
 
@@ -65,20 +64,6 @@ public final class InquiryEpcPartsEndpoints implements Backend.Endpoints {
                 }
             }
             return Backend.ok(null);
-        });
-        backend.on("GET", "/inquiries/append_by_vin/{vin}/is_allow", r -> {
-            String vin = r.path.split("/")[3];
-            for (JsonObject inquiry : backend.collection("appendableInquiries")) {
-                if (vin.equals(text(inquiry, "vin"))) {
-                    JsonObject allowed = inquiry.deepCopy();
-                    allowed.addProperty("isAllowAppend", true);
-                    return Backend.ok(allowed);
-                }
-            }
-            JsonObject refused = new JsonObject();
-            refused.addProperty("vin", vin);
-            refused.addProperty("isAllowAppend", false);
-            return Backend.ok(refused);
         });
         backend.on("GET", "/maindata/car_model_info", r -> {
             String vin = r.query.get("vin");

@@ -163,6 +163,13 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
             return Backend.ok(info);
         });
 
+        // The feature-quality switch of the publish form: on while "quality_feature" holds {isFeature: true}.
+        backend.on("GET", "/inquiries/quality/feature/switch", r -> {
+            List<JsonObject> features = backend.collection("quality_feature");
+            JsonObject flag = new JsonObject();
+            flag.addProperty("isFeature", !features.isEmpty() && features.get(0).get("isFeature").getAsBoolean());
+            return Backend.ok(flag);
+        });
         backend.on("GET", "/inquiries/invoice", r -> Backend.ok(invoiceSettings.isEmpty() ? null : invoiceSettings.get(0)));
 
         backend.on("GET", "/address/address", r -> Backend.ok(addresses.isEmpty() ? null : addresses.get(0)));

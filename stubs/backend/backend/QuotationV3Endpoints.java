@@ -7,7 +7,7 @@
  * "cityId" in "supplyReadiness"; recommendations by "demandId" in "recommendations"; package labels
  * by "productId" in "tmsLabels"; extra info by "productId" in "quoteExtraInfos"; store promotions
  * by "storeId" in "storePromotions"; kits of product sets by "productId" and "version" in
- * "productSuites". Requests the app sends are kept in "tmsLabelRequests", "extraInfoRequests",
+ * "productSuites"; an inquiry may be appended when "open_inquiries" holds its "inquiryId". Requests the app sends are kept in "tmsLabelRequests", "extraInfoRequests",
  * "storePriceRangeRequests", "discountCalculations", "cardInductions" and "supplierFilters".
  */
 package backend;
@@ -26,6 +26,12 @@ public final class QuotationV3Endpoints implements Backend.Endpoints {
         backend.on("GET", "/coupons/platform_coupon/{inquiryId}", r -> {
             JsonObject coupons = find(backend, "platformCoupons", "inquiryId", segment(r.path, 3));
             return Backend.ok(coupons != null ? coupons : new JsonObject());
+        });
+        backend.on("GET", "/inquiries/append_by_inquiryId/{inquiryId}/is_allow", r -> {
+            JsonObject allowed = find(backend, "open_inquiries", "inquiryId", segment(r.path, 3));
+            JsonObject answer = allowed != null ? allowed.deepCopy() : new JsonObject();
+            answer.addProperty("isAllowAppend", allowed != null);
+            return Backend.ok(answer);
         });
         backend.on("GET", "/hq/inquiry/channel", r -> {
             JsonObject channel = find(backend, "hqChannels", "inquiryId", r.query.get("inquiryId"));

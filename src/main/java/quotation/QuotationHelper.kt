@@ -65,7 +65,8 @@ object QuotationHelper {
                         overdueListener.type = InquiryOverdueListener.TYPE_ITEM
                         overdueListener.position = i + 1
                         overdueListener.name = item.name
-                        overdueListener.code = item.type
+                        overdueListener.code = item.code
+                        overdueListener.setType(item.type)
                         overdueListener.productId = item.productId
                         if (StringUtils3.isNotEmpty(selectList)) {
                             // The first entry whose quotationProductId matches is used. Its
@@ -135,7 +136,8 @@ object QuotationHelper {
                         overdueListener.type = InquiryOverdueListener.TYPE_ITEM
                         overdueListener.position = i + 1
                         overdueListener.name = item.name
-                        overdueListener.code = item.type
+                        overdueListener.code = item.code
+                        overdueListener.setType(item.type)
                         overdueListener.productId = item.productId
                         if (StringUtils3.isNotEmpty(selectList)) {
                             val select=selectList.firstOrNull {
@@ -307,10 +309,10 @@ object QuotationHelper {
         filterCondition: String,
         bean: InquiryOverdueListener
     ): Boolean {
-        // Only item rows whose status code (the status item's type, e.g. ORDERED, SALABLE) equals the
+        // Only item rows whose status (the status item's type, e.g. ORDERED, SALABLE) equals the
         // condition match. Header rows never do.
         return bean.type == InquiryOverdueListener.TYPE_ITEM
-                && bean.code == filterCondition
+                && bean.status == filterCondition
     }
 
 

@@ -471,6 +471,7 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
     public MutableLiveData<UnsupportedVinInfo> errorInfo = new MutableLiveData<>();
     public MutableLiveData<PilotAreaInfo> quotationData = new MutableLiveData<>();
     public MutableLiveData<FeatureFlag> reloadSignal = new MutableLiveData<>();
+    private MutableLiveData<FeatureFlag> openInvoiceFlag = new MutableLiveData<>();
     public MutableLiveData<PilotAreaInfo> relatedResult = new MutableLiveData<>();
     public MutableLiveData<List<Object>> pendingList = new MutableLiveData<>();
     public MutableLiveData<TyreCheckResponse> inquiryDetail = new MutableLiveData<>();
@@ -576,6 +577,17 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
 
     public MutableLiveData<FeatureFlag> getReloadSignal() {
         return reloadSignal;
+    }
+
+    /**
+     * The feature-quality switch, loaded once the garage address has answered (afterAddressLoaded).
+     */
+    public MutableLiveData<FeatureFlag> openInvoiceFlagLiveData() {
+        return openInvoiceFlag;
+    }
+
+    public void afterAddressLoaded() {
+        repository.fetchRegions(new LiveDataHttpObserver<>(openInvoiceFlag));
     }
 
     /**

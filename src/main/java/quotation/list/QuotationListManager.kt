@@ -10,6 +10,7 @@ import app.filter.Filter2
 import app.filter.KeyedListener
 import app.inquiry.model2.InvoiceSelectionState
 import app.quotation.QuoteProcessor
+import app.quotation6.OrderedFilter
 import com.google.gson.JsonObject
 import com.velrovex.inquiry.quotation.bean.CECTmsLabelsResBean
 import com.velrovex.inquiry.tabs.bean.CECQuoteResultsBaseBean
@@ -123,10 +124,12 @@ open class QuotationListManager {
     fun postQuotationUpdate() {
         val list = ArrayList<CECBaseQuotationV3Bean?>()
         val index = ArrayList<CECDecodeResultV3Bean>()
-        quotationResult?.userNeeds?.forEach { need ->
+        quotationResult?.userNeeds?.forEachIndexed { needIndex, need ->
             need.decodeResults?.forEach { decode ->
                 if (!isFiltered(decode)) {
                     decode.viewType = VIEW_TYPE_DECODE
+                    decode.serial = needIndex + 1
+                    decode.oeQuoteCount = 0
                     list.add(decode)
                     index.add(decode)
                     decode.layers?.forEach { layer ->
@@ -134,6 +137,7 @@ open class QuotationListManager {
                         sorter?.handle(subLayers, false)
                         subLayers.forEach { subLayer ->
                             val quotes = subLayer.quoteItems.filter { !isFiltered(it) }
+                            decode.oeQuoteCount += quotes.size
                             if (quotes.isNotEmpty()) {
                                 quotes.forEach { it.viewType = VIEW_TYPE_QUOTE }
                                 list.addAll(quotes)
@@ -198,6 +202,10 @@ open class QuotationListManager {
     /** The changed quotes of the selection state, by quote id. */
     fun syncQuotationResult(state: InvoiceSelectionState): HashMap<String, CECQuoteResultsBaseBean> {
         invoiceMode = state.isOpenInvoice
+        // The bought box: while checked, quotes already ordered are left out of the list.
+        if (state.isPurchased != filters.containsKey(BOUGHT_FILTER)) {
+            if (state.isPurchased) addFilter(OrderedFilter(true, BOUGHT_FILTER)) else removeFilter(BOUGHT_FILTER)
+        }
         return HashMap(state.selectChangeList)
     }
 
@@ -266,6 +274,7 @@ open class QuotationListManager {
         buildItemTrackParams(quote).apply { addProperty("clickType", clickType) }
 
     companion object {
+        const val BOUGHT_FILTER = 4102
         const val VIEW_TYPE_STORE = 1
         const val VIEW_TYPE_DECODE = 0x10003
         const val VIEW_TYPE_QUOTE = 0x10007

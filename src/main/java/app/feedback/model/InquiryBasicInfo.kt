@@ -14,6 +14,8 @@ class InquiryBasicInfo : Serializable {
     var isSupplementResources: Boolean = false
     /**是否为事故车*/
     var isAccident: Boolean = false
+    /**是否为试点询价单*/
+    var isPilot: Boolean = false
     /**是否是保险直配 true:是 false:否*/
     var isInsuranceDirect: Boolean = false
     /**保险公司编码*/

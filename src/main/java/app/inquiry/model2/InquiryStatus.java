@@ -86,15 +86,23 @@ public class InquiryStatus implements Serializable {
             return actions;
         }
 
-        /** One product of the group; type RE_DECODE marks one that must be decoded again. */
+        /**
+         * One product of the group (code: its part code); type RE_DECODE marks one that must be
+         * decoded again.
+         */
         public static class Item implements Serializable {
             private String name;
+            private String code;
             private String type;
             private String productId;
             private int quantity;
 
             public String getName() {
                 return name;
+            }
+
+            public String getCode() {
+                return code;
             }
 
             public String getType() {

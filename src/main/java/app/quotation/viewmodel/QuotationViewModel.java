@@ -34,6 +34,7 @@ import app.quotation.service.QuoteService;
 import app.quotation5.QuotationRepository;
 import app.resids.ResIds;
 import app.storage.CacheFacade;
+import inquiry6.InquiryRepository;
 
 import com.velrovex.base.bean.UserInfoEntity;
 import com.velrovex.base.util.ResourceUtils;
@@ -98,6 +99,7 @@ public class QuotationViewModel extends BaseViewModel {
     private MutableLiveData<Boolean> distributeFlagLiveData = new MutableLiveData<>();
 
     private MutableLiveData<Boolean> invoiceEnabledLiveData = new MutableLiveData<>();
+    private MutableLiveData<Integer> boughtFilterLiveData = new MutableLiveData<>();
     //发票能力
     private MutableLiveData<InvoiceResponse> invoiceLiveData = new MutableLiveData<>();
     //认证信息
@@ -174,6 +176,13 @@ public class QuotationViewModel extends BaseViewModel {
         repository.loadAppendResult(resolveId, new LiveDataHttpObserver<>(quotePreviewLiveData));
     }
 
+    /**
+     * Asks whether the inquiry may be appended; the answer goes to quotePreviewLiveData.
+     */
+    public void checkAppendable(String inquiryId) {
+        new InquiryRepository().loadCategory(inquiryId, new LiveDataHttpObserver<>(quotePreviewLiveData));
+    }
+
     public void loadQuoteDetailByCode(String code) {
         repository.loadPartsAppendResult(code, new LiveDataHttpObserver<>(quoteDetailLiveData));
     }
@@ -222,6 +231,11 @@ public class QuotationViewModel extends BaseViewModel {
 
     public MutableLiveData<CompanyCertificationInfoBean> getCertificationData() {
         return certificationLiveData;
+    }
+
+    /** The part list's bought filter: 1 once the bought box is checked. */
+    public MutableLiveData<Integer> getBoughtFilter() {
+        return boughtFilterLiveData;
     }
 
     public MutableLiveData<Integer> getUnreadCount() {

@@ -379,7 +379,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         // The bought filter is posted only when checked, and unchecking posts nothing.
         quotationViewModel.incrementOtherCount(isChecked);
         if (isChecked) {
-            quotationViewModel.getUnreadCount().postValue(1);
+            quotationViewModel.getBoughtFilter().postValue(1);
         }
     }
 
@@ -540,7 +540,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                         // appendPending makes the next handleAppendable result call
                         // appendSupplier, instead of only updating the button.
                         appendPending = true;
-                        quotationViewModel.loadQuoteDetail(inquiryId);
+                        quotationViewModel.checkAppendable(inquiryId);
                         String type = currentTab == RefreshMode.TAB_REPLACEMENT ? "replacement"
                                 : currentTab == RefreshMode.TAB_SUPPLIER ? "store" : "hourlyReach";
                         SensorsInquiryTracker.INSTANCE.trackPageEventWithObjects("INQUIRY_APPEND_CLICK", type, inquiryId, null);
@@ -790,8 +790,8 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
             updateTitleBarInfo(data);
             updateTitleBar(data);
             updateCheckoutStateFromSelection();
-            if (StringUtils3.isNotBlank(data.getCarBrandId())) {
-                resultViewModel.fetchShipMethods(data.getCarBrandId());
+            if (StringUtils3.isNotBlank(data.getCarModelId())) {
+                resultViewModel.fetchShipMethods(data.getCarModelId());
             }
             // The customer container sits 48 dp up with the supplement bar and 12 dp without it.
             // updateListMargins reuses these bases.
@@ -908,7 +908,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public final void checkQuoted() {
-        quotationViewModel.loadQuoteDetail(inquiryId);
+        quotationViewModel.checkAppendable(inquiryId);
         loadQuotation();
     }
 
@@ -1518,7 +1518,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
      * Same as reloadQuotationResults except it marks needRefresh for the next drawer open.
      */
     public void onRefreshRequested() {
-        quotationViewModel.loadQuoteDetail(inquiryId);
+        quotationViewModel.checkAppendable(inquiryId);
         loadQuotation();
         ExposureManager.Companion.getInstance().clearPage(getModuleName());
         needRefresh = true;
@@ -1599,14 +1599,14 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
     }
 
     public void reloadQuotationResults() {
-        quotationViewModel.loadQuoteDetail(inquiryId);
+        quotationViewModel.checkAppendable(inquiryId);
         loadQuotation();
         ExposureManager.Companion.getInstance().clearPage(getModuleName());
     }
 
     public final boolean isPilotInquiry() {
         InquiryBasicInfo info = detailViewModel != null ? (InquiryBasicInfo) detailViewModel.getInquiryLiveData().getValue() : null;
-        return info != null && info.isAccident();
+        return info != null && info.isPilot();
     }
 
     public final void observeViewModels() {
@@ -2352,7 +2352,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                         info.setViewType(InquiryOverdueListener.TYPE_ITEM);
                         info.setIndex(index + 1);
                         info.setName(materialItem.getName());
-                        info.setCode(materialItem.getType());
+                        info.setType(materialItem.getType());
                         info.setProductId(materialItem.getProductId());
                         if (StringUtils3.isNotEmpty(materials)) {
                             for (CECQuoteItemV3Bean item : materials) {
@@ -2424,7 +2424,7 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
                             info.setViewType(InquiryOverdueListener.TYPE_ITEM);
                             info.setIndex(index + 1);
                             info.setName(materialItem.getName());
-                            info.setCode(materialItem.getType());
+                            info.setType(materialItem.getType());
                             info.setProductId(materialItem.getProductId());
                             if (StringUtils3.isNotEmpty(materials)) {
                                 for (CECQuoteItemV3Bean item : materials) {

@@ -2,6 +2,7 @@ package com.velrovex.inquiry.proposal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -24,6 +25,9 @@ import org.robolectric.annotation.Config;
 import app.apptype.AppApplication;
 import app.image.JvmImagePipeline;
 import app.network.InfraWait;
+import app.quote.item.QuoteDialogType;
+import app.resids.IdRes;
+import com.velrovex.inquiry.proposal.widget.CECInquiryReDecodeDialog;
 import app.quotation4.PlatformUikitRecentQuoteTest;
 import app.route.RouteNavigator;
 import backend.Backend;
@@ -101,6 +105,37 @@ public class InquiryProposalAddToCartTest {
         TextView badge = activity.findViewById(R.id.tv_cart_count);
         InfraWait.until(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
+    }
+
+    /** Adding a quote the server wants decoded again lists it in the re-decode dialog: its number, part code and quantity. */
+    @Test
+    public void addingAQuoteToDecodeAgainListsItInTheReDecodeDialog() throws Exception {
+        backend.collection("inquiryStatuses").add(json("{inquiryId:'Q1', groups:[{id:'S1', title:'North store', items:["
+                + "{name:'前刹车片', code:'OE-1', type:'RE_DECODE', productId:'P1'}]}]}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECQuotationProposalActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/salesAssociate",
+                        "{\"quotationId\":\"QS1\",\"inquiryId\":\"Q1\"}"));
+        CECQuotationProposalActivity activity = Robolectric.buildActivity(CECQuotationProposalActivity.class, intent).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        TextView addToCart = activity.findViewById(R.id.text_add_cart);
+        InfraWait.until(() -> quoteRow(list) != null);
+        ClickGuard.INSTANCE.setCanClick(true);
+        quoteRow(list).findViewById(R.id.item_check).performClick();
+        InfraWait.until(addToCart::isEnabled);
+        ClickGuard.INSTANCE.setCanClick(true);
+        addToCart.performClick();
+
+        CECInquiryReDecodeDialog[] shown = new CECInquiryReDecodeDialog[1];
+        InfraWait.until(() -> (shown[0] = (CECInquiryReDecodeDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(QuoteDialogType.RE_DECODE_ON_ADD_CART.name())) != null && shown[0].getDialog() != null);
+        RecyclerView rows = shown[0].getDialog().findViewById(IdRes.reDecodeRecyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        rows.layout(0, 0, 1080, 1920);
+        View item = rows.getLayoutManager().findViewByPosition(1);
+        assertEquals("1", ((TextView) item.findViewById(IdRes.tvIndex)).getText().toString());
+        assertEquals("OE-1", ((TextView) item.findViewById(IdRes.tvContent)).getText().toString());
+        assertEquals("x1", ((TextView) item.findViewById(IdRes.tvNumber)).getText().toString());
+        assertTrue(backend.collection("inquiryCart").isEmpty());
     }
 
     /** The laid-out row of the proposal's quote (the row with a quote check box), or null while none is shown. */

@@ -1,11 +1,14 @@
 package com.velrovex.inquiry.publish.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -23,16 +26,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.activity.ActivityStack;
 import app.apptype.AppApplication;
+import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
 import app.inquiry5.InquiryServiceDelegate;
 import app.network.InfraWait;
 import app.resids.IdRes;
 import backend.Backend;
+import com.velrovex.inquiry.publish.quality.CECInquirySingleQualityActivity;
+import com.velrovex.inquiry.publish.publish.widget.requirment.CECQualityFeatureLayout;
+import resids.ViewIds;
 import replacement.bean.ReplacementOeBean;
 import resources.R;
 
@@ -72,9 +81,8 @@ public class InquiryPublishReleaseTest {
         backend.close();
     }
 
-    /** Job: the chosen car and part are sent as a new inquiry. */
-    @Test
-    public void theCarAndItsPartsArePublished() throws Exception {
+    /** Opens the form as the parts requirement page does, with a car and one part chosen. */
+    private CECInquiryPublishActivity openTheForm() {
         // What the parts requirement page leaves in the shared inquiry state before it opens the form.
         CECInquiryVINCarBrandBean brand = new CECInquiryVINCarBrandBean();
         brand.setVinCode(VIN);
@@ -98,7 +106,13 @@ public class InquiryPublishReleaseTest {
         Activity requirementPage = Robolectric.buildActivity(Activity.class).setup().get();
         CECInquiryPublishActivity.startDefault(requirementPage, 1024);
         Intent intent = shadowOf(requirementPage).getNextStartedActivity();
-        CECInquiryPublishActivity activity = Robolectric.buildActivity(CECInquiryPublishActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CECInquiryPublishActivity.class, intent).setup().get();
+    }
+
+    /** Job: the chosen car and part are sent as a new inquiry. */
+    @Test
+    public void theCarAndItsPartsArePublished() throws Exception {
+        CECInquiryPublishActivity activity = openTheForm();
         // The requirements below the parts are ready once the garage's qualities are shown.
         InfraWait.until(() -> {
             layOutTall(activity);
@@ -120,6 +134,46 @@ public class InquiryPublishReleaseTest {
         JsonObject part = inquiry.getAsJsonArray("userNeeds").get(0).getAsJsonObject();
         assertEquals("刹车片", part.get("needsName").getAsString());
         assertEquals(2, part.get("quantity").getAsInt());
+    }
+
+    /**
+     * Job: once the garage address has loaded, the form asks for the feature-quality switch; with it
+     * on, the form shows the feature quality layout, whose quality summary opens the single-quality
+     * picker (/inquiry/SingleQuality).
+     */
+    @Test
+    public void theFeatureQualitySwitchOpensTheSingleQualityPicker() throws Exception {
+        backend.collection("quality_feature").add(json("{isFeature:true}"));
+        Application app = RuntimeEnvironment.getApplication();
+        AppBootstrap.initialize(app, false);
+        ActivityStack.activities = AppApplication.getActivities();
+        CECInquiryPublishActivity activity = openTheForm();
+        View[] feature = new View[1];
+        InfraWait.until(() -> {
+            layOutTall(activity);
+            return (feature[0] = find(activity.getWindow().getDecorView(), CECQualityFeatureLayout.class)) != null;
+        });
+        List<String> paths = new ArrayList<>();
+        backend.requests.forEach(r -> paths.add(r.path));
+        assertTrue(paths.toString(), paths.indexOf("/address/address") < paths.indexOf("/inquiries/quality/feature/switch"));
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // What the form started while loading is not the summary's doing.
+        }
+        feature[0].findViewById(ViewIds.qualitySummary).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CECInquirySingleQualityActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The screen laid out tall enough that the whole list, requirements included, is on it. */

@@ -689,7 +689,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             this.viewModel?.loadDefaultReplacement()
             this.viewModel?.replacementResultLiveData?.observe(lifecycle) { s -> replacementCallback(s) }
             viewModel.getRelatedResult().observe(lifecycle) { s -> openInvoiceCallback(s) }
-            viewModel.reloadSignal.observe(lifecycle) { s -> openInvoiceFlagCallback(s) }
+            viewModel.openInvoiceFlagLiveData().observe(lifecycle) { s -> openInvoiceFlagCallback(s) }
         }
         viewModel.loadGarageInfo()
         viewModel.loadInvoiceInfo()
@@ -1173,7 +1173,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             findViewById<TextView>(IdRes.R6).text = getContext().resources.getString(ResIds.resIdLowerR)
         }
         // Called whether or not an address was found.
-        vm.resetReloadSignal()
+        vm.afterAddressLoaded()
     }
 
     /** The garage address (the view model's decodeLiveData) was requested and has not answered yet. */

@@ -1,0 +1,230 @@
+package com.velrovex.inquiry.tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velrovex.base.bean.UserInfoEntity;
+import com.velrovex.inquiry.tabs.dialog.CECInquiryOverdueDialog;
+import com.velrovex.inquiry.tabs.dialog.CECNeedInvoiceTipsDialog;
+import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean;
+import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean;
+import com.velrovex.storage.CTStorageProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.activity.ActivityStack;
+import app.apptype.AppApplication;
+import app.bootstrap.AppBootstrap;
+import app.inquiry.model2.InquiryOverdueListener;
+import app.network.InfraWait;
+import app.quotation4.PlatformUikitRecentQuoteTest;
+import app.resids.IdRes;
+import app.route.RouteNavigator;
+import backend.Backend;
+import clickguard.ClickGuard;
+import res.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The quotation result screen (/inquiry/quotationResult) with an inquiry of one part quoted twice
+ * by one store: whether the inquiry may be appended (the append button), the bought box, the
+ * part's header row, and ordering with a quote that must be decoded again (the overdue dialog).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuotationTabsResultJobsTest {
+
+    private final Backend backend = new Backend();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() throws Exception {
+        Robolectric.setupContentProvider(CTStorageProvider.class);
+        AppBootstrap.initialize(app, false);
+        ActivityStack.activities = AppApplication.getActivities();
+        AppApplication.setUserInfoEntity(new Gson().fromJson(
+                "{userName:'张师傅',userLoginId:'U1',userId:'U1',garageCompanyId:'G1',isAuthenticated:true,companyName:'顺达汽修'}", UserInfoEntity.class));
+        PlatformUikitRecentQuoteTest.pointTheAppAt(backend);
+        backend.collection("quotationBasicInfos").add(json("{'qualityShowType': 'ALL', 'insuranceCompanyCode': '', 'insuranceCompanyShortName': '', 'remarks': '', 'supplementResourcesTips': '', 'seriesZh': '', 'seriesEn': '', 'locationName': '', 'carBrandId': 'B1', 'carBrandName': '大众', 'carModelId': '', 'carModelName': '朗逸 2019', 'epcModelCode': '', 'epcModelName': '', 'seriesId': '', 'locationId': '', 'contactNumber': '', 'createdBy': '', 'createdName': '', 'expiredDesc': '', 'inquiryAddress': '', 'inquiryId': 'Q1', 'inquiryType': 'NORMAL', 'statusDesc': '', 'statusId': 'QUOTING', 'invoiceType': '', 'remarkForStatusChanged': '', 'vinPicture': '', 'saleModelName': '', 'saleModelCode': '', 'provinceGeoId': '', 'cityGeoId': '', 'countyGeoId': '', 'villageGeoId': '', 'addressId': '', 'originalAssortDes': '', 'markedType': 'NORMAL', vin:'LSVAB1234567890', quoteNumber:1, unquoteNumber:0, inquiryVinModifyRecord:{}}"));
+        // Quote P1 was ordered before; P2 was not.
+        backend.collection("quotationNeeds").add(json("{inquiryId:'Q1', userNeeds:[{needId:'N1', needsName:'刹车片', quantity:1, remark:'',"
+                + " statusDesc:'已报价', statusId:'QUOTED', images:[], buyTypeId:'', buyTypeName:'', buyRemark:'', relationshipTypeName:'',"
+                + " supplementResourceList:[], decodeResults:[{decodeResultId:'D1', partsName:'前刹车片', partsNum:'OE-1', quantity:1,"
+                + " statusId:'QUOTED', statusDesc:'已报价', layers:[{layerId:'L1', layerName:'原厂', layerCode:'ORIGINAL', layerDescription:'',"
+                + " layerDescriptionHref:'', layerNameUrl:'', labelAds:[], subLayersNew:[{subLayerId:'SL1', subLayerName:'原厂', status4sValue:'',"
+                + " isFastOeParts:false, isRare:false, subLayerSortIndex:0, brandCode:'BOSCH', brandName:'博世', qualityCode:'ORIGINAL_BRAND',"
+                + " qualityName:'原厂', sortAd:{adIds:[], notes:'', promotionSource:''}, labelAds:[], isShowAdvFlag:false, storeLayers:[{storeId:'S1', quoteItems:["
+                + quote("P1", "PR1", "100.00", true) + "," + quote("P2", "PR2", "120.00", false) + "]}]}]}]}]}]}"));
+        backend.collection("quotationStores").add(json("{inquiryId:'Q1', quoteNumber:1, unquoteNumber:0, inquiryStoreInfos:[{storeId:'S1',"
+                + " storeName:'North store', supplierCompanyId:'C1', quoteStatusId:'QUOTED', quoteStatusName:'已报价', quoteNeedNumber:1, itemCount:2}]}"));
+    }
+
+    @After
+    public void stop() {
+        AppApplication.setUserInfoEntity(null);
+        backend.close();
+    }
+
+    private static String quote(String id, String productId, String price, boolean ordered) {
+        return "{quotationProductId:'" + id + "', storeId:'S1', storeName:'North store', partsName:'前刹车片', partsNum:'OE-1', brandName:'博世',"
+                + " brandId:'BOSCH', partsBrandQuality:'原厂', partsBrandQualityId:'ORIGINAL_BRAND', price:'" + price + "', btPrice:'" + price + "',"
+                + " quantity:1, productId:'" + productId + "', source:'STORE', isOrdered:" + ordered + ","
+                + " stockInfo:[{facilityId:'F1', facilityName:'杭州仓', isDefault:true, availableToPromiseTotal:5}]}";
+    }
+
+    private static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    private CECQuotationResultTabActivity open() {
+        Intent intent = new Intent(app, CECQuotationResultTabActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/quotationResult", "{\"inquiryId\":\"Q1\"}"));
+        CECQuotationResultTabActivity activity = Robolectric.buildActivity(CECQuotationResultTabActivity.class, intent).setup().visible().get();
+        InfraWait.until(() -> rows(activity).size() > 1);
+        return activity;
+    }
+
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The part tab's rows as its list holds them. */
+    private static List<CECBaseQuotationV3Bean> rows(CECQuotationResultTabActivity activity) {
+        if (activity.replacementFragment == null || activity.replacementFragment.recyclerView == null
+                || activity.replacementFragment.recyclerView.getMListAdapter() == null
+                || activity.replacementFragment.recyclerView.getMListAdapter().getItems2() == null) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(activity.replacementFragment.recyclerView.getMListAdapter().getItems2());
+    }
+
+    private static List<String> quoteIds(CECQuotationResultTabActivity activity) {
+        List<String> ids = new ArrayList<>();
+        for (CECBaseQuotationV3Bean row : rows(activity)) {
+            if (row instanceof CECQuoteItemV3Bean) ids.add(((CECQuoteItemV3Bean) row).getQuotationProductId());
+        }
+        return ids;
+    }
+
+    private static View row(CECQuotationResultTabActivity activity, int position) {
+        layOut(activity.replacementFragment.getView());
+        return activity.replacementFragment.recyclerView.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static void tap(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) found.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
+    }
+
+    /** Job: the server says whether the inquiry may be appended, and the append button follows. */
+    @Test
+    public void theAppendButtonIsOnWhenTheServerAllowsAppending() {
+        backend.collection("open_inquiries").add(json("{inquiryId:'Q1', vin:'LSVAB1234567890'}"));
+        CECQuotationResultTabActivity activity = open();
+        InfraWait.until(() -> activity.findViewById(R.id.tv_right_btn).isSelected());
+        assertTrue(backend.requests.stream().anyMatch(r -> r.path.equals("/inquiries/append_by_inquiryId/Q1/is_allow")));
+    }
+
+    /** Job: the bought box leaves the quotes already ordered out of the part list, and brings them back. */
+    @Test
+    public void theBoughtBoxLeavesOrderedQuotesOut() {
+        CECQuotationResultTabActivity activity = open();
+        assertEquals(List.of("P1", "P2"), quoteIds(activity));
+
+        CheckBox bought = (CheckBox) ((ViewGroup) activity.boughtView).getChildAt(0);
+        bought.performClick();
+        InfraWait.until(() -> quoteIds(activity).equals(List.of("P2")));
+        bought.performClick();
+        InfraWait.until(() -> quoteIds(activity).equals(List.of("P1", "P2")));
+    }
+
+    /** The part's header row shows the part's number and, with its quotes listed, claims no missing supplier. */
+    @Test
+    public void thePartsHeaderRowNumbersThePartAndDoesNotSayNoSupplier() {
+        CECQuotationResultTabActivity activity = open();
+        View header = row(activity, 0);
+        assertTrue(texts(header).toString(), texts(header).contains("前刹车片") && texts(header).contains("1"));
+        assertTrue(texts(header).toString(), !texts(header).contains("没有符合要求的供应商"));
+    }
+
+    /**
+     * Job: ordering two quotes of which the server wants one decoded again shows the overdue dialog
+     * (that quote listed, the ordered/salable button row), and confirming hands back that quote to
+     * leave out of the order.
+     */
+    @Test
+    public void orderingAQuoteToDecodeAgainListsItAndHandsItBack() {
+        backend.collection("inquiryStatuses").add(json("{inquiryId:'Q1', groups:[{id:'S1', name:'North store', items:["
+                + "{name:'前刹车片', code:'OE-1', type:'RE_DECODE', productId:'P1'}, {name:'前刹车片', code:'OE-1', type:'SALABLE', productId:'P2'}]}]}"));
+        CECQuotationResultTabActivity activity = open();
+        RecyclerView list = activity.replacementFragment.recyclerView;
+        tap(list, row(activity, 1));
+        InfraWait.until(() -> activity.getDetailViewModel().getQuotationProductIds().size() == 1);
+        tap(list, row(activity, 2));
+        InfraWait.until(() -> activity.getDetailViewModel().getQuotationProductIds().size() == 2);
+
+        ClickGuard.INSTANCE.setCanClick(true);
+        activity.favourDetailView.getOrderBtn().performClick();
+        CECInquiryOverdueDialog[] shown = new CECInquiryOverdueDialog[1];
+        InfraWait.until(() -> (shown[0] = (CECInquiryOverdueDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(CECNeedInvoiceTipsDialog.class.getSimpleName())) != null && shown[0].getView() != null);
+        View root = shown[0].requireView();
+        assertEquals(View.VISIBLE, root.findViewById(IdRes.vinErrorGroup).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(IdRes.vinErrorButtons).getVisibility());
+        TextView confirm = root.findViewById(IdRes.selectButton);
+        assertTrue(confirm.getText().length() > 0);
+        // The store's header, then the quote to decode again: its number, part code and quantity.
+        RecyclerView rows = root.findViewById(IdRes.recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        View item = rows.getLayoutManager().findViewByPosition(1);
+        assertEquals("1", ((TextView) item.findViewById(IdRes.tvIndex)).getText().toString());
+        assertEquals("OE-1", ((TextView) item.findViewById(IdRes.tvContent)).getText().toString());
+        assertEquals("x1", ((TextView) item.findViewById(IdRes.tvNumber)).getText().toString());
+
+        confirm.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        InfraWait.until(() -> activity.quotationViewModel.getSupplierQuoteList().getValue() != null);
+        List<InquiryOverdueListener> handedBack = activity.quotationViewModel.getSupplierQuoteList().getValue();
+        assertEquals(1, handedBack.size());
+        assertEquals("P1", handedBack.get(0).getProductId());
+        assertEquals("RE_DECODE", handedBack.get(0).getStatus());
+    }
+}
