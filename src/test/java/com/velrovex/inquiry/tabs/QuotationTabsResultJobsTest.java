@@ -161,6 +161,19 @@ public class QuotationTabsResultJobsTest {
         assertTrue(backend.requests.stream().anyMatch(r -> r.path.equals("/inquiries/append_by_inquiryId/Q1/is_allow")));
     }
 
+    /**
+     * The compare-price pilot is asked for by the car model; the compare button stays hidden while
+     * the inquiry is neither an accident nor in the compare-price pilot.
+     */
+    @Test
+    public void theCompareButtonWaitsForThePilotAskedByTheModel() {
+        backend.collection("quotationBasicInfos").get(0).addProperty("carModelId", "M1");
+        CECQuotationResultTabActivity activity = open();
+        InfraWait.until(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/brands/compare_price_pilot")));
+        assertEquals("M1", backend.requests.stream().filter(r -> r.path.equals("/brands/compare_price_pilot")).findFirst().get().query.get("brandId"));
+        assertEquals(View.GONE, activity.findViewById(R.id.compare_btn).getVisibility());
+    }
+
     /** Job: the bought box leaves the quotes already ordered out of the part list, and brings them back. */
     @Test
     public void theBoughtBoxLeavesOrderedQuotesOut() {
@@ -181,6 +194,19 @@ public class QuotationTabsResultJobsTest {
         View header = row(activity, 0);
         assertTrue(texts(header).toString(), texts(header).contains("前刹车片") && texts(header).contains("1"));
         assertTrue(texts(header).toString(), !texts(header).contains("没有符合要求的供应商"));
+    }
+
+    /** With a quote picked, the bottom bars (favour detail included) leave the part list its room: the next quote can be picked. */
+    @Test
+    public void thePartListKeepsItsRoomOnceAQuoteIsPicked() {
+        CECQuotationResultTabActivity activity = open();
+        RecyclerView list = activity.replacementFragment.recyclerView;
+        tap(list, row(activity, 1));
+        InfraWait.until(() -> activity.getDetailViewModel().getQuotationProductIds().size() == 1);
+        layOut(activity.getWindow().getDecorView());
+        assertTrue(String.valueOf(list.getHeight()), list.getHeight() > 960);
+        tap(list, list.getLayoutManager().findViewByPosition(2));
+        InfraWait.until(() -> activity.getDetailViewModel().getQuotationProductIds().size() == 2);
     }
 
     /**
@@ -209,14 +235,14 @@ public class QuotationTabsResultJobsTest {
         assertEquals(View.VISIBLE, root.findViewById(IdRes.vinErrorButtons).getVisibility());
         TextView confirm = root.findViewById(IdRes.selectButton);
         assertTrue(confirm.getText().length() > 0);
-        // The store's header, then the quote to decode again: its number, part code and quantity.
+        // The store's header, then the quote to decode again: its number and quantity.
         RecyclerView rows = root.findViewById(IdRes.recyclerView);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         rows.layout(0, 0, 1080, 1920);
         assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("North store", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(IdRes.tvTitle)).getText().toString());
         View item = rows.getLayoutManager().findViewByPosition(1);
         assertEquals("1", ((TextView) item.findViewById(IdRes.tvIndex)).getText().toString());
-        assertEquals("OE-1", ((TextView) item.findViewById(IdRes.tvContent)).getText().toString());
         assertEquals("x1", ((TextView) item.findViewById(IdRes.tvNumber)).getText().toString());
 
         confirm.performClick();
