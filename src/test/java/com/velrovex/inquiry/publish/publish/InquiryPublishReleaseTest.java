@@ -166,6 +166,8 @@ public class InquiryPublishReleaseTest {
             // What the form started while loading is not the summary's doing.
         }
         feature[0].findViewById(ViewIds.qualitySummary).performClick();
+        // The route passes ARouter's interceptors on its thread pool before the page starts.
+        InfraWait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(CECInquirySingleQualityActivity.class.getName(), next.getComponent().getClassName());
     }
