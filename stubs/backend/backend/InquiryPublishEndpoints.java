@@ -13,7 +13,8 @@
  * stock-up inquiries sent ("stock_up_inquiries", each given an id S1, S2, ...). The publish page's
  * replacement setting ("replacement_settings"), the quality switch (pilot_areas "QUALITY_FEATURE"),
  * the default qualities (checked in "brand_qualities") and invoice ("default_invoices"), the inquiry
- * home's reward tasks ("reward_tasks").
+ * home's reward tasks ("reward_tasks"). The tyre check and the tyre inquiries sent ("tyre_inquiries",
+ * ids T1, T2, ...): see check_is_tyre below.
  */
 package backend;
 
@@ -277,6 +278,62 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
             summary.addProperty("isSimpleDemand", false);
             return Backend.ok(summary);
         });
+
+        List<JsonObject> tyreWords = backend.collection("tyre_words");
+        List<JsonObject> tyreSpecifications = backend.collection("tyre_specifications");
+        List<JsonObject> tyreInquiries = backend.collection("tyre_inquiries");
+
+        // Before publishing: a part whose word is in "tyre_words" makes it a tyre inquiry. The VIN's
+        // tyre inquiry sent before is shown; else its "tyre_specifications" are sent as one; without
+        // them the specification is asked for; no tyre part publishes the ordinary inquiry.
+        backend.on("POST", "/tyre_inquiry/check_is_tyre", r -> {
+            JsonObject check = r.json();
+            String vin = check.has("vin") ? check.get("vin").getAsString() : "";
+            boolean tyre = false;
+            for (com.google.gson.JsonElement part : check.has("partRequirement") ? check.getAsJsonArray("partRequirement") : new JsonArray()) {
+                JsonObject p = part.getAsJsonObject();
+                tyre |= p.has("word") && !byKey(tyreWords, "word", p.get("word").getAsString()).isEmpty();
+            }
+            JsonObject answer = new JsonObject();
+            List<JsonObject> sent = byKey(tyreInquiries, "vin", vin);
+            JsonArray specifications = new JsonArray();
+            for (JsonObject specification : byKey(tyreSpecifications, "vin", vin)) specifications.add(specification);
+            if (!tyre) {
+                answer.addProperty("type", "PUBLISH_INQUIRY");
+            } else if (!sent.isEmpty()) {
+                answer.addProperty("type", "SHOW_TYRE_QUOTATION_MODAL");
+                answer.add("demandId", sent.get(0).get("demandId"));
+                answer.add("specification", sent.get(0).get("originalItems"));
+            } else if (specifications.size() > 0) {
+                answer.addProperty("type", "PUBLISH_TYRE_INQUIRY");
+                answer.add("specification", specifications);
+            } else {
+                answer.addProperty("type", "TO_TYRE_INQUIRY_SPECIFICATION");
+            }
+            return Backend.ok(answer);
+        });
+        backend.on("POST", "/tyre_inquiry/create", r -> {
+            JsonObject inquiry = r.json();
+            String demandId;
+            synchronized (tyreInquiries) {
+                demandId = "T" + (tyreInquiries.size() + 1);
+                inquiry.addProperty("demandId", demandId);
+                tyreInquiries.add(inquiry);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("demandId", demandId);
+            return Backend.ok(answer);
+        });
+    }
+
+    private static List<JsonObject> byKey(List<JsonObject> collection, String key, String value) {
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (collection) {
+            for (JsonObject o : collection) {
+                if (o.has(key) && o.get(key).getAsString().equals(value)) found.add(o);
+            }
+        }
+        return found;
     }
 
     private static JsonObject openInquiry(List<JsonObject> openInquiries, String inquiryId) {

@@ -5,6 +5,11 @@
  * "name", "threshold", "reduction", the same collection the V3 discount calculation reads): a
  * store whose chosen quotes (price x quantity) reach "threshold" gets "reduction" off. Every
  * request is kept in "recommendRequests".
+ * The favour detail of the chosen quotes (/promotion/select_discount/detail, kept in
+ * "favourDetailRequests") is a discount option saved in "discountOptions" (ids O1, O2, ...): the
+ * chosen quotes' total (buyerPrice x quantity) less the largest of the garage's coupons in
+ * "cassCoupons" ("couponId", "couponName", "couponAmount", "requirementAmount") whose threshold the
+ * total reaches; /promotion/cass_coupons lists the coupons that an option's total reaches.
  */
 package backend;
 
@@ -70,5 +75,58 @@ public final class QuotationListEndpoints implements Backend.Endpoints {
             data.add("promotionMatches", matches);
             return Backend.ok(data);
         });
+        backend.on("POST", "/promotion/select_discount/detail", r -> {
+            JsonObject request = r.json();
+            backend.collection("favourDetailRequests").add(request);
+            double original = 0;
+            for (JsonElement e : array(request, "items")) {
+                original += num(e.getAsJsonObject(), "buyerPrice") * num(e.getAsJsonObject(), "quantity");
+            }
+            JsonObject best = null;
+            for (JsonObject coupon : usableCoupons(backend, original)) {
+                if (best == null || num(coupon, "couponAmount") > num(best, "couponAmount")) best = coupon;
+            }
+            double discount = best == null ? 0 : Math.min(num(best, "couponAmount"), original);
+            JsonObject option = new JsonObject();
+            synchronized (backend.collection("discountOptions")) {
+                option.addProperty("optionId", "O" + (backend.collection("discountOptions").size() + 1));
+                option.addProperty("inquiryId", str(request, "inquiryId"));
+                option.addProperty("originalAmount", original);
+                option.addProperty("couponId", best == null ? null : str(best, "couponId"));
+                backend.collection("discountOptions").add(option);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("optionId", str(option, "optionId"));
+            data.addProperty("originalAmount", money(original));
+            data.addProperty("hasCoupon", best != null);
+            data.addProperty("isUseCoupon", best != null);
+            data.addProperty("couponAmount", money(discount));
+            data.addProperty("goldCoinAmount", money(0));
+            data.addProperty("payOnlineDiscount", money(0));
+            data.addProperty("totalDiscountAmount", money(discount));
+            data.addProperty("actualAmount", money(original - discount));
+            data.add("storeDiscounts", new JsonArray());
+            return Backend.ok(data);
+        });
+        backend.on("GET", "/promotion/cass_coupons", r -> {
+            JsonObject option = find(backend, "discountOptions", "optionId", r.query.get("optionId"));
+            if (option == null) return Backend.error(404, "优惠方案不存在");
+            JsonArray coupons = new JsonArray();
+            for (JsonObject coupon : usableCoupons(backend, num(option, "originalAmount"))) coupons.add(coupon);
+            JsonObject data = new JsonObject();
+            data.add("coupons", coupons);
+            return Backend.ok(data);
+        });
+    }
+
+    /** The garage's coupons in "cassCoupons" whose "requirementAmount" the total reaches. */
+    private static java.util.List<JsonObject> usableCoupons(Backend backend, double total) {
+        java.util.List<JsonObject> usable = new java.util.ArrayList<>();
+        synchronized (backend.collection("cassCoupons")) {
+            for (JsonObject coupon : backend.collection("cassCoupons")) {
+                if (num(coupon, "requirementAmount") <= total) usable.add(coupon);
+            }
+        }
+        return usable;
     }
 }

@@ -42,6 +42,8 @@ import app.route.RouteNavigator;
 import backend.Backend;
 import clickguard.ClickGuard;
 import com.velrovex.inquiry.share.history.CECInquiryShareSingleHistoryActivity;
+import com.velrovex.inquiry.quotation.adapter.CECFavourDetailAdapter.CassCouponsHeaderItem;
+import com.velrovex.inquiry.share.widget.CECShareFavourDetailView;
 import inquiry.bean.InquiryRequest;
 
 /**
@@ -114,6 +116,32 @@ public class InquirySharePickQuotesTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Job: the picked quote's favour detail takes off the largest of the garage's coupons that its total reaches. */
+    @Test
+    public void pickedQuoteShowsTheCouponItReaches() throws Exception {
+        backend.collection("cassCoupons").add(json("{couponId:'CP1',couponName:'满100减10',couponAmount:10,requirementAmount:100}"));
+        backend.collection("cassCoupons").add(json("{couponId:'CP2',couponName:'满500减80',couponAmount:80,requirementAmount:500}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquiryQuoteResultShareActivity.class)
+                .putExtra("inquiryId", "I1")
+                .putExtra("type", 2)
+                .putExtra("selectedList", new ArrayList<String>());
+        CECInquiryQuoteResultShareActivity activity = open(intent);
+
+        ClickGuard.INSTANCE.setCanClick(true);
+        tapQuote(activity, "QA");
+        CECShareFavourDetailView favour = activity.favourDetailView;
+        InfraWait.until(() -> favour.discountAmountView.getVisibility() == View.VISIBLE);
+
+        assertEquals("¥10.00", favour.discountAmountView.getText().toString());
+        assertTrue(favour.originalAmountView.getText().toString(), favour.originalAmountView.getText().toString().startsWith("¥120.00"));
+        CassCouponsHeaderItem coupons = (CassCouponsHeaderItem) favour.adapter.getData().get(favour.adapter.getData().size() - 1);
+        assertEquals(1, coupons.getCassCoupons().size());
+        assertEquals("CP1", coupons.getCassCoupons().get(0).getCouponId());
+        JsonObject sent = backend.collection("favourDetailRequests").get(backend.collection("favourDetailRequests").size() - 1);
+        assertEquals("I1", sent.get("inquiryId").getAsString());
+        assertEquals(1, sent.getAsJsonArray("items").size());
+    }
+
     /** Job: share — opened by its route with type 5, the picked quote goes into a share quotation on the server. */
     @Test
     public void pickedQuoteIsShared() throws Exception {
@@ -182,7 +210,7 @@ public class InquirySharePickQuotesTest {
 
     private static String quote(String id, String store, String company, String price) {
         return "{quoteId:'" + id + "',storeId:'" + store + "',storeName:'" + store + "',supplierCompanyId:'" + company
-                + "',price:'" + price + "',btPrice:'" + price + "',partType:'BRAND_PARTS',"
+                + "',price:'" + price + "',btPrice:'" + price + "',quantity:1,partType:'BRAND_PARTS',"
                 + "stockInfo:[{facilityId:'F" + id + "',facilityName:'仓库',isDefault:true,inventoryValue:'5'}]}";
     }
 

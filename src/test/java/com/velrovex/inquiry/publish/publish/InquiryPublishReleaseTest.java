@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,36 +79,7 @@ public class InquiryPublishReleaseTest {
     /** Job: the chosen car and part are sent as a new inquiry. */
     @Test
     public void theCarAndItsPartsArePublished() throws Exception {
-        // What the parts requirement page leaves in the shared inquiry state before it opens the form.
-        CECInquiryVINCarBrandBean brand = new CECInquiryVINCarBrandBean();
-        brand.setVinCode(VIN);
-        brand.setCarBrandCode("SK");
-        brand.setCarBrandName("斯柯达");
-        brand.setSupport(true);
-        List<CECInquiryVINCarBrandBean> brands = new ArrayList<>();
-        brands.add(brand);
-        CECInquiryParamsBean params = new CECInquiryParamsBean();
-        params.setVin(VIN);
-        params.setCarBrandList(brands);
-        params.setSelect(0);
-        InquiryServiceDelegate.getInstance().setParams(params);
-        ReplacementOeBean need = new ReplacementOeBean(null, null);
-        need.setOriginName("刹车片");
-        need.setQuantity(2);
-        List<ReplacementOeBean> needs = new ArrayList<>();
-        needs.add(need);
-        InquiryServiceDelegate.getInstance().getSupplierList().setValue(needs);
-
-        Activity requirementPage = Robolectric.buildActivity(Activity.class).setup().get();
-        CECInquiryPublishActivity.startDefault(requirementPage, 1024);
-        Intent intent = shadowOf(requirementPage).getNextStartedActivity();
-        CECInquiryPublishActivity activity = Robolectric.buildActivity(CECInquiryPublishActivity.class, intent).setup().get();
-        // The requirements below the parts are ready once the garage's qualities are shown.
-        InfraWait.until(() -> {
-            layOutTall(activity);
-            FlexboxLayout qualities = activity.findViewById(IdRes.qualityContainer);
-            return qualities != null && qualities.getChildCount() > 0;
-        });
+        CECInquiryPublishActivity activity = openForm("刹车片");
 
         // The invoice choice and the submit button say what they are.
         assertEquals("需要发票", ((TextView) ((ViewGroup) activity.findViewById(IdRes.q8)).getChildAt(1)).getText().toString());
@@ -126,6 +99,73 @@ public class InquiryPublishReleaseTest {
         JsonObject part = inquiry.getAsJsonArray("userNeeds").get(0).getAsJsonObject();
         assertEquals("刹车片", part.get("needsName").getAsString());
         assertEquals(2, part.get("quantity").getAsInt());
+    }
+
+    /**
+     * Job: a tyre part is sent as a tyre inquiry with the VIN's tyre specification, not as an
+     * ordinary one; sent again, the VIN's tyre inquiry is shown instead.
+     */
+    @Test
+    public void aTyrePartIsPublishedAsATyreInquiry() {
+        backend.collection("tyre_words").add(json("{word:'轮胎'}"));
+        backend.collection("tyre_specifications").add(json("{vin:'" + VIN + "',specification:'205/55R16'}"));
+        CECInquiryPublishActivity activity = openForm("轮胎");
+
+        activity.findViewById(R.id.btn_sure).performClick();
+        List<JsonObject> sent = backend.collection("tyre_inquiries");
+        InfraWait.until(() -> !sent.isEmpty() && activity.isFinishing());
+
+        JsonObject tyre = sent.get(0);
+        assertEquals(VIN, tyre.get("vin").getAsString());
+        assertEquals("205/55R16", tyre.getAsJsonArray("originalItems").get(0).getAsJsonObject().get("specification").getAsString());
+        assertEquals("SK", tyre.getAsJsonObject("vehicle").get("carBrandCode").getAsString());
+        assertEquals("张师傅", tyre.get("userName").getAsString());
+        assertEquals("ANDROID", tyre.get("source").getAsString());
+        assertEquals(0, backend.collection("inquiries").size());
+
+        // The same VIN's tyre part again: the tyre inquiry already sent is shown, none is sent twice.
+        openForm("轮胎").findViewById(R.id.btn_sure).performClick();
+        InfraWait.until(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView title = dialog == null ? null : dialog.findViewById(app.res.IdRes.dialog_title);
+            return title != null && dialog.isShowing() && "当前车架号已有轮胎询价单".equals(title.getText().toString());
+        });
+        assertEquals(1, sent.size());
+    }
+
+    /** Opens the form as the parts requirement page does, with the car and one part (2 of it) chosen. */
+    private static CECInquiryPublishActivity openForm(String partName) {
+        // What the parts requirement page leaves in the shared inquiry state before it opens the form.
+        CECInquiryVINCarBrandBean brand = new CECInquiryVINCarBrandBean();
+        brand.setVinCode(VIN);
+        brand.setCarBrandCode("SK");
+        brand.setCarBrandName("斯柯达");
+        brand.setSupport(true);
+        List<CECInquiryVINCarBrandBean> brands = new ArrayList<>();
+        brands.add(brand);
+        CECInquiryParamsBean params = new CECInquiryParamsBean();
+        params.setVin(VIN);
+        params.setCarBrandList(brands);
+        params.setSelect(0);
+        InquiryServiceDelegate.getInstance().setParams(params);
+        ReplacementOeBean need = new ReplacementOeBean(null, null);
+        need.setOriginName(partName);
+        need.setQuantity(2);
+        List<ReplacementOeBean> needs = new ArrayList<>();
+        needs.add(need);
+        InquiryServiceDelegate.getInstance().getSupplierList().setValue(needs);
+
+        Activity requirementPage = Robolectric.buildActivity(Activity.class).setup().get();
+        CECInquiryPublishActivity.startDefault(requirementPage, 1024);
+        Intent intent = shadowOf(requirementPage).getNextStartedActivity();
+        CECInquiryPublishActivity activity = Robolectric.buildActivity(CECInquiryPublishActivity.class, intent).setup().get();
+        // The requirements below the parts are ready once the garage's qualities are shown.
+        InfraWait.until(() -> {
+            layOutTall(activity);
+            FlexboxLayout qualities = activity.findViewById(IdRes.qualityContainer);
+            return qualities != null && qualities.getChildCount() > 0;
+        });
+        return activity;
     }
 
     /** The screen laid out tall enough that the whole list, requirements included, is on it. */
