@@ -11,7 +11,7 @@
  * qualities of each part category ("category_qualities", those of the asked categories), whether a
  * feature is open in the garage's area ("pilot_areas": the featureIds opened) and the
  * stock-up inquiries sent ("stock_up_inquiries", each given an id S1, S2, ...). The publish page's
- * replacement setting ("replacement_settings"), the quality switch (pilot_areas "QUALITY_FEATURE"),
+ * replacement setting ("replacement_settings"), the quality switch ("quality_feature"),
  * the default qualities (checked in "brand_qualities") and invoice ("default_invoices"), the inquiry
  * home's reward tasks ("reward_tasks").
  */
@@ -171,8 +171,7 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
 
         // The publish page's settings: new or replacement parts ("replacement_settings", the last
         // saved attributeValue: "Y" asks for replacements), whether an invoice can be asked for
-        // (the garage has invoice settings) and the quality feature switch (pilot_areas
-        // "QUALITY_FEATURE").
+        // (the garage has invoice settings).
         List<JsonObject> replacementSettings = backend.collection("replacement_settings");
         backend.on("POST", "/inquiries/default_replacement", r -> {
             replacementSettings.add(r.json());
@@ -191,13 +190,6 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
         backend.on("GET", "/invoice/enable_and_ordered_count", r -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("hasInvoiceInfo", !invoiceSettings.isEmpty());
-            return Backend.ok(answer);
-        });
-        backend.on("GET", "/inquiries/quality/feature/switch", r -> {
-            JsonObject answer = new JsonObject();
-            synchronized (pilotAreas) {
-                answer.addProperty("isFeature", pilotAreas.stream().anyMatch(area -> "QUALITY_FEATURE".equals(area.get("featureId").getAsString())));
-            }
             return Backend.ok(answer);
         });
         // The inquiry home's reward tasks ("reward_tasks", as the points service holds them).
