@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,6 +38,7 @@ import app.network.InfraWait;
 import app.quotation4.PlatformUikitRecentQuoteTest;
 import app.resids.IdRes;
 import app.route.RouteNavigator;
+import app.widget.ActionPopup;
 import backend.Backend;
 import clickguard.ClickGuard;
 import res.R;
@@ -51,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The quotation result screen (/inquiry/quotationResult) with an inquiry of one part quoted twice
- * by one store: whether the inquiry may be appended (the append button), the bought box, the
+ * by one store: appending to the inquiry (the append button and its popup), the bought box, the
  * part's header row, and ordering with a quote that must be decoded again (the overdue dialog).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -152,13 +154,38 @@ public class QuotationTabsResultJobsTest {
         return found;
     }
 
-    /** Job: the server says whether the inquiry may be appended, and the append button follows. */
+    /**
+     * Job: once the server allows appending, the title bar's append button offers what may be added
+     * in a popup; its supplier entry has the server check that suppliers may be added and opens the
+     * append-supplier page.
+     */
     @Test
-    public void theAppendButtonIsOnWhenTheServerAllowsAppending() {
-        backend.collection("open_inquiries").add(json("{inquiryId:'Q1', vin:'LSVAB1234567890'}"));
+    public void theAppendButtonOffersTheAppendOptionsAndTheSupplierEntryOpensAppendSupplier() {
+        backend.collection("open_inquiries").add(json("{inquiryId:'Q1'}"));
+        backend.collection("inquiryAppendables").add(json("{inquiryId:'Q1', isAppendable:true, isPartAppendable:true, isQualityAppendable:true, isSupplierAppendable:true}"));
         CECQuotationResultTabActivity activity = open();
         InfraWait.until(() -> activity.findViewById(R.id.tv_right_btn).isSelected());
         assertTrue(backend.requests.stream().anyMatch(r -> r.path.equals("/inquiries/append_by_inquiryId/Q1/is_allow")));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // What the screen started while loading is not the append's doing.
+        }
+
+        ClickGuard.INSTANCE.setCanClick(true);
+        activity.findViewById(R.id.tv_right_btn).performClick();
+        // The popup of what may be added opens; no page is opened yet.
+        InfraWait.until(() -> shadowOf(app).getLatestPopupWindow() instanceof ActionPopup && shadowOf(app).getLatestPopupWindow().isShowing());
+        assertTrue(backend.requests.stream().anyMatch(r -> r.path.equals("/products/inquiry_appendable")));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        ((ActionPopup) shadowOf(app).getLatestPopupWindow()).getThirdButton().performClick();
+        Intent[] next = new Intent[1];
+        InfraWait.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Uri page = Uri.parse(next[0].getStringExtra("protocolUri"));
+        assertEquals("/rn/AppendSupplier", page.getPath());
+        assertTrue(backend.requests.stream().anyMatch(r -> r.path.equals("/parts/append_result")));
+        JsonObject query = json(page.getQueryParameter("query"));
+        assertEquals("Q1", query.get("inquiryId").getAsString());
+        assertEquals("LSVAB1234567890", query.get("vin").getAsString());
     }
 
     /**
