@@ -116,13 +116,7 @@ public class InquiryEpcPartsDetailTest {
 
     @Test
     public void clearUnchecksThePartsAndStaysOnThePage() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECEpcDetailActivity.class)
-                .putExtra("vin", VIN).putExtra("imageId", "I1").putExtra("partsName", "气缸盖")
-                .putParcelableArrayListExtra("data", new ArrayList<PartItem>()).putExtra("modelCatalogId", "I1")
-                .putExtra("fromTag", 2).putExtra("fromScreen", "EpcEntry").putExtra("mcid", "C1");
-        CECEpcDetailActivity activity = Robolectric.buildActivity(CECEpcDetailActivity.class, intent).setup().visible().get();
-        InfraWait.until(() -> activity.fragmentMap.get("I1") != null && activity.fragmentMap.get("I1").getView() != null
-                && ((RecyclerView) activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler)).getChildCount() == 2);
+        CECEpcDetailActivity activity = openWithTwoParts();
         RecyclerView parts = activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler);
         ClickGuard.INSTANCE.setCanClick(true);
         parts.getLayoutManager().findViewByPosition(0).findViewById(IdRes.part_check).performClick();
@@ -141,13 +135,7 @@ public class InquiryEpcPartsDetailTest {
 
     @Test
     public void aPartsInfoOpensItsExplodedView() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECEpcDetailActivity.class)
-                .putExtra("vin", VIN).putExtra("imageId", "I1").putExtra("partsName", "气缸盖")
-                .putParcelableArrayListExtra("data", new ArrayList<PartItem>()).putExtra("modelCatalogId", "I1")
-                .putExtra("fromTag", 2).putExtra("fromScreen", "EpcEntry").putExtra("mcid", "C1");
-        CECEpcDetailActivity activity = Robolectric.buildActivity(CECEpcDetailActivity.class, intent).setup().visible().get();
-        InfraWait.until(() -> activity.fragmentMap.get("I1") != null && activity.fragmentMap.get("I1").getView() != null
-                && ((RecyclerView) activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler)).getChildCount() == 2);
+        CECEpcDetailActivity activity = openWithTwoParts();
         RecyclerView parts = activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler);
         ClickGuard.INSTANCE.setCanClick(true);
         parts.getLayoutManager().findViewByPosition(1).findViewById(IdRes.part_info).performClick();
@@ -156,6 +144,18 @@ public class InquiryEpcPartsDetailTest {
         assertEquals(CECEpcImageActivity.class.getName(), next.getComponent().getClassName());
         // The exploded view opens on the tapped part.
         assertEquals(1, ((app.parts.ImagePartsInfo) next.getSerializableExtra("maindata")).getIndex());
+    }
+
+    /** The EPC detail of picture I1, opened from the EPC entry, once its two parts are listed. */
+    private static CECEpcDetailActivity openWithTwoParts() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECEpcDetailActivity.class)
+                .putExtra("vin", VIN).putExtra("imageId", "I1").putExtra("partsName", "气缸盖")
+                .putParcelableArrayListExtra("data", new ArrayList<PartItem>()).putExtra("modelCatalogId", "I1")
+                .putExtra("fromTag", 2).putExtra("fromScreen", "EpcEntry").putExtra("mcid", "C1");
+        CECEpcDetailActivity activity = Robolectric.buildActivity(CECEpcDetailActivity.class, intent).setup().visible().get();
+        InfraWait.until(() -> activity.fragmentMap.get("I1") != null && activity.fragmentMap.get("I1").getView() != null
+                && ((RecyclerView) activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler)).getChildCount() == 2);
+        return activity;
     }
 
     static JsonObject json(String text) {
