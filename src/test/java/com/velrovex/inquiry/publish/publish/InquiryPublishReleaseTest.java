@@ -166,8 +166,10 @@ public class InquiryPublishReleaseTest {
             // What the form started while loading is not the summary's doing.
         }
         feature[0].findViewById(ViewIds.qualitySummary).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(CECInquirySingleQualityActivity.class.getName(), next.getComponent().getClassName());
+        // The route passes the start's interceptors (on their own thread) before the page opens.
+        Intent[] next = new Intent[1];
+        InfraWait.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(CECInquirySingleQualityActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     private static View find(View view, Class<?> type) {
