@@ -14,7 +14,12 @@
  * replacement setting ("replacement_settings"), the quality switch (pilot_areas "QUALITY_FEATURE"),
  * the default qualities (checked in "brand_qualities") and invoice ("default_invoices"), the inquiry
  * home's reward tasks ("reward_tasks"). The tyre check and the tyre inquiries sent ("tyre_inquiries",
- * ids T1, T2, ...): see check_is_tyre below.
+ * ids T1, T2, ...): see check_is_tyre below. Parts appended to an inquiry (kept in "inquiry_appends"
+ * and on the inquiry's "appendedNeeds"), its skip-decode flag, and the garage's usual suppliers and
+ * their working days ("stores": "commonSupplier", "restWeekdays"); the qualities chosen per part of
+ * an inquiry (on its needs, "qualityIdList"), its qualities for the quotation page
+ * (/products/quality_items) and a category's default qualities; the status of
+ * simple inquiries ("inquiryStatuses").
  */
 package backend;
 
@@ -279,6 +284,178 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
             return Backend.ok(summary);
         });
 
+        // Parts appended to a published inquiry ("inquiries" or "open_inquiries", by inquiryId):
+        // the body's appendUserNeeds join the inquiry's "appendedNeeds" and the body is kept in
+        // "inquiry_appends"; an unknown inquiry is an error. The simple inquiry's append answers
+        // its inquiry id.
+        List<JsonObject> appends = backend.collection("inquiry_appends");
+        Backend.Route append = r -> {
+            JsonObject body = r.json();
+            JsonObject inquiry = body.has("inquiryId") ? keptInquiry(inquiries, openInquiries, body.get("inquiryId").getAsString()) : null;
+            if (inquiry == null) return Backend.error(404, "询价单不存在");
+            appends.add(body);
+            synchronized (inquiry) {
+                if (!inquiry.has("appendedNeeds")) inquiry.add("appendedNeeds", new JsonArray());
+                if (body.has("appendUserNeeds")) inquiry.getAsJsonArray("appendedNeeds").addAll(body.getAsJsonArray("appendUserNeeds"));
+            }
+            JsonObject answer = new JsonObject();
+            if (r.method.equals("PUT")) answer.add("inquiryId", inquiry.get("inquiryId"));
+            else answer.addProperty("isAppendOe", true);
+            return Backend.ok(answer);
+        };
+        backend.on("POST", "/inquiries/append/oes", append);
+        backend.on("POST", "/simple_inquiry/append_demand", append);
+        backend.on("PUT", "/inquiries/append/simple_inquiry", append);
+        // The append dialog by inquiry id: allowed while the inquiry is open.
+        backend.on("GET", "/inquiries/append_by_inquiryId/{inquiryId}/is_allow", r -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isAllowAppend", openInquiry(openInquiries, r.path.split("/")[3]) != null);
+            return Backend.ok(answer);
+        });
+        // Qualities per part of a kept inquiry: its userNeeds and appendedNeeds (needId: their
+        // place), offered the brand qualities, those chosen checked (the need's "qualityIdList",
+        // else the inquiry's "qualities"); the choice sent back is kept on each need.
+        backend.on("GET", "/inquiries/quality/append/{inquiryId}", r -> {
+            JsonObject inquiry = keptInquiry(inquiries, openInquiries, r.path.split("/")[4]);
+            if (inquiry == null) return Backend.error(404, "询价单不存在");
+            JsonArray list = new JsonArray();
+            List<JsonObject> needs = needs(inquiry);
+            for (int i = 0; i < needs.size(); i++) {
+                JsonObject need = needs.get(i);
+                JsonArray chosen = need.has("qualityIdList") ? need.getAsJsonArray("qualityIdList")
+                        : inquiry.has("qualities") ? inquiry.getAsJsonArray("qualities") : new JsonArray();
+                JsonArray qualities = new JsonArray();
+                synchronized (brandQualities) {
+                    for (JsonObject brandQuality : brandQualities) {
+                        JsonObject quality = new JsonObject();
+                        quality.add("code", brandQuality.get("qualityId"));
+                        quality.add("name", brandQuality.get("qualityName"));
+                        quality.addProperty("selected", chosen.contains(brandQuality.get("qualityId")));
+                        qualities.add(quality);
+                    }
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("needId", String.valueOf(i));
+                item.add("needsName", need.get("needsName"));
+                item.add("qualities", qualities);
+                list.add(item);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("list", list);
+            return Backend.ok(answer);
+        });
+        backend.on("POST", "/inquiries/quality/append/{inquiryId}", r -> {
+            JsonObject inquiry = keptInquiry(inquiries, openInquiries, r.path.split("/")[4]);
+            if (inquiry == null) return Backend.error(404, "询价单不存在");
+            List<JsonObject> needs = needs(inquiry);
+            JsonObject body = r.json();
+            for (com.google.gson.JsonElement e : body.has("qualityList") ? body.getAsJsonArray("qualityList") : new JsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                int i = item.has("needId") ? Integer.parseInt(item.get("needId").getAsString()) : -1;
+                if (i >= 0 && i < needs.size()) needs.get(i).add("qualityIdList", item.get("qualityIdList"));
+            }
+            JsonObject done = new JsonObject();
+            done.addProperty("isSuccess", true);
+            return Backend.ok(done);
+        });
+        // The qualities of a kept inquiry (prodId: its id) for the quotation page: the brand
+        // qualities, those it was published with checked.
+        backend.on("GET", "/products/quality_items", r -> {
+            JsonObject inquiry = keptInquiry(inquiries, openInquiries, String.valueOf(r.query.get("prodId")));
+            JsonArray chosen = inquiry != null && inquiry.has("qualities") ? inquiry.getAsJsonArray("qualities") : new JsonArray();
+            JsonArray items = new JsonArray();
+            synchronized (brandQualities) {
+                for (JsonObject brandQuality : brandQualities) {
+                    JsonObject item = new JsonObject();
+                    item.add("qualityId", brandQuality.get("qualityId"));
+                    item.add("qualityName", brandQuality.get("qualityName"));
+                    item.addProperty("checked", chosen.contains(brandQuality.get("qualityId")));
+                    items.add(item);
+                }
+            }
+            return Backend.ok(items);
+        });
+        // A part category's default qualities: those named are selected in "category_qualities".
+        backend.on("POST", "/inquiries/quality/category_item/default", r -> {
+            JsonObject body = r.json();
+            for (com.google.gson.JsonElement e : body.has("categoryQualityList") ? body.getAsJsonArray("categoryQualityList") : new JsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                JsonArray ids = item.has("qualityIdList") ? item.getAsJsonArray("qualityIdList") : new JsonArray();
+                for (JsonObject category : byKey(categoryQualities, "categoryCode", item.get("categoryCode").getAsString())) {
+                    for (com.google.gson.JsonElement q : category.getAsJsonArray("qualities")) {
+                        q.getAsJsonObject().addProperty("selected", ids.contains(q.getAsJsonObject().get("code")));
+                    }
+                }
+            }
+            JsonObject done = new JsonObject();
+            done.addProperty("isSuccess", true);
+            return Backend.ok(done);
+        });
+        // The status of the inquiries asked for, as kept in "inquiryStatuses" (by inquiryId; one
+        // not kept answers its id alone), the same store /inquiries/status reads.
+        backend.on("POST", "/simple_inquiry/status", r -> {
+            JsonArray answer = new JsonArray();
+            JsonObject body = r.json();
+            for (com.google.gson.JsonElement id : body.has("inquiryIds") ? body.getAsJsonArray("inquiryIds") : new JsonArray()) {
+                List<JsonObject> kept = byKey(backend.collection("inquiryStatuses"), "inquiryId", id.getAsString());
+                JsonObject status = kept.isEmpty() ? new JsonObject() : kept.get(kept.size() - 1);
+                if (kept.isEmpty()) status.add("inquiryId", id);
+                answer.add(status);
+            }
+            return Backend.ok(answer);
+        });
+        // whether the inquiry was published with "isSkipDecode"
+        backend.on("GET", "/inquiries/is_skip_decode/{inquiryId}", r -> {
+            JsonObject inquiry = keptInquiry(inquiries, openInquiries, r.path.substring("/inquiries/is_skip_decode/".length()));
+            return Backend.ok(inquiry != null && inquiry.has("isSkipDecode") && inquiry.get("isSkipDecode").getAsBoolean());
+        });
+        // The garage's usual suppliers: the "stores" marked "commonSupplier"; one that rests today
+        // (its "restWeekdays", 1 = Monday .. 7 = Sunday) is listed as resting until its next
+        // working day. /store/weekday answers the same for the stores asked for.
+        List<JsonObject> stores = backend.collection("stores");
+        backend.on("POST", "/supplier/quote/common_supplier", r -> {
+            JsonArray common = new JsonArray();
+            JsonArray resting = new JsonArray();
+            synchronized (stores) {
+                for (JsonObject store : stores) {
+                    if (!store.has("commonSupplier") || !store.get("commonSupplier").getAsBoolean()) continue;
+                    JsonObject supplier = new JsonObject();
+                    supplier.add("storeId", store.get("storeId"));
+                    supplier.add("storeName", store.get("storeName"));
+                    java.time.LocalDate next = nextWorkingDay(store);
+                    if (next.equals(java.time.LocalDate.now())) {
+                        common.add(supplier);
+                    } else {
+                        supplier.addProperty("nextWeekday", next.toString());
+                        resting.add(supplier);
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("commonSuppliers", common);
+            answer.add("restSuppliers", resting);
+            return Backend.ok(answer);
+        });
+        backend.on("GET", "/store/weekday", r -> {
+            List<String> asked = java.util.Arrays.asList(String.valueOf(r.query.get("storeIds")).split(","));
+            JsonArray list = new JsonArray();
+            synchronized (stores) {
+                for (JsonObject store : stores) {
+                    if (!store.has("storeId") || !asked.contains(store.get("storeId").getAsString())) continue;
+                    java.time.LocalDate next = nextWorkingDay(store);
+                    JsonObject day = new JsonObject();
+                    day.add("storeId", store.get("storeId"));
+                    day.add("storeName", store.get("storeName"));
+                    day.addProperty("todayIsWeekday", next.equals(java.time.LocalDate.now()));
+                    day.addProperty("nextWeekday", next.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+                    list.add(day);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("stores", list);
+            return Backend.ok(answer);
+        });
+
         List<JsonObject> tyreWords = backend.collection("tyre_words");
         List<JsonObject> tyreSpecifications = backend.collection("tyre_specifications");
         List<JsonObject> tyreInquiries = backend.collection("tyre_inquiries");
@@ -334,6 +511,26 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
             }
         }
         return found;
+    }
+
+    private static JsonObject keptInquiry(List<JsonObject> inquiries, List<JsonObject> openInquiries, String inquiryId) {
+        for (JsonObject inquiry : byKey(inquiries, "inquiryId", inquiryId)) return inquiry;
+        return openInquiry(openInquiries, inquiryId);
+    }
+
+    private static List<JsonObject> needs(JsonObject inquiry) {
+        List<JsonObject> needs = new ArrayList<>();
+        for (String key : new String[] {"userNeeds", "appendedNeeds"}) {
+            if (inquiry.has(key)) inquiry.getAsJsonArray(key).forEach(need -> needs.add(need.getAsJsonObject()));
+        }
+        return needs;
+    }
+
+    private static java.time.LocalDate nextWorkingDay(JsonObject store) {
+        JsonArray rest = store.has("restWeekdays") ? store.getAsJsonArray("restWeekdays") : new JsonArray();
+        java.time.LocalDate day = java.time.LocalDate.now();
+        for (int i = 0; i < 7 && rest.contains(new com.google.gson.JsonPrimitive(day.getDayOfWeek().getValue())); i++) day = day.plusDays(1);
+        return day;
     }
 
     private static JsonObject openInquiry(List<JsonObject> openInquiries, String inquiryId) {

@@ -3,7 +3,8 @@
  * "orders" collection as the server holds them: the order detail object (orderHeader with orderId
  * and statusId, orderItems, ...), plus "shipGroups" (logistics per ship group), "deliveries" and
  * "priceChanges". Cancel reasons live in "orderCancelReasons", stores in "stores". Cancels and
- * receipt confirmations the app sends are kept in "orderCancels" and "orderConfirms".
+ * receipt confirmations the app sends are kept in "orderCancels" and "orderConfirms"; a received
+ * order's items put back into the cart in "cartItems".
  */
 package backend;
 
@@ -121,6 +122,32 @@ public final class OrderEndpoints implements Backend.Endpoints {
                 }
             }
             return error(404, "门店不存在");
+        });
+        // Once an order is received its items (the one named by orderItemSeqId, else all) go back
+        // into the garage's cart ("cartItems", with the channel asked for); the answer names their
+        // quotation ids.
+        backend.on("POST", "/orders/cart", r -> {
+            JsonObject body = r.json();
+            JsonObject order = order(backend, str(body, "orderId"));
+            JsonObject data = new JsonObject();
+            data.addProperty("isSuccess", order != null);
+            if (order == null) {
+                data.addProperty("message", "订单不存在");
+                return ok(data);
+            }
+            String seqId = str(body, "orderItemSeqId");
+            JsonArray quoteIds = new JsonArray();
+            for (JsonElement e : order.has("orderItems") ? order.getAsJsonArray("orderItems") : new JsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                if (seqId != null && !seqId.equals(str(item, "orderItemSeqId"))) continue;
+                JsonObject line = item.deepCopy();
+                line.add("orderId", body.get("orderId"));
+                line.add("cartChannelEnum", body.get("cartChannelEnum"));
+                backend.collection("cartItems").add(line);
+                if (item.has("quotationId")) quoteIds.add(item.get("quotationId"));
+            }
+            data.add("quoteIds", quoteIds);
+            return ok(data);
         });
         // A store's quote users (the chat's addressees), kept on the store as "quoteUsers".
         backend.on("GET", "/im/quote_users", r -> {

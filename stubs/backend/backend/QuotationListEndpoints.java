@@ -10,6 +10,8 @@
  * chosen quotes' total (buyerPrice x quantity) less the largest of the garage's coupons in
  * "cassCoupons" ("couponId", "couponName", "couponAmount", "requirementAmount") whose threshold the
  * total reaches; /promotion/cass_coupons lists the coupons that an option's total reaches.
+ * Quote feedback and whole-order distribution requests are kept in "feedbackResults" and
+ * "wholeOrderQuotations".
  */
 package backend;
 
@@ -30,6 +32,10 @@ public final class QuotationListEndpoints implements Backend.Endpoints {
 
     @Override
     public void register(Backend backend) {
+        // The garage's feedback on the quotes and its whole-order distribution requests are kept
+        // in "feedbackResults" and "wholeOrderQuotations".
+        backend.on("POST", "/inquiries/feedback_result", r -> keep(backend, "feedbackResults", r));
+        backend.on("POST", "/inquiries/whole_order_quotation", r -> keep(backend, "wholeOrderQuotations", r));
         backend.on("POST", "/promotion/recommend", r -> {
             JsonObject request = r.json();
             backend.collection("recommendRequests").add(request);
@@ -128,5 +134,12 @@ public final class QuotationListEndpoints implements Backend.Endpoints {
             }
         }
         return usable;
+    }
+
+    private static Object keep(Backend backend, String collection, Backend.Request r) {
+        backend.collection(collection).add(r.json());
+        JsonObject done = new JsonObject();
+        done.addProperty("isSuccess", true);
+        return Backend.ok(done);
     }
 }
