@@ -18,7 +18,7 @@
  * and on the inquiry's "appendedNeeds"), its skip-decode flag, and the garage's usual suppliers and
  * their working days ("stores": "commonSupplier", "restWeekdays"); the qualities chosen per part of
  * an inquiry (on its needs, "qualityIdList"), its qualities for the quotation page
- * (/products/quality_items) and a category's default qualities; the status of
+ * (/products/quality_items), its parts' names and OE codes, a part renamed (/inquiries/parts_name), and a category's default qualities; the status of
  * simple inquiries ("inquiryStatuses").
  */
 package backend;
@@ -303,9 +303,9 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
             else answer.addProperty("isAppendOe", true);
             return Backend.ok(answer);
         };
-        backend.on("POST", "/inquiries/append/oes", append);
-        backend.on("POST", "/simple_inquiry/append_demand", append);
-        backend.on("PUT", "/inquiries/append/simple_inquiry", append);
+        backend.on("POST", "/inquiries/append/oes", r -> append.handle(r));
+        backend.on("POST", "/simple_inquiry/append_demand", r -> append.handle(r));
+        backend.on("PUT", "/inquiries/append/simple_inquiry", r -> append.handle(r));
         // The append dialog by inquiry id: allowed while the inquiry is open.
         backend.on("GET", "/inquiries/append_by_inquiryId/{inquiryId}/is_allow", r -> {
             JsonObject answer = new JsonObject();
@@ -374,6 +374,44 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
                 }
             }
             return Backend.ok(items);
+        });
+        // A kept inquiry's parts for the EPC page: their names, the OE codes they carry, how many.
+        backend.on("GET", "/inquiries/user_needs_with_oecodes", r -> {
+            JsonObject inquiry = keptInquiry(inquiries, openInquiries, String.valueOf(r.query.get("inquiryId")));
+            if (inquiry == null) return Backend.error(404, "询价单不存在");
+            JsonArray names = new JsonArray();
+            JsonArray oeCodes = new JsonArray();
+            List<JsonObject> needs = needs(inquiry);
+            for (JsonObject need : needs) {
+                if (need.has("needsName")) names.add(need.get("needsName"));
+                if (need.has("oeCode") && !need.get("oeCode").getAsString().isEmpty()) oeCodes.add(need.get("oeCode"));
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("quantity", needs.size());
+            answer.add("needNames", names);
+            answer.add("oeCodes", oeCodes);
+            return Backend.ok(answer);
+        });
+        // A part of a kept inquiry renamed from the quotation page (needId: its "needId", else its
+        // place), with the pictures sent.
+        backend.on("POST", "/inquiries/parts_name", r -> {
+            JsonObject body = r.json();
+            JsonObject inquiry = body.has("inquiryId") ? keptInquiry(inquiries, openInquiries, body.get("inquiryId").getAsString()) : null;
+            String needId = body.has("needId") ? body.get("needId").getAsString() : "";
+            List<JsonObject> needs = inquiry == null ? new ArrayList<>() : needs(inquiry);
+            JsonObject need = null;
+            for (int i = 0; i < needs.size(); i++) {
+                JsonObject n = needs.get(i);
+                if (needId.equals(n.has("needId") ? n.get("needId").getAsString() : String.valueOf(i))) need = n;
+            }
+            if (need == null) return Backend.error(404, "配件不存在");
+            need.add("needsName", body.get("needsName"));
+            if (body.has("images")) need.add("images", body.get("images"));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isSuccess", true);
+            answer.addProperty("needId", needId);
+            answer.add("needName", body.get("needsName"));
+            return Backend.ok(answer);
         });
         // A part category's default qualities: those named are selected in "category_qualities".
         backend.on("POST", "/inquiries/quality/category_item/default", r -> {

@@ -10,8 +10,8 @@
  * chosen quotes' total (buyerPrice x quantity) less the largest of the garage's coupons in
  * "cassCoupons" ("couponId", "couponName", "couponAmount", "requirementAmount") whose threshold the
  * total reaches; /promotion/cass_coupons lists the coupons that an option's total reaches.
- * Quote feedback and whole-order distribution requests are kept in "feedbackResults" and
- * "wholeOrderQuotations".
+ * Quote feedback, whole-order distribution requests and opened quote introductions are kept in
+ * "feedbackResults", "wholeOrderQuotations" and "introductionAccesses".
  */
 package backend;
 
@@ -36,6 +36,8 @@ public final class QuotationListEndpoints implements Backend.Endpoints {
         // in "feedbackResults" and "wholeOrderQuotations".
         backend.on("POST", "/inquiries/feedback_result", r -> keep(backend, "feedbackResults", r));
         backend.on("POST", "/inquiries/whole_order_quotation", r -> keep(backend, "wholeOrderQuotations", r));
+        // a quote's introduction opened, kept in "introductionAccesses"
+        backend.on("POST", "/inquiries/introduction_access", r -> keep(backend, "introductionAccesses", r));
         backend.on("POST", "/promotion/recommend", r -> {
             JsonObject request = r.json();
             backend.collection("recommendRequests").add(request);

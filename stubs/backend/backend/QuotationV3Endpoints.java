@@ -8,7 +8,8 @@
  * by "productId" in "tmsLabels"; extra info by "productId" in "quoteExtraInfos"; store promotions
  * by "storeId" in "storePromotions"; kits of product sets by "productId" and "version" in
  * "productSuites"; ad feedback scenarios in "adFeedbacks"; brands that compare prices by "brandId" in
- * "comparePriceBrands". Requests the app sends are kept in "tmsLabelRequests", "extraInfoRequests",
+ * "comparePriceBrands"; lion logistics ETAs and packages by "productId" in "lionLogisticsEtas" and
+ * "productPackages", OE SKU status by "inquiryId" in "oeSkuStatuses", product sets by "productSetCode" in "productSets". Requests the app sends are kept in "tmsLabelRequests", "extraInfoRequests",
  * "storePriceRangeRequests", "discountCalculations", "cardInductions" and "supplierFilters".
  */
 package backend;
@@ -60,6 +61,39 @@ public final class QuotationV3Endpoints implements Backend.Endpoints {
             }
             JsonObject data = new JsonObject();
             data.add("productsInfo", products);
+            return Backend.ok(data);
+        });
+        // Per product: the lion logistics ETA ("lionLogisticsEtas") and the package shown
+        // ("productPackages"); an inquiry's OE SKU status as kept in "oeSkuStatuses".
+        backend.on("POST", "/inquiries/lion_logistics", r -> {
+            JsonObject data = new JsonObject();
+            data.add("wholionLogisticsEtaList", byProduct(backend, "lionLogisticsEtas", array(r.json(), "productList")));
+            return Backend.ok(data);
+        });
+        backend.on("POST", "/inquiries/free_ship_package", r -> {
+            JsonObject data = new JsonObject();
+            data.add("productPackages", byProduct(backend, "productPackages", array(r.json(), "products")));
+            return Backend.ok(data);
+        });
+        backend.on("POST", "/inquiries/oe_sku_status", r -> {
+            JsonObject status = find(backend, "oeSkuStatuses", "inquiryId", str(r.json(), "inquiryId"));
+            if (status != null) return Backend.ok(status);
+            JsonObject none = new JsonObject();
+            none.addProperty("available", false);
+            none.add("items", new JsonArray());
+            return Backend.ok(none);
+        });
+        // The product sets asked for by code ("productSets": productSetCode, productSetName, products).
+        backend.on("POST", "/products/product_sets", r -> {
+            JsonArray sets = new JsonArray();
+            for (JsonElement query : array(r.json(), "query")) {
+                for (JsonElement code : array(query.getAsJsonObject(), "productsetCodeList")) {
+                    JsonObject set = find(backend, "productSets", "productSetCode", code.getAsString());
+                    if (set != null) sets.add(set);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("productsSets", sets);
             return Backend.ok(data);
         });
         backend.on("POST", "/inquiries/extra_info_v3", r -> {
@@ -195,6 +229,15 @@ public final class QuotationV3Endpoints implements Backend.Endpoints {
     /** The helpers below are shared with the other promotion endpoints (QuotationListEndpoints). */
     static String money(double amount) {
         return String.format(java.util.Locale.ROOT, "%.2f", amount);
+    }
+
+    private static JsonArray byProduct(Backend backend, String collection, JsonArray products) {
+        JsonArray found = new JsonArray();
+        for (JsonElement item : products) {
+            JsonObject kept = find(backend, collection, "productId", str(item.getAsJsonObject(), "productId"));
+            if (kept != null) found.add(kept);
+        }
+        return found;
     }
 
     static JsonObject find(Backend backend, String collection, String key, String value) {
