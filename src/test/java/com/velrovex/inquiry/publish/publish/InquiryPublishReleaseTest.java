@@ -180,10 +180,12 @@ public class InquiryPublishReleaseTest {
         CECInquiryPublishActivity.startDefault(requirementPage, pageType);
         Intent intent = shadowOf(requirementPage).getNextStartedActivity();
         CECInquiryPublishActivity activity = Robolectric.buildActivity(CECInquiryPublishActivity.class, intent).setup().get();
-        // The append page asks first whether the inquiry skips decoding; the publish page's
+        // The append page asks first whether the inquiry skips decoding and can be sent once its
+        // parts are listed and its nameplate ready; the publish page's
         // requirements below the parts are ready once the garage's qualities are shown.
         if (inquiryId != null) {
-            InfraWait.until(() -> backend.requests.stream().anyMatch(q -> q.path.equals("/inquiries/is_skip_decode/" + inquiryId)));
+            InfraWait.until(() -> activity.isSubmitReady() && activity.needsAdapter.countGoodsItems() > 0 && activity.isNameplateValid()
+                    && backend.requests.stream().anyMatch(q -> q.path.equals("/inquiries/is_skip_decode/" + inquiryId)));
             return activity;
         }
         InfraWait.until(() -> {
