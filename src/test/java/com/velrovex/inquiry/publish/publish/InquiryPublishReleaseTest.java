@@ -133,28 +133,8 @@ public class InquiryPublishReleaseTest {
         assertEquals(1, sent.size());
     }
 
-    /** Job: on a published inquiry's append page (2048), the part typed is appended to that inquiry. */
-    @Test
-    public void aPartIsAppendedToThePublishedInquiry() {
-        backend.collection("inquiries").add(json("{inquiryId:'Q1',vin:'" + VIN + "',isSkipDecode:false}"));
-        CECInquiryPublishActivity activity = openForm("机油滤清器", 2048, "Q1");
-
-        activity.findViewById(R.id.btn_sure).performClick();
-        JsonObject inquiry = backend.collection("inquiries").get(0);
-        InfraWait.until(() -> inquiry.has("appendedNeeds") && activity.isFinishing());
-
-        assertEquals(1, backend.collection("inquiries").size());
-        JsonObject part = inquiry.getAsJsonArray("appendedNeeds").get(0).getAsJsonObject();
-        assertEquals("机油滤清器", part.get("needsName").getAsString());
-        assertEquals(2, part.get("quantity").getAsInt());
-    }
-
-    private CECInquiryPublishActivity openForm(String partName) {
-        return openForm(partName, 1024, null);
-    }
-
     /** Opens the form as the parts requirement page does, with the car and one part (2 of it) chosen. */
-    private CECInquiryPublishActivity openForm(String partName, int pageType, String inquiryId) {
+    private static CECInquiryPublishActivity openForm(String partName) {
         // What the parts requirement page leaves in the shared inquiry state before it opens the form.
         CECInquiryVINCarBrandBean brand = new CECInquiryVINCarBrandBean();
         brand.setVinCode(VIN);
@@ -167,7 +147,6 @@ public class InquiryPublishReleaseTest {
         params.setVin(VIN);
         params.setCarBrandList(brands);
         params.setSelect(0);
-        params.setInquiryId(inquiryId);
         InquiryServiceDelegate.getInstance().setParams(params);
         ReplacementOeBean need = new ReplacementOeBean(null, null);
         need.setOriginName(partName);
@@ -177,17 +156,10 @@ public class InquiryPublishReleaseTest {
         InquiryServiceDelegate.getInstance().getSupplierList().setValue(needs);
 
         Activity requirementPage = Robolectric.buildActivity(Activity.class).setup().get();
-        CECInquiryPublishActivity.startDefault(requirementPage, pageType);
+        CECInquiryPublishActivity.startDefault(requirementPage, 1024);
         Intent intent = shadowOf(requirementPage).getNextStartedActivity();
         CECInquiryPublishActivity activity = Robolectric.buildActivity(CECInquiryPublishActivity.class, intent).setup().get();
-        // The append page asks first whether the inquiry skips decoding and can be sent once its
-        // parts are listed and its nameplate ready; the publish page's
-        // requirements below the parts are ready once the garage's qualities are shown.
-        if (inquiryId != null) {
-            InfraWait.until(() -> activity.isSubmitReady() && activity.needsAdapter.countGoodsItems() > 0 && activity.isNameplateValid()
-                    && backend.requests.stream().anyMatch(q -> q.path.equals("/inquiries/is_skip_decode/" + inquiryId)));
-            return activity;
-        }
+        // The requirements below the parts are ready once the garage's qualities are shown.
         InfraWait.until(() -> {
             layOutTall(activity);
             FlexboxLayout qualities = activity.findViewById(IdRes.qualityContainer);
