@@ -113,15 +113,11 @@ public final class OrderEndpoints implements Backend.Endpoints {
         backend.on("POST", "/orders/prizes", r -> priceCheck(backend, r));
         backend.on("POST", "/orders/wait_pay_prizes", r -> priceCheck(backend, r));
         backend.on("GET", "/im/contact_number", r -> {
-            String storeId = r.query.get("storeId");
-            for (JsonObject store : backend.collection("stores")) {
-                if (storeId != null && storeId.equals(str(store, "storeId"))) {
-                    JsonObject data = new JsonObject();
-                    data.add("contactNumber", store.get("contactNumber"));
-                    return ok(data);
-                }
-            }
-            return error(404, "门店不存在");
+            JsonObject store = store(backend, r.query.get("storeId"));
+            if (store == null) return error(404, "门店不存在");
+            JsonObject data = new JsonObject();
+            data.add("contactNumber", store.get("contactNumber"));
+            return ok(data);
         });
         // Once an order is received its items (the one named by orderItemSeqId, else all) go back
         // into the garage's cart ("cartItems", with the channel asked for); the answer names their
@@ -151,13 +147,9 @@ public final class OrderEndpoints implements Backend.Endpoints {
         });
         // A store's quote users (the chat's addressees), kept on the store as "quoteUsers".
         backend.on("GET", "/im/quote_users", r -> {
-            String storeId = r.query.get("storeId");
-            for (JsonObject store : backend.collection("stores")) {
-                if (storeId != null && storeId.equals(str(store, "storeId"))) {
-                    return ok(store.has("quoteUsers") ? store.get("quoteUsers") : new JsonArray());
-                }
-            }
-            return error(404, "门店不存在");
+            JsonObject store = store(backend, r.query.get("storeId"));
+            if (store == null) return error(404, "门店不存在");
+            return ok(store.has("quoteUsers") ? store.get("quoteUsers") : new JsonArray());
         });
     }
 
@@ -175,6 +167,14 @@ public final class OrderEndpoints implements Backend.Endpoints {
         data.addProperty("resultCode", items.size() == 0 ? 1 : 0);
         data.add("items", items);
         return ok(data);
+    }
+
+    private static JsonObject store(Backend backend, String storeId) {
+        if (storeId == null) return null;
+        for (JsonObject store : backend.collection("stores")) {
+            if (storeId.equals(str(store, "storeId"))) return store;
+        }
+        return null;
     }
 
     private static JsonObject order(Backend backend, String orderId) {

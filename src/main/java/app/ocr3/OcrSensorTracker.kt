@@ -9,7 +9,12 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject as RequestParams
 
 object OcrSensorTracker {
-    fun trackExistOcrClick() {
+    fun trackExistOcrClick() = trackExistOcr("INQUIRY_EXIST_OCR_CLICK")
+
+    /** The work-order recognition entry was shown (its pilot is on); the same fields as its click. */
+    fun trackWorkRecognitionShow() = trackExistOcr("INQUIRY_EXIST_OCR_SHOW")
+
+    private fun trackExistOcr(event: String) {
         // The user info is read on every call, so each event carries the values current at that
         // moment.
         val user: UserInfoEntity = UserSession.loadUserInfo()
@@ -21,22 +26,7 @@ object OcrSensorTracker {
         // Every event packs its extra fields into one JSON string under "extraProperties" instead
         // of sending them as separate properties.
         AnalyticsTracker.getInstance().trackIfSensors(
-            "INQUIRY_EXIST_OCR_CLICK",
-            "Sensors",
-            ArrayMap<String, Any>().apply { put("extraProperties", extra.toString()) }
-        )
-    }
-
-    /** The work-order recognition entry was shown (its pilot is on); the same fields as its click. */
-    fun trackWorkRecognitionShow() {
-        val user: UserInfoEntity = UserSession.loadUserInfo()
-        val extra = RequestParams().apply {
-            addProperty("userLoginId", user.userLoginId)
-            addProperty("companyId", user.garageCompanyId)
-            addProperty("companyName", user.companyName)
-        }
-        AnalyticsTracker.getInstance().trackIfSensors(
-            "INQUIRY_EXIST_OCR_SHOW",
+            event,
             "Sensors",
             ArrayMap<String, Any>().apply { put("extraProperties", extra.toString()) }
         )
