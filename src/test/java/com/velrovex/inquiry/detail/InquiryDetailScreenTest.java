@@ -65,6 +65,10 @@ public class InquiryDetailScreenTest {
         assertEquals("朗逸 1.5L", facts.metaView.remarkView.getText().toString());
         assertEquals("开票", facts.metaView.invoiceView.getText().toString());
         assertEquals("I100", activity.inquiryId);
+        // the bottom bar's three buttons show what they do
+        assertEquals("发送询价单", activity.actionView.detailView.getText().toString());
+        assertEquals("结束询价", activity.actionView.confirmButton.getText().toString());
+        assertEquals("询价购物车", activity.actionView.contactView.getText().toString());
     }
 
     /** A batch without pictures still shows the parts written in it. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.zalrivik.price.main.CECMainActivity;
 
@@ -41,12 +42,14 @@ public class InquiryShareSuccessTest {
         ActivityStack.activities = AppApplication.getActivities();
     }
 
-    /** Job: from the confirmation, "back home" opens the main tabs. */
+    /** Job: from the confirmation, "back home" opens the main tabs; both buttons show their word. */
     @Test
     public void backHomeOpensTheMainTabs() {
         Intent intent = new Intent(app, CECInquiryShareSuccessActivity.class).putExtra("inquiryId", "Q1");
         CECInquiryShareSuccessActivity activity = Robolectric.buildActivity(CECInquiryShareSuccessActivity.class, intent).setup().get();
         assertEquals("Q1", activity.inquiryId);
+        assertEquals("查看询价单", ((TextView) activity.findViewById(IdRes.viewInquiry)).getText().toString());
+        assertEquals("返回首页", ((TextView) activity.findViewById(IdRes.backHome)).getText().toString());
 
         activity.findViewById(IdRes.backHome).performClick();
         assertEquals(CECMainActivity.class.getName(), nextStarted().getComponent().getClassName());

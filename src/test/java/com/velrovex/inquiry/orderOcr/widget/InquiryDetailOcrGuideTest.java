@@ -38,10 +38,13 @@ public class InquiryDetailOcrGuideTest {
         assertEquals("1/5", indicator.getText().toString());
         assertEquals(View.GONE, prev.getVisibility());
         assertEquals("下一步", next.getText().toString());
+        assertEquals("拍摄工单", ((TextView) guide.findViewById(IdRes.guideTitle)).getText().toString());
 
         for (int i = 0; i < 4; i++) next.performClick();
         assertEquals("5/5", indicator.getText().toString());
         assertEquals("完成", next.getText().toString());
+        assertEquals("勾选后加入询价", ((TextView) guide.findViewById(IdRes.guideTitle)).getText().toString());
+        assertEquals("上一步", prev.getText().toString());
         prev.performClick();
         assertEquals("4/5", indicator.getText().toString());
         next.performClick();
