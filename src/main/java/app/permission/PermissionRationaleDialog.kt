@@ -11,8 +11,8 @@ import app.activity.ActivityStack
 object PermissionRationaleDialog {
 
     /**
-     * Shows the reason over the given activity (the top one when null); "Continue" runs the request,
-     * "Cancel" runs onCancel (the caller's denial). With no activity to show it on, the request runs
+     * Shows the reason over the given activity (the top one when null); "继续" runs the request,
+     * "取消" runs onCancel (the caller's denial). With no activity to show it on, the request runs
      * at once.
      */
     fun show(content: String, onContinue: Runnable, activity: Activity?, onCancel: Runnable) {
@@ -23,11 +23,11 @@ object PermissionRationaleDialog {
         }
         AlertDialog.Builder(host)
             .setMessage(content)
-            .setNegativeButton("Cancel") { dialog, _ ->
+            .setNegativeButton("取消") { dialog, _ ->
                 dialog.dismiss()
                 onCancel.run()
             }
-            .setPositiveButton("Continue") { dialog, _ ->
+            .setPositiveButton("继续") { dialog, _ ->
                 dialog.dismiss()
                 onContinue.run()
             }

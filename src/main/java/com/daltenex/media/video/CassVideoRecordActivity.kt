@@ -22,7 +22,7 @@ open class CassVideoRecordActivity : AppCompatActivity() {
         maxSeconds = intent.getIntExtra("seconds", 40000)
         setContentView(Button(this).apply {
             id = R.id.record_button
-            text = "record"
+            setText(R.string.cass_record)
             setOnClickListener { record() }
         })
     }
