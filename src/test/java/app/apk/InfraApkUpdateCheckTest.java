@@ -5,8 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Button;
+import android.widget.TextView;
+
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.JSBundleLoader;
+import com.facebook.react.bridge.JSBundleLoaderDelegate;
+import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonObject;
 import com.microsoft.codepush.react.CodePushUpdateState;
 import com.zalrivik.price.main.splash.CECVersionComparer;
@@ -19,15 +26,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.apptype.AppApplication;
 import app.config.EnvConfig;
 import app.network.InfraWait;
+import app.network2.CodePushUpdateManager;
 import app.progress.CodePushManager;
+import app.reactnative.ReactNativeInitializer;
+import app.reactnative.ViewIds;
 import backend.Backend;
+import react.host.AppReactNativeHost;
 import updateinfo.AppUpdateInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
@@ -47,6 +60,8 @@ public class InfraApkUpdateCheckTest {
     @Before
     public void start() throws Exception {
         EnvConfig.setServer(backend.start());
+        // a fresh process has no check in progress
+        CodePushUpdateManager.instance = null;
     }
 
     @After
@@ -96,24 +111,29 @@ public class InfraApkUpdateCheckTest {
         assertNull(viewModel.getResultLiveData().getValue());
     }
 
-    /** Job: the start's version check finds a released RN package, downloads it, reports it and installs it. */
-    @Test
-    public void aReleasedRnPackageIsDownloadedAndInstalled() throws Exception {
+    private JsonObject release(String bundle) throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("bundle/index.android.bundle"));
-            out.write("var released = 2;".getBytes(StandardCharsets.UTF_8));
+            out.write(bundle.getBytes(StandardCharsets.UTF_8));
         }
         JsonObject release = new JsonObject();
         release.addProperty("description", "修复报价页");
         release.addProperty("package", Base64.getEncoder().encodeToString(zip.toByteArray()));
         backend.collection("codepush_releases").add(release);
+        return release;
+    }
+
+    /** Job: the start's version check finds a released RN package, downloads it, reports it and installs it. */
+    @Test
+    public void aReleasedRnPackageIsDownloadedAndInstalled() throws Exception {
+        JsonObject release = release("var released = 2;");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
         new CECVersionComparer(activity).checkUpdate(activity, true);
         InfraWait.until(() -> {
             Map<String, Object> current = CodePushManager.getInstance().getCurrentPackage(CodePushUpdateState.LATEST.getValue());
-            return current != null && current.get("packageHash").equals(release.get("packageHash").getAsString());
+            return current != null && release.has("packageHash") && current.get("packageHash").equals(release.get("packageHash").getAsString());
         });
         Map<String, Object> installed = CodePushManager.getInstance().getCurrentPackage(CodePushUpdateState.LATEST.getValue());
         assertEquals("v1", installed.get("label"));
@@ -121,5 +141,33 @@ public class InfraApkUpdateCheckTest {
         assertTrue(String.valueOf(installed.get("bundlePath")).endsWith("bundle/index.android.bundle"));
         InfraWait.until(() -> backend.collection("codepush_reports").size() == 1);
         assertEquals("v1", backend.collection("codepush_reports").get(0).get("label").getAsString());
+    }
+
+    /** Job: 立即更新 on a mandatory package; the host's next load reads its bundle, in the same process. */
+    @Test
+    public void aMandatoryPackageIsTheBundleTheHostLoadsNext() throws Exception {
+        SoLoader.setInTestMode();
+        ReactNativeInitializer.startReactContext();
+        ReactInstanceManager atStart = AppReactNativeHost.getInstance().getReactInstanceManager();
+        JsonObject release = release("var released = 3;");
+        release.addProperty("isMandatory", true);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        new CECVersionComparer(activity).checkUpdate(activity, true);
+        InfraWait.until(() -> CodePushUpdateManager.getInstance().updateDialog != null
+                && CodePushUpdateManager.getInstance().updateDialog.getView() != null);
+        TextView message = CodePushUpdateManager.getInstance().updateDialog.requireView().findViewById(ViewIds.messageView);
+        assertEquals("修复报价页", message.getText().toString());
+        Button update = CodePushUpdateManager.getInstance().updateDialog.requireView().findViewById(ViewIds.actionButton);
+        assertEquals("立即更新", update.getText().toString());
+        update.performClick();
+
+        InfraWait.until(() -> AppReactNativeHost.getInstance().getReactInstanceManager() != atStart);
+        String bundlePath = CodePushManager.getInstance().getBundleFilePath();
+        assertTrue(bundlePath.contains(release.get("packageHash").getAsString()));
+        JSBundleLoader loader = ReflectionHelpers.getField(AppReactNativeHost.getInstance().getReactInstanceManager(), "mBundleLoader");
+        JSBundleLoaderDelegate engine = (JSBundleLoaderDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{JSBundleLoaderDelegate.class}, (proxy, method, args) -> null);
+        assertEquals(bundlePath, loader.loadScript(engine));
     }
 }
