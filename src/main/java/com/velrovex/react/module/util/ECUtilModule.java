@@ -34,6 +34,7 @@ import app.route.RouteNavigator;
 import app.session.AppBootstrap;
 import app.storage.CacheFacade;
 import app.token.OneTokenManager;
+import app.torrevik.WeChatApi;
 
 import com.velrovex.base.bean.AddressInfoEntity;
 import com.velrovex.base.bean.UserInfoEntity;
@@ -787,9 +788,10 @@ public class ECUtilModule extends ReactContextBaseJavaModule {
         String totalAmount = map.get("price");
         if (!StringUtils3.isEmpty(totalAmount)) {
             String format = NumberUtils.formatPriceString(totalAmount);
-            getShareImage(format);
+            Bitmap bitmap = getShareImage(format);
             map.put("type", "miniProgram");
             map.put("programType", "0");
+            WeChatApi.getInstance().shareSession(map, bitmap, args -> { });
         }
     }
 

@@ -18,11 +18,15 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.velrovex.base.bean.OauthEntity;
 import com.velrovex.base.bean.UserInfoEntity;
 import com.velrovex.base.ui.CECBaseActivity;
@@ -44,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,6 +63,7 @@ import app.model.pair.StringPair;
 import app.storage.CacheFacade;
 import app.token.OneTokenManager;
 import app.toolbar.ToolBarBuilder;
+import app.torrevik.WeChatApi;
 import app.network.InfraWait;
 
 /**
@@ -314,5 +320,27 @@ public class ReactNativeUtilModuleTest {
         EventBus.getDefault().post(new StringPair("LOGIN_SUCCESS", ""));
         assertEquals(1, context.named("emit", "LOGIN_SUCCESS").size());
         module = new ECUtilModule(new ReactApplicationContext(app));
+    }
+
+    @Test
+    public void payForAnotherSharesThePriceCardAsAMiniProgram() {
+        // WeChat as the app reaches it: each request it is sent is kept
+        IWXAPI registered = WeChatApi.getInstance().api;
+        WeChatApi.getInstance().api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    answers.add(args != null ? args[0] : null);
+                    return method.getReturnType() == boolean.class ? true : method.getReturnType() == int.class ? 0 : null;
+                });
+        try {
+            module.payForAnother(JavaOnlyMap.of("price", "1268.5", "path", "pages/pay/other?orderId=O1", "userName", "gh_0123456789ab"));
+        } finally {
+            WeChatApi.getInstance().api = registered;
+        }
+        SendMessageToWX.Req share = (SendMessageToWX.Req) answers.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, share.scene);
+        WXMiniProgramObject program = (WXMiniProgramObject) share.message.mediaObject;
+        assertEquals("pages/pay/other?orderId=O1", program.path);
+        assertEquals(0, program.miniprogramType);
+        assertTrue(share.message.thumbData.length > 0);
     }
 }
