@@ -2,6 +2,7 @@ package com.zalrivik.price;
 
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import app.activity.ActivityStack;
 import app.apptype.AppApplication;
 import app.bootstrap.ModuleRegistry;
@@ -32,7 +36,8 @@ import backend.Backend;
 
 /**
  * What the manifest joins at start: a browser link reaches the app-link screen through its intent
- * filter, and routed screens are declared (a device throws ActivityNotFoundException otherwise).
+ * filter, routed screens are declared (a device throws ActivityNotFoundException otherwise), and so
+ * are the permissions that the code asks for (a device refuses an undeclared one without asking).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartLinksAndScreensTest {
@@ -78,5 +83,15 @@ public class StartLinksAndScreensTest {
                 RouteNavigator.buildNativeUri("/inquiry/singleHistory", "{\"inquiryId\":\"Q5\"}")).navigate(app);
         InfraWait.until(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(CECInquiryShareSingleHistoryActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePermissionsTheCodeAsksForAreDeclared() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertEquals(new HashSet<>(Arrays.asList(Manifest.permission.INTERNET, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS)),
+                new HashSet<>(Arrays.asList(declared)));
     }
 }
