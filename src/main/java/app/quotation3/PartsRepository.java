@@ -186,7 +186,7 @@ public class PartsRepository {
 
     public void fetchPartTypes(String standardName, String vin, BaseHttpObserver<List<PartBombInfo>>
         observer) {
-        api.getFastOeByStandardName(vin, standardName)
+        api.getFastOeByStandardName(standardName, vin)
             .compose(new SchedulerTransformer<>())
             .subscribe(observer);
     }

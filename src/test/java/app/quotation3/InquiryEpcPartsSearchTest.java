@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Part search: a typed name is looked up among the car's standard names and comes back first;
- * the fast OE list of a picked standard name is asked for that car.
+ * the fast OE list of a standard name picked on the parts page is asked for that car.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryEpcPartsSearchTest {
@@ -108,14 +108,18 @@ public class InquiryEpcPartsSearchTest {
         detail.addProperty("oeName", "前刹车片(原厂)");
         oe.add("fastOeDetail", detail);
         backend.collection("fastOes").add(oe);
+        // As the parts page does: its activity sets the car's VIN, a picked search row loads its types.
+        QueryViewModel parts = new QueryViewModel(RuntimeEnvironment.getApplication());
+        parts.setAppId(VIN);
+        parts.loadSource("前刹车片");
         AtomicReference<List<PartBombInfo>> result = new AtomicReference<>();
-
-        new PartsRepository().fetchPartTypes("前刹车片", VIN, into(result));
+        parts.getSourceLiveData().observeForever(result::set);
 
         List<PartBombInfo> types = await(result);
         assertNotNull(types);
         assertEquals(1, types.size());
         assertEquals("前刹车片(原厂)", types.get(0).getFastOeDetail().getOeName());
         assertEquals(VIN, backend.requests.get(0).query.get("vin"));
+        assertEquals("前刹车片", backend.requests.get(0).query.get("standardName"));
     }
 }
