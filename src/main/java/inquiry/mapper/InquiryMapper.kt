@@ -23,7 +23,7 @@ class InquiryMapper {
         fun buildOeItems(oeBeans: List<ReplacementOeBean>): List<CategoryCodeBean> {
             val items = mutableListOf<CategoryCodeBean>()
             // The index is the position within the list returned by this call, not within oeBeans.
-            oeBeans.filterNotNull().forEachIndexed { index, oeBean ->
+            oeBeans.reversed().forEachIndexed { index, oeBean ->
                 val item = CategoryCodeBean().apply {
                     // An empty string stands in when the detail or its stdNameObj is missing.
                     categoryCode = oeBean.fastOeDetail?.stdNameObj?.categoryCode ?: ""

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -37,6 +39,7 @@ import app.inquiry5.InquiryServiceDelegate;
 import app.network.InfraWait;
 import app.resids.IdRes;
 import backend.Backend;
+import replacement.bean.FastOeDetail;
 import replacement.bean.ReplacementOeBean;
 import resources.R;
 import static org.junit.Assert.assertTrue;
@@ -143,16 +146,21 @@ public class InquiryPublishReleaseTest {
 
     /**
      * Job: once the garage address has loaded, the form asks for the feature-quality switch; with it
-     * on, the form shows the feature quality layout, whose quality summary opens the single-quality
-     * picker (/inquiry/SingleQuality).
+     * on, choosing quotes part by part opens the single-quality picker (/inquiry/SingleQuality), and
+     * the quality chosen there for each part goes out with that part.
      */
     @Test
-    public void theFeatureQualitySwitchOpensTheSingleQualityPicker() throws Exception {
+    public void theQualityChosenForEachPartIsPublishedWithIt() throws Exception {
         backend.collection("quality_feature").add(json("{isFeature:true}"));
+        for (String category : new String[] {"C100", "C200"}) {
+            backend.collection("category_qualities").add(json("{categoryCode:'" + category + "',qualityTypeName:'',qualities:["
+                    + "{code:'BRAND',name:'品牌件',selected:false},{code:'SECOND_HAND',name:'拆车件',selected:false}]}"));
+        }
         Application app = RuntimeEnvironment.getApplication();
         AppBootstrap.initialize(app, false);
         ActivityStack.activities = AppApplication.getActivities();
-        CECInquiryPublishActivity activity = startForm("刹车片");
+        // Picked 空气滤清器, then 左前大灯: the parts pages put the newer part first.
+        CECInquiryPublishActivity activity = startForm(need("左前大灯", "C200"), need("空气滤清器", "C100"));
         View[] feature = new View[1];
         InfraWait.until(() -> {
             layOutTall(activity);
@@ -163,13 +171,50 @@ public class InquiryPublishReleaseTest {
         assertTrue(paths.toString(), paths.indexOf("/address/address") < paths.indexOf("/inquiries/quality/feature/switch"));
 
         while (shadowOf(app).getNextStartedActivity() != null) {
-            // What the form started while loading is not the summary's doing.
+            // What the form started while loading is not the choice's doing.
         }
-        feature[0].findViewById(ViewIds.qualitySummary).performClick();
+        feature[0].findViewById(ViewIds.separateQuoteLayout).performClick();
         // The route passes ARouter's interceptors on its thread pool before the page starts.
         InfraWait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(CECInquirySingleQualityActivity.class.getName(), next.getComponent().getClassName());
+
+        CECInquirySingleQualityActivity picker = Robolectric.buildActivity(CECInquirySingleQualityActivity.class, next).setup().get();
+        RecyclerView rows = picker.findViewById(res.R.id.inquiry_activity_quality_recycler);
+        InfraWait.until(() -> rows.getChildCount() == 2);
+        chip(rows, "空气滤清器", "品牌件").performClick();
+        InfraWait.until(() -> true);
+        chip(rows, "左前大灯", "拆车件").performClick();
+        InfraWait.until(() -> true);
+        // The form under the picker still shows its requirements, where the choice was made.
+        InfraWait.until(() -> {
+            layOutTall(activity);
+            return feature[0].isAttachedToWindow();
+        });
+        picker.findViewById(res.R.id.btn_confirm).performClick();
+        InfraWait.until(picker::isFinishing);
+
+        activity.findViewById(R.id.btn_sure).performClick();
+        List<JsonObject> sent = backend.collection("inquiries");
+        InfraWait.until(() -> !sent.isEmpty());
+        List<String> chosen = new ArrayList<>();
+        sent.get(0).getAsJsonArray("userNeeds").forEach(n -> chosen.add(
+                n.getAsJsonObject().get("oeName").getAsString() + n.getAsJsonObject().get("publishQualityList")));
+        assertEquals(List.of("空气滤清器[\"BRAND\"]", "左前大灯[\"SECOND_HAND\"]"), chosen);
+    }
+
+    /** The picker's chip of this quality in the row of this part. */
+    private static View chip(RecyclerView rows, String part, String quality) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (((TextView) row.findViewById(inquiry.R.id.tv_quality_number)).getText().toString().startsWith(part)) {
+                FlexboxLayout chips = row.findViewById(inquiry.R.id.mFXQuality);
+                for (int c = 0; c < chips.getChildCount(); c++) {
+                    if (quality.equals(((TextView) chips.getChildAt(c)).getText().toString())) return chips.getChildAt(c);
+                }
+            }
+        }
+        throw new AssertionError(part + " " + quality);
     }
 
     private static View find(View view, Class<?> type) {
@@ -196,6 +241,23 @@ public class InquiryPublishReleaseTest {
 
     /** Opens the form as the parts requirement page does, with the car and one part (2 of it) chosen. */
     private static CECInquiryPublishActivity startForm(String partName) {
+        ReplacementOeBean need = new ReplacementOeBean(null, null);
+        need.setOriginName(partName);
+        need.setQuantity(2);
+        return startForm(need);
+    }
+
+    /** A part picked with its OE code, as a parts page adds it: its OE detail carries its category. */
+    private static ReplacementOeBean need(String name, String category) {
+        ReplacementOeBean need = new ReplacementOeBean(null, new Gson().fromJson(
+                "{oeName:'" + name + "',oeCodeTrim:'OE-" + category + "',stdNameObj:{categoryCode:'" + category + "'}}", FastOeDetail.class));
+        need.setOriginName(name);
+        need.setQuantity(1);
+        return need;
+    }
+
+    /** Opens the form as the parts requirement page does, with the car and these parts chosen. */
+    private static CECInquiryPublishActivity startForm(ReplacementOeBean... parts) {
         // What the parts requirement page leaves in the shared inquiry state before it opens the form.
         CECInquiryVINCarBrandBean brand = new CECInquiryVINCarBrandBean();
         brand.setVinCode(VIN);
@@ -209,12 +271,7 @@ public class InquiryPublishReleaseTest {
         params.setCarBrandList(brands);
         params.setSelect(0);
         InquiryServiceDelegate.getInstance().setParams(params);
-        ReplacementOeBean need = new ReplacementOeBean(null, null);
-        need.setOriginName(partName);
-        need.setQuantity(2);
-        List<ReplacementOeBean> needs = new ArrayList<>();
-        needs.add(need);
-        InquiryServiceDelegate.getInstance().getSupplierList().setValue(needs);
+        InquiryServiceDelegate.getInstance().getSupplierList().setValue(new ArrayList<>(List.of(parts)));
 
         Activity requirementPage = Robolectric.buildActivity(Activity.class).setup().get();
         CECInquiryPublishActivity.startDefault(requirementPage, 1024);
