@@ -368,7 +368,7 @@ public final class UserEndpoints implements Backend.Endpoints {
         return null;
     }
 
-    /** The account as the app sees it: its name under the user info's names and its stored fields (e.g. isAuthenticated, joinParty), never its secrets. */
+    /** The account as the app sees it: its name under the user info's names and its stored fields (e.g. isAuthenticated, joinParty, isBrandInquiry), never its secrets. */
     private Map<String, Object> userInfo(JsonObject account) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("userId", str(account, "userId"));
@@ -378,6 +378,8 @@ public final class UserEndpoints implements Backend.Endpoints {
         out.put("appUser", true);
         out.put("enabled", true);
         out.put("registerCompleted", true);
+        // A brand-inquiry account unless its stored record says otherwise: the inquiry interceptor then opens the result screen this tree holds.
+        out.put("isBrandInquiry", true);
         for (Map.Entry<String, JsonElement> field : account.entrySet()) {
             if (!SECRETS.contains(field.getKey())) out.put(field.getKey(), field.getValue());
         }

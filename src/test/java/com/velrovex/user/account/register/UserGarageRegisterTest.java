@@ -3,7 +3,9 @@ package com.velrovex.user.account.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,9 +24,12 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import app.activity.ActivityStack;
 import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
+import app.inquiry.nav.InquiryNavigator;
+import com.velrovex.inquiry.tabs.CECQuotationResultTabActivity;
 import backend.Backend;
 import app.network.InfraWait;
 
@@ -40,6 +45,7 @@ public class UserGarageRegisterTest {
         backend = new Backend();
         EnvConfig.setServer(backend.start());
         AppBootstrap.initialize(RuntimeEnvironment.getApplication(), false);
+        ActivityStack.activities = AppApplication.getActivities();
     }
 
     @After
@@ -47,7 +53,7 @@ public class UserGarageRegisterTest {
         backend.close();
     }
 
-    /** Job: the one-page registration (phone, code, password, name, consent) creates the account and signs in. */
+    /** Job: the one-page registration (phone, code, password, name, consent) creates the account and signs in; the new user can open an inquiry's result. */
     @Test
     public void phoneNumberRegistrationCreatesTheAccountAndSignsIn() {
         // As the login page opens it with the phone typed there.
@@ -77,6 +83,15 @@ public class UserGarageRegisterTest {
         assertEquals("Li", account.get("username").getAsString());
         assertEquals("Abc-12345", account.get("password").getAsString());
         assertEquals("ANDROID", account.get("registerSource").getAsString());
+
+        // Signed in, the new user opens an inquiry's result: the inquiry interceptor lets it reach the result screen.
+        InfraWait.until(() -> AppApplication.getUserInfoEntity() != null && "Li".equals(AppApplication.getUserInfoEntity().getUserName()));
+        InquiryNavigator.openQuotationResult("Q1");
+        Application app = RuntimeEnvironment.getApplication();
+        InfraWait.until(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && CECQuotationResultTabActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     /** Job: the password step registers with the phone and code of the step before it; the code is used up. */
