@@ -1,12 +1,16 @@
 package com.velrovex.inquiry.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -39,8 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Ordering from the quotation result screen: with one of two quotes picked, the order button of
- * the favour bar has the server check the inquiry's quote status for the picked quote, then
+ * Ordering from the quotation result screen: with one of two quotes picked, the order button on
+ * the favour bar (去下单) has the server check the inquiry's quote status for the picked quote, then
  * (InquiryNavigator, QuotationHelper) keeps the order draft, which holds the picked quote alone,
  * for the purchase-confirm page and opens that page.
  */
@@ -100,8 +104,21 @@ public class QuotationListOrderTest {
             // What the screen started while loading is not the order's doing.
         }
 
+        // The bar's order button is on screen with its word; the user taps it there.
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        Button order = activity.favourDetailView.getOrderBtn();
+        assertTrue(order.isShown());
+        assertEquals("去下单", order.getText().toString());
+        int[] at = new int[2];
+        order.getLocationInWindow(at);
+        float x = at[0] + order.getWidth() / 2f;
+        float y = at[1] + order.getHeight() / 2f;
         ClickGuard.INSTANCE.setCanClick(true);
-        activity.favourDetailView.getOrderBtn().performClick();
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
         Intent[] next = new Intent[1];
         InfraWait.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 
