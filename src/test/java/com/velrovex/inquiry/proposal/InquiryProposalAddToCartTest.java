@@ -28,6 +28,7 @@ import app.network.InfraWait;
 import app.quote.item.QuoteDialogType;
 import app.resids.IdRes;
 import com.velrovex.inquiry.proposal.widget.CECInquiryReDecodeDialog;
+import com.velrovex.quotationV3.widget.favourdetail.QuotationV3FavourDetailTest;
 import app.quotation4.PlatformUikitRecentQuoteTest;
 import app.route.RouteNavigator;
 import backend.Backend;
@@ -51,19 +52,10 @@ public class InquiryProposalAddToCartTest {
         JvmImagePipeline.start(RuntimeEnvironment.getApplication());
         AppApplication.setUserInfoEntity(null);
         // The inquiry as the quotation pages load it: its basic info, its need with one quote, the store.
-        backend.collection("quotationBasicInfos").add(json("{'qualityShowType': 'ALL', 'insuranceCompanyCode': '', 'insuranceCompanyShortName': '', 'remarks': '', 'supplementResourcesTips': '', 'seriesZh': '', 'seriesEn': '', 'locationName': '', 'carBrandId': 'B1', 'carBrandName': '大众', 'carModelId': '', 'carModelName': '朗逸 2019', 'epcModelCode': '', 'epcModelName': '', 'seriesId': '', 'locationId': '', 'contactNumber': '', 'createdBy': '', 'createdName': '', 'expiredDesc': '', 'inquiryAddress': '', 'inquiryId': 'Q1', 'inquiryType': 'NORMAL', 'statusDesc': '', 'statusId': 'QUOTING', 'invoiceType': '', 'remarkForStatusChanged': '', 'vinPicture': '', 'saleModelName': '', 'saleModelCode': '', 'provinceGeoId': '', 'cityGeoId': '', 'countyGeoId': '', 'villageGeoId': '', 'addressId': '', 'originalAssortDes': '', 'markedType': 'NORMAL', vin:'LSVAB1234567890', quoteNumber:1, unquoteNumber:0, inquiryVinModifyRecord:{}}"));
-        backend.collection("quotationNeeds").add(json("{inquiryId:'Q1', userNeeds:[{needId:'N1', needsName:'刹车片', quantity:1, remark:'',"
-                + " statusDesc:'已报价', statusId:'QUOTED', images:[], buyTypeId:'', buyTypeName:'', buyRemark:'', relationshipTypeName:'',"
-                + " supplementResourceList:[], decodeResults:[{decodeResultId:'D1', partsName:'前刹车片', partsNum:'OE-1', quantity:1,"
-                + " statusId:'QUOTED', statusDesc:'已报价', layers:[{layerId:'L1', layerName:'原厂', layerCode:'ORIGINAL', layerDescription:'',"
-                + " layerDescriptionHref:'', layerNameUrl:'', labelAds:[], subLayersNew:[{subLayerId:'SL1', subLayerName:'原厂', status4sValue:'',"
-                + " isFastOeParts:false, isRare:false, subLayerSortIndex:0, brandCode:'BOSCH', brandName:'博世', qualityCode:'ORIGINAL_BRAND',"
-                + " qualityName:'原厂', sortAd:{adIds:[], notes:'', promotionSource:''}, labelAds:[], isShowAdvFlag:false, storeLayers:[{storeId:'S1', quoteItems:[{quotationProductId:'P1',"
+        QuotationV3FavourDetailTest.seedTheInquiry(backend, "North store", 1, "{quotationProductId:'P1',"
                 + " storeId:'S1', storeName:'North store', partsName:'前刹车片', partsNum:'OE-1', brandName:'博世', brandId:'BOSCH',"
                 + " partsBrandQuality:'原厂', partsBrandQualityId:'ORIGINAL_BRAND', price:'100.00', btPrice:'90.00', quantity:1,"
-                + " productId:'PR1', source:'STORE', stockInfo:[{facilityId:'F1', facilityName:'北仓', availableToPromiseTotal:5, isDefault:true}]}]}]}]}]}]}]}"));
-        backend.collection("quotationStores").add(json("{inquiryId:'Q1', quoteNumber:1, unquoteNumber:0, inquiryStoreInfos:[{storeId:'S1',"
-                + " storeName:'North store', supplierCompanyId:'C1', quoteStatusId:'QUOTED', quoteStatusName:'已报价', quoteNeedNumber:1, itemCount:1}]}"));
+                + " productId:'PR1', source:'STORE', stockInfo:[{facilityId:'F1', facilityName:'北仓', availableToPromiseTotal:5, isDefault:true}]}");
         // The proposal a sales associate made of it: one scheme (the store's), one row (the need) holding quote P1.
         backend.collection("quotationSchemes").add(json("{quotationId:'QS1', inquiryId:'Q1', vin:'LSVAB1234567890', carModelName:'朗逸 2019',"
                 + " isOpenInvoice:false, inquiryStatusId:'QUOTING', markedType:'NORMAL', expiredDesc:'', inTheDecodingNum:0, unRecommendParts:0,"
@@ -80,12 +72,17 @@ public class InquiryProposalAddToCartTest {
         backend.close();
     }
 
-    @Test
-    public void checkingTheProposalsQuoteAndAddingItPutsItInTheCart() throws Exception {
+    /** Opens the sales proposal QS1 of inquiry Q1 by its route (/inquiry/salesAssociate). */
+    private static CECQuotationProposalActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECQuotationProposalActivity.class)
                 .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/salesAssociate",
                         "{\"quotationId\":\"QS1\",\"inquiryId\":\"Q1\"}"));
-        CECQuotationProposalActivity activity = Robolectric.buildActivity(CECQuotationProposalActivity.class, intent).setup().visible().get();
+        return Robolectric.buildActivity(CECQuotationProposalActivity.class, intent).setup().visible().get();
+    }
+
+    @Test
+    public void checkingTheProposalsQuoteAndAddingItPutsItInTheCart() throws Exception {
+        CECQuotationProposalActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.rv_list);
         TextView addToCart = activity.findViewById(R.id.text_add_cart);
         InfraWait.until(() -> quoteRow(list) != null);
@@ -112,10 +109,7 @@ public class InquiryProposalAddToCartTest {
     public void addingAQuoteToDecodeAgainListsItInTheReDecodeDialog() throws Exception {
         backend.collection("inquiryStatuses").add(json("{inquiryId:'Q1', groups:[{id:'S1', title:'North store', items:["
                 + "{name:'前刹车片', code:'OE-1', type:'RE_DECODE', productId:'P1'}]}]}"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECQuotationProposalActivity.class)
-                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/salesAssociate",
-                        "{\"quotationId\":\"QS1\",\"inquiryId\":\"Q1\"}"));
-        CECQuotationProposalActivity activity = Robolectric.buildActivity(CECQuotationProposalActivity.class, intent).setup().visible().get();
+        CECQuotationProposalActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.rv_list);
         TextView addToCart = activity.findViewById(R.id.text_add_cart);
         InfraWait.until(() -> quoteRow(list) != null);

@@ -89,12 +89,7 @@ public class InquirySharePickQuotesTest {
     /** Job: pick a quote for the car-owner quote page; a second pick under the same OE replaces it; confirm hands it back. */
     @Test
     public void pickedQuoteIsHandedBack() throws Exception {
-        // As the car-owner quote page opens it (applyUserNeeds): inquiry, type 2, the quotes it lists.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquiryQuoteResultShareActivity.class)
-                .putExtra("inquiryId", "I1")
-                .putExtra("type", 2)
-                .putExtra("selectedList", new ArrayList<String>());
-        CECInquiryQuoteResultShareActivity activity = open(intent);
+        CECInquiryQuoteResultShareActivity activity = openForTheCarOwnerQuotePage();
 
         ClickGuard.INSTANCE.setCanClick(true);
         tapQuote(activity, "QA");
@@ -121,11 +116,7 @@ public class InquirySharePickQuotesTest {
     public void pickedQuoteShowsTheCouponItReaches() throws Exception {
         backend.collection("cassCoupons").add(json("{couponId:'CP1',couponName:'满100减10',couponAmount:10,requirementAmount:100}"));
         backend.collection("cassCoupons").add(json("{couponId:'CP2',couponName:'满500减80',couponAmount:80,requirementAmount:500}"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquiryQuoteResultShareActivity.class)
-                .putExtra("inquiryId", "I1")
-                .putExtra("type", 2)
-                .putExtra("selectedList", new ArrayList<String>());
-        CECInquiryQuoteResultShareActivity activity = open(intent);
+        CECInquiryQuoteResultShareActivity activity = openForTheCarOwnerQuotePage();
 
         ClickGuard.INSTANCE.setCanClick(true);
         tapQuote(activity, "QA");
@@ -172,6 +163,14 @@ public class InquirySharePickQuotesTest {
         CECInquiryShareSingleHistoryActivity page = Robolectric.buildActivity(CECInquiryShareSingleHistoryActivity.class, history).setup().get();
         InfraWait.until(() -> page.quotation != null);
         assertEquals(backend.collection("quotationRecords").get(0).get("quotationId").getAsString(), page.quotation.getQuotationId());
+    }
+
+    /** Opens the page as the car-owner quote page does (applyUserNeeds): inquiry, type 2, the quotes it lists. */
+    private static CECInquiryQuoteResultShareActivity openForTheCarOwnerQuotePage() throws Exception {
+        return open(new Intent(RuntimeEnvironment.getApplication(), CECInquiryQuoteResultShareActivity.class)
+                .putExtra("inquiryId", "I1")
+                .putExtra("type", 2)
+                .putExtra("selectedList", new ArrayList<String>()));
     }
 
     private static CECInquiryQuoteResultShareActivity open(Intent intent) throws Exception {

@@ -25,6 +25,7 @@ import com.velrovex.inquiry.tabs.dialog.CECInquiryOverdueDialog;
 import com.velrovex.inquiry.tabs.dialog.CECNeedInvoiceTipsDialog;
 import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean;
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean;
+import com.velrovex.quotationV3.widget.favourdetail.QuotationV3FavourDetailTest;
 import com.velrovex.storage.CTStorageProvider;
 
 import java.util.ArrayList;
@@ -70,18 +71,9 @@ public class QuotationTabsResultJobsTest {
         AppApplication.setUserInfoEntity(new Gson().fromJson(
                 "{userName:'张师傅',userLoginId:'U1',userId:'U1',garageCompanyId:'G1',isAuthenticated:true,companyName:'顺达汽修'}", UserInfoEntity.class));
         PlatformUikitRecentQuoteTest.pointTheAppAt(backend);
-        backend.collection("quotationBasicInfos").add(json("{'qualityShowType': 'ALL', 'insuranceCompanyCode': '', 'insuranceCompanyShortName': '', 'remarks': '', 'supplementResourcesTips': '', 'seriesZh': '', 'seriesEn': '', 'locationName': '', 'carBrandId': 'B1', 'carBrandName': '大众', 'carModelId': '', 'carModelName': '朗逸 2019', 'epcModelCode': '', 'epcModelName': '', 'seriesId': '', 'locationId': '', 'contactNumber': '', 'createdBy': '', 'createdName': '', 'expiredDesc': '', 'inquiryAddress': '', 'inquiryId': 'Q1', 'inquiryType': 'NORMAL', 'statusDesc': '', 'statusId': 'QUOTING', 'invoiceType': '', 'remarkForStatusChanged': '', 'vinPicture': '', 'saleModelName': '', 'saleModelCode': '', 'provinceGeoId': '', 'cityGeoId': '', 'countyGeoId': '', 'villageGeoId': '', 'addressId': '', 'originalAssortDes': '', 'markedType': 'NORMAL', vin:'LSVAB1234567890', quoteNumber:1, unquoteNumber:0, inquiryVinModifyRecord:{}}"));
         // Quote P1 was ordered before; P2 was not.
-        backend.collection("quotationNeeds").add(json("{inquiryId:'Q1', userNeeds:[{needId:'N1', needsName:'刹车片', quantity:1, remark:'',"
-                + " statusDesc:'已报价', statusId:'QUOTED', images:[], buyTypeId:'', buyTypeName:'', buyRemark:'', relationshipTypeName:'',"
-                + " supplementResourceList:[], decodeResults:[{decodeResultId:'D1', partsName:'前刹车片', partsNum:'OE-1', quantity:1,"
-                + " statusId:'QUOTED', statusDesc:'已报价', layers:[{layerId:'L1', layerName:'原厂', layerCode:'ORIGINAL', layerDescription:'',"
-                + " layerDescriptionHref:'', layerNameUrl:'', labelAds:[], subLayersNew:[{subLayerId:'SL1', subLayerName:'原厂', status4sValue:'',"
-                + " isFastOeParts:false, isRare:false, subLayerSortIndex:0, brandCode:'BOSCH', brandName:'博世', qualityCode:'ORIGINAL_BRAND',"
-                + " qualityName:'原厂', sortAd:{adIds:[], notes:'', promotionSource:''}, labelAds:[], isShowAdvFlag:false, storeLayers:[{storeId:'S1', quoteItems:["
-                + quote("P1", "PR1", "100.00", true) + "," + quote("P2", "PR2", "120.00", false) + "]}]}]}]}]}]}"));
-        backend.collection("quotationStores").add(json("{inquiryId:'Q1', quoteNumber:1, unquoteNumber:0, inquiryStoreInfos:[{storeId:'S1',"
-                + " storeName:'North store', supplierCompanyId:'C1', quoteStatusId:'QUOTED', quoteStatusName:'已报价', quoteNeedNumber:1, itemCount:2}]}"));
+        QuotationV3FavourDetailTest.seedTheInquiry(backend, "North store", 2,
+                quote("P1", "PR1", "100.00", true) + "," + quote("P2", "PR2", "120.00", false));
     }
 
     @After
