@@ -461,8 +461,7 @@ public class InquiryPublishRequest implements Serializable {
                 ReplacementOeBean bean = unAnalysisBeans.get(i);
 
                 JsonObject child = new JsonObject();
-                // requestId is the position in the excludeMarked list, as "0", "1" and so on, and
-                // is the same i used for single-quality matching.
+                // requestId is the position in the excludeMarked list, as "0", "1" and so on.
                 child.addProperty("requestId", String.valueOf(i));
 
                 fillNeedsName(bean, child, bean.getOriginNeedIsOe());
@@ -507,11 +506,10 @@ public class InquiryPublishRequest implements Serializable {
                     if (requirementParams.has("checkedSingleQualityList")) {
                         JsonArray qualityArray = requirementParams.get("checkedSingleQualityList").getAsJsonArray();
                         for (JsonElement quality : qualityArray) {
-                            // Here the index is matched against i, the forward position in the
-                            // excludeMarked list, which is also sent as requestId. A matching
-                            // entry replaces the checkedQuality lists added just above, because
-                            // JsonObject.add overwrites an existing key.
-                            if (quality.getAsJsonObject().get("index").getAsInt() == i) {
+                            // The index counts from the end of the list, as in fillUserNeeds. A
+                            // matching entry replaces the checkedQuality lists added just above,
+                            // because JsonObject.add overwrites an existing key.
+                            if (quality.getAsJsonObject().get("index").getAsInt() == unAnalysisBeans.size() - 1 - i) {
                                 child.add("publishQualityList", quality.getAsJsonObject().get("publishQualityList").getAsJsonArray());
                                 child.add("qualityList", quality.getAsJsonObject().get("qualityList").getAsJsonArray());
                             }

@@ -790,6 +790,7 @@ public class ECUtilModule extends ReactContextBaseJavaModule {
             String format = NumberUtils.formatPriceString(totalAmount);
             Bitmap bitmap = getShareImage(format);
             map.put("type", "miniProgram");
+            map.put("userName", "YOUR_MINI_PROGRAM_ID");
             map.put("programType", "0");
             WeChatApi.getInstance().shareSession(map, bitmap, args -> { });
         }

@@ -201,6 +201,12 @@ public class InquiryPublishReleaseTest {
         sent.get(0).getAsJsonArray("userNeeds").forEach(n -> chosen.add(
                 n.getAsJsonObject().get("oeName").getAsString() + n.getAsJsonObject().get("publishQualityList")));
         assertEquals(List.of("空气滤清器[\"BRAND\"]", "左前大灯[\"SECOND_HAND\"]"), chosen);
+        // The needs-merge request before it lists the parts forward, each with its own choice too.
+        List<String> merged = new ArrayList<>();
+        backend.requests.stream().filter(r -> r.path.equals("/inquiries/needs/merge")).findFirst().get().json()
+                .getAsJsonArray("appendUserNeeds").forEach(n -> merged.add(
+                        n.getAsJsonObject().get("needsName").getAsString() + n.getAsJsonObject().get("publishQualityList")));
+        assertEquals(List.of("左前大灯[\"SECOND_HAND\"]", "空气滤清器[\"BRAND\"]"), merged);
     }
 
     /** The picker's chip of this quality in the row of this part. */

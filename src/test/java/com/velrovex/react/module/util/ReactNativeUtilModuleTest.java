@@ -332,7 +332,7 @@ public class ReactNativeUtilModuleTest {
                     return method.getReturnType() == boolean.class ? true : method.getReturnType() == int.class ? 0 : null;
                 });
         try {
-            module.payForAnother(JavaOnlyMap.of("price", "1268.5", "path", "pages/pay/other?orderId=O1", "userName", "gh_0123456789ab"));
+            module.payForAnother(JavaOnlyMap.of("price", "1268.5", "title", "请帮我付款", "path", "pages/pay/other?orderId=O1"));
         } finally {
             WeChatApi.getInstance().api = registered;
         }
@@ -340,7 +340,9 @@ public class ReactNativeUtilModuleTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, share.scene);
         WXMiniProgramObject program = (WXMiniProgramObject) share.message.mediaObject;
         assertEquals("pages/pay/other?orderId=O1", program.path);
+        assertEquals("YOUR_MINI_PROGRAM_ID", program.userName);
         assertEquals(0, program.miniprogramType);
+        assertEquals("请帮我付款", share.message.title);
         assertTrue(share.message.thumbData.length > 0);
     }
 }
