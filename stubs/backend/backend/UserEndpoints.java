@@ -79,6 +79,8 @@ public final class UserEndpoints implements Backend.Endpoints {
                 account.addProperty("username", str(in, "username"));
                 account.addProperty("password", str(in, "password"));
                 account.addProperty("registerSource", str(in, "registerSource"));
+                // A registered account belongs to its own garage company, made with it: the quotation result screen sends its id.
+                account.addProperty("garageCompanyId", UUID.randomUUID().toString());
                 b.collection("accounts").add(account);
                 out.put("success", true);
                 out.put("loginDirectly", true);

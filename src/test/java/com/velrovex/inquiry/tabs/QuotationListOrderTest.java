@@ -84,18 +84,8 @@ public class QuotationListOrderTest {
         return JsonParser.parseString(text).getAsJsonObject();
     }
 
-    @Test
-    public void orderingKeepsTheDraftOfThePickedQuoteAndOpensThePurchaseConfirmation() {
-        // The part tab lists the decoded part, then its two quotes; the user picks the first.
-        CECQuotationResultTabActivity activity = QuotationV3FavourDetailTest.openTheResultScreenAndTapTheFirstQuote();
-        // The favour bar shows the pick: it is up, and the selection its order button sends holds the picked quote.
-        InfraWait.until(() -> activity.favourDetailView.getVisibility() == View.VISIBLE
-                && activity.getDetailViewModel().getQuotationProductIds().equals(List.of("P1")));
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // What the screen started while loading is not the order's doing.
-        }
-
-        // The bar's order button is on screen with its word; the user taps it there.
+    /** The favour bar's order button is on screen with its word; the user taps it there. */
+    public static void tapTheOrderButton(CECQuotationResultTabActivity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
@@ -110,6 +100,20 @@ public class QuotationListOrderTest {
         long t = SystemClock.uptimeMillis();
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void orderingKeepsTheDraftOfThePickedQuoteAndOpensThePurchaseConfirmation() {
+        // The part tab lists the decoded part, then its two quotes; the user picks the first.
+        CECQuotationResultTabActivity activity = QuotationV3FavourDetailTest.openTheResultScreenAndTapTheFirstQuote();
+        // The favour bar shows the pick: it is up, and the selection its order button sends holds the picked quote.
+        InfraWait.until(() -> activity.favourDetailView.getVisibility() == View.VISIBLE
+                && activity.getDetailViewModel().getQuotationProductIds().equals(List.of("P1")));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // What the screen started while loading is not the order's doing.
+        }
+
+        tapTheOrderButton(activity);
         Intent[] next = new Intent[1];
         InfraWait.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 

@@ -102,8 +102,12 @@ public class QuotationV3FavourDetailTest {
      * first quote (the row after the decoded part).
      */
     public static CECQuotationResultTabActivity openTheResultScreenAndTapTheFirstQuote() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECQuotationResultTabActivity.class)
-                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/quotationResult", "{\"inquiryId\":\"Q1\"}"));
+        return openTheResultScreenAndTapTheFirstQuote(new Intent(RuntimeEnvironment.getApplication(), CECQuotationResultTabActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/quotationResult", "{\"inquiryId\":\"Q1\"}")));
+    }
+
+    /** Builds the quotation result screen from the intent that started it and taps the part tab's first quote. */
+    public static CECQuotationResultTabActivity openTheResultScreenAndTapTheFirstQuote(Intent intent) {
         CECQuotationResultTabActivity activity = Robolectric.buildActivity(CECQuotationResultTabActivity.class, intent).setup().visible().get();
         InfraWait.until(() -> {
             if (activity.replacementFragment == null || activity.replacementFragment.getView() == null

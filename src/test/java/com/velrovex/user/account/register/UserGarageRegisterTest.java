@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -30,12 +30,13 @@ import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
 import app.inquiry.nav.InquiryNavigator;
 import com.velrovex.inquiry.tabs.CECQuotationResultTabActivity;
+import com.velrovex.inquiry.tabs.QuotationListOrderTest;
+import com.velrovex.quotationV3.widget.favourdetail.QuotationV3FavourDetailTest;
 import backend.Backend;
 import app.network.InfraWait;
 
 /** Registering with a phone number: the code sent to the phone, the password and name, then sign-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppApplication.class)
 public class UserGarageRegisterTest {
 
     private Backend backend;
@@ -53,7 +54,7 @@ public class UserGarageRegisterTest {
         backend.close();
     }
 
-    /** Job: the one-page registration (phone, code, password, name, consent) creates the account and signs in; the new user can open an inquiry's result. */
+    /** Job: the one-page registration (phone, code, password, name, consent) creates the account and signs in; the new user opens an inquiry's result, picks a quote and is asked to certify before ordering. */
     @Test
     public void phoneNumberRegistrationCreatesTheAccountAndSignsIn() {
         // As the login page opens it with the phone typed there.
@@ -84,14 +85,26 @@ public class UserGarageRegisterTest {
         assertEquals("Abc-12345", account.get("password").getAsString());
         assertEquals("ANDROID", account.get("registerSource").getAsString());
 
-        // Signed in, the new user opens an inquiry's result: the inquiry interceptor lets it reach the result screen.
+        // Signed in, the new user opens an inquiry's result: the inquiry interceptor starts the result screen, which lists its quote.
+        QuotationV3FavourDetailTest.seedTheInquiry(backend, "North store", 1, "{quotationProductId:'P1', storeId:'S1', storeName:'North store',"
+                + " partsName:'前刹车片', partsNum:'OE-1', brandName:'博世', brandId:'BOSCH', partsBrandQuality:'原厂', partsBrandQualityId:'ORIGINAL_BRAND',"
+                + " price:'100.00', btPrice:'90.00', quantity:1, productId:'PR1', source:'STORE',"
+                + " stockInfo:[{facilityId:'F1', facilityName:'杭州仓', isDefault:true, availableToPromiseTotal:5}]}");
         InfraWait.until(() -> AppApplication.getUserInfoEntity() != null && "Li".equals(AppApplication.getUserInfoEntity().getUserName()));
         InquiryNavigator.openQuotationResult("Q1");
         Application app = RuntimeEnvironment.getApplication();
-        InfraWait.until(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            return next != null && CECQuotationResultTabActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        Intent[] started = new Intent[1];
+        InfraWait.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && CECQuotationResultTabActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        CECQuotationResultTabActivity result = QuotationV3FavourDetailTest.openTheResultScreenAndTapTheFirstQuote(started[0]);
+        InfraWait.until(() -> result.favourDetailView.getVisibility() == View.VISIBLE
+                && result.getDetailViewModel().getQuotationProductIds().equals(List.of("P1")));
+        // The screen asked the store's open status as the account's own garage company.
+        String company = account.get("garageCompanyId").getAsString();
+        assertTrue(backend.requests.stream().anyMatch(r -> r.path.endsWith("/store-open/open-status") && r.body.contains("\"code\":\"" + company + "\"")));
+        // Uncertified, its order asks for the garage's certification first.
+        QuotationListOrderTest.tapTheOrderButton(result);
+        InfraWait.until(() -> result.getSupportFragmentManager().findFragmentByTag("CECOrderAttestationDialog") != null);
     }
 
     /** Job: the password step registers with the phone and code of the step before it; the code is used up. */
