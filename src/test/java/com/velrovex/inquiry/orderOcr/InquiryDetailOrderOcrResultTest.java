@@ -1,10 +1,12 @@
 package com.velrovex.inquiry.orderOcr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
@@ -88,6 +90,10 @@ public class InquiryDetailOrderOcrResultTest {
         InfraWait.until(() -> "2".equals(needCount.getText().toString()));
         RecyclerView rows = activity.findViewById(IdRes.result_list);
         assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("全选", ((TextView) activity.findViewById(IdRes.select_all_button)).getText().toString());
+        assertEquals("确定", ((TextView) activity.findViewById(IdRes.ocrEditSure)).getText().toString());
+        assertEquals("重新加载", ((TextView) activity.findViewById(resources.R.id.reLoad)).getText().toString());
+        assertNotNull(((ImageView) activity.findViewById(IdRes.guide_button)).getDrawable());
         TextView add = activity.findViewById(IdRes.add_attachment_button);
         assertEquals("添加配件（配件数2）", add.getText().toString());
         assertTrue(add.isEnabled());

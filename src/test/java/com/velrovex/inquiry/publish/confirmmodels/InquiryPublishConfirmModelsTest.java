@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -100,7 +101,9 @@ public class InquiryPublishConfirmModelsTest {
         InfraWait.until(() -> demandsFor().size() == 2);
         assertEquals(List.of("VW", "SK"), demandsFor());
 
-        activity.findViewById(resources.R.id.cec_confirm_btn).performClick();
+        TextView confirm = activity.findViewById(resources.R.id.cec_confirm_btn);
+        assertEquals("确定", confirm.getText().toString());
+        confirm.performClick();
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         CECInquiryParamsBean result = (CECInquiryParamsBean) shadow.getResultIntent().getSerializableExtra("inquiryParams");
