@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,6 +85,9 @@ public class InquiryPublishBatchInputTest {
                 new CECSdkInitHelper.SensorsOptionsBuilder(AnalyticsTracker.SERVER_URL).buildOptions());
         AnalyticsTracker.getInstance().events.clear();
         CECMultiSkuInputActivity activity = openWithPastedText();
+        // The input's own buttons say what they do.
+        assertEquals("清空", ((TextView) activity.findViewById(R.id.multi_sku_clear)).getText().toString());
+        assertEquals("识别", ((TextView) activity.findViewById(R.id.multi_sku_recognize)).getText().toString());
         // The split is reported with the signed-in user's id.
         assertTrue(AnalyticsTracker.getInstance().events.stream()
                 .anyMatch(e -> e.startsWith("APP_BATCH_INPUT_SEPARATE ") && e.contains("userId=G1")));

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,8 @@ import com.velrovex.base.bean.UserInfoEntity;
 import com.velrovex.storage.CTStorageProvider;
 import com.velrovex.inquiry.publish.dialog.CECInquiryNotSupportDialog;
 import com.velrovex.inquiry.publish.dialog.CECInquirySelectVINResultBrandDialog;
+import com.velrovex.inquiry.publish.widget.CECInquiryScanVinBar;
+import com.velrovex.inquiry.supported.CECSupportedBrandActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Optional;
 
 import app.apptype.AppApplication;
+import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
 import app.network.InfraWait;
 import backend.Backend;
@@ -111,6 +116,23 @@ public class InquiryPublishHomeTest {
         assertNotNull(dialog);
         assertEquals(VIN, ((TextView) dialog.getDialog().findViewById(ViewIds.notSupportVinTextId)).getText().toString());
         assertTrue(backend.requests.stream().noneMatch(r -> r.path.equals("/inquiries/picture_demands")));
+    }
+
+    /** Job: the VIN bar's 支持的品牌 opens the supported brands (/inquiry/simple/supportedBrand); the bar's back, help and scan icons show. */
+    @Test
+    public void theSupportedBrandLinkOpensTheSupportedBrands() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppBootstrap.initialize(app, false);
+        CECInquiryHomeActivity activity = Robolectric.buildActivity(CECInquiryHomeActivity.class, new Intent(app, CECInquiryHomeActivity.class)).setup().get();
+        CECInquiryScanVinBar bar = activity.scanVinBar;
+        assertNotNull(activity.titleBar.navigationTitleView.getCompoundDrawables()[0]);
+        assertNotNull(bar.helpIcon.getDrawable());
+        assertNotNull(((ImageView) bar.scanButton.getChildAt(0)).getDrawable());
+        assertEquals("支持的品牌", bar.supportedBrandText.getText().toString());
+
+        bar.supportedBrandText.performClick();
+        InfraWait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(CECSupportedBrandActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void tap(RecyclerView list, int position) throws InterruptedException {

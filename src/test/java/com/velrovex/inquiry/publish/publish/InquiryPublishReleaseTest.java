@@ -1,11 +1,13 @@
 package com.velrovex.inquiry.publish.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -36,6 +38,7 @@ import java.util.List;
 import app.apptype.AppApplication;
 import app.config.EnvConfig;
 import app.inquiry5.InquiryServiceDelegate;
+import app.storage.PrefsHelper;
 import app.network.InfraWait;
 import app.resids.IdRes;
 import backend.Backend;
@@ -48,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.activity.ActivityStack;
 import app.bootstrap.AppBootstrap;
 import com.velrovex.inquiry.publish.quality.CECInquirySingleQualityActivity;
+import com.velrovex.inquiry.multiSkuInput.CECMultiSkuInputActivity;
 import com.velrovex.inquiry.publish.publish.widget.requirment.CECQualityFeatureLayout;
 import resids.ViewIds;
 
@@ -92,6 +96,9 @@ public class InquiryPublishReleaseTest {
     public void theCarAndItsPartsArePublished() throws Exception {
         CECInquiryPublishActivity activity = openForm("刹车片");
 
+        // The back icon shows; the part's + asks for one more of it.
+        assertNotNull(((TextView) activity.findViewById(IdRes.tvNavigationTitle)).getCompoundDrawables()[0]);
+        activity.findViewById(R.id.view_add).performClick();
         // The invoice choice and the submit button say what they are.
         assertEquals("需要发票", ((TextView) ((ViewGroup) activity.findViewById(IdRes.q8)).getChildAt(1)).getText().toString());
         Button submit = activity.findViewById(R.id.btn_sure);
@@ -109,7 +116,7 @@ public class InquiryPublishReleaseTest {
         assertEquals(1, inquiry.getAsJsonArray("userNeeds").size());
         JsonObject part = inquiry.getAsJsonArray("userNeeds").get(0).getAsJsonObject();
         assertEquals("刹车片", part.get("needsName").getAsString());
-        assertEquals(2, part.get("quantity").getAsInt());
+        assertEquals(3, part.get("quantity").getAsInt());
     }
 
     /**
@@ -160,7 +167,7 @@ public class InquiryPublishReleaseTest {
         AppBootstrap.initialize(app, false);
         ActivityStack.activities = AppApplication.getActivities();
         // Picked 空气滤清器, then 左前大灯: the parts pages put the newer part first.
-        CECInquiryPublishActivity activity = startForm(need("左前大灯", "C200"), need("空气滤清器", "C100"));
+        CECInquiryPublishActivity activity = startForm(false, need("左前大灯", "C200"), need("空气滤清器", "C100"));
         View[] feature = new View[1];
         InfraWait.until(() -> {
             layOutTall(activity);
@@ -201,6 +208,34 @@ public class InquiryPublishReleaseTest {
         sent.get(0).getAsJsonArray("userNeeds").forEach(n -> chosen.add(
                 n.getAsJsonObject().get("oeName").getAsString() + n.getAsJsonObject().get("publishQualityList")));
         assertEquals(List.of("空气滤清器[\"BRAND\"]", "左前大灯[\"SECOND_HAND\"]"), chosen);
+    }
+
+    /**
+     * Job: in the accident form (the accident pilot on), part names typed into its input are
+     * recognised on the batch input page (/inquiry/batchInput); the input's buttons say what they do.
+     */
+    @Test
+    public void typedPartNamesAreRecognisedOnTheBatchInputPage() {
+        PrefsHelper.INSTANCE.putBoolean("ec_inquiry_data", "INQUIRY_NEW_ACCIDENT", true);
+        Application app = RuntimeEnvironment.getApplication();
+        AppBootstrap.initialize(app, false);
+        ActivityStack.activities = AppApplication.getActivities();
+        CECInquiryPublishActivity activity = startForm(true);
+        InfraWait.until(() -> activity.skuEditText.getVisibility() == View.VISIBLE);
+        assertEquals("清空", ((TextView) activity.findViewById(IdRes.multi_sku_clear)).getText().toString());
+        assertEquals("识别", ((TextView) activity.findViewById(IdRes.multi_sku_recognize)).getText().toString());
+        assertEquals("拍照识别", ((TextView) activity.findViewById(IdRes.multi_sku_photo)).getText().toString());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // What the form started while loading is not the input's doing.
+        }
+
+        ((TextView) activity.findViewById(IdRes.multi_sku_input)).setText("刹车片，机油滤清器");
+        activity.findViewById(IdRes.multi_sku_recognize).performClick();
+        InfraWait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CECMultiSkuInputActivity.class.getName(), next.getComponent().getClassName());
+        JsonObject query = JsonParser.parseString(Uri.parse(next.getStringExtra("protocolUri")).getQueryParameter("query")).getAsJsonObject();
+        assertEquals("刹车片，机油滤清器", query.get("clipText").getAsString());
     }
 
     /** The picker's chip of this quality in the row of this part. */
@@ -244,7 +279,7 @@ public class InquiryPublishReleaseTest {
         ReplacementOeBean need = new ReplacementOeBean(null, null);
         need.setOriginName(partName);
         need.setQuantity(2);
-        return startForm(need);
+        return startForm(false, need);
     }
 
     /** A part picked with its OE code, as a parts page adds it: its OE detail carries its category. */
@@ -256,8 +291,8 @@ public class InquiryPublishReleaseTest {
         return need;
     }
 
-    /** Opens the form as the parts requirement page does, with the car and these parts chosen. */
-    private static CECInquiryPublishActivity startForm(ReplacementOeBean... parts) {
+    /** Opens the form as the parts requirement page does, with the car (of an accident or not) and these parts chosen. */
+    private static CECInquiryPublishActivity startForm(boolean accident, ReplacementOeBean... parts) {
         // What the parts requirement page leaves in the shared inquiry state before it opens the form.
         CECInquiryVINCarBrandBean brand = new CECInquiryVINCarBrandBean();
         brand.setVinCode(VIN);
@@ -270,6 +305,7 @@ public class InquiryPublishReleaseTest {
         params.setVin(VIN);
         params.setCarBrandList(brands);
         params.setSelect(0);
+        params.setAccident(accident);
         InquiryServiceDelegate.getInstance().setParams(params);
         InquiryServiceDelegate.getInstance().getSupplierList().setValue(new ArrayList<>(List.of(parts)));
 

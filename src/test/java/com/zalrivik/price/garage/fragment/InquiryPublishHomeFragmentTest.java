@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,6 +90,10 @@ public class InquiryPublishHomeFragmentTest {
         InfraWait.until(() -> homeFragment(activity) != null);
         CECInquiryHomeFragment fragment = homeFragment(activity);
         assertNotNull(fragment);
+        // The VIN bar shows its link to the supported brands and its help and scan icons.
+        assertEquals("支持的品牌", fragment.vinBar.supportedBrandText.getText().toString());
+        assertNotNull(fragment.vinBar.helpIcon.getDrawable());
+        assertNotNull(((ImageView) fragment.vinBar.scanButton.getChildAt(0)).getDrawable());
 
         // The tab reloads the history 50 ms after it resumes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
