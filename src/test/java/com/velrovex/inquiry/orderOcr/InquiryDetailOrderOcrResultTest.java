@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -25,17 +28,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.apptype.AppApplication;
 import app.apptype.UserSession;
 import app.config.EnvConfig;
+import app.image.JvmImagePipeline;
 import app.inquiry5.InquiryServiceDelegate;
 import app.resids.IdRes;
 import app.route.RouteNavigator;
 import backend.Backend;
 import com.velrovex.base.bean.UserInfoEntity;
+import com.velrovex.base.util.DensityUtil;
 import com.velrovex.inquiry.publish.publish.CECInquiryPublishActivity;
 import replacement.bean.ReplacementOeBean;
 import app.network.InfraWait;
@@ -55,7 +62,7 @@ public class InquiryDetailOrderOcrResultTest {
     @Before
     public void startBackend() throws Exception {
         // The app's images go through Fresco, which the app's start sets up.
-        Fresco.initialize(RuntimeEnvironment.getApplication());
+        JvmImagePipeline.start(RuntimeEnvironment.getApplication());
         // The screen is reached signed in (its use is tracked with the user's company).
         UserInfoEntity user = new UserInfoEntity();
         user.setUserId("U1");
@@ -107,6 +114,35 @@ public class InquiryDetailOrderOcrResultTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CECInquiryPublishActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Job: tapping a row read off the loaded picture opens the editor with that row's piece of the picture. */
+    @Test
+    public void rowEditorShowsItsPieceOfThePicture() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "order.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String url = "file://" + png.getAbsolutePath();
+        backend.collection("handwritingRows").add(json("{imageUrl:'" + url + "',words:'刹车片',isNeed:true,"
+                + "location:[{x:0,y:0},{x:200,y:0},{x:200,y:50},{x:0,y:50}]}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECOrderOcrResultActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/oderOcrResult",
+                        "{\"imageUrl\":\"" + url + "\",\"pageType\":2,\"from\":\"publish\"}"));
+        CECOrderOcrResultActivity activity = Robolectric.buildActivity(CECOrderOcrResultActivity.class, intent).setup().get();
+        ImageView picture = activity.findViewById(IdRes.ocr_image_view);
+        RecyclerView rows = activity.findViewById(IdRes.result_list);
+        InfraWait.until(() -> picture.getDrawable() != null && rows.getChildCount() == 1);
+
+        rows.getChildAt(0).findViewById(app.resids.R.id.inquiry_parts_name_edt).performClick();
+        InfraWait.until(() -> true);
+        assertEquals(View.VISIBLE, activity.findViewById(IdRes.edit_view).getVisibility());
+        ImageView piece = activity.findViewById(IdRes.ocrEditResultImage);
+        assertEquals(View.VISIBLE, piece.getVisibility());
+        assertEquals(200, ((BitmapDrawable) piece.getDrawable()).getBitmap().getWidth());
+        ViewGroup.LayoutParams size = piece.getLayoutParams();
+        assertEquals((int) DensityUtil.dip2px(activity, 32f), size.height);
+        assertEquals(4 * size.height, size.width);
     }
 
     static JsonObject json(String text) {
