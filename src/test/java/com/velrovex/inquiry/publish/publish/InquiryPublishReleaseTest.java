@@ -1,6 +1,7 @@
 package com.velrovex.inquiry.publish.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -110,6 +113,24 @@ public class InquiryPublishReleaseTest {
         JsonObject part = inquiry.getAsJsonArray("userNeeds").get(0).getAsJsonObject();
         assertEquals("刹车片", part.get("needsName").getAsString());
         assertEquals(2, part.get("quantity").getAsInt());
+    }
+
+    /** An uncertified account with no inquiries left is stopped at 发布询价 by the certification prompt, in words. */
+    @Test
+    public void anUncertifiedAccountIsAskedToCertifyBeforePublishing() {
+        AppApplication.setUserInfoEntity(new Gson().fromJson(
+                "{userName:'张师傅',userLoginId:'U1',userId:'U1',isAuthenticated:false,companyName:'顺达汽修'}", UserInfoEntity.class));
+        CECInquiryPublishActivity activity = openForm("刹车片");
+
+        activity.findViewById(R.id.btn_sure).performClick();
+        InfraWait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("CECInquiryAttestationDialog") != null);
+        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CECInquiryAttestationDialog")).getDialog().getWindow().getDecorView();
+        assertEquals("您的账户尚未认证，认证后可继续询价", ((TextView) ((ViewGroup) dialog.findViewById(IdRes.bu_attestation).getParent()).getChildAt(1)).getText().toString());
+        assertEquals("联系客户经理", ((TextView) dialog.findViewById(IdRes.customer_manager)).getText().toString());
+        assertEquals("去认证", ((TextView) dialog.findViewById(IdRes.bu_attestation)).getText().toString());
+        assertEquals("取消", ((TextView) dialog.findViewById(IdRes.bu_cancel)).getText().toString());
+        assertNotNull(((ImageView) dialog.findViewById(IdRes.img_close)).getDrawable());
+        assertEquals(0, backend.collection("inquiries").size());
     }
 
     /**
