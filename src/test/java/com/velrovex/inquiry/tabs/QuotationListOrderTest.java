@@ -1,7 +1,6 @@
 package com.velrovex.inquiry.tabs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +10,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -22,7 +18,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velrovex.base.bean.UserInfoEntity;
-import com.velrovex.inquiry.publish.dialog.CECOrderAttestationDialog;
 import com.velrovex.quotationV3.widget.favourdetail.QuotationV3FavourDetailTest;
 import com.velrovex.react.common.CECReactCommonActivity;
 import com.velrovex.storage.CTStorageProvider;
@@ -35,7 +30,6 @@ import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
 import app.network.InfraWait;
 import app.quotation4.PlatformUikitRecentQuoteTest;
-import app.resids.IdRes;
 import app.storage.CacheFacade;
 import backend.Backend;
 import clickguard.ClickGuard;
@@ -143,44 +137,5 @@ public class QuotationListOrderTest {
             }
         }
         assertEquals(List.of("PR1"), ordered);
-    }
-
-    /**
-     * An uncertified account sees the part tab's search box and filter bar in words, and its 去下单 is stopped by
-     * the order certification prompt (CECOrderAttestationDialog), which says so in words.
-     */
-    @Test
-    public void anUncertifiedAccountIsAskedToCertifyBeforeOrdering() {
-        AppApplication.setUserInfoEntity(new Gson().fromJson(
-                "{userName:'张师傅',userLoginId:'U1',userId:'U1',garageCompanyId:'G1',isAuthenticated:false,companyName:'顺达汽修'}", UserInfoEntity.class));
-        CECQuotationResultTabActivity activity = QuotationV3FavourDetailTest.openTheResultScreenAndTapTheFirstQuote();
-        View bar = activity.replacementFragment.tabLayout;
-        assertEquals(List.of("默认", "供应商", "全部品质", "开票"), List.of(text(bar, IdRes.replacementTab), text(bar, IdRes.supplierTab),
-                text(bar, IdRes.qualityTab), text(bar, IdRes.openInvoiceTab)));
-        assertEquals("搜索", activity.replacementFragment.searchView.searchEdit.getHint().toString());
-        InfraWait.until(() -> activity.getDetailViewModel().getQuotationProductIds().equals(List.of("P1")));
-
-        ClickGuard.INSTANCE.setCanClick(true);
-        activity.favourDetailView.getOrderBtn().performClick();
-        InfraWait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("CECOrderAttestationDialog") != null);
-        View dialog = ((CECOrderAttestationDialog) activity.getSupportFragmentManager().findFragmentByTag("CECOrderAttestationDialog")).getDialog().getWindow().getDecorView();
-        assertTrue(texts(dialog).contains("您的账户尚未认证，认证后可继续下单"));
-        assertEquals("去认证", text(dialog, IdRes.bu_attestation));
-        assertEquals("取消", text(dialog, IdRes.bu_cancel));
-        assertNotNull(((ImageView) dialog.findViewById(IdRes.img_close)).getDrawable());
-        assertTrue(backend.requests.stream().noneMatch(r -> r.path.equals("/inquiries/status")));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> found = new ArrayList<>();
-        if (view instanceof TextView) found.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return found;
     }
 }

@@ -2,14 +2,20 @@ package com.velrovex.user.account.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
 import com.zalrivik.price.R;
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.activity.ActivityStack;
@@ -29,6 +36,7 @@ import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
 import app.inquiry.nav.InquiryNavigator;
+import app.resids.IdRes;
 import com.velrovex.inquiry.tabs.CECQuotationResultTabActivity;
 import com.velrovex.inquiry.tabs.QuotationListOrderTest;
 import com.velrovex.quotationV3.widget.favourdetail.QuotationV3FavourDetailTest;
@@ -102,9 +110,18 @@ public class UserGarageRegisterTest {
         // The screen asked the store's open status as the account's own garage company.
         String company = account.get("garageCompanyId").getAsString();
         assertTrue(backend.requests.stream().anyMatch(r -> r.path.endsWith("/store-open/open-status") && r.body.contains("\"code\":\"" + company + "\"")));
-        // Uncertified, its order asks for the garage's certification first.
+        View bar = result.replacementFragment.tabLayout;
+        assertEquals(List.of("默认", "供应商", "全部品质", "开票"), List.of(text(bar, IdRes.replacementTab), text(bar, IdRes.supplierTab),
+                text(bar, IdRes.qualityTab), text(bar, IdRes.openInvoiceTab)));
+        assertEquals("搜索", result.replacementFragment.searchView.searchEdit.getHint().toString());
+        // Uncertified, its order asks for the garage's certification first, in words, and nothing is ordered.
         QuotationListOrderTest.tapTheOrderButton(result);
         InfraWait.until(() -> result.getSupportFragmentManager().findFragmentByTag("CECOrderAttestationDialog") != null);
+        View dialog = ((DialogFragment) result.getSupportFragmentManager().findFragmentByTag("CECOrderAttestationDialog")).getDialog().getWindow().getDecorView();
+        assertTrue(texts(dialog).contains("您的账户尚未认证，认证后可继续下单"));
+        assertEquals(List.of("去认证", "取消"), List.of(text(dialog, IdRes.bu_attestation), text(dialog, IdRes.bu_cancel)));
+        assertNotNull(((ImageView) dialog.findViewById(IdRes.img_close)).getDrawable());
+        assertTrue(backend.requests.stream().noneMatch(r -> r.path.equals("/inquiries/status")));
     }
 
     /** Job: the password step registers with the phone and code of the step before it; the code is used up. */
@@ -127,5 +144,18 @@ public class UserGarageRegisterTest {
         InfraWait.until(() -> backend.collection("tokens").size() == 1);
         assertEquals("Zhao", backend.collection("accounts").get(0).get("username").getAsString());
         assertTrue(backend.collection("smsCodes").isEmpty());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView) found.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
     }
 }
