@@ -22,6 +22,8 @@ public class ToolBarBuilder implements ToolBarConfig {
     public ToolBarBuilder(Context context) {
         toolbar = new Toolbar(context);
         toolbar.setBackgroundColor(Color.WHITE);
+        // The back icon that CECBaseActivity.setupToolbar's navigation listener answers.
+        toolbar.setNavigationIcon(com.zalrivik.price.R.drawable.placeholder_icon);
         titleView = new TextView(context);
         titleView.setTextColor(Color.BLACK);
         titleView.setTextSize(17);

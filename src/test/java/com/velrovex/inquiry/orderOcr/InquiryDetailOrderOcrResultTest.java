@@ -1,6 +1,7 @@
 package com.velrovex.inquiry.orderOcr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -100,6 +103,7 @@ public class InquiryDetailOrderOcrResultTest {
         assertEquals("全选", ((TextView) activity.findViewById(IdRes.select_all_button)).getText().toString());
         assertEquals("确定", ((TextView) activity.findViewById(IdRes.ocrEditSure)).getText().toString());
         assertEquals("重新加载", ((TextView) activity.findViewById(resources.R.id.reLoad)).getText().toString());
+        assertFalse(activity.findViewById(resources.R.id.reLoad).isShown());
         assertNotNull(((ImageView) activity.findViewById(IdRes.guide_button)).getDrawable());
         TextView add = activity.findViewById(IdRes.add_attachment_button);
         assertEquals("添加配件（配件数2）", add.getText().toString());
@@ -143,6 +147,48 @@ public class InquiryDetailOrderOcrResultTest {
         ViewGroup.LayoutParams size = piece.getLayoutParams();
         assertEquals((int) DensityUtil.dip2px(activity, 32f), size.height);
         assertEquals(4 * size.height, size.width);
+    }
+
+    /** Job: a row's add icon puts a hand-added row below it, marked 手动添加, and the add button counts it. */
+    @Test
+    public void addIconInsertsAHandAddedRow() {
+        CECOrderOcrResultActivity activity = open(IMAGE);
+        RecyclerView rows = activity.findViewById(IdRes.result_list);
+        InfraWait.until(() -> rows.getChildCount() == 2);
+
+        rows.getChildAt(0).findViewById(app.resids.R.id.inquiry_add_image).performClick();
+        InfraWait.until(() -> rows.getChildCount() == 3);
+        TextView byHand = rows.getChildAt(1).findViewById(app.resids.R.id.add_by_hand_tv);
+        assertTrue(byHand.isShown());
+        assertEquals("手动添加", byHand.getText().toString());
+        assertFalse(rows.getChildAt(0).findViewById(app.resids.R.id.add_by_hand_tv).isShown());
+        assertEquals("添加配件（配件数3）", ((TextView) activity.findViewById(IdRes.add_attachment_button)).getText().toString());
+    }
+
+    /** Job: when nothing is read off the picture the screen says so (no reload offered), and the toolbar's back arrow leaves it. */
+    @Test
+    public void nothingRecognisedSaysSoAndBackLeaves() {
+        CECOrderOcrResultActivity activity = open("https://img.example/blank.jpg");
+        TextView add = activity.findViewById(IdRes.add_attachment_button);
+        InfraWait.until(() -> "重新拍摄/上传工单".equals(add.getText().toString()));
+        TextView empty = activity.findViewById(resources.R.id.ocrStateEmpty);
+        assertTrue(empty.isShown());
+        assertEquals("未识别到配件", empty.getText().toString());
+        assertFalse(activity.findViewById(resources.R.id.reLoad).isShown());
+        assertFalse(activity.findViewById(resources.R.id.ocrStateError).isShown());
+
+        Toolbar bar = activity.getToolbar().getToolbarView();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    private static CECOrderOcrResultActivity open(String image) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECOrderOcrResultActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/oderOcrResult",
+                        "{\"imageUrl\":\"" + image + "\",\"pageType\":2,\"from\":\"publish\"}"));
+        return Robolectric.buildActivity(CECOrderOcrResultActivity.class, intent).setup().get();
     }
 
     static JsonObject json(String text) {

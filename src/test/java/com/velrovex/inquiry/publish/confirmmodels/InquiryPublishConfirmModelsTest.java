@@ -87,6 +87,7 @@ public class InquiryPublishConfirmModelsTest {
                 .putExtra("fromPage", "modifyCarModels")
                 .putExtra("inquiryParams", params);
         CECConfirmModelsActivity activity = Robolectric.buildActivity(CECConfirmModelsActivity.class, intent).setup().get();
+        assertNotNull(activity.getToolbar().getToolbarView().getNavigationIcon());
         InfraWait.until(() -> demandsFor().size() == 1);
         assertEquals(List.of("VW"), demandsFor());
 
