@@ -1,5 +1,6 @@
 package com.velrovex.quotationV3.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import app.network.InfraWait;
 import app.quotation4.PlatformUikitRecentQuoteTest;
 import app.route.RouteNavigator;
 import backend.Backend;
+import res.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,5 +91,10 @@ public class QuotationV3SupplierFragmentTest {
         InfraWait.until(() -> shows(supplier.getView(), "北汽配") && shows(supplier.getView(), "前刹车片") && shows(supplier.getView(), "¥90.00"));
         assertTrue(String.valueOf(supplier.getView() == null ? null : texts(supplier.getView())),
                 shows(supplier.getView(), "北汽配") && shows(supplier.getView(), "前刹车片") && shows(supplier.getView(), "¥90.00"));
+        // The part's EPC icon shows; the quote has no discount-card guidance and its store keeps no several
+        // warehouses, so neither the guide nor the warehouse takes room.
+        assertTrue(supplier.getView().findViewById(R.id.iv_epc).getWidth() > 1);
+        assertEquals(0, supplier.getView().findViewById(R.id.discount_card_guide).getHeight());
+        assertEquals(0, supplier.getView().findViewById(R.id.tv_warehouse).getHeight());
     }
 }

@@ -137,6 +137,13 @@ public class InquiryPublishReleaseTest {
         assertEquals("取消", ((TextView) dialog.findViewById(IdRes.bu_cancel)).getText().toString());
         assertNotNull(((ImageView) dialog.findViewById(IdRes.img_close)).getDrawable());
         assertEquals(0, backend.collection("inquiries").size());
+
+        // 联系客户经理 opens the customer manager's card, with 保存图片 and a close icon.
+        dialog.findViewById(IdRes.customer_manager).performClick();
+        InfraWait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("CECInquiryCustomerManagerDialog") != null);
+        View manager = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CECInquiryCustomerManagerDialog")).getDialog().getWindow().getDecorView();
+        assertEquals("保存图片", ((TextView) manager.findViewById(IdRes.bu_save)).getText().toString());
+        assertNotNull(((ImageView) manager.findViewById(IdRes.img_close)).getDrawable());
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.velrovex.inquiry.tabs.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import app.network.InfraWait;
 import app.quotation4.PlatformUikitRecentQuoteTest;
 import app.route.RouteNavigator;
 import backend.Backend;
+import res.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,5 +86,14 @@ public class QuotationTabsReplacementFragmentTest {
         assertTrue(texts(activity.replacementFragment.getView()).toString(), shows(activity.replacementFragment.getView(), "前刹车片"));
         // The list holds the decoded part followed by its one quote, then the list's bottom row.
         assertEquals(3, ((List<?>) activity.detailViewModel.getQuotationsLiveData().getValue()).size());
+        // The part's EPC icon and the quote's store service icon show; the quote has no discount-card guidance,
+        // so its guide takes no room; the side index names the part, readable on its row.
+        View part = activity.replacementFragment.recyclerView.getLayoutManager().findViewByPosition(0);
+        View quote = activity.replacementFragment.recyclerView.getLayoutManager().findViewByPosition(1);
+        assertTrue(part.findViewById(R.id.iv_bomb).getWidth() > 1 && quote.findViewById(R.id.custom_service).getWidth() > 1);
+        assertEquals(0, quote.findViewById(R.id.discount_card_guidance).getHeight());
+        TextView index = activity.replacementFragment.accessIndexView.recyclerView.getChildAt(0).findViewById(R.id.accessIndexPartName);
+        assertEquals("前刹车片", index.getText().toString());
+        assertNotEquals(((ColorDrawable) ((View) index.getParent()).getBackground()).getColor(), index.getCurrentTextColor());
     }
 }
