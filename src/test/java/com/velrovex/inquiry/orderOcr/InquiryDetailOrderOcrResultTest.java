@@ -91,10 +91,7 @@ public class InquiryDetailOrderOcrResultTest {
     public void markedRowsBecomeInquiryParts() {
         MutableLiveData<List<ReplacementOeBean>> selected = InquiryServiceDelegate.getInstance().getSelectedParts();
         selected.setValue(new ArrayList<>());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECOrderOcrResultActivity.class)
-                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/oderOcrResult",
-                        "{\"imageUrl\":\"" + IMAGE + "\",\"pageType\":2,\"from\":\"publish\"}"));
-        CECOrderOcrResultActivity activity = Robolectric.buildActivity(CECOrderOcrResultActivity.class, intent).setup().get();
+        CECOrderOcrResultActivity activity = open(IMAGE);
 
         TextView needCount = activity.findViewById(IdRes.need_count_view);
         InfraWait.until(() -> "2".equals(needCount.getText().toString()));
@@ -130,10 +127,7 @@ public class InquiryDetailOrderOcrResultTest {
         String url = "file://" + png.getAbsolutePath();
         backend.collection("handwritingRows").add(json("{imageUrl:'" + url + "',words:'刹车片',isNeed:true,"
                 + "location:[{x:0,y:0},{x:200,y:0},{x:200,y:50},{x:0,y:50}]}"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECOrderOcrResultActivity.class)
-                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/oderOcrResult",
-                        "{\"imageUrl\":\"" + url + "\",\"pageType\":2,\"from\":\"publish\"}"));
-        CECOrderOcrResultActivity activity = Robolectric.buildActivity(CECOrderOcrResultActivity.class, intent).setup().get();
+        CECOrderOcrResultActivity activity = open(url);
         ImageView picture = activity.findViewById(IdRes.ocr_image_view);
         RecyclerView rows = activity.findViewById(IdRes.result_list);
         InfraWait.until(() -> picture.getDrawable() != null && rows.getChildCount() == 1);

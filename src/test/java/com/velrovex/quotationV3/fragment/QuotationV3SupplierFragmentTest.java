@@ -2,16 +2,14 @@ package com.velrovex.quotationV3.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.velrovex.quotationV3.widget.favourdetail.QuotationV3FavourDetailTest.texts;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.velrovex.inquiry.tabs.CECQuotationResultTabActivity;
 import com.velrovex.quotationV3.widget.favourdetail.QuotationV3FavourDetailTest;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.apptype.AppApplication;
@@ -53,20 +51,6 @@ public class QuotationV3SupplierFragmentTest {
     @After
     public void stop() {
         backend.close();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> found = new ArrayList<>();
-        if (view instanceof TextView) {
-            found.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                found.addAll(texts(group.getChildAt(i)));
-            }
-        }
-        return found;
     }
 
     private static boolean shows(View root, String text) {

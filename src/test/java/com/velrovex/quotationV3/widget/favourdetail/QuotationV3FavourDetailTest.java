@@ -83,7 +83,8 @@ public class QuotationV3FavourDetailTest {
         root.layout(0, 0, 1080, 1920);
     }
 
-    private static java.util.List<String> texts(View view) {
+    /** The texts of a view and all views inside it, in layout order. */
+    public static java.util.List<String> texts(View view) {
         java.util.List<String> found = new java.util.ArrayList<>();
         if (view instanceof TextView) {
             found.add(((TextView) view).getText().toString());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.velrovex.quotationV3.widget.favourdetail.QuotationV3FavourDetailTest.texts;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +18,6 @@ import com.velrovex.inquiry.tabs.CECQuotationResultTabActivity;
 import com.velrovex.quotationV3.widget.favourdetail.QuotationV3FavourDetailTest;
 import com.velrovex.uikit.text.CECKitDetailTextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.network.InfraWait;
@@ -63,20 +63,6 @@ public class QuotationV3KitDetailTest {
 
     private static JsonObject json(String text) {
         return JsonParser.parseString(text).getAsJsonObject();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> found = new ArrayList<>();
-        if (view instanceof TextView) {
-            found.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                found.addAll(texts(group.getChildAt(i)));
-            }
-        }
-        return found;
     }
 
     private static void layOut(View root) {
