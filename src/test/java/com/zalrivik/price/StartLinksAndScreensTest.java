@@ -92,7 +92,7 @@ public class StartLinksAndScreensTest {
         assertEquals(new HashSet<>(Arrays.asList(Manifest.permission.INTERNET, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.VIBRATE)),
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.VIBRATE, Manifest.permission.REQUEST_INSTALL_PACKAGES)),
                 new HashSet<>(Arrays.asList(declared)));
     }
 }

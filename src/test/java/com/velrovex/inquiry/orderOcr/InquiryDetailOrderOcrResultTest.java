@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,6 +48,7 @@ import backend.Backend;
 import com.velrovex.base.bean.UserInfoEntity;
 import com.velrovex.base.util.DensityUtil;
 import com.velrovex.inquiry.publish.publish.CECInquiryPublishActivity;
+import com.velrovex.quotationV3.widget.favourdetail.QuotationV3FavourDetailTest;
 import replacement.bean.ReplacementOeBean;
 import app.network.InfraWait;
 
@@ -97,7 +99,6 @@ public class InquiryDetailOrderOcrResultTest {
         InfraWait.until(() -> "2".equals(needCount.getText().toString()));
         RecyclerView rows = activity.findViewById(IdRes.result_list);
         assertEquals(2, rows.getAdapter().getItemCount());
-        assertEquals("全选", ((TextView) activity.findViewById(IdRes.select_all_button)).getText().toString());
         assertEquals("确定", ((TextView) activity.findViewById(IdRes.ocrEditSure)).getText().toString());
         assertEquals("重新加载", ((TextView) activity.findViewById(resources.R.id.reLoad)).getText().toString());
         assertFalse(activity.findViewById(resources.R.id.reLoad).isShown());
@@ -115,6 +116,25 @@ public class InquiryDetailOrderOcrResultTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CECInquiryPublishActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Job: 只看需核对 leaves only the rows that need checking (机油格, read as 机油滤清器, not 刹车片); a second tap shows both again. */
+    @Test
+    public void onlyRowsNeedingCheckingAreShown() {
+        CECOrderOcrResultActivity activity = open(IMAGE);
+        RecyclerView rows = activity.findViewById(IdRes.result_list);
+        InfraWait.until(() -> rows.getChildCount() == 2);
+        TextView filter = activity.findViewById(IdRes.select_all_button);
+        assertEquals("只看需核对", filter.getText().toString());
+
+        filter.performClick();
+        InfraWait.until(() -> rows.getChildCount() == 1);
+        List<String> shown = QuotationV3FavourDetailTest.texts(rows);
+        assertTrue(shown.toString(), shown.contains("机油滤清器"));
+        assertFalse(shown.toString(), shown.contains("刹车片"));
+        assertTrue(((CheckBox) activity.findViewById(IdRes.select_all_check_box)).isChecked());
+        filter.performClick();
+        InfraWait.until(() -> rows.getChildCount() == 2);
     }
 
     /** Job: tapping a row read off the loaded picture opens the editor with that row's piece of the picture. */

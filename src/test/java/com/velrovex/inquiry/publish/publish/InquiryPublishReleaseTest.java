@@ -100,6 +100,9 @@ public class InquiryPublishReleaseTest {
 
         // The back icon shows; the part's + asks for one more of it.
         assertNotNull(((TextView) activity.findViewById(IdRes.tvNavigationTitle)).getCompoundDrawables()[0]);
+        // The part row's empty remark strip says what it holds.
+        View row = (View) activity.findViewById(R.id.view_add).getParent().getParent();
+        assertEquals("添加备注", ((TextView) row.findViewById(R.id.tv_remark)).getHint().toString());
         activity.findViewById(R.id.view_add).performClick();
         // The invoice choice and the submit button say what they are.
         assertEquals("需要发票", ((TextView) ((ViewGroup) activity.findViewById(IdRes.q8)).getChildAt(1)).getText().toString());
@@ -144,6 +147,9 @@ public class InquiryPublishReleaseTest {
         View manager = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CECInquiryCustomerManagerDialog")).getDialog().getWindow().getDecorView();
         assertEquals("保存图片", ((TextView) manager.findViewById(IdRes.bu_save)).getText().toString());
         assertNotNull(((ImageView) manager.findViewById(IdRes.img_close)).getDrawable());
+        // It opens as wide as the certification dialogs (300dp), not squeezed to its icon.
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertTrue(((View) manager.findViewById(IdRes.bu_save).getParent()).getWidth() >= (int) (300 * density));
     }
 
     /**
