@@ -202,6 +202,8 @@ open class QuotationListManager {
     /** The changed quotes of the selection state, by quote id. */
     fun syncQuotationResult(state: InvoiceSelectionState): HashMap<String, CECQuoteResultsBaseBean> {
         invoiceMode = state.isOpenInvoice
+        // The rows and the filter bar read the invoice choice from the inquiry (the needs' paramsHolder).
+        inquiry?.isOpenInvoice = state.isOpenInvoice
         // The bought box: while checked, quotes already ordered are left out of the list.
         if (state.isPurchased != filters.containsKey(BOUGHT_FILTER)) {
             if (state.isPurchased) addFilter(OrderedFilter(true, BOUGHT_FILTER)) else removeFilter(BOUGHT_FILTER)

@@ -206,6 +206,24 @@ public class QuotationTabsResultJobsTest {
         InfraWait.until(() -> quoteIds(activity).equals(List.of("P1", "P2")));
     }
 
+    /** Job: 开票 on the filter bar looks selected and lists the invoice prices; a second tap clears both. */
+    @Test
+    public void theInvoiceTabListsInvoicePricesAndATapMoreClearsIt() {
+        // P1 costs 100.00 with an invoice and 90.00 without.
+        List<JsonObject> needs = backend.collection("quotationNeeds");
+        needs.set(0, json(needs.get(0).toString().replace("\"btPrice\":\"100.00\"", "\"btPrice\":\"90.00\"")));
+        CECQuotationResultTabActivity activity = open();
+        TextView invoice = activity.findViewById(IdRes.openInvoiceTab);
+        assertTrue(texts(row(activity, 1)).contains("¥90.00"));
+
+        invoice.performClick();
+        InfraWait.until(() -> texts(row(activity, 1)).contains("¥100.00"));
+        assertTrue(invoice.isSelected());
+        invoice.performClick();
+        InfraWait.until(() -> texts(row(activity, 1)).contains("¥90.00"));
+        assertTrue(!invoice.isSelected());
+    }
+
     /** The part's header row shows the part's number and, with its quotes listed, claims no missing supplier. */
     @Test
     public void thePartsHeaderRowNumbersThePartAndDoesNotSayNoSupplier() {
