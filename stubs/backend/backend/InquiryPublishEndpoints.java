@@ -81,7 +81,8 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
         });
 
         // Needs of one name are proposed for merging: one proposal per name typed more than once,
-        // its quantity the sum, its sources the needs it merges.
+        // the first of them kept (its requestId, OE code, names and qualities), its quantity the
+        // sum, its sources the needs it merges.
         backend.on("POST", "/inquiries/needs/merge", r -> {
             JsonObject body = r.json();
             java.util.Map<String, JsonArray> byName = new java.util.LinkedHashMap<>();
@@ -95,8 +96,7 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
             JsonArray proposals = new JsonArray();
             byName.forEach((name, needs) -> {
                 if (needs.size() < 2) return;
-                JsonObject merged = new JsonObject();
-                merged.addProperty("needsName", name);
+                JsonObject merged = needs.get(0).getAsJsonObject().deepCopy();
                 int quantity = 0;
                 for (com.google.gson.JsonElement n : needs) {
                     quantity += n.getAsJsonObject().has("quantity") ? n.getAsJsonObject().get("quantity").getAsInt() : 1;

@@ -463,6 +463,7 @@ public class InquiryPublishRequest implements Serializable {
                 JsonObject child = new JsonObject();
                 // requestId is the position in the excludeMarked list, as "0", "1" and so on.
                 child.addProperty("requestId", String.valueOf(i));
+                bean.setNeedIndex(String.valueOf(i));
 
                 fillNeedsName(bean, child, bean.getOriginNeedIsOe());
 

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -119,6 +121,60 @@ public class InquiryPublishReleaseTest {
         JsonObject part = inquiry.getAsJsonArray("userNeeds").get(0).getAsJsonObject();
         assertEquals("刹车片", part.get("needsName").getAsString());
         assertEquals(3, part.get("quantity").getAsInt());
+    }
+
+    /**
+     * Job: a part named twice meets the needs-merge dialog at 发布询价; 确定合并 sends each part once,
+     * the twice-named one with the summed quantity.
+     */
+    @Test
+    public void aPartNamedTwiceIsSentOnceAfterConfirmMerge() {
+        CECInquiryPublishActivity activity = openForm("空调滤清器", "左前大灯", "空调滤清器");
+        activity.findViewById(R.id.btn_sure).performClick();
+        tapMergeButton(activity, "确定合并");
+        List<JsonObject> sent = backend.collection("inquiries");
+        InfraWait.until(() -> sent.size() == 1);
+        assertEquals(List.of("空调滤清器×4", "左前大灯×2"), parts(sent.get(0)));
+    }
+
+    /** 返回修改 closes the dialog with nothing sent; 坚持不合并 then sends the twice-named part as typed, twice. */
+    @Test
+    public void keepSeparateSendsEachPartAsTyped() {
+        CECInquiryPublishActivity activity = openForm("空调滤清器", "左前大灯", "空调滤清器");
+        activity.findViewById(R.id.btn_sure).performClick();
+        tapMergeButton(activity, "返回修改");
+        InfraWait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("mergeDemand") == null);
+        assertEquals(0, backend.collection("inquiries").size());
+        activity.findViewById(R.id.btn_sure).performClick();
+        tapMergeButton(activity, "坚持不合并");
+        List<JsonObject> sent = backend.collection("inquiries");
+        InfraWait.until(() -> sent.size() == 1);
+        assertEquals(List.of("空调滤清器×2", "左前大灯×2", "空调滤清器×2"), parts(sent.get(0)));
+    }
+
+    /** Taps the merge dialog's button of this word at its place on the laid-out sheet. */
+    private static void tapMergeButton(CECInquiryPublishActivity activity, String word) {
+        InfraWait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("mergeDemand") != null);
+        View sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mergeDemand")).getDialog().getWindow().getDecorView();
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        sheet.layout(0, 0, 1080, 1920);
+        ArrayList<View> found = new ArrayList<>();
+        sheet.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        int[] at = new int[2];
+        found.get(0).getLocationInWindow(at);
+        float x = at[0] + found.get(0).getWidth() / 2f;
+        float y = at[1] + found.get(0).getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        sheet.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        sheet.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The sent parts, each as its name and quantity. */
+    private static List<String> parts(JsonObject inquiry) {
+        List<String> parts = new ArrayList<>();
+        inquiry.getAsJsonArray("userNeeds").forEach(n -> parts.add(
+                n.getAsJsonObject().get("needsName").getAsString() + "×" + n.getAsJsonObject().get("quantity")));
+        return parts;
     }
 
     /** An uncertified account with no inquiries left is stopped at 发布询价 by the certification prompt, in words. */
@@ -297,8 +353,8 @@ public class InquiryPublishReleaseTest {
     }
 
     /** Opens the form and waits until its requirements are ready (the garage's qualities shown). */
-    private static CECInquiryPublishActivity openForm(String partName) {
-        CECInquiryPublishActivity activity = startForm(partName);
+    private static CECInquiryPublishActivity openForm(String... partNames) {
+        CECInquiryPublishActivity activity = startForm(partNames);
         InfraWait.until(() -> {
             layOutTall(activity);
             FlexboxLayout qualities = activity.findViewById(IdRes.qualityContainer);
@@ -307,12 +363,16 @@ public class InquiryPublishReleaseTest {
         return activity;
     }
 
-    /** Opens the form as the parts requirement page does, with the car and one part (2 of it) chosen. */
-    private static CECInquiryPublishActivity startForm(String partName) {
-        ReplacementOeBean need = new ReplacementOeBean(null, null);
-        need.setOriginName(partName);
-        need.setQuantity(2);
-        return startForm(false, need);
+    /** Opens the form as the parts requirement page does, with the car and these parts (2 of each) chosen. */
+    private static CECInquiryPublishActivity startForm(String... partNames) {
+        List<ReplacementOeBean> needs = new ArrayList<>();
+        for (String partName : partNames) {
+            ReplacementOeBean need = new ReplacementOeBean(null, null);
+            need.setOriginName(partName);
+            need.setQuantity(2);
+            needs.add(need);
+        }
+        return startForm(false, needs.toArray(new ReplacementOeBean[0]));
     }
 
     /** A part picked with its OE code, as a parts page adds it: its OE detail carries its category. */
