@@ -1345,6 +1345,10 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         titleBar.setupViewPager(fragmentTabTitles, viewPager, refreshLayout);
         replacementFragment.setScrollListener(isVisible -> onTabVisibilityChanged(isVisible));
         replacementFragment.setFilterListener(filterListener);
+        // The load may have ended before the tab config came, when applyTabLoaded found no pager.
+        if (Boolean.TRUE.equals(detailViewModel.getSyncLiveData().getValue())) {
+            applyTabLoaded();
+        }
     }
 
     public final void openRedecodeDialog(boolean isAbate, InquiryStatus oldInfo) {

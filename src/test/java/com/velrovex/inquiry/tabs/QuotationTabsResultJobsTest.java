@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +43,7 @@ import app.route.RouteNavigator;
 import app.widget.ActionPopup;
 import backend.Backend;
 import clickguard.ClickGuard;
+import popup.BubblePopup;
 import res.R;
 
 import org.junit.After;
@@ -271,5 +273,32 @@ public class QuotationTabsResultJobsTest {
         assertEquals(1, handedBack.size());
         assertEquals("P1", handedBack.get(0).getProductId());
         assertEquals("RE_DECODE", handedBack.get(0).getStatus());
+    }
+
+    /** Job: the filter bar's 默认 drops the sort window under the bar; its 价格 lists the part's cheaper quote first. */
+    @Test
+    public void theSortTabOpensItsChoicesAndPriceListsTheCheaperQuoteFirst() {
+        // P1 costs more than P2 here.
+        for (String seeded : List.of("quotationBasicInfos", "quotationNeeds", "quotationStores")) backend.collection(seeded).clear();
+        QuotationV3FavourDetailTest.seedTheInquiry(backend, "North store", 2,
+                quote("P1", "PR1", "150.00", true) + "," + quote("P2", "PR2", "120.00", false));
+        CECQuotationResultTabActivity activity = open();
+        assertEquals(List.of("P1", "P2"), quoteIds(activity));
+        // The title bar has put the screen on its part tab, whose filter bar the sort answers.
+        InfraWait.until(() -> activity.currentFragment == activity.replacementFragment);
+
+        TextView sort = activity.replacementFragment.tabLayout.replacementView;
+        assertEquals("默认", sort.getText().toString());
+        sort.performClick();
+        BubblePopup window = activity.replacementFragment.tabLayout.sortWindow;
+        assertTrue(window != null && window.isShowing());
+        ListView choices = window.getContentView().findViewById(IdRes.sortListView);
+        layOut(choices.getRootView());
+        assertEquals(List.of("默认", "价格"), texts(choices));
+
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        InfraWait.until(() -> quoteIds(activity).equals(List.of("P2", "P1")));
+        assertEquals("价格", sort.getText().toString());
+        assertTrue(!window.isShowing());
     }
 }
