@@ -102,6 +102,8 @@ public final class InquiryPublishEndpoints implements Backend.Endpoints {
                     quantity += n.getAsJsonObject().has("quantity") ? n.getAsJsonObject().get("quantity").getAsInt() : 1;
                 }
                 merged.addProperty("quantity", quantity);
+                // The standard name is the name the group shares, where the kept need has none.
+                if (!merged.has("stdName") || merged.get("stdName").isJsonNull()) merged.addProperty("stdName", name);
                 merged.add("sourceRequestList", needs);
                 proposals.add(merged);
             });

@@ -593,7 +593,8 @@ public class InquiryPublishRequest implements Serializable {
             int needIndex = 0;
             // The loop walks resultList from the end, so userNeeds comes out reversed while
             // needIndex counts emitted items from 0. For resultList [A, B, C] the body holds [C,
-            // B, A], and checkedSingleQualityList index 0 applies to C, index 2 to A.
+            // B, A], and checkedSingleQualityList index 0 applies to C, index 2 to A. After a merge
+            // each need keeps the index of its place before it (its index, numbered by the merger).
             for (int i = resultList.size() - 1; i >= 0; i--) {
                 ReplacementOeBean item = resultList.get(i);
 
@@ -681,7 +682,7 @@ public class InquiryPublishRequest implements Serializable {
                             // qualityType and lists replace the global ones for this need. Every
                             // entry must carry an integer index, a qualityType string and the
                             // arrays fillQualityLists reads.
-                            if (quality.getAsJsonObject().get("index").getAsInt() == needIndex) {
+                            if (quality.getAsJsonObject().get("index").getAsInt() == (listBeanList.isEmpty() ? needIndex : replacementOeBeans.size() - 1 - item.getIndex())) {
                                 child.addProperty("qualityType", quality.getAsJsonObject().get("qualityType").getAsString());
                                 fillQualityLists(child, item, quality.getAsJsonObject());
                             }

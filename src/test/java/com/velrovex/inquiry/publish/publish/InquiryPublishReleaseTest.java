@@ -247,6 +247,37 @@ public class InquiryPublishReleaseTest {
      */
     @Test
     public void theQualityChosenForEachPartIsPublishedWithIt() throws Exception {
+        // Picked 空气滤清器, then 左前大灯: the parts pages put the newer part first.
+        CECInquiryPublishActivity activity = formWithQualities(need("左前大灯", "C200"), need("空气滤清器", "C100"));
+        activity.findViewById(R.id.btn_sure).performClick();
+        List<JsonObject> sent = backend.collection("inquiries");
+        InfraWait.until(() -> !sent.isEmpty());
+        assertEquals(List.of("空气滤清器[\"BRAND\"]", "左前大灯[\"SECOND_HAND\"]"), qualities(sent.get(0)));
+        // The needs-merge request before it lists the parts forward, each with its own choice too.
+        List<String> merged = new ArrayList<>();
+        backend.requests.stream().filter(r -> r.path.equals("/inquiries/needs/merge")).findFirst().get().json()
+                .getAsJsonArray("appendUserNeeds").forEach(n -> merged.add(
+                        n.getAsJsonObject().get("needsName").getAsString() + n.getAsJsonObject().get("publishQualityList")));
+        assertEquals(List.of("左前大灯[\"SECOND_HAND\"]", "空气滤清器[\"BRAND\"]"), merged);
+    }
+
+    /** After 确定合并 each part still goes out with the quality chosen for it, the merged one included. */
+    @Test
+    public void eachPartKeepsItsQualityAfterConfirmMerge() throws Exception {
+        CECInquiryPublishActivity activity = formWithQualities(need("左前大灯", "C200"), need("空气滤清器", "C100"), need("空气滤清器", "C100"));
+        activity.findViewById(R.id.btn_sure).performClick();
+        tapMergeButton(activity, "确定合并");
+        List<JsonObject> sent = backend.collection("inquiries");
+        InfraWait.until(() -> !sent.isEmpty());
+        assertEquals(List.of("空气滤清器[\"BRAND\"]", "左前大灯[\"SECOND_HAND\"]"), qualities(sent.get(0)));
+        assertEquals(List.of("空气滤清器×2", "左前大灯×1"), parts(sent.get(0)));
+    }
+
+    /**
+     * With quoting by part on, choosing quotes part by part opens the single-quality picker
+     * (/inquiry/SingleQuality), where each 空气滤清器 gets 品牌件 and each 左前大灯 拆车件.
+     */
+    private CECInquiryPublishActivity formWithQualities(ReplacementOeBean... parts) throws Exception {
         backend.collection("quality_feature").add(json("{isFeature:true}"));
         for (String category : new String[] {"C100", "C200"}) {
             backend.collection("category_qualities").add(json("{categoryCode:'" + category + "',qualityTypeName:'',qualities:["
@@ -255,8 +286,7 @@ public class InquiryPublishReleaseTest {
         Application app = RuntimeEnvironment.getApplication();
         AppBootstrap.initialize(app, false);
         ActivityStack.activities = AppApplication.getActivities();
-        // Picked 空气滤清器, then 左前大灯: the parts pages put the newer part first.
-        CECInquiryPublishActivity activity = startForm(false, need("左前大灯", "C200"), need("空气滤清器", "C100"));
+        CECInquiryPublishActivity activity = startForm(false, parts);
         View[] feature = new View[1];
         InfraWait.until(() -> {
             layOutTall(activity);
@@ -277,11 +307,9 @@ public class InquiryPublishReleaseTest {
 
         CECInquirySingleQualityActivity picker = Robolectric.buildActivity(CECInquirySingleQualityActivity.class, next).setup().get();
         RecyclerView rows = picker.findViewById(res.R.id.inquiry_activity_quality_recycler);
-        InfraWait.until(() -> rows.getChildCount() == 2);
-        chip(rows, "空气滤清器", "品牌件").performClick();
-        InfraWait.until(() -> true);
-        chip(rows, "左前大灯", "拆车件").performClick();
-        InfraWait.until(() -> true);
+        InfraWait.until(() -> rows.getChildCount() == parts.length);
+        pick(rows, "空气滤清器", "品牌件");
+        pick(rows, "左前大灯", "拆车件");
         // The form under the picker still shows its requirements, where the choice was made.
         InfraWait.until(() -> {
             layOutTall(activity);
@@ -289,20 +317,15 @@ public class InquiryPublishReleaseTest {
         });
         picker.findViewById(res.R.id.btn_confirm).performClick();
         InfraWait.until(picker::isFinishing);
+        return activity;
+    }
 
-        activity.findViewById(R.id.btn_sure).performClick();
-        List<JsonObject> sent = backend.collection("inquiries");
-        InfraWait.until(() -> !sent.isEmpty());
+    /** The sent parts, each as its name and the qualities it is published with. */
+    private static List<String> qualities(JsonObject inquiry) {
         List<String> chosen = new ArrayList<>();
-        sent.get(0).getAsJsonArray("userNeeds").forEach(n -> chosen.add(
+        inquiry.getAsJsonArray("userNeeds").forEach(n -> chosen.add(
                 n.getAsJsonObject().get("oeName").getAsString() + n.getAsJsonObject().get("publishQualityList")));
-        assertEquals(List.of("空气滤清器[\"BRAND\"]", "左前大灯[\"SECOND_HAND\"]"), chosen);
-        // The needs-merge request before it lists the parts forward, each with its own choice too.
-        List<String> merged = new ArrayList<>();
-        backend.requests.stream().filter(r -> r.path.equals("/inquiries/needs/merge")).findFirst().get().json()
-                .getAsJsonArray("appendUserNeeds").forEach(n -> merged.add(
-                        n.getAsJsonObject().get("needsName").getAsString() + n.getAsJsonObject().get("publishQualityList")));
-        assertEquals(List.of("左前大灯[\"SECOND_HAND\"]", "空气滤清器[\"BRAND\"]"), merged);
+        return chosen;
     }
 
     /**
@@ -333,18 +356,18 @@ public class InquiryPublishReleaseTest {
         assertEquals("刹车片，机油滤清器", query.get("clipText").getAsString());
     }
 
-    /** The picker's chip of this quality in the row of this part. */
-    private static View chip(RecyclerView rows, String part, String quality) {
+    /** Taps the picker's chip of this quality in each row of this part. */
+    private static void pick(RecyclerView rows, String part, String quality) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (((TextView) row.findViewById(inquiry.R.id.tv_quality_number)).getText().toString().startsWith(part)) {
                 FlexboxLayout chips = row.findViewById(inquiry.R.id.mFXQuality);
                 for (int c = 0; c < chips.getChildCount(); c++) {
-                    if (quality.equals(((TextView) chips.getChildAt(c)).getText().toString())) return chips.getChildAt(c);
+                    if (quality.equals(((TextView) chips.getChildAt(c)).getText().toString())) chips.getChildAt(c).performClick();
                 }
+                InfraWait.until(() -> true);
             }
         }
-        throw new AssertionError(part + " " + quality);
     }
 
     private static View find(View view, Class<?> type) {
