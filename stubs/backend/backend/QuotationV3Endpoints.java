@@ -10,7 +10,8 @@
  * "productSuites"; ad feedback scenarios in "adFeedbacks"; brands that compare prices by "brandId" in
  * "comparePriceBrands"; an inquiry may be appended when "open_inquiries" holds its "inquiryId"; lion
  * logistics ETAs and packages by "productId" in "lionLogisticsEtas" and "productPackages", OE SKU
- * status by "inquiryId" in "oeSkuStatuses", product sets by "productSetCode" in "productSets".
+ * status by "inquiryId" in "oeSkuStatuses", product sets by "productSetCode" in "productSets";
+ * the supplier filter's suppliers are the inquiry's quoting stores in "quotationStores".
  * Requests the app sends are kept in "tmsLabelRequests", "extraInfoRequests",
  * "storePriceRangeRequests", "discountCalculations", "cardInductions" and "supplierFilters".
  */
@@ -177,9 +178,24 @@ public final class QuotationV3Endpoints implements Backend.Endpoints {
             backend.collection("cardInductions").add(r.json());
             return Backend.ok(new JsonObject());
         });
+        // The suppliers asked for (companyInfo) that quoted on the inquiry, all as same-city ones:
+        // their companyId and, as displayName, their store's name in "quotationStores".
         backend.on("POST", "/inquiries/filter_supplier", r -> {
             backend.collection("supplierFilters").add(r.json());
-            return Backend.ok(new JsonObject());
+            JsonObject stores = find(backend, "quotationStores", "inquiryId", str(r.json(), "inquiryId"));
+            JsonArray suppliers = new JsonArray();
+            for (JsonElement asked : array(r.json(), "companyInfo")) {
+                for (JsonElement store : stores != null ? array(stores, "inquiryStoreInfos") : new JsonArray()) {
+                    if (!eq(store.getAsJsonObject(), "supplierCompanyId", str(asked.getAsJsonObject(), "companyId"))) continue;
+                    JsonObject supplier = new JsonObject();
+                    supplier.addProperty("companyId", str(asked.getAsJsonObject(), "companyId"));
+                    supplier.addProperty("displayName", str(store.getAsJsonObject(), "storeName"));
+                    suppliers.add(supplier);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("sameCitySuppliers", suppliers);
+            return Backend.ok(answer);
         });
         backend.on("POST", "/inquiries/supply_readiness/brand_list", r -> {
             JsonObject ready = find(backend, "supplyReadiness", "cityId", str(r.json(), "cityId"));

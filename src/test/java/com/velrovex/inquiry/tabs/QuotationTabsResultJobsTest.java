@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean;
 import com.velrovex.quotationV3.widget.favourdetail.QuotationV3FavourDetailTest;
 import com.velrovex.storage.CTStorageProvider;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -318,5 +322,72 @@ public class QuotationTabsResultJobsTest {
         InfraWait.until(() -> quoteIds(activity).equals(List.of("P2", "P1")));
         assertEquals("价格", sort.getText().toString());
         assertTrue(!window.isShowing());
+    }
+
+    /** Job: the filter bar's 全部品质 drops its choices on a white window; leaving 品牌件 unticked lists only the 原厂件 quote. */
+    @Test
+    public void theQualityTabOpensItsChoicesAndAChoiceLeavesTheOtherQualityOut() {
+        // P1 is 原厂件, P2 a 国际品牌 (品牌件) quote.
+        for (String seeded : List.of("quotationBasicInfos", "quotationNeeds", "quotationStores")) backend.collection(seeded).clear();
+        QuotationV3FavourDetailTest.seedTheInquiry(backend, "North store", 2, quote("P1", "PR1", "100.00", true).replace("ORIGINAL_BRAND", "ORIGINAL_CURRENCY")
+                + "," + quote("P2", "PR2", "120.00", false).replace("ORIGINAL_BRAND", "EXTERNAL_BRAND"));
+        backend.collection("quotationBasicInfos").get(0).add("qualities", JsonParser.parseString(
+                "[{qualityId:'ORIGINAL_CURRENCY', qualityName:'原厂件'}, {qualityId:'EXTERNAL_BRAND', qualityName:'国际品牌'}]"));
+        CECQuotationResultTabActivity activity = open();
+        InfraWait.until(() -> activity.currentFragment == activity.replacementFragment);
+
+        TextView quality = activity.replacementFragment.tabLayout.qualityView;
+        quality.performClick();
+        BubblePopup window = activity.replacementFragment.tabLayout.qualityWindowPopup;
+        assertTrue(window != null && window.isShowing());
+        ListView choices = window.getContentView().findViewById(IdRes.qualityListView);
+        layOut(choices.getRootView());
+        assertEquals(List.of("全部品质", "原厂件", "品牌件"), texts(choices));
+        assertTrue(((View) choices.getParent()).getBackground() != null);
+
+        choices.performItemClick(choices.getChildAt(2), 2, 2);
+        window.getContentView().findViewById(IdRes.qualityConfirmButton).performClick();
+        InfraWait.until(() -> quoteIds(activity).equals(List.of("P1")));
+        assertEquals("原厂件", quality.getText().toString());
+        assertTrue(!window.isShowing());
+    }
+
+    /** Lets the screen draw its frames for half a second, as the drawer's slide is moved on by drawing. */
+    private static void drawFrames(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.draw(new Canvas(bitmap));
+        }
+    }
+
+    /** Job: the filter bar's 供应商 opens the drawer listing the quoting stores; unticking one and 确定 leaves its quote out. */
+    @Test
+    public void theSupplierTabListsTheStoresAndConfirmingLeavesTheUntickedOneOut() {
+        // P2 is quoted by a second store, South store of company C2.
+        for (String seeded : List.of("quotationBasicInfos", "quotationNeeds", "quotationStores")) backend.collection(seeded).clear();
+        QuotationV3FavourDetailTest.seedTheInquiry(backend, "North store", 1, quote("P1", "PR1", "100.00", true)
+                + "," + quote("P2", "PR2", "120.00", false).replace("S1", "S2").replace("North store", "South store"));
+        backend.collection("quotationStores").get(0).getAsJsonArray("inquiryStoreInfos").add(json(
+                "{storeId:'S2', storeName:'South store', supplierCompanyId:'C2', quoteStatusId:'QUOTED', quoteStatusName:'已报价', quoteNeedNumber:1, itemCount:1}"));
+        CECQuotationResultTabActivity activity = open();
+        InfraWait.until(() -> activity.currentFragment == activity.replacementFragment
+                && activity.getDetailViewModel().getSyncResultLiveData().getValue() != null);
+
+        TextView supplier = activity.replacementFragment.tabLayout.supplierView;
+        supplier.performClick();
+        View root = activity.getWindow().getDecorView();
+        drawFrames(root);
+        assertTrue(activity.drawerLayout.isDrawerOpen(activity.drawerContainer));
+        ExpandableListView stores = activity.supplierFilterView.findViewById(IdRes.supplierListId);
+        assertTrue(stores.getWidth() > 0);
+        assertEquals(List.of("同城", "", "North store", "无可用优惠", "South store", "无可用优惠"), texts(stores));
+
+        stores.performItemClick(stores.getChildAt(2), 2, stores.getItemIdAtPosition(2));
+        activity.supplierFilterView.confirmButton.performClick();
+        InfraWait.until(() -> quoteIds(activity).equals(List.of("P1")));
+        assertEquals("North store", supplier.getText().toString());
+        drawFrames(root);
+        assertTrue(!activity.drawerLayout.isDrawerOpen(activity.drawerContainer));
     }
 }
