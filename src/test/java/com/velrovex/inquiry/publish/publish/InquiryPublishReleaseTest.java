@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,6 +92,8 @@ public class InquiryPublishReleaseTest {
 
     @After
     public void stopBackend() {
+        // The screens' last frames run here, while the app still stands, not as the next test starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         InquiryServiceDelegate.getInstance().clearAll();
         AppApplication.setUserInfoEntity(null);
         backend.close();
