@@ -32,7 +32,10 @@ open class QuotationListManager {
     var quotationResult: QuotationNeeds? = null
     var storeInfos: InquiryStoresInfo? = null
     var storeMap: Map<String?, CECInquiryStoreInfoV3Bean>? = null
-    var invoiceMode: Boolean = false
+    /** The invoice choice, kept on the inquiry (the needs' paramsHolder), where the rows and the filter bar read it. */
+    var invoiceMode: Boolean
+        get() = inquiry?.isOpenInvoice ?: false
+        set(value) { inquiry?.isOpenInvoice = value }
     var recommendations: List<Any>? = null
 
     /** Every quote of the tree by its quotation product id. */
@@ -65,7 +68,6 @@ open class QuotationListManager {
         recommendations = list
         storeMap = inquiryStoresInfo?.inquiryStoreInfos?.associateBy { it.storeId }
         linkQuotationTree()
-        invoiceMode = inquiryEntity?.isOpenInvoice ?: false
         needs?.paramsHolder = inquiryEntity
         postQuotationUpdate()
     }
@@ -202,8 +204,6 @@ open class QuotationListManager {
     /** The changed quotes of the selection state, by quote id. */
     fun syncQuotationResult(state: InvoiceSelectionState): HashMap<String, CECQuoteResultsBaseBean> {
         invoiceMode = state.isOpenInvoice
-        // The rows and the filter bar read the invoice choice from the inquiry (the needs' paramsHolder).
-        inquiry?.isOpenInvoice = state.isOpenInvoice
         // The bought box: while checked, quotes already ordered are left out of the list.
         if (state.isPurchased != filters.containsKey(BOUGHT_FILTER)) {
             if (state.isPurchased) addFilter(OrderedFilter(true, BOUGHT_FILTER)) else removeFilter(BOUGHT_FILTER)
