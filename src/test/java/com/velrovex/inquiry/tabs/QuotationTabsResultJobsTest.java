@@ -82,6 +82,12 @@ public class QuotationTabsResultJobsTest {
                 quote("P1", "PR1", "100.00", true) + "," + quote("P2", "PR2", "120.00", false));
     }
 
+    /** Seeds the inquiry again, in place of the one the class seeds, with these quotes. */
+    private void reseed(String storeName, int itemCount, String quoteItems) {
+        for (String seeded : List.of("quotationBasicInfos", "quotationNeeds", "quotationStores")) backend.collection(seeded).clear();
+        QuotationV3FavourDetailTest.seedTheInquiry(backend, storeName, itemCount, quoteItems);
+    }
+
     @After
     public void stop() {
         AppApplication.setUserInfoEntity(null);
@@ -301,8 +307,7 @@ public class QuotationTabsResultJobsTest {
     @Test
     public void theSortTabOpensItsChoicesAndPriceListsTheCheaperQuoteFirst() {
         // P1 costs more than P2 here.
-        for (String seeded : List.of("quotationBasicInfos", "quotationNeeds", "quotationStores")) backend.collection(seeded).clear();
-        QuotationV3FavourDetailTest.seedTheInquiry(backend, "North store", 2,
+        reseed("North store", 2,
                 quote("P1", "PR1", "150.00", true) + "," + quote("P2", "PR2", "120.00", false));
         CECQuotationResultTabActivity activity = open();
         assertEquals(List.of("P1", "P2"), quoteIds(activity));
@@ -328,8 +333,7 @@ public class QuotationTabsResultJobsTest {
     @Test
     public void theQualityTabOpensItsChoicesAndAChoiceLeavesTheOtherQualityOut() {
         // P1 is 原厂件, P2 a 国际品牌 (品牌件) quote.
-        for (String seeded : List.of("quotationBasicInfos", "quotationNeeds", "quotationStores")) backend.collection(seeded).clear();
-        QuotationV3FavourDetailTest.seedTheInquiry(backend, "North store", 2, quote("P1", "PR1", "100.00", true).replace("ORIGINAL_BRAND", "ORIGINAL_CURRENCY")
+        reseed("North store", 2, quote("P1", "PR1", "100.00", true).replace("ORIGINAL_BRAND", "ORIGINAL_CURRENCY")
                 + "," + quote("P2", "PR2", "120.00", false).replace("ORIGINAL_BRAND", "EXTERNAL_BRAND"));
         backend.collection("quotationBasicInfos").get(0).add("qualities", JsonParser.parseString(
                 "[{qualityId:'ORIGINAL_CURRENCY', qualityName:'原厂件'}, {qualityId:'EXTERNAL_BRAND', qualityName:'国际品牌'}]"));
@@ -365,8 +369,7 @@ public class QuotationTabsResultJobsTest {
     @Test
     public void theSupplierTabListsTheStoresAndConfirmingLeavesTheUntickedOneOut() {
         // P2 is quoted by a second store, South store of company C2.
-        for (String seeded : List.of("quotationBasicInfos", "quotationNeeds", "quotationStores")) backend.collection(seeded).clear();
-        QuotationV3FavourDetailTest.seedTheInquiry(backend, "North store", 1, quote("P1", "PR1", "100.00", true)
+        reseed("North store", 1, quote("P1", "PR1", "100.00", true)
                 + "," + quote("P2", "PR2", "120.00", false).replace("S1", "S2").replace("North store", "South store"));
         backend.collection("quotationStores").get(0).getAsJsonArray("inquiryStoreInfos").add(json(
                 "{storeId:'S2', storeName:'South store', supplierCompanyId:'C2', quoteStatusId:'QUOTED', quoteStatusName:'已报价', quoteNeedNumber:1, itemCount:1}"));
