@@ -2,6 +2,7 @@ package com.zalrivik.price;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,14 +11,20 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonObject;
+import com.velrovex.base.bean.OauthEntity;
+import com.velrovex.base.bean.UserInfoEntity;
 import com.velrovex.storage.CTStorageProvider;
 import com.velrovex.user.account.privacy.CECPrivacyPolicyActivity;
 import com.zalrivik.price.garage.CECMainGarageActivity;
+import com.zalrivik.price.main.CECMainActivity;
 import com.zalrivik.price.main.splash.CECSplashActivity;
+import com.zalrivik.price.main.widget.AdvertisementFragment;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -33,6 +40,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.activity.ActivityStack;
+import app.apptype.AppApplication;
+import app.apptype.AppTypeStore;
+import app.apptype.OauthSession;
+import app.apptype.UserSession;
 import app.config.EnvConfig;
 import react.host.AppReactNativeHost;
 import app.storage.PrefsHelper;
@@ -55,6 +67,10 @@ public class StartProgramRun {
         // Android creates the manifest's providers as the process starts; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(CTStorageProvider.class);
         EnvConfig.setServer(backend.start());
+        ActivityStack.activities = AppApplication.getActivities();
+        UserSession.clearUserInfo();
+        OauthSession.clearOauth();
+        AppTypeStore.INSTANCE.clearAppType();
     }
 
     @After
@@ -119,5 +135,45 @@ public class StartProgramRun {
         assertEquals(CECMainGarageActivity.class.getName(), tabs.getComponent().getClassName());
         snapshot(Robolectric.buildActivity(CECMainGarageActivity.class, tabs).setup().get().getWindow(), "3-main-tabs");
         assertTrue(splash.isFinishing());
+    }
+
+    /** Launches the splash and builds the tabs it opens; returns the advert popup over them, if any. */
+    private DialogFragment launchToTabsPopup(Class<? extends FragmentActivity> tabsClass) throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), CECSplashActivity.class);
+        Robolectric.buildActivity(CECSplashActivity.class, launch).setup();
+        Intent tabs = nextStarted(5000);
+        assertEquals(tabsClass.getName(), tabs.getComponent().getClassName());
+        FragmentActivity main = Robolectric.buildActivity(tabsClass, tabs).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(AdvertisementFragment.class.getCanonicalName());
+    }
+
+    @Test
+    public void aSignedInStartShowsTheSplashAdvertOverTheTabsAndAStartWithoutOneShowsNone() throws Exception {
+        PrefsHelper.INSTANCE.putBoolean("ec_core_data", "ec_agree_policy", true);
+        UserInfoEntity user = new UserInfoEntity();
+        user.setUserId("U1");
+        UserSession.saveUserInfo(user);
+        OauthEntity oauth = new OauthEntity();
+        oauth.setAccessToken("abc");
+        OauthSession.saveOauthEntity(oauth);
+        JsonObject ad = new JsonObject();
+        ad.addProperty("position", "PROPAGANDA");
+        ad.addProperty("displayContentlink", backend.baseUrl() + "ads/spring.png");
+        backend.collection("adverts").add(ad);
+        DialogFragment popup = launchToTabsPopup(CECMainGarageActivity.class);
+        assertTrue("the splash's advert pops up over the tabs", popup.getDialog().isShowing());
+        TextView countdown = popup.getDialog().findViewById(R.id.time_left);
+        assertEquals("3 跳过", countdown.getText().toString());
+        long end = System.currentTimeMillis() + 5000;
+        while (backend.requests.stream().noneMatch(r -> r.path.equals("/ads/spring.png")) && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("the popup loads the advert's picture", backend.requests.stream().anyMatch(r -> r.path.equals("/ads/spring.png")));
+
+        backend.collection("adverts").clear();
+        assertNull("a start without an advert shows none", launchToTabsPopup(CECMainActivity.class));
     }
 }

@@ -191,10 +191,10 @@ public class CECSplashActivity extends CECBaseActivity implements CancelAdapt {
     private void saveAdvertisement(CECAdBatchListBean firstAdvertisement) {
         if (firstAdvertisement != null && firstAdvertisement.getFirstAd() != null) {
             advertisementJson = new Gson().toJson(firstAdvertisement.getFirstAd());
-            PrefsHelper.INSTANCE.putString("", "STORAGE_KEY_HOME_PAGE_ADVERTISEMENT", advertisementJson);
+            PrefsHelper.INSTANCE.putString("ec_pre_data", "STORAGE_KEY_HOME_PAGE_ADVERTISEMENT", advertisementJson);
         } else {
             //不展示首页广告
-            PrefsHelper.INSTANCE.putString("", "STORAGE_KEY_HOME_PAGE_ADVERTISEMENT", "");
+            PrefsHelper.INSTANCE.putString("ec_pre_data", "STORAGE_KEY_HOME_PAGE_ADVERTISEMENT", "");
         }
     }
 
