@@ -676,17 +676,17 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
         // on this.
         if (adapter.getItemViewType(position) == 1) {
             ReplacementOeBean bean = (ReplacementOeBean) needsAdapter.getData().get(position);
-            if (view.getId() == R.id.tv_del) {
+            if (view.getId() == R.id.tv_tip_old) {
                 openAddRemark(bean, true);
-            } else if (view.getId() == R.id.img_add) {
+            } else if (view.getId() == R.id.tv_remark || view.getId() == R.id.view_tip_old) {
                 openAddRemark(bean, false);
             } else if (view.getId() == R.id.tv_query_price) {
                 openEpcDetail(bean);
             }
         } else if (adapter.getItemViewType(position) == 3) {
-            if (view.getId() == R.id.img_del) {
+            if (view.getId() == R.id.view_image_tip) {
                 removeImage(adapter, position);
-            } else if (view.getId() == R.id.img_header) {
+            } else if (view.getId() == R.id.iv_image) {
                 openPhotoViewer(position);
             }
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,12 +21,18 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velrovex.base.bean.UserInfoEntity;
+import com.daltenex.media.video.CassCameraAndVideoActivity;
+import com.velrovex.base.image.CECImageUrlView;
 import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean;
+import com.velrovex.inquiry.publish.remark.CECAddRemakActivity;
+import com.velrovex.platform.uikit.imageupload.bean.CECImageUploadBean;
+import com.velrovex.platform.uikit.photoView.CECPhotosActivity;
 import com.velrovex.inquiry.publish.bean.CECInquiryVINCarBrandBean;
 import com.velrovex.storage.CTStorageProvider;
 
@@ -35,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +52,7 @@ import java.util.List;
 
 import app.apptype.AppApplication;
 import app.config.EnvConfig;
+import app.inquiry.model.ImageItem;
 import app.inquiry5.InquiryServiceDelegate;
 import app.storage.PrefsHelper;
 import app.network.InfraWait;
@@ -131,6 +141,79 @@ public class InquiryPublishReleaseTest {
     }
 
     /**
+     * Job: a part row's 添加备注 opens the remark page (/inquiry/addRemark) for that part; the remark
+     * and the picture taken there come back onto the row and go out with that part at 发布询价.
+     */
+    @Test
+    public void aPartsRemarkAndPictureArePublishedWithIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The router of a fresh process starts its screens on this app, not on an earlier test's.
+        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+        AppBootstrap.initialize(app, false);
+        ActivityStack.activities = AppApplication.getActivities();
+        CECInquiryPublishActivity activity = openForm("刹车片");
+        // The inquiry's own two pictures (as a kept draft holds them) stand below the part; the
+        // second opens the viewer at it, its tip removes it.
+        InquiryServiceDelegate.getInstance().getImageLiveData().setValue(new ArrayList<>(List.of(
+                new CECImageUploadBean("a.jpg", "http://oss/a.jpg", 100), new CECImageUploadBean("b.jpg", "http://oss/b.jpg", 100))));
+        InfraWait.until(() -> activity.items.size() == 5);
+        layOutTall(activity);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // What the form started while loading is not the pictures' doing.
+        }
+        View picture = activity.needsAdapter.getRecyclerView().findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_image);
+        picture.performClick();
+        InfraWait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertEquals(CECPhotosActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("imageIndex", -1));
+        assertEquals(List.of("http://oss/a.jpg", "http://oss/b.jpg"), viewer.getStringArrayListExtra("imageList"));
+        ((View) picture.getParent()).findViewById(R.id.view_image_tip).performClick();
+        InfraWait.until(() -> activity.items.size() == 4);
+        assertEquals("http://oss/a.jpg", ((ImageItem) activity.items.get(2)).getImageUpload().getImageOssUrl());
+
+        View row = (View) activity.findViewById(R.id.view_add).getParent().getParent();
+        row.findViewById(R.id.tv_remark).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CECAddRemakActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        CECAddRemakActivity remark = Robolectric.buildActivity(CECAddRemakActivity.class, opened.intent).setup().get();
+        remark.remarkEdit.setText("要原厂的");
+        layOutTall(remark);
+        tap(remark.imageUploadView.findViewById(com.zalrivik.price.R.id.upload_placeholder));
+        Intent capture = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(CassCameraAndVideoActivity.class, capture).setup().get().findViewById(com.zalrivik.price.R.id.capture_photo).performClick();
+        InfraWait.until(() -> remark.imageUploadView.getImageList().size() == 1);
+        remark.saveButton.performClick();
+        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
+
+        String url = remark.imageUploadView.getImageList().get(0);
+        assertEquals("要原厂的", ((TextView) row.findViewById(R.id.tv_remark)).getText().toString());
+        assertEquals(url, ((CECImageUrlView) row.findViewById(R.id.view_tip_old)).getImageUri());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_rd_size)).getText().toString());
+        activity.findViewById(R.id.btn_sure).performClick();
+        List<JsonObject> sent = backend.collection("inquiries");
+        InfraWait.until(() -> !sent.isEmpty());
+        JsonObject part = sent.get(0).getAsJsonArray("userNeeds").get(0).getAsJsonObject();
+        assertEquals("要原厂的", part.get("remark").getAsString());
+        assertEquals("[\"" + url + "\"]", part.get("imageUrls").toString());
+    }
+
+    /** Taps this view where it stands in its laid-out window. */
+    private static void tap(View view) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
      * Job: a part named twice meets the needs-merge dialog at 发布询价; 确定合并 sends each part once,
      * the twice-named one with the summed quantity.
      */
@@ -167,13 +250,7 @@ public class InquiryPublishReleaseTest {
         sheet.layout(0, 0, 1080, 1920);
         ArrayList<View> found = new ArrayList<>();
         sheet.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
-        int[] at = new int[2];
-        found.get(0).getLocationInWindow(at);
-        float x = at[0] + found.get(0).getWidth() / 2f;
-        float y = at[1] + found.get(0).getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        sheet.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        sheet.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        tap(found.get(0));
     }
 
     /** The sent parts, each as its name and quantity. */
