@@ -1,13 +1,15 @@
 /*
  * Part 1 (infra-support) of the backend stand-in: the smart-service token (code, create,
  * refresh, and the token check of its /saas-api/ paths), OSS STS tokens and the object store the
- * OSS client stand-in talks to, and the app version check (with the code-push package of
+ * OSS client stand-in talks to (an uploaded object is also served raw at http://<host>/<key>, the
+ * address the app builds from the token's endpoint), and the app version check (with the code-push package of
  * CodePushEndpoints as its rollbackInfo).
  */
 package backend;
 
 import com.google.gson.JsonObject;
 
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +33,13 @@ public final class InfraEndpoints implements Backend.Endpoints {
                 return new Backend.Reply(401, apiResponse(401, "unauthorized", null));
             }
             return null;
+        });
+
+        // the address of an uploaded object, as the app shows it
+        backend.guard(r -> {
+            if (!r.method.equals("GET")) return null;
+            JsonObject object = find(objects, "key", r.path.substring(1));
+            return object == null ? null : Base64.getDecoder().decode(object.get("content").getAsString());
         });
 
         backend.on("GET", "/public/auth/ecapp/code", r -> {
@@ -72,7 +81,7 @@ public final class InfraEndpoints implements Backend.Endpoints {
             token.addProperty("expiration", System.currentTimeMillis() + 3_600_000L);
             token.addProperty("uploadDir", type + "/");
             token.addProperty("ossBucket", "app-bucket");
-            token.addProperty("endpoint", "app-bucket." + host);
+            token.addProperty("endpoint", "http://" + host);
             sts.add(token);
             return Backend.ok(token);
         });
