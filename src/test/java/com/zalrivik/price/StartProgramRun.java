@@ -46,6 +46,7 @@ import app.apptype.AppTypeStore;
 import app.apptype.OauthSession;
 import app.apptype.UserSession;
 import app.config.EnvConfig;
+import app.network.InfraWait;
 import react.host.AppReactNativeHost;
 import app.storage.PrefsHelper;
 import backend.Backend;
@@ -166,12 +167,8 @@ public class StartProgramRun {
         assertTrue("the splash's advert pops up over the tabs", popup.getDialog().isShowing());
         TextView countdown = popup.getDialog().findViewById(R.id.time_left);
         assertEquals("3 跳过", countdown.getText().toString());
-        long end = System.currentTimeMillis() + 5000;
-        while (backend.requests.stream().noneMatch(r -> r.path.equals("/ads/spring.png")) && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("the popup loads the advert's picture", backend.requests.stream().anyMatch(r -> r.path.equals("/ads/spring.png")));
+        // the popup loads the advert's picture
+        InfraWait.until(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/ads/spring.png")));
 
         backend.collection("adverts").clear();
         assertNull("a start without an advert shows none", launchToTabsPopup(CECMainActivity.class));
