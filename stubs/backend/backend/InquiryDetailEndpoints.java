@@ -37,8 +37,6 @@ public final class InquiryDetailEndpoints implements Backend.Endpoints {
 
     private static final String SAAS = "/saas-api/smart-service/service-record/";
     private static final String OPEN = "/saas-open-api/smart-service/quotation/";
-    /** The API writes "//saas-open-api/..." for these; the server reads "saas-open-api" as an authority. */
-    private static final String OPEN2 = "/smart-service/quotation/";
 
     @Override
     public void register(Backend backend) {
@@ -168,12 +166,12 @@ public final class InquiryDetailEndpoints implements Backend.Endpoints {
             backend.collection("quotationRecords").add(record);
             return saas(0, "", record.get("quotationId"));
         });
-        backend.on("POST", OPEN2 + "get-quotation-record-by-inquiry-id", r -> {
+        backend.on("POST", OPEN + "get-quotation-record-by-inquiry-id", r -> {
             JsonObject record = find(backend.collection("quotationRecords"), "inquiryId", str(signed(r), "inquiryId"));
             // an inquiry without a record yet is a success with no data (the share history then starts one)
             return saas(0, "", record);
         });
-        backend.on("POST", OPEN2 + "delete-quotation-record", r -> {
+        backend.on("POST", OPEN + "delete-quotation-record", r -> {
             JsonObject record = find(backend.collection("quotationRecords"), "quotationId", str(signed(r), "quotationId"));
             if (record == null) return saas(404, "报价单不存在", null);
             backend.collection("quotationRecords").remove(record);

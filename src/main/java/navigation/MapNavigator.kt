@@ -19,7 +19,7 @@ object MapNavigator {
         if (intent.resolveActivity(context.packageManager) != null) {
             context.startActivity(intent)
         } else {
-            Toast.makeText(context, "No map app installed", Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, "未安装地图应用", Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -20,7 +20,7 @@ import app.inquiry.model2.StoreOpenInfo
  * these calls.
  */
 interface InquiryApi {
-    @POST("https://api.service.example//saas-open-api/smart-service/quotation/delete-quotation-record")
+    @POST("https://api.service.example/saas-open-api/smart-service/quotation/delete-quotation-record")
     suspend fun deleteQuotationRecord(@Body request: SignedRequest): OneBaseResponse<Any>
 
     @POST("https://api.service.example/saas-api/smart-service/service-record/sync-inquiry/{id}")
@@ -54,6 +54,6 @@ interface InquiryApi {
     /**
      * Body-only lookup: the inquiry id travels inside the SignedRequest, not in the path.
      */
-    @POST("https://api.service.example//saas-open-api/smart-service/quotation/get-quotation-record-by-inquiry-id")
+    @POST("https://api.service.example/saas-open-api/smart-service/quotation/get-quotation-record-by-inquiry-id")
     suspend fun getQuotationRecordByInquiryId(@Body request: SignedRequest): OneBaseResponse<QuotationRecord>
 }

@@ -36,7 +36,7 @@ public class ReactNativeMapModuleTest {
 
         // No map app on the phone: the user is told so.
         module.startMapNavigation("30.25", "120.16", "West Lake Garage");
-        assertEquals("No map app installed", ShadowToast.getTextOfLatestToast());
+        assertEquals("未安装地图应用", ShadowToast.getTextOfLatestToast());
 
         ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Navigate");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
