@@ -1005,6 +1005,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
                     ReplacementOeBean oe = publishData.getReplacementOeBeans().get(i);
                     if (!oe.isPublished()) {
                         oe.setIndex(i);
+                        oe.setId(i);
                         items.add(oe);
                     }
                 }

@@ -2,6 +2,7 @@ package com.velrovex.inquiry.publish.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -142,7 +143,8 @@ public class InquiryPublishReleaseTest {
 
     /**
      * Job: a part row's 添加备注 opens the remark page (/inquiry/addRemark) for that part; the remark
-     * and the picture taken there come back onto the row and go out with that part at 发布询价.
+     * and the picture taken there come back onto that row alone and go out with that part alone at
+     * 发布询价. Of two parts the form shows the later one first, so the remarked one is not first.
      */
     @Test
     public void aPartsRemarkAndPictureArePublishedWithIt() {
@@ -153,17 +155,17 @@ public class InquiryPublishReleaseTest {
         ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
         AppBootstrap.initialize(app, false);
         ActivityStack.activities = AppApplication.getActivities();
-        CECInquiryPublishActivity activity = openForm("刹车片");
-        // The inquiry's own two pictures (as a kept draft holds them) stand below the part; the
+        CECInquiryPublishActivity activity = openForm("雨刮片", "机油滤清器");
+        // The inquiry's own two pictures (as a kept draft holds them) stand below the parts; the
         // second opens the viewer at it, its tip removes it.
         InquiryServiceDelegate.getInstance().getImageLiveData().setValue(new ArrayList<>(List.of(
                 new CECImageUploadBean("a.jpg", "http://oss/a.jpg", 100), new CECImageUploadBean("b.jpg", "http://oss/b.jpg", 100))));
-        InfraWait.until(() -> activity.items.size() == 5);
+        InfraWait.until(() -> activity.items.size() == 6);
         layOutTall(activity);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // What the form started while loading is not the pictures' doing.
         }
-        View picture = activity.needsAdapter.getRecyclerView().findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_image);
+        View picture = activity.needsAdapter.getRecyclerView().findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.iv_image);
         picture.performClick();
         InfraWait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent viewer = shadowOf(app).getNextStartedActivity();
@@ -171,16 +173,19 @@ public class InquiryPublishReleaseTest {
         assertEquals(1, viewer.getIntExtra("imageIndex", -1));
         assertEquals(List.of("http://oss/a.jpg", "http://oss/b.jpg"), viewer.getStringArrayListExtra("imageList"));
         ((View) picture.getParent()).findViewById(R.id.view_image_tip).performClick();
-        InfraWait.until(() -> activity.items.size() == 4);
-        assertEquals("http://oss/a.jpg", ((ImageItem) activity.items.get(2)).getImageUpload().getImageOssUrl());
+        InfraWait.until(() -> activity.items.size() == 5);
+        assertEquals("http://oss/a.jpg", ((ImageItem) activity.items.get(3)).getImageUpload().getImageOssUrl());
+        layOutTall(activity);
 
-        View row = (View) activity.findViewById(R.id.view_add).getParent().getParent();
+        View other = activity.needsAdapter.getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
+        View row = activity.needsAdapter.getRecyclerView().findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("雨刮片", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.findViewById(R.id.tv_remark).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CECAddRemakActivity.class.getName(), opened.intent.getComponent().getClassName());
 
         CECAddRemakActivity remark = Robolectric.buildActivity(CECAddRemakActivity.class, opened.intent).setup().get();
-        remark.remarkEdit.setText("要原厂的");
+        remark.remarkEdit.setText("要副厂的，两片");
         layOutTall(remark);
         tap(remark.imageUploadView.findViewById(com.zalrivik.price.R.id.upload_placeholder));
         Intent capture = shadowOf(app).getNextStartedActivity();
@@ -190,15 +195,23 @@ public class InquiryPublishReleaseTest {
         shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
 
         String url = remark.imageUploadView.getImageList().get(0);
-        assertEquals("要原厂的", ((TextView) row.findViewById(R.id.tv_remark)).getText().toString());
+        assertEquals("要副厂的，两片", ((TextView) row.findViewById(R.id.tv_remark)).getText().toString());
         assertEquals(url, ((CECImageUrlView) row.findViewById(R.id.view_tip_old)).getImageUri());
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_rd_size)).getText().toString());
+        assertEquals("", ((TextView) other.findViewById(R.id.tv_remark)).getText().toString());
+        assertEquals(View.INVISIBLE, other.findViewById(R.id.tv_rd_size).getVisibility());
         activity.findViewById(R.id.btn_sure).performClick();
         List<JsonObject> sent = backend.collection("inquiries");
         InfraWait.until(() -> !sent.isEmpty());
-        JsonObject part = sent.get(0).getAsJsonArray("userNeeds").get(0).getAsJsonObject();
-        assertEquals("要原厂的", part.get("remark").getAsString());
+        // The body lists the parts as the form shows them: 机油滤清器, then 雨刮片.
+        JsonObject unremarked = sent.get(0).getAsJsonArray("userNeeds").get(0).getAsJsonObject();
+        JsonObject part = sent.get(0).getAsJsonArray("userNeeds").get(1).getAsJsonObject();
+        assertEquals("雨刮片", part.get("needsName").getAsString());
+        assertEquals("要副厂的，两片", part.get("remark").getAsString());
         assertEquals("[\"" + url + "\"]", part.get("imageUrls").toString());
+        assertEquals("机油滤清器", unremarked.get("needsName").getAsString());
+        assertNull(unremarked.get("remark"));
+        assertEquals("[]", unremarked.get("imageUrls").toString());
     }
 
     /** Taps this view where it stands in its laid-out window. */
