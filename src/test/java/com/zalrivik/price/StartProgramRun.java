@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
@@ -16,9 +19,12 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.velrovex.base.bean.OauthEntity;
 import com.velrovex.base.bean.UserInfoEntity;
+import com.velrovex.base.util.Md5Utils;
 import com.velrovex.storage.CTStorageProvider;
 import com.velrovex.user.account.privacy.CECPrivacyPolicyActivity;
 import com.zalrivik.price.garage.CECMainGarageActivity;
@@ -35,10 +41,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Base64;
 
 import app.activity.ActivityStack;
 import app.apptype.AppApplication;
@@ -46,6 +57,9 @@ import app.apptype.AppTypeStore;
 import app.apptype.OauthSession;
 import app.apptype.UserSession;
 import app.config.EnvConfig;
+import app.image4.ImageLoader;
+import app.inquiry.ui.InquiryDialogs;
+import app.network.HttpClientManager;
 import app.network.InfraWait;
 import react.host.AppReactNativeHost;
 import app.storage.PrefsHelper;
@@ -72,6 +86,9 @@ public class StartProgramRun {
         UserSession.clearUserInfo();
         OauthSession.clearOauth();
         AppTypeStore.INSTANCE.clearAppType();
+        // a fresh process's image pipeline is the one the app's start sets up; earlier tests of this JVM left their own
+        ReflectionHelpers.setStaticField(Fresco.class, "sIsInitialized", false);
+        ImageLoader.init(RuntimeEnvironment.getApplication(), HttpClientManager.Companion.getClient());
     }
 
     @After
@@ -172,5 +189,47 @@ public class StartProgramRun {
 
         backend.collection("adverts").clear();
         assertNull("a start without an advert shows none", launchToTabsPopup(CECMainActivity.class));
+    }
+
+    @Test
+    public void aStartsDocumentConfigurationGivesTheCustomerManagerDialogItsPictureToSave() throws Exception {
+        PrefsHelper.INSTANCE.putBoolean("ec_core_data", "ec_agree_policy", true);
+        Bitmap card = Bitmap.createBitmap(240, 120, Bitmap.Config.ARGB_8888);
+        card.eraseColor(Color.rgb(30, 110, 200));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        card.compress(Bitmap.CompressFormat.PNG, 100, png);
+        JsonObject object = new JsonObject();
+        object.addProperty("bucket", "app-bucket");
+        object.addProperty("key", "managers/card.png");
+        object.addProperty("content", Base64.getEncoder().encodeToString(png.toByteArray()));
+        backend.collection("oss_objects").add(object);
+        JsonObject config = new JsonObject();
+        config.addProperty("customerManagerUrl", backend.baseUrl() + "managers/card.png");
+        backend.collection("document_configs").add(config);
+        // the host's part: a device's storage has the album folder, and the user allows saving to it
+        File album = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
+        album.mkdirs();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), CECSplashActivity.class);
+        ActivityController<CECSplashActivity> splash = Robolectric.buildActivity(CECSplashActivity.class, launch).setup();
+        FragmentActivity main = Robolectric.buildActivity(CECMainGarageActivity.class, nextStarted(5000)).setup().get();
+        // Android destroys the splash once it has finished, so its event subscription ends with it
+        splash.destroy();
+        InquiryDialogs.showInquiryAttestationDialog(main.getSupportFragmentManager(), "UNCERTIFIED");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("CECInquiryAttestationDialog")).getDialog()
+                .findViewById(R.id.customer_manager).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment manager = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("CECInquiryCustomerManagerDialog");
+        SimpleDraweeView picture = manager.getDialog().findViewById(R.id.img_customer_manager);
+        InfraWait.until(() -> picture.getHierarchy().hasImage());
+
+        manager.getDialog().findViewById(R.id.bu_save).performClick();
+        File saved = new File(album, Md5Utils.stringMd5("cass_customer_manager") + ".jpg");
+        InfraWait.until(() -> saved.length() > 0 && ShadowToast.getLatestToast() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toastMessage);
+        assertEquals("已保存至相册", toast.getText().toString());
     }
 }

@@ -171,12 +171,12 @@ public class CECSplashActivity extends CECBaseActivity implements CancelAdapt {
      */
     public static void saveInquiryData(CECDocumentConfigBean bean){
         if (bean == null) {
-            PrefsHelper.INSTANCE.putString("", "STORAGE_KEY_ALL", "");
+            PrefsHelper.INSTANCE.putString("ec_pre_data", "STORAGE_KEY_ALL", "");
             return;
         }
 
         String jsonStr = new Gson().toJson(bean);
-        PrefsHelper.INSTANCE.putString("", "STORAGE_KEY_ALL", jsonStr);
+        PrefsHelper.INSTANCE.putString("ec_pre_data", "STORAGE_KEY_ALL", jsonStr);
 
         PrefsHelper.INSTANCE.putBoolean("ec_inquiry_data", "inquiry_server_vin", bean.getOpenVinOcr());
 
