@@ -66,11 +66,11 @@ class GroupAdapter : BaseRecyclerAdapter<PartBean, OeInquiryViewHolder>(), OeInq
 
     override fun bindOes(oeList: RecyclerView, part: PartBean, position: Int) {
         val adapter = oeList.adapter as ItemAdapter? ?: ItemAdapter().also {
-            it.keyword = part.stdName.orEmpty()
-            it.selectedIndex = position
             it.sortOption = viewModel
             oeList.adapter = it
         }
+        adapter.keyword = part.stdName.orEmpty()
+        adapter.selectedIndex = position
         // The callbacks are reassigned on every bind so the nested rows use the current listeners.
         adapter.onRefresh = { refreshRows() }
         adapter.onItemDetailClick = onAddReplacement
