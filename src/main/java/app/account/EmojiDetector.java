@@ -122,6 +122,7 @@ public class EmojiDetector {
             // as a combined value.
             for (int i = 0, length = charArray.length; i < length; i++) {
                 char currentChar = charArray[i];
+                int codePoint = currentChar;
                 if (currentChar >= 0xd800 && currentChar <= 0xdbff) {
                     // A high surrogate at the end of text is looked up as itself. No value in
                     // 0xd800–0xdbff is in the table.
@@ -129,12 +130,16 @@ public class EmojiDetector {
                         char lowSurrogate = charArray[i + 1];
                         // Example: 0xD83D then 0xDE00 give 0x10000 + 0x3D*0x400 + 0x200 = 0x1F600.
                         // The char cast keeps 0xF600, which lies in 0xf546–0xf64f.
-                        currentChar = (char) (0x10000 + (currentChar - 0xd800) * 0x400 + (lowSurrogate - 0xdc00));
+                        codePoint = 0x10000 + (currentChar - 0xd800) * 0x400 + (lowSurrogate - 0xdc00);
+                        currentChar = (char) codePoint;
                         i++;
                     }
                 }
                 // Returns on the first match. An empty text never enters the loop and gives false.
-                if (emojiCodePoints.contains(currentChar)) {
+                // Table values 0xf000–0xfa6d stand for 0x1f000–0x1fa6d only; other values stand for themselves.
+                boolean supplementaryEntry = currentChar >= 0xf000 && currentChar <= 0xfa6d;
+                boolean comparable = codePoint > 0xffff ? supplementaryEntry && codePoint <= 0x1ffff : !supplementaryEntry;
+                if (comparable && emojiCodePoints.contains(currentChar)) {
                     return true;
                 }
             }
