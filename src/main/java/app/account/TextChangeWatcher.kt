@@ -11,7 +11,7 @@ abstract class TextChangeWatcher(private var editText: EditText) : SimpleTextWat
     override fun afterTextChanged(s: Editable?) {
         val newStr = s.toString()
         // Reject the edit by restoring the text from before the change
-        if (StringUtils2.isBlank(newStr)
+        if ((newStr.isNotEmpty() && StringUtils2.isBlank(newStr))
             || newStr.contains(" ")
             || EmojiDetector.containsEmoji(newStr)
         ) {
@@ -22,7 +22,7 @@ abstract class TextChangeWatcher(private var editText: EditText) : SimpleTextWat
             editText.addTextChangedListener(this)
         }
         // Runs whether or not the edit was reverted.
-        onTextEdited(s)
+        onTextEdited(editText.text)
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

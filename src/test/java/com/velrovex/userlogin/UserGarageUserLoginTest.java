@@ -89,4 +89,22 @@ public class UserGarageUserLoginTest {
         assertEquals(2, signIns(backend));
         second.pause().stop().destroy();
     }
+
+    /** Deleting the whole password empties the field and turns the login button off again. */
+    @Test
+    public void passwordFieldCanBeCleared() {
+        ActivityController<UserLoginActivity> controller = open();
+        UserLoginActivity activity = controller.get();
+        View login = activity.findViewById(IdRes.loginButton);
+        activity.findViewById(IdRes.verifyCodeSwitch).performClick();
+        ((EditText) activity.findViewById(IdRes.phoneNumberInput)).setText("13900001111");
+        ((CheckBox) activity.findViewById(IdRes.agreementCheckBox)).setChecked(true);
+        EditText password = activity.findViewById(IdRes.passwordInput);
+        password.setText("Pass-word1");
+        assertTrue(login.isEnabled());
+        password.setText("");
+        assertEquals("", password.getText().toString());
+        assertFalse(login.isEnabled());
+        controller.pause().stop().destroy();
+    }
 }
