@@ -76,7 +76,9 @@ public class ApkInstaller {
 
                             }
                         } else {
-                            deleteApk(context);
+                            if (downloadedFile.exists() && !downloadedFile.delete()) {
+                                Logger.error("delete failed:" + downloadedFile.getPath());
+                            }
                             ToastUtils.showShortToast(context.getString(StringRes.downloadFailed));
                         }
                     }
@@ -179,7 +181,8 @@ public class ApkInstaller {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Logger.error("md5 check failed:" + e.getMessage());
+                        ToastUtils.showShortToast(context.getString(StringRes.downloadFailed));
                     }
 
                     @Override
