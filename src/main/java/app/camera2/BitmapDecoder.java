@@ -20,7 +20,8 @@ public class BitmapDecoder {
             BitmapFactory.decodeFile(iconPath, options);
 
             // 计算inSampleSize值
-            options.inSampleSize = calculateInSampleSize(reqWidth, reqHeight);
+            options.inSampleSize = calculateInSampleSize(Math.max(options.outWidth, 0),
+                    Math.max(options.outHeight, 0));
 
             // 使用获取到的inSampleSize值再次解析图片
             options.inJustDecodeBounds = false;
