@@ -33,6 +33,8 @@ public class ReasonViewHolder extends BaseViewHolder2<CECOrderCancelReason> {
             reasonCheck.setVisibility(item.isSelected() ? View.VISIBLE : View.INVISIBLE);
         } else if (item.isShowChildren()) {
             itemView.setBackgroundColor(Color.parseColor(item.isSelected() ? "#ffffff" : "#f1f2f4"));
+        } else {
+            itemView.setBackground(null);
         }
     }
 
