@@ -18,7 +18,7 @@ abstract class CompareItem : Serializable, MultiItemEntity {
 
     companion object
 
-    class PartState(var selected: Boolean)
+    class PartState(var selected: Boolean) : Serializable
 
-    class SupplierState(var selected: Boolean = false, var checked: Boolean = false)
+    class SupplierState(var selected: Boolean = false, var checked: Boolean = false) : Serializable
 }
