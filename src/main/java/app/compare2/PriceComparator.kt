@@ -25,9 +25,9 @@ class PriceComparator(private val byPrice: Boolean) : Comparator<QuoteChildItem>
         // through to the quality tiebreak. With equal prices and codes 1 and 3, the result is -2,
         // so code 1 sorts first.
         return if (item1?.originData?.btPrice != item2?.originData?.btPrice) {
-            // Ascending, so 9.9 sorts before 12.5. If item1 has no btPrice, the pair counts as
-            // equal.
-            getSelfBtPrice(item1)?.compareTo(getSelfBtPrice(item2)) ?: 0
+            // Ascending, so 9.9 sorts before 12.5. A missing btPrice sorts after any present
+            // one.
+            nullsLast<BigDecimal>().compare(getSelfBtPrice(item1), getSelfBtPrice(item2))
         } else {
             val o1: Int = BrandQualities.brandQualityCodes[item1?.qualityId] ?: 0
             val o2 = BrandQualities.brandQualityCodes[item2?.qualityId] ?: 0
@@ -41,8 +41,8 @@ class PriceComparator(private val byPrice: Boolean) : Comparator<QuoteChildItem>
      */
     private fun comparePrice(item1: QuoteChildItem?, item2: QuoteChildItem?): Int {
         return if (item1?.originData?.price != item2?.originData?.price) {
-            // Same rule as for btPrice: a missing price on item1 makes the pair equal.
-            getSelfPrice(item1)?.compareTo(getSelfPrice(item2)) ?: 0
+            // Same rule as for btPrice: a missing price sorts after any present one.
+            nullsLast<BigDecimal>().compare(getSelfPrice(item1), getSelfPrice(item2))
         } else {
             val o1: Int = BrandQualities.brandQualityCodes[item1?.qualityId] ?: 0
             val o2 = BrandQualities.brandQualityCodes[item2?.qualityId] ?: 0

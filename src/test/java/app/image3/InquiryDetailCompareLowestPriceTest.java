@@ -63,6 +63,23 @@ public class InquiryDetailCompareLowestPriceTest {
         assertEquals(List.of(), selectedIds(state));
     }
 
+    /** A quote without a price without invoice ranks after a priced one instead of breaking the sort. */
+    @Test
+    public void quoteWithoutBtPriceRanksAfterAPricedOne() {
+        CECSupplierQuotationBean bean = new Gson().fromJson("{inquiryId:'I301',isOpenInvoice:false,"
+                + "oeResults:[{oeId:'OE1',needId:'N1',partsName:'前保险杠',partsNum:'P1'}],"
+                + "needs:[{needId:'N1'}],"
+                + "quoteStores:[" + store("S1", "{quoteId:'QA',id:'QA',storeId:'S1',resolveId:'OE1',"
+                + "partsBrandQualityId:'EXTERNAL_BRAND',price:'100',quantity:1,sellStatus:'QUOTED'},"
+                + quote("QB", "S1", "EXTERNAL_BRAND", "95", "92")) + "]}",
+                CECSupplierQuotationBean.class);
+        ComparePriceState state = QuoteConverter.INSTANCE.buildFilterResult(QuoteConverter.INSTANCE.buildCompareItems(bean, true));
+
+        store(state, "S1").setLowestPriceSelected(true);
+        state.applyStoreSelection("S1", false);
+        assertEquals(List.of("QB"), selectedIds(state));
+    }
+
     private static PriceStoreItem store(ComparePriceState state, String storeId) {
         for (PriceStoreItem store : state.getStoreList()) {
             if (storeId.equals(store.getStoreId())) return store;
