@@ -20,13 +20,17 @@ object AppUtils {
             val ss = Class.forName("com.android.internal.R\$styleable")
             val w = ss.getField("Window")
             val a = context!!.obtainStyledAttributes(w[null] as IntArray)
-            val m = ActivityInfo::class.java.getMethod(
-                "isTranslucentOrFloating", TypedArray::class.java
-            )
-            m.isAccessible = true
-            val ret = m.invoke(null, a) as Boolean
-            m.isAccessible = false
-            return ret
+            try {
+                val m = ActivityInfo::class.java.getMethod(
+                    "isTranslucentOrFloating", TypedArray::class.java
+                )
+                m.isAccessible = true
+                val ret = m.invoke(null, a) as Boolean
+                m.isAccessible = false
+                return ret
+            } finally {
+                a.recycle()
+            }
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
