@@ -21,10 +21,10 @@ object BitmapUtils {
         format: Bitmap.CompressFormat?
     ): String? {
         try {
-            val os = FileOutputStream(File(desPath))
-            bitmap?.compress(format, 100, os)
-            os.flush()
-            os.close()
+            FileOutputStream(File(desPath)).use { os ->
+                bitmap?.compress(format, 100, os)
+                os.flush()
+            }
 
             return desPath
         } catch (e: IOException) {
@@ -76,10 +76,10 @@ object BitmapUtils {
             }
 
             val file = File(destinationPath)
-            val os = FileOutputStream(file)
-            original!!.compress(Bitmap.CompressFormat.JPEG, 80, os)
-            os.flush()
-            os.close()
+            FileOutputStream(file).use { os ->
+                original!!.compress(Bitmap.CompressFormat.JPEG, 80, os)
+                os.flush()
+            }
 
             // 2 MiB is 2,097,152 bytes; files up to this size are kept unscaled.
             if (file.length() <= 1024* 1024 * 2) {
@@ -93,10 +93,10 @@ object BitmapUtils {
             bitmapMatrix.setScale(scale, scale)
             compress = Bitmap.createBitmap(original, 0, 0, width, height, bitmapMatrix, true)
             // Overwrites the same file with the scaled copy.
-            val os2 = FileOutputStream(file)
-            compress.compress(Bitmap.CompressFormat.JPEG, 80, os2)
-            os2.flush()
-            os2.close()
+            FileOutputStream(file).use { os2 ->
+                compress.compress(Bitmap.CompressFormat.JPEG, 80, os2)
+                os2.flush()
+            }
 
             return destinationPath
         } catch (e: OutOfMemoryError) {
@@ -119,7 +119,7 @@ object BitmapUtils {
 
     /**
      * Decodes the full source, scales it by computeScale and writes a quality-70 JPEG. If decoding
-     * or scaling throws an Exception, it decodes again in RGB_565 with sample size ceil(1/scale).
+     * or scaling throws or runs out of memory, it decodes again in RGB_565 with sample size ceil(1/scale).
      */
     fun compressAndSaveScaled(
         sourcePath: String?,
@@ -157,18 +157,18 @@ object BitmapUtils {
                 matrix,
                 true
             )
-        } catch (ex: Exception) {
+        } catch (ex: Throwable) {
             bounds.inPreferredConfig = Bitmap.Config.RGB_565
             // Example: scale 0.375 gives 1/0.375 ≈ 2.67, which rounds up to a sample size of 3.
             bounds.inSampleSize = ceil((1 / scale).toDouble()).toInt()
-            opts = BitmapFactory.decodeFile(sourcePath, bounds)
+            opts = BitmapFactory.decodeFile(sourcePath, bounds) ?: return null
         }
 
         try {
-            val os = FileOutputStream(File(destinationPath))
-            opts.compress(Bitmap.CompressFormat.JPEG, 70, os)
-            os.flush()
-            os.close()
+            FileOutputStream(File(destinationPath)).use { os ->
+                opts.compress(Bitmap.CompressFormat.JPEG, 70, os)
+                os.flush()
+            }
 
             return destinationPath
         } catch (e: IOException) {
