@@ -262,7 +262,7 @@ class CameraPreview {
         val hasFacing = hasCameraFacing(cameraId)
         if (hasFacing) {
             try {
-                this.camera = Camera.open(cameraId)
+                this.camera = Camera.open(cameraIndexFor(cameraId))
                 when (previewMode) {
                     2,1 ->
                         configureDefaultParameters(this.camera!!)
@@ -315,7 +315,7 @@ class CameraPreview {
      */
     fun updateDisplayOrientation(activity:Activity) {
         val cameraInfo = CameraInfo()
-        Camera.getCameraInfo(facing, cameraInfo)
+        Camera.getCameraInfo(cameraIndexFor(facing), cameraInfo)
         val rotation = activity.windowManager.defaultDisplay.rotation
         var degrees = 0
         when (rotation) {
@@ -374,6 +374,17 @@ class CameraPreview {
             }
         }
         return false
+    }
+
+    private fun cameraIndexFor(facing: Int): Int {
+        val cameraInfo = CameraInfo()
+        for (i in 0 until Camera.getNumberOfCameras()) {
+            Camera.getCameraInfo(i, cameraInfo)
+            if (cameraInfo.facing == facing) {
+                return i
+            }
+        }
+        return facing
     }
 
     val isFrontCamera: Boolean
