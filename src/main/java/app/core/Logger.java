@@ -26,13 +26,13 @@ public class Logger {
     /**
      * The tag is the caller's source file name.
      */
-    public static void debug(String message) {
+    public static synchronized void debug(String message) {
         StackTraceElement[] sts = new Throwable().getStackTrace();
         captureCaller(sts);
         Log.d(Logger.fileName, format(message));
     }
 
-    public static void error(String message) {
+    public static synchronized void error(String message) {
         StackTraceElement[] sts = new Throwable().getStackTrace();
         captureCaller(sts);
         Log.e(Logger.fileName, format(message));
@@ -49,7 +49,7 @@ public class Logger {
         lineNumber = sts[index].getLineNumber();
     }
 
-    public static void warn(String message) {
+    public static synchronized void warn(String message) {
         StackTraceElement[] sts = new Throwable().getStackTrace();
         captureCaller(sts);
         Log.w(Logger.fileName, format(message));
