@@ -63,14 +63,17 @@ object MediaStoreUtils {
         val file = File(Environment.getExternalStorageDirectory(), fileDir + fileName + ".jpg")
 
         try {
-            // deleteOnExit only marks the file for removal at VM exit. createNewFile does nothing
-            // if the file exists, and the stream then overwrites it.
-            file.deleteOnExit()
+            // delete removes any older file with the same name, and createNewFile then creates
+            // an empty file that the stream writes.
+            file.delete()
             file.createNewFile()
             val os: OutputStream = BufferedOutputStream(FileOutputStream(file))
-            bitmap.compress(Bitmap.CompressFormat.JPEG, tempQuality, os)
-            os.flush()
-            os.close()
+            os.use {
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, tempQuality, os)) {
+                    throw IOException("Bitmap compress failed")
+                }
+                os.flush()
+            }
 
             // After writing, the file is passed to the media scanner, whose callback rebroadcasts
             // the returned uri.
