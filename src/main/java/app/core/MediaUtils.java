@@ -81,13 +81,18 @@ public class MediaUtils {
 
     public static Bitmap getVideoFrame(String videoPath) {
         Bitmap frame = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             // The time is in microseconds: 1000000 is 1 second.
             frame = retriever.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            retriever.release();
-        } catch (IllegalArgumentException | IOException ignore) {
+        } catch (IllegalArgumentException ex) {
+            ex.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException ignore) {
+            }
         }
         return frame;
     }
@@ -108,14 +113,19 @@ public class MediaUtils {
 
     public static double getVideoDuration(String videoFile) {
         double duration = 0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoFile);
             // Metadata gives milliseconds. Any failure, including absent metadata, yields 0.
             duration = Double.parseDouble(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception ex) {
             duration = 0;
             ex.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException ignore) {
+            }
         }
         // Converts to seconds, for example "90500" becomes 90.5.
         return duration / 1000;
