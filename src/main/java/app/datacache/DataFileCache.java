@@ -55,13 +55,16 @@ public class DataFileCache<E> {
         if (cache != null && !cache.isClosed()) {
             Sink sink = null;
             Buffer buffer = null;
+            DiskLruCache.Editor editor = null;
             try {
                 // The key's toString must be a valid DiskLruCache key, otherwise the call throws
                 // and the failure is only logged.
-                if (cache.get(key.toString()) != null) {
+                DiskLruCache.Snapshot snapshot = cache.get(key.toString());
+                if (snapshot != null) {
+                    snapshot.close();
                     return;
                 }
-                DiskLruCache.Editor editor = cache.edit(key.toString());
+                editor = cache.edit(key.toString());
                 // edit returns null while another edit of the same key is in progress; the write
                 // is then skipped.
                 if (editor != null) {
@@ -82,6 +85,13 @@ public class DataFileCache<E> {
                 editor.commit();
             } catch (Exception ex) {
                 Logger.debug(ex.getMessage());
+                if (editor != null) {
+                    try {
+                        editor.abort();
+                    } catch (Exception abortEx) {
+                        Logger.debug(abortEx.getMessage());
+                    }
+                }
             } finally {
                 try {
                     if (sink != null) {
