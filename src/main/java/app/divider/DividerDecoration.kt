@@ -63,12 +63,13 @@ class DividerDecoration : RecyclerView.ItemDecoration() {
      */
     private fun isLastRow(itemCount: Int, position: Int, spanCount: Int): Boolean {
         // When the items divide evenly, the whole final row counts. For example, 6 items in 3
-        // columns gives positions 3 to 5. Otherwise only position itemCount - 1 counts.
+        // columns gives positions 3 to 5. Otherwise the partial final row counts, e.g. 8 items in
+        // 3 columns gives positions 6 and 7.
         val lastRowItemCount = itemCount % spanCount
         if (lastRowItemCount == 0) {
             return position >= itemCount - (if (lastRowItemCount != 0) lastRowItemCount else spanCount)
         } else {
-            return position == itemCount - 1
+            return position >= itemCount - lastRowItemCount
         }
     }
 
