@@ -28,6 +28,7 @@ public class FooterAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerV
             return 0;
         }
         int footerCount = 0;
+        footerShown = false;
         if (footerHandler != null && footerHandler.getFooterCount() != 0) {
             // Set here as a side effect; getItemViewType relies on getItemCount having run first.
             footerShown = true;
