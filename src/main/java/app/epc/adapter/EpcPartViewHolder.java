@@ -370,6 +370,10 @@ public class EpcPartViewHolder extends BaseViewHolder2<PartItem> {
             infoIcon.setVisibility(View.GONE);
             codeView.setVisibility(View.GONE);
             checkBox.setVisibility(View.GONE);
+        } else {
+            infoIcon.setVisibility(View.VISIBLE);
+            codeView.setVisibility(View.VISIBLE);
+            checkBox.setVisibility(View.VISIBLE);
         }
 
         /*
