@@ -74,6 +74,7 @@ public class ChildViewHolder {
     public int stockCount = 0;
     public String quoteCode = "";
     public int tabOffset;
+    private Runnable nameEllipsisRunnable;
 
     public ChildViewHolder(Context context, View view, RefreshMode mode, boolean detailed) {
         this.context = context;
@@ -108,7 +109,8 @@ public class ChildViewHolder {
         appendTags(name, info.isBuy(), info.isAppointSupplier(), nameView);
         // The line layout exists only after measurement, so the ellipsis check is posted to run
         // after the text is laid out.
-        nameView.post(new Runnable() {
+        nameView.removeCallbacks(nameEllipsisRunnable);
+        nameEllipsisRunnable = new Runnable() {
             @Override
             public void run() {
                 Layout layout = nameView.getLayout();
@@ -129,7 +131,8 @@ public class ChildViewHolder {
                     }
                 }
             }
-        });
+        };
+        nameView.post(nameEllipsisRunnable);
 
         // The child index is appended so each row gets its own accessibility description.
         checkBox.setContentDescription(context.getString(R.string.child_item_select_description) + child);
@@ -337,12 +340,14 @@ public class ChildViewHolder {
             couponView.setText("无可用优惠");
             couponView.setTextColor(ResourceUtils.getColorById(R.color.text_disabled));
             couponView.setCompoundDrawables(null, null, null, null);
+            couponView.setOnClickListener(null);
         } else {
             final List<PromotionDetail.PromotionDiscount> discounts = CouponCalculator.collectCoupons(coupons);
             if (CollectionUtils.isEmpty(discounts)) {
                 couponView.setText("无可用优惠");
                 couponView.setTextColor(ResourceUtils.getColorById(R.color.text_disabled));
                 couponView.setCompoundDrawables(null, null, null, null);
+                couponView.setOnClickListener(null);
             } else {
                 couponView.setTextColor(ResourceUtils.getColorById(R.color.coupon_available));
                 addDiscountIcon(couponView);
@@ -357,6 +362,8 @@ public class ChildViewHolder {
                 quoteCode = discounts.get(position).getId();
                 if (discounts.get(position) != null && !TextUtils.isEmpty(discounts.get(position).getPromotionDesc()))
                     couponView.setText(discounts.get(position).getPromotionDesc());
+                else
+                    couponView.setText("");
 
                 couponView.setOnClickListener(new ViewClickListener() {
                     @Override
@@ -503,7 +510,9 @@ public class ChildViewHolder {
             if (noOfferCount > 0) {
                 builder.append(ResourceUtils.getStringById(R.string.count_separator) + ResourceUtils.getStringById(R.string.quote_need_count_prefix) + noOfferCount);
             }
-            setColoredSpans(builder, priceView, allPartsCount, noOfferCount);
+            if (allPartsCount > 0 || noOfferCount > 0) {
+                setColoredSpans(builder, priceView, allPartsCount, noOfferCount);
+            }
         } else if ("QUOTE".equals(statusCode)) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             if (noOfferCount > 0) {
@@ -512,7 +521,9 @@ public class ChildViewHolder {
             if (needQuoteCount > 0) {
                 builder.append(ResourceUtils.getStringById(R.string.count_separator) + ResourceUtils.getStringById(R.string.unquote_need_count_prefix) + needQuoteCount);
             }
-            setColoredSpans(builder, priceView, noOfferCount, needQuoteCount);
+            if (noOfferCount > 0 || needQuoteCount > 0) {
+                setColoredSpans(builder, priceView, noOfferCount, needQuoteCount);
+            }
         }
     }
 
