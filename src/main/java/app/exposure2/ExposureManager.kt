@@ -14,7 +14,7 @@ class ExposureManager private constructor() {
      */
     val pages: MutableMap<String, CopyOnWriteArrayList<ExposureBean>> = ConcurrentHashMap()
     private val exposeIds = HashSet<String>()
-    private val exposureTimer = ExposureHandler()
+    private var exposureTimer = ExposureHandler()
     private var exposeTimerStarted = false
     fun addBean(pageName: String, bean: ExposureBean) {
         val beans = getPageList(pageName)
@@ -81,6 +81,9 @@ class ExposureManager private constructor() {
         pages.clear()
         exposeIds.clear()
         exposureTimer.releaseExposure()
+        // The released timer's thread has ended, so a fresh one is made for later beans.
+        exposureTimer = ExposureHandler()
+        exposeTimerStarted = false
     }
 
     fun resetPageBeans(pageName: String) {
