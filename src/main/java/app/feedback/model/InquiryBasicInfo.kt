@@ -167,6 +167,7 @@ class InquiryBasicInfo : Serializable {
         if (qualityShowType != other.qualityShowType) return false
         if (isSupplementResources != other.isSupplementResources) return false
         if (isAccident != other.isAccident) return false
+        if (isPilot != other.isPilot) return false
         if (isInsuranceDirect != other.isInsuranceDirect) return false
         if (insuranceCompanyCode != other.insuranceCompanyCode) return false
         if (insuranceCompanyShortName != other.insuranceCompanyShortName) return false
@@ -245,6 +246,7 @@ class InquiryBasicInfo : Serializable {
         var result = qualityShowType.hashCode()
         result = 31 * result + (if (isSupplementResources) 1 else 0)
         result = 31 * result + (if (isAccident) 1 else 0)
+        result = 31 * result + (if (isPilot) 1 else 0)
         result = 31 * result + (if (isInsuranceDirect) 1 else 0)
         result = 31 * result + insuranceCompanyCode.hashCode()
         result = 31 * result + insuranceCompanyShortName.hashCode()
