@@ -25,6 +25,7 @@ class QuotationProductState(val quotationProductId: String) {
         value = null
         extra = null
         index = -1
+        isAvailable = true
     }
 
     /** 将 [from] 的状态复制到本实例。 */
@@ -37,5 +38,6 @@ class QuotationProductState(val quotationProductId: String) {
         value = from.value
         extra = from.extra
         index = from.index
+        isAvailable = from.isAvailable
     }
 }
