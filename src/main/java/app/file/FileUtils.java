@@ -43,12 +43,11 @@ public class FileUtils {
      * Returns 0 on success and -1 on any exception, including a missing source file.
      */
     public static int copyFile(String oldPath, String newPath) {
-        try {
-            int byteread = 0;
-            //oldfile是一个输入文件
-            InputStream inStream = new FileInputStream(oldPath);
-            //newfile是一个输出文件
-            OutputStream fs = new FileOutputStream(newPath);
+        int byteread = 0;
+        //oldfile是一个输入文件
+        //newfile是一个输出文件
+        try (InputStream inStream = new FileInputStream(oldPath);
+             OutputStream fs = new FileOutputStream(newPath)) {
             byte[] buffer = new byte[1024];
             // read returns -1 at end of stream; the loop also stops on a zero-byte read.
             while ((byteread = inStream.read(buffer)) > 0) {
