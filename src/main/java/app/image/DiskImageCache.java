@@ -103,8 +103,11 @@ public class DiskImageCache<E>  {
             Buffer buffer = null;
             try {
                 // An existing entry is never overwritten, so the first stored bitmap stays.
-                if (diskCache.get(key.toString()) != null)
+                DiskLruCache.Snapshot existing = diskCache.get(key.toString());
+                if (existing != null) {
+                    existing.close();
                     return;
+                }
                 editor = diskCache.edit(key.toString());
                 // edit() returns null while the same key is being edited, so a second writer skips
                 // instead of waiting.
