@@ -24,9 +24,6 @@ public class ImageCache<E> {
             @Override
             protected void entryRemoved(boolean evicted, E key, Bitmap oldValue, Bitmap newValue) {
                 super.entryRemoved(evicted, key, oldValue, newValue);
-                if (evicted) {
-                    oldValue.recycle();
-                }
             }
 
             @Override
