@@ -122,14 +122,16 @@ public class ImageLoader {
             }
             memoryCache.putMemoryBitmap(key,cacheBitmap);
             // The view may only be changed on the main thread, hence the post.
-            if (key.equals(imageView.getTag())){
+            if (cacheBitmap != null){
                 Bitmap finalCacheBitmap = cacheBitmap;
                 mainHandler.post(() -> showBitmap(finalCacheBitmap));
             }
         }
 
         private void showBitmap(Bitmap bitmap){
-            imageView.setImageBitmap(bitmap);
+            if (key.equals(imageView.getTag())){
+                imageView.setImageBitmap(bitmap);
+            }
         }
     }
 }
