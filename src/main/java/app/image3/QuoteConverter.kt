@@ -39,7 +39,7 @@ object QuoteConverter {
         // 筛选所有StoreItem（门店）
         val stores = items.filterIsInstanceTo(ArrayList<StoreItem>())
         // 移除末尾的添加供应商按钮占位项
-        if (suppliers[suppliers.lastIndex].isAddSupplierBottom) {
+        if (suppliers.isNotEmpty() && suppliers[suppliers.lastIndex].isAddSupplierBottom) {
             suppliers.removeAt(suppliers.lastIndex)
         }
         // 返回结果
@@ -71,8 +71,8 @@ object QuoteConverter {
                     }
                 }
                 // 记录高度
-                quality.cellHeightInPortrait = width
-                quality.cellHeightInLandscape = height
+                quality.cellHeightInPortrait = height
+                quality.cellHeightInLandscape = width
 
                 // 设置高度后再更新store
                 storeList.flatMap { it.quotesOfQuality }.filter {

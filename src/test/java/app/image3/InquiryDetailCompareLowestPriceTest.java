@@ -16,7 +16,9 @@ import java.util.List;
 
 import app.apptype.AppApplication;
 import app.compare2.CompareItem;
+import app.compare2.PartItem;
 import app.compare2.PriceStoreItem;
+import app.compare2.QualityItem;
 import app.compare2.QuoteChildItem;
 
 /**
@@ -78,6 +80,23 @@ public class InquiryDetailCompareLowestPriceTest {
         store(state, "S1").setLowestPriceSelected(true);
         state.applyStoreSelection("S1", false);
         assertEquals(List.of("QB"), selectedIds(state));
+    }
+
+    /** A quality row is as tall as its tallest quote in each orientation: an equivalent-brand quote is 44 across, 28 upright. */
+    @Test
+    public void aQualityRowTakesItsQuotesHeightInEachOrientation() {
+        CECSupplierQuotationBean bean = new Gson().fromJson("{inquiryId:'I301',isOpenInvoice:false,"
+                + "oeResults:[{oeId:'OE1',needId:'N1',partsName:'前保险杠',partsNum:'P1'}],"
+                + "needs:[{needId:'N1'}],"
+                + "quoteStores:[" + store("S1", quote("QE", "S1", "EQUIVALENT_BRAND", "100", "90")) + "]}",
+                CECSupplierQuotationBean.class);
+        QualityItem quality = null;
+        for (CompareItem item : QuoteConverter.INSTANCE.buildCompareItems(bean, true)) {
+            if (item instanceof PartItem) quality = ((PartItem) item).getQualityList().get(0);
+        }
+        // orientation 0 is landscape, any other portrait
+        assertEquals(44, quality.getCellHeight(0));
+        assertEquals(28, quality.getCellHeight(1));
     }
 
     private static PriceStoreItem store(ComparePriceState state, String storeId) {
