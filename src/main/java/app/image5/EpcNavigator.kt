@@ -19,11 +19,11 @@ import com.velrovex.quotationV3.bean.CECDecodeResultV3Bean
 object EpcNavigator {
     /**
      * Falls back in order: sale model, car model name, brand name, then "-". A null basic also
-     * gives "-". The first branch checks saleModelCode but returns saleModelName.
+     * gives "-". Each branch checks the same name that it returns.
      */
     fun resolveTitle(basic: InquiryBasicInfo?): String {
         if (basic == null) return "-"
-        return if (!TextUtils.isEmpty(basic.saleModelCode)) {
+        return if (!TextUtils.isEmpty(basic.saleModelName)) {
             basic.saleModelName
         } else if (!TextUtils.isEmpty(basic.carModelName)) {
             basic.carModelName
