@@ -28,7 +28,7 @@ import app.storage.PrefsHelper
 object InquiryPopupManager {
 
     /**
-     * Only this cache field is checked by showAfterLabel; it does not show or hold anything
+     * This cache field is not checked by showAfterLabel; it does not show or hold anything
      * itself.
      */
     @JvmField
@@ -70,7 +70,7 @@ object InquiryPopupManager {
     @SuppressLint("InflateParams")
     fun showAfterLabel(context: Context?, anchor: View?, tip: String?) {
         if (tip.isNullOrBlank()) return
-        if (afterLabelPopupCache?.isShowing == true) return
+        if (afterLabelPopup?.isShowing == true) return
 
         val popContent = LayoutInflater.from(context)
                 .inflate(Layouts.after_label_layout, null)
