@@ -63,6 +63,7 @@ class OeRepository(
         // leaves its list empty in the merged result.
         return Observable.zip<BaseResponse<List<List<ReplacementOeBean>>>, BaseResponse<RecommendBean>, BaseResponse<OeAndRecommendResponse>>(
             queryPartsOe(vin, parts)
+                .defaultIfEmpty(BaseResponse<List<List<ReplacementOeBean>>>(0, data = ArrayList<List<ReplacementOeBean>>()))
                 .onErrorReturn { throwable: Throwable -> toRecommendError(throwable) }
                 .subscribeOn(Schedulers.io()),
             fetchRecommendList(vin, brandCode, saleModelName, lastParts)
@@ -134,8 +135,8 @@ class OeRepository(
                 if (done !is BaseResponse<*>) {
                     return baseResponse
                 }
-                // Null data also fails this check, so it ends the merge the same way.
-                if (done.data !is List<*>) {
+                // Null data passes this check and is handled by the errorCode check below.
+                if (done.data != null && done.data !is List<*>) {
                     return baseResponse
                 }
                 val oe = done.data as List<ReplacementOeBean>?
