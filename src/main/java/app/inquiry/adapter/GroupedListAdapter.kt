@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import java.util.IdentityHashMap
 import app.resids.ResIds
 import app.resids.ResourceIdsPrimary
 import com.velrovex.uikit.recyclerView.CECRecyclerView
@@ -29,6 +30,7 @@ internal class GroupedListAdapter : RecyclerView.Adapter<BaseItemViewHolder>() {
      * key means expanded.
      */
     private var checkedStates: MutableMap<String, Boolean> = LinkedHashMap()
+    private val typesBeforeCollapse = IdentityHashMap<ReplacementBean, Int>()
     /**
      * One instance is shared by every table holder, so binding any table replaces the rows of all
      * of them.
@@ -121,6 +123,7 @@ internal class GroupedListAdapter : RecyclerView.Adapter<BaseItemViewHolder>() {
                 // Collapsed parts become type 3, which gets a blank view and no spacing; expanded
                 // parts keep their own type.
                 if (!it) {
+                    if (part.viewType != 3) typesBeforeCollapse[part] = part.viewType
                     part.viewType = 3//折叠状态
                 }
             }
@@ -218,9 +221,9 @@ internal class GroupedListAdapter : RecyclerView.Adapter<BaseItemViewHolder>() {
                 }
                 else -> {
                     replacement.isExpand = true
-                    // Every row up to the next header becomes type 2 text, whatever type it had
-                    // before.
-                    replacement.viewType = 2
+                    // Every row up to the next header gets back the type it had before
+                    // collapsing, or else becomes type 2 text.
+                    replacement.viewType = typesBeforeCollapse.remove(replacement) ?: 2
                 }
             }
         }
@@ -265,6 +268,7 @@ internal class GroupedListAdapter : RecyclerView.Adapter<BaseItemViewHolder>() {
                     replacement.isExpand = false//隐藏
                     // Type 3 rows get a blank view and no spacing, so the group shows as
                     // collapsed.
+                    if (replacement.viewType != 3) typesBeforeCollapse[replacement] = replacement.viewType
                     replacement.viewType = 3
                 }
             }
