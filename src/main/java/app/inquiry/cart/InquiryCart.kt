@@ -38,15 +38,15 @@ class InquiryCart {
             // with the same list instance.
             val currentCart = InquiryServiceDelegate.getInstance()
                 .getCartLiveData().value!! as MutableList<ReplacementOeBean>
-            PrefsHelper.getString(
+            val limit = PrefsHelper.getString(
                 "ec_pre_data",
                 "inquiry_sku_amount_limit",
                 "100"
-            )
+            )?.toIntOrNull() ?: 99
 
             // 检查购物车容量限制
-            if (currentCart.size >= 99) {
-                // The cart holds at most 99 entries. Adding a 100th only shows the tip.
+            if (currentCart.size >= limit) {
+                // The cart holds at most the configured limit of entries. Adding one more only shows the tip.
                 ToastUtils.showShortToast(ResourceUtils.getStringById(ResIds.cartLimitTip))
                 return
             }
@@ -205,11 +205,10 @@ class InquiryCart {
                     // The part is unselected only when a matching entry was found.
                     item?.isSelected = false
                 }
-                InquiryServiceDelegate.getInstance().getCartLiveData().value = currentCart
             }
 
             // After that removal, all remaining entries with the same code are filtered out too,
-            // and the cart is assigned a second time as a new list.
+            // so the cart no longer selects the part, and the cart is assigned once as a new list.
             val updatedList =
                 ArrayList<ReplacementOeBean>(currentCart!!.filter { it -> item?.oeList?.get(0)?.getOeCodeTrim() != it.fastOeDetail?.oeCodeTrim })
             InquiryServiceDelegate.getInstance().getCartLiveData().value =
