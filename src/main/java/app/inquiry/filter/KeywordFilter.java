@@ -59,14 +59,14 @@ public class KeywordFilter extends QuoteFilter<String> {
     }
 
     /**
-     * Unlike the base version, null needs is handed on to filterNeeds instead of becoming
-     * emptyResult.
+     * Null needs is left to the base version, which turns it into emptyResult.
      */
     @Override
     public Observable<CECQuotationResultBean.Needs> filterNeedsByVersion(CECQuotationResultBean.Needs needs) {
-        if (needs != null) {
-            timestamp = needs.getVersion();
+        if (needs == null) {
+            return super.filterNeedsByVersion(needs);
         }
+        timestamp = needs.getVersion();
         return filterNeeds(needs);
     }
 
