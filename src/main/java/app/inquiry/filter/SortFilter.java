@@ -61,13 +61,13 @@ public class SortFilter extends QuoteFilter<Integer> {
      */
     public final Observable<List<CECQuotationResultBean.OeResults>> sortOeResults(List<CECQuotationResultBean.OeResults> oes) {
         return Observable.fromIterable(oes)
-                .flatMap(oe -> Observable.zip(Observable.just(oe), sortQuotes(oe.getQuoteResults()),
+                .flatMap(oe -> oe.getQuoteResults() == null ? Observable.just(oe) : Observable.zip(Observable.just(oe), sortQuotes(oe.getQuoteResults()),
                         (result, quotes) -> {
                             result.setQuoteResults(quotes);
                             return result;
                         })
                 )
-                .flatMap(oe -> Observable.zip(Observable.just(oe), sortQuotes(oe.getOutOfStocks()),
+                .flatMap(oe -> oe.getOutOfStocks() == null ? Observable.just(oe) : Observable.zip(Observable.just(oe), sortQuotes(oe.getOutOfStocks()),
                         (result, quotes) -> {
                             result.setOutOfStocks(quotes);
                             return result;
