@@ -720,9 +720,9 @@ public class InquiryPublishRequest implements Serializable {
             params.addProperty("isAccidentInquiry", true); //是否事故单
         }
 
-        // This key is written after the accident branch, so isAccidentInquiry is true in every
-        // body this method fills.
-        params.addProperty("isAccidentInquiry", true);
+        // This key follows the same accident check as the branch above, so isAccidentInquiry is
+        // true only for accident inquiries.
+        params.addProperty("isAccidentInquiry", inquiryParamsBean != null && inquiryParamsBean.isAccident() && accidentPublishPartsList != null);
         // With a double nameplate, partsListUrls is left out entirely, but remarks and
         // isAccidentInquiry written above remain.
         if (inquiryParamsBean != null

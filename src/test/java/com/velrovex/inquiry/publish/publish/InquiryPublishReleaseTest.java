@@ -1,6 +1,7 @@
 package com.velrovex.inquiry.publish.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,8 @@ public class InquiryPublishReleaseTest {
         assertEquals("SK", inquiry.get("carBrandId").getAsString());
         assertEquals("自费维修", inquiry.get("insuranceCompanyShortName").getAsString());
         assertEquals("[\"ORIGINAL_BRAND\",\"BRAND\"]", inquiry.get("qualities").toString());
+        // not an accident car: the inquiry is not sent as an accident inquiry
+        assertFalse(inquiry.get("isAccidentInquiry").getAsBoolean());
         assertEquals(1, inquiry.getAsJsonArray("userNeeds").size());
         JsonObject part = inquiry.getAsJsonArray("userNeeds").get(0).getAsJsonObject();
         assertEquals("刹车片", part.get("needsName").getAsString());
