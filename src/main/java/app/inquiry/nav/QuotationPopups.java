@@ -294,6 +294,12 @@ public class QuotationPopups {
         PromotionDetail.PromotionDiscount clickPromotDetail = promotOioList.get(defaultIndex);
         // 按金额（从小到大）排序
         Collections.sort(promotOioList, Comparator.comparing(QuotationPopups::toAmountKey));
+        //置顶选定优惠券
+        if (defaultIndex != 0) {
+            promotOioList.remove(clickPromotDetail);
+            promotOioList.add(0, clickPromotDetail);
+        }
+        promoteSelectedCoupon(couponCode, promotOioList);
         CECQuotationCouponWindowNew couponWindow = new CECQuotationCouponWindowNew(mContext);
         BubblePopup couponPopup = BubblePopup.Builder.create(mContext, null).setContentView(couponWindow);
         couponWindow.setData(promotOioList);
