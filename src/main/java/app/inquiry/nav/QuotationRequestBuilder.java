@@ -449,13 +449,9 @@ public class QuotationRequestBuilder {
         } else {
             price = item.getPrice();
         }
-        // Both entries share quote id, store, quantity and facility. The first carries the regular
-        // price and the second the btPrice, whatever the invoice support.
-        CECProductInfo productItem1 = new CECProductInfo(quotationProductId, storeId, quantity, facilityId, item.getPrice());
-        final String price2 = item.getBtPrice();
-        CECProductInfo productItem2 = new CECProductInfo(quotationProductId, storeId, quantity, facilityId, price2);
+        // Exactly one product entry, priced by the invoice type chosen above.
+        CECProductInfo productItem1 = new CECProductInfo(quotationProductId, storeId, quantity, facilityId, price);
         productList.add(productItem1);
-        productList.add(productItem2);
         return new CECFreeShipPackageBody(productList, isOpenInvoice, addressId, null);
     }
 
@@ -468,6 +464,9 @@ public class QuotationRequestBuilder {
         if (quotationResultBaseBean instanceof CECQuotationResultBean) {
             CECQuotationResultBean quotationResultBean = (CECQuotationResultBean) quotationResultBaseBean;
             for (CECQuotationResultBean.Needs needs : quotationResultBean.getNeeds()) {
+                if (needs.getOeResults() == null) {
+                    continue;
+                }
                 for (CECQuotationResultBean.OeResults oeResults : needs.getOeResults()) {
                     if (oeResults == null) {
                         continue;
