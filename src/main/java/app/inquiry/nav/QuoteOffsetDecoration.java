@@ -32,6 +32,9 @@ public class QuoteOffsetDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         int index = parent.getChildAdapterPosition(view);
+        if (index == RecyclerView.NO_POSITION) {
+            return;
+        }
         // These early returns come before the top-margin check, so a first row of type 4101 or
         // 4102, or a non-last isMultipleOeResult row, also gets no 6dp top margin.
         if (adapter.getItemViewType(index) == 4101
