@@ -34,6 +34,9 @@ public class QuoteSpacingDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         int index = parent.getChildAdapterPosition(view);
+        if (index == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (index == 0) {
             outRect.top = (int) DensityUtil.dpToPx(view.getContext(), 6);
         }
