@@ -79,6 +79,17 @@ public class QuoteViewModel extends AndroidViewModel {
         super(application);
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        synchronized (requestCounter) {
+            if (disposable != null && !disposable.isDisposed()) {
+                disposable.dispose();
+            }
+            disposable = null;
+        }
+    }
+
     /**
      * 加载报价结果列表
      */
@@ -124,7 +135,6 @@ public class QuoteViewModel extends AndroidViewModel {
                             @Override
                             public void handleError(BaseResponse<CouponFavour> t,
                                                     int errorCode, String message) {
-                                super.handleError(t, errorCode, message);
                                 synchronized (requestCounter){
                                     // Only the latest request clears the held disposable and
                                     // publishes null; errors from superseded requests are dropped.
@@ -179,7 +189,6 @@ public class QuoteViewModel extends AndroidViewModel {
                     @Override
                     public void handleError(BaseResponse<CECRecommendPromotionBean> t, int errorCode,
                                             String message) {
-                        super.handleError(t, errorCode, message);
                         synchronized (requestCounter){
                             // Stale errors are dropped; only the latest one publishes null.
                             if(requestId == requestCounter.get()){
