@@ -63,11 +63,11 @@ class ReplacementGroupAdapter : BaseRecyclerAdapter<PartBean, OeInquiryViewHolde
 
     override fun bindOes(oeList: RecyclerView, part: PartBean, position: Int) {
         val adapter = oeList.adapter as ItemAdapter? ?: ItemAdapter().also {
-            it.itemKey = part.stdName.orEmpty()
-            it.selectedIndex = position
             it.viewModel = viewModel
             oeList.adapter = it
         }
+        adapter.itemKey = part.stdName.orEmpty()
+        adapter.selectedIndex = position
         // The callbacks are reassigned on every bind so the nested rows use the current listeners.
         adapter.refreshAction = { refreshRows() }
         adapter.replaceListener = replaceListener
