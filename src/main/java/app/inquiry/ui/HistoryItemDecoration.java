@@ -69,7 +69,6 @@ public class HistoryItemDecoration extends RecyclerView.ItemDecoration {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             c.save();
             c.clipPath(clipPath);
-            c.restore();
         } else {
             c.clipPath(clipPath, Region.Op.REPLACE);
         }
