@@ -74,7 +74,7 @@ object InquiryDataMerger {
             original.publishQualityList = need.publishQualityList
             // 数量
             original.quantity = need.quantity
-            result.add(original)
+            if (result.none { it === original }) result.add(original)
         }
         return result
     }
