@@ -25,7 +25,7 @@ object InquiryDraftCache {
         val newArr = JsonArray()
         val arr = getDraftArray()
         // 草稿数量达到上限时移除最早的一条
-        if (arr.size() >= 20) {
+        if (arr.size() >= 20 && arr.none { it.asString == draftKey }) {
             // Deletes the stored draft body along with its key so the oldest entry leaves nothing
             // behind.
             CacheFacade.removePreData(arr.last().asString)
@@ -68,7 +68,8 @@ object InquiryDraftCache {
             // A VIN that is non-empty but shorter than 10 characters makes the draft count as
             // invalid, so nothing is returned.
             if (StringUtils3.isNotEmpty(iv) && iv.length < 10) {
-                CacheFacade.removePreData("inquiry_draft_array" + UserSession.getUserLoginId())
+                CacheFacade.removePreData(key)
+                removeDraftKey(key)
                 return null
             }
             return request
