@@ -611,9 +611,16 @@ class CECReplacementViewModel(application: Application) : BaseViewModel(applicat
                     // ignored, and because no file is created, the next call retries.
                     call.enqueue(object : Callback {
                         override fun onResponse(call: Call, response: Response) {
-                            val sink = destinationFile.sink().buffer()
-                            response.body?.let { sink.writeAll(it.source()) }
-                            sink.close()
+                            response.use {
+                                if (!response.isSuccessful) return
+                                try {
+                                    destinationFile.sink().buffer().use { sink ->
+                                        response.body?.let { sink.writeAll(it.source()) }
+                                    }
+                                } catch (e: IOException) {
+                                    destinationFile.delete()
+                                }
+                            }
                         }
 
                         override fun onFailure(call: Call, e: IOException) {
