@@ -206,7 +206,7 @@ public class InquiryViewModel extends BaseViewModel {
 			@Override
 			public void handleError(BaseResponse<List<CarCategory>> response, int code, String error) {
 				super.handleError(response, code, error);
-				InquiryViewModel.this.getStateLiveData().setValue(LoadState.FAIL);
+				loadState.setValue(LoadState.FAIL);
 				parts.setValue(null);
 				carModels.setValue(null);
 				if (code == 701) {
@@ -428,7 +428,7 @@ public class InquiryViewModel extends BaseViewModel {
 				item.setType(2);
 				item.setGrouping(0);
 				item.setFilter(false);
-				parent.setGroupId(node.getId());
+				item.setGroupId(node.getId());
 			}
 			carModelItems.addAll(children);
 		}
