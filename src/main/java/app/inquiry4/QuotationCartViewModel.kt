@@ -239,6 +239,7 @@ class QuotationCartViewModel(
                     return@onFail
                 }
                 ToastUtils.show(msg)
+                stateLiveData.value = LoadState.FAIL
             }
         }
     }
@@ -783,7 +784,9 @@ class QuotationCartViewModel(
             }
             onFail { _, code, msg ->
                 if (code == 784) {
+                    quotationState.detailLiveData.value = null
                     stateLiveData.value = LoadState.INIT
+                    emitter.onComplete()
                 } else {
                     ToastUtils.show(msg)
                     quotationState.detailLiveData.value = null
