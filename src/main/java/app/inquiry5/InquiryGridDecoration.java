@@ -103,7 +103,7 @@ public class InquiryGridDecoration extends RecyclerView.ItemDecoration {
             // 图片视图
             if (position > 0 && adapter.getItemViewType(position - 1) == 3) {
                 // 如果上一个视图是图片视图
-                int index = (position - gridStartPosition) % 4;
+                int index = (position - findGridStart(adapter, position)) % 4;
                 // Columns count from gridStartPosition. With gridStartPosition 5, position 9 gives
                 // index 0 and starts a new row with the left padding. Index 3 is the last column
                 // and gets no right offset.
@@ -159,6 +159,9 @@ public class InquiryGridDecoration extends RecyclerView.ItemDecoration {
             int right = view.getRight();
             int bottom = view.getBottom();
             position = parent.getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION) {
+                continue;
+            }
 
             if (adapter.getItemViewType(position) == 1) {
                 // 列表项
@@ -177,9 +180,10 @@ public class InquiryGridDecoration extends RecyclerView.ItemDecoration {
                 // The background resource is reapplied to each grid cell on every draw pass.
                 parent.getChildAt(i).setBackgroundResource(ColorRes.gridItemBackground);
                 mPaint.setColor(backgroundColor);
-                int index = (position - gridStartPosition) % 4;
+                int gridStart = findGridStart(adapter, position);
+                int index = (position - gridStart) % 4;
                 // Fills the same gaps that getItemOffsets reserved for each column.
-                if (index == 0 || position == gridStartPosition) {
+                if (index == 0 || position == gridStart) {
                     canvas.drawRect(left - recyclerLeftPadding, top, left, bottom, mPaint);
                     canvas.drawRect(right, top, right + recyclerRightPadding, bottom, mPaint);
                 } else if (index == 1 || index == 2) {
@@ -199,5 +203,13 @@ public class InquiryGridDecoration extends RecyclerView.ItemDecoration {
                 }
             }
         }
+    }
+
+    private int findGridStart(BaseMultiItemQuickAdapter adapter, int position) {
+        int start = position;
+        while (start > 0 && adapter.getItemViewType(start - 1) == 3) {
+            start--;
+        }
+        return start;
     }
 }
