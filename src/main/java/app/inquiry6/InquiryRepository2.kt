@@ -86,9 +86,9 @@ class InquiryRepository2 (
                 }
 
                 val data = i.data
-                // Null data also fails this test, so it ends the merge the same way a non-list
-                // does.
-                if (data !is List<*>) {
+                // Null data passes this test, so its errorCode is still checked below; only a
+                // non-null non-list ends the merge here.
+                if (data != null && data !is List<*>) {
                     return result
                 }
 
