@@ -109,7 +109,7 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
     }
 
     /**
-     * Returns false for a null or empty list, or when the batch would push the total past 99. In
+     * Returns false for a null or empty list, or when the batch would push the total past skuAmountLimit - 1. In
      * that case the whole batch is rejected, e.g. 95 selected + 5 new = 100 adds nothing. Entries
      * without a standard are skipped but still count toward the limit check.
      */
@@ -120,7 +120,7 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
             }
             val selected = selectedReplacements.getValue()!!
             val newSize = selected.size + list.size
-            if (newSize > 99) {
+            if (newSize > skuAmountLimit - 1) {
                 ToastUtils.showShortToast(
                     getApplication<Application>()
                         .getString(ResIds.cartLimitTip)
@@ -263,7 +263,7 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
         val selected = selectedReplacements.getValue()!!
         // Only the current count is checked here. The entries appended from the response are not
         // counted against it.
-        if (selected.size >= 99) {
+        if (selected.size >= skuAmountLimit - 1) {
             ToastUtils.showShortToast(
                 getApplication<Application>()
                     .getString(ResIds.cartLimitTip)
@@ -506,7 +506,8 @@ class ReplacementViewModel(application: Application) : BaseViewModel(application
                     // selection show up here.
                     replacementData.selectedList = selectedReplacements.getValue()
                 } else {
-                    ReplacementData(ArrayList(), ArrayList())
+                    oeListLiveData.setValue(ReplacementData(ArrayList(), ArrayList()))
+                    return@onSuccess
                 }
                 oeListLiveData.setValue(replacementData)
             }
