@@ -110,7 +110,7 @@ public class InquiryDetailAdapter extends RecyclerView.Adapter<BaseViewHolder2> 
 
     @Override
     public int getItemCount() {
-        return detail == null ? 0 : detail.getAttachmentCount();
+        return detail == null ? 0 : viewTypes.size();
     }
 
     @Override
