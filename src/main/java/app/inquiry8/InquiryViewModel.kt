@@ -28,7 +28,8 @@ class InquiryViewModel(application: Application) :BaseInquiryViewModel(applicati
             loadLayerData(ticketId, emitter)
         }
         val quotationDetails = Completable.create { emitter ->
-            proposalView?.fetchQuotation(processKey, emitter)
+            val view = proposalView
+            if (view == null) emitter.onComplete() else view.fetchQuotation(processKey, emitter)
         }
         // onComplete runs only after all four loads complete; the first error goes to onError
         // instead.
