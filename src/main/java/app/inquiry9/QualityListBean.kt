@@ -25,8 +25,8 @@ class QualityListBean : Serializable, DiffItem {
     }
 
     override fun hashCode(): Int {
-        // Throws NullPointerException while list is still null.
-        return list!!.hashCode()
+        // Returns 0 while list is still null.
+        return list?.hashCode() ?: 0
     }
 
     override fun toString(): String {
