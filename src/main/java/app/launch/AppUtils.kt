@@ -29,9 +29,9 @@ object AppUtils {
     @JvmStatic
     fun isPackageInstalled(context: Context, packageName: String): Boolean {
         return try {
-            // GET_UNINSTALLED_PACKAGES also matches apps removed with their data kept.
+            // Flag 0 matches only apps that are currently installed.
             // NameNotFoundException is the only "not installed" result.
-            context.packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES)
+            context.packageManager.getApplicationInfo(packageName, 0)
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false
