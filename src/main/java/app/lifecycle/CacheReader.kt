@@ -16,7 +16,12 @@ object CacheReader {
         return try {
             val data = PrefsHelper.getString("ec_pre_data", "STORAGE_KEY_ALL", "")
             val cache = Gson().fromJson(data, HashMap::class.java) as HashMap<*, *>
-            cache.get(key) ?: defValue
+            val value = cache.get(key) ?: defValue
+            when {
+                defValue is Int && value is Number -> value.toInt()
+                defValue is Long && value is Number -> value.toLong()
+                else -> value
+            }
         } catch (e: Exception) {
             Logger.error(e.message)
             defValue
