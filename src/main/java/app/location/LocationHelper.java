@@ -231,6 +231,14 @@ public class LocationHelper {
         if (clientMap.containsKey(callback)) {
             AMapLocationClient locationClient = clientMap.remove(callback);
             if (locationClient != null) {
+                if (locationClient == this.locationClient) {
+                    this.locationClient = null;
+                    unregisterProvidersReceiver();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                        dialog = null;
+                    }
+                }
                 locationClient.stopLocation();
                 locationClient.onDestroy();
             }
