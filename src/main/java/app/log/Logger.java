@@ -17,7 +17,7 @@ public class Logger {
     public static String fileName, methodName;
     public static int lineNumber;
 
-    public static void error(String message) {
+    public static synchronized void error(String message) {
         // A Throwable created here puts this method at index 0 and its caller at index 1, which
         // recordCaller reads.
         recordCaller(new Throwable().getStackTrace());
@@ -25,13 +25,13 @@ public class Logger {
                 + lineNumber + ")", methodName}, null);
     }
 
-    public static void info(String message) {
+    public static synchronized void info(String message) {
         recordCaller(new Throwable().getStackTrace());
         Log.i(fileName, message, new String[]{"(" + fileName + ":"
                 + lineNumber + ")", methodName}, null);
     }
 
-    public static void debug(String message) {
+    public static synchronized void debug(String message) {
         recordCaller(new Throwable().getStackTrace());
         Log.d(fileName, message, new String[]{"(" + fileName + ":"
                 + lineNumber + ")", methodName}, null);
@@ -97,13 +97,13 @@ public class Logger {
         Log.setLevel(level, Log.getImpl() instanceof Xlog);
     }
 
-    public static void verbose(String message) {
+    public static synchronized void verbose(String message) {
         recordCaller(new Throwable().getStackTrace());
         Log.v(fileName, message, new String[]{"(" + fileName + ":"
                 + lineNumber + ")", methodName}, null);
     }
 
-    public static void warn(String message) {
+    public static synchronized void warn(String message) {
         recordCaller(new Throwable().getStackTrace());
         Log.w(fileName, message, new String[]{"(" + fileName + ":"
                 + lineNumber + ")", methodName}, null);
