@@ -37,7 +37,7 @@ object ClientConfigFactory {
         //收发拦截器
         var interceptors: Array<Interceptor>
         //网络拦截器
-        val networkInterceptors: Array<Interceptor>
+        var networkInterceptors: Array<Interceptor>
         //为true时不打印日志且不使用代理
         var bypassProxy: Boolean = false
         var baseUrl = Uri.EMPTY.toString()
