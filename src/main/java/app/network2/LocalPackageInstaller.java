@@ -30,6 +30,10 @@ public class LocalPackageInstaller {
         nativeProxy.downloadUpdate(updatePackage, progressCallback, new PromiseCallback() {
             @Override
             public void onResult(boolean isOk, String reason, Map<String, Object> data) {
+                if(!isOk){
+                    callback.onResult(false, reason, data);
+                    return;
+                }
                 if(data == null) {
                     // A null result becomes an empty map so isPending can be set, and install()
                     // then receives that empty package.
@@ -66,6 +70,10 @@ public class LocalPackageInstaller {
         nativeProxy.install(localPackage, installMode.getValue(), minimumBackgroundDuration, callback, new PromiseCallback(){
             @Override
             public void onResult(boolean isOk, String reason, Map<String, Object> data) {
+                if(!isOk){
+                    promiseCallback.onResult(false, reason, data);
+                    return;
+                }
                 if(callback != null){
                     callback.onSyncStatusChange(CodePushUpdateManager.SyncStatus.UPDATE_INSTALLED);
                 }

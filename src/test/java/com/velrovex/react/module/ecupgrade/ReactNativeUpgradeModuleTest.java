@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.apptype.AppApplication;
 import app.config.EnvConfig;
@@ -109,6 +110,38 @@ public class ReactNativeUpgradeModuleTest {
         CodePushUpdateManager.getInstance().runInstallInBackground(update, options);
         InfraWait.until(() -> host.getJSBundleFile() != null && host.getJSBundleFile().contains("pkg-2"));
         assertEquals("var release = 2;", new String(Files.readAllBytes(Paths.get(host.getJSBundleFile())), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aFailedDownloadIsNotInstalled() throws Exception {
+        Map<String, Object> update = new HashMap<>();
+        update.put("packageHash", "pkg-3");
+        update.put("downloadUrl", backend.baseUrl() + "codepush/download/pkg-3");
+        Map<String, Object> options = new HashMap<>();
+        options.put("installMode", CodePushInstallMode.ON_NEXT_RESTART);
+        options.put("minimumBackgroundDuration", 0);
+        AppReactNativeHost host = new AppReactNativeHost(RuntimeEnvironment.getApplication());
+        String bundleBefore = host.getJSBundleFile();
+        List<CodePushUpdateManager.SyncStatus> statuses = new CopyOnWriteArrayList<>();
+        CodePushUpdateManager manager = CodePushUpdateManager.getInstance();
+        manager.callback = new CodePushUpdateManager.CodePushCallback() {
+            public void compileVersionResult(boolean isOk) {}
+            public void onDownloadProgress(Map<String, Object> data) {}
+            public void onInstall() {}
+            public void onRestartApp() {}
+            public void onSyncStatusChange(CodePushUpdateManager.SyncStatus status) { statuses.add(status); }
+            public void onRestartAppEnd() {}
+        };
+        try {
+            // The backend does not serve pkg-3, so its download fails.
+            manager.runInstallInBackground(update, options);
+            InfraWait.until(() -> statuses.contains(CodePushUpdateManager.SyncStatus.UNKNOWN_ERROR)
+                    || statuses.contains(CodePushUpdateManager.SyncStatus.UPDATE_INSTALLED));
+            assertFalse(statuses.contains(CodePushUpdateManager.SyncStatus.UPDATE_INSTALLED));
+            assertEquals(bundleBefore, host.getJSBundleFile());
+        } finally {
+            manager.callback = null;
+        }
     }
 
     @Test
