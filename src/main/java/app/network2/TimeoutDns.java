@@ -25,7 +25,7 @@ public class TimeoutDns implements Dns {
         if (hostname == null) throw new UnknownHostException("hostname == null");
         try {
             Future<List<InetAddress>> future = new FutureTask<>(() -> resolveAllAddresses(hostname));
-            ThreadUtils.runOnMainThread((FutureTask<List<InetAddress>>) future);
+            new Thread((FutureTask<List<InetAddress>>) future).start();
             // The caller waits at most timeoutMillis, and the task is not cancelled when the wait
             // times out.
             return future.get(timeoutMillis, TimeUnit.MILLISECONDS);
