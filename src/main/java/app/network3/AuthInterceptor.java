@@ -193,7 +193,12 @@ public class AuthInterceptor implements Interceptor {
             showMessage("账号未登录，请先登录");
             return response;
         }else if(response1.code() == 200 && response1.body() != null){
-            String refreshBody = readBody(response1);
+            String refreshBody;
+            try {
+                refreshBody = readBody(response1);
+            } finally {
+                response1.close();
+            }
             TypeToken<BaseResponse<OauthEntity>> typeToken = new TypeToken<BaseResponse<OauthEntity>>(){};
             Type type = typeToken.getType();
             try {
@@ -232,6 +237,8 @@ public class AuthInterceptor implements Interceptor {
                 }
             }catch (JsonSyntaxException e){
                 e.printStackTrace();
+                showMessage("账号未登录，请先登录");
+                return response;
             }
 
             Headers authHeaders = request.headers()
@@ -252,6 +259,7 @@ public class AuthInterceptor implements Interceptor {
             // The retried request carries the new authorization header in place of the old one.
             return chain.proceed(newRequest);
         }else{
+            response1.close();
             showMessage("账号未登录，请先登录");
         }
         return response;
