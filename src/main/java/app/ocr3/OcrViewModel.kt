@@ -36,8 +36,9 @@ class OcrViewModel(private val app: Application) : BaseViewModel(app) {
                 super.onData(t, ossStsToken)
                 // 未获取到token
                 if (ossStsToken == null) {
-                    // On this path only a toast is shown; callback is not called.
+                    // On this path a toast is shown and callback receives an empty string.
                     ToastUtils.showShortToast(app.resources?.getString(R.string.common_media3_ocr_failed))
+                    callback?.invoke("")
                     return
                 }
                 forwardResult(ossStsToken, file, fileName, callback)
@@ -49,6 +50,7 @@ class OcrViewModel(private val app: Application) : BaseViewModel(app) {
                 message: String
             ) {
                 super.handleError(t, type, message)
+                callback?.invoke("")
             }
 
         })
