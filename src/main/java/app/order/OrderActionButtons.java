@@ -97,6 +97,8 @@ public class OrderActionButtons {
 
             // 待收货订单，主要操作为确认收货
             tvPay.setText(OrderStrings.TRACK_LOGISTICS);
+            tvPay.setTextColor(ResourceUtils.getColorById(ColorRes.ACTIVE));
+            tvPay.setBackgroundResource(DrawableRes.ENABLED_BUTTON);
             tvPay.setVisibility(View.VISIBLE);
             tvCancel.setVisibility(View.VISIBLE);
 

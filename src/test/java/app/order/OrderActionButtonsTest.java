@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.velrovex.base.util.ResourceUtils;
 import com.velrovex.order.detail.bean.CECOrderHeader;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.analytics2.ColorRes;
 import app.apptype.AppApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,17 @@ public class OrderActionButtonsTest {
         assertEquals(View.GONE, bar.getVisibility());
         buttons.updateButtons(null, pay, cancel, bar);
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    /** A row first bound to an order awaiting shipment, then to a shipped one, shows an active primary button. */
+    @Test
+    public void shippedOrderOnAReusedBarGetsAnActivePrimaryButton() {
+        OrderActionButtons buttons = new OrderActionButtons();
+
+        buttons.updateButtons(header("ORDER_APPROVED", "NORMAL", true), pay, cancel, bar);
+        buttons.updateButtons(header("ORDER_SENT", "NORMAL", false), pay, cancel, bar);
+        assertEquals(View.VISIBLE, pay.getVisibility());
+        assertEquals(ResourceUtils.getColorById(ColorRes.ACTIVE), pay.getCurrentTextColor());
     }
 
     private String texts() {
