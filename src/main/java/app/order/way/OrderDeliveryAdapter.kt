@@ -48,6 +48,8 @@ class OrderDeliveryAdapter(private val fragment: CECOrderDetailFragment) : Recyc
             val content = quantityStr + sb.toString()
 
             holder.packageContentView.text = content
+        } else {
+            holder.packageContentView.text = ""
         }
 
         // Exactly one row matches selectedIndex, or none when it is -1.
