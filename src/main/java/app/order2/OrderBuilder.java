@@ -178,6 +178,7 @@ public class OrderBuilder {
             String firstOriginalPartName = "" + firstPart.getPartsName();
             String firstNeedName = "" + firstPart.getNeedPartsName();
             String firstOriginalPartNum = "" + firstPart.getPartsNum();
+            boolean firstNumAppended = false;
 
             if (m != partQualityAll.size() - 1) {//not last part
                 for (int n = m + 1; n < partQualityAll.size(); n++) {
@@ -201,8 +202,11 @@ public class OrderBuilder {
                         } else {
                             //same need, compare part number
                             if (!TextUtils.equals(firstOriginalPartNum, nthPart.getPartsNum())) {
-                                for (OrderPartQuality quality : firstQuality) {
-                                    quality.setPartsName(quality.getPartsName() + "-" + quality.getPartsNum());
+                                if (!firstNumAppended) {
+                                    for (OrderPartQuality quality : firstQuality) {
+                                        quality.setPartsName(quality.getPartsName() + "-" + quality.getPartsNum());
+                                    }
+                                    firstNumAppended = true;
                                 }
                                 for (OrderPartQuality quality : nthQuality) {
                                     quality.setPartsName(quality.getPartsName() + "-" + quality.getPartsNum());
