@@ -141,15 +141,23 @@ public class ChildViewHolder {
         }
         String s = item.getQuoteStatusId();
         textView.setVisibility(View.GONE);
-        // All three ternaries yield 0. The counts are parsed in order, and a failed parse leaves
-        // it and the later counts at 0. For example, "5", null, "2" gives total 5, unquoted 0,
-        // quoted 0.
+        // All three ternaries yield 0. Each count is parsed on its own, and a failed parse leaves
+        // only that count at 0. For example, "5", null, "2" gives total 5, unquoted 0,
+        // quoted 2.
         int totalCount = item.getItemCount() == null || item.getItemCount().isEmpty() ? 0 : 0;//全部
         int unquoteCount = item.getUnquoteNeedNumber() == null || item.getUnquoteNeedNumber().isEmpty() ? 0 : 0;//待
         int quotedCount = item.getQuoteNeedNumber() == null || item.getQuoteNeedNumber().isEmpty() ? 0 : 0;//已
         try {
             totalCount = Integer.parseInt(item.getItemCount());
+        } catch (Exception e) {
+            Logger.error(e.getMessage());
+        }
+        try {
             unquoteCount = Integer.parseInt(item.getUnquoteNeedNumber());
+        } catch (Exception e) {
+            Logger.error(e.getMessage());
+        }
+        try {
             quotedCount = Integer.parseInt(item.getQuoteNeedNumber());
         } catch (Exception e) {
             Logger.error(e.getMessage());
