@@ -25,15 +25,19 @@ public class OssStreamFetchCallback implements OSSCompletedCallback<GetObjectReq
     }
 
     /**
-     * The boolean from saveStream is not consulted, so onSuccess follows every response, whatever
-     * the write outcome.
+     * The boolean from saveStream decides whether onSuccess or onError follows the response,
+     * according to the write outcome.
      */
     @Override
     public void onSuccess(GetObjectRequest request, GetObjectResult result) {
 
-        OssFileTransfer.saveStream(result.getObjectContent(), file);
+        boolean saved = OssFileTransfer.saveStream(result.getObjectContent(), file);
         if (callback != null) {
-            callback.onSuccess(file);
+            if (saved) {
+                callback.onSuccess(file);
+            } else {
+                callback.onError();
+            }
         }
     }
 }
