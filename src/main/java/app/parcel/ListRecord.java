@@ -29,7 +29,7 @@ public class ListRecord extends BaseParcelable {
         super(parcel);
         // readList appends into the list it is given, so a fresh ArrayList is needed first.
         items = new ArrayList();
-        parcel.readList(items, ClassLoader.getSystemClassLoader());
+        parcel.readList(items, ListRecord.class.getClassLoader());
     }
 
     /**
