@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import app.inquiry11.StandardName;
 import diff.DiffItem;
@@ -316,7 +317,7 @@ public class PartItem implements Parcelable, DiffItem {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(getPartsNo(), getImageLabel());
     }
 
     public void setStdNameObj(StandardName stdNameObj) {
