@@ -80,11 +80,8 @@ class TooltipPopup(private val context: Context) : PopupWindow(context) {
             else -> 0
         }
 
-        // Zero means unset. The centre of the current anchor is then stored and reused by later
-        // shows.
-        if (arrowOffset == 0) {
-            arrowOffset = (anchorRect.width() / 2).toInt()
-        }
+        // Zero means unset. The centre of the current anchor is then used for this show only.
+        val arrowOffset = if (this.arrowOffset == 0) (anchorRect.width() / 2).toInt() else this.arrowOffset
 
         // Centres the content on the arrow target. With anchor width 100 the default arrowOffset
         // is 50, and content 200 wide gives xOffset -50.
@@ -217,7 +214,9 @@ class TooltipPopup(private val context: Context) : PopupWindow(context) {
                     val y = (bottom + positions[1]).toInt()
                     // showAtLocation does nothing while the popup is already showing, so it is
                     // dismissed and reopened at the new point.
+                    setOnDismissListener(null)
                     dismiss()
+                    registerDismissListener()
                     showAtLocation(this@TooltipPopup.anchor, Gravity.START or Gravity.TOP, x, y)
                 }
                 listener?.onPositioned(positions[0], positions[1])

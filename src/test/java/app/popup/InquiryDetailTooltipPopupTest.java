@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -66,5 +67,36 @@ public class InquiryDetailTooltipPopupTest {
         assertFalse(popup.isShowing());
         assertEquals(1.0f, activity.getWindow().getAttributes().alpha, 0.001f);
         assertTrue(events.contains("dismissed"));
+    }
+
+    @Test
+    public void showsAtARectWithoutReportingADismissOrUndimming() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView tip = new TextView(activity);
+        tip.setText("tip");
+        TooltipPopup popup = TooltipPopup.Builder.Companion.create(activity).setContent(tip).setSize(300, 120).build();
+        List<String> events = new ArrayList<>();
+        popup.setListener(new TooltipPopup.Listener() {
+            @Override
+            public void onPositioned(int xOffset, int yOffset) {
+                events.add("positioned");
+            }
+
+            @Override
+            public void onDismiss() {
+                events.add("dismissed");
+            }
+        });
+
+        popup.showAtRect(root, new RectF(10f, 10f, 110f, 50f), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.contains("positioned"));
+        assertTrue(popup.isShowing());
+        assertFalse(events.contains("dismissed"));
+        assertEquals(0.9f, activity.getWindow().getAttributes().alpha, 0.001f);
     }
 }
