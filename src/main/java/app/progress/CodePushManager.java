@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import com.microsoft.codepush.react.CodePushInvalidUpdateException;
 import com.microsoft.codepush.react.CodePushUpdateManager;
 import com.microsoft.codepush.react.CodePushUpdateState;
 import com.microsoft.codepush.react.SettingsManager;
@@ -12,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -134,7 +136,10 @@ public class CodePushManager {
                 JSONObject stored = updateManager.getPackage(json.optString("packageHash"));
                 callback.onResult(true, null, stored == null ? null : toMap(stored));
             } catch (Exception e) {
-                settingsManager.saveFailedUpdate(json);
+                Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+                if (cause instanceof CodePushInvalidUpdateException) {
+                    settingsManager.saveFailedUpdate(json);
+                }
                 callback.onResult(false, e.getMessage(), null);
             }
         }).start();

@@ -43,7 +43,9 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -141,6 +143,20 @@ public class InfraApkUpdateCheckTest {
         assertTrue(String.valueOf(installed.get("bundlePath")).endsWith("bundle/index.android.bundle"));
         InfraWait.until(() -> backend.collection("codepush_reports").size() == 1);
         assertEquals("v1", backend.collection("codepush_reports").get(0).get("label").getAsString());
+    }
+
+    /** A download cut off by the network is not recorded as a failed install, so a later check offers it again. */
+    @Test
+    public void aDownloadThatFailsOnTheNetworkIsRetriedLater() throws Exception {
+        Map<String, Object> update = new HashMap<>();
+        update.put("packageHash", "hash-net");
+        update.put("downloadUrl", EnvConfig.server + "codepush/missing.zip");
+        backend.close();
+        AtomicReference<Boolean> ok = new AtomicReference<>();
+        CodePushManager.getInstance().downloadUpdate(update, (isOk, reason, data) -> { }, (isOk, reason, data) -> ok.set(isOk));
+        InfraWait.until(() -> ok.get() != null);
+        assertFalse(ok.get());
+        assertFalse(CodePushManager.getInstance().isFailedInstall("hash-net"));
     }
 
     /** Job: 立即更新 on a mandatory package; the host's next load reads its bundle, in the same process. */
