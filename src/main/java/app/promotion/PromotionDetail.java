@@ -30,14 +30,18 @@ public class PromotionDetail extends Promotion implements DiffItem, MultiItemEnt
     private boolean hasSortDiscounts = false;
 
     /**
-     * A parse failure is logged, and any amount not yet parsed stays 0. If the first fails, both
-     * compare as 0; if only the second fails, the first's value is compared with 0.
+     * A parse failure is logged, and any amount not yet parsed stays 0. Each amount is parsed on
+     * its own, so an amount that fails to parse compares as 0.
      */
     public static int compareByRequireAmount(PromotionDiscount one, PromotionDiscount another) {
         float oneRequireAmount = 0;
         float anotherRequireAmount = 0;
         try {
             oneRequireAmount = Float.parseFloat(one.getRequireAmount());
+        } catch (NumberFormatException e) {
+            Logger.error(e.getMessage());
+        }
+        try {
             anotherRequireAmount = Float.parseFloat(another.getRequireAmount());
         } catch (NumberFormatException e) {
             Logger.error(e.getMessage());
