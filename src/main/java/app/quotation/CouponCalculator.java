@@ -35,7 +35,7 @@ public class CouponCalculator {
             BigDecimal requireAmount = new BigDecimal(requireAmountString);
             BigDecimal offAmount = new BigDecimal(offAmountString);
             // 未达到优惠门槛，返回0
-            if (parseData.compareTo(requireAmount) < 1) {
+            if (parseData.compareTo(requireAmount) < 0) {
                 return new BigDecimal("0");
             }
             if ("FULLCUT_NORMAL".equals(discountType)) {
@@ -139,7 +139,7 @@ public class CouponCalculator {
      */
     public static int findBestIndexByAmount(
         List<PromotionDetail.PromotionDiscount> processedCoupons, float parseData) {
-        // The threshold check here is inclusive, unlike calculateDiscount, and a single-element
+        // The threshold check here is inclusive, as in calculateDiscount, and a single-element
         // list returns 0 without any check.
         if (CollectionUtils.isEmpty(processedCoupons)) {
             return -1;
@@ -164,9 +164,9 @@ public class CouponCalculator {
             } else if ("FULLCUT_DISCOUNT".equals(itemDetail.getAmountOffType())) {
                 float discount = NumberUtils.parseFloat(itemDetail.getOffAmount()) / 10f;
                 discount = 1 - discount;
-                // The discount saving is taken on the threshold, not the amount: floor 100 with
+                // The discount saving is taken on the amount, not the threshold: amount 100 with
                 // off 9 gives 10.
-                targetPrice = floor * discount;
+                targetPrice = parseData * discount;
             } else {
                 targetPrice = 0;
             }
@@ -311,8 +311,8 @@ public class CouponCalculator {
                                 promotion.getInvoiceTargetPrice());
                             discount.setPosition(index);
 
-                            // A missing or non-numeric price leaves 0, which never exceeds a
-                            // non-negative threshold, so the saving is 0.00.
+                            // A missing or non-numeric price leaves 0, which stays below any
+                            // positive threshold, so the saving is 0.00.
                             float targetPrice = 0;
                             try {
                                 if (promotion.isOpenInvoice()) {
