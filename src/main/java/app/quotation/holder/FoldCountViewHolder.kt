@@ -8,6 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import click.setClickAction as onViewClick
 import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean
 import com.velrovex.quotationV3.bean.CECFoldV3Bean
@@ -62,11 +63,14 @@ internal class FoldCountViewHolder(
 
         foldTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes, 0)
 
-        // The listener is set again on every bind, so it uses this bind's bean and position.
+        // The listener is set again on every bind, so it uses this bind's bean and the holder's current position.
         foldTextView.onViewClick {
-            // Passes the state from before the toggle.
-            bean.decodeResultItem?.lastOutOfExpandedState = bean.hasFolded
-            adapter.toggleFold(bean, position)
+            val currentPosition = bindingAdapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                // Passes the state from before the toggle.
+                bean.decodeResultItem?.lastOutOfExpandedState = bean.hasFolded
+                adapter.toggleFold(bean, currentPosition)
+            }
         }
     }
 }
