@@ -12,6 +12,8 @@ class LayerViewHolder(itemView: View) : BaseQuoteViewHolder(itemView) {
 
     val llRoot: ConstraintLayout? = itemView.findViewById(IdRes.ll_layer_root)
     val cl: ConstraintLayout? = itemView.findViewById(IdRes.cl_layer_content)
+    private val rootDefaultBackground = llRoot?.background
+    private val contentDefaultBackground = cl?.background
     val tvLayerName1: AppCompatTextView? = itemView.findViewById(IdRes.tv_layer_name)
 
     override fun bind(data: CECBaseQuotationV3Bean, layoutPosition: Int, adapterPosition: Int) {
@@ -25,11 +27,14 @@ class LayerViewHolder(itemView: View) : BaseQuoteViewHolder(itemView) {
     fun bindLayer(item: CECLayerV3Bean) {
         llRoot?.visibility = View.VISIBLE
         tvLayerName1?.text = item.layerName
-        // Status "ABATE" switches both the root and the content area to the abate backgrounds. No
-        // other status sets a background here.
+        // Status "ABATE" switches both the root and the content area to the abate backgrounds. Any
+        // other status restores the backgrounds the views were inflated with.
         if (item.inquiryStatusId == "ABATE") {
             llRoot?.setBackgroundResource(DrawableRes.bg_layer_abate)
             cl?.setBackgroundResource(DrawableRes.bg_layer_content_abate)
+        } else {
+            llRoot?.background = rootDefaultBackground
+            cl?.background = contentDefaultBackground
         }
     }
 }
