@@ -198,7 +198,7 @@ class NeedViewHolder(
      */
     private fun bindRemark(model: CECNeedV3Bean?) {
         remarkText?.let { text ->
-            val remark = model?.decodeResults?.get(0)?.remark
+            val remark = model?.decodeResults?.firstOrNull()?.remark
             // With no remark, the click listener is also cleared, so a hidden recycled view keeps
             // no stale handler.
             if (StringUtils3.isEmpty(remark)) {
@@ -223,7 +223,7 @@ class NeedViewHolder(
         }
 
         remarkImage?.let { icon ->
-            val remarkImgs = model?.decodeResults?.get(0)?.remarkImgs
+            val remarkImgs = model?.decodeResults?.firstOrNull()?.remarkImgs
             // The icon is shown only when the list is non-empty and its first entry is non-empty.
             // Only that first image is loaded into it.
             if (StringUtils3.isListEmpty(remarkImgs) || StringUtils3.isEmpty(remarkImgs!![0])) {
@@ -251,7 +251,7 @@ class NeedViewHolder(
         // The count appears only for two or more images, as "+N" with N the total. For example,
         // three images show "+3".
         remarkCountText?.let { countView ->
-            val imgs = model?.decodeResults?.get(0)?.remarkImgs
+            val imgs = model?.decodeResults?.firstOrNull()?.remarkImgs
             if (StringUtils3.isListEmpty(imgs)) {
                 countView.visibility = View.GONE
             } else {
@@ -315,6 +315,7 @@ class NeedViewHolder(
                 remarkLayout?.visibility = View.VISIBLE
                 statusText?.setTextColor(Color.parseColor("#FFE51E1E"))
                 statusText?.text = statusValue
+                actionText?.visibility = View.VISIBLE
                 bindRemark(model)
                 bindRemarkAction(model)
             }
