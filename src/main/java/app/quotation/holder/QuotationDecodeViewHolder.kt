@@ -406,8 +406,9 @@ class QuotationDecodeViewHolder(
      * 绑定报价状态
      */
     fun bindStatus(quotationItem: CECDecodeResultV3Bean?) {
-        // A null statusId returns before any status view is touched.
+        // A null statusId hides the status layout and returns.
         if (quotationItem?.statusId == null) {
+            stubLayout?.visibility = View.GONE
             return
         }
         var statusDesc = quotationItem.statusDesc
