@@ -185,6 +185,9 @@ class QuotationItemViewHolder(
     private val recycledLabels = LinkedList<CECCassSmartLabel>()
     private val supplierContainer: ConstraintLayout = itemView.findViewById(R.id.supplierNameContainer)
 
+    private val abateTextViews = listOf(oePartNumber, quotationPrice, linePrice, nailingFee, quotationWarehouse, storeName, qualityName, brandCouponName)
+    private val normalTextColors = abateTextViews.map { it.textColors }
+
     private fun applyAbateColors(bean: CECQuoteItemV3Bean) {
         if (bean.inquiryStatusId == "ABATE") {
             oePartNumber.setTextColor(defaultColor)
@@ -196,6 +199,9 @@ class QuotationItemViewHolder(
             storeName.setTextColor(defaultColor)
             qualityName.setTextColor(defaultColor)
             brandCouponName.setTextColor(defaultColor)
+        } else {
+            quotationSelect.setVisibility(View.VISIBLE)
+            abateTextViews.forEachIndexed { i, view -> view.setTextColor(normalTextColors[i]) }
         }
     }
 
@@ -375,6 +381,7 @@ class QuotationItemViewHolder(
             // and a click lists them all.
             if (descList.size == 1) {
                 brandCouponContent.setCompoundDrawables(null, null, null, null)
+                brandCouponContainer.setOnClickListener(null)
             } else {
                 val navDrawable = ContextCompat.getDrawable(context, R.drawable.cc_quotation_icon_navigation)
                 if (null != navDrawable) {
