@@ -502,6 +502,7 @@ class QuotationViewHolder : BaseQuoteViewHolder {
         if ("报价中" == statusText) {
             statusText = "报价中…"
         }
+        holidayText?.visibility = View.GONE
 
         when (data.statusId) {
             "OUT_OF_STOCK" -> {
