@@ -1,6 +1,7 @@
 package app.quotation.holder
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
@@ -34,6 +35,7 @@ internal class StoreViewHolder(
     private var storeNameView: AppCompatTextView? = null
     private var onlineIconView: AppCompatImageView? = null
     private var storeIconView: AppCompatImageView? = null
+    private var normalNameColors: ColorStateList? = null
     private val context: Context = itemView.getContext()
     /**
      * Converted to pixels once per holder: 10dp top margin for the first item, 8dp padding and 5dp
@@ -49,6 +51,7 @@ internal class StoreViewHolder(
         storeNameView = itemView.findViewById(AppResources.IdRes.storeName)
         onlineIconView = itemView.findViewById(AppResources.IdRes.storeOnlineIcon)
         storeIconView = itemView.findViewById(AppResources.IdRes.storeIcon)
+        normalNameColors = storeNameView?.textColors
     }
 
     override fun bind(data: CECBaseQuotationV3Bean, position: Int, viewFlag: Int) {
@@ -65,7 +68,7 @@ internal class StoreViewHolder(
 
         bindOnlineIcon(data)
         bindStoreIcon(data)
-        // Changes the name colour only for "ABATE". Other statuses leave the colour as it is.
+        // Changes the name colour for "ABATE". Other statuses get the layout's original colour.
         updateStatusColor(data.inquiryStatusId)
 
         val layoutParams = itemView.layoutParams as RecyclerView.LayoutParams
@@ -96,6 +99,8 @@ internal class StoreViewHolder(
     private fun updateStatusColor(inquiryStatusId: String?) {
         if ("ABATE" == inquiryStatusId) {
             storeNameView?.setTextColor(defaultColor)
+        } else {
+            normalNameColors?.let { storeNameView?.setTextColor(it) }
         }
     }
 
