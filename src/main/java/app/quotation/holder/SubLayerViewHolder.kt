@@ -65,6 +65,11 @@ class SubLayerViewHolder(
     var exposureLayout: ExposureLayout? = itemView.findViewById(IdRes.exposureLayout)
     private var qualityImage: AppCompatImageView? = itemView.findViewById(IdRes.qualityImage)
 
+    private val brandDefaultColors = brandView?.textColors
+    private val qualityDefaultColors = qualityView?.textColors
+    private val subQualityDefaultColors = subQualityView?.textColors
+    private val priceDefaultColors = priceView?.textColors
+
     override fun bind(data: CECBaseQuotationV3Bean, position: Int, viewType: Int) {
         super.bind(data, position, viewType)
         // Throws ClassCastException if any other bean type is bound to this holder.
@@ -198,7 +203,9 @@ class SubLayerViewHolder(
         if (!labels.isNullOrEmpty()) {
             labelAdsView?.visibility = View.VISIBLE
             labels.forEachIndexed { index, item ->
-                val label = CECCassSmartLabel(context)
+                val label = labelPool.poll() ?: CECCassSmartLabel(context)
+                // bindAdLabel only ever hides, so a pooled label hidden by an earlier bind is shown again.
+                label.visibility = View.VISIBLE
                 label.bindAdLabel(item)
                 label.setOnClickListener { view -> copyLabelText(item, view) }
                 label.addLabelToLayout(labelContainer, index + 100)
@@ -315,6 +322,11 @@ class SubLayerViewHolder(
             qualityView?.setTextColor(ResourceUtils.getColorById(ColorRes.abateText))
             subQualityView?.setTextColor(ResourceUtils.getColorById(ColorRes.abateText))
             priceView?.setTextColor(ResourceUtils.getColorById(ColorRes.abateText))
+        } else {
+            brandDefaultColors?.let { brandView?.setTextColor(it) }
+            qualityDefaultColors?.let { qualityView?.setTextColor(it) }
+            subQualityDefaultColors?.let { subQualityView?.setTextColor(it) }
+            priceDefaultColors?.let { priceView?.setTextColor(it) }
         }
     }
 
