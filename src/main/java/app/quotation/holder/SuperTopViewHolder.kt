@@ -47,8 +47,15 @@ class SuperTopViewHolder(itemView: View,
         val extraMap = ArrayMap<String, Any?>()
 
         // With no logged-in user, bind stops here. No exposure is reported, the rows from the
-        // previous bind stay, and the click listener is left unchanged.
-        val user = CECUserInfoHelper.getUserInfo() ?: return
+        // previous bind are removed, and the click listener is cleared.
+        val user = CECUserInfoHelper.getUserInfo()
+        if (user == null) {
+            for (index in mSuperTopContainer.childCount - 1 downTo 2) {
+                mSuperTopContainer.removeViewAt(index)
+            }
+            mRootView.setOnClickListener(null)
+            return
+        }
         extraMap["cityGeoId"] = paramsHolder?.cityGeoId
         extraMap["carBrand"] = paramsHolder?.carBrandName
         extraMap["category"] = data.decodeResult?.categoryCode
