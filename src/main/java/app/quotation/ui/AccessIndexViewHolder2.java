@@ -156,9 +156,9 @@ public class AccessIndexViewHolder2 extends BaseViewHolder2<CECBaseAccessIndexBe
             relationLabel.setBackgroundResource(AppResources.DrawableRes.bg_relation_label_different);
         }
 
-        // The spoken index uses the 0-based position, unlike the 1-based visible index: position 0
-        // gives the label followed by "0".
-        nameText.setContentDescription(rootView.getContext().getString(AppResources.ResIds.index_content_description) + position);
+        // The spoken index is 1-based, like indexText: position 0 gives the label followed
+        // by "1".
+        nameText.setContentDescription(rootView.getContext().getString(AppResources.ResIds.index_content_description) + (position + 1));
     }
 
     /**
