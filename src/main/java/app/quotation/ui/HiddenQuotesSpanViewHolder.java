@@ -1,6 +1,7 @@
 package app.quotation.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -36,6 +37,7 @@ public class HiddenQuotesSpanViewHolder extends BaseQuotationHolder {
     public Drawable upDrawable;
     public Drawable moreDrawable;
     public int marginPx;
+    private ColorStateList defaultTextColors;
 
     public HiddenQuotesSpanViewHolder(View itemView) {
         super(itemView);
@@ -45,6 +47,7 @@ public class HiddenQuotesSpanViewHolder extends BaseQuotationHolder {
         upDrawable = ContextCompat.getDrawable(textView.getContext(), ResDrawables.upArrowSpan);
         moreDrawable = ContextCompat.getDrawable(textView.getContext(), ResDrawables.moreArrowSpan);
         marginPx = (int) DensityUtil.dpToPx(context, 4.0F);
+        defaultTextColors = textView.getTextColors();
     }
 
     @Override
@@ -78,12 +81,14 @@ public class HiddenQuotesSpanViewHolder extends BaseQuotationHolder {
             textView.setTextColor(accentColor);
             if (drawable != null) {
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                drawable.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
+                drawable.mutate().setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
                 textView.setCompoundDrawables(null, null, drawable, null);
             }
             return;
         }
+        textView.setTextColor(defaultTextColors);
         if (drawable != null) {
+            drawable.clearColorFilter();
             // setCompoundDrawables does not size the drawable itself, so the bounds must be set
             // before it is called.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
