@@ -1,6 +1,7 @@
 package app.quotation.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -32,12 +33,14 @@ public class HiddenQuotesViewHolder extends BaseQuotationHolder {
     public AppCompatTextView textView;
     public Drawable upDrawable;
     public Drawable moreDrawable;
+    private final ColorStateList defaultTextColors;
 
     public HiddenQuotesViewHolder(View itemView) {
         super(itemView);
         context = itemView.getContext();
         view = itemView;
         textView = (AppCompatTextView) itemView.findViewById(ResIds.hiddenText);
+        defaultTextColors = textView.getTextColors();
         // Both arrows are loaded once per holder and reused on every bind, so bounds or a colour
         // filter set on them stay on the drawable for later rows.
         upDrawable = ContextCompat.getDrawable(textView.getContext(), ResDrawables.upArrow);
@@ -76,12 +79,15 @@ public class HiddenQuotesViewHolder extends BaseQuotationHolder {
                 // setCompoundDrawables draws with whatever bounds the drawable already has, so
                 // they are set to the intrinsic size first.
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                drawable.mutate();
                 drawable.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
                 textView.setCompoundDrawables(null, null, drawable, null);
             }
             return;
         }
+        textView.setTextColor(defaultTextColors);
         if (drawable != null) {
+            drawable.clearColorFilter();
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             textView.setCompoundDrawables(null, null, drawable, null);
         }
