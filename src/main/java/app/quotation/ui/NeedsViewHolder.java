@@ -1,5 +1,6 @@
 package app.quotation.ui;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -21,12 +22,14 @@ public class NeedsViewHolder extends BaseQuotationHolder {
     public AppCompatTextView buyTypeText;
     public AppCompatTextView buyRemarkText;
     public FrameLayout remarkContainer;
+    private final Drawable defaultCardBackground;
 
 
     public NeedsViewHolder(@NonNull View itemView) {
         super(itemView);
 
         cardView = itemView.findViewById(AppResources.IdRes.card_view);
+        defaultCardBackground = cardView.getBackground();
         nameText = itemView.findViewById(AppResources.IdRes.needs_name);
         buyTypeText = itemView.findViewById(AppResources.IdRes.buy_type);
         buyRemarkText = itemView.findViewById(AppResources.IdRes.buy_remark);
@@ -66,6 +69,8 @@ public class NeedsViewHolder extends BaseQuotationHolder {
         if ("ABATE".equals(status)) {
             cardView.setBackgroundResource(AppResources.DrawableRes.bg_card_abate);
             nameText.setText(needs.getNeedsName());
+        } else {
+            cardView.setBackground(defaultCardBackground);
         }
 
     }
