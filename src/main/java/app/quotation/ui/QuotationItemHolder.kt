@@ -19,6 +19,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -169,6 +170,12 @@ class QuotationItemHolder(
     private val brand_coupon_exposure_view: ExposureLayout =
         itemView.findViewById(AppResources.IdRes.brand_coupon_container_exposure)
 
+    // Layout text colours, restored for quotes that are not ABATE.
+    private val defaultTextColors = listOf<TextView>(
+        tv_oe_part_number, tv_quotation_price, tv_line_price, tv_cass_box,
+        tv_store_name, remarkContent, quotation_remark
+    ).associateWith { it.textColors }
+
 
     internal val context: Context = itemView.context
     private val layoutInflater: LayoutInflater = LayoutInflater.from(context)
@@ -301,7 +308,9 @@ class QuotationItemHolder(
             // In-app route urls receive the JSON params as a query parameter. Other urls that do
             // not start with "http" are treated as relative and prefixed with the web base url.
             if (url.startsWith("exampleapp://route")) {
-                RouteNavigator.handleRouteUri(Uri.parse("$url?query=$params"), false)
+                RouteNavigator.handleRouteUri(
+                    Uri.parse(url).buildUpon().appendQueryParameter("query", data).build(), false
+                )
             } else {
                 val validUrl: String = if (!url.startsWith("http")) {
                     EnvConfig.webBaseUrl + url
@@ -370,7 +379,7 @@ class QuotationItemHolder(
         if (sellerDoublePrice - doublePrice > 0) {
             tv_cass_knock.visibility = View.VISIBLE
             tv_line_price.visibility = View.VISIBLE
-            tv_line_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tv_line_price.paint.flags = tv_line_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             tv_line_price.text =
                 String.format("%s%s", "¥", NumberUtils.formatPriceString(sellerPrice))
         } else {
@@ -661,6 +670,7 @@ class QuotationItemHolder(
             return
         }
         tv_warehouse.text = "缺货"
+        tv_warehouse.setOnClickListener(null)
         tv_warehouse.setCompoundDrawables(null, null, null, null)
     }
 
@@ -1179,6 +1189,9 @@ class QuotationItemHolder(
             remarkContent.setTextColor(accentColor)
             quotation_remark.setTextColor(accentColor)
             tv_quotation_coupon.visibility = View.GONE
+        } else {
+            _cb_select.visibility = View.VISIBLE
+            defaultTextColors.forEach { (view, colors) -> view.setTextColor(colors) }
         }
     }
 
