@@ -1,6 +1,7 @@
 package app.quotation.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -94,6 +95,8 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
     public int minWidthSingle;
     public int minWidthDouble;
     public int minWidthTriple;
+    private final ColorStateList foundTextColors;
+    private final ColorStateList findGoodsStatusTextColors;
 
     public QuotationResultHolder2(View itemView, QuotationOperator listener, boolean readOnly, boolean simpleMode) {
         super(itemView);
@@ -127,6 +130,8 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
         findGoodsIcon = itemView.findViewById(Ids.find_goods_icon);
         foundText = itemView.findViewById(Ids.find_goods_attach_found);
         attachText = itemView.findViewById(Ids.find_goods_attach);
+        foundTextColors = foundText.getTextColors();
+        findGoodsStatusTextColors = findGoodsStatusText.getTextColors();
 
         // Built once per holder and reused on every bind. The span covers index 5 only, the second
         // "专" of 【找货专员专】 (indices 0–6). That one character is drawn as the logo icon, and the rest
@@ -251,6 +256,9 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
             if ("ABATE".equals(results.getInquiryStatusId())) {
                 foundText.setTextColor(accentColor);
                 findGoodsStatusText.setTextColor(accentColor);
+            } else {
+                foundText.setTextColor(foundTextColors);
+                findGoodsStatusText.setTextColor(findGoodsStatusTextColors);
             }
             findGoodsLayout.setVisibility(View.VISIBLE);
             findGoodsStatusText.setText(results.getFindGoodsSkuStatusDesc());
@@ -278,6 +286,8 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
                 } else {
                     foundText.setVisibility(View.GONE);
                 }
+            } else {
+                foundText.setVisibility(View.GONE);
             }
 
             // The attach link appears only when an attach id exists, and it reuses the shared span
@@ -294,6 +304,9 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
     }
 
     private void onAttachClick(CECQuotationResultBean.OeResults results, View view) {
+        if (null == listener) {
+            return;
+        }
         listener.updateQuotation(6, results);
     }
 
@@ -383,6 +396,8 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
                         if (!TextUtils.isEmpty(results.getStoreHolidayDesc())) {
                             statusSubtitle.setVisibility(View.VISIBLE);
                             statusSubtitle.setText(results.getStoreHolidayDesc());
+                        } else {
+                            statusSubtitle.setVisibility(View.GONE);
                         }
                         editNameButton.setVisibility(View.GONE);
                         helpButton.setVisibility(View.GONE);
