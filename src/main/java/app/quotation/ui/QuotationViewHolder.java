@@ -1,6 +1,7 @@
 package app.quotation.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -100,11 +101,15 @@ public class QuotationViewHolder extends BaseQuotationHolder {
     private TextView findGoodsText;
     private ImageView findGoodsButton;
     private TextView outOfStockText;
+    private ColorStateList outOfStockDefaultColors;
+    private ColorStateList findGoodsDefaultColors;
 
     private TextView attachText;
     private SpannableString attachHintText;
 
     private QuotationOperator listener;
+
+    private CECQuotationResultBean.OeResults boundResults;
 
     public QuotationViewHolder(View itemView, QuotationOperator listener, boolean isSimple, boolean isNoBomb) {
         super(itemView);
@@ -141,6 +146,8 @@ public class QuotationViewHolder extends BaseQuotationHolder {
         findGoodsText = itemView.findViewById(IdRes.tv_find_goods);
         findGoodsButton = itemView.findViewById(IdRes.iv_find_goods);
         outOfStockText = itemView.findViewById(IdRes.tv_out_of_stock);
+        outOfStockDefaultColors = outOfStockText.getTextColors();
+        findGoodsDefaultColors = findGoodsText.getTextColors();
         attachText = itemView.findViewById(IdRes.tv_attach);
         attachHintText = new SpannableString("【找货专员专】");
         VerticalImageSpan imageSpan = new VerticalImageSpan(context, DrawableRes.ic_find_goods_attach, 2);
@@ -324,6 +331,8 @@ public class QuotationViewHolder extends BaseQuotationHolder {
                     if (!TextUtils.isEmpty(results.getStoreHolidayDesc())) {
                         storeHolidayText.setVisibility(View.VISIBLE);
                         storeHolidayText.setText(results.getStoreHolidayDesc());
+                    } else {
+                        storeHolidayText.setVisibility(View.GONE);
                     }
                     statusText.setText(statusDesc);
                     statusText.setTextColor(colorGreen);
@@ -399,6 +408,7 @@ public class QuotationViewHolder extends BaseQuotationHolder {
     public void bind(CECQuotationBaseBean data, int relativePosition, int absolutePosition) {
 
         final CECQuotationResultBean.OeResults results = (CECQuotationResultBean.OeResults) data;
+        boundResults = results;
 
         rowView.setVisibility(View.VISIBLE);
 
@@ -468,7 +478,7 @@ public class QuotationViewHolder extends BaseQuotationHolder {
         } else {
             remarkImageView.setVisibility(View.VISIBLE);
             remarkText.setVisibility(View.VISIBLE);
-            remarkText.setText(String.format("注：%s", remark));
+            remarkText.setText(String.format("注：%s", remark == null ? "" : remark));
             remarkDivider.setVisibility(View.VISIBLE);
             if (StringUtils3.isNotEmptyList(bombPicList)) {
                 // Only the first remark image is shown.
@@ -509,6 +519,9 @@ public class QuotationViewHolder extends BaseQuotationHolder {
             if ("ABATE".equals(results.getInquiryStatusId())) {
                 outOfStockText.setTextColor(accentColor);
                 findGoodsText.setTextColor(accentColor);
+            } else {
+                outOfStockText.setTextColor(outOfStockDefaultColors);
+                findGoodsText.setTextColor(findGoodsDefaultColors);
             }
             findGoodsLayout.setVisibility(View.VISIBLE);
             findGoodsText.setText(results.getFindGoodsSkuStatusDesc());
@@ -591,13 +604,18 @@ public class QuotationViewHolder extends BaseQuotationHolder {
     }
 
     /**
-     * rowView is made visible whatever the outcome. Only a successful CECInquiryPartsNameBean
-     * hides the edit panel and updates the item.
+     * rowView is made visible whatever the outcome while the holder still shows this item. Only a
+     * successful CECInquiryPartsNameBean hides the edit panel and updates the item.
      */
     private void applyNameChange(CECQuotationResultBean.OeResults results, String newName, Object response) {
-        rowView.setVisibility(View.VISIBLE);
+        boolean stillBound = results == boundResults;
+        if (stillBound) {
+            rowView.setVisibility(View.VISIBLE);
+        }
         if (response instanceof CECInquiryPartsNameBean && ((CECInquiryPartsNameBean) response).isSuccess()) {
-            editLayout.setVisibility(View.GONE);
+            if (stillBound) {
+                editLayout.setVisibility(View.GONE);
+            }
 
             // The item is marked RE_DECODE locally and its remark is cleared. bindStatus then
             // shows "译码中" as given, because it is non-empty, and hides the action buttons.
@@ -607,6 +625,9 @@ public class QuotationViewHolder extends BaseQuotationHolder {
             results.setStatusDesc("译码中");
             results.setRemark("");
             results.setRemarkImgs(null);
+            if (!stillBound) {
+                return;
+            }
             remarkImageView.setVisibility(View.GONE);
             remarkText.setVisibility(View.GONE);
             showPartsName(newName);
