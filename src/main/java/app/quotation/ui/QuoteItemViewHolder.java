@@ -239,11 +239,19 @@ public class QuoteItemViewHolder extends BaseViewHolder2<InquiryQuote> {
             int unQutNum = 0;
             int quoNum = 0;
 
-            // All three counts are parsed in one try. The first null or non-numeric value stops
-            // parsing, so that count and every later one stay 0: a bad itemCount zeroes all three.
+            // Each count is parsed on its own. A null or non-numeric value leaves only that
+            // count at 0.
             try {
                 fromNum = Integer.parseInt(itemCount);
+            } catch (Exception e) {
+                Logger.error(e.getMessage());
+            }
+            try {
                 unQutNum = Integer.parseInt(unQuoteNeedNumber);
+            } catch (Exception e) {
+                Logger.error(e.getMessage());
+            }
+            try {
                 quoNum = Integer.parseInt(quoteNeedNumber);
             } catch (Exception e) {
                 Logger.error(e.getMessage());
