@@ -1,6 +1,7 @@
 package app.quotation.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.text.TextUtils;
@@ -45,6 +46,8 @@ public class QuoteResultHolder extends BaseQuotationHolder {
     private AppCompatTextView statusView;
     private CECImageUrlView logoView;
     private AppCompatImageView onlineIconView;
+    private ColorStateList storeNameColors;
+    private ColorStateList statusColors;
     private Context context;
     private boolean compact;
     private boolean hideBadge;
@@ -65,6 +68,8 @@ public class QuoteResultHolder extends BaseQuotationHolder {
         statusView = itemView.findViewById(IdRes.status);
         logoView = itemView.findViewById(IdRes.logo);
         onlineIconView = itemView.findViewById(IdRes.status_icon);
+        storeNameColors = storeNameView.getTextColors();
+        statusColors = statusView.getTextColors();
     }
 
     @Override
@@ -139,6 +144,9 @@ public class QuoteResultHolder extends BaseQuotationHolder {
         if (TextUtils.equals("ABATE", inquiryStatusId)) {
             statusView.setTextColor(accentColor);
             storeNameView.setTextColor(accentColor);
+        } else {
+            statusView.setTextColor(statusColors);
+            storeNameView.setTextColor(storeNameColors);
         }
 
         // Requires the item's layout params to be MarginLayoutParams. The margin change only takes
