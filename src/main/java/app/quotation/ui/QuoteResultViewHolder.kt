@@ -31,6 +31,7 @@ class QuoteResultViewHolder(itemView: View, private val hideFavorite: Boolean) :
     private var iconView: CECImageUrlView? = itemView.findViewById(AppResources.IdRes.iconImage)
     private var onlineIcon: ImageView? = itemView.findViewById(AppResources.IdRes.onlineImage)
     private var tagView: TextView? = itemView.findViewById(AppResources.IdRes.tagText)
+    private val defaultTopPadding: Int = itemView.paddingTop
 
 
     override fun bind(data: CECQuotationBaseBean, position: Int, count: Int) {
@@ -71,6 +72,8 @@ class QuoteResultViewHolder(itemView: View, private val hideFavorite: Boolean) :
         if (realData.isFirst) {
             val padding = DensityUtil.dp2px(itemView.context, 10f).toInt()
             itemView.setPadding(itemView.paddingLeft, padding, itemView.paddingRight, itemView.paddingBottom)
+        } else {
+            itemView.setPadding(itemView.paddingLeft, defaultTopPadding, itemView.paddingRight, itemView.paddingBottom)
         }
         // Last rows get a drawable background. Other rows get a colour resource, which
         // setBackgroundResource also accepts.
