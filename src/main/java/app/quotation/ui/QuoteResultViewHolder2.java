@@ -5,6 +5,7 @@ import static android.view.View.INVISIBLE;
 import static android.view.View.VISIBLE;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -51,8 +52,10 @@ import app.quotation.callback.QuotationOperator;
 import app.resids.R;
 import inquiry.tracking.AfterSaleTracker;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
 
 import params.RequestParams;
@@ -111,6 +114,9 @@ public class QuoteResultViewHolder2 extends BaseQuotationHolder {
     public CECStepPriceView stepPriceView;
     public boolean readOnly;
     public LayoutInflater inflater;
+    private final Map<AppCompatTextView, ColorStateList> defaultTextColors = new HashMap<>();
+    private Drawable defaultRecommendBackground;
+    private int defaultCheckBoxVisibility;
 
     /**
      * compact and readOnly are set once here and drive visibility for every bind of this holder.
@@ -163,6 +169,14 @@ public class QuoteResultViewHolder2 extends BaseQuotationHolder {
         dividerView = itemView.findViewById(R.id.view_divider);
         detailContainer = (ViewGroup) itemView.findViewById(R.id.container_detail);
         spacer = itemView.findViewById(R.id.view_spacer);
+        defaultTextColors.put(priceText, priceText.getTextColors());
+        defaultTextColors.put(originalPriceText, originalPriceText.getTextColors());
+        defaultTextColors.put(boxFeeText, boxFeeText.getTextColors());
+        defaultTextColors.put(storeNameText, storeNameText.getTextColors());
+        defaultTextColors.put(remarkText, remarkText.getTextColors());
+        defaultTextColors.put(discountTagText, discountTagText.getTextColors());
+        defaultRecommendBackground = recommendLabel.getBackground();
+        defaultCheckBoxVisibility = checkBox.getVisibility();
     }
 
     /**
@@ -198,6 +212,7 @@ public class QuoteResultViewHolder2 extends BaseQuotationHolder {
         // bindStockSelector is not called here.
         if (defaultIndex == -1) {
             stockText.setText("缺货");
+            stockText.setOnClickListener(null);
             stockText.setCompoundDrawables(null, null, null, null);
         } else {
             String stockName = quote.getStockInfo().get(defaultIndex).getFacilityName();
@@ -299,6 +314,8 @@ public class QuoteResultViewHolder2 extends BaseQuotationHolder {
         // here. This must run before bindBrand and before any use of partsNumText below.
         if (brandContainer.getChildCount() != 3) {
             brandContainer.removeAllViews();
+            defaultTextColors.remove(brandNameText);
+            defaultTextColors.remove(partsNumText);
 
             LinearLayout brandLayout = (LinearLayout) inflater.inflate(R.layout.item_quote_brand, null);
             brandNameText = (AppCompatTextView) brandLayout.findViewById(R.id.textview_brand_name);
@@ -307,6 +324,8 @@ public class QuoteResultViewHolder2 extends BaseQuotationHolder {
             brandContainer.addView(brandLayout);
             partsNumText = (AppCompatTextView) inflater.inflate(R.layout.item_quote_parts_num, null);
             brandContainer.addView(partsNumText);
+            defaultTextColors.put(brandNameText, brandNameText.getTextColors());
+            defaultTextColors.put(partsNumText, partsNumText.getTextColors());
         }
         bindBrand(bean);
 
@@ -567,6 +586,12 @@ public class QuoteResultViewHolder2 extends BaseQuotationHolder {
             storeNameText.setTextColor(accentColor);
             remarkText.setTextColor(accentColor);
             discountTagText.setTextColor(accentColor);
+        } else {
+            for (Map.Entry<AppCompatTextView, ColorStateList> entry : defaultTextColors.entrySet()) {
+                entry.getKey().setTextColor(entry.getValue());
+            }
+            checkBox.setVisibility(defaultCheckBoxVisibility);
+            recommendLabel.setBackground(defaultRecommendBackground);
         }
 
         // The item's layout params must be MarginLayoutParams. setLayoutParams below applies the
