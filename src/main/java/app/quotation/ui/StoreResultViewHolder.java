@@ -1,6 +1,7 @@
 package app.quotation.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,8 @@ public class StoreResultViewHolder extends BaseQuotationHolder {
     public AppCompatTextView statusText;
     public CECImageUrlView storeLogo;
     public AppCompatImageView onlineIcon;
+    private final ColorStateList defaultStatusColors;
+    private final ColorStateList defaultStoreNameColors;
 
 
     public StoreResultViewHolder(@NonNull View itemView, boolean compactMode, boolean hideStatusIcon) {
@@ -55,6 +58,8 @@ public class StoreResultViewHolder extends BaseQuotationHolder {
         statusText = itemView.findViewById(AppResources.IdRes.status_text);
         storeLogo = itemView.findViewById(AppResources.IdRes.store_logo);
         onlineIcon = itemView.findViewById(AppResources.IdRes.online_icon);
+        defaultStatusColors = statusText.getTextColors();
+        defaultStoreNameColors = storeNameText.getTextColors();
     }
 
     @Override
@@ -90,10 +95,13 @@ public class StoreResultViewHolder extends BaseQuotationHolder {
         // bean.
         bindQuoteClick(resultBean);
 
-        // Only ABATE rows change these text colors here.
+        // ABATE rows use the accent color; other rows get the layout's default colors back.
         if ("ABATE".equals(resultBean.getInquiryStatusId())) {
             statusText.setTextColor(accentColor);
             storeNameText.setTextColor(accentColor);
+        } else {
+            statusText.setTextColor(defaultStatusColors);
+            storeNameText.setTextColor(defaultStoreNameColors);
         }
 
         // 卡片样式
