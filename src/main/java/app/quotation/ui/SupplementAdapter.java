@@ -90,8 +90,9 @@ public class SupplementAdapter extends BaseRecyclerAdapter<InquiryQuote, BaseVie
 
         @Override
         public void bind(InquiryQuote data, int position, int mode) {
-            // Footer width fills the parent, and its height is the adapter's layoutHeight.
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, getLayoutHeightOf(SupplementAdapter.this));
+            // Footer width fills the parent, and its height is the adapter's layoutHeight, or wraps its content when that is unset.
+            int height = getLayoutHeightOf(SupplementAdapter.this);
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height > 0 ? height : RecyclerView.LayoutParams.WRAP_CONTENT);
             // Highlighted when the footer comes directly after the selected row.
             if (position == getSelectedPosition() + 1) {
                 container.setBackgroundResource(DrawableRes.hover_bg);
