@@ -356,10 +356,10 @@ public class QuotationViewModel extends BaseViewModel {
     }
 
     public LiveData<Map<String, CECQuotationBaseBean>> getQuotationLiveData() {
-        // Because of that delay the first caller still sees null. The value stays null until the
-        // posted empty map is dispatched.
+        // The empty map is set at once, so a map still pending from setQuotationMap replaces it
+        // when dispatched.
         if (quotationMapLiveData.getValue() == null) {
-            quotationMapLiveData.postValue(new ConcurrentHashMap<>());
+            quotationMapLiveData.setValue(new ConcurrentHashMap<>());
         }
         return quotationMapLiveData;
     }
