@@ -96,15 +96,19 @@ public class QuotationRepository implements QuoteService {
                                                         HashMap<String, Object> priceList = new HashMap<>();
                                                         HashMap<String, BigDecimal> priceWithoutTaxMap = new HashMap<>();
                                                         HashMap<String, BigDecimal> priceWithTaxMap = new HashMap<>();
-                                                        // A failing quote, such as a null entry or a price
-                                                        // that new BigDecimal cannot parse, ends the loop
-                                                        // for this OE result. The prices put into the maps
-                                                        // before the failure are still added to the store
-                                                        // totals.
+                                                        // A null entry ends the loop for this OE result. A
+                                                        // price that new BigDecimal cannot parse is logged
+                                                        // and the loop goes on with the next quote. The
+                                                        // prices put into the maps before a failure are
+                                                        // still added to the store totals.
                                                         try {
                                                             for (int index = 0; index < quoteResults.size(); index++) {
                                                                 CECQuotationResultBean.QuoteResults quoteResult = quoteResults.get(index);
-                                                                putLowestStorePrice(quoteResult, priceWithoutTaxMap, priceWithTaxMap);
+                                                                try {
+                                                                    putLowestStorePrice(quoteResult, priceWithoutTaxMap, priceWithTaxMap);
+                                                                } catch (Exception e) {
+                                                                    Logger.error(e.getMessage());
+                                                                }
                                                                 if (quoteResult.getQuoteId() != null && !TextUtils.isEmpty(quoteResult.getQuoteId())) {
                                                                     // A later quote with the same quoteId replaces an
                                                                     // earlier one in the flat map.
@@ -468,18 +472,11 @@ public class QuotationRepository implements QuoteService {
                 tempList.add(resultList.subList(index * pageSize, resultList.size()));
             }
         }
-        // The callback is subscribed to two independent streams, TMS labels here and product
-        // payloads below. Each one emits a response that wraps addressPaybackList.
+        // For each page the TMS labels are loaded first and the product payload after them. The
+        // callback gets one response that wraps addressPaybackList.
         Observable.fromIterable(tempList)
             .concatMap(dataFilterList -> buildTmsRequests(dataFilterList)
-                .subscribeOn(Schedulers.computation())).collect(() -> new BaseResponse<>(0, "success", addressPaybackList, 200), (aLong, bLong) -> {
-                    // page results are not collected; the original list is emitted
-                }
-            ).toObservable()
-            .compose(new SchedulerTransformer<>())
-            .subscribe(callback);
-        Observable.fromIterable(tempList)
-            .concatMap(dataFilterList -> buildQuotePayload(dataFilterList)
+                .concatWith(buildQuotePayload(dataFilterList))
                 .subscribeOn(Schedulers.computation()))
             .collect(() -> new BaseResponse<>(0, "success", addressPaybackList, 200), (aLong, bLong) -> {
                 // page results are not collected; the original list is emitted

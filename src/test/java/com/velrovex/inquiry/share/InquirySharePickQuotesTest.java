@@ -165,6 +165,22 @@ public class InquirySharePickQuotesTest {
         assertEquals(backend.collection("quotationRecords").get(0).get("quotationId").getAsString(), page.quotation.getQuotationId());
     }
 
+    /** Job: a quote the server sends without a price doesn't stop the other quotes of its OE from counting in the store totals. */
+    @Test
+    public void aQuoteWithoutPriceLeavesTheOtherStoreTotals() throws Exception {
+        JsonObject oe = backend.collection("carOwnerQuoteResults").get(0).getAsJsonArray("needs").get(0).getAsJsonObject()
+                .getAsJsonArray("oeResults").get(0).getAsJsonObject();
+        com.google.gson.JsonArray quotes = new com.google.gson.JsonArray();
+        quotes.add(json("{quoteId:'Q0',storeId:'S2',supplierCompanyId:'C2',storeName:'S2',quantity:1,partType:'BRAND_PARTS'}"));
+        quotes.addAll(oe.getAsJsonArray("quoteResults"));
+        oe.add("quoteResults", quotes);
+        CECInquiryQuoteResultShareActivity activity = openForTheCarOwnerQuotePage();
+
+        CECQuotationResultBean result = activity.quoteViewModel.getQuotation().getValue();
+        assertEquals("S1", result.getInquiryQuoteStores().get(0).getStoreId());
+        assertEquals("120", result.getInquiryQuoteStores().get(0).getTargetPrice());
+    }
+
     /** Opens the page as the car-owner quote page does (applyUserNeeds): inquiry, type 2, the quotes it lists. */
     private static CECInquiryQuoteResultShareActivity openForTheCarOwnerQuotePage() throws Exception {
         return open(new Intent(RuntimeEnvironment.getApplication(), CECInquiryQuoteResultShareActivity.class)
