@@ -50,6 +50,7 @@ class QuickFilter
                         }
                         // a strict store satisfies a selected condition, so this rule passes
                         if (hasStrict) {
+                            hasActiveCond = true
                             continue@ruleLp
                         }
                         rule.filterList?.forEach {
