@@ -15,7 +15,7 @@ internal class QuotePriceComparator(var usePrice: Boolean) : Comparator<CECQuote
             return 1
         if (!o1.isOutOfStock() && o2.isOutOfStock())
             return -1
-        // Compared as BigDecimal, in ascending order; a null value on o1 makes the pair equal.
-        return if (usePrice) o1.price?.let { BigDecimal(it).compareTo(o2.price?.let { price -> BigDecimal(price) }) } ?: 0 else o1.btPrice?.let { BigDecimal(it).compareTo(o2.btPrice?.let { btPrice -> BigDecimal(btPrice) }) } ?: 0
+        // Compared as BigDecimal, in ascending order; a null value on either side makes the pair equal.
+        return if (usePrice) o1.price?.let { p1 -> o2.price?.let { price -> BigDecimal(p1).compareTo(BigDecimal(price)) } } ?: 0 else o1.btPrice?.let { b1 -> o2.btPrice?.let { btPrice -> BigDecimal(b1).compareTo(BigDecimal(btPrice)) } } ?: 0
     }
 }
