@@ -16,7 +16,7 @@ class SubLayerPriceComparator : Comparator<CECSubLayerV3Bean> {
             if (p00!!.size > p11!!.size) {
                 p11.forEachIndexed { index, cecQuoteItemV3Bean ->
                     if (p00[index].price != p11[index].price) {
-                        return p00[index].price?.let { BigDecimal(it) }?.compareTo(p11[index].price?.let { BigDecimal(it) })
+                        return p00[index].price?.let { a -> p11[index].price?.let { b -> BigDecimal(a).compareTo(BigDecimal(b)) } }
                                 ?: 0
                     }
                 }
@@ -26,7 +26,7 @@ class SubLayerPriceComparator : Comparator<CECSubLayerV3Bean> {
             } else {
                 p00.forEachIndexed { index, cecQuoteItemV3Bean ->
                     if (p00[index].price != p11[index].price) {
-                        return p00[index].price?.let { BigDecimal(it) }?.compareTo(p11[index].price?.let { BigDecimal(it) })
+                        return p00[index].price?.let { a -> p11[index].price?.let { b -> BigDecimal(a).compareTo(BigDecimal(b)) } }
                                 ?: 0
                     }
                 }
