@@ -71,7 +71,7 @@ object QuoteSelector {
                                     it.getStockList().forEachIndexed { i, stock ->
                                         if (stockId == stock.facilityId) {
                                             if (i != it.defaultStockIndex) { // 变更了仓库
-                                                it.getStockList()[it.defaultStockIndex]?.setIsDefault(false)
+                                                it.getStockList().getOrNull(it.defaultStockIndex)?.setIsDefault(false)
                                                 it.defaultStockIndex = i
                                                 stock.setIsDefault(true)
                                                 fromQuotes.add(it)
