@@ -50,7 +50,7 @@ class QuoteGroup : MultiItemEntity {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return id.hashCode()
     }
 
     /**
