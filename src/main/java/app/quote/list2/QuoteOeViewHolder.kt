@@ -448,6 +448,14 @@ class QuoteOeViewHolder(
             val paramsllQuoteItem = llQuoteItem.layoutParams as RelativeLayout.LayoutParams
             paramsllQuoteItem.addRule(RelativeLayout.CENTER_VERTICAL)
             llQuoteItem.layoutParams = paramsllQuoteItem
+        } else {
+            val paramsllItem = llItem.layoutParams as RelativeLayout.LayoutParams
+            paramsllItem.removeRule(RelativeLayout.CENTER_VERTICAL)
+            llItem.layoutParams = paramsllItem
+
+            val paramsllQuoteItem = llQuoteItem.layoutParams as RelativeLayout.LayoutParams
+            paramsllQuoteItem.removeRule(RelativeLayout.CENTER_VERTICAL)
+            llQuoteItem.layoutParams = paramsllQuoteItem
         }
     }
 
@@ -812,6 +820,8 @@ class QuoteOeViewHolder(
                 }
             }else{
                 tvSLibPeiTV.setCompoundDrawables(null, null, null, null)
+                layoutLeibPei.setOnClickListener(null)
+                layoutLeibPei.isClickable = false
             }
         } else {
             //无库存标签
@@ -1252,6 +1262,8 @@ class QuoteOeViewHolder(
         // non-empty unitPrice.
         if (discountCardInfo == null || discountCardInfo.unitPrice.isNullOrEmpty()) {
             layoutXjk.visibility = View.GONE
+            view.findViewById<View>(R.id.layout_left).setPadding(0, 0, 0, 0)
+            view.findViewById<View>(R.id.layout_right).setPadding(0, 0, 0, 0)
         } else {
             layoutXjk.visibility = View.VISIBLE
 
