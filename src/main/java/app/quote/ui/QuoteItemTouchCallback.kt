@@ -85,6 +85,9 @@ class QuoteItemTouchCallback() : ItemTouchHelper.Callback() {
 
     if (isSwapUp) {
       val newIndexInList: Int = findGroupStart(list, indexInList)
+      if (newIndexInList == indexInList) {
+        return false
+      }
       val currentHolder: RecyclerView.ViewHolder =
         recyclerView.findViewHolderForAdapterPosition(indexInList) ?: return false
       val swapHolder: RecyclerView.ViewHolder =
