@@ -14,12 +14,14 @@ class RemarkHolder(itemView: View, text: String) : BaseViewHolder2<CECCarOwnerQu
 
     private var editText: EditText? = null
     private var remark: String = text
+    private var textWatcher: TextWatcher? = null
 
     override fun bind(data: CECCarOwnerQuoteBean, position: Int, viewType: Int) {
         editText = itemView.findViewById<EditText?>(AppResources.IdRes.remark_input)
+        textWatcher?.let { editText?.removeTextChangedListener(it) }
         editText?.setText(remark)
 
-        editText?.addTextChangedListener(object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -30,7 +32,9 @@ class RemarkHolder(itemView: View, text: String) : BaseViewHolder2<CECCarOwnerQu
                 // Keeps remark in step with typing, so a rebind restores what was entered.
                 setRemark(s.toString())
             }
-        })
+        }
+        textWatcher = watcher
+        editText?.addTextChangedListener(watcher)
     }
 
     override fun bindWithPayload(data: CECCarOwnerQuoteBean, payload: Bundle, position: Int, viewType: Int) {
