@@ -69,13 +69,13 @@ class RenriLixAdapter(
         // 添加项目
         items.add(items.size - 1, res)
         // 刷新界面
-        notifyItemInserted(items.size - 1)
+        notifyItemInserted(items.size - 2)
         val part = PartsBean(TYPE_INITIAL_ACCESSORIES)
         part.parent = res
         part.serial = 1
         // 添加项目
         items.add(items.size - 1, part)
-        notifyItemInserted(items.size - 1)
+        notifyItemInserted(items.size - 2)
     }
 
     fun getDescriptionText(): String {
@@ -130,6 +130,13 @@ class RenriLixAdapter(
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = recyclerView
         super.onAttachedToRecyclerView(recyclerView)
+    }
+
+    override fun onViewDetachedFromWindow(holder: BaseViewHolder2<CECCarOwnerQuoteBean>) {
+        if (holder is RemarkHolder) {
+            holder.getRemark()?.let { inputValue = it }
+        }
+        super.onViewDetachedFromWindow(holder)
     }
 
     /**
