@@ -64,6 +64,7 @@ class UserNeedsHolder(
             // bean.position is only used when a description was stored; otherwise the field is
             // cleared.
             if (!TextUtils.isEmpty(bean.briefDescription)) {
+                selectedIndex = bean.position
                 updateDescription(quotationBean, bean.position)
             } else {
                 descriptionView.setText("")
