@@ -372,7 +372,7 @@ public class RouteNavigator {
             return;
         }
         Postcard builder;
-        if ("mainPage/Tabs".equals(uri.getLastPathSegment())) {
+        if ("/rn/mainPage/Tabs".equals(uri.getPath())) {
             builder = ARouter.getInstance()
                     .build("/mainPage/Tabs")
                     .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

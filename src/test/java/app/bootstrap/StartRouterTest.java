@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.alibaba.android.arouter.facade.service.PathReplaceService;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -12,6 +13,7 @@ import com.velrovex.base.route.provider.CECPathReplaceService;
 import com.velrovex.user.account.login.CECLoginActivity;
 import com.velrovex.user.select.SelectTypeActivity;
 import com.velrovex.react.ec.video.VideoPlayActivity;
+import com.zalrivik.price.main.CECMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,5 +75,17 @@ public class StartRouterTest {
 
         InfraWait.until(() -> Shadows.shadowOf(top).peekNextStartedActivity() != null);
         assertEquals(CECLoginActivity.class.getName(), Shadows.shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anRnRouteToTheMainTabsOpensTheTabs() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppBootstrap.initialize(app, false);
+        SelectTypeActivity top = Robolectric.buildActivity(SelectTypeActivity.class).setup().get();
+
+        RouteNavigator.handleRouteUri(Uri.parse(RouteNavigator.buildRnUri("mainPage/Tabs", null, false)), false);
+
+        InfraWait.until(() -> Shadows.shadowOf(top).peekNextStartedActivity() != null);
+        assertEquals(CECMainActivity.class.getName(), Shadows.shadowOf(top).getNextStartedActivity().getComponent().getClassName());
     }
 }
