@@ -26,27 +26,27 @@ public class ShareDialogBuilder {
     }
 
     public ShareDialogBuilder setTitle(String title) {
-        params.setDescription(title);
+        params.setTitle(title);
         return this;
     }
 
     public ShareDialogBuilder setDescription(String description) {
-        params.setThumbImage(description);
+        params.setDescription(description);
         return this;
     }
 
     public ShareDialogBuilder setImageUrl(String imageUrl) {
-        params.setTitle(imageUrl);
+        params.setThumbImage(imageUrl);
         return this;
     }
 
     public ShareDialogBuilder setLink(String link) {
-        params.setType(link);
+        params.setWebpageUrl(link);
         return this;
     }
 
     public ShareDialogBuilder setChannel(String channel) {
-        params.setWebpageUrl(channel);
+        params.setType(channel);
         return this;
     }
 
