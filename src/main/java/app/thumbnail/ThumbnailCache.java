@@ -19,6 +19,9 @@ public class ThumbnailCache {
     public synchronized static DiskLruCache getThumbnailCache(Context context) {
         if (cache == null) {
             File cacheDir = context.getExternalFilesDir("Thumbnail");
+            if (cacheDir == null) {
+                cacheDir = new File(context.getCacheDir(), "Thumbnail");
+            }
             // App version 1, one value per entry, capped at 64 * 1024 * 1024 = 67,108,864 bytes.
             cache = new DiskLruCache(FileSystem.SYSTEM, cacheDir, 1, 1, 64 * 1024 * 1024, TaskRunner.INSTANCE);
         }
