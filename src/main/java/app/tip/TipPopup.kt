@@ -44,14 +44,16 @@ object TipPopup {
         val tipClose = tipView.findViewById<AppCompatImageView>(IdRes.tipClose)
         val tipGoAdd = tipView.findViewById<AppCompatTextView>(IdRes.tipGoAdd)
 
-        popup = PopupWindow(context)
+        popup?.dismiss()
+        val current = PopupWindow(context)
+        popup = current
         popup?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         popup?.contentView = tipView
 
-        // Auto-dismisses after 10 s; either button clears it, so it can't later close a tip shown
-        // afterwards.
+        // Auto-dismisses after 10 s; either button clears it, and it only closes its own tip, so it
+        // can't later close a tip shown afterwards.
         val runnable = Runnable {
-            dismissAddPartsTip()
+            if (popup === current) dismissAddPartsTip()
         }
 
         tipClose.onClick {
@@ -91,12 +93,14 @@ object TipPopup {
         val tipClose = tipView.findViewById<AppCompatImageView>(IdRes.tipClose)
         val tipGoAdd = tipView.findViewById<AppCompatTextView>(IdRes.tipGoAdd)
 
-        popup = PopupWindow(context)
+        popup?.dismiss()
+        val current = PopupWindow(context)
+        popup = current
         popup?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         popup?.contentView = tipView
 
         val runnable = Runnable {
-            dismissAccidentTip()
+            if (popup === current) dismissAccidentTip()
         }
 
         tipClose.onClick {
