@@ -209,6 +209,10 @@ public class WeChatApi {
             BaseBitmapDataSubscriber datasourceSubscriber = new BaseBitmapDataSubscriber() {
                 @Override
                 public void onNewResultImpl(Bitmap bitmap) {
+                    if (bitmap == null) {
+                        callback.onBitmap(null);
+                        return;
+                    }
                     // The callback receives its own mutable copy, not the bitmap delivered here.
                     Bitmap bmp = bitmap.copy(bitmap.getConfig(), true);
                     callback.onBitmap(bmp);
@@ -623,6 +627,10 @@ public class WeChatApi {
     }
 
     public void shareImage(Bitmap bitmap, ResultCallback callback) {
+        if (api == null) {
+            callback.invoke("registerApp required.");
+            return;
+        }
         // The empty map leaves title, description and the other optional fields unset, and no
         // thumbnail is attached.
         sendMessage(SendMessageToWX.Req.WXSceneSession, new HashMap<String, String>(), null, new WXImageObject(bitmap), callback);
