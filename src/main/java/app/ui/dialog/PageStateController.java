@@ -180,7 +180,9 @@ public class PageStateController implements StateCallback {
         Button btnAction = (Button) emptyView.findViewById(ItemViewIds.pageEmptyBtnAction);
         // The button is hidden on every build and shown again only when a listener is set, so
         // clearing the listener hides it on the next build.
-        btnAction.setVisibility(View.GONE);
+        if (btnAction != null) {
+            btnAction.setVisibility(View.GONE);
+        }
 
         applyLayoutMargin(emptyView, emptyImage);
 
@@ -212,7 +214,7 @@ public class PageStateController implements StateCallback {
         if (emptySubtitleColor != 0 && emptySubtitleText != null) {
             emptySubtitleText.setTextColor(emptySubtitleColor);
         }
-        if (emptyButtonListener != null) {
+        if (emptyButtonListener != null && btnAction != null) {
             //Button
             btnAction.setVisibility(View.VISIBLE);
             btnAction.setText(emptyButtonText);
