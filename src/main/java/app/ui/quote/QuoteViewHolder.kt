@@ -168,8 +168,11 @@ class QuoteViewHolder(view: View, val listener: QuoteAdapter.OnCheckedListener) 
 
     fun bindBrandTags(data: PriceStoreItem) {
         val brandQualityIds = data.partsBrandQualityIds
-        // An empty list returns early and leaves brandView's text as it was.
-        if (brandQualityIds.isEmpty()) return
+        // An empty list clears brandView's text and returns early.
+        if (brandQualityIds.isEmpty()) {
+            brandView?.text = ""
+            return
+        }
         val builderB = StringBuilder()
         val builder = StringBuilder()
         // Ids are first reduced to "@"-prefixed category markers. Unknown ids are ignored, and
@@ -242,11 +245,11 @@ class QuoteViewHolder(view: View, val listener: QuoteAdapter.OnCheckedListener) 
         var name = ""
         // Checks against the output built so far: the first label gets no separator, later ones
         // get "/".
-        if (builder.isBlank() && builder1.contains(type, false)) {
+        if (builder.isBlank() && builder1.contains("@$type", false)) {
             name = extra
-        } else if (!builder.isBlank() && !builder1.contains(type, false)) {
+        } else if (!builder.isBlank() && !builder1.contains("@$type", false)) {
         } else if (!builder.isBlank() && builder1.contains(
-                type, false
+                "@$type", false
             )
         ) {
             name = "/$extra"
@@ -260,8 +263,11 @@ class QuoteViewHolder(view: View, val listener: QuoteAdapter.OnCheckedListener) 
         openInvoice: Boolean,
         offerView: AppCompatTextView
     ) {
-        // Null promotions leave offerView unchanged. An empty coupon list hides it.
-        if (promotions == null) return
+        // Null promotions or an empty coupon list hide offerView.
+        if (promotions == null) {
+            offerView.visibility = View.GONE
+            return
+        }
         val coupons: List<PromotionDetail.PromotionDiscount?> =
             CouponCalculator.collectCoupons(promotions)
         if (CollectionUtils.isEmpty(coupons)) {
