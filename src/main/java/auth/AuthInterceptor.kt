@@ -132,7 +132,7 @@ class AuthInterceptor : Interceptor {
         }
         // A 401 on the refresh itself means the refresh token was rejected. A new token is then
         // fetched from scratch.
-        val token = if (refreshResponse.code == 401) {
+        val token = try { if (refreshResponse.code == 401) {
             val oneToken = tokenRefresher.fetchToken()
             if (oneToken == null) {
                 return response
@@ -172,6 +172,8 @@ class AuthInterceptor : Interceptor {
             Logger.debug("刷新鉴权失败了~~")
             OneTokenManager.clearToken()
             return response
+        } } finally {
+            refreshResponse.body?.close()
         }
 
         return retryWithToken(token ?: "", chain, request, response)
