@@ -66,12 +66,12 @@ public class CarOwnerQuoteAdapter extends RecyclerView.Adapter<QuoteViewHolder> 
         int count = 0;
 
         // plus user needs
-        count += userNeeds.size();
+        count += userNeeds.size() - Collections.frequency(userNeeds, null);
 
         // plus parts in the user need
         for (UserNeedsBean user : userNeeds) {
-            if (user.getParts() == null || user.getParts().isEmpty()) continue;
-            count += user.getParts().size();
+            if (user == null || user.getParts() == null || user.getParts().isEmpty()) continue;
+            count += user.getParts().size() - Collections.frequency(user.getParts(), null);
         }
 
         // add two for the header and the footer
