@@ -163,7 +163,7 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
                 // comes back under request code 258.
                 if (strategy.needCrop) {
                     dismissFn.invoke()
-                    val videoPath = Uri.parse(galteVikList[0].uri).path
+                    val videoPath = Uri.parse(galteVikList.firstOrNull()?.uri ?: return@withContext).path
                     GalteVikLauncher.instanceProvider.clipImage(this@CassImagePickerActivity, videoPath, 258)
                 } else {
                     dismissFn.invoke()
@@ -397,10 +397,11 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
             // The folder list is created on the first tap, and the folder-selection observer is
             // registered only then.
             if (fragment == null) {
+                val folderList = folders ?: return@setOnClick
                 observeFolderSelection()
-                val newFragment = CassImagePickerFolderFragment.newInstance(folders!!, currentFolderIndex)
+                val newFragment = CassImagePickerFolderFragment.newInstance(folderList, currentFolderIndex)
                 ft.add(R.id.folder_container, newFragment, "image_folder")
-                ft.commit()
+                ft.commitNow()
             } else {
                 toggleFolderFragment()
             }
@@ -557,7 +558,7 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
         } else {
             ft.hide(fragment)
         }
-        ft.commit()
+        ft.commitNow()
     }
 
     fun fetchImageData() {
@@ -637,7 +638,7 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
                     folders = folderBeans
                     // Videos are queried only once, with the first image page, and only their
                     // first 800 rows are read. If there are no images, the loop breaks before this
-                    // point and no videos are loaded.
+                    // point and videos are queried after the loop.
                     if (offset == 0) {
                         if (strategy.showVideo) {
                             val videoCursor = AppUtils.queryPagedMedia(contentResolver, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, offset, 800, arrayOf("_id", "_data", "_display_name", "bucket_display_name", "_size", "duration", "date_modified"))
@@ -655,6 +656,23 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
                     val currentBean = folders?.get(currentFolderIndex)
                     currentBean?.isSelected = true
                     viewModel?.loadState?.postValue("SUCCESS")
+                }
+                if (offset == 0) {
+                    allPhotos = images
+                    folderMap = map
+                    folders = folderBeans
+                    if (strategy.showVideo) {
+                        val videoCursor = AppUtils.queryPagedMedia(contentResolver, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 0, 800, arrayOf("_id", "_data", "_display_name", "bucket_display_name", "_size", "duration", "date_modified"))
+                        processVideoCursor(videoCursor)
+                    } else {
+                        processVideoCursor(null)
+                    }
+                    allPhotosBean.folderCount = images.size
+                    allPhotosBean.path = images.firstOrNull()?.path
+                    if (currentFolderIndex >= folderBeans.size || currentFolderIndex < 0) {
+                        currentFolderIndex = 0
+                    }
+                    folderBeans[currentFolderIndex].isSelected = true
                 }
                 // Posted again after the loop so a state is also reported when no image page was
                 // read.

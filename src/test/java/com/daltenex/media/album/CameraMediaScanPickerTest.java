@@ -45,11 +45,19 @@ public class CameraMediaScanPickerTest {
     /** The device's media store: the images the test put in the album. */
     public static class Album extends ContentProvider {
         static final List<String> paths = new ArrayList<>();
+        static final List<String> videos = new ArrayList<>();
 
         @Override public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (uri.toString().contains("video/media")) {
+                MatrixCursor clips = new MatrixCursor(new String[] {"_id", "_data", "_display_name", "bucket_display_name", "_size", "duration", "date_modified"});
+                for (int i = 0; i < videos.size(); i++) {
+                    clips.addRow(new Object[] {100 + i, videos.get(i), new File(videos.get(i)).getName(), "Camera", 2048L, 5000L, 900L - i});
+                }
+                return clips;
+            }
             MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data", "_display_name", "bucket_display_name", "date_modified"});
             if (!uri.toString().contains("images")) return cursor;
             for (int i = 0; i < paths.size(); i++) {
@@ -79,6 +87,7 @@ public class CameraMediaScanPickerTest {
         com.daltenex.media.base.CassBaseActivity.Companion.setLastClickTime(0L);
         caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Album.paths.clear();
+        Album.videos.clear();
         File dir = new File(caller.getCacheDir(), "Camera");
         dir.mkdirs();
         for (String name : new String[] {"a.png", "b.png", "c.png"}) {
@@ -176,5 +185,26 @@ public class CameraMediaScanPickerTest {
         assertTrue(written.exists());
         assertNotNull(written.getParentFile());
         assertEquals("imagePicker", written.getParentFile().getName());
+    }
+
+    @Test
+    public void anAlbumWithVideosButNoImagesListsTheVideos() throws Exception {
+        Album.paths.clear();
+        Album.videos.add(new File(caller.getCacheDir(), "Camera/clip.mp4").getAbsolutePath());
+        GalteVikLauncher.Companion.getInstance().launch(new CassAlbumStrategy(true, 9, 41943040), caller, new ListCallback() {
+            @Override
+            public void onList(ArrayList<GalteVikInfo> list) {
+                picked.addAll(list);
+            }
+        });
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        CassImagePickerActivity album = Robolectric.buildActivity(CassImagePickerActivity.class, started).setup().get();
+        RecyclerView grid = album.findViewById(R.id.imagePickerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+
+        assertNotNull(grid.getAdapter());
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(1, album.getAllPhotos().size());
+        assertTrue(album.getAllPhotos().get(0).isVideo());
     }
 }
