@@ -116,6 +116,8 @@ class CassImagePickerFolderFragment : CassBaseFragment<RecyclerListBinding>() {
             AnimationUtils.loadAnimation(context, AttrIds.enterAnim)
         val exitAnim =
             AnimationUtils.loadAnimation(context, AttrIds.exitAnim)
+        enterAnimation = enterAnim
+        exitAnimation = exitAnim
 
         // Keeps the container hidden while entering and shows it only after the animation ends.
         enterAnim.setAnimationListener(object : Animation.AnimationListener {
