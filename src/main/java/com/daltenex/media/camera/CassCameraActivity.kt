@@ -26,6 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.zalrivik.price.R
@@ -65,6 +66,7 @@ class CassCameraActivity: CassBaseActivity<CassCameraBinding>(),
      */
     override fun onPreDestroy() {
         super.onPreDestroy()
+        scope.cancel()
         cameraController?.releaseCamera()
         croppedBitmap?.run {
             if(!isRecycled) {
@@ -75,7 +77,7 @@ class CassCameraActivity: CassBaseActivity<CassCameraBinding>(),
 
     //拍照回调，需要转正并裁剪操作，可能耗时较长
     private val mPictureCallback = Camera.PictureCallback { data, camera ->
-        launch {
+        launch(Dispatchers.Default) {
             // The front camera image is mirrored the other way, so it gets an extra 180 degrees on
             // top of the display orientation before decoding.
             val orientation = cameraController!!.displayOrientation+(if(cameraController!!.isFrontCamera) 180 else 0)
@@ -97,6 +99,8 @@ class CassCameraActivity: CassBaseActivity<CassCameraBinding>(),
                     // Retake then reopens it through openIfClosed when camera is null.
                     if(flashOn) {
                         cameraController!!.releaseCamera()
+                        binding.cameraFlash.setBackgroundResource(R.drawable.flashOffIcon)
+                        binding.cameraFlashText.setText(resources.getString(R.string.flashOffText))
                         flashOn = false
                     } else {
                         cameraController!!.stopPreview()
@@ -191,12 +195,12 @@ class CassCameraActivity: CassBaseActivity<CassCameraBinding>(),
             if (currentTime - CassBaseActivity.lastClickTime < 1500L) {
                 return@setOnClick
             }
+            // Stored only after the guard passes, so a rejected tap does not extend the
+            // window.
+            CassBaseActivity.lastClickTime = currentTime
             val dismissFunction = GalteVikLauncher.instanceProvider.permissionFunc(this, "", true)
             GlobalScope.launch {
                 val newPath = withContext(Dispatchers.IO) {
-                    // Stored only after the guard passes, so a rejected tap does not extend the
-                    // window.
-                    CassBaseActivity.lastClickTime = currentTime
                     val appPickerDir = this@CassCameraActivity.getExternalFilesDir("imagePicker")
                     if (appPickerDir != null) {
                         if (!appPickerDir.exists()) {
