@@ -125,17 +125,20 @@ class CassDoodleActivity: CassBaseActivity<ActivityDoodleBinding>() {
             val fileName = "${HashUtils.hash(fileNamePrefix)}_${System.currentTimeMillis()}.$fileExtension"
             val newPath = "$absolutePath${File.separator}$fileName"
 
-            GlobalScope.launch {
+            // Snapshot at the view's size, strokes included. The view was resized to the
+            // bitmap's aspect ratio. RGB_565 keeps no alpha.
+            val snapshot = bitmap?.let {
+                Bitmap.createBitmap(binding.ivDoodleContent.width,binding.ivDoodleContent.height,Bitmap.Config.RGB_565)
+                    .also { b -> binding.ivDoodleContent.draw(Canvas(b)) }
+            }
+            GlobalScope.launch(Dispatchers.Main) {
                 withContext(Dispatchers.IO) {
                     // Checks only that the source decoded; the saved image is drawn from the view,
                     // not from this bitmap.
-                    if (bitmap == null){
+                    if (snapshot == null){
                         return@withContext
                     }
-                    // Snapshot at the view's size, strokes included. The view was resized to the
-                    // bitmap's aspect ratio. RGB_565 keeps no alpha.
-                    val bitmap = Bitmap.createBitmap(binding.ivDoodleContent.width,binding.ivDoodleContent.height,Bitmap.Config.RGB_565)
-                    binding.ivDoodleContent.draw(Canvas(bitmap))
+                    val bitmap = snapshot
                     BitmapUtils.saveBitmapToFile(bitmap, newPath, Bitmap.CompressFormat.PNG)
                     MediaUtils.scanMedia(this@CassDoodleActivity, File(newPath));
                     // The exact negation of the check below, so each path does only one of
@@ -149,12 +152,14 @@ class CassDoodleActivity: CassBaseActivity<ActivityDoodleBinding>() {
                         finish()
                     }
                 }
-            }
-            // The sheet opens right away, not after the launched save above completes.
-            if (!type.isNullOrEmpty() && type == typeKey) {
-                val dialogFragment =
-                    CassPicDialogFragment.newInstance("file://${newPath}", "")
-                dialogFragment.show(supportFragmentManager, "cassDoodleDialog")
+                // The sheet opens only after the save above completes.
+                if (!type.isNullOrEmpty() && type == typeKey && !isFinishing && !isDestroyed &&
+                    !supportFragmentManager.isStateSaved
+                ) {
+                    val dialogFragment =
+                        CassPicDialogFragment.newInstance("file://${newPath}", "")
+                    dialogFragment.show(supportFragmentManager, "cassDoodleDialog")
+                }
             }
         }
     }
