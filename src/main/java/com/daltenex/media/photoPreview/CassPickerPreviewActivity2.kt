@@ -69,7 +69,7 @@ class CassPickerPreviewActivity2 : CassBaseActivity<PreviewBinding>() {
 
             // 在子线程中为缺少缩略图的视频生成缩略图
             thread {
-                strategy.mList.forEach {
+                strategy.mList.toList().forEach {
                     if (it.type == "video") {
                         if (it.thumbUrl.isNullOrEmpty()) {
                             it.thumbData = MediaUtils.getVideoFrame(it.url)
@@ -85,13 +85,15 @@ class CassPickerPreviewActivity2 : CassBaseActivity<PreviewBinding>() {
     }
 
     private fun updateUi() {
+        if (isFinishing || strategy.mList.isEmpty()) return
         mImageUrlList = strategy.mList
         thumbList = strategy.mList
-        // This marks and shows the starting index again, not the page currently shown.
-        thumbList[position].isSelect = true
+        // This marks and shows the page currently shown.
+        val current = mViewPagerCass.currentItem.coerceIn(0, thumbList.size - 1)
+        thumbList[current].isSelect = true
         thumbAdapter?.notifyDataSetChanged()
         pagerAdapter?.notifyDataSetChanged()
-        mViewPagerCass.currentItem = position
+        mViewPagerCass.currentItem = current
     }
 
     private fun onBackClick(view: View) {
