@@ -261,6 +261,9 @@ class CassOrderImageClipActivity : AppCompatActivity(),
     }
 
     override fun onDestroy() {
+        if (GalteVikLauncher.getInstance().listener === this) {
+            GalteVikLauncher.getInstance().listener = null
+        }
         super.onDestroy()
     }
 
