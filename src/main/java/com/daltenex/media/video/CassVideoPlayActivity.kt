@@ -260,12 +260,25 @@ class CassVideoPlayActivity : CassBaseActivity<VideoPreviewBinding>() {
         }
 
         override fun onResponse(call: Call, response: Response) {
+            if (!response.isSuccessful) {
+                response.close()
+                onFailure(call, IOException("HTTP ${response.code}"))
+                return
+            }
             // sink() creates the file even when the body is null, which leaves an empty file.
             val outputStream: BufferedSink = file.sink().buffer()
-            response.body?.let { body ->
-                outputStream.writeAll(body.source())
+            try {
+                outputStream.use { sink ->
+                    response.body?.let { body ->
+                        sink.writeAll(body.source())
+                    }
+                }
+            } catch (e: IOException) {
+                response.close()
+                onFailure(call, e)
+                return
             }
-            outputStream.close()
+            response.close()
 
             if (file.exists()) {
                 // The media scan makes the saved file visible to gallery apps.
