@@ -1,6 +1,7 @@
 package com.daltenex.swiperefresh
 
 import android.content.Context
+import android.widget.ImageView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 /**
@@ -33,6 +34,7 @@ class CassSwipeRefreshLayout(context: Context) : SwipeRefreshLayout(context) {
     fun setTargetViewPadding(targetViewPadding: Int) {
         for (i in 0 until childCount) {
             val child = getChildAt(i)
+            if (child is ImageView) continue
             child.setPadding(child.paddingLeft, targetViewPadding, child.paddingRight, child.paddingBottom)
         }
     }
