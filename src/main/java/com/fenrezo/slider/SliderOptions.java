@@ -182,6 +182,17 @@ public class SliderOptions {
             return this;
         }
 
+        /**
+         * Set min value
+         *
+         * @param minValue min value
+         * @return this builder
+         */
+        public Builder setMinValue(int minValue) {
+            SliderOptions.setMinValue(wrapped, minValue);
+            return this;
+        }
+
 
 
 
@@ -245,6 +256,11 @@ public class SliderOptions {
     private static int setMaxValue(SliderOptions sliderOptions, int maxValue) {
         sliderOptions.maxValue = maxValue;
         return maxValue;
+    }
+
+    private static int setMinValue(SliderOptions sliderOptions, int minValue) {
+        sliderOptions.minValue = minValue;
+        return minValue;
     }
 
 
