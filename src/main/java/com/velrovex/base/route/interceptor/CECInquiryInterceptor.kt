@@ -46,6 +46,7 @@ class CECInquiryInterceptor:IInterceptor{
                     // chain is not continued here.
                     val param = getForwardInquiryParams(tempPostcard,true)
                     RouteNavigator.performNativeRoute("oldInquiry/quotationResult", param)
+                    callback?.onInterrupt(RuntimeException("Redirected to oldInquiry/quotationResult"))
                 }
 
             }else{
