@@ -307,6 +307,7 @@ public abstract class CECBaseActivity extends AppCompatActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         protocolUri = getIntent().getStringExtra("protocolUri");
     }
 
