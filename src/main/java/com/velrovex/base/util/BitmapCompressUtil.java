@@ -32,14 +32,20 @@ public class BitmapCompressUtil {
         Bitmap bm = null, tempBitmap = null;
         try {
             bm = BitmapFactory.decodeFile(filePath);
+            if (bm == null) {
+                return null;
+            }
             tempBitmap = bm;
             CompressFormat format = CompressFormat.JPEG;
 
             File file = new File(targetPath);
             FileOutputStream fos = new FileOutputStream(file);
-            bm.compress(format, 80, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bm.compress(format, 80, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             long p = file.length();
             if (p > 2 * 1024 * 1024) { // 2M
                 tempBitmap = bm;
@@ -110,15 +116,14 @@ public class BitmapCompressUtil {
             format = CompressFormat.WEBP;
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(new File(filePath));
+        try (FileOutputStream fos = new FileOutputStream(new File(filePath))) {
             bitmap.compress(format, 100, fos);
             fos.flush();
-            fos.close();
-            bitmap.recycle();
             return filePath;
         } catch (IOException | IllegalArgumentException ie) {
             Log.i("CECBitmapCompressUtil", ie.getMessage());
+        } finally {
+            bitmap.recycle();
         }
         return null;
     }
@@ -149,7 +154,7 @@ public class BitmapCompressUtil {
             Matrix matrix = new Matrix();
             matrix.setScale(scale, scale);
             bm = Bitmap.createBitmap(tempBitmap, 0, 0, destWidth, destHeight, matrix, true);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             options.inPreferredConfig = Config.RGB_565;
             options.inSampleSize = (int) Math.ceil(1.0f / scale);
             bm = BitmapFactory.decodeFile(filePath, options);
@@ -159,6 +164,9 @@ public class BitmapCompressUtil {
         CompressFormat format = CompressFormat.JPEG;
 
         try {
+            if (bm == null) {
+                return null;
+            }
             FileOutputStream fos = new FileOutputStream(new File(targetPath));
             bm.compress(format, DEFAULT_QUALITY_OF_IMAGE, fos);
             fos.flush();
