@@ -17,6 +17,7 @@ public class CountdownHelper {
     }
 
     public void startCountdown(long millis, long durationInMillis, final TickListener listener) {
+        dispose();
         Observable.interval( millis, durationInMillis, TimeUnit.MILLISECONDS ).observeOn( AndroidSchedulers.mainThread())
                 .subscribe( new Observer<Long>() {
                     @Override
