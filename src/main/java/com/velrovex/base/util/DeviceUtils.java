@@ -128,9 +128,8 @@ public class DeviceUtils {
     }
 
     public static String getCpuProcessor() {
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr)) {
             String aLine;
             while ((aLine = br.readLine()) != null) {
                 if (aLine.contains("Processor")) {
@@ -145,9 +144,8 @@ public class DeviceUtils {
     }
 
     public static String getCpuHardware() {
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr)) {
             String aLine;
             while ((aLine = br.readLine()) != null) {
                 if (aLine.contains("Hardware")) {
