@@ -98,7 +98,7 @@ public class ImageUtils {
 
     /** Copies the image file at path to the gallery as name.jpg. */
     public static void saveFileUriToGallery(String path, String name) {
-        requestPermissionAndSave(BitmapFactory.decodeFile(path), name, 100, true);
+        requestPermissionAndSave(loadRotatedBitmap(path), name, 100, true);
     }
 
     /** The image loader's URI of a drawable resource of the app. */
