@@ -80,6 +80,18 @@ public class NetworkReceiverUtils {
                 } else if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                     onConnected();
                 }
+            } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {//监听非wifi的网络连接状态
+                NetworkInfo networkInfo = (NetworkInfo) intent
+                        .getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+                if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                    return;
+                }
+                if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
+                    Logger.info("网络断开");
+                    onDisconnected();
+                } else if (networkInfo != null && networkInfo.isConnected()) {
+                    onConnected();
+                }
             }
 
         }
