@@ -71,6 +71,20 @@ public class OrderInfoSheetTest {
         assertFalse(sheet.isShowing());
     }
 
+    /** Job: a row shows the order's total to the cent as the backend sent it. */
+    @Test
+    public void aTotalShowsItsExactCents() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        OrderInfoDialog sheet = new OrderInfoDialog(host, (info, type) -> kotlin.Unit.INSTANCE);
+        OrderInfo order = new Gson().fromJson("{billTypeName:'维修单',serviceRecordId:'S3',startTime:'0',total:19.99}", OrderInfo.class);
+        sheet.setOrderInfoList(Arrays.asList(order));
+        sheet.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = sheet.findViewById(R.id.recyclerView);
+        assertEquals("¥ 19.99", text(list.getChildAt(0), R.id.tv_price));
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

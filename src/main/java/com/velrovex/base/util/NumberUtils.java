@@ -81,7 +81,7 @@ public class NumberUtils {
     public static String formatTwoDecimals(double d) {
         double ms = d;
         try {
-            BigDecimal bigDecimal = new BigDecimal(ms);
+            BigDecimal bigDecimal = BigDecimal.valueOf(ms);
             double d1 = bigDecimal.setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
             return decimalFormat.format(d1);
