@@ -16,20 +16,22 @@ class ShellCommandExecutor {
             var result = "null"
             var dos: DataOutputStream? = null
             var dis: InputStream? = null
+            var proc: Process? = null
 
             try {
                 val p = Runtime.getRuntime().exec(command)
+                proc = p
                 dos = DataOutputStream(p.outputStream)
 
                 dos.flush()
                 // exit on stdin ends an interactive shell so waitFor can return.
                 dos.writeBytes("exit\n")
                 dos.flush()
-                p.waitFor()
-                // Output is read only after the process has ended.
+                // Output is read to its end before waiting for the process to exit.
                 dis = p.inputStream
                 val bytes = dis.readBytes()
                 result = String(bytes, Charsets.UTF_8)
+                p.waitFor()
 
                 p.exitValue()
 
@@ -43,12 +45,14 @@ class ShellCommandExecutor {
                     if (dos != null) {
                         dos.close()
                     }
+                    proc?.errorStream?.close()
 
                 } catch (ee: Exception) {
                     // Close failures are only logged with the command; the result is still
                     // returned.
                     Logger.info("CECShellCommandExecutor:$command")
                 }
+                proc?.destroy()
 
             }
             return result
