@@ -107,6 +107,7 @@ class CECPlateNumberScanActivity : CECBaseActivity(), ViewCallback {
                     finish()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    finish()
                 }
             }
         }
@@ -396,7 +397,9 @@ class CECPlateNumberScanActivity : CECBaseActivity(), ViewCallback {
     override fun onPause() {
         super.onPause()
         // Drops queued frames and clears the flag so recognition can start again after resume.
+        val frameQueued = scanThread.handler?.hasMessages(0) == true
         scanThread.handler?.removeCallbacksAndMessages(null)
+        if (frameQueued) findViewById<CECCameraView>(R.id.cameraView).updateAnalyzer()
         processing = false
         preWidth = 0
         preHeight = 0
