@@ -95,6 +95,7 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
 
     private var resultPending = false
     private var failDialog: CECQRCodeScanFailDialog? = null
+    private var decodeDisposable: Disposable? = null
 
     private var frameBusy = false
 
@@ -189,6 +190,7 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
                 override fun onComplete() { }
 
                 override fun onSubscribe(d: Disposable) {
+                    decodeDisposable = d
                     showLoadingDefault()
                 }
             })
@@ -579,13 +581,14 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
             ImageFileUtils.getImageUriFromFile(this, sourceFile)
         } else {
             val u = Uri.fromFile(sourceFile)
-            val i = getIntent()
+            val i = Intent("com.android.camera.action.CROP").setDataAndType(u, "image/*")
             grantUriPermissions(this, i, u, true)
             u
         }
         try {
             val intent = Intent("com.android.camera.action.CROP")
             intent.setDataAndType(sourceContentUri, "image/*")
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.putExtra("crop", "true")
             intent.putExtra("scale", true)
             intent.putExtra("return-data", false)
@@ -635,7 +638,7 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
                 // An APL code is checked first, then the app scheme; anything else shows the fail
                 // dialog.
                 !TextUtils.isEmpty(result) && isAplCode(result) -> QualityTagRouter.showWarrantyLabelDetail(result)
-                isAppScheme(result) -> QualityTagRouter.openUri(result)
+                result != null && isAppScheme(result) -> QualityTagRouter.openUri(result)
                 else -> {
                     // One dialog instance is reused. The isAdded check keeps it from being shown
                     // twice.
@@ -827,17 +830,17 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
             val nv21 = lastFrame
             // At 90 and 270 the output is sideways, so width and height are swapped for YuvImage
             // and the crop rect. lastFrame is replaced by the transformed copy.
-            when (rotation) {
+            if (fos != null) fos.use { when (rotation) {
                 90 -> {
-                    val mirrored = YuvRotator.mirrorYuv(nv21!!, previewWidth, previewHeight)
-                    lastFrame = mirrored
-                    val yuvImage = YuvImage(mirrored, ImageFormat.NV21, previewHeight, previewWidth, null)
+                    val rotated = YuvRotator.rotateYuvRight(nv21!!, previewWidth, previewHeight)
+                    lastFrame = rotated
+                    val yuvImage = YuvImage(rotated, ImageFormat.NV21, previewHeight, previewWidth, null)
                     yuvImage.compressToJpeg(Rect(0, 0, previewHeight, previewWidth), 100, fos)
                 }
                 180 -> {
-                    val rotated = YuvRotator.rotateYuvRight(nv21!!, previewWidth, previewHeight)
-                    lastFrame = rotated
-                    val yuvImage = YuvImage(rotated, ImageFormat.NV21, previewWidth, previewHeight, null)
+                    val mirrored = YuvRotator.mirrorYuv(nv21!!, previewWidth, previewHeight)
+                    lastFrame = mirrored
+                    val yuvImage = YuvImage(mirrored, ImageFormat.NV21, previewWidth, previewHeight, null)
                     yuvImage.compressToJpeg(Rect(0, 0, previewWidth, previewHeight), 100, fos)
                 }
                 270 -> {
@@ -850,7 +853,7 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
                     val yuvImage = YuvImage(nv21, ImageFormat.NV21, previewWidth, previewHeight, null)
                     yuvImage.compressToJpeg(Rect(0, 0, previewWidth, previewHeight), 100, fos)
                 }
-            }
+            } }
             // The file is written only when external storage is mounted, but the path is returned
             // either way.
             if (fos != null) { fos.flush(); fos.close() }
@@ -1013,6 +1016,7 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
             msg?.sendToTarget()
         }
         vinApi?.d()
+        decodeDisposable?.dispose()
         findViewById<CECVinScanTitleView>(IdResources.scanTitle)?.removeCallbacks(tabSwitchRunnable)
     }
 
