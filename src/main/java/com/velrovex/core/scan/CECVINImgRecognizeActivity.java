@@ -109,9 +109,11 @@ public class CECVINImgRecognizeActivity extends Activity {
         // the bitmap to saveBitmap.
         ThreadUtils.dispose(disposable);
         super.onDestroy();
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
-            bitmap = null;
+        synchronized (this) {
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+                bitmap = null;
+            }
         }
     }
 
@@ -138,6 +140,7 @@ public class CECVINImgRecognizeActivity extends Activity {
                 }
             } catch (Exception e) {
                 Logger.error(e.getMessage());
+                vinApi = null;
                 activated = false;
             }
         }
@@ -172,7 +175,12 @@ public class CECVINImgRecognizeActivity extends Activity {
                             text = vinApi.VinGetResult();
                         }
                         vinCode = text;
-                        imagePath = ImageFileUtils.saveBitmap(bitmap, getApplicationContext(), vinCode);
+                        synchronized (CECVINImgRecognizeActivity.this) {
+                            if (bitmap == null || bitmap.isRecycled()) {
+                                return "";
+                            }
+                            imagePath = ImageFileUtils.saveBitmap(bitmap, getApplicationContext(), vinCode);
+                        }
                         return imagePath;
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
