@@ -412,7 +412,8 @@ public class CECVINScanFailActivity extends CECBaseActivity {
     // submits again.
     if (count == 17 && vinEditText.getText() != null) {
       // 输入完成时，自动提交 VIN 码
-      submitVin(vinEditText.getText().toString());
+      carBrandVin = vinEditText.getText().toString();
+      submitVin(carBrandVin);
     }
   }
 }

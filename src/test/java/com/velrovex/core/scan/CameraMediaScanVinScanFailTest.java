@@ -80,6 +80,7 @@ public class CameraMediaScanVinScanFailTest {
         assertEquals("LSVAM4187C2184847", result.getStringExtra("vinCode"));
         assertEquals("/sdcard/vin.jpg", result.getStringExtra("imagePath"));
         assertEquals("SVW", result.getStringExtra("CarBrandCode"));
+        assertEquals("LSVAM4187C2184847", result.getStringExtra("CarBrandVin"));
     }
 
     /** Confirm takes ten characters or more; page 3 hands the VIN back without a lookup. */
