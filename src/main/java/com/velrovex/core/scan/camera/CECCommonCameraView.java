@@ -62,6 +62,8 @@ public class CECCommonCameraView extends SurfaceView implements SurfaceHolder.Ca
 
     public Timer autoFocusTimer = new Timer();
 
+    private TimerTask autoFocusTask;
+
     public OnPreviewFrameListener previewFrameListener;
     //监听相机实际选定的预览尺寸和照片尺寸
     public OnCameraSizeListener cameraSizeListener;
@@ -90,10 +92,15 @@ public class CECCommonCameraView extends SurfaceView implements SurfaceHolder.Ca
     public int pictureWidth;
     public int pictureHeight;
 
+    private ToneGenerator shutterTone;
+
     public Camera.ShutterCallback shutterCallback = new Camera.ShutterCallback() {
         @Override
         public void onShutter() {
-            new ToneGenerator(AudioManager.STREAM_SYSTEM, 0).startTone(24);
+            if (shutterTone == null) {
+                shutterTone = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME);
+            }
+            shutterTone.startTone(24);
         }
     };
 
@@ -150,15 +157,16 @@ public class CECCommonCameraView extends SurfaceView implements SurfaceHolder.Ca
 
         int degrees;
         Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, info);
 
         // The front branch mirrors the sum. With sensor 270 and display 0 it gives (360 - 270) %
         // 360 = 90.
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, info);
+            Camera.getCameraInfo(cameraId, info);
             degrees = (info.orientation + resultDegrees) % 360;
             degrees = (360 - degrees) % 360;
         } else {
-            Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, info);
+            Camera.getCameraInfo(cameraId, info);
             degrees = (info.orientation - resultDegrees + 360) % 360;
         }
         return degrees;
@@ -336,14 +344,15 @@ public class CECCommonCameraView extends SurfaceView implements SurfaceHolder.Ca
         camera.setDisplayOrientation(displayOrientation);
 
 
-        if (initExposureCompensationLevel != 0) {
-            setExposureCompensationLevel(initExposureCompensationLevel);
-        }
         // The callback is registered before startPreview so that the first frames also reach
         // previewFrameListener.
         camera.setPreviewCallback(this);
 
         camera.setParameters(parameters);
+
+        if (initExposureCompensationLevel != 0) {
+            setExposureCompensationLevel(initExposureCompensationLevel);
+        }
 
         camera.startPreview();
 
@@ -354,9 +363,15 @@ public class CECCommonCameraView extends SurfaceView implements SurfaceHolder.Ca
         Log.e(TAG, "" + autoFocusEnabled);
 
         if (autoFocusEnabled) {
+            if (autoFocusTask != null) {
+                autoFocusTask.cancel();
+            }
+            if (autoFocusTimer == null) {
+                autoFocusTimer = new Timer();
+            }
             // Starts at once and repeats every 2500 ms. cancelAutoFocus comes first so each cycle
             // starts a new focus pass.
-            autoFocusTimer.schedule(new TimerTask() {
+            autoFocusTimer.schedule(autoFocusTask = new TimerTask() {
 
                 @Override
                 public void run() {
@@ -380,6 +395,10 @@ public class CECCommonCameraView extends SurfaceView implements SurfaceHolder.Ca
      * through a released camera.
      */
     public final void releaseCamera() {
+        if (autoFocusTask != null) {
+            autoFocusTask.cancel();
+            autoFocusTask = null;
+        }
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();
@@ -545,6 +564,14 @@ public class CECCommonCameraView extends SurfaceView implements SurfaceHolder.Ca
     public void surfaceDestroyed(SurfaceHolder holder) {
         isSurfaceReady = false;
         releaseCamera();
+        if (autoFocusTimer != null) {
+            autoFocusTimer.cancel();
+            autoFocusTimer = null;
+        }
+        if (shutterTone != null) {
+            shutterTone.release();
+            shutterTone = null;
+        }
     }
 
     public String getSystemModel() {
