@@ -95,7 +95,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
   private var previewWidth: Int = 0
   private var previewHeight: Int = 0
   private lateinit var cameraView: CECCommonCameraView
-  private var scanTextFlag: IntArray = intArrayOf(4)
+  private var scanTextFlag: IntArray = IntArray(4)
 
   private var fromInquiry = false
   private var scanEnabled = false
@@ -706,6 +706,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
       ToastUtils.showShortToast("SD卡异常")
     }
 
+    try {
     val frame = Rect(
       scanTextFlag[0],
       scanTextFlag[1],
@@ -734,11 +735,11 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
         yuvImage.compressToJpeg(frame, 100, fos)
       }
     }
-
-
-    fos?.let {
-      it.flush()
-      it.close()
+    } finally {
+      fos?.let {
+        it.flush()
+        it.close()
+      }
     }
     return filePath
   }
@@ -839,6 +840,8 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
       finish()
     } catch (e: Exception) {
       e.printStackTrace()
+      this.resultPending = false
+      this.frameBusy = false
     }
   }
 
@@ -906,7 +909,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
       } else if (text.contains("https://yourls-go.store.example") || text.contains("https://go.market.example")) {
         this.lastExpandUrl = text
         this.viewModel?.fetchQrLongUrl("expand", text)
-      } else if (text.startsWith("http") && (text.contains("store.example") || text.contains("market.example"))) {
+      } else if (text.startsWith("http") && isTrustedHost(Uri.parse(text).host)) {
         handleQrUrl(text)
       } else if (text.startsWith("http")) {
         showNonVinDialog(text)
@@ -1033,9 +1036,15 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     return code != null && code.startsWith("APL")
   }
 
+  private fun isTrustedHost(host: String?): Boolean {
+    val h = host?.lowercase() ?: return false
+    return h == "store.example" || h.endsWith(".store.example") ||
+      h == "market.example" || h.endsWith(".market.example")
+  }
+
   private fun showNonVinDialog(url: String) {
     val rawMessage = ResourceUtils.getStringById(R.string.vin_scan_url_hint) + "\n" + url
-    val formatted = String.format(rawMessage)
+    val formatted = rawMessage
     val span = SpannableString(formatted)
     val color = ResourceUtils.getColorById(R.color.scan_url_color)
 
