@@ -25,20 +25,24 @@ public class EmojiCodePoints {
             int length = charArray.length;
             for (int i = 0; i < length; i++) {
                 char c = charArray[i];
+                int codePoint = c;
                 // A high surrogate with no following char is looked up as it is and never matches,
                 // since no surrogate value is in the set.
                 if (c >= 55296 && c <= 56319) {
                     int next = i + 1;
                     if (next < length) {
                         // Combine the surrogate pair; the cast keeps only the low 16 bits of the code point
-                        c = (char) (((c - 55296) * 1024) + 65536 + (charArray[next] - 56320));
+                        codePoint = ((c - 55296) * 1024) + 65536 + (charArray[next] - 56320);
+                        c = (char) codePoint;
                         i = next;
                     }
                 }
                 // Only the low 16 bits are compared. For example, U+1F600 (pair 55357, 56832)
-                // becomes 128512, is cast to 62976 and matches the 62790..63055 range. Any
-                // supplementary code point with the same low bits matches too.
-                if (emojiCodePoints.contains(Character.valueOf(c))) {
+                // becomes 128512, is cast to 62976 and matches the 62790..63055 range. Values
+                // 61440..64109 stand for 126976..130669 only; other values stand for themselves.
+                boolean supplementaryEntry = c >= 61440 && c <= 64109;
+                boolean comparable = codePoint > 65535 ? supplementaryEntry && codePoint <= 131071 : !supplementaryEntry;
+                if (comparable && emojiCodePoints.contains(Character.valueOf(c))) {
                     return true;
                 }
             }
