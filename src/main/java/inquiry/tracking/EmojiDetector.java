@@ -121,6 +121,7 @@ public class EmojiDetector {
             int len = source.length();
             for (int i = 0; i < len; i++) {
                 char codePoint = source.charAt(i);
+                int fullCodePoint = codePoint;
                 // A high surrogate is joined with the next char, which is taken as the low half.
                 // For example, 0xD83D 0xDE00 gives 0x10000 + 0x3D * 0x400 + 0x200 = 0x1F600. That
                 // truncates to 0xF600, which lies in the 0xF546..0xF64F range.
@@ -129,10 +130,14 @@ public class EmojiDetector {
                     if (i + 1 < len) {
                         i++;
                         // Combined code point truncated to a char, matching the 0xFxxx entries above
-                        codePoint = (char) (0x10000 + ((codePoint - 0xd800) * 0x400) + (source.charAt(i) - 0xdc00));
+                        fullCodePoint = 0x10000 + ((codePoint - 0xd800) * 0x400) + (source.charAt(i) - 0xdc00);
+                        codePoint = (char) fullCodePoint;
                     }
                 }
-                if (emojiCodePoints.contains(codePoint)) {
+                // Values 0xF000–0xFA6D stand for 0x1F000–0x1FA6D only; other values stand for themselves.
+                boolean supplementaryEntry = codePoint >= 0xF000 && codePoint <= 0xFA6D;
+                boolean comparable = fullCodePoint > 0xFFFF ? supplementaryEntry && fullCodePoint <= 0x1FFFF : !supplementaryEntry;
+                if (comparable && emojiCodePoints.contains(codePoint)) {
                     return true;
                 }
             }
