@@ -134,8 +134,11 @@ public class EmojiDetector {
                     codePoint = c1;
                 }
                 // The cast keeps only the low 16 bits of a supplementary code point, matching how
-                // entries were stored.
-                if (emojiSet.contains((char) codePoint)) {
+                // entries were stored. Values 0xF000–0xFA6D stand for 0x1F000–0x1FA6D only; other
+                // values stand for themselves.
+                boolean supplementaryEntry = (char) codePoint >= 0xF000 && (char) codePoint <= 0xFA6D;
+                boolean comparable = codePoint > 0xFFFF ? supplementaryEntry && codePoint <= 0x1FFFF : !supplementaryEntry;
+                if (comparable && emojiSet.contains((char) codePoint)) {
                     return true;
                 }
             }
