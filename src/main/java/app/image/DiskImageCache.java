@@ -99,7 +99,7 @@ public class DiskImageCache<E>  {
     public void putBitmap(E key, final Bitmap value) {
         if (diskCache != null && !diskCache.isClosed()){
             Sink editorSink = null;
-            DiskLruCache.Editor editor;
+            DiskLruCache.Editor editor = null;
             Buffer buffer = null;
             try {
                 // An existing entry is never overwritten, so the first stored bitmap stays.
@@ -123,6 +123,13 @@ public class DiskImageCache<E>  {
                 editor.commit();
             } catch (final Exception e) {
                 Logger.debug(e.getMessage());
+                if (editor != null) {
+                    try {
+                        editor.abort();
+                    } catch (Exception abortEx) {
+                        Logger.debug(abortEx.getMessage());
+                    }
+                }
             } finally {
                 try {
                     if (editorSink != null){
