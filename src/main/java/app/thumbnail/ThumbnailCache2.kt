@@ -71,11 +71,6 @@ class ThumbnailCache2<E : Any>(context: Context) {
             newValue: Bitmap?
         ) {
             super.entryRemoved(evicted, key, oldValue, newValue)
-            // Only evicted bitmaps are recycled. evictAll also reports eviction, so clear()
-            // recycles every bitmap still held in memory.
-            if (evicted) {
-                oldValue.recycle()
-            }
         }
     }
 }
