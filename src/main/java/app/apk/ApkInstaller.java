@@ -85,7 +85,8 @@ public class ApkInstaller {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Logger.error("md5 check failed:" + e.getMessage());
+                        ToastUtils.showShortToast(context.getString(StringRes.downloadFailed));
                     }
 
                     @Override
