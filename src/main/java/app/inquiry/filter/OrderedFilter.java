@@ -26,10 +26,13 @@ public class OrderedFilter extends QuoteFilter<Boolean> {
 
     /**
      * The whole needs is hidden as soon as any in-stock or out-of-stock quote of any OE is
-     * ordered; the quotes themselves stay visible. The OE list must be non-null.
+     * ordered; the quotes themselves stay visible. Needs without OE results pass through untouched.
      */
     @Override
     public Observable<CECQuotationResultBean.Needs> filterNeeds(CECQuotationResultBean.Needs needs) {
+        if (StringUtils3.isEmptyList(needs.getOeResults())) {
+            return Observable.just(needs);
+        }
         for (CECQuotationResultBean.OeResults oeResults : needs.getOeResults()) {
             if (StringUtils3.isNotEmptyList(oeResults.getQuoteResults())) {
                 for (CECQuotationResultBean.QuoteResults shopQuote : oeResults.getQuoteResults()) {
