@@ -62,6 +62,7 @@ class InquiryRepository2 (
         // Each side maps its own errors to a BaseResponse. A failure on one side still lets the
         // other side's data into mergeOeAndRecommend.
         val builder = fetchOeParts(vin, parts)
+            .defaultIfEmpty(BaseResponse(0, data = arrayListOf()))
             .onErrorReturn(::fastOeErrorResult)
             .subscribeOn(a_2.io())
         val builder2 = fetchRecommend(vin, brandCode, saleModelName, lastParts)
