@@ -205,7 +205,11 @@ public class CodePushUpdateManager {
                 runDownload(CodePushUpdateManager.this, installer, updateInfo, new PromiseCallback() {
                     @Override
                     public void onResult(boolean isOk, String reason, Map<String, Object> data) {
-                        // Install runs only after the download callback, whatever its isOk value.
+                        // Install runs only after a download callback that reports success.
+                        if (!isOk) {
+                            reportSyncStatus(SyncStatus.UNKNOWN_ERROR);
+                            return;
+                        }
                         runInstall(CodePushUpdateManager.this, data, options, installer);
                     }
                 });
