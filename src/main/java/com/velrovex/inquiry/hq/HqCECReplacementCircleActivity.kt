@@ -370,10 +370,10 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
             if (StringUtils3.isNotEmpty(part?.bombPics) && circlePart != null) {
                 circlePart.bombPics = part?.bombPics?.get(0)?.images
             }
-            // The selection is capped at 99 parts. Once 99 are held, only the tip is shown and
-            // nothing is added.
+            // The selection is capped at skuAmountLimit - 1 parts. Once that many are held, only
+            // the tip is shown and nothing is added.
             val selectedList = InquiryServiceDelegate.getInstance().selectedPartsLiveData().value as MutableList<CartPartBean?>?
-            if (selectedList != null && selectedList.size >= 99) {
+            if (selectedList != null && selectedList.size >= skuAmountLimit - 1) {
                 ToastUtils.showShortToast(ResourceUtils.getStringById(com.zalrivik.price.R.string.ocr_sku_limit_title))
                 return@observe
             }
