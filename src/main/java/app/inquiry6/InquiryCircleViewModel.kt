@@ -160,7 +160,7 @@ class InquiryCircleViewModel(application: Application) : BaseViewModel(applicati
     }
 
     /**
-     * Single-code variant. It is capped at 99 with a toast rather than amountLimit, and a code
+     * Single-code variant. It is capped at amountLimit - 1 with a toast, and a code
      * already selected returns before any request.
      */
     fun addCirclePart(context: Context, vin: String?, oeBean: OeBean?, name: String?, adapter: GroupAdapter?, index: Int) {
@@ -168,7 +168,7 @@ class InquiryCircleViewModel(application: Application) : BaseViewModel(applicati
             return
         }
         val list = InquiryServiceDelegate.getInstance().selectedList.value
-        if (list != null && list.size >= 99) {
+        if (list != null && list.size >= amountLimit - 1) {
             ToastUtils.showShortToast(ResourceUtils.getStringById(ResIds.biz_inquiry_max_parts))
             return
         }
