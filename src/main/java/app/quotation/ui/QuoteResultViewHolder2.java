@@ -804,7 +804,7 @@ public class QuoteResultViewHolder2 extends BaseQuotationHolder {
         // seller "120" and quote "100" differ by 20, so "减" and ¥120 are shown.
         if (NumberUtils.parseDouble(sellerPrice) - NumberUtils.parseDouble(quotePrice) > 0 && !compact) {
             discountLabel.setText("减");
-            originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             originalPriceText.setText(String.format("%s%s", "¥", NumberUtils.formatPriceString(sellerPrice)));
             discountLabel.setVisibility(VISIBLE);
             originalPriceText.setVisibility(VISIBLE);
