@@ -943,7 +943,7 @@ class QuotationItemViewHolder(
         // The struck-through price shows only when the seller price is higher than the price.
         if (NumberUtils.parseDouble(priceSeller) - NumberUtils.parseDouble(price) > 0) {
             linePrice.setVisibility(View.VISIBLE)
-            linePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+            linePrice.getPaint().setFlags(linePrice.getPaint().getFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
             linePrice.setText(formatYuan(priceSeller))
         } else {
             linePrice.setVisibility(View.GONE)
