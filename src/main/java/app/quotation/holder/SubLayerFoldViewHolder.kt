@@ -6,6 +6,7 @@ import android.text.Html
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
 import click.setClickAction as onViewClick
 import com.velrovex.base.util.DensityUtil
 import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean
@@ -55,10 +56,13 @@ internal class SubLayerFoldViewHolder(
 
         foldTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes, 0)
 
-        // Rebound on each bind, so the click captures this bind's bean and position.
+        // Rebound on each bind, so the click captures this bind's bean and the holder's current position.
         foldTextView.onViewClick {
-            bean.subLayerItem?.lastQuoteExpandedState = bean.hasFolded
-            adapter.toggleFold(bean, position)
+            val currentPosition = bindingAdapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                bean.subLayerItem?.lastQuoteExpandedState = bean.hasFolded
+                adapter.toggleFold(bean, currentPosition)
+            }
         }
 
         // 设置背景和边距
