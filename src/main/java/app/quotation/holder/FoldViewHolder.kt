@@ -8,6 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import app.resids.AppResources
 import app.ui.click.setOnViewClick as setClickListener
 import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean
@@ -76,9 +77,13 @@ class FoldViewHolder(
         // Both branches assign a drawable so that a recycled holder never keeps the icon from its
         // previous state.
         foldText.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes, 0)
-        // The listener is rebound on every bind so that it captures the current data and position.
+        // The listener is rebound on every bind so that it captures the current data; the position
+        // is the holder's current one.
         foldText.setClickListener {
-            adapter.toggleSubLayerFold(data, position)
+            val currentPosition = bindingAdapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                adapter.toggleSubLayerFold(data, currentPosition)
+            }
         }
 
         if (data.isInTopLayer) {
