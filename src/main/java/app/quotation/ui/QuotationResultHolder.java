@@ -1,6 +1,7 @@
 package app.quotation.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -89,6 +90,10 @@ public class QuotationResultHolder extends BaseQuotationHolder {
     public int paddingSmall;
     public boolean readOnly;
     public SpannableString findOfferHint;
+    private final ColorStateList partsNameColors;
+    private final ColorStateList partsNumColors;
+    private final ColorStateList findGoodsStatusColors;
+    private final ColorStateList foundStatusColors;
 
     public QuotationResultHolder(View itemView, QuotationOperator callback, boolean readOnly) {
         super(itemView);
@@ -125,6 +130,10 @@ public class QuotationResultHolder extends BaseQuotationHolder {
         serialText = itemView.findViewById(R.id.text_result_serial);
         expandIcon = itemView.findViewById(R.id.image_result_expand);
         showQuoteButton = itemView.findViewById(R.id.text_result_info);
+        partsNameColors = partsNameText.getTextColors();
+        partsNumColors = partsNumText.getTextColors();
+        findGoodsStatusColors = findGoodsStatusText.getTextColors();
+        foundStatusColors = foundStatusText.getTextColors();
 
         // The span offsets 5..6 are tied to this exact literal. If the text is edited, the offsets
         // must move with it, and setSpan throws IndexOutOfBoundsException when the end passes the
@@ -205,6 +214,9 @@ public class QuotationResultHolder extends BaseQuotationHolder {
             partsNameText.setText(results.getPartsName());
             partsNameText.setTextColor(accentColor);
             partsNumText.setTextColor(accentColor);
+        } else {
+            partsNameText.setTextColor(partsNameColors);
+            partsNumText.setTextColor(partsNumColors);
         }
         // A rare row is shown only when the part is not also out of stock.
         rareLayout.setVisibility(results.isRare() && !results.isStockOut() ? View.VISIBLE : View.GONE);
@@ -214,6 +226,9 @@ public class QuotationResultHolder extends BaseQuotationHolder {
             if ("ABATE".equals(results.getInquiryStatusId())) {
                 foundStatusText.setTextColor(accentColor);
                 findGoodsStatusText.setTextColor(accentColor);
+            } else {
+                foundStatusText.setTextColor(foundStatusColors);
+                findGoodsStatusText.setTextColor(findGoodsStatusColors);
             }
             findGoodsLayout.setVisibility(View.VISIBLE);
             findGoodsStatusText.setText(results.getFindGoodsSkuStatusDesc());
@@ -240,6 +255,8 @@ public class QuotationResultHolder extends BaseQuotationHolder {
                 } else {
                     foundStatusText.setVisibility(View.GONE);
                 }
+            } else {
+                foundStatusText.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(results.getAttachId())) {
                 attachButton.setVisibility(View.VISIBLE);
@@ -375,6 +392,9 @@ public class QuotationResultHolder extends BaseQuotationHolder {
     }
 
     private void onAttachClicked(CECQuotationResultBean.OeResults results, View v) {
+        if (callback == null) {
+            return;
+        }
         callback.updateQuotation(6, results);
     }
 
