@@ -1,6 +1,7 @@
 package app.quotation.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -99,6 +100,10 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
     public TextView foundBadge;
     public TextView attachButton;
     public SpannableString attachHintText;
+    private final ColorStateList partsNameColors;
+    private final ColorStateList partsNumColors;
+    private final ColorStateList skuStatusColors;
+    private final ColorStateList foundBadgeColors;
 
     public AppCompatTextView stockOutText;
 
@@ -139,6 +144,10 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
         findGoodsIcon = itemView.findViewById(IdRes.iv_find_goods);
         foundBadge = itemView.findViewById(IdRes.tv_found);
         attachButton = itemView.findViewById(IdRes.tv_attach);
+        partsNameColors = partsNameText.getTextColors();
+        partsNumColors = partsNumText.getTextColors();
+        skuStatusColors = skuStatusText.getTextColors();
+        foundBadgeColors = foundBadge.getTextColors();
 
         stockOutText = itemView.findViewById(IdRes.tv_stock_out);
         serialText = itemView.findViewById(IdRes.tv_serial);
@@ -245,6 +254,9 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
             partsNameText.setText(bean.getPartsName());
             partsNameText.setTextColor(accentColor);
             partsNumText.setTextColor(accentColor);
+        } else {
+            partsNameText.setTextColor(partsNameColors);
+            partsNumText.setTextColor(partsNumColors);
         }
 
         // The rare notice is never shown for a stock-out item, even if it is marked rare.
@@ -260,6 +272,9 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
             if ("ABATE".equals(inquiryStatusId)) {
                 foundBadge.setTextColor(accentColor);
                 skuStatusText.setTextColor(accentColor);
+            } else {
+                foundBadge.setTextColor(foundBadgeColors);
+                skuStatusText.setTextColor(skuStatusColors);
             }
 
             skuStatusLayout.setVisibility(View.VISIBLE);
@@ -281,7 +296,7 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
             }
 
 
-            // The found badge changes only when the status is FOUND. It shows only when there are
+            // The found badge shows only for the status FOUND, and only when there are
             // no quote results and the out-of-stock list is non-null and empty. A null list hides
             // it.
             if ("FOUND".equals(bean.getFindGoodsSkuStatusId())) {
@@ -291,6 +306,8 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
                 } else {
                     foundBadge.setVisibility(View.GONE);
                 }
+            } else {
+                foundBadge.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(bean.getAttachId())) {
