@@ -94,6 +94,7 @@ public class QuotationResultHolder extends BaseQuotationHolder {
     private final ColorStateList partsNumColors;
     private final ColorStateList findGoodsStatusColors;
     private final ColorStateList foundStatusColors;
+    private CECQuotationResultBean.OeResults boundResults;
 
     public QuotationResultHolder(View itemView, QuotationOperator callback, boolean readOnly) {
         super(itemView);
@@ -148,6 +149,7 @@ public class QuotationResultHolder extends BaseQuotationHolder {
     public void bind(CECQuotationBaseBean data, int position, int widthSpec) {
         // This holder must only receive OeResults. Any other bean throws ClassCastException here.
         CECQuotationResultBean.OeResults results = (CECQuotationResultBean.OeResults) data;
+        boundResults = results;
         // Holders are recycled, so every view touched in one branch below is reset here or set in
         // every branch.
         contentView.setVisibility(View.VISIBLE);
@@ -405,17 +407,24 @@ public class QuotationResultHolder extends BaseQuotationHolder {
      * edit form is left as it is.
      */
     private void onNameDecoded(CECQuotationResultBean.OeResults results, String newName, Object data) {
-        contentView.setVisibility(View.VISIBLE);
+        // A holder rebound to another row meanwhile leaves its views alone; only the item changes.
+        boolean stillBound = results == boundResults;
+        if (stillBound) {
+            contentView.setVisibility(View.VISIBLE);
+        }
         if (data instanceof CECInquiryPartsNameBean) {
             CECInquiryPartsNameBean bean = (CECInquiryPartsNameBean) data;
             if (bean.isSuccess()) {
-                editLayout.setVisibility(View.GONE);
                 results.setStatusId("RE_DECODE");
                 results.setPartsName(newName);
                 results.setChangeNeedsName(newName);
                 results.setStatusDesc("译码中");
                 results.setRemark("");
                 results.setRemarkImgs(null);
+                if (!stillBound) {
+                    return;
+                }
+                editLayout.setVisibility(View.GONE);
                 remarkLabel.setVisibility(View.GONE);
                 remarkText.setVisibility(View.GONE);
                 setPartsNameHighlighted(newName);
