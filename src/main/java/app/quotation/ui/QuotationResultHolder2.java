@@ -97,6 +97,7 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
     public int minWidthTriple;
     private final ColorStateList foundTextColors;
     private final ColorStateList findGoodsStatusTextColors;
+    private CECQuotationResultBean.OeResults boundResults;
 
     public QuotationResultHolder2(View itemView, QuotationOperator listener, boolean readOnly, boolean simpleMode) {
         super(itemView);
@@ -146,6 +147,7 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
     public void bind(CECQuotationBaseBean bean, int position, int total) {
         // The bean must be an OeResults, or this cast throws ClassCastException.
         CECQuotationResultBean.OeResults results = (CECQuotationResultBean.OeResults) bean;
+        boundResults = results;
         rootView.setVisibility(View.VISIBLE);
 
         int serial = results.getSerialNumber();
@@ -529,10 +531,15 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
         listener.updateQuotationWithCallback(1, results, new ResultCallback() {
             @Override
             public void onResult(Object result) {
-                rootView.setVisibility(View.VISIBLE);
-                // rootView is shown again on any completion. A result counts as success only if it
-                // is a CECInquiryPartsNameBean reporting success; null or another type shows the
-                // failure toast.
+                // A holder rebound to another row meanwhile leaves its views alone; only the item
+                // changes.
+                boolean stillBound = results == boundResults;
+                if (stillBound) {
+                    rootView.setVisibility(View.VISIBLE);
+                }
+                // rootView is shown again on any completion while the holder still shows this item.
+                // A result counts as success only if it is a CECInquiryPartsNameBean reporting
+                // success; null or another type shows the failure toast.
                 if (!(result instanceof CECInquiryPartsNameBean) || !((CECInquiryPartsNameBean) result).isSuccess()) {
                     ToastUtils.showShortToast("修改配件名称失败");
                     return;
@@ -540,13 +547,16 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
                 // On success the bean is switched locally to RE_DECODE with "译码中…" and its remarks
                 // are cleared. Rebinding the status then shows the decoding state and hides the
                 // price row without reloading the list.
-                editLayout.setVisibility(View.GONE);
                 results.setStatusId("RE_DECODE");
                 results.setPartsName(name);
                 results.setChangeNeedsName(name);
                 results.setStatusDesc("译码中…");
                 results.setRemark("");
                 results.setRemarkImgs(null);
+                if (!stillBound) {
+                    return;
+                }
+                editLayout.setVisibility(View.GONE);
                 remarkImage.setVisibility(View.GONE);
                 remarkText.setVisibility(View.GONE);
                 setPartsNameText(name);
