@@ -104,6 +104,7 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
     private final ColorStateList partsNumColors;
     private final ColorStateList skuStatusColors;
     private final ColorStateList foundBadgeColors;
+    private CECQuotationResultBean.OeResults boundResults;
 
     public AppCompatTextView stockOutText;
 
@@ -169,6 +170,7 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
     @Override
     public void bind(CECQuotationBaseBean data, int position, int listSize) {
         CECQuotationResultBean.OeResults bean = (CECQuotationResultBean.OeResults) data;
+        boundResults = bean;
         // The holder is recycled, and edit mode hides this row, so every bind makes it visible
         // again and closes any open edit layout below.
         contentRow.setVisibility(View.VISIBLE);
@@ -534,17 +536,24 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
         // rebind shows the decoding state. updateStatusView then hides the parts info. Any other
         // result, including a non-CECInquiryPartsNameBean value, only shows a toast and leaves the
         // edit layout as it is.
-        contentRow.setVisibility(View.VISIBLE);
+        // A holder rebound to another row meanwhile leaves its views alone; only the bean changes.
+        boolean stillBound = bean == boundResults;
+        if (stillBound) {
+            contentRow.setVisibility(View.VISIBLE);
+        }
         if (value instanceof CECInquiryPartsNameBean) {
             CECInquiryPartsNameBean resultBean = (CECInquiryPartsNameBean) value;
             if (resultBean.isSuccess()) {
-                editLayout.setVisibility(View.GONE);
                 bean.setStatusId("RE_DECODE");
                 bean.setPartsName(name);
                 bean.setChangeNeedsName(name);
                 bean.setStatusDesc("译码中");
                 bean.setRemark("");
                 bean.setRemarkImgs(null);
+                if (!stillBound) {
+                    return;
+                }
+                editLayout.setVisibility(View.GONE);
                 remarkImage.setVisibility(View.GONE);
                 remarkText.setVisibility(View.GONE);
                 setPartsNameHighlighted(name);
