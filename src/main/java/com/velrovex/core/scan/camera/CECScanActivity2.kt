@@ -716,12 +716,12 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     val yuvData = previewData!!
     when (degree) {
       90 -> {
-        previewData = YuvRotator.mirrorYuv(yuvData, w, h)
+        previewData = YuvRotator.rotateYuvRight(yuvData, w, h)
         YuvImage(previewData, 17, h, w, null).compressToJpeg(frame, 100, fos)
       }
 
       180 -> {
-        previewData = YuvRotator.rotateYuvRight(yuvData, w, h)
+        previewData = YuvRotator.mirrorYuv(yuvData, w, h)
         YuvImage(previewData, 17, w, h, null).compressToJpeg(frame, 100, fos)
       }
 
@@ -758,12 +758,12 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     val yuvData = previewData!!
     when (degree) {
       90 -> {
-        previewData = YuvRotator.mirrorYuv(yuvData, w, h)
+        previewData = YuvRotator.rotateYuvRight(yuvData, w, h)
         YuvImage(previewData, 17, h, w, null).compressToJpeg(Rect(0, 0, h, w), 100, fos)
       }
 
       180 -> {
-        previewData = YuvRotator.rotateYuvRight(yuvData, w, h)
+        previewData = YuvRotator.mirrorYuv(yuvData, w, h)
         YuvImage(previewData, 17, w, h, null).compressToJpeg(Rect(0, 0, w, h), 100, fos)
       }
 
