@@ -338,12 +338,12 @@ class CECScanLegacyActivity : CECBaseActivity(),
             // preview width and height are kept.
             when (orientation) {
                 90 -> {
-                    previewData = YuvRotator.mirrorYuv(previewData, width, height)
+                    previewData = YuvRotator.rotateYuvRight(previewData, width, height)
                     val image = YuvImage(previewData, sentFormat ?: ImageFormat.NV21, height, width, null)
                     image.compressToJpeg(Rect(0, 0, height, width), 100, fos)
                 }
                 180 -> {
-                    previewData = YuvRotator.rotateYuvRight(previewData, width, height)
+                    previewData = YuvRotator.mirrorYuv(previewData, width, height)
                     val image = YuvImage(previewData, sentFormat ?: ImageFormat.NV21, width, height, null)
                     image.compressToJpeg(Rect(0, 0, width, height), 100, fos)
                 }
