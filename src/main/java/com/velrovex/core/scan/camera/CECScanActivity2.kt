@@ -755,6 +755,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
       ToastUtils.showShortToast("SD卡异常")
     }
 
+    try {
     val yuvData = previewData!!
     when (degree) {
       90 -> {
@@ -776,10 +777,11 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
         YuvImage(previewData, 17, w, h, null).compressToJpeg(Rect(0, 0, w, h), 100, fos)
       }
     }
-
-    fos?.let {
-      it.flush()
-      it.close()
+    } finally {
+      fos?.let {
+        it.flush()
+        it.close()
+      }
     }
     return filePath
   }
