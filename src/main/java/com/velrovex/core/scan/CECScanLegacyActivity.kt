@@ -336,7 +336,7 @@ class CECScanLegacyActivity : CECBaseActivity(),
             // For 90 and 270 the transformed buffer is treated as height by width, so both the
             // YuvImage and the crop rectangle swap dimensions. At 180 and at other values the
             // preview width and height are kept.
-            when (orientation) {
+            if (fos != null) fos.use { when (orientation) {
                 90 -> {
                     previewData = YuvRotator.rotateYuvRight(previewData, width, height)
                     val image = YuvImage(previewData, sentFormat ?: ImageFormat.NV21, height, width, null)
@@ -356,7 +356,7 @@ class CECScanLegacyActivity : CECBaseActivity(),
                     val image = YuvImage(previewData, sentFormat ?: ImageFormat.NV21, width, height, null)
                     image.compressToJpeg(Rect(0, 0, width, height), 100, fos)
                 }
-            }
+            } }
             // The stream exists only when external storage was mounted.
             fos?.let { stream ->
                 stream.flush()
