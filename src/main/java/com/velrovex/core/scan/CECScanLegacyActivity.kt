@@ -842,7 +842,7 @@ class CECScanLegacyActivity : CECBaseActivity(),
             ImageFileUtils.getImageContentUri(this, file)
         } else {
             val u = Uri.fromFile(file)
-            grantUriPermissions(this, this.intent, u, true)
+            grantUriPermissions(this, Intent("com.android.camera.action.CROP").setDataAndType(u, "image/*"), u, true)
             u
         }
         try {
@@ -850,6 +850,7 @@ class CECScanLegacyActivity : CECBaseActivity(),
             // request 4097.
             val intent = Intent("com.android.camera.action.CROP")
             intent.setDataAndType(uri, "image/*")
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.putExtra("crop", "true")
             intent.putExtra("scale", true)
             intent.putExtra("return-data", false)
