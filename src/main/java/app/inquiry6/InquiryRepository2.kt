@@ -62,6 +62,7 @@ class InquiryRepository2 (
         // Each side maps its own errors to a BaseResponse. A failure on one side still lets the
         // other side's data into mergeOeAndRecommend.
         val builder = fetchOeParts(vin, parts)
+            .defaultIfEmpty(BaseResponse(0, data = arrayListOf()))
             .onErrorReturn(::fastOeErrorResult)
             .subscribeOn(a_2.io())
         val builder2 = fetchRecommend(vin, brandCode, saleModelName, lastParts)
@@ -86,9 +87,9 @@ class InquiryRepository2 (
                 }
 
                 val data = i.data
-                // Null data also fails this test, so it ends the merge the same way a non-list
-                // does.
-                if (data !is List<*>) {
+                // Null data passes this test, so its errorCode is still checked below; only a
+                // non-null non-list ends the merge here.
+                if (data != null && data !is List<*>) {
                     return result
                 }
 

@@ -1,6 +1,7 @@
 package app.quotation.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -89,6 +90,11 @@ public class QuotationResultHolder extends BaseQuotationHolder {
     public int paddingSmall;
     public boolean readOnly;
     public SpannableString findOfferHint;
+    private final ColorStateList partsNameColors;
+    private final ColorStateList partsNumColors;
+    private final ColorStateList findGoodsStatusColors;
+    private final ColorStateList foundStatusColors;
+    private CECQuotationResultBean.OeResults boundResults;
 
     public QuotationResultHolder(View itemView, QuotationOperator callback, boolean readOnly) {
         super(itemView);
@@ -125,6 +131,10 @@ public class QuotationResultHolder extends BaseQuotationHolder {
         serialText = itemView.findViewById(R.id.text_result_serial);
         expandIcon = itemView.findViewById(R.id.image_result_expand);
         showQuoteButton = itemView.findViewById(R.id.text_result_info);
+        partsNameColors = partsNameText.getTextColors();
+        partsNumColors = partsNumText.getTextColors();
+        findGoodsStatusColors = findGoodsStatusText.getTextColors();
+        foundStatusColors = foundStatusText.getTextColors();
 
         // The span offsets 5..6 are tied to this exact literal. If the text is edited, the offsets
         // must move with it, and setSpan throws IndexOutOfBoundsException when the end passes the
@@ -139,6 +149,7 @@ public class QuotationResultHolder extends BaseQuotationHolder {
     public void bind(CECQuotationBaseBean data, int position, int widthSpec) {
         // This holder must only receive OeResults. Any other bean throws ClassCastException here.
         CECQuotationResultBean.OeResults results = (CECQuotationResultBean.OeResults) data;
+        boundResults = results;
         // Holders are recycled, so every view touched in one branch below is reset here or set in
         // every branch.
         contentView.setVisibility(View.VISIBLE);
@@ -205,6 +216,9 @@ public class QuotationResultHolder extends BaseQuotationHolder {
             partsNameText.setText(results.getPartsName());
             partsNameText.setTextColor(accentColor);
             partsNumText.setTextColor(accentColor);
+        } else {
+            partsNameText.setTextColor(partsNameColors);
+            partsNumText.setTextColor(partsNumColors);
         }
         // A rare row is shown only when the part is not also out of stock.
         rareLayout.setVisibility(results.isRare() && !results.isStockOut() ? View.VISIBLE : View.GONE);
@@ -214,6 +228,9 @@ public class QuotationResultHolder extends BaseQuotationHolder {
             if ("ABATE".equals(results.getInquiryStatusId())) {
                 foundStatusText.setTextColor(accentColor);
                 findGoodsStatusText.setTextColor(accentColor);
+            } else {
+                foundStatusText.setTextColor(foundStatusColors);
+                findGoodsStatusText.setTextColor(findGoodsStatusColors);
             }
             findGoodsLayout.setVisibility(View.VISIBLE);
             findGoodsStatusText.setText(results.getFindGoodsSkuStatusDesc());
@@ -240,6 +257,8 @@ public class QuotationResultHolder extends BaseQuotationHolder {
                 } else {
                     foundStatusText.setVisibility(View.GONE);
                 }
+            } else {
+                foundStatusText.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(results.getAttachId())) {
                 attachButton.setVisibility(View.VISIBLE);
@@ -375,6 +394,9 @@ public class QuotationResultHolder extends BaseQuotationHolder {
     }
 
     private void onAttachClicked(CECQuotationResultBean.OeResults results, View v) {
+        if (callback == null) {
+            return;
+        }
         callback.updateQuotation(6, results);
     }
 
@@ -385,17 +407,24 @@ public class QuotationResultHolder extends BaseQuotationHolder {
      * edit form is left as it is.
      */
     private void onNameDecoded(CECQuotationResultBean.OeResults results, String newName, Object data) {
-        contentView.setVisibility(View.VISIBLE);
+        // A holder rebound to another row meanwhile leaves its views alone; only the item changes.
+        boolean stillBound = results == boundResults;
+        if (stillBound) {
+            contentView.setVisibility(View.VISIBLE);
+        }
         if (data instanceof CECInquiryPartsNameBean) {
             CECInquiryPartsNameBean bean = (CECInquiryPartsNameBean) data;
             if (bean.isSuccess()) {
-                editLayout.setVisibility(View.GONE);
                 results.setStatusId("RE_DECODE");
                 results.setPartsName(newName);
                 results.setChangeNeedsName(newName);
                 results.setStatusDesc("译码中");
                 results.setRemark("");
                 results.setRemarkImgs(null);
+                if (!stillBound) {
+                    return;
+                }
+                editLayout.setVisibility(View.GONE);
                 remarkLabel.setVisibility(View.GONE);
                 remarkText.setVisibility(View.GONE);
                 setPartsNameHighlighted(newName);

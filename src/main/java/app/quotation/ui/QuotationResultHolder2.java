@@ -1,6 +1,7 @@
 package app.quotation.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -94,6 +95,9 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
     public int minWidthSingle;
     public int minWidthDouble;
     public int minWidthTriple;
+    private final ColorStateList foundTextColors;
+    private final ColorStateList findGoodsStatusTextColors;
+    private CECQuotationResultBean.OeResults boundResults;
 
     public QuotationResultHolder2(View itemView, QuotationOperator listener, boolean readOnly, boolean simpleMode) {
         super(itemView);
@@ -127,6 +131,8 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
         findGoodsIcon = itemView.findViewById(Ids.find_goods_icon);
         foundText = itemView.findViewById(Ids.find_goods_attach_found);
         attachText = itemView.findViewById(Ids.find_goods_attach);
+        foundTextColors = foundText.getTextColors();
+        findGoodsStatusTextColors = findGoodsStatusText.getTextColors();
 
         // Built once per holder and reused on every bind. The span covers index 5 only, the second
         // "专" of 【找货专员专】 (indices 0–6). That one character is drawn as the logo icon, and the rest
@@ -141,6 +147,7 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
     public void bind(CECQuotationBaseBean bean, int position, int total) {
         // The bean must be an OeResults, or this cast throws ClassCastException.
         CECQuotationResultBean.OeResults results = (CECQuotationResultBean.OeResults) bean;
+        boundResults = results;
         rootView.setVisibility(View.VISIBLE);
 
         int serial = results.getSerialNumber();
@@ -251,6 +258,9 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
             if ("ABATE".equals(results.getInquiryStatusId())) {
                 foundText.setTextColor(accentColor);
                 findGoodsStatusText.setTextColor(accentColor);
+            } else {
+                foundText.setTextColor(foundTextColors);
+                findGoodsStatusText.setTextColor(findGoodsStatusTextColors);
             }
             findGoodsLayout.setVisibility(View.VISIBLE);
             findGoodsStatusText.setText(results.getFindGoodsSkuStatusDesc());
@@ -278,6 +288,8 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
                 } else {
                     foundText.setVisibility(View.GONE);
                 }
+            } else {
+                foundText.setVisibility(View.GONE);
             }
 
             // The attach link appears only when an attach id exists, and it reuses the shared span
@@ -294,6 +306,9 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
     }
 
     private void onAttachClick(CECQuotationResultBean.OeResults results, View view) {
+        if (null == listener) {
+            return;
+        }
         listener.updateQuotation(6, results);
     }
 
@@ -383,6 +398,8 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
                         if (!TextUtils.isEmpty(results.getStoreHolidayDesc())) {
                             statusSubtitle.setVisibility(View.VISIBLE);
                             statusSubtitle.setText(results.getStoreHolidayDesc());
+                        } else {
+                            statusSubtitle.setVisibility(View.GONE);
                         }
                         editNameButton.setVisibility(View.GONE);
                         helpButton.setVisibility(View.GONE);
@@ -514,10 +531,15 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
         listener.updateQuotationWithCallback(1, results, new ResultCallback() {
             @Override
             public void onResult(Object result) {
-                rootView.setVisibility(View.VISIBLE);
-                // rootView is shown again on any completion. A result counts as success only if it
-                // is a CECInquiryPartsNameBean reporting success; null or another type shows the
-                // failure toast.
+                // A holder rebound to another row meanwhile leaves its views alone; only the item
+                // changes.
+                boolean stillBound = results == boundResults;
+                if (stillBound) {
+                    rootView.setVisibility(View.VISIBLE);
+                }
+                // rootView is shown again on any completion while the holder still shows this item.
+                // A result counts as success only if it is a CECInquiryPartsNameBean reporting
+                // success; null or another type shows the failure toast.
                 if (!(result instanceof CECInquiryPartsNameBean) || !((CECInquiryPartsNameBean) result).isSuccess()) {
                     ToastUtils.showShortToast("修改配件名称失败");
                     return;
@@ -525,13 +547,16 @@ public class QuotationResultHolder2 extends BaseQuotationHolder {
                 // On success the bean is switched locally to RE_DECODE with "译码中…" and its remarks
                 // are cleared. Rebinding the status then shows the decoding state and hides the
                 // price row without reloading the list.
-                editLayout.setVisibility(View.GONE);
                 results.setStatusId("RE_DECODE");
                 results.setPartsName(name);
                 results.setChangeNeedsName(name);
                 results.setStatusDesc("译码中…");
                 results.setRemark("");
                 results.setRemarkImgs(null);
+                if (!stillBound) {
+                    return;
+                }
+                editLayout.setVisibility(View.GONE);
                 remarkImage.setVisibility(View.GONE);
                 remarkText.setVisibility(View.GONE);
                 setPartsNameText(name);

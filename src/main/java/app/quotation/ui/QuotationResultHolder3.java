@@ -1,6 +1,7 @@
 package app.quotation.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -99,6 +100,11 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
     public TextView foundBadge;
     public TextView attachButton;
     public SpannableString attachHintText;
+    private final ColorStateList partsNameColors;
+    private final ColorStateList partsNumColors;
+    private final ColorStateList skuStatusColors;
+    private final ColorStateList foundBadgeColors;
+    private CECQuotationResultBean.OeResults boundResults;
 
     public AppCompatTextView stockOutText;
 
@@ -139,6 +145,10 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
         findGoodsIcon = itemView.findViewById(IdRes.iv_find_goods);
         foundBadge = itemView.findViewById(IdRes.tv_found);
         attachButton = itemView.findViewById(IdRes.tv_attach);
+        partsNameColors = partsNameText.getTextColors();
+        partsNumColors = partsNumText.getTextColors();
+        skuStatusColors = skuStatusText.getTextColors();
+        foundBadgeColors = foundBadge.getTextColors();
 
         stockOutText = itemView.findViewById(IdRes.tv_stock_out);
         serialText = itemView.findViewById(IdRes.tv_serial);
@@ -160,6 +170,7 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
     @Override
     public void bind(CECQuotationBaseBean data, int position, int listSize) {
         CECQuotationResultBean.OeResults bean = (CECQuotationResultBean.OeResults) data;
+        boundResults = bean;
         // The holder is recycled, and edit mode hides this row, so every bind makes it visible
         // again and closes any open edit layout below.
         contentRow.setVisibility(View.VISIBLE);
@@ -245,6 +256,9 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
             partsNameText.setText(bean.getPartsName());
             partsNameText.setTextColor(accentColor);
             partsNumText.setTextColor(accentColor);
+        } else {
+            partsNameText.setTextColor(partsNameColors);
+            partsNumText.setTextColor(partsNumColors);
         }
 
         // The rare notice is never shown for a stock-out item, even if it is marked rare.
@@ -260,6 +274,9 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
             if ("ABATE".equals(inquiryStatusId)) {
                 foundBadge.setTextColor(accentColor);
                 skuStatusText.setTextColor(accentColor);
+            } else {
+                foundBadge.setTextColor(foundBadgeColors);
+                skuStatusText.setTextColor(skuStatusColors);
             }
 
             skuStatusLayout.setVisibility(View.VISIBLE);
@@ -281,7 +298,7 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
             }
 
 
-            // The found badge changes only when the status is FOUND. It shows only when there are
+            // The found badge shows only for the status FOUND, and only when there are
             // no quote results and the out-of-stock list is non-null and empty. A null list hides
             // it.
             if ("FOUND".equals(bean.getFindGoodsSkuStatusId())) {
@@ -291,6 +308,8 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
                 } else {
                     foundBadge.setVisibility(View.GONE);
                 }
+            } else {
+                foundBadge.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(bean.getAttachId())) {
@@ -517,17 +536,24 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
         // rebind shows the decoding state. updateStatusView then hides the parts info. Any other
         // result, including a non-CECInquiryPartsNameBean value, only shows a toast and leaves the
         // edit layout as it is.
-        contentRow.setVisibility(View.VISIBLE);
+        // A holder rebound to another row meanwhile leaves its views alone; only the bean changes.
+        boolean stillBound = bean == boundResults;
+        if (stillBound) {
+            contentRow.setVisibility(View.VISIBLE);
+        }
         if (value instanceof CECInquiryPartsNameBean) {
             CECInquiryPartsNameBean resultBean = (CECInquiryPartsNameBean) value;
             if (resultBean.isSuccess()) {
-                editLayout.setVisibility(View.GONE);
                 bean.setStatusId("RE_DECODE");
                 bean.setPartsName(name);
                 bean.setChangeNeedsName(name);
                 bean.setStatusDesc("译码中");
                 bean.setRemark("");
                 bean.setRemarkImgs(null);
+                if (!stillBound) {
+                    return;
+                }
+                editLayout.setVisibility(View.GONE);
                 remarkImage.setVisibility(View.GONE);
                 remarkText.setVisibility(View.GONE);
                 setPartsNameHighlighted(name);

@@ -336,14 +336,14 @@ class CECScanLegacyActivity : CECBaseActivity(),
             // For 90 and 270 the transformed buffer is treated as height by width, so both the
             // YuvImage and the crop rectangle swap dimensions. At 180 and at other values the
             // preview width and height are kept.
-            when (orientation) {
+            if (fos != null) fos.use { when (orientation) {
                 90 -> {
-                    previewData = YuvRotator.mirrorYuv(previewData, width, height)
+                    previewData = YuvRotator.rotateYuvRight(previewData, width, height)
                     val image = YuvImage(previewData, sentFormat ?: ImageFormat.NV21, height, width, null)
                     image.compressToJpeg(Rect(0, 0, height, width), 100, fos)
                 }
                 180 -> {
-                    previewData = YuvRotator.rotateYuvRight(previewData, width, height)
+                    previewData = YuvRotator.mirrorYuv(previewData, width, height)
                     val image = YuvImage(previewData, sentFormat ?: ImageFormat.NV21, width, height, null)
                     image.compressToJpeg(Rect(0, 0, width, height), 100, fos)
                 }
@@ -356,7 +356,7 @@ class CECScanLegacyActivity : CECBaseActivity(),
                     val image = YuvImage(previewData, sentFormat ?: ImageFormat.NV21, width, height, null)
                     image.compressToJpeg(Rect(0, 0, width, height), 100, fos)
                 }
-            }
+            } }
             // The stream exists only when external storage was mounted.
             fos?.let { stream ->
                 stream.flush()
@@ -842,7 +842,7 @@ class CECScanLegacyActivity : CECBaseActivity(),
             ImageFileUtils.getImageContentUri(this, file)
         } else {
             val u = Uri.fromFile(file)
-            grantUriPermissions(this, this.intent, u, true)
+            grantUriPermissions(this, Intent("com.android.camera.action.CROP").setDataAndType(u, "image/*"), u, true)
             u
         }
         try {
@@ -850,6 +850,7 @@ class CECScanLegacyActivity : CECBaseActivity(),
             // request 4097.
             val intent = Intent("com.android.camera.action.CROP")
             intent.setDataAndType(uri, "image/*")
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.putExtra("crop", "true")
             intent.putExtra("scale", true)
             intent.putExtra("return-data", false)

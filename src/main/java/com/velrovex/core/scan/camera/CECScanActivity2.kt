@@ -95,7 +95,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
   private var previewWidth: Int = 0
   private var previewHeight: Int = 0
   private lateinit var cameraView: CECCommonCameraView
-  private var scanTextFlag: IntArray = intArrayOf(4)
+  private var scanTextFlag: IntArray = IntArray(4)
 
   private var fromInquiry = false
   private var scanEnabled = false
@@ -706,6 +706,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
       ToastUtils.showShortToast("SD卡异常")
     }
 
+    try {
     val frame = Rect(
       scanTextFlag[0],
       scanTextFlag[1],
@@ -715,12 +716,12 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     val yuvData = previewData!!
     when (degree) {
       90 -> {
-        previewData = YuvRotator.mirrorYuv(yuvData, w, h)
+        previewData = YuvRotator.rotateYuvRight(yuvData, w, h)
         YuvImage(previewData, 17, h, w, null).compressToJpeg(frame, 100, fos)
       }
 
       180 -> {
-        previewData = YuvRotator.rotateYuvRight(yuvData, w, h)
+        previewData = YuvRotator.mirrorYuv(yuvData, w, h)
         YuvImage(previewData, 17, w, h, null).compressToJpeg(frame, 100, fos)
       }
 
@@ -734,11 +735,11 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
         yuvImage.compressToJpeg(frame, 100, fos)
       }
     }
-
-
-    fos?.let {
-      it.flush()
-      it.close()
+    } finally {
+      fos?.let {
+        it.flush()
+        it.close()
+      }
     }
     return filePath
   }
@@ -754,15 +755,16 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
       ToastUtils.showShortToast("SD卡异常")
     }
 
+    try {
     val yuvData = previewData!!
     when (degree) {
       90 -> {
-        previewData = YuvRotator.mirrorYuv(yuvData, w, h)
+        previewData = YuvRotator.rotateYuvRight(yuvData, w, h)
         YuvImage(previewData, 17, h, w, null).compressToJpeg(Rect(0, 0, h, w), 100, fos)
       }
 
       180 -> {
-        previewData = YuvRotator.rotateYuvRight(yuvData, w, h)
+        previewData = YuvRotator.mirrorYuv(yuvData, w, h)
         YuvImage(previewData, 17, w, h, null).compressToJpeg(Rect(0, 0, w, h), 100, fos)
       }
 
@@ -775,10 +777,11 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
         YuvImage(previewData, 17, w, h, null).compressToJpeg(Rect(0, 0, w, h), 100, fos)
       }
     }
-
-    fos?.let {
-      it.flush()
-      it.close()
+    } finally {
+      fos?.let {
+        it.flush()
+        it.close()
+      }
     }
     return filePath
   }
@@ -839,6 +842,8 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
       finish()
     } catch (e: Exception) {
       e.printStackTrace()
+      this.resultPending = false
+      this.frameBusy = false
     }
   }
 
@@ -906,7 +911,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
       } else if (text.contains("https://yourls-go.store.example") || text.contains("https://go.market.example")) {
         this.lastExpandUrl = text
         this.viewModel?.fetchQrLongUrl("expand", text)
-      } else if (text.startsWith("http") && (text.contains("store.example") || text.contains("market.example"))) {
+      } else if (text.startsWith("http") && isTrustedHost(Uri.parse(text).host)) {
         handleQrUrl(text)
       } else if (text.startsWith("http")) {
         showNonVinDialog(text)
@@ -1033,9 +1038,15 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     return code != null && code.startsWith("APL")
   }
 
+  private fun isTrustedHost(host: String?): Boolean {
+    val h = host?.lowercase() ?: return false
+    return h == "store.example" || h.endsWith(".store.example") ||
+      h == "market.example" || h.endsWith(".market.example")
+  }
+
   private fun showNonVinDialog(url: String) {
     val rawMessage = ResourceUtils.getStringById(R.string.vin_scan_url_hint) + "\n" + url
-    val formatted = String.format(rawMessage)
+    val formatted = rawMessage
     val span = SpannableString(formatted)
     val color = ResourceUtils.getColorById(R.color.scan_url_color)
 
