@@ -34,6 +34,7 @@ class CECCameraView(context: Context, attrs: AttributeSet?) : PreviewView(contex
         private set
     private var preview: Preview? = null
     internal var displayRotation = -1
+    private var analyzing = false
 
     // 0: CameraSelector.LENS_FACING_FRONT，1: CameraSelector.LENS_FACING_BACK
     private var lensFacing = 1
@@ -51,7 +52,7 @@ class CECCameraView(context: Context, attrs: AttributeSet?) : PreviewView(contex
         override fun onDisplayAdded(displayId: Int) = Unit
         override fun onDisplayRemoved(displayId: Int) = Unit
         override fun onDisplayChanged(displayId: Int) {
-            if (displayId == this@CECCameraView.displayRotation) {
+            if (displayId == this@CECCameraView.display?.displayId) {
                 Log.d(TAG, "Rotation changed: ${display.rotation}")
                 imageCapture?.targetRotation = display.rotation
                 imageAnalysis?.targetRotation = display.rotation
@@ -75,6 +76,18 @@ class CECCameraView(context: Context, attrs: AttributeSet?) : PreviewView(contex
         super.onDetachedFromWindow()
         // Undoes the registration made in onFinishInflate.
         displayManager.unregisterDisplayListener(displayListener)
+        if (::cameraExecutor.isInitialized) {
+            imageAnalysis?.clearAnalyzer()
+            cameraExecutor.shutdown()
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::cameraExecutor.isInitialized && cameraExecutor.isShutdown) {
+            cameraExecutor = Executors.newSingleThreadExecutor()
+            if (analyzing) frameAnalyzer?.let { imageAnalysis?.setAnalyzer(cameraExecutor, it) }
+        }
     }
 
 
@@ -141,6 +154,7 @@ class CECCameraView(context: Context, attrs: AttributeSet?) : PreviewView(contex
             // The analyzer can then be assigned to the instance
             .also {
                 it.setAnalyzer(cameraExecutor, frameAnalyzer!!)
+                analyzing = true
             }
 
         // Must unbind the use-cases before rebinding them.
@@ -176,6 +190,7 @@ class CECCameraView(context: Context, attrs: AttributeSet?) : PreviewView(contex
         }
 
         imageAnalysis?.setAnalyzer(cameraExecutor, frameAnalyzer!!)
+        analyzing = imageAnalysis != null
     }
 
     /**
@@ -206,6 +221,7 @@ class CECCameraView(context: Context, attrs: AttributeSet?) : PreviewView(contex
         // Frames stop reaching the analyzer while the use case stays bound, and updateAnalyzer
         // resumes them.
         imageAnalysis?.clearAnalyzer()
+        analyzing = false
     }
 
     fun unbindCamera() {
