@@ -82,7 +82,7 @@ public class CECPlaceHolderEditText extends CECCustomAppCompatEditText {
                         // True when only a separator was removed; the character before it is then
                         // removed too. For "ABCD E" with the space deleted at start 4, this gives
                         // "ABC E" with cursor 3, reformatted to "ABCE".
-                        if (plateNo.equals(replacedText)) {
+                        if (plateNo.replaceAll(separator, "").equals(replacedText)) {
                             final StringBuilder stringBuilder = new StringBuilder(lastText);
 
                             stringBuilder.deleteCharAt(start - 1);
