@@ -57,9 +57,11 @@ public class CECQRCodeScanFailDialog extends DialogFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setRetryListener must have been called first. Retry runs before dismiss, and so
+                // Without a retry listener the dialog only closes. Retry runs before dismiss, and so
                 // before the dismiss listener.
-                retryListener.onRetry();
+                if (retryListener != null) {
+                    retryListener.onRetry();
+                }
                 dismiss();
             }
         });
