@@ -26,7 +26,8 @@ class CECSupplerSelectFragment : CECBaseFragment() {
     private lateinit var compareViewModel: CompareViewModel
     private lateinit var adapter: QuoteAdapter
     /**
-     * Mirrors whether searchCount equals the list size; onCountChanged keeps it in step.
+     * Mirrors whether searchCount equals the number of selectable items (those with a supplier
+     * state); onCountChanged keeps it in step.
      */
     private var allSelected: Boolean = false
 
@@ -55,12 +56,12 @@ class CECSupplerSelectFragment : CECBaseFragment() {
     }
 
     private fun onSelectAllClick(v: View) {
-        // searchCount becomes the full size or 0, and onCountChanged then derives the icon from
-        // that count.
+        // searchCount becomes the number of selectable items or 0, and onCountChanged then derives
+        // the icon from that count.
         allSelected = !allSelected
         setAllChecked()
         with (compareViewModel.searchCount) {
-            value = if (allSelected) adapter.data.size else 0
+            value = if (allSelected) adapter.data.count { it.supplierState != null } else 0
         }
     }
 
@@ -86,7 +87,7 @@ class CECSupplerSelectFragment : CECBaseFragment() {
     }
 
     private fun onCountChanged(count: Int?) {
-        val size = adapter.data?.size ?: 0
+        val size = adapter.data?.count { it.supplierState != null } ?: 0
         // Shows "all" only for a non-empty list whose count equals its size; 0 of 0 stays
         // unselected.
         if (count == null || count != size) {
@@ -122,9 +123,9 @@ class CECSupplerSelectFragment : CECBaseFragment() {
 
     private fun bindEvents() {
         with (compareViewModel) {
-            compareItems.observe(this@CECSupplerSelectFragment) { onSupplierListChanged(it) }
-            loadState.observe(this@CECSupplerSelectFragment) { it?.let { state -> onLoadStateChanged(state) } }
-            searchCount.observe(this@CECSupplerSelectFragment) { onCountChanged(it) }
+            compareItems.observe(viewLifecycleOwner) { onSupplierListChanged(it) }
+            loadState.observe(viewLifecycleOwner) { it?.let { state -> onLoadStateChanged(state) } }
+            searchCount.observe(viewLifecycleOwner) { onCountChanged(it) }
         }
         requireView().findViewById<ImageView>(R.id.iv_select_all)?.setOnClickListener { onSelectAllClick(it) }
         requireView().findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener { onBackClick(it) }
