@@ -48,6 +48,7 @@ class CECCompareRecycleView : CECFormRecyclerView, CompareListener {
     private val viewModel: CompareViewModel = ViewModelProvider(baseActivity)[CompareViewModel::class.java]
     private var selectedStore: PriceStoreItem? = null
     private var isFixedColumn = false
+    private var fixedStoreId: String? = null
 
     val fixedColumn: Int
         get() = (layoutManager as CECFormLayoutManger).fixedColumn
@@ -211,7 +212,9 @@ class CECCompareRecycleView : CECFormRecyclerView, CompareListener {
         // leaves RecyclerView without a layout manager (no cell is ever laid out).
         setLayoutManager(CECFormLayoutManger(cellCount,this))
         (layoutManager as CECFormLayoutManger).wrapHeight = true //根据数量，不需要滚动
-        addItemDecoration(CompareItemDecoration())
+        if (compareAdapter == null) {
+            addItemDecoration(CompareItemDecoration())
+        }
         // The adapter is created once. Later loads only replace its data.
         if (compareAdapter == null) {
             compareAdapter = CECCompareAdapter(ds, baseActivity, this, isSelectMode)
@@ -257,13 +260,14 @@ class CECCompareRecycleView : CECFormRecyclerView, CompareListener {
     fun startCompare(inquiryId: String, isSelectMode: Boolean, fixedColumn: Boolean = true, fixedStoreId: String? = null) {
         // The observer is registered only once per ViewModel, so repeated calls do not stack
         // observers.
+        this.fixedStoreId = fixedStoreId
         if (!viewModel.stores.hasObservers()) {
             viewModel.stores.observe(baseActivity) { items ->
                 items ?: run {
                     baseActivity.hideLoading()
                     return@observe
                 }
-                setupAdapter(items, fixedStoreId)
+                setupAdapter(items, this@CECCompareRecycleView.fixedStoreId)
                 baseActivity.hideLoading()
             }
         }
@@ -271,7 +275,7 @@ class CECCompareRecycleView : CECFormRecyclerView, CompareListener {
             // Needs the view to be attached already, with a ViewGroup parent to host the page
             // states.
             loadingDialog = PageStateController.PageStateBuilder(this.parent as ViewGroup)
-                .setErrorRetry { requestQuotes(inquiryId, fixedColumn) }
+                .setErrorRetry { this@CECCompareRecycleView.inquiryId?.let { requestQuotes(it, isFixedColumn) } }
                 .setEmptyImageRes(Drawables.emptySearchImage)
                 .setEmptyTitle("正在努力寻找货源…")
                 .setEmptyTitleColor(ContextCompat.getColor(baseActivity, Colors.titleColor))
