@@ -65,6 +65,7 @@ class CECQuoteItemView(context: Context): ConstraintLayout(context) {
             findViewById<AppCompatTextView>(R.id.quoteRemark).visibility = View.GONE
             findViewById<AppCompatImageView>(R.id.iv_cec_quote_item_check).visibility = View.GONE
             findViewById<FlexboxLayout>(R.id.fl_service_labels).visibility = View.GONE
+            setOnClickListener(null)
             return
         }
         // width is a character budget, not pixels: it is compared with the remark length below to
