@@ -559,9 +559,10 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
      * @param couponTv      展示组件
      */
     private fun bindSupplierCoupon(list: List<PromotionDetail>?, isOpenInvoice: Boolean, couponTv: AppCompatTextView) {
-        // A null list returns before visibility is touched, so the label keeps the state it had
-        // from a previous bind.
+        // A null list hides the label and clears its click listener before returning.
         if (list == null) {
+            couponTv.visibility = View.GONE
+            couponTv.setOnClickListener(null)
             return
         }
         val couponItems = CouponCalculator
