@@ -1,6 +1,7 @@
 package com.velrovex.inquiry.compare.widget.adapter
 
 import android.content.Context
+import java.lang.ref.WeakReference
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.inquiry.compare.widget.CECCompareRecycleView
@@ -16,7 +17,7 @@ class CECCompareExcelProvider : ICTProvider {
 
     }
 
-    private var mCompareRecycleView: CECCompareRecycleView? = null
+    private var mCompareRecycleView: WeakReference<CECCompareRecycleView>? = null
 
     /**
      * Arguments are cast by position, so callers must pass them in the order and types listed. Any
@@ -36,8 +37,9 @@ class CECCompareExcelProvider : ICTProvider {
     private fun getCompareExcelInstance(activity: CECBaseActivity): CECCompareRecycleView {
         // Each call replaces the held view, so setInquiryId only reaches the most recently created
         // instance.
-        mCompareRecycleView = CECCompareRecycleView(activity)
-        return mCompareRecycleView!!
+        val view = CECCompareRecycleView(activity)
+        mCompareRecycleView = WeakReference(view)
+        return view
     }
 
     /**
@@ -45,6 +47,6 @@ class CECCompareExcelProvider : ICTProvider {
      */
     private fun setInquiryId(inquiryId: String,supplierScopeLogical: Boolean,interfaceTemplateId:String?) {
         // Does nothing if getCompareExcelInstance has not been called yet.
-        mCompareRecycleView?.startCompare(inquiryId, supplierScopeLogical, true, interfaceTemplateId)
+        mCompareRecycleView?.get()?.startCompare(inquiryId, supplierScopeLogical, true, interfaceTemplateId)
     }
 }
