@@ -75,7 +75,7 @@ public class CECInquiryDetailMetaView extends LinearLayout {
         // A null item leaves every field as it was.
         if (item == null) return;
 
-        // Sets remarkRow visibility from brand and sale model only; the text it sets is replaced a
+        // Sets remarkRow visibility from brand, sale model and car model; the text it sets is replaced a
         // few lines below.
         bindRemark(item);
 
@@ -127,9 +127,9 @@ public class CECInquiryDetailMetaView extends LinearLayout {
      * @param item 询车信息
      */
     public final void bindRemark(InquiryBean item) {
-        // Row is shown only when brand or sale model is non-empty; a car model alone does not show
-        // it.
-        boolean keepInvisible = TextUtils.isEmpty(item.getCarBrandName()) && TextUtils.isEmpty(item.getSaleModelName());
+        // Row is shown when brand, sale model or car model is non-empty.
+        boolean keepInvisible = TextUtils.isEmpty(item.getCarBrandName()) && TextUtils.isEmpty(item.getSaleModelName())
+                && TextUtils.isEmpty(item.getCarModelName());
         remarkRow.setVisibility(keepInvisible ? GONE : VISIBLE);
         if (keepInvisible) {
             return;
