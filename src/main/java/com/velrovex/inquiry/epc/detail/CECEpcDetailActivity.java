@@ -332,7 +332,7 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
             CECInquiryParamsBean paramsBean = InquiryServiceDelegate.getInstance().getParamsLive().getValue();
             if (errorCode == 4097) {
                 sourceFlag = 2048;
-                if (object instanceof CECInquiryByVinIsAllowBean) {
+                if (paramsBean != null && object instanceof CECInquiryByVinIsAllowBean) {
                     paramsBean.setInquiryId(((CECInquiryByVinIsAllowBean) object).getInquiryId());
                 }
             } else if (errorCode == 4100) {
@@ -495,6 +495,7 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
             // The state observer is attached only when the ViewModel is first created, so retries
             // do not add another.
             observeViewState(stateController, viewModel);
+            observeViewModels();
         }
         // fromTag 1, 3 and 5 load a quotation by VIN and part number, and fromTag 2 publishes the
         // explode-view request. Product detail loads only when the cached params carry a non-empty
@@ -517,7 +518,6 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
         if (fromTag == 3) {
             viewModel.loadCategory(inquiryId);
         }
-        observeViewModels();
     }
 
     public final void observeViewModels() {
@@ -529,7 +529,7 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
         viewModel.getProductDetail().observe(this, this::onOeInfo);
         viewModel.getBatchResult().observe(this, this::onInquiryIdResult);
         viewModel.getItemCount().observe(this, this::onItemCountChanged);
-        // Created once, although this method runs on every reload.
+        // Created once.
         if (vinViewModel == null) {
             vinViewModel = ViewModelProviders.of(this).get(VinViewModel.class);
             vinViewModel.getAllowedData().observe(this, this::onVinAllowedResult);
@@ -732,7 +732,7 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
                 return;
             }
         }
-        if (pendingAction == 8) {
+        if (pendingAction == 8 && fromTag == 2) {
             handleQuotationData(quotation);
         } else if (pendingAction == 9) {
             // pendingAction 9 comes from requestPartsNums on back press. The i-th quotation entry
@@ -743,7 +743,7 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
                 for (int i = 0; i < list.size(); i++) {
                     List<BombPicsBean.BombPicBean.BombPicImageBean> images = list.get(i).getImages();
                     if (images != null && !images.isEmpty() && images.get(0) != null) {
-                        BombPic bombPic = new BombPic(images.get(0).getBombPicUri(), images.get(0).getPosition(), images.get(0).getCount(), images.get(0).getPartNumber());
+                        BombPic bombPic = new BombPic(images.get(0).getBombPicUri(), images.get(0).getCount(), images.get(0).getPartNumber(), images.get(0).getPosition());
                         selectedParts.get(i).setBombPic(bombPic);
                         selectedParts.get(i).setFromEpc(true);
                     }
@@ -805,7 +805,7 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
             fragment = CECEpcDetailFragment.newInstance(imageBean, vin, fromTag, "", partsName, partsNum, price4s);
         }
         fragmentMap.put(key, fragment);
-        if (currentFragment != null) {
+        if (currentFragment != null && currentFragment != fragment) {
             transaction.remove(currentFragment);
         }
         if (fragment.isAdded()) {
@@ -829,11 +829,11 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
         }
         ImagePartsInfo data = showFragmentd.getPartsData();
         // When the fragment has no part list, a negative clickPosition continues only if a
-        // fallback was added. Otherwise the clicked URL opens in the plain photo viewer, unless it
+        // fallback was added and part data exists. Otherwise the clicked URL opens in the plain photo viewer, unless it
         // contains "null".
         if (data == null || StringUtils3.isEmpty(data.getPartList())) {
             if (clickPosition < 0) {
-                if (!showFragmentd.isFallbackAdded()) {
+                if (data == null || !showFragmentd.isFallbackAdded()) {
                     ToastUtils.showShortToast("\u6682\u65e0\u7206\u70b8\u56fe");
                     return;
                 }
