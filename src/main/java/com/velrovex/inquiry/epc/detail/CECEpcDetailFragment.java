@@ -267,9 +267,9 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
             viewModel.getCreateResult().observe(this, data -> onPartsLoaded(data));
         } else {
             if (activity != null && activity.getViewModel() != null && activity.getViewModel().getPublishResult() != null) {
-                // Other tags read the activity's view model and register with the activity as the
-                // owner rather than this fragment.
-                activity.getViewModel().getPublishResult().observe(activity, data -> onPartsChanged(data));
+                // Other tags read the activity's view model and register with this fragment as the
+                // owner.
+                activity.getViewModel().getPublishResult().observe(this, data -> onPartsChanged(data));
             } else {
                 showEmptyState();
             }
@@ -354,8 +354,8 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
                         // This compares the first list entry's parts number, not the current
                         // item's, with partsCode, spaces removed. On a match, items 0 and 1 keep
                         // groupings 0 and 1. Otherwise every item with a parts number gets -1.
-                        String selectedPartNo = list.get(0).getPartsNo().replaceAll(" ", "");
-                        if (selectedPartNo.equals(partsCode.replaceAll(" ", ""))) {
+                        String selectedPartNo = list.get(0) == null || list.get(0).getPartsNo() == null ? null : list.get(0).getPartsNo().replaceAll(" ", "");
+                        if (selectedPartNo != null && selectedPartNo.equals(partsCode.replaceAll(" ", ""))) {
                             if (i == 0) {
                                 item.setGrouping(0);
                                 firstItemSelected = true;
@@ -387,7 +387,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
                     String partName = item.getPartsName();
                     if ((StringUtils3.isNotEmpty(stdName) && stdName.contains(keyword))
                             || (StringUtils3.isNotEmpty(partName) && partName.contains(keyword))) {
-                        targetIndex = i;
+                        targetIndex = items.size() - 1;
                     }
                 }
             }
@@ -396,7 +396,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
                 if (targetIndex >= 0) {
                     // With 7 or more items and the match among the last three (size 10 gives
                     // indices 7, 8 and 9), setExpanded(false, true) is called before the scroll.
-                    if (targetIndex > list.size() - 4 && list.size() >= 7) {
+                    if (targetIndex > items.size() - 4 && items.size() >= 7) {
                         activity.setAppBarExpanded(false, true);
                     }
                     adapter.scrollToPosition(targetIndex);
