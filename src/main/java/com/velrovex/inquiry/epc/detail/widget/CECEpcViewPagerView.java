@@ -37,6 +37,7 @@ public class CECEpcViewPagerView extends LinearLayout {
     public ViewPager2 viewPager;
     public List<BombPicImageBean> imageBeans;
     public CECEpcDetailActivity activity;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     public CECEpcViewPagerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -121,7 +122,10 @@ public class CECEpcViewPagerView extends LinearLayout {
                 return size;
             }
         });
-        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            pager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             // The text follows the page the scroll starts from, so it can lag until the scroll
             // settles. A single image keeps the text set in bindData.
             @Override public void onPageScrolled(int position, float positionOffset,
@@ -167,7 +171,8 @@ public class CECEpcViewPagerView extends LinearLayout {
                     Logger.error(e.getMessage());
                 }
             }
-        });
+        };
+        pager.registerOnPageChangeCallback(pageChangeCallback);
     }
 
     @Override public void onFinishInflate() {
