@@ -460,7 +460,7 @@ public class CECEPCIndexActivity extends CECBaseActivity implements KeyboardUtil
     public void onBackPressed() {
         // handleSearchBack returns false when it has just left search-edit mode. That back press
         // is consumed, and nothing else below runs.
-        if (!handleSearchBack()) {
+        if (searchView != null && !handleSearchBack()) {
             return;
         }
         // bottomOperationView is only bound in initViews. When it is null, none of the panels
@@ -931,6 +931,7 @@ public class CECEPCIndexActivity extends CECBaseActivity implements KeyboardUtil
             // The limit is checked against the combined total of what is already in the shared
             // list plus the new parts. For example, 3 queued plus 4 selected gives 7, which is
             // compared with getSkuAmountLimit().
+            list = new ArrayList<>(list);
             list.addAll(needs);
             int maxCount = InquiryLimitConfig.INSTANCE.getSkuAmountLimit();
             if (list.size() > maxCount) {
@@ -1010,10 +1011,10 @@ public class CECEPCIndexActivity extends CECBaseActivity implements KeyboardUtil
         if (list == null) {
             list = new ArrayList<>();
         } else {
-            // This clears the shared inquiry list, unlike finishWithPendingParts and
+            // This replaces the shared inquiry list, unlike finishWithPendingParts and
             // submitPartsAndPublish, which append to it. The SKU limit here therefore counts only
             // the parts selected on this page.
-            list.clear(); // 每次添加前，先清空
+            list = new ArrayList<>(); // 每次添加前，先清空
         }
         list.addAll(needs);
         int maxCount = InquiryLimitConfig.INSTANCE.getSkuAmountLimit();
@@ -1052,7 +1053,7 @@ public class CECEPCIndexActivity extends CECBaseActivity implements KeyboardUtil
                     carBrandBean.setEpcModelCode(result.getEpcModelCode());
                     carBrandBean.setCarBrandName(TextUtils.isEmpty(result.getCarModelName()) ? result.getCarBrandName() : result.getCarModelName());
                     carBrandBean.setSaleModelName(result.getSaleModelName());
-                    carBrandBean.setModel((String) vinCarModel.get("model"));
+                    carBrandBean.setModel(vinCarModel == null ? null : (String) vinCarModel.get("model"));
                     carbrandList.add(carBrandBean);
                     params.setCarBrandList(carbrandList);
                     params.setSelect(0);
