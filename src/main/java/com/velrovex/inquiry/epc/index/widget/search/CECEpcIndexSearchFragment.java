@@ -59,6 +59,7 @@ public class CECEpcIndexSearchFragment extends CECBaseFragment {
         this.keyword = keyword;
         items = new ArrayList<>();
         if (adapter!= null) {
+            adapter.submitItems(items);
             adapter.notifyDataSetChanged();
         }
     }
