@@ -84,8 +84,6 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
                 // non-empty emission.
                 if (adapter == null) {
                     adapter = CECPartsCardAdapter().apply {
-                        setOnInfoListener { record -> showDeleteDialog(records, record) }
-                        setOnPartListener { record, part -> showDeleteItemDialog(records, record, part) }
                         setOnSelectListener { record -> updateButtonEnabled(record) }
                     }
                     recyclerView.layoutManager = LinearLayoutManager(this)
@@ -105,6 +103,8 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
                         }
                     }
                 }
+                adapter!!.setOnInfoListener { record -> showDeleteDialog(records, record) }
+                adapter!!.setOnPartListener { record, part -> showDeleteItemDialog(records, record, part) }
                 // New data is set after pre-selection so the selected state is drawn.
                 adapter!!.setNewData(records)
                 recyclerView.scrollToPosition(0)
