@@ -106,10 +106,11 @@ public class CECInquiryQuotationHistoryActivity extends CECBaseActivity implemen
         hideLoading();
         loadingView.setVisibility(View.GONE);
         recyclerView.setLoadMore(false);
-        // A failed later page re-enables has-more so the user can scroll to retry. A failed first
-        // page leaves the list untouched.
+        // A failed later page steps the index back and re-enables has-more so the user can scroll
+        // to retry the same page. A failed first page leaves the list untouched.
         if (pagedResult == null) {
             if (pageIndex != 0) {
+                pageIndex--;
                 recyclerView.setIsHasMoreData(true);
                 recyclerView.setLoadMore(false);
             }
@@ -358,7 +359,7 @@ public class CECInquiryQuotationHistoryActivity extends CECBaseActivity implemen
 
     @Override
     public void onLoadMore() {
-        // The index is advanced before the request, so it always holds the last page asked for.
+        // The index is advanced before the request; a failed page steps it back for the retry.
         loadPage(++pageIndex, getSearchKey(), false);
     }
 }
