@@ -89,6 +89,9 @@ public class CECQutationSearchBar extends FrameLayout {
         // Emptying the text runs afterTextChanged, which hides this button and passes "" to the
         // search listener.
         searchEdit.setText("");
+        if (clearListener != null) {
+          clearListener.onClick(view);
+        }
       }
     });
   }
