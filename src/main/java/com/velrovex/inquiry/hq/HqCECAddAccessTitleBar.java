@@ -104,6 +104,9 @@ public class HqCECAddAccessTitleBar extends FrameLayout implements View.OnClickL
       }
       searchInput.setSelection(searchInput.getText().length());
       searchInput.requestFocus();
+      if (keyboardNeed) {
+        KeyboardUtils.showKeyboard(getContext(), searchInput);
+      }
     }
   }
 
