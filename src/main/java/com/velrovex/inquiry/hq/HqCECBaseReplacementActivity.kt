@@ -61,7 +61,10 @@ abstract class HqCECBaseReplacementActivity : CECInquiryBaseActivity(), Refresha
     /**
      * 延迟初始化的搜索Fragment
      */
-    val searchFragment: CECReplacementSearchFragment by lazy { CECReplacementSearchFragment() }
+    val searchFragment: CECReplacementSearchFragment by lazy {
+        (supportFragmentManager.findFragmentByTag(CECReplacementSearchFragment::class.java.name)
+            as? CECReplacementSearchFragment) ?: CECReplacementSearchFragment()
+    }
     private var fragmentAdded = false
     private val viewCache = mutableMapOf<Int, View>()
 
