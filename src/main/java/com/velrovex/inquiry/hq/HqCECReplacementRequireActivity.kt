@@ -969,7 +969,6 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
         // 车型确认取消/关闭
         if (requestCode == 2 && resultCode != Activity.RESULT_OK) {
             inquiryParams!!.select = selectPosition
-            finish()
             return
         }
 
