@@ -54,6 +54,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
     public int fromTag = -1;
     public boolean emptyResult;
     public ImagePartsInfo partsData;
+    private PartItem placeholderItem;
 
     public String imageUrl, imageTitle;
     public String imageId;
@@ -161,6 +162,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
                 showEmpty();
             }
 
+            viewModel.getExplodedCoordinates().removeObservers(this);
             viewModel.getExplodedCoordinates().observe(this,
                     this::handleRemotePartsData);
 
@@ -169,8 +171,8 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
             if (activity == null || activity.getViewModel() == null || activity.getViewModel().getPartCoordinates() == null) {
                 showEmpty();
             } else {
-                // This observer is tied to the activity's lifecycle, not the fragment's.
-                activity.getViewModel().getPartCoordinates().observe(activity, this::handleActivityPartsData);
+                // This observer is tied to the fragment's lifecycle.
+                activity.getViewModel().getPartCoordinates().observe(this, this::handleActivityPartsData);
             }
 
         }
@@ -203,6 +205,12 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
 
         // Cleared rather than replaced, because the adapter holds a reference to this list.
         if (this.parts != null) this.parts.clear();
+        this.emptyResult = false;
+        if (parts != null && placeholderItem != null) {
+            for (int i = parts.size() - 1; i >= 0; i--) {
+                if (parts.get(i) == placeholderItem) parts.remove(i);
+            }
+        }
 
         if (parts != null && !parts.isEmpty()) {
             emptyView.setVisibility(View.GONE);
@@ -228,7 +236,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
                             // For fromTag 3, the first two keep their grouping only when the first
                             // part's number equals imageUrl once spaces are removed, e.g. "12 34"
                             // and "1234"; otherwise the item gets -1.
-                            if (parts.get(0).getPartsNo().replaceAll(" ", "").equals(imageUrl.replaceAll(" ", ""))) {
+                            if (parts.get(0).getPartsNo() != null && parts.get(0).getPartsNo().replaceAll(" ", "").equals(imageUrl.replaceAll(" ", ""))) {
                                 if (i == 0) {
                                     partItem.setGrouping(0);
                                     firstSelected = true;
@@ -305,6 +313,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
             this.parts.add(emptyItem);
 
             this.emptyResult = true;
+            placeholderItem = emptyItem;
             if (adapter != null) adapter.notifyDataSetChanged();
 
             // Both handlers set partsData before calling here. The placeholder is also appended to
@@ -433,11 +442,11 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
 
     /**
      * A need with an image label must match both the part number (spaces removed) and the exact
-     * label. A need without a label matches on part number alone. part must have a non-null part
-     * number.
+     * label. A need without a label matches on part number alone. Nothing is marked when part has
+     * no part number.
      */
     public final void markMatchingSelected(PartItem part, List<PartItem> compared) {
-        if (compared == null || compared.isEmpty()) return;
+        if (compared == null || compared.isEmpty() || part.getPartsNo() == null) return;
 
         for (int i = 0, len = compared.size(); i < len; i++) {
             PartItem needItem = compared.get(i);
