@@ -92,6 +92,7 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
         // copy, so the adapter gets a new list.
         if (!selectedItem.isNeedDecode()) {
             Boolean isSucceeds = cartManager.addSelectedReplacements(getActivity(), QuoteConverter.convert(selectedItem, false));
+            selectedItem = null;
             if (!isSucceeds)
                 return;
 
