@@ -40,6 +40,8 @@ public class CECEpcViewPagerView extends LinearLayout {
 
     public HqCECEpcDetailActivity activity;
 
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
+
     public CECEpcViewPagerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Inflating this view under any other context type throws ClassCastException here.
@@ -122,7 +124,10 @@ public class CECEpcViewPagerView extends LinearLayout {
             }
         });
 
-        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            pager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -169,7 +174,8 @@ public class CECEpcViewPagerView extends LinearLayout {
                     Logger.error(e.getMessage());
                 }
             }
-        });
+        };
+        pager.registerOnPageChangeCallback(pageChangeCallback);
     }
 
     @Override
