@@ -291,10 +291,10 @@ class CECMultiSkuInputActivity : CECBaseActivity() {
         val builder = StringBuilder()
         var indexOutOfRange = skuList.size - 1
         var count = 0
-        while (indexOutOfRange > -1) {
-            if (count >= limit) {
+        while (indexOutOfRange >= -1) {
+            if (count >= limit || indexOutOfRange < 0) {
                 // Drops the trailing newline after the last copied name.
-                builder.setLength(builder.length - 1)
+                if (builder.isNotEmpty()) builder.setLength(builder.length - 1)
                 ClipboardUtils.copyToClipboard(this, builder.toString())
                 break
             }
@@ -632,6 +632,13 @@ class CECMultiSkuInputActivity : CECBaseActivity() {
         // The clipboard prompt only appears while the main input is empty.
         if (skuEditText?.isInputEmpty() != true) return
         skuEditText?.postDelayed({ showClipboardPrompt() }, 500)
+    }
+
+    override fun onDestroy() {
+        videoView?.player = null
+        player?.release()
+        player = null
+        super.onDestroy()
     }
 
     private fun getSkuAmountLimit(): Int = skuAmountLimitValue
