@@ -130,7 +130,7 @@ class CECOcrResultNewEditView : RelativeLayout {
             }
         }
         val newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.EXACTLY)
-        setMeasuredDimension(widthMeasureSpec, newHeightMeasureSpec)
+        setMeasuredDimension(measuredWidth, MeasureSpec.getSize(newHeightMeasureSpec))
     }
 
     fun setFocusIndex(index: Int) {
