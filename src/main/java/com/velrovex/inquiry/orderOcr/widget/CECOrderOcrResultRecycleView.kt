@@ -116,6 +116,7 @@ class CECOrderOcrResultRecycleView(context: Context, attr: AttributeSet?) : Recy
             // With no children laid out yet, clickType is left as is so a later call can retry.
             if (childCount > 0) {
                 postDelayed({
+                    if (clickType == NO_POSITION) return@postDelayed
                     val item = adapter?.data?.get(clickType)
                     setCurrentSelectItem(item)
                     scrollToPosition(clickType)
