@@ -298,10 +298,10 @@ class CECQuotationProposalAdapter(
         val imgExplode = holder.getView<ImageView>(R.id.img_explode)
         if (imgExplode != null) {
             // The exploded-view icon opens onStoreClick only when the images list is not empty. A
-            // null images list also counts as not empty here, while null stockInfo or an empty
+            // null images list, null stockInfo or an empty
             // list shows a toast.
             val imgRes = if (item.stockInfo != null) {
-                val isEmpty = item.stockInfo?.images?.isEmpty() == true
+                val isEmpty = item.stockInfo?.images.isNullOrEmpty()
                 if (!isEmpty) {
                     imgExplode.setClickAction {
                         onStoreClick?.invoke(item)
