@@ -25,6 +25,13 @@ public class CECFormRecyclerView extends RecyclerView {
      */
     public FooterAdapter wrapperAdapter;
 
+    /**
+     * 被包装的adapter及其观察者
+     */
+    private Adapter innerAdapter;
+    private AdapterDataObserver innerObserver;
+    private boolean innerObserverRegistered;
+
     public ItemClickListener itemClickListener;
     public ItemLongClickListener itemLongClickListener;
 
@@ -205,17 +212,22 @@ public class CECFormRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        // A null adapter is ignored. The wrapper is built around the first adapter passed, and
-        // later calls reuse it and only add another observer.
+        // A null adapter is ignored. A new wrapper is built when a different adapter is passed,
+        // and the observer on the previous adapter is removed.
         if (adapter == null) return;
 
-        if (wrapperAdapter == null) {
+        if (wrapperAdapter == null || adapter != innerAdapter) {
             this.wrapperAdapter = new FooterAdapter<>(adapter);
         }
+        if (innerObserverRegistered) {
+            innerAdapter.unregisterAdapterDataObserver(innerObserver);
+            innerObserverRegistered = false;
+        }
+        innerAdapter = adapter;
 
         // The view observes only the wrapper, so changes from the inner adapter are forwarded to
         // it.
-        adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+        innerObserver = new AdapterDataObserver() {
             @Override
             public void onChanged() {
                 wrapperAdapter.notifyDataSetChanged();
@@ -243,11 +255,32 @@ public class CECFormRecyclerView extends RecyclerView {
 
             @Override
             public void onItemRangeMoved(int positionStart, int toPosition, int itemCount) {
-                wrapperAdapter.notifyItemRangeChanged(positionStart, toPosition, itemCount);
+                wrapperAdapter.notifyItemMoved(positionStart, toPosition);
             }
-        });
+        };
+        adapter.registerAdapterDataObserver(innerObserver);
+        innerObserverRegistered = true;
         // Passing true lets the swap keep existing views in the recycled pool.
         super.swapAdapter(wrapperAdapter, true);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (innerAdapter != null && !innerObserverRegistered) {
+            innerAdapter.registerAdapterDataObserver(innerObserver);
+            innerObserverRegistered = true;
+            wrapperAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (innerObserverRegistered) {
+            innerAdapter.unregisterAdapterDataObserver(innerObserver);
+            innerObserverRegistered = false;
+        }
     }
 
     @Override
