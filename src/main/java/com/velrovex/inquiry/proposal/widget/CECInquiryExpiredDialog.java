@@ -83,7 +83,7 @@ public class CECInquiryExpiredDialog extends DialogFragment {
 
         // Back and outside taps cannot close the dialog, so the details button is the only way
         // out.
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
