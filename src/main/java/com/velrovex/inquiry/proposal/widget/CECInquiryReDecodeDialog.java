@@ -191,7 +191,7 @@ public class CECInquiryReDecodeDialog extends DialogFragment {
             dialogWindow.setAttributes(layoutParams);
         }
 
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
