@@ -153,6 +153,8 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
     public ObjectAnimator guideAnimatorOne;
     /** 引导浮层下箭头的闪烁动画 */
     public ObjectAnimator guideAnimatorTwo;
+    /** 首次进入询价页的引导浮层 */
+    private PopupWindow guidePopupWindow;
 
     // ─────────────────────────────────────────────────────────────────────────
     // ViewModel
@@ -699,6 +701,7 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
                     defaultMetrics.heightPixels);
             // Clipping off lets the full-screen popup extend over the system bars.
             popupWindow.setClippingEnabled(false);
+            guidePopupWindow = popupWindow;
             // Posted to wait for layout, because positioning needs the input's window location.
             this.scanVinBar.post(() -> CECInquiryHomeActivity.this.showGuidePopup(view, popupWindow));
             return true;
@@ -1158,7 +1161,10 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
                 .compose(bindLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> processBrandSelection(bean, index, result));
+                .subscribe(result -> processBrandSelection(bean, index, result), throwable -> {
+                    hideLoading();
+                    Logger.error(throwable.getMessage());
+                });
     }
 
     public final void initViews() {
@@ -1319,7 +1325,7 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
         this.keyboardContainer.setVisibility(View.VISIBLE);
 
         // Highlighted from minVinLength (10) characters.
-        submitButton.setSelected(this.vinCode.length() >= this.minVinLength);
+        submitButton.setSelected(this.vinCode != null && this.vinCode.length() >= this.minVinLength);
         // The editable flag equals isOcrRecognize, so only OCR entries let this text
         // auto-recognize.
         setVinTextWithEditable(this.vinCode, true, isOcrRecognize);
@@ -1590,6 +1596,9 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
         }
         if (guideAnimatorTwo != null && guideAnimatorTwo.isRunning()) {
             guideAnimatorTwo.cancel();
+        }
+        if (guidePopupWindow != null && guidePopupWindow.isShowing()) {
+            guidePopupWindow.dismiss();
         }
         ObjectCacheUtil.removeObject(this);
         ExposureManager.Companion.getInstance().clearPage(getModuleName());
