@@ -69,6 +69,8 @@ class CECCircleActivity : CECBaseActivity() {
     /*本次询价vin码是否支持EPC，为false时EPC入口标红*/
     private var epcEnable: Boolean? = false
 
+    private var guidePopup: PopupWindow? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ec_inquiry_parts_select)
@@ -91,6 +93,12 @@ class CECCircleActivity : CECBaseActivity() {
             }
         }
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        guidePopup?.dismiss()
+        guidePopup = null
+        super.onDestroy()
     }
 
     companion object {
@@ -264,6 +272,7 @@ class CECCircleActivity : CECBaseActivity() {
         // The popup is sized to the real display, including system bars, and clipping is off so it
         // can cover them.
         val guidePopView = PopupWindow(guideView, showWidth, showHeight)
+        guidePopup = guidePopView
         guidePopView.isClippingEnabled = false
         val guideClose = guideView.findViewById<AppCompatImageView>(R.id.tv_close)
         val group1 = guideView.findViewById<Group>(R.id.group1)
