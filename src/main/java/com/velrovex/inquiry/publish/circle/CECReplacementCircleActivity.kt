@@ -81,6 +81,7 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
     private var requestCode = 1
 
     private var lastSearchTime = 0L // 上一次触发搜索的时间
+    private var pendingSearch: Runnable? = null
     private var showResultCount = false // 是否显示结果总数
     private var skuAmountLimit = 100
 
@@ -144,21 +145,22 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable?) {
                     val currentTime = System.currentTimeMillis()
-                    // Edits within 500 ms of the previous edit are skipped, and the timestamp
-                    // still moves forward. So typing steadily at 200 ms intervals searches only on
-                    // the first keystroke, not on the last one.
-                    if (currentTime - lastSearchTime < 500) {
-                        lastSearchTime = currentTime
-                        return
-                    }
+                    // Each edit replaces the pending search, so the query runs 500 ms after the
+                    // last keystroke with the final text.
+                    pendingSearch?.let { getHandler().removeCallbacks(it) }
                     lastSearchTime = currentTime
 
-                    queryParams.keyword = s?.toString()
-                    adapter?.searchKey = s?.toString() ?: ""
-                    currentPage = defaultPage
-                    // The next list result will show its total count in the search tips.
-                    showResultCount = true
-                    viewModel.queryPartsList(page = currentPage, pageSize = pageSize, param = queryParams)
+                    val keyword = s?.toString()
+                    val search = Runnable {
+                        queryParams.keyword = keyword
+                        adapter?.searchKey = keyword ?: ""
+                        currentPage = defaultPage
+                        // The next list result will show its total count in the search tips.
+                        showResultCount = true
+                        viewModel.queryPartsList(page = currentPage, pageSize = pageSize, param = queryParams)
+                    }
+                    pendingSearch = search
+                    getHandler().postDelayed(search, 500)
                 }
             })
 
@@ -444,7 +446,7 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
 
     /**
      * Created lazily on first use. The no-argument Handler binds to the Looper of the calling
-     * thread, which is the main thread here because the first call comes from a LiveData observer.
+     * thread, which is the main thread here because the first call comes from a UI callback.
      */
     private val handlerLazy by lazy { Handler() }
     private fun getHandler(): Handler {
