@@ -317,9 +317,14 @@ public class CECConfirmModelsActivity extends CECBaseActivity implements Callbac
             finish();
          } else {
             // Cleared first, so a null after applying means the returned params carried no
-            // nameplate and demands must be fetched.
+            // nameplate and demands must be fetched. Restored when the params were left as they were.
+            CECInquiryParamsBean previousParams = inquiryParams;
+            CarPictureRecord previousNameplate = nameplate;
             nameplate = null;
             boolean applied = applyInquiryParams(data, true);
+            if (!applied && inquiryParams == previousParams) {
+               nameplate = previousNameplate;
+            }
             if (applied) {
                if (nameplate == null) {
                   showLoadingDefault();
@@ -513,7 +518,7 @@ public class CECConfirmModelsActivity extends CECBaseActivity implements Callbac
                inquiryParams.setTagValue(StringUtils3.isNotEmpty(checkResult.getCarModel()) ? checkResult.getCarModel() : "");
             } else if (inquiryParams != null && isFirstLoad) {  // OCR 未识别出车型时，使用上个页面带过来的铭牌数据
                CarPictureRecord nameplate = inquiryParams.getNameplate();
-               if (nameplate.getPictureDemands().contains("NAMEPLATE") && StringUtils3.isNotEmpty(nameplate.getCarModel()) && StringUtils3.isNotEmpty(nameplate.getUrlByType("NAMEPLATE"))) {
+               if (nameplate != null && nameplate.getPictureDemands().contains("NAMEPLATE") && StringUtils3.isNotEmpty(nameplate.getCarModel()) && StringUtils3.isNotEmpty(nameplate.getUrlByType("NAMEPLATE"))) {
                   ArrayList<CECImageUploadBean> uploads = buildImageList(nameplate.getUrlByType("NAMEPLATE"), true);
                   ocrNameplateView.setNameplateImages(uploads);
                   inquiryParams.setTagValue(StringUtils3.isNotEmpty(nameplate.getCarModel()) ? nameplate.getCarModel() : "");
