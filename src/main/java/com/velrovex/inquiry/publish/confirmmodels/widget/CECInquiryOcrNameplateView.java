@@ -52,6 +52,7 @@ public class CECInquiryOcrNameplateView extends LinearLayout {
      */
     public CECNameplateUploadView nameplateUpload, headAndTailUpload;
     public LinearLayout secondaryLayout, tipLayout;
+    private int headAndTailMaxCount;
 
     public LifecycleOwner lifecycleOwner;
     /**
@@ -144,6 +145,7 @@ public class CECInquiryOcrNameplateView extends LinearLayout {
 
         nameplateUpload = findViewById(CECInquiryPublishIdRes.nameplateUpload);
         headAndTailUpload = findViewById(CECInquiryPublishIdRes.headTailUpload);
+        headAndTailMaxCount = headAndTailUpload.getMaxCount();
         secondaryLayout = findViewById(CECInquiryPublishIdRes.nameplateSection);
         tipLayout = findViewById(CECInquiryPublishIdRes.headTailSection);
     }
@@ -154,6 +156,9 @@ public class CECInquiryOcrNameplateView extends LinearLayout {
         nameplateUpload.setNameplateImage(true);
         imageUris.clear();
         imageLabels.clear();
+        secondaryLayout.setVisibility(VISIBLE);
+        tipLayout.setVisibility(VISIBLE);
+        headAndTailUpload.setMaxCount(headAndTailMaxCount);
         // Type 1 hides the headstock/tailstock section, and types 2, 4 and 6 hide the nameplate
         // section.
         if (type == 1) {
@@ -177,7 +182,7 @@ public class CECInquiryOcrNameplateView extends LinearLayout {
             secondaryLayout.setVisibility(GONE);
             secondImageFrame.setVisibility(GONE);
             thirdImageFrame.setVisibility(VISIBLE);
-            imageUris.add(secondImageView.getImageUri());
+            imageUris.add(thirdImageView.getImageUri());
             imageLabels.add(ResourceUtils.getStringById(CECInquiryPublishStringRes.tailstock));
         } else if (type == 3) {
             headAndTailUpload.setMaxCount(1);
