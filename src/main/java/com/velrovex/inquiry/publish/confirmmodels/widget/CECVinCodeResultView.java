@@ -166,6 +166,7 @@ public class CECVinCodeResultView extends ConstraintLayout {
         }
 
         brandArrow.setVisibility(VISIBLE);
+        brandDialog = null;
 
         brandLayout.setOnClickListener(new ViewClickListener() {
             @Override
