@@ -1254,6 +1254,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
             // A remaining count of zero or less blocks submission and shows the attestation
             // dialog. A null result submits anyway.
             if (remainTimes <= 0) {
+                hideLoading();
                 InquiryDialogs.showInquiryAttestationDialog(getSupportFragmentManager(), authStatus);
                 return;
             }
