@@ -241,8 +241,8 @@ public class CECInquiryPublishNeedsAdapter extends BaseMultiItemQuickAdapter<Mul
             return null;
         }
         // Children map to positions by their offset from the first attached child. With the first
-        // child at position 4 and 5 children, positions 4 to 7 return a holder.
-        if (pos < (recyclerView.getChildCount() + firstChildPos - 1)) {
+        // child at position 4 and 5 children, positions 4 to 8 return a holder.
+        if (pos < (recyclerView.getChildCount() + firstChildPos)) {
             return (BaseViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt((pos - firstChildPos)));
         }
         return null;
