@@ -55,12 +55,12 @@ class CECInquiryCheckFeatureView(context: Context, attrs: AttributeSet?) : Linea
             if (value?.qualityName != null) {
                 findViewById<TextView>(ViewIds.tv_check_feature).text = value.qualityName
             }
+            field = value
             if (value?.checked != null) {
-                // This runs before field is assigned, so the write-back to checked inside
-                // setIsChecked goes to the previous bean, if any, not to value.
+                // This runs after field is assigned, so the write-back to checked inside
+                // setIsChecked goes to value itself.
                 setIsChecked(value.checked)
             }
-            field = value
         }
 
     /**
@@ -84,7 +84,7 @@ class CECInquiryCheckFeatureView(context: Context, attrs: AttributeSet?) : Linea
             override fun onViewClick(view: View?) {
                 // The toggle state lives in qualityBean, so clicks do nothing until a bean is set.
                 if (qualityBean != null) {
-                    setIsChecked(!qualityBean!!.checked!!)
+                    setIsChecked(qualityBean!!.checked != true)
                 }
             }
         })
