@@ -73,6 +73,8 @@ class CECInquirySupplierInfoView(context: Context, attrs: AttributeSet?) :
             // Every reload starts collapsed. The expand control is shown only when there are more
             // than five names.
             findViewById<FlexboxLayout>(ViewIds.fl_supplier_info_container_2).visibility = View.GONE
+            findViewById<TextView>(ViewIds.tv_supplier_info_expand).setText(ResIds.supplier_info_expand)
+            findViewById<ImageView>(ViewIds.iv_supplier_info_arrow).setImageResource(DrawableIds.ic_supplier_info_expand)
             if (it.size <= 5) {
                 findViewById<FlexboxLayout>(ViewIds.fl_supplier_info_expand).visibility = View.GONE
             } else {
