@@ -1101,7 +1101,11 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
     private fun defaultConditionCallback(response: CECInquirySetDefaultConditionResponse?) {
         (getContext() as CECBaseActivity).hideLoading()
         if (response != null) {
-            ToastUtils.showShortToast(getContext().getString(ResIds.resIdLowerV5))
+            if (response.isSuccess) {
+                ToastUtils.showShortToast(getContext().getString(ResIds.resIdLowerV5))
+            } else {
+                ToastUtils.showShortToast(getContext().getString(ResIds.resIdLowerU5))
+            }
             applyDefaultCondition(response)
         }
     }
@@ -1260,19 +1264,19 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
      * Each required region id and name must be non-empty.
      */
     fun isRequiredFieldsValid(): Boolean {
-        val provinceId = mapOfAddress["provinceGeoId"].toString()
-        val countyId = mapOfAddress["countyGeoId"].toString()
-        val cityId = mapOfAddress["cityGeoId"].toString()
-        val provinceName = mapOfAddress["provinceGeoName"].toString()
-        val countyName = mapOfAddress["countyGeoName"].toString()
-        val cityName = mapOfAddress["cityGeoName"].toString()
+        val provinceId = mapOfAddress["provinceGeoId"]?.toString() ?: ""
+        val countyId = mapOfAddress["countyGeoId"]?.toString() ?: ""
+        val cityId = mapOfAddress["cityGeoId"]?.toString() ?: ""
+        val provinceName = mapOfAddress["provinceGeoName"]?.toString() ?: ""
+        val countyName = mapOfAddress["countyGeoName"]?.toString() ?: ""
+        val cityName = mapOfAddress["cityGeoName"]?.toString() ?: ""
         return provinceId.isNotEmpty() && countyId.isNotEmpty() && cityId.isNotEmpty() &&
             provinceName.isNotEmpty() && countyName.isNotEmpty() && cityName.isNotEmpty()
     }
 
     fun isOptionalFieldsValid(): Boolean {
-        val villageName = mapOfAddress["villageGeoName"].toString()
-        val villageId = mapOfAddress["villageGeoId"].toString()
+        val villageName = mapOfAddress["villageGeoName"]?.toString() ?: ""
+        val villageId = mapOfAddress["villageGeoId"]?.toString() ?: ""
         return villageName.isNotEmpty() && villageId.isNotEmpty()
     }
 
