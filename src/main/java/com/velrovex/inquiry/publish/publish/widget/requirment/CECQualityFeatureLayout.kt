@@ -277,7 +277,7 @@ class CECQualityFeatureLayout(context: Context) :
             )
             layoutParams.topMargin = DensityUtil.dip2px(context, 8f).toInt()
             layoutParams.bottomMargin = DensityUtil.dip2px(context, 8f).toInt()
-            if (i != 0 || i != 3) {
+            if (i != 0 && i != 3) {
                 layoutParams.marginStart = DensityUtil.dip2px(context, 8f).toInt()
             }
 
