@@ -334,7 +334,7 @@ open class CECQualityLayout(context: Context) : LinearLayout(context) {
 
     private fun handleDefaultCondition(thiz: CECQualityLayout, response: CECInquirySetDefaultConditionResponse?) {
         (thiz.context as CECBaseActivity).hideLoading()
-        if (response != null) {
+        if (response != null && response.isSuccess) {
             ToastUtils.showShortToast(thiz.context.getString(ResIds.setDefaultSuccess))
             thiz.applyDefaultCondition(response)
         }
