@@ -282,7 +282,7 @@ public class CECAddRemakActivity extends CECBaseActivity {
         if (!TextUtils.isEmpty(remark)) {
           remarkChanged = !remark.equals(s.toString().trim());
         } else {
-          remarkChanged = !s.toString().trim().equals(remark);
+          remarkChanged = !s.toString().trim().isEmpty();
         }
         updateSaveButton();
       }
