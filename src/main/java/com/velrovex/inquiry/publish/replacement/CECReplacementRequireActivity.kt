@@ -521,7 +521,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
             val params = parentLayout?.layoutParams as RelativeLayout.LayoutParams
             params.bottomMargin = bottomMargin
             parentLayout?.layoutParams = params
-            parentLayout?.visibility = View.GONE
+            parentLayout?.visibility = View.VISIBLE
         }
     }
 
