@@ -30,10 +30,16 @@ class CECReplacementAccidentActivity : CECBaseReplacementActivity() {
      */
     fun getLayoutId() = R.layout.cec_o29_activity_replacement_accident
 
-    private val accidentFragment: CECReplacementAccidentFragment by lazy { CECReplacementAccidentFragment() }
+    private val accidentFragment: CECReplacementAccidentFragment by lazy {
+        supportFragmentManager.findFragmentByTag(CECReplacementAccidentFragment::class.java.name) as? CECReplacementAccidentFragment
+            ?: CECReplacementAccidentFragment()
+    }
     // Lazy and built from stage, so it must first be touched after handleIntent has set
     // stage.
-    private val selectedFragment by lazy { CECReplacementSelectedFragment.newInstance(stage) }
+    private val selectedFragment by lazy {
+        supportFragmentManager.findFragmentByTag(CECReplacementSelectedFragment::class.java.name) as? CECReplacementSelectedFragment
+            ?: CECReplacementSelectedFragment.newInstance(stage)
+    }
 
     override fun bindTitleBar() {
         super.bindTitleBar()
@@ -96,11 +102,11 @@ class CECReplacementAccidentActivity : CECBaseReplacementActivity() {
 
         // Two separate transactions fill the left and right containers. Each fragment is tagged
         // with its class name.
-        supportFragmentManager.beginTransaction()
+        if (!accidentFragment.isAdded) supportFragmentManager.beginTransaction()
             .add(R.id.replacement_recycler_left, accidentFragment, CECReplacementAccidentFragment::class.java.name)
             .commit()
 
-        supportFragmentManager.beginTransaction()
+        if (!selectedFragment.isAdded) supportFragmentManager.beginTransaction()
             .add(R.id.replacement_recycler_right, selectedFragment, CECReplacementSelectedFragment::class.java.name)
             .commit()
 
