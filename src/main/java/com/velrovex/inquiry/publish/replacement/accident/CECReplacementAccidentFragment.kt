@@ -133,7 +133,7 @@ class CECReplacementAccidentFragment : CECBaseFragment() {
             CECReplacementViewModel::class.java
         ) as CECReplacementViewModel
 
-        mViewModel.getRecommendedReplacementsLiveData().observe(this) { list ->
+        mViewModel.getRecommendedReplacementsLiveData().observe(viewLifecycleOwner) { list ->
             submitReplacements(list)
         }
 
