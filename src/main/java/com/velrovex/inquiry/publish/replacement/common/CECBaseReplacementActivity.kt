@@ -131,8 +131,8 @@ abstract class CECBaseReplacementActivity : CECInquiryBaseActivity(), Refreshabl
         if (contains) {
             supportFragmentManager.beginTransaction().show(searchFragment).commit()
         } else {
-            // This guards against adding the same fragment instance twice. Once set, the flag is
-            // never cleared.
+            // This guards against adding the same fragment instance twice. The flag is cleared
+            // when the fragment is removed.
             if (fragmentAdded) return
             fragmentAdded = true
 
@@ -231,6 +231,7 @@ abstract class CECBaseReplacementActivity : CECInquiryBaseActivity(), Refreshabl
         if (searchFragment.isVisible) {
             // When the fragment isn't visible, nothing is removed.
             supportFragmentManager.beginTransaction().remove(searchFragment).commit()
+            fragmentAdded = false
         } else {
             return
         }
