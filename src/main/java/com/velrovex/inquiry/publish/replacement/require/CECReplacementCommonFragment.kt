@@ -161,7 +161,8 @@ class CECReplacementCommonFragment : CECBaseFragment() {
      * 绑定一键询价
      */
     fun bindAccidentEntry(hasOe: Boolean) {
-        (findViewCached(AppResources.IdRes.rl_accident_inquiry) as RelativeLayout?)?.visibility = View.GONE
+        (findViewCached(AppResources.IdRes.rl_accident_inquiry) as RelativeLayout?)?.visibility =
+            if (hasOe) View.VISIBLE else View.GONE
         (findViewCached(AppResources.IdRes.tv_accident_inquiry) as TextView?)?.setOnClick {
 
                 // Accident mode is set and suppliers reset before a draft may restore them.
