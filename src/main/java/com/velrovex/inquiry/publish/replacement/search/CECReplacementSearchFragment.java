@@ -220,7 +220,7 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
                     ToastUtils.showShortToast(buffer.toString());
                     return;
                 } else if (!TextUtils.isEmpty(item.getStatus()) && item.getStatus().equals(ReqMatch.Companion.getStatus1302())) {
-                    StringBuffer buffer = new StringBuffer(inquiryId);
+                    StringBuffer buffer = new StringBuffer("“").append(item.getStandard()).append("”");
                     buffer.append(getString(R.string.tip_model_not_supported)).append("。").append(getString(R.string.tip_status_advice));
                     ToastUtils.showShortToast(buffer.toString());
                     return;
@@ -356,8 +356,8 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
     public final void updateSelectionCount() {
         // Counts only in batch mode. Here a row needs a non-empty status other than getStatus1300
         // or getStatus1302, whereas updateUiForState also counts rows with no status. Select-all
-        // appears only for more than one such row. searchState must be non-null here.
-        if (searchState.getMatchType().equals(MatchStandardNameResponse.Companion.getBatch()) && adapter != null
+        // appears only for more than one such row. Nothing is counted while no searchState is cached.
+        if (searchState != null && searchState.getMatchType().equals(MatchStandardNameResponse.Companion.getBatch()) && adapter != null
                 && adapter.getItems() != null && adapter.getItems().size() > 0) {
             List<PartItem> items = adapter.getItems();
             int addSize = 0;
@@ -384,8 +384,8 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
      */
     public final void updateMoreButtons() {
         // Runs only for fast-OE with at least two rows; in any other state the buttons keep their
-        // current visibility. searchState must be non-null here.
-        if (searchState.getMatchType().equals(MatchStandardNameResponse.Companion.getFastOe()) && adapter != null
+        // current visibility, as they also do while no searchState is cached.
+        if (searchState != null && searchState.getMatchType().equals(MatchStandardNameResponse.Companion.getFastOe()) && adapter != null
                 && adapter.getItems() != null && adapter.getItems().size() >= 2) {
             List<PartItem> items = adapter.getItems();
             // Only rows ahead of the last two are counted. With 10 rows, indices 0 to 7 are
@@ -470,6 +470,9 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
         // overwrite, and needDecode is cleared whatever the update holds.
         if (infos != null && !infos.isEmpty()) {
             for (PartItem info : infos) {
+                if (info.getIndex() < 0 || info.getIndex() >= adapter.getItems().size()) {
+                    continue;
+                }
                 if (!TextUtils.isEmpty(info.getOriginalPart())) {
                     adapter.getItems().get(info.getIndex()).setOriginalPart(info.getOriginalPart());
                 }
@@ -489,7 +492,7 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
         List<PartItem> results = new ArrayList<>();
         List<PartItem> items = adapter.getItems();
         for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).isNeedShow()) {
+            if (!items.get(i).isNeedShow() || items.get(i).isHasBeenAdd()) {
                 continue;
             }
             if (!TextUtils.isEmpty(items.get(i).getStatus())) {
@@ -707,8 +710,8 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
                             if (firstItemIndex == -1) {
                                 firstItemIndex = i;
                             }
-                        } else if ((!TextUtils.isEmpty(selects.get(j).getDisplayName()) && selects.get(j).getDisplayName().equals(standardName))
-                            || selects.get(j).getDisplayName().equals(aliasName)) {
+                        } else if (!TextUtils.isEmpty(selects.get(j).getDisplayName()) && (selects.get(j).getDisplayName().equals(standardName)
+                            || selects.get(j).getDisplayName().equals(aliasName))) {
                             data.get(i).setHasBeenAdd(true);
                             selects.get(j).setExistAdd(true);
                             if (firstIndex == -1) {
