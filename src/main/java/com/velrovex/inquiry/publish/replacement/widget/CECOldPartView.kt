@@ -131,7 +131,7 @@ class CECOldPartView : FrameLayout {
         }
 
         popupView.findViewById<AppCompatTextView>(R.id.tvOldPictureCount)?.text =
-            String.format(context.getString(R.string.inquiry_old_picture_count), uploadList.size)
+            String.format(context.getString(R.string.inquiry_old_picture_count), uploadList.size - unloadImageListCount)
 
         // 旧件图片展示
         val oldPartImageUpload = popupView.findViewById<CECOldPartImageUploadView>(R.id.oldPartImageUpload)
@@ -206,11 +206,12 @@ class CECOldPartView : FrameLayout {
         // Null data counts as empty.
         val replacementBeans = data?.filter { it.isOldPart } ?: emptyList()
         val uploadList = (view.imageUploadView?.getUploadList()?.size ?: 0)
-        // An empty list is rebuilt from the beans; each old-part bean needs at least one image
-        // here, and progress 100 marks it as uploaded.
+        // An empty list is rebuilt from the beans; old-part beans without images are skipped,
+        // and progress 100 marks it as uploaded.
         if (uploadList == 0) {
             view.imageUploadView?.refreshImageList(ArrayList<CECImageUploadBean>().apply {
                 replacementBeans.forEach {
+                    if (it.remarkImgs.isNullOrEmpty()) return@forEach
                     add(CECImageUploadBean().apply {
                         imageUri = it.remarkImgs!![0]
                         imageOssUrl = it.remarkImgs!![0]
