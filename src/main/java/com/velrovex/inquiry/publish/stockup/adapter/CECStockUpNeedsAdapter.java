@@ -149,6 +149,11 @@ public class CECStockUpNeedsAdapter extends BaseQuickAdapter<CECPartsNumInfo, Ba
             QuantityTextWatcher textWatcher = new QuantityTextWatcher(helper, editText, item);
             editText.setTag(IdRes.tagTextWatcher, textWatcher);
             editText.addTextChangedListener(textWatcher);
+        } else {
+            // 复用的 listener 指向当前绑定的零件
+            QuantityTextWatcher textWatcher = (QuantityTextWatcher) editText.getTag(IdRes.tagTextWatcher);
+            textWatcher.holder = helper;
+            textWatcher.partInfo = item;
         }
 
         // 设置数值
