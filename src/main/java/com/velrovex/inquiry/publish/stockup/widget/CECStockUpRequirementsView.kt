@@ -1363,7 +1363,7 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
                     findCachedView<ImageView>(R.id.invoice_no_check).setImageResource(R.drawable.spo_card_selected)
                     findCachedView<ImageView>(R.id.invoice_yes_check).setImageResource(R.drawable.spo_card_unselected)
                     if (invoiceInfoLoaded) {
-                        if (false == openInvoiceFlag) {
+                        if (false != openInvoiceFlag) {
                             findCachedView<TextView>(R.id.select_invoice_tip).visibility = View.VISIBLE
                         } else {
                             findCachedView<TextView>(R.id.select_invoice_tip).visibility = View.INVISIBLE
