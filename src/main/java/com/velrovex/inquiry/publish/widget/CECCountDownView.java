@@ -66,6 +66,7 @@ public class CECCountDownView extends RelativeLayout {
     public CECCountDownView start2(long millisInFuture) {
         // Ticks once per second. Every call creates and starts a new timer and stores it in the
         // timer field.
+        cancelTimer();
         timer = new CountDownTimer(millisInFuture, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
