@@ -131,7 +131,7 @@ class CECFavourMoreDetailAdapter(context: Context, data: List<MultiItemEntity>?)
         // An empty list is treated like null, so the whole stock block is skipped.
         val stockInfo = bean.stockInfo?.let { s -> if (s.isEmpty()) null else s }
         val stockText: AppCompatTextView = helper.getView(R.id.tv_stock)
-        stockInfo?.first {
+        stockInfo?.firstOrNull {
                 info -> info.isIsDefault
         }?.let { stock ->
             stockText.text = if (stock.inventoryValue != null && stock.inventoryValue != "有货")
