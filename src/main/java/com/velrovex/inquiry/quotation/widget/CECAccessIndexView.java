@@ -83,6 +83,7 @@ public class CECAccessIndexView extends FrameLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.CECBorderView);
             if (typedArray != null) {
                 bottomSpace = typedArray.getDimension(StyleableIds.CECBorderView_bottomSpace, bottomSpace);
+                typedArray.recycle();
             }
         }
     }
@@ -117,7 +118,7 @@ public class CECAccessIndexView extends FrameLayout {
         adapter.notifyDataSetChanged();
 
         // The first item scrolls flush to the top. Any other item stops topOffset pixels below it.
-        layoutManager.scrollToPositionWithOffset(index, index > 0 ? topOffset : 0);
+        layoutManager.scrollToPositionWithOffset(adapterIndex, adapterIndex > 0 ? topOffset : 0);
     }
 
     public AccessIndexAdapter getIndexAdapter() {
@@ -299,7 +300,7 @@ public class CECAccessIndexView extends FrameLayout {
         // empty list, getItemCount() - 1 is also -1, so isBottom is true.
         boolean isBottom = layoutManager.findLastCompletelyVisibleItemPosition() == (layoutManager.getItemCount() - 1);
         if (recyclerView.computeVerticalScrollRange() > recyclerView.computeVerticalScrollExtent() && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !isBottom) {
-            backToTopView.setVisibility(GONE);
+            backToTopView.setVisibility(VISIBLE);
         } else {
             backToTopView.setVisibility(GONE);
         }
