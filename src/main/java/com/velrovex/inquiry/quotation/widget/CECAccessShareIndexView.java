@@ -89,6 +89,7 @@ public class CECAccessShareIndexView extends FrameLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.CECBorderView);
             if (typedArray != null) {
                 bottomSpace = typedArray.getDimension(StyleableIds.CECBorderView_bottomSpace, bottomSpace);
+                typedArray.recycle();
             }
         }
     }
@@ -274,7 +275,7 @@ public class CECAccessShareIndexView extends FrameLayout {
         // With an empty list, both sides are -1, so isBottom is true.
         boolean isBottom = layoutManager.findLastCompletelyVisibleItemPosition() == (layoutManager.getItemCount() - 1);
         if (recyclerView.computeVerticalScrollRange() > recyclerView.computeVerticalScrollExtent() && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !isBottom) {
-            backToTopView.setVisibility(GONE);
+            backToTopView.setVisibility(VISIBLE);
         } else {
             backToTopView.setVisibility(GONE);
         }
