@@ -70,7 +70,7 @@ public class CECAutoWrapLayout extends FrameLayout {
             if (child instanceof CECAutoWrapRomLayout) {
                 WrapRow row = new WrapRow();
                 row.views.add(child);
-                row.width = child.getMeasuredWidth();
+                row.width = child.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
                 // Only this kind of row counts the child's top and bottom margins in its height.
                 row.height = child.getMeasuredHeight() + layoutParams.topMargin
                         + layoutParams.bottomMargin;
