@@ -11,6 +11,7 @@ import app.resids.ResIds;
 import app.resids.ResourceIdsPrimary;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -45,6 +46,7 @@ CECQuotationResultBottom extends LinearLayout {
     private Context context;
 
     private TextView placeholderView;
+    private Drawable placeholderBackground;
     private TextView expiredDescView;
     private LinearLayout actionButtonLayout;
     private LinearLayout favourDetailLayout;
@@ -137,6 +139,7 @@ CECQuotationResultBottom extends LinearLayout {
      */
     public void bindResult(CECQuotationResultBaseBean quotationResultBaseBean, boolean isResultSelected) {
         if (quotationResultBaseBean == null) {
+            this.selected = false;
             setBackground(false);
             setVisible(true);
             return;
@@ -154,6 +157,8 @@ CECQuotationResultBottom extends LinearLayout {
         // The abnormal background goes on the placeholder, not the action button.
         if (!hasValidVin(quotationResultBaseBean) || "MODIFY_VIN".equals(quotationResultBaseBean.getMarkedType()) || hasAccident(quotationResultBaseBean)) {
             placeholderView.setBackgroundResource(DrawableRes.bg_quotation_bottom_abnormal);
+        } else {
+            placeholderView.setBackground(placeholderBackground);
         }
 
         final String description = quotationResultBaseBean.getExpiredDesc();
@@ -285,6 +290,7 @@ CECQuotationResultBottom extends LinearLayout {
         // Children are looked up here, not in the constructor. These fields stay null until
         // inflation of this widget has finished.
         placeholderView = findViewById(IdRes.view_placeholder);
+        placeholderBackground = placeholderView.getBackground();
         expiredDescView = findViewById(IdRes.tv_expired_desc);
         actionButtonLayout = findViewById(IdRes.ll_action_button);
         favourDetailLayout = findViewById(IdRes.ll_favour_detail);
@@ -323,7 +329,9 @@ CECQuotationResultBottom extends LinearLayout {
             // Highlights the first place the count's digits appear in the formatted text. For
             // example, count 12 colours the two characters where "12" first occurs.
             int left = desc.indexOf(count + "");
-            ss.setSpan(colorSpan, left, left + String.valueOf(count).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            if (left >= 0) {
+                ss.setSpan(colorSpan, left, left + String.valueOf(count).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            }
             if (packageDetailView != null) {
                 packageDetailView.setText(ss);
             }
