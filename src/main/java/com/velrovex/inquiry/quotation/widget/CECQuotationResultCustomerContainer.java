@@ -48,6 +48,8 @@ public class CECQuotationResultCustomerContainer extends LinearLayout {
      */
     private int pendingState = VISIBLE;
 
+    private boolean destroyed = false;
+
 
     public CECQuotationResultCustomerContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -122,6 +124,7 @@ public class CECQuotationResultCustomerContainer extends LinearLayout {
     private void onLifecycleEvent(LifecycleOwner source, Lifecycle.Event event) {
         switch (event) {
             case ON_DESTROY:
+                destroyed = true;
                 cancelAnimations();
                 break;
         }
@@ -130,7 +133,7 @@ public class CECQuotationResultCustomerContainer extends LinearLayout {
     private void syncState() {
         int s = state;
         int p = pendingState;
-        if (s == p) {
+        if (destroyed || s == p) {
             return;
         }
         switch (p) {
