@@ -310,10 +310,10 @@ public class CECQuotationResultTitleBar extends FrameLayout implements View.OnCl
             @Override
             public void onPageScrollStateChanged(int state) {
                 // Refresh is disabled while the user drags horizontally so the vertical pull does
-                // not take the swipe; it is enabled again once the pager settles.
+                // not take the swipe; it is enabled again once the pager settles or comes to rest.
                 if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
                     swipeRefreshLayout.setEnabled(false);
-                } else if (state == ViewPager2.SCROLL_STATE_SETTLING) {
+                } else {
                     swipeRefreshLayout.setEnabled(true);
                 }
             }
