@@ -50,6 +50,12 @@ class CECQuotationSupplementView : RelativeLayout, View.OnClickListener {
         findViewById<Button>(R.id.btn_supplement)?.setOnClickListener(null)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+
+        findViewById<Button>(R.id.btn_supplement)?.setOnClickListener(this)
+    }
+
     override fun onFinishInflate() {
         super.onFinishInflate()
 
