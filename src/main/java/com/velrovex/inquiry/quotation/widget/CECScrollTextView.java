@@ -154,11 +154,11 @@ public class CECScrollTextView extends RelativeLayout {
     }
 
     public void setDatas(List<String> datas) {
-        this.items = datas;
-        // A null or empty list returns before removing children, so the previous views stay.
-        if (CollectionUtils.isEmpty(items)) {
+        // A null or empty list returns before removing children, so the previous views and items stay.
+        if (CollectionUtils.isEmpty(datas)) {
             return;
         }
+        this.items = datas;
         flipper.removeAllViews();
         for (int i = 0; i < items.size(); i++) {
             TextView tv = new TextView(getContext());
