@@ -119,6 +119,9 @@ public class CECQuotationSupplierFilterView extends LinearLayout implements View
         percentView.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
+                if (selectedFilter == null) {
+                    return;
+                }
                 showPercentPopup(percentOptions, percentView, selectedFilter);
                 percentView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, ResourceUtils.getDrawableById(DrawableRes.arrowUpDrawable), null);
             }
@@ -603,12 +606,12 @@ public class CECQuotationSupplierFilterView extends LinearLayout implements View
             }
         }
         if( !selectedKeys.isEmpty()){
-            Iterator<String> iterator = selectedKeys.iterator();
-            while (iterator.hasNext()){
-                String id = iterator.next();
-                if( children.containsKey(id)){
-                    List<SupplierInfo> supplierInfos = children.get(id);
-                    for (SupplierInfo info : supplierInfos) {
+            for (List<SupplierInfo> supplierInfos : children.values()) {
+                if (supplierInfos == null) {
+                    continue;
+                }
+                for (SupplierInfo info : supplierInfos) {
+                    if (info != null && selectedKeys.contains(info.getCompanyId())) {
                         info.setSelected(true);
                     }
                 }
