@@ -544,8 +544,8 @@ public class CECInquiryQuoteResultShareActivity extends CECBaseActivity implemen
     public boolean dispatchTouchEvent(MotionEvent ev) {
         final float slop = DensityUtil.dpToPx(this, 5.0F);
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            downX = ev.getRawX();
-            downY = ev.getRawY();
+            downX = ev.getX();
+            downY = ev.getY();
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             if (Math.abs(downY - ev.getY()) > slop) {
                 hideSearchAndKeyboard();
