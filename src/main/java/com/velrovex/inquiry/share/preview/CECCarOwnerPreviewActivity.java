@@ -67,8 +67,8 @@ public class CECCarOwnerPreviewActivity extends CECBaseActivity {
     public QuotationViewModel viewModel;
     public WxResponseHandler wxHandler; //微信分享回调
     /**
-     * Set by share2WeChat and by any SendMessageToWX response. onResume submits the quotation
-     * while it is true.
+     * Set when an image share starts and by any SendMessageToWX response. onResume clears it and
+     * submits the quotation.
      */
     public boolean isSharing = false; //是否正在分享中
     /**
@@ -179,6 +179,7 @@ public class CECCarOwnerPreviewActivity extends CECBaseActivity {
     public void onResume() {
         super.onResume();
         if (isSharing) {
+            isSharing = false;
             // With no user needs, nothing is sent and success is simulated directly.
             if (CollectionUtils.isEmpty(quotation.getUserNeeds())) {
                 OperationResult updateResult = new OperationResult();
@@ -249,9 +250,6 @@ public class CECCarOwnerPreviewActivity extends CECBaseActivity {
         AnalyticsUtils.onEvent("app_chezhu_fenxiang");
         //先检查是否安装微信,然后再截屏
         ThreadUtils.runOnMainThread(this::registerWxCallback);
-        // This is set at once, not after the install check answers, so the next onResume acts on
-        // it whether or not a share was sent.
-        isSharing = true;
     }
 
     private void registerWxCallback() {
@@ -298,6 +296,7 @@ public class CECCarOwnerPreviewActivity extends CECBaseActivity {
             hideLoading();
             return;
         }
+        isSharing = true;
         WeChatApi.getInstance().shareImage(b, CECCarOwnerPreviewActivity::checkShareResult);
     }
 
