@@ -141,7 +141,7 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
                 if (vinKeyboard.visibility == View.VISIBLE && ev.y > findViewById<CECVINKeyboardView>(R.id.renriLixVinKeyboard).top) {
                     return super.dispatchTouchEvent(ev)
                 }
-                if (Math.abs(lastTouchRawY - ev.y) > DensityUtil.dpToPx(this, 5f)) {
+                if (Math.abs(lastTouchRawY - ev.rawY) > DensityUtil.dpToPx(this, 5f)) {
                     hideVinKeyboard()
                 }
             }
