@@ -90,6 +90,10 @@ class CECCarInfoBar(context: Context, attrs: AttributeSet?) : LinearLayout(conte
         if (editable) {
             plateReadOnly = false
             plateEditable = true
+            findViewCached<CECNotBlankEditText>(R.id.plateInput).isFocusable = true
+            findViewCached<CECNotBlankEditText>(R.id.plateInput).isFocusableInTouchMode = true
+            findViewCached<ImageView>(R.id.vinScan).visibility =
+                findViewCached<CECNotBlankEditText>(R.id.plateInput).visibility
             findViewCached<CECNotBlankEditText>(R.id.plateInput).setText(pl)
             // This puts the cursor at the end. plate's length equals pl's length, because null
             // maps to 0.
@@ -199,7 +203,7 @@ class CECCarInfoBar(context: Context, attrs: AttributeSet?) : LinearLayout(conte
         // 第二项的清空按钮
         if (findViewCached<ImageView>(R.id.secondClear).visibility != View.GONE) {
             findViewCached<ImageView>(R.id.secondClear)
-                .visibility = fourthCellVisibility
+                .visibility = secondCellVisibility
         }
         findViewCached<AppCompatTextView>(R.id.secondTip)
             .visibility = secondCellVisibility
@@ -214,7 +218,7 @@ class CECCarInfoBar(context: Context, attrs: AttributeSet?) : LinearLayout(conte
         // 第三项的清空按钮
         if (findViewCached<ImageView>(R.id.thirdClear).visibility != View.GONE) {
             findViewCached<ImageView>(R.id.thirdClear)
-                .visibility = fourthCellVisibility
+                .visibility = thirdCellVisibility
         }
 
         // 第四项
