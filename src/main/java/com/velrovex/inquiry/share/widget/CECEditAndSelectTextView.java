@@ -538,7 +538,7 @@ public class CECEditAndSelectTextView extends ConstraintLayout {
         inputView.setText(str);
         // The cursor moves to the end only while focused and only for non-empty text.
         if (inputView.hasFocus() && !TextUtils.isEmpty(str)) {
-            inputView.setSelection(str.length());
+            inputView.setSelection(inputView.length());
         }
     }
 
