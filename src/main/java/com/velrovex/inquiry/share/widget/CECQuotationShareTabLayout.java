@@ -108,6 +108,24 @@ public class CECQuotationShareTabLayout extends CardView
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Set the click listeners again after a detach removed them.
+        if (sortView != null) {
+            sortView.setOnClickListener(this);
+        }
+        if (invoiceView != null) {
+            invoiceView.setOnClickListener(this);
+        }
+        if (qualityView != null) {
+            qualityView.setOnClickListener(this);
+        }
+        if (supplierView != null) {
+            supplierView.setOnClickListener(this);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         // Remove the click listeners so the tab views no longer hold this layout.
         if (sortView != null) {
