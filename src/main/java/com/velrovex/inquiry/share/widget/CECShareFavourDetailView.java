@@ -236,6 +236,11 @@ public class CECShareFavourDetailView extends ConstraintLayout {
                 .subscribe(new io.reactivex.Observer<List<MultiItemEntity>>() {
                     @Override
                     public void onError(Throwable t) {
+                        Logger.error(t.getMessage());
+                        displayState = 2;
+                        toggleTextView.setVisibility(VISIBLE);
+                        toggleLayout.setVisibility(View.INVISIBLE);
+                        stateHelper.showError();
                     }
 
                     @Override
