@@ -27,6 +27,6 @@ public class CECSupportedBrandSeriesAdapter extends BaseQuickAdapter<CECSupporte
 		CECImageUrlView urlView = helper.getView(IdRes.brandLogo);
 		urlView.setImageUrl(item.getBrandLogo());
 		helper.setText(IdRes.brandName,item.getCarBrandName());
-		helper.setVisible(IdRes.newBrandTag,item.isNewBrand());
+		helper.setVisible(IdRes.newBrandTag,Boolean.TRUE.equals(item.isNewBrand()));
     }
 }
