@@ -55,6 +55,8 @@ public class CECVinErrorDialogAdapter extends BaseQuickAdapter<InquiryOverdueLis
             linearLayout.setVisibility(View.VISIBLE);
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
+            params.topMargin = 0;
+            params.bottomMargin = 0;
 
             boolean isFirst = info.isFirst();
             boolean isLast = info.isLast();
