@@ -412,8 +412,8 @@ public class CECReplacementQuotationFragment extends CECBaseFragment implements 
      */
     public boolean onTouchSearch(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            touchDownX = event.getRawX();
-            touchDownY = event.getRawY();
+            touchDownX = event.getX();
+            touchDownY = event.getY();
             return false;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (Math.abs(touchDownY - event.getY()) <= DensityUtil.dp2px(getContext(), 5.0F)) {
