@@ -89,6 +89,8 @@ public class CECOrderDetailActivity extends CECBaseActivity {
     public void updateActionButton(String inquiryId,String quotationId){
          if (actionButton==null)return;
          actionButton.setVisibility(View.GONE);
+         this.inquiryId = null;
+         this.quotationId = null;
          if (!TextUtils.isEmpty(quotationId)){
              actionButton.setVisibility(View.VISIBLE);
              actionButton.setText("报价单");
