@@ -369,7 +369,7 @@ public class CECOrderDetailFragment extends CECLazLoadFragment {
         if (orderDetail1.getItems() != null) {
             items.addAll(orderDetail1.getItems());
         }
-        statusId = orderDetail1.getMeta().getStatusId();
+        if (orderDetail1.getMeta() != null) statusId = orderDetail1.getMeta().getStatusId();
 
         refreshOrderUi();
         // Polling starts only when the order has deliveries. startRefreshTimer does nothing if a
