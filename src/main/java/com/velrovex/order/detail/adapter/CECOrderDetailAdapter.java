@@ -753,7 +753,7 @@ public class CECOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderDetail
             bindPartNumberCopy(replacementView, orderItemParam);
             // 价格
             String unit = AppApplication.getAppContext().getResources().getString(OrderStrings.currencySymbol);
-            price.setText(maskPrice(unit + orderItem.getOrderItemPayment().getPrice()));
+            price.setText(orderItem.getOrderItemPayment() == null ? "" : maskPrice(unit + orderItem.getOrderItemPayment().getPrice()));
             // 数量.
             count.setText(String.format(ResourceUtils.getStringById(OrderStrings.quantityFormat), orderItem.getQuantity()));
             // 品牌
@@ -1039,7 +1039,7 @@ public class CECOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderDetail
         p.setColor(AppApplication.getAppContext().getResources().getColor(ColorRes.colorText));
         p.setStyle(Paint.Style.FILL);
         p.setFakeBoldText(true);//粗体
-        p.setTextSize(DensityUtil.spToPx(AppApplication.getAppContext(), 28));
+        p.setTextSize(DensityUtil.dpToPx(AppApplication.getAppContext(), 28));
         float textWidth = p.measureText(tag);
         p.setTextSize(DensityUtil.dpToPx(AppApplication.getAppContext(), 28));
         // The text is centred horizontally using its measured width, with the baseline at 60% of
@@ -1129,7 +1129,7 @@ public class CECOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderDetail
                             cecOrderItemList.add(cecOrderItem);
                         }
                     } else {
-                        if (cecOrderItem.getAfterSalePolicy().size() > 0) {
+                        if (cecOrderItem != null && cecOrderItem.getAfterSalePolicy() != null && cecOrderItem.getAfterSalePolicy().size() > 0) {
                             for (int j = 0; j < cecOrderItem.getAfterSalePolicy().size(); j++) {
                                 if (Objects.equals(cecOrderItem.getAfterSalePolicy().get(j).getServiceCategoryCode(), "CONTINENTAL_ASSURE")) {
                                     cecOrderItemList.add(cecOrderItem);
