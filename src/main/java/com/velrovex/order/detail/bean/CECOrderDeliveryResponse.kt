@@ -43,11 +43,8 @@ data class CECOrderDeliveryResponse(
     }
 
     override fun hashCode(): Int {
-        // When orderId is null, the hash is the identity hash.
-        if (orderId != null) {
-            return orderId.hashCode() + (orderShipmentTaskGroupId?.hashCode() ?: 0)
-        }
-        return super.hashCode()
+        // The hash depends only on the task group id, as equals does.
+        return orderShipmentTaskGroupId?.hashCode() ?: 0
     }
 
 
