@@ -62,6 +62,10 @@ public class CECOrderDetailHeader extends RelativeLayout {
 
     public CECOrderHeader orderHeader;
 
+    private CountDownTimer countDownTimer;
+
+    private boolean countDownPaused;
+
     /**
      * Setting a header rebinds at once. The views must already be found, which the constructor
      * does.
@@ -86,6 +90,33 @@ public class CECOrderDetailHeader extends RelativeLayout {
             subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         } else {
             subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        }
+    }
+
+    private void cancelCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countDownPaused) {
+            countDownPaused = false;
+            if (orderHeader != null) {
+                bindHeader();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countDownTimer != null) {
+            cancelCountDown();
+            countDownPaused = true;
         }
     }
 
@@ -162,9 +193,10 @@ public class CECOrderDetailHeader extends RelativeLayout {
     @SuppressLint("DefaultLocale")
     public final void startCountDown( long millSecond, TextView timeDownView, String statusId ) {
         // Sent orders show days and hours, so the timer ticks hourly. Awaiting-payment orders show
-        // hours and minutes, so it ticks every minute. Each call starts a new timer.
+        // hours and minutes, so it ticks every minute. Each call replaces any running timer.
         final int countDownInterval = statusId.equals( "ORDER_SENT" ) ? 1000*60*60 : 1000*60;
-        new CountDownTimer(millSecond,  countDownInterval ) {
+        cancelCountDown();
+        countDownTimer = new CountDownTimer(millSecond,  countDownInterval ) {
             /**
              * 每隔countDownInterval毫秒会回调一次onTick()方法
              * @param millisUntilFinished 还剩下的毫秒数
@@ -178,7 +210,7 @@ public class CECOrderDetailHeader extends RelativeLayout {
                 long hour;
                 long minute = 0;
                 if (day > 0) {
-                    hour = (millisUntilFinished - (day * 1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
+                    hour = (millisUntilFinished - ((long) day * 1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
                 } else {
                     hour = (int) (millisUntilFinished / (1000 * 60 * 60));
                     minute = (millisUntilFinished - (day * 1000 * 60 * 60 * 24) - hour * 1000 * 3600) / (1000 * 60);
@@ -206,6 +238,7 @@ public class CECOrderDetailHeader extends RelativeLayout {
                 // The fragment reloads the order, if one was set, so the new status replaces the
                 // expired countdown.
                 timeDownView.setVisibility( View.GONE );
+                countDownTimer = null;
                 // 重置刷新
                 if (getFragment( CECOrderDetailHeader.this ) != null) {
                     getFragment( CECOrderDetailHeader.this ).loadOrderDetail();
@@ -273,6 +306,7 @@ public class CECOrderDetailHeader extends RelativeLayout {
     }
 
     public final void bindStatusDetail( CECOrderHeader orderHeader, String statusId, TextView statusDetailView ) {
+        cancelCountDown();
         if (statusId.equals( "ORDER_WAIT_PAYED" )) {
             // Remaining time is the order's stamp minus the device clock. Zero or less hides the
             // line instead of counting down.
