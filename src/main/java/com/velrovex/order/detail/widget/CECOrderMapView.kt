@@ -66,7 +66,7 @@ class CECOrderMapView(
                 // markers. The waybill is attached so the marker carries its data, and its info
                 // window opens at once.
                 detailMarker = aMap?.addMarker(markerOption)
-                detailMarker?.zIndex = Int.MAX_VALUE.toFloat()
+                detailMarker?.zIndex = Float.MAX_VALUE
                 detailMarker?.`object` = data
                 detailMarker?.showInfoWindow()
             }
