@@ -84,6 +84,8 @@ class CECOrderLogisticsDetailsActivity : CECBaseActivity() {
     private lateinit var logisticsViewModel: LogisticsViewModel
     private lateinit var statusLayoutManager: PageStateController
     private var isFirstScroll: Boolean = true
+    private var restoredState: Bundle? = null
+    private var timelineDecoration: RecyclerView.ItemDecoration? = null
 
     // Intent 取参数
     private fun readIntentArgs() {
@@ -118,7 +120,7 @@ class CECOrderLogisticsDetailsActivity : CECBaseActivity() {
     private fun initViews() {
         setTitleText(getString(OrderStrings.logisticsTitle))
 
-        val savedInstanceState = Bundle()
+        val savedInstanceState = restoredState
         findViewById<MapView>(ResourceIds.mapView).onCreate(savedInstanceState)
 
         adapter = CECOrderLogisticsAdapter(this, LayoutIds.itemLogistics)
@@ -382,6 +384,7 @@ class CECOrderLogisticsDetailsActivity : CECBaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(LayoutIds.activityLogisticsDetails)
+        restoredState = savedInstanceState
         readIntentArgs()
         initViews()
         bindListeners()
@@ -403,6 +406,11 @@ class CECOrderLogisticsDetailsActivity : CECBaseActivity() {
     override fun onResume() {
         super.onResume()
         findViewById<MapView>(ResourceIds.mapView).onResume()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        findViewById<MapView>(ResourceIds.mapView).onSaveInstanceState(outState)
     }
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
@@ -429,6 +437,10 @@ class CECOrderLogisticsDetailsActivity : CECBaseActivity() {
                 bean.logistics,
                 hasHeader
             )
+            timelineDecoration?.let {
+                findViewById<RecyclerView>(ResourceIds.recyclerView).removeItemDecoration(it)
+            }
+            timelineDecoration = decoration
             findViewById<RecyclerView>(ResourceIds.recyclerView).addItemDecoration(decoration)
         }
     }
