@@ -176,9 +176,9 @@ class CECSalesLogisticsDetailsActivity : CECBaseActivity() {
             }
         })
         // Touches above the panel are passed on to the map
-        findViewById<NestedScrollView>(R.id.nsv).setOnTouchListener { _, event ->
-            if (event.y < panelHeight) findViewById<MapView>(R.id.am_map).dispatchTouchEvent(event)
-            return@setOnTouchListener event.y < panelHeight
+        findViewById<NestedScrollView>(R.id.nsv).setOnTouchListener { v, event ->
+            if (event.y < panelHeight - v.scrollY) findViewById<MapView>(R.id.am_map).dispatchTouchEvent(event)
+            return@setOnTouchListener event.y < panelHeight - v.scrollY
         }
     }
 
@@ -216,7 +216,7 @@ class CECSalesLogisticsDetailsActivity : CECBaseActivity() {
             endMarker?.let { marker -> builder.include(marker.position) }
             nowMarker?.let { marker -> builder.include(marker.position) }
             // The bounds cover whichever markers exist, with 50px padding.
-            aMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50))
+            if (startMarker != null || endMarker != null || nowMarker != null) aMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50))
             val delayDuration = 1000L
             // The follow-up pan waits one second, so it starts after the bounds animation rather
             // than being issued on top of it.
