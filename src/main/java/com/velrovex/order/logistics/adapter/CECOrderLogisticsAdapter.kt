@@ -71,8 +71,8 @@ class CECOrderLogisticsAdapter(val context: Context, layoutResId:Int):
                 // Without this movement method the ClickableSpan gets no taps.
                 msgView.movementMethod = LinkMovementMethod.getInstance()
             } else {
-                // Otherwise the unprocessed message is shown.
-                msgView.text = item.message
+                // Otherwise the processed message is shown without a link.
+                msgView.text = newStr
             }
 
             // Only the row at adapter position 1 is styled as current.
