@@ -54,7 +54,8 @@ public class CassListEmptyView extends AppCompatTextView {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.listEmptyView);
             // getDimension returns pixels, truncated by the cast: 40.7 becomes 40.
             drawablePadding = (int) typedArray.getDimension(StyleableIds.listEmptyViewDrawablePadding, 40);
-            textSize = (int) typedArray.getDimension(StyleableIds.listEmptyViewTextSize, 14);
+            textSize = (int) typedArray.getDimension(StyleableIds.listEmptyViewTextSize,
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
             textColor = typedArray.getColor(StyleableIds.listEmptyViewTextColor,
                     ContextCompat.getColor(context, ColorIds.emptyTextColor));
             // Recycled only after all three values are read.
@@ -65,6 +66,6 @@ public class CassListEmptyView extends AppCompatTextView {
         }
         setCompoundDrawablePadding(drawablePadding);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        setTextSize(attrs != null ? TypedValue.COMPLEX_UNIT_PX : TypedValue.COMPLEX_UNIT_SP, textSize);
     }
 }
