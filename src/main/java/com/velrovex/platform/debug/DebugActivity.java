@@ -61,7 +61,7 @@ public class DebugActivity extends CECBaseActivity {
 
         }
 
-        public static void openLink(DebugActivity.DebugItem debugItem, View view) {
+        public void openLink(DebugActivity.DebugItem debugItem, View view) {
             // A null or empty url is ignored. Any other value is parsed as given, even without a
             // scheme.
             if (TextUtils.isEmpty(debugItem.getUrl())) {
