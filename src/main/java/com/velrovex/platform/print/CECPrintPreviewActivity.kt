@@ -111,9 +111,7 @@ class CECPrintPreviewActivity : CECBaseActivity() {
             return
         }
         if (refresh) {
-            ThreadUtils.runOnIoThreadDelayed({
-                showLoadingDefault()
-            }, 100)
+            showLoadingDefault()
             previewWebView.reload()
         } else {
             previewWebView.loadUrl(url)
@@ -278,6 +276,7 @@ class CECPrintPreviewActivity : CECBaseActivity() {
         showLoadingDefault()
         val dir = FileUtils.getExternalDir(this, "PDF")
         if (dir == null) {
+            hideLoading()
             ToastUtils.showShortToast(getString(StringRes.create_file_failed))
             return
         }
