@@ -175,8 +175,9 @@ class CECPrintSettingActivity : CECBaseActivity() {
     }
 
     private fun saveTemplate() {
+        val info = settingInfo ?: return
         showLoadingDefault()
-        settingInfo?.let { viewModel.saveTemplateSetting(it) }
+        viewModel.saveTemplateSetting(info)
     }
 
     private fun showEditDialog(position: Int, field: Field) {
