@@ -140,6 +140,8 @@ class CECPrintSettingFragment : CECBaseFragment() {
             }
             if (currentTemplateBean != null) {
                 printViewModel.loadTemplate(currentTemplateBean)
+            } else {
+                hideLoading()
             }
             renderTemplates(templateBeans)
         }
