@@ -22,7 +22,10 @@ public class LiveDataBus {
         StickyLiveData existing = liveDataMap.get(key);
         if (existing == null) {
             stickyLiveData = new StickyLiveData(key);
-            liveDataMap.put(key, stickyLiveData);
+            StickyLiveData raced = liveDataMap.putIfAbsent(key, stickyLiveData);
+            if (raced != null) {
+                stickyLiveData = raced;
+            }
         } else {
             stickyLiveData = existing;
         }
@@ -84,6 +87,7 @@ public class LiveDataBus {
         @Override
         public void setValue(T value) {
             this.version++;
+            this.latestValue = value;
             super.setValue(value);
         }
 
