@@ -47,6 +47,7 @@ class CECPrintWebView : WebView {
         if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, CECWrapTextViewStyleable.CECPrintWebView)
             canZoom = array.getBoolean(CECWrapTextViewStyleable.CECPrintWebView_canZoom, true)
+            array.recycle()
         }
     }
 
