@@ -88,13 +88,13 @@ public class DatePickerView extends RelativeLayout {
         int min = Math.min(selectValue, daysInMonth);
         this.dayWheel.setRange(minDay, daysInMonth, min);
         int selectValue2 = this.monthWheel.getSelectValue();
-        // Position 0 is the first year entry, minYear; only that entry gets the min-date month
+        // Only the min date's year, when a min date is set, gets the min-date month
         // clamp.
-        if (position == 0) {
+        if (this.minDateMillis != 0 && this.yearWheel.getSelectValue() == getMinDateYear()) {
             int minDateMonth = getMinDateMonth() + 1;
             this.monthWheel.setRange(minDateMonth, maxMonth, selectValue2);
             if (selectValue2 <= minDateMonth) {
-                this.dayWheel.setRange(getMinDateDay(), TimeUtils.daysInMonth(currentYear, minDateMonth), this.dayWheel.getSelectValue());
+                this.dayWheel.setRange(getMinDateDay(), TimeUtils.daysInMonth(this.yearWheel.getSelectValue(), minDateMonth), this.dayWheel.getSelectValue());
             }
         } else {
             this.monthWheel.setRange(minMonth, maxMonth, this.monthWheel.getSelectValue());
