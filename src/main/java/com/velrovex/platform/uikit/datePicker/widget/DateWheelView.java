@@ -69,8 +69,10 @@ public class DateWheelView extends WheelView {
     @Deprecated
     public void setMonth(int month) {
         List<String> itemsText = new ArrayList<>(12);
+        values.clear();
         for (int i = 0; i < 12; i++) {
             itemsText.add((i + 1) + getContext().getString(StringRes.monthUnit));
+            values.add(i + 1);
         }
         setItems(itemsText, month - 1, 0, 0);
     }
