@@ -301,7 +301,7 @@ open class CECImageUploadView @JvmOverloads constructor(
             adapterList.add(lastOne)
         }
         viewAdapter.notifyItemChanged(position)
-        viewAdapter.notifyItemRangeInserted(position, viewAdapter.itemCount - 1)
+        viewAdapter.notifyItemRangeInserted(position, viewAdapter.itemCount - position - 1)
         // Uploads start only after an STS token arrives. A null token shows a toast and leaves the
         // new items at progress 1. A request error marks the whole batch failed.
         OssServiceClient.getInstance()?.requestStsToken("simpleInquiry", object : BaseHttpObserver<OssStsToken>() {
@@ -436,13 +436,14 @@ open class CECImageUploadView @JvmOverloads constructor(
         // This uses the same modulo wrap as chosenImages.removeAt, so both lists drop the same
         // index.
         viewAdapter.images.removeAt(position % viewAdapter.images.size)
+        viewAdapter.notifyItemRemoved(position)
         // A real image in the last slot means the list was full and had no add button, so one is
         // appended.
         if (viewAdapter.images.isEmpty() ||
             viewAdapter.images.last().imageUri != null) {
             viewAdapter.images.add(CECImageUploadBean(addButtonText, addButtonIcon))
+            viewAdapter.notifyItemInserted(viewAdapter.images.size - 1)
         }
-        viewAdapter.notifyItemRemoved(position)
         onImageUploadOrDelete?.invoke(getImageList())
     }
 
