@@ -256,6 +256,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
         }
         viewAdapter.images.add(CECImageUploadBean(addButtonText, addButtonIcon))
         viewAdapter.notifyItemRemoved(position)
+        viewAdapter.notifyItemInserted(viewAdapter.images.size - 1)
     }
 
     /**
@@ -287,7 +288,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
      */
     fun setImageList(list: ArrayList<CECImageUploadBean>) {
         // 使用LiveData发送更新
-        _images.value = ArrayList(list)
+        updateImages(list)
     }
 
     /**
@@ -600,7 +601,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
 
         // 通知Adapter更新UI
         viewAdapter.notifyItemChanged(currentImageSize)
-        viewAdapter.notifyItemRangeInserted(currentImageSize, viewAdapter.itemCount - 1)
+        viewAdapter.notifyItemRangeInserted(currentImageSize + 1, viewAdapter.itemCount - currentImageSize - 1)
 
         // 获取上传凭证后开始上传
         val instance = OssServiceClient.getInstance()
