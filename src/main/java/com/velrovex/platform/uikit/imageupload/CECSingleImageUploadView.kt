@@ -237,6 +237,8 @@ class CECSingleImageUploadView(
                 super.onData(baseResponse, data)
                 if (data == null) {
                     ToastUtils.showShortToast(context.resources.getString(StringRes.failed_to_get_certificate))
+                    bean.progress = -1
+                    beanData.value = bean
                 } else {
                     uploadFile(data, bean)
                 }
@@ -249,6 +251,8 @@ class CECSingleImageUploadView(
             if (imageUri.isNullOrEmpty()) return
             val file = File(imageUri!!.replace("file://", ""))
             if (!file.exists()) {
+                progress = -1
+                beanData.value = this
                 return
             }
             OssFileTransfer.downloadFile(stsToken, file, name, object : OssFileTransfer.DownloadProgressListener {
