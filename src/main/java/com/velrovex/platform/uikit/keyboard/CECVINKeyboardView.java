@@ -169,7 +169,7 @@ public class CECVINKeyboardView extends KeyboardView
     {
         super.onDraw(canvas);
         // When I/O/Q are allowed, the keys are left exactly as the base view drew them.
-        if (isIoqEnable)
+        if (isIoqEnable || getKeyboard() == null)
         {
             return;
         }
