@@ -174,7 +174,7 @@ class CECKitDetailView constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // 限制最大高度
-        if (measuredHeight > maxHeight && isLayoutHeightLimit) {
+        if ((container?.measuredHeight ?: 0) > maxHeight && isLayoutHeightLimit) {
             val containerParams = container?.layoutParams
             containerParams?.height = maxHeight
             container?.layoutParams = containerParams
