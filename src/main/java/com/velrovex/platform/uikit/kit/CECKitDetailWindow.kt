@@ -8,6 +8,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -77,6 +78,9 @@ class CECKitDetailWindow constructor(context: Context) :
         } ?: false
         // A new adapter is built on every call because the image flag is fixed at construction.
         // True means at least one product has an image.
+        val containerParams = container?.layoutParams
+        containerParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        container?.layoutParams = containerParams
         adapter = WindowAdapter(!noImage)
         recyclerView?.setAdapter(adapter)
         adapter?.setItems(suiteDetail?.products)
