@@ -42,7 +42,8 @@ public class PhotoLoader {
     public final ArrayList<DataSource> requests;
 
     public PhotoLoader(Context context) {
-        photoDir = context.getExternalFilesDir("photo");
+        File externalDir = context.getExternalFilesDir("photo");
+        photoDir = externalDir != null ? externalDir : new File(context.getFilesDir(), "photo");
         if (!photoDir.exists()) {
             photoDir.mkdirs();
         }
@@ -82,18 +83,22 @@ public class PhotoLoader {
                 if (result == null) {
                     return;
                 }
-                PooledByteBuffer buffer = result.get();
-                if (buffer == null) {
-                    return;
+                try {
+                    PooledByteBuffer buffer = result.get();
+                    if (buffer == null) {
+                        return;
+                    }
+                    // A result may arrive after release(), and a closed cache must not be written to.
+                    if (diskCache.isCacheClosed()) {
+                        return;
+                    }
+                    diskCache.writeEntry(key, new PooledByteBufferInputStream(buffer));
+                    // Assumes DataFileCache stores the entry for key as "<key>.0" inside photoDir.
+                    File file = new File(photoDir, key + ".0");
+                    callback.onResult(file.toString());
+                } finally {
+                    CloseableReference.closeSafely(result);
                 }
-                // A result may arrive after release(), and a closed cache must not be written to.
-                if (diskCache.isCacheClosed()) {
-                    return;
-                }
-                diskCache.writeEntry(key, new PooledByteBufferInputStream(buffer));
-                // Assumes DataFileCache stores the entry for key as "<key>.0" inside photoDir.
-                File file = new File(photoDir, key + ".0");
-                callback.onResult(file.toString());
             }
 
             @Override
