@@ -68,6 +68,7 @@ public class TimePickerView extends RelativeLayout {
         }
 
         hourWheel.setWheelViewSelectListener((value) -> notifyTimeChanged(value));
+        minuteWheel.setWheelViewSelectListener((value) -> notifyTimeChanged(value));
 
     }
 
