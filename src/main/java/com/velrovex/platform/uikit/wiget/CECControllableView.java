@@ -367,7 +367,7 @@ public class CECControllableView extends View
 	public void setImageBitmap(Bitmap bitmap)
 	{
 		this.bitmap = Bitmap.createBitmap(bitmap);
-		if (!bitmap.isRecycled()) {
+		if (this.bitmap != bitmap && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
 		reset();
