@@ -111,7 +111,7 @@ public class ClearEditText extends CECCustomAppCompatEditText implements View.On
 		if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables().length > 2
 				&& getCompoundDrawables()[2] != null) {
 			// Tap landed on the clear icon
-			boolean isInnerWidth = event.getX() > (getWidth() - getTotalPaddingRight() - clearIcon.getIntrinsicWidth()) &&
+			boolean isInnerWidth = event.getX() > (getWidth() - getTotalPaddingRight()) &&
 					event.getX() < (getWidth() - getPaddingRight());
 
 			if (isInnerWidth) {
