@@ -24,7 +24,7 @@ public class CurrencyTextView extends AppCompatTextView
 
 	public void setAddCurrencyText(final double value)
 	{
-		setText("+" + prefix);
+		setText("+" + prefix + value);
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class CurrencyTextView extends AppCompatTextView
 	 */
 	public void setCurrencyText(final double value)
 	{
-		String tmpValue = "";
+		String tmpValue = String.valueOf(value);
 		if (!TextUtils.isEmpty(prefix)) {
 			tmpValue = prefix + value;
 		}
@@ -45,7 +45,7 @@ public class CurrencyTextView extends AppCompatTextView
 
 	public void setPlusCurrencyText(final double value)
 	{
-		setText("-" + prefix);
+		setText("-" + prefix + value);
 	}
 
 	public String getPrefix()
