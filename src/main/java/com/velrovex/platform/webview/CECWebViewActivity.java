@@ -148,6 +148,9 @@ public class CECWebViewActivity extends CECBaseActivity {
                 .subscribe(new BaseHttpObserver<CECCheckToken>() {
                     @Override
                     public void onData(@NonNull BaseResponse<CECCheckToken> response, @Nullable CECCheckToken data) {
+                        if (webView == null) {
+                            return;
+                        }
                         if(data != null && data.isSuccess()){
                             //同步 Cookie 到 WebView
                             if(!TextUtils.isEmpty(url)){
