@@ -99,7 +99,7 @@ public class CECLanvaNorActivity extends CECBaseActivity implements
         // Kept so that setMenuItemsEnabled and updateEditMode can reach the menu later. Until this
         // runs, setMenuItemsEnabled does nothing.
         this.menu = menu;
-        setMenuItemsEnabled(editMode);
+        setMenuItemsEnabled(editMode || !records.isEmpty());
         return super.onPrepareOptionsMenu(menu);
     }
 
