@@ -443,6 +443,7 @@ class CECSupplierQuotationV3Fragment() : CECBaseFragment(), QuotationPage, ItemC
         // If the pager and refresh layout have not been supplied yet, setPagerAndRefresh binds
         // them again once they are.
         recyclerView?.bindPagerAndRefresh(viewPager, swipeRefreshLayout)
+        storeLayout?.setViewPager2(viewPager)
         recyclerView?.addItemDecoration(QuotationV3ItemDecoration())
 
         val appBar = appBarLayout
