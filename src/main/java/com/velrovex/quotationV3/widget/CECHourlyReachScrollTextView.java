@@ -54,6 +54,7 @@ public class CECHourlyReachScrollTextView extends FrameLayout {
         flipInterval = typedArray.getInteger(StyleableRes.CECHourlyReachScrollTextView_interval, flipInterval);
         textColor = typedArray.getColor(StyleableRes.CECHourlyReachScrollTextView_textColor, textColor);
         animDuration = typedArray.getInt(StyleableRes.CECHourlyReachScrollTextView_animDuration, animDuration);
+        typedArray.recycle();
 
         flipper = new ViewFlipper(getContext());
         final int FIXED_HEIGHT_TPX = (int) DensityUtil.dp2px(context, 15);
