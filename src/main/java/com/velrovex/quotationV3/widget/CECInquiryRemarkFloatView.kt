@@ -70,6 +70,7 @@ class CECInquiryRemarkFloatView(
         // A blank remark hides the whole view and returns before the bomb icon and images are
         // bound, so those keep whatever the last bind gave them.
         if (remark.isNullOrBlank()) { visibility = GONE; return }
+        if (visibility != VISIBLE) visibility = VISIBLE
 
         bindBombIcon(item)
 
