@@ -103,10 +103,10 @@ class CECMoreTextView(
             var displayText = text
             if (text.length > maxLength) {
                 truncated = true
-                // Past maxLength the text is always cut to its first 8 characters plus "...",
+                // Past maxLength the text is always cut to at most its first 8 characters plus "...",
                 // whatever maxLength is. With maxLength 10, a 12-character text shows 8 characters
                 // and "...".
-                displayText = text.substring(0, 8)+"..."
+                displayText = text.substring(0, minOf(8, text.length))+"..."
                 moreText?.visibility = View.VISIBLE
                 moreIcon?.visibility = View.VISIBLE
             } else {
