@@ -54,6 +54,8 @@ class CECQuotationResultInfoPartsView(context: Context, attrs: AttributeSet?) : 
         } else {
             findViewCached<AppCompatTextView>(IdRes.inquiry_parts_car_vin_tv)!!.text =
                 ResourceUtils.getStringById(ResIds.inquiry_vin_prefix) + resultBean.vin
+            findViewCached<AppCompatTextView>(IdRes.inquiry_parts_car_vin_tv)!!.visibility = View.VISIBLE
+            findViewCached<AppCompatTextView>(IdRes.inquiry_parts_car_vin_copy_btn)!!.visibility = View.VISIBLE
         }
         if (guardRemark.isNullOrEmpty()) {
             findViewCached<AppCompatTextView>(IdRes.inquiry_parts_remark_tv)!!.visibility = View.GONE
