@@ -102,10 +102,10 @@ class CECQuotationV3RecyclerView(context: Context, attrs: AttributeSet) :
 
     private val itemCallback = QuotationV3ItemEventHandler(this)
     /**
-     * This runs after the init block, so mBaseActivity is already set from the context; moved
-     * above init, it would receive null.
+     * Created on first use, after the init block has set mBaseActivity from the context, so a
+     * view whose context is not a CECBaseActivity can still be constructed.
      */
-    internal val stickyHelper = ActivitySnapScroller(mBaseActivity!!)
+    internal val stickyHelper by lazy { ActivitySnapScroller(mBaseActivity!!) }
 
     /**
      * Sub layers that show minCount quotes or fewer get no ceiling: with 3, a count of 3 hides it
