@@ -145,6 +145,10 @@ class CECFavourMoreDetailAdapterV3(context: Context, data: List<MultiItemEntity>
                     onStockSelectorClick(tvStockInfoSelector, manageList, stockInfo, bean, holder, v)
                 }
             }
+        } else {
+            tvStockInfoSelector.text = ""
+            tvStockInfoSelector.setOnClickListener(null)
+            tvStockInfoSelector.setCompoundDrawables(null, null, null, null)
         }
         // The detail button appears only for results routed to the quotation result page.
         if("/inquiry/quotationResult" == bean?.quotationResult?.resultPath){
