@@ -227,6 +227,10 @@ public class CECFavourMoreDetailV3View extends ConstraintLayout {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        panelState = ERROR;
+                        if (expanded) {
+                            recyclerHelper.showError();
+                        }
                     }
 
                     @Override
@@ -570,6 +574,7 @@ public class CECFavourMoreDetailV3View extends ConstraintLayout {
                 if (panelState != ERROR) {
                     bottomFrame.setVisibility(View.GONE);
                 }
+                panelState = LOADING;
                 recyclerHelper.showLoading();
                 viewModel.submitInquiry(storeKey, member, quoteItems);
             }
@@ -577,6 +582,7 @@ public class CECFavourMoreDetailV3View extends ConstraintLayout {
             adapter.notifyDataSetChanged();
             contentLayout.setVisibility(View.VISIBLE);
             maskView.setVisibility(View.VISIBLE);
+            dividerView.setVisibility(View.VISIBLE);
             showAnimator.start();
             contentLayout.startAnimation(showAnimation);
         }
