@@ -91,6 +91,7 @@ class CECInteractiveReturnBackFbView(mContext: Context) : ConstraintLayout(mCont
                     }.toMutableList()
                     if (causeList.isNullOrEmpty()) {
                         ToastUtils.showShortToast(context?.getString(ResIds.noReasonSelected))
+                        action = null
                         return
                     }
                     param.causeList = causeList
