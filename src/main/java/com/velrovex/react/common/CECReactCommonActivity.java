@@ -145,7 +145,7 @@ public class CECReactCommonActivity extends CECReactBaseActivity {
     }
 
     public final void handleCameraPermission(int[] grantResults) {
-        boolean isGranted = true;
+        boolean isGranted = grantResults.length > 0;
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 isGranted = false;
