@@ -98,16 +98,35 @@ public class ScanVinCodeModule extends ReactContextBaseJavaModule implements Act
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
         if (requestCode == IMAGE) {
+            if (resultCode != Activity.RESULT_OK || data == null) {
+                if (promise != null) {
+                    promise.resolve("");
+                }
+                return;
+            }
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     Uri uri = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     // Looks up the picked image's file path in the media store, because the scan
                     // screen takes a path rather than a content URI.
-                    Cursor cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    String imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                    cursor.close();
+                    Cursor cursor = null;
+                    String imagePath;
+                    try {
+                        cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
+                        cursor.moveToFirst();
+                        imagePath = cursor.getString(cursor.getColumnIndexOrThrow(filePathColumn[0]));
+                    } catch (Exception e) {
+                        Logger.error(e.getMessage());
+                        if (promise != null) {
+                            promise.reject(e);
+                        }
+                        return;
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
                     // Chains into the scan screen under IMAGE_PICKER_REQUEST, so the promise
                     // settles only when that screen returns.
                     ModuleRegistry.getInstance().getModule("/core/vinScan").withString("imageFilePath", imagePath).navigateForResult(activity, IMAGE_PICKER_REQUEST);
