@@ -37,6 +37,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableNativeMap
+import com.facebook.react.bridge.UiThreadUtil
 import com.google.gson.JsonParser
 import com.chinaums.pppay.unify.UnifyPayPlugin
 import com.chinaums.pppay.unify.UnifyPayRequest
@@ -201,7 +202,7 @@ class CasspayModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
                             }
                             payChannelType == LIANLIAN -> {
                                 if (isAliInstall(callback)){
-                                    ThreadUtils.runOnIoThread {
+                                    UiThreadUtil.runOnUiThread {
                                         val orderInfo = extraMap["orderInfo"]!!
                                         aLiPayLianLian(orderInfo)
                                     }
@@ -383,6 +384,7 @@ class CasspayModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
         val hasInstalledAlipay = AppUtils.isPackageInstalled(activity, "com.eg.android.AlipayGphone")
         if (!hasInstalledAlipay) {
             val resultJson = String.format(Locale.US, "{\"status\":%d}", 2)
+            callback.invoke(resultJson)
             ToastUtils.showShortToast(activity.getString(StringResources.notifyAliPayInstallTips))
         }
         return hasInstalledAlipay

@@ -96,6 +96,8 @@ public class ReactNativeCassPayModuleTest {
         assertEquals(false, installed.get(0));
         module.pay(order("ALIPAY", "AlipayProgram", "UNIONPAY", "{\"orderInfo\":\"ORDER-1\"}"), callback);
         assertEquals("请先安装支付宝", ShadowToast.getTextOfLatestToast());
+        // the caller hears that Alipay is missing (status 2), not that it paid
+        assertEquals("{\"status\":2}", results.remove(0)[0]);
 
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
