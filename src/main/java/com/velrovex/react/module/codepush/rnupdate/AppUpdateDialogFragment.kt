@@ -34,7 +34,7 @@ class AppUpdateDialogFragment : DialogFragment() {
   fun setActionListener(listener: View.OnClickListener) {
     actionListener = listener
     // Before the view exists, actionButton is null and the listener is only stored. onViewCreated
-    // then attaches it without the hide and lock steps below.
+    // then attaches it with the hide and lock steps below.
     actionButton?.setThrottledClickListener {
       // Once the update starts, back and outside taps no longer dismiss. Only showProgress
       // reaching 101 closes the dialog.
@@ -99,7 +99,7 @@ class AppUpdateDialogFragment : DialogFragment() {
     // Null or empty notes keep the layout's default text.
     if (!notes.isNullOrEmpty()) notesView?.text = notes
 
-    this.actionListener?.let { this.actionButton?.setThrottledClickListener(it) }
+    this.actionListener?.let { setActionListener(it) }
     // Skip text and close icon share one listener.
     this.dismissListener?.let {
       skipText?.setThrottledClickListener(it)
