@@ -58,6 +58,7 @@ public class CECDatePickerModule extends ReactContextBaseJavaModule {
     public void show(Promise promise) {
         Activity currentActivity = getCurrentActivity();
         if (currentActivity == null) {
+            promise.reject("E_NO_ACTIVITY", "No current activity to show the date picker");
             return;
         }
 
