@@ -48,6 +48,7 @@ public class CECDateRangePickerModule extends ReactContextBaseJavaModule {
     public void showDatePicker(String startDateStr, String endDateStr, Promise promise) {
         Activity currentActivity = getCurrentActivity();
         if (currentActivity == null) {
+            promise.reject("E_ACTIVITY_DOES_NOT_EXIST", "Activity doesn't exist");
             return;
         }
         // Both bounds start at 0. If the start fails to parse, both stay 0. If only the end fails,
