@@ -45,6 +45,7 @@ public class CECTimePickerModule extends ReactContextBaseJavaModule {
     public void show(String startTimeStr, String endTimeStr, Promise promise) {
         Activity currentActivity = getCurrentActivity();
         if (currentActivity == null) {
+            promise.reject("E_NO_ACTIVITY", "No current activity to show the time picker");
             return;
         }
 

@@ -40,9 +40,10 @@ public class ReactNativeTimePickerModuleTest {
         CECTimePickerModule module = new CECTimePickerModule(context);
         assertEquals("ECTimePicker", module.getName());
 
-        // Without a current activity nothing is shown.
+        // Without a current activity nothing is shown, and the caller's promise is rejected.
         module.show("08:30", "18:00", promise());
         assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals("rejected", resolved.remove(0));
 
         context.onHostResume(activity);
         module.show("08:30", "18:00", promise());
