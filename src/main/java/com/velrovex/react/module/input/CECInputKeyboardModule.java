@@ -8,6 +8,7 @@ import com.velrovex.react.ui.widget.input.CECReactInputViewManager;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.UiThreadUtil;
 
 /**
  * Lets JS blur or focus the input edit view held by the shared CECReactInputViewManager.
@@ -25,16 +26,24 @@ public class CECInputKeyboardModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void onBlur() {
         if (mInputViewManager.getInputEditView() != null) {
-            // The view is called again inside the task. Blur runs later on the IO thread, after
+            // The view is called again inside the task. Blur runs later on the UI thread, after
             // this method has returned.
-            ThreadUtils.runOnIoThread(() -> mInputViewManager.getInputEditView().hideKeyboard());
+            UiThreadUtil.runOnUiThread(() -> {
+                if (mInputViewManager.getInputEditView() != null) {
+                    mInputViewManager.getInputEditView().hideKeyboard();
+                }
+            });
         }
     }
 
     @ReactMethod
     public void onFocus() {
         if (mInputViewManager.getInputEditView() != null) {
-            ThreadUtils.runOnIoThread(() -> mInputViewManager.getInputEditView().showKeyboard());
+            UiThreadUtil.runOnUiThread(() -> {
+                if (mInputViewManager.getInputEditView() != null) {
+                    mInputViewManager.getInputEditView().showKeyboard();
+                }
+            });
         }
     }
 
