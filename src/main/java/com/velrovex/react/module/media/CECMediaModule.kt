@@ -37,7 +37,7 @@ class CECMediaModule(context: ReactApplicationContext?) : ReactContextBaseJavaMo
         deleteEventName: String,
         promise: Promise
     ) {
-        val activity = currentActivity ?: return
+        val activity = currentActivity ?: return promise.reject("E_NO_ACTIVITY", "No current activity")
 
         // Every entry must be a map of strings. "type" defaults to "image", and "title" and
         // "thumbUrl" default to "". "url" may stay null, and the watermark is set only when one is
