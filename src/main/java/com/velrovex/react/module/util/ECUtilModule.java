@@ -719,7 +719,7 @@ public class ECUtilModule extends ReactContextBaseJavaModule {
         OneTokenManager.INSTANCE.clearToken();
         AppTypeStore.INSTANCE.clearAppType();
 
-        CookieJarProvider.Companion.getJar();
+        CookieJarProvider.Companion.getJar().clear();
 
         // The provider may be missing if the constructor's lookup failed, so it is looked up
         // again.
