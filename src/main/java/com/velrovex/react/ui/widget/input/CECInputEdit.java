@@ -90,6 +90,7 @@ public class CECInputEdit extends ConstraintLayout {
         // entered, the standard VIN length; any other length gets the other color.
         vinHintStr.setSpan(
                 vinLength == 17 ? new ForegroundColorSpan(Color.parseColor("#43c62c")):new ForegroundColorSpan(Color.parseColor("#F42C2C")), 3, vinHintStr.length() - 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        vinInput.setHint(vinHintStr);
     }
 
     public AppCompatEditText getVinInput() {
