@@ -47,14 +47,15 @@ class CECReactNotificationManager : SimpleViewManager<CECNotificationView>() {
         // emits nothing.
         return reactContext.currentActivity?.let {
             notificationView = CECNotificationView(it)
+            val view = notificationView
             val JSModule = reactContext.getJSModule(RCTEventEmitter::class.java)
             notificationView.setOnCloseClick {
-                // The id is read from the field when the click happens, not when the view is
+                // The id is read from this view when the click happens, not when the view is
                 // created.
-                JSModule.receiveEvent(notificationView.id, EVENT_NAME_ON_CLOSE, null)
+                JSModule.receiveEvent(view.id, EVENT_NAME_ON_CLOSE, null)
             }
             notificationView.setOnOpenClick {
-                JSModule.receiveEvent(notificationView.id, EVENT_NAME_ON_OPEN, null)
+                JSModule.receiveEvent(view.id, EVENT_NAME_ON_OPEN, null)
             }
             notificationView
         } ?: CECNotificationView(reactContext)
