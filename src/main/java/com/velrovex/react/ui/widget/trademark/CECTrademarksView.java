@@ -67,8 +67,19 @@ public class CECTrademarksView extends CardView implements  LifecycleObserver {
         // or this cast throws. With no current activity, resumed stays true and pauses are never
         // seen.
         FragmentActivity activity = (FragmentActivity) ((ThemedReactContext) context).getCurrentActivity();
+        lifecycleActivity = activity;
         if (activity != null) {
             activity.getLifecycle().addObserver(this);
+        }
+    }
+
+    private FragmentActivity lifecycleActivity;
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (lifecycleActivity != null) {
+            lifecycleActivity.getLifecycle().addObserver(this);
         }
     }
 
@@ -197,6 +208,9 @@ public class CECTrademarksView extends CardView implements  LifecycleObserver {
             scheduler.shutdown();
             scheduler = null;
         }
+        if (lifecycleActivity != null) {
+            lifecycleActivity.getLifecycle().removeObserver(this);
+        }
         super.onDetachedFromWindow();
     }
 
@@ -239,6 +253,7 @@ public class CECTrademarksView extends CardView implements  LifecycleObserver {
 
         @Override
         public void run() {
+            post(() -> {
             int index = pickRandomIndex();
             lastIndex = index;
             // The icons may not be added yet, or may have been removed during a relayout.
@@ -247,11 +262,12 @@ public class CECTrademarksView extends CardView implements  LifecycleObserver {
             }
             View icon = iconContainer.getChildAt(index);
             if (icon instanceof TrademarkIcon) {
-                // Skips the pulse while the page is paused. This runs on the scheduler thread, so
-                // the animation is posted to the main thread.
+                // Skips the pulse while the page is paused. This body is posted from the scheduler
+                // thread, so it runs on the main thread.
                 if (!resumed) return;
-                post(((TrademarkIcon) icon)::playAnimation);
+                ((TrademarkIcon) icon).playAnimation();
             }
+            });
         }
     }
 
