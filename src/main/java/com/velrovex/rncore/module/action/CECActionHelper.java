@@ -93,6 +93,9 @@ public class CECActionHelper {
             List<String> pathSegments = uriInstance.getPathSegments();
             // A route URI must have at least one path segment. The first segment picks the page
             // kind and the rest form the module name.
+            if (pathSegments.isEmpty()) {
+                return;
+            }
             String module = pathSegments.get(0);
             switch (module) {
                 case "rn":
