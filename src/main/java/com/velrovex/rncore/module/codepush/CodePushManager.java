@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
@@ -475,6 +476,11 @@ public class CodePushManager {
                 doDownloadAndInstall(packageMixins, remotePackage, new ICallback() {
                     @Override
                     public void onResult(boolean isSuccess, String msg, Map<String, Object> downloadedPackage) {
+                        if (!isSuccess) {
+                            LogUtil.d("download failed:" + msg);
+                            syncStatus(SyncStatus.UNKNOWN_ERROR);
+                            return;
+                        }
                         onDownloadAndInstallCallback(downloadedPackage, syncOptions, packageMixins);
                     }
                 });
@@ -614,8 +620,52 @@ public class CodePushManager {
             @Override
             public void onSyncStatusChange(SyncStatus status) {
                 LogUtil.d("ICodePushCallback onSyncStatusChange:" + status);
+                if (status == SyncStatus.UNKNOWN_ERROR) {
+                    RxSchedulerHelper.runOnUIThread(() -> {
+                        if (popView != null) {
+                            popView.setVisibility(View.GONE);
+                        }
+                    });
+                    sendCheckUpdateCompleteEvent();
+                }
             }
         };
+        final ICodePushCallback created = mListener;
+        context.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity == context) {
+                    if (mListener == created) {
+                        mListener = null;
+                    }
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
 
 
