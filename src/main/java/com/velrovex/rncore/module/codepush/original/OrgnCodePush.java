@@ -89,13 +89,15 @@ public class OrgnCodePush implements ReactPackage {
         private CodePushHolder() {}
     }
 
-    public static OrgnCodePush getInstance() {
+    public static synchronized OrgnCodePush getInstance() {
+        if (CodePushHolder.mCurrentInstance == null) {
+            CodePushHolder.mCurrentInstance = new OrgnCodePush(CodePushManager.getInstance().getCodepushKey(), CodePushManager.getInstance().getContext(), false, CodePushManager.getInstance().getUrl());
+        }
         return CodePushHolder.mCurrentInstance;
     }
 
     public void invalidateCurrentInstance() {
-        // Nothing here rebuilds the instance, so getInstance and the static getJSBundleFile calls
-        // see null after this.
+        // getInstance rebuilds the instance on its next call.
         CodePushHolder.mCurrentInstance = null;
     }
 
@@ -266,10 +268,9 @@ public class OrgnCodePush implements ReactPackage {
         private Handler mHandler;
         private boolean mHasComeAcrossIOException;
         /**
-         * Static, so the single retry is shared by every download task in the process; nothing
-         * here resets it, so after one IO retry any later IO error fails its promise at once.
+         * Each download gets one IO retry; the retry task inherits the remaining count.
          */
-        private static int mReTryCount = 1;
+        private int mReTryCount = 1;
 
         @Override
         public void onPreExecute() {
@@ -297,10 +298,10 @@ public class OrgnCodePush implements ReactPackage {
 
         @Override
         public Void doInBackground(Void... voids) {
-            // All four must be non-null. Otherwise the task returns without downloading and
-            // without answering the promise. This also means mNotifyProgress is always true inside
-            // the block.
-            if (mCodePush != null && mUpdatePackage != null && mDownloadProgressCallback != null && mPromise != null) {
+            // mCodePush, mUpdatePackage and mPromise must be non-null. Otherwise the task returns
+            // without downloading and without answering the promise. The progress callback may be
+            // null, in which case mNotifyProgress is false.
+            if (mCodePush != null && mUpdatePackage != null && mPromise != null) {
                 try {
                     JSONObject mutableUpdatePackage = convertMapToJO(mUpdatePackage);
                     // Stored as a string so that isPackageBundleLatest can later parse it and
@@ -389,8 +390,9 @@ public class OrgnCodePush implements ReactPackage {
                 LogUtil.d("onRetry retryCount:" + mReTryCount);
                 // AsyncTask can execute only once, so the retry runs as a new task, which gets a
                 // fresh handler in onPreExecute. It uses the current singleton, not mCodePush.
-                new DownloadTask(getInstance(), mUpdatePackage, mUpdateManager, mSettingsManager, mDownloadProgressCallback, mPromise)
-                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                DownloadTask retryTask = new DownloadTask(getInstance(), mUpdatePackage, mUpdateManager, mSettingsManager, mDownloadProgressCallback, mPromise);
+                retryTask.mReTryCount = mReTryCount;
+                retryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
     }
@@ -745,13 +747,12 @@ public class OrgnCodePush implements ReactPackage {
                 try {
                     if (listener != null) {
                         // onInstall runs before anything is installed. Without a native proxy,
-                        // onRestartApp is called right away.
+                        // onRestartApp is called once the package is installed and recorded.
                         listener.onInstall();
                         if (mNativeProxy != null) {
                             mNativeProxy.setListener(listener);
                         } else {
                             LogUtil.e("unExcepted error: nativeProxy is null......");
-                            listener.onRestartApp();
                         }
                     }
 
@@ -763,6 +764,10 @@ public class OrgnCodePush implements ReactPackage {
                     } else {
                         LogUtil.d("savePendingUpdate isLoading false currentPackage:" + packageHash);
                         mSettingsManager.savePendingUpdate(packageHash, /* isLoading */false);
+                    }
+
+                    if (listener != null && mNativeProxy == null) {
+                        listener.onRestartApp();
                     }
 
                     // Only these three modes register a lifecycle listener. Other modes rely on
