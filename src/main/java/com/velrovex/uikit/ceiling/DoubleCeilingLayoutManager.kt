@@ -11,8 +11,7 @@ import ceiling.CeilingAdapter
 class DoubleCeilingLayoutManager protected constructor() : LinearLayoutManager(null) {
 
     /**
-     * Must be assigned before the first layout or scroll. getCeilingAdapter reads it without a
-     * check.
+     * Read by getCeilingAdapter. While it is unassigned no ceiling adapter is used.
      */
     private lateinit var adapterLazy: Lazy<CeilingAdapter?>
     /**
@@ -169,6 +168,9 @@ class DoubleCeilingLayoutManager protected constructor() : LinearLayoutManager(n
     }
 
     private fun getCeilingAdapter(): CeilingAdapter? {
+        if (!::adapterLazy.isInitialized) {
+            return null
+        }
         return adapterLazy.value
     }
 
