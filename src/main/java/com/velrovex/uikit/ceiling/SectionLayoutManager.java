@@ -103,8 +103,8 @@ public class SectionLayoutManager extends LinearLayoutManager {
         int firstVisiblePos = findFirstVisibleItemPosition();
         for (Integer pos : stickyPositions) {
           // TreeSet iterates in ascending order, so after the loop the stack top is the nearest
-          // header above the visible area. At position 0, every remembered position is pushed.
-          if (firstVisiblePos == 0 || pos < firstVisiblePos) {
+          // header above the visible area. At position 0, only a header at position 0 is pushed.
+          if ((firstVisiblePos == 0 && pos == 0) || pos < firstVisiblePos) {
             if (pos < 0 || pos >= getItemCount()) continue;
             View view = recycler.getViewForPosition(pos);
             measureChildWithMargins(view, 0, 0);
@@ -173,7 +173,7 @@ public class SectionLayoutManager extends LinearLayoutManager {
         int bottomOffset = Math.min(top_h, nextView.getTop());
         topViewItem.layout(0, topOffset, topViewItem.getMeasuredWidth(), bottomOffset);
       } else {
-        if (topViewItem.getMeasuredHeight() >= nextView.getBottom()) {
+        if (nextView != null && topViewItem.getMeasuredHeight() >= nextView.getBottom()) {
           nextView = getChildAt(2);
           nextHolder = getViewHolder(nextView);
           if (nextHolder instanceof QuotationItemBinder) {
