@@ -34,6 +34,8 @@ public class CECHorizontalRecyclerView extends CECRecyclerView {
                 // Claims the gesture at touch down, so the parent cannot take the first moves
                 // before their direction is known.
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastX = curX;
+                lastY = curY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Vertical movement gets a 50 px allowance. Example: dx 10, dy 55 gives 60 >= 55,
