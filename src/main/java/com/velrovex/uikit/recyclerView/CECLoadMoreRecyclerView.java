@@ -59,7 +59,7 @@ public class CECLoadMoreRecyclerView extends CECRecyclerView {
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                loadMoreAdapter.notifyItemRangeChanged(fromPosition, toPosition, itemCount);
+                loadMoreAdapter.notifyItemMoved(fromPosition, toPosition);
             }
 
             @Override
@@ -171,7 +171,7 @@ public class CECLoadMoreRecyclerView extends CECRecyclerView {
             // No second request while one is pending; nothing in this class clears loadMore, so
             // the caller must call setLoadMore(false).
             if (loadMore) {
-                setIsHasMoreData(true);
+                setIsHasMoreData(hasMoreData);
                 return;
             }
 
