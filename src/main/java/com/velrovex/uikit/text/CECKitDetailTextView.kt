@@ -85,7 +85,8 @@ class CECKitDetailTextView : AppCompatTextView {
                 // Drops one more char per pass. Stops when the trim would go past the line start,
                 // even if the hint still does not fit.
                 end++
-                if (layout.getLineStart(i) > layout.getLineEnd(i) - end) {
+                if (layout.getLineStart(i) > layout.getLineEnd(i) - end - 1) {
+                    end--
                     break
                 }
                 str = omitText.subSequence(layout.getLineStart(i), layout.getLineEnd(i) - end)
@@ -109,7 +110,7 @@ class CECKitDetailTextView : AppCompatTextView {
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
-            realText = longestStr.toString()
+            realText = longestStr.toString().dropLast(1)
             maxLines = defaultLineCount
             return spanBuilder
         }
