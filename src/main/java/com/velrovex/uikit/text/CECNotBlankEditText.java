@@ -19,7 +19,7 @@ public class CECNotBlankEditText extends CECCustomAppCompatEditText {
     @Override public void onFinishInflate() {
         super.onFinishInflate();
         // Filters are built once, at inflation, from the maxLength value at that moment. A later
-        // setMaxLength call changes the field but not the installed LengthFilter.
+        // setMaxLength call replaces the installed LengthFilter.
         setFilters(new InputFilter[]{
                 new NumberKeyListener() {
                     @Override public char[] getAcceptedChars() {
@@ -63,5 +63,12 @@ public class CECNotBlankEditText extends CECCustomAppCompatEditText {
 
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
+        InputFilter[] filters = getFilters();
+        for (int i = 0; i < filters.length; i++) {
+            if (filters[i] instanceof InputFilter.LengthFilter) {
+                filters[i] = new InputFilter.LengthFilter(maxLength);
+            }
+        }
+        setFilters(filters);
     }
 }
