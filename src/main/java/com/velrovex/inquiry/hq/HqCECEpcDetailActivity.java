@@ -282,7 +282,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
                 for (int i = 0; i < bombPics.size(); i++) {
                     List<BombPicsBean.BombPicBean.BombPicImageBean> images = bombPics.get(i).getImages();
                     if (images != null && !images.isEmpty() && images.get(0) != null) {
-                        BombPic bombPic = new BombPic(images.get(0).getBombPicUri(), images.get(0).getPosition(), images.get(0).getCount(), images.get(0).getPartNumber());
+                        BombPic bombPic = new BombPic(images.get(0).getBombPicUri(), images.get(0).getCount(), images.get(0).getPartNumber(), images.get(0).getPosition());
                         selectedList.get(i).setBombPic(bombPic);
                         selectedList.get(i).setFromEpc(true);
 
