@@ -88,7 +88,10 @@ abstract class CECBaseReplacementActivity : CECInquiryBaseActivity(), Refreshabl
         return false
     }
 
-    val searchFragment: CECReplacementSearchFragment by lazy { CECReplacementSearchFragment() }
+    val searchFragment: CECReplacementSearchFragment by lazy {
+        (supportFragmentManager.findFragmentByTag(CECReplacementSearchFragment::class.java.name)
+            as? CECReplacementSearchFragment) ?: CECReplacementSearchFragment()
+    }
 
     /**
      * Returns true when the open search consumed the back press; false leaves it to the caller.
