@@ -1137,9 +1137,8 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
 
         // 车型确认页未确认返回时恢复之前的选择
         if (requestCode == 2 && resultCode != Activity.RESULT_OK) {
-            // Cancelling model confirmation restores the previous selection and closes this page.
+            // Cancelling model confirmation restores the previous selection and stays on this page.
             inquiryParams!!.select = previousSelect
-            finish()
             return
         }
 
