@@ -272,7 +272,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
                     String stdName = partItem.getStdName(), partsName = partItem.getPartsName();
                     boolean hit = (StringUtils3.isNotEmpty(stdName) && stdName.contains(keyword))
                             || (StringUtils3.isNotEmpty(partsName) && partsName.contains(keyword));
-                    if (hit) firstSelectedIndex = i;
+                    if (hit) firstSelectedIndex = this.parts.size() - 1;
                 }
 
             }
@@ -284,7 +284,7 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
 
                     // Collapses the app bar when the hit is among the last three rows of a list of
                     // at least 7. With 10 parts, that is indices 7 to 9.
-                    if (firstSelectedIndex > parts.size() - 4 && parts.size() >= 7)
+                    if (firstSelectedIndex > this.parts.size() - 4 && this.parts.size() >= 7)
                         activity.setAppBarExpanded(false, true);
 
                     adapter.scrollToPosition(firstSelectedIndex);
