@@ -232,6 +232,7 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
         if (!item.isNeedDecode()) {
             // Rows that need no decoding are added at once and hidden only if the add succeeds.
             Boolean result = viewModel.addReplacements(getActivity(), QuoteConverter.convert(item, false));
+            selectedItem = null;
             if (!result) {
                 return;
             }
