@@ -134,12 +134,16 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
 
             override fun afterTextChanged(s: Editable?) {
                 val currentTime: Long = System.currentTimeMillis()
-                // A change that comes less than 500 ms after the previous one only moves the
-                // timestamp and sends no request. Only a change after a pause of at least 500 ms
-                // loads. For example, edits at 0 ms and 300 ms send nothing for the second edit.
+                // A change that comes less than 500 ms after the previous one moves the timestamp
+                // and schedules a load of the latest text 500 ms later, replacing any earlier one.
+                // A change after a pause of at least 500 ms loads at once. For example, edits at
+                // 0 ms and 300 ms load the second edit's text at 800 ms.
                 if (currentTime - lastTextChangeTime < 500) {
                     lastTextChangeTime = currentTime
+                    handler.removeCallbacks(textSearchRunnable)
+                    handler.postDelayed(textSearchRunnable, 500)
                 } else {
+                    handler.removeCallbacks(textSearchRunnable)
                     lastTextChangeTime = currentTime
                     requestParams?.keyword = s?.toString()
                     adapter?.keyword = s?.toString() ?: ""
@@ -273,6 +277,14 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
     private var inquiryId: String? = ""
     private var requestCode: Int = 1   //关联码：1,零件详情
     private val handler: Handler by lazy { android.os.Handler() }
+    private val textSearchRunnable = Runnable {
+        val text: String? = searchView?.etSearch?.text?.toString()
+        requestParams?.keyword = text
+        adapter?.keyword = text ?: ""
+        currentPage = firstPage
+        searchPending = true
+        viewModel?.loadInquiryDetail(currentPage, pageSize, requestParams)
+    }
 
     // === ViewModel ===
     private fun initViewModel() {
@@ -319,8 +331,9 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
                 adapter?.setItems(searchResult.partList)
                 recyclerView?.scrollToPosition(0)
             } else {
+                val oldSize: Int = adapter?.items?.size ?: 0
                 adapter?.items?.addAll(searchResult.partList!!)
-                adapter?.notifyItemRangeChanged(0, adapter?.items?.size ?: 0)
+                adapter?.notifyItemRangeInserted(oldSize, searchResult.partList!!.size)
             }
             if (searchResult.number >= searchResult.totalPages) {
                 recyclerView?.setIsHasMoreData(false)
