@@ -327,9 +327,10 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
             adapter?.setItems(data.partList)
             recyclerView?.scrollToPosition(0)
         } else {
-            // Later pages are appended, and all rows are rebound rather than only the new range.
+            // Later pages are appended, and only the new range is reported as inserted.
+            val oldSize = adapter?.items?.size ?: 0
             adapter?.items?.addAll(data.partList!!)
-            adapter?.notifyItemRangeChanged(0, adapter?.items?.size ?: 0)
+            adapter?.notifyItemRangeInserted(oldSize, data.partList!!.size)
         }
         if (data.number >= data.totalPages) {
             recyclerView?.setIsHasMoreData(false)
