@@ -19,9 +19,8 @@ internal class DisplayRotationListener(cameraView: CECCameraView) : DisplayManag
 
     override fun onDisplayChanged(displayId: Int) {
         val display = cameraView.display
-        // Only a display id equal to cameraView.displayRotation is handled. All other ids are
-        // ignored.
-        if (displayId == cameraView.displayRotation) {
+        // Only the id of the display showing cameraView is handled. All other ids are ignored.
+        if (displayId == cameraView.display?.displayId) {
             Log.d(CECCameraView.TAG, "Rotation changed: " + display.rotation)
             // The new rotation goes to whichever of imageCapture and imageAnalysis is non-null.
             cameraView.imageCapture?.let {
