@@ -271,7 +271,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
                 }
             }
         }
-        if (actionType == 8) {
+        if (actionType == 8 && fromTag == 2) {
             dispatchQuotation(bean);
         } else if (actionType == 9) {
             if (bean != null && bean.getBombPics() != null) {
@@ -550,6 +550,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(InquiryViewModel2.class);
             observeViewState(popup, viewModel);
+            observeViewModel();
         }
         // This runs after the intent and query values are read, so it overrides them on every load
         // and retry.
@@ -571,7 +572,6 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
             }
 
         }
-        observeViewModel();
 
     }
 
@@ -949,7 +949,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
                 // 4097 publishes directly and later opens the publish page with 1032; 4100 goes
                 // through goToInquiry and the guest inquiry-times check.
                 sourceFlag = 2048;
-                if (data instanceof CECInquiryByVinIsAllowBean) {
+                if (tempCECInquiryParamsBean != null && data instanceof CECInquiryByVinIsAllowBean) {
                     tempCECInquiryParamsBean.setInquiryId(((CECInquiryByVinIsAllowBean) data).getInquiryId());
                 }
             } else if (code == 4100) {
@@ -984,7 +984,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         fragmentMap.put(key, fragment);
 
         // Only the last shown fragment is tracked, and it is swapped out for the new one.
-        if (currentFragment != null)
+        if (currentFragment != null && currentFragment != fragment)
             transaction.remove(currentFragment);
         if (fragment.isAdded()) {
             transaction.show(fragment);
@@ -1023,7 +1023,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
                         .navigate();
                 return;
             }
-            if (!fragment.isEmptyResult()) {
+            if (info == null || !fragment.isEmptyResult()) {
                 ToastUtils.show("暂无爆炸图");
                 return;
             }
