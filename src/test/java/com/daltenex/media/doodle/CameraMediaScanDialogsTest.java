@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,22 @@ public class CameraMediaScanDialogsTest {
         failed.getDialog().findViewById(IdResources.btn_retry).performClick();
         idle();
         assertEquals(List.of("delete", "retry", "dismissed"), calls);
+    }
+
+    @Test
+    public void aScanFailDialogRestoredAfterRotationClosesOnRetry() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        CECQRCodeScanFailDialog failed = CECQRCodeScanFailDialog.newInstance();
+        failed.setRetryListener(() -> { });
+        failed.show(controller.get().getSupportFragmentManager(), "failed");
+        idle();
+        // The system recreates the dialog without the listeners its opener had set.
+        controller.recreate();
+        idle();
+        CECQRCodeScanFailDialog restored = (CECQRCodeScanFailDialog) controller.get().getSupportFragmentManager().findFragmentByTag("failed");
+        restored.getDialog().findViewById(IdResources.btn_retry).performClick();
+        idle();
+        assertFalse(restored.isAdded());
     }
 
     @Test
