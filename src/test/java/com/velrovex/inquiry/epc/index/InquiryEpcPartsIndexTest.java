@@ -108,6 +108,17 @@ public class InquiryEpcPartsIndexTest {
         assertEquals("前保险杠", activity.inquiryViewModel.getCarModels().getValue().get(1).getName());
     }
 
+    @Test
+    public void aRouteWithAnEmptyVinClosesThePage() {
+        JsonObject data = new JsonObject();
+        data.addProperty("vinCode", "");
+        data.addProperty("name", "朗逸 2019");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECEPCIndexActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/epc/index", data.toString()));
+        CECEPCIndexActivity activity = Robolectric.buildActivity(CECEPCIndexActivity.class, intent).create().get();
+        assertTrue(activity.isFinishing());
+    }
+
     private CECEPCIndexActivity open() {
         // As EpcNavigator.open routes it: the VIN, the car's name and its brand as JSON text.
         JsonObject data = new JsonObject();
