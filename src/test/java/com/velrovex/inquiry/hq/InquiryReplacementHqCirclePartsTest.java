@@ -3,8 +3,10 @@ package com.velrovex.inquiry.hq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,6 +39,7 @@ import app.route.RouteNavigator;
 import backend.Backend;
 import clickguard.ClickGuard;
 import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean;
+import com.velrovex.inquiry.publish.circle.widget.CECCircleAccessSearchView;
 import com.velrovex.inquiry.publish.bean.CECInquiryVINCarBrandBean;
 import com.zalrivik.price.R;
 import replacement.bean.ReplacementOeBean;
@@ -124,6 +128,29 @@ public class InquiryReplacementHqCirclePartsTest {
         JsonArray parts = sent.getAsJsonArray("parts");
         assertEquals(2, parts.size());
         assertEquals("5G0807221", parts.get(0).getAsJsonObject().get("oeCode").getAsString());
+    }
+
+    @Test
+    public void theLastOfQuickEditsIsSearched() throws Exception {
+        JsonObject query = new JsonObject();
+        query.addProperty("pageType", 1);
+        query.addProperty("from", "");
+        query.addProperty("brandId", "VW");
+        query.addProperty("areaIds", "3");
+        query.addProperty("imageId", 11);
+        query.addProperty("inquiryId", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HqCECReplacementCircleActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/hqinquiry/replacementCircle", query.toString()));
+        HqCECReplacementCircleActivity activity = Robolectric.buildActivity(HqCECReplacementCircleActivity.class, intent).setup().visible().get();
+        InfraWait.until(() -> backend.collection("circleQueries").size() == 1);
+
+        // Two edits in quick succession: the second one's text is searched once typing pauses.
+        CECCircleAccessSearchView search = activity.findViewById(R.id.circleAccessSearchView);
+        search.getEtSearch().setText("前");
+        search.getEtSearch().setText("前保");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        InfraWait.until(() -> backend.collection("circleQueries").stream()
+                .anyMatch(q -> q.has("keyword") && "前保".equals(q.get("keyword").getAsString())));
     }
 
     static JsonObject json(String text) {
