@@ -196,7 +196,7 @@ class CECQualityFeatureLayout(context: Context) :
 
     private fun onDefaultConditionResponse(response: CECInquirySetDefaultConditionResponse?) {
         (context as CECBaseActivity).hideLoading()
-        if (response == null) return
+        if (response == null || !response.isSuccess) return
         ToastUtils.showShortToast(context.getString(ResIds.setDefaultSuccess))
         applyDefaultCondition(response)
     }
