@@ -954,35 +954,35 @@ class CECStockUpRequirementsView(context: Context) : LinearLayout(context) {
     }
 
     fun isAddressComplete(): Boolean {
-        // toString() on a missing key yields "null", which is not empty, so only keys stored as
-        // empty strings fail. The default address observer stores "" for absent fields.
-        if (addressParams["provinceGeoId"].toString().isEmpty()) {
+        // A missing key counts as empty, as does a key stored as an empty string. The default
+        // address observer stores "" for absent fields.
+        if (addressParams["provinceGeoId"]?.toString().isNullOrEmpty()) {
             return false
         }
-        if (addressParams["countyGeoId"].toString().isEmpty()) {
+        if (addressParams["countyGeoId"]?.toString().isNullOrEmpty()) {
             return false
         }
-        if (addressParams["cityGeoId"].toString().isEmpty()) {
+        if (addressParams["cityGeoId"]?.toString().isNullOrEmpty()) {
             return false
         }
 
-        if (addressParams["provinceGeoName"].toString().isEmpty()) {
+        if (addressParams["provinceGeoName"]?.toString().isNullOrEmpty()) {
             return false
         }
-        if (addressParams["countyGeoName"].toString().isEmpty()) {
+        if (addressParams["countyGeoName"]?.toString().isNullOrEmpty()) {
             return false
         }
-        if (addressParams["cityGeoName"].toString().isEmpty()) {
+        if (addressParams["cityGeoName"]?.toString().isNullOrEmpty()) {
             return false
         }
         return true
     }
 
     fun isVillageComplete(): Boolean {
-        if (addressParams["villageGeoName"].toString().isEmpty()) {
+        if (addressParams["villageGeoName"]?.toString().isNullOrEmpty()) {
             return false
         }
-        if (addressParams["villageGeoId"].toString().isEmpty()) {
+        if (addressParams["villageGeoId"]?.toString().isNullOrEmpty()) {
             return false
         }
         return true
