@@ -136,6 +136,22 @@ public class InquiryPublishBatchInputTest {
         assertEquals(CECInquiryPublishActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void anOverflowOfEveryRowIsCopiedOutWhole() throws Exception {
+        // Two parts are already in the inquiry and it takes at most two: all three pasted rows overflow.
+        PrefsHelper.INSTANCE.putString("ec_pre_data", "inquiry_sku_amount_limit", "2");
+        List<ReplacementOeBean> picked = new ArrayList<>(Arrays.asList(new ReplacementOeBean(), new ReplacementOeBean()));
+        InquiryServiceDelegate.getInstance().getSelectedReplacementLiveData().setValue(picked);
+        CECMultiSkuInputActivity activity = openWithPastedText();
+
+        activity.findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_neutral).performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertNotNull("the rows taken out are on the clipboard", clipboard.getPrimaryClip());
+        assertEquals("刹车片\n空气滤清器\n机油滤清器", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     /** Opened as the add-parts tip opens it (TipPopup): fromType 4097 with the copied text, which the page recognises at once. */
     private CECMultiSkuInputActivity openWithPastedText() throws Exception {
         JsonObject query = new JsonObject();
