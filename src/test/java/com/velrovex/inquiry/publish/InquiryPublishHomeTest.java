@@ -118,6 +118,17 @@ public class InquiryPublishHomeTest {
         assertTrue(backend.requests.stream().noneMatch(r -> r.path.equals("/inquiries/picture_demands")));
     }
 
+    /** Opened for an OCR entry whose scan read no VIN: the page opens as the model editor with an empty VIN. */
+    @Test
+    public void anOcrEntryWithoutAVinOpensTheEditor() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquiryHomeActivity.class)
+                .putExtra("isOcrRecognize", true);
+        CECInquiryHomeActivity activity = Robolectric.buildActivity(CECInquiryHomeActivity.class, intent).setup().get();
+
+        assertEquals("", activity.scanVinBar.getVinInput().getText().toString());
+        assertEquals(View.VISIBLE, activity.keyboardContainer.getVisibility());
+    }
+
     /** Job: the VIN bar's 支持的品牌 opens the supported brands (/inquiry/simple/supportedBrand); the bar's back, help and scan icons show. */
     @Test
     public void theSupportedBrandLinkOpensTheSupportedBrands() {
