@@ -107,6 +107,27 @@ public class InquiryReplacementAccidentTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Turning the device recreates the page: it still holds one part list and one selection, not two of each. */
+    @Test
+    public void aRecreatedPageKeepsOneOfEachList() {
+        CECInquiryParamsBean params = new CECInquiryParamsBean();
+        params.setVin("LSVAB1234567890");
+        LoadViewModel.createDefault().get(CECReplacementViewModel.class).setInquiryParams(params);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECReplacementAccidentActivity.class)
+                .putExtra("pageType", 3);
+        CECReplacementAccidentActivity activity = Robolectric.buildActivity(CECReplacementAccidentActivity.class, intent)
+                .setup().recreate().get();
+
+        int accident = 0;
+        int selected = 0;
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CECReplacementAccidentFragment) accident++;
+            if (fragment instanceof com.velrovex.inquiry.publish.replacement.selected.CECReplacementSelectedFragment) selected++;
+        }
+        assertEquals(1, accident);
+        assertEquals(1, selected);
+    }
+
     static void tap(RecyclerView list, int position) throws InterruptedException {
         InfraWait.until(() -> list.getLayoutManager().findViewByPosition(position) != null);
         View child = list.getLayoutManager().findViewByPosition(position);
