@@ -123,7 +123,7 @@ public class CECAccessShareIndexView extends FrameLayout {
         adapter.notifyDataSetChanged();
 
         // The first item scrolls flush to the top. Any other item stops topOffset pixels below it.
-        layoutManager.scrollToPositionWithOffset(index, index > 0 ? topOffset : 0);
+        layoutManager.scrollToPositionWithOffset(adapterIndex, adapterIndex > 0 ? topOffset : 0);
     }
 
     public SupplementAdapter getIndexAdapter() {
