@@ -176,6 +176,7 @@ CECQuotationResultBottom extends LinearLayout {
      */
     public void bindInquiry(InquiryBasicInfo inquiryBasicInfo, boolean isInquirySelected) {
         if (inquiryBasicInfo == null) {
+            this.selected = false;
             setBackground(false);
             setVisible(true);
             return;
@@ -189,6 +190,8 @@ CECQuotationResultBottom extends LinearLayout {
         setBackground(this.selected);
         if (!hasValidInquiryVin(inquiryBasicInfo) || "MODIFY_VIN".equals(inquiryBasicInfo.getMarkedType()) || isInquiryAccident(inquiryBasicInfo)) {
             placeholderView.setBackgroundResource(DrawableRes.bg_quotation_bottom_abnormal);
+        } else {
+            placeholderView.setBackground(placeholderBackground);
         }
 
         final String description = inquiryBasicInfo.getExpiredDesc();
