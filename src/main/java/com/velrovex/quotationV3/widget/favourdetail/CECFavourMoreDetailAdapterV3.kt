@@ -119,10 +119,9 @@ class CECFavourMoreDetailAdapterV3(context: Context, data: List<MultiItemEntity>
         val tvStockInfoSelector = holder.getView<AppCompatTextView>(R.id.tv_stock_info)
         // An empty stock list is treated like none, so no selector is bound.
         val manageList = bean.getStockList().ifEmpty { null }
-        if (manageList != null) {
-            // first throws if no entry is flagged default, so a non-empty list must carry a
-            // default entry.
-            val stockInfo = manageList.first { it.isIsDefault }
+        // A list with no entry flagged default is treated like none.
+        val stockInfo = manageList?.firstOrNull { it.isIsDefault }
+        if (manageList != null && stockInfo != null) {
             tvStockInfoSelector.text = if (bean.isOutOfStock()) {
                 stockInfo.facilityName + ":缺货"
             } else {
