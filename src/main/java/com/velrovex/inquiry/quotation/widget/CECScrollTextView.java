@@ -69,6 +69,7 @@ public class CECScrollTextView extends RelativeLayout {
             textSize = DensityUtil.px2sp(context, textSize);
         }
         animDuration = vf.getInt(R.styleable.CECScrollTextView_animDuration, animDuration);
+        vf.recycle();
 
         flipper = new ViewFlipper(getContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
