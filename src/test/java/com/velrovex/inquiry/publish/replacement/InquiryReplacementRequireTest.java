@@ -187,6 +187,25 @@ public class InquiryReplacementRequireTest {
         assertEquals(VIN, sent.get("vin").getAsString());
     }
 
+    /** Job: search, clear the box, search again: the second search's parts are listed too. */
+    @Test
+    public void aSecondSearchAfterClearingIsListedAgain() throws Exception {
+        backend.collection("standardNames").add(json("{vin:'" + VIN + "', standard:'前刹车片'}"));
+        CECReplacementRequireActivity activity = open();
+        com.velrovex.inquiry.publish.replacement.widget.CECAddAccessTitleBar bar = activity.findViewById(R.id.addAccessTitleBar);
+
+        bar.getEtSearchText().setText("刹车片");
+        InfraWait.until(() -> activity.getSearchFragment().isVisible());
+        assertTrue(activity.getSearchFragment().isVisible());
+        bar.getEtSearchText().setText("");
+        InfraWait.until(() -> !activity.getSearchFragment().isAdded());
+        assertFalse(activity.getSearchFragment().isAdded());
+
+        bar.getEtSearchText().setText("刹车片");
+        InfraWait.until(() -> activity.getSearchFragment().isVisible());
+        assertTrue(activity.getSearchFragment().isVisible());
+    }
+
     private CECReplacementRequireActivity open() {
         // As the inquiry flow opens it for a new inquiry (step 1024): the car's params, pageType 1.
         CECInquiryVINCarBrandBean brand = new CECInquiryVINCarBrandBean();

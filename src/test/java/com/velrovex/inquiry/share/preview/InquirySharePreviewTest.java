@@ -1,6 +1,7 @@
 package com.velrovex.inquiry.share.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,29 @@ public class InquirySharePreviewTest {
         InfraWait.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(CECInquiryShareSuccessActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("Q9", next[0].getStringExtra("inquiryId"));
+    }
+
+    /** Job: share a quote with no needs, come back, then come back again from the "shared" page: it opens once. */
+    @Test
+    public void sharedPageOpensOnceForAShareWithoutNeeds() {
+        InquiryForm form = new InquiryForm();
+        form.setInquiryId("Q10");
+        form.setExpiresIn(String.valueOf(System.currentTimeMillis()));
+        form.setStartTime(System.currentTimeMillis());
+        PriceInfo2 prices = new PriceInfo2();
+        prices.setTotalCount(0);
+        form.setPrices(prices);
+        form.setUserNeeds(new ArrayList<>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECCarOwnerPreviewActivity.class).putExtra("params", form);
+        ActivityController<CECCarOwnerPreviewActivity> controller = Robolectric.buildActivity(CECCarOwnerPreviewActivity.class, intent).setup();
+
+        controller.get().wxHandler.onResp(new SendMessageToWX.Resp());
+        controller.pause().resume();
+        Intent first = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CECInquiryShareSuccessActivity.class.getName(), first.getComponent().getClassName());
+
+        // Back from the "shared" page.
+        controller.pause().resume();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
