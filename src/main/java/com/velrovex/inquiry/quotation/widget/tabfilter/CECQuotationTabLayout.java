@@ -202,6 +202,24 @@ public class CECQuotationTabLayout extends CardView implements View.OnClickListe
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Set the click listeners again after a detach removed them.
+        if (replacementView != null) {
+            replacementView.setOnClickListener(this);
+        }
+        if (openInvoiceView != null) {
+            openInvoiceView.setOnClickListener(this);
+        }
+        if (qualityView != null) {
+            qualityView.setOnClickListener(this);
+        }
+        if (supplierView != null) {
+            supplierView.setOnClickListener(this);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         // Detaches this layout from the child views' click listeners. onFinishInflate is where
         // they are set.
