@@ -68,9 +68,24 @@ public class CECInquiryDetailActionView extends LinearLayout implements View.OnC
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Set the click listeners again after a detach removed them.
+        if (detailView != null) {
+            detailView.setOnClickListener(this);
+        }
+        if (confirmButton != null) {
+            confirmButton.setOnClickListener(this);
+        }
+        if (contactView != null) {
+            contactView.setOnClickListener(this);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
-        // Null checks cover the case where onFinishInflate never ran. Listeners are not restored
-        // when the view is attached again.
+        // Null checks cover the case where onFinishInflate never ran. onAttachedToWindow sets the
+        // listeners again when the view is attached again.
         if (contactView != null) {
             contactView.setOnClickListener(null);
         }
