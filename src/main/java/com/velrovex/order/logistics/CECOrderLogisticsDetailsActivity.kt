@@ -229,7 +229,9 @@ class CECOrderLogisticsDetailsActivity : CECBaseActivity() {
         }
         // The 50 is padding in pixels around the bounds of every marker that exists now, including
         // markers kept from an earlier call.
-        map?.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBuilder.build(), 50))
+        if (null != startMarker || null != endMarker || null != nowMarker) {
+            map?.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBuilder.build(), 50))
+        }
 
         lifecycleScope.launch {
             // Waits out the newLatLngBounds animation before nudging the camera. Otherwise the two
@@ -498,9 +500,9 @@ class CECOrderLogisticsDetailsActivity : CECBaseActivity() {
                 }
             }
         )
-        findViewById<NestedScrollView>(ResourceIds.scrollView).setOnTouchListener { _, event ->
+        findViewById<NestedScrollView>(ResourceIds.scrollView).setOnTouchListener { v, event ->
             // 手指在地图区域时把触摸事件交给地图
-            if (event.y < mapAreaHeight) {
+            if (event.y < mapAreaHeight - v.scrollY) {
                 // While the finger is inside the map area, the event goes to the MapView and
                 // returning true keeps the scroll view from handling it, so map pan and zoom
                 // gestures work through the overlaying list. Below mapAreaHeight the scroll view
