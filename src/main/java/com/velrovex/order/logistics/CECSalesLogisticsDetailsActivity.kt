@@ -62,16 +62,16 @@ class CECSalesLogisticsDetailsActivity : CECBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.caactivity_sales_logistics_details)
-        initViews()
+        initViews(savedInstanceState)
         loadWaybillInfo()
         setListeners()
     }
 
-    private fun initViews() {
+    private fun initViews(savedInstanceState: Bundle?) {
         setTitleText(getString(R.string.caorder_sales_logistics_title))
-        // The MapView must get onCreate before use. An empty Bundle is passed, so it starts
-        // without saved map state.
-        findViewById<MapView>(R.id.am_map).onCreate(Bundle())
+        // The MapView must get onCreate before use. It gets the activity's saved state, so a
+        // recreated screen restores the map state.
+        findViewById<MapView>(R.id.am_map).onCreate(savedInstanceState)
         adapter = CECOrderLogisticsAdapter(this, R.layout.caitem_order_logistics)
         headerView = createHeaderView()
         adapter.addHeaderView(headerView)
@@ -310,6 +310,11 @@ class CECSalesLogisticsDetailsActivity : CECBaseActivity() {
     override fun onResume() {
         super.onResume()
         findViewById<MapView>(R.id.am_map).onResume()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        findViewById<MapView>(R.id.am_map).onSaveInstanceState(outState)
     }
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
