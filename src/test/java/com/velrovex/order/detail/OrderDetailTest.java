@@ -20,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.analytics2.ResourceIds;
 import app.apptype.AppApplication;
+import app.activity.ActivityStack;
 import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
 import app.route.RouteNavigator;
@@ -91,6 +94,43 @@ public class OrderDetailTest {
         assertEquals("订单不存在", ((TextView) activity.findViewById(R.id.pageEmptyText)).getText().toString());
         activity.findViewById(R.id.pageEmptyBtnAction).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Job: an order reloaded after its inquiry became a quotation; the top button opens the quotation. */
+    @Test
+    public void reloadedOrderWithAQuotationOpensTheQuotation() {
+        // A fresh process's screen stack, so the router opens the page over this screen.
+        ActivityStack.activities = AppApplication.getActivities();
+        backend.collection("orders").add(json("{orderHeader:{orderId:'O2',statusId:'ORDER_SENT',statusIdDesc:'已发货',"
+                + "originalSource:'NORMAL',salesChannelEnumId:'CASS',inquiryId:'I2'},orderItems:[]}"));
+        CECOrderDetailActivity activity = open("O2");
+        TextView action = activity.findViewById(ResourceIds.actionButton);
+        InfraWait.until(() -> "询价单".contentEquals(action.getText()));
+        JsonObject header = backend.collection("orders").get(1).getAsJsonObject("orderHeader");
+        header.remove("inquiryId");
+        header.addProperty("quotationId", "Q2");
+        activity.detailFragment.loadOrderDetail();
+        InfraWait.until(() -> "报价单".contentEquals(action.getText()));
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        while (shadow.getNextStartedActivity() != null) { }
+
+        action.performClick();
+        InfraWait.until(() -> shadow.peekNextStartedActivity() != null);
+        String started = shadow.getNextStartedActivity().toUri(0);
+        assertTrue(started, started.contains("SpdProductDetailQuote") && started.contains("Q2"));
+    }
+
+    /** A sent order 30 days and 5 hours from automatic receipt shows exactly that. */
+    @Test
+    public void sentOrderCountsDownTheDaysAndHoursLeft() {
+        long left = ((30L * 24 + 5) * 60 + 30) * 60_000L;
+        backend.collection("orders").add(json("{orderHeader:{orderId:'O3',statusId:'ORDER_SENT',statusIdDesc:'已发货',"
+                + "originalSource:'NORMAL',salesChannelEnumId:'CASS',receivedStamp:" + (System.currentTimeMillis() + left)
+                + "},orderItems:[]}"));
+        CECOrderDetailActivity activity = open("O3");
+        TextView detail = activity.findViewById(ResourceIds.tvStatusDetail);
+        InfraWait.until(() -> detail.getText().length() > 0);
+        assertEquals("还剩30天5时自动确认收货", detail.getText().toString());
     }
 
     private CECOrderDetailActivity open(String orderId) {
