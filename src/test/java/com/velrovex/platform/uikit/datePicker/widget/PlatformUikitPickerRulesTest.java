@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 
+import java.util.Calendar;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.velrovex.platform.uikit.keyboard.CECVINKeyboardView;
@@ -37,6 +39,26 @@ public class PlatformUikitPickerRulesTest {
         picker.setDate(2023, 4, 1);
         picker.refresh();
         assertEquals(30, picker.dayWheel.values.size());
+    }
+
+    @Test
+    public void aNonLeapYearPickedAfterALeapYearHasNoFebruary29() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DatePickerView picker = (DatePickerView) LayoutInflater.from(activity)
+                .inflate(LayoutRes.activityDatePicker, null).findViewById(ViewIds.datePicker);
+        Calendar minDate = Calendar.getInstance();
+        minDate.set(2023, Calendar.FEBRUARY, 5, 0, 0, 0);
+        picker.setYearRange(2023, 2024);
+        picker.setDateRange(minDate.getTimeInMillis(), 0);
+        picker.setDate(2024, 2, 10);
+        picker.refresh();
+
+        // The user turns the year wheel to 2023 and lets go.
+        picker.yearWheel.setSelectPosition(0);
+        picker.yearWheel.selectListener.onValue(0);
+        assertEquals(2023, picker.getYear());
+        assertEquals(2, picker.getMonth());
+        assertEquals(Integer.valueOf(28), picker.dayWheel.values.get(picker.dayWheel.values.size() - 1));
     }
 
     @Test
