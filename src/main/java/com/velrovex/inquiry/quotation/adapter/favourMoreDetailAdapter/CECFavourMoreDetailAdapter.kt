@@ -165,6 +165,10 @@ class CECFavourMoreDetailAdapter(context: Context, data: List<MultiItemEntity>?)
             }
 
 
+        } ?: run {
+            stockText.text = ""
+            stockText.setOnClickListener(null)
+            stockText.setCompoundDrawables(null, null, null, null)
         }
 
         helper.getView<Button>(R.id.btn_detail).setOnClickListener {
