@@ -28,7 +28,7 @@ class CECKitDetailTextView : AppCompatTextView {
     var realText: String? = ""
     var drawable: Drawable? = null
 
-    constructor(context: Context, attrs: AttributeSet?,) : this(context, attrs, -1)
+    constructor(context: Context, attrs: AttributeSet?,) : this(context, attrs, android.R.attr.textViewStyle)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val ta = context.obtainStyledAttributes(attrs, app.res.R.styleable.CECKitDetailTextView)
