@@ -50,7 +50,7 @@ public class CECOmitTextView extends AppCompatTextView {
     }
 
     public CECOmitTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public CECOmitTextView(Context context, AttributeSet attrs, int defStyleAttr) {
