@@ -302,13 +302,14 @@ open class CECImageUploadView @JvmOverloads constructor(
         }
         viewAdapter.notifyItemChanged(position)
         viewAdapter.notifyItemRangeInserted(position, viewAdapter.itemCount - position - 1)
-        // Uploads start only after an STS token arrives. A null token shows a toast and leaves the
-        // new items at progress 1. A request error marks the whole batch failed.
+        // Uploads start only after an STS token arrives. A null token shows a toast, and it and a
+        // request error mark the whole batch failed.
         OssServiceClient.getInstance()?.requestStsToken("simpleInquiry", object : BaseHttpObserver<OssStsToken>() {
             override fun onData(response: BaseResponse<OssStsToken>, data: OssStsToken?) {
                 super.onData(response, data)
                 if (data == null) {
                     ToastUtils.showShortToast(context.resources.getString(StringRes.uploadTokenFailed))
+                    markUploadFailed(list)
                 } else uploadImages(list, data, position)
             }
 
@@ -350,11 +351,12 @@ open class CECImageUploadView @JvmOverloads constructor(
             return
         }
         var path = bean.imageUri.toString()
-        // This turns a file URI into a plain path. If the file does not exist, the bean stays at
-        // its current progress and is never uploaded.
+        // This turns a file URI into a plain path. If the file does not exist, the bean is marked
+        // failed and is never uploaded.
         path = path.replace("file://", "")
         val f = File(path)
         if (!f.exists()) {
+            markUploadFailed(arrayListOf(bean))
             return
         }
         OssFileTransfer.downloadFile(token, f, bean.name, object : OssFileTransfer.DownloadProgressListener {
