@@ -390,6 +390,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
                                 super.onData(baseResponse, t)
                                 if (t == null) {
                                     ToastUtils.showShortToast(context.resources.getString(StringRes.UPLOAD_ERROR))
+                                    markFailed(arrayListOf(imageUploadBean))
                                     return
                                 }
 
@@ -457,8 +458,9 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
             return
         }
         val uploadFile = File(bean.imageUri.toString().replace("file://", ""))
-        // A missing file is skipped without error, and the item stays at progress 1.
+        // A missing file is not uploaded, and the item is marked failed.
         if (!uploadFile.exists()) {
+            markFailed(arrayListOf(bean))
             return
         }
         OssFileTransfer.downloadFile(t, uploadFile, bean.name, object : OssFileTransfer.DownloadProgressListener {
@@ -610,6 +612,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
                 super.onData(baseResponse, t)
                 if (t == null) {
                     ToastUtils.showShortToast(getContext().resources.getString(StringRes.UPLOAD_ERROR))
+                    markFailed(cecImageUploadBeans)
                     return
                 }
                 // The pre-batch image count is passed so uploadImages applies the same maxCount
