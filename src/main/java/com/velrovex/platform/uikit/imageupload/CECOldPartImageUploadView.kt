@@ -319,6 +319,7 @@ open class CECOldPartImageUploadView @JvmOverloads constructor(context: Context,
                 super.onData(baseResponse, data)
                 if (data == null) {
                     ToastUtils.showShortToast(context.resources.getString(StringRes.stsTokenError))
+                    markBeansFailed(pendingBeanList)
                     return
                 }
                 uploadBatch(pendingBeanList, data, offset)
@@ -360,10 +361,13 @@ open class CECOldPartImageUploadView @JvmOverloads constructor(context: Context,
         if (bean == null) return
         val uri = bean.imageUri?.toString()
         if (uri.isNullOrEmpty()) return
-        // Turns a file URI string into a plain path. A missing file is skipped without changing
-        // progress.
+        // Turns a file URI string into a plain path. A missing file is not uploaded and is marked
+        // failed.
         val file = File(uri.replace("file://", ""))
-        if (!file.exists()) return
+        if (!file.exists()) {
+            markBeansFailed(arrayListOf(bean))
+            return
+        }
 
         OssFileTransfer.downloadFile(stsToken, file, bean.name,
             object : OssFileTransfer.DownloadProgressListener {
