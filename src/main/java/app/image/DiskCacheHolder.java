@@ -18,6 +18,9 @@ public class DiskCacheHolder {
     public static synchronized DiskLruCache getCache(Context context){
         if (cache==null){
             File file = context.getExternalFilesDir("Thumbnail");
+            if (file == null) {
+                file = new File(context.getCacheDir(), "Thumbnail");
+            }
             cache = new DiskLruCache(FileSystem.SYSTEM,file,1,1,
                     1024*1024*64, TaskRunner.INSTANCE);
         }
