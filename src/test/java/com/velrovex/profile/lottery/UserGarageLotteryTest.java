@@ -91,6 +91,19 @@ public class UserGarageLotteryTest {
         assertEquals("R3", activity.records.get(1).getId());
     }
 
+    /** Job: once records are listed, the edit item stays offered when the menu is prepared again. */
+    @Test
+    public void theEditItemStaysOfferedWhenTheMenuIsPreparedAgain() {
+        backend.collection("prizeRecords").add(JsonParser.parseString("{id:'R1',ticketId:'T1',prizeName:'奖品1',"
+                + "prizeType:'ENTITY',statusDesc:'待发放',createdDate:1700000000000}").getAsJsonObject());
+        CECLanvaNorActivity activity = Robolectric.buildActivity(CECLanvaNorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CECLanvaNorActivity.class)).setup().visible().get();
+        InfraWait.until(() -> activity.records.size() == 1);
+        activity.invalidateOptionsMenu();
+        InfraWait.until(() -> true);
+        assertTrue(activity.menu.findItem(lotteryres.IdRes.menuEdit).isVisible());
+    }
+
     private static void check(RecyclerView list, int position) {
         InfraWait.until(() -> list.findViewHolderForAdapterPosition(position) != null);
         ((CheckBox) list.findViewHolderForAdapterPosition(position).itemView
