@@ -24,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import app.apptype.AppApplication;
 import app.apptype.OauthSession;
@@ -94,6 +97,30 @@ public class PlatformUikitWebViewTest {
         assertEquals("/users/check_token", backend.requests.get(0).path);
         assertEquals("Bearer TOKEN-1", backend.requests.get(0).header("authorization"));
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A page closed before the session check answers closes quietly, without a crash. */
+    @Test
+    public void aPageClosedBeforeTheSessionCheckAnswersClosesQuietly() throws Exception {
+        signIn("TOKEN-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECWebViewActivity.class)
+                .putExtra("url", EnvConfig.webBaseUrl + "h5/help")
+                .putExtra("title", "帮助中心");
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            ActivityController<CECWebViewActivity> page = Robolectric.buildActivity(CECWebViewActivity.class, intent).create();
+            // The answer waits on the main thread while the user closes the page.
+            while (backend.requests.isEmpty()) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(300);
+            page.destroy();
+            InfraWait.until(() -> true);
+            assertEquals(List.of(), crashes);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     /** An expired session loads nothing; the page's file input returns what the system picker chose. */
