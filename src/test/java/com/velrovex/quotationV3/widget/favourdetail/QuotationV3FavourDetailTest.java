@@ -1,6 +1,7 @@
 package com.velrovex.quotationV3.widget.favourdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +9,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
+import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean;
+import inquiry.entity.QuoteItemV3Item;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -152,5 +162,29 @@ public class QuotationV3FavourDetailTest {
         assertTrue(shown.toString(), shown.contains("¥70.00"));
         assertTrue(shown.toString(), shown.contains("90.00"));
         assertTrue(shown.toString(), shown.stream().anyMatch(s -> s.contains("已优惠") && s.endsWith("20.00")));
+    }
+
+    /** A quote without stock, bound where a two-warehouse quote was, offers no warehouse to pick. */
+    @Test
+    public void aQuoteWithoutStockOffersNoWarehouseOfTheRowBefore() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Gson gson = new Gson();
+        CECQuoteItemV3Bean twoWarehouses = gson.fromJson("{quotationProductId:'P1', partType:'ORIGINAL_PARTS', price:'100.00', btPrice:'90.00',"
+                + " stockInfo:[{facilityId:'F1', facilityName:'杭州仓', isDefault:true, availableToPromiseTotal:5},"
+                + " {facilityId:'F2', facilityName:'上海仓', isDefault:false, availableToPromiseTotal:3}]}", CECQuoteItemV3Bean.class);
+        CECQuoteItemV3Bean noStock = gson.fromJson("{quotationProductId:'P2', partType:'ORIGINAL_PARTS', price:'80.00', btPrice:'70.00'}",
+                CECQuoteItemV3Bean.class);
+        CECFavourMoreDetailAdapterV3 adapter = new CECFavourMoreDetailAdapterV3(activity, new ArrayList<>(List.of(
+                new QuoteItemV3Item(twoWarehouses, false, false), new QuoteItemV3Item(noStock, true, false))));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        BaseViewHolder row = adapter.onCreateViewHolder(list, 263);
+        adapter.onBindViewHolder(row, 0);
+        TextView stock = row.itemView.findViewById(com.cassdk.quotationV3.R.id.tv_stock_info);
+        assertTrue(stock.hasOnClickListeners());
+
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", stock.getText().toString());
+        assertFalse(stock.hasOnClickListeners());
     }
 }
