@@ -158,7 +158,7 @@ public class CECUserService implements IUserProvider {
         NotificationBadgeHelper.INSTANCE.updateBadge(AppApplication.getAppContext(), 0, null);
 
         OneTokenManager.INSTANCE.clearToken();
-        CookieJarProvider.Companion.getJar();
+        CookieJarProvider.Companion.getJar().clear();
         ObjectCacheUtil.enqueueTaggedMap(new TaggedMap("userLogout", null));
         ActivityStack.finishAll();
     }
