@@ -162,7 +162,7 @@ public class CECReactCommonActivity extends CECReactBaseActivity {
     }
 
     public final void handleScanPermission(int[] grantResults) {
-        boolean isGranted = true;
+        boolean isGranted = grantResults.length > 0;
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 isGranted = false;
