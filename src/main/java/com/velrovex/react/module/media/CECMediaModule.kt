@@ -76,7 +76,7 @@ class CECMediaModule(context: ReactApplicationContext?) : ReactContextBaseJavaMo
         maxOnceSelect: Int,
         promise: Promise
     ) {
-        val activity = currentActivity ?: return
+        val activity = currentActivity ?: return promise.reject("E_NO_ACTIVITY", "No current activity")
 
         val cameraConfig = CameraOptions(multiSelect, maxSize, maxOnceSelect).apply {
             confirmText = "确定"
@@ -99,7 +99,7 @@ class CECMediaModule(context: ReactApplicationContext?) : ReactContextBaseJavaMo
         multiSelect: Boolean,
         promise: Promise
     ) {
-        val activity = currentActivity ?: return
+        val activity = currentActivity ?: return promise.reject("E_NO_ACTIVITY", "No current activity")
         val config = VideoAndCameraStrategy(title, maxSize, maxDuration, multiSelect, true).apply {
             confirmText = "上传"
         }
@@ -127,7 +127,7 @@ class CECMediaModule(context: ReactApplicationContext?) : ReactContextBaseJavaMo
         isVideo: Boolean,
         promise: Promise
     ) {
-        val activity = currentActivity ?: return
+        val activity = currentActivity ?: return promise.reject("E_NO_ACTIVITY", "No current activity")
         // 时长取默认值
         val config = VideoAndCameraStrategy("", maxSize, isShowVideo0 = isVideo, isEdit = multiSelect).apply {
             confirmText = "确定"
