@@ -627,8 +627,8 @@ class CasspayModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
 
     @ReactMethod
     fun checkInstallAlipay(promise: Promise) {
-        // With no current activity, the promise is never settled.
-        val activity = currentActivity ?: return
+        // With no current activity, the promise is rejected.
+        val activity = currentActivity ?: return promise.reject("E_NO_ACTIVITY", "No current activity")
         val hasInstalledAlipay = AppUtils.isPackageInstalled(activity, "com.eg.android.AlipayGphone")
         promise.resolve(hasInstalledAlipay)
     }
