@@ -93,4 +93,16 @@ public class ReactNativeScanVinCodeModuleTest {
         context.onActivityResult(page, scan.requestCode, Activity.RESULT_CANCELED, null);
         assertEquals("", answers.get(0));
     }
+
+    @Test
+    public void aGalleryLeftWithoutAPictureAnswersEmpty() {
+        module.startScanVinByPhotoImage(promise());
+        InfraWait.until(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult gallery = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+
+        // The user backs out of the gallery: JS is answered, not left waiting.
+        context.onActivityResult(page, gallery.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals("", answers.get(0));
+    }
 }
