@@ -105,4 +105,14 @@ public class ReactNativeCommonActivityTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(3, heard[0]);
     }
+
+    @Test
+    public void anInterruptedCameraRequestOpensNoCamera() {
+        CECReactCommonActivity page = open("hqdprice://route/rn/InquiryTab");
+
+        // An interrupted request answers with no results at all: that is no grant.
+        page.onRequestPermissionsResult(3, new String[]{Manifest.permission.CAMERA}, new int[0]);
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        assertEquals(app.reactnative.QuotationHistoryViewModel.promptMessage, ShadowToast.getTextOfLatestToast());
+    }
 }
