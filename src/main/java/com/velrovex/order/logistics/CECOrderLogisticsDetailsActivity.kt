@@ -84,6 +84,8 @@ class CECOrderLogisticsDetailsActivity : CECBaseActivity() {
     private lateinit var logisticsViewModel: LogisticsViewModel
     private lateinit var statusLayoutManager: PageStateController
     private var isFirstScroll: Boolean = true
+    private var restoredState: Bundle? = null
+    private var timelineDecoration: RecyclerView.ItemDecoration? = null
 
     // Intent 取参数
     private fun readIntentArgs() {
@@ -118,7 +120,7 @@ class CECOrderLogisticsDetailsActivity : CECBaseActivity() {
     private fun initViews() {
         setTitleText(getString(OrderStrings.logisticsTitle))
 
-        val savedInstanceState = Bundle()
+        val savedInstanceState = restoredState
         findViewById<MapView>(ResourceIds.mapView).onCreate(savedInstanceState)
 
         adapter = CECOrderLogisticsAdapter(this, LayoutIds.itemLogistics)
@@ -227,7 +229,9 @@ class CECOrderLogisticsDetailsActivity : CECBaseActivity() {
         }
         // The 50 is padding in pixels around the bounds of every marker that exists now, including
         // markers kept from an earlier call.
-        map?.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBuilder.build(), 50))
+        if (null != startMarker || null != endMarker || null != nowMarker) {
+            map?.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBuilder.build(), 50))
+        }
 
         lifecycleScope.launch {
             // Waits out the newLatLngBounds animation before nudging the camera. Otherwise the two
@@ -382,6 +386,7 @@ class CECOrderLogisticsDetailsActivity : CECBaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(LayoutIds.activityLogisticsDetails)
+        restoredState = savedInstanceState
         readIntentArgs()
         initViews()
         bindListeners()
@@ -403,6 +408,11 @@ class CECOrderLogisticsDetailsActivity : CECBaseActivity() {
     override fun onResume() {
         super.onResume()
         findViewById<MapView>(ResourceIds.mapView).onResume()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        findViewById<MapView>(ResourceIds.mapView).onSaveInstanceState(outState)
     }
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
@@ -429,6 +439,10 @@ class CECOrderLogisticsDetailsActivity : CECBaseActivity() {
                 bean.logistics,
                 hasHeader
             )
+            timelineDecoration?.let {
+                findViewById<RecyclerView>(ResourceIds.recyclerView).removeItemDecoration(it)
+            }
+            timelineDecoration = decoration
             findViewById<RecyclerView>(ResourceIds.recyclerView).addItemDecoration(decoration)
         }
     }
@@ -486,9 +500,9 @@ class CECOrderLogisticsDetailsActivity : CECBaseActivity() {
                 }
             }
         )
-        findViewById<NestedScrollView>(ResourceIds.scrollView).setOnTouchListener { _, event ->
+        findViewById<NestedScrollView>(ResourceIds.scrollView).setOnTouchListener { v, event ->
             // 手指在地图区域时把触摸事件交给地图
-            if (event.y < mapAreaHeight) {
+            if (event.y < mapAreaHeight - v.scrollY) {
                 // While the finger is inside the map area, the event goes to the MapView and
                 // returning true keeps the scroll view from handling it, so map pan and zoom
                 // gestures work through the overlaying list. Below mapAreaHeight the scroll view

@@ -62,16 +62,16 @@ class CECSalesLogisticsDetailsActivity : CECBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.caactivity_sales_logistics_details)
-        initViews()
+        initViews(savedInstanceState)
         loadWaybillInfo()
         setListeners()
     }
 
-    private fun initViews() {
+    private fun initViews(savedInstanceState: Bundle?) {
         setTitleText(getString(R.string.caorder_sales_logistics_title))
-        // The MapView must get onCreate before use. An empty Bundle is passed, so it starts
-        // without saved map state.
-        findViewById<MapView>(R.id.am_map).onCreate(Bundle())
+        // The MapView must get onCreate before use. It gets the activity's saved state, so a
+        // recreated screen restores the map state.
+        findViewById<MapView>(R.id.am_map).onCreate(savedInstanceState)
         adapter = CECOrderLogisticsAdapter(this, R.layout.caitem_order_logistics)
         headerView = createHeaderView()
         adapter.addHeaderView(headerView)
@@ -176,9 +176,9 @@ class CECSalesLogisticsDetailsActivity : CECBaseActivity() {
             }
         })
         // Touches above the panel are passed on to the map
-        findViewById<NestedScrollView>(R.id.nsv).setOnTouchListener { _, event ->
-            if (event.y < panelHeight) findViewById<MapView>(R.id.am_map).dispatchTouchEvent(event)
-            return@setOnTouchListener event.y < panelHeight
+        findViewById<NestedScrollView>(R.id.nsv).setOnTouchListener { v, event ->
+            if (event.y < panelHeight - v.scrollY) findViewById<MapView>(R.id.am_map).dispatchTouchEvent(event)
+            return@setOnTouchListener event.y < panelHeight - v.scrollY
         }
     }
 
@@ -216,7 +216,7 @@ class CECSalesLogisticsDetailsActivity : CECBaseActivity() {
             endMarker?.let { marker -> builder.include(marker.position) }
             nowMarker?.let { marker -> builder.include(marker.position) }
             // The bounds cover whichever markers exist, with 50px padding.
-            aMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50))
+            if (startMarker != null || endMarker != null || nowMarker != null) aMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50))
             val delayDuration = 1000L
             // The follow-up pan waits one second, so it starts after the bounds animation rather
             // than being issued on top of it.
@@ -310,6 +310,11 @@ class CECSalesLogisticsDetailsActivity : CECBaseActivity() {
     override fun onResume() {
         super.onResume()
         findViewById<MapView>(R.id.am_map).onResume()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        findViewById<MapView>(R.id.am_map).onSaveInstanceState(outState)
     }
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {

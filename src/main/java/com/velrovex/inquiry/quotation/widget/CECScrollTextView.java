@@ -69,6 +69,7 @@ public class CECScrollTextView extends RelativeLayout {
             textSize = DensityUtil.px2sp(context, textSize);
         }
         animDuration = vf.getInt(R.styleable.CECScrollTextView_animDuration, animDuration);
+        vf.recycle();
 
         flipper = new ViewFlipper(getContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -154,11 +155,11 @@ public class CECScrollTextView extends RelativeLayout {
     }
 
     public void setDatas(List<String> datas) {
-        this.items = datas;
-        // A null or empty list returns before removing children, so the previous views stay.
-        if (CollectionUtils.isEmpty(items)) {
+        // A null or empty list returns before removing children, so the previous views and items stay.
+        if (CollectionUtils.isEmpty(datas)) {
             return;
         }
+        this.items = datas;
         flipper.removeAllViews();
         for (int i = 0; i < items.size(); i++) {
             TextView tv = new TextView(getContext());

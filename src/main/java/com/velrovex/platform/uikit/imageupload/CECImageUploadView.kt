@@ -301,14 +301,15 @@ open class CECImageUploadView @JvmOverloads constructor(
             adapterList.add(lastOne)
         }
         viewAdapter.notifyItemChanged(position)
-        viewAdapter.notifyItemRangeInserted(position, viewAdapter.itemCount - 1)
-        // Uploads start only after an STS token arrives. A null token shows a toast and leaves the
-        // new items at progress 1. A request error marks the whole batch failed.
+        viewAdapter.notifyItemRangeInserted(position, viewAdapter.itemCount - position - 1)
+        // Uploads start only after an STS token arrives. A null token shows a toast, and it and a
+        // request error mark the whole batch failed.
         OssServiceClient.getInstance()?.requestStsToken("simpleInquiry", object : BaseHttpObserver<OssStsToken>() {
             override fun onData(response: BaseResponse<OssStsToken>, data: OssStsToken?) {
                 super.onData(response, data)
                 if (data == null) {
                     ToastUtils.showShortToast(context.resources.getString(StringRes.uploadTokenFailed))
+                    markUploadFailed(list)
                 } else uploadImages(list, data, position)
             }
 
@@ -350,11 +351,12 @@ open class CECImageUploadView @JvmOverloads constructor(
             return
         }
         var path = bean.imageUri.toString()
-        // This turns a file URI into a plain path. If the file does not exist, the bean stays at
-        // its current progress and is never uploaded.
+        // This turns a file URI into a plain path. If the file does not exist, the bean is marked
+        // failed and is never uploaded.
         path = path.replace("file://", "")
         val f = File(path)
         if (!f.exists()) {
+            markUploadFailed(arrayListOf(bean))
             return
         }
         OssFileTransfer.downloadFile(token, f, bean.name, object : OssFileTransfer.DownloadProgressListener {
@@ -436,13 +438,14 @@ open class CECImageUploadView @JvmOverloads constructor(
         // This uses the same modulo wrap as chosenImages.removeAt, so both lists drop the same
         // index.
         viewAdapter.images.removeAt(position % viewAdapter.images.size)
+        viewAdapter.notifyItemRemoved(position)
         // A real image in the last slot means the list was full and had no add button, so one is
         // appended.
         if (viewAdapter.images.isEmpty() ||
             viewAdapter.images.last().imageUri != null) {
             viewAdapter.images.add(CECImageUploadBean(addButtonText, addButtonIcon))
+            viewAdapter.notifyItemInserted(viewAdapter.images.size - 1)
         }
-        viewAdapter.notifyItemRemoved(position)
         onImageUploadOrDelete?.invoke(getImageList())
     }
 

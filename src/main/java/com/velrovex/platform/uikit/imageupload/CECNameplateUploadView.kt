@@ -256,6 +256,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
         }
         viewAdapter.images.add(CECImageUploadBean(addButtonText, addButtonIcon))
         viewAdapter.notifyItemRemoved(position)
+        viewAdapter.notifyItemInserted(viewAdapter.images.size - 1)
     }
 
     /**
@@ -287,7 +288,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
      */
     fun setImageList(list: ArrayList<CECImageUploadBean>) {
         // 使用LiveData发送更新
-        _images.value = ArrayList(list)
+        updateImages(list)
     }
 
     /**
@@ -389,6 +390,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
                                 super.onData(baseResponse, t)
                                 if (t == null) {
                                     ToastUtils.showShortToast(context.resources.getString(StringRes.UPLOAD_ERROR))
+                                    markFailed(arrayListOf(imageUploadBean))
                                     return
                                 }
 
@@ -456,8 +458,9 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
             return
         }
         val uploadFile = File(bean.imageUri.toString().replace("file://", ""))
-        // A missing file is skipped without error, and the item stays at progress 1.
+        // A missing file is not uploaded, and the item is marked failed.
         if (!uploadFile.exists()) {
+            markFailed(arrayListOf(bean))
             return
         }
         OssFileTransfer.downloadFile(t, uploadFile, bean.name, object : OssFileTransfer.DownloadProgressListener {
@@ -600,7 +603,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
 
         // 通知Adapter更新UI
         viewAdapter.notifyItemChanged(currentImageSize)
-        viewAdapter.notifyItemRangeInserted(currentImageSize, viewAdapter.itemCount - 1)
+        viewAdapter.notifyItemRangeInserted(currentImageSize + 1, viewAdapter.itemCount - currentImageSize - 1)
 
         // 获取上传凭证后开始上传
         val instance = OssServiceClient.getInstance()
@@ -609,6 +612,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
                 super.onData(baseResponse, t)
                 if (t == null) {
                     ToastUtils.showShortToast(getContext().resources.getString(StringRes.UPLOAD_ERROR))
+                    markFailed(cecImageUploadBeans)
                     return
                 }
                 // The pre-batch image count is passed so uploadImages applies the same maxCount
