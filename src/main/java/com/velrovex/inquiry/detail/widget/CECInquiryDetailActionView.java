@@ -67,36 +67,30 @@ public class CECInquiryDetailActionView extends LinearLayout implements View.OnC
         contactView.setOnClickListener(this);
     }
 
+    private void setClickListeners(OnClickListener listener) {
+        if (detailView != null) {
+            detailView.setOnClickListener(listener);
+        }
+        if (confirmButton != null) {
+            confirmButton.setOnClickListener(listener);
+        }
+        if (contactView != null) {
+            contactView.setOnClickListener(listener);
+        }
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Set the click listeners again after a detach removed them.
-        if (detailView != null) {
-            detailView.setOnClickListener(this);
-        }
-        if (confirmButton != null) {
-            confirmButton.setOnClickListener(this);
-        }
-        if (contactView != null) {
-            contactView.setOnClickListener(this);
-        }
+        setClickListeners(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         // Null checks cover the case where onFinishInflate never ran. onAttachedToWindow sets the
         // listeners again when the view is attached again.
-        if (contactView != null) {
-            contactView.setOnClickListener(null);
-        }
-
-        if (confirmButton != null) {
-            confirmButton.setOnClickListener(null);
-        }
-
-        if (detailView != null) {
-            detailView.setOnClickListener(null);
-        }
+        setClickListeners(null);
 
         super.onDetachedFromWindow();
     }

@@ -107,39 +107,32 @@ public class CECQuotationShareTabLayout extends CardView
         drawerLayout.openDrawer(supplierFilterView);
     }
 
+    private void setClickListeners(OnClickListener listener) {
+        if (sortView != null) {
+            sortView.setOnClickListener(listener);
+        }
+        if (invoiceView != null) {
+            invoiceView.setOnClickListener(listener);
+        }
+        if (qualityView != null) {
+            qualityView.setOnClickListener(listener);
+        }
+        if (supplierView != null) {
+            supplierView.setOnClickListener(listener);
+        }
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Set the click listeners again after a detach removed them.
-        if (sortView != null) {
-            sortView.setOnClickListener(this);
-        }
-        if (invoiceView != null) {
-            invoiceView.setOnClickListener(this);
-        }
-        if (qualityView != null) {
-            qualityView.setOnClickListener(this);
-        }
-        if (supplierView != null) {
-            supplierView.setOnClickListener(this);
-        }
+        setClickListeners(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         // Remove the click listeners so the tab views no longer hold this layout.
-        if (sortView != null) {
-            sortView.setOnClickListener(null);
-        }
-        if (invoiceView != null) {
-            invoiceView.setOnClickListener(null);
-        }
-        if (qualityView != null) {
-            qualityView.setOnClickListener(null);
-        }
-        if (supplierView != null) {
-            supplierView.setOnClickListener(null);
-        }
+        setClickListeners(null);
         super.onDetachedFromWindow();
     }
 

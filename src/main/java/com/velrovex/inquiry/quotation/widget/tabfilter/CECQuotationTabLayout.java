@@ -201,40 +201,33 @@ public class CECQuotationTabLayout extends CardView implements View.OnClickListe
         return hasMerge ? count + 1 : count;
     }
 
+    private void setClickListeners(OnClickListener listener) {
+        if (replacementView != null) {
+            replacementView.setOnClickListener(listener);
+        }
+        if (openInvoiceView != null) {
+            openInvoiceView.setOnClickListener(listener);
+        }
+        if (qualityView != null) {
+            qualityView.setOnClickListener(listener);
+        }
+        if (supplierView != null) {
+            supplierView.setOnClickListener(listener);
+        }
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Set the click listeners again after a detach removed them.
-        if (replacementView != null) {
-            replacementView.setOnClickListener(this);
-        }
-        if (openInvoiceView != null) {
-            openInvoiceView.setOnClickListener(this);
-        }
-        if (qualityView != null) {
-            qualityView.setOnClickListener(this);
-        }
-        if (supplierView != null) {
-            supplierView.setOnClickListener(this);
-        }
+        setClickListeners(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         // Detaches this layout from the child views' click listeners. onFinishInflate is where
         // they are set.
-        if (replacementView != null) {
-            replacementView.setOnClickListener(null);
-        }
-        if (openInvoiceView != null) {
-            openInvoiceView.setOnClickListener(null);
-        }
-        if (qualityView != null) {
-            qualityView.setOnClickListener(null);
-        }
-        if (supplierView != null) {
-            supplierView.setOnClickListener(null);
-        }
+        setClickListeners(null);
         super.onDetachedFromWindow();
     }
 
