@@ -138,20 +138,13 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
                 // and schedules a load of the latest text 500 ms later, replacing any earlier one.
                 // A change after a pause of at least 500 ms loads at once. For example, edits at
                 // 0 ms and 300 ms load the second edit's text at 800 ms.
-                if (currentTime - lastTextChangeTime < 500) {
-                    lastTextChangeTime = currentTime
-                    handler.removeCallbacks(textSearchRunnable)
+                handler.removeCallbacks(textSearchRunnable)
+                val quick = currentTime - lastTextChangeTime < 500
+                lastTextChangeTime = currentTime
+                if (quick) {
                     handler.postDelayed(textSearchRunnable, 500)
                 } else {
-                    handler.removeCallbacks(textSearchRunnable)
-                    lastTextChangeTime = currentTime
-                    requestParams?.keyword = s?.toString()
-                    adapter?.keyword = s?.toString() ?: ""
-                    currentPage = firstPage
-                    // searchPending marks that the next result should show the result-count tip.
-                    // The clear button does not set it.
-                    searchPending = true
-                    viewModel?.loadInquiryDetail(currentPage, pageSize, requestParams)
+                    textSearchRunnable.run()
                 }
             }
         })
@@ -282,6 +275,8 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
         requestParams?.keyword = text
         adapter?.keyword = text ?: ""
         currentPage = firstPage
+        // searchPending marks that the next result should show the result-count tip.
+        // The clear button does not set it.
         searchPending = true
         viewModel?.loadInquiryDetail(currentPage, pageSize, requestParams)
     }

@@ -80,7 +80,6 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
     private var inquiryId: String? = ""
     private var requestCode = 1
 
-    private var lastSearchTime = 0L // 上一次触发搜索的时间
     private var pendingSearch: Runnable? = null
     private var showResultCount = false // 是否显示结果总数
     private var skuAmountLimit = 100
@@ -144,11 +143,9 @@ class CECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnRef
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable?) {
-                    val currentTime = System.currentTimeMillis()
                     // Each edit replaces the pending search, so the query runs 500 ms after the
                     // last keystroke with the final text.
                     pendingSearch?.let { getHandler().removeCallbacks(it) }
-                    lastSearchTime = currentTime
 
                     val keyword = s?.toString()
                     val search = Runnable {
