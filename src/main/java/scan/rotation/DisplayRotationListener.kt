@@ -20,7 +20,7 @@ internal class DisplayRotationListener(cameraView: CECCameraView) : DisplayManag
     override fun onDisplayChanged(displayId: Int) {
         val display = cameraView.display
         // Only the id of the display showing cameraView is handled. All other ids are ignored.
-        if (displayId == cameraView.display?.displayId) {
+        if (displayId == display?.displayId) {
             Log.d(CECCameraView.TAG, "Rotation changed: " + display.rotation)
             // The new rotation goes to whichever of imageCapture and imageAnalysis is non-null.
             cameraView.imageCapture?.let {

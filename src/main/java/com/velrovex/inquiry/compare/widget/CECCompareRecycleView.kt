@@ -212,11 +212,9 @@ class CECCompareRecycleView : CECFormRecyclerView, CompareListener {
         // leaves RecyclerView without a layout manager (no cell is ever laid out).
         setLayoutManager(CECFormLayoutManger(cellCount,this))
         (layoutManager as CECFormLayoutManger).wrapHeight = true //根据数量，不需要滚动
+        // The adapter and the decoration are created once. Later loads only replace the adapter's data.
         if (compareAdapter == null) {
             addItemDecoration(CompareItemDecoration())
-        }
-        // The adapter is created once. Later loads only replace its data.
-        if (compareAdapter == null) {
             compareAdapter = CECCompareAdapter(ds, baseActivity, this, isSelectMode)
             compareAdapter!!.bindToRecyclerView(this)
             adapter = compareAdapter

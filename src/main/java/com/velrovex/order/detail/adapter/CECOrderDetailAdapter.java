@@ -1041,7 +1041,6 @@ public class CECOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderDetail
         p.setFakeBoldText(true);//粗体
         p.setTextSize(DensityUtil.dpToPx(AppApplication.getAppContext(), 28));
         float textWidth = p.measureText(tag);
-        p.setTextSize(DensityUtil.dpToPx(AppApplication.getAppContext(), 28));
         // The text is centred horizontally using its measured width, with the baseline at 60% of
         // the height.
         cv.drawText(tag, (w - textWidth) / 2.0f, h * 0.6f, p);

@@ -104,34 +104,30 @@ public class ScanVinCodeModule extends ReactContextBaseJavaModule implements Act
                 }
                 return;
             }
-            if (resultCode == Activity.RESULT_OK) {
-                if (data != null) {
-                    Uri uri = data.getData();
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    // Looks up the picked image's file path in the media store, because the scan
-                    // screen takes a path rather than a content URI.
-                    Cursor cursor = null;
-                    String imagePath;
-                    try {
-                        cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        imagePath = cursor.getString(cursor.getColumnIndexOrThrow(filePathColumn[0]));
-                    } catch (Exception e) {
-                        Logger.error(e.getMessage());
-                        if (promise != null) {
-                            promise.reject(e);
-                        }
-                        return;
-                    } finally {
-                        if (cursor != null) {
-                            cursor.close();
-                        }
-                    }
-                    // Chains into the scan screen under IMAGE_PICKER_REQUEST, so the promise
-                    // settles only when that screen returns.
-                    ModuleRegistry.getInstance().getModule("/core/vinScan").withString("imageFilePath", imagePath).navigateForResult(activity, IMAGE_PICKER_REQUEST);
+            Uri uri = data.getData();
+            String[] filePathColumn = {MediaStore.Images.Media.DATA};
+            // Looks up the picked image's file path in the media store, because the scan
+            // screen takes a path rather than a content URI.
+            Cursor cursor = null;
+            String imagePath;
+            try {
+                cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
+                cursor.moveToFirst();
+                imagePath = cursor.getString(cursor.getColumnIndexOrThrow(filePathColumn[0]));
+            } catch (Exception e) {
+                Logger.error(e.getMessage());
+                if (promise != null) {
+                    promise.reject(e);
+                }
+                return;
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
+            // Chains into the scan screen under IMAGE_PICKER_REQUEST, so the promise
+            // settles only when that screen returns.
+            ModuleRegistry.getInstance().getModule("/core/vinScan").withString("imageFilePath", imagePath).navigateForResult(activity, IMAGE_PICKER_REQUEST);
         }
         // Results from any other activity also arrive here and are ignored.
         if (requestCode != IMAGE_PICKER_REQUEST) {
