@@ -87,17 +87,7 @@ public class InquiryReplacementHqCirclePartsTest {
 
     @Test
     public void addingACircledPartAndSubmitting() throws Exception {
-        // As HqCECCircleActivity routes a circle that covers area 3 of picture 11.
-        JsonObject query = new JsonObject();
-        query.addProperty("pageType", 1);
-        query.addProperty("from", "");
-        query.addProperty("brandId", "VW");
-        query.addProperty("areaIds", "3");
-        query.addProperty("imageId", 11);
-        query.addProperty("inquiryId", "");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HqCECReplacementCircleActivity.class)
-                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/hqinquiry/replacementCircle", query.toString()));
-        HqCECReplacementCircleActivity activity = Robolectric.buildActivity(HqCECReplacementCircleActivity.class, intent).setup().visible().get();
+        HqCECReplacementCircleActivity activity = openCircleOfArea3();
         InfraWait.until(() -> {
             RecyclerView list = activity.findViewById(R.id.recyclerView);
             return list != null && list.getAdapter() != null && list.getLayoutManager().findViewByPosition(0) != null;
@@ -132,16 +122,7 @@ public class InquiryReplacementHqCirclePartsTest {
 
     @Test
     public void theLastOfQuickEditsIsSearched() throws Exception {
-        JsonObject query = new JsonObject();
-        query.addProperty("pageType", 1);
-        query.addProperty("from", "");
-        query.addProperty("brandId", "VW");
-        query.addProperty("areaIds", "3");
-        query.addProperty("imageId", 11);
-        query.addProperty("inquiryId", "");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HqCECReplacementCircleActivity.class)
-                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/hqinquiry/replacementCircle", query.toString()));
-        HqCECReplacementCircleActivity activity = Robolectric.buildActivity(HqCECReplacementCircleActivity.class, intent).setup().visible().get();
+        HqCECReplacementCircleActivity activity = openCircleOfArea3();
         InfraWait.until(() -> backend.collection("circleQueries").size() == 1);
 
         // Two edits in quick succession: the second one's text is searched once typing pauses.
@@ -151,6 +132,20 @@ public class InquiryReplacementHqCirclePartsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         InfraWait.until(() -> backend.collection("circleQueries").stream()
                 .anyMatch(q -> q.has("keyword") && "前保".equals(q.get("keyword").getAsString())));
+    }
+
+    /** Opens the screen as HqCECCircleActivity routes a circle that covers area 3 of picture 11. */
+    static HqCECReplacementCircleActivity openCircleOfArea3() {
+        JsonObject query = new JsonObject();
+        query.addProperty("pageType", 1);
+        query.addProperty("from", "");
+        query.addProperty("brandId", "VW");
+        query.addProperty("areaIds", "3");
+        query.addProperty("imageId", 11);
+        query.addProperty("inquiryId", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HqCECReplacementCircleActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/hqinquiry/replacementCircle", query.toString()));
+        return Robolectric.buildActivity(HqCECReplacementCircleActivity.class, intent).setup().visible().get();
     }
 
     static JsonObject json(String text) {
