@@ -56,6 +56,7 @@ public class CECBindPhoneActivity extends CECBaseActivity {
 
     public String smsBizType = "USER_UPDATE";
     public int fromTag = -1;
+    private boolean codeRequesting = false;
 
     /**
      * 处理验证码倒计时
@@ -283,18 +284,30 @@ public class CECBindPhoneActivity extends CECBaseActivity {
     }
 
     public void getIdentifyCode(View v) {
+        if (codeRequesting) {
+            return;
+        }
+        codeRequesting = true;
         accountService.requestVerifyCode(
                 phoneInput.getValidPhoneNumber().toString(),
                 smsBizType,
                 new BaseHttpObserver<Object>() {
                     @Override
+                    public void handleError(BaseResponse<Object> response, int code, String message) {
+                        codeRequesting = false;
+                        super.handleError(response, code, message);
+                    }
+
+                    @Override
                     public void onData(BaseResponse<Object> response, Object data) {
+                        codeRequesting = false;
                         getCodeView.setEnabled(false);
                         // The countdown starts only after a successful response. On an error the
                         // button keeps its state and can be pressed again.
                         countdown = 60;
                         // post rather than postDelayed, so the first tick shows 60 at once instead
                         // of after a second.
+                        handler.removeCallbacks(countdownTask);
                         handler.post(countdownTask);
                         ToastUtils.showShortToast("已发送至手机短信");
                     }

@@ -76,6 +76,22 @@ public class UserGaragePhoneTest {
         assertEquals("13900004444", me.get("cellphone").getAsString());
     }
 
+    /** Two quick taps on the code button ask for one code. */
+    @Test
+    public void bindPhoneDoubleTapSendsOneCode() {
+        account(backend, "u1", "", "Wang", "Pass-word1");
+        signIn("Wang", "Pass-word1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECBindPhoneActivity.class)
+                .putExtra("fromTag", 50).putExtra("fromActivity", "SETTINGS");
+        CECBindPhoneActivity activity = Robolectric.buildActivity(CECBindPhoneActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(IdRes.et_phone)).setText("13900004444");
+        activity.findViewById(IdRes.tv_get_code).performClick();
+        activity.findViewById(IdRes.tv_get_code).performClick();
+        long until = System.currentTimeMillis() + 1000;
+        InfraWait.until(() -> System.currentTimeMillis() > until);
+        assertEquals(1, backend.collection("smsCodes").size());
+    }
+
     /** Job: change the phone; a number another account holds is refused and the page stays, a free one is saved. */
     @Test
     public void modifyPhoneRefusesATakenNumberAndSavesAFreeOne() {
