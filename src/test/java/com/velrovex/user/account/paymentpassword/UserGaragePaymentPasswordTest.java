@@ -111,6 +111,15 @@ public class UserGaragePaymentPasswordTest {
         InfraWait.until(() -> me.get("payFailTimes").getAsInt() == 0);
     }
 
+    /** A route whose query names no source screen opens the change page too. */
+    @Test
+    public void updateOpensWithoutASourceScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECUpdatePayPwdActivity.class)
+                .putExtra("protocolUri", "hqdprice://native/user/modifyPaymentPassword?query=" + Uri.encode("{}"));
+        CECUpdatePayPwdActivity activity = Robolectric.buildActivity(CECUpdatePayPwdActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.password_keyboard_view).getVisibility());
+    }
+
     /** Job: the keypad page closes itself once six digits are in; kept open, it clears them for another try. */
     @Test
     public void keypadClosesAfterSixDigitsOrClearsThem() {

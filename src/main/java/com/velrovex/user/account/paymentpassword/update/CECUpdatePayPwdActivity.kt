@@ -141,7 +141,7 @@ class CECUpdatePayPwdActivity : CECBaseActivity() {
 
     private fun loadFromScreen() {
         queryParams?.let {
-            fromScreen = it["fromScreen"] as String
+            fromScreen = it["fromScreen"] as String?
         }
     }
 
