@@ -105,9 +105,11 @@ public class CECPrivacyPolicyActivity extends CECBaseActivity {
             }
         }
         // The dialog gets the type through its arguments; the activity field is not read there.
-        DialogFragment dialogFragment = CECPrivacyPolicyDialog.newInstance(policyType, fromLogin, params);
-        dialogFragment.setCancelable(false);
-        dialogFragment.show(getSupportFragmentManager(), "policy");
+        if (getSupportFragmentManager().findFragmentByTag("policy") == null) {
+            DialogFragment dialogFragment = CECPrivacyPolicyDialog.newInstance(policyType, fromLogin, params);
+            dialogFragment.setCancelable(false);
+            dialogFragment.show(getSupportFragmentManager(), "policy");
+        }
         ObjectCacheUtil.addObject(this);
     }
 
