@@ -155,7 +155,7 @@ class CECPasswordDialog : DialogFragment() {
      */
     private fun checkCellphoneBound() {
 
-        val phone = UserSession.loadUserInfo().cellphone
+        val phone = UserSession.loadUserInfo()?.cellphone
         val userInfoEntity = UserSession.loadUserInfo()
         // A user without a cellphone is tracked as a bind-phone step; a null user falls to the
         // authentication branch.
