@@ -100,6 +100,8 @@ class UserLoginActivity : CECBaseActivity() {
     private var verifyCode: String? = null
     private var phoneValid = false
     private var contactNumber: String? = null
+    // The server's login control; until it answers, password login is offered.
+    private var passwordLoginAllowed = true
 
     // ---- Lifecycle ----
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -110,6 +112,11 @@ class UserLoginActivity : CECBaseActivity() {
         setContentView(LayoutRes.activityUserLogin)
         bindViews()
         bindListeners()
+    }
+
+    override fun onDestroy() {
+        countdownHandler?.removeCallbacks(countdownTask)
+        super.onDestroy()
     }
 
     // UI references
@@ -253,6 +260,7 @@ class UserLoginActivity : CECBaseActivity() {
                     verifyCodeInput?.visibility = View.VISIBLE
                     verifyCodeContainer?.visibility = View.VISIBLE
                     verifyCodeInput?.reset()
+                    verifyCode = null
                     passwordContainer?.visibility = View.GONE
                     loginButton?.text = resources.getString(StringRes.login)
                     setFormTopMargin(verifyCodeTopMargin)
@@ -298,7 +306,7 @@ class UserLoginActivity : CECBaseActivity() {
         verifyCodeInput?.visibility = View.INVISIBLE
         verifyCodeContainer?.visibility = View.INVISIBLE
         passwordContainer?.visibility = View.GONE
-        verifyCodeSwitch?.visibility = View.VISIBLE
+        verifyCodeSwitch?.visibility = if (passwordLoginAllowed) View.VISIBLE else View.GONE
         setFormTopMargin(resetTopMargin)
         loginButton?.text = resources.getString(StringRes.getVerifyCode)
         loginButton?.isEnabled = phoneValid
@@ -416,10 +424,11 @@ class UserLoginActivity : CECBaseActivity() {
                 super.onData(baseResponse, data)
                 val controlBean = data
                 if (controlBean != null) {
+                    passwordLoginAllowed = controlBean.allowLoginByPassword
                     if (controlBean.allowLoginByPassword) {
                         verifyCodeSwitch?.visibility = View.VISIBLE
                     } else {
-                        verifyCodeSwitch?.visibility = View.VISIBLE
+                        verifyCodeSwitch?.visibility = View.GONE
                     }
                 }
             }
@@ -452,6 +461,7 @@ class UserLoginActivity : CECBaseActivity() {
         if (countdownHandler == null) {
             countdownHandler = Handler(Looper.getMainLooper())
         }
+        countdownHandler?.removeCallbacks(countdownTask)
         countdownHandler?.post(countdownTask)
     }
 

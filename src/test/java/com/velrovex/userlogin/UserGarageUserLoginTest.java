@@ -6,11 +6,14 @@ import static com.velrovex.user.UserGarageTestSupport.lastCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
@@ -88,6 +93,29 @@ public class UserGarageUserLoginTest {
         InfraWait.until(again::isFinishing);
         assertEquals(2, signIns(backend));
         second.pause().stop().destroy();
+    }
+
+    /** A new code asked for while the countdown runs empties the old one: login waits for it, and one countdown runs. */
+    @Test
+    public void newCodeReplacesTheCompletedOne() {
+        ActivityController<UserLoginActivity> controller = open();
+        UserLoginActivity activity = controller.get();
+        View login = activity.findViewById(IdRes.loginButton);
+        ((EditText) activity.findViewById(IdRes.phoneNumberInput)).setText("13900001111");
+        ((CheckBox) activity.findViewById(IdRes.agreementCheckBox)).setChecked(true);
+        login.performClick();
+        InfraWait.until(() -> activity.findViewById(IdRes.verifyCodeInput).getVisibility() == View.VISIBLE);
+        ((EditText) activity.findViewById(IdRes.verifyCodeInput)).setText(lastCode(backend, "13900001111"));
+        assertTrue(login.isEnabled());
+        // Back to the send-code form; its button asks for a new code.
+        activity.findViewById(IdRes.passwordSwitch).performClick();
+        login.performClick();
+        InfraWait.until(() -> activity.findViewById(IdRes.verifyCodeInput).getVisibility() == View.VISIBLE);
+        assertEquals(2, backend.collection("smsCodes").size());
+        assertFalse(login.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("59S", ((TextView) activity.findViewById(IdRes.countdownText)).getText().toString());
+        controller.pause().stop().destroy();
     }
 
     /** Deleting the whole password empties the field and turns the login button off again. */
