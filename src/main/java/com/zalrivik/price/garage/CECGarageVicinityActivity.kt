@@ -193,8 +193,9 @@ class CECGarageVicinityActivity : CECNativeActivity<GarageVicinityBinding>() {
         } else {
             // Requires a location fix whenever no address has been picked. The list normally
             // arrives only after the location observer started the load, so the fix is already
-            // set.
-            vicinityViewModel?.location?.value!!.let {
+            // set. While relocation has cleared the fix, nothing is redrawn.
+            val location = vicinityViewModel?.location?.value ?: return
+            location.let {
                 it.latitude to it.longitude
             }
         }

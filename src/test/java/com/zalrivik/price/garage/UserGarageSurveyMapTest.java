@@ -2,9 +2,14 @@ package com.zalrivik.price.garage;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonParser;
 import com.zalrivik.price.R;
 import com.zalrivik.price.garage.widget.CECMapView;
@@ -17,18 +22,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import app.activity.ActivityStack;
 import app.apptype.AppApplication;
 import app.bootstrap.AppBootstrap;
 import app.cache.ObjectCacheUtil;
 import app.cache.TaggedMap;
 import app.config.EnvConfig;
 import backend.Backend;
+import garage.map.CECGarageMapViewModel;
 import app.network.InfraWait;
 
 /**
@@ -47,6 +55,7 @@ public class UserGarageSurveyMapTest {
         EnvConfig.setServer(backend.start());
         AppBootstrap.initialize(RuntimeEnvironment.getApplication(), false);
         Fresco.initialize(RuntimeEnvironment.getApplication());
+        ActivityStack.activities = AppApplication.getActivities();
         // A phone has the orientation sensor that turns the map's direction marker.
         org.robolectric.Shadows.shadowOf((android.hardware.SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.SENSOR_SERVICE))
@@ -117,5 +126,34 @@ public class UserGarageSurveyMapTest {
         assertEquals(3, map.getChildCount());
         assertEquals("二号修理厂", name.getText().toString());
         assertEquals("奥迪", brandSwitch.getText().toString());
+    }
+
+    /** Job: relocating clears the fix; a brand picked before a new fix arrives leaves the shops shown. */
+    @Test
+    public void brandPickedWhileRelocatingKeepsTheShops() {
+        backend.collection("garages").add(JsonParser.parseString("{garageId:'G1',garageName:'一号修理厂',garageShotName:'一号',garageLevel:'A',"
+                + "address:{latitude:'30.01',longitude:'120.01',addressDetail:'文三路'},brandList:[{brandCode:'BMW',brandName:'宝马'}]}").getAsJsonObject());
+        backend.collection("garages").add(JsonParser.parseString("{garageId:'G2',garageName:'二号修理厂',garageShotName:'二号',garageLevel:'B',"
+                + "address:{latitude:'30.02',longitude:'120.02',addressDetail:'古墩路'},brandList:[{brandCode:'AUDI',brandName:'奥迪'}]}").getAsJsonObject());
+        CECGarageVicinityActivity activity = Robolectric.buildActivity(CECGarageVicinityActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CECGarageVicinityActivity.class)).setup().get();
+        // The phone's fix as the location SDK hands it over (its service does not run here).
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(30.0);
+        fix.setLongitude(120.0);
+        new ViewModelProvider(activity).get(CECGarageMapViewModel.class).getLocation().setValue(fix);
+        TextView name = activity.findViewById(R.id.garageName);
+        InfraWait.until(() -> "一号修理厂".equals(name.getText().toString()));
+
+        // Relocate, and cancel the location permission's reason: no new fix comes.
+        activity.findViewById(R.id.relocation).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TextView brandSwitch = activity.findViewById(R.id.addressDetailView).findViewById(R.id.brandList);
+        brandSwitch.performClick();
+        androidx.recyclerview.widget.RecyclerView brands = activity.findViewById(R.id.rvSupportedBrands);
+        InfraWait.until(() -> brands.findViewHolderForAdapterPosition(1) != null);
+        brands.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("一号修理厂", name.getText().toString());
+        assertEquals(4, ((CECMapView) activity.findViewById(R.id.mapView)).getChildCount());
     }
 }
