@@ -109,8 +109,8 @@ class CECNearMapActivity : CECNativeActivity<NearMapBinding>() {
             binding.mapView.moveToCenter()
         }
 
-        binding.sure.setClickListener {
-            val shop = selectedMarker?.getObject() as GarageItemBean
+        binding.sure.setClickListener sureClick@{
+            val shop = selectedMarker?.getObject() as? GarageItemBean ?: return@sureClick
             val params = HashMap<String, Any>()
             params["datas"] = JsonConverter().toJsonTree(arrayOf(shop))
 
