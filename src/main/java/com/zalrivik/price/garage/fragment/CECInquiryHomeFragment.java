@@ -502,7 +502,10 @@ public class CECInquiryHomeFragment extends CECBaseFragment implements
                 .compose(bindLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> handleDraftCheck(selectedBean, selectIndex, s));
+                .subscribe(s -> handleDraftCheck(selectedBean, selectIndex, s), throwable -> {
+                    hideLoading();
+                    Logger.error(throwable.getMessage());
+                });
     }
 
     /**
