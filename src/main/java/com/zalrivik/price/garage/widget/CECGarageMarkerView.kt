@@ -89,9 +89,9 @@ class CECGarageMarkerView(context: Context) : LinearLayout(context) {
         textView.background = arrowDrawable
 
 
-        // Indexes above 9 show numbers of 11 or more, so the badge switches to the larger 18x24dp
-        // background. Index 9 shows "10" and still uses the small badge.
-        if (index > 9) {
+        // Indexes of 9 and above show numbers of 10 or more, so the badge switches to the larger
+        // 18x24dp background.
+        if (index >= 9) {
             val layoutParams = LayoutParams(
                 DensityUtils.dpToPx(18f),
                 DensityUtils.dpToPx(24f)
