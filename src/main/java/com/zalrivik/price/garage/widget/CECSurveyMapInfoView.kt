@@ -121,4 +121,17 @@ class CECSurveyMapInfoView @JvmOverloads constructor(
         handler.removeCallbacksAndMessages(null)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (vehicleInfo != null) {
+            handler.removeCallbacks(dismissTask)
+            handler.postDelayed(dismissTask, 1000L)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        cancelHide()
+        super.onDetachedFromWindow()
+    }
+
 }
