@@ -164,10 +164,10 @@ class CECMainActivity : CECReactBaseActivity() {
     }
 
     /**
-     * 取消所有待执行的回调
+     * 取消该消息相关的待执行回调
      */
     private fun cancelPendingMessages(taggedMap: TaggedMap) {
-        mainHandler.removeCallbacksAndMessages(null)
+        mainHandler.removeCallbacksAndMessages(taggedMap)
     }
 
     private fun checkIMMessage(taggedMap: TaggedMap?) {
@@ -323,10 +323,9 @@ class CECMainActivity : CECReactBaseActivity() {
 
                 "onReceiveIMMessage" -> {
                     handleIMMessage(keyEvent)
-                    // This clears every pending callback on mainHandler, not only message work.
-                    // That includes a queued HOME_AD_DISMISS (200 ms) and the post-login
-                    // permission check (500 ms), so an IM message arriving inside those windows
-                    // drops them.
+                    // This clears only pending callbacks on mainHandler tokened with this message.
+                    // A queued HOME_AD_DISMISS (200 ms) and the post-login permission check
+                    // (500 ms) are kept.
                     cancelPendingMessages(keyEvent)
                     checkIMMessage(keyEvent)
                 }
@@ -369,7 +368,7 @@ class CECMainActivity : CECReactBaseActivity() {
                 viewModel.refreshLoginData()
             }
 
-            // onDestroy cancels this, and so does an incoming IM message.
+            // onDestroy cancels this.
             mainHandler.postDelayed({
                 delayedPermissionCheck(this@CECMainActivity)
             }, 500)
