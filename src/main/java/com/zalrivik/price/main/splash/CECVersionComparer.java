@@ -133,7 +133,8 @@ public class CECVersionComparer implements LifecycleObserver {
             // install
             installEnforceUpdatePackage(context, updateHash, md5, dialog, which);
         });
-        alertDialogBuilder.create().show();
+        forceUpdateDialog = alertDialogBuilder.create();
+        forceUpdateDialog.show();
         // notify
         if (listener != null) {
             listener.onDialogShown();
@@ -281,24 +282,24 @@ public class CECVersionComparer implements LifecycleObserver {
                                 InquiryServiceDelegate.getInstance().clearDraft("", "");
                                 PrefsHelper.INSTANCE.remove("ec_after_search", OauthSession.getOauthUserLoginId() + "prefs_cec_after_search_history");
                                 File imagePickerFile = activity.getExternalFilesDir("imagePicker");
-                                if(imagePickerFile.exists()){
-                                    imagePickerFile.delete();
+                                if(imagePickerFile != null && imagePickerFile.exists()){
+                                    deleteRecursively(imagePickerFile);
                                 }
                                 File downloadFile = activity.getExternalFilesDir("Download");
-                                if(downloadFile.exists()){
-                                    downloadFile.delete();
+                                if(downloadFile != null && downloadFile.exists()){
+                                    deleteRecursively(downloadFile);
                                 }
                                 File logFile = activity.getExternalFilesDir("log");
-                                if(logFile.exists()){
-                                    logFile.delete();
+                                if(logFile != null && logFile.exists()){
+                                    deleteRecursively(logFile);
                                 }
                                 File photoFile = activity.getExternalFilesDir("photo");
-                                if(photoFile.exists()){
-                                    photoFile.delete();
+                                if(photoFile != null && photoFile.exists()){
+                                    deleteRecursively(photoFile);
                                 }
                                 File vinCodeFile = activity.getExternalFilesDir("vinCode");
-                                if(vinCodeFile.exists()){
-                                    vinCodeFile.delete();
+                                if(vinCodeFile != null && vinCodeFile.exists()){
+                                    deleteRecursively(vinCodeFile);
                                 }
 
                             }
@@ -524,6 +525,16 @@ public class CECVersionComparer implements LifecycleObserver {
 
     public static void installEnforceUpdatePackage(Context context, String updateHash, String md5, DialogInterface dialog, int which) {
         ApkInstaller.verifyAndInstall(context, updateHash, md5);
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
 }
