@@ -38,6 +38,7 @@ import java.util.Map;
 import jw.AdBean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import json.RequestParams;
 
 /**
@@ -75,7 +76,13 @@ public class AdvertisementFragment extends DialogFragment {
         // An empty default means there is no stored ad, and nothing is shown.
         String historyString = PrefsHelper.INSTANCE.getString("ec_pre_data", "STORAGE_KEY_HOME_PAGE_ADVERTISEMENT", "");
         if (!TextUtils.isEmpty(historyString)) {
-            AdBean historyAdBean = new Gson().fromJson(historyString, AdBean.class);
+            AdBean historyAdBean = null;
+            try {
+                historyAdBean = new Gson().fromJson(historyString, AdBean.class);
+            } catch (JsonParseException e) {
+                // A stored ad that fails to parse is treated as no stored ad.
+                historyAdBean = null;
+            }
             if (historyAdBean != null) {
                 Logger.debug("本地有缓存历史广告页，先预加载此页面");
                 showAd(historyAdBean, view);
