@@ -131,6 +131,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                 // The position is read at click time because the holder may have been rebound
                 // since creation.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 MediaItem item = items.get(position);
                 listener.onItemLongClick(item, position);
             }

@@ -105,4 +105,35 @@ public class CameraMediaScanPreviewTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals("front", title.getText().toString());
     }
+
+    /** A thumbnail tapped while the list is changing (before its next layout) is ignored, not a crash. */
+    @Test
+    public void thumbnailTappedWhileTheListChangesIsIgnored() throws Exception {
+        ClickGuard.INSTANCE.setCanClick(true);
+        ImageLoader.init(RuntimeEnvironment.getApplication(), new OkHttpClient());
+        GalteVikLauncher.Companion.init(new GalteVikLauncher.Config());
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ArrayList<MediaItem> items = new ArrayList<>();
+        for (String name : new String[] {"front", "rear"}) {
+            File file = new File(caller.getCacheDir(), name + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            MediaItem item = new MediaItem();
+            item.setUrl(file.getAbsolutePath());
+            item.setTitle(name);
+            items.add(item);
+        }
+        new ContextCallback(caller, new MediaPickerConfig("", 1, true, items, null), null).onGranted();
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        CassPickerPreviewActivity2 preview = Robolectric.buildActivity(CassPickerPreviewActivity2.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView thumbs = preview.findViewById(R.id.thumbRecyclerView);
+        thumbs.getAdapter().notifyDataSetChanged();
+        thumbs.getChildAt(0).findViewById(R.id.container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, ((ViewPager) preview.findViewById(R.id.viewPager)).getCurrentItem());
+    }
 }
