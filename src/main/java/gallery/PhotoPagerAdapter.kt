@@ -217,8 +217,8 @@ class PhotoPagerAdapter(
             if (imageInfo == null) {
                 return
             }
-            // The width is widened by 30, e.g. a 1080×720 image passes 1110 and 720.
-            view.update(imageInfo.width + 30, imageInfo.height)
+            // The image's own size is passed on, e.g. a 1080×720 image passes 1080 and 720.
+            view.update(imageInfo.width, imageInfo.height)
         }
     }
 }
