@@ -50,6 +50,7 @@ class CECGarageMapViewModel(application: Application) : BaseViewModel(applicatio
                 locationClient.setLocationListener {
                     Logger.info("LocationListener AMapLocation=${it.latitude} ${it.longitude}")
                     locationClient.stopLocation()
+                    locationClient.onDestroy()
                     // In AMap an errorCode of 0 means success. On any other code the location is
                     // not stored, so the next call starts a fresh fix.
                     if (it.errorCode == 0) {
