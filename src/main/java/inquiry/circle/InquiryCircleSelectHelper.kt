@@ -225,7 +225,7 @@ class InquiryCircleSelectHelper {
                 part.oeList?.forEach { oeBean ->
                     oeBean.setSelected(false)
                     skuList?.forEach { replacementOeBean ->
-                        if (oeBean.getOeCodeTrim() == replacementOeBean.fastOeDetail?.oeCodeTrim) {
+                        if (!oeBean.isSelected() && oeBean.getOeCodeTrim() == replacementOeBean.fastOeDetail?.oeCodeTrim) {
                             oeBean.setSelected(true)
                             skuCount++
                         }
