@@ -174,8 +174,8 @@ public class DraftListViewModel extends BaseViewModel {
         // Clearing loading lets a new request start even if one was in flight.
         pageIndex = startPage;
         hasMore = true;
-        if (disposable != null && disposable.isDisposed()) {
-            disposable.isDisposed();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
         loading = false;
     }
