@@ -82,6 +82,7 @@ public class ScoreAdapter extends BaseRecyclerAdapter<RewardTask.RuleItem, Score
                     progressView.setVisibility(View.GONE);
                 }else {
                     iconView.setImageResource(DrawableRes.scoreNode);
+                    iconView.setVisibility(View.VISIBLE);
                     progressView.setVisibility(View.VISIBLE);
                 }
                 scoreView.setVisibility(View.VISIBLE);
@@ -114,6 +115,7 @@ public class ScoreAdapter extends BaseRecyclerAdapter<RewardTask.RuleItem, Score
                 nameView.setTextColor(ResourceUtils.getColorById(ColorRes.scoreNameNormal));
             } else {
                 // Current node: an empty rule id gets the current-node icon and no score label.
+                iconView.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(data.getRuleId())) {
                     scoreView.setVisibility(View.GONE);
                     iconView.setImageResource(DrawableRes.scoreNodeCurrent);
