@@ -184,6 +184,9 @@ public class PartViewHolder extends BaseViewHolder2<PartItem> {
             inquireImage.setVisibility(View.GONE);
             subtitleView.setVisibility(View.GONE);
             checkBox.setVisibility(View.GONE);
+        } else {
+            subtitleView.setVisibility(View.VISIBLE);
+            checkBox.setVisibility(View.VISIBLE);
         }
 
         //没码号不显示图纸
