@@ -150,11 +150,11 @@ class SingleQualityViewModel(context: Application): BaseViewModel(context) {
                 onSuccess { _, data ->
                     val newList = data?.getList() ?: mutableListOf()
                     val newList1 = buildQualitiesFromCategories(newList, queryData?.categoryCodeList, selectedQualities)
-                    _qualityList.value = newList1 as MutableList<QualityItem>
+                    _qualityList.value = (newList1 ?: mutableListOf<QualityItem>()) as MutableList<QualityItem>
                     // Baseline of the server defaults without the report applied; change detection
                     // compares against it.
                     val newList2 = buildQualitiesFromCategories(newList, queryData?.categoryCodeList, null)
-                    qualityListSave = newList2 as ArrayList<QualityItem>
+                    qualityListSave = (newList2 ?: ArrayList<QualityItem>()) as ArrayList<QualityItem>
                 }
             }
         }
@@ -166,9 +166,9 @@ class SingleQualityViewModel(context: Application): BaseViewModel(context) {
         reportQualities: List<SingleQuality>?,
     ): List<QualityItem?>? {
 
-        // One entry per requested category, in request order; null where no category in the
-        // response matches, and null overall when codeList is null.
-        return codeList?.map { item ->
+        // One entry per requested category, in request order; categories with no match in the
+        // response are skipped, and the result is null overall when codeList is null.
+        return codeList?.mapNotNull { item ->
 
             val categoryQuality = categoryQualities.firstOrNull { it.categoryCode == item.categoryCode }
             categoryQuality?.selected = false
@@ -187,10 +187,10 @@ class SingleQualityViewModel(context: Application): BaseViewModel(context) {
             reportQuality?.let { reportQuality ->
                 qualities.forEachIndexed { index, quality ->
 
-                    if (reportQuality.publishQualityList?.indexOf(quality.code) != -1 && !qualities[index].selected) {
+                    if (reportQuality.publishQualityList?.contains(quality.code) == true && !qualities[index].selected) {
                         selectAll++
                     }
-                    qualities[index].selected = reportQuality.publishQualityList?.indexOf(quality.code) != -1
+                    qualities[index].selected = reportQuality.publishQualityList?.contains(quality.code) == true
                 }
                 // Only newly added selections flag the item; a report that just drops defaults
                 // leaves it false.
@@ -290,10 +290,9 @@ class SingleQualityViewModel(context: Application): BaseViewModel(context) {
         apiSubscribe(repository.setQualityDefault(checkItem)) {
             onSuccess { _, data ->
                 _updateResult.value = data?.getIsSuccess() ?: false
-                // Runs before the success check, so the baseline takes these qualities on every
-                // response that reaches onSuccess.
-                replaceQuality(qualityData)
+                // The baseline takes these qualities only when the server reports success.
                 if(data?.getIsSuccess() == true){
+                    replaceQuality(qualityData)
                     qualityData.selected = false
                     val newList = deepClone(qualityList.value).toMutableList()
                     val index = newList.foldIndexed(-1){i,acc,item ->

@@ -102,6 +102,22 @@ public class InquiryPublishSingleQualityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Job: a part whose category the server offers no qualities for is left out; the others show. */
+    @Test
+    public void aCategoryTheServerLacksIsLeftOut() throws Exception {
+        String query = "{carBrandId:'VW',locationId:'L1',vin:'LSVAM4187C2184847',inquiryType:'COMMON_INQUIRY',categoryCodeList:["
+                + "{index:0,categoryCode:'C300',originInfo:'雨刮片'},{index:1,categoryCode:'C200',originInfo:'刹车片'}]}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquirySingleQualityActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/SingleQuality", query));
+        CECInquirySingleQualityActivity activity = Robolectric.buildActivity(CECInquirySingleQualityActivity.class, intent).setup().get();
+
+        RecyclerView list = activity.findViewById(res.R.id.inquiry_activity_quality_recycler);
+        InfraWait.until(() -> list.getAdapter().getItemCount() > 0 && list.getLayoutManager().findViewByPosition(0) != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        FlexboxLayout chips = list.getLayoutManager().findViewByPosition(0).findViewById(inquiry.R.id.mFXQuality);
+        assertEquals(1, chips.getChildCount());
+    }
+
     private static JsonObject json(String text) {
         return JsonParser.parseString(text).getAsJsonObject();
     }
