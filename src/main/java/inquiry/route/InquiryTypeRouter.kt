@@ -149,8 +149,10 @@ object InquiryTypeRouter {
     fun cacheQuotationType(inquiryId: String, isSimple: Boolean) {
         simpleCache.put(inquiryId, isSimple)
         if (isSimple) {
+            File(notSimpleDir, inquiryId).delete()
             File(simpleDir, inquiryId).createNewFile()
         } else if (!isSimple) {
+            File(simpleDir, inquiryId).delete()
             File(notSimpleDir, inquiryId).createNewFile()
         }
     }
