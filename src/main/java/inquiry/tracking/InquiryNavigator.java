@@ -238,9 +238,9 @@ public class InquiryNavigator {
                 FastOeDetail fastOeDetail = replacementOe.getFastOeDetail();
                 PartItem item = new PartItem();
                 item.setPartsNo(fastOeDetail.getOeCodeTrim());
-                item.setPartsName(fastOeDetail.getStdName());
+                item.setPartsName(fastOeDetail.getOeName());
                 item.setStdNameObj(fastOeDetail.getStdNameObj());
-                item.setStdName(fastOeDetail.getOeName());
+                item.setStdName(fastOeDetail.getStdName());
                 item.setCount(fastOeDetail.getCount());
                 item.setPrice4s("" + fastOeDetail.getPrice4s());
 
