@@ -13,7 +13,7 @@ class MaxLengthInputFilter(
 ) : InputFilter {
     override fun filter(source: CharSequence?, start: Int, end: Int, dest: Spanned?, dstart: Int, dend: Int): CharSequence? {
         // Returning null accepts the source unchanged.
-        if (source == null || source.length < 0 || dest == null || source.length + dest.length <= maxLength) {
+        if (source == null || source.length < 0 || dest == null || (end - start) + (dest.length - (dend - dstart)) <= maxLength) {
             return null
         } else {
             if (message != null) {
