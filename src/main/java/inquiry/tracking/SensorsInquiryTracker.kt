@@ -562,15 +562,14 @@ object SensorsInquiryTracker {
         jsonObject["inquiryId"] = inquiryBasicInfo?.inquiryId ?: ""
         jsonObject["carBrandName"] = inquiryBasicInfo?.carBrandName
         jsonObject["tabIndexName"] = tabIndexName
-        // This throws if no user info is loaded, so it may only be called while a user session
-        // exists.
-        val userInfo = UserSession.loadUserInfo()!!
-        jsonObject["companyCode"] = userInfo.companyCode ?: ""
-        jsonObject["companyId"] = userInfo.garageCompanyId ?: ""
-        jsonObject["companyName"] = userInfo.companyName ?: ""
-        jsonObject["provinceGeoName"] = userInfo.provinceGeoName ?: ""
-        jsonObject["cityGeoName"] = userInfo.cityGeoName ?: ""
-        jsonObject["countyGeoName"] = userInfo.countyGeoName ?: ""
+        // With no user info loaded, the user fields are sent as "".
+        val userInfo = UserSession.loadUserInfo()
+        jsonObject["companyCode"] = userInfo?.companyCode ?: ""
+        jsonObject["companyId"] = userInfo?.garageCompanyId ?: ""
+        jsonObject["companyName"] = userInfo?.companyName ?: ""
+        jsonObject["provinceGeoName"] = userInfo?.provinceGeoName ?: ""
+        jsonObject["cityGeoName"] = userInfo?.cityGeoName ?: ""
+        jsonObject["countyGeoName"] = userInfo?.countyGeoName ?: ""
         AnalyticsTracker.getInstance().trackIfSensors("QUOTE_COUPON_CLICK", "Sensors", jsonObject)
     }
 
