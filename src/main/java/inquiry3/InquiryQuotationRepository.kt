@@ -81,12 +81,12 @@ class InquiryQuotationRepository {
         needs: InquiryStoresInfo?,
         observer: BaseHttpObserver<Boolean>,
     ) {
-        // The lambda below takes no input, so the response the observer gets is the same fixed
-        // success with data true whatever each chunk returned.
+        // The observer gets success with data true only when every chunk returned true.
         return m_2.fromIterable(QuoteProcessor.chunkWholeOrderStores(type, needs))
             .flatMap { storesWithPrice -> saveStoresAsync(inquiryId, storesWithPrice) }
-            .collect({ BaseResponse(0, "success", true, 200) }, { _, _ -> })
+            .reduce(true) { all, ok -> all && ok }
             .toObservable()
+            .map { ok -> if (ok) BaseResponse(0, "success", true, 200) else BaseResponse<Boolean>(-1, "", false, 0) }
             .compose(SchedulerTransformer())
             .subscribe(observer)
     }
@@ -141,7 +141,7 @@ class InquiryQuotationRepository {
     ) {
         m_2.fromIterable(QuoteProcessor.chunkQuoteItemsByNeeds(type, quotationNeeds))
             .flatMap { quoteItems -> persistQuotesAsync(quoteItems) }
-            .map { success -> BaseResponse<Boolean>(0, "success", null, 200) }
+            .map { success -> if (success) BaseResponse<Boolean>(0, "success", null, 200) else BaseResponse<Boolean>(-1, "", null, 0) }
             .compose(SchedulerTransformer())
             .subscribe(observer)
     }
@@ -165,7 +165,7 @@ class InquiryQuotationRepository {
     ) {
         m_2.fromIterable(QuoteProcessor.chunkQuoteItemsByNeeds(type, quotationNeeds))
             .flatMap { quoteItems -> submitQuoteItems(quoteItems) }
-            .map { success -> BaseResponse<Boolean>(0, "success", null, 200) }
+            .map { success -> if (success) BaseResponse<Boolean>(0, "success", null, 200) else BaseResponse<Boolean>(-1, "", null, 0) }
             .compose(SchedulerTransformer())
             .subscribe(observer)
     }
