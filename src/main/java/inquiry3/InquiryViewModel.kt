@@ -531,7 +531,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                         super.handleError(t, code, error)
                     }
                     inquiryLiveData.postValue(null)
-                    emitter.onError(Exception(error))
+                    emitter.tryOnError(Exception(error))
                 }
 
                 override fun onData(
@@ -552,7 +552,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                 override fun handleError(t: BaseResponse<QuotationNeeds>, code: Int, error: String) {
                     super.handleError(t, code, error)
                     needsLiveData.postValue(null)
-                    emitter.onError(Exception(error))
+                    emitter.tryOnError(Exception(error))
                 }
 
                 override fun onData(
@@ -573,7 +573,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                 override fun handleError(t: BaseResponse<InquiryStoresInfo>, code: Int, error: String) {
                     super.handleError(t, code, error)
                     storeInfoLiveData.postValue(null)
-                    emitter.onError(Exception(error))
+                    emitter.tryOnError(Exception(error))
                 }
 
                 override fun onData(

@@ -14,13 +14,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import app.network.InfraWait;
 import app.quotation4.PlatformUikitRecentQuoteTest;
 import app.route.RouteNavigator;
 import backend.Backend;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * The quotation result screen, opened with the route URI that ARouter hands it: it loads the
@@ -54,5 +57,26 @@ public class QuotationTabsResultScreenTest {
         // The screen asks for the needs, stores and coupons after the inquiry has loaded.
         InfraWait.until(() -> backend.requests.stream().map(r -> r.path).collect(Collectors.toList())
                 .containsAll(Arrays.asList("/inquiries/Q1/needsv3", "/inquiries/Q1/store_info", "/coupons/platform_coupon/Q1")));
+    }
+
+    /** An inquiry whose detail, needs and stores all fail to load (as offline) leaves the screen without a crash. */
+    @Test
+    public void theLoadsFailingTogetherCrashNothing() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECQuotationResultTabActivity.class)
+                    .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/quotationResult", "{\"inquiryId\":\"Q1\"}"));
+            CECQuotationResultTabActivity activity = Robolectric.buildActivity(CECQuotationResultTabActivity.class, intent).setup().get();
+            // Each loader posts null once its failure has been handled.
+            List<String> failed = new ArrayList<>();
+            activity.detailViewModel.getInquiryLiveData().observeForever(v -> failed.add("detail"));
+            activity.detailViewModel.getNeedsLiveData().observeForever(v -> failed.add("needs"));
+            activity.detailViewModel.getStoreInfoLiveData().observeForever(v -> failed.add("stores"));
+            InfraWait.until(() -> failed.size() == 3);
+            assertEquals(List.of(), crashes);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 }
