@@ -76,16 +76,21 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
 
             override fun onNewResultImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
                 // Non-bitmap results are not cached and publish null.
-                var closeableImage = dataSource?.result?.get()
-                if (closeableImage is CloseableBitmap) {
-                    var bitmap = closeableImage.underlyingBitmap
-                    // The cache keeps its own copy so that it does not depend on the bitmap held
-                    // by the pipeline's reference staying unrecycled.
-                    var copyBitmap = Bitmap.createBitmap(bitmap)
-                    bitmapCache.put(imageUrl, copyBitmap)
-                    bitmapLive.postValue(copyBitmap)
-                } else {
-                    bitmapLive.postValue(null)
+                val imageRef = dataSource?.result
+                try {
+                    var closeableImage = imageRef?.get()
+                    if (closeableImage is CloseableBitmap) {
+                        var bitmap = closeableImage.underlyingBitmap
+                        // The cache keeps its own copy so that it does not depend on the bitmap held
+                        // by the pipeline's reference staying unrecycled.
+                        var copyBitmap = Bitmap.createBitmap(bitmap)
+                        bitmapCache.put(imageUrl, copyBitmap)
+                        bitmapLive.postValue(copyBitmap)
+                    } else {
+                        bitmapLive.postValue(null)
+                    }
+                } finally {
+                    CloseableReference.closeSafely(imageRef)
                 }
             }
 
