@@ -68,7 +68,7 @@ class LogisticTimelineDecoration() : RecyclerView.ItemDecoration() {
                 view.context, 25.0f
             ).toInt()
             outRect.bottom = verticalGap
-        } else if (logistics != null && itemPosition == logistics!!.size) {
+        } else if (logistics != null && itemPosition == logistics!!.size - 1 + header) {
             outRect.bottom = DensityUtil.dpToPx(
                 view.context, 20.0f
             ).toInt()
@@ -135,7 +135,7 @@ class LogisticTimelineDecoration() : RecyclerView.ItemDecoration() {
             val floorBeginY = dotY + dotRadius
             val floorEndY = view.bottom.toFloat()
             // 圆点下方的连线
-            if (pos != childCount - 1) {
+            if (pos != logistics!!.size - 1 + header) {
                 linePaint.color = Color.parseColor("#d6d6d6")
                 c.drawLine(dotX, floorBeginY, dotX, floorEndY, linePaint)
             }
