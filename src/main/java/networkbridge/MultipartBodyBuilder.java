@@ -65,9 +65,9 @@ public class MultipartBodyBuilder {
                 }
             }
         } catch (Exception e) {
-            // Any failure stops the loop. Parts added before it are still included in the built
-            // body.
+            // Any failure stops the loop and no body is built, so an incomplete form is never sent.
             Logger.error(e.getMessage());
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
         return builder.build();
     }

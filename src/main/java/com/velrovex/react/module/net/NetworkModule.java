@@ -149,7 +149,13 @@ public class NetworkModule extends ReactContextBaseJavaModule {
         if (requestConfig == null) {
             return;
         }
-        Call<ResponseBody> call = buildCall(requestConfig);
+        Call<ResponseBody> call;
+        try {
+            call = buildCall(requestConfig);
+        } catch (IllegalArgumentException e) {
+            // A multipart form whose parts cannot all be read builds no call.
+            return;
+        }
         if (call == null) {
             return;
         }

@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
@@ -125,5 +126,19 @@ public class ReactNativeNetworkModuleTest {
         }
         assertEquals("POST", backend.requests.get(0).method);
         assertEquals("LSVAM4187C2184847", backend.requests.get(0).json().get("vin").getAsString());
+    }
+
+    /** A form whose file part cannot be read is not sent without it: no call is made. */
+    @Test
+    public void aFormWithAnUnreadableFilePartIsNotSent() throws Exception {
+        NetworkModule module = new NetworkModule(context);
+        List<Object> ids = new ArrayList<>();
+        List<Object> parts = new ArrayList<>();
+        parts.add(Arrays.asList("remark", "前保险杠"));
+        parts.add(Arrays.asList("file", map("uri", "file:///sdcard/a.jpg", "name", "a.jpg")));
+        module.request(Arguments.makeNativeMap(map("url", "/files/upload", "method", "post",
+                "data", map("_parts", parts))), args -> ids.add(args[0]));
+        assertTrue(ids.isEmpty());
+        assertTrue(backend.requests.isEmpty());
     }
 }
