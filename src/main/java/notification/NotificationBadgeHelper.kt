@@ -25,7 +25,7 @@ object NotificationBadgeHelper {
         try {
             // The first matching brand wins. Any unmatched device falls back to the broadcast
             // updater.
-            badgeUpdater = when {
+            badgeUpdater = badgeUpdater ?: when {
                 DeviceBrandChecker.isHuawei() -> HuaweiBadgeUpdater(context)
                 DeviceBrandChecker.isVivo() -> LauncherBadgeUpdater(context)
                 DeviceBrandChecker.isOppo() -> OppoBadgeUpdater(context)
