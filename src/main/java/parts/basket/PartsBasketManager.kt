@@ -24,7 +24,7 @@ object PartsBasketManager {
     private var userDir: File? = null
     private var partsDir: File? = null
 
-    private var recordCache: e_2<String, CECPartsNumRecord> = e_2(20)
+    private var recordCache: e_2<String, CECPartsNumRecord> = e_2(Int.MAX_VALUE)
 
     private fun loadUserCache(newUserId: String) {
         // The cache is rebuilt only when the user changes. Files changed on disk while the same
@@ -35,7 +35,7 @@ object PartsBasketManager {
 
         // The cache is replaced before userId changes, so records of the previous user are never
         // served for the new one.
-        recordCache = e_2(20)
+        recordCache = e_2(Int.MAX_VALUE)
         userId = newUserId
         val context = AppApplication.getAppContext()
         userDir = File(context.externalCacheDir, "parts-basket" + File.separator + userId)

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.apptype.AppApplication;
@@ -34,6 +36,7 @@ import app.quotation4.PlatformUikitRecentQuoteTest;
 import app.resids.IdRes;
 import backend.Backend;
 import com.velrovex.inquiry.epc.partsbasket.bean.CECCarInfo;
+import com.velrovex.inquiry.epc.partsbasket.export.provider.PartsBasketProvider;
 import com.velrovex.inquiry.publish.publish.CECInquiryPublishActivity;
 import com.zalrivik.price.R;
 import parts.basket.PartsBasketStore;
@@ -101,6 +104,19 @@ public class InquiryEpcPartsBasketTest {
         List<ReplacementOeBean> needs = InquiryServiceDelegate.getInstance().getReplacementLiveData().getValue();
         assertEquals(2, needs.size());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A part picked for a brand after twenty others keeps the brand's earlier parts. */
+    @Test
+    public void aBrandPastTheTwentiethKeepsItsParts() throws Exception {
+        PartsBasketProvider provider = new PartsBasketProvider();
+        for (int i = 0; i <= 20; i++) {
+            provider.savePNItem(new JSONObject("{oeCode:'OE" + i + "', oeName:'前保险杠'}"),
+                    new JSONObject("{brandId:'BR" + i + "', brandName:'大众', brandLogoUrl:''}"));
+        }
+        provider.savePNItem(new JSONObject("{oeCode:'OE21', oeName:'左前大灯'}"),
+                new JSONObject("{brandId:'BR0', brandName:'大众', brandLogoUrl:''}"));
+        assertEquals(Arrays.asList("OE21", "OE0"), provider.getPNOeCodeList("BR0"));
     }
 
     /** The card of this test's car (the basket may hold other cars' cards too). */
