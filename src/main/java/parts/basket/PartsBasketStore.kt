@@ -25,7 +25,7 @@ object PartsBasketStore {
     private var currentUserId: String? = null
     private var userDir: File? = null
     private var vinDir: File? = null
-    private var recordCache: e_2<String, CECEpcRecord> = e_2(20)
+    private var recordCache: e_2<String, CECEpcRecord> = e_2(Int.MAX_VALUE)
 
     private class EpcRecordTimeComparator : Comparator<CECEpcRecord> {
         override fun compare(p0: CECEpcRecord, p1: CECEpcRecord): Int {
@@ -73,6 +73,7 @@ object PartsBasketStore {
 
     @Synchronized
     fun getAllRecords(): ArrayList<CECEpcRecord> {
+        loadUserData(UserSession.getUserId())
         val list = ArrayList<CECEpcRecord>(recordCache.size())
         recordCache.snapshot().keys.forEach {
             recordCache.get(it)?.run {
@@ -112,7 +113,7 @@ object PartsBasketStore {
         // A user switch replaces the cache with a new one. Switching back to an earlier user reads
         // that user's files again.
         if (userId != currentUserId) {
-            recordCache = e_2<String, CECEpcRecord>(20)
+            recordCache = e_2<String, CECEpcRecord>(Int.MAX_VALUE)
             currentUserId = userId
             val context = AppApplication.getAppContext()
             // Each user gets a separate directory: parts-basket/<userId>/vin under the external

@@ -36,6 +36,7 @@ import app.quotation4.PlatformUikitRecentQuoteTest;
 import app.resids.IdRes;
 import backend.Backend;
 import com.velrovex.inquiry.epc.partsbasket.bean.CECCarInfo;
+import com.velrovex.inquiry.epc.partsbasket.bean.CECEpcRecord;
 import com.velrovex.inquiry.epc.partsbasket.export.provider.PartsBasketProvider;
 import com.velrovex.inquiry.publish.publish.CECInquiryPublishActivity;
 import com.zalrivik.price.R;
@@ -117,6 +118,26 @@ public class InquiryEpcPartsBasketTest {
         provider.savePNItem(new JSONObject("{oeCode:'OE21', oeName:'左前大灯'}"),
                 new JSONObject("{brandId:'BR0', brandName:'大众', brandLogoUrl:''}"));
         assertEquals(Arrays.asList("OE21", "OE0"), provider.getPNOeCodeList("BR0"));
+    }
+
+    /** The basket lists the parts of every car, also past the twentieth. */
+    @Test
+    public void everyCarsPartsAreListed() {
+        for (int i = 10; i <= 30; i++) {
+            CECCarInfo car = new CECCarInfo();
+            car.setVinCode("LFV3A23C0K30000" + i);
+            car.setModel("M-MANY");
+            ArrayList<PartItem> parts = new ArrayList<>();
+            parts.add(part("前保险杠", "5G0807221"));
+            PartsBasketStore.INSTANCE.saveRecord(car, parts);
+        }
+        List<String> vins = new ArrayList<>();
+        for (CECEpcRecord record : PartsBasketStore.INSTANCE.getAllRecords()) {
+            vins.add(record.getCarInfo().getVinCode());
+        }
+        for (int i = 10; i <= 30; i++) {
+            assertTrue(vins.contains("LFV3A23C0K30000" + i));
+        }
     }
 
     /** The card of this test's car (the basket may hold other cars' cards too). */
