@@ -9,7 +9,7 @@ interface PropertyDelegate<T, V> {
     /**
      * T is the owner type and V the value type. The factory's delegate accepts any owner.
      */
-    fun getValue(thisRef: T, property: KProperty<*>): V
+    operator fun getValue(thisRef: T, property: KProperty<*>): V
 
-    fun setValue(thisRef: T, property: KProperty<*>, value: V)
+    operator fun setValue(thisRef: T, property: KProperty<*>, value: V)
 }
