@@ -123,6 +123,9 @@ public class QuotationViewModel extends BaseViewModel {
                 // The filtered list replaces the needs of the held bean, and that same bean is
                 // published. Errors are ignored, so needsResult keeps its previous value.
                 CECQuotationResultBean bean = getQuotation().getValue();
+                if (bean == null) {
+                    return;
+                }
                 bean.setNeeds(needs);
                 needsResult.setValue(bean);
             }
