@@ -20,6 +20,7 @@ public class ReactCallExceptionHandler implements NativeModuleCallExceptionHandl
     @Override
     public void handleException(Exception e) {
         try {
+            Logger.error(String.valueOf(e));
             Map<String, String> map = new HashMap<>();
             StackTraceElement[] traceElements = e.getStackTrace();
             if(null != traceElements ) {
