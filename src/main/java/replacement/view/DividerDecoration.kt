@@ -32,7 +32,7 @@ class DividerDecoration : RecyclerView.ItemDecoration() {
             if (child.width != 0 && child.height != 0) {
                 val left = child.left.toFloat()
                 val top = child.bottom.toFloat()
-                val right = child.right + dividerHeight
+                val right = child.right.toFloat()
                 val bottom = child.bottom + dividerHeight
                 c.drawRect(left, top, right, bottom, dividerPaint)
             }
