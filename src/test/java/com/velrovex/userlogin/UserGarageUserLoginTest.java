@@ -15,6 +15,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -115,6 +118,28 @@ public class UserGarageUserLoginTest {
         assertFalse(login.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59S", ((TextView) activity.findViewById(IdRes.countdownText)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    /** The contact link shows the service number; confirming dials that number. */
+    @Test
+    public void contactDialogDialsTheServiceNumber() {
+        JsonObject value = new JsonObject();
+        value.addProperty("contactNumber", "4008001234");
+        JsonObject config = new JsonObject();
+        config.addProperty("name", "contact_number");
+        config.add("value", value);
+        backend.collection("config").add(config);
+        ActivityController<UserLoginActivity> controller = open();
+        UserLoginActivity activity = controller.get();
+        View contact = activity.findViewById(IdRes.userAgreementLink);
+        // Until the number has come, the link shows nothing.
+        InfraWait.until(() -> {
+            contact.performClick();
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        ShadowDialog.getLatestDialog().findViewById(com.zalrivik.price.R.id.dialog_neutral).performClick();
+        assertEquals("tel:4008001234", shadowOf(activity).getNextStartedActivity().getData().toString());
         controller.pause().stop().destroy();
     }
 

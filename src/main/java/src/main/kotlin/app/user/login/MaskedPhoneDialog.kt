@@ -44,7 +44,7 @@ object MaskedPhoneDialog {
             .setCancelable(true)
             .setGravity(Gravity.CENTER)
             .setNeutralButton(context.getString(StringRes.CONFIRM)) { di, which ->
-                onConfirm(context, showContent, di, which)
+                onConfirm(context, content, di, which)
             }
 
         dialog.create().show()
