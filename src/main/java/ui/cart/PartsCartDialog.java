@@ -189,8 +189,8 @@ public class PartsCartDialog extends BottomSheetDialog {
         if (InquiryServiceDelegate.getInstance().isEnabled()) {
             operationView.setInquiryEnable(true);
         } else {
-            // This reads the adapter's list as it stands before updateItems below.
-            operationView.setInquiryEnable(!(adapter.getItems() == null || adapter.getItems().isEmpty()));
+            // This reads the list passed in, not the adapter's list before updateItems below.
+            operationView.setInquiryEnable(!(items == null || items.isEmpty()));
         }
 
         adapter.updateItems(items);
