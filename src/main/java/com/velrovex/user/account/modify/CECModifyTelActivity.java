@@ -50,6 +50,7 @@ public class CECModifyTelActivity extends CECBaseActivity {
     public int countdownSeconds = 0;
     public AccountService viewModel;
     public String updateType = "USER_UPDATE"; // 验证类型
+    private boolean codeRequesting = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -176,12 +177,23 @@ public class CECModifyTelActivity extends CECBaseActivity {
 
     /* ------------------ 获取验证码 ------------------ */
     public void getIdentifyCode(View v) {
+        if (codeRequesting) {
+            return;
+        }
+        codeRequesting = true;
         String phone = phoneEditText.getValidPhoneNumber().toString();
         // Only a successful send starts the countdown. On error the link stays enabled, so the
         // user can ask again.
         viewModel.sendVerifyCode(phone, updateType, new BaseHttpObserver<Object>() {
             @Override
+            public void handleError(BaseResponse<Object> response, int respCode, String msg) {
+                codeRequesting = false;
+                super.handleError(response, respCode, msg);
+            }
+
+            @Override
             public void onData(BaseResponse<Object> response, Object data) {
+                codeRequesting = false;
                 startCountdown();
                 ToastUtils.showShortToast("已发送至手机短信");
             }
@@ -195,6 +207,7 @@ public class CECModifyTelActivity extends CECBaseActivity {
     public void startCountdown() {
         countdownView.setEnabled(false);
         countdownSeconds = 60;
+        handler.removeCallbacks(countdownTask);
         handler.post(countdownTask);
     }
 
