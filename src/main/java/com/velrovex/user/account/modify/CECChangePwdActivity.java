@@ -91,6 +91,7 @@ public class CECChangePwdActivity extends CECBaseActivity {
     public String cellPhone;
     public String verifyCode;
     public CountdownTask countdownTask;
+    private boolean codeRequesting = false;
 
     public LinearLayout step1Layout;
     public LinearLayout step2Layout;
@@ -363,11 +364,16 @@ public class CECChangePwdActivity extends CECBaseActivity {
     }
 
     public void getIdentifyCode(View view) {
+        if (codeRequesting) {
+            return;
+        }
+        codeRequesting = true;
         // bizType must be the same here and in verifyIdentifyCode, or the entered code is checked
         // against a different purpose.
         verifyService.sendIdentifyCode(username, bizType, new BaseHttpObserver<Object>() {
             @Override
             public void handleError(BaseResponse<Object> baseResponse, int errCode, String msg) {
+                codeRequesting = false;
                 super.handleError(baseResponse, errCode, msg);
                 // Error code 774 still moves the flow on and starts the countdown, as on success.
                 // Other errors keep the user on the current step.
@@ -378,6 +384,7 @@ public class CECChangePwdActivity extends CECBaseActivity {
 
             @Override
             public void onData(BaseResponse<Object> response, Object object) {
+                codeRequesting = false;
                 advanceStep();
                 ToastUtils.showShortToast("已发送至手机短信");
                 statusText.setVisibility(View.VISIBLE);
