@@ -97,11 +97,13 @@ public class CECAfterSalePolicyActivity extends CECBaseActivity {
                 params = (String) object;
             }
         }
-        DialogFragment dialogFragment = CECPrivacyPolicyDialog.newInstance(fromLogin, params);
-        // Back press cannot dismiss the dialog; the only ways out are agree, exit or the dismiss
-        // event.
-        dialogFragment.setCancelable(false);
-        dialogFragment.show(getSupportFragmentManager(), "afterSalePolicy");
+        if (getSupportFragmentManager().findFragmentByTag("afterSalePolicy") == null) {
+            DialogFragment dialogFragment = CECPrivacyPolicyDialog.newInstance(fromLogin, params);
+            // Back press cannot dismiss the dialog; the only ways out are agree, exit or the dismiss
+            // event.
+            dialogFragment.setCancelable(false);
+            dialogFragment.show(getSupportFragmentManager(), "afterSalePolicy");
+        }
         // Paired with removeObject in onDestroy; keep the two together.
         ObjectCacheUtil.addObject(this);
     }
