@@ -50,9 +50,11 @@ class CECPayPasswordActivity : CECBaseActivity() {
                 fromScreen = queryParams["fromScreen"] as String
             }
         }
-        passwordDialog = CECPasswordDialog().newInstance(autoClose,fromScreen)
+        // A recreated activity keeps the dialog its fragment manager restored.
+        val restored = supportFragmentManager.fragments.filterIsInstance<CECPasswordDialog>().firstOrNull()
+        passwordDialog = restored ?: CECPasswordDialog().newInstance(autoClose,fromScreen)
         // The timestamp gives each show its own fragment tag.
-        passwordDialog.show(supportFragmentManager, System.currentTimeMillis().toString())
+        if (restored == null) passwordDialog.show(supportFragmentManager, System.currentTimeMillis().toString())
         ObjectCacheUtil.addObject(this)
     }
 
