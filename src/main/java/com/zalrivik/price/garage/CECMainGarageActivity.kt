@@ -225,8 +225,8 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
                 }
                 "onReceiveIMMessage" -> {
                     handleImMessageNotify(keyEvent)
-                    // Clears every pending callback on the shared handler, not just
-                    // message-related ones.
+                    // Clears only pending callbacks on the shared handler tokened with this
+                    // message; the queued onResume check, ad-dismiss and permission posts are kept.
                     cancelPendingMessages(keyEvent)
                     handleImMessage(keyEvent)
                 }
@@ -672,7 +672,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
     }
 
     private fun cancelPendingMessages(event: TaggedMap) {
-        handler.removeCallbacksAndMessages(null as Any?)
+        handler.removeCallbacksAndMessages(event)
     }
 
     private fun showPermissionDialog() {
