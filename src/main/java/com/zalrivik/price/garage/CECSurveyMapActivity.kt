@@ -153,13 +153,14 @@ class CECSurveyMapActivity : CECNativeActivity<SurveyMapBinding>() {
         var centerLng: Double
         var maxDelta = 0.0
         // After an address has been picked, the centre is that address. Otherwise it is the
-        // located position. Missing address coordinates fall back to 0.0.
+        // located position. Missing address coordinates fall back to 0.0. While relocation has
+        // cleared the fix, nothing is redrawn.
         if (followingAddress) {
             val detail = binding.addressView.currentAddressDetail
             centerLat = detail?.latitude ?: 0.0
             centerLng = detail?.longitude ?: 0.0
         } else {
-            val loc = viewModel?.location?.value!!
+            val loc = viewModel?.location?.value ?: return
             centerLat = loc.latitude
             centerLng = loc.longitude
         }
