@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrovex.base.util.NumberUtils;
 import com.velrovex.base.util.StringUtils3;
@@ -389,6 +390,9 @@ public class CECFavourDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
             // The position is read at click time because rows inserted or removed above may have
             // shifted it since the bind.
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             // Rows are removed only when the list holds enough entries after the header; otherwise
             // the promotions are added.
@@ -445,6 +449,9 @@ public class CECFavourDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
             // expanding and collapsing, a different number of rows is removed.
             int size = item.getCassCoupons().size();
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             if (item.isShowingCassCoupons() && adapter.getData().size() > position + size) {
                 for (int index = 0; index < size; index++) {
