@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.gold.DiscountInfo;
 import app.gold.GoldCoinInfo;
@@ -437,6 +438,9 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
         public void onClick(View v) {
             int cnt = item.getDiscountsBeans().size();
             int ndx = holder.getAdapterPosition();
+            if (ndx == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Collapse runs only while shown and at least cnt rows follow the header; every other
             // case inserts.
             if (item.isShowingCoupon() &&
@@ -484,6 +488,9 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
         public void onClick(View v) {
             int cnt = item.getCassCoupons().size();
             int ndx = holder.getAdapterPosition();
+            if (ndx == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (item.isShowingCassCoupons() &&
                     (adapter.getData().size() > (ndx + cnt))) {
                 for (int i = 0; i < cnt; i++) {
