@@ -422,7 +422,7 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
                 // current position, not the one at bind time.
                 updatePegColumnIcon(pegColumnFlag, isFixedColumn(holder.adapterPosition))
                 setSafeClick(pegColumnFlag) { //左右钉住一列
-                    compareOperation.onTabSelected(holder.adapterPosition)
+                    if (holder.adapterPosition != RecyclerView.NO_POSITION) compareOperation.onTabSelected(holder.adapterPosition)
                 }
                 val tvSupplierCountFlag = holder.getView<AppCompatImageView>(R.id.iv_supplier_count_flag)
                 setSafeClick(tvSupplierCountFlag) { //隐藏该列
