@@ -293,15 +293,15 @@ class InquiryCart {
                 return
             }
 
-            // The count adds one per matching cart entry, plus one per OE that is not in the cart
-            // but is published. For example, with 3 OEs, 2 in the cart once each and 1 published,
-            // the count is 3 and the part is selected.
+            // The count adds one per OE found in the cart, plus one per OE that is not in the cart
+            // but is published. For example, with 3 OEs, 2 in the cart and 1 published, the count
+            // is 3 and the part is selected.
             if (isSelectAll) {
                 var selectedCount = 0
 
                 item.oeList?.forEach { oe ->
                     oe.setSelected(false)
-                    currentCart?.forEach { cartItem -> if (cartItem.fastOeDetail?.oeCodeTrim == oe.getOeCodeTrim()) {
+                    currentCart?.forEach { cartItem -> if (!oe.isSelected() && cartItem.fastOeDetail?.oeCodeTrim == oe.getOeCodeTrim()) {
                         oe.setSelected(true)
                         selectedCount++
                     } }
