@@ -791,7 +791,7 @@ class QuotationCartViewModel(
                     ToastUtils.show(msg)
                     quotationState.detailLiveData.value = null
                     quotationState.listLiveData.value = null
-                    emitter.onError(Exception(msg))
+                    emitter.tryOnError(Exception(msg))
                 }
             }
         }
