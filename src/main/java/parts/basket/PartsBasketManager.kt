@@ -96,11 +96,8 @@ object PartsBasketManager {
         return recordCache.get(brandId)
     }
 
-    /**
-     * Reads the cache as it was last loaded, without loading for the current user.
-     * getTotalItemCount loads before calling this.
-     */
     fun getAllRecords(): ArrayList<CECPartsNumRecord> {
+        loadUserCache(UserSession.getUserId())
         val list = ArrayList<CECPartsNumRecord>(recordCache.size())
 
         for (key in recordCache.snapshot().keys) {
