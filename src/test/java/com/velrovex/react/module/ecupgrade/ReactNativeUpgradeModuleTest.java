@@ -108,7 +108,11 @@ public class ReactNativeUpgradeModuleTest {
 
         // The code-push client downloads the package and installs it for the next start.
         CodePushUpdateManager.getInstance().runInstallInBackground(update, options);
-        InfraWait.until(() -> host.getJSBundleFile() != null && host.getJSBundleFile().contains("pkg-2"));
+        InfraWait.until(() -> {
+            // One read a check: the install may rewrite the bundle record between two reads.
+            String bundle = host.getJSBundleFile();
+            return bundle != null && bundle.contains("pkg-2");
+        });
         assertEquals("var release = 2;", new String(Files.readAllBytes(Paths.get(host.getJSBundleFile())), StandardCharsets.UTF_8));
     }
 
