@@ -86,10 +86,14 @@ class InquiryQuotationRepository {
             .flatMap { storesWithPrice -> saveStoresAsync(inquiryId, storesWithPrice) }
             .reduce(true) { all, ok -> all && ok }
             .toObservable()
-            .map { ok -> if (ok) BaseResponse(0, "success", true, 200) else BaseResponse<Boolean>(-1, "", false, 0) }
+            .map { ok -> chunkResponse(ok, ok) }
             .compose(SchedulerTransformer())
             .subscribe(observer)
     }
+
+    // The observer's answer to a run of chunks: success, or a failure that reaches its error handler.
+    private fun chunkResponse(success: Boolean, data: Boolean?): BaseResponse<Boolean> =
+        if (success) BaseResponse(0, "success", data, 200) else BaseResponse(-1, "", data, 0)
 
     private fun saveStoresAsync(
         inquiryId: String?,
@@ -141,7 +145,7 @@ class InquiryQuotationRepository {
     ) {
         m_2.fromIterable(QuoteProcessor.chunkQuoteItemsByNeeds(type, quotationNeeds))
             .flatMap { quoteItems -> persistQuotesAsync(quoteItems) }
-            .map { success -> if (success) BaseResponse<Boolean>(0, "success", null, 200) else BaseResponse<Boolean>(-1, "", null, 0) }
+            .map { success -> chunkResponse(success, null) }
             .compose(SchedulerTransformer())
             .subscribe(observer)
     }
@@ -165,7 +169,7 @@ class InquiryQuotationRepository {
     ) {
         m_2.fromIterable(QuoteProcessor.chunkQuoteItemsByNeeds(type, quotationNeeds))
             .flatMap { quoteItems -> submitQuoteItems(quoteItems) }
-            .map { success -> if (success) BaseResponse<Boolean>(0, "success", null, 200) else BaseResponse<Boolean>(-1, "", null, 0) }
+            .map { success -> chunkResponse(success, null) }
             .compose(SchedulerTransformer())
             .subscribe(observer)
     }

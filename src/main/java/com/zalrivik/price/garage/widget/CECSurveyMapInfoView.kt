@@ -124,7 +124,7 @@ class CECSurveyMapInfoView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (vehicleInfo != null) {
-            handler.removeCallbacks(dismissTask)
+            cancelHide()
             handler.postDelayed(dismissTask, 1000L)
         }
     }
