@@ -41,18 +41,7 @@ public class InquiryDetailTooltipPopupTest {
         ArrowDrawable arrow = new ArrowDrawable(12f, 4f, Paint.Style.FILL, 2f, Color.BLACK, Color.WHITE);
         TooltipPopup popup = TooltipPopup.Builder.Companion.create(activity).setContent(tip)
                 .setSize(300, 120).setArrowDrawable(arrow).setOutsideTouchable(false).build();
-        List<String> events = new ArrayList<>();
-        popup.setListener(new TooltipPopup.Listener() {
-            @Override
-            public void onPositioned(int xOffset, int yOffset) {
-                events.add("positioned");
-            }
-
-            @Override
-            public void onDismiss() {
-                events.add("dismissed");
-            }
-        });
+        List<String> events = recordEvents(popup);
 
         popup.showAtAnchor(anchor);
         assertTrue(popup.isShowing());
@@ -79,6 +68,18 @@ public class InquiryDetailTooltipPopupTest {
         TextView tip = new TextView(activity);
         tip.setText("tip");
         TooltipPopup popup = TooltipPopup.Builder.Companion.create(activity).setContent(tip).setSize(300, 120).build();
+        List<String> events = recordEvents(popup);
+
+        popup.showAtRect(root, new RectF(10f, 10f, 110f, 50f), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.contains("positioned"));
+        assertTrue(popup.isShowing());
+        assertFalse(events.contains("dismissed"));
+        assertEquals(0.9f, activity.getWindow().getAttributes().alpha, 0.001f);
+    }
+
+    /** Records the popup's listener calls ("positioned", "dismissed") as they come. */
+    private static List<String> recordEvents(TooltipPopup popup) {
         List<String> events = new ArrayList<>();
         popup.setListener(new TooltipPopup.Listener() {
             @Override
@@ -91,12 +92,6 @@ public class InquiryDetailTooltipPopupTest {
                 events.add("dismissed");
             }
         });
-
-        popup.showAtRect(root, new RectF(10f, 10f, 110f, 50f), null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(events.contains("positioned"));
-        assertTrue(popup.isShowing());
-        assertFalse(events.contains("dismissed"));
-        assertEquals(0.9f, activity.getWindow().getAttributes().alpha, 0.001f);
+        return events;
     }
 }

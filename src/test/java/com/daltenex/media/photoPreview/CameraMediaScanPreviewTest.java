@@ -51,34 +51,9 @@ public class CameraMediaScanPreviewTest {
      */
     @Test
     public void deletingTheShownPhotoReportsItAndShowsThePreviousOne() throws Exception {
-        // The app-wide click guard reopens 500 ms after a click on that test's looper; an earlier
-        // test's looper is gone, so it is opened here as a fresh process has it.
-        ClickGuard.INSTANCE.setCanClick(true);
-        // The program's start sets up the image pipeline the preview's pages draw with.
-        ImageLoader.init(RuntimeEnvironment.getApplication(), new OkHttpClient());
-        GalteVikLauncher.Companion.init(new GalteVikLauncher.Config());
-        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ArrayList<MediaItem> items = new ArrayList<>();
-        for (String name : new String[] {"front", "side", "rear"}) {
-            File file = new File(caller.getCacheDir(), name + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            MediaItem item = new MediaItem();
-            item.setUrl(file.getAbsolutePath());
-            item.setTitle(name);
-            items.add(item);
-        }
-        String sidePath = items.get(1).getUrl();
         List<String> deleted = new ArrayList<>();
-        IndexedStringCallback callback = (index, path) -> deleted.add(index + ":" + path);
-
-        // Storage is granted: the preview is launched as the app launches it.
-        new ContextCallback(caller, new MediaPickerConfig("", 1, true, items, null), callback).onGranted();
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        assertEquals(CassPickerPreviewActivity2.class.getName(), started.getComponent().getClassName());
-        CassPickerPreviewActivity2 preview = Robolectric.buildActivity(CassPickerPreviewActivity2.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        CassPickerPreviewActivity2 preview = openPreview((index, path) -> deleted.add(index + ":" + path), "front", "side", "rear");
+        String sidePath = new File(preview.getCacheDir(), "side.png").getAbsolutePath();
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -109,12 +84,27 @@ public class CameraMediaScanPreviewTest {
     /** A thumbnail tapped while the list is changing (before its next layout) is ignored, not a crash. */
     @Test
     public void thumbnailTappedWhileTheListChangesIsIgnored() throws Exception {
+        CassPickerPreviewActivity2 preview = openPreview(null, "front", "rear");
+
+        RecyclerView thumbs = preview.findViewById(R.id.thumbRecyclerView);
+        thumbs.getAdapter().notifyDataSetChanged();
+        thumbs.getChildAt(0).findViewById(R.id.container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, ((ViewPager) preview.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    /** Opens the preview for a small picture of each name, at the second, as the app launches it once storage is granted. */
+    private static CassPickerPreviewActivity2 openPreview(IndexedStringCallback callback, String... names) throws Exception {
+        // The app-wide click guard reopens 500 ms after a click on that test's looper; an earlier
+        // test's looper is gone, so it is opened here as a fresh process has it.
         ClickGuard.INSTANCE.setCanClick(true);
+        // The program's start sets up the image pipeline the preview's pages draw with.
         ImageLoader.init(RuntimeEnvironment.getApplication(), new OkHttpClient());
         GalteVikLauncher.Companion.init(new GalteVikLauncher.Config());
         AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ArrayList<MediaItem> items = new ArrayList<>();
-        for (String name : new String[] {"front", "rear"}) {
+        for (String name : names) {
             File file = new File(caller.getCacheDir(), name + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -124,16 +114,11 @@ public class CameraMediaScanPreviewTest {
             item.setTitle(name);
             items.add(item);
         }
-        new ContextCallback(caller, new MediaPickerConfig("", 1, true, items, null), null).onGranted();
+        new ContextCallback(caller, new MediaPickerConfig("", 1, true, items, null), callback).onGranted();
         Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(CassPickerPreviewActivity2.class.getName(), started.getComponent().getClassName());
         CassPickerPreviewActivity2 preview = Robolectric.buildActivity(CassPickerPreviewActivity2.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
-        RecyclerView thumbs = preview.findViewById(R.id.thumbRecyclerView);
-        thumbs.getAdapter().notifyDataSetChanged();
-        thumbs.getChildAt(0).findViewById(R.id.container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(1, ((ViewPager) preview.findViewById(R.id.viewPager)).getCurrentItem());
+        return preview;
     }
 }

@@ -104,12 +104,7 @@ public class UserGarageSurveyMapTest {
     /** Job: repair shops around the picked address; picking a brand keeps only the shops that repair it. */
     @Test
     public void garagesAroundThePickedAddressByBrand() {
-        backend.collection("garages").add(JsonParser.parseString("{garageId:'G1',garageName:'一号修理厂',garageShotName:'一号',garageLevel:'A',"
-                + "address:{latitude:'30.01',longitude:'120.01',addressDetail:'文三路'},brandList:[{brandCode:'BMW',brandName:'宝马'}]}").getAsJsonObject());
-        backend.collection("garages").add(JsonParser.parseString("{garageId:'G2',garageName:'二号修理厂',garageShotName:'二号',garageLevel:'B',"
-                + "address:{latitude:'30.02',longitude:'120.02',addressDetail:'古墩路'},brandList:[{brandCode:'AUDI',brandName:'奥迪'}]}").getAsJsonObject());
-        CECGarageVicinityActivity activity = Robolectric.buildActivity(CECGarageVicinityActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CECGarageVicinityActivity.class)).setup().get();
+        CECGarageVicinityActivity activity = openVicinityOfTwoGarages();
         pickAddress(30.0, 120.0);
         TextView name = activity.findViewById(R.id.garageName);
         InfraWait.until(() -> "一号修理厂".equals(name.getText().toString()));
@@ -131,12 +126,7 @@ public class UserGarageSurveyMapTest {
     /** Job: relocating clears the fix; a brand picked before a new fix arrives leaves the shops shown. */
     @Test
     public void brandPickedWhileRelocatingKeepsTheShops() {
-        backend.collection("garages").add(JsonParser.parseString("{garageId:'G1',garageName:'一号修理厂',garageShotName:'一号',garageLevel:'A',"
-                + "address:{latitude:'30.01',longitude:'120.01',addressDetail:'文三路'},brandList:[{brandCode:'BMW',brandName:'宝马'}]}").getAsJsonObject());
-        backend.collection("garages").add(JsonParser.parseString("{garageId:'G2',garageName:'二号修理厂',garageShotName:'二号',garageLevel:'B',"
-                + "address:{latitude:'30.02',longitude:'120.02',addressDetail:'古墩路'},brandList:[{brandCode:'AUDI',brandName:'奥迪'}]}").getAsJsonObject());
-        CECGarageVicinityActivity activity = Robolectric.buildActivity(CECGarageVicinityActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CECGarageVicinityActivity.class)).setup().get();
+        CECGarageVicinityActivity activity = openVicinityOfTwoGarages();
         // The phone's fix as the location SDK hands it over (its service does not run here).
         AMapLocation fix = new AMapLocation("gps");
         fix.setLatitude(30.0);
@@ -155,5 +145,15 @@ public class UserGarageSurveyMapTest {
         brands.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("一号修理厂", name.getText().toString());
         assertEquals(4, ((CECMapView) activity.findViewById(R.id.mapView)).getChildCount());
+    }
+
+    /** Opens the shops map with two shops on the backend: 一号修理厂 (宝马) and 二号修理厂 (奥迪). */
+    private CECGarageVicinityActivity openVicinityOfTwoGarages() {
+        backend.collection("garages").add(JsonParser.parseString("{garageId:'G1',garageName:'一号修理厂',garageShotName:'一号',garageLevel:'A',"
+                + "address:{latitude:'30.01',longitude:'120.01',addressDetail:'文三路'},brandList:[{brandCode:'BMW',brandName:'宝马'}]}").getAsJsonObject());
+        backend.collection("garages").add(JsonParser.parseString("{garageId:'G2',garageName:'二号修理厂',garageShotName:'二号',garageLevel:'B',"
+                + "address:{latitude:'30.02',longitude:'120.02',addressDetail:'古墩路'},brandList:[{brandCode:'AUDI',brandName:'奥迪'}]}").getAsJsonObject());
+        return Robolectric.buildActivity(CECGarageVicinityActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CECGarageVicinityActivity.class)).setup().get();
     }
 }

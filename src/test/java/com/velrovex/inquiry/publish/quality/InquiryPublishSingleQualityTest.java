@@ -74,11 +74,7 @@ public class InquiryPublishSingleQualityTest {
     /** Job: add "brand" quality to the first part and confirm; the publish page gets the qualities chosen per part. */
     @Test
     public void theQualitiesChosenPerPartGoBack() throws Exception {
-        String query = "{carBrandId:'VW',locationId:'L1',vin:'LSVAM4187C2184847',inquiryType:'COMMON_INQUIRY',categoryCodeList:["
-                + "{index:0,categoryCode:'C100',originInfo:'机油滤清器'},{index:1,categoryCode:'C200',originInfo:'刹车片'}]}";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquirySingleQualityActivity.class)
-                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/SingleQuality", query));
-        CECInquirySingleQualityActivity activity = Robolectric.buildActivity(CECInquirySingleQualityActivity.class, intent).setup().get();
+        CECInquirySingleQualityActivity activity = openQualities("{index:0,categoryCode:'C100',originInfo:'机油滤清器'},{index:1,categoryCode:'C200',originInfo:'刹车片'}");
 
         RecyclerView list = activity.findViewById(res.R.id.inquiry_activity_quality_recycler);
         InfraWait.until(() -> list.getAdapter().getItemCount() == 2 && list.getLayoutManager().findViewByPosition(0) != null);
@@ -105,17 +101,22 @@ public class InquiryPublishSingleQualityTest {
     /** Job: a part whose category the server offers no qualities for is left out; the others show. */
     @Test
     public void aCategoryTheServerLacksIsLeftOut() throws Exception {
-        String query = "{carBrandId:'VW',locationId:'L1',vin:'LSVAM4187C2184847',inquiryType:'COMMON_INQUIRY',categoryCodeList:["
-                + "{index:0,categoryCode:'C300',originInfo:'雨刮片'},{index:1,categoryCode:'C200',originInfo:'刹车片'}]}";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquirySingleQualityActivity.class)
-                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/SingleQuality", query));
-        CECInquirySingleQualityActivity activity = Robolectric.buildActivity(CECInquirySingleQualityActivity.class, intent).setup().get();
+        CECInquirySingleQualityActivity activity = openQualities("{index:0,categoryCode:'C300',originInfo:'雨刮片'},{index:1,categoryCode:'C200',originInfo:'刹车片'}");
 
         RecyclerView list = activity.findViewById(res.R.id.inquiry_activity_quality_recycler);
         InfraWait.until(() -> list.getAdapter().getItemCount() > 0 && list.getLayoutManager().findViewByPosition(0) != null);
         assertEquals(1, list.getAdapter().getItemCount());
         FlexboxLayout chips = list.getLayoutManager().findViewByPosition(0).findViewById(inquiry.R.id.mFXQuality);
         assertEquals(1, chips.getChildCount());
+    }
+
+    /** Opens the quality screen by its route for the parts given (the entries of categoryCodeList). */
+    private static CECInquirySingleQualityActivity openQualities(String parts) {
+        String query = "{carBrandId:'VW',locationId:'L1',vin:'LSVAM4187C2184847',inquiryType:'COMMON_INQUIRY',categoryCodeList:["
+                + parts + "]}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquirySingleQualityActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/SingleQuality", query));
+        return Robolectric.buildActivity(CECInquirySingleQualityActivity.class, intent).setup().get();
     }
 
     private static JsonObject json(String text) {

@@ -65,6 +65,14 @@ public class ReactNativeUpgradeModuleTest {
         return (ReadableMap) resolved.get(0);
     }
 
+    /** The code-push client's options: install for the next start, with no wait in the background. */
+    private static Map<String, Object> onNextRestart() {
+        Map<String, Object> options = new HashMap<>();
+        options.put("installMode", CodePushInstallMode.ON_NEXT_RESTART);
+        options.put("minimumBackgroundDuration", 0);
+        return options;
+    }
+
     @Test
     public void checkUpdateResolvesWithTheNewerRelease() throws Exception {
         JsonObject release = new JsonObject();
@@ -101,13 +109,10 @@ public class ReactNativeUpgradeModuleTest {
         update.put("packageHash", "pkg-2");
         update.put("label", "v2");
         update.put("downloadUrl", backend.baseUrl() + "codepush/download/pkg-2");
-        Map<String, Object> options = new HashMap<>();
-        options.put("installMode", CodePushInstallMode.ON_NEXT_RESTART);
-        options.put("minimumBackgroundDuration", 0);
         AppReactNativeHost host = new AppReactNativeHost(RuntimeEnvironment.getApplication());
 
         // The code-push client downloads the package and installs it for the next start.
-        CodePushUpdateManager.getInstance().runInstallInBackground(update, options);
+        CodePushUpdateManager.getInstance().runInstallInBackground(update, onNextRestart());
         InfraWait.until(() -> {
             // One read a check: the install may rewrite the bundle record between two reads.
             String bundle = host.getJSBundleFile();
@@ -121,9 +126,6 @@ public class ReactNativeUpgradeModuleTest {
         Map<String, Object> update = new HashMap<>();
         update.put("packageHash", "pkg-3");
         update.put("downloadUrl", backend.baseUrl() + "codepush/download/pkg-3");
-        Map<String, Object> options = new HashMap<>();
-        options.put("installMode", CodePushInstallMode.ON_NEXT_RESTART);
-        options.put("minimumBackgroundDuration", 0);
         AppReactNativeHost host = new AppReactNativeHost(RuntimeEnvironment.getApplication());
         String bundleBefore = host.getJSBundleFile();
         List<CodePushUpdateManager.SyncStatus> statuses = new CopyOnWriteArrayList<>();
@@ -138,7 +140,7 @@ public class ReactNativeUpgradeModuleTest {
         };
         try {
             // The backend does not serve pkg-3, so its download fails.
-            manager.runInstallInBackground(update, options);
+            manager.runInstallInBackground(update, onNextRestart());
             InfraWait.until(() -> statuses.contains(CodePushUpdateManager.SyncStatus.UNKNOWN_ERROR)
                     || statuses.contains(CodePushUpdateManager.SyncStatus.UPDATE_INSTALLED));
             assertFalse(statuses.contains(CodePushUpdateManager.SyncStatus.UPDATE_INSTALLED));
