@@ -4,20 +4,20 @@ import app.inquiry.model.AddressBean
 import app.network.response.BaseResponse
 import com.velrovex.inquiry.authorization.bean.CECInquiryTimesBean
 import com.velrovex.inquiry.quotation.bean.CompanyCertificationInfoBean
-import io.reactivex.Observable as m_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
 interface InquiryApi {
     /**
-     * Same path as loadCompanyCertificationInfoAsync; this variant returns m_2 instead of
+     * Same path as loadCompanyCertificationInfoAsync; this variant returns Observable instead of
      * suspending.
      */
     @GET("/agreements/company_certification_info")
-    fun loadCompanyCertificationInfo(): m_2<BaseResponse<CompanyCertificationInfoBean>>
+    fun loadCompanyCertificationInfo(): Observable<BaseResponse<CompanyCertificationInfoBean>>
 
     @GET("/address/address")
-    fun loadAddress(): m_2<BaseResponse<AddressBean>>
+    fun loadAddress(): Observable<BaseResponse<AddressBean>>
 
     /**
      * 获取未认证账户的剩余可使用次数

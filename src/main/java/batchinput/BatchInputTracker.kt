@@ -2,7 +2,7 @@ package batchinput
 
 import app.analytics3.AnalyticsTracker
 import app.apptype.UserSession
-import androidx.collection.ArrayMap as a_2
+import androidx.collection.ArrayMap
 
 /**
  * Every event goes through trackIfSensors with "Sensors" and carries the user, company and region
@@ -16,7 +16,7 @@ object BatchInputTracker {
     fun trackInputUse(source: String?) {
         val analyticsTracker = AnalyticsTracker.getInstance()
         // A new map is built for each event, so properties never carry over between events.
-        val properties = a_2<String, Any?>()
+        val properties = ArrayMap<String, Any?>()
         addCommonProperties(properties)
         properties.put("source", source)
         analyticsTracker.trackIfSensors("APP_INQUIRY_BATCH_INPUT_USE", "Sensors", properties)
@@ -27,7 +27,7 @@ object BatchInputTracker {
      */
     fun trackVideoClick() {
         val analyticsTracker = AnalyticsTracker.getInstance()
-        val properties = a_2<String, Any?>()
+        val properties = ArrayMap<String, Any?>()
         addCommonProperties(properties)
         analyticsTracker.trackIfSensors("APP_BATCH_INPUT_VIDEO_CLICK", "Sensors", properties)
     }
@@ -37,7 +37,7 @@ object BatchInputTracker {
      */
     fun trackOcrUse(source: String?) {
         val analyticsTracker = AnalyticsTracker.getInstance()
-        val properties = a_2<String, Any?>()
+        val properties = ArrayMap<String, Any?>()
         addCommonProperties(properties)
         properties.put("source", source)
         analyticsTracker.trackIfSensors("APP_INQUIRY_OCR_USE", "Sensors", properties)
@@ -50,7 +50,7 @@ object BatchInputTracker {
         // Unlike the other events, this one is not sent at all when inputText is null.
         if (inputText == null) return
         val analyticsTracker = AnalyticsTracker.getInstance()
-        val properties = a_2<String, Any?>()
+        val properties = ArrayMap<String, Any?>()
         addCommonProperties(properties)
         properties.put("source", source)
         properties.put("inputText", inputText)
@@ -63,7 +63,7 @@ object BatchInputTracker {
      */
     fun trackAlertShow(source: String?, inputText: String?) {
         val analyticsTracker = AnalyticsTracker.getInstance()
-        val properties = a_2<String, Any?>()
+        val properties = ArrayMap<String, Any?>()
         addCommonProperties(properties)
         properties.put("source", source)
         properties.put("inputText", inputText)
@@ -75,7 +75,7 @@ object BatchInputTracker {
      */
     fun trackAlertClick(source: String?, inputText: String?, clickType: String?) {
         val analyticsTracker = AnalyticsTracker.getInstance()
-        val properties = a_2<String, Any?>()
+        val properties = ArrayMap<String, Any?>()
         addCommonProperties(properties)
         properties.put("source", source)
         properties.put("clickType", clickType)
@@ -88,7 +88,7 @@ object BatchInputTracker {
      */
     fun trackAddParts(source: String?, partsCount: Int?) {
         val analyticsTracker = AnalyticsTracker.getInstance()
-        val properties = a_2<String, Any?>()
+        val properties = ArrayMap<String, Any?>()
         addCommonProperties(properties)
         properties.put("source", source)
         // partsCount is passed through as given, null included.
@@ -100,7 +100,7 @@ object BatchInputTracker {
      * Returns the same map it was given. Every caller ignores the return value and keeps using its
      * own reference.
      */
-    private fun addCommonProperties(properties: a_2<String, Any?>): a_2<String, Any?> {
+    private fun addCommonProperties(properties: ArrayMap<String, Any?>): ArrayMap<String, Any?> {
         properties.put("userId", UserSession.getUserId())
         properties.put("companyId", UserSession.getGarageCompanyId())
         properties.put("companyName", UserSession.loadUserInfo().companyName)

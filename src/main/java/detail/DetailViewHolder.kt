@@ -15,9 +15,9 @@ import app.uikit.recycler.BaseViewHolder2
 import com.bumptech.glide.Glide
 import com.velrovex.base.util.DensityUtils
 import com.velrovex.base.util.StrategyLauncher
-import com.bumptech.glide.request.RequestOptions as f_2
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as i_2
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as y_2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class DetailViewHolder(itemView: View) : BaseViewHolder2<PartProduct>(itemView) {
 
@@ -79,8 +79,8 @@ class DetailViewHolder(itemView: View) : BaseViewHolder2<PartProduct>(itemView) 
                     // Only the first kept URL is loaded into the thumbnail. The 1.5 dp value is
                     // converted to pixels first.
                     Glide.with(imageView.context).asBitmap().load(mediaItems[0].url)
-                        .apply(f_2().transform(i_2(),
-                            y_2(DensityUtils.dpToPx(1.5f))))
+                        .apply(RequestOptions().transform(CenterCrop(),
+                            RoundedCorners(DensityUtils.dpToPx(1.5f))))
                         .into(imageView)
                     if (null != imageView) {
                         // The listener captures this bind's list, so rebinding replaces what a tap

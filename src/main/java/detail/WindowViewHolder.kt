@@ -20,9 +20,9 @@ import com.bumptech.glide.Glide
 import com.velrovex.base.util.DensityUtils
 import com.velrovex.base.util.ResourceUtils
 import com.velrovex.base.util.StrategyLauncher
-import com.bumptech.glide.request.RequestOptions as f_2
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as i_2
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as y_2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * The expanded flag is per holder, set once from the adapter, and never changed.
@@ -112,8 +112,8 @@ class WindowViewHolder(
                     // Only the first kept URL is loaded into the thumbnail. The 1.5 dp value is
                     // converted to pixels first.
                     Glide.with(imageView.context).asBitmap().load(mediaItems[0].url)
-                        .apply(f_2().transform(i_2(),
-                            y_2(DensityUtils.dpToPx(1.5f))))
+                        .apply(RequestOptions().transform(CenterCrop(),
+                            RoundedCorners(DensityUtils.dpToPx(1.5f))))
                         .into(imageView)
 
                     if (null != imageView) {

@@ -11,8 +11,8 @@ import com.velrovex.quotationV3.bean.CECInquiryStoreInfoV3Bean
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
 import app.coupon.inquiry.CecInquiryCouponBean
 import discount.bean.DiscountCalculationResult
-import io.reactivex.schedulers.Schedulers as a_2
-import io.reactivex.Observable as m_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import app.feedback.model.CompleteRecommendation
 import app.feedback.model.CompleteRecommendationRequest
 import app.feedback.model.DiscountCalculationItem
@@ -47,13 +47,13 @@ class InquiryQuotationRepository {
     fun getTmsLabels(
         requestInvoice: CECTmsLabelsRequestBean,
         requestNotInvoice: CECTmsLabelsRequestBean,
-    ): m_2<BaseResponse<CECTmsLabelsResBean>> {
+    ): Observable<BaseResponse<CECTmsLabelsResBean>> {
         // The same endpoint is called twice, and the invoice response is always passed first to
         // mergeTmsLabels, which relies on that order for the flag.
-        val invoiceCall = api.getTmsLabels(requestInvoice).subscribeOn(a_2.io())
-        val noInvoiceCall = api.getTmsLabels(requestNotInvoice).subscribeOn(a_2.io())
+        val invoiceCall = api.getTmsLabels(requestInvoice).subscribeOn(Schedulers.io())
+        val noInvoiceCall = api.getTmsLabels(requestNotInvoice).subscribeOn(Schedulers.io())
 
-        return m_2.zip(invoiceCall, noInvoiceCall) { invoiceResponse, noInvoiceResponse ->
+        return Observable.zip(invoiceCall, noInvoiceCall) { invoiceResponse, noInvoiceResponse ->
             mergeTmsLabels(invoiceResponse, noInvoiceResponse)
         }
     }
@@ -61,7 +61,7 @@ class InquiryQuotationRepository {
     fun saveStoresForInquiry(
         inquiryId: String?,
         stores: List<CECInquiryStoreInfoV3Bean>,
-    ): m_2<Boolean> {
+    ): Observable<Boolean> {
         val storeIds = mutableListOf<String>()
         // Stores without a storeId are left out of the request, but the full list is still passed
         // on for the ranges to be applied.
@@ -71,7 +71,7 @@ class InquiryQuotationRepository {
         val request = StoreRangeRequest(storeIds)
 
         return api.getStorePriceRange(inquiryId, request)
-            .subscribeOn(a_2.io())
+            .subscribeOn(Schedulers.io())
             .map { response -> saveStores(stores, response) }
     }
 
@@ -82,7 +82,7 @@ class InquiryQuotationRepository {
         observer: BaseHttpObserver<Boolean>,
     ) {
         // The observer gets success with data true only when every chunk returned true.
-        return m_2.fromIterable(QuoteProcessor.chunkWholeOrderStores(type, needs))
+        return Observable.fromIterable(QuoteProcessor.chunkWholeOrderStores(type, needs))
             .flatMap { storesWithPrice -> saveStoresAsync(inquiryId, storesWithPrice) }
             .reduce(true) { all, ok -> all && ok }
             .toObservable()
@@ -98,29 +98,29 @@ class InquiryQuotationRepository {
     private fun saveStoresAsync(
         inquiryId: String?,
         storesWithPrice: List<CECInquiryStoreInfoV3Bean>,
-    ): m_2<Boolean> {
+    ): Observable<Boolean> {
         return saveStoresForInquiry(inquiryId, storesWithPrice)
-            .subscribeOn(a_2.computation())
+            .subscribeOn(Schedulers.computation())
     }
 
-    private fun saveQuotes(quoteItems: List<CECQuoteItemV3Bean>): m_2<Boolean> {
+    private fun saveQuotes(quoteItems: List<CECQuoteItemV3Bean>): Observable<Boolean> {
         // The same items feed two requests: one built from the invoice prices and one from the
         // non-invoice prices.
         val invoiceCall =
             api.getTmsLabels(QuoteProcessor.buildPriceLabelsRequest(quoteItems))
-                .subscribeOn(a_2.io())
+                .subscribeOn(Schedulers.io())
         val notInvoiceCall =
             api.getTmsLabels(QuoteProcessor.buildBtPriceLabelsRequest(quoteItems))
-                .subscribeOn(a_2.io())
+                .subscribeOn(Schedulers.io())
 
-        return m_2.zip(invoiceCall, notInvoiceCall) { invoiceRes, noInvoiceRes ->
+        return Observable.zip(invoiceCall, notInvoiceCall) { invoiceRes, noInvoiceRes ->
             saveQuotesAndInvoices(quoteItems, invoiceRes, noInvoiceRes)
         }
     }
 
-    private fun persistQuotesAsync(quoteItems: List<CECQuoteItemV3Bean>): m_2<Boolean> {
+    private fun persistQuotesAsync(quoteItems: List<CECQuoteItemV3Bean>): Observable<Boolean> {
         return saveQuotes(quoteItems)
-            .subscribeOn(a_2.computation())
+            .subscribeOn(Schedulers.computation())
     }
 
     private fun saveQuotesAndInvoices(
@@ -143,23 +143,23 @@ class InquiryQuotationRepository {
         quotationNeeds: QuotationNeeds?,
         observer: BaseHttpObserver<Boolean>,
     ) {
-        m_2.fromIterable(QuoteProcessor.chunkQuoteItemsByNeeds(type, quotationNeeds))
+        Observable.fromIterable(QuoteProcessor.chunkQuoteItemsByNeeds(type, quotationNeeds))
             .flatMap { quoteItems -> persistQuotesAsync(quoteItems) }
             .map { success -> chunkResponse(success, null) }
             .compose(SchedulerTransformer())
             .subscribe(observer)
     }
 
-    fun submitQuoteItemsAsync(quoteItems: List<CECQuoteItemV3Bean>): m_2<Boolean> {
+    fun submitQuoteItemsAsync(quoteItems: List<CECQuoteItemV3Bean>): Observable<Boolean> {
         val submitRequest = QuoteProcessor.buildInquiryRequest(quoteItems)
         return api.getExtraInfo(submitRequest)
-            .subscribeOn(a_2.io())
+            .subscribeOn(Schedulers.io())
             .map { response -> saveQuoteItems(quoteItems, response) }
     }
 
-    private fun submitQuoteItems(quoteItems: List<CECQuoteItemV3Bean>): m_2<Boolean> {
+    private fun submitQuoteItems(quoteItems: List<CECQuoteItemV3Bean>): Observable<Boolean> {
         return submitQuoteItemsAsync(quoteItems)
-            .subscribeOn(a_2.computation())
+            .subscribeOn(Schedulers.computation())
     }
 
     fun submitQuoteItemsByType(
@@ -167,7 +167,7 @@ class InquiryQuotationRepository {
         quotationNeeds: QuotationNeeds?,
         observer: BaseHttpObserver<Boolean>,
     ) {
-        m_2.fromIterable(QuoteProcessor.chunkQuoteItemsByNeeds(type, quotationNeeds))
+        Observable.fromIterable(QuoteProcessor.chunkQuoteItemsByNeeds(type, quotationNeeds))
             .flatMap { quoteItems -> submitQuoteItems(quoteItems) }
             .map { success -> chunkResponse(success, null) }
             .compose(SchedulerTransformer())
@@ -196,7 +196,7 @@ class InquiryQuotationRepository {
         isInvoice: Boolean,
         selectedList: ArrayList<CECQuoteItemV3Bean>,
         addressId: String,
-    ): m_2<BaseResponse<DiscountCalculationResult>> {
+    ): Observable<BaseResponse<DiscountCalculationResult>> {
         val calculationItems = ArrayList<DiscountCalculationItem>()
         val guidanceItems = ArrayList<GuidanceReqProductItem>()
         var inquiryType: String? = null
@@ -278,9 +278,9 @@ class InquiryQuotationRepository {
             inquiryType
         )
 
-        val discountCall = api.calculateDiscount(calculationRequest).subscribeOn(a_2.io())
-        val guidanceCall = api.getCardInduction(guidanceRequest).subscribeOn(a_2.io())
-        return m_2.zip(
+        val discountCall = api.calculateDiscount(calculationRequest).subscribeOn(Schedulers.io())
+        val guidanceCall = api.getCardInduction(guidanceRequest).subscribeOn(Schedulers.io())
+        return Observable.zip(
             discountCall,
             guidanceCall
         ) { calculationResponse, guidanceResponse ->

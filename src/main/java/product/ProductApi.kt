@@ -3,14 +3,14 @@ package product
 import app.network.response.BaseResponse
 import app.quote.model.SuiteDetailInfoResult
 import app.quote.model.SuiteInfoRequest
-import io.reactivex.Observable as m_2
-import retrofit2.http.Body as a_2
-import retrofit2.http.POST as o_2
+import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 interface ProductApi {
     /**
      * The body is a SuiteInfoRequest; the result wraps SuiteDetailInfoResult in BaseResponse.
      */
-    @o_2("/products/suites")
-    fun querySuites(@a_2 body: SuiteInfoRequest): m_2<BaseResponse<SuiteDetailInfoResult>>
+    @POST("/products/suites")
+    fun querySuites(@Body body: SuiteInfoRequest): Observable<BaseResponse<SuiteDetailInfoResult>>
 }

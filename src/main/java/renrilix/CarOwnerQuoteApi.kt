@@ -6,7 +6,7 @@ import inquiry4.CarOwnerInquiry
 import inquiry4.DraftInquiry
 import inquiry4.InquiryForm
 import java.util.ArrayList
-import io.reactivex.Observable as m_2
+import io.reactivex.Observable
 import app.network.response.BaseResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -24,7 +24,7 @@ interface CarOwnerQuoteApi {
     @GET("/inquiries/car_models")
     fun getCarModels(
         @Query("vin") vin: String
-    ): m_2<BaseResponse<ArrayList<CECInquiryVINCarBrandBean>>>
+    ): Observable<BaseResponse<ArrayList<CECInquiryVINCarBrandBean>>>
 
     /**
      * 车主询价草稿获取
@@ -32,7 +32,7 @@ interface CarOwnerQuoteApi {
     @GET("/carowner_quote/draft")
     fun getDraft(
         @Query("draftId") draftId: String
-    ): m_2<BaseResponse<DraftInquiry>>
+    ): Observable<BaseResponse<DraftInquiry>>
 
     /**
      * 车主询价草稿保存
@@ -40,7 +40,7 @@ interface CarOwnerQuoteApi {
     @POST("/carowner_quote/draft")
     fun saveDraft(
         @Body request: InquiryForm
-    ): m_2<BaseResponse<DraftInquiry>>
+    ): Observable<BaseResponse<DraftInquiry>>
 
     /**
      * 获取车主询价详情
@@ -48,12 +48,12 @@ interface CarOwnerQuoteApi {
     @GET("/carowner_quote/detail")
     fun getCarOwnerQuoteDetail(
         @Query("carOwnerQuoteId") carOwnerQuoteId: String
-    ): m_2<BaseResponse<CarOwnerInquiry>>
+    ): Observable<BaseResponse<CarOwnerInquiry>>
 
     /**
      * 获取保养项
      */
     @GET("/carowner_quote/maintain_options")
-    fun getMaintainOptions(): m_2<BaseResponse<CarOptionsBean>>
+    fun getMaintainOptions(): Observable<BaseResponse<CarOptionsBean>>
 
 }

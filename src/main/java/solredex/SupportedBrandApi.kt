@@ -1,7 +1,7 @@
 package solredex
 
 import com.velrovex.inquiry.supported.bean.CECSupportedBrandBean
-import io.reactivex.Observable as m_2
+import io.reactivex.Observable
 import app.network.response.BaseResponse
 import retrofit2.http.GET
 
@@ -10,5 +10,5 @@ import retrofit2.http.GET
  */
 interface SupportedBrandApi {
     @GET("/inquiries/support_brands")
-    fun getSupportedBrands():m_2<BaseResponse<List<CECSupportedBrandBean>>>
+    fun getSupportedBrands():Observable<BaseResponse<List<CECSupportedBrandBean>>>
 }

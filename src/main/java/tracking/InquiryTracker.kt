@@ -2,7 +2,7 @@ package tracking
 
 import app.analytics3.AnalyticsTracker
 import app.apptype.UserSession
-import androidx.collection.ArrayMap as a_2
+import androidx.collection.ArrayMap
 
 /**
  * Every event goes through trackIfSensors on the "Sensors" channel. Session fields are read from
@@ -13,7 +13,7 @@ object InquiryTracker {
         AnalyticsTracker.getInstance().trackIfSensors(
             "INQUIRY_KEYWORD_SEPARATE",
             "Sensors",
-            a_2<String, Any?>().apply {
+            ArrayMap<String, Any?>().apply {
                 // Null arguments are stored as null values rather than skipped.
                 this["keyword"] = keyword
                 this["separate"] = separate
@@ -35,7 +35,7 @@ object InquiryTracker {
         AnalyticsTracker.getInstance().trackIfSensors(
             "INQUIRY_RECOGNIZE_NO_PARTS",
             "Sensors",
-            a_2<String, Any?>().apply {
+            ArrayMap<String, Any?>().apply {
                 this["keyword"] = keyword
                 this["associate"] = associate
 
@@ -54,7 +54,7 @@ object InquiryTracker {
         AnalyticsTracker.getInstance().trackIfSensors(
             "INQUIRY_RECOGNIZE_NO_MATCH",
             "Sensors",
-            a_2<String, Any?>().apply {
+            ArrayMap<String, Any?>().apply {
                 this["keyword"] = keyword
                 this["associate"] = associate
 
@@ -73,7 +73,7 @@ object InquiryTracker {
         AnalyticsTracker.getInstance().trackIfSensors(
             "INQUIRY_RECOGNIZE_MULTIPLE_PARTS",
             "Sensors",
-            a_2<String, Any?>().apply {
+            ArrayMap<String, Any?>().apply {
                 this["keyword"] = keyword
                 this["multiple"] = multiple
 
@@ -104,7 +104,7 @@ object InquiryTracker {
         AnalyticsTracker.getInstance().trackIfSensors(
             "INQUIRY_ASSOCIATE_SELECTED",
             "Sensors",
-            a_2<String, Any?>().apply {
+            ArrayMap<String, Any?>().apply {
                 this["keyword"] = keyword
                 this["associate"] = associate
                 this["selected"] = selected
@@ -139,7 +139,7 @@ object InquiryTracker {
         AnalyticsTracker.getInstance().trackIfSensors(
             "INQUIRY_ASSOCIATE_SELECTED",
             "Sensors",
-            a_2<String, Any?>().apply {
+            ArrayMap<String, Any?>().apply {
                 this["keyword"] = keyword
                 this["associate"] = associate
                 this["selected"] = selected
@@ -163,7 +163,7 @@ object InquiryTracker {
         AnalyticsTracker.getInstance().trackIfSensors(
             "INQUIRY_ACCIDENT_DURATION",
             "Sensors",
-            a_2<String, Any?>().apply {
+            ArrayMap<String, Any?>().apply {
                 this["inquiryId"] = inquiryId
                 this["duration"] = duration
                 this["companyId"] = UserSession.getGarageCompanyId()

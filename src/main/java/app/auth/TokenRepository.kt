@@ -11,7 +11,7 @@ import app.token.OneTokenManager
 import auth.ResponseCallback
 import com.velrovex.platform.econe.data.CECCodeResponse
 import com.velrovex.platform.econe.data.CECOneToken
-import io.reactivex.Observable as m_2
+import io.reactivex.Observable
 import net.ellazo.ApiResponse
 import okhttp3.Request
 import okhttp3.Response
@@ -34,11 +34,11 @@ class TokenRepository {
      * Falls back to an ApiResponse with code -1 and null data when errorCode is not 0 or no code
      * came back, so createToken never gets a null code.
      */
-    private fun requestTokenByCode(response: BaseResponse<CECCodeResponse>): m_2<ApiResponse<CECOneToken>> {
+    private fun requestTokenByCode(response: BaseResponse<CECCodeResponse>): Observable<ApiResponse<CECOneToken>> {
         Log.d("", "请求code当前线程为：${Thread.currentThread().name}")
         return if (response.errorCode == 0 && response.data?.code != null) {
             api.createToken(response.data!!.code!!)
-        } else m_2.just(ApiResponse(-1, "", null))
+        } else Observable.just(ApiResponse(-1, "", null))
     }
 
     /**

@@ -14,27 +14,27 @@ import com.velrovex.quotationV3.bean.CECNeedV3Bean
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
 import inquiry.supplier.model.SupplierInfo
 import inquiry.supplier.model.SupplierResult
-import com.google.gson.Gson as f_2
-import com.google.gson.JsonArray as i_2
-import com.google.gson.JsonObject as o_2
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 /**
  * 询价、报价、客户线索等请求体的 JSON 构建工具。
  */
 object InquiryPayloadBuilder {
 
-    fun buildInquiryCompanyInfo(storesInfo: InquiryStoresInfo?, basicInfo: InquiryBasicInfo?): o_2 {
-        val params = o_2()
+    fun buildInquiryCompanyInfo(storesInfo: InquiryStoresInfo?, basicInfo: InquiryBasicInfo?): JsonObject {
+        val params = JsonObject()
         // With no store infos the object stays empty, so the geo and inquiry ids are not written
         // either.
         if (StringUtils3.isEmpty(storesInfo?.inquiryStoreInfos)) {
             return params
         }
-        val companyInfo = i_2()
+        val companyInfo = JsonArray()
         storesInfo?.inquiryStoreInfos?.forEach {
             // Null store entries are skipped.
             if (it == null) return@forEach
-            val supplierParams = o_2()
+            val supplierParams = JsonObject()
             supplierParams.addProperty("companyId", it.supplierCompanyId)
             // Only the exact status "Y" counts as bought. Null or any other value gives false.
             supplierParams.addProperty("isBuy", "Y" == it.buyStatus)
@@ -83,9 +83,9 @@ object InquiryPayloadBuilder {
         }
     }
 
-    fun buildQuoteItemJson(quoteItemV3Bean: CECQuoteItemV3Bean, status: String): i_2 {
-        val jsonArray = i_2()
-        val productInfo = o_2()
+    fun buildQuoteItemJson(quoteItemV3Bean: CECQuoteItemV3Bean, status: String): JsonArray {
+        val jsonArray = JsonArray()
+        val productInfo = JsonObject()
         productInfo.addProperty("arrivalTime", quoteItemV3Bean.arrivalTime)
         productInfo.addProperty("brandId", quoteItemV3Bean.brandId)
         productInfo.addProperty("brandName", quoteItemV3Bean.brandName)
@@ -109,7 +109,7 @@ object InquiryPayloadBuilder {
         quoteItemV3Bean.extra?.imageAndDescInfos?.let { descList ->
             val urls = descList.filter { it.resourceType == "PICTURE" }
                 .map { it.resourceValue }
-            productInfo.add("pictures", f_2().toJsonTree(urls))
+            productInfo.add("pictures", Gson().toJsonTree(urls))
         }
         // The item's own parts number is preferred, with the decode result's parts number as the
         // fallback. standardItemId and oeNum always use the decode result's value.
@@ -125,8 +125,8 @@ object InquiryPayloadBuilder {
         productInfo.addProperty("originalItemId", quoteItemV3Bean.decodeResult?.parent?.needId)
         productInfo.addProperty("oeNum", quoteItemV3Bean.decodeResult?.partsNum)
         productInfo.addProperty("displayName", quoteItemV3Bean.decodeResult?.partsName)
-        productInfo.add("newAfterSalePolicy", f_2().toJsonTree(quoteItemV3Bean.extra?.afterSalePolicys))
-        productInfo.add("couponList", f_2().toJsonTree(QuoteProcessor.flattenItems(quoteItemV3Bean.promotions)))
+        productInfo.add("newAfterSalePolicy", Gson().toJsonTree(quoteItemV3Bean.extra?.afterSalePolicys))
+        productInfo.add("couponList", Gson().toJsonTree(QuoteProcessor.flattenItems(quoteItemV3Bean.promotions)))
         productInfo.addProperty("productId", quoteItemV3Bean.productId)
         productInfo.addProperty("quoteStatus", status)
         productInfo.addProperty("inquiryType", "COMMON_INQUIRY")
@@ -207,15 +207,15 @@ object InquiryPayloadBuilder {
         }
     }
 
-    fun buildClueJson(basic: QuotationNeeds?): o_2 {
+    fun buildClueJson(basic: QuotationNeeds?): JsonObject {
         // A null input gives an empty object, not a clue.
-        if (basic == null) return o_2()
+        if (basic == null) return JsonObject()
         val basicInfo = basic.paramsHolder
-        return o_2().apply {
-            add("clue", o_2().apply {
+        return JsonObject().apply {
+            add("clue", JsonObject().apply {
                 addProperty("type", "INQUIRY")
                 addProperty("id", basicInfo?.inquiryId)
-                add("data", o_2().apply {
+                add("data", JsonObject().apply {
                     addProperty("id", basicInfo?.inquiryId)
                     // The default showBrand is true here, so the brand prefix is never stripped
                     // from the model name.
@@ -244,16 +244,16 @@ object InquiryPayloadBuilder {
     /**
      * 构建咨询商品的客户线索数据
      */
-    fun buildConsultProductJson(quoteItemV3Bean: CECQuoteItemV3Bean?, status: String): o_2 {
+    fun buildConsultProductJson(quoteItemV3Bean: CECQuoteItemV3Bean?, status: String): JsonObject {
         // A null quote item gives an empty object, not a clue.
-        if (quoteItemV3Bean == null) return o_2()
+        if (quoteItemV3Bean == null) return JsonObject()
         val quotationNeeds = quoteItemV3Bean.quotationResult
         val basicInfo = quotationNeeds?.paramsHolder
-        return o_2().apply {
-            add("clue", o_2().apply {
+        return JsonObject().apply {
+            add("clue", JsonObject().apply {
                 addProperty("type", "INQUIRY")
                 addProperty("id", basicInfo?.inquiryId)
-                add("data", o_2().apply {
+                add("data", JsonObject().apply {
                     addProperty("type", "CONSULT_PRODUCT")
                     addProperty("inquiryType", "COMMON_INQUIRY") // 普通询价
                     // The product data is the single-element array from buildQuoteItemJson, built
@@ -342,7 +342,7 @@ object InquiryPayloadBuilder {
     fun buildInquiryDetailsJson(result: QuotationNeeds, promotionIds: List<InquiryOverdueListener>?, isQuoting: Boolean): String {
         // Without a params holder the result is an empty string, not a JSON text.
         val basicInfo = result.paramsHolder ?: return ""
-        return o_2().apply detailsJson@{
+        return JsonObject().apply detailsJson@{
             addProperty("isCanSupplementResources", basicInfo.isCanSupplementResources)
             addProperty("saleModelName", basicInfo.saleModelName)
             addProperty("saleModelCode", basicInfo.saleModelCode)
@@ -368,17 +368,17 @@ object InquiryPayloadBuilder {
             // The picture and description arrays are written only when their source lists are
             // non-null.
             basicInfo.picDemandUrls?.let { urls ->
-                val urlsArray = i_2()
+                val urlsArray = JsonArray()
                 urls.forEach { urlsArray.add(it) }
                 add("picDemandUrls", urlsArray)
             }
             basicInfo.picDemand?.let { urls ->
-                val urlsArray = i_2()
+                val urlsArray = JsonArray()
                 urls.forEach { urlsArray.add(it) }
                 add("picDemand", urlsArray)
             }
             basicInfo.picDemandDesc?.let { descs ->
-                val descsArray = i_2()
+                val descsArray = JsonArray()
                 descs.forEach { descsArray.add(it) }
                 add("picDemandDesc", descsArray)
             }
@@ -386,31 +386,31 @@ object InquiryPayloadBuilder {
             // The overdue listeners are keyed by getKey(). If two share a key, the last one wins.
             val promotionIdMap = promotionIds?.associateBy { it.key }
 
-            val needsArray = i_2()
+            val needsArray = JsonArray()
             result.userNeeds?.forEach {
-                val oeResultsArray = i_2()
-                val detail = o_2().apply {
+                val oeResultsArray = JsonArray()
+                val detail = JsonObject().apply {
                     addProperty("needsName", it.needsName)
                     addProperty("quantity", it.quantity)
                     addProperty("remark", it.remark)
                     addProperty("needId", it.needId)
-                    val imagesArray = i_2()
+                    val imagesArray = JsonArray()
                     // Images come from the attached, part-number and old picture lists, in that
                     // order. Null or blank URLs are skipped.
                     it.supplementResourceList?.forEach { extra ->
                         extra.attachedPictureUrls?.takeIf { it.isNotEmpty() }?.forEach { url ->
                             if (url != null && !url.isBlank()) {
-                                imagesArray.add(o_2().apply { addProperty("src", url) })
+                                imagesArray.add(JsonObject().apply { addProperty("src", url) })
                             }
                         }
                         extra.partNumPictureUrls?.takeIf { it.isNotEmpty() }?.forEach { url ->
                             if (url != null && !url.isBlank()) {
-                                imagesArray.add(o_2().apply { addProperty("src", url) })
+                                imagesArray.add(JsonObject().apply { addProperty("src", url) })
                             }
                         }
                         extra.oldPictureUrls?.takeIf { it.isNotEmpty() }?.forEach { url ->
                             if (url != null && !url.isBlank()) {
-                                imagesArray.add(o_2().apply { addProperty("src", url) })
+                                imagesArray.add(JsonObject().apply { addProperty("src", url) })
                             }
                         }
                     }
@@ -419,8 +419,8 @@ object InquiryPayloadBuilder {
                 }
                 needsArray.add(detail)
                 it.decodeResults?.forEach { oeResult ->
-                    val oeResultParams = o_2()
-                    val quoteResultsArray = i_2()
+                    val oeResultParams = JsonObject()
+                    val quoteResultsArray = JsonArray()
                     oeResultParams.addProperty("partsNum", oeResult.partsNum)
                     oeResultParams.addProperty("recommendAmount", oeResult.recommendAmount)
                     oeResultParams.addProperty("competitivePrice", oeResult.competitivePrice)
@@ -448,7 +448,7 @@ object InquiryPayloadBuilder {
                                         if (useCoupon) {
                                             it.qss.selected = false
                                         } else {
-                                            val quoteResultParams = o_2()
+                                            val quoteResultParams = JsonObject()
                                             quoteResultParams.addProperty("isReplacement", it.isReplacement)
                                             quoteResultParams.addProperty("btPrice", it.btPrice)
                                             quoteResultParams.addProperty("arrivalTime", it.arrivalTime)
@@ -456,12 +456,12 @@ object InquiryPayloadBuilder {
                                             quoteResultParams.addProperty("isShowAd", it.isShowAdvFlag)
                                             quoteResultParams.addProperty("quotedUserId", it.quotedUserId)
                                             quoteResultParams.addProperty("isProductSet", it.isProductSet)
-                                            quoteResultParams.add("suiteDetailInfo", f_2().toJsonTree(it.suiteDetailInfo))
+                                            quoteResultParams.add("suiteDetailInfo", Gson().toJsonTree(it.suiteDetailInfo))
                                             quoteResultParams.addProperty("isBoschSupplier", it.storeInfo?.isBoschSupplier == true)
                                             quoteResultParams.addProperty("canOpenItemInvoice", it.storeInfo?.canOpenItemInvoice == true)
                                             quoteResultParams.addProperty("nextWeekday", it.storeInfo?.nextWeekday)
-                                            quoteResultParams.add("promotions", f_2().toJsonTree(it.storeInfo?.promotions))
-                                            quoteResultParams.add("couponsPromotions", f_2().toJsonTree(it.promotions))
+                                            quoteResultParams.add("promotions", Gson().toJsonTree(it.storeInfo?.promotions))
+                                            quoteResultParams.add("couponsPromotions", Gson().toJsonTree(it.promotions))
                                             quoteResultParams.addProperty("brandId", it.brandId)
                                             quoteResultParams.addProperty("invoicePackageInfoShow", it.invoiceTms?.packageInfoShow ?: "")
                                             // This sets isDefault on the input stock entries
@@ -471,7 +471,7 @@ object InquiryPayloadBuilder {
                                                 stockInfo.setIsDefault(i == it.defaultStockIndex)
                                                 stockInfo
                                             }
-                                            quoteResultParams.add("stockInfo", f_2().toJsonTree(stockList))
+                                            quoteResultParams.add("stockInfo", Gson().toJsonTree(stockList))
                                             quoteResultParams.addProperty("productType", it.productType)
                                             quoteResultParams.addProperty("storeName", it.storeInfo?.storeName)
                                             quoteResultParams.addProperty("nextWeekdayDesc", it.storeInfo?.nextWeekdayDesc)
@@ -479,7 +479,7 @@ object InquiryPayloadBuilder {
                                             quoteResultParams.addProperty("partsName", it.parent?.parent?.parent?.partsName)
                                             quoteResultParams.addProperty("productName", it.partsName)
                                             quoteResultParams.addProperty("brandName", it.brandName)
-                                            quoteResultParams.add("newAfterSalePolicy", f_2().toJsonTree(it.extra?.afterSalePolicys))
+                                            quoteResultParams.add("newAfterSalePolicy", Gson().toJsonTree(it.extra?.afterSalePolicys))
                                             quoteResultParams.addProperty("needId", it.parent?.parent?.parent?.parent?.needId)
                                             quoteResultParams.addProperty("oeId", it.parent?.parent?.parent?.decodeResultId)
                                             quoteResultParams.addProperty("atBoxFee", it.atBoxFee)
@@ -494,7 +494,7 @@ object InquiryPayloadBuilder {
                                             quoteResultParams.addProperty("storeId", it.storeId)
                                             quoteResultParams.addProperty("productSetCode", it.productSetCode)
                                             quoteResultParams.addProperty("selected", true) // 是否选中
-                                            quoteResultParams.add("brandCouponDescList", f_2().toJsonTree(it.extra?.brandCouponDescList))
+                                            quoteResultParams.add("brandCouponDescList", Gson().toJsonTree(it.extra?.brandCouponDescList))
                                             quoteResultParams.addProperty("departure", it.departure)
                                             // The package info follows the inquiry's invoice flag.
                                             // The invoiceTms and noInvoiceTms values are also
@@ -508,14 +508,14 @@ object InquiryPayloadBuilder {
                                                 quoteResultParams.addProperty("packageInfoShow", it.noInvoiceTms?.packageInfoShow)
                                             }
                                             quoteResultParams.addProperty("partsBrandQualityId", it.partsBrandQualityId)
-                                            quoteResultParams.add("cutOffTimes", f_2().toJsonTree(it.storeInfo?.cutOffTimes))
+                                            quoteResultParams.add("cutOffTimes", Gson().toJsonTree(it.storeInfo?.cutOffTimes))
                                     quoteResultParams.addProperty("isRecommend", false) // 是否重点推荐
                                     quoteResultParams.addProperty("sellerBtPrice", it.sellerBtPrice)
                                     quoteResultParams.addProperty("quoteId", it.quotationProductId)
                                     quoteResultParams.addProperty("price4S", it.parent?.parent?.parent?.competitivePrice)
                                     quoteResultParams.addProperty("partsBrandQuality", it.partsBrandQuality)
                                     quoteResultParams.addProperty("todayIsWeekday", it.storeInfo?.todayIsWeekday)  // 今天是否是工作日
-                                    quoteResultParams.add("stepPrices", f_2().toJsonTree(it.extra?.stepPrices))
+                                    quoteResultParams.add("stepPrices", Gson().toJsonTree(it.extra?.stepPrices))
                                     quoteResultParams.addProperty("notInvoicePackageInfoShow", it.noInvoiceTms?.packageInfoShow ?: "")
                                     quoteResultParams.addProperty("originOeNumber", it.originOeNumber)
                                     quoteResultParams.addProperty("categoryCode", it.parent?.parent?.parent?.categoryCode)
@@ -527,8 +527,8 @@ object InquiryPayloadBuilder {
                                             quoteResultParams.addProperty("sellerPrice", it.sellerPrice)
                                             quoteResultParams.addProperty("whetherProductSet", it.isProductSet) // 与isProductSet一致，
                                             quoteResultParams.addProperty("aeRemark", it.extra?.aeRemark)
-                                            quoteResultParams.add("aeRemarkImageUri", f_2().toJsonTree(it.extra?.aeRemarkImageUri))
-                                            quoteResultParams.add("imageAndDescInfos", f_2().toJsonTree(it.extra?.imageAndDescInfos))
+                                            quoteResultParams.add("aeRemarkImageUri", Gson().toJsonTree(it.extra?.aeRemarkImageUri))
+                                            quoteResultParams.add("imageAndDescInfos", Gson().toJsonTree(it.extra?.imageAndDescInfos))
                                             // Extra descriptions take precedence over the plain
                                             // remark whenever they have text.
                                             quoteResultParams.addProperty("remark", if (StringUtils3.hasText(it.extra?.descriptions)) it.extra?.descriptions else it.remark)
@@ -541,7 +541,7 @@ object InquiryPayloadBuilder {
                             }
                         }
                     } else {
-                        oeResultParams.add("bombPicBean", f_2().toJsonTree(oeResult.bombPicBean))
+                        oeResultParams.add("bombPicBean", Gson().toJsonTree(oeResult.bombPicBean))
                     }
                 }
             }
@@ -550,7 +550,7 @@ object InquiryPayloadBuilder {
             // gets the details nested under inquiryDetails. Otherwise the bare details object is
             // turned into the string.
             if (isQuoting) {
-                return o_2().apply {
+                return JsonObject().apply {
                     add("inquiryDetails", this@detailsJson)
                 }.toString()
             }

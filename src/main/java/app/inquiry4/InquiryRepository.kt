@@ -8,11 +8,11 @@ import app.promotion.CartCount
 import app.promotion.SubmitResult
 import app.quote.item.QuotationProposal
 import com.velrovex.inquiry.quotation.bean.CompanyCertificationInfoBean
-import io.reactivex.Observable as m_2
+import io.reactivex.Observable
 import quotation.api.QuotationApi
 import quote.QuoteApi
-import com.google.gson.JsonArray as i_2
-import com.google.gson.JsonObject as o_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 class InquiryRepository {
 
@@ -23,25 +23,25 @@ class InquiryRepository {
     private val nameplateApi: QuotationApi = ApiClient.getInstance3().create(QuotationApi::class.java)
     private val inquiryApi: QuoteApi = ApiClient.getInstance3().create(QuoteApi::class.java)
 
-    fun fetchCertification(): m_2<BaseResponse<CompanyCertificationInfoBean>> {
+    fun fetchCertification(): Observable<BaseResponse<CompanyCertificationInfoBean>> {
         return inquiryApi.getCompanyCertificationInfo()
     }
 
-    fun fetchInquiry(): m_2<BaseResponse<CartCount>> {
+    fun fetchInquiry(): Observable<BaseResponse<CartCount>> {
         // Login id and garage company id are read on every call, so each request follows the
         // current session.
         return inquiryApi.getCartCount("INQUIRY", UserSession.getUserLoginId(), UserSession.getGarageCompanyId())
     }
 
-    fun submitJsonArray(jsonArray: i_2): m_2<BaseResponse<List<InquiryStatus>>> {
+    fun submitJsonArray(jsonArray: JsonArray): Observable<BaseResponse<List<InquiryStatus>>> {
         return inquiryApi.getInquiryStatuses(jsonArray)
     }
 
-    fun fetchNameplate(inquiryId: String): m_2<BaseResponse<QuotationProposal>> {
+    fun fetchNameplate(inquiryId: String): Observable<BaseResponse<QuotationProposal>> {
         return nameplateApi.getQuotationScheme(inquiryId)
     }
 
-    fun fetchDetail(requestParams: o_2?): m_2<BaseResponse<SubmitResult>> {
+    fun fetchDetail(requestParams: JsonObject?): Observable<BaseResponse<SubmitResult>> {
         return inquiryApi.submit(requestParams)
     }
 }

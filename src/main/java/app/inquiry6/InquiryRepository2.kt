@@ -9,8 +9,8 @@ import com.velrovex.inquiry.hq.protocol.OeAndRecommendResponse
 import replacement.bean.ReplacementOeBean as CECReplacementOeBean
 import replacement.bean.CECReplacementBean
 import replacement.bean.RecommendBean
-import io.reactivex.schedulers.Schedulers as a_2
-import io.reactivex.Observable as m_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 
 class InquiryRepository2 (
     val api: InquiryApi = ApiClient.instanceLazy.create(InquiryApi::class.java)
@@ -22,11 +22,11 @@ class InquiryRepository2 (
         return pilotApi.isPilot(featureId)
     }
 
-    fun fetchInquiryParts(): m_2<BaseResponse<ReplacementData>> {
+    fun fetchInquiryParts(): Observable<BaseResponse<ReplacementData>> {
         return api.getParts()
     }
 
-    fun fetchFastOe(vin: String, part: String): m_2<BaseResponse<List<CECReplacementOeBean>>> {
+    fun fetchFastOe(vin: String, part: String): Observable<BaseResponse<List<CECReplacementOeBean>>> {
         return api.getFastOe(vin, part)
     }
 
@@ -34,21 +34,21 @@ class InquiryRepository2 (
      * This makes one fastOe request per part. All the results reach mergeOeLists together as a
      * single combined response.
      */
-    fun fetchOeParts(vin: String, parts: Array<String>): m_2<BaseResponse<List<List<CECReplacementOeBean>>>> {
-        val builder = ArrayList<m_2<BaseResponse<List<CECReplacementOeBean>>>>()
+    fun fetchOeParts(vin: String, parts: Array<String>): Observable<BaseResponse<List<List<CECReplacementOeBean>>>> {
+        val builder = ArrayList<Observable<BaseResponse<List<CECReplacementOeBean>>>>()
         parts.forEach {
             // oeErrorResult turns a thrown error into a BaseResponse. A single failing part then
             // reaches the merge as data instead of failing the combined stream.
             builder.add(
                 api.getFastOe(vin, it)
                     .onErrorReturn(::oeErrorResult)
-                    .subscribeOn(a_2.io())
+                    .subscribeOn(Schedulers.io())
             )
         }
-        return m_2.zip(builder, ::mergeOeLists)
+        return Observable.zip(builder, ::mergeOeLists)
     }
 
-    fun fetchRecommend(vin: String, brandCode: String, saleModelName: String, lastParts: Array<String>): m_2<BaseResponse<RecommendBean?>> {
+    fun fetchRecommend(vin: String, brandCode: String, saleModelName: String, lastParts: Array<String>): Observable<BaseResponse<RecommendBean?>> {
         val body = requestBody {
             put("vin", vin)
             put("brandCode", brandCode)
@@ -58,17 +58,17 @@ class InquiryRepository2 (
         return api.recommendParts(body)
     }
 
-    fun fetchOeAndRecommend(vin: String, brandCode: String, saleModelName: String, parts: Array<String>, lastParts: Array<String>): m_2<BaseResponse<OeAndRecommendResponse?>> {
+    fun fetchOeAndRecommend(vin: String, brandCode: String, saleModelName: String, parts: Array<String>, lastParts: Array<String>): Observable<BaseResponse<OeAndRecommendResponse?>> {
         // Each side maps its own errors to a BaseResponse. A failure on one side still lets the
         // other side's data into mergeOeAndRecommend.
         val builder = fetchOeParts(vin, parts)
             .defaultIfEmpty(BaseResponse(0, data = arrayListOf()))
             .onErrorReturn(::fastOeErrorResult)
-            .subscribeOn(a_2.io())
+            .subscribeOn(Schedulers.io())
         val builder2 = fetchRecommend(vin, brandCode, saleModelName, lastParts)
             .onErrorReturn(::recommendErrorResult)
-            .subscribeOn(a_2.io())
-        return m_2.zip(builder, builder2, ::mergeOeAndRecommend)
+            .subscribeOn(Schedulers.io())
+        return Observable.zip(builder, builder2, ::mergeOeAndRecommend)
     }
 
     companion object {

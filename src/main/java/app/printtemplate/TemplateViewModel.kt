@@ -11,7 +11,7 @@ import com.velrovex.platform.print.netBean.SelectTemplateBean
 import com.velrovex.platform.print.netBean.StoreInfo
 import com.velrovex.platform.print.netBean.TemplateBean
 import com.velrovex.platform.print.netBean.TemplateSettingInfo
-import io.reactivex.Observable as m_2
+import io.reactivex.Observable
 import print.PrintApi
 
 /**
@@ -72,7 +72,7 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
                 } else {
                     // Null data here makes the next step skip the fill-in and pass the setting
                     // response on unchanged.
-                    m_2.just(OneBaseResponse<Any?>(0, "", null))
+                    Observable.just(OneBaseResponse<Any?>(0, "", null))
                 }
             }
             .flatMap { storeInfoResponse ->
@@ -92,7 +92,7 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
                 }
                 // Downstream receives the setting response, not the store response, so the cast
                 // below expects TemplateSettingInfo.
-                m_2.just(templateResponse)
+                Observable.just(templateResponse)
             }
             .compose(SchedulerTransformer())
             .subscribe(

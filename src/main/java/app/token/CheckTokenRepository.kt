@@ -4,7 +4,7 @@ import app.checktoken.CECCheckToken as CheckToken
 import app.network.ApiClient
 import app.network.SchedulerTransformer as CTHttpTransformer
 import app.network.response.BaseResponse
-import io.reactivex.Observable as m_2
+import io.reactivex.Observable
 import user.api.UserApi
 
 class CheckTokenRepository {
@@ -13,5 +13,5 @@ class CheckTokenRepository {
     /**
      * Each call builds a new request stream with CTHttpTransformer applied.
      */
-    fun checkToken(): m_2<BaseResponse<CheckToken>> = api.checkToken().compose(CTHttpTransformer())
+    fun checkToken(): Observable<BaseResponse<CheckToken>> = api.checkToken().compose(CTHttpTransformer())
 }

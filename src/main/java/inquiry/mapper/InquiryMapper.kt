@@ -3,8 +3,8 @@ package inquiry.mapper
 import app.inquiry9.CategoryCodeBean
 import app.inquiry11.SingleQuality
 import com.velrovex.inquiry.epc.partsbasket.bean.CECPartsNumInfo
-import com.google.gson.JsonArray as i_2
-import com.google.gson.JsonObject as o_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import replacement.bean.ReplacementOeBean
 
 /**
@@ -63,18 +63,18 @@ class InquiryMapper {
         fun buildQualityParams(
             publishQualityList: List<String>?,
             qualityList: ArrayList<String>?
-        ): o_2 {
-            val params = o_2()
+        ): JsonObject {
+            val params = JsonObject()
             // The quality type is fixed here, unlike buildQualityList, which copies it from each
             // entry.
             params.addProperty("qualityType", "DEFAULT_QUALITY")
             
             // A null list still yields an empty array, so both keys are always present.
-            val publishQualityJsonArray = i_2()
+            val publishQualityJsonArray = JsonArray()
             publishQualityList?.forEach { publishQualityJsonArray.add(it) }
             params.add("publishQualityList", publishQualityJsonArray)
             
-            val qualityJsonArray = i_2()
+            val qualityJsonArray = JsonArray()
             qualityList?.forEach { qualityJsonArray.add(it) }
             params.add("qualityList", qualityJsonArray)
             
@@ -84,21 +84,21 @@ class InquiryMapper {
         /**
          * 构建多配件质量参数列表
          */
-        fun buildQualityList(vehicleQualityList: List<SingleQuality>?): i_2 {
+        fun buildQualityList(vehicleQualityList: List<SingleQuality>?): JsonArray {
             // A null input yields an empty array, with one object per entry in input order.
-            val qualityList = i_2()
+            val qualityList = JsonArray()
             vehicleQualityList?.forEach { singleQuality ->
-                val obj = o_2().apply {
+                val obj = JsonObject().apply {
                     addProperty("index", singleQuality.index)
                     addProperty("qualityType", singleQuality.qualityType)
                     
-                    val publishQualityJsonArray = i_2()
+                    val publishQualityJsonArray = JsonArray()
                     singleQuality.publishQualityList?.forEach { 
                         publishQualityJsonArray.add(it) 
                     }
                     add("publishQualityList", publishQualityJsonArray)
                     
-                    val oeListJsonArray = i_2()
+                    val oeListJsonArray = JsonArray()
                     singleQuality.qualityList?.forEach { 
                         oeListJsonArray.add(it) 
                     }

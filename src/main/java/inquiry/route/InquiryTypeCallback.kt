@@ -8,9 +8,9 @@ import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.util.ToastUtils
 import com.velrovex.platform.inquiryroute.InquiryTypeResult
 
-import io.reactivex.Observer as r_2
+import io.reactivex.Observer
 
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * activity is the one that showed loading; only a CECBaseActivity gets it hidden.
@@ -21,7 +21,7 @@ class InquiryTypeCallback constructor(
     private val inquiryId: String,
     private val paramsJsonString: String
 ) :
-    r_2<BaseResponse<InquiryTypeResult>> {
+    Observer<BaseResponse<InquiryTypeResult>> {
 
     /**
      * On failure no page opens and the listener is not notified.
@@ -52,7 +52,7 @@ class InquiryTypeCallback constructor(
 
     }
 
-    override fun onSubscribe(p0: b_2) {
+    override fun onSubscribe(p0: Disposable) {
 
     }
 

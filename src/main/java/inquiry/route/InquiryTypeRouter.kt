@@ -12,7 +12,7 @@ import com.velrovex.base.ui.CECBaseActivity
 
 import com.google.gson.Gson
 
-import androidx.collection.LruCache as e_2
+import androidx.collection.LruCache
 
 import org.json.JSONObject
 
@@ -24,7 +24,7 @@ object InquiryTypeRouter {
     /**
      * Maps an inquiryId to whether it is simple; refilled from the marker files at startup.
      */
-    private val simpleCache = e_2<String, Boolean>(20)
+    private val simpleCache = LruCache<String, Boolean>(20)
 
     /**
      * Each empty file is named by an inquiryId and marks its type; the two directories separate

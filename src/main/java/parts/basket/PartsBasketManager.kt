@@ -4,9 +4,9 @@ import app.apptype.AppApplication
 import app.apptype.UserSession
 import com.velrovex.inquiry.epc.partsbasket.bean.CECPartsNumInfo
 import com.velrovex.inquiry.epc.partsbasket.bean.CECPartsNumRecord
-import androidx.collection.LruCache as e_2
+import androidx.collection.LruCache
 import org.json.JSONObject
-import com.google.gson.Gson as f_2
+import com.google.gson.Gson
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.File
@@ -24,7 +24,7 @@ object PartsBasketManager {
     private var userDir: File? = null
     private var partsDir: File? = null
 
-    private var recordCache: e_2<String, CECPartsNumRecord> = e_2(Int.MAX_VALUE)
+    private var recordCache: LruCache<String, CECPartsNumRecord> = LruCache(Int.MAX_VALUE)
 
     private fun loadUserCache(newUserId: String) {
         // The cache is rebuilt only when the user changes. Files changed on disk while the same
@@ -35,7 +35,7 @@ object PartsBasketManager {
 
         // The cache is replaced before userId changes, so records of the previous user are never
         // served for the new one.
-        recordCache = e_2(Int.MAX_VALUE)
+        recordCache = LruCache(Int.MAX_VALUE)
         userId = newUserId
         val context = AppApplication.getAppContext()
         userDir = File(context.externalCacheDir, "parts-basket" + File.separator + userId)
@@ -72,7 +72,7 @@ object PartsBasketManager {
                             sb.append(tempStr)
                         }
                         val obj = JSONObject(sb.toString())
-                        val record = f_2().fromJson(obj.toString(), CECPartsNumRecord::class.java)
+                        val record = Gson().fromJson(obj.toString(), CECPartsNumRecord::class.java)
                         // The cache key comes from the brandId inside the file, not from the file
                         // name.
                         recordCache.put(record.brandId, record)
@@ -158,7 +158,7 @@ object PartsBasketManager {
         try {
             // Memory is updated before the file. If the write fails, the cache and the file differ
             // until the next successful save. FileWriter replaces the whole file.
-            val content = f_2().toJson(record)
+            val content = Gson().toJson(record)
             writer = BufferedWriter(FileWriter(file))
             writer.write(content)
         } catch (e: IOException) {
@@ -205,7 +205,7 @@ object PartsBasketManager {
         val file = File(partsDir, "$brandId.json")
         var writer: BufferedWriter? = null
         try {
-            val content = f_2().toJson(record)
+            val content = Gson().toJson(record)
             writer = BufferedWriter(FileWriter(file))
             writer.write(content)
         } catch (e: IOException) {

@@ -7,7 +7,7 @@ import app.parts.PartItem
 import com.google.gson.Gson
 import com.velrovex.inquiry.epc.partsbasket.bean.CECCarInfo
 import com.velrovex.inquiry.epc.partsbasket.bean.CECEpcRecord
-import androidx.collection.LruCache as e_2
+import androidx.collection.LruCache
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.File
@@ -25,7 +25,7 @@ object PartsBasketStore {
     private var currentUserId: String? = null
     private var userDir: File? = null
     private var vinDir: File? = null
-    private var recordCache: e_2<String, CECEpcRecord> = e_2(Int.MAX_VALUE)
+    private var recordCache: LruCache<String, CECEpcRecord> = LruCache(Int.MAX_VALUE)
 
     private class EpcRecordTimeComparator : Comparator<CECEpcRecord> {
         override fun compare(p0: CECEpcRecord, p1: CECEpcRecord): Int {
@@ -113,7 +113,7 @@ object PartsBasketStore {
         // A user switch replaces the cache with a new one. Switching back to an earlier user reads
         // that user's files again.
         if (userId != currentUserId) {
-            recordCache = e_2<String, CECEpcRecord>(Int.MAX_VALUE)
+            recordCache = LruCache<String, CECEpcRecord>(Int.MAX_VALUE)
             currentUserId = userId
             val context = AppApplication.getAppContext()
             // Each user gets a separate directory: parts-basket/<userId>/vin under the external

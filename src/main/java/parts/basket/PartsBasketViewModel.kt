@@ -1,7 +1,7 @@
 package parts.basket
 
 import android.app.Application
-import androidx.lifecycle.MutableLiveData as x_2
+import androidx.lifecycle.MutableLiveData
 import app.base.viewmodel.BaseViewModel
 import app.inquiry.convert.NeedConverter
 import app.parts.PartItem
@@ -60,6 +60,6 @@ class PartsBasketViewModel(application: Application) : BaseViewModel(application
     }
 
     class RecordHolder {
-        var records = x_2<ArrayList<CECEpcRecord>>()
+        var records = MutableLiveData<ArrayList<CECEpcRecord>>()
     }
 }

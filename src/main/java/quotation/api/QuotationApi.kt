@@ -2,12 +2,12 @@ package quotation.api
 
 import app.network.response.BaseResponse
 import app.quote.item.QuotationProposal
-import io.reactivex.Observable as m_2
-import retrofit2.http.GET as f_2
-import retrofit2.http.Query as t_2
+import io.reactivex.Observable
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 interface QuotationApi{
     //报价方案
-    @f_2("/inquiries/quotation_scheme")
-    fun getQuotationScheme(@t_2("quotationId")id:String):m_2<BaseResponse<QuotationProposal>>
+    @GET("/inquiries/quotation_scheme")
+    fun getQuotationScheme(@Query("quotationId")id:String):Observable<BaseResponse<QuotationProposal>>
 }

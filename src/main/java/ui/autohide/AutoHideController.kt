@@ -8,10 +8,10 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.velrovex.base.ui.CECBaseActivity
 import java.util.concurrent.TimeUnit
-import io.reactivex.Observable as m_2
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
-import io.reactivex.disposables.Disposable as b_2
-import com.trello.rxlifecycle2.LifecycleTransformer as c_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import com.trello.rxlifecycle2.LifecycleTransformer
 
 /**
  * 列表滚动时自动隐藏目标 View 的封装
@@ -30,7 +30,7 @@ class AutoHideController(activity: CECBaseActivity, mListFragment: RecyclerView?
     private var activity: CECBaseActivity? = null
     private var showAnimator: ObjectAnimator? = null
     private var hideAnimator: ObjectAnimator? = null
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
     private val animDuration = 200L
     /**
      * The last requested target. While an animation runs, currentState is stateScrolling or
@@ -104,12 +104,12 @@ class AutoHideController(activity: CECBaseActivity, mListFragment: RecyclerView?
     fun scheduleShow() {
         // Only one scheduled fade-in exists at a time.
         disposeScheduled()
-        val timer: c_2<Int>? = activity?.bindLifecycle()
+        val timer: LifecycleTransformer<Int>? = activity?.bindLifecycle()
         // The callback starts the 0→1 animator after the 100 ms value passed below.
-        disposable = m_2.just(1)
+        disposable = Observable.just(1)
             .delay(100, TimeUnit.MILLISECONDS)
             .compose(timer)
-            .observeOn(a_2.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { getShowAnimator()!!.start() }
     }
 

@@ -2,8 +2,8 @@ package user.api
 
 import app.checktoken.CECCheckToken as CheckToken
 import app.network.response.BaseResponse
-import io.reactivex.Observable as m_2
-import retrofit2.http.GET as f_2
+import io.reactivex.Observable
+import retrofit2.http.GET
 
 /**
  * checkToken takes no arguments and returns a BaseResponse wrapping CheckToken.
@@ -12,6 +12,6 @@ interface UserApi {
     /**
      * 验证token是否有效
      */
-    @f_2("/users/check_token")
-    fun checkToken(): m_2<BaseResponse<CheckToken>>
+    @GET("/users/check_token")
+    fun checkToken(): Observable<BaseResponse<CheckToken>>
 }

@@ -6,7 +6,7 @@ import app.inquiry.model3.CECCircleSelectBean as CircleSelectPartsResult
 import app.inquiry.model3.InquiryPriceRequest
 import app.inquiry.model3.InquiryPriceResponse as InquiryPriceResult
 import app.inquiry.model3.SelectModelImgResponse as ModelImageResult
-import io.reactivex.Observable as m_2
+import io.reactivex.Observable
 import app.network.response.BaseResponse as ApiResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -16,7 +16,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * Retrofit service. Every call returns m_2 wrapping ApiResponse with the matching result bean.
+ * Retrofit service. Every call returns Observable wrapping ApiResponse with the matching result bean.
  */
 interface InquiryApi {
     /**
@@ -27,18 +27,18 @@ interface InquiryApi {
         @Query("pageSize") pageSize: Int,
         @Query("pageNum") pageNum: Int,
         @Body request: CircleSelectPartsRequest,
-    ): m_2<ApiResponse<CircleSelectPartsResult>>
+    ): Observable<ApiResponse<CircleSelectPartsResult>>
 
     @POST("/inquiry_price")
     fun inquiryPrice(
         @Body request: InquiryPriceRequest,
-    ): m_2<ApiResponse<InquiryPriceResult>>
+    ): Observable<ApiResponse<InquiryPriceResult>>
 
     @GET("/maindata/bomb_pic")
     fun getBombPic(
         @Query("vin") vin: String,
         @Query("partsNum") partsNum: String,
-    ): m_2<ApiResponse<BombPicResult>>
+    ): Observable<ApiResponse<BombPicResult>>
 
     /**
      * The vin is sent as a path segment.
@@ -46,7 +46,7 @@ interface InquiryApi {
     @GET("/inquiries/model_image/{vin}")
     fun getModelImage(
         @Path("vin") vin: String,
-    ): m_2<ApiResponse<ModelImageResult>>
+    ): Observable<ApiResponse<ModelImageResult>>
 
     /**
      * Same request and result types as inquiryPrice, with inquiryId as a path segment.
@@ -55,5 +55,5 @@ interface InquiryApi {
     fun addInquiryPrice(
         @Path("inquiryId") inquiryId: String,
         @Body request: InquiryPriceRequest,
-    ): m_2<ApiResponse<InquiryPriceResult>>
+    ): Observable<ApiResponse<InquiryPriceResult>>
 }

@@ -2,12 +2,12 @@ package app.payment.api
 
 import app.network.response.BaseResponse
 import app.upload.UploadResult
-import io.reactivex.Observable as m_2
-import retrofit2.http.Body as a_2
-import retrofit2.http.POST as o_2
+import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 interface PaymentApi {
-    @o_2("/payments/verify_password")
-    fun verifyPassword(@a_2 password: String): m_2<BaseResponse<UploadResult>>
+    @POST("/payments/verify_password")
+    fun verifyPassword(@Body password: String): Observable<BaseResponse<UploadResult>>
 
 }

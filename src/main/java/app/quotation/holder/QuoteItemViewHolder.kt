@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.imagepipeline.image.ImageInfo
-import com.google.gson.JsonObject as o_2
+import com.google.gson.JsonObject
 
 class QuoteItemViewHolder(
     view: View,
@@ -178,9 +178,9 @@ class QuoteItemViewHolder(
                 // 展示提示时直接返回
                 if (ToastHelper.showNotice(itemView.context, isFromNoticeDetail)) return
 
-                // This starts from quotationResult's object, or a new o_2() when quotationResult
+                // This starts from quotationResult's object, or a new JsonObject() when quotationResult
                 // is null.
-                val params = (item.quotationResult?.requireQuotaCustomParams() ?: o_2()).apply {
+                val params = (item.quotationResult?.requireQuotaCustomParams() ?: JsonObject()).apply {
                     addProperty("toUserId", item.quotedUserId)
                     addProperty("storeId", item.storeId)
                     // The companyId key is only added for a non-empty supplierCompanyId.

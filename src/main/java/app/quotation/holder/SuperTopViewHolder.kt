@@ -21,9 +21,9 @@ import com.velrovex.quotationV3.bean.CECBaseQuotationV3Bean
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
 import com.velrovex.quotationV3.bean.CECSuperTopV3Bean
 import inquiry.tracking.SensorsInquiryTracker
-import com.google.gson.Gson as f_2
-import com.google.gson.JsonArray as i_2
-import com.google.gson.JsonObject as o_2
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 /**
  * 特性顶位
@@ -75,9 +75,9 @@ class SuperTopViewHolder(itemView: View,
         extraMap["cityGeoName"] = user.cityGeoName ?: ""
         extraMap["countyGeoName"] = user.countyGeoName ?: ""
 
-        val jsonArray = i_2()
+        val jsonArray = JsonArray()
         for (item in quoteData.superTopQuoteList) {
-            val jsonObject = o_2()
+            val jsonObject = JsonObject()
             jsonObject.addProperty("quotationProductId", item.quotationProductId)
             jsonObject.addProperty("promotionSourceId", item.specialTopItem?.promotionSourceId)
             jsonArray.add(jsonObject)
@@ -91,7 +91,7 @@ class SuperTopViewHolder(itemView: View,
         collect.exposureId = "$position"
         collect.collect_type = "scroll"
         collect.pageName = (mRootView.context as? CECBaseActivity)?.moduleName ?: ""
-        collect.extraProperties = f_2().toJson(extraMap)
+        collect.extraProperties = Gson().toJson(extraMap)
         mExposureLayout.reportExposureMap(ExposureTracker.buildClickParams(collect), true)
 
         // Children are walked from the end, so removing one never shifts an index still to be

@@ -23,7 +23,7 @@ import inquiry.supplier.model.SupplierResult
 import supply.SupplyReadinessRequest
 import supply.SupplyReadinessResponse
 import com.google.gson.JsonObject
-import io.reactivex.Observable as m_2
+import io.reactivex.Observable
 import app.network.response.BaseResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -32,24 +32,24 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * Every endpoint returns m_2 of a BaseResponse envelope around its payload.
+ * Every endpoint returns Observable of a BaseResponse envelope around its payload.
  */
 interface InquiryApi {
     //获取所有联系电话
     @GET("/im/contact_number")
-    fun getContactNumber(@Query("storeId") storeId: String): m_2<BaseResponse<StorePhoneBean>>
+    fun getContactNumber(@Query("storeId") storeId: String): Observable<BaseResponse<StorePhoneBean>>
 
     /**
      * 获取tms标签信息
      */
     @POST("/inquiries/tms_labels")
-    fun getTmsLabels(@Body request: CECTmsLabelsRequestBean): m_2<BaseResponse<CECTmsLabelsResBean>>
+    fun getTmsLabels(@Body request: CECTmsLabelsRequestBean): Observable<BaseResponse<CECTmsLabelsResBean>>
 
     /**
      * vin and partsNum are both required query parameters.
      */
     @GET("/maindata/bomb_pic")
-    fun getBombPic(@Query("vin") vin: String?,@Query("partsNum") partsNum: String?): m_2<BaseResponse<BombPicsBean>>
+    fun getBombPic(@Query("vin") vin: String?,@Query("partsNum") partsNum: String?): Observable<BaseResponse<BombPicsBean>>
 
     /**
      * This is a POST because the lookup criteria travel in the request body.
@@ -57,7 +57,7 @@ interface InquiryApi {
     @POST("/inquiries/extra_info_v3")
     fun getExtraInfo(
         @Body request: QuoteExtraInfoRequest
-    ): m_2<BaseResponse<QuoteExtraInfo>>
+    ): Observable<BaseResponse<QuoteExtraInfo>>
 
     /**
      * inquiryId fills the path segment while the filter goes in the JSON body.
@@ -66,17 +66,17 @@ interface InquiryApi {
     fun getStorePriceRange(
         @Path("inquiryId") inquiryId: String?,
         @Body request: StoreRangeRequest
-    ): m_2<BaseResponse<List<StorePriceRangeBean>>>
+    ): Observable<BaseResponse<List<StorePriceRangeBean>>>
 
     @POST("/promotion/select_discount/calculation")
     fun calculateDiscount(
         @Body request: DiscountCalculationRequest
-    ): m_2<BaseResponse<DiscountCalculationResult>>
+    ): Observable<BaseResponse<DiscountCalculationResult>>
 
     @POST("/promotion/card/induction")
     fun getCardInduction(
         @Body request : DiscountCardGuideRequest
-    ): m_2<BaseResponse<DiscountCardGuideResponse>>
+    ): Observable<BaseResponse<DiscountCardGuideResponse>>
 
     /**
      * isSentry is sent as a true or false query flag. The same pair is used by store_info and
@@ -86,42 +86,42 @@ interface InquiryApi {
     fun getNeeds(
         @Path("inquiryId") inquiryId: String,
         @Query("isSentry") isSentry: Boolean
-    ): m_2<BaseResponse<QuotationNeeds>>
+    ): Observable<BaseResponse<QuotationNeeds>>
 
         /** 获取已领取平台优惠券 */
     @GET("/coupons/platform_coupon/{inquiryId}")
     fun getPlatformCoupons(
         @Path("inquiryId") inquiryId: String
-    ): m_2<BaseResponse<CecInquiryCouponBean>>
+    ): Observable<BaseResponse<CecInquiryCouponBean>>
 
     @GET("/inquiries/{inquiryId}/store_info")
     fun getStoreInfo(
         @Path("inquiryId") inquiryId: String,
         @Query("isSentry") isSentry: Boolean
-    ): m_2<BaseResponse<InquiryStoresInfo>>
+    ): Observable<BaseResponse<InquiryStoresInfo>>
 
     @POST("/inquiries/filter_supplier")
-    fun filterSuppliers(@Body request: JsonObject?): m_2<BaseResponse<SupplierResult>>
+    fun filterSuppliers(@Body request: JsonObject?): Observable<BaseResponse<SupplierResult>>
 
     /**
      * Here inquiryId goes in the query string, unlike the path-based inquiry endpoints.
      */
     @GET("/hq/inquiry/channel")
-    fun getHqChannel(@Query("inquiryId") inquiryId: String): m_2<BaseResponse<ChannelInfo>>
+    fun getHqChannel(@Query("inquiryId") inquiryId: String): Observable<BaseResponse<ChannelInfo>>
 
     @GET("/inquiries/{inquiryId}/basic_info")
     fun getBasicInfo(
         @Path("inquiryId") inquiryId: String,
         @Query("isSentry") isSentry: Boolean
-    ): m_2<BaseResponse<InquiryBasicInfo>>
+    ): Observable<BaseResponse<InquiryBasicInfo>>
 
     /**
      * A POST lookup: the brand query is carried in the request body.
      */
     @POST("/inquiries/supply_readiness/brand_list")
-    fun getSupplyReadinessBrands(@Body request: SupplyReadinessRequest): m_2<BaseResponse<SupplyReadinessResponse>>
+    fun getSupplyReadinessBrands(@Body request: SupplyReadinessRequest): Observable<BaseResponse<SupplyReadinessResponse>>
 
 
     @POST("/inquiries/recommendation/new")
-    fun getRecommendation(@Body request: CompleteRecommendationRequest): m_2<BaseResponse<CompleteRecommendation>>
+    fun getRecommendation(@Body request: CompleteRecommendationRequest): Observable<BaseResponse<CompleteRecommendation>>
 }

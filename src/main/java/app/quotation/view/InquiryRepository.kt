@@ -12,7 +12,7 @@ import com.velrovex.inquiry.tabs.fragment.bean.CECSupplierQuotationBean
 
 import java.math.BigDecimal
 
-import io.reactivex.Observable as m_2
+import io.reactivex.Observable
 
 class InquiryRepository : InquiryDataSource {
 
@@ -24,7 +24,7 @@ class InquiryRepository : InquiryDataSource {
 
     override fun getInquiryDetail(
         inquiryId: String
-    ): m_2<BaseResponse<CECSupplierQuotationBean>> {
+    ): Observable<BaseResponse<CECSupplierQuotationBean>> {
 
         // Mutates the response before it is returned. Each store gets defaultSortValue set to its
         // index in server order, and targetPrice and invoiceTargetPrice set to per-store sums.
@@ -103,7 +103,7 @@ class InquiryRepository : InquiryDataSource {
 
     override fun getStorePhone(
         storeId: String?
-    ): m_2<BaseResponse<StorePhoneBean>> {
+    ): Observable<BaseResponse<StorePhoneBean>> {
         return contactApi.getContactNumber(storeId.orEmpty())
             .compose(SchedulerTransformer())
     }

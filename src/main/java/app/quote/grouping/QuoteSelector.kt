@@ -11,11 +11,11 @@ import com.velrovex.base.util.ResourceUtils
 import com.velrovex.base.util.ToastUtils
 import com.velrovex.quotationV3.bean.CECQuoteItemV3Bean
 import inquiry2.InquiryDialogs
-import com.google.gson.Gson as f_2
+import com.google.gson.Gson
 
 object QuoteSelector {
-    private val noDomesticInquiry: UserPolicy? by lazy { f_2().fromJson(PrefsHelper.getString("ec_inquiry_data", "inquiry_quality_no_demestic_4s", ""), UserPolicy::class.java) ?: UserPolicy() }
-    private val transferInquiry: UserPolicy? by lazy { f_2().fromJson(PrefsHelper.getString("ec_inquiry_data", "inquiry_quality_transfer", ""), UserPolicy::class.java) ?: UserPolicy() }
+    private val noDomesticInquiry: UserPolicy? by lazy { Gson().fromJson(PrefsHelper.getString("ec_inquiry_data", "inquiry_quality_no_demestic_4s", ""), UserPolicy::class.java) ?: UserPolicy() }
+    private val transferInquiry: UserPolicy? by lazy { Gson().fromJson(PrefsHelper.getString("ec_inquiry_data", "inquiry_quality_transfer", ""), UserPolicy::class.java) ?: UserPolicy() }
     fun selectQuotes(context: Context, selectType: String, selected: Boolean, quotes: ArrayList<CECQuoteItemV3Bean>, quoteSelectedMap: HashMap<String, QuotationProductState>, quoteItemMap: HashMap<String, CECQuoteItemV3Bean>, stockChangeCallBack: (ArrayList<CECQuoteItemV3Bean>?) -> Unit) {
         if (selected) {
             // This removes out-of-stock quotes from the caller's list in place, so the caller
@@ -235,13 +235,13 @@ object QuoteSelector {
     // 重新读取本地保存的询价设置
     private fun refreshInquiryData() {
         // The lazy values cannot be reassigned, so their fields are updated in place.
-        val noDomesticData = f_2().fromJson(PrefsHelper.getString("ec_inquiry_data", "inquiry_quality_no_demestic_4s", ""), UserPolicy::class.java)
+        val noDomesticData = Gson().fromJson(PrefsHelper.getString("ec_inquiry_data", "inquiry_quality_no_demestic_4s", ""), UserPolicy::class.java)
         if (null != noDomesticData) {
             noDomesticInquiry?.userId = noDomesticData.userId
             noDomesticInquiry?.checkedTime = noDomesticData.checkedTime
             noDomesticInquiry?.isInsurance = noDomesticData.isInsurance
         }
-        val transferData = f_2().fromJson(PrefsHelper.getString("ec_inquiry_data", "inquiry_quality_transfer", ""), UserPolicy::class.java)
+        val transferData = Gson().fromJson(PrefsHelper.getString("ec_inquiry_data", "inquiry_quality_transfer", ""), UserPolicy::class.java)
         if (null != transferData) {
             transferInquiry?.userId = transferData.userId
             transferInquiry?.checkedTime = transferData.checkedTime

@@ -3,15 +3,15 @@ package com.daltenex.media.base
 import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.viewbinding.ViewBinding as a_2
+import androidx.viewbinding.ViewBinding
 import cec.event.CecEvent
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.Subscribe as m_2
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Reading binding before onCreate assigns it throws; the shown code never clears it afterwards.
  */
-abstract class CassBaseActivity<VB: a_2> : AppCompatActivity() {
+abstract class CassBaseActivity<VB: ViewBinding> : AppCompatActivity() {
     private var _binding: VB? = null
     val binding: VB
         get() = _binding!!
@@ -28,7 +28,7 @@ abstract class CassBaseActivity<VB: a_2> : AppCompatActivity() {
         return true
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBaseEvent(event: CecEvent) {
 
     }

@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.viewbinding.ViewBinding as a_2
+import androidx.viewbinding.ViewBinding
 
-abstract class CassBaseFragment<VB: a_2> : Fragment() {
+abstract class CassBaseFragment<VB: ViewBinding> : Fragment() {
     private var _binding: VB? = null
     /**
      * Reading binding before onCreateView has run throws a NullPointerException.

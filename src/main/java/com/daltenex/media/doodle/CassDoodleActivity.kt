@@ -20,8 +20,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.media3.GalteVikLauncher
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.EventBus as c_2
-import org.greenrobot.eventbus.Subscribe as m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.core.AnalyticsEvent
 import app.core.BitmapUtils
 import app.core.MediaUtils
@@ -50,7 +50,7 @@ class CassDoodleActivity: CassBaseActivity<ActivityDoodleBinding>() {
         val supportActionBar = supportActionBar
         supportActionBar?.hide()
         StatusBarUtils.setStatusBarMode(this, false, true, 0)
-        c_2.getDefault().register(this)
+        EventBus.getDefault().register(this)
         readIntentExtras()
         applyThemeColors()
         initViewAndListeners()
@@ -172,10 +172,10 @@ class CassDoodleActivity: CassBaseActivity<ActivityDoodleBinding>() {
 
     override fun onPreDestroy() {
         super.onPreDestroy()
-        c_2.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDoodleEvent(event: AnalyticsEvent) {
         // "imageFinish_doodle" is the id CassPicDialogFragment sends after saving, so a save from
         // the sheet also closes this editor.

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import org.greenrobot.eventbus.EventBus as c_2
+import org.greenrobot.eventbus.EventBus
 import app.resid.IdIds
 import app.resid.LayoutIds
 import app.resid.StringIds
@@ -54,7 +54,7 @@ class CassPicDialogFragment : BottomSheetDialogFragment() {
             imagePath?.let {
                 data["path"] = it
             }
-            c_2.getDefault().post(AnalyticsEvent(shareEventName, data))
+            EventBus.getDefault().post(AnalyticsEvent(shareEventName, data))
             dismiss()
         }
 
@@ -69,7 +69,7 @@ class CassPicDialogFragment : BottomSheetDialogFragment() {
                         dismiss()
                         // CassDoodleActivity finishes on this event id, so saving closes both the
                         // sheet and the editor.
-                        c_2.getDefault().post(AnalyticsEvent("imageFinish_doodle", HashMap()))
+                        EventBus.getDefault().post(AnalyticsEvent("imageFinish_doodle", HashMap()))
                     }
                 }
             }

@@ -1,9 +1,9 @@
 package com.velrovex.base.ui
 
 import android.os.Bundle
-import androidx.viewbinding.ViewBinding as a_2
+import androidx.viewbinding.ViewBinding
 
-abstract class CECNativeActivity<VB: a_2>: CECBaseActivity() {
+abstract class CECNativeActivity<VB: ViewBinding>: CECBaseActivity() {
 
     var _binding: VB? = null
     /**

@@ -5,11 +5,11 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.os.Environment
-import io.reactivex.Observable as m_2
-import io.reactivex.Observer as r_2
+import io.reactivex.Observable
+import io.reactivex.Observer
 import app.log.Logger
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -64,7 +64,7 @@ object FileDownloader {
 
         private val resume = builder.resume
 
-        private var disposable: b_2? = null
+        private var disposable: Disposable? = null
 
         /**
          * -1 marks no enqueued download; startDownload returns it when enqueueing fails.
@@ -147,10 +147,10 @@ object FileDownloader {
         }
 
         fun startPolling(downloadId: Long) {
-            m_2.interval(0, 1, TimeUnit.SECONDS)
+            Observable.interval(0, 1, TimeUnit.SECONDS)
                 .map { queryDownloadInfo(context, downloadId) }
-                .observeOn(a_2.mainThread())
-                .subscribe(object : r_2<DownloadInfo> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<DownloadInfo> {
                     override fun onNext(downloadInfo: DownloadInfo) {
                         // Statuses other than these are ignored; a query that finds no row leaves
                         // status at 0, so that tick does nothing.
@@ -174,7 +174,7 @@ object FileDownloader {
 
                     // The handle is kept in disposable so fail, complete, cancel and a takeover in
                     // start can stop this polling.
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         this@DownloadTask.disposable = d
                     }
 

@@ -54,15 +54,15 @@ import com.velrovex.core.scan.widget.CECVINFinderView
 import com.velrovex.core.scan.widget.CECVinScanTitleView
 import com.google.zxing.client.android.QRCodeDecoder
 import com.ocrgroup.vin.VINAPI
-import io.reactivex.Observable as m_2
-import io.reactivex.Observer as r_2
+import io.reactivex.Observable
+import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import scan.QrDecodeHandler
 import scan.ScanThread
 import scan.VinRecognitionHandler
-import androidx.camera.core.ImageProxy as f1_2
+import androidx.camera.core.ImageProxy
 import java.io.File
 import java.io.FileOutputStream
 
@@ -171,11 +171,11 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
 
     private fun decodeImageAsync(uri: String?) {
         if (uri == null) return
-        m_2.just(uri)
+        Observable.just(uri)
             .map { value -> decodeQr(uri, value) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : r_2<String> {
+            .subscribe(object : Observer<String> {
                 override fun onNext(s: String) {
                     hideLoading()
                     handleQrResult(s)
@@ -304,7 +304,7 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
         findViewById<CECCameraView>(IdResources.previewView).apply {
             startCamera(this@CECScanActivity)
             onPreviewListener = (object : ItemPositionListener {
-                override fun onItemPositioned(image: f1_2, previewWidth: Int, previewHeight: Int) {
+                override fun onItemPositioned(image: ImageProxy, previewWidth: Int, previewHeight: Int) {
                     try {
                         // frameBusy admits one frame at a time, resultPending stops dispatch once
                         // a result has arrived, and frames are dropped unless the activity is
@@ -448,7 +448,7 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
     private var lastFrame: ByteArray? = null
 
     // Copies the Y plane row by row, then interleaves V and U samples (NV21 order)
-    private fun yuvToNv21(image: f1_2): ByteArray {
+    private fun yuvToNv21(image: ImageProxy): ByteArray {
         // Reads the three planes of image in order 0, 1, 2, and closes image before returning, so
         // the caller must not touch it afterwards.
         val yBuffer = image.planes[0].buffer

@@ -57,8 +57,8 @@ import app.permission.PermissionUtils
 import app.camera2.QualityTagRouter
 import app.storage.PrefsHelper
 
-import io.reactivex.Observable as m_2
-import io.reactivex.Observer as r_2
+import io.reactivex.Observable
+import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -886,11 +886,11 @@ class CECScanLegacyActivity : CECBaseActivity(),
         // A null path is ignored. Decode failure passes null, so the fail dialog is shown, and a
         // decoded string goes through the same APL check.
         path ?: return
-        m_2.just(path)
+        Observable.just(path)
             .map { QRCodeDecoder.syncDecodeQRCode(path) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : r_2<String> {
+            .subscribe(object : Observer<String> {
                 override fun onError(e: Throwable) {
                     hideLoading()
                     handleScanResult(null)

@@ -12,10 +12,10 @@ import com.velrovex.base.image.CECImageUrlView
 import com.velrovex.base.util.ImageUtils
 import com.velrovex.base.util.Md5Utils
 import com.velrovex.base.util.ToastUtils
-import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber as b_2
-import com.google.gson.JsonParser as q_2
-import com.facebook.common.executors.CallerThreadExecutor as a_2
-import com.facebook.imagepipeline.request.ImageRequestBuilder as c_2
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
+import com.google.gson.JsonParser
+import com.facebook.common.executors.CallerThreadExecutor
+import com.facebook.imagepipeline.request.ImageRequestBuilder
 
 class CECInquiryCustomerManagerDialog : CECInquiryBaseDialog() {
     override fun getLayoutId(): Int {
@@ -32,7 +32,7 @@ class CECInquiryCustomerManagerDialog : CECInquiryBaseDialog() {
         var originUrl = ""
         try {
             originUrl =
-                q_2().parse(ec_pre_data).asJsonObject.get("customerManagerUrl").asString
+                JsonParser().parse(ec_pre_data).asJsonObject.get("customerManagerUrl").asString
             root.findViewById<CECImageUrlView>(IdRes.img_customer_manager).setImageUrl(originUrl)
         } catch (e: java.lang.Exception) {
         }
@@ -48,13 +48,13 @@ class CECInquiryCustomerManagerDialog : CECInquiryBaseDialog() {
     private fun fetchImage(url: String) {
 
         val imageRequest =
-            c_2.newBuilderWithSource(Uri.parse(url))
+            ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setProgressiveRenderingEnabled(true)
                 .build()
 
         val dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this)
 
-        dataSource.subscribe(object : b_2() {
+        dataSource.subscribe(object : BaseBitmapDataSubscriber() {
             override fun onNewResultImpl(bitmap: Bitmap?) {
                 ImageUtils.requestPermissionAndSave(
                     bitmap,
@@ -67,7 +67,7 @@ class CECInquiryCustomerManagerDialog : CECInquiryBaseDialog() {
             override fun onFailureImpl(dataSource: com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>) {
                 ToastUtils.showShortToast("保存失败")
             }
-        }, a_2.getInstance())
+        }, CallerThreadExecutor.getInstance())
     }
 
 

@@ -16,7 +16,7 @@ import com.velrovex.base.util.DensityUtil
 import com.velrovex.platform.bean.CECServiceLabel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.android.flexbox.FlexboxLayout
-import com.google.gson.JsonElement as l_2
+import com.google.gson.JsonElement
 import app.servicebean.ServiceExtraBean
 import tracker.EventTracker
 import uikit.R
@@ -40,7 +40,7 @@ class CECServiceLabelView @JvmOverloads constructor(
     private var useCompactIcons = false
     private var serviceLabels: List<CECServiceLabel>? = null
     private var selectionListener: ServiceExtraBean? = null
-    private var labelJson: l_2? = null
+    private var labelJson: JsonElement? = null
     var extraViews: List<View>? = null
     private var isShowStatus = false
     private var hintText: String? = ""
@@ -364,7 +364,7 @@ class CECServiceLabelView @JvmOverloads constructor(
         this.fromType = fromType
     }
 
-    fun setLabelJson(label: l_2) {
+    fun setLabelJson(label: JsonElement) {
         labelJson = label
     }
 

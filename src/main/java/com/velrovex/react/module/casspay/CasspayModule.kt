@@ -48,8 +48,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 
-import io.reactivex.Observer as r_2
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 import java.net.URLEncoder
 import java.util.HashMap
@@ -598,8 +598,8 @@ class CasspayModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
         } ?: return
     }
 
-    class PayResultObserver(private val callback: Callback): r_2<Map<String, String>> {
-        override fun onSubscribe(d: b_2) { }
+    class PayResultObserver(private val callback: Callback): Observer<Map<String, String>> {
+        override fun onSubscribe(d: Disposable) { }
 
         /**
          * The JS callback receives resultStatus first, then every entry of the result copied as

@@ -11,7 +11,7 @@ import com.facebook.react.uimanager.SimpleViewManager
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.annotations.ReactProp
 import com.facebook.react.uimanager.events.RCTEventEmitter
-import com.google.gson.Gson as f_2
+import com.google.gson.Gson
 
 /**
  * component manager
@@ -44,9 +44,9 @@ class CECKitDetailManager : SimpleViewManager<CECKitDetailWindow>() {
             val paramsMap = params.toHashMap()
             // The prop map is serialized to JSON and then read back as a SuiteDetail, using the
             // type from SuitDetailTypeToken.
-            val paramsJson = f_2().toJson(paramsMap)
+            val paramsJson = Gson().toJson(paramsMap)
             val sd = SuitDetailTypeToken().type
-            val suitDetail = f_2().fromJson<SuiteDetail>(paramsJson, sd)
+            val suitDetail = Gson().fromJson<SuiteDetail>(paramsJson, sd)
             view.setData(suitDetail)
             // measure the content and report its size in dp to JS
             view.post {

@@ -1,9 +1,9 @@
 package com.velrovex.react.ui.kitdetail
 
 import app.quote.model.SuiteDetail
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 
 /**
- * Its type is passed to f_2().j so the JSON becomes a SuiteDetail.
+ * Its type is passed to Gson().fromJson so the JSON becomes a SuiteDetail.
  */
-class SuitDetailTypeToken: a_2<SuiteDetail>()
+class SuitDetailTypeToken: TypeToken<SuiteDetail>()
