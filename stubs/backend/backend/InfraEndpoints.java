@@ -1,5 +1,5 @@
 /*
- * Part 1 (infra-support) of the backend stand-in: the smart-service token (code, create,
+ * Infra endpoints of the backend stand-in: the smart-service token (code, create,
  * refresh, and the token check of its /saas-api/ paths), OSS STS tokens and the object store the
  * OSS client stand-in talks to (an uploaded object is also served raw at http://<host>/<key>, the
  * address the app builds from the token's endpoint), and the app version check (with the code-push package of

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the inquiry-cart endpoints of the app's backend (part 10, the sales proposal's
+ * Stand-in for the inquiry-cart endpoints of the app's backend (the sales proposal's
  * cart). Quote lines added to the cart go to "inquiryCart", one object per quote (inquiryId,
  * quoteId, storeId, facilityId, facilityName, isItemInvoice, isOpenInvoice, type INQUIRY and the
  * session that added it: the request's authorization header); a quote added again replaces its

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the inquiry-detail endpoints of the app's backend (part 10, inquiry detail and
+ * Stand-in for the inquiry-detail endpoints of the app's backend (inquiry detail and
  * after-quote screens), and for the SaaS quotation API (smart-service) those screens call.
  * Collections: "inquiries" (inquiry detail objects, by inquiryId), "inquiryProgress" (quote
  * progress of an inquiry: inquiryId, simple flag, quoteLists / unquoteLists), "carOwnerQuotes"

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the main-data endpoints of the app's backend that the part search calls (part 5,
- * inquiry-epc-parts). Standard part names known for a car live in the "standardNames" collection
+ * Stand-in for the main-data endpoints of the app's backend that the part search calls. Standard part names known for a car live in the "standardNames" collection
  * (each with its "vin", "standard" and "alias"; searched by standard_names and, from the parts
  * page, standard_names_v2); fast OE results in "fastOes" (with "vin",
  * "standardName" and/or "oeCode", plus the fields the app reads); original parts of OE codes in

@@ -1,5 +1,5 @@
 /*
- * Stand-in endpoints of the inquiry publishing screens (part 3): the supported brands (whatever a
+ * Stand-in endpoints of the inquiry publishing screens: the supported brands (whatever a
  * caller has put in the store's "support_brands") and the VIN records of the inquiry home: a saved
  * record is kept and listed newest first, by the "type" it was saved with when a type is asked for.
  * Published inquiries are kept in "inquiries" (ids Q1, Q2, ...), the garage's insurance channels

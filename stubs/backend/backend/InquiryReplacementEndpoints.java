@@ -1,5 +1,5 @@
 /*
- * Stand-in for the inquiry endpoints that the part pickers call (part 4, inquiry-replacement):
+ * Stand-in for the inquiry endpoints that the part pickers call:
  * the accident-repair part names live in the "accidentParts" collection (each a part name bean:
  * "standard", "parts", ...), answered as the server's {partNameInfos: [...]}; the common part
  * groups of a car live in "partGroups" (each with "vin", optionally "carBrandCode", and its

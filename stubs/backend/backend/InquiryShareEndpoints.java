@@ -1,5 +1,5 @@
 /*
- * Stand-in for the car-owner quote endpoints of the app's backend (part 9, inquiry-share). The
+ * Stand-in for the car-owner quote endpoints of the app's backend. The
  * quote settings live in "quoteSettings" (the last one saved counts); drafts in "carOwnerDrafts"
  * (each with its "draftId" plus what the app sent or a test put there), listed newest first and
  * paged from page 0; quotes sent to car owners in "carOwnerQuotes" (each gets a "carOwnerQuoteId");

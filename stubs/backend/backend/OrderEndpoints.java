@@ -1,5 +1,5 @@
 /*
- * Stand-in for the order endpoints of the app's backend (part 15, orders). Orders live in the
+ * Stand-in for the order endpoints of the app's backend. Orders live in the
  * "orders" collection as the server holds them: the order detail object (orderHeader with orderId
  * and statusId, orderItems, ...), plus "shipGroups" (logistics per ship group), "deliveries" and
  * "priceChanges". Cancel reasons live in "orderCancelReasons", stores in "stores". Cancels and

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform endpoints of the app's backend (part 12, platform-uikit): the latest
+ * Stand-in for the platform endpoints of the app's backend: the latest
  * quote summary of an inquiry ("recentQuotes"), the type of an inquiry ("inquiries"), geo ids of an
  * address ("geoAddresses"), and the store's print templates: templates ("printTemplates"), their
  * field settings as the app saved them ("printSettings"), the chosen template ("printSelections")

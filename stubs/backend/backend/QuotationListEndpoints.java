@@ -1,6 +1,6 @@
 /*
- * Stand-in for the promotion endpoints that the quotation list's bottom bar calls (part 7,
- * quotation-list: app.inquiry.nav.QuoteViewModel). The recommended promotion of the chosen quotes
+ * Stand-in for the promotion endpoints that the quotation list's bottom bar calls
+ * (app.inquiry.nav.QuoteViewModel). The recommended promotion of the chosen quotes
  * is worked out from the stores' full-reduction promotions in "storePromotions" ("storeId",
  * "name", "threshold", "reduction", the same collection the V3 discount calculation reads): a
  * store whose chosen quotes (price x quantity) reach "threshold" gets "reduction" off. Every

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the supplier-quotation (V3) endpoints of the app's backend (part 8). An inquiry's
+ * Stand-in for the supplier-quotation (V3) endpoints of the app's backend. An inquiry's
  * quotation lives in collections keyed by "inquiryId": "quotationBasicInfos" (basic info),
  * "quotationNeeds" (needs with decode results, layers and quote items), "quotationStores" (store
  * infos), "platformCoupons" (platformCouponList), "hqChannels"; store price ranges by "storeId" in

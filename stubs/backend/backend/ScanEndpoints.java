@@ -1,6 +1,5 @@
 /*
- * Stand-in for the endpoints of the app's backend that the scan screens call (part 13,
- * camera-media-scan). Car models found for a VIN live in the "carModels" collection (each with its
+ * Stand-in for the endpoints of the app's backend that the scan screens call. Car models found for a VIN live in the "carModels" collection (each with its
  * "vinCode"), sale models in "saleModels" (with "vin"), short urls of QR codes in "shortUrls"
  * ("shortUrl" and "longUrl"). Every VIN the screens look up is kept in "vinLookups". Picture
  * demands of a car live in "pictureDemands" (with "vin"). The server's OCR of an uploaded picture

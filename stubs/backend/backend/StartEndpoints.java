@@ -1,5 +1,5 @@
 /*
- * Stand-in endpoints of the program's start (part 0): the splash screen's document configuration
+ * Stand-in endpoints of the program's start: the splash screen's document configuration
  * and adverts, the main tabs' open work-order count, and the user's privacy preferences. Adverts,
  * configurations and work orders are whatever a caller has put in the store ("document_configs",
  * "adverts" with a "position", "surveyor_cases" with a "status"); preferences are what the app saved.

@@ -1,5 +1,5 @@
 /*
- * Part 14 (user-garage) endpoints of the backend stand-in: accounts the app registers, SMS codes
+ * User endpoints of the backend stand-in: accounts the app registers, SMS codes
  * it asks for (kept in "smsCodes", as a phone would receive them), sign-in by password or code,
  * tokens, the current user, password and phone changes and the payment password. Every answer
  * comes from what the app's own requests stored.
