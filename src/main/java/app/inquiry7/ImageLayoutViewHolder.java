@@ -17,7 +17,7 @@ public class ImageLayoutViewHolder extends BaseViewHolder2 {
 
     public ImageLayoutViewHolder(View view) {
         super(view);
-        layout = (CECInquiryDetailImageLayout) view.findViewById(AppResources.IdRes.partsListLayout);
+        layout = view.findViewById(AppResources.IdRes.partsListLayout);
     }
 
     @Override

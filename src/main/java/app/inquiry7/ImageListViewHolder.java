@@ -24,10 +24,10 @@ public class ImageListViewHolder extends BaseViewHolder2 implements View.OnClick
     public TextView titleView;
     public ImageListViewHolder(View view) {
         super(view);
-        titleView = (TextView) view.findViewById(AppResources.IdRes.picDemandTitle);
-        firstImage = (CECImageUrlView) view.findViewById(AppResources.IdRes.picDemandImage1);
-        secondImage = (CECImageUrlView) view.findViewById(AppResources.IdRes.picDemandImage2);
-        thirdImage = (CECImageUrlView) view.findViewById(AppResources.IdRes.picDemandImage3);
+        titleView = view.findViewById(AppResources.IdRes.picDemandTitle);
+        firstImage = view.findViewById(AppResources.IdRes.picDemandImage1);
+        secondImage = view.findViewById(AppResources.IdRes.picDemandImage2);
+        thirdImage = view.findViewById(AppResources.IdRes.picDemandImage3);
         thirdImage.setOnClickListener(this);
         firstImage.setOnClickListener(this);
         secondImage.setOnClickListener(this);

@@ -19,8 +19,8 @@ public class MetaStatusViewHolder extends BaseViewHolder2 {
 
     public MetaStatusViewHolder(View view) {
         super(view);
-        metaView = (CECInquiryDetailMetaView) view.findViewById(AppResources.IdRes.metaView);
-        statusView = (CECInquiryDetailStatusView) view.findViewById(AppResources.IdRes.statusView);
+        metaView = view.findViewById(AppResources.IdRes.metaView);
+        statusView = view.findViewById(AppResources.IdRes.statusView);
     }
 
     @Override

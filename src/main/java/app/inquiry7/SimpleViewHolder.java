@@ -14,7 +14,7 @@ public class SimpleViewHolder extends BaseViewHolder2 {
 
     public SimpleViewHolder(View view) {
         super(view);
-        simpleView = (CECInquiryDetailSimpleView) view.findViewById(AppResources.IdRes.simpleView);
+        simpleView = view.findViewById(AppResources.IdRes.simpleView);
     }
 
     @Override

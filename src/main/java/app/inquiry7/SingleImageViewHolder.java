@@ -13,7 +13,7 @@ public class SingleImageViewHolder extends BaseViewHolder2 implements View.OnCli
     public CECImageUrlView imageView;
     public SingleImageViewHolder(View view) {
         super(view);
-        imageView = (CECImageUrlView) view.findViewById(AppResources.IdRes.vinImage);
+        imageView = view.findViewById(AppResources.IdRes.vinImage);
         imageView.setOnClickListener(this);
     }
 

@@ -13,7 +13,7 @@ public class StandardViewHolder extends BaseViewHolder2 {
 
     public StandardViewHolder(View view) {
         super(view);
-        standardView = (CECInquiryDetailStandardView) view.findViewById(AppResources.IdRes.standardView);
+        standardView = view.findViewById(AppResources.IdRes.standardView);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class UrlViewHolder extends RecyclerView.ViewHolder {
 
     public UrlViewHolder(final View itemView) {
         super(itemView);
-        imageView = (CECImageUrlView) itemView.findViewById(IdRes.imageUrlView);
+        imageView = itemView.findViewById(IdRes.imageUrlView);
     }
 
     public void bindUrl(String url) {

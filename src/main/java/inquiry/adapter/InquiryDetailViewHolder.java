@@ -31,13 +31,13 @@ public class InquiryDetailViewHolder extends RecyclerView.ViewHolder {
 
     public InquiryDetailViewHolder(View itemView) {
         super(itemView);
-        this.remarkText = (TextView) itemView.findViewById(IdRes.remarkText);
-        this.quantityText = (TextView) itemView.findViewById(IdRes.needQuantityText);
+        this.remarkText = itemView.findViewById(IdRes.remarkText);
+        this.quantityText = itemView.findViewById(IdRes.needQuantityText);
         this.divider = itemView.findViewById(IdRes.divider);
-        this.errorText = (TextView) itemView.findViewById(IdRes.errorText);
-        this.resolveView = (CECInquiryDetailStandardResolveView) itemView.findViewById(IdRes.resolveView);
-        this.indexText = (TextView) itemView.findViewById(IdRes.indexText);
-        this.imageLayout = (CECInquiryDetailImageLayout) itemView.findViewById(IdRes.imageLayout);
+        this.errorText = itemView.findViewById(IdRes.errorText);
+        this.resolveView = itemView.findViewById(IdRes.resolveView);
+        this.indexText = itemView.findViewById(IdRes.indexText);
+        this.imageLayout = itemView.findViewById(IdRes.imageLayout);
     }
 
     /**

@@ -13,7 +13,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     public HeaderViewHolder(View view) {
         super(view);
-        this.titleView = (TextView) view.findViewById(IdRes.headerTitle);
+        this.titleView = view.findViewById(IdRes.headerTitle);
     }
 
     /**

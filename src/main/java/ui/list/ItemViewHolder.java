@@ -21,8 +21,8 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public ItemViewHolder(View view) {
         super(view);
-        this.nameView = (TextView) view.findViewById(IdRes.itemName);
-        this.imageView = (CECImageUrlView) view.findViewById(IdRes.itemImage);
+        this.nameView = view.findViewById(IdRes.itemName);
+        this.imageView = view.findViewById(IdRes.itemImage);
     }
 
     /**

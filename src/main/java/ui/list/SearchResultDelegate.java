@@ -28,8 +28,8 @@ public class SearchResultDelegate extends BaseRecyclerAdapter<CarModelInfo.CarMo
 
         public ContentViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(IdRes.resultValue);
-            this.subtitleView = (TextView) view.findViewById(IdRes.resultName);
+            this.titleView = view.findViewById(IdRes.resultValue);
+            this.subtitleView = view.findViewById(IdRes.resultName);
             this.divider = view.findViewById(IdRes.divider);
         }
 

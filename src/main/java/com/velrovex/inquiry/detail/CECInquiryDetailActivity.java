@@ -56,8 +56,8 @@ public class CECInquiryDetailActivity extends CECBaseActivity {
         setTitleRes(ResIds.inquiryDetailTitle);
 
         helper = new InquiryHolderBase();
-        actionView = (CECInquiryDetailActionView) findViewById(IdRes.actionViewId);
-        CECRecyclerView recyclerView = (CECRecyclerView) findViewById(IdRes.recyclerViewId);
+        actionView = findViewById(IdRes.actionViewId);
+        CECRecyclerView recyclerView = findViewById(IdRes.recyclerViewId);
         recyclerView.addItemDecoration(new SpacingItemDecoration(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new InquiryDetailAdapter();

@@ -57,9 +57,9 @@ public class CECInquiryDetailActionView extends LinearLayout implements View.OnC
         // listeners are set.
         super.onFinishInflate();
         // find view fields
-        detailView = (TextView) findViewById(IdRes.detailViewId);
-        confirmButton = (Button) findViewById(IdRes.confirmButtonId);
-        contactView = (TextView) findViewById(IdRes.contactViewId);
+        detailView = findViewById(IdRes.detailViewId);
+        confirmButton = findViewById(IdRes.confirmButtonId);
+        contactView = findViewById(IdRes.contactViewId);
 
         // setting listeners
         detailView.setOnClickListener(this);

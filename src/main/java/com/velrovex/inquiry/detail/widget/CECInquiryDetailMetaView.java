@@ -51,21 +51,21 @@ public class CECInquiryDetailMetaView extends LinearLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        idView = (TextView)findViewById(IdRes.idViewId);
+        idView = findViewById(IdRes.idViewId);
 
-        titleView = (TextView)findViewById(IdRes.titleViewId);
-        titleRow = (ViewGroup) findViewById(IdRes.titleRowId);
+        titleView = findViewById(IdRes.titleViewId);
+        titleRow = findViewById(IdRes.titleRowId);
 
-        remarkView = (TextView)findViewById(IdRes.remarkViewId);
-        remarkRow = (ViewGroup) findViewById(IdRes.remarkRowId);
+        remarkView = findViewById(IdRes.remarkViewId);
+        remarkRow = findViewById(IdRes.remarkRowId);
 
-        priceRow = (ViewGroup) findViewById(IdRes.priceRowId);
-        invoiceView = (TextView)findViewById(IdRes.invoiceViewId);
-        invoiceBadge = (TextView)findViewById(IdRes.invoiceBadgeId);
+        priceRow = findViewById(IdRes.priceRowId);
+        invoiceView = findViewById(IdRes.invoiceViewId);
+        invoiceBadge = findViewById(IdRes.invoiceBadgeId);
 
-        dateView = (TextView)findViewById(IdRes.dateViewId);
-        priceView = (TextView)findViewById(IdRes.priceViewId);
-        quantityView = (TextView)findViewById(IdRes.quantityViewId);
+        dateView = findViewById(IdRes.dateViewId);
+        priceView = findViewById(IdRes.priceViewId);
+        quantityView = findViewById(IdRes.quantityViewId);
     }
 
     //////////////////////////////////////////////////////////////////////////

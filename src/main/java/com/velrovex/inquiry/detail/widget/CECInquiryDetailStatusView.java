@@ -44,9 +44,9 @@ public class CECInquiryDetailStatusView extends LinearLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
         // find view
-        statusView = (TextView) findViewById(IdRes.statusViewId);
-        statusContainer = (ViewGroup) findViewById(IdRes.statusContainerId);
-        reasonView = (TextView) findViewById(IdRes.reasonViewId);
+        statusView = findViewById(IdRes.statusViewId);
+        statusContainer = findViewById(IdRes.statusContainerId);
+        reasonView = findViewById(IdRes.reasonViewId);
     }
 
     //////////////////////////////////////////////////////////////////////////

@@ -40,7 +40,7 @@ public class DatePickerActivity extends CECBaseActivity {
             getSupportActionBar().hide();
         }
         setContentView(LayoutRes.activityDatePicker);
-        this.datePickerView = (DatePickerView) findViewById(ViewIds.datePicker);
+        this.datePickerView = findViewById(ViewIds.datePicker);
         readInitialExtras();
         bindListeners();
     }

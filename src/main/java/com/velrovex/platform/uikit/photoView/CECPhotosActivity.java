@@ -207,14 +207,14 @@ public class CECPhotosActivity extends CECBaseActivity {
         finish();
       }
     });
-    indexView = (TextView) findViewById(ViewIds.indexText);
+    indexView = findViewById(ViewIds.indexText);
     // Placeholder until a page is selected or the currentIndex == 0 branch below rewrites it.
     indexView.setText(Html.fromHtml("<strong><font>1</font><font></strong><small>/1</small></font>", Html.FROM_HTML_MODE_LEGACY));
-    TextView photosInfo = (TextView) findViewById(ViewIds.photosInfo);
+    TextView photosInfo = findViewById(ViewIds.photosInfo);
     if (imageList.isEmpty()) {
       indexView.setVisibility(View.INVISIBLE);
     }
-    viewPager = (MultiTouchViewPager) findViewById(ViewIds.viewPager);
+    viewPager = findViewById(ViewIds.viewPager);
     PagerAdapter adapter = new PagerAdapter() {
       @Override
       public int getCount() {
@@ -356,7 +356,7 @@ public class CECPhotosActivity extends CECBaseActivity {
 
     if (dotContainer == null) {
       View dotsView = dotStub.inflate();
-      dotContainer = (LinearLayout) dotsView.findViewById(ViewIds.dotContainer);
+      dotContainer = dotsView.findViewById(ViewIds.dotContainer);
     }
     dotContainer.setVisibility(View.VISIBLE);
     indexView.setVisibility(View.GONE);

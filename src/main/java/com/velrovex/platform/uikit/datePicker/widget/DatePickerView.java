@@ -163,12 +163,12 @@ public class DatePickerView extends RelativeLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        this.titleView = (AppCompatTextView) findViewById(ViewIds.titleView);
-        this.confirmButton = (AppCompatButton) findViewById(ViewIds.selectButton);
-        this.closeButton = (AppCompatImageView) findViewById(ViewIds.closeButton);
-        this.yearWheel = (DateWheelView) findViewById(ViewIds.yearWheel);
-        this.monthWheel = (DateWheelView) findViewById(ViewIds.monthWheel);
-        this.dayWheel = (DateWheelView) findViewById(ViewIds.dayWheel);
+        this.titleView = findViewById(ViewIds.titleView);
+        this.confirmButton = findViewById(ViewIds.selectButton);
+        this.closeButton = findViewById(ViewIds.closeButton);
+        this.yearWheel = findViewById(ViewIds.yearWheel);
+        this.monthWheel = findViewById(ViewIds.monthWheel);
+        this.dayWheel = findViewById(ViewIds.dayWheel);
         this.yearWheel.setDateType(DateWheelView.DateType.YEAR);
         this.monthWheel.setDateType(DateWheelView.DateType.MONTH);
         this.dayWheel.setDateType(DateWheelView.DateType.DAY);

@@ -72,7 +72,7 @@ public class CECInquiryDetailStandardResolveView extends LinearLayout {
 
         // This view's children are inflated by initView in the constructor, so by the time this
         // runs the recycler can be found by id.
-        recyclerView = (CECRecyclerView) findViewById(IdRes.standardResolveRecycler);
+        recyclerView = findViewById(IdRes.standardResolveRecycler);
         recyclerView.addItemDecoration(new ItemDivider(getContext()));
 
         LinearLayoutManager mLayoutManagaer = new LinearLayoutManager(getContext());
