@@ -41,8 +41,7 @@ public class InquiryRecordAdapter extends RecyclerView.Adapter<InquiryRecordView
             inflater = LayoutInflater.from(parent.getContext());
         }
         View view = inflater.inflate(ResourceIdsPrimary.cec_inquiry_detail_list_item, parent, false);
-        InquiryRecordViewHolder viewHolder = new InquiryRecordViewHolder(view);
-        return viewHolder;
+        return new InquiryRecordViewHolder(view);
     }
 
     public void setItems(List<ResolveResult> items) {

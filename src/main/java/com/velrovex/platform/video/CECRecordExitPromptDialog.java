@@ -90,8 +90,7 @@ public class CECRecordExitPromptDialog extends DialogFragment {
     }
 
     public static CECRecordExitPromptDialog newInstance() {
-        CECRecordExitPromptDialog instance = new CECRecordExitPromptDialog();
-        return instance;
+        return new CECRecordExitPromptDialog();
     }
 
     public void setListener(ExitListener listener) {

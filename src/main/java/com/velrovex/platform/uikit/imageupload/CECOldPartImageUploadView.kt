@@ -142,8 +142,7 @@ open class CECOldPartImageUploadView @JvmOverloads constructor(context: Context,
         val columnSpacingPx = DensityUtil.dpToPx(context, columnSpacing)
         // Subtracts one spacing per column, then splits the rest evenly. Example: totalWidth
         // 400px, 5dp at density 2 = 10px, spanCount 4 gives (400 - 40) / 4 = 90px per item.
-        val itemWidth = ((totalWidth - columnSpacingPx * spanCount) * 1f / spanCount).toInt()
-        return itemWidth
+        return ((totalWidth - columnSpacingPx * spanCount) * 1f / spanCount).toInt()
     }
 
     override fun onAttachedToWindow() {

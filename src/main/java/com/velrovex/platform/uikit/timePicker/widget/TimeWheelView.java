@@ -80,8 +80,7 @@ public class TimeWheelView extends WheelView {
      * Throws IndexOutOfBoundsException when setRange has not yet filled valueList.
      */
     public int valueAt(int index) {
-        Integer value = valueList.get(index);
-        return value;
+        return valueList.get(index);
     }
 
     public void setTimeType(TimeType timeType) {
