@@ -462,7 +462,7 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
     }
 
     private fun showKeyboard() {
-        val imm = getSystemService("input_method") as InputMethodManager
+        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // toggleSoftInput flips the current state, so calling it while the keyboard is already
         // open closes it.
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
@@ -470,7 +470,7 @@ class CECOrderOcrResultActivity : CECBaseActivity(), OcrResultHost {
 
     private fun hideKeyboardAndPanel() {
         bottomPanel?.visibility = View.GONE
-        val imm = getSystemService("input_method") as InputMethodManager
+        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(ocrImageView?.windowToken, 0)
     }
 
