@@ -26,12 +26,12 @@ class ExtraNotificationBadgeUpdater(private val context: Context) :
 
         // Sets the count through the ROM-specific extraNotification object, if present
         val cls = Notification::class.java
-        var m: Method? = null
+        var setMessageCount: Method? = null
         val field = cls.getDeclaredField("extraNotification")
-        val `object` = field.get(notification)
-        if (`object` != null) {
-            m = `object`.javaClass.getDeclaredMethod("setMessageCount", Int::class.java)
+        val extraNotification = field.get(notification)
+        if (extraNotification != null) {
+            setMessageCount = extraNotification.javaClass.getDeclaredMethod("setMessageCount", Int::class.java)
         }
-        m?.invoke(`object`, count)
+        setMessageCount?.invoke(extraNotification, count)
     }
 }

@@ -19,11 +19,11 @@ public class HttpRequestHelper {
      * Only a Map or a List is handed to Gson for serializing. Any other value, null included,
      * yields the string form of Uri.EMPTY instead.
      */
-    public static String toJsonBody(Object obj) {
-        if (!(obj instanceof Map) && !(obj instanceof List)) {
+    public static String toJsonBody(Object data) {
+        if (!(data instanceof Map) && !(data instanceof List)) {
             return Uri.EMPTY.toString();
         }
-        return new Gson().toJson(obj);
+        return new Gson().toJson(data);
     }
 
     /**
@@ -39,44 +39,44 @@ public class HttpRequestHelper {
             return null;
         }
         Object config = params.getData();
-        String str = params.getMethod();
+        String method = params.getMethod();
         // 65535 is the no-match marker and falls through to the default case.
         char methodIndex = 65535;
-        switch (str.hashCode()) {
+        switch (method.hashCode()) {
             // Each hash case re-checks with equals because different strings can share a hash
             // code.
             case 102230:
-                if (str.equals("get")) {
+                if (method.equals("get")) {
                     methodIndex = 0;
                     break;
                 }
                 break;
             case 3198432:
-                if (str.equals("head")) {
+                if (method.equals("head")) {
                     methodIndex = 1;
                     break;
                 }
                 break;
             case 3446944:
-                if (str.equals("post")) {
+                if (method.equals("post")) {
                     methodIndex = 2;
                     break;
                 }
                 break;
             case 106438728:
-                if (str.equals("patch")) {
+                if (method.equals("patch")) {
                     methodIndex = 3;
                     break;
                 }
                 break;
             case -1335458389:
-                if (str.equals("delete")) {
+                if (method.equals("delete")) {
                     methodIndex = 4;
                     break;
                 }
                 break;
             case 111375:
-                if (str.equals("put")) {
+                if (method.equals("put")) {
                     methodIndex = 5;
                     break;
                 }

@@ -29,9 +29,9 @@ class PriceComparator(private val byPrice: Boolean) : Comparator<QuoteChildItem>
             // one.
             nullsLast<BigDecimal>().compare(getSelfBtPrice(item1), getSelfBtPrice(item2))
         } else {
-            val o1: Int = BrandQualities.brandQualityCodes[item1?.qualityId] ?: 0
-            val o2 = BrandQualities.brandQualityCodes[item2?.qualityId] ?: 0
-            o1 - o2
+            val code1: Int = BrandQualities.brandQualityCodes[item1?.qualityId] ?: 0
+            val code2 = BrandQualities.brandQualityCodes[item2?.qualityId] ?: 0
+            code1 - code2
         }
     }
 
@@ -44,9 +44,9 @@ class PriceComparator(private val byPrice: Boolean) : Comparator<QuoteChildItem>
             // Same rule as for btPrice: a missing price sorts after any present one.
             nullsLast<BigDecimal>().compare(getSelfPrice(item1), getSelfPrice(item2))
         } else {
-            val o1: Int = BrandQualities.brandQualityCodes[item1?.qualityId] ?: 0
-            val o2 = BrandQualities.brandQualityCodes[item2?.qualityId] ?: 0
-            o1 - o2
+            val code1: Int = BrandQualities.brandQualityCodes[item1?.qualityId] ?: 0
+            val code2 = BrandQualities.brandQualityCodes[item2?.qualityId] ?: 0
+            code1 - code2
         }
     }
 

@@ -26,7 +26,7 @@ class InquiryTypeCallback constructor(
     /**
      * On failure no page opens and the listener is not notified.
      */
-    override fun onError(p0: Throwable) {
+    override fun onError(e: Throwable) {
         if (activity is CECBaseActivity) activity.hideLoading()
 
         ToastUtils.showShortToast("网络异常")
@@ -52,7 +52,7 @@ class InquiryTypeCallback constructor(
 
     }
 
-    override fun onSubscribe(p0: Disposable) {
+    override fun onSubscribe(d: Disposable) {
 
     }
 

@@ -10,11 +10,11 @@ class CenteredImageSpan(drawable: Drawable, verticalAlignment: Int) : ImageSpan(
     override fun draw(canvas: Canvas, text: CharSequence?,
                       start: Int, end: Int, x: Float, top: Int, y: Int, bottom: Int, paint: Paint
     ) {
-        val b: Drawable = getDrawable()
+        val drawable: Drawable = getDrawable()
         canvas.save()
         val fm: Paint.FontMetricsInt = paint.getFontMetricsInt()
         // Default case, bottom alignment: the drawable's bottom sits on the line bottom.
-        var transY: Float = (bottom - b.getBounds().bottom).toFloat()
+        var transY: Float = (bottom - drawable.getBounds().bottom).toFloat()
         if (mVerticalAlignment == ALIGN_BASELINE) {
             // Baseline alignment lifts the image by the font descent.
             transY -= fm.descent.toFloat()
@@ -25,13 +25,13 @@ class CenteredImageSpan(drawable: Drawable, verticalAlignment: Int) : ImageSpan(
         }
 
         canvas.translate(x, transY)
-        b.draw(canvas)
+        drawable.draw(canvas)
         canvas.restore()
     }
 
     override fun getSize(paint: Paint, text: CharSequence?, start: Int, end: Int, fm: Paint.FontMetricsInt?): Int {
-        val d: Drawable = getDrawable()
-        val rect: Rect = d.getBounds()
+        val drawable: Drawable = getDrawable()
+        val rect: Rect = drawable.getBounds()
 
         if (fm != null) {
             val fmPaint: Paint.FontMetricsInt = paint.getFontMetricsInt()

@@ -75,21 +75,21 @@ class CECKitDetailTextView : AppCompatTextView {
 
         if (lineCount > defaultLineCount) {
             var end = 1
-            val i = defaultLineCount - 1
+            val lastLine = defaultLineCount - 1
             // Starts with the last kept line minus its final char (end = 1).
-            var str = omitText.subSequence(layout.getLineStart(i), layout.getLineEnd(i) - 1)
+            var lastLineText = omitText.subSequence(layout.getLineStart(lastLine), layout.getLineEnd(lastLine) - 1)
 
             // 逐字缩短最后一行，直到省略号、提示文字和图标能放进一行
-            while (paint.measureText(SpannableStringBuilder(str).append("... ").
+            while (paint.measureText(SpannableStringBuilder(lastLineText).append("... ").
                 append(moreText).applyDrawableSpan().toString()) > layout.width) {
                 // Drops one more char per pass. Stops when the trim would go past the line start,
                 // even if the hint still does not fit.
                 end++
-                if (layout.getLineStart(i) > layout.getLineEnd(i) - end - 1) {
+                if (layout.getLineStart(lastLine) > layout.getLineEnd(lastLine) - end - 1) {
                     end--
                     break
                 }
-                str = omitText.subSequence(layout.getLineStart(i), layout.getLineEnd(i) - end)
+                lastLineText = omitText.subSequence(layout.getLineStart(lastLine), layout.getLineEnd(lastLine) - end)
             }
 
             // The prefix is one char shorter than in longestStr, so both put moreText at the same

@@ -218,10 +218,8 @@ class CECSupplerSelectFragment : CECBaseFragment() {
         }
     }
 
-    private fun compareBySortKey(i1: PriceStoreItem, i2: PriceStoreItem): Int {
-        val v1 = i1.presentSerialNumber
-        val v2 = i2.presentSerialNumber
-        return v1.compareTo(v2)
+    private fun compareBySortKey(item1: PriceStoreItem, item2: PriceStoreItem): Int {
+        return item1.presentSerialNumber.compareTo(item2.presentSerialNumber)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -50,18 +50,18 @@ public class CECNotSupportVinDialog extends DialogFragment {
     public final void setTipText(){
         if(getContext() == null)
             return;
-        SpannableString str ;
+        SpannableString tip ;
         if(dialogType == 1){
-            str = new SpannableString("       为保障您的需求被准确识别，并能够快速报价，平台已于2020年6月1日之后不再支持宝马车架号后7位识别车型，此后将需要您使用完整的17位宝马车架号进行询价。");
+            tip = new SpannableString("       为保障您的需求被准确识别，并能够快速报价，平台已于2020年6月1日之后不再支持宝马车架号后7位识别车型，此后将需要您使用完整的17位宝马车架号进行询价。");
         }else{
-            str = new SpannableString("       为保障您的需求被准确识别，并能够快速报价，平台已于2020年6月1日之后不再支持宝马车架号后7位识别车型，此后将需要您使用完整的17位宝马车架号进行查询。");
+            tip = new SpannableString("       为保障您的需求被准确识别，并能够快速报价，平台已于2020年6月1日之后不再支持宝马车架号后7位识别车型，此后将需要您使用完整的17位宝马车架号进行查询。");
         }
         // Indices 32 to 60 include the seven leading spaces. Both texts share that prefix, so one
         // range fits both, but editing the start shifts the highlight. The inclusive flags also
         // color text inserted at either end.
-        str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), ColorRes.highlightColor)), 32, 60
+        tip.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), ColorRes.highlightColor)), 32, 60
                 , Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        tipText.setText(str);
+        tipText.setText(tip);
     }
 
     @Override

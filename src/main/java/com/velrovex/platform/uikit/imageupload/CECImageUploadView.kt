@@ -354,12 +354,12 @@ open class CECImageUploadView @JvmOverloads constructor(
         // This turns a file URI into a plain path. If the file does not exist, the bean is marked
         // failed and is never uploaded.
         path = path.replace("file://", "")
-        val f = File(path)
-        if (!f.exists()) {
+        val file = File(path)
+        if (!file.exists()) {
             markUploadFailed(arrayListOf(bean))
             return
         }
-        OssFileTransfer.downloadFile(token, f, bean.name, object : OssFileTransfer.DownloadProgressListener {
+        OssFileTransfer.downloadFile(token, file, bean.name, object : OssFileTransfer.DownloadProgressListener {
             override fun onProgress(progress: Int) {
                 // post runs each update on the UI thread. The bean is looked up by identity again
                 // because it may have been removed meanwhile.

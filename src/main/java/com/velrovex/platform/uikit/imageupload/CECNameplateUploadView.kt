@@ -49,8 +49,8 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
     var maxCount = 10
     private var cachedWidth = 0
     private val viewCache = mutableMapOf<Int, View>()
-    var w: Int
-    var h: Int
+    var finderWidth: Int
+    var finderHeight: Int
     var title = Uri.EMPTY.toString()
     var nameplateImage = false
     var addButtonText = Uri.EMPTY.toString()
@@ -86,8 +86,8 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
         _images.value = arrayListOf()
         // Width and height passed to CameraFinder in pickImages and pickReplacement: screen width
         // minus 28dp, and a fixed 200dp.
-        w = ScreenUtils2.getScreenWidth(context) - DensityUtils.dp(28)
-        h = DensityUtils.dp(200)
+        finderWidth = ScreenUtils2.getScreenWidth(context) - DensityUtils.dp(28)
+        finderHeight = DensityUtils.dp(200)
     }
 
     /**
@@ -224,7 +224,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
             CameraOptions(
                 false,
                 maxCount - position,
-                cameraFinder = CameraFinder(true, w, h)
+                cameraFinder = CameraFinder(true, finderWidth, finderHeight)
             )
         cameraOptions.confirmText = "确定"
         StrategyLauncher.launchCamera(
@@ -298,7 +298,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
      */
     open fun pickReplacement(position: Int) {
         // Replacement always picks exactly one image.
-        val cameraOptions = CameraOptions(false, 1, cameraFinder = CameraFinder(true, w, h))
+        val cameraOptions = CameraOptions(false, 1, cameraFinder = CameraFinder(true, finderWidth, finderHeight))
         cameraOptions.confirmText = "确定"
         StrategyLauncher.launchCamera(
             cameraOptions, getContext()

@@ -177,8 +177,8 @@ public class DatePickerView extends RelativeLayout {
         setupWheels();
     }
 
-    public void setTitle(CharSequence charSequence) {
-        this.titleView.setText(charSequence);
+    public void setTitle(CharSequence title) {
+        this.titleView.setText(title);
     }
 
     public void setTitle(int resId) {

@@ -187,9 +187,9 @@ public class DateRangePickerView extends RelativeLayout {
         monthWheel.setWheelViewSelectListener(position -> onMonthChanged(position));
     }
 
-    public void setTitle(CharSequence charSequence) {
-        if (!TextUtils.isEmpty(charSequence)) {
-            titleView.setText(charSequence);
+    public void setTitle(CharSequence title) {
+        if (!TextUtils.isEmpty(title)) {
+            titleView.setText(title);
         }
     }
 
