@@ -1,6 +1,7 @@
 package ui.list;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -28,12 +29,12 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * Only type-2 items are bound. Null or other types leave the recycled views unchanged.
      */
-    public void bind(CarModelItem carModelItem, String str) {
+    public void bind(CarModelItem carModelItem, String keyword) {
         if (carModelItem == null) {
             return;
         }
         if (carModelItem.getType() == 2) {
-            this.nameView.setText(highlightKeyword(carModelItem.getName(), str));
+            this.nameView.setText(highlightKeyword(carModelItem.getName(), keyword));
             this.imageView.setImageUrl(carModelItem.getCatImage());
             try {
                 Integer.valueOf(carModelItem.getKeywordCount()).intValue();
@@ -45,19 +46,18 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Colours only the first, case-sensitive match. For "Audi A4" and "A4", indexOf is 5, so
-     * characters 5 to 7 are coloured. An empty name or keyword returns the name unchanged. Flag 17
-     * is SPAN_INCLUSIVE_EXCLUSIVE.
+     * characters 5 to 7 are coloured. An empty name or keyword returns the name unchanged.
      */
-    public final CharSequence highlightKeyword(String str, String str2) {
-        if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str)) {
-            if (!str.contains(str2)) {
-                return str;
+    public final CharSequence highlightKeyword(String name, String keyword) {
+        if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(name)) {
+            if (!name.contains(keyword)) {
+                return name;
             }
-            int indexOf = str.indexOf(str2);
-            SpannableString spannableString = new SpannableString(str);
-            spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColorById(ColorRes.keywordHighlight)), indexOf, str2.length() + indexOf, 17);
+            int indexOf = name.indexOf(keyword);
+            SpannableString spannableString = new SpannableString(name);
+            spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColorById(ColorRes.keywordHighlight)), indexOf, keyword.length() + indexOf, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             return spannableString;
         }
-        return str;
+        return name;
     }
 }

@@ -17,7 +17,7 @@ import app.uikit.recycler.BaseViewHolder2;
  */
 public class SearchResultDelegate extends BaseRecyclerAdapter<CarModelInfo.CarModelNode, BaseViewHolder2<CarModelInfo.CarModelNode>> {
     @Override
-    public BaseViewHolder2<CarModelInfo.CarModelNode> onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder2<CarModelInfo.CarModelNode> onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ContentViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(ResourceIdsPrimary.layoutSearchResult, viewGroup, false));
     }
 
@@ -33,18 +33,17 @@ public class SearchResultDelegate extends BaseRecyclerAdapter<CarModelInfo.CarMo
             this.divider = view.findViewById(IdRes.divider);
         }
 
-        public void bind(CarModelInfo.CarModelNode carModelNode, int i, int i2) {
+        public void bind(CarModelInfo.CarModelNode carModelNode, int position, int itemCount) {
             titleView.setText(carModelNode.getValue());
             subtitleView.setText(carModelNode.getName());
-            // 8 is View.GONE and 0 is View.VISIBLE, so only the last row hides its divider. With 5
-            // items, position 4 hides it.
-            divider.setVisibility(i == SearchResultDelegate.this.getItemCount() - 1 ? 8 : 0);
+            // Only the last row hides its divider. With 5 items, position 4 hides it.
+            divider.setVisibility(position == SearchResultDelegate.this.getItemCount() - 1 ? View.GONE : View.VISIBLE);
         }
 
         /**
          * A payload bind changes nothing, so partial updates leave the row as drawn.
          */
-        public void bindWithPayload(CarModelInfo.CarModelNode carModelNode, Bundle bundle, int i, int i2) {
+        public void bindWithPayload(CarModelInfo.CarModelNode carModelNode, Bundle payload, int position, int itemCount) {
 
         }
     }

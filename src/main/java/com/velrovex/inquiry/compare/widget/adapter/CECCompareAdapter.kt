@@ -249,10 +249,10 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
         val partItem = item as PartItem
         val isOrdered = partItem.didCellShow && partItem.partState?.selected == true
         val llRemove = holder.getView<ConstraintLayout>(R.id.ll_remove)
-        val p = llRemove.layoutParams
-        // -2 is WRAP_CONTENT; 0 hides a part row that has no data or is not selected.
-        p.height = if (isOrdered) -2 else 0
-        llRemove.layoutParams = p
+        val params = llRemove.layoutParams
+        // 0 hides a part row that has no data or is not selected.
+        params.height = if (isOrdered) ViewGroup.LayoutParams.WRAP_CONTENT else 0
+        llRemove.layoutParams = params
         if (partItem.didCellShow) {
             val pricePartInfo = partItem.partState
             if (pricePartInfo != null && pricePartInfo.selected) {
@@ -377,9 +377,9 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
             if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) contentColumnWidth else DensityUtil.dp2px(activity, 180f).toInt()
         } else 0
         val contentItem = holder.getView<ConstraintLayout>(R.id.ll_remove)
-        var p = contentItem.layoutParams
-        p.width = itemWidth
-        contentItem.layoutParams = p
+        var params = contentItem.layoutParams
+        params.width = itemWidth
+        contentItem.layoutParams = params
         val layoutTypeAOne = holder.getView<FlexboxLayout>(R.id.layout_type_a_one)
         val layoutTypeBTwo = holder.getView<FlexboxLayout>(R.id.layout_type_b_two)
         // Portrait stacks both groups vertically; landscape lays the second group out in a row.
@@ -390,7 +390,7 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
             layoutTypeAOne.flexDirection = FlexDirection.COLUMN
             layoutTypeBTwo.flexDirection = FlexDirection.ROW
         }
-        contentItem.layoutParams = p
+        contentItem.layoutParams = params
         if (priceStoreItem.didCellShow) {
             val pricePartInfo = priceStoreItem.supplierState
             if (pricePartInfo != null && pricePartInfo.selected) {
@@ -466,9 +466,9 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
                     // characters 3 to 5 are coloured. A format that moves the number shifts the
                     // colour onto other text.
                     val needNumberLength = priceStoreItem.quoteNeedNumber.toString().length
-                    val str = String.format(activity.getString(R.string.inquiry_random_order_quote),
+                    val quoteText = String.format(activity.getString(R.string.inquiry_random_order_quote),
                             priceStoreItem.quoteNeedNumber, priceStoreItem.oeCount)
-                    val spanStr = SpannableString(str)
+                    val spanStr = SpannableString(quoteText)
                     spanStr.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity, R.color.highlight_text)),
                             3, 3 + needNumberLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                     tvUnitPrice.text = spanStr
@@ -776,9 +776,9 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
 
         //同步item报价高度
         private fun syncListHeight(core: CECQuoteListView, coreQuoteView: ConstraintLayout) {
-            val p = core.layoutParams
-            p.height = coreQuoteView.layoutParams.height
-            core.layoutParams = p
+            val params = core.layoutParams
+            params.height = coreQuoteView.layoutParams.height
+            core.layoutParams = params
         }
 
         /**
