@@ -36,9 +36,7 @@ public class TimeWheelView extends WheelView {
             throw new IllegalArgumentException(String.format("start 不能大于 end ,start=%d,end=%d", start, end));
         }
         String suffix = "";
-        int s = start;
-        int e = end;
-        List<String> items = new ArrayList<>(e - s);
+        List<String> items = new ArrayList<>(end - start);
         // valueList is rebuilt in step with items, so an index into the wheel is also an index
         // into valueList.
         valueList.clear();
@@ -49,7 +47,7 @@ public class TimeWheelView extends WheelView {
         } else if (timeType == TimeType.SECOND) {
             suffix = getContext().getString(StringRes.secondUnit);
         }
-        for (int i = s; i <= e; i++) {
+        for (int i = start; i <= end; i++) {
             items.add(i + suffix);
             valueList.add(i);
         }
