@@ -28,8 +28,8 @@ public class DatePickerActivity extends CECBaseActivity {
         Intent intent = getIntent();
         // The month is the wheel value, 1 to 12, not a Calendar month.
         intent.putExtra("date", new int[]{this.datePickerView.getYear(), this.datePickerView.getMonth(), this.datePickerView.getDay()});
-        // -1 is Activity.RESULT_OK; the caller reads the "date" extra as [year, month, day].
-        setResult(-1, intent);
+        // The caller reads the "date" extra as [year, month, day].
+        setResult(RESULT_OK, intent);
         finish();
     }
 
