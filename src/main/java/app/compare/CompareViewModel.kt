@@ -105,23 +105,23 @@ class CompareViewModel(application: Application) : BaseViewModel(application) {
                                 // selected item before the whole list is posted to quoteItems.
                                 state.setSelectionListener(object : ComparePriceState.SelectionListener {
                                     override fun onChanged(selectList: List<QuoteChildItem>) {
-                                        for (tmp in selectList) {
+                                        for (childItem in selectList) {
                                             // This reads the quotation posted above. If it is
                                             // null, storeQuotes is null for the promotion lookup.
                                             val localQuotation = quotation.value
                                             val storeQuotes = localQuotation?.quoteStores
                                             //处理配件商优惠问题
-                                            val quelResults = CECQuotationResultBean.QuoteResults()
-                                            quelResults.copyFromStoreQuoteResult(tmp.originData)
-                                            val equel =
+                                            val quoteResults = CECQuotationResultBean.QuoteResults()
+                                            quoteResults.copyFromStoreQuoteResult(childItem.originData)
+                                            val promotions =
                                                 QuotationRequestBuilder.applyStorePromotions(
                                                     storeQuotes,
-                                                    quelResults
+                                                    quoteResults
                                                 )
                                             // Existing promotions are replaced only by a non-empty
                                             // result. Otherwise they stay as they were.
-                                            if (StringUtils3.isNotEmpty(equel)) {
-                                                tmp.originData?.promotions = equel
+                                            if (StringUtils3.isNotEmpty(promotions)) {
+                                                childItem.originData?.promotions = promotions
                                             }
                                         }
                                         quoteItems.postValue(selectList)

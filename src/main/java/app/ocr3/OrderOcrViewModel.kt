@@ -124,7 +124,7 @@ class OrderOcrViewModel(app: Application) : BaseViewModel(app) {
      * 再把返回结果合并回对应的工单项。
      */
     private fun requestNeeds(list: MutableList<CECOrderOcrResultItem>?) {
-        var need = mutableListOf<CECOrderOcrNeedRequest>()
+        var batches = mutableListOf<CECOrderOcrNeedRequest>()
         var item = CECOrderOcrNeedRequest()
         list?.forEachIndexed { i, it ->
             val requestItem = CECOrderOcrNeedRequestItem(it.words, it.serialNum)
@@ -132,23 +132,23 @@ class OrderOcrViewModel(app: Application) : BaseViewModel(app) {
             // Each batch is closed when this index test holds, and the last element always closes
             // the final batch, so every item is sent exactly once.
             if ((i != 0 && i % pageSize - 1 == 0) || i == list.size - 1) {
-                need.add(item)
+                batches.add(item)
                 item = CECOrderOcrNeedRequest()
             }
         }
         launchWithContext(Dispatchers.Main,
             block = {
-                val deferred = need.map {
+                val deferred = batches.map {
                     async {
                         repository.requestMatchNeeds(it)
                     }
                 }
-                val list1 = mutableListOf<CECOrderOcrResultMatchNeed>()
+                val matches = mutableListOf<CECOrderOcrResultMatchNeed>()
                 var isError = false
                 awaitAll(*deferred.toTypedArray()).forEach { it ->
                     if (it != null && it.isSuccess) {
                         it.data?.apply {
-                            list1.addAll(filterNotNull())
+                            matches.addAll(filterNotNull())
                         }
                     } else {
                         isError = true
@@ -158,7 +158,7 @@ class OrderOcrViewModel(app: Application) : BaseViewModel(app) {
                     stateLiveData.value = LoadState.FAIL
                 } else {
                     // 按 serialNum 找到对应的工单项，把匹配结果放进去
-                    for (match in list1) {
+                    for (match in matches) {
                         // A random UUID with its dashes removed gives a 32-character hex id.
                         match.uuid = UUID.randomUUID().toString().replace("-", "")
                         match.isException = match.similar < match.threshold

@@ -81,11 +81,11 @@ class OcrPartsAdapter : RecyclerView.Adapter<OcrPartsAdapter.PartsViewHolder>() 
         // addType 1 builds a single row holding only the name from ocrAddItem. That row shows
         // addByHandView and has no number.
         if (bean.addType == 1) {
-            val bean1 = CECOrderOcrResultMatchNeed()
+            val manualNeed = CECOrderOcrResultMatchNeed()
             data =
                 ArrayList<CECOrderOcrResultMatchNeed>().apply {
-                    bean1.partsName = bean.ocrAddItem?.partsName
-                    add(bean1)
+                    manualNeed.partsName = bean.ocrAddItem?.partsName
+                    add(manualNeed)
                 }
             itemIndex = null
         } else {
@@ -94,10 +94,10 @@ class OcrPartsAdapter : RecyclerView.Adapter<OcrPartsAdapter.PartsViewHolder>() 
                     bean.orcResultItem?.needs?.let {
                         // With a null orcResultItem or null needs, the list stays empty and
                         // getItemCount returns 0.
-                        for (bean1 in it) {
+                        for (need in it) {
                             // Each need goes through copyOcrResultMatchNeed before it is stored.
                             // Row edits change only the stored entries.
-                            list?.add(bean1.copyOcrResultMatchNeed(bean1))
+                            list?.add(need.copyOcrResultMatchNeed(need))
                         }
                     }
                 }

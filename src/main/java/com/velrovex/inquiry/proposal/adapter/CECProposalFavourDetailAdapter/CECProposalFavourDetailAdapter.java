@@ -374,10 +374,10 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
             holder.setGone(IdRes.optimalPromotionTextId, false);
             List<PromotionDetail> optimalPromotions = cecOptimalPromotionBeans.getOptimalPromotions();
             if (CollectionUtils.isNotEmpty(optimalPromotions)) {
-                Promotion p = optimalPromotions.get(0);
+                Promotion firstPromotion = optimalPromotions.get(0);
                 // The optimal tag appears only when the data is flagged optimal and the first
                 // optimal promotion has this row's promotion id.
-                if (cecOptimalPromotionBeans.isOptimal() && TextUtils.equals(p.getPromotionId(),
+                if (cecOptimalPromotionBeans.isOptimal() && TextUtils.equals(firstPromotion.getPromotionId(),
                         item.getPromotionId())) {
                     holder.setVisible(IdRes.optimalTagId, true);
                 }
@@ -399,8 +399,8 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
         // The search begins at startPos - 1, so the row at startPos itself is never returned. A
         // startPos of 0 or below returns -1.
         for (int i = startPos; --i >= 0; ) {
-            MultiItemEntity p = mData.get(i);
-            if (p.getItemType() == option) {
+            MultiItemEntity entity = mData.get(i);
+            if (entity.getItemType() == option) {
                 return i;
             }
         }
