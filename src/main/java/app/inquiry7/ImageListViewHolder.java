@@ -54,17 +54,17 @@ public class ImageListViewHolder extends BaseViewHolder2 implements View.OnClick
         // within range.
         if (firstImage.getVisibility() == View.VISIBLE) {
             firstImage.setTag(bean.getPicDemandUrls().get(0));
-            firstImage.setImageUrl((String) bean.getPicDemandUrls().get(0));
+            firstImage.setImageUrl(bean.getPicDemandUrls().get(0));
         }
 
         if (secondImage.getVisibility() == View.VISIBLE) {
             secondImage.setTag(bean.getPicDemandUrls().get(1));
-            secondImage.setImageUrl((String) bean.getPicDemandUrls().get(1));
+            secondImage.setImageUrl(bean.getPicDemandUrls().get(1));
         }
 
         if (thirdImage.getVisibility() == View.VISIBLE) {
             thirdImage.setTag(bean.getPicDemandUrls().get(2));
-            thirdImage.setImageUrl((String) bean.getPicDemandUrls().get(2));
+            thirdImage.setImageUrl(bean.getPicDemandUrls().get(2));
         }
     }
 
