@@ -19,7 +19,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
     /**
      * Only type-1 items set the title. Other types keep the recycled view's previous text.
      */
-    public void bind(CarModelItem carModelItem, int i) {
+    public void bind(CarModelItem carModelItem, int position) {
         if (carModelItem.getType() == 1) {
             this.titleView.setText(carModelItem.getName());
         }

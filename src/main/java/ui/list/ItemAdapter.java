@@ -31,34 +31,34 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public int getItemViewType(int i) {
-        CarModelItem carModelItem = getItems().get(i);
+    public int getItemViewType(int position) {
+        CarModelItem carModelItem = getItems().get(position);
         if (1 == carModelItem.getType()) {
             return 1;
         }
         return 2 == carModelItem.getType() ? 2 : -1;
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder == null) {
             return;
         }
-        CarModelItem carModelItem = getItems().get(i);
+        CarModelItem carModelItem = getItems().get(position);
         // Any holder other than HeaderViewHolder is cast to ItemViewHolder. onCreateViewHolder
         // creates only these two.
         if (holder instanceof HeaderViewHolder) {
-            ((HeaderViewHolder) holder).bind(carModelItem, i);
+            ((HeaderViewHolder) holder).bind(carModelItem, position);
         } else {
             ((ItemViewHolder) holder).bind(carModelItem, keyword);
         }
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The inflater comes from the first parent's context and is reused for later holders.
         if (inflater == null) {
             inflater = LayoutInflater.from(viewGroup.getContext());
         }
-        if (i == 1) {
+        if (viewType == 1) {
             return new HeaderViewHolder(inflater.inflate(ResourceIdsPrimary.layoutCarModelHeader, viewGroup, false));
         }
         return new ItemViewHolder(inflater.inflate(ResourceIdsPrimary.layoutCarModelItem, viewGroup, false));

@@ -320,9 +320,9 @@ class CECQuotationProposalActivity : CECBaseActivity(), CECInquiryReDecodeDialog
                 }
             }
             QuoteDialogType.RE_DECODE_ON_ORDER -> {
-                val quoteList2 = inquiryViewModel?.getAllProducts()
+                val quoteList = inquiryViewModel?.getAllProducts()
                 inquiryViewModel?.apply {
-                    CECInquiryReDecodeDialog.newInstance(hasQuotes(), quoteList2).show(supportFragmentManager, QuoteDialogType.RE_DECODE_ON_ORDER.name)
+                    CECInquiryReDecodeDialog.newInstance(hasQuotes(), quoteList).show(supportFragmentManager, QuoteDialogType.RE_DECODE_ON_ORDER.name)
                 }
             }
             QuoteDialogType.DIALOG_NEED_TO_KNOW -> NoticeDialogs.showQualityDialog(this)

@@ -32,9 +32,9 @@ public class CECTabLayout extends TabLayout {
       if (tabView == null) return;
       // Only CECTabView custom views get the selected style. Other tabs are left as they are.
       if (!(tabView instanceof CECTabView)) return;
-      CECTabView tabView1 = (CECTabView) tabView;
+      CECTabView cecTabView = (CECTabView) tabView;
       // 把它设置成选中样式。
-      tabView1.updateSelectedState(true);
+      cecTabView.updateSelectedState(true);
     }
 
     @Override
@@ -44,9 +44,9 @@ public class CECTabLayout extends TabLayout {
       if (tabView == null) return;
       // Mirrors onTabSelected, so a tab is restyled only when its selection really changes.
       if (!(tabView instanceof CECTabView)) return;
-      CECTabView tabView1 = (CECTabView) tabView;
+      CECTabView cecTabView = (CECTabView) tabView;
       // 把它设置成非选中样式。
-      tabView1.updateSelectedState(false);
+      cecTabView.updateSelectedState(false);
     }
 
     @Override

@@ -85,20 +85,20 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
         //'品质选择'按钮设置
         val layoutParamsTvBtnColorFilterTitle = tvBtnColorFilterTitle.layoutParams
                 as ConstraintLayout.LayoutParams
-        val layoutParams1 = tvBtnColorFilter.layoutParams as ConstraintLayout.LayoutParams
+        val layoutParamsTvBtnColorFilter = tvBtnColorFilter.layoutParams as ConstraintLayout.LayoutParams
         //竖屏与横屏使用不同的尺寸
         if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             layoutParamsLlReqTitleTv.bottomMargin = DensityUtil.dp2px(activity, 5f).toInt()
             layoutParamsLlReqTitleTv.height = DensityUtil.dp2px(activity, 22f).toInt()
             layoutParamsTvBtnIsOrderFilterTitle.height = DensityUtil.dp2px(activity, 22f).toInt()
             layoutParamsTvBtnColorFilterTitle.height = DensityUtil.dp2px(activity, 22f).toInt()
-            layoutParams1.height = DensityUtil.dp2px(activity, 22f).toInt()
+            layoutParamsTvBtnColorFilter.height = DensityUtil.dp2px(activity, 22f).toInt()
         } else {
             layoutParamsLlReqTitleTv.bottomMargin = DensityUtil.dp2px(activity, 7f).toInt()
             layoutParamsLlReqTitleTv.height = DensityUtil.dp2px(activity, 18f).toInt()
             layoutParamsTvBtnIsOrderFilterTitle.height = DensityUtil.dp2px(activity, 18f).toInt()
             layoutParamsTvBtnColorFilterTitle.height = DensityUtil.dp2px(activity, 18f).toInt()
-            layoutParams1.height = DensityUtil.dp2px(activity, 22f).toInt()
+            layoutParamsTvBtnColorFilter.height = DensityUtil.dp2px(activity, 22f).toInt()
         }
         // Reassigning layout params is what makes the changed sizes take effect through a new
         // layout pass.
@@ -106,7 +106,7 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
         tvBtnAccidentFilterTitle.layoutParams = layoutParamsLlReqTitleTv
         tvBtnIsOrderFilterTitle.layoutParams = layoutParamsTvBtnIsOrderFilterTitle
         tvBtnColorFilterTitle.layoutParams = layoutParamsTvBtnColorFilterTitle
-        tvBtnColorFilter.layoutParams = layoutParams1
+        tvBtnColorFilter.layoutParams = layoutParamsTvBtnColorFilter
         val summaryItem = item as SummaryItem
         updateWholeOrderIcon(summaryItem, ivBtnColorFilterIv)
         // Each tap flips the whole-order-only filter, refreshes the icon, then notifies the

@@ -243,7 +243,7 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
                                              final StoreProposalDiscountsHeaderItem item) {
         TextView tvTitle = (TextView) holder.getView(IdRes.discountTextId);
         TextView tvContent = tvTitle;
-        List<PromotionDetail> item1 = item.getDiscountsBeans();
+        List<PromotionDetail> discounts = item.getDiscountsBeans();
         //设置店铺名
         holder.setText(IdRes.storeNameId, item.getStoreName());
         //设置产品名
@@ -257,7 +257,7 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
         View.OnClickListener listener=null;
         int toggleDrawable=0;
 
-        if (CollectionUtils.isNotEmpty(item1)) {
+        if (CollectionUtils.isNotEmpty(discounts)) {
 
             // A missing money-off amount counts as "0". A non-numeric string makes the BigDecimal
             // constructor throw NumberFormatException.
