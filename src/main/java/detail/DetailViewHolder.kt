@@ -115,7 +115,7 @@ class DetailViewHolder(itemView: View) : BaseViewHolder2<PartProduct>(itemView) 
         }
     }
 
-    fun setExpanded(c: Boolean) {
-        this.expanded = c
+    fun setExpanded(expanded: Boolean) {
+        this.expanded = expanded
     }
 }

@@ -41,7 +41,7 @@ class ShowDetailAdapter : BaseRecyclerAdapter<PartProduct, DetailViewHolder>() {
     /**
      * Takes effect only for rows bound after this call.
      */
-    fun setExpanded(c: Boolean) {
-        this.expanded = c
+    fun setExpanded(expanded: Boolean) {
+        this.expanded = expanded
     }
 }

@@ -155,7 +155,7 @@ public class VoicePlaybackManager {
         }
 
         @Override
-        public void onSuccess(File f) {
+        public void onSuccess(File file) {
             ThreadUtils.runOnIoThread(() -> showStopped());
         }
 

@@ -801,18 +801,18 @@ public class ECUtilModule extends ReactContextBaseJavaModule {
      * empty map. Gson parses numbers as Double. Malformed JSON is logged and the event is dropped.
      */
     @Subscribe
-    public void onLoginEvent(StringPair event2) {
+    public void onLoginEvent(StringPair event) {
         try {
             Map maps = new HashMap();
-            if (!TextUtils.isEmpty(event2.getSecond())) {
-                maps = new Gson().fromJson(event2.getSecond(), Map.class);
+            if (!TextUtils.isEmpty(event.getSecond())) {
+                maps = new Gson().fromJson(event.getSecond(), Map.class);
             }
 
             emitWithEventName(
-                    event2.getFirst(), Arguments.makeNativeMap(maps));
+                    event.getFirst(), Arguments.makeNativeMap(maps));
 
-        } catch (JsonSyntaxException u) {
-            Logger.error(u.getMessage());
+        } catch (JsonSyntaxException e) {
+            Logger.error(e.getMessage());
         }
     }
 
@@ -828,8 +828,8 @@ public class ECUtilModule extends ReactContextBaseJavaModule {
             emitWithEventName(
                     event.getTag(), Arguments.makeNativeMap(maps));
 
-        } catch (Exception u) {
-            Logger.error(u.getMessage());
+        } catch (Exception e) {
+            Logger.error(e.getMessage());
         }
     }
 

@@ -708,17 +708,17 @@ class CECCompareAdapter(list: List<CompareItem>?, context: AppCompatActivity,
     /**
      * 该位置是否处于固定列
      *
-     * @param i 下标
+     * @param position 下标
      * @return 是否
      */
-    private fun isFixedColumn(i: Int): Boolean {
+    private fun isFixedColumn(position: Int): Boolean {
         // Returns false while no RecyclerView is attached. Otherwise the view must be a
         // CECCompareRecycleView with a CECFormLayoutManger, or the casts throw.
         val view = recyclerView ?: return false
-        val fCol = (view as CECCompareRecycleView).fixedColumn
-        val lm = (view as CECCompareRecycleView).layoutManager
-        val cCount = (lm as CECFormLayoutManger).columnCount
-        return fCol == i % cCount
+        val fixedColumn = (view as CECCompareRecycleView).fixedColumn
+        val lm = view.layoutManager
+        val columnCount = (lm as CECFormLayoutManger).columnCount
+        return fixedColumn == position % columnCount
     }
 
     companion object {
