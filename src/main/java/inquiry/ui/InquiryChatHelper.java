@@ -20,9 +20,9 @@ public class InquiryChatHelper {
         if (inquiryBean == null) {
             return;
         }
-        JsonObject bundle = new JsonObject();
-        JsonObject params = new JsonObject();
-        JsonObject obj = new JsonObject();
+        JsonObject clueData = new JsonObject();
+        JsonObject clue = new JsonObject();
+        JsonObject payload = new JsonObject();
         List<String> appendNeedNames = inquiryBean.getAppendNeedNames();
         JsonArray jsonArr = new JsonArray();
         // Null or empty names become one placeholder entry, so needsName is never an empty array.
@@ -34,25 +34,25 @@ public class InquiryChatHelper {
             }
         }
         // A missing VIN is sent as the Uri.EMPTY string, so the property is never omitted.
-        bundle.addProperty("vin", !TextUtils.isEmpty(inquiryBean.getVin()) ? inquiryBean.getVin() : Uri.EMPTY.toString());
-        bundle.addProperty("id", inquiryBean.getInquiryId());
-        bundle.addProperty("userName", inquiryBean.getCreatedBy());
-        bundle.addProperty("carBrandId", inquiryBean.getCarBrandId());
-        bundle.addProperty("status", inquiryBean.getInquiryStatusId());
-        bundle.addProperty("createdStamp", formatCreatedDate(inquiryBean.getCreatedStamp()));
-        bundle.addProperty("carModelName", inquiryBean.getCarModelName());
-        bundle.add("needsName", jsonArr);
+        clueData.addProperty("vin", !TextUtils.isEmpty(inquiryBean.getVin()) ? inquiryBean.getVin() : Uri.EMPTY.toString());
+        clueData.addProperty("id", inquiryBean.getInquiryId());
+        clueData.addProperty("userName", inquiryBean.getCreatedBy());
+        clueData.addProperty("carBrandId", inquiryBean.getCarBrandId());
+        clueData.addProperty("status", inquiryBean.getInquiryStatusId());
+        clueData.addProperty("createdStamp", formatCreatedDate(inquiryBean.getCreatedStamp()));
+        clueData.addProperty("carModelName", inquiryBean.getCarModelName());
+        clueData.add("needsName", jsonArr);
         // The inquiry id appears twice: in clue and in clue.data.
-        params.addProperty("id", inquiryBean.getInquiryId());
+        clue.addProperty("id", inquiryBean.getInquiryId());
         // companyId goes on the outer object, while teamId sits inside clue.
-        obj.addProperty("companyId", "10424");
-        params.addProperty("teamId", "10424-transcode");
-        params.addProperty("type", "INQUIRY");
-        params.add("data", bundle);
-        obj.add("clue", params);
-        obj.addProperty("toUserId", inquiryBean.getResolveUserId());
+        payload.addProperty("companyId", "10424");
+        clue.addProperty("teamId", "10424-transcode");
+        clue.addProperty("type", "INQUIRY");
+        clue.add("data", clueData);
+        payload.add("clue", clue);
+        payload.addProperty("toUserId", inquiryBean.getResolveUserId());
         // Payload shape is {companyId, clue:{id, teamId, type, data}, toUserId}.
-        RouteNavigator.performRnRoute("Chat", obj.toString(), false);
+        RouteNavigator.performRnRoute("Chat", payload.toString(), false);
     }
 
     public static void openPhotoViewer(int index, List<String> images) {
