@@ -24,7 +24,7 @@ class CassSwipeRefreshManager : ViewGroupManager<CassSwipeRefreshLayout>() {
     override fun getExportedCustomDirectEventTypeConstants(): MutableMap<String, Any> {
         return MapBuilder.builder<String, Any>()
             .put(
-                "OnRefresh",
+                EVENT_NAME_ON_REFRESH,
                 MapBuilder.of("registrationName", "OnRefresh")
             )
             .build()
