@@ -224,8 +224,8 @@ public class CECPhotosActivity extends CECBaseActivity {
       }
 
       @Override
-      public boolean isViewFromObject(View view, Object o) {
-        return view == o;
+      public boolean isViewFromObject(View view, Object object) {
+        return view == object;
       }
 
       @Override

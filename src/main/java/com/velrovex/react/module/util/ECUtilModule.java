@@ -486,9 +486,9 @@ public class ECUtilModule extends ReactContextBaseJavaModule {
                     public void onSubscribe(Disposable d) {}
 
                     @Override
-                    public void onNext(Boolean aBoolean) {
+                    public void onNext(Boolean result) {
                         if (responseCallback != null) {
-                            responseCallback.invoke(aBoolean);
+                            responseCallback.invoke(result);
                         }
                     }
 
