@@ -316,16 +316,16 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
             ?.requestStsToken(
                 "simpleInquiry",
                 object : BaseHttpObserver<OssStsToken?>() {
-                    override fun onData(baseResponse: BaseResponse<OssStsToken?>, t: OssStsToken?) {
-                        super.onData(baseResponse, t)
+                    override fun onData(baseResponse: BaseResponse<OssStsToken?>, token: OssStsToken?) {
+                        super.onData(baseResponse, token)
                         // A null token only shows a toast; the item keeps its current progress.
-                        if (t == null) {
+                        if (token == null) {
                             ToastUtils.showShortToast(context.resources.getString(StringRes.UPLOAD_ERROR))
                             return
                         }
                         // 从MutableLiveData获取值
                         _images.value?.get(position)?.let {
-                            uploadOne(t, it)
+                            uploadOne(token, it)
                         }
                     }
                 })
@@ -385,16 +385,16 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
                         "simpleInquiry",
                         object : BaseHttpObserver<OssStsToken?>() {
                             override fun onData(
-                                baseResponse: BaseResponse<OssStsToken?>, t: OssStsToken?
+                                baseResponse: BaseResponse<OssStsToken?>, token: OssStsToken?
                             ) {
-                                super.onData(baseResponse, t)
-                                if (t == null) {
+                                super.onData(baseResponse, token)
+                                if (token == null) {
                                     ToastUtils.showShortToast(context.resources.getString(StringRes.UPLOAD_ERROR))
                                     markFailed(arrayListOf(imageUploadBean))
                                     return
                                 }
 
-                                uploadOne(t, imageUploadBean)
+                                uploadOne(token, imageUploadBean)
                             }
 
                             override fun handleError(
@@ -425,7 +425,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
      * @param cecImageUploadBeans
      * @param position  位置
      */
-    private fun uploadImages(cecImageUploadBeans: ArrayList<CECImageUploadBean>?, t: OssStsToken, position: Int) {
+    private fun uploadImages(cecImageUploadBeans: ArrayList<CECImageUploadBean>?, token: OssStsToken, position: Int) {
         if (cecImageUploadBeans == null || cecImageUploadBeans.size == 0) {
             return
         }
@@ -440,17 +440,17 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
             if (bean.imageUri == null) {
                 continue
             }
-            uploadOne(t, bean)
+            uploadOne(token, bean)
         }
     }
 
     /**
      * 上传一张图片
      *
-     * @param t
+     * @param token
      * @param bean
      */
-    private fun uploadOne(t: OssStsToken, bean: CECImageUploadBean?) {
+    private fun uploadOne(token: OssStsToken, bean: CECImageUploadBean?) {
         if (bean == null) {
             return
         }
@@ -463,7 +463,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
             markFailed(arrayListOf(bean))
             return
         }
-        OssFileTransfer.downloadFile(t, uploadFile, bean.name, object : OssFileTransfer.DownloadProgressListener {
+        OssFileTransfer.downloadFile(token, uploadFile, bean.name, object : OssFileTransfer.DownloadProgressListener {
             override fun onProgress(percent: Int) {
                 // post runs the adapter and LiveData updates on the view's UI thread, whatever
                 // thread delivers the callback.
@@ -608,16 +608,16 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
         // 获取上传凭证后开始上传
         val instance = OssServiceClient.getInstance()
         instance?.requestStsToken("simpleInquiry", object : BaseHttpObserver<OssStsToken?>() {
-            override fun onData(baseResponse: BaseResponse<OssStsToken?>, t: OssStsToken?) {
-                super.onData(baseResponse, t)
-                if (t == null) {
+            override fun onData(baseResponse: BaseResponse<OssStsToken?>, token: OssStsToken?) {
+                super.onData(baseResponse, token)
+                if (token == null) {
                     ToastUtils.showShortToast(getContext().resources.getString(StringRes.UPLOAD_ERROR))
                     markFailed(cecImageUploadBeans)
                     return
                 }
                 // The pre-batch image count is passed so uploadImages applies the same maxCount
                 // limit.
-                uploadImages(cecImageUploadBeans, t, currentImageSize)
+                uploadImages(cecImageUploadBeans, token, currentImageSize)
             }
 
             override fun handleError(baseResponse: BaseResponse<OssStsToken?>, errorCode: Int, errorMsg: String) {
