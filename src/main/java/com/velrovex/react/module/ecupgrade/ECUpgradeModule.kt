@@ -65,9 +65,9 @@ class ECUpgradeModule(reactContext: ReactApplicationContext) :
                         // The promise is resolved only from this success callback. The body is
                         // serialized to JSON and then converted to a WritableMap, so JS receives
                         // the field names that JsonConverter produces.
-                        override fun onData(baseResponse: BaseResponse<ResponseBody2>, t: ResponseBody2) {
-                            super.onData(baseResponse, t)
-                            val map = BridgeConverter.toWritableMap(JSONObject(JsonConverter().toJson(t)))
+                        override fun onData(baseResponse: BaseResponse<ResponseBody2>, body: ResponseBody2) {
+                            super.onData(baseResponse, body)
+                            val map = BridgeConverter.toWritableMap(JSONObject(JsonConverter().toJson(body)))
                             promise.resolve(map)
                         }
                     })
