@@ -66,12 +66,12 @@ public class VoiceInquiryViewModel extends BaseViewModel {
         }
 
         @Override
-        public void onData(BaseResponse<T> httpResult, T s){
-            super.onData(httpResult, s);
+        public void onData(BaseResponse<T> httpResult, T data){
+            super.onData(httpResult, data);
             if(liveData == null){
                 return;
             }
-            liveData.postValue(s);
+            liveData.postValue(data);
         }
     }
 
