@@ -24,10 +24,10 @@ public class ImageListViewHolder extends BaseViewHolder2 implements View.OnClick
     public TextView titleView;
     public ImageListViewHolder(View view) {
         super(view);
-        titleView = (TextView) view.findViewById(AppResources.IdRes.picDemandTitle);
-        firstImage = (CECImageUrlView) view.findViewById(AppResources.IdRes.picDemandImage1);
-        secondImage = (CECImageUrlView) view.findViewById(AppResources.IdRes.picDemandImage2);
-        thirdImage = (CECImageUrlView) view.findViewById(AppResources.IdRes.picDemandImage3);
+        titleView = view.findViewById(AppResources.IdRes.picDemandTitle);
+        firstImage = view.findViewById(AppResources.IdRes.picDemandImage1);
+        secondImage = view.findViewById(AppResources.IdRes.picDemandImage2);
+        thirdImage = view.findViewById(AppResources.IdRes.picDemandImage3);
         thirdImage.setOnClickListener(this);
         firstImage.setOnClickListener(this);
         secondImage.setOnClickListener(this);
@@ -54,17 +54,17 @@ public class ImageListViewHolder extends BaseViewHolder2 implements View.OnClick
         // within range.
         if (firstImage.getVisibility() == View.VISIBLE) {
             firstImage.setTag(bean.getPicDemandUrls().get(0));
-            firstImage.setImageUrl((String) bean.getPicDemandUrls().get(0));
+            firstImage.setImageUrl(bean.getPicDemandUrls().get(0));
         }
 
         if (secondImage.getVisibility() == View.VISIBLE) {
             secondImage.setTag(bean.getPicDemandUrls().get(1));
-            secondImage.setImageUrl((String) bean.getPicDemandUrls().get(1));
+            secondImage.setImageUrl(bean.getPicDemandUrls().get(1));
         }
 
         if (thirdImage.getVisibility() == View.VISIBLE) {
             thirdImage.setTag(bean.getPicDemandUrls().get(2));
-            thirdImage.setImageUrl((String) bean.getPicDemandUrls().get(2));
+            thirdImage.setImageUrl(bean.getPicDemandUrls().get(2));
         }
     }
 
