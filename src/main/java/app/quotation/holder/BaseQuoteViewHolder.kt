@@ -24,7 +24,7 @@ open class BaseQuoteViewHolder(itemView: View) : BaseViewHolder2<CECBaseQuotatio
     /**
      * No-op defaults; subclasses override only what they render.
      */
-    override fun bind(data: CECBaseQuotationV3Bean, position: Int, viewType: Int) {
+    override fun bind(data: CECBaseQuotationV3Bean, position: Int, itemCount: Int) {
 
     }
 
@@ -32,7 +32,7 @@ open class BaseQuoteViewHolder(itemView: View) : BaseViewHolder2<CECBaseQuotatio
         data: CECBaseQuotationV3Bean,
         payload: Bundle,
         position: Int,
-        viewType: Int
+        itemCount: Int
     ) {
 
     }

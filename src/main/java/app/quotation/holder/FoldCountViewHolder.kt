@@ -22,8 +22,8 @@ internal class FoldCountViewHolder(
     private val foldTextView: AppCompatTextView = itemView.findViewById(AppResources.IdRes.v3QuoteFold)
     private val context: Context = itemView.context
 
-    override fun bind(data: CECBaseQuotationV3Bean, position: Int, viewFlag: Int) {
-        super.bind(data, position, viewFlag)
+    override fun bind(data: CECBaseQuotationV3Bean, position: Int, itemCount: Int) {
+        super.bind(data, position, itemCount)
 
         if (data is CECFoldV3Bean) {
             applyFoldState(data, position)

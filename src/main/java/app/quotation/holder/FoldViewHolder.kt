@@ -30,10 +30,10 @@ class FoldViewHolder(
      *
      * @param data 折叠条目对应的数据模型。
      * @param position 当前条目在列表中的位置。
-     * @param enabled 透传给父类的参数。
+     * @param itemCount 透传给父类的参数。
      */
-    override fun bind(data: CECBaseQuotationV3Bean, position: Int, enabled: Int) {
-        super.bind(data, position, enabled)
+    override fun bind(data: CECBaseQuotationV3Bean, position: Int, itemCount: Int) {
+        super.bind(data, position, itemCount)
         if (data !is CECFoldV3Bean) {
             return
         }

@@ -16,8 +16,8 @@ class LayerViewHolder(itemView: View) : BaseQuoteViewHolder(itemView) {
     private val contentDefaultBackground = cl?.background
     val tvLayerName1: AppCompatTextView? = itemView.findViewById(IdRes.tv_layer_name)
 
-    override fun bind(data: CECBaseQuotationV3Bean, layoutPosition: Int, adapterPosition: Int) {
-        super.bind(data, layoutPosition, adapterPosition)
+    override fun bind(data: CECBaseQuotationV3Bean, position: Int, itemCount: Int) {
+        super.bind(data, position, itemCount)
         // This holder is created only for the layer view type, and the cast throws for any other
         // bean.
         data as CECLayerV3Bean

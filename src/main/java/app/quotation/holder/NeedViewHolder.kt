@@ -58,10 +58,10 @@ class NeedViewHolder(
      *
      * @param data 当前条目的数据对象。
      * @param position 当前条目在列表中的位置。
-     * @param enabled 透传给父类的参数。
+     * @param itemCount 透传给父类的参数。
      */
-    override fun bind(data: CECBaseQuotationV3Bean, position: Int, enabled: Int) {
-        super.bind(data, position, enabled)
+    override fun bind(data: CECBaseQuotationV3Bean, position: Int, itemCount: Int) {
+        super.bind(data, position, itemCount)
         if (data !is CECNeedV3Bean) {
             return
         }

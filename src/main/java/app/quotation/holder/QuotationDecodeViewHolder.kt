@@ -104,9 +104,9 @@ class QuotationDecodeViewHolder(
     override fun bind(
         quotationItemBean: CECBaseQuotationV3Bean,
         position: Int,
-        firstVisiblePosition: Int
+        itemCount: Int
     ) {
-        super.bind(quotationItemBean, position, firstVisiblePosition)
+        super.bind(quotationItemBean, position, itemCount)
         // Only decode results are bound here, after the base class has done its part.
         if (quotationItemBean !is CECDecodeResultV3Bean) {
             return

@@ -1248,9 +1248,9 @@ class QuotationItemViewHolder(
     /**
      * Expects a CECQuoteItemV3Bean; any other subtype throws at the cast.
      */
-    override fun bind(beani: CECBaseQuotationV3Bean, position: Int, storeCount: Int) {
+    override fun bind(data: CECBaseQuotationV3Bean, position: Int, itemCount: Int) {
         // 绑定数据
-        val bean = beani as CECQuoteItemV3Bean
+        val bean = data as CECQuoteItemV3Bean
 
         // 绑定选择框
         if (bean.isOutOfStock()) {

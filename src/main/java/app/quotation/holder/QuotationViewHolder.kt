@@ -108,10 +108,10 @@ class QuotationViewHolder : BaseQuoteViewHolder {
         storeCountText = view.findViewById(R.id.tv_store_num)
     }
 
-    override fun bind(data: CECBaseQuotationV3Bean, position: Int, viewType: Int) {
+    override fun bind(data: CECBaseQuotationV3Bean, position: Int, itemCount: Int) {
         // Only CECDecodeResultV3Bean items are rendered here; other items keep whatever the base
         // bind set.
-        super.bind(data, position, viewType)
+        super.bind(data, position, itemCount)
         if (data is CECDecodeResultV3Bean) {
             // Every bind step below uses the context, directly or through its views, so binding
             // stops without one.

@@ -54,8 +54,8 @@ internal class StoreViewHolder(
         normalNameColors = storeNameView?.textColors
     }
 
-    override fun bind(data: CECBaseQuotationV3Bean, position: Int, viewFlag: Int) {
-        super.bind(data, position, viewFlag)
+    override fun bind(data: CECBaseQuotationV3Bean, position: Int, itemCount: Int) {
+        super.bind(data, position, itemCount)
 
         if (data !is CECQuoteItemV3Bean) {
             return

@@ -23,8 +23,8 @@ internal class SubLayerFoldViewHolder(
     private val dividerView: View = itemView.findViewById(AppResources.IdRes.quoteFoldDivider)
     private val context: Context = itemView.context
 
-    override fun bind(data: CECBaseQuotationV3Bean, position: Int, viewFlag: Int) {
-        super.bind(data, position, viewFlag)
+    override fun bind(data: CECBaseQuotationV3Bean, position: Int, itemCount: Int) {
+        super.bind(data, position, itemCount)
 
         if (data is CECFoldV3Bean) {
             applySubLayerFold(data, position)

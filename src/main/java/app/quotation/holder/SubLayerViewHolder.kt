@@ -70,8 +70,8 @@ class SubLayerViewHolder(
     private val subQualityDefaultColors = subQualityView?.textColors
     private val priceDefaultColors = priceView?.textColors
 
-    override fun bind(data: CECBaseQuotationV3Bean, position: Int, viewType: Int) {
-        super.bind(data, position, viewType)
+    override fun bind(data: CECBaseQuotationV3Bean, position: Int, itemCount: Int) {
+        super.bind(data, position, itemCount)
         // Throws ClassCastException if any other bean type is bound to this holder.
         val bean = data as CECSubLayerV3Bean
         bindLayer(bean, position)

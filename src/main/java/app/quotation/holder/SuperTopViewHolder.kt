@@ -35,8 +35,8 @@ class SuperTopViewHolder(itemView: View,
     private val mExposureLayout: ExposureLayout = itemView.findViewById(R.id.exposure_super_top)
     private val mSuperTopContainer = itemView.findViewById<LinearLayout>(R.id.ll_super_top_items)
 
-    override fun bind(quoteData: CECBaseQuotationV3Bean, position: Int, itemExposureDataPosition: Int) {
-        super.bind(quoteData, position, itemExposureDataPosition)
+    override fun bind(quoteData: CECBaseQuotationV3Bean, position: Int, itemCount: Int) {
+        super.bind(quoteData, position, itemCount)
         if (quoteData !is CECSuperTopV3Bean) {
             return
         }

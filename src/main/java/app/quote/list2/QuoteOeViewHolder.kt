@@ -96,8 +96,8 @@ class QuoteOeViewHolder(
      */
     private val serviceIcon = ContextCompat.getDrawable(itemView.context,R.drawable.ic_service_more)
 
-    override fun bind(v3Bean: CECBaseQuotationV3Bean, needPosition: Int, decodePosition: Int) {
-        super.bind(v3Bean, needPosition, decodePosition)
+    override fun bind(v3Bean: CECBaseQuotationV3Bean, needPosition: Int, itemCount: Int) {
+        super.bind(v3Bean, needPosition, itemCount)
         if (v3Bean !is CECOeOfStoreBean) return
         if(itemView.context == null) return
 

@@ -18,8 +18,8 @@ class SupplierHeaderHolder(
      * CECQuotationSupplierHeader. autoFold is always false, and showDetail is fixed when the
      * holder is created.
      */
-    override fun bind(v3Bean: CECBaseQuotationV3Bean, position: Int, viewType: Int) {
-        super.bind(v3Bean, position, viewType)
+    override fun bind(v3Bean: CECBaseQuotationV3Bean, position: Int, itemCount: Int) {
+        super.bind(v3Bean, position, itemCount)
         if (v3Bean is CECInquiryStoreInfoV3Bean) {
             itemView.context?.let { c ->
                 (itemView as? CECQuotationSupplierHeader)?.apply {
