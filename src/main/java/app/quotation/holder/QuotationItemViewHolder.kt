@@ -737,13 +737,13 @@ class QuotationItemViewHolder(
         bindServiceLabels(bean)
     }
 
-    private fun bindPartsNumber(beani: CECQuoteItemV3Bean) {
+    private fun bindPartsNumber(bean: CECQuoteItemV3Bean) {
         var parentPartsNumber: String? = null
         // The "\\s*" pattern removes every whitespace character before the comparison.
-        val partsNumSpace = beani.partsNum?.replace("\\s*".toRegex(), "")
-        if (beani.parent?.parent?.parent?.partsNum != null) {
+        val partsNumSpace = bean.partsNum?.replace("\\s*".toRegex(), "")
+        if (bean.parent?.parent?.parent?.partsNum != null) {
             parentPartsNumber =
-                beani.parent?.parent?.parent?.partsNum?.replace("\\s*".toRegex(), "")
+                bean.parent?.parent?.parent?.partsNum?.replace("\\s*".toRegex(), "")
         }
 
         // By Kotlin precedence this reads as: external brand with that brandId, or an original
@@ -752,14 +752,14 @@ class QuotationItemViewHolder(
         // original part hides its number. Without a great-grandparent number the comparison is
         // against null, and any number counts as different.
         val showPartNumber =
-            beani.partsBrandQualityId == "EXTERNAL_BRAND" && beani.brandId == "BOSCH" || (beani.partsBrandQualityId == "ORIGINAL_INLAND_4S" || beani.partsBrandQualityId == "ORIGINAL_CURRENCY") && partsNumSpace != parentPartsNumber
+            bean.partsBrandQualityId == "EXTERNAL_BRAND" && bean.brandId == "BOSCH" || (bean.partsBrandQualityId == "ORIGINAL_INLAND_4S" || bean.partsBrandQualityId == "ORIGINAL_CURRENCY") && partsNumSpace != parentPartsNumber
 
-        if (StringUtils3.isEmpty(beani.partsNum) || !showPartNumber) {
+        if (StringUtils3.isEmpty(bean.partsNum) || !showPartNumber) {
             oePartNumber.setVisibility(View.GONE)
         } else {
             partsFlexbox.setVisibility(View.VISIBLE)
             oePartNumber.setVisibility(View.VISIBLE)
-            oePartNumber.setText(beani.partsNum)
+            oePartNumber.setText(bean.partsNum)
         }
     }
 
@@ -868,10 +868,10 @@ class QuotationItemViewHolder(
         }
     }
 
-    private fun bindCoupon(beani: CECQuoteItemV3Bean) {
+    private fun bindCoupon(bean: CECQuoteItemV3Bean) {
         // 优惠券
         // 1.到手价价格列表
-        val promotions = beani.promotions
+        val promotions = bean.promotions
         // 2.将递归的列表降级成平铺列表
         val simplePromotions = QuoteProcessor.flattenItems(promotions)
 
@@ -883,7 +883,7 @@ class QuotationItemViewHolder(
         } else {
             // 3.拿到折扣方式
             val priceRes =
-                if (beani.quotationResult?.paramsHolder?.isOpenInvoice == true) beani.invoicePromotionPrice else beani.noInvoicePromotionPrice
+                if (bean.quotationResult?.paramsHolder?.isOpenInvoice == true) bean.invoicePromotionPrice else bean.noInvoicePromotionPrice
             var promotionIndex = 0
             // 4.拿到折扣方式匹配的折扣平铺列表中的折扣券
             val offMatches =
@@ -917,9 +917,9 @@ class QuotationItemViewHolder(
         setSafeClick(quotationCoupon, PromotionClickListener(promotions.orEmpty()))
     }
 
-    private fun bindPromotionPrice(beani: CECQuoteItemV3Bean) {
+    private fun bindPromotionPrice(bean: CECQuoteItemV3Bean) {
         val priceRes: PromotionPriceRes? =
-            if (beani.quotationResult?.paramsHolder?.isOpenInvoice == true) beani.invoicePromotionPrice else beani.noInvoicePromotionPrice
+            if (bean.quotationResult?.paramsHolder?.isOpenInvoice == true) bean.invoicePromotionPrice else bean.noInvoicePromotionPrice
         var promotionLabelEntity: PromotionLabel? = null
         // Only the first label flagged isRecommend is shown.
         promotionLabelEntity = priceRes?.labels?.firstOrNull { it.recommend }
@@ -932,12 +932,12 @@ class QuotationItemViewHolder(
         }
     }
 
-    private fun bindPrices(beani: CECQuoteItemV3Bean) {
+    private fun bindPrices(bean: CECQuoteItemV3Bean) {
         // 绑定价格
-        val isInvoice = beani.quotationResult?.paramsHolder?.isOpenInvoice == true
-        val price = if (isInvoice) beani.price else beani.btPrice
-        val priceSeller = if (isInvoice) beani.sellerPrice else beani.sellerBtPrice
-        val nailingFeePriceStr = if (isInvoice) beani.atBoxFee else beani.btBoxFee
+        val isInvoice = bean.quotationResult?.paramsHolder?.isOpenInvoice == true
+        val price = if (isInvoice) bean.price else bean.btPrice
+        val priceSeller = if (isInvoice) bean.sellerPrice else bean.sellerBtPrice
+        val nailingFeePriceStr = if (isInvoice) bean.atBoxFee else bean.btBoxFee
         val yuanPrice = buildYuanPrice(price)
 
         // The struck-through price shows only when the seller price is higher than the price.
@@ -959,7 +959,7 @@ class QuotationItemViewHolder(
         }
         // 折扣到手价
         val promotionRes =
-            if (isInvoice) beani.invoicePromotionPrice else beani.noInvoicePromotionPrice
+            if (isInvoice) bean.invoicePromotionPrice else bean.noInvoicePromotionPrice
         // The discount price shows only when the promotion changes the unit price.
         val discountPriceText =
             if (promotionRes != null && promotionRes.originalUnitPrice != promotionRes.unitPrice) promotionRes.unitPrice.toInt().toString() else null
@@ -978,22 +978,22 @@ class QuotationItemViewHolder(
         }
         // 折扣卡引导
         val guidanceProductItem =
-            if (isInvoice) beani.invoiceDiscountCardGuidance else beani.noInvoiceDiscountCardGuidance
+            if (isInvoice) bean.invoiceDiscountCardGuidance else bean.noInvoiceDiscountCardGuidance
         if (guidanceProductItem == null) {
             discountCardGuideView.setVisibility(View.GONE)
         } else {
             discountCardGuideView.setVisibility(View.VISIBLE)
-            val inquiryId = beani.quotationResult?.paramsHolder?.inquiryId ?: ""
+            val inquiryId = bean.quotationResult?.paramsHolder?.inquiryId ?: ""
             discountCardGuidance.bindDetail(inquiryId, guidanceProductItem)
-            val eventInquiryId = beani.quotationResult?.paramsHolder?.inquiryId ?: ""
+            val eventInquiryId = bean.quotationResult?.paramsHolder?.inquiryId ?: ""
             discountCardGuideView.reportExposureMap(QuotationExposureTracker.buildDiscountCardEvent(context,
                 eventInquiryId,
-                beani, "replacement", "按配件"), true)
+                bean, "replacement", "按配件"), true)
         }
     }
 
-    private fun bindStepPrices(beani: CECQuoteItemV3Bean) {
-        val prices = beani.extra?.stepPrices
+    private fun bindStepPrices(bean: CECQuoteItemV3Bean) {
+        val prices = bean.extra?.stepPrices
 
         if (prices.isNullOrEmpty()) {
             quotationStepPrice.setVisibility(View.GONE)
@@ -1005,16 +1005,16 @@ class QuotationItemViewHolder(
                     context,
                     quotationStepPrice,
                     prices,
-                    beani.quotationResult?.paramsHolder?.isOpenInvoice == true,
-                    beani.quantity)
+                    bean.quotationResult?.paramsHolder?.isOpenInvoice == true,
+                    bean.quantity)
             }
         }
     }
 
-    private fun bindStoreName(beani: CECQuoteItemV3Bean) {
+    private fun bindStoreName(bean: CECQuoteItemV3Bean) {
         // 绑定中心名称
-        storeName.setText(beani.storeName)
-        if (beani.storeInfo?.isOnline == true) {
+        storeName.setText(bean.storeName)
+        if (bean.storeInfo?.isOnline == true) {
             customService.setImageResource(R.drawable.cc_quotation_tab_svg_service)
         } else {
             customService.setImageResource(R.drawable.cc_quotation_tab_svg_service_offline)
@@ -1024,13 +1024,13 @@ class QuotationItemViewHolder(
             supplierContainer.getLayoutParams() as RelativeLayout.LayoutParams
         // Whole-order stores get a wider right margin. It is applied by the requestLayout at the
         // end of bind.
-        if (beani.storeInfo?.isWholeOrderQuote == true) {
+        if (bean.storeInfo?.isWholeOrderQuote == true) {
             centerLayoutParams.rightMargin = DensityUtils.dpToPx(62)
         } else {
             centerLayoutParams.rightMargin = DensityUtils.dpToPx(8)
         }
 
-        setSafeClick(customService, ItemClickListener(beani))
+        setSafeClick(customService, ItemClickListener(bean))
     }
 
     private fun bindStock(bean: CECQuoteItemV3Bean) {
@@ -1099,7 +1099,7 @@ class QuotationItemViewHolder(
     private fun openImagePreview(
         imageAndDescInfos: List<CECQuoteResultsBaseBean.ImageAndDescInfo>,
         position: Int,
-        beani: CECQuoteItemV3Bean,
+        bean: CECQuoteItemV3Bean,
     ) {
         val mediaList: ArrayList<MediaItem> = ArrayList()
         imageAndDescInfos.forEach { item ->
@@ -1113,7 +1113,7 @@ class QuotationItemViewHolder(
             mediaList.add(media)
         }
 
-        val previewDetector = PreviewDetector(beani)
+        val previewDetector = PreviewDetector(bean)
         // position indexes the full media list the tiles were built from, so the "more" tile opens
         // the sixth item. A lone 3D item skips the picker and goes straight to PreviewDetector.
         // Otherwise the picker is launched, and a 3D item is passed to PreviewDetector as well.
