@@ -14,7 +14,7 @@ class SupplierHeaderClickListener(
      * Forwards the function-type invoke to onClick, so this object can be passed as a (View) ->
      * Unit handler.
      */
-    override fun invoke(p1: View) {
-        onClick(p1)
+    override fun invoke(v: View) {
+        onClick(v)
     }
 }

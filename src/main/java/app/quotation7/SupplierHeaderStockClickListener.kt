@@ -23,7 +23,7 @@ class SupplierHeaderStockClickListener(
         }
     }
 
-    override fun invoke(p1: View) {
-        onClick(p1)
+    override fun invoke(v: View) {
+        onClick(v)
     }
 }

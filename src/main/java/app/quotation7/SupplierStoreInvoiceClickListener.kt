@@ -25,7 +25,7 @@ class SupplierStoreInvoiceClickListener(
         }
     }
 
-    override fun invoke(p1: View) {
-        onClick(p1)
+    override fun invoke(v: View) {
+        onClick(v)
     }
 }

@@ -26,7 +26,7 @@ class SupplierStoreSelectListener(
         }
     }
 
-    override fun invoke(p1: CECInquiryStoreInfoV3Bean, p2: Int) {
-        onStoreSelected(p1, p2)
+    override fun invoke(item: CECInquiryStoreInfoV3Bean, position: Int) {
+        onStoreSelected(item, position)
     }
 }
