@@ -276,13 +276,11 @@ public class QuoteItemViewHolder extends BaseViewHolder2<InquiryQuote> {
             } else if ("UNQUOTE".equals(status)) {
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
                 if (fromNum > 0) {
-                    String str1 = ResourceUtils.getStringById(AppResources.ResIds.item_count_prefix) + fromNum;
-                    ssb.append(str1);
+                    ssb.append(ResourceUtils.getStringById(AppResources.ResIds.item_count_prefix) + fromNum);
                 }
 
                 if (quoNum > 0) {
-                    String str2 = ResourceUtils.getStringById(AppResources.ResIds.count_separator) + ResourceUtils.getStringById(AppResources.ResIds.quoted_prefix) + quoNum;
-                    ssb.append(str2);
+                    ssb.append(ResourceUtils.getStringById(AppResources.ResIds.count_separator) + ResourceUtils.getStringById(AppResources.ResIds.quoted_prefix) + quoNum);
                 }
 
                 // UNQUOTE highlights the item count first and the quoted count second. QUOTE below
@@ -292,13 +290,11 @@ public class QuoteItemViewHolder extends BaseViewHolder2<InquiryQuote> {
             } else if ("QUOTE".equals(status)) {
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
                 if (quoNum > 0) {
-                    String str1 = ResourceUtils.getStringById(AppResources.ResIds.quoted_prefix) + quoNum;
-                    ssb.append(str1);
+                    ssb.append(ResourceUtils.getStringById(AppResources.ResIds.quoted_prefix) + quoNum);
                 }
 
                 if (unQutNum > 0) {
-                    String str2 = ResourceUtils.getStringById(AppResources.ResIds.count_separator) + ResourceUtils.getStringById(AppResources.ResIds.unquoted_prefix) + unQutNum;
-                    ssb.append(str2);
+                    ssb.append(ResourceUtils.getStringById(AppResources.ResIds.count_separator) + ResourceUtils.getStringById(AppResources.ResIds.unquoted_prefix) + unQutNum);
                 }
 
                 setCountText(ssb, statusLabel, quoNum, unQutNum);
