@@ -361,14 +361,14 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
     fun markStoreDistributed(storeId: String) {
         if (storeInfoLiveData.value?.inquiryStoreInfos?.isNotEmpty() == true) {
             val size = storeInfoLiveData.value?.inquiryStoreInfos?.size ?: 0
-            for (i1 in 0 until size) {
-                if (storeId == storeInfoLiveData.value?.inquiryStoreInfos?.get(i1)?.storeId) {
+            for (i in 0 until size) {
+                if (storeId == storeInfoLiveData.value?.inquiryStoreInfos?.get(i)?.storeId) {
                     // Only the first store with a matching id is changed. The list is changed in
                     // place and nothing is posted, so observers are not notified.
-                    storeInfoLiveData.value?.inquiryStoreInfos?.get(i1)?.wholeOrderQuotationStatus =
+                    storeInfoLiveData.value?.inquiryStoreInfos?.get(i)?.wholeOrderQuotationStatus =
                         "WHOLE_DISTRIBUTED"
                     //详细的标记未报价
-                    storeInfoLiveData.value?.inquiryStoreInfos?.get(i1)?.quoteStatusId = "UNQUOTE"
+                    storeInfoLiveData.value?.inquiryStoreInfos?.get(i)?.quoteStatusId = "UNQUOTE"
                     return
                 }
             }

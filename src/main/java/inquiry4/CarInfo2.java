@@ -43,11 +43,11 @@ public class CarInfo2 implements Serializable {
      * Two strings that are both empty by StringUtils3.isEmpty are equal. Otherwise exact,
      * case-sensitive equals.
      */
-    public final boolean isSameText(String str1, String str2) {
-        if (StringUtils3.isEmpty(str1)) {
-            return StringUtils3.isEmpty(str2);
+    public final boolean isSameText(String first, String second) {
+        if (StringUtils3.isEmpty(first)) {
+            return StringUtils3.isEmpty(second);
         }
-        return str1.equals(str2);
+        return first.equals(second);
     }
 
     public String getCarModelName() {

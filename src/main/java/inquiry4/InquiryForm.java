@@ -103,13 +103,13 @@ public class InquiryForm implements Serializable {
 
     /**
      * True when both strings are empty by StringUtils3.isEmpty, otherwise plain equals. A
-     * non-empty str1 against a null str2 gives false, not an exception.
+     * non-empty first against a null second gives false, not an exception.
      */
-    public final boolean equalsNullable(String str1, String str2) {
-        if (StringUtils3.isEmpty(str1)) {
-            return StringUtils3.isEmpty(str2);
+    public final boolean equalsNullable(String first, String second) {
+        if (StringUtils3.isEmpty(first)) {
+            return StringUtils3.isEmpty(second);
         }
-        return str1.equals(str2);
+        return first.equals(second);
     }
 
     public CarInfo2 getCarInfo() {

@@ -58,11 +58,11 @@ public class PriceInfo2 implements Serializable {
      * Two strings that are both empty by StringUtils3.isEmpty are equal. Otherwise exact
      * String.equals.
      */
-    public final boolean isSameText(String str1, String str2) {
-        if (StringUtils3.isEmpty(str1)) {
-            return StringUtils3.isEmpty(str2);
+    public final boolean isSameText(String first, String second) {
+        if (StringUtils3.isEmpty(first)) {
+            return StringUtils3.isEmpty(second);
         }
-        return str1.equals(str2);
+        return first.equals(second);
     }
 
     public String getActualPrice() {

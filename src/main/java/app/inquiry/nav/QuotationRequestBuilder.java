@@ -815,9 +815,9 @@ public class QuotationRequestBuilder {
                                 // and the first flagged entry wins. A null or empty list leaves
                                 // the index as it was.
                                 results.setDefaultStockIndex(0);
-                                for (int j1 = 0; j1 < info.size(); j1++) {
-                                    if (info.get(j1).isIsDefault()) {
-                                        results.setDefaultStockIndex(j1);
+                                for (int stockIndex = 0; stockIndex < info.size(); stockIndex++) {
+                                    if (info.get(stockIndex).isIsDefault()) {
+                                        results.setDefaultStockIndex(stockIndex);
                                         break;
                                     }
                                 }
@@ -1112,9 +1112,9 @@ public class QuotationRequestBuilder {
                             List<CECQuotationResultBean.StockInfo> info = results.getStockInfo();
                             if (StringUtils3.isNotEmptyList(info)) {
                                 results.setDefaultStockIndex(0);
-                                for (int j1 = 0; j1 < info.size(); j1++) {
-                                    if (info.get(j1).isIsDefault()) {
-                                        results.setDefaultStockIndex(j1);
+                                for (int stockIndex = 0; stockIndex < info.size(); stockIndex++) {
+                                    if (info.get(stockIndex).isIsDefault()) {
+                                        results.setDefaultStockIndex(stockIndex);
                                         break;
                                     }
                                 }

@@ -173,12 +173,12 @@ public class CECEditAndSelectTextView extends ConstraintLayout {
     /**
      * 选项被点击后
      *
-     * @param arg0     适配器
+     * @param parent   适配器
      * @param view     被点击项
      * @param position 点击的下标
      * @param id       下标
      */
-    private void onItemClicked(AdapterView<?> arg0, View view, int position, long id) {
+    private void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
         final String value = adapter.getTextAt(position);
         // With a header item, position 0 is the header. Tapping it clears the input and hands the
         // stored user needs to the search source, and eventListener is not called.

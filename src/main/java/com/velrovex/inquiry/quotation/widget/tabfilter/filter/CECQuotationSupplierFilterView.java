@@ -492,16 +492,16 @@ public class CECQuotationSupplierFilterView extends LinearLayout implements View
     }
 
     @Override
-    public boolean onGroupClick(ExpandableListView parent, View view, int i, long l) {
+    public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
         if (adapter != null && adapter.getGroups() != null) {
-            SupplierOption supplierOption = adapter.getGroup(i);
+            SupplierOption supplierOption = adapter.getGroup(groupPosition);
             if (supplierOption == null) {
                 return true;
             }
             if (adapter.getChildren() == null) {
                 return true;
             }
-            List<SupplierInfo> infoList = adapter.getChildren().get(i);
+            List<SupplierInfo> infoList = adapter.getChildren().get(groupPosition);
             if (infoList == null || infoList.isEmpty()) {
                 // A group with no children is not toggled.
                 return true;
@@ -523,19 +523,19 @@ public class CECQuotationSupplierFilterView extends LinearLayout implements View
     }
 
     @Override
-    public boolean onChildClick(ExpandableListView parent, View view, int i, int i1, long l) {
+    public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
         if (adapter == null || adapter.getChildren() == null) {
             return false;
         }
-        List<SupplierInfo> infos = adapter.getChildren().get(i);
+        List<SupplierInfo> infos = adapter.getChildren().get(groupPosition);
         if (infos == null) {
             return false;
         }
-        SupplierOption option = adapter.getGroup(i);
+        SupplierOption option = adapter.getGroup(groupPosition);
         if (option == null) {
             return false;
         }
-        SupplierInfo info = infos.get(i1);
+        SupplierInfo info = infos.get(childPosition);
         if (info == null) {
             return false;
         }
