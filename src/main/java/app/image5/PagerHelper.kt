@@ -20,7 +20,7 @@ object PagerHelper {
      */
     fun getNavBarHeight(activity: CECBaseActivity?): Int {
         val view = activity?.window?.decorView
-        val contentFrameLayout = if (view is ViewGroup) view as ViewGroup? else null
+        val contentFrameLayout = if (view is ViewGroup) view else null
         if (contentFrameLayout != null && contentFrameLayout.childCount != 0) {
             val childCount = contentFrameLayout.childCount
             for (i in 0..childCount) {

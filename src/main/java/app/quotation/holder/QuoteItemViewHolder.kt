@@ -61,7 +61,7 @@ class QuoteItemViewHolder(
     override fun bind(data: CECBaseQuotationV3Bean, position: Int, itemCount: Int) {
         // Other bean types return at once and keep whatever the recycled view last showed.
         if (data !is CECQuoteItemV3Bean) return
-        val item = data as CECQuoteItemV3Bean
+        val item = data
 
         val iconUri = item.storeInfo?.iconUri
         // This only sets visibility. The controller below is still built with iconUri even when it
