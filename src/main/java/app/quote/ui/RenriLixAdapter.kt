@@ -147,10 +147,10 @@ class RenriLixAdapter(
      * 删除需求项或配件前会先弹出确认对话框。
      *
      * @param viewBean 用户当前操作的 [CECCarOwnerQuoteBean] 项目。
-     * @param movedItemIndex 操作类型（上移、下移或删除）。
+     * @param actionType 操作类型（上移、下移或删除）。
      */
 
-    fun onItemMoveRequested(viewBean: CECCarOwnerQuoteBean, movedItemIndex: Int) {
+    fun onItemMoveRequested(viewBean: CECCarOwnerQuoteBean, actionType: Int) {
         val list = items
         val currentIndex = list.indexOf(viewBean)
         // A bean no longer in items is ignored.
@@ -158,7 +158,7 @@ class RenriLixAdapter(
 
         // The type constants double as action codes here: TYPE_USER_NEEDS means up,
         // TYPE_QUOTE_PARTS means down, TYPE_INITIAL_ACCESSORIES means delete.
-        when (movedItemIndex) {
+        when (actionType) {
             TYPE_USER_NEEDS -> {
                 when (list[currentIndex].type) {
                     TYPE_USER_NEEDS -> callback.moveItemGroup(recyclerView, currentIndex, true)
