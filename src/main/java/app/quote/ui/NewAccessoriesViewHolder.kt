@@ -75,7 +75,7 @@ class NewAccessoriesViewHolder(
     mFeeEdit.setText(if ("0" == data.hourFee) "" else data.hourFee)
 
     // INVISIBLE keeps the button's space in the layout for 4099 rows.
-    mOperationLayout.setVisibility(if (data.type == 4099) View.INVISIBLE else View.VISIBLE)
+    mOperationLayout.setVisibility(if (data.type == RenriLixAdapter.TYPE_INITIAL_ACCESSORIES) View.INVISIBLE else View.VISIBLE)
 
     mOperationLayout.setOnClickListener { view ->
       onOperationClick(this, data, view)
@@ -109,7 +109,7 @@ class NewAccessoriesViewHolder(
     override fun onFocusChanged(hasFocus: Boolean) {
       if (!hasFocus) {
         // Losing focus on a 4099 row reports the keyboard as closed.
-        if (bean.type == 4099) {
+        if (bean.type == RenriLixAdapter.TYPE_INITIAL_ACCESSORIES) {
           holder.mQuoteAdapter.onKeyboardStateChanged(false)
         }
       }
@@ -169,7 +169,7 @@ class NewAccessoriesViewHolder(
       if (editable == null) {
         return
       }
-      if (bean.type == 4100) {
+      if (bean.type == RenriLixAdapter.TYPE_NEW_ACCESSORIES) {
         // For 4100 rows, the adapter hears only when the name flips between empty and non-empty.
         // Example: "" to "a" notifies, "a" to "ab" does not.
         if (StringUtils3.isEmpty(bean.partsName) != editable.isEmpty()) {
@@ -224,7 +224,7 @@ class NewAccessoriesViewHolder(
       data: CECCarOwnerQuoteBean,
       view: View,
     ) {
-      holder.mQuoteAdapter?.onItemMoveRequested(data, 4099)
+      holder.mQuoteAdapter?.onItemMoveRequested(data, RenriLixAdapter.TYPE_INITIAL_ACCESSORIES)
     }
   }
 }

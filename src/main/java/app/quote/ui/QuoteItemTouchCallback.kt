@@ -29,8 +29,8 @@ class QuoteItemTouchCallback() : ItemTouchHelper.Callback() {
 
     for (i in indexInList + 1 until list.size) {
       val bean = list[i]
-      if (bean.type == 4097 ||
-        bean.type == 4101
+      if (bean.type == RenriLixAdapter.TYPE_USER_NEEDS ||
+        bean.type == RenriLixAdapter.TYPE_ADD_BUTTON
       ) {
         break
       }
@@ -57,8 +57,8 @@ class QuoteItemTouchCallback() : ItemTouchHelper.Callback() {
       // index moves in step with i, so the returned value equals i.
       index--
       val bean = list[i]
-      if (bean.type == 4097 ||
-        bean.type == 4101
+      if (bean.type == RenriLixAdapter.TYPE_USER_NEEDS ||
+        bean.type == RenriLixAdapter.TYPE_ADD_BUTTON
       ) {
         return index
       }
@@ -165,16 +165,16 @@ class QuoteItemTouchCallback() : ItemTouchHelper.Callback() {
     // down, and 4101 or 4102 targets never.
     val secondType = adapter.getItemViewType(adapterPositionTwo)
     when (secondType) {
-      4097 -> if (adapterPositionOne > adapterPositionTwo) {
+      RenriLixAdapter.TYPE_USER_NEEDS -> if (adapterPositionOne > adapterPositionTwo) {
         return false
       }
 
-      4099 -> if (adapterPositionOne < adapterPositionTwo) {
+      RenriLixAdapter.TYPE_INITIAL_ACCESSORIES -> if (adapterPositionOne < adapterPositionTwo) {
         return false
       }
 
-      4101,
-      4102,
+      RenriLixAdapter.TYPE_ADD_BUTTON,
+      RenriLixAdapter.TYPE_REMARK,
       -> {
         return false
       }
@@ -196,7 +196,7 @@ class QuoteItemTouchCallback() : ItemTouchHelper.Callback() {
     items.add(adapterPositionTwo, firstObject)
     adapter.notifyItemMoved(adapterPositionOne, adapterPositionTwo)
 
-    if (4097 == secondType) {
+    if (RenriLixAdapter.TYPE_USER_NEEDS == secondType) {
       // Because the move went up, the row now at the old position is the one that sat just above
       // it.
       val originFirstPartsBean = items[adapterPositionOne]
@@ -211,7 +211,7 @@ class QuoteItemTouchCallback() : ItemTouchHelper.Callback() {
         val bean = items[i]
         bean.serial = i - (adapterPositionTwo + 1) + 2
         adapter.notifyItemChanged(i)
-        if (bean.type == 4097 || bean.type == 4101) {
+        if (bean.type == RenriLixAdapter.TYPE_USER_NEEDS || bean.type == RenriLixAdapter.TYPE_ADD_BUTTON) {
           break
         }
       }
@@ -227,7 +227,7 @@ class QuoteItemTouchCallback() : ItemTouchHelper.Callback() {
         parent.addPart(firstObject as PartsBean)
         adapter.notifyItemChanged(adapterPositionTwo - 1)
       }
-    } else if (4099 == secondType) {
+    } else if (RenriLixAdapter.TYPE_INITIAL_ACCESSORIES == secondType) {
       // Because the move went down, the 4099 row now sits at adapterPositionTwo - 1, and this row
       // is the one after it.
       val originFirstPartsBean = items[adapterPositionTwo + 1]
@@ -243,7 +243,7 @@ class QuoteItemTouchCallback() : ItemTouchHelper.Callback() {
         val bean = items[i]
         bean.serial = i - (adapterPositionOne + 1) + 1
         adapter.notifyItemChanged(i)
-        if (bean.type == 4097 || bean.type == 4101) {
+        if (bean.type == RenriLixAdapter.TYPE_USER_NEEDS || bean.type == RenriLixAdapter.TYPE_ADD_BUTTON) {
           break
         }
       }
@@ -329,9 +329,9 @@ class QuoteItemTouchCallback() : ItemTouchHelper.Callback() {
     viewHolder: RecyclerView.ViewHolder,
   ): Int {
     // These row types cannot be dragged. Other rows move only up and down, and swiping is off.
-    if (viewHolder.itemViewType == 4101 ||
-      viewHolder.itemViewType == 4099 ||
-      viewHolder.itemViewType == 4102
+    if (viewHolder.itemViewType == RenriLixAdapter.TYPE_ADD_BUTTON ||
+      viewHolder.itemViewType == RenriLixAdapter.TYPE_INITIAL_ACCESSORIES ||
+      viewHolder.itemViewType == RenriLixAdapter.TYPE_REMARK
     ) {
       return makeMovementFlags(0, 0)
     }

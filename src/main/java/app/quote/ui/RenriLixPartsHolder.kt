@@ -53,7 +53,7 @@ public class RenriLixPartsHolder(
             feeInput.setText(if (data.hourFee == "0") "" else data.hourFee)
 
             operationLayout.setOnClickListener {
-                quoteAdapter?.onItemMoveRequested(data, 4099)
+                quoteAdapter?.onItemMoveRequested(data, RenriLixAdapter.TYPE_INITIAL_ACCESSORIES)
             }
 
             // Watchers are attached only after the fields are filled, so the setText calls above

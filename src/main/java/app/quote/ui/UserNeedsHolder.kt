@@ -147,7 +147,7 @@ class UserNeedsHolder(
     }
 
     private fun onDeleteClick(data: CECCarOwnerQuoteBean, view: View) {
-        adapter?.onItemMoveRequested(data, 4099)
+        adapter?.onItemMoveRequested(data, RenriLixAdapter.TYPE_INITIAL_ACCESSORIES)
     }
 
     /**
