@@ -44,7 +44,7 @@ import app.inquiry8.ProposalV3FlatProcessor
 import app.feedback.model.InquiryBasicInfo
 import app.feedback.model.QuotationNeeds
 import app.network.response.BaseResponse
-import io.reactivex.CompletableEmitter as RxEmitter
+import io.reactivex.CompletableEmitter
 import app.quote.grouping.QuoteSelector
 import app.apptype.UserSession
 
@@ -773,7 +773,7 @@ class QuotationCartViewModel(
     }
 
 
-    fun fetchQuotation(quotationId: String, emitter: RxEmitter) {
+    fun fetchQuotation(quotationId: String, emitter: CompletableEmitter) {
         // Stored first so that a later refreshQuotation can reload the same quotation.
         this.quotationId = quotationId
         stateLiveData.value = LoadState.LOADING

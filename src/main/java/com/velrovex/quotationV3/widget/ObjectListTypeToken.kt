@@ -1,8 +1,8 @@
 package com.velrovex.quotationV3.widget
 
-import com.google.gson.reflect.TypeToken as TypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
  * The type argument feeds the JSON parse of the stored list.
  */
-class ObjectListTypeToken : TypeHolder<MutableList<Any>>()
+class ObjectListTypeToken : TypeToken<MutableList<Any>>()
