@@ -36,7 +36,7 @@ import com.velrovex.quotationV3.widget.CECSupplierV3RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import app.quotation7.QuotationV3ItemDecoration
 import com.velrovex.base.util.DensityUtil
-import app.quotation.ToastHelper as GuardHelper
+import app.quotation.ToastHelper
 import page.QuotationPage
 import inquiry3.InquiryViewModel
 import app.quote.list2.ItemClickListener
@@ -322,7 +322,7 @@ class CECSupplierQuotationV3Fragment() : CECBaseFragment(), QuotationPage, ItemC
             294 -> {
                 if (data is CECOeOfStoreBean) {
                     // When the guard notice is shown, the EPC detail screen is not opened.
-                    if (GuardHelper.showNotice(getContext(), isGuard)) return
+                    if (ToastHelper.showNotice(getContext(), isGuard)) return
                     val ctx = requireContext()
                     EpcNavigator.openEpcDetail(ctx, data.oe, false, 0)
                 }
