@@ -1,6 +1,7 @@
 package app.quotation.holder
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Build
 import android.text.Html
 import android.view.View
@@ -69,18 +70,18 @@ internal class SubLayerFoldViewHolder(
         val layoutParams = contentLayout.layoutParams as ConstraintLayout.LayoutParams
 
         // Holders are recycled, so both branches set the backgrounds and both margins. The values
-        // from a previous item must not carry over. -1 is opaque white as an ARGB int.
+        // from a previous item must not carry over.
         if (bean.isInTopLayer) {
             if (bean.isCloseToTopLayerFold) {
-                itemView.setBackgroundColor(-1)
+                itemView.setBackgroundColor(Color.WHITE)
             } else {
                 itemView.setBackgroundResource(AppResources.DrawableRes.topLayerFoldBackground)
             }
-            contentLayout.setBackgroundColor(-1)
+            contentLayout.setBackgroundColor(Color.WHITE)
             layoutParams.rightMargin = 0
             layoutParams.leftMargin = 0
         } else {
-            itemView.setBackgroundColor(-1)
+            itemView.setBackgroundColor(Color.WHITE)
             contentLayout.setBackgroundResource(AppResources.DrawableRes.subLayerContentBackground)
             // The inset is 8dp on each side for sub-layer content. The top layer resets it to 0.
             layoutParams.rightMargin = DensityUtil.dp2px(itemView.context, 8f).toInt()

@@ -108,8 +108,8 @@ public class AccessIndexAdapter extends BaseRecyclerAdapter<CECBaseAccessIndexBe
 
         @Override
         public void bind(CECBaseAccessIndexBean data, int position, int totalCount) {
-            // -1 is MATCH_PARENT. Fresh params on each bind apply the current footerHeight.
-            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, footerHeight);
+            // Fresh params on each bind apply the current footerHeight.
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, footerHeight);
 
             // Directly below the selected row, the footer takes the "next" background, matching
             // the neighbour rows.
