@@ -248,10 +248,10 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
             return
         }
         //查最早询价就绪
-        val key2 = "${UserSession.loadUserInfo()?.userLoginId}INQUIRY_READY_SHOW"
+        val readyShownKey = "${UserSession.loadUserInfo()?.userLoginId}INQUIRY_READY_SHOW"
         // Read from the same per-user preference file as the time above; a stored true stops the
         // request.
-        val result = PrefsHelper.getBoolean("ec_inquiry_data", key2, false)
+        val result = PrefsHelper.getBoolean("ec_inquiry_data", readyShownKey, false)
         if (result) {
             return
         }

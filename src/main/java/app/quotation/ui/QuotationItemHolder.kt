@@ -677,7 +677,7 @@ class QuotationItemHolder(
     private fun bindLogisticsInfo(bean: CECQuotationResultBean.QuoteResults) {
         val logisticsModel = bean.wholionLogisticsEtaV2DTO
 
-        val drawable1 = ResourcesCompat.getDrawable(
+        val logisticsIcon = ResourcesCompat.getDrawable(
             context.resources,
             AppResources.DrawableRes.ic_logistics,
             null
@@ -694,9 +694,9 @@ class QuotationItemHolder(
                     AppResources.DrawableRes.ic_arrow_right_small,
                     null
                 )
-                tv_logistics_aging.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, arrow, null)
+                tv_logistics_aging.setCompoundDrawablesWithIntrinsicBounds(logisticsIcon, null, arrow, null)
             } else {
-                tv_logistics_aging.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null)
+                tv_logistics_aging.setCompoundDrawablesWithIntrinsicBounds(logisticsIcon, null, null, null)
             }
             bindWlDetail(logisticsModel)
         } else {

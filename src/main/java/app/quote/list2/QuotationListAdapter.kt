@@ -27,14 +27,14 @@ class QuotationListAdapter(private val listener: ItemClickListener) :
      * already exist.
      */
     private var expanded = false
-    private var items4: List<CECBaseQuotationV3Bean?>? = null
+    private var beans: List<CECBaseQuotationV3Bean?>? = null
 
     /**
      * Returns 0 for an empty list, an out-of-range position, a null item or a null viewType. A
      * null item also logs the viewType of every position.
      */
     override fun getItemViewType(position: Int): Int {
-        val data = items4
+        val data = beans
         if (data.isNullOrEmpty()) {
             Logger.info("getItemViewType listData isNullOrEmpty")
             return 0
@@ -61,7 +61,7 @@ class QuotationListAdapter(private val listener: ItemClickListener) :
     override fun setItems(items: MutableList<CECBaseQuotationV3Bean>?) {
         // The cast is unchecked. An element of another type fails only when it is read as
         // CECBaseQuotationV3Bean.
-        this.items4 = items as List<CECBaseQuotationV3Bean?>?
+        this.beans = items as List<CECBaseQuotationV3Bean?>?
         super.setItems(items)
     }
 

@@ -340,9 +340,9 @@ class CECSupplierQuotationV3Fragment() : CECBaseFragment(), QuotationPage, ItemC
                 )
             )
             297 -> if (data is CECInquiryStoreInfoV3Bean) {
-                val storeId0 = data.storeId
-                if (storeId0 != null) {
-                    quoteViewModel?.loadImageInfo(storeId0)
+                val storeId = data.storeId
+                if (storeId != null) {
+                    quoteViewModel?.loadImageInfo(storeId)
                 }
             }
         }
@@ -455,8 +455,8 @@ class CECSupplierQuotationV3Fragment() : CECBaseFragment(), QuotationPage, ItemC
                 // A store without an id neither scrolls nor is tracked.
                 if (storeId != null) {
                     supplierRecycler?.scrollToStore(storeId, true)
-                    val storeName0 = store.storeName
-                    val storeNameParam = if (storeName0 == null) "" else storeName0
+                    val storeName = store.storeName
+                    val storeNameParam = if (storeName == null) "" else storeName
                     val storeIdParam = store.storeId
                     val inquiryIdParam = if (inquiryId == null) "" else inquiryId!!
                     SensorsInquiryTracker.trackInquiryStoreSelect(

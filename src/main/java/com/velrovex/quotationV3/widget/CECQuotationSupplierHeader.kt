@@ -302,8 +302,8 @@ class CECQuotationSupplierHeader(context: Context,attributeSet: AttributeSet?): 
                     range?.run {
                         val min = (priceRange?.minPrice?.roundToInt() ?: 0)
                         val max = (priceRange?.maxPrice?.roundToInt() ?: 0)
-                        val min1 = (btPriceRange?.minPrice?.roundToInt() ?: 0)
-                        val max1 = (btPriceRange?.maxPrice?.roundToInt() ?: 0)
+                        val btMin = (btPriceRange?.minPrice?.roundToInt() ?: 0)
+                        val btMax = (btPriceRange?.maxPrice?.roundToInt() ?: 0)
                         if (quoteBasicInfo?.isOpenInvoice == true) {
                             if (min == max) {
                                 NumberUtils.formatThousands(max)
@@ -311,10 +311,10 @@ class CECQuotationSupplierHeader(context: Context,attributeSet: AttributeSet?): 
                                 "${NumberUtils.formatThousands(min)} ~ ${NumberUtils.formatThousands(max)}"
                             }
                         } else {
-                            if (min1 == max1) {
-                                NumberUtils.formatThousands(max1)
+                            if (btMin == btMax) {
+                                NumberUtils.formatThousands(btMax)
                             } else {
-                                "${NumberUtils.formatThousands(min1)} ~ ${NumberUtils.formatThousands(max1)}"
+                                "${NumberUtils.formatThousands(btMin)} ~ ${NumberUtils.formatThousands(btMax)}"
                             }
                         }
                     }
