@@ -672,7 +672,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
             return
         }
         val buffer = StringBuffer()
-        var flag = true
+        var isFirst = true
         needsLiveData.value?.userNeeds?.forEach {
             it.decodeResults?.forEach {
                 // Blank part numbers and "-" are skipped; return@forEach only moves on to the next
@@ -683,8 +683,8 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                 } else {
                     // This builds a comma-separated list with spaces removed. For example, " 12
                     // 34", "-" and "AB" give "1234,AB".
-                    if (flag) {
-                        flag = false
+                    if (isFirst) {
+                        isFirst = false
                         buffer.append(it.partsNum?.trim()?.replace(" ", ""))
                     } else {
                         buffer.append(",")

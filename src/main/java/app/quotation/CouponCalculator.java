@@ -243,7 +243,7 @@ public class CouponCalculator {
         // Bisection returns at once on an exact match and stops after the pass that began with a
         // gap of 1 or less. Savings [5,10,20,40] with target 15 end with left 1 and right 2.
         do {
-            int temp = rightIndex - leftIndex;
+            int gap = rightIndex - leftIndex;
             midIndex = (rightIndex + leftIndex) / 2;
             try {
                 minPrice = data.get(midIndex) != null ? data.get(midIndex).getDiscountPrice() : 0;
@@ -258,7 +258,7 @@ public class CouponCalculator {
             } else {
                 return midIndex;
             }
-            if (temp <= 1) {
+            if (gap <= 1) {
                 break;
             }
         } while (true);

@@ -37,8 +37,8 @@ class QuotationV3ScrollListener(private val recyclerView: CECQuotationV3Recycler
                 val item = dataSource[firstItem] as CECBaseQuotationV3Bean?
                     ?: return
                 // The listener fires only when the grouping changes, not on every scroll event.
-                if (recyclerView.flag != (item.grouping)) {
-                    recyclerView.flag = (item.grouping)
+                if (recyclerView.currentGrouping != (item.grouping)) {
+                    recyclerView.currentGrouping = (item.grouping)
                     recyclerView.mOnGroupScrollListener?.onGroupChanged(item.grouping)
                 }
             }

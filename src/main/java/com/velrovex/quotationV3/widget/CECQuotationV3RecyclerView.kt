@@ -79,7 +79,7 @@ class CECQuotationV3RecyclerView(context: Context, attrs: AttributeSet) :
             // App bar changes re-check whether pull-to-refresh may start.
             notifySwipeRefresh(this)
         }
-    var flag = -1
+    var currentGrouping = -1
 
     init {
         Objects.requireNonNull(this.context, "context is null within CECQuotationV3RecyclerView")

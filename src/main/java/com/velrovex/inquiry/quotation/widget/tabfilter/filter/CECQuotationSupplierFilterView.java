@@ -546,7 +546,7 @@ public class CECQuotationSupplierFilterView extends LinearLayout implements View
         //反选
         info.setSelected(!info.isSelected());
         //同步头部的SupplierOption的选中内容
-        boolean flag = false;
+        boolean allSelected = false;
         // The header is selected only when every non-null child is selected. A list holding only
         // nulls leaves it unselected.
         for (SupplierInfo info2 : infos) {
@@ -554,12 +554,12 @@ public class CECQuotationSupplierFilterView extends LinearLayout implements View
                 continue;
             }
             if (!info2.isSelected()) {
-                flag = false;
+                allSelected = false;
                 break;
             }
-            flag = true;
+            allSelected = true;
         }
-        option.setSelected(flag);
+        option.setSelected(allSelected);
         adapter.notifyDataSetChanged();
         return true;
     }
