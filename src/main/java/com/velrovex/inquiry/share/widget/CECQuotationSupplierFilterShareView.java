@@ -442,7 +442,7 @@ public class CECQuotationSupplierFilterShareView
     /**
      * False makes the next updateData reseed the confirmed sets from the full list.
      */
-    public void setIsFirst(boolean t) {
-        this.isFirst = t;
+    public void setIsFirst(boolean isFirst) {
+        this.isFirst = isFirst;
     }
 }

@@ -180,15 +180,15 @@ class CECRecommendBottomView(context: Context) : ConstraintLayout(context) {
     private val adapterListener = object : QuotationListener {
         override fun onQuotationChanged(type: Int, item: CECBaseQuotationV3Bean) {
             if (type == 3) {
-                val cecItemV3 = item as? CECQuoteItemV3Bean ?: return
-                val cec = CECSelectStockInfoBean()
+                val quoteItem = item as? CECQuoteItemV3Bean ?: return
+                val stockSelection = CECSelectStockInfoBean()
                 // The observer below ignores every source except 1, so this update does not flow
                 // back into this view's own stock handling.
-                cec.fromSource = 2
-                cec.quoteId = cecItemV3.quotationProductId
-                cec.facilityId = cecItemV3.getStockList()?.get(cecItemV3.defaultStockIndex)?.facilityId
-                mViewModel?.stockInfoData?.value = cec
-                mViewModelV3?.getQuoteItemsTms(arrayListOf(cecItemV3))
+                stockSelection.fromSource = 2
+                stockSelection.quoteId = quoteItem.quotationProductId
+                stockSelection.facilityId = quoteItem.getStockList()?.get(quoteItem.defaultStockIndex)?.facilityId
+                mViewModel?.stockInfoData?.value = stockSelection
+                mViewModelV3?.getQuoteItemsTms(arrayListOf(quoteItem))
             }
         }
     }
@@ -243,14 +243,14 @@ class CECRecommendBottomView(context: Context) : ConstraintLayout(context) {
             mViewModelV3 = ViewModelProvider(activity)[InquiryViewModel::class.java]
         }
 
-        mViewModel?.stockInfoData?.observe(activity) { t ->
-            val f = adapter
+        mViewModel?.stockInfoData?.observe(activity) { selection ->
+            val currentAdapter = adapter
             // Only updates tagged with source 1 are applied, and only once the adapter exists.
-            if (t.fromSource != 1 || f == null) return@observe
+            if (selection.fromSource != 1 || currentAdapter == null) return@observe
 
-            f.items.forEachIndexed { index, any ->
+            currentAdapter.items.forEachIndexed { index, any ->
                 val item = any as? CECQuoteItemV3Bean
-                if (item?.quotationProductId == t.quoteId) {
+                if (item?.quotationProductId == selection.quoteId) {
                     if (item != null
                         && item.getStockList()?.isNotEmpty() == true
                         && item.defaultStockIndex != -1) {
@@ -259,7 +259,7 @@ class CECRecommendBottomView(context: Context) : ConstraintLayout(context) {
                         // matches.
                         run breaker@{
                             item.getStockList().forEachIndexed { i, it ->
-                                if (it.facilityId == t.facilityId) {
+                                if (it.facilityId == selection.facilityId) {
                                     stockIndex = i
                                     return@breaker
                                 }
