@@ -210,24 +210,24 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
         // keyboard opening, and a drop of more than 200px as it closing. dropdownLastY holds the
         // previous keypad height, not a Y coordinate.
         if (keypadHeight - dropdownLastY > 200) {
-            val v = watchedText
+            val inputView = watchedText
             var enough = true
-            if (v != null) {
+            if (inputView != null) {
                 val loc = IntArray(2)
-                v.getLocationOnScreen(loc)
-                val minSpace = v.getMinDropdownSpace()
-                if (bottom - loc[1] - v.getHeight() < minSpace) {
+                inputView.getLocationOnScreen(loc)
+                val minSpace = inputView.getMinDropdownSpace()
+                if (bottom - loc[1] - inputView.getHeight() < minSpace) {
                     enough = false
                 }
-                // Fewer than 4 items open above or below the field. Longer lists open to the
-                // right: centred if the space under the field reaches getMinDropdownSpace,
+                // Fewer than 4 items open above or below the inputView. Longer lists open to the
+                // right: centred if the space under the inputView reaches getMinDropdownSpace,
                 // otherwise aligned to the bottom.
-                if (v.getItemCount() < 4) {
-                    v.updatePosition(CECEditAndSelectTextView.Position.POSITION_UP_DOWN)
+                if (inputView.getItemCount() < 4) {
+                    inputView.updatePosition(CECEditAndSelectTextView.Position.POSITION_UP_DOWN)
                 } else if (enough) {
-                    v.updatePosition(CECEditAndSelectTextView.Position.POSITION_RIGHT_CENTER)
+                    inputView.updatePosition(CECEditAndSelectTextView.Position.POSITION_RIGHT_CENTER)
                 } else {
-                    v.updatePosition(CECEditAndSelectTextView.Position.POSITION_RIGHT_ALIGN_BOTTOM)
+                    inputView.updatePosition(CECEditAndSelectTextView.Position.POSITION_RIGHT_ALIGN_BOTTOM)
                 }
             }
             watchedText?.setIsSpaceEnough(enough)
@@ -695,13 +695,13 @@ class CECCarOwnerQuoteActivity : CECBaseActivity(), CECEditAndSelectTextView.Sea
     }
 
     fun buildPriceRequest(price: PriceInfo): PriceInfo2 {
-        val q = quotationSetting
+        val setting = quotationSetting
         val priceInfo2 = PriceInfo2()
         // Without loaded settings, both rates are 0 and neither pricing mode is selected.
-        priceInfo2.rateOfPurchase = q?.rateOfPurchase ?: 0
-        priceInfo2.isSelected4s = q?.isSelected4s ?: false
-        priceInfo2.rateOf4s = q?.rateOf4s ?: 0
-        priceInfo2.isSelectedPurchase = q?.isSelectedPurchase ?: false
+        priceInfo2.rateOfPurchase = setting?.rateOfPurchase ?: 0
+        priceInfo2.isSelected4s = setting?.isSelected4s ?: false
+        priceInfo2.rateOf4s = setting?.rateOf4s ?: 0
+        priceInfo2.isSelectedPurchase = setting?.isSelectedPurchase ?: false
         priceInfo2.totalPrice = price.getTotalPrice().toString()
         priceInfo2.totalHourFee = price.workPrice.toString()
         priceInfo2.totalCount = price.needCount
