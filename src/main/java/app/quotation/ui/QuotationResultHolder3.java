@@ -561,8 +561,7 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
                 return;
             }
         }
-        String ts = "修改配件名称失败";
-        ToastUtils.showShortToast(ts);
+        ToastUtils.showShortToast("修改配件名称失败");
     }
 
     /**
@@ -740,8 +739,7 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
                 // The nested listeners reach the holder and the bean through editMode. They hold
                 // no bean of their own.
                 if (null == editMode.holder.nameEdit.getText()) {
-                    String ts = "请输入修改后的配件名称";
-                    ToastUtils.showShortToast(ts);
+                    ToastUtils.showShortToast("请输入修改后的配件名称");
                     return;
                 }
                 String name = editMode.holder.nameEdit.getText().toString();
@@ -749,8 +747,7 @@ public class QuotationResultHolder3 extends BaseQuotationHolder {
                 // An empty name or one equal to the current name is rejected with the same toast.
                 // Nothing is submitted then.
                 if (TextUtils.isEmpty(name) || name.equals(editMode.results.getPartsName())) {
-                    String ts = "请输入修改后的配件名称";
-                    ToastUtils.showShortToast(ts);
+                    ToastUtils.showShortToast("请输入修改后的配件名称");
                     return;
                 }
                 // The bean records the requested name before the request is sent, whether or not
