@@ -766,18 +766,18 @@ public class QuotationViewModel extends BaseViewModel {
         try {
             JsonElement json = new Gson().toJsonTree(source);
             if (json.isJsonObject()) {
-                JsonObject rp = json.getAsJsonObject().getAsJsonObject("inquiryDetails");
-                if (rp != null) {
-                    JsonArray needs = rp.getAsJsonArray("needs");
+                JsonObject inquiryDetails = json.getAsJsonObject().getAsJsonObject("inquiryDetails");
+                if (inquiryDetails != null) {
+                    JsonArray needs = inquiryDetails.getAsJsonArray("needs");
                     if (needs != null) {
                         for (int i = 0; i < needs.size(); i++) {
                             JsonObject params = needs.get(i).getAsJsonObject();
                             if (params != null) {
-                                JsonArray rpe = params.getAsJsonArray("oeResults");
-                                if (rpe != null) {
-                                    for (int j = 0; j < rpe.size(); j++) {
-                                        rpe.get(j).getAsJsonObject().remove("quoteResults");
-                                        rpe.get(j).getAsJsonObject().remove("outOfStocks");
+                                JsonArray oeResults = params.getAsJsonArray("oeResults");
+                                if (oeResults != null) {
+                                    for (int j = 0; j < oeResults.size(); j++) {
+                                        oeResults.get(j).getAsJsonObject().remove("quoteResults");
+                                        oeResults.get(j).getAsJsonObject().remove("outOfStocks");
                                     }
                                 }
                             }
