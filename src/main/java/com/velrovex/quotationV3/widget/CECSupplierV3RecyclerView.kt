@@ -181,17 +181,17 @@ class CECSupplierV3RecyclerView(context: Context, attrs: AttributeSet?) :
      */
     fun scrollToResolve(storeId: String, resolveId: String) {
         if (storeId.isEmpty() || resolveId.isEmpty()) return
-        val ds = adapter?.items ?: return
-        if (ds.isEmpty()) return
+        val items = adapter?.items ?: return
+        if (items.isEmpty()) return
         var position: Int = -1
         var result: CECOeOfStoreBean? = null
-        ds.forEachIndexed { index, any ->
-            if (any is CECOeOfStoreBean) {
-                val visitStoreId = any.storeBean?.storeId == storeId
-                val visitResolveId = any.oe?.decodeResultId == resolveId
+        items.forEachIndexed { index, bean ->
+            if (bean is CECOeOfStoreBean) {
+                val visitStoreId = bean.storeBean?.storeId == storeId
+                val visitResolveId = bean.oe?.decodeResultId == resolveId
                 if (visitResolveId && visitStoreId) {
                     position = index
-                    result = any
+                    result = bean
                 }
             }
         }

@@ -248,8 +248,8 @@ class CECRecommendBottomView(context: Context) : ConstraintLayout(context) {
             // Only updates tagged with source 1 are applied, and only once the adapter exists.
             if (selection.fromSource != 1 || currentAdapter == null) return@observe
 
-            currentAdapter.items.forEachIndexed { index, any ->
-                val item = any as? CECQuoteItemV3Bean
+            currentAdapter.items.forEachIndexed { index, bean ->
+                val item = bean as? CECQuoteItemV3Bean
                 if (item?.quotationProductId == selection.quoteId) {
                     if (item != null
                         && item.getStockList()?.isNotEmpty() == true
