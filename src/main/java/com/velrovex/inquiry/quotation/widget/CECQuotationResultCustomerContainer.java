@@ -131,12 +131,12 @@ public class CECQuotationResultCustomerContainer extends LinearLayout {
     }
 
     private void syncState() {
-        int s = state;
-        int p = pendingState;
-        if (destroyed || s == p) {
+        int current = state;
+        int pending = pendingState;
+        if (destroyed || current == pending) {
             return;
         }
-        switch (p) {
+        switch (pending) {
             case VISIBLE:
                 expand();
                 break;
