@@ -38,14 +38,14 @@ public class InquiryForm implements Serializable {
         }
         // Text fields go through equalsNullable. Nested objects use their own equals, which also
         // let two empty texts match.
-        boolean b1 = this.expiresDays == other.getExpiresDays();
-        boolean b2 = equalsNullable(this.draftId, other.getDraftId());
-        boolean b3 = equalsNullable(this.inquiryId, other.getInquiryId());
-        boolean b4 = Objects.equals(this.carInfo, other.getCarInfo());
-        boolean b5 = Objects.equals(this.prices, other.getPrices());
-        boolean b6 = Objects.equals(this.setting, other.getSetting());
-        boolean b7 = equalsNullable(this.remark, other.getRemark());
-        if (!(b1 && b2 && b3 && b4 && b5 && b6 && b7)) {
+        boolean sameExpiresDays = this.expiresDays == other.getExpiresDays();
+        boolean sameDraftId = equalsNullable(this.draftId, other.getDraftId());
+        boolean sameInquiryId = equalsNullable(this.inquiryId, other.getInquiryId());
+        boolean sameCarInfo = Objects.equals(this.carInfo, other.getCarInfo());
+        boolean samePrices = Objects.equals(this.prices, other.getPrices());
+        boolean sameSetting = Objects.equals(this.setting, other.getSetting());
+        boolean sameRemark = equalsNullable(this.remark, other.getRemark());
+        if (!(sameExpiresDays && sameDraftId && sameInquiryId && sameCarInfo && samePrices && sameSetting && sameRemark)) {
             return false;
         }
         // Needs are matched by index, so the same needs in a different order count as different
