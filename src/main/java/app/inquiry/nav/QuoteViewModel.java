@@ -553,13 +553,13 @@ public class QuoteViewModel extends AndroidViewModel {
                     new BiFunction<CECFavourDetailResponseBean, BaseResponse<CECCassCouponsResponseBean>,
                             BaseResponse<CouponFavour>>() {
                         @Override
-                        public BaseResponse<CouponFavour> apply(CECFavourDetailResponseBean t1,
-                                                            BaseResponse<CECCassCouponsResponseBean> t2) throws Exception {
+                        public BaseResponse<CouponFavour> apply(CECFavourDetailResponseBean detail,
+                                                            BaseResponse<CECCassCouponsResponseBean> couponsResponse) throws Exception {
                             final CouponFavour favour = new CouponFavour();
-                            favour.setFavour(t1);
-                            favour.setCoupons(t2.getData());
-                            return new BaseResponse<>(t2.getErrorCode(),
-                                    t2.getMessage(), favour, t2.getTeamCode());
+                            favour.setFavour(detail);
+                            favour.setCoupons(couponsResponse.getData());
+                            return new BaseResponse<>(couponsResponse.getErrorCode(),
+                                    couponsResponse.getMessage(), favour, couponsResponse.getTeamCode());
                         }
                     });
         }

@@ -66,16 +66,16 @@ public class CECQuotationRecyclerView extends CECRecyclerView {
             // 切换库存
             if (3 == type) {
                 // fromSource 2 marks this selection as coming from the list itself.
-                CECSelectStockInfoBean _newV = new CECSelectStockInfoBean();
-                _newV.setFromSource(2);
+                CECSelectStockInfoBean stockSelection = new CECSelectStockInfoBean();
+                stockSelection.setFromSource(2);
 
                 CECQuotationResultBean.QuoteResults quoteResult = (CECQuotationResultBean.QuoteResults) tBean;
-                _newV.setQuoteId(quoteResult.getQuoteId());
-                _newV.setSelectIndex(quoteResult.getDefaultStockIndex());
+                stockSelection.setQuoteId(quoteResult.getQuoteId());
+                stockSelection.setSelectIndex(quoteResult.getDefaultStockIndex());
 
 
                 // LiveData.setValue must run on the main thread.
-                viewModel.getStockInfoData().setValue(_newV);
+                viewModel.getStockInfoData().setValue(stockSelection);
 
                 // 查询狮牌物流信息
                 viewModel.fetchWholionLogistics(QuotationRequestBuilder.buildLionLogisticsBody("INQUIRY", tBean));
@@ -85,9 +85,9 @@ public class CECQuotationRecyclerView extends CECRecyclerView {
 
             // 查询 OE 详情
             if (5 == type) {
-                CECQuotationResultBean.OeResults tBean2 = (CECQuotationResultBean.OeResults) tBean;
+                CECQuotationResultBean.OeResults oeResult = (CECQuotationResultBean.OeResults) tBean;
                 InquiryRequest request = new InquiryRequest();
-                request.setInquiryId(tBean2.getInquiryId());
+                request.setInquiryId(oeResult.getInquiryId());
                 // Sent with an empty needs list, and only the inquiry id identifies the order.
                 request.setNeeds(new ArrayList<>());
                 activity.showLoadingDefault();
@@ -95,20 +95,20 @@ public class CECQuotationRecyclerView extends CECRecyclerView {
             }
 
             if (6 == type) {
-                CECQuotationResultBean.OeResults tBean1 = (CECQuotationResultBean.OeResults) tBean;
-                String url = tBean1.getAttachId();
+                CECQuotationResultBean.OeResults oeResult = (CECQuotationResultBean.OeResults) tBean;
+                String url = oeResult.getAttachId();
 
                 viewModel.setQuotationNote(url);
             }
 
             if (7 == type) {
                 // Type 7 beans must be QuoteResults.
-                CECQuoteResultsBaseBean tBean1 = (CECQuotationResultBean.QuoteResults) tBean;
+                CECQuoteResultsBaseBean quoteResult = (CECQuotationResultBean.QuoteResults) tBean;
                 CECIntroductionAccessReqBody request = new CECIntroductionAccessReqBody();
                 request.setSource("Android");
-                request.setResolveId(tBean1.getResolveId());
+                request.setResolveId(quoteResult.getResolveId());
                 request.setInquiryId(tBean.getInquiryId());
-                request.setUserNeedsItemId(tBean1.getQuoteId());
+                request.setUserNeedsItemId(quoteResult.getQuoteId());
                 viewModel.submitIntroduction(request);
             }
         }
@@ -131,12 +131,12 @@ public class CECQuotationRecyclerView extends CECRecyclerView {
                 // [productSetCode]}]}.
                 requestParams.put("vin", quoteResult.getVin());//车辆VIN
                 ParamArray list = new ParamArray();
-                RequestParams requestParams2 = new RequestParams();
-                requestParams2.put("brandCode", quoteResult.getBrandId());
+                RequestParams queryParams = new RequestParams();
+                queryParams.put("brandCode", quoteResult.getBrandId());
                 ParamArray array = new ParamArray();
                 array.add(quoteResult.getProductSetCode());
-                requestParams2.put("productsetCodeList", array);
-                list.add(requestParams2);
+                queryParams.put("productsetCodeList", array);
+                list.add(queryParams);
                 requestParams.put("query", list);
 
                 // Types 0, 1 and 2 share this one callback field, so a newer request replaces the

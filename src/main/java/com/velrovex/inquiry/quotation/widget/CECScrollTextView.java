@@ -88,15 +88,15 @@ public class CECScrollTextView extends RelativeLayout {
         });
     }
 
-    private void setAnimations(int resid1, int resid2) {
-        android.view.animation.Animation anim1 = AnimationUtils.loadAnimation(getContext(), resid1);
+    private void setAnimations(int inAnimRes, int outAnimRes) {
+        android.view.animation.Animation inAnimation = AnimationUtils.loadAnimation(getContext(), inAnimRes);
         // Overrides the resource's own duration, so both directions use animDuration.
-        anim1.setDuration(animDuration);
-        flipper.setInAnimation(anim1);
+        inAnimation.setDuration(animDuration);
+        flipper.setInAnimation(inAnimation);
 
-        android.view.animation.Animation anim2 = AnimationUtils.loadAnimation(getContext(), resid2);
-        anim2.setDuration(animDuration);
-        flipper.setOutAnimation(anim2);
+        android.view.animation.Animation outAnimation = AnimationUtils.loadAnimation(getContext(), outAnimRes);
+        outAnimation.setDuration(animDuration);
+        flipper.setOutAnimation(outAnimation);
     }
 
     private void bindItem(TextView textView, int position) {
