@@ -248,10 +248,10 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
             return
         }
         //查最早询价就绪
-        val key2 = "${UserSession.loadUserInfo()?.userLoginId}INQUIRY_READY_SHOW"
+        val readyShownKey = "${UserSession.loadUserInfo()?.userLoginId}INQUIRY_READY_SHOW"
         // Read from the same per-user preference file as the time above; a stored true stops the
         // request.
-        val result = PrefsHelper.getBoolean("ec_inquiry_data", key2, false)
+        val result = PrefsHelper.getBoolean("ec_inquiry_data", readyShownKey, false)
         if (result) {
             return
         }
@@ -361,14 +361,14 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
     fun markStoreDistributed(storeId: String) {
         if (storeInfoLiveData.value?.inquiryStoreInfos?.isNotEmpty() == true) {
             val size = storeInfoLiveData.value?.inquiryStoreInfos?.size ?: 0
-            for (i1 in 0 until size) {
-                if (storeId == storeInfoLiveData.value?.inquiryStoreInfos?.get(i1)?.storeId) {
+            for (i in 0 until size) {
+                if (storeId == storeInfoLiveData.value?.inquiryStoreInfos?.get(i)?.storeId) {
                     // Only the first store with a matching id is changed. The list is changed in
                     // place and nothing is posted, so observers are not notified.
-                    storeInfoLiveData.value?.inquiryStoreInfos?.get(i1)?.wholeOrderQuotationStatus =
+                    storeInfoLiveData.value?.inquiryStoreInfos?.get(i)?.wholeOrderQuotationStatus =
                         "WHOLE_DISTRIBUTED"
                     //详细的标记未报价
-                    storeInfoLiveData.value?.inquiryStoreInfos?.get(i1)?.quoteStatusId = "UNQUOTE"
+                    storeInfoLiveData.value?.inquiryStoreInfos?.get(i)?.quoteStatusId = "UNQUOTE"
                     return
                 }
             }
@@ -672,7 +672,7 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
             return
         }
         val buffer = StringBuffer()
-        var flag = true
+        var isFirst = true
         needsLiveData.value?.userNeeds?.forEach {
             it.decodeResults?.forEach {
                 // Blank part numbers and "-" are skipped; return@forEach only moves on to the next
@@ -683,8 +683,8 @@ open class InquiryViewModel(application: Application) : BaseViewModel(applicatio
                 } else {
                     // This builds a comma-separated list with spaces removed. For example, " 12
                     // 34", "-" and "AB" give "1234,AB".
-                    if (flag) {
-                        flag = false
+                    if (isFirst) {
+                        isFirst = false
                         buffer.append(it.partsNum?.trim()?.replace(" ", ""))
                     } else {
                         buffer.append(",")

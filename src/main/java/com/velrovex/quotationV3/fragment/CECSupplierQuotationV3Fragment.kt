@@ -36,7 +36,7 @@ import com.velrovex.quotationV3.widget.CECSupplierV3RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import app.quotation7.QuotationV3ItemDecoration
 import com.velrovex.base.util.DensityUtil
-import app.quotation.ToastHelper as GuardHelper
+import app.quotation.ToastHelper
 import page.QuotationPage
 import inquiry3.InquiryViewModel
 import app.quote.list2.ItemClickListener
@@ -322,7 +322,7 @@ class CECSupplierQuotationV3Fragment() : CECBaseFragment(), QuotationPage, ItemC
             294 -> {
                 if (data is CECOeOfStoreBean) {
                     // When the guard notice is shown, the EPC detail screen is not opened.
-                    if (GuardHelper.showNotice(getContext(), isGuard)) return
+                    if (ToastHelper.showNotice(getContext(), isGuard)) return
                     val ctx = requireContext()
                     EpcNavigator.openEpcDetail(ctx, data.oe, false, 0)
                 }
@@ -340,9 +340,9 @@ class CECSupplierQuotationV3Fragment() : CECBaseFragment(), QuotationPage, ItemC
                 )
             )
             297 -> if (data is CECInquiryStoreInfoV3Bean) {
-                val storeId0 = data.storeId
-                if (storeId0 != null) {
-                    quoteViewModel?.loadImageInfo(storeId0)
+                val storeId = data.storeId
+                if (storeId != null) {
+                    quoteViewModel?.loadImageInfo(storeId)
                 }
             }
         }
@@ -455,8 +455,8 @@ class CECSupplierQuotationV3Fragment() : CECBaseFragment(), QuotationPage, ItemC
                 // A store without an id neither scrolls nor is tracked.
                 if (storeId != null) {
                     supplierRecycler?.scrollToStore(storeId, true)
-                    val storeName0 = store.storeName
-                    val storeNameParam = if (storeName0 == null) "" else storeName0
+                    val storeName = store.storeName
+                    val storeNameParam = if (storeName == null) "" else storeName
                     val storeIdParam = store.storeId
                     val inquiryIdParam = if (inquiryId == null) "" else inquiryId!!
                     SensorsInquiryTracker.trackInquiryStoreSelect(
