@@ -74,12 +74,12 @@ public class LanvaNorViewHolder extends BaseViewHolder2<CECLanvaNorBean.RecordsB
 
         bindStatus(item.getStatusDesc());
         bindTime(item.getCreatedDate());
-        int vi = adapter.isSelectMode() ? View.VISIBLE : View.GONE;
-        checkBox.setVisibility(vi);
+        int visibility = adapter.isSelectMode() ? View.VISIBLE : View.GONE;
+        checkBox.setVisibility(visibility);
         // The listener is replaced on each bind so a recycled row updates its current item.
         // Because setChecked follows with the item's own state, binding never notifies the
         // listener.
-        checkBox.setOnCheckedChangeListener((v, f) -> onItemChecked(item, position, v, f));
+        checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onItemChecked(item, position, buttonView, isChecked));
         checkBox.setChecked(item.isSelect());
         // INVISIBLE rather than GONE keeps the badge's space, so the row layout does not shift.
         realBadge.setVisibility(item.isReal() ? View.VISIBLE : View.INVISIBLE);

@@ -45,40 +45,40 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         if (children == null) {
             return 0;
         }
-        List<SupplierInfo> supplierInfos = children.get(i);
+        List<SupplierInfo> supplierInfos = children.get(groupPosition);
         return supplierInfos == null ? 0 : supplierInfos.size();
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public SupplierOption getGroup(int i) {
+    public SupplierOption getGroup(int groupPosition) {
         // The map is keyed by group position. A missing key yields null, which
         // GroupViewHolder.bind ignores.
-        return groups == null ? null : groups.get(i);
+        return groups == null ? null : groups.get(groupPosition);
     }
 
 
     @Override
-    public SupplierInfo getChild(int i, int i1) {
+    public SupplierInfo getChild(int groupPosition, int childPosition) {
         if (children == null) {
             return null;
         }
-        List<SupplierInfo> supplierInfos = children.get(i);
-        return supplierInfos == null ? null : supplierInfos.get(i1);
+        List<SupplierInfo> supplierInfos = children.get(groupPosition);
+        return supplierInfos == null ? null : supplierInfos.get(childPosition);
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         // Group 2, child 3 gives id 23.
-        return i * 10 + i1;
+        return groupPosition * 10 + childPosition;
     }
 
     @Override
@@ -132,12 +132,12 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         // The inflater is created once from the first parent's context and reused.
         if (inflater == null) {
             inflater = LayoutInflater.from(viewGroup.getContext());
@@ -156,12 +156,12 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         } else {
             childViewHolder = (ChildViewHolder) view.getTag();
         }
-        childViewHolder.bind(getChild(i, i1), i, i1);
+        childViewHolder.bind(getChild(groupPosition, childPosition), groupPosition, childPosition);
         return view;
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         if (inflater == null) {
             inflater = LayoutInflater.from(viewGroup.getContext());
         }
@@ -173,7 +173,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         } else {
             groupViewHolder = (GroupViewHolder) view.getTag();
         }
-        groupViewHolder.bind(getGroup(i));
+        groupViewHolder.bind(getGroup(groupPosition));
         return view;
     }
 

@@ -22,7 +22,7 @@ class OrderDeliveryAdapter(private val fragment: CECOrderDetailFragment) : Recyc
     /**
      * A null or empty list shows zero rows.
      */
-    override fun getItemCount(): Int = deliveryList.isNullOrEmpty().let { c -> if (c) 0 else deliveryList!!.size }
+    override fun getItemCount(): Int = deliveryList.isNullOrEmpty().let { empty -> if (empty) 0 else deliveryList!!.size }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val deliveryResList = deliveryList ?: return

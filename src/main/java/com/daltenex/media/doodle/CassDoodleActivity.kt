@@ -129,7 +129,7 @@ class CassDoodleActivity: CassBaseActivity<ActivityDoodleBinding>() {
             // bitmap's aspect ratio. RGB_565 keeps no alpha.
             val snapshot = bitmap?.let {
                 Bitmap.createBitmap(binding.ivDoodleContent.width,binding.ivDoodleContent.height,Bitmap.Config.RGB_565)
-                    .also { b -> binding.ivDoodleContent.draw(Canvas(b)) }
+                    .also { snapshotBitmap -> binding.ivDoodleContent.draw(Canvas(snapshotBitmap)) }
             }
             GlobalScope.launch(Dispatchers.Main) {
                 withContext(Dispatchers.IO) {

@@ -54,8 +54,8 @@ class QRCodeFinderView : View {
     private val scanShape: Drawable = resources.getDrawable(R.drawable.qrcode_scan_line)
 
     constructor(context: Context?) : super(context)
-    constructor(context: Context?, set: AttributeSet?) : super(context, set)
-    constructor(context: Context?, set: AttributeSet?, i: Int) : super(context, set, i)
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
 
     override fun onDraw(canvas: Canvas?) {
@@ -81,9 +81,9 @@ class QRCodeFinderView : View {
         val bottom = frame.bottom.toFloat()
 
         frame.left = left.toInt()
-        val l = frame.left
+        val frameLeft = frame.left
         frame.right = right.toInt()
-        val r = frame.right
+        val frameRight = frame.right
         frame.top = top.toInt()
         frame.bottom = bottom.toInt()
 
@@ -100,7 +100,7 @@ class QRCodeFinderView : View {
         // twice per cycle. With top=100, bottom=400 and a 9 px line, it ranges over 100..391.
         val scanlineTop = top + abs((bottom - top - scanlineHeight) * sin(scanLineArc))
         val scanlineBottom = scanlineTop + scanlineHeight
-        scanShape.setBounds(l + dp2px(34f).toInt(), scanlineTop.toInt(), r - dp2px(34f).toInt(), scanlineBottom.toInt())
+        scanShape.setBounds(frameLeft + dp2px(34f).toInt(), scanlineTop.toInt(), frameRight - dp2px(34f).toInt(), scanlineBottom.toInt())
         scanShape.draw(canvas)
 
         // 四周阴影

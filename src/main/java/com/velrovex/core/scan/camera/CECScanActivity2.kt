@@ -138,8 +138,8 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
 
   private var constraintSet = ConstraintSet()
 
-  private fun onCancelDialogClick(di: DialogInterface, i: Int) {
-    di.dismiss()
+  private fun onCancelDialogClick(dialog: DialogInterface, which: Int) {
+    dialog.dismiss()
     this.resultPending = false
     this.frameBusy = false
     scanThread.handler = this.qrCodeScanHandler
@@ -205,29 +205,29 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     restartScan(0)
   }
 
-  private fun onCopyConfirmed(s: String, di: DialogInterface, i: Int) {
-    di.dismiss()
+  private fun onCopyConfirmed(text: String, dialog: DialogInterface, which: Int) {
+    dialog.dismiss()
     this.resultPending = false
     this.frameBusy = false
     scanThread.handler = this.qrCodeScanHandler
-    ClipboardCopier(applicationContext, "" + s).copyText()
+    ClipboardCopier(applicationContext, "" + text).copyText()
   }
 
-  private fun onScanCancelled(di: DialogInterface, i: Int) {
-    di.dismiss()
+  private fun onScanCancelled(dialog: DialogInterface, which: Int) {
+    dialog.dismiss()
     this.resultPending = false
     this.frameBusy = false
     scanThread.handler = this.qrCodeScanHandler
   }
 
-  private fun onOpenUrlConfirmed(s: String, di: DialogInterface, i: Int) {
-    di.dismiss()
+  private fun onOpenUrlConfirmed(url: String, dialog: DialogInterface, which: Int) {
+    dialog.dismiss()
     this.resultPending = false
     this.frameBusy = false
     scanThread.handler = this.qrCodeScanHandler
     val intent = Intent(
       "android.intent.action.VIEW",
-      Uri.parse("" + s)
+      Uri.parse("" + url)
     )
     startActivity(intent)
   }
@@ -1059,11 +1059,11 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
       .setTitle(ResourceUtils.getStringById(R.string.vin_scan_vin_jump))
       .setMaxLines(12)
       .setMessage(span)
-      .setPositiveButton(scanCancelText) { di, i ->
+      .setPositiveButton(scanCancelText) { dialog, which ->
         this@CECScanActivity2.onOpenUrlConfirmed(
           url,
-          di,
-          i
+          dialog,
+          which
         )
       }
       .setNegativeButton(ResourceUtils.getStringById(R.string.scan_cancel)) { dialog, which ->

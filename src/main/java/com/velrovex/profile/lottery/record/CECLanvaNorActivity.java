@@ -230,8 +230,8 @@ public class CECLanvaNorActivity extends CECBaseActivity implements
                     }
                     // Bound to the positive (delete) button below. It sends the selected ids as a
                     // JSON array under prizeRecordIds.
-                    DialogInterface.OnClickListener cancelListener = (d, w) -> {
-                        d.dismiss();
+                    DialogInterface.OnClickListener deleteListener = (dialog, which) -> {
+                        dialog.dismiss();
                         JsonArray jsonArray = new JsonArray();
                         for (String id : selectedIds) {
                             jsonArray.add(id);
@@ -242,15 +242,15 @@ public class CECLanvaNorActivity extends CECBaseActivity implements
                         viewModel.deleteRecords(requestParams);
                     };
                     // Bound to the negative (cancel) button, and it only closes the dialog.
-                    DialogInterface.OnClickListener okListener = (d, w) -> d.dismiss();
+                    DialogInterface.OnClickListener cancelListener = (dialog, which) -> dialog.dismiss();
 
                     new DialogBuilder(CECLanvaNorActivity.this)
                             .setTitle(String.format(getString(StringRes.deleteConfirmFormat),
                                     selectedIds.size()))
                             .setNegativeButton(getString(StringRes.cancel),
-                                    okListener)
-                            .setPositiveButton(getString(StringRes.delete),
                                     cancelListener)
+                            .setPositiveButton(getString(StringRes.delete),
+                                    deleteListener)
                             .create()
                             .show();
                 } else {
