@@ -56,15 +56,15 @@ class ComparePriceState(
      * clears every store.
      */
     fun applyStoreSelection(storeId: String, selected: Boolean) {
-        storeList.groupBy { it.storeId == storeId }.forEach { (flag, infos) ->
-            when (flag) {
+        storeList.groupBy { it.storeId == storeId }.forEach { (isMatchingStore, infos) ->
+            when (isMatchingStore) {
                 true -> {
                     val selectedStore = infos.firstOrNull { it.storeId == storeId }
-                    val quote2 = quoteList
+                    val quotesByOeId = quoteList
                         .filter { it.storeId == storeId }
                         .flatMap { it.quotesOfQuality }
                         .groupBy { it.oeId }
-                    quote2.forEach { (_, groups) ->
+                    quotesByOeId.forEach { (_, groups) ->
                         groups.flatMap { it.data }
                             .sortedWith(PriceComparator(selected)).forEachIndexed { index, item ->
                                 item.isSelected = index == 0 && selectedStore?.lowestPriceSelected == true

@@ -33,28 +33,26 @@ object InquiryQualityChecks {
      * login, has isDispatch set or is expired.
      */
     fun needsQualityTransfer(realData: CECSupplierQuotationBean.StoreQuoteResult): Boolean {
-        val prefsHelper = PrefsHelper
         // When nothing is stored, the empty default is what gets parsed.
-        val ec_inquiry_data = prefsHelper.getString("ec_inquiry_data", "inquiry_quality_transfer", "")
-        val userPolicy = JsonConverter().fromJson(ec_inquiry_data, UserPolicy::class.java)
+        val policyJson = PrefsHelper.getString("ec_inquiry_data", "inquiry_quality_transfer", "")
+        val userPolicy = JsonConverter().fromJson(policyJson, UserPolicy::class.java)
         // A null parse result counts as still needing the notice.
-        val flag2 = userPolicy == null ||
+        val needsNotice = userPolicy == null ||
             userPolicy.getUserId() != UserSession.getUserLoginId() ||
             userPolicy.isDispatch() || userPolicy.isCheckedExpired()
-        return "DISPATCH_GOODS" == realData.productType && flag2
+        return "DISPATCH_GOODS" == realData.productType && needsNotice
     }
 
     /**
      * Same rule as needsQualityTransfer, keyed on "ORIGINAL_CURRENCY" and isInsurance instead.
      */
     fun needsNoDomesticQualityCheck(realData: CECSupplierQuotationBean.StoreQuoteResult): Boolean {
-        val prefsHelper = PrefsHelper
-        val ec_inquiry_data = prefsHelper.getString("ec_inquiry_data", "inquiry_quality_no_demestic_4s", "")
-        val userPolicy = JsonConverter().fromJson(ec_inquiry_data, UserPolicy::class.java)
-        val flag2 = userPolicy == null ||
+        val policyJson = PrefsHelper.getString("ec_inquiry_data", "inquiry_quality_no_demestic_4s", "")
+        val userPolicy = JsonConverter().fromJson(policyJson, UserPolicy::class.java)
+        val needsNotice = userPolicy == null ||
             userPolicy.getUserId() != UserSession.getUserLoginId() ||
             userPolicy.isInsurance() || userPolicy.isCheckedExpired()
-        return "ORIGINAL_CURRENCY" == realData.partsBrandQualityId && flag2
+        return "ORIGINAL_CURRENCY" == realData.partsBrandQualityId && needsNotice
     }
 
     fun showQualityDialog(

@@ -18,23 +18,23 @@ object ExposureTracker {
      * @return String 转换后的字符串
      */
     fun joinIds(ids: ArrayList<String>): String {
-        var ss = ""
+        var joined = ""
         // An empty list returns an empty string.
         if (ids.isEmpty()) {
-            return ss
+            return joined
         }
         val sb = StringBuilder()
         // Only the last id gets no trailing comma, e.g. ["a","b","c"] gives "a,b,c" and ["a"]
         // gives "a".
-        ids.forEachIndexed { index, tempS ->
+        ids.forEachIndexed { index, id ->
             if (index == ids.size - 1) {
-                sb.append(tempS)
+                sb.append(id)
             } else {
-                sb.append(tempS + ",")
+                sb.append(id + ",")
             }
         }
-        ss = sb.toString()
-        return ss
+        joined = sb.toString()
+        return joined
     }
 
     /**

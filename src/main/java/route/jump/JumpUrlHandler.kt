@@ -188,22 +188,20 @@ object JumpUrlHandler {
      * 隐私政策或售后政策页在栈中时，构建先展示该页再重定向的路由，否则返回空串
      */
     private fun buildPrivacyPolicyUrl(redirectPageUrl: String): String {
-        val flag1: Int = CECPrivacyPolicyActivity.DEFAULT_FLAG
-        val flag2: Int = CECAfterSalePolicyActivity.DEFAULT_FLAG
-        val isPrivacy: List<Activity> =
+        val privacyPages: List<Activity> =
             ActivityStack.getActivitiesByClass(CECPrivacyPolicyActivity::class.java)
-        val isAfterSale: List<Activity> =
+        val afterSalePages: List<Activity> =
             ActivityStack.getActivitiesByClass(CECAfterSalePolicyActivity::class.java)
         val param: RequestParams = RequestParams()
         param.put("redirectPageUrl", redirectPageUrl)
 
         var externalJumpUrl: String
         // After-sale takes precedence when both policy pages are open.
-        if (!isAfterSale.isEmpty()) {
+        if (!afterSalePages.isEmpty()) {
             externalJumpUrl = CECForward.buildNativeUri(
                 "/user/privateAfterSalePolicyModal", param.toString()
             )
-        } else if (!isPrivacy.isEmpty()) {
+        } else if (!privacyPages.isEmpty()) {
             externalJumpUrl = CECForward.buildNativeUri(
                 "/user/privatePolicyModal", param.toString()
             )

@@ -23,8 +23,7 @@ class FolderViewHolder(private val mItemView: View) : BaseViewHolder2<CecItem>(m
     }
 
     override fun bind(data: CecItem, position: Int, entryType: Int) {
-        val folderName1 = data.bucketName.orEmpty()
-        folderName.text = folderName1
+        folderName.text = data.bucketName.orEmpty()
         //如果有视频，就展示视频
         if (data.isVideo) {
             ImageLoader.instance.loadVideo(data.path, data.thumbPath, folderImage)

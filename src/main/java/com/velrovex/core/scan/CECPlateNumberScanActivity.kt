@@ -56,9 +56,9 @@ class CECPlateNumberScanActivity : CECBaseActivity(), ViewCallback {
     private var photoPath : String? = null //保存的文件路径和名称
     private var preWidth = 0
     private var preHeight = 0
-    private var nameOfVCtoEve: String? = null
-    private var nameOfEveToSend: String? = null
-    private var xzcph = true
+    private var toScreen: String? = null
+    private var eventName: String? = null
+    private var canSelectCar = true
     private var reactParam: Map<String, String> ? = null
 
     //以下函数为抽象接口的实现
@@ -90,18 +90,18 @@ class CECPlateNumberScanActivity : CECBaseActivity(), ViewCallback {
                         ToastUtil.showShortToast("SD卡异常")
                     }
                     // Route and event are independent; both run when both names are given.
-                    if (nameOfVCtoEve != null) { // 说明要跳转到rn界面
+                    if (toScreen != null) { // 说明要跳转到rn界面
                         val realParam = RequestParams()
                         realParam.put("carNo", plateNum)
                         realParam.put("photoUrl", photoPath ?: "")
-                        RouteNavigator.performRnRoute(nameOfVCtoEve!!, realParam.toString(), false)
+                        RouteNavigator.performRnRoute(toScreen!!, realParam.toString(), false)
                     }
 
-                    if (nameOfEveToSend != null) { // 说明是要发射事件
+                    if (eventName != null) { // 说明是要发射事件
                         val param = HashMap<String, String>()
                         param["carNo"] = plateNum
                         param["photoUrl"] = photoPath ?: ""
-                        val taggedMap = TaggedMap(nameOfEveToSend!!, param)
+                        val taggedMap = TaggedMap(eventName!!, param)
                         ObjectCacheUtil.enqueueTaggedMap(taggedMap)
                     }
                     finish()
@@ -154,7 +154,7 @@ class CECPlateNumberScanActivity : CECBaseActivity(), ViewCallback {
         }
         findViewById<View>(R.id.close).setOnClickListener { finish() }
 
-        findViewById<TextView>(R.id.tv_hand).visibility = if (xzcph) View.VISIBLE else View.INVISIBLE
+        findViewById<TextView>(R.id.tv_hand).visibility = if (canSelectCar) View.VISIBLE else View.INVISIBLE
 
         findViewById<TextView>(R.id.tv_hand)
             .setOnClickListener {
@@ -307,20 +307,20 @@ class CECPlateNumberScanActivity : CECBaseActivity(), ViewCallback {
         val uRowStride = u.getRowStride()
         val vPixelStride = v.getPixelStride()
         val uPixelStride = u.getPixelStride()
-        val tempBuffer = ByteArray(vRowStride)
-        val tempBuffer1 = ByteArray(uRowStride)
+        val vRowBuffer = ByteArray(vRowStride)
+        val uRowBuffer = ByteArray(uRowStride)
         //按V、U交错的顺序写入NV21数据
         for (i in 0 until uvHeight) {
             // The last chroma row can be shorter than the row stride, so read only what is left.
-            vBuffer.get(tempBuffer, 0, Math.min(vRowStride, vBuffer.remaining()))
-            uBuffer.get(tempBuffer1, 0, Math.min(uRowStride, uBuffer.remaining()))
+            vBuffer.get(vRowBuffer, 0, Math.min(vRowStride, vBuffer.remaining()))
+            uBuffer.get(uRowBuffer, 0, Math.min(uRowStride, uBuffer.remaining()))
             var vIndex = 0
             var uIndex = 0
             for (j in 0 until uvWidth) {
                 // NV21 stores V before U for each pair; the pixel stride skips interleaved bytes
                 // when the planes share memory.
-                nv21[count++] = tempBuffer[vIndex]
-                nv21[count++] = tempBuffer1[uIndex]
+                nv21[count++] = vRowBuffer[vIndex]
+                nv21[count++] = uRowBuffer[uIndex]
                 vIndex += vPixelStride
                 uIndex += uPixelStride
             }
@@ -387,9 +387,9 @@ class CECPlateNumberScanActivity : CECBaseActivity(), ViewCallback {
         findViewById<CECCameraView>(R.id.cameraView).stopAnalysis()
         findViewById<CECCameraView>(R.id.cameraView).unbindCamera()
         mainHandler?.removeCallbacksAndMessages(null)
-        val handler1 = scanThread.handler
-        if (handler1 is PlateRecognitionHandler) {
-            handler1.clearListener()
+        val scanHandler = scanThread.handler
+        if (scanHandler is PlateRecognitionHandler) {
+            scanHandler.clearListener()
         }
         scanThread.release()
     }
@@ -438,13 +438,13 @@ class CECPlateNumberScanActivity : CECBaseActivity(), ViewCallback {
 
         val extra = queryParams
         if (extra != null) {
-            nameOfVCtoEve = extra["toScreen"] as? String
-            nameOfEveToSend = extra["eventName"] as? String
+            toScreen = extra["toScreen"] as? String
+            eventName = extra["eventName"] as? String
             reactParam = (extra["reactParam"] as? Map<String, String>)
             // canSelectCar stays true when it is missing or not a Boolean.
-            val xzcph1 = extra["canSelectCar"] as? Boolean
-            if (xzcph1 != null) {
-                xzcph = xzcph1
+            val canSelectCarParam = extra["canSelectCar"] as? Boolean
+            if (canSelectCarParam != null) {
+                canSelectCar = canSelectCarParam
             }
         }
     }

@@ -243,15 +243,15 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
         val value = liveData.value
         // A null or non-zero state turns the torch off, and 0 turns it on.
         if (value == null || value.toInt() != 0) {
-            val value2 = previewView.camera
-            if (value2 != null) value2.cameraControl?.enableTorch(false)
+            val currentCamera = previewView.camera
+            if (currentCamera != null) currentCamera.cameraControl?.enableTorch(false)
             findViewById<ImageButton>(IdResources.ivFlash).setBackgroundResource(DrawableResources.padding_tv)
             // 0x7FFFFFFF is half-transparent white for off. 0xFFFFFFFF is a Long literal in
             // Kotlin, so it needs toInt() to become opaque white.
             findViewById<TextView>(IdResources.tvFlash).setTextColor(0x7FFFFFFF)
         } else {
-            val value2 = previewView.camera
-            if (value2 != null) value2.cameraControl?.enableTorch(true)
+            val currentCamera = previewView.camera
+            if (currentCamera != null) currentCamera.cameraControl?.enableTorch(true)
             findViewById<ImageButton>(IdResources.ivFlash).setBackgroundResource(DrawableResources.padding_tv_ky)
             findViewById<TextView>(IdResources.tvFlash).setTextColor(0xFFFFFFFF.toInt())
         }
@@ -432,8 +432,8 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
             findViewById<ImageButton>(IdResources.ivTakePhoto).setImageResource(DrawableResources.violation_list_img_pz)
             findViewById<TextView>(IdResources.tvHint).setText(ResourceUtils.getStringById(StringResources.vinScanHintText))
             if (hintShown) applyHintLayout() else applyDefaultLayout()
-            val handler2 = scanThread.getHandler()
-            if (handler2 != null) handler2.removeCallbacksAndMessages(null)
+            val scanHandler = scanThread.getHandler()
+            if (scanHandler != null) scanHandler.removeCallbacksAndMessages(null)
             previewWidth = 0
             previewHeight = 0
             scanThread.setHandler(vinScanHandler)

@@ -410,8 +410,8 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
 
     when (requestCode) {
       REQUEST_CODE_CROP_IMAGE -> {
-        val vinCode1 = data.getStringExtra("vinCode")
-        if (TextUtils.isEmpty(vinCode1)) {
+        val vinCode = data.getStringExtra("vinCode")
+        if (TextUtils.isEmpty(vinCode)) {
           if (TextUtils.isEmpty(data.getStringExtra("imagePath"))) {
             return
           }
@@ -421,14 +421,14 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
         }
 
         val resultData = Intent()
-        resultData.putExtra("vinCode", vinCode1)
+        resultData.putExtra("vinCode", vinCode)
         if (this@CECScanActivity2.inputPage != 2) {
           resultData.putExtra("imagePath", data.getStringExtra("imagePath"))
         }
 
         resultData.putExtra("nameplatePath", this@CECScanActivity2.nameplatePath)
         resultData.putExtra("fromType", this@CECScanActivity2.fromType)
-        setResult(-1, resultData)
+        setResult(RESULT_OK, resultData)
         onBackPressed()
       }
 
@@ -442,12 +442,12 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
           return
         }
 
-        val resultData2 = Intent()
-        resultData2.putExtra("vinCode", data.getStringExtra("vinCode"))
-        resultData2.putExtra("imagePath", data.getStringExtra("imagePath"))
-        resultData2.putExtra("fromType", this@CECScanActivity2.fromType)
-        resultData2.putExtra("nameplatePath", this@CECScanActivity2.nameplatePath)
-        setResult(-1, resultData2)
+        val resultData = Intent()
+        resultData.putExtra("vinCode", data.getStringExtra("vinCode"))
+        resultData.putExtra("imagePath", data.getStringExtra("imagePath"))
+        resultData.putExtra("fromType", this@CECScanActivity2.fromType)
+        resultData.putExtra("nameplatePath", this@CECScanActivity2.nameplatePath)
+        setResult(RESULT_OK, resultData)
         onBackPressed()
       }
 
@@ -681,7 +681,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     if (this.inputPage == 1) {
       val resultData = Intent()
       resultData.putExtra("imagePath", imagePath)
-      setResult(-1, resultData)
+      setResult(RESULT_OK, resultData)
       onBackPressed()
       return
     }
@@ -838,7 +838,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
       resultIntent.putExtra("vinCode", vinCode)
       resultIntent.putExtra("imagePath", this.savedImagePath)
       resultIntent.putExtra("nameplatePath", nameplateFullPath)
-      setResult(-1, resultIntent)
+      setResult(RESULT_OK, resultIntent)
       finish()
     } catch (e: Exception) {
       e.printStackTrace()

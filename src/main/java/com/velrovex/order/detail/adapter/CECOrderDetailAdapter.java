@@ -781,11 +781,11 @@ public class CECOrderDetailAdapter extends BaseMultiItemQuickAdapter<OrderDetail
                 // Insurance labels are left out of the label row because bindInsuranceSection
                 // shows them in their own section.
                 for (int i = 0; i < orderItem.getAfterSalePolicy().size(); i++) {
-                    CECServiceLabel label1 = orderItem.getAfterSalePolicy().get(i);
-                    if (!TextUtils.isEmpty(label1.getServiceCategoryCode()) && label1.getServiceCategoryCode().equals("CONTINENTAL_ASSURE")) {
+                    CECServiceLabel serviceLabel = orderItem.getAfterSalePolicy().get(i);
+                    if (!TextUtils.isEmpty(serviceLabel.getServiceCategoryCode()) && serviceLabel.getServiceCategoryCode().equals("CONTINENTAL_ASSURE")) {
                         continue;
                     }
-                    cecServicelist.add(label1);
+                    cecServicelist.add(serviceLabel);
                 }
                 label.renderLabels(cecServicelist, extraBean);
             } else {
