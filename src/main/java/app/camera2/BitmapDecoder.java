@@ -43,9 +43,7 @@ public class BitmapDecoder {
                 : plate_width, (plate_height % 2 == 1) ? (plate_height + 1)
                 : plate_height);
         double sampleSize = Math.floor(shorter / (double) 1000);
-        int sizePower2 = floorPowerOfTwo((int) sampleSize);
-
-        return sizePower2;
+        return floorPowerOfTwo((int) sampleSize);
     }
 
     /**

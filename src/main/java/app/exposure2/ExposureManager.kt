@@ -138,10 +138,7 @@ class ExposureManager private constructor() {
      * A missing page yields an empty list that is not put into pages.
      */
     fun getPageList(pageName: String): CopyOnWriteArrayList<ExposureBean> {
-        return pages[pageName] ?: run {
-            val newList = CopyOnWriteArrayList<ExposureBean>()
-            return newList
-        }
+        return pages[pageName] ?: CopyOnWriteArrayList<ExposureBean>()
     }
 
     companion object {

@@ -41,8 +41,7 @@ public class ImageUrl {
     }
 
     public static int defaultQuality(Context context) {
-        int quality = NetworkUtils.isWifiConnected(context) ? 100 : 90;
-        return quality;
+        return NetworkUtils.isWifiConnected(context) ? 100 : 90;
     }
 
 }

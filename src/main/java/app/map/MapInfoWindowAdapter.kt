@@ -25,8 +25,8 @@ class MapInfoWindowAdapter(private var context: Context) : AMap.InfoWindowAdapte
      */
     override fun getInfoWindow(marker: Marker?): View {
         val view: View = View.inflate(context, LayoutIds.infoWindow, null)
-        val obj = marker?.`object`
-        obj?.let {
+        val markerData = marker?.`object`
+        markerData?.let {
             if (it is WaybillLocation) {
                 fillInfoWindow(it, view)
             }

@@ -29,9 +29,8 @@ class ExposureHandler {
         var result = false
         // 200 is the what value ExposureChecker sends.
         if (message.what == 200) {
-            val o = message.obj
-            if (o is ExposureBean) {
-                val bean = o
+            val bean = message.obj
+            if (bean is ExposureBean) {
                 val eleView = bean.view
                 // The view must be an ExposureLayout, otherwise the cast throws.
                 val exposureLayout = eleView as ExposureLayout

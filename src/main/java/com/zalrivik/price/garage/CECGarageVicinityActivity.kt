@@ -81,9 +81,9 @@ class CECGarageVicinityActivity : CECNativeActivity<GarageVicinityBinding>() {
                         )
                     )
                 )
-                val f = marker.getObject() as GarageItem
-                marker.setIcon(BitmapDescriptorFactory.fromView(createMarkerView(f, true)))
-                bindGarageInfo(f)
+                val garage = marker.getObject() as GarageItem
+                marker.setIcon(BitmapDescriptorFactory.fromView(createMarkerView(garage, true)))
+                bindGarageInfo(garage)
                 selectedMarker = marker
             }
         }
@@ -229,31 +229,31 @@ class CECGarageVicinityActivity : CECNativeActivity<GarageVicinityBinding>() {
         mapHelper?.setMarker(binding.mapView.mapDirectionMarker)
     }
 
-    private fun addGarageMarker(f: GarageItem, index: Int) {
+    private fun addGarageMarker(garage: GarageItem, index: Int) {
         // The first garage in each drawn list starts selected, and its details fill the info card.
         val isSelected = index == 0
         val marker = binding.mapView.addMarker(
-            createMarkerView(f, isSelected),
-            f.address?.latitude?.toDouble() ?: 0.0,
-            f.address?.longitude?.toDouble() ?: 0.0,
-            f
+            createMarkerView(garage, isSelected),
+            garage.address?.latitude?.toDouble() ?: 0.0,
+            garage.address?.longitude?.toDouble() ?: 0.0,
+            garage
         )
         if (isSelected) {
-            bindGarageInfo(f)
+            bindGarageInfo(garage)
             selectedMarker = marker
         }
     }
 
     private fun createMarkerView(
-        f: GarageItem,
+        garage: GarageItem,
         isSelected: Boolean
     ): CECGarageMarkerView {
         return CECGarageMarkerView(this).apply {
             updateMarker(
-                "${f.garageShotName}   ${f.distance}km\n" +
-                        "${f.repairRate ?: 0}%   (${f.repairAmount ?: 0})",
+                "${garage.garageShotName}   ${garage.distance}km\n" +
+                        "${garage.repairRate ?: 0}%   (${garage.repairAmount ?: 0})",
                 isSelected,
-                f.index
+                garage.index
             )
         }
     }
@@ -278,8 +278,8 @@ class CECGarageVicinityActivity : CECNativeActivity<GarageVicinityBinding>() {
         })
     }
 
-    private fun bindGarageInfo(f: GarageItem) {
-        binding.garageVicinityInfo.setGarageInfo(f)
+    private fun bindGarageInfo(garage: GarageItem) {
+        binding.garageVicinityInfo.setGarageInfo(garage)
     }
 
     override fun onResume() {

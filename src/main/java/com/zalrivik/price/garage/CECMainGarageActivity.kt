@@ -119,7 +119,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
         ObjectCacheUtil.removeObject(this)
         // A null token removes every pending callback on this handler. That includes the delayed
         // onResume check and the delayed ad-dismiss and permission posts.
-        handler.removeCallbacksAndMessages(null as Any?)
+        handler.removeCallbacksAndMessages(null)
         NetworkReceiverUtils.unregisterNetworkReceiver(getApplicationContext(), networkListener)
         ExposureManager.getInstance().clearAll()
     }
@@ -149,9 +149,9 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
         handler.postDelayed({
             val user = UserSession.loadUserInfo()
             if (user != null && !user.joinParty && !user.entryApplied) {
-                RouteNavigator.performRnRoute("PerfectInfo", null as String?, false)
+                RouteNavigator.performRnRoute("PerfectInfo", null, false)
             } else if (user != null && !user.joinParty && user.entryApplied) {
-                RouteNavigator.performRnRoute("PerfectInfoCompanyStatus", null as String?, false)
+                RouteNavigator.performRnRoute("PerfectInfoCompanyStatus", null, false)
             } else if (!UserSession.isAuthenticated()) {
                 certificationViewModel?.loadCertification()
             }
@@ -192,9 +192,9 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(keyEvent: TaggedMap) {
-        val s = keyEvent.getTag()
-        if (s != null) {
-            when (s) {
+        val tag = keyEvent.getTag()
+        if (tag != null) {
+            when (tag) {
                 "refreshToken" -> updateAccountFromEvent(keyEvent)
                 "registerHomeAdDismiss" -> {
                     // HOME_AD_DISMISS is posted only when no home ad was shown at start-up.
@@ -371,9 +371,9 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
             "main_bundle_load_success",
             true
         )
-        val obj =
+        val updateProvider =
             ModuleRegistry.getInstance().getModule("/app/checkUpdate").navigate() as ICTProvider
-        obj.call("checkUpdate", this, showToast)
+        updateProvider.call("checkUpdate", this, showToast)
     }
     protected fun checkUpdateWithRn(showToast: Boolean,reload: Boolean) {
         PrefsHelper.putBoolean(
@@ -381,9 +381,9 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
             "main_bundle_load_success",
             true
         )
-        val obj =
+        val updateProvider =
             ModuleRegistry.getInstance().getModule("/app/checkUpdate").navigate() as ICTProvider
-        obj.call("rnCheckUpdate", this, showToast, reload)
+        updateProvider.call("rnCheckUpdate", this, showToast, reload)
     }
 
     private fun handleProtocolUri(protocolUri: String?) {

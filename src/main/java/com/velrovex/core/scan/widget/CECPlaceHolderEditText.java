@@ -44,8 +44,7 @@ public class CECPlaceHolderEditText extends CECCustomAppCompatEditText {
 
     public String getInputText() {
         String plateNo = this.getText().toString();
-        String replacedText = plateNo.replaceAll(this.separator, "");
-        return replacedText;
+        return plateNo.replaceAll(this.separator, "");
     }
 
     public CECPlaceHolderEditText(Context context, AttributeSet attrs) {

@@ -244,8 +244,7 @@ public class CECAfterSalePolicyActivity extends CECBaseActivity {
             getDialog().setCancelable(false);
             // A transparent window lets the layout's own background define the dialog shape.
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            View view = inflater.inflate(LayoutRes.afterSalePolicyDialog, container, false);
-            return view;
+            return inflater.inflate(LayoutRes.afterSalePolicyDialog, container, false);
         }
 
         @Override

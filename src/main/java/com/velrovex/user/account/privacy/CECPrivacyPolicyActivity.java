@@ -322,8 +322,7 @@ public class CECPrivacyPolicyActivity extends CECBaseActivity {
             // Unlike the after-sale dialog, the window background here comes from a drawable
             // resource.
             getDialog().getWindow().setBackgroundDrawableResource(DrawableRes.dialogBackground);
-            View view = inflater.inflate(LayoutRes.privacyPolicyDialog, container, false);
-            return view;
+            return inflater.inflate(LayoutRes.privacyPolicyDialog, container, false);
         }
 
         @Override

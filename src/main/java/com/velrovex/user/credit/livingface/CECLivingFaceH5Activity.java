@@ -95,13 +95,13 @@ public class CECLivingFaceH5Activity extends CECBaseActivity {
                             if (params != null) {
                                 for (Map.Entry<String, Object> entry : params.entrySet()) {
                                     String key = entry.getKey();
-                                    Object obj = entry.getValue();
-                                    if (obj instanceof Number) {
-                                        requestParams.putNumber(key, (Number) obj);
-                                    } else if (obj instanceof Boolean) {
-                                        requestParams.putBoolean(key, (Boolean) obj);
-                                    } else if (obj instanceof String) {
-                                        requestParams.putString(key, (String) obj);
+                                    Object value = entry.getValue();
+                                    if (value instanceof Number) {
+                                        requestParams.putNumber(key, (Number) value);
+                                    } else if (value instanceof Boolean) {
+                                        requestParams.putBoolean(key, (Boolean) value);
+                                    } else if (value instanceof String) {
+                                        requestParams.putString(key, (String) value);
                                     }
                                 }
                             }
