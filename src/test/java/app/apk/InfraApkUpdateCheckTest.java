@@ -126,7 +126,7 @@ public class InfraApkUpdateCheckTest {
         return release;
     }
 
-    /** Job: the start's version check finds a released RN package, downloads it, reports it and installs it. */
+    /** The start's version check finds a released RN package, downloads it, reports it and installs it. */
     @Test
     public void aReleasedRnPackageIsDownloadedAndInstalled() throws Exception {
         JsonObject release = release("var released = 2;");
@@ -159,7 +159,7 @@ public class InfraApkUpdateCheckTest {
         assertFalse(CodePushManager.getInstance().isFailedInstall("hash-net"));
     }
 
-    /** Job: 立即更新 on a mandatory package; the host's next load reads its bundle, in the same process. */
+    /** 立即更新 on a mandatory package; the host's next load reads its bundle, in the same process. */
     @Test
     public void aMandatoryPackageIsTheBundleTheHostLoadsNext() throws Exception {
         SoLoader.setInTestMode();

@@ -31,7 +31,7 @@ import inquiry.bean.OrderInfo;
 @RunWith(RobolectricTestRunner.class)
 public class OrderInfoSheetTest {
 
-    /** Job: the sheet lists the car's open orders; a row's button and the confirm button report back. */
+    /** The sheet lists the car's open orders; a row's button and the confirm button report back. */
     @Test
     public void sheetListsOrdersAndReportsChoices() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -71,7 +71,7 @@ public class OrderInfoSheetTest {
         assertFalse(sheet.isShowing());
     }
 
-    /** Job: a row shows the order's total to the cent as the backend sent it. */
+    /** A row shows the order's total to the cent as the backend sent it. */
     @Test
     public void aTotalShowsItsExactCents() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -81,7 +81,7 @@ public class InquiryDetailCompareFavourTest {
         backend.close();
     }
 
-    /** Job: pick a quote, open the bottom bar's favour detail; it shows the recommended promotion. */
+    /** Pick a quote, open the bottom bar's favour detail; it shows the recommended promotion. */
     @Test
     public void pickedQuoteShowsTheRecommendedPromotion() {
         CECCompareActivity activity = Robolectric.buildActivity(CECCompareActivity.class, new Intent(

@@ -63,7 +63,7 @@ public class InquiryDetailCompareTest {
         backend.close();
     }
 
-    /** Job: drop one supplier, confirm, and pick the cheapest quote of the part in the comparison. */
+    /** Drop one supplier, confirm, and pick the cheapest quote of the part in the comparison. */
     @Test
     public void chosenSuppliersAreComparedAndAQuoteIsPicked() throws Exception {
         CECCompareActivity activity = Robolectric.buildActivity(CECCompareActivity.class, new Intent(

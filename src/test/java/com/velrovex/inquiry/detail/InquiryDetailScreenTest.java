@@ -52,7 +52,7 @@ public class InquiryDetailScreenTest {
         backend.close();
     }
 
-    /** Job: the inquiry named in the route is fetched and shown: its facts row, then one row a batch. */
+    /** The inquiry named in the route is fetched and shown: its facts row, then one row a batch. */
     @Test
     public void showsTheInquiryNamedInTheRoute() {
         CECInquiryDetailActivity activity = open("{\"inquiryId\":\"I100\"}");

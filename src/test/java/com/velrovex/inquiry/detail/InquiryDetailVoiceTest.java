@@ -81,7 +81,7 @@ public class InquiryDetailVoiceTest {
         backend.close();
     }
 
-    /** Job: the batch's clip shows its length; a tap downloads the recording and plays it, a second tap stops it. */
+    /** The batch's clip shows its length; a tap downloads the recording and plays it, a second tap stops it. */
     @Test
     public void tappingTheClipDownloadsAndPlaysIt() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquiryDetailActivity.class)

@@ -52,7 +52,7 @@ public class InquiryDetailQuotationHistoryTest {
         backend.close();
     }
 
-    /** Job: the history is listed under month headings; a quote's delete asks first, then it is cancelled and the list reloads. */
+    /** The history is listed under month headings; a quote's delete asks first, then it is cancelled and the list reloads. */
     @Test
     public void listsByMonthAndCancelsAfterConfirming() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquiryQuotationHistoryActivity.class);

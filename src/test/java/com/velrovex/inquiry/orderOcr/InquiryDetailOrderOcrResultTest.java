@@ -88,7 +88,7 @@ public class InquiryDetailOrderOcrResultTest {
         backend.close();
     }
 
-    /** Job: the marked rows are listed with their matched names, and adding them fills the inquiry and returns to publishing. */
+    /** The marked rows are listed with their matched names, and adding them fills the inquiry and returns to publishing. */
     @Test
     public void markedRowsBecomeInquiryParts() {
         MutableLiveData<List<ReplacementOeBean>> selected = InquiryServiceDelegate.getInstance().getSelectedParts();
@@ -118,7 +118,7 @@ public class InquiryDetailOrderOcrResultTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job: 只看需核对 leaves only the rows that need checking (机油格, read as 机油滤清器, not 刹车片); a second tap shows both again. */
+    /** 只看需核对 leaves only the rows that need checking (机油格, read as 机油滤清器, not 刹车片); a second tap shows both again. */
     @Test
     public void onlyRowsNeedingCheckingAreShown() {
         CECOrderOcrResultActivity activity = open(IMAGE);
@@ -137,7 +137,7 @@ public class InquiryDetailOrderOcrResultTest {
         InfraWait.until(() -> rows.getChildCount() == 2);
     }
 
-    /** Job: tapping a row read off the loaded picture opens the editor with that row's piece of the picture. */
+    /** Tapping a row read off the loaded picture opens the editor with that row's piece of the picture. */
     @Test
     public void rowEditorShowsItsPieceOfThePicture() throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "order.png");
@@ -163,7 +163,7 @@ public class InquiryDetailOrderOcrResultTest {
         assertEquals(4 * size.height, size.width);
     }
 
-    /** Job: a row's add icon puts a hand-added row below it, marked 手动添加, and the add button counts it. */
+    /** A row's add icon puts a hand-added row below it, marked 手动添加, and the add button counts it. */
     @Test
     public void addIconInsertsAHandAddedRow() {
         CECOrderOcrResultActivity activity = open(IMAGE);
@@ -179,7 +179,7 @@ public class InquiryDetailOrderOcrResultTest {
         assertEquals("添加配件（配件数3）", ((TextView) activity.findViewById(IdRes.add_attachment_button)).getText().toString());
     }
 
-    /** Job: when nothing is read off the picture the screen says so (no reload offered), and the toolbar's back arrow leaves it. */
+    /** When nothing is read off the picture the screen says so (no reload offered), and the toolbar's back arrow leaves it. */
     @Test
     public void nothingRecognisedSaysSoAndBackLeaves() {
         CECOrderOcrResultActivity activity = open("https://img.example/blank.jpg");

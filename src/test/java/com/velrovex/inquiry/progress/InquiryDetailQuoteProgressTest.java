@@ -57,7 +57,7 @@ public class InquiryDetailQuoteProgressTest {
         backend.close();
     }
 
-    /** Job: the stores still quoting and those done are listed under their headers; a store's chat icon opens the chat with it. */
+    /** The stores still quoting and those done are listed under their headers; a store's chat icon opens the chat with it. */
     @Test
     public void listsTheStoresAndChatsWithOne() {
         // The chat opens through the app's router.

@@ -72,7 +72,7 @@ public class InquiryPublishHomeTest {
         backend.close();
     }
 
-    /** Job: type a VIN, pick one of its two car models; the inquiry starts with the picked model. */
+    /** Type a VIN, pick one of its two car models; the inquiry starts with the picked model. */
     @Test
     public void aTypedVinIsMatchedAndThePickedModelStartsTheInquiry() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquiryHomeActivity.class);
@@ -129,7 +129,7 @@ public class InquiryPublishHomeTest {
         assertEquals(View.VISIBLE, activity.keyboardContainer.getVisibility());
     }
 
-    /** Job: the VIN bar's 支持的品牌 opens the supported brands (/inquiry/simple/supportedBrand); the bar's back, help and scan icons show. */
+    /** The VIN bar's 支持的品牌 opens the supported brands (/inquiry/simple/supportedBrand); the bar's back, help and scan icons show. */
     @Test
     public void theSupportedBrandLinkOpensTheSupportedBrands() {
         Application app = RuntimeEnvironment.getApplication();

@@ -86,7 +86,7 @@ public class InquirySharePickQuotesTest {
         backend.close();
     }
 
-    /** Job: pick a quote for the car-owner quote page; a second pick under the same OE replaces it; confirm hands it back. */
+    /** Pick a quote for the car-owner quote page; a second pick under the same OE replaces it; confirm hands it back. */
     @Test
     public void pickedQuoteIsHandedBack() throws Exception {
         CECInquiryQuoteResultShareActivity activity = openForTheCarOwnerQuotePage();
@@ -111,7 +111,7 @@ public class InquirySharePickQuotesTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job: the picked quote's favour detail takes off the largest of the garage's coupons that its total reaches. */
+    /** The picked quote's favour detail takes off the largest of the garage's coupons that its total reaches. */
     @Test
     public void pickedQuoteShowsTheCouponItReaches() throws Exception {
         backend.collection("cassCoupons").add(json("{couponId:'CP1',couponName:'满100减10',couponAmount:10,requirementAmount:100}"));
@@ -133,7 +133,7 @@ public class InquirySharePickQuotesTest {
         assertEquals(1, sent.getAsJsonArray("items").size());
     }
 
-    /** Job: share — opened by its route with type 5, the picked quote goes into a share quotation on the server. */
+    /** Share — opened by its route with type 5, the picked quote goes into a share quotation on the server. */
     @Test
     public void pickedQuoteIsShared() throws Exception {
         // As InquirySupplementTracker.selectOwnerQuotesType5 opens it: the native route with its query.
@@ -165,7 +165,7 @@ public class InquirySharePickQuotesTest {
         assertEquals(backend.collection("quotationRecords").get(0).get("quotationId").getAsString(), page.quotation.getQuotationId());
     }
 
-    /** Job: a quote the server sends without a price doesn't stop the other quotes of its OE from counting in the store totals. */
+    /** A quote the server sends without a price doesn't stop the other quotes of its OE from counting in the store totals. */
     @Test
     public void aQuoteWithoutPriceLeavesTheOtherStoreTotals() throws Exception {
         JsonObject oe = backend.collection("carOwnerQuoteResults").get(0).getAsJsonArray("needs").get(0).getAsJsonObject()

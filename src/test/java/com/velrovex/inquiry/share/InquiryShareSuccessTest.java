@@ -42,7 +42,7 @@ public class InquiryShareSuccessTest {
         ActivityStack.activities = AppApplication.getActivities();
     }
 
-    /** Job: from the confirmation, "back home" opens the main tabs; both buttons show their word. */
+    /** From the confirmation, "back home" opens the main tabs; both buttons show their word. */
     @Test
     public void backHomeOpensTheMainTabs() {
         Intent intent = new Intent(app, CECInquiryShareSuccessActivity.class).putExtra("inquiryId", "Q1");

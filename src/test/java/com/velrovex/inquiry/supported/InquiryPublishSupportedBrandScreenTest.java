@@ -53,7 +53,7 @@ public class InquiryPublishSupportedBrandScreenTest {
         backend.collection("support_brands").add(brand);
     }
 
-    /** Job: the page lists the supported brands, one group per place in the order places first appear. */
+    /** The page lists the supported brands, one group per place in the order places first appear. */
     @Test
     public void supportedBrandsAreShownByPlace() throws Exception {
         brand("Audi", "de", "Germany");

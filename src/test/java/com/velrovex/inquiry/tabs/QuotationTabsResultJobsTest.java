@@ -159,7 +159,7 @@ public class QuotationTabsResultJobsTest {
     }
 
     /**
-     * Job: once the server allows appending, the title bar's append button offers what may be added
+     * Once the server allows appending, the title bar's append button offers what may be added
      * in a popup; its supplier entry has the server check that suppliers may be added and opens the
      * append-supplier page.
      */
@@ -205,7 +205,7 @@ public class QuotationTabsResultJobsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.compare_btn).getVisibility());
     }
 
-    /** Job: the bought box leaves the quotes already ordered out of the part list, and brings them back. */
+    /** The bought box leaves the quotes already ordered out of the part list, and brings them back. */
     @Test
     public void theBoughtBoxLeavesOrderedQuotesOut() {
         CECQuotationResultTabActivity activity = open();
@@ -218,7 +218,7 @@ public class QuotationTabsResultJobsTest {
         InfraWait.until(() -> quoteIds(activity).equals(List.of("P1", "P2")));
     }
 
-    /** Job: 开票 on the filter bar looks selected and lists the invoice prices; a second tap clears both. */
+    /** 开票 on the filter bar looks selected and lists the invoice prices; a second tap clears both. */
     @Test
     public void theInvoiceTabListsInvoicePricesAndATapMoreClearsIt() {
         // P1 costs 100.00 with an invoice and 90.00 without.
@@ -259,7 +259,7 @@ public class QuotationTabsResultJobsTest {
     }
 
     /**
-     * Job: ordering two quotes of which the server wants one decoded again shows the overdue dialog
+     * Ordering two quotes of which the server wants one decoded again shows the overdue dialog
      * (that quote listed, the ordered/salable button row), and confirming hands back that quote to
      * leave out of the order.
      */
@@ -303,7 +303,7 @@ public class QuotationTabsResultJobsTest {
         assertEquals("RE_DECODE", handedBack.get(0).getStatus());
     }
 
-    /** Job: the filter bar's 默认 drops the sort window under the bar; its 价格 lists the part's cheaper quote first. */
+    /** The filter bar's 默认 drops the sort window under the bar; its 价格 lists the part's cheaper quote first. */
     @Test
     public void theSortTabOpensItsChoicesAndPriceListsTheCheaperQuoteFirst() {
         // P1 costs more than P2 here.
@@ -329,7 +329,7 @@ public class QuotationTabsResultJobsTest {
         assertTrue(!window.isShowing());
     }
 
-    /** Job: the filter bar's 全部品质 drops its choices on a white window; leaving 品牌件 unticked lists only the 原厂件 quote. */
+    /** The filter bar's 全部品质 drops its choices on a white window; leaving 品牌件 unticked lists only the 原厂件 quote. */
     @Test
     public void theQualityTabOpensItsChoicesAndAChoiceLeavesTheOtherQualityOut() {
         // P1 is 原厂件, P2 a 国际品牌 (品牌件) quote.
@@ -365,7 +365,7 @@ public class QuotationTabsResultJobsTest {
         }
     }
 
-    /** Job: the filter bar's 供应商 opens the drawer listing the quoting stores; unticking one and 确定 leaves its quote out. */
+    /** The filter bar's 供应商 opens the drawer listing the quoting stores; unticking one and 确定 leaves its quote out. */
     @Test
     public void theSupplierTabListsTheStoresAndConfirmingLeavesTheUntickedOneOut() {
         // P2 is quoted by a second store, South store of company C2.

@@ -58,7 +58,7 @@ public class OrderCancelTest {
         backend.close();
     }
 
-    /** Job: pick "other", type a reason (an emoji typed with it is dropped) and submit it. */
+    /** Pick "other", type a reason (an emoji typed with it is dropped) and submit it. */
     @Test
     public void otherReasonIsTypedFilteredAndReturned() {
         CECOrderCancelActivity activity = openCancelPage("ORDER_CREATED");

@@ -61,7 +61,7 @@ public class OrderDetailTest {
         backend.close();
     }
 
-    /** Job: open a sent order, confirm receipt; the server completes it and the page closes. */
+    /** Open a sent order, confirm receipt; the server completes it and the page closes. */
     @Test
     public void sentOrderIsConfirmedAsReceived() {
         CECOrderDetailActivity activity = open("O1");
@@ -96,7 +96,7 @@ public class OrderDetailTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job: an order reloaded after its inquiry became a quotation; the top button opens the quotation. */
+    /** An order reloaded after its inquiry became a quotation; the top button opens the quotation. */
     @Test
     public void reloadedOrderWithAQuotationOpensTheQuotation() {
         // A fresh process's screen stack, so the router opens the page over this screen.

@@ -52,7 +52,7 @@ public class OrderLogisticsTest {
         backend.close();
     }
 
-    /** Job: /order/logisticsInfo shows the ship group's logistics from the server, and copies its number. */
+    /** /order/logisticsInfo shows the ship group's logistics from the server, and copies its number. */
     @Test
     public void logisticsOfAShipGroupAreShown() {
         Intent intent = routeIntent(CECOrderLogisticsDetailsActivity.class, "/order/logisticsInfo",
@@ -73,7 +73,7 @@ public class OrderLogisticsTest {
         assertEquals("SF1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** Job: /order/salesLogisticsInfo shows the waybill handed to it, without a request. */
+    /** /order/salesLogisticsInfo shows the waybill handed to it, without a request. */
     @Test
     public void salesLogisticsShowTheWaybillGiven() {
         String waybill = "{isWholion:false,location:{waybillId:'YT77',logisticsServiceName:'圆通',deliveryPhone:'13800000000'},"

@@ -60,7 +60,7 @@ public class UserGarageLotteryTest {
         backend.close();
     }
 
-    /** Job: the record list pages by 20, and deletes the rows checked in edit mode after a confirmation. */
+    /** The record list pages by 20, and deletes the rows checked in edit mode after a confirmation. */
     @Test
     public void recordListPagesAndDeletesCheckedRecords() {
         for (int i = 0; i < 23; i++) {
@@ -91,7 +91,7 @@ public class UserGarageLotteryTest {
         assertEquals("R3", activity.records.get(1).getId());
     }
 
-    /** Job: once records are listed, the edit item stays offered when the menu is prepared again. */
+    /** Once records are listed, the edit item stays offered when the menu is prepared again. */
     @Test
     public void theEditItemStaysOfferedWhenTheMenuIsPreparedAgain() {
         backend.collection("prizeRecords").add(JsonParser.parseString("{id:'R1',ticketId:'T1',prizeName:'奖品1',"
@@ -110,7 +110,7 @@ public class UserGarageLotteryTest {
                 .findViewById(lotteryres.IdRes.recordCheck)).setChecked(true);
     }
 
-    /** Job: a prize's detail shows the server's record; a cancelled prize says so. */
+    /** A prize's detail shows the server's record; a cancelled prize says so. */
     @Test
     public void detailShowsTheTicketsPrize() {
         backend.collection("prizeDetails").add(JsonParser.parseString("{ticketId:'T7',description:'机油一桶',orderId:'S100',"
@@ -126,7 +126,7 @@ public class UserGarageLotteryTest {
                 ((TextView) activity.findViewById(res.IdRes.prizeStatusHint)).getText().toString());
     }
 
-    /** Job: the address is saved (all three fields needed) and the address page then shows it. */
+    /** The address is saved (all three fields needed) and the address page then shows it. */
     @Test
     public void savedAddressIsShownOnTheAddressPage() {
         CECLotterySaveAddressActivity save = Robolectric.buildActivity(CECLotterySaveAddressActivity.class,

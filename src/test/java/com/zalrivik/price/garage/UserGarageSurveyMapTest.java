@@ -82,7 +82,7 @@ public class UserGarageSurveyMapTest {
         ObjectCacheUtil.enqueueTaggedMap(new TaggedMap("updateAddressData", params));
     }
 
-    /** Job: pending surveys around the picked address, nearest first; a tap on a marker shows that case. */
+    /** Pending surveys around the picked address, nearest first; a tap on a marker shows that case. */
     @Test
     public void surveysAroundThePickedAddress() {
         backend.collection("pendingSurveys").add(JsonParser.parseString("{caseId:'C2',carBrandName:'宝马',carOwnerName:'李',"
@@ -101,7 +101,7 @@ public class UserGarageSurveyMapTest {
         assertEquals("报案号：C2", caseId.getText().toString());
     }
 
-    /** Job: repair shops around the picked address; picking a brand keeps only the shops that repair it. */
+    /** Repair shops around the picked address; picking a brand keeps only the shops that repair it. */
     @Test
     public void garagesAroundThePickedAddressByBrand() {
         CECGarageVicinityActivity activity = openVicinityOfTwoGarages();
@@ -123,7 +123,7 @@ public class UserGarageSurveyMapTest {
         assertEquals("奥迪", brandSwitch.getText().toString());
     }
 
-    /** Job: relocating clears the fix; a brand picked before a new fix arrives leaves the shops shown. */
+    /** Relocating clears the fix; a brand picked before a new fix arrives leaves the shops shown. */
     @Test
     public void brandPickedWhileRelocatingKeepsTheShops() {
         CECGarageVicinityActivity activity = openVicinityOfTwoGarages();

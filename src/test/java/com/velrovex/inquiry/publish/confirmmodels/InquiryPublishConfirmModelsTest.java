@@ -73,7 +73,7 @@ public class InquiryPublishConfirmModelsTest {
         return brand;
     }
 
-    /** Job: switch the model to the second one and confirm; the page returns the params with that model selected. */
+    /** Switch the model to the second one and confirm; the page returns the params with that model selected. */
     @Test
     public void anotherModelIsPickedAndConfirmed() throws Exception {
         CECInquiryParamsBean params = new CECInquiryParamsBean();

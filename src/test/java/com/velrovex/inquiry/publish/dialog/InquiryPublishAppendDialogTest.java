@@ -63,7 +63,7 @@ public class InquiryPublishAppendDialogTest {
         backend.close();
     }
 
-    /** Job: a VIN with an open inquiry offers appending to it; choosing a new inquiry looks the car models up. */
+    /** A VIN with an open inquiry offers appending to it; choosing a new inquiry looks the car models up. */
     @Test
     public void anOpenInquiryIsOfferedAndANewOneCanBeStarted() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquiryHomeActivity.class);
@@ -85,7 +85,7 @@ public class InquiryPublishAppendDialogTest {
         assertTrue(backend.requests.stream().anyMatch(r -> r.path.equals("/inquiries/car_models") && VIN.equals(r.query.get("vin"))));
     }
 
-    /** Job: append a supplier to the VIN's open inquiry — allowed, the append-supplier page opens for it. */
+    /** Append a supplier to the VIN's open inquiry — allowed, the append-supplier page opens for it. */
     @Test
     public void aSupplierIsAppendedToTheOpenInquiry() throws Exception {
         // As the app's start does (the page opens by its route).

@@ -25,7 +25,7 @@ import app.resids.IdRes;
 @RunWith(RobolectricTestRunner.class)
 public class InquiryPublishNameplateSampleDialogTest {
 
-    /** Job: nameplate and tail demanded (1 | 4) -> their samples, not the header's; confirm closes and goes on. */
+    /** Nameplate and tail demanded (1 | 4) -> their samples, not the header's; confirm closes and goes on. */
     @Test
     public void theDemandedSamplesShowAndConfirmGoesOn() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -43,7 +43,7 @@ public class InquiryPublishServerVinSelectDialogTest {
         return dialog;
     }
 
-    /** Job: both VINs are shown; taking the server's hands it back and closes the dialog. */
+    /** Both VINs are shown; taking the server's hands it back and closes the dialog. */
     @Test
     public void theServersVinIsTaken() {
         CECServerVinSelectDialog dialog = show();

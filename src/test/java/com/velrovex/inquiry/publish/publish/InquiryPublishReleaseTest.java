@@ -111,7 +111,7 @@ public class InquiryPublishReleaseTest {
         backend.close();
     }
 
-    /** Job: the chosen car and part are sent as a new inquiry. */
+    /** The chosen car and part are sent as a new inquiry. */
     @Test
     public void theCarAndItsPartsArePublished() throws Exception {
         CECInquiryPublishActivity activity = openForm("刹车片");
@@ -145,7 +145,7 @@ public class InquiryPublishReleaseTest {
     }
 
     /**
-     * Job: a part row's 添加备注 opens the remark page (/inquiry/addRemark) for that part; the remark
+     * A part row's 添加备注 opens the remark page (/inquiry/addRemark) for that part; the remark
      * and the picture taken there come back onto that row alone and go out with that part alone at
      * 发布询价. Of two parts the form shows the later one first, so the remarked one is not first.
      */
@@ -230,7 +230,7 @@ public class InquiryPublishReleaseTest {
     }
 
     /**
-     * Job: a part named twice meets the needs-merge dialog at 发布询价; 确定合并 sends each part once,
+     * A part named twice meets the needs-merge dialog at 发布询价; 确定合并 sends each part once,
      * the twice-named one with the summed quantity.
      */
     @Test
@@ -306,7 +306,7 @@ public class InquiryPublishReleaseTest {
     }
 
     /**
-     * Job: a tyre part is sent as a tyre inquiry with the VIN's tyre specification, not as an
+     * A tyre part is sent as a tyre inquiry with the VIN's tyre specification, not as an
      * ordinary one; sent again, the VIN's tyre inquiry is shown instead.
      */
     @Test
@@ -338,7 +338,7 @@ public class InquiryPublishReleaseTest {
     }
 
     /**
-     * Job: once the garage address has loaded, the form asks for the feature-quality switch; with it
+     * Once the garage address has loaded, the form asks for the feature-quality switch; with it
      * on, choosing quotes part by part opens the single-quality picker (/inquiry/SingleQuality), and
      * the quality chosen there for each part goes out with that part.
      */
@@ -426,7 +426,7 @@ public class InquiryPublishReleaseTest {
     }
 
     /**
-     * Job: in the accident form (the accident pilot on), part names typed into its input are
+     * In the accident form (the accident pilot on), part names typed into its input are
      * recognised on the batch input page (/inquiry/batchInput); the input's buttons say what they do.
      */
     @Test

@@ -71,7 +71,7 @@ public class InquiryPublishSingleQualityTest {
         backend.close();
     }
 
-    /** Job: add "brand" quality to the first part and confirm; the publish page gets the qualities chosen per part. */
+    /** Add "brand" quality to the first part and confirm; the publish page gets the qualities chosen per part. */
     @Test
     public void theQualitiesChosenPerPartGoBack() throws Exception {
         CECInquirySingleQualityActivity activity = openQualities("{index:0,categoryCode:'C100',originInfo:'机油滤清器'},{index:1,categoryCode:'C200',originInfo:'刹车片'}");
@@ -98,7 +98,7 @@ public class InquiryPublishSingleQualityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job: a part whose category the server offers no qualities for is left out; the others show. */
+    /** A part whose category the server offers no qualities for is left out; the others show. */
     @Test
     public void aCategoryTheServerLacksIsLeftOut() throws Exception {
         CECInquirySingleQualityActivity activity = openQualities("{index:0,categoryCode:'C300',originInfo:'雨刮片'},{index:1,categoryCode:'C200',originInfo:'刹车片'}");

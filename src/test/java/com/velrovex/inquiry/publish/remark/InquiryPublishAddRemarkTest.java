@@ -25,7 +25,7 @@ import res.Ids;
 @RunWith(RobolectricTestRunner.class)
 public class InquiryPublishAddRemarkTest {
 
-    /** Job: type a remark for a part and save it; the part comes back with the trimmed remark. */
+    /** Type a remark for a part and save it; the part comes back with the trimmed remark. */
     @Test
     public void aTypedRemarkIsSavedIntoThePart() {
         CECPartsNumInfo part = new CECPartsNumInfo("0986AF0134", "机油滤清器", "", "35");

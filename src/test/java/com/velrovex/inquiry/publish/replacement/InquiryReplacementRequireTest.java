@@ -130,7 +130,7 @@ public class InquiryReplacementRequireTest {
         assertFalse(AnalyticsTracker.getInstance().events.stream().anyMatch(e -> e.startsWith("INQUIRY_EXIST_OCR_CLICK")));
     }
 
-    /** Job: picking a repair part also lists the parts recommended with it, less those already picked. */
+    /** Picking a repair part also lists the parts recommended with it, less those already picked. */
     @Test
     public void aRepairPartBringsItsRecommendedParts() throws Exception {
         backend.collection("partGroups").add(json("{vin:'" + VIN + "', carBrandCode:'VW', classification:'维修件',"
@@ -167,7 +167,7 @@ public class InquiryReplacementRequireTest {
         return -1;
     }
 
-    /** Job: search the parts by name — the typed word and the car's catalogue parts that match it are listed. */
+    /** Search the parts by name — the typed word and the car's catalogue parts that match it are listed. */
     @Test
     public void aSearchListsTheCarsCatalogueParts() throws Exception {
         backend.collection("standardNames").add(json("{vin:'" + VIN + "', standard:'前刹车片', alias:'刹车皮'}"));
@@ -187,7 +187,7 @@ public class InquiryReplacementRequireTest {
         assertEquals(VIN, sent.get("vin").getAsString());
     }
 
-    /** Job: search, clear the box, search again: the second search's parts are listed too. */
+    /** Search, clear the box, search again: the second search's parts are listed too. */
     @Test
     public void aSecondSearchAfterClearingIsListedAgain() throws Exception {
         backend.collection("standardNames").add(json("{vin:'" + VIN + "', standard:'前刹车片'}"));

@@ -66,7 +66,7 @@ public class InquiryPublishStockUpTest {
         backend.close();
     }
 
-    /** Job: raise a part's quantity and send the stock-up inquiry; the server gets the parts, quantities and requirements. */
+    /** Raise a part's quantity and send the stock-up inquiry; the server gets the parts, quantities and requirements. */
     @Test
     public void thePartsAreSentAsAStockUpInquiry() throws Exception {
         CECPartsNumRecord record = new CECPartsNumRecord("B1", "", "大众");

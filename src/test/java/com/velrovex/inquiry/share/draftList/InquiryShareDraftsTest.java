@@ -60,7 +60,7 @@ public class InquiryShareDraftsTest {
         backend.close();
     }
 
-    /** Job: list the drafts and delete one. */
+    /** List the drafts and delete one. */
     @Test
     public void draftsAreListedAndOneIsDeleted() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECBraroZoListActivity.class);

@@ -62,7 +62,7 @@ public class InquiryShareHistoryTest {
         backend.close();
     }
 
-    /** Job: see one inquiry's records and act on one of them. */
+    /** See one inquiry's records and act on one of them. */
     @Test
     public void recordsAreListedAndOneIsActedOn() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquiryShareSingleHistoryActivity.class)
@@ -86,7 +86,7 @@ public class InquiryShareHistoryTest {
         assertEquals("quote", action.get("action").getAsString());
     }
 
-    /** Job: share a new inquiry — with no quotation record yet, 去分享 goes on to the quote pick to share (type 5). */
+    /** Share a new inquiry — with no quotation record yet, 去分享 goes on to the quote pick to share (type 5). */
     @Test
     public void aNewInquiryGoesOnToTheSharePick() {
         // As the app's start does (the share pick opens by its route).

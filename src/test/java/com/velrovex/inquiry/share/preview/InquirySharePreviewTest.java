@@ -57,7 +57,7 @@ public class InquirySharePreviewTest {
         backend.close();
     }
 
-    /** Job: preview the quote, share it, and the server gets it. */
+    /** Preview the quote, share it, and the server gets it. */
     @Test
     public void sharedQuoteIsSentAndConfirmed() {
         InquiryForm form = new InquiryForm();
@@ -102,7 +102,7 @@ public class InquirySharePreviewTest {
         assertEquals("Q9", next[0].getStringExtra("inquiryId"));
     }
 
-    /** Job: share a quote with no needs, come back, then come back again from the "shared" page: it opens once. */
+    /** Share a quote with no needs, come back, then come back again from the "shared" page: it opens once. */
     @Test
     public void sharedPageOpensOnceForAShareWithoutNeeds() {
         InquiryForm form = new InquiryForm();

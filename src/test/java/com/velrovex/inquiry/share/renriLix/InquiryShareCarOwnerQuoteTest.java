@@ -75,7 +75,7 @@ public class InquiryShareCarOwnerQuoteTest {
         backend.close();
     }
 
-    /** Job: open a draft from the drafts list, change a part's price, leave: the draft is saved. */
+    /** Open a draft from the drafts list, change a part's price, leave: the draft is saved. */
     @Test
     public void draftPriceEditIsSavedOnLeaving() throws Exception {
         backend.collection("carOwnerDrafts").add(json("{draftId:'D1',expiresDays:604800000,remark:'',"

@@ -53,7 +53,7 @@ public class InquiryShareQuotationSettingTest {
         backend.close();
     }
 
-    /** Job: change the settings, confirm saving on leaving; the server stores them and they come back as the result. */
+    /** Change the settings, confirm saving on leaving; the server stores them and they come back as the result. */
     @Test
     public void changedSettingsAreSavedAndReturned() throws Exception {
         CECQuotationSettingActivity activity = open(false);

@@ -32,7 +32,7 @@ import app.order.event.PriceCheckEvent;
 @Config(application = AppApplication.class)
 public class OrderPriceDialogTest {
 
-    /** Job: the price dialog lists the changed prices, numbered; cancel reports back and closes. */
+    /** The price dialog lists the changed prices, numbered; cancel reports back and closes. */
     @Test
     public void priceDialogListsChangesAndReportsCancel() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

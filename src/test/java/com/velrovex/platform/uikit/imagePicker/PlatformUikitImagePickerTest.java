@@ -173,7 +173,7 @@ public class PlatformUikitImagePickerTest {
         assertEquals(1, picker.selectedImages.size());
     }
 
-    /** Job of CECImagePickerFolderFragment: the folder popup lists the folders and switches the grid. */
+    /** CECImagePickerFolderFragment: the folder popup lists the folders and switches the grid. */
     @Test
     public void theFolderPopupSwitchesTheGridToAFolder() {
         CECImagePickerActivity picker = open(9);

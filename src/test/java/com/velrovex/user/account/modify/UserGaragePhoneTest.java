@@ -55,7 +55,7 @@ public class UserGaragePhoneTest {
         backend.close();
     }
 
-    /** Job: an account without a phone binds one with the code sent to it. */
+    /** An account without a phone binds one with the code sent to it. */
     @Test
     public void bindPhoneSavesTheNumberWithItsCode() {
         JsonObject me = account(backend, "u1", "", "Wang", "Pass-word1");
@@ -92,7 +92,7 @@ public class UserGaragePhoneTest {
         assertEquals(1, backend.collection("smsCodes").size());
     }
 
-    /** Job: change the phone; a number another account holds is refused and the page stays, a free one is saved. */
+    /** Change the phone; a number another account holds is refused and the page stays, a free one is saved. */
     @Test
     public void modifyPhoneRefusesATakenNumberAndSavesAFreeOne() {
         JsonObject me = account(backend, "u1", "13900005555", "Wang", "Pass-word1");

@@ -73,7 +73,7 @@ public class UserGaragePaymentPasswordTest {
         InfraWait.until(() -> true);
     }
 
-    /** Job: set up: the password twice (a second entry that differs is cleared), then confirm; the server keeps it. */
+    /** Set up: the password twice (a second entry that differs is cleared), then confirm; the server keeps it. */
     @Test
     public void setupKeepsThePasswordTypedTwice() {
         CECSetupPaymentPasswordActivity activity = Robolectric.buildActivity(CECSetupPaymentPasswordActivity.class,
@@ -93,7 +93,7 @@ public class UserGaragePaymentPasswordTest {
         assertEquals("358024", me.get("paymentCode").getAsString());
     }
 
-    /** Job: before a change the current password is checked; a wrong one counts down the tries. */
+    /** Before a change the current password is checked; a wrong one counts down the tries. */
     @Test
     public void updateChecksTheCurrentPassword() {
         me.addProperty("paymentCode", "358024");
@@ -120,7 +120,7 @@ public class UserGaragePaymentPasswordTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.password_keyboard_view).getVisibility());
     }
 
-    /** Job: the keypad page closes itself once six digits are in; kept open, it clears them for another try. */
+    /** The keypad page closes itself once six digits are in; kept open, it clears them for another try. */
     @Test
     public void keypadClosesAfterSixDigitsOrClearsThem() {
         CECPayPasswordActivity activity = Robolectric.buildActivity(CECPayPasswordActivity.class,

@@ -61,7 +61,7 @@ public class UserGarageRegisterTest {
         backend.close();
     }
 
-    /** Job: the one-page registration (phone, code, password, name, consent) creates the account and signs in; the new user opens an inquiry's result, picks a quote and is asked to certify before ordering. */
+    /** The one-page registration (phone, code, password, name, consent) creates the account and signs in; the new user opens an inquiry's result, picks a quote and is asked to certify before ordering. */
     @Test
     public void phoneNumberRegistrationCreatesTheAccountAndSignsIn() {
         // As the login page opens it with the phone typed there.
@@ -123,7 +123,7 @@ public class UserGarageRegisterTest {
         assertTrue(backend.requests.stream().noneMatch(r -> r.path.equals("/inquiries/status")));
     }
 
-    /** Job: the password step registers with the phone and code of the step before it; the code is used up. */
+    /** The password step registers with the phone and code of the step before it; the code is used up. */
     @Test
     public void setPasswordStepRegistersWithTheCodeOfTheFirstStep() {
         JsonObject sent = new JsonObject();

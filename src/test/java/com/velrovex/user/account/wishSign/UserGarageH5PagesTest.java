@@ -54,7 +54,7 @@ public class UserGarageH5PagesTest {
                 .putExtra("protocolUri", "hqdprice://native/" + path + "?query=" + Uri.encode(query));
     }
 
-    /** Job: e-signature: the signing page loads; the sign-success page closes it. */
+    /** E-signature: the signing page loads; the sign-success page closes it. */
     @Test
     public void eSignLoadsTheSigningPageAndClosesOnSuccess() {
         CECWishESignActivity activity = Robolectric.buildActivity(CECWishESignActivity.class,
@@ -69,7 +69,7 @@ public class UserGarageH5PagesTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job: face check: the page loads with its title; the action's redirect URL closes it, other pages reload. */
+    /** Face check: the page loads with its title; the action's redirect URL closes it, other pages reload. */
     @Test
     public void faceCheckClosesOnTheActionsRedirect() {
         String query = "{\"title\":\"人脸识别\",\"url\":\"https://face.example/start\",\"actions\":[{\"redirectUrl\":\"face.example/finish\","

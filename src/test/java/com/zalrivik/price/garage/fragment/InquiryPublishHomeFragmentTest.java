@@ -82,7 +82,7 @@ public class InquiryPublishHomeFragmentTest {
         backend.close();
     }
 
-    /** Job: tap a VIN of the history; it is queried again and the model saved with it (not the default one) is taken. */
+    /** Tap a VIN of the history; it is queried again and the model saved with it (not the default one) is taken. */
     @Test
     public void aHistoryVinIsQueriedWithItsSavedModel() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECMainGarageActivity.class);
