@@ -17,19 +17,19 @@ object AppUtils {
         try {
             // Reads an internal framework styleable by reflection. Any failure is logged and gives
             // false.
-            val ss = Class.forName("com.android.internal.R\$styleable")
-            val w = ss.getField("Window")
-            val a = context!!.obtainStyledAttributes(w[null] as IntArray)
+            val styleable = Class.forName("com.android.internal.R\$styleable")
+            val windowField = styleable.getField("Window")
+            val attrs = context!!.obtainStyledAttributes(windowField[null] as IntArray)
             try {
-                val m = ActivityInfo::class.java.getMethod(
+                val method = ActivityInfo::class.java.getMethod(
                     "isTranslucentOrFloating", TypedArray::class.java
                 )
-                m.isAccessible = true
-                val ret = m.invoke(null, a) as Boolean
-                m.isAccessible = false
+                method.isAccessible = true
+                val ret = method.invoke(null, attrs) as Boolean
+                method.isAccessible = false
                 return ret
             } finally {
-                a.recycle()
+                attrs.recycle()
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -40,10 +40,10 @@ object AppUtils {
     //Set this activity's screenOrientation attribute to unspecified via reflection.
     fun setUnspecifiedOrientation(activity: Activity?): Boolean {
         try {
-            val f = Activity::class.java.getDeclaredField("mActivityInfo")
-            f.setAccessible(true)
-            (f.get(activity) as ActivityInfo).screenOrientation = 0xFFFFFFFF.toInt()
-            f.setAccessible(false)
+            val field = Activity::class.java.getDeclaredField("mActivityInfo")
+            field.setAccessible(true)
+            (field.get(activity) as ActivityInfo).screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+            field.setAccessible(false)
         } catch (ex: Exception) {
             ex.printStackTrace()
             return false

@@ -28,7 +28,7 @@ public class MediaUtils {
         try {
             media = new MediaMetadataRetriever();
             media.setDataSource(new File(path).getAbsolutePath());
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 bitmap = media.getScaledFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, 640, 480);
             } else {
                 bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);

@@ -66,8 +66,8 @@ class CassVideoPlayActivity : CassBaseActivity<VideoPreviewBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportActionBar?.hide()
-        window.decorView.systemUiVisibility = 1028
-        if (Build.VERSION.SDK_INT >= 28) {
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val attributes = window.attributes
             // The cutout mode attribute only exists from API 28. SHORT_EDGES lets the video draw
             // into the notch area.

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.Bitmap
+import android.graphics.ImageFormat
 import android.graphics.Rect
 import android.graphics.YuvImage
 import android.net.Uri
@@ -586,33 +587,33 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
 
 
   private fun applyPortraitLayout() {
-    val imgView = R.id.orientationTabParent
+    val orientationTabId = R.id.orientationTabParent
     val topId = R.id.title_bar
     val rootViewId = R.id.rootView
-    val orientationId = R.id.albumTabParent
-    val portraitId = R.id.flashTabParent
+    val albumTabId = R.id.albumTabParent
+    val flashTabId = R.id.flashTabParent
     val scanViewId = R.id.finder_view
 
-    constraintSet.clear(imgView)
-    constraintSet.connect(imgView, 3, topId, 3)
-    constraintSet.connect(imgView, 4, topId, 4)
-    constraintSet.connect(imgView, 6, rootViewId, 6)
-    constraintSet.connect(imgView, 7, rootViewId, 7)
-    constraintSet.constrainWidth(imgView, DensityUtil.dpToPx(this, 100.0f).toInt())
+    constraintSet.clear(orientationTabId)
+    constraintSet.connect(orientationTabId, ConstraintSet.TOP, topId, ConstraintSet.TOP)
+    constraintSet.connect(orientationTabId, ConstraintSet.BOTTOM, topId, ConstraintSet.BOTTOM)
+    constraintSet.connect(orientationTabId, ConstraintSet.START, rootViewId, ConstraintSet.START)
+    constraintSet.connect(orientationTabId, ConstraintSet.END, rootViewId, ConstraintSet.END)
+    constraintSet.constrainWidth(orientationTabId, DensityUtil.dpToPx(this, 100.0f).toInt())
 
-    constraintSet.clear(orientationId)
-    constraintSet.connect(orientationId, 3, topId, 3)
-    constraintSet.connect(orientationId, 4, topId, 4)
+    constraintSet.clear(albumTabId)
+    constraintSet.connect(albumTabId, ConstraintSet.TOP, topId, ConstraintSet.TOP)
+    constraintSet.connect(albumTabId, ConstraintSet.BOTTOM, topId, ConstraintSet.BOTTOM)
 
-    constraintSet.connect(orientationId, 7, imgView, 6, DensityUtil.dpToPx(this, 20.0f).toInt())
-    constraintSet.constrainWidth(orientationId, DensityUtil.dpToPx(this, 100.0f).toInt())
+    constraintSet.connect(albumTabId, ConstraintSet.END, orientationTabId, ConstraintSet.START, DensityUtil.dpToPx(this, 20.0f).toInt())
+    constraintSet.constrainWidth(albumTabId, DensityUtil.dpToPx(this, 100.0f).toInt())
 
-    constraintSet.clear(portraitId)
-    constraintSet.connect(portraitId, 3, topId, 3)
-    constraintSet.connect(portraitId, 4, topId, 4)
+    constraintSet.clear(flashTabId)
+    constraintSet.connect(flashTabId, ConstraintSet.TOP, topId, ConstraintSet.TOP)
+    constraintSet.connect(flashTabId, ConstraintSet.BOTTOM, topId, ConstraintSet.BOTTOM)
 
-    constraintSet.connect(portraitId, 6, imgView, 7, DensityUtil.dpToPx(this, 20.0f).toInt())
-    constraintSet.constrainWidth(portraitId, DensityUtil.dpToPx(this, 100.0f).toInt())
+    constraintSet.connect(flashTabId, ConstraintSet.START, orientationTabId, ConstraintSet.END, DensityUtil.dpToPx(this, 20.0f).toInt())
+    constraintSet.constrainWidth(flashTabId, DensityUtil.dpToPx(this, 100.0f).toInt())
 
     constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.rootView))
     findViewById<CECVINFinderView>(scanViewId).drawText = true
@@ -620,31 +621,31 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
   }
 
   private fun applyLandscapeLayout() {
-    val imgView = R.id.orientationTabParent
+    val orientationTabId = R.id.orientationTabParent
     val topId = R.id.title_bar
     val rootViewId = R.id.rootView
-    val orientationId = R.id.albumTabParent
-    val portraitId = R.id.flashTabParent
+    val albumTabId = R.id.albumTabParent
+    val flashTabId = R.id.flashTabParent
     val scanViewId = R.id.finder_view
 
-    this.constraintSet.clear(imgView)
-    this.constraintSet.connect(imgView, 3, topId, 3)
-    this.constraintSet.connect(imgView, 4, topId, 4)
-    this.constraintSet.connect(imgView, 6, rootViewId, 6)
-    this.constraintSet.connect(imgView, 7, rootViewId, 7)
-    this.constraintSet.constrainWidth(imgView, DensityUtil.dpToPx(this, 100.0f).toInt())
+    this.constraintSet.clear(orientationTabId)
+    this.constraintSet.connect(orientationTabId, ConstraintSet.TOP, topId, ConstraintSet.TOP)
+    this.constraintSet.connect(orientationTabId, ConstraintSet.BOTTOM, topId, ConstraintSet.BOTTOM)
+    this.constraintSet.connect(orientationTabId, ConstraintSet.START, rootViewId, ConstraintSet.START)
+    this.constraintSet.connect(orientationTabId, ConstraintSet.END, rootViewId, ConstraintSet.END)
+    this.constraintSet.constrainWidth(orientationTabId, DensityUtil.dpToPx(this, 100.0f).toInt())
 
-    this.constraintSet.clear(orientationId)
-    this.constraintSet.connect(orientationId, 3, topId, 3)
-    this.constraintSet.connect(orientationId, 4, topId, 4)
-    this.constraintSet.connect(orientationId, 7, imgView, 6)
-    this.constraintSet.constrainWidth(orientationId, DensityUtil.dpToPx(this, 100.0f).toInt())
+    this.constraintSet.clear(albumTabId)
+    this.constraintSet.connect(albumTabId, ConstraintSet.TOP, topId, ConstraintSet.TOP)
+    this.constraintSet.connect(albumTabId, ConstraintSet.BOTTOM, topId, ConstraintSet.BOTTOM)
+    this.constraintSet.connect(albumTabId, ConstraintSet.END, orientationTabId, ConstraintSet.START)
+    this.constraintSet.constrainWidth(albumTabId, DensityUtil.dpToPx(this, 100.0f).toInt())
 
-    this.constraintSet.clear(portraitId)
-    this.constraintSet.connect(portraitId, 3, topId, 3)
-    this.constraintSet.connect(portraitId, 4, topId, 4)
-    this.constraintSet.connect(portraitId, 6, imgView, 7)
-    this.constraintSet.constrainWidth(portraitId, DensityUtil.dpToPx(this, 100.0f).toInt())
+    this.constraintSet.clear(flashTabId)
+    this.constraintSet.connect(flashTabId, ConstraintSet.TOP, topId, ConstraintSet.TOP)
+    this.constraintSet.connect(flashTabId, ConstraintSet.BOTTOM, topId, ConstraintSet.BOTTOM)
+    this.constraintSet.connect(flashTabId, ConstraintSet.START, orientationTabId, ConstraintSet.END)
+    this.constraintSet.constrainWidth(flashTabId, DensityUtil.dpToPx(this, 100.0f).toInt())
 
     this.constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.rootView))
     findViewById<CECVINFinderView>(scanViewId).drawText = true
@@ -717,21 +718,21 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     when (degree) {
       90 -> {
         previewData = YuvRotator.rotateYuvRight(yuvData, w, h)
-        YuvImage(previewData, 17, h, w, null).compressToJpeg(frame, 100, fos)
+        YuvImage(previewData, ImageFormat.NV21, h, w, null).compressToJpeg(frame, 100, fos)
       }
 
       180 -> {
         previewData = YuvRotator.mirrorYuv(yuvData, w, h)
-        YuvImage(previewData, 17, w, h, null).compressToJpeg(frame, 100, fos)
+        YuvImage(previewData, ImageFormat.NV21, w, h, null).compressToJpeg(frame, 100, fos)
       }
 
       270 -> {
         previewData = YuvRotator.rotateYuvLeft(yuvData, w, h)
-        YuvImage(previewData, 17, h, w, null).compressToJpeg(frame, 100, fos)
+        YuvImage(previewData, ImageFormat.NV21, h, w, null).compressToJpeg(frame, 100, fos)
       }
 
       else -> {
-        val yuvImage = YuvImage(previewData, 17, w, h, null)
+        val yuvImage = YuvImage(previewData, ImageFormat.NV21, w, h, null)
         yuvImage.compressToJpeg(frame, 100, fos)
       }
     }
@@ -760,21 +761,21 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     when (degree) {
       90 -> {
         previewData = YuvRotator.rotateYuvRight(yuvData, w, h)
-        YuvImage(previewData, 17, h, w, null).compressToJpeg(Rect(0, 0, h, w), 100, fos)
+        YuvImage(previewData, ImageFormat.NV21, h, w, null).compressToJpeg(Rect(0, 0, h, w), 100, fos)
       }
 
       180 -> {
         previewData = YuvRotator.mirrorYuv(yuvData, w, h)
-        YuvImage(previewData, 17, w, h, null).compressToJpeg(Rect(0, 0, w, h), 100, fos)
+        YuvImage(previewData, ImageFormat.NV21, w, h, null).compressToJpeg(Rect(0, 0, w, h), 100, fos)
       }
 
       270 -> {
         previewData = YuvRotator.rotateYuvLeft(yuvData, w, h)
-        YuvImage(previewData, 17, h, w, null).compressToJpeg(Rect(0, 0, h, w), 100, fos)
+        YuvImage(previewData, ImageFormat.NV21, h, w, null).compressToJpeg(Rect(0, 0, h, w), 100, fos)
       }
 
       else -> {
-        YuvImage(previewData, 17, w, h, null).compressToJpeg(Rect(0, 0, w, h), 100, fos)
+        YuvImage(previewData, ImageFormat.NV21, w, h, null).compressToJpeg(Rect(0, 0, w, h), 100, fos)
       }
     }
     } finally {
