@@ -393,9 +393,9 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     scanThread.start()
   }
 
-  fun isHqdPriceUrl(uriSting: String?): Boolean {
-    val uri = Uri.parse(uriSting)
-    val sub = UriUtils.getSubPath(uriSting)
+  fun isHqdPriceUrl(uriString: String?): Boolean {
+    val uri = Uri.parse(uriString)
+    val sub = UriUtils.getSubPath(uriString)
     if (uri != null && uri.scheme == "hqdprice" && sub == "ActivityMain") {
       return true
     }
