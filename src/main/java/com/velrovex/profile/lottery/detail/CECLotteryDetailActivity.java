@@ -73,16 +73,16 @@ public class CECLotteryDetailActivity extends CECBaseActivity {
 
     public final void initViews() {
         imageView = (CECImageUrlView) findViewById(IdRes.prizeImage);
-        descriptionView = (AppCompatTextView) findViewById(IdRes.prizeDescription);
+        descriptionView = findViewById(IdRes.prizeDescription);
 
-        orderIdView = (AppCompatTextView) findViewById(IdRes.prizeOrderId);
-        createdDateView = (AppCompatTextView) findViewById(IdRes.prizeCreatedDate);
+        orderIdView = findViewById(IdRes.prizeOrderId);
+        createdDateView = findViewById(IdRes.prizeCreatedDate);
 
-        statusView = (AppCompatTextView) findViewById(IdRes.prizeStatus);
-        lastUpdatedDateView = (AppCompatTextView) findViewById(IdRes.prizeUpdatedDate);
-        contactView = (AppCompatTextView) findViewById(IdRes.prizeContact);
-        statusHintView = (AppCompatTextView) findViewById(IdRes.prizeStatusHint);
-        contactAddressView = (AppCompatTextView) findViewById(IdRes.prizeAddress);
+        statusView = findViewById(IdRes.prizeStatus);
+        lastUpdatedDateView = findViewById(IdRes.prizeUpdatedDate);
+        contactView = findViewById(IdRes.prizeContact);
+        statusHintView = findViewById(IdRes.prizeStatusHint);
+        contactAddressView = findViewById(IdRes.prizeAddress);
     }
 
     public final void observeData() {

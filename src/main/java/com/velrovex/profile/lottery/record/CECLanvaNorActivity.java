@@ -127,8 +127,8 @@ public class CECLanvaNorActivity extends CECBaseActivity implements
         adapter = new LanvaNorAdapter(this);
         recordList.setAdapter(adapter);
         recordList.setNoMoreDataText(getString(StringRes.noMoreRecords));
-        tipView = (AppCompatTextView) findViewById(IdRes.recordTip);
-        deleteButton = (AppCompatButton) findViewById(IdRes.deleteButton);
+        tipView = findViewById(IdRes.recordTip);
+        deleteButton = findViewById(IdRes.deleteButton);
     }
 
     public final void initViewModel() {

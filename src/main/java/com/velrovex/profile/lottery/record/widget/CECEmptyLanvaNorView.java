@@ -78,13 +78,13 @@ public class CECEmptyLanvaNorView extends RelativeLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        homeButton = (AppCompatButton) findViewById(IdRes.btn_go_home);
-        secondaryButton = (AppCompatButton) findViewById(IdRes.btn_secondary);
+        homeButton = findViewById(IdRes.btn_go_home);
+        secondaryButton = findViewById(IdRes.btn_secondary);
 
-        titleText = (AppCompatTextView) findViewById(IdRes.tv_title);
-        subtitleText = (AppCompatTextView) findViewById(IdRes.tv_subtitle);
-        emptyImage = (AppCompatImageView) findViewById(IdRes.iv_empty);
-        contentLayout = (LinearLayout) findViewById(IdRes.ll_content);
+        titleText = findViewById(IdRes.tv_title);
+        subtitleText = findViewById(IdRes.tv_subtitle);
+        emptyImage = findViewById(IdRes.iv_empty);
+        contentLayout = findViewById(IdRes.ll_content);
 
         // Listeners are bound here because this is the first point where the buttons are set.
         bindListeners();
