@@ -12,7 +12,7 @@ import app.user.login.LoginServiceImpl;
 import backend.Backend;
 import com.velrovex.base.bean.UserInfoEntity;
 
-/** What the user-garage screen tests share: an account, a signed-in session, the sign-ins and codes the server saw. */
+/** What the sign-in and account screen tests share: an account, a signed-in session, the sign-ins and codes the server saw. */
 public final class UserGarageTestSupport {
 
     private UserGarageTestSupport() {
