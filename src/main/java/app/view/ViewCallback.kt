@@ -7,9 +7,9 @@ interface ViewCallback {
     fun onStateChanged(state: Int)
 
     /**
-     * jsonData is nullable, so implementations must accept calls without a payload.
+     * image is nullable, so implementations must accept calls without a payload.
      */
-    fun onDataReceived(type: Int, mask: String, bounds: IntArray?, jsonData: ByteArray?)
+    fun onDataReceived(type: Int, result: String, bounds: IntArray?, image: ByteArray?)
 
     fun getVisibleRect(): Rect
 }

@@ -111,7 +111,7 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
         }
     }
 
-    override fun onDataReceived(type: Int, result: String, rect: IntArray?, data2: ByteArray?) {
+    override fun onDataReceived(type: Int, result: String, rect: IntArray?, bmp: ByteArray?) {
         // Set on the calling thread before posting, so the preview listener stops dispatching
         // frames before the UI handles the result.
         resultPending = true

@@ -253,7 +253,7 @@ class CECSalesLogisticsDetailsActivity : CECBaseActivity() {
         nowMarker?.destroy()
         nowMarker = aMap?.addMarker(
             MarkerOptions()
-                .position(it.nowLocation?.latitude?.toDouble()?.let { it1 -> LatLng(it1, it.nowLocation?.longitude?.toDouble()?: 0.0) })
+                .position(it.nowLocation?.latitude?.toDouble()?.let { latitude -> LatLng(latitude, it.nowLocation?.longitude?.toDouble()?: 0.0) })
                 .title("\u6807\u9898").snippet("\u8be6\u7ec6\u4fe1\u606f")
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.caic_map_delivery_position))
                 .draggable(false).anchor(0.4f, 1.0f)
