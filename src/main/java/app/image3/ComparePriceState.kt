@@ -196,10 +196,10 @@ class ComparePriceState(
                 this[rowIndex].partState?.selected = isPartSelected
                 if (!canChecked) {
                     //勾选零件显示控件后的第一个采购供应商行
-                    val rowIndex = (rowIndex + 2) * spanCount - 1
-                    // The inner rowIndex is a cell index: the last cell of grid row rowIndex + 1.
+                    val cellIndex = (rowIndex + 2) * spanCount - 1
+                    // cellIndex is the last cell of grid row rowIndex + 1.
                     // Part 0 with spanCount 5 gives cell 9.
-                    formCellItems[rowIndex].didCellShow = isPartSelected
+                    formCellItems[cellIndex].didCellShow = isPartSelected
                 }
             }
         }
