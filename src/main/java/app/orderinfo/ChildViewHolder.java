@@ -139,7 +139,7 @@ public class ChildViewHolder {
         if (item == null) {
             return;
         }
-        String s = item.getQuoteStatusId();
+        String statusId = item.getQuoteStatusId();
         textView.setVisibility(View.GONE);
         // All three ternaries yield 0. Each count is parsed on its own, and a failed parse leaves
         // only that count at 0. For example, "5", null, "2" gives total 5, unquoted 0,
@@ -165,7 +165,7 @@ public class ChildViewHolder {
 
         // The character at index 2 and the last character are highlighted. These offsets are fixed
         // whatever the length of the numbers, so they rely on the layout of the format string.
-        if ("UNQUOTE".equals(s)) {//待询价
+        if ("UNQUOTE".equals(statusId)) {//待询价
             if (totalCount > 0) {
                 textView.setTextColor(ResourceUtils.getColorById(ColorRes.statusText));
                 textView.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class ChildViewHolder {
             } else {
                 textView.setVisibility(View.GONE);
             }
-        } else if ("QUOTE".equals(s)) {
+        } else if ("QUOTE".equals(statusId)) {
             textView.setVisibility(View.VISIBLE);
             // Order matters: total 3, unquoted 3, quoted 0 must hit this branch before the next
             // one, which would also match it. Total 3 with quoted 1 shows the counts, and total 3

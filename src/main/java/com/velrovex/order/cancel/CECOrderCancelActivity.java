@@ -243,16 +243,16 @@ public class CECOrderCancelActivity extends CECBaseActivity implements View.OnCl
             return;
         }
 
-        String s = Uri.EMPTY.toString();
-        String sID = Uri.EMPTY.toString();
+        String firstReason = Uri.EMPTY.toString();
+        String reasonId = Uri.EMPTY.toString();
         String child= Uri.EMPTY.toString();
         String childID = Uri.EMPTY.toString();
 
         List<CECOrderCancelReason> parentItems = mParentAdapter.getItems();
         for (CECOrderCancelReason item : parentItems) {
             if (item.isSelected()) {
-                s = item.getDescription();
-                sID = item.getCancelReasonId();
+                firstReason = item.getDescription();
+                reasonId = item.getCancelReasonId();
                 break;
             }
         }
@@ -267,18 +267,18 @@ public class CECOrderCancelActivity extends CECBaseActivity implements View.OnCl
         }
 
         // The "other" reason takes its text from the input and keeps the first-level id
-        if (TextUtils.isEmpty(child) && "SHIP_CANCEL_OTHER".equals(sID)) {
+        if (TextUtils.isEmpty(child) && "SHIP_CANCEL_OTHER".equals(reasonId)) {
             child = mOtherET.getText().toString();
         } else {
             // For any reason other than "other", cancelReasonId is the child's id. With no child
             // selected, it keeps its initial value.
-            sID = childID;
+            reasonId = childID;
         }
 
         Intent intent = new Intent();
-        intent.putExtra("firstCancelReason", s);
+        intent.putExtra("firstCancelReason", firstReason);
         intent.putExtra("cancelReason", child);
-        intent.putExtra("cancelReasonId", sID);
+        intent.putExtra("cancelReasonId", reasonId);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
