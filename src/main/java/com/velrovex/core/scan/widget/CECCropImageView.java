@@ -186,20 +186,20 @@ import app.color.ColorRes;
      * 720.
      */
     private boolean isOutOfBounds() {
-        float[] fArr = new float[9];
-        currentMatrix.getValues(fArr);
+        float[] matrixValues = new float[9];
+        currentMatrix.getValues(matrixValues);
 
-        float leftTopX = (fArr[0] * 0) + (fArr[1] * 0) + fArr[2];
-        float leftTopY = (fArr[3] * 0) + (fArr[4] * 0) + fArr[5];
+        float leftTopX = (matrixValues[0] * 0) + (matrixValues[1] * 0) + matrixValues[2];
+        float leftTopY = (matrixValues[3] * 0) + (matrixValues[4] * 0) + matrixValues[5];
 
-        float rightTopX = (fArr[0] * scaledBitmap.getWidth()) + (fArr[1] * 0) + fArr[2];
-        float rightTopY = (fArr[3] * scaledBitmap.getWidth()) + (fArr[4] * 0) + fArr[5];
+        float rightTopX = (matrixValues[0] * scaledBitmap.getWidth()) + (matrixValues[1] * 0) + matrixValues[2];
+        float rightTopY = (matrixValues[3] * scaledBitmap.getWidth()) + (matrixValues[4] * 0) + matrixValues[5];
 
-        float leftBottomX = (fArr[0] * 0) + (fArr[1] * scaledBitmap.getHeight()) + fArr[2];
-        float leftBottomY = (fArr[3] * 0) + (fArr[4] * scaledBitmap.getHeight()) + fArr[5];
+        float leftBottomX = (matrixValues[0] * 0) + (matrixValues[1] * scaledBitmap.getHeight()) + matrixValues[2];
+        float leftBottomY = (matrixValues[3] * 0) + (matrixValues[4] * scaledBitmap.getHeight()) + matrixValues[5];
 
-        float RightBottomX = (fArr[0] * scaledBitmap.getWidth()) + (fArr[1] * scaledBitmap.getHeight()) + fArr[2];
-        float RightBottomY = (fArr[3] * scaledBitmap.getWidth()) + (fArr[4] * scaledBitmap.getHeight()) + fArr[5];
+        float RightBottomX = (matrixValues[0] * scaledBitmap.getWidth()) + (matrixValues[1] * scaledBitmap.getHeight()) + matrixValues[2];
+        float RightBottomY = (matrixValues[3] * scaledBitmap.getWidth()) + (matrixValues[4] * scaledBitmap.getHeight()) + matrixValues[5];
 
 
         double distance = Math.sqrt((leftTopX - rightTopX) * (leftTopX - rightTopX) + (leftTopY - rightTopY) * (leftTopY - rightTopY));
