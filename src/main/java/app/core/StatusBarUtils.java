@@ -20,7 +20,7 @@ public class StatusBarUtils {
      * Without FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and FLAG_TRANSLUCENT_STATUS cleared,
      * setStatusBarColor has no visible effect.
      */
-    public static void setStatusBarColor2(Activity activity, int statusColor, int alpha) {
+    public static void setStatusBarColor(Activity activity, int statusColor, int alpha) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         int color = blendColor(statusColor, alpha);
@@ -99,7 +99,7 @@ public class StatusBarUtils {
             }
             decorView.setSystemUiVisibility(code);
             // blendAlpha is passed as the color with alpha 0, so it is applied unchanged.
-            setStatusBarColor2(activity, blendAlpha, 0);
+            setStatusBarColor(activity, blendAlpha, 0);
         }
     }
 

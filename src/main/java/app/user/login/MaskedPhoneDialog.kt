@@ -11,14 +11,14 @@ object MaskedPhoneDialog {
     /**
      * Dismisses after dialing; a null interface leaves the dialog open.
      */
-    private fun onConfirm(context: Context, content: String, di: DialogInterface?, which: Int) {
+    private fun onConfirm(context: Context, content: String, dialog: DialogInterface?, which: Int) {
         PhoneUtils.dial(context, content)
-        if (di != null) {
-            di.dismiss()
+        if (dialog != null) {
+            dialog.dismiss()
         }
     }
 
-    fun show2(context: Context, content: String) {
+    fun show(context: Context, content: String) {
         // An empty number shows no dialog.
         if (content.isEmpty()) {
             return
@@ -43,8 +43,8 @@ object MaskedPhoneDialog {
             .setTextSize(16f)
             .setCancelable(true)
             .setGravity(Gravity.CENTER)
-            .setNeutralButton(context.getString(StringRes.CONFIRM)) { di, which ->
-                onConfirm(context, content, di, which)
+            .setNeutralButton(context.getString(StringRes.CONFIRM)) { dialog, which ->
+                onConfirm(context, content, dialog, which)
             }
 
         dialog.create().show()

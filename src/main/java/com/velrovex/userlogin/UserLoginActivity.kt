@@ -197,7 +197,7 @@ class UserLoginActivity : CECBaseActivity() {
         passwordSwitch?.setOnClick { showPasswordMode() }
         userAgreementLink?.setOnClick {
             // Until the contact fetch succeeds, the dialog gets an empty string.
-            MaskedPhoneDialog.show2(
+            MaskedPhoneDialog.show(
                 this,
                 contactNumber ?: ""
             )

@@ -251,7 +251,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
             if (UserSession.loadUserInfo() != null && this.isUserLoggedIn()) {
                 mainViewModel.refreshLoginData()
             }
-            handler.postDelayed({ this.requestPermissions2() }, 500L)
+            handler.postDelayed({ this.requestStartupPermissions() }, 500L)
         }
     }
 
@@ -474,7 +474,7 @@ class CECMainGarageActivity : CECReactBaseActivity(), CallbackHolder {
         }
     }
 
-    private fun requestPermissions2() {
+    private fun requestStartupPermissions() {
         val user = UserSession.loadUserInfo()
         val account = user?.userName
         if (StringUtils3.isEmpty(account)) {
