@@ -93,9 +93,9 @@ object BitmapUtils {
             bitmapMatrix.setScale(scale, scale)
             compress = Bitmap.createBitmap(original, 0, 0, width, height, bitmapMatrix, true)
             // Overwrites the same file with the scaled copy.
-            FileOutputStream(file).use { os2 ->
-                compress.compress(Bitmap.CompressFormat.JPEG, 80, os2)
-                os2.flush()
+            FileOutputStream(file).use { out ->
+                compress.compress(Bitmap.CompressFormat.JPEG, 80, out)
+                out.flush()
             }
 
             return destinationPath
