@@ -56,15 +56,15 @@ class ComparePriceState(
      * clears every store.
      */
     fun applyStoreSelection(storeId: String, selected: Boolean) {
-        storeList.groupBy { it.storeId == storeId }.forEach { (flag, infos) ->
-            when (flag) {
+        storeList.groupBy { it.storeId == storeId }.forEach { (isMatchingStore, infos) ->
+            when (isMatchingStore) {
                 true -> {
                     val selectedStore = infos.firstOrNull { it.storeId == storeId }
-                    val quote2 = quoteList
+                    val quotesByOeId = quoteList
                         .filter { it.storeId == storeId }
                         .flatMap { it.quotesOfQuality }
                         .groupBy { it.oeId }
-                    quote2.forEach { (_, groups) ->
+                    quotesByOeId.forEach { (_, groups) ->
                         groups.flatMap { it.data }
                             .sortedWith(PriceComparator(selected)).forEachIndexed { index, item ->
                                 item.isSelected = index == 0 && selectedStore?.lowestPriceSelected == true
@@ -196,10 +196,10 @@ class ComparePriceState(
                 this[rowIndex].partState?.selected = isPartSelected
                 if (!canChecked) {
                     //勾选零件显示控件后的第一个采购供应商行
-                    val rowIndex = (rowIndex + 2) * spanCount - 1
-                    // The inner rowIndex is a cell index: the last cell of grid row rowIndex + 1.
+                    val cellIndex = (rowIndex + 2) * spanCount - 1
+                    // cellIndex is the last cell of grid row rowIndex + 1.
                     // Part 0 with spanCount 5 gives cell 9.
-                    formCellItems[rowIndex].didCellShow = isPartSelected
+                    formCellItems[cellIndex].didCellShow = isPartSelected
                 }
             }
         }

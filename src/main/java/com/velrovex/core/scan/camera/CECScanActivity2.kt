@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.Bitmap
+import android.graphics.ImageFormat
 import android.graphics.Rect
 import android.graphics.YuvImage
 import android.net.Uri
@@ -138,8 +139,8 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
 
   private var constraintSet = ConstraintSet()
 
-  private fun onCancelDialogClick(di: DialogInterface, i: Int) {
-    di.dismiss()
+  private fun onCancelDialogClick(dialog: DialogInterface, which: Int) {
+    dialog.dismiss()
     this.resultPending = false
     this.frameBusy = false
     scanThread.handler = this.qrCodeScanHandler
@@ -205,29 +206,29 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     restartScan(0)
   }
 
-  private fun onCopyConfirmed(s: String, di: DialogInterface, i: Int) {
-    di.dismiss()
+  private fun onCopyConfirmed(text: String, dialog: DialogInterface, which: Int) {
+    dialog.dismiss()
     this.resultPending = false
     this.frameBusy = false
     scanThread.handler = this.qrCodeScanHandler
-    ClipboardCopier(applicationContext, "" + s).copyText()
+    ClipboardCopier(applicationContext, "" + text).copyText()
   }
 
-  private fun onScanCancelled(di: DialogInterface, i: Int) {
-    di.dismiss()
+  private fun onScanCancelled(dialog: DialogInterface, which: Int) {
+    dialog.dismiss()
     this.resultPending = false
     this.frameBusy = false
     scanThread.handler = this.qrCodeScanHandler
   }
 
-  private fun onOpenUrlConfirmed(s: String, di: DialogInterface, i: Int) {
-    di.dismiss()
+  private fun onOpenUrlConfirmed(url: String, dialog: DialogInterface, which: Int) {
+    dialog.dismiss()
     this.resultPending = false
     this.frameBusy = false
     scanThread.handler = this.qrCodeScanHandler
     val intent = Intent(
       "android.intent.action.VIEW",
-      Uri.parse("" + s)
+      Uri.parse("" + url)
     )
     startActivity(intent)
   }
@@ -392,9 +393,9 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     scanThread.start()
   }
 
-  fun isHqdPriceUrl(uriSting: String?): Boolean {
-    val uri = Uri.parse(uriSting)
-    val sub = UriUtils.getSubPath(uriSting)
+  fun isHqdPriceUrl(uriString: String?): Boolean {
+    val uri = Uri.parse(uriString)
+    val sub = UriUtils.getSubPath(uriString)
     if (uri != null && uri.scheme == "hqdprice" && sub == "ActivityMain") {
       return true
     }
@@ -410,8 +411,8 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
 
     when (requestCode) {
       REQUEST_CODE_CROP_IMAGE -> {
-        val vinCode1 = data.getStringExtra("vinCode")
-        if (TextUtils.isEmpty(vinCode1)) {
+        val vinCode = data.getStringExtra("vinCode")
+        if (TextUtils.isEmpty(vinCode)) {
           if (TextUtils.isEmpty(data.getStringExtra("imagePath"))) {
             return
           }
@@ -421,14 +422,14 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
         }
 
         val resultData = Intent()
-        resultData.putExtra("vinCode", vinCode1)
+        resultData.putExtra("vinCode", vinCode)
         if (this@CECScanActivity2.inputPage != 2) {
           resultData.putExtra("imagePath", data.getStringExtra("imagePath"))
         }
 
         resultData.putExtra("nameplatePath", this@CECScanActivity2.nameplatePath)
         resultData.putExtra("fromType", this@CECScanActivity2.fromType)
-        setResult(-1, resultData)
+        setResult(RESULT_OK, resultData)
         onBackPressed()
       }
 
@@ -442,12 +443,12 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
           return
         }
 
-        val resultData2 = Intent()
-        resultData2.putExtra("vinCode", data.getStringExtra("vinCode"))
-        resultData2.putExtra("imagePath", data.getStringExtra("imagePath"))
-        resultData2.putExtra("fromType", this@CECScanActivity2.fromType)
-        resultData2.putExtra("nameplatePath", this@CECScanActivity2.nameplatePath)
-        setResult(-1, resultData2)
+        val resultData = Intent()
+        resultData.putExtra("vinCode", data.getStringExtra("vinCode"))
+        resultData.putExtra("imagePath", data.getStringExtra("imagePath"))
+        resultData.putExtra("fromType", this@CECScanActivity2.fromType)
+        resultData.putExtra("nameplatePath", this@CECScanActivity2.nameplatePath)
+        setResult(RESULT_OK, resultData)
         onBackPressed()
       }
 
@@ -586,33 +587,33 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
 
 
   private fun applyPortraitLayout() {
-    val imgView = R.id.orientationTabParent
+    val orientationTabId = R.id.orientationTabParent
     val topId = R.id.title_bar
     val rootViewId = R.id.rootView
-    val orientationId = R.id.albumTabParent
-    val portraitId = R.id.flashTabParent
+    val albumTabId = R.id.albumTabParent
+    val flashTabId = R.id.flashTabParent
     val scanViewId = R.id.finder_view
 
-    constraintSet.clear(imgView)
-    constraintSet.connect(imgView, 3, topId, 3)
-    constraintSet.connect(imgView, 4, topId, 4)
-    constraintSet.connect(imgView, 6, rootViewId, 6)
-    constraintSet.connect(imgView, 7, rootViewId, 7)
-    constraintSet.constrainWidth(imgView, DensityUtil.dpToPx(this, 100.0f).toInt())
+    constraintSet.clear(orientationTabId)
+    constraintSet.connect(orientationTabId, ConstraintSet.TOP, topId, ConstraintSet.TOP)
+    constraintSet.connect(orientationTabId, ConstraintSet.BOTTOM, topId, ConstraintSet.BOTTOM)
+    constraintSet.connect(orientationTabId, ConstraintSet.START, rootViewId, ConstraintSet.START)
+    constraintSet.connect(orientationTabId, ConstraintSet.END, rootViewId, ConstraintSet.END)
+    constraintSet.constrainWidth(orientationTabId, DensityUtil.dpToPx(this, 100.0f).toInt())
 
-    constraintSet.clear(orientationId)
-    constraintSet.connect(orientationId, 3, topId, 3)
-    constraintSet.connect(orientationId, 4, topId, 4)
+    constraintSet.clear(albumTabId)
+    constraintSet.connect(albumTabId, ConstraintSet.TOP, topId, ConstraintSet.TOP)
+    constraintSet.connect(albumTabId, ConstraintSet.BOTTOM, topId, ConstraintSet.BOTTOM)
 
-    constraintSet.connect(orientationId, 7, imgView, 6, DensityUtil.dpToPx(this, 20.0f).toInt())
-    constraintSet.constrainWidth(orientationId, DensityUtil.dpToPx(this, 100.0f).toInt())
+    constraintSet.connect(albumTabId, ConstraintSet.END, orientationTabId, ConstraintSet.START, DensityUtil.dpToPx(this, 20.0f).toInt())
+    constraintSet.constrainWidth(albumTabId, DensityUtil.dpToPx(this, 100.0f).toInt())
 
-    constraintSet.clear(portraitId)
-    constraintSet.connect(portraitId, 3, topId, 3)
-    constraintSet.connect(portraitId, 4, topId, 4)
+    constraintSet.clear(flashTabId)
+    constraintSet.connect(flashTabId, ConstraintSet.TOP, topId, ConstraintSet.TOP)
+    constraintSet.connect(flashTabId, ConstraintSet.BOTTOM, topId, ConstraintSet.BOTTOM)
 
-    constraintSet.connect(portraitId, 6, imgView, 7, DensityUtil.dpToPx(this, 20.0f).toInt())
-    constraintSet.constrainWidth(portraitId, DensityUtil.dpToPx(this, 100.0f).toInt())
+    constraintSet.connect(flashTabId, ConstraintSet.START, orientationTabId, ConstraintSet.END, DensityUtil.dpToPx(this, 20.0f).toInt())
+    constraintSet.constrainWidth(flashTabId, DensityUtil.dpToPx(this, 100.0f).toInt())
 
     constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.rootView))
     findViewById<CECVINFinderView>(scanViewId).drawText = true
@@ -620,31 +621,31 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
   }
 
   private fun applyLandscapeLayout() {
-    val imgView = R.id.orientationTabParent
+    val orientationTabId = R.id.orientationTabParent
     val topId = R.id.title_bar
     val rootViewId = R.id.rootView
-    val orientationId = R.id.albumTabParent
-    val portraitId = R.id.flashTabParent
+    val albumTabId = R.id.albumTabParent
+    val flashTabId = R.id.flashTabParent
     val scanViewId = R.id.finder_view
 
-    this.constraintSet.clear(imgView)
-    this.constraintSet.connect(imgView, 3, topId, 3)
-    this.constraintSet.connect(imgView, 4, topId, 4)
-    this.constraintSet.connect(imgView, 6, rootViewId, 6)
-    this.constraintSet.connect(imgView, 7, rootViewId, 7)
-    this.constraintSet.constrainWidth(imgView, DensityUtil.dpToPx(this, 100.0f).toInt())
+    this.constraintSet.clear(orientationTabId)
+    this.constraintSet.connect(orientationTabId, ConstraintSet.TOP, topId, ConstraintSet.TOP)
+    this.constraintSet.connect(orientationTabId, ConstraintSet.BOTTOM, topId, ConstraintSet.BOTTOM)
+    this.constraintSet.connect(orientationTabId, ConstraintSet.START, rootViewId, ConstraintSet.START)
+    this.constraintSet.connect(orientationTabId, ConstraintSet.END, rootViewId, ConstraintSet.END)
+    this.constraintSet.constrainWidth(orientationTabId, DensityUtil.dpToPx(this, 100.0f).toInt())
 
-    this.constraintSet.clear(orientationId)
-    this.constraintSet.connect(orientationId, 3, topId, 3)
-    this.constraintSet.connect(orientationId, 4, topId, 4)
-    this.constraintSet.connect(orientationId, 7, imgView, 6)
-    this.constraintSet.constrainWidth(orientationId, DensityUtil.dpToPx(this, 100.0f).toInt())
+    this.constraintSet.clear(albumTabId)
+    this.constraintSet.connect(albumTabId, ConstraintSet.TOP, topId, ConstraintSet.TOP)
+    this.constraintSet.connect(albumTabId, ConstraintSet.BOTTOM, topId, ConstraintSet.BOTTOM)
+    this.constraintSet.connect(albumTabId, ConstraintSet.END, orientationTabId, ConstraintSet.START)
+    this.constraintSet.constrainWidth(albumTabId, DensityUtil.dpToPx(this, 100.0f).toInt())
 
-    this.constraintSet.clear(portraitId)
-    this.constraintSet.connect(portraitId, 3, topId, 3)
-    this.constraintSet.connect(portraitId, 4, topId, 4)
-    this.constraintSet.connect(portraitId, 6, imgView, 7)
-    this.constraintSet.constrainWidth(portraitId, DensityUtil.dpToPx(this, 100.0f).toInt())
+    this.constraintSet.clear(flashTabId)
+    this.constraintSet.connect(flashTabId, ConstraintSet.TOP, topId, ConstraintSet.TOP)
+    this.constraintSet.connect(flashTabId, ConstraintSet.BOTTOM, topId, ConstraintSet.BOTTOM)
+    this.constraintSet.connect(flashTabId, ConstraintSet.START, orientationTabId, ConstraintSet.END)
+    this.constraintSet.constrainWidth(flashTabId, DensityUtil.dpToPx(this, 100.0f).toInt())
 
     this.constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.rootView))
     findViewById<CECVINFinderView>(scanViewId).drawText = true
@@ -681,7 +682,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     if (this.inputPage == 1) {
       val resultData = Intent()
       resultData.putExtra("imagePath", imagePath)
-      setResult(-1, resultData)
+      setResult(RESULT_OK, resultData)
       onBackPressed()
       return
     }
@@ -717,21 +718,21 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     when (degree) {
       90 -> {
         previewData = YuvRotator.rotateYuvRight(yuvData, w, h)
-        YuvImage(previewData, 17, h, w, null).compressToJpeg(frame, 100, fos)
+        YuvImage(previewData, ImageFormat.NV21, h, w, null).compressToJpeg(frame, 100, fos)
       }
 
       180 -> {
         previewData = YuvRotator.mirrorYuv(yuvData, w, h)
-        YuvImage(previewData, 17, w, h, null).compressToJpeg(frame, 100, fos)
+        YuvImage(previewData, ImageFormat.NV21, w, h, null).compressToJpeg(frame, 100, fos)
       }
 
       270 -> {
         previewData = YuvRotator.rotateYuvLeft(yuvData, w, h)
-        YuvImage(previewData, 17, h, w, null).compressToJpeg(frame, 100, fos)
+        YuvImage(previewData, ImageFormat.NV21, h, w, null).compressToJpeg(frame, 100, fos)
       }
 
       else -> {
-        val yuvImage = YuvImage(previewData, 17, w, h, null)
+        val yuvImage = YuvImage(previewData, ImageFormat.NV21, w, h, null)
         yuvImage.compressToJpeg(frame, 100, fos)
       }
     }
@@ -760,21 +761,21 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
     when (degree) {
       90 -> {
         previewData = YuvRotator.rotateYuvRight(yuvData, w, h)
-        YuvImage(previewData, 17, h, w, null).compressToJpeg(Rect(0, 0, h, w), 100, fos)
+        YuvImage(previewData, ImageFormat.NV21, h, w, null).compressToJpeg(Rect(0, 0, h, w), 100, fos)
       }
 
       180 -> {
         previewData = YuvRotator.mirrorYuv(yuvData, w, h)
-        YuvImage(previewData, 17, w, h, null).compressToJpeg(Rect(0, 0, w, h), 100, fos)
+        YuvImage(previewData, ImageFormat.NV21, w, h, null).compressToJpeg(Rect(0, 0, w, h), 100, fos)
       }
 
       270 -> {
         previewData = YuvRotator.rotateYuvLeft(yuvData, w, h)
-        YuvImage(previewData, 17, h, w, null).compressToJpeg(Rect(0, 0, h, w), 100, fos)
+        YuvImage(previewData, ImageFormat.NV21, h, w, null).compressToJpeg(Rect(0, 0, h, w), 100, fos)
       }
 
       else -> {
-        YuvImage(previewData, 17, w, h, null).compressToJpeg(Rect(0, 0, w, h), 100, fos)
+        YuvImage(previewData, ImageFormat.NV21, w, h, null).compressToJpeg(Rect(0, 0, w, h), 100, fos)
       }
     }
     } finally {
@@ -838,7 +839,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
       resultIntent.putExtra("vinCode", vinCode)
       resultIntent.putExtra("imagePath", this.savedImagePath)
       resultIntent.putExtra("nameplatePath", nameplateFullPath)
-      setResult(-1, resultIntent)
+      setResult(RESULT_OK, resultIntent)
       finish()
     } catch (e: Exception) {
       e.printStackTrace()
@@ -1059,11 +1060,11 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
       .setTitle(ResourceUtils.getStringById(R.string.vin_scan_vin_jump))
       .setMaxLines(12)
       .setMessage(span)
-      .setPositiveButton(scanCancelText) { di, i ->
+      .setPositiveButton(scanCancelText) { dialog, which ->
         this@CECScanActivity2.onOpenUrlConfirmed(
           url,
-          di,
-          i
+          dialog,
+          which
         )
       }
       .setNegativeButton(ResourceUtils.getStringById(R.string.scan_cancel)) { dialog, which ->
