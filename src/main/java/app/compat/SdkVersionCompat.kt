@@ -1,6 +1,6 @@
 package app.compat
 
-open class SdkVersionCompat : androidx.lifecycle.a_2() {
+open class SdkVersionCompat : androidx.lifecycle.SuppressedExceptionCompat() {
 
     private object SdkVersion {
         private val version: Int?
@@ -25,12 +25,12 @@ open class SdkVersionCompat : androidx.lifecycle.a_2() {
     /**
      * An unknown version counts as new enough, so getRandom() then picks ThreadLocalRandomProvider().
      */
-    private fun isSdkAtLeast2(apiLevel: Int): Boolean {
+    private fun isSdkNullOrAtLeast(apiLevel: Int): Boolean {
         return SdkVersion.sdkInt == null || SdkVersion.sdkInt!! >= apiLevel
     }
 
     override fun getRandom(): random.RandomSource {
-        return if (isSdkAtLeast2(24)) {
+        return if (isSdkNullOrAtLeast(24)) {
             app.random.ThreadLocalRandomProvider()
         } else {
             super.getRandom()
