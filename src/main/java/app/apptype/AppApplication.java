@@ -48,13 +48,13 @@ public class AppApplication extends Application implements ViewModelStoreOwner {
             Method declaredMethod = cls.getDeclaredMethod("currentActivityThread");
             declaredMethod.setAccessible(true);
             // invoke(null) relies on currentActivityThread being static.
-            Object invoke = declaredMethod.invoke(null);
+            Object activityThread = declaredMethod.invoke(null);
             Field declaredField = cls.getDeclaredField("mHiddenApiWarningShown");
             declaredField.setAccessible(true);
             // Marks the warning as already shown on the current ActivityThread.
-            declaredField.setBoolean(invoke, true);
-        } catch (Exception e2) {
-            Logger.error(e2.getMessage());
+            declaredField.setBoolean(activityThread, true);
+        } catch (Exception e) {
+            Logger.error(e.getMessage());
         }
     }
 
@@ -128,12 +128,12 @@ public class AppApplication extends Application implements ViewModelStoreOwner {
         return instance.getApplicationContext();
     }
 
-    public static void setSessionState(int i) {
-        sessionState = i;
+    public static void setSessionState(int state) {
+        sessionState = state;
     }
 
-    public static void setSessionKey(String str) {
-        sessionKey = str;
+    public static void setSessionKey(String key) {
+        sessionKey = key;
     }
 
     public static String getSessionKey() {

@@ -133,19 +133,18 @@ public class UserSession {
         }
         // The previous entity must be read before setUserInfoEntity replaces it. Otherwise the
         // checks below would compare the new entity with itself.
-        UserInfoEntity loadUserInfo = loadUserInfo();
-        // z means the user became authenticated and z2 means getJoinParty newly became true. Only
-        // false-to-true changes count, and a missing previous entity counts as no change.
-        boolean z = loadUserInfo != null && !loadUserInfo.isAuthenticated() && userInfoEntity.isAuthenticated();
-        boolean z2 = loadUserInfo != null && !loadUserInfo.getJoinParty() && userInfoEntity.getJoinParty();
+        UserInfoEntity previousUserInfo = loadUserInfo();
+        // Only false-to-true changes count, and a missing previous entity counts as no change.
+        boolean becameAuthenticated = previousUserInfo != null && !previousUserInfo.isAuthenticated() && userInfoEntity.isAuthenticated();
+        boolean joinedParty = previousUserInfo != null && !previousUserInfo.getJoinParty() && userInfoEntity.getJoinParty();
         AppApplication.setUserInfoEntity(userInfoEntity);
         Logger.info("Got UserInfo, UserLoginId: " + userInfoEntity.getUserLoginId());
         PrefsHelper.INSTANCE.putString("ec_pre_data", "userinfo_entity_json", userInfoEntity.toString());
         if (StringUtils3.isNotEmpty(userInfoEntity.getUserId())) {
             UserTracker.setUser(userInfoEntity.getUserId(), UserStatus.REGISTERED, userInfoEntity.getUserName());
         }
-        // Equivalent to z || z2. Only one refresh is queued even when both changed.
-        if (!(!z && !z2)) {
+        // Only one refresh is queued even when both changed.
+        if (becameAuthenticated || joinedParty) {
             ObjectCacheUtil.enqueueTaggedMap(new TaggedMap("REFRESH_USER_INFO", null));
         }
         // When rolesChangedCode is 652, one roles-changed refresh is queued and the code is reset
