@@ -27,7 +27,7 @@ public class ActivityStack {
     }
     // The index wraps modulo size and expects a non-negative value. For example, index 5 with 3
     // activities returns element 2.
-    return (Activity)activities.get(index % activities.size());
+    return activities.get(index % activities.size());
   }
 
   /**
@@ -44,10 +44,10 @@ public class ActivityStack {
     }
     List activityList = new ArrayList();
     int i = 0; for (int size = activities.size(); i < size; i++) {
-      Object obj = activities.get(i);
-      if ((obj instanceof CECBaseActivity)) {
-        if (TextUtils.equals(clazz.getCanonicalName(), obj.getClass().getCanonicalName())) {
-          activityList.add((Activity)obj);
+      Activity activity = activities.get(i);
+      if ((activity instanceof CECBaseActivity)) {
+        if (TextUtils.equals(clazz.getCanonicalName(), activity.getClass().getCanonicalName())) {
+          activityList.add(activity);
         }
       }
     }
@@ -65,7 +65,7 @@ public class ActivityStack {
     if ((activities == null) || (activities.isEmpty())) {
       return null;
     }
-    return (Activity)activities.getLast();
+    return activities.getLast();
   }
 
   /**
@@ -86,7 +86,7 @@ public class ActivityStack {
       return -1;
     }
     for (int i = 0; i < activities.size(); i++) {
-      Activity activity = (Activity)activities.get(i);
+      Activity activity = activities.get(i);
       if (!(activity instanceof CECBaseActivity)) {
         continue;
       }
@@ -109,7 +109,7 @@ public class ActivityStack {
       return -1;
     }
     for (int i = activities.size() - 1; i >= 0; i--) {
-      Activity activity = (Activity)activities.get(i);
+      Activity activity = activities.get(i);
       if (!(activity instanceof CECBaseActivity)) {
         continue;
       }
@@ -144,7 +144,7 @@ public class ActivityStack {
 
     // Top-down scan; the most recent matching activity wins.
     for (int i = activities.size() - 1; i >= 0; i--) {
-      Activity activity = (Activity)activities.get(i);
+      Activity activity = activities.get(i);
       if (!(activity instanceof CECBaseActivity)) {
         continue;
       }
@@ -187,7 +187,7 @@ public class ActivityStack {
         }
         // All targets are collected before any finish call, so finishing cannot shift the
         // positions being read.
-        finishList.add((Activity)activities.get(index % activities.size()));
+        finishList.add(activities.get(index % activities.size()));
       }
 
       
@@ -222,7 +222,7 @@ public class ActivityStack {
         return;
       }
       for (int i = activities.size() - 1; i >= 0; i--) {
-        Activity activity = (Activity)activities.get(i);
+        Activity activity = activities.get(i);
 
         if (!(activity instanceof CECBaseActivity)) {
           continue;
@@ -244,6 +244,6 @@ public class ActivityStack {
     }
     // Finishes from the top down, ending with the bottom activity.
     for (int i = 0; i < activities.size(); i++)
-      ((Activity)activities.get(activities.size() - i - 1)).finish();
+      activities.get(activities.size() - i - 1).finish();
   }
 }

@@ -117,9 +117,9 @@ class GalteVikLauncher private constructor(config: Config) {
                 val intent = Intent()
                 intent.setClass(context, CassVideoPlayActivity::class.java)
                 intent.putExtra("url", (strategy as VideoStrategy).url)
-                intent.putExtra("isMute", (strategy as VideoStrategy).isMute)
-                intent.putExtra("httpUrl", (strategy as VideoStrategy).httpUrl)
-                intent.putExtra("isNeedHide", (strategy as VideoStrategy).isNeedHide)
+                intent.putExtra("isMute", strategy.isMute)
+                intent.putExtra("httpUrl", strategy.httpUrl)
+                intent.putExtra("isNeedHide", strategy.isNeedHide)
                 context.startActivity(intent)
             }
 

@@ -86,8 +86,8 @@ public class QualityAdapter extends BaseAdapter {
         public ImageView iconView;
 
         public QualityViewHolder(View convertView) {
-            this.nameView = (TextView) convertView.findViewById(ViewIds.tv_name);
-            this.iconView = (ImageView) convertView.findViewById(ViewIds.iv_icon);
+            this.nameView = convertView.findViewById(ViewIds.tv_name);
+            this.iconView = convertView.findViewById(ViewIds.iv_icon);
         }
 
         /**

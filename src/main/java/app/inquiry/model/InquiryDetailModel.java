@@ -122,7 +122,7 @@ public class InquiryDetailModel implements Serializable {
                 // A fast OE detail is built only when there is exactly one OE result. With zero or
                 // several results the need keeps only its name, quantity, id, remark and images.
                 if (StringUtils3.isNotEmpty(oeBean.getOeResults()) && oeBean.getOeResults().size() == 1) {
-                    CECQuotationResultBean.OeResults oeResult = (CECQuotationResultBean.OeResults) oeBean.getOeResults().get(0);
+                    CECQuotationResultBean.OeResults oeResult = oeBean.getOeResults().get(0);
                     // An empty competitive price becomes 0. Otherwise the string is parsed, e.g.
                     // "12.5" gives 12.5.
                     FastOeDetail fastOeDetail = new FastOeDetail(oeResult.getQuantity(), false, false, oeResult.getPartsNum(), oeResult.getPartsName(),

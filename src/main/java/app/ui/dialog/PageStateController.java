@@ -174,10 +174,10 @@ public class PageStateController implements StateCallback {
             }
         }
 
-        ImageView emptyImage = (ImageView) emptyView.findViewById(ItemViewIds.pageEmptyImage);
-        TextView emptyText = (TextView) emptyView.findViewById(ItemViewIds.pageEmptyText);
-        TextView emptySubtitleText = (TextView) emptyView.findViewById(ItemViewIds.pageEmptySubTitle);
-        Button btnAction = (Button) emptyView.findViewById(ItemViewIds.pageEmptyBtnAction);
+        ImageView emptyImage = emptyView.findViewById(ItemViewIds.pageEmptyImage);
+        TextView emptyText = emptyView.findViewById(ItemViewIds.pageEmptyText);
+        TextView emptySubtitleText = emptyView.findViewById(ItemViewIds.pageEmptySubTitle);
+        Button btnAction = emptyView.findViewById(ItemViewIds.pageEmptyBtnAction);
         // The button is hidden on every build and shown again only when a listener is set, so
         // clearing the listener hides it on the next build.
         if (btnAction != null) {
@@ -246,10 +246,10 @@ public class PageStateController implements StateCallback {
         // Gives the whole error page a click listener so taps do not reach views behind it.
         errorView.setOnClickListener(PageStateController::onErrorViewClick);
 
-        ImageView errorImage = (ImageView) errorView.findViewById(ItemViewIds.pageErrorImage);
-        TextView errorText = (TextView) errorView.findViewById(ItemViewIds.pageErrorText);
-        TextView errorSubtitleText = (TextView) errorView.findViewById(ItemViewIds.pageErrorSubTitle);
-        Button btnAction = (Button) errorView.findViewById(ItemViewIds.pageErrorBtnAction);
+        ImageView errorImage = errorView.findViewById(ItemViewIds.pageErrorImage);
+        TextView errorText = errorView.findViewById(ItemViewIds.pageErrorText);
+        TextView errorSubtitleText = errorView.findViewById(ItemViewIds.pageErrorSubTitle);
+        Button btnAction = errorView.findViewById(ItemViewIds.pageErrorBtnAction);
 
         applyLayoutMargin(errorView, errorImage);
 
@@ -300,8 +300,8 @@ public class PageStateController implements StateCallback {
             }
         }
 
-        TextView loadingTextView = (TextView) loadingView.findViewById(ItemViewIds.page_loadingTextView);
-        CECImageUrlView imageUrlView = (CECImageUrlView) loadingView.findViewById(ItemViewIds.page_loadImageView);
+        TextView loadingTextView = loadingView.findViewById(ItemViewIds.page_loadingTextView);
+        CECImageUrlView imageUrlView = loadingView.findViewById(ItemViewIds.page_loadImageView);
 
         // The loading view must contain page_loadImageView inside a LinearLayout, or the margin
         // logic throws.
@@ -332,10 +332,10 @@ public class PageStateController implements StateCallback {
 
         }
 
-        ImageView searchEmptyImage = (ImageView) searchEmptyView.findViewById(ItemViewIds.pageSearchEmptyImage);
-        TextView searchEmptyText = (TextView) searchEmptyView.findViewById(ItemViewIds.pageSearchEmptyText);
-        TextView searchEmptySubTitle = (TextView) searchEmptyView.findViewById(ItemViewIds.pageSearchEmptySubTitle);
-        Button btnAction = (Button) searchEmptyView.findViewById(ItemViewIds.pageSearchEmptyBtnAction);
+        ImageView searchEmptyImage = searchEmptyView.findViewById(ItemViewIds.pageSearchEmptyImage);
+        TextView searchEmptyText = searchEmptyView.findViewById(ItemViewIds.pageSearchEmptyText);
+        TextView searchEmptySubTitle = searchEmptyView.findViewById(ItemViewIds.pageSearchEmptySubTitle);
+        Button btnAction = searchEmptyView.findViewById(ItemViewIds.pageSearchEmptyBtnAction);
 
         applyLayoutMargin(searchEmptyView, searchEmptyImage);
 
