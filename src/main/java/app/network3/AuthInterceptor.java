@@ -109,8 +109,7 @@ public class AuthInterceptor implements Interceptor {
         if (charset == null) {
             charset = this.charset;
         }
-        String bodyString = buffer.clone().readString(charset);
-        return bodyString;
+        return buffer.clone().readString(charset);
     }
 
     /**

@@ -287,8 +287,7 @@ data class CECQuoteItemV3Bean(
         if (index <= -1) {
             return true
         }
-        val stockNum = (getStockList().getOrNull(index)?.availableToPromiseTotal ?: 0) <= 0
-        return stockNum
+        return (getStockList().getOrNull(index)?.availableToPromiseTotal ?: 0) <= 0
     }
 
     // 指定仓库是否无货

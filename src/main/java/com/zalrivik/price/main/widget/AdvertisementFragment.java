@@ -52,20 +52,17 @@ public class AdvertisementFragment extends DialogFragment {
     private boolean exposureReported = false; // 曝光是否已上报
 
     public static AdvertisementFragment newInstance() {
-        AdvertisementFragment fragment = new AdvertisementFragment();
-        return fragment;
+        return new AdvertisementFragment();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(requireContext(), R.style.Dialog_FullScreen);
-        return dialog;
+        return new Dialog(requireContext(), R.style.Dialog_FullScreen);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_cec_advertisement, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_cec_advertisement, container, false);
     }
 
     @Override
