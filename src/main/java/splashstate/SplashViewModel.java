@@ -24,7 +24,7 @@ public class SplashViewModel extends ViewModel {
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     private SplashApi api() {
-        return ApiClient.Companion.getInstance3().create(SplashApi.class);
+        return ApiClient.Companion.getInstance().create(SplashApi.class);
     }
 
     public LiveData<CECDocumentConfigBean> getDocumentConfig() {

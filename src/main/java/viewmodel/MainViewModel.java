@@ -43,7 +43,7 @@ public class MainViewModel extends ViewModel {
     /** Creates the API the other calls use. */
     public void initialize() {
         if (api == null) {
-            api = ApiClient.Companion.getInstance3().create(MainApi.class);
+            api = ApiClient.Companion.getInstance().create(MainApi.class);
         }
     }
 

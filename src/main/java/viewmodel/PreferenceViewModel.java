@@ -28,7 +28,7 @@ public class PreferenceViewModel extends ViewModel {
         JsonObject body = new JsonObject();
         body.addProperty("preferenceKey", key);
         body.addProperty("preferenceValue", value);
-        disposables.add(ApiClient.Companion.getInstance3().create(PreferenceApi.class).savePreference(body)
+        disposables.add(ApiClient.Companion.getInstance().create(PreferenceApi.class).savePreference(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> userPreference.setValue(new CECUserPreferenceBean(response != null && response.isSuccess(), key, value)),

@@ -20,8 +20,8 @@ class InquiryRepository {
      * Both services come from the shared ApiClient, so HttpClientManager.init must run before this
      * repository is created, or construction throws.
      */
-    private val nameplateApi: QuotationApi = ApiClient.getInstance3().create(QuotationApi::class.java)
-    private val inquiryApi: QuoteApi = ApiClient.getInstance3().create(QuoteApi::class.java)
+    private val nameplateApi: QuotationApi = ApiClient.getInstance().create(QuotationApi::class.java)
+    private val inquiryApi: QuoteApi = ApiClient.getInstance().create(QuoteApi::class.java)
 
     fun fetchCertification(): Observable<BaseResponse<CompanyCertificationInfoBean>> {
         return inquiryApi.getCompanyCertificationInfo()

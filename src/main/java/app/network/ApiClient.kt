@@ -12,20 +12,19 @@ class ApiClient private constructor() {
 
     companion object {
         /**
-         * Created once, on the first getInstance3; its Retrofit keeps the baseUrl and client from
+         * Created once, on the first getInstance; its Retrofit keeps the baseUrl and client from
          * that moment.
          */
         private val holder = lazy { ApiClient() }
 
-        fun getInstance3(): ApiClient {
+        fun getInstance(): ApiClient {
             return  holder.value
         }
 
         // The other names callers reach the same instance by
-        fun getInstance(): ApiClient = getInstance3()
-        val instance: ApiClient @JvmName("instance") get() = getInstance3()
-        val instanceLazy: ApiClient get() = getInstance3()
-        fun getRetrofit(): Retrofit = getInstance3().retrofit
+        val instance: ApiClient @JvmName("instance") get() = getInstance()
+        val instanceLazy: ApiClient get() = getInstance()
+        fun getRetrofit(): Retrofit = getInstance().retrofit
 
         private fun buildRetrofit(baseUrl: String, client: OkHttpClient): Retrofit {
             val builder = Retrofit.Builder().baseUrl(baseUrl)

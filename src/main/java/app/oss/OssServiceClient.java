@@ -23,9 +23,9 @@ public class OssServiceClient {
     }
 
     private OssServiceClient() {
-        // Both services come from the same getInstance3 client.
-        this.stsService = ApiClient.Companion.getInstance3().create(StsTokenService.class);
-        this.ossApi = ApiClient.Companion.getInstance3().create(OssUploadApi.class);
+        // Both services come from the same getInstance client.
+        this.stsService = ApiClient.Companion.getInstance().create(StsTokenService.class);
+        this.ossApi = ApiClient.Companion.getInstance().create(OssUploadApi.class);
     }
 
     public static OssServiceClient getInstance() {

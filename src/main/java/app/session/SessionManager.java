@@ -6,7 +6,7 @@ public class SessionManager {
     /**
      * Created once, when the singleton is constructed.
      */
-    private SessionService service = ApiClient.Companion.getInstance3().create(SessionService.class);
+    private SessionService service = ApiClient.Companion.getInstance().create(SessionService.class);
 
     /**
      * Holder idiom: the instance is built on the first getInstance call, and class initialization

@@ -45,9 +45,9 @@ public class OrderRepositoryImpl implements OrderRepository {
 
     public OrderRepositoryImpl() {
         ApiClient.Companion companion = ApiClient.Companion;
-        // Both APIs are created from the same getInstance3 client.
-        orderApi = companion.getInstance3().create(OrderApi.class);
-        cancelApi = companion.getInstance3().create(OrderCancelApi.class);
+        // Both APIs are created from the same getInstance client.
+        orderApi = companion.getInstance().create(OrderApi.class);
+        cancelApi = companion.getInstance().create(OrderCancelApi.class);
 
     }
 
