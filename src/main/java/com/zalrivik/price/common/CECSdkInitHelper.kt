@@ -50,14 +50,14 @@ class CECSdkInitHelper : ICTProvider{
         fun sdkInitAfterAgreePrivacy(app: Application, skipJust: Boolean) {
             // Defaults to true, so with no storage context the SDKs start without reading the
             // consent flag.
-            var b = true
+            var agreedPrivacy = true
             // after agree privacy
             if (CTStorageProvider.appContext != null) {
-                b = PrefsHelper.getBoolean("ec_core_data", "ec_agree_policy", false)
+                agreedPrivacy = PrefsHelper.getBoolean("ec_core_data", "ec_agree_policy", false)
             }
-            Logger.warn("sdkInitAfterAgreePrivacy=$b skipJust=$skipJust")
+            Logger.warn("sdkInitAfterAgreePrivacy=$agreedPrivacy skipJust=$skipJust")
             // skipJust forces initialisation even when consent is stored as false.
-            if (b || skipJust) {
+            if (agreedPrivacy || skipJust) {
                 AppBootstrap.initWithFlag(app, false)
                 AssetReader.init(app)
                 ConfigManager.instance.setContext(app)
@@ -95,7 +95,7 @@ class CECSdkInitHelper : ICTProvider{
              * activity's class name contains none of the listed login/auth names.
              */
             override fun campaignShouldStart(sfCampaign: SFCampaign): Boolean {
-                var b = false
+                var shouldStart = false
                 val agreePolicy = PrefsHelper.getBoolean("ec_core_data", "ec_agree_policy", false)
                 val isFirstInstall = PrefsHelper.getBoolean("ec_pre_data", "isFirstInstall", true)
                 var isCurrActJPush = false
@@ -109,14 +109,14 @@ class CECSdkInitHelper : ICTProvider{
                     }
                 }
                 if (agreePolicy && !isFirstInstall && !isCurrActJPush) {
-                    b = true
+                    shouldStart = true
                     // 记录预设活动已展示
                     if (SFCampaign.Type.PRESET == sfCampaign.type) {
                         // This is stored as the string "true", not a boolean.
                         PrefsHelper.putString("ec_pre_data", "SensorFoucs", "true")
                     }
                 }
-                return b
+                return shouldStart
             }
 
             override fun onCampaignStart(sfCampaign: SFCampaign) {
@@ -149,15 +149,15 @@ class CECSdkInitHelper : ICTProvider{
                 }
             }
 
-            override fun onPopupClose(s: String) {
+            override fun onPopupClose(popupId: String) {
 
             }
 
-            override fun onPopupLoadSuccess(s: String) {
+            override fun onPopupLoadSuccess(popupId: String) {
 
             }
 
-            override fun onPopupLoadFailed(s: String, i: Int, s1: String) {
+            override fun onPopupLoadFailed(popupId: String, errorCode: Int, errorMessage: String) {
 
             }
         }

@@ -258,7 +258,7 @@ public class CECQuotationRecyclerView extends CECRecyclerView {
                         CECWholionLogisticsEtaInfo info = body.getWholionLogisticsEtaList().get(0);
                         CECQuoteResultsBaseBean.WholionLogisticsEtaV2 logisticsInfo = result.getWholionLogisticsEtaV2DTO();
                         if (logisticsInfo != null) {
-                            logisticsInfo.setProductId2(info.getProductId());
+                            logisticsInfo.setProductId(info.getProductId());
                             logisticsInfo.setEtaLabels(info.getEtaLabels());
                             // Normalises an empty or null default ETA to "".
                             if (TextUtils.isEmpty(info.getDefaultEta())) {
@@ -342,7 +342,7 @@ public class CECQuotationRecyclerView extends CECRecyclerView {
                         CECQuoteResultsBaseBean.WholionLogisticsEtaV2 logisticsInfo = result.getWholionLogisticsEtaV2DTO();
 
                         if (logisticsInfo != null) {
-                            logisticsInfo.setProductId2(logisticsBean.getProductId());
+                            logisticsInfo.setProductId(logisticsBean.getProductId());
                             logisticsInfo.setIconUrl(logisticsBean.getIconUrl());
                             logisticsInfo.setEtaLabels(null);
                             if (!logisticsBean.isAvailable()) {

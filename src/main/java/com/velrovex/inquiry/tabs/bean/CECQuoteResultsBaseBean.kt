@@ -371,7 +371,7 @@ open class CECQuoteResultsBaseBean(
          * productId is private, so outside this class this method is the only way to set it. It
          * still takes part in equals, hashCode and toString.
          */
-        fun setProductId2(productId: String?) {
+        fun setProductId(productId: String?) {
             this.productId = productId
         }
 
