@@ -46,8 +46,8 @@ public class BitmapCompressUtil {
             } finally {
                 fos.close();
             }
-            long p = file.length();
-            if (p > 2 * 1024 * 1024) { // 2M
+            long fileSize = file.length();
+            if (fileSize > 2 * 1024 * 1024) { // 2M
                 tempBitmap = bm;
                 int destWidth = tempBitmap.getWidth();
                 int destHeight = tempBitmap.getHeight();

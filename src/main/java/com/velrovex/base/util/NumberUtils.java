@@ -73,27 +73,25 @@ public class NumberUtils {
         if (TextUtils.isEmpty(dPrice)) {
             return "0";
         }
-        double sprice = parseDouble(dPrice);
-        return formatPrice(sprice, false);
+        return formatPrice(parseDouble(dPrice), false);
     }
 
     //  保留两位小数
     public static String formatTwoDecimals(double d) {
-        double ms = d;
         try {
-            BigDecimal bigDecimal = BigDecimal.valueOf(ms);
-            double d1 = bigDecimal.setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
+            BigDecimal bigDecimal = BigDecimal.valueOf(d);
+            double truncated = bigDecimal.setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
-            return decimalFormat.format(d1);
+            return decimalFormat.format(truncated);
         } catch (Exception e) {
             return "0.00";
         }
 
     }
 
-    public static int parseInt(String i, int defValue) {
+    public static int parseInt(String value, int defValue) {
         try {
-            return Integer.valueOf (i);
+            return Integer.valueOf (value);
         } catch (Exception e) {
             Logger.error(e.getMessage());
         }
@@ -102,24 +100,24 @@ public class NumberUtils {
 
     public static Boolean isPositive(String str) {
 
-        Boolean IsDelPre = false;
+        Boolean positive = false;
         if (str == null)
-            return IsDelPre;
+            return positive;
         try {
-            double s = Double.valueOf(str);
-            if (s > 0)
-                IsDelPre = true;
+            double value = Double.valueOf(str);
+            if (value > 0)
+                positive = true;
             else
-                IsDelPre = false;
+                positive = false;
         } catch (NumberFormatException e) {
-            IsDelPre = false;
+            positive = false;
         }
-        return IsDelPre;
+        return positive;
     }
 
-    public static Integer parseInteger(String integer1) {
+    public static Integer parseInteger(String value) {
         try {
-            return Integer.parseInt(integer1);
+            return Integer.parseInt(value);
         } catch (Exception e) {
             Logger.error( e.getMessage());
         }

@@ -49,7 +49,7 @@ class CECPathReplaceService: PathReplaceService {
 
     override fun init(context: Context?) {
         // forString returns newPath for this key only when the rule's accepts returns true.
-        val x = PathRedirectRule("/core/vinScan","/core/vinScanLegacy")
-        redirectMap.put(x.oldPath,x)
+        val rule = PathRedirectRule("/core/vinScan","/core/vinScanLegacy")
+        redirectMap.put(rule.oldPath,rule)
     }
 }
