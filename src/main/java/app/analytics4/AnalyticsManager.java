@@ -38,7 +38,7 @@ public final class AnalyticsManager {
     /**
      * Sends through the shared instance that init configured.
      */
-    public static void track2(String eventName, JSONObject attributes) {
+    public static void track(String eventName, JSONObject attributes) {
         SensorsDataAPI.sharedInstance().track(eventName,attributes);
     }
 

@@ -66,16 +66,16 @@ public class Logger {
         boolean makesureLogDirExist = true;
         Xlog.open(makesureLogDirExist, config.mode, config.cacheDays, config.namePrefix, config.logDir, config
                 .tag, config.pubKey, config.compressMode);
-        // setMaxFileSize2 goes through Log.getImpl(), so the Xlog implementation must be installed
+        // setMaxFileSize goes through Log.getImpl(), so the Xlog implementation must be installed
         // before the size is set.
         Log.setLogImp(new Xlog());
         Log.setConsoleLogOpen(config.consoleEnabled);
         // Zero counts as a valid size; only a negative value falls back to 2 MB (2 * 1024 * 1024 =
         // 2,097,152 bytes).
         if (config.maxFileSize >= 0) {
-            setMaxFileSize2(config.maxFileSize);
+            setMaxFileSize(config.maxFileSize);
         } else {
-            setMaxFileSize2(1024 * 1024 * 2);
+            setMaxFileSize(1024 * 1024 * 2);
         }
     }
 
@@ -109,7 +109,7 @@ public class Logger {
                 + lineNumber + ")", methodName}, null);
     }
 
-    public static void setMaxFileSize2(long size) {
+    public static void setMaxFileSize(long size) {
         Log.getImpl().setMaxFileSize(0, size);
     }
 }

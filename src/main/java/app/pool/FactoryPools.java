@@ -51,11 +51,11 @@ public final class FactoryPools {
 
     @NonNull
     public static <T extends Poolable> Pools.Pool<T> createSized(int size, @NonNull Factory<T> factory) {
-        return create2(new Pools.SynchronizedPool<T>(size), factory);
+        return create(new Pools.SynchronizedPool<T>(size), factory);
     }
 
     @NonNull
-    public static <T extends Poolable> Pools.Pool<T> create2(@NonNull Pools.Pool<T> pool,
+    public static <T extends Poolable> Pools.Pool<T> create(@NonNull Pools.Pool<T> pool,
                                                       @NonNull Factory<T> factory) {
         return createPool(pool, factory, getNoopResetter());
     }

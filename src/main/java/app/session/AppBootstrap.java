@@ -40,7 +40,7 @@ public class AppBootstrap {
                         // non-empty userLoginId exists.
                         OauthEntity oauthEntity = OauthSession.loadOauthEntity();
                         if (oauthEntity != null && !TextUtils.isEmpty(oauthEntity.getUserLoginId())) {
-                            setJPushAlias2(application, oauthEntity.getUserLoginId());
+                            setJPushAlias(application, oauthEntity.getUserLoginId());
 
                             refreshSession(application);
                         }
@@ -105,7 +105,7 @@ public class AppBootstrap {
         }
     }
 
-    public static void setJPushAlias2(Context context, String userLoginId) {
+    public static void setJPushAlias(Context context, String userLoginId) {
         if (TextUtils.isEmpty(userLoginId)) {
             Logger.error("userLoginId is null , can't set alias for JPush");
             return;

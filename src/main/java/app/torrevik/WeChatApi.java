@@ -117,7 +117,7 @@ public class WeChatApi {
     public int minFileApiLevel = 0x27000D00;
 
     /**
-     * False until registerApp2 has created api.
+     * False until registerApp has created api.
      */
     public boolean isFileUriSupported() {
         if (api == null) return false;
@@ -175,7 +175,7 @@ public class WeChatApi {
      * Registers once only: a later call reports true even with a different appId. application must
      * be set first, otherwise this reports false and api stays null.
      */
-    public void registerApp2(String appId, ResultCallback callback) {
+    public void registerApp(String appId, ResultCallback callback) {
         if (api != null) {
             callback.invoke(null, true);
             return;
@@ -486,9 +486,9 @@ public class WeChatApi {
                 imageUrl = imageUrl.substring("file://".length());
             }
             String imagePath = app.file.FileUtils.copyToCache(imageUrl);
-            Bitmap b = ImageUtils.decodeSampledBitmap(imagePath);
+            Bitmap decoded = ImageUtils.decodeSampledBitmap(imagePath);
             // A null decode is reported as an invalid argument.
-            if (b == null) {
+            if (decoded == null) {
                 callback.invoke("invalid argument.");
                 return;
             }
@@ -501,11 +501,11 @@ public class WeChatApi {
             } else {
                 imageObject.imagePath = imagePath;
             }
-            // Stretched to exactly 100x100 whatever the aspect ratio. res can be b itself when b
-            // is already that size, so b is recycled only after sendMessage has used res.
-            Bitmap res = Bitmap.createScaledBitmap(b, 100, 100, true);
+            // Stretched to exactly 100x100 whatever the aspect ratio. res can be decoded itself when
+            // decoded is already that size, so decoded is recycled only after sendMessage has used res.
+            Bitmap res = Bitmap.createScaledBitmap(decoded, 100, 100, true);
             sendMessage(scene, opts, res, imageObject, callback);
-            b.recycle();
+            decoded.recycle();
             return;
         } else if ("video".equals(type)) {
             mediaObject = buildVideoObject(opts);
@@ -773,10 +773,10 @@ public class WeChatApi {
      * 初始化
      */
     public void init(Application application) {
-        // application must be set before registerApp2, which reports false without it. The
+        // application must be set before registerApp, which reports false without it. The
         // registration result is ignored.
         this.application = application;
-        registerApp2("YOUR_WECHAT_APP_ID", new ResultCallback() {
+        registerApp("YOUR_WECHAT_APP_ID", new ResultCallback() {
             @Override
             public void invoke(Object... args) {
 

@@ -31,12 +31,12 @@ public class InfraWeChatApiTest {
         assertArrayEquals(new Object[]{"registerApp required."}, results.get(1));
 
         // without the application the app id is not registered
-        weChat.registerApp2("wx0000000000000001", results::add);
+        weChat.registerApp("wx0000000000000001", results::add);
         assertArrayEquals(new Object[]{null, false}, results.get(2));
 
         // init registers; no WeChat app is installed here, so the SDK sends nothing
         weChat.init(RuntimeEnvironment.getApplication());
-        weChat.registerApp2("wx0000000000000001", results::add);
+        weChat.registerApp("wx0000000000000001", results::add);
         assertArrayEquals(new Object[]{null, true}, results.get(3));
         weChat.sendAuth("snsapi_userinfo", "s1", results::add);
         assertArrayEquals(new Object[]{null, false}, results.get(4));

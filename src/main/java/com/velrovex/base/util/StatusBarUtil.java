@@ -46,7 +46,7 @@ public class StatusBarUtil {
     /**
      * Sets the status bar colour with the given alpha (0 opaque .. 255 clear) over it.
      */
-    public static void setStatusBarColor3(Activity activity, int alpha, int color) {
+    public static void setStatusBarColor(Activity activity, int alpha, int color) {
         int a = 255 - Math.max(0, Math.min(255, alpha));
         activity.getWindow().setStatusBarColor((color & 0x00ffffff) | ((color >>> 24) * a / 255 << 24));
     }

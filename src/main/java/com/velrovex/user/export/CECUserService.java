@@ -188,7 +188,7 @@ public class CECUserService implements IUserProvider {
 
         ObjectCacheUtil.enqueueTaggedMap(new TaggedMap("userLogin", map));
         AppBootstrap.routePendingUri();
-        AppBootstrap.setJPushAlias2(AppApplication.getAppContext(), entity.getUserLoginId());
+        AppBootstrap.setJPushAlias(AppApplication.getAppContext(), entity.getUserLoginId());
     }
 
     @Override

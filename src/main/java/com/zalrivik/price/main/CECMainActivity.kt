@@ -144,7 +144,7 @@ class CECMainActivity : CECReactBaseActivity() {
         pager = findViewById(R.id.pager)
         supportActionBar?.hide()
         // 0x00000000 is fully transparent, so content shows behind the status bar.
-        StatusBarUtil.setStatusBarColor3(this@CECMainActivity, 0, 0x00000000)
+        StatusBarUtil.setStatusBarColor(this@CECMainActivity, 0, 0x00000000)
         bottomNavigation.bindViewPager(pager, CECMainFragmentStateAdapter(this))
     }
 

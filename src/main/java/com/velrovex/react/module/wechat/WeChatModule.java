@@ -43,7 +43,7 @@ public class WeChatModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void registerApp(String appId, Callback callback) {
-        WeChatApi.getInstance().registerApp2(appId, callback::invoke);
+        WeChatApi.getInstance().registerApp(appId, callback::invoke);
     }
 
     @ReactMethod
