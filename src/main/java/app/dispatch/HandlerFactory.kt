@@ -21,7 +21,7 @@ object HandlerFactory {
     fun createHandler(looper: Looper, async: Boolean): Handler {
         return when {
             !async -> Handler(looper)
-            Build.VERSION.SDK_INT >= 28 -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> {
                 // Failures here are not caught locally. Only the runCatching around mainDispatcher
                 // absorbs them.
                 val method = Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)
