@@ -62,10 +62,10 @@ class CacheDatabase {
         var value: String? = null
 
         if (cursor != null && cursor.moveToFirst()) {
-            val columnIndex1 = cursor.getColumnIndex("value")
-            val valueText = cursor.getString(columnIndex1)
-            val columnIndex2 = cursor.getColumnIndex("file")
-            val fileInt = cursor.getInt(columnIndex2)
+            val valueColumn = cursor.getColumnIndex("value")
+            val valueText = cursor.getString(valueColumn)
+            val fileColumn = cursor.getColumnIndex("file")
+            val fileInt = cursor.getInt(fileColumn)
 
             // A row with file equal to 1 reads as null, the same as a missing key.
             if (fileInt != 1) {

@@ -98,8 +98,8 @@ object SensorsInquiryTracker {
 
     fun trackAdMediaClick(locationId: String?, title: String?) {
         val jsonObject = ArrayMap<String, Any?>()
-        val jsonObject1 = JsonObject()
-        jsonObject1.addProperty("parts_name", title)
+        val extraProperties = JsonObject()
+        extraProperties.addProperty("parts_name", title)
         // A null locationId is sent as "", while trackAdTagClick passes a null adId through
         // unchanged.
         jsonObject["ad_id"] = locationId ?: ""
@@ -107,7 +107,7 @@ object SensorsInquiryTracker {
         // caller instead.
         jsonObject["ad_location_id"] = "100110006001001"
         jsonObject["ad_location_position_id"] = "100110006001001"
-        jsonObject["extraProperties"] = jsonObject1.toString()
+        jsonObject["extraProperties"] = extraProperties.toString()
         jsonObject["business_analysis_version"] = "A001"
         // Any device for which DeviceUtils.isHuawei() is true is labelled HarmonyOS. Every other
         // device is labelled Android.
@@ -127,19 +127,19 @@ object SensorsInquiryTracker {
         itemId: String?, tagWords: String?, adLocationId: String?, adLocationPositionId: String?, adId: String?, results: CECQuotationResultBean.QuoteResults?
     ) {
         val jsonObject = ArrayMap<String, Any?>()
-        val jsonObject1 = JsonObject()
-        jsonObject1.addProperty("item_id", itemId)
-        jsonObject1.addProperty("tag_words", tagWords)
+        val extraProperties = JsonObject()
+        extraProperties.addProperty("item_id", itemId)
+        extraProperties.addProperty("tag_words", tagWords)
         // JsonObject.addProperty stores a null value as JSON null, so absent result fields still
         // appear in extraProperties, with a null value.
-        jsonObject1.addProperty("qualityLayer", results?.qualityLayer)
-        jsonObject1.addProperty("partition", results?.partition)
+        extraProperties.addProperty("qualityLayer", results?.qualityLayer)
+        extraProperties.addProperty("partition", results?.partition)
         // isAlwaysShow is checked before isFold, so an item with both flags reports FIXED. A null
         // results, or one with neither flag, reports DISPLAYED.
-        jsonObject1.addProperty("showcase", if (results != null && results.isAlwaysShow) "FIXED" else if (results != null && results.isFold) "FOLDED" else "DISPLAYED")
+        extraProperties.addProperty("showcase", if (results != null && results.isAlwaysShow) "FIXED" else if (results != null && results.isFold) "FOLDED" else "DISPLAYED")
         // extraProperties carries the serialized JSON text as a string, not a nested map. The ad
         // click and collect_* events send it the same way.
-        jsonObject["extraProperties"] = jsonObject1.toString()
+        jsonObject["extraProperties"] = extraProperties.toString()
         jsonObject["ad_location_id"] = adLocationId
         jsonObject["ad_location_position_id"] = adLocationPositionId
         jsonObject["ad_id"] = adId
@@ -311,12 +311,12 @@ object SensorsInquiryTracker {
     fun trackInquiryPurchaseInfo(jsonObject: JsonObject) {
         // Unlike the other collect_* events, this one sends no shop_id, collect_time, collect_end,
         // collect_env, collect_business or collect_platform.
-        val jsonObject2 = ArrayMap<String, Any?>()
-        jsonObject2["collect_type"] = "click"
-        jsonObject2["collect_desc"] = "新版报价下单及加购埋点"
-        jsonObject2["collect_group"] = "inquiry"
-        jsonObject2["extraProperties"] = jsonObject.toString()
-        AnalyticsTracker.getInstance().trackIfSensors("InquiryPurchaseInfo", "Sensors", jsonObject2)
+        val map = ArrayMap<String, Any?>()
+        map["collect_type"] = "click"
+        map["collect_desc"] = "新版报价下单及加购埋点"
+        map["collect_group"] = "inquiry"
+        map["extraProperties"] = jsonObject.toString()
+        AnalyticsTracker.getInstance().trackIfSensors("InquiryPurchaseInfo", "Sensors", map)
     }
 
     /**

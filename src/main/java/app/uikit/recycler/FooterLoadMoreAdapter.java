@@ -43,8 +43,8 @@ public class FooterLoadMoreAdapter extends RecyclerView.Adapter {
     /**
      * 暴露 CECTwoFoot 出去，用于用户自定义文本内容，修改ui样式等
      */
-    public void setFooterView(LoadMoreFooter CECTwoFoot) {
-        this.footerView = CECTwoFoot;
+    public void setFooterView(LoadMoreFooter footer) {
+        this.footerView = footer;
     }
 
     public void setFooterText(String text) {

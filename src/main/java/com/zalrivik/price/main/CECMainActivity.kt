@@ -474,11 +474,11 @@ class CECMainActivity : CECReactBaseActivity() {
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
         // 是否超过7天了
-        val isMoreThanSeverDays = System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000L >
+        val isMoreThanSevenDays = System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000L >
                 PrefsHelper.getLong("ec_pre_data", "current_time", 0L)
         // With storage granted, nothing more happens unless location is missing and the stored
         // time is over 7 days old.
-        if (isStorageGranted && (isLocationGranted || !isMoreThanSeverDays)) {
+        if (isStorageGranted && (isLocationGranted || !isMoreThanSevenDays)) {
             return
         }
 
@@ -559,10 +559,9 @@ class CECMainActivity : CECReactBaseActivity() {
     }
 
     private fun propagateIndex() {
-        val i = tabIndex
         // Must stay the inverse of onBottomItemSelected. An index outside 0..5 returns without
         // changing the selection, although setTabIndex has already stored it.
-        val id: Int = when (i) {
+        val id: Int = when (tabIndex) {
             0 -> R.id.navigation_inquire
             1 -> R.id.navigation_inquire_history
             2 -> R.id.navigation_purchase
@@ -595,9 +594,8 @@ class CECMainActivity : CECReactBaseActivity() {
         }
 
         if (index != null) {
-            val index1 = index.toInt()
-            activity.setTabIndex(index1)
-            val tabIndex = index1
+            val tabIndex = index.toInt()
+            activity.setTabIndex(tabIndex)
             // Route params are pushed into the fragment only for the selection a deep link caused.
             // The flag is then cleared so later taps don't reapply them. The fragment may be null
             // if it has not been created yet.

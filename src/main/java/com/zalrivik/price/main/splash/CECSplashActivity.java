@@ -357,8 +357,8 @@ public class CECSplashActivity extends CECBaseActivity implements CancelAdapt {
         }
 
         if (!PrefsHelper.INSTANCE.contains("", "STORAGE_KEY_HOME_PAGE_SMALLVERSION_MENU")) {
-            String homePageMenu2 = AssetReader.readAsset(this, "smallmenu.json");
-            PrefsHelper.INSTANCE.putString("", "STORAGE_KEY_HOME_PAGE_SMALLVERSION_MENU", homePageMenu2);
+            String smallVersionMenu = AssetReader.readAsset(this, "smallmenu.json");
+            PrefsHelper.INSTANCE.putString("", "STORAGE_KEY_HOME_PAGE_SMALLVERSION_MENU", smallVersionMenu);
         }
     }
 

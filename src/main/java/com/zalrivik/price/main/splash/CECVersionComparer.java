@@ -102,7 +102,7 @@ public class CECVersionComparer implements LifecycleObserver {
             // The dismiss listener is attached after show. Dismissing builds a task for the same
             // URL, cancels it, and closes the dialog.
             appUpdateDialogFragment.setDismissListener(v -> {
-                startOptionalDownload(context, update, appUpdateDialogFragment, v);
+                cancelDownloadAndDismiss(context, update, appUpdateDialogFragment, v);
             });
             // The remind time is stored only when the dialog was actually shown.
             // isUpgradeRemindDue measures from this timestamp.
@@ -114,7 +114,7 @@ public class CECVersionComparer implements LifecycleObserver {
         downloadApkWithProgress(context, update.getHash(), update.getMd5(), appUpdateDialogFragment, createDownloader(context, update.getDownloadUrl()));
     }
 
-    private void startOptionalDownload(Context context, AppUpdateInfo update, AppUpdateDialogFragment appUpdateDialogFragment, View v) {
+    private void cancelDownloadAndDismiss(Context context, AppUpdateInfo update, AppUpdateDialogFragment appUpdateDialogFragment, View v) {
         FileDownloader.DownloadTask downloader = createDownloader(context, update.getDownloadUrl());
         downloader.cancel();
         appUpdateDialogFragment.dismiss();
