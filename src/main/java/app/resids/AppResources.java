@@ -20,7 +20,6 @@ public final class AppResources {
     }
 
     public static final class IdRes {
-        // H24
         public static final int projectName = com.zalrivik.price.R.id.projectName;
         public static final int project_description = com.zalrivik.price.R.id.project_description;
         public static final int project_image_delete = com.zalrivik.price.R.id.project_image_delete;
@@ -151,7 +150,6 @@ public final class AppResources {
     }
 
     public static final class ColorRes {
-        // H24
         public static final int text_link = com.zalrivik.price.R.color.text_link;
         public static final int brand_name_ad = com.zalrivik.price.R.color.brand_name_ad;
         public static final int brand_name_normal = com.zalrivik.price.R.color.brand_name_normal;

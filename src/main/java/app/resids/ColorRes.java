@@ -4,7 +4,6 @@ import com.zalrivik.price.R;
 
 /** Colour ids used by name in the code. */
 public final class ColorRes {
-    // H24
     public static final int discountActive = com.zalrivik.price.R.color.discount_active;
     public static final int discountInactive = com.zalrivik.price.R.color.discount_inactive;
     public static final int favourHighlight = com.zalrivik.price.R.color.favour_highlight;
@@ -78,7 +77,7 @@ public final class ColorRes {
     public static final int resId_ff00b266 = R.color.resId_ff00b266;
     public static final int resId_ffc0c6cb = R.color.resId_ffc0c6cb;
     public static final int resId_ffdf4b48 = R.color.resId_ffdf4b48;
-    // quote pick/share page and its supplier filter (h25)
+    // quote pick/share page and its supplier filter
     public static final int drawer_status_bar_color = com.zalrivik.price.R.color.drawer_status_bar_color;
     public static final int search_bg_color = com.zalrivik.price.R.color.search_bg_color;
     public static final int statusText = com.zalrivik.price.R.color.text_secondary;

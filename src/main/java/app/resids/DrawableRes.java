@@ -4,7 +4,6 @@ import com.zalrivik.price.R;
 
 /** Resource ids used by name in the code. */
 public final class DrawableRes {
-    // H24
     public static final int favourDetailShadow = com.zalrivik.price.R.drawable.favour_detail_shadow;
     public static final int itemSelectedBackground = com.zalrivik.price.R.drawable.item_selected_background;
     public static final int userNeedsSelectedBackground = com.zalrivik.price.R.drawable.user_needs_selected_background;
@@ -116,19 +115,19 @@ public final class DrawableRes {
     public static final int normalBackground = R.drawable.bg_return_back_commit_normal;
     public static final int defaultImage = R.drawable.defaultImage;
     public static final int ic_placeholder = R.drawable.ic_placeholder;
-    // work-order OCR result screen, show-type icon (H17)
+    // work-order OCR result screen, show-type icon
     public static final int ic_ocr_show_type_default = R.drawable.ic_ocr_show_type_default;
     public static final int ic_ocr_show_type_list_large = R.drawable.ic_ocr_show_type_list_large;
     public static final int ic_ocr_show_type_list_only = R.drawable.ic_ocr_show_type_list_only;
-    // quotation history (H17)
+    // quotation history
     public static final int emptyImage = R.drawable.ic_empty;
     public static final int errorImage = R.drawable.page_state_error_image;
-    // quote settings page (h25)
+    // quote settings page
     public static final int ic_radio_checked = com.zalrivik.price.R.drawable.ic_radio_checked;
     public static final int ic_radio_unchecked = com.zalrivik.price.R.drawable.ic_radio_unchecked;
     public static final int ic_toggle_on = com.zalrivik.price.R.drawable.ic_toggle_on;
     public static final int ic_toggle_off = com.zalrivik.price.R.drawable.ic_toggle_off;
-    // quote pick/share page and its supplier filter (h25)
+    // quote pick/share page and its supplier filter
     public static final int search_bg = com.zalrivik.price.R.drawable.search_bg;
     public static final int couponArrow = com.zalrivik.price.R.drawable.ic_coupon_arrow;
     public static final int groupSelected = com.zalrivik.price.R.drawable.filter_group_selected;

@@ -4,7 +4,7 @@ import com.zalrivik.price.R;
 
 /** View ids used by name in the code. */
 public final class IdRes {
-    // H24: the car-owner quote rows and the share favour panel
+    // the car-owner quote rows and the share favour panel
     public static final int accessoriesOperationText = com.zalrivik.price.R.id.accessoriesOperationText;
     public static final int arrowImage = com.zalrivik.price.R.id.arrowImage;
     public static final int bottomHint = com.zalrivik.price.R.id.bottomHint;
@@ -582,7 +582,7 @@ public final class IdRes {
     public static final int idThumb = R.id.idThumb;
     public static final int idTip = R.id.idTip;
     public static final int idRemark = R.id.idRemark;
-    // work-order OCR result screen (H17)
+    // work-order OCR result screen
     public static final int bottom_panel = R.id.bottom_panel;
     public static final int bottom_layout = R.id.bottom_layout;
     public static final int select_all_check_box = R.id.select_all_check_box;
@@ -600,12 +600,12 @@ public final class IdRes {
     public static final int result_list = R.id.result_list;
     public static final int state_view = R.id.state_view;
     public static final int edit_view = R.id.edit_view;
-    // quotation history (H17)
+    // quotation history
     public static final int searchBar = R.id.searchBar;
     public static final int headerLayout = R.id.headerLayout;
     public static final int loadingView = R.id.loadingView;
     public static final int menuDraftList = R.id.menuDraftList;
-    // re-decode dialog of the sales proposal (H17)
+    // re-decode dialog of the sales proposal
     public static final int saleableView = R.id.saleableView;
     public static final int nonSaleableView = R.id.nonSaleableView;
     public static final int reDecodeRecyclerView = R.id.reDecodeRecyclerView;
@@ -622,7 +622,7 @@ public final class IdRes {
     public static final int tagTextWatcher = com.zalrivik.price.R.id.tagTextWatcher;
     public static final int viewRemarkIcon = com.zalrivik.price.R.id.viewRemarkIcon;
     public static final int tvImageCount = com.zalrivik.price.R.id.tvImageCount;
-    // quote settings page (h25)
+    // quote settings page
     public static final int iv_purchase_check = com.zalrivik.price.R.id.iv_purchase_check;
     public static final int iv_4s_check = com.zalrivik.price.R.id.iv_4s_check;
     public static final int iv_quotation_toggle_button_1 = com.zalrivik.price.R.id.iv_quotation_toggle_button_1;
@@ -632,7 +632,7 @@ public final class IdRes {
     public static final int et_purchase_rate = com.zalrivik.price.R.id.et_purchase_rate;
     public static final int et_4s_rate = com.zalrivik.price.R.id.et_4s_rate;
     public static final int et_expire_days = com.zalrivik.price.R.id.et_expire_days;
-    // quote pick/share page and its supplier filter (h25)
+    // quote pick/share page and its supplier filter
     public static final int refresh_layout = com.zalrivik.price.R.id.refresh_layout;
     public static final int bought_view = com.zalrivik.price.R.id.bought_view;
     public static final int index_view = com.zalrivik.price.R.id.index_view;

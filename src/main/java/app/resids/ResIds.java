@@ -8,7 +8,6 @@ import com.zalrivik.price.R;
  * on already compiled callers until they are rebuilt too.
  */
 public final class ResIds {
-    // H24
     public static final int allSelectedLabel = com.zalrivik.price.R.string.allSelectedLabel;
     public static final int confirmDialogTitle = com.zalrivik.price.R.string.confirmDialogTitle;
     public static final int favourDiscountTitle = com.zalrivik.price.R.string.favourDiscountTitle;
@@ -660,19 +659,19 @@ public final class ResIds {
     public static final int firstNoticeMessage = com.zalrivik.price.R.string.firstNoticeMessage;
     public static final int secondNoticeTitle = com.zalrivik.price.R.string.secondNoticeTitle;
     public static final int secondNoticeMessage = com.zalrivik.price.R.string.secondNoticeMessage;
-    // quotation history (H17)
+    // quotation history
     public static final int quotationHistoryTitle = com.zalrivik.price.R.string.quotation_history_title;
     public static final int emptyHint = com.zalrivik.price.R.string.quotation_history_empty;
     public static final int errorHint = com.zalrivik.price.R.string.quotation_history_error;
     public static final int competitivePriceEmpty = com.zalrivik.price.R.string.competitive_price_empty;
     public static final int competitivePriceLabel = com.zalrivik.price.R.string.competitive_price_label;
-    // quote settings page (h25)
+    // quote settings page
     public static final int quotation_setting_title = com.zalrivik.price.R.string.quotation_setting_title;
     public static final int quotation_setting_dialog_negative = com.zalrivik.price.R.string.quotation_setting_dialog_negative;
     public static final int quotation_setting_dialog_positive = com.zalrivik.price.R.string.quotation_setting_dialog_positive;
     public static final int quotation_setting_dialog_title = com.zalrivik.price.R.string.quotation_setting_dialog_title;
     public static final int quotation_setting_draft_dialog_title = com.zalrivik.price.R.string.quotation_setting_draft_dialog_title;
-    // quote pick/share page and its supplier filter (h25)
+    // quote pick/share page and its supplier filter
     public static final int car_not_found_tip = com.zalrivik.price.R.string.car_not_found_tip;
     public static final int got_it = com.zalrivik.price.R.string.got_it;
     public static final int original_tip_message = com.zalrivik.price.R.string.original_tip_message;

@@ -7,7 +7,6 @@ import com.zalrivik.price.R;
  */
 public final class ResourceIdsPrimary
 {
-    // H24
     public static final int viewShareFavourDetail = com.zalrivik.price.R.layout.view_share_favour_detail;
     public static final int item_quote = com.zalrivik.price.R.layout.item_quote;
     public static final int item_quotation_result = com.zalrivik.price.R.layout.item_quotation_result;
@@ -1040,16 +1039,16 @@ public final class ResourceIdsPrimary
     public static final int dialog_multi_sku_input = com.zalrivik.price.R.layout.dialog_multi_sku_input;
   // voice row of the inquiry detail (ui.detail.VoiceAdapter)
   public static final int layoutVoiceItem = com.zalrivik.price.R.layout.layout_voice_item;
-  // work-order OCR result screen (H17)
+  // work-order OCR result screen
   public static final int activity_order_ocr_result = com.zalrivik.price.R.layout.activity_order_ocr_result;
-  // quotation history (H17)
+  // quotation history
   public static final int layoutQuotationHistory = com.zalrivik.price.R.layout.activity_quotation_history;
-  // re-decode dialog of the sales proposal (H17)
+  // re-decode dialog of the sales proposal
   public static final int dialogInquiryReDecode = com.zalrivik.price.R.layout.dialog_inquiry_re_decode;
     public static final int itemStockUpNeeds = com.zalrivik.price.R.layout.item_stock_up_needs;
-    // quote settings page (h25)
+    // quote settings page
     public static final int activity_quotation_setting = com.zalrivik.price.R.layout.activity_quotation_setting;
-    // quote pick/share page and its supplier filter (h25)
+    // quote pick/share page and its supplier filter
     public static final int activity_quote_result_share = com.zalrivik.price.R.layout.activity_quote_result_share;
     public static final int filterChildItem = com.zalrivik.price.R.layout.share_item_filter_child;
     public static final int filterGroupItem = com.zalrivik.price.R.layout.share_item_filter_group;

@@ -15,6 +15,6 @@ public final class ResourceIdsSecondary
     idSecondaryA = 2131623942;
     idSecondaryB = 2131623943;
   }
-  // quotation history menu (H17)
+  // quotation history menu
   public static final int quotationHistoryMenu = com.zalrivik.price.R.menu.menu_quotation_history;
 }

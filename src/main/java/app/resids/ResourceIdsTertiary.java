@@ -13,6 +13,6 @@ public final class ResourceIdsTertiary
     // switch label.
     idTertiaryA = 2131820561;
   }
-    // quote pick/share page (h25)
+    // quote pick/share page
     public static final int empty_quote_image = com.zalrivik.price.R.drawable.empty_quote_image;
 }

@@ -19,7 +19,7 @@ public final class StringRes {
     public static final int inquiry_selected_multi = R.string.inquiry_selected_multi;
     public static final int realImageLabel = R.string.realImageLabel;
     public static final int sampleImageLabel = R.string.sampleImageLabel;
-    // work-order OCR result screen, SKU limit dialog (H17)
+    // work-order OCR result screen, SKU limit dialog
     public static final int ocr_sku_limit_tip = R.string.ocr_sku_limit_tip;
     public static final int ocr_sku_limit_title = R.string.ocr_sku_limit_title;
     public static final int ocr_sku_limit_confirm = R.string.ocr_sku_limit_confirm;

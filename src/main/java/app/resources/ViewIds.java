@@ -60,7 +60,7 @@ public final class ViewIds {
   public static final int preview = com.zalrivik.price.R.id.preview;
   public static final int placeholderIcon = com.zalrivik.price.R.id.placeholderIcon;
   public static final int placeholderDescription = com.zalrivik.price.R.id.placeholderDescription;
-  // image picker and camera picker (H18)
+  // image picker and camera picker
   public static final int imagePickerTopBar = com.zalrivik.price.R.id.imagePickerTopBar;
   public static final int imagePickerView = com.zalrivik.price.R.id.imagePickerView;
   public static final int imagePickerBottomBar = com.zalrivik.price.R.id.imagePickerBottomBar;
