@@ -167,7 +167,7 @@ public final class AppResources {
         public static final int relation_different_text = com.zalrivik.price.R.color.relation_different_text;
         public static final int relation_related_text = com.zalrivik.price.R.color.relation_related_text;
         public static final int item_background = com.zalrivik.price.R.color.item_background;
-        public static final int w = com.zalrivik.price.R.color.divider_w;
+        public static final int divider = com.zalrivik.price.R.color.divider_w;
         public static final int foldedText = com.zalrivik.price.R.color.foldedText;
         public static final int expandedText = com.zalrivik.price.R.color.expandedText;
         public static final int sameTimeBuyText = com.zalrivik.price.R.color.sameTimeBuyText;

@@ -78,10 +78,10 @@ public final class DrawableRes {
     public static final int guideSecondNormal = R.drawable.old_part_guide_second;
     public static final int guideSecondSelected = R.drawable.old_part_guide_second_selected;
     public static final int guideWorkRecognition = R.drawable.guide_work_recognition;
-    public static final int e1 = R.drawable.publish_radio_selected;
-    public static final int d1 = R.drawable.publish_radio_unselected;
-    public static final int H = R.drawable.publish_anonymous_on;
-    public static final int I = R.drawable.publish_anonymous_off;
+    public static final int radioSelected = R.drawable.publish_radio_selected;
+    public static final int radioUnselected = R.drawable.publish_radio_unselected;
+    public static final int anonymousOn = R.drawable.publish_anonymous_on;
+    public static final int anonymousOff = R.drawable.publish_anonymous_off;
     public static final int originalPieceIcon = R.drawable.publish_original_piece_icon;
     public static final int bg_guide_item = R.drawable.bg_guide_item;
     public static final int bg_guide_summary = R.drawable.bg_guide_summary;
@@ -132,6 +132,6 @@ public final class DrawableRes {
     public static final int couponArrow = com.zalrivik.price.R.drawable.ic_coupon_arrow;
     public static final int groupSelected = com.zalrivik.price.R.drawable.filter_group_selected;
     public static final int groupUnselected = com.zalrivik.price.R.drawable.filter_group_unselected;
-    public static final int iconChecked = e1;
-    public static final int iconUnchecked = d1;
+    public static final int iconChecked = radioSelected;
+    public static final int iconUnchecked = radioUnselected;
 }

@@ -47,8 +47,8 @@ public final class ViewIds {
   public static final int ivCheck = com.zalrivik.price.R.id.ivCheck;
   public static final int bg = com.zalrivik.price.R.id.bg;
   public static final int tv_content = com.zalrivik.price.R.id.tv_content;
-  public static final int V = com.zalrivik.price.R.id.webView;
-  public static final int W = com.zalrivik.price.R.id.webProgress;
+  public static final int webView = com.zalrivik.price.R.id.webView;
+  public static final int webProgress = com.zalrivik.price.R.id.webProgress;
   public static final int flSuiteType = com.zalrivik.price.R.id.flSuiteType;
   public static final int llSuiteType = com.zalrivik.price.R.id.llSuiteType;
   public static final int tvSuiteTypeName = com.zalrivik.price.R.id.tvSuiteTypeName;

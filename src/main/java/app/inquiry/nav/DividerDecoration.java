@@ -36,7 +36,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
                 .getDisplayMetrics().widthPixels;
         dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         dividerPaint.setColor(context.getResources()
-                .getColor(AppResources.ColorRes.w));
+                .getColor(AppResources.ColorRes.divider));
         // Truncated to int: at density 1.0 this is 0px and no line shows; at 2.0 it is 1px.
         dividerHeight = (int) DensityUtil.dpToPx(context, 0.5f);
         dividerInset = DensityUtil.dpToPx(context, 6);

@@ -61,8 +61,8 @@ public class CECWebViewActivity extends CECBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.c);
-        progressBar = findViewById(ViewIds.W);
-        webView = findViewById(ViewIds.V);
+        progressBar = findViewById(ViewIds.webProgress);
+        webView = findViewById(ViewIds.webView);
 
         String title = getIntent().getStringExtra("title");
         String url = getIntent().getStringExtra("url");

@@ -91,7 +91,7 @@ public class PlatformUikitWebViewTest {
         signIn("TOKEN-1");
         String url = EnvConfig.webBaseUrl + "h5/help?from=app";
         CECWebViewActivity page = open(url);
-        WebView web = page.findViewById(ViewIds.V);
+        WebView web = page.findViewById(ViewIds.webView);
         InfraWait.until(() -> shadowOf(web).getLastLoadedUrl() != null);
 
         assertEquals("/users/check_token", backend.requests.get(0).path);
@@ -128,7 +128,7 @@ public class PlatformUikitWebViewTest {
     public void anExpiredSessionLoadsNothingAndTheFileInputGetsThePick() {
         signIn("EXPIRED");
         CECWebViewActivity page = open(EnvConfig.webBaseUrl + "h5/help");
-        WebView web = page.findViewById(ViewIds.V);
+        WebView web = page.findViewById(ViewIds.webView);
         assertNull(shadowOf(web).getLastLoadedUrl());
 
         List<Uri[]> received = new ArrayList<>();

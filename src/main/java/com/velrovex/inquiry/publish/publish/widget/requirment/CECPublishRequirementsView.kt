@@ -159,8 +159,8 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         findViewById<LinearLayout>(IdRes.q8).setOnClickListener {
             needInvoiceFlag = true
             requestInfo.invoiceType = "YES"
-            findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.e1)
-            findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.d1)
+            findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.radioSelected)
+            findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.radioUnselected)
             // R9 offers to save the current choice as the default, so it is shown only while the
             // choice differs from the saved switch.
             if (needInvoiceFlag == currentSwitch) {
@@ -173,8 +173,8 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         findViewById<LinearLayout>(IdRes.r8).setOnClickListener {
             needInvoiceFlag = false
             requestInfo.invoiceType = "NO"
-            findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.d1)
-            findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.e1)
+            findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.radioUnselected)
+            findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.radioSelected)
             if (needInvoiceFlag == currentSwitch) {
                 findViewById<TextView>(IdRes.R9).visibility = View.INVISIBLE
             } else {
@@ -388,10 +388,10 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
 
     fun refreshAnonymousIcon() {
         if (isAnonymous) {
-            findViewById<ImageView>(IdRes.a8).setImageResource(DrawableRes.H)
+            findViewById<ImageView>(IdRes.a8).setImageResource(DrawableRes.anonymousOn)
             findViewById<TextView>(IdRes.O9).visibility = VISIBLE
         } else {
-            findViewById<ImageView>(IdRes.a8).setImageResource(DrawableRes.I)
+            findViewById<ImageView>(IdRes.a8).setImageResource(DrawableRes.anonymousOff)
             findViewById<TextView>(IdRes.O9).visibility = INVISIBLE
         }
     }
@@ -582,31 +582,31 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         if ("YES" == bean.openInvoiceType) {
             needInvoiceFlag = true
             currentSwitch = true
-            findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.e1)
-            findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.d1)
+            findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.radioSelected)
+            findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.radioUnselected)
         } else if ("NO" == bean.openInvoiceType) {
             needInvoiceFlag = false
             currentSwitch = false
-            findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.d1)
-            findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.e1)
+            findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.radioUnselected)
+            findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.radioSelected)
         } else if (TextUtils.isEmpty(bean.openInvoiceType)) {
             val stockUpStr = PrefsHelper.getString("ec_stock_up", "NeedInvoice", "")
             if (!TextUtils.isEmpty(stockUpStr)) {
                 when (stockUpStr) {
                     "YES" -> {
                         needInvoiceFlag = true
-                        findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.e1)
-                        findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.d1)
+                        findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.radioSelected)
+                        findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.radioUnselected)
                     }
                     "NO" -> {
                         needInvoiceFlag = false
-                        findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.d1)
-                        findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.e1)
+                        findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.radioUnselected)
+                        findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.radioSelected)
                     }
                 }
             } else {
-                findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.e1)
-                findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.e1)
+                findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.radioSelected)
+                findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.radioSelected)
             }
             currentSwitch = false
         } else {
@@ -1196,15 +1196,15 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                 currentSwitch = true
                 requestInfo.invoiceType = "YES"
                 channelId = "YES"
-                findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.d1)
-                findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.e1)
+                findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.radioUnselected)
+                findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.radioSelected)
             } else {
                 needInvoiceFlag = false
                 currentSwitch = false
                 requestInfo.invoiceType = "NO"
                 channelId = "NO"
-                findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.d1)
-                findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.e1)
+                findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.radioUnselected)
+                findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.radioSelected)
             }
             findViewById<TextView>(IdRes.R9).visibility = View.INVISIBLE
         }
