@@ -47,8 +47,8 @@ public final class ViewIds {
   public static final int ivCheck = com.zalrivik.price.R.id.ivCheck;
   public static final int bg = com.zalrivik.price.R.id.bg;
   public static final int tv_content = com.zalrivik.price.R.id.tv_content;
-  public static final int V = com.zalrivik.price.R.id.webView;
-  public static final int W = com.zalrivik.price.R.id.webProgress;
+  public static final int webView = com.zalrivik.price.R.id.webView;
+  public static final int webProgress = com.zalrivik.price.R.id.webProgress;
   public static final int flSuiteType = com.zalrivik.price.R.id.flSuiteType;
   public static final int llSuiteType = com.zalrivik.price.R.id.llSuiteType;
   public static final int tvSuiteTypeName = com.zalrivik.price.R.id.tvSuiteTypeName;
@@ -60,7 +60,7 @@ public final class ViewIds {
   public static final int preview = com.zalrivik.price.R.id.preview;
   public static final int placeholderIcon = com.zalrivik.price.R.id.placeholderIcon;
   public static final int placeholderDescription = com.zalrivik.price.R.id.placeholderDescription;
-  // image picker and camera picker (H18)
+  // image picker and camera picker
   public static final int imagePickerTopBar = com.zalrivik.price.R.id.imagePickerTopBar;
   public static final int imagePickerView = com.zalrivik.price.R.id.imagePickerView;
   public static final int imagePickerBottomBar = com.zalrivik.price.R.id.imagePickerBottomBar;
