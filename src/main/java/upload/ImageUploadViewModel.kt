@@ -141,9 +141,9 @@ class ImageUploadViewModel(application: Application) : BaseViewModel(application
             return
         }
 
-        OssFileTransfer.downloadFile(
+        OssFileTransfer.uploadFile(
             accessInfo, file, cecImageUploadBean.name,
-            object : OssFileTransfer.DownloadProgressListener {
+            object : OssFileTransfer.UploadProgressListener {
 
                 override fun onProgress(progress: Int) {
                     // Updates run on an IO thread, so the change is published with postValue

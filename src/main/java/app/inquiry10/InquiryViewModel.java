@@ -158,7 +158,7 @@ public class InquiryViewModel extends BaseViewModel {
                     public void onData(BaseResponse<OssStsToken> response, OssStsToken data) {
                         super.onData(response, data);
                         File file = new File(vinImgUrl);
-                        OssFileTransfer.downloadFile(data, file, file.getName(), new OssFileTransfer.DownloadProgressListener() {
+                        OssFileTransfer.uploadFile(data, file, file.getName(), new OssFileTransfer.UploadProgressListener() {
 
                             @Override
                             public void onSuccess(String localUrl) {

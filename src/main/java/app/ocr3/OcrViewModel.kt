@@ -82,9 +82,9 @@ class OcrViewModel(private val app: Application) : BaseViewModel(app) {
     }
 
     private fun forwardResult(ossStsToken: OssStsToken, file: File, fileName: String, callback: ((result: String?) -> Unit)?) {
-        OssFileTransfer.downloadFile(
+        OssFileTransfer.uploadFile(
             ossStsToken, file, fileName,
-            object : OssFileTransfer.DownloadProgressListener {
+            object : OssFileTransfer.UploadProgressListener {
                 override fun onSuccess(ossUrl: String?) {
                     // The URL is passed on unchanged and may be null.
                     callback?.invoke(ossUrl)

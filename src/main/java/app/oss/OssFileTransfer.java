@@ -32,7 +32,7 @@ public class OssFileTransfer {
      * Fails through the callback, without sending anything, when the token is null or the name is
      * empty. A null callback is skipped.
      */
-    public static void uploadFile(OssStsToken stsToken, String fileName, File file, FileCallback callback) {
+    public static void downloadFile(OssStsToken stsToken, String fileName, File file, FileCallback callback) {
         if (stsToken == null || TextUtils.isEmpty(fileName)) {
             if (callback != null) {
                 callback.onError();
@@ -44,10 +44,10 @@ public class OssFileTransfer {
         String objectKey = stsToken.getUploadDir() + FileUtils.getFileName(fileName);
         GetObjectRequest request = new GetObjectRequest(stsToken.getOssBucket(), objectKey);
         request.setIsAuthorizationRequired(false);
-        ThreadUtils.runOnMainThread(() -> uploadRequest(stsToken, request, file, callback));
+        ThreadUtils.runOnMainThread(() -> downloadRequest(stsToken, request, file, callback));
     }
 
-    public interface DownloadProgressListener {
+    public interface UploadProgressListener {
         void onSuccess(String filePath);
         void onFailure(String reason);
         void onProgress(int percent);
@@ -56,7 +56,7 @@ public class OssFileTransfer {
      * The local file must already exist; its path is passed to the request together with the
      * remote key (upload dir plus fileDirectory).
      */
-    public static void downloadFile(OssStsToken stsToken, File file, String fileDirectory, DownloadProgressListener listener) {
+    public static void uploadFile(OssStsToken stsToken, File file, String fileDirectory, UploadProgressListener listener) {
         if (stsToken == null || file == null || !file.exists()) {
             if (listener != null) {
                 listener.onFailure("本地文件不存在");
@@ -64,8 +64,8 @@ public class OssFileTransfer {
             return;
         }
         ResumableUploadRequest request = new ResumableUploadRequest(stsToken.getOssBucket(), stsToken.getUploadDir() + fileDirectory, file.getPath());
-        request.setProgressCallback((req, curSize, totalSize) -> onDownloadProgress(listener, req, curSize, totalSize));
-        ThreadUtils.runOnMainThread(() -> downloadRequest(stsToken, request, listener));
+        request.setProgressCallback((req, curSize, totalSize) -> onUploadProgress(listener, req, curSize, totalSize));
+        ThreadUtils.runOnMainThread(() -> uploadRequest(stsToken, request, listener));
     }
 
     /**
@@ -97,12 +97,12 @@ public class OssFileTransfer {
         return writeStreamToFile(inputStream, file);
     }
 
-    private static void uploadRequest(OssStsToken stsToken, GetObjectRequest request, File file, FileCallback callback) {
+    private static void downloadRequest(OssStsToken stsToken, GetObjectRequest request, File file, FileCallback callback) {
         OSS oss = createOssClient(stsToken);
         oss.asyncGetObject(request, new OssStreamFetchCallback(file, callback));
     }
 
-    private static void onDownloadProgress(DownloadProgressListener listener, ResumableUploadRequest request, long curSize, long totalSize) {
+    private static void onUploadProgress(UploadProgressListener listener, ResumableUploadRequest request, long curSize, long totalSize) {
         if (listener != null) {
             // Multiplies before dividing so small ratios are not truncated, e.g. 512 of 2048 gives
             // 25. totalSize must be non-zero, since long division by zero throws.
@@ -110,9 +110,9 @@ public class OssFileTransfer {
         }
     }
 
-    private static void downloadRequest(OssStsToken stsToken, ResumableUploadRequest request, DownloadProgressListener listener) {
+    private static void uploadRequest(OssStsToken stsToken, ResumableUploadRequest request, UploadProgressListener listener) {
         OSS oss = createOssClient(stsToken);
-        oss.asyncResumableUpload(request, new OssDownloadCallback(listener, stsToken));
+        oss.asyncResumableUpload(request, new OssUploadCallback(listener, stsToken));
     }
 
     /**

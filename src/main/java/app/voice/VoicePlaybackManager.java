@@ -62,7 +62,7 @@ public class VoicePlaybackManager {
             @Override
             public void onData(BaseResponse<OssStsToken> httpResult, OssStsToken data) {
                 super.onData(httpResult, data);
-                OssFileTransfer.uploadFile(data, voice.getUrl(), FileHelper.getFile(voice.getUrl()), new VoiceDownloadCallback(voice));
+                OssFileTransfer.downloadFile(data, voice.getUrl(), FileHelper.getFile(voice.getUrl()), new VoiceDownloadCallback(voice));
             }
         });
 

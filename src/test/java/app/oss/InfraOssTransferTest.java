@@ -62,8 +62,8 @@ public class InfraOssTransferTest {
         byte[] bytes = {1, 2, 3, 42, (byte) 0xff};
         Files.write(photo.toPath(), bytes);
         AtomicReference<String> uploaded = new AtomicReference<>();
-        // downloadFile sends the local file up and reports where it now lives
-        OssFileTransfer.downloadFile(token.get(), photo, "photo.jpg", new OssFileTransfer.DownloadProgressListener() {
+        // uploadFile sends the local file up and reports where it now lives
+        OssFileTransfer.uploadFile(token.get(), photo, "photo.jpg", new OssFileTransfer.UploadProgressListener() {
             public void onSuccess(String filePath) { uploaded.set(filePath); }
             public void onFailure(String reason) { uploaded.set("failed: " + reason); }
             public void onProgress(int percent) { }
@@ -74,10 +74,10 @@ public class InfraOssTransferTest {
         assertEquals("ocrHandWriting/photo.jpg", stored.get("key").getAsString());
         assertArrayEquals(bytes, Base64.decode(stored.get("content").getAsString(), Base64.NO_WRAP));
 
-        // uploadFile reads the object of that name back into a local file
+        // downloadFile reads the object of that name back into a local file
         File copy = new File(dir, "copy.jpg");
         AtomicReference<String> fetched = new AtomicReference<>();
-        OssFileTransfer.uploadFile(token.get(), "https://files/x/photo.jpg", copy, new OssFileTransfer.FileCallback() {
+        OssFileTransfer.downloadFile(token.get(), "https://files/x/photo.jpg", copy, new OssFileTransfer.FileCallback() {
             public void onSuccess(File file) { fetched.set(file.getPath()); }
             public void onError() { fetched.set("error"); }
         });
@@ -93,7 +93,7 @@ public class InfraOssTransferTest {
             public void onSuccess(File file) { result.set("ok"); }
             public void onError() { result.set("error"); }
         };
-        OssFileTransfer.uploadFile(null, "a.jpg", new File("a"), callback);
+        OssFileTransfer.downloadFile(null, "a.jpg", new File("a"), callback);
         assertEquals("error", result.get());
 
         // an object that was never stored comes back as an error
@@ -106,7 +106,7 @@ public class InfraOssTransferTest {
         });
         InfraWait.until(() -> token.get() != null);
         result.set(null);
-        OssFileTransfer.uploadFile(token.get(), "missing.jpg", new File(RuntimeEnvironment.getApplication().getCacheDir(), "m.jpg"), callback);
+        OssFileTransfer.downloadFile(token.get(), "missing.jpg", new File(RuntimeEnvironment.getApplication().getCacheDir(), "m.jpg"), callback);
         InfraWait.until(() -> result.get() != null);
         assertEquals("error", result.get());
         assertTrue(backend.collection("oss_objects").isEmpty());

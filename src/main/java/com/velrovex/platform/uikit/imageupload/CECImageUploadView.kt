@@ -359,7 +359,7 @@ open class CECImageUploadView @JvmOverloads constructor(
             markUploadFailed(arrayListOf(bean))
             return
         }
-        OssFileTransfer.downloadFile(token, file, bean.name, object : OssFileTransfer.DownloadProgressListener {
+        OssFileTransfer.uploadFile(token, file, bean.name, object : OssFileTransfer.UploadProgressListener {
             override fun onProgress(progress: Int) {
                 // post runs each update on the UI thread. The bean is looked up by identity again
                 // because it may have been removed meanwhile.

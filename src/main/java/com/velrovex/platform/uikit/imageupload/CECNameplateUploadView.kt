@@ -463,7 +463,7 @@ open class CECNameplateUploadView(context: Context, attrs: AttributeSet?, defSty
             markFailed(arrayListOf(bean))
             return
         }
-        OssFileTransfer.downloadFile(token, uploadFile, bean.name, object : OssFileTransfer.DownloadProgressListener {
+        OssFileTransfer.uploadFile(token, uploadFile, bean.name, object : OssFileTransfer.UploadProgressListener {
             override fun onProgress(percent: Int) {
                 // post runs the adapter and LiveData updates on the view's UI thread, whatever
                 // thread delivers the callback.

@@ -368,8 +368,8 @@ open class CECOldPartImageUploadView @JvmOverloads constructor(context: Context,
             return
         }
 
-        OssFileTransfer.downloadFile(stsToken, file, bean.name,
-            object : OssFileTransfer.DownloadProgressListener {
+        OssFileTransfer.uploadFile(stsToken, file, bean.name,
+            object : OssFileTransfer.UploadProgressListener {
                 override fun onProgress(progress: Int) {
                     // post moves the update onto the view's UI thread before touching the adapter.
                     post {

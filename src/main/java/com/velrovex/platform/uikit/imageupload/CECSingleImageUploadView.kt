@@ -255,7 +255,7 @@ class CECSingleImageUploadView(
                 beanData.value = this
                 return
             }
-            OssFileTransfer.downloadFile(stsToken, file, name, object : OssFileTransfer.DownloadProgressListener {
+            OssFileTransfer.uploadFile(stsToken, file, name, object : OssFileTransfer.UploadProgressListener {
                 override fun onProgress(progress: Int) {
                     post {
                         beanData.value?.let { bean ->

@@ -10,12 +10,12 @@ import oss.OssStsToken;
 
 import java.io.File;
 
-public class OssDownloadCallback implements OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult> {
+public class OssUploadCallback implements OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult> {
 
-    private final OssFileTransfer.DownloadProgressListener listener;
+    private final OssFileTransfer.UploadProgressListener listener;
     private final OssStsToken stsToken;
 
-    public OssDownloadCallback(OssFileTransfer.DownloadProgressListener listener, OssStsToken stsToken) {
+    public OssUploadCallback(OssFileTransfer.UploadProgressListener listener, OssStsToken stsToken) {
         this.listener = listener;
         this.stsToken = stsToken;
     }
