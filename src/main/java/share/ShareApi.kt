@@ -1,7 +1,7 @@
 package share
 
-import retrofit2.http.GET as GetRequest
-import retrofit2.http.Query as QueryParam
+import retrofit2.http.GET
+import retrofit2.http.Query
 import app.network.response.BaseResponse
 import share2.ShareConfig
 
@@ -10,10 +10,10 @@ interface ShareApi {
     /**
      * Sends recordId as query parameter "id" and recordType as "type".
      */
-    @GetRequest("/mz/share")
+    @GET("/mz/share")
     suspend fun fetchShareConfig(
-        @QueryParam("id") recordId: String,
-        @QueryParam("type") recordType: String
+        @Query("id") recordId: String,
+        @Query("type") recordType: String
     ): BaseResponse<ShareConfig>
 
 

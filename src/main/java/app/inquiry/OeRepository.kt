@@ -11,7 +11,7 @@ import com.velrovex.inquiry.publish.replacement.protocol.OeAndRecommendResponse
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import com.google.gson.JsonArray
-import com.google.gson.JsonObject as RequestParams
+import com.google.gson.JsonObject
 import replacement.bean.RecommendBean
 import replacement.bean.CECReplacementAccidentBean as ReplacementAccidentBean
 import replacement.bean.CECReplacementCommonBean as ReplacementCommonBean
@@ -83,7 +83,7 @@ class OeRepository(
             .subscribe(observer)
     }
 
-    fun queryReplacementOe(body: RequestParams, observer: BaseHttpObserver<List<OeQueryResult>>) {
+    fun queryReplacementOe(body: JsonObject, observer: BaseHttpObserver<List<OeQueryResult>>) {
         api.querySimpleInquiryStatus(body)
             .compose(SchedulerTransformer())
             .subscribe(observer)

@@ -6,7 +6,7 @@ import com.velrovex.inquiry.orderOcr.bean.CECOrderOcrTrackBean
 import app.analytics3.AnalyticsTracker
 import app.apptype.UserSession
 import com.google.gson.JsonArray
-import com.google.gson.JsonObject as RequestParams
+import com.google.gson.JsonObject
 
 object OcrSensorTracker {
     fun trackExistOcrClick() = trackExistOcr("INQUIRY_EXIST_OCR_CLICK")
@@ -18,7 +18,7 @@ object OcrSensorTracker {
         // The user info is read on every call, so each event carries the values current at that
         // moment.
         val user: UserInfoEntity = UserSession.loadUserInfo()
-        val extra = RequestParams().apply {
+        val extra = JsonObject().apply {
             addProperty("userLoginId", user.userLoginId)
             addProperty("companyId", user.garageCompanyId)
             addProperty("companyName", user.companyName)
@@ -35,13 +35,13 @@ object OcrSensorTracker {
     fun trackUseHandwriteOcr(url: String, list: List<CECOrderOcrTrackBean>) {
         val user: UserInfoEntity = UserSession.loadUserInfo()
         val rows = JsonArray()
-        val extra = RequestParams().apply {
+        val extra = JsonObject().apply {
             addProperty("companyName", user.companyName)
             addProperty("url", url)
             // Each bean becomes one {parts, source} row. An empty list still sends an empty "list"
             // array.
             for (bean in list) {
-                rows.add(RequestParams().apply {
+                rows.add(JsonObject().apply {
                     addProperty("parts", bean.parts)
                     addProperty("source", bean.source)
                 })
@@ -58,7 +58,7 @@ object OcrSensorTracker {
     fun trackHandwriteOcrPopupClick() {
         val user: UserInfoEntity = UserSession.loadUserInfo()
         // This event carries only the company name, without the login or company id.
-        val extra = RequestParams().apply { addProperty("companyName", user.companyName) }
+        val extra = JsonObject().apply { addProperty("companyName", user.companyName) }
         AnalyticsTracker.getInstance().trackIfSensors(
             "INQUIRY_USE_HANDWRITE_OCR_POPUP_CLICK",
             "Sensors",
@@ -69,7 +69,7 @@ object OcrSensorTracker {
     fun trackSaveOcr(inquiryId: String, list: List<String>) {
         val user: UserInfoEntity = UserSession.loadUserInfo()
         val rows = JsonArray()
-        val extra = RequestParams().apply {
+        val extra = JsonObject().apply {
             addProperty("userLoginId", user.userLoginId)
             addProperty("companyId", user.garageCompanyId)
             addProperty("companyName", user.companyName)

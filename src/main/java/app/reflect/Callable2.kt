@@ -1,13 +1,13 @@
 package app.reflect
 
-import kotlin.reflect.KAnnotatedElement as Annotated
+import kotlin.reflect.KAnnotatedElement
 
 /**
  * Something callable either with positional arguments through call or with a map through callBy.
  * Parameters and typeParameters are plain List<Any>, so callers must cast their elements
  * themselves.
  */
-interface Callable2<out R> : Annotated {
+interface Callable2<out R> : KAnnotatedElement {
 
     /**
      * The name of this callable.

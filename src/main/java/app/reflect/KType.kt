@@ -1,8 +1,8 @@
 package app.reflect
 
-import kotlin.reflect.KAnnotatedElement as Annotated
+import kotlin.reflect.KAnnotatedElement
 
 /**
  * Carries annotations only; it declares no members of its own.
  */
-interface KType : Annotated
+interface KType : KAnnotatedElement

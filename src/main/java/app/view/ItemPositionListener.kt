@@ -1,11 +1,11 @@
 package app.view
 
-import androidx.camera.core.ImageProxy as RecyclerHolder
+import androidx.camera.core.ImageProxy
 
 interface ItemPositionListener {
 
     /**
-     * Gets the holder along with both a position index and a data index.
+     * Gets a camera frame along with its width and height.
      */
-    fun onItemPositioned(view: RecyclerHolder, index: Int, dataIndex: Int)
+    fun onItemPositioned(image: ImageProxy, width: Int, height: Int)
 }

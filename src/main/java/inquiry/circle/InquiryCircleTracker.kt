@@ -1,7 +1,7 @@
 package inquiry.circle
 
 import app.analytics3.AnalyticsTracker
-import java.util.HashMap as KeyValueMap
+import java.util.HashMap
 
 /**
  * 圈选打点
@@ -18,14 +18,14 @@ class InquiryCircleTracker {
      * 圈选-选择车系点击
      */
     fun trackSelectChassisClicked() {
-        AnalyticsTracker.getInstance().trackIfSensors("InquiryCircleSelectChassisClicked", "Sensors", KeyValueMap<String, Any?>())
+        AnalyticsTracker.getInstance().trackIfSensors("InquiryCircleSelectChassisClicked", "Sensors", HashMap<String, Any?>())
     }
 
     /**
      * 圈选-零件列表点击
      */
     fun trackPickedPartsClicked() {
-        AnalyticsTracker.getInstance().trackIfSensors("InquiryCircleSelectPickedPartsClicked", "Sensors", KeyValueMap<String, Any?>())
+        AnalyticsTracker.getInstance().trackIfSensors("InquiryCircleSelectPickedPartsClicked", "Sensors", HashMap<String, Any?>())
     }
 
     /**
@@ -37,7 +37,7 @@ class InquiryCircleTracker {
         if (circleNeedsCount <= 0) {
             return
         }
-        AnalyticsTracker.getInstance().trackIfSensors("InquiryCircleSelectSubmitPartsInfo", "Sensors", KeyValueMap<String, Any?>().apply {
+        AnalyticsTracker.getInstance().trackIfSensors("InquiryCircleSelectSubmitPartsInfo", "Sensors", HashMap<String, Any?>().apply {
             put("inquiryId", inquiryId)
             put("totalNeedsCount", totalNeedsCount)
             put("circleNeedsCount", circleNeedsCount)
@@ -54,7 +54,7 @@ class InquiryCircleTracker {
         if (oldPictureCount <= 0) {
             return
         }
-        AnalyticsTracker.getInstance().trackIfSensors("InquiryOldPartPictureSubmitPartsInfo", "Sensors", KeyValueMap<String, Any?>().apply {
+        AnalyticsTracker.getInstance().trackIfSensors("InquiryOldPartPictureSubmitPartsInfo", "Sensors", HashMap<String, Any?>().apply {
             put("inquiryId", inquiryId)
             put("totalNeedsCount", totalNeedsCount)
             put("oldPictureCount", oldPictureCount)
@@ -67,7 +67,7 @@ class InquiryCircleTracker {
     fun trackIndexedEvent(eventName: String?, actionCount: Int, index: Int) {
         // The caller's event name is passed through unchanged. Every event here goes through
         // trackIfSensors with the "Sensors" channel.
-        AnalyticsTracker.getInstance().trackIfSensors(eventName, "Sensors", KeyValueMap<String, Any?>().apply {
+        AnalyticsTracker.getInstance().trackIfSensors(eventName, "Sensors", HashMap<String, Any?>().apply {
             put("count", actionCount)
             put("index", index)
         })
@@ -77,7 +77,7 @@ class InquiryCircleTracker {
      * 带userLoginId的事件
      */
     fun trackUserEvent(eventName: String?, userLoginId: String?) {
-        AnalyticsTracker.getInstance().trackIfSensors(eventName, "Sensors", KeyValueMap<String, Any?>().apply {
+        AnalyticsTracker.getInstance().trackIfSensors(eventName, "Sensors", HashMap<String, Any?>().apply {
             put("userLoginId", userLoginId)
         })
     }
@@ -86,6 +86,6 @@ class InquiryCircleTracker {
      * 简单事件(无参数)
      */
     fun trackSimpleEvent(eventName: String?) {
-        AnalyticsTracker.getInstance().trackIfSensors(eventName, "Sensors", KeyValueMap<String, Any?>())
+        AnalyticsTracker.getInstance().trackIfSensors(eventName, "Sensors", HashMap<String, Any?>())
     }
 }

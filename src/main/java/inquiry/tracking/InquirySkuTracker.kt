@@ -2,7 +2,7 @@ package inquiry.tracking
 
 import app.analytics3.AnalyticsTracker
 import app.apptype.UserSession
-import androidx.collection.ArrayMap as PropertyMap
+import androidx.collection.ArrayMap
 
 /**
  * Each call sends a fixed event name with only the current user login id, in a fresh property map.
@@ -10,7 +10,7 @@ import androidx.collection.ArrayMap as PropertyMap
 object InquirySkuTracker {
     fun trackSensorEvent(eventName: String) {
         val analyticsTracker = AnalyticsTracker.getInstance()
-        val properties = PropertyMap<String, Any?>()
+        val properties = ArrayMap<String, Any?>()
         properties.put("userLoginId", UserSession.getUserLoginId())
         analyticsTracker.trackIfSensors(eventName, "Sensors", properties)
     }

@@ -6,7 +6,7 @@ import app.exposure.CustomerExposure
 import app.exposure.ExposureBase
 import app.config.EnvConfig
 import app.tracking.ExposureTracker
-import androidx.collection.ArrayMap as PropertyMap
+import androidx.collection.ArrayMap
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.inquiry.quotation.bean.CECQuotationResultBean
 import com.velrovex.inquiry.tabs.bean.CECQuoteResultsBaseBean
@@ -109,9 +109,9 @@ object QuotationExposureTracker {
      * Tolerates a null or non-activity context, which leaves pageName null. A null bean gives
      * exposureId "feedback:null". collect_time is the build time, not the send time.
      */
-    fun buildFeedbackEvent(eventId: String, collectDesc: String, type: String, collectionSubevent: String, extraProperties: String, bean: CECQuoteItemV3Bean?, context: android.content.Context?): PropertyMap<String, Any?> {
+    fun buildFeedbackEvent(eventId: String, collectDesc: String, type: String, collectionSubevent: String, extraProperties: String, bean: CECQuoteItemV3Bean?, context: android.content.Context?): ArrayMap<String, Any?> {
         val pageName = (context as? CECBaseActivity)?.moduleName
-        val properties = PropertyMap<String, Any?>()
+        val properties = ArrayMap<String, Any?>()
         properties.put("eventId", eventId)
         properties.put("exposureId", "feedback:${bean?.quotationProductId}")
         properties.put("pageName", pageName)
@@ -138,8 +138,8 @@ object QuotationExposureTracker {
         return exposure
     }
 
-    fun buildDiscountCardEvent(context: android.content.Context?, inquiryId: String, quoteItemV3Bean: CECQuoteItemV3Bean, page: String, pageText: String): PropertyMap<String, Any?> {
-        val properties = PropertyMap<String, Any?>()
+    fun buildDiscountCardEvent(context: android.content.Context?, inquiryId: String, quoteItemV3Bean: CECQuoteItemV3Bean, page: String, pageText: String): ArrayMap<String, Any?> {
+        val properties = ArrayMap<String, Any?>()
         properties.put("eventId", "INQUIRY_DISCOUNT_CARD_GUIDANCE_SHOW")
         // Falls back to a fixed page name when the context is absent or not an activity.
         val pageName = (context as? CECBaseActivity)?.moduleName ?: "/inquiry/quotationResult"

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.image5.InquiryPayloadBuilder
 import com.velrovex.quotationV3.bean.CECCloudInventoryDetailBean
 import com.velrovex.quotationV3.bean.CECNeedV3Bean
-import com.google.gson.JsonObject as RequestParams
+import com.google.gson.JsonObject
 import java.io.Serializable
 
 class QuotationNeeds(
@@ -15,7 +15,7 @@ class QuotationNeeds(
 ) : Serializable {
     /** 自定义参数集合*/
     @Transient
-    lateinit var mQuotaCustomParams: RequestParams
+    lateinit var mQuotaCustomParams: JsonObject
 
     /**
      * 报价询价结果页面
@@ -31,7 +31,7 @@ class QuotationNeeds(
      * Params are built from this object on the first call and cached, so later calls return them
      * even after inputs change.
      */
-    public fun requireQuotaCustomParams(): RequestParams {
+    public fun requireQuotaCustomParams(): JsonObject {
         if (!this::mQuotaCustomParams.isInitialized) {
             mQuotaCustomParams = InquiryPayloadBuilder.buildClueJson(
                 this

@@ -17,7 +17,7 @@ import app.binding2.ToolbarBinding
 import app.core.DpConverter
 import app.resid.DrawableIds
 import app.resid.StringIds
-import androidx.core.content.res.ResourcesCompat as ResourcesHelper
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Fixed-size loading popup: an animated icon plus an optional message line, 120dp square by
@@ -103,7 +103,7 @@ class GalteVikLoadingDialog : DialogFragment() {
         // Fragment resources need an attached context, so a detached fragment gets no animation.
         if (this@GalteVikLoadingDialog.context == null) return
         // The cast throws if this drawable is not an AnimationDrawable.
-        animation = ResourcesHelper.getDrawable(this@GalteVikLoadingDialog.resources, DrawableIds.loadingAnimation, null) as AnimationDrawable?
+        animation = ResourcesCompat.getDrawable(this@GalteVikLoadingDialog.resources, DrawableIds.loadingAnimation, null) as AnimationDrawable?
         binding?.rightIcon?.setImageDrawable(animation)
         animation?.start()
     }

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.media3.GalteVikLauncher
 import app.resid.StyleableIds
-import java.lang.Math as CollectionsUtil
+import java.lang.Math
 
 /**
  * Ring progress view. The track is a full circle, and progress sweeps clockwise from 12 o'clock.
@@ -62,7 +62,7 @@ class CassCircleProgress @JvmOverloads constructor(
         // 以较小的边为准绘制圆
         val size: Int = if (actWidth != actHeight) {
             // 如果宽度和高度不一样，取j较小的值
-            CollectionsUtil.min(actWidth, actHeight)
+            Math.min(actWidth, actHeight)
         } else {
             // 如果宽度和高度一样，则取宽度为尺寸
             actWidth

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import app.cache.ObjectCacheUtil
 import app.cache.TaggedMap
-import androidx.camera.core.ImageProxy as RecyclerHolder
+import androidx.camera.core.ImageProxy
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrovex.base.ui.CECBaseActivity
 import com.velrovex.base.util.ScreenUtils2
@@ -172,7 +172,7 @@ class CECPlateNumberScanActivity : CECBaseActivity(), ViewCallback {
 
     private val onPreview = object : ItemPositionListener {
         override fun onItemPositioned(
-            data: RecyclerHolder,
+            data: ImageProxy,
             width: Int,
             height: Int
         ) {
@@ -264,7 +264,7 @@ class CECPlateNumberScanActivity : CECBaseActivity(), ViewCallback {
      * Builds an NV21 frame (full Y plane, then V/U pairs) from a three-plane YUV_420_888 image and
      * closes the image afterwards.
      */
-    private fun convertYuvToNv21(yuv_420_888: RecyclerHolder): ByteArray {
+    private fun convertYuvToNv21(yuv_420_888: ImageProxy): ByteArray {
         val planes = yuv_420_888.getPlanes()
         val y = planes[0]
         val u = planes[1]

@@ -34,7 +34,7 @@ import com.velrovex.order.logistics.bean.CECLogisticsDetailsBean
 import com.velrovex.order.logistics.bean.ShipGroupDelivery
 import logistics.timeline.LogisticTimelineDecoration
 import app.dialog2.DialogBuilder as CECAlertDialogBuilder
-import com.google.gson.Gson as JsonConverter
+import com.google.gson.Gson
 import shipping.map.DeliveryInfoWindowAdapter
 import me.jessyan.autosize.utils.ScreenUtils
 import kotlinx.coroutines.delay
@@ -93,7 +93,7 @@ class CECSalesLogisticsDetailsActivity : CECBaseActivity() {
         val jsonParam = getQueryParams() ?: return
         
         val waybillInfoString = jsonParam["waybillInfo"] as String? ?: return
-        val detailsBean = JsonConverter().fromJson(waybillInfoString, CECLogisticsDetailsBean::class.java)
+        val detailsBean = Gson().fromJson(waybillInfoString, CECLogisticsDetailsBean::class.java)
         
         detailsBean.location?.let { loc ->
             waybillId = if (loc.waybillId.isNullOrEmpty()) "-" else loc.waybillId

@@ -14,7 +14,7 @@ import app.feedback.model.QuoteResultItem
 import app.feedback.model.SortAdBean
 import app.feedback.model.SortAdLabelBean
 import app.promotion.Promotion2
-import com.google.gson.JsonObject as RequestParams
+import com.google.gson.JsonObject
 import app.quote.model.SuiteDetailInfo
 
 /**
@@ -213,7 +213,7 @@ data class CECQuoteItemV3Bean(
     var labelFoldState = false
 
     @Transient
-    var quotaCustomParams: RequestParams? = null
+    var quotaCustomParams: JsonObject? = null
 
     // 缓存解析结果
     @Transient
@@ -242,7 +242,7 @@ data class CECQuoteItemV3Bean(
     }
 
     // 获取对应报价的接口请求参数
-    fun getSingleQuotaCustomParams(status: String): RequestParams {
+    fun getSingleQuotaCustomParams(status: String): JsonObject {
         // Built once and cached. On later calls the status argument is ignored.
         if (quotaCustomParams == null) {
             quotaCustomParams = InquiryPayloadBuilder.buildConsultProductJson(this, status)

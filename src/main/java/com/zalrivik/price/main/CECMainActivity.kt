@@ -41,7 +41,7 @@ import app.exposure2.ExposureManager
 import app.net.callback.BaseHttpObserver
 import app.inquiry.ui.InquiryDialogs
 import json.JsonBuilder
-import com.google.gson.Gson as JsonConverter
+import com.google.gson.Gson
 import app.log.Logger
 import app.model.pair.StringPair
 import org.greenrobot.eventbus.ThreadMode
@@ -246,7 +246,7 @@ class CECMainActivity : CECReactBaseActivity() {
         val cellphone = userInfo.cellphone
         if (!TextUtils.isEmpty(cellphone)) {
             val oauthInfo = OauthSession.loadOauthEntity()
-            val params = JsonConverter().toJson(oauthInfo)
+            val params = Gson().toJson(oauthInfo)
             this.requestPrivacyAgreement(params)
         }
     }

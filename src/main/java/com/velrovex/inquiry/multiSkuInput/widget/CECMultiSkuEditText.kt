@@ -22,7 +22,7 @@ import com.velrovex.base.util.ClipboardUtils
 import com.velrovex.base.util.StrategyLauncher
 import com.velrovex.inquiry.publish.replacement.CECReplacementRequireActivity
 import com.velrovex.uikit.text.CECCustomAppCompatEditText
-import androidx.core.text.HtmlCompat as HtmlUtils
+import androidx.core.text.HtmlCompat
 import app.inquiry5.InquiryServiceDelegate
 import app.media3.StringCallback
 import app.media3.VideoAndCameraStrategy
@@ -304,7 +304,7 @@ class CECMultiSkuEditText(
                     "请<font color=#FC6405>换行</font>或用<font color=#FC6405>，。；？、</font>等符号分隔配件名称"
                 ))
 
-            tipTextView?.text = HtmlUtils.fromHtml(tip.toString(), 0)
+            tipTextView?.text = HtmlCompat.fromHtml(tip.toString(), 0)
         }
     }
 

@@ -20,7 +20,7 @@ import app.resids.DrawableRes
 import app.resids.IdRes
 import resources.LayoutRes
 import app.resids.ResIds
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import java.io.File
 
 /**
@@ -66,7 +66,7 @@ class CECOrderOcrGuideView(context: Context) : ConstraintLayout(context) {
             com.bumptech.glide.Glide.with(context)
                 .asGif()
                 .load(gif)
-                .transform(RoundedCornersTransformation(DensityUtil.dip2px(context, 8f).toInt()))
+                .transform(RoundedCorners(DensityUtil.dip2px(context, 8f).toInt()))
                 .into(imageView)
         }
     }

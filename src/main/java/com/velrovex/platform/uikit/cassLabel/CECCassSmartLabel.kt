@@ -18,7 +18,7 @@ import com.velrovex.base.util.DensityUtil
 import com.velrovex.base.image.CECImageUrlView
 import com.google.android.flexbox.FlexboxLayout
 
-import com.facebook.drawee.controller.ControllerListener as ImageControllerListener
+import com.facebook.drawee.controller.ControllerListener
 import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.drawee.backends.pipeline.Fresco
 
@@ -64,7 +64,7 @@ class CECCassSmartLabel @JvmOverloads constructor(context: Context, attrs: Attri
 
         val resizeController =
             Fresco.newDraweeControllerBuilder().setOldController(imageView.controller)
-                .setControllerListener(object : ImageControllerListener<ImageInfo> {
+                .setControllerListener(object : ControllerListener<ImageInfo> {
                     override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                         // With no image info, the preliminary size set by the caller stays.
                         val info = imageInfo ?: return

@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import app.config.EnvConfig
-import com.google.gson.Gson as JsonConverter
+import com.google.gson.Gson
 import updateinfo.AppUpdateInfo as ResponseBody2
 import app.net.callback.BaseHttpObserver
 import org.json.JSONObject
@@ -64,10 +64,10 @@ class ECUpgradeModule(reactContext: ReactApplicationContext) :
                     object : BaseHttpObserver<ResponseBody2>() {
                         // The promise is resolved only from this success callback. The body is
                         // serialized to JSON and then converted to a WritableMap, so JS receives
-                        // the field names that JsonConverter produces.
+                        // the field names that Gson produces.
                         override fun onData(baseResponse: BaseResponse<ResponseBody2>, body: ResponseBody2) {
                             super.onData(baseResponse, body)
-                            val map = BridgeConverter.toWritableMap(JSONObject(JsonConverter().toJson(body)))
+                            val map = BridgeConverter.toWritableMap(JSONObject(Gson().toJson(body)))
                             promise.resolve(map)
                         }
                     })

@@ -9,7 +9,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
-import com.google.gson.Gson as JsonConverter
+import com.google.gson.Gson
 import app.media.MediaItem
 import org.json.JSONArray
 import app.media3.CameraOptions
@@ -84,8 +84,8 @@ class CECMediaModule(context: ReactApplicationContext?) : ReactContextBaseJavaMo
         StrategyLauncher.launchCamera(cameraConfig, activity, object : ListCallback {
             override fun onList(medias: ArrayList<MediaInfo>) {
                 // The selected MediaInfo list reaches JS through a JSON round trip, with fields
-                // named as JsonConverter serializes them.
-                val map = BridgeConverter.toWritableArray(JSONArray(JsonConverter().toJson(medias)))
+                // named as Gson serializes them.
+                val map = BridgeConverter.toWritableArray(JSONArray(Gson().toJson(medias)))
                 promise.resolve(map)
             }
         })
@@ -113,7 +113,7 @@ class CECMediaModule(context: ReactApplicationContext?) : ReactContextBaseJavaMo
                         val tempMedia = TempMedia(it.uri, it.isVideo, it.duration, it.size)
                         picList.add(tempMedia)
                     }
-                    val map = BridgeConverter.toWritableArray(JSONArray(JsonConverter().toJson(picList)))
+                    val map = BridgeConverter.toWritableArray(JSONArray(Gson().toJson(picList)))
                     promise.resolve(map)
                 }
             })
@@ -137,7 +137,7 @@ class CECMediaModule(context: ReactApplicationContext?) : ReactContextBaseJavaMo
         StrategyLauncher.launchCameraAndVideo(config, activity,
             object : ListCallback {
                 override fun onList(medias: ArrayList<MediaInfo>) {
-                    val map = BridgeConverter.toWritableArray(JSONArray(JsonConverter().toJson(medias)))
+                    val map = BridgeConverter.toWritableArray(JSONArray(Gson().toJson(medias)))
                     promise.resolve(map)
                 }
             })

@@ -14,7 +14,7 @@ import com.facebook.react.uimanager.SimpleViewManager
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.annotations.ReactProp
 import com.facebook.react.uimanager.events.RCTEventEmitter
-import com.google.gson.Gson as JsonConverter
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -82,8 +82,8 @@ class CECServiceLabelManager : SimpleViewManager<CECServiceLabelView>() {
 
             // Round-trips through JSON to turn the untyped bridge list into CECServiceLabel
             // objects.
-            val jsonString: String = JsonConverter().toJson(label["serviceLabel"])
-            val serviceLabelList: ArrayList<CECServiceLabel> = JsonConverter().fromJson(jsonString, ServiceLabelListType().type)
+            val jsonString: String = Gson().toJson(label["serviceLabel"])
+            val serviceLabelList: ArrayList<CECServiceLabel> = Gson().fromJson(jsonString, ServiceLabelListType().type)
             view.setStatus(status)
             view.setFromType(RN_PAGE)
             view.bindLabelsWithHint(serviceLabelList, extra, false, null, isBoolean, freePostString)
