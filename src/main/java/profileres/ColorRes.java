@@ -7,5 +7,5 @@ public final class ColorRes {
     private ColorRes() {
     }
 
-    public static final int f = R.color.profile_f;
+    public static final int hotlineColor = R.color.profile_hotline;
 }

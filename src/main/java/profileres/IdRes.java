@@ -7,12 +7,12 @@ public final class IdRes {
     private IdRes() {
     }
 
-    public static final int Z0 = R.id.profile_Z0;
-    public static final int a1 = R.id.profile_a1;
-    public static final int b1 = R.id.profile_b1;
-    public static final int b = R.id.profile_b;
-    public static final int c = R.id.profile_c;
-    public static final int c1 = R.id.profile_c1;
+    public static final int contactName = R.id.profile_contact_name;
+    public static final int contactPhone = R.id.profile_contact_phone;
+    public static final int contactAddress = R.id.profile_contact_address;
+    public static final int addressAction = R.id.profile_address_action;
+    public static final int submitButton = R.id.profile_submit;
+    public static final int hotline = R.id.profile_hotline;
     public static final int btn_go_home = R.id.btn_go_home;
     public static final int btn_secondary = R.id.btn_secondary;
     public static final int iv_empty = R.id.iv_empty;

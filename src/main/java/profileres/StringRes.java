@@ -7,14 +7,14 @@ public final class StringRes {
     private StringRes() {
     }
 
-    public static final int F = R.string.profile_F;
-    public static final int T = R.string.profile_T;
-    public static final int U = R.string.profile_U;
-    public static final int W = R.string.profile_W;
-    public static final int c = R.string.profile_c;
-    public static final int d0 = R.string.profile_d0;
-    public static final int e0 = R.string.profile_e0;
-    public static final int f0 = R.string.profile_f0;
-    public static final int k = R.string.profile_k;
-    public static final int s0 = R.string.profile_s0;
+    public static final int contactService = R.string.profile_contact_service;
+    public static final int addressTitle = R.string.profile_address_title;
+    public static final int hotlineNotice = R.string.profile_hotline_notice;
+    public static final int dialHotlineConfirm = R.string.profile_dial_hotline_confirm;
+    public static final int confirm = R.string.profile_confirm;
+    public static final int addressEmptyTip = R.string.profile_address_empty_tip;
+    public static final int nameEmptyTip = R.string.profile_name_empty_tip;
+    public static final int phoneEmptyTip = R.string.profile_phone_empty_tip;
+    public static final int cancel = R.string.profile_cancel;
+    public static final int saveSuccess = R.string.profile_save_success;
 }

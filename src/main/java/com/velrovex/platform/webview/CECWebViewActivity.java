@@ -60,7 +60,7 @@ public class CECWebViewActivity extends CECBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.c);
+        setContentView(LayoutRes.webView);
         progressBar = findViewById(ViewIds.webProgress);
         webView = findViewById(ViewIds.webView);
 

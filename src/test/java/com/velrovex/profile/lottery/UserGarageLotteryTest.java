@@ -131,22 +131,22 @@ public class UserGarageLotteryTest {
     public void savedAddressIsShownOnTheAddressPage() {
         CECLotterySaveAddressActivity save = Robolectric.buildActivity(CECLotterySaveAddressActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CECLotterySaveAddressActivity.class)).setup().get();
-        ((EditText) save.findViewById(profileres.IdRes.Z0)).setText("王");
-        ((EditText) save.findViewById(profileres.IdRes.a1)).setText("13900001111");
-        save.findViewById(profileres.IdRes.c).performClick();
+        ((EditText) save.findViewById(profileres.IdRes.contactName)).setText("王");
+        ((EditText) save.findViewById(profileres.IdRes.contactPhone)).setText("13900001111");
+        save.findViewById(profileres.IdRes.submitButton).performClick();
         InfraWait.until(() -> true);
         assertTrue(backend.collection("lotteryAddress").isEmpty());
-        ((EditText) save.findViewById(profileres.IdRes.b1)).setText("杭州市西湖区1号");
-        save.findViewById(profileres.IdRes.c).performClick();
+        ((EditText) save.findViewById(profileres.IdRes.contactAddress)).setText("杭州市西湖区1号");
+        save.findViewById(profileres.IdRes.submitButton).performClick();
         InfraWait.until(save::isFinishing);
         JsonObject saved = backend.collection("lotteryAddress").get(0);
         assertEquals("杭州市西湖区1号", saved.get("contactAddress").getAsString());
 
         CECLotteryAddressActivity shown = Robolectric.buildActivity(CECLotteryAddressActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CECLotteryAddressActivity.class)).setup().get();
-        TextView address = shown.findViewById(profileres.IdRes.b1);
+        TextView address = shown.findViewById(profileres.IdRes.contactAddress);
         InfraWait.until(() -> "杭州市西湖区1号".equals(address.getText().toString()));
-        assertEquals("王", ((TextView) shown.findViewById(profileres.IdRes.Z0)).getText().toString());
-        assertEquals("13900001111", ((TextView) shown.findViewById(profileres.IdRes.a1)).getText().toString());
+        assertEquals("王", ((TextView) shown.findViewById(profileres.IdRes.contactName)).getText().toString());
+        assertEquals("13900001111", ((TextView) shown.findViewById(profileres.IdRes.contactPhone)).getText().toString());
     }
 }

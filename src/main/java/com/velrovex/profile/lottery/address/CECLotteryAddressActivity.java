@@ -39,9 +39,9 @@ public class CECLotteryAddressActivity extends CECBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.g);
+        setContentView(LayoutRes.lotteryAddress);
 
-        setTitleText(getString(StringRes.T));
+        setTitleText(getString(StringRes.addressTitle));
 
         bindViews();        // 绑定控件
         observeViewModel(); // 请求数据 + 显示
@@ -49,11 +49,11 @@ public class CECLotteryAddressActivity extends CECBaseActivity {
     }
 
     public final void bindViews() {
-        nameView = findViewById(IdRes.Z0);
-        phoneView = findViewById(IdRes.a1);
-        addressView = findViewById(IdRes.b1);
-        actionButton = findViewById(IdRes.b);
-        hotlineView = findViewById(IdRes.c1);
+        nameView = findViewById(IdRes.contactName);
+        phoneView = findViewById(IdRes.contactPhone);
+        addressView = findViewById(IdRes.contactAddress);
+        actionButton = findViewById(IdRes.addressAction);
+        hotlineView = findViewById(IdRes.hotline);
     }
 
     public final void observeViewModel() {
@@ -79,16 +79,16 @@ public class CECLotteryAddressActivity extends CECBaseActivity {
     }
 
     public final void setupHotline() {
-        String fullText = getString(StringRes.U);
+        String fullText = getString(StringRes.hotlineNotice);
         SpannableString ss = new SpannableString(fullText);
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                new DialogBuilder(CECLotteryAddressActivity.this).setTitle(getString(StringRes.F))
-                        .setMessage(StringRes.W).setNegativeButton(getString(StringRes.k), (dialog, which) -> {
+                new DialogBuilder(CECLotteryAddressActivity.this).setTitle(getString(StringRes.contactService))
+                        .setMessage(StringRes.dialHotlineConfirm).setNegativeButton(getString(StringRes.cancel), (dialog, which) -> {
                             dialog.dismiss();
-                        }).setPositiveButton(getString(StringRes.c), (dialog, which) -> {
+                        }).setPositiveButton(getString(StringRes.confirm), (dialog, which) -> {
                             Intent intent = new Intent(Intent.ACTION_DIAL);
                             intent.setData(Uri.parse("tel:"+"400-555-0100"));
                             startActivity(intent);
@@ -99,7 +99,7 @@ public class CECLotteryAddressActivity extends CECBaseActivity {
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(ContextCompat.getColor(CECLotteryAddressActivity.this, ColorRes.f));
+                ds.setColor(ContextCompat.getColor(CECLotteryAddressActivity.this, ColorRes.hotlineColor));
                 ds.setUnderlineText(false);
             }
         };

@@ -36,9 +36,9 @@ public class CECLotterySaveAddressActivity extends CECBaseActivity {
 
         trackPage("user/profile/saveLotteryAddress");
 
-        setContentView(LayoutRes.j);
+        setContentView(LayoutRes.lotterySaveAddress);
 
-        setTitleText(getString(StringRes.T));
+        setTitleText(getString(StringRes.addressTitle));
 
         bindViews();        // 绑定控件
         observeViewModel(); // 监听保存结果
@@ -46,10 +46,10 @@ public class CECLotterySaveAddressActivity extends CECBaseActivity {
     }
 
     public final void bindViews() {
-        nameEdit = findViewById(IdRes.Z0);
-        phoneEdit = findViewById(IdRes.a1);
-        addressEdit = findViewById(IdRes.b1);
-        submitButton = findViewById(IdRes.c);
+        nameEdit = findViewById(IdRes.contactName);
+        phoneEdit = findViewById(IdRes.contactPhone);
+        addressEdit = findViewById(IdRes.contactAddress);
+        submitButton = findViewById(IdRes.submitButton);
     }
 
     public final void observeViewModel() {
@@ -71,7 +71,7 @@ public class CECLotterySaveAddressActivity extends CECBaseActivity {
 
         if (data.isSuccess()) {
             // 成功提示
-            ToastUtils.showShortToast(getString(StringRes.s0));
+            ToastUtils.showShortToast(getString(StringRes.saveSuccess));
             // 页面关闭
             finish();
         }
@@ -93,7 +93,7 @@ public class CECLotterySaveAddressActivity extends CECBaseActivity {
                 } else {
                     // 提示姓名不能为空
 
-                    ToastUtils.showShortToast(getString(StringRes.e0));
+                    ToastUtils.showShortToast(getString(StringRes.nameEmptyTip));
                     return;
                 }
 
@@ -101,7 +101,7 @@ public class CECLotterySaveAddressActivity extends CECBaseActivity {
                     params.put("contactPhone", phoneEdit.getText().toString());
                 } else {
                     // 提示电话不能为空
-                    ToastUtils.showShortToast(getString(StringRes.f0));
+                    ToastUtils.showShortToast(getString(StringRes.phoneEmptyTip));
 
                     return;
                 }
@@ -110,7 +110,7 @@ public class CECLotterySaveAddressActivity extends CECBaseActivity {
                     params.put("contactAddress", addressEdit.getText().toString());
                 } else {
                     // 提示地址不能为空
-                    ToastUtils.showShortToast(getString(StringRes.d0));
+                    ToastUtils.showShortToast(getString(StringRes.addressEmptyTip));
 
                     return;
                 }
