@@ -62,8 +62,8 @@ public class InquiryServiceDelegate implements InquiryPublishView {
      * All overrides below only forward to service and add no checks or state of their own.
      */
     @Override
-    public void saveDraft(String key, String entry) {
-        this.service.saveDraft(key, entry);
+    public void saveDraft(String vin, String model) {
+        this.service.saveDraft(vin, model);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class InquiryServiceDelegate implements InquiryPublishView {
     }
 
     @Override
-    public Observable<InquiryPublishRequest> requestDetailByIds(String skuId, String ids) {
-        return service.requestDetailByIds(skuId, ids);
+    public Observable<InquiryPublishRequest> requestDetailByIds(String vin, String model) {
+        return service.requestDetailByIds(vin, model);
     }
 
     @Override
@@ -87,8 +87,8 @@ public class InquiryServiceDelegate implements InquiryPublishView {
     }
 
     @Override
-    public String resolveText(String str) {
-        return service.resolveText(str);
+    public String resolveText(String key) {
+        return service.resolveText(key);
     }
 
     @Override
@@ -157,13 +157,13 @@ public class InquiryServiceDelegate implements InquiryPublishView {
     }
 
     @Override
-    public boolean isValidPair(String skuId, String ids) {
-        return service.isValidPair(skuId, ids);
+    public boolean isValidPair(String vin, String model) {
+        return service.isValidPair(vin, model);
     }
 
     @Override
-    public boolean isSamePair(String skuId, String ids) {
-        return service.isSamePair(skuId, ids);
+    public boolean isSamePair(String vin, String model) {
+        return service.isSamePair(vin, model);
     }
 
     @Override

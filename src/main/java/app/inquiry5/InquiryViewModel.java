@@ -87,7 +87,7 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
 
 
     @Override
-    public boolean isValidPair(String mInquiryName, String accidentId) {
+    public boolean isValidPair(String vin, String model) {
 
         // Step 2048 never saves a draft.
         int ty = getStep();
@@ -113,12 +113,12 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
         Observable.just(draft)
                 .map(InquiryViewModel::serializeDraftForSubmit)
                 .compose(new SchedulerTransformer<>())
-                .subscribe(map -> storeDraftForSubmit(mInquiryName, accidentId, map));
+                .subscribe(map -> storeDraftForSubmit(vin, model, map));
         return true;
     }
 
     @Override
-    public boolean isSamePair(String inquiryName, String accidentId) {
+    public boolean isSamePair(String vin, String model) {
         int ty = getStep();
         if (ty == 2048) {
             return false;
@@ -141,24 +141,24 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
         Observable.just(draft)
                 .map(InquiryViewModel::serializeDraft)
                 .compose(new SchedulerTransformer<>())
-                .subscribe(s -> storeDraft(inquiryName, accidentId, s));
+                .subscribe(s -> storeDraft(vin, model, s));
 
         return true;
     }
 
     @Override
-    public Observable<InquiryPublishRequest> requestDetailByIds(String inquiryName, String accidentId) {
-        // An empty name or id fails at once instead of reading the cache.
-        if (TextUtils.isEmpty(inquiryName) || TextUtils.isEmpty(accidentId)) {
+    public Observable<InquiryPublishRequest> requestDetailByIds(String vin, String model) {
+        // An empty VIN or model fails at once instead of reading the cache.
+        if (TextUtils.isEmpty(vin) || TextUtils.isEmpty(model)) {
             return Observable.error(new Throwable("draft is null"));
         }
 
-        // The cache key is the decimal hashCode of prefix, login id, name and id joined together,
+        // The cache key is the decimal hashCode of prefix, login id, VIN and model joined together,
         // not the joined string itself.
         String rawKey = "inquiry_draft_array"
                 .concat(UserSession.getUserLoginId())
-                .concat(inquiryName)
-                .concat(accidentId);
+                .concat(vin)
+                .concat(model);
 
         Object hashCode = rawKey.hashCode();
 
@@ -252,16 +252,16 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
     }
 
     /**
-     * Removes the cached draft for this pair; an empty name or id falls back to the current
+     * Removes the cached draft for this pair; an empty VIN or model falls back to the current
      * params' VIN or model.
      */
     @Override
-    public void saveDraft(String inquiryName, String accidentId) {
+    public void saveDraft(String vin, String model) {
         CECInquiryParamsBean params = getParams().getValue();
-        String vin = TextUtils.isEmpty(inquiryName) && params != null ? params.getVin() : inquiryName;
-        String ct = TextUtils.isEmpty(accidentId) && params != null ? params.getModel() : accidentId;
+        String draftVin = TextUtils.isEmpty(vin) && params != null ? params.getVin() : vin;
+        String draftModel = TextUtils.isEmpty(model) && params != null ? params.getModel() : model;
 
-        InquiryDraftCache.INSTANCE.removeDraft(vin, ct);
+        InquiryDraftCache.INSTANCE.removeDraft(draftVin, draftModel);
     }
 
     /**
@@ -552,15 +552,15 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
         return new GsonBuilder().excludeFieldsWithModifiers(128).create().toJson(tree);
     }
 
-    public static void storeDraft(String p0, String p1, String content) throws Exception {
-        InquiryDraftCache.INSTANCE.saveDraft(p0, p1, content);
+    public static void storeDraft(String vin, String model, String content) throws Exception {
+        InquiryDraftCache.INSTANCE.saveDraft(vin, model, content);
     }
 
     public static String serializeDraftForSubmit(InquiryPublishRequest tree) throws Exception {
         return new GsonBuilder().excludeFieldsWithModifiers(128).create().toJson(tree);
     }
 
-    public static void storeDraftForSubmit(String p0, String p1, String content) throws Exception {
-        InquiryDraftCache.INSTANCE.saveDraft(p0, p1, content);
+    public static void storeDraftForSubmit(String vin, String model, String content) throws Exception {
+        InquiryDraftCache.INSTANCE.saveDraft(vin, model, content);
     }
 }

@@ -31,11 +31,11 @@ public interface InquiryPublishView {
     String resolveText(String key);
 
     /**
-     * Entries and drafts are written through separate methods with the same key/value shape.
+     * saveEntry stores a value by key; saveDraft removes the draft of a VIN and model.
      */
     void saveEntry(String key, String value);
 
-    void saveDraft(String key, String value);
+    void saveDraft(String vin, String model);
 
     CECCheckIsTyreRequestBean getInquiryRequest();
 
@@ -43,7 +43,7 @@ public interface InquiryPublishView {
 
     InquiryPublishRequest getDetail();
 
-    Observable<InquiryPublishRequest> requestDetailByIds(String s, String s2);
+    Observable<InquiryPublishRequest> requestDetailByIds(String vin, String model);
 
     void setParams(CECInquiryParamsBean mcid);
 
@@ -76,9 +76,9 @@ public interface InquiryPublishView {
 
     boolean isSubmitting();
 
-    boolean isSamePair(String s, String s2);
+    boolean isSamePair(String vin, String model);
 
-    boolean isValidPair(String s, String s2);
+    boolean isValidPair(String vin, String model);
 
     /**
      * Pairs with restoreState. Whatever is written here must be read back there under the same
