@@ -22,8 +22,8 @@ class BeanAdapter : RecyclerView.Adapter<BeanViewHolder>() {
         // Type 2 (published beans) are title rows; type 1 are text rows.
         if (viewType == 2) {
             // Inflated with a null parent, so the layout's root params are not applied.
-            val view1 = View.inflate(parent.context, LayoutIds.beanTitleItem, null)
-            holder = BeanTitleViewHolder(view1)
+            val view = View.inflate(parent.context, LayoutIds.beanTitleItem, null)
+            holder = BeanTitleViewHolder(view)
         } else {
             val view = View.inflate(parent.context, LayoutIds.beanTextItem, null)
             holder = BeanTextViewHolder(view)

@@ -465,8 +465,8 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
         // Skipped once this instance has saved its state, so a live view model keeps its current
         // data.
         if (hasSavedState) return;
-        int x = state.getInt(saveTypeKey, 1024);
-        typeLive.setValue(x);
+        int step = state.getInt(saveTypeKey, 1024);
+        typeLive.setValue(step);
 
         String realKey = saveKey;
         String content = state.getString(realKey);

@@ -28,9 +28,9 @@ object PartsBasketStore {
     private var recordCache: LruCache<String, CECEpcRecord> = LruCache(Int.MAX_VALUE)
 
     private class EpcRecordTimeComparator : Comparator<CECEpcRecord> {
-        override fun compare(p0: CECEpcRecord, p1: CECEpcRecord): Int {
+        override fun compare(first: CECEpcRecord, second: CECEpcRecord): Int {
             // The arguments are swapped so that records sort newest updateTime first.
-            return compareValues(p1.updateTime, p0.updateTime)
+            return compareValues(second.updateTime, first.updateTime)
         }
     }
 

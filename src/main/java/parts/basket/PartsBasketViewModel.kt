@@ -9,9 +9,9 @@ import com.velrovex.inquiry.epc.partsbasket.bean.CECEpcRecord
 
 class PartsBasketViewModel(application: Application) : BaseViewModel(application) {
     private class EpcRecordSortComparator : Comparator<CECEpcRecord> {
-        override fun compare(p0: CECEpcRecord, p1: CECEpcRecord): Int {
+        override fun compare(first: CECEpcRecord, second: CECEpcRecord): Int {
             // Newest updateTime comes first, the same order the store uses.
-            return compareValues(p1.updateTime, p0.updateTime)
+            return compareValues(second.updateTime, first.updateTime)
         }
     }
 

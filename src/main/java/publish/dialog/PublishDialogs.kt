@@ -26,8 +26,8 @@ object PublishDialogs {
         refreshCallback: CECPublishRequirementsView.RefreshCallback?,confirmCallback: CECPublishRequirementsView.ConfirmCallback?){
         val builder = DialogBuilder(context)
         builder.setTitle(title).setCancelable(true).setTitleAlignment(2)
-            .setNegativeButton(firstButtonTitle) { di: DialogInterface,i1: Int -> onFirstButtonClick(refreshCallback,di, i1)} //取消按钮
-            .setPositiveButton(secondButtonTitle) { di: DialogInterface,i1: Int -> onSecondButtonClick(confirmCallback,di, i1)} //配置确定按钮
+            .setNegativeButton(firstButtonTitle) { di: DialogInterface,which: Int -> onFirstButtonClick(refreshCallback,di, which)} //取消按钮
+            .setPositiveButton(secondButtonTitle) { di: DialogInterface,which: Int -> onSecondButtonClick(confirmCallback,di, which)} //配置确定按钮
         builder.create().show()
     }
 

@@ -1034,10 +1034,10 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onClearnVinPic(obj: TaggedMap?) {
-        if (obj == null) return
+    fun onClearnVinPic(event: TaggedMap?) {
+        if (event == null) return
         // Only the "clearVinPicture" tag clears the photo, both in the params and in the view.
-        if (!TextUtils.equals(obj.tag, "clearVinPicture")) return
+        if (!TextUtils.equals(event.tag, "clearVinPicture")) return
         if (inquiryParams == null) return
 
         inquiryParams!!.vinImagePath = null

@@ -1652,11 +1652,11 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
     }
 
     /**
-     * Dispatch by request code. Data of any other type is ignored. For 4101, i2 is the candidate's
+     * Dispatch by request code. Data of any other type is ignored. For 4101, index is the candidate's
      * index.
      */
     @Override
-    public void onResult(int requestCode, Object data, int i2) {
+    public void onResult(int requestCode, Object data, int index) {
         switch (requestCode) {
             case 4097:
                 if (data instanceof CECInquiryByVinIsAllowBean) {
@@ -1688,7 +1688,7 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
             case 4101:
                 if (data instanceof CECInquiryVINCarBrandBean) {
                     showLoadingDefault();
-                    selectBrand((CECInquiryVINCarBrandBean) data, i2);
+                    selectBrand((CECInquiryVINCarBrandBean) data, index);
                     return;
                 }
                 return;

@@ -147,7 +147,7 @@ class CECCircleBottomView : ConstraintLayout {
                 ObjectCacheUtil.enqueueTaggedMap(TaggedMap("QUOTE_DETAIL", null))
             }
 
-            override fun onAction(issues: List<InquiryOverdueListener?>?, flag: Int) {
+            override fun onAction(list: List<InquiryOverdueListener?>?, actionType: Int) {
 
             }
 

@@ -171,13 +171,13 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
         });
     }
 
-    private void onItemClick(RecyclerView parent, View view, int i, long l) {
+    private void onItemClick(RecyclerView parent, View view, int position, long id) {
         List<PartItem> items = adapter.getItems();
         // A position outside the current list is ignored.
-        if (items == null || items.isEmpty() || i > items.size() - 1) {
+        if (items == null || items.isEmpty() || position > items.size() - 1) {
             return;
         }
-        PartItem item = items.get(i);
+        PartItem item = items.get(position);
 
         // A row already in the quote list only gets a toast naming its standard name, or its alias
         // when that is empty. No tracking or add follows.
@@ -202,7 +202,7 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
         } else if ("NORMAL".equals(item.getInvalidNeedType())) {
             //用户选择了业务埋点日志
             InquiryTracker.INSTANCE.trackAssociateSelected(vehicleModel, Arrays.asList(item.getAssociates()), item.getStandard(),
-                    vin, inquiryId, "普通", item.getIndex(), (i != 0), sequence += 1, item.getResponseDataId());
+                    vin, inquiryId, "普通", item.getIndex(), (position != 0), sequence += 1, item.getResponseDataId());
         }
 
         // selectedItem is set even when a status check below returns. onAddPartsResult works on it
@@ -237,7 +237,7 @@ public class CECReplacementSearchFragment extends CECBaseFragment {
                 return;
             }
 
-            items.get(i).setNeedShow(false);
+            items.get(position).setNeedShow(false);
 
             //添加成功后重新计算"全部选择"和"加入报价单"的数量
             updateSelectionCount();

@@ -88,8 +88,8 @@ public class CECEpcIndexSearchFragment extends CECBaseFragment {
         // With no item animator, resubmitted results replace the old ones without change
         // animations.
         recyclerView.setItemAnimator(null);
-        recyclerView.setOnItemClickListener((rv, view1, position, id) ->
-                onResultItemClick(rv, view1, position, id));
+        recyclerView.setOnItemClickListener((rv, itemView, position, id) ->
+                onResultItemClick(rv, itemView, position, id));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         adapter = new QuariVioAdapter();

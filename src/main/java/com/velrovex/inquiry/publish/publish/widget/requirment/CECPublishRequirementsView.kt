@@ -251,11 +251,11 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         findViewById<FlexboxLayout>(IdRes.S7).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
                 val dialog = BottomSheetDialog(getContext(), StringRes.confirmTextRes)
-                val view5 = LayoutInflater.from(getContext()).inflate(LayoutRes.O1, null)
-                dialog.setContentView(view5)
+                val dialogView = LayoutInflater.from(getContext()).inflate(LayoutRes.O1, null)
+                dialog.setContentView(dialogView)
                 dialog.setCancelable(true)
                 dialog.show()
-                view5.findViewById<ImageView>(IdRes.xb)
+                dialogView.findViewById<ImageView>(IdRes.xb)
                     .setOnClickListener { dialog.dismiss() }
             }
         })
@@ -1281,15 +1281,15 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
     }
 
     /**
-     * z is true for the assign-stores screen. When false, isFindCommonSupplier is added.
+     * forAssignStores is true for the assign-stores screen. When false, isFindCommonSupplier is added.
      * invoiceType is sent only when an invoice is needed.
      */
-    fun buildSupplierParams(z: Boolean): JsonObject {
+    fun buildSupplierParams(forAssignStores: Boolean): JsonObject {
         val m = JsonObject()
         m.addProperty("automotiveOEMId", vinCarBrand?.locationId ?: "")
         m.addProperty("carBrandId", vinCarBrand?.carBrandCode ?: "")
         m.addProperty("carSeriesId", vinCarBrand?.seriesId ?: "")
-        if (!z) m.addProperty("isFindCommonSupplier", true)
+        if (!forAssignStores) m.addProperty("isFindCommonSupplier", true)
         m.addProperty("countyGeoId", mapOfAddress["countyGeoId"] as String? ?: "")
         m.addProperty("geoCityId", mapOfAddress["cityGeoId"] as String? ?: "")
         m.addProperty("geoProvinceId", mapOfAddress["provinceGeoId"] as String? ?: "")

@@ -130,23 +130,23 @@ open class CECQualityLayout(context: Context) : LinearLayout(context) {
         handleQualityList(this, list)
     }
 
-    private fun handleQualityList(thiz: CECQualityLayout, list: ArrayList<CECInquiryQualityBean>?) {
+    private fun handleQualityList(layout: CECQualityLayout, list: ArrayList<CECInquiryQualityBean>?) {
         // A null or empty list falls back to the cache, or the built-in list. onEmptyListener
         // fires only when both give nothing.
         if (list == null || list.isEmpty()) {
-            val localList = thiz.inquiryQualityListFromLocal
+            val localList = layout.inquiryQualityListFromLocal
             if (localList == null || localList.isEmpty()) {
-                thiz.onEmptyListener?.invoke()
+                layout.onEmptyListener?.invoke()
             } else {
                 // From H5, stored checks are replaced: an item is checked only if its name
                 // contains either keyword.
-                if (thiz.isFromH5) {
+                if (layout.isFromH5) {
                     for (bean in localList) {
-                        bean.checked = bean.qualityName!!.contains(thiz.context.resources.getString(ResIds.h5QualityKeyword)) ||
-                                bean.qualityName!!.contains(thiz.context.resources.getString(ResIds.h5QualityKeywordAlt))
+                        bean.checked = bean.qualityName!!.contains(layout.context.resources.getString(ResIds.h5QualityKeyword)) ||
+                                bean.qualityName!!.contains(layout.context.resources.getString(ResIds.h5QualityKeywordAlt))
                     }
                 }
-                thiz.setQuality(localList)
+                layout.setQuality(localList)
             }
             return
         }
@@ -159,16 +159,16 @@ open class CECQualityLayout(context: Context) : LinearLayout(context) {
         }
         // Built after the swap and index-aligned with mQualityList, because
         // refreshDefaultChangedHint compares the two by position.
-        thiz.mDefaultCheckList = ArrayList()
+        layout.mDefaultCheckList = ArrayList()
         for (bean in list) {
-            if (thiz.isFromH5) {
-                bean.checked = bean.qualityName!!.contains(thiz.context.resources.getString(ResIds.h5QualityKeyword)) ||
-                        bean.qualityName!!.contains(thiz.context.resources.getString(ResIds.h5QualityKeywordAlt))
+            if (layout.isFromH5) {
+                bean.checked = bean.qualityName!!.contains(layout.context.resources.getString(ResIds.h5QualityKeyword)) ||
+                        bean.qualityName!!.contains(layout.context.resources.getString(ResIds.h5QualityKeywordAlt))
             }
-            thiz.mDefaultCheckList?.add(bean.checked)
+            layout.mDefaultCheckList?.add(bean.checked)
         }
-        thiz.setQuality(list)
-        thiz.saveQualityList(list)
+        layout.setQuality(list)
+        layout.saveQualityList(list)
     }
 
     private fun setQuality(list: List<CECInquiryQualityBean>) {
@@ -332,11 +332,11 @@ open class CECQualityLayout(context: Context) : LinearLayout(context) {
         this.viewModel?.clearSelection()
     }
 
-    private fun handleDefaultCondition(thiz: CECQualityLayout, response: CECInquirySetDefaultConditionResponse?) {
-        (thiz.context as CECBaseActivity).hideLoading()
+    private fun handleDefaultCondition(layout: CECQualityLayout, response: CECInquirySetDefaultConditionResponse?) {
+        (layout.context as CECBaseActivity).hideLoading()
         if (response != null && response.isSuccess) {
-            ToastUtils.showShortToast(thiz.context.getString(ResIds.setDefaultSuccess))
-            thiz.applyDefaultCondition(response)
+            ToastUtils.showShortToast(layout.context.getString(ResIds.setDefaultSuccess))
+            layout.applyDefaultCondition(response)
         }
     }
 
