@@ -39,6 +39,7 @@ import com.velrovex.base.util.StringUtils3;
 import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean;
 import com.velrovex.platform.uikit.imageupload.bean.CECImageUploadBean;
 
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -548,8 +549,8 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
     }
 
     public static String serializeDraft(InquiryPublishRequest tree) throws Exception {
-        // 128 is Modifier.TRANSIENT, so transient fields are left out of the stored JSON.
-        return new GsonBuilder().excludeFieldsWithModifiers(128).create().toJson(tree);
+        // Transient fields are left out of the stored JSON.
+        return new GsonBuilder().excludeFieldsWithModifiers(Modifier.TRANSIENT).create().toJson(tree);
     }
 
     public static void storeDraft(String vin, String model, String content) throws Exception {
@@ -557,7 +558,7 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
     }
 
     public static String serializeDraftForSubmit(InquiryPublishRequest tree) throws Exception {
-        return new GsonBuilder().excludeFieldsWithModifiers(128).create().toJson(tree);
+        return new GsonBuilder().excludeFieldsWithModifiers(Modifier.TRANSIENT).create().toJson(tree);
     }
 
     public static void storeDraftForSubmit(String vin, String model, String content) throws Exception {

@@ -10,6 +10,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -587,7 +588,7 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
                 .setTitle(getString(R.string.inquiry_dialog_title))
                 .setMessage(tip)
                 .setCancelable(false)
-                .setGravity(1)
+                .setGravity(Gravity.CENTER_HORIZONTAL)
                 .setPositiveButton(R.string.inquiry_dialog_confirm,
                         (d, w) -> CECInquiryHomeActivity.this.onEpcRecordConfirmed(vinCode, brandName, epcRecord, d, w))
                 .setNegativeButton(R.string.inquiry_dialog_cancel,
@@ -650,7 +651,7 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
                 .setTitle(title)
                 .setMessage(name)
                 .setCancelable(false)
-                .setGravity(1)
+                .setGravity(Gravity.CENTER_HORIZONTAL)
                 .setPositiveButton(R.string.inquiry_dialog_confirm,
                         (d, w) -> CECInquiryHomeActivity.this.onVinCarModelRequested(bean, d, w))
                 .setNegativeButton(R.string.inquiry_dialog_cancel,
@@ -731,13 +732,12 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
 
     public final void showVinImage(String path) {
         if (StringUtils3.isEmptyText(path)) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.clearImageButton.setVisibility(8);
-            this.vinImageView.setVisibility(8);
+            this.clearImageButton.setVisibility(View.GONE);
+            this.vinImageView.setVisibility(View.GONE);
             return;
         }
-        this.clearImageButton.setVisibility(0);
-        this.vinImageView.setVisibility(0);
+        this.clearImageButton.setVisibility(View.VISIBLE);
+        this.vinImageView.setVisibility(View.VISIBLE);
         this.vinImageView.setImageUrl("file://" + path);
     }
 
@@ -1202,7 +1202,7 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
 
         rewardPointView = (CECInquiryRewardPointView) findViewById(R.id.view_reward_point);
         // Hidden until reward rules arrive in showRewardPoints.
-        rewardPointView.setVisibility(8);
+        rewardPointView.setVisibility(View.GONE);
 
         inquiryTimesLayout = findViewById(R.id.ll_inquiry_times);
         authButtonView = findViewById(R.id.btn_auth);
@@ -1465,7 +1465,7 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
                 }
                 selectedRecord = (CECInquiryHistoryBean.RecordsBean) item;
                 if (selectedRecord == null) {
-                    keyboardContainer.setVisibility(8);
+                    keyboardContainer.setVisibility(View.GONE);
                 } else if (selectedRecord.getVin() == null || selectedRecord.getVin().length() < 10) {
                     CECNotSupportVinDialog.newInstance(1).show(CECInquiryHomeActivity.this.getSupportFragmentManager(), "vinNotSupport");
                 } else {

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -1305,8 +1306,8 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
     public final void showCreateAlert(String inquiryId, boolean isSimple) {
         String msg = context.getString(R.string.inquiry_invoice_alert_message);
         SpannableString sp = new SpannableString(msg);
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The whole message is coloured.
-        sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.inquiry_text_alert)), 0, msg.length(), 33);
+        // The whole message is coloured.
+        sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.inquiry_text_alert)), 0, msg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         new DialogBuilder(this)
                 .setTitle(R.string.inquiry_invoice_alert_title)
                 .setMessage(sp)
@@ -1661,7 +1662,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
         // Colours the part name on the assumption that the formatted string ends with the name
         // followed by exactly one character. For example, a 12-character text with a 4-character
         // name colours indices 7 to 10 (end index 11 is exclusive).
-        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, R.color.inquiry_text_highlight)), text.length() - 1 - partsName.length(), text.length() - 1, 33);
+        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, R.color.inquiry_text_highlight)), text.length() - 1 - partsName.length(), text.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -268,7 +269,7 @@ public class CECInquiryHomeFragment extends CECBaseFragment implements
         dialog.setTitle(getString(R.string.inquiry_draft_is_continue_title));
         dialog.setMessage(carInfo);
         dialog.setCancelable(false);
-        dialog.setGravity(1);
+        dialog.setGravity(Gravity.CENTER_HORIZONTAL);
         dialog.setPositiveButton(R.string.inquiry_draft_is_continue_positive,
                 (dialog1, which) -> onAppendCarConfirm(record, dialog1, which));
         dialog.setNegativeButton(R.string.inquiry_draft_is_continue_negative,
@@ -288,7 +289,7 @@ public class CECInquiryHomeFragment extends CECBaseFragment implements
         dialog.setTitle(getString(R.string.inquiry_draft_is_continue_title));
         dialog.setMessage(carInfo);
         dialog.setCancelable(false);
-        dialog.setGravity(1);
+        dialog.setGravity(Gravity.CENTER_HORIZONTAL);
         dialog.setPositiveButton(R.string.inquiry_draft_is_continue_positive,
                 (dialog1, which) -> continueDraft(vin, carBrand, epcRecord, dialog1, which));
         dialog.setNegativeButton(R.string.inquiry_draft_is_continue_negative,
