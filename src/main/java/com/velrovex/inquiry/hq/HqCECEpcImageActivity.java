@@ -349,8 +349,8 @@ public class HqCECEpcImageActivity extends CECBaseActivity implements EpcImageAr
     if (selectedList != null) {
       Intent intent = new Intent();
       intent.putExtra("selectedList", selectedList);
-      // -1 is RESULT_OK. The caller gets back the same selection list it passed in.
-      setResult(-1, intent);
+      // The caller gets back the same selection list it passed in.
+      setResult(RESULT_OK, intent);
     }
     super.onBackPressed();
   }
