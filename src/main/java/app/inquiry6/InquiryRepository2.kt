@@ -133,8 +133,7 @@ class InquiryRepository2 (
                     recommendList.addAll(it)
                 }
             }
-            val result = BaseResponse<OeAndRecommendResponse?>(0, data = OeAndRecommendResponse(oeList, recommendList))
-            return result
+            return BaseResponse<OeAndRecommendResponse?>(0, data = OeAndRecommendResponse(oeList, recommendList))
         }
 
         /**

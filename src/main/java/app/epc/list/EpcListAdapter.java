@@ -66,8 +66,7 @@ public class EpcListAdapter extends BaseListAdapter<PartItem,BaseViewHolder2<Par
         viewType = ResourceIdsPrimary.uiax_epc_item_parts_list;
         // The listener is captured when the holder is created. setListener after holders exist
         // does not reach those holders.
-        EpcViewHolder viewHolder = new EpcViewHolder(inflater.inflate(viewType, parent, false),this,listener);
-        return viewHolder;
+        return new EpcViewHolder(inflater.inflate(viewType, parent, false),this,listener);
     }
 
     public void setListener(EpcActionListener listener) {

@@ -267,20 +267,19 @@ class CECEpcPartsBasketActivity : CECBaseActivity(), Callback2 {
             .setCancelable(true)
             .setPositiveButton(ResIds.confirm) { dialog, which ->
                 dialog.dismiss()
-                val r2 = record
                 // Removing the last part drops the whole record from the store; otherwise only
                 // that part is removed. The store is called only for a non-null part.
-                r2.items!!.remove(item)
-                if (r2.items!!.size == 0) {
-                    records.remove(r2)
+                record.items!!.remove(item)
+                if (record.items!!.size == 0) {
+                    records.remove(record)
                     if (item != null) {
-                        viewModel.removeRecord(r2.carInfo!!.vinCode, r2.carInfo!!.model, r2.carInfo!!.carBrandCode)
-                        if (r2 == adapter?.selectedRecord) {
+                        viewModel.removeRecord(record.carInfo!!.vinCode, record.carInfo!!.model, record.carInfo!!.carBrandCode)
+                        if (record == adapter?.selectedRecord) {
                             adapter?.selectListener?.invoke(null)
                         }
                     }
                 } else if (item != null) {
-                    viewModel.removeItem(item, r2.carInfo!!.vinCode, r2.carInfo!!.model, r2.carInfo!!.carBrandCode)
+                    viewModel.removeItem(item, record.carInfo!!.vinCode, record.carInfo!!.model, record.carInfo!!.carBrandCode)
                 }
                 adapter?.notifyDataSetChanged()
                 if (adapter?.itemCount == 0) {

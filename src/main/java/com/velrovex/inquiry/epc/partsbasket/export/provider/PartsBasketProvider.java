@@ -69,8 +69,7 @@ public class PartsBasketProvider implements IPartsBasketProvider {
         final CECPartsNumRecord partsNumRecord = PartsBasketManager.INSTANCE.getRecord(brandId);
         // A brand with no record yields an empty list rather than null, so callers can iterate
         // without checks.
-        ArrayList<CECPartsNumInfo> pnRecords = partsNumRecord != null ? partsNumRecord.getItems() : new ArrayList<>();
-        return pnRecords;
+        return partsNumRecord != null ? partsNumRecord.getItems() : new ArrayList<>();
     }
 
     @Override
