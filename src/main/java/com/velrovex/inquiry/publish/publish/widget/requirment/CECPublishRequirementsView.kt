@@ -435,40 +435,40 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
      * isRequireItemInvoice is forced false when no invoice is needed.
      */
     fun getInputData(): JsonElement {
-        val f = JsonObject()
-        f.addProperty("needInvoice", needInvoiceFlag)
-        f.addProperty("isInsuranceDirect", true)
+        val input = JsonObject()
+        input.addProperty("needInvoice", needInvoiceFlag)
+        input.addProperty("isInsuranceDirect", true)
         if (selectedIndex >= 0) {
             val list = viewModel?.observeStoreList()?.value?.channels
-            f.addProperty("insuranceCompanyCode", list?.get(selectedIndex)?.channelId)
+            input.addProperty("insuranceCompanyCode", list?.get(selectedIndex)?.channelId)
             val list2 = viewModel?.observeStoreList()?.value?.channels
-            f.addProperty("insuranceCompanyShortName", list2?.get(selectedIndex)?.displayName)
+            input.addProperty("insuranceCompanyShortName", list2?.get(selectedIndex)?.displayName)
         }
-        f.addProperty("licensePlate", findViewById<TextView>(IdRes.h5).text.toString())
+        input.addProperty("licensePlate", findViewById<TextView>(IdRes.h5).text.toString())
         if (needInvoiceFlag) {
-            f.addProperty("isRequireItemInvoice", requestInfo.isIsRequireItemInvoice)
+            input.addProperty("isRequireItemInvoice", requestInfo.isIsRequireItemInvoice)
         } else {
-            f.addProperty("isRequireItemInvoice", false)
+            input.addProperty("isRequireItemInvoice", false)
         }
         val paramsBean = InquiryServiceDelegate.getInstance().params.value
         paramsBean?.isAccident
-        f.addProperty("noReplacement", "N")
-        f.add("checkedQualityList", getCheckedQualityJsonArray())
+        input.addProperty("noReplacement", "N")
+        input.add("checkedQualityList", getCheckedQualityJsonArray())
         // Sent as given: true unless the user switched to specified suppliers.
-        f.addProperty("isIntelligentRecommendation", isFeatureMode)
-        f.addProperty("isAnonymousInquiry", isAnonymous)
-        f.add("storeIds", getStoreIds())
-        f.add("requestInfo", JsonParser().parse(JsonConverter.toJson(requestInfo.generateUploadObject())))
+        input.addProperty("isIntelligentRecommendation", isFeatureMode)
+        input.addProperty("isAnonymousInquiry", isAnonymous)
+        input.add("storeIds", getStoreIds())
+        input.add("requestInfo", JsonParser().parse(JsonConverter.toJson(requestInfo.generateUploadObject())))
         val addr = JsonObject()
         for ((k, v) in mapOfAddress) addr.addProperty(k, v!!.toString())
-        f.add("addressInfo", addr)
-        f.addProperty("isSkipDecode", flagSkip)
-        f.addProperty("tagValue", shuntView?.tagValue)
+        input.add("addressInfo", addr)
+        input.addProperty("isSkipDecode", flagSkip)
+        input.addProperty("tagValue", shuntView?.tagValue)
         // With the feature quality layout, the payload carries checkedQuality while the feature is
         // on and checkedSingleQualityList while it is off.
         if (isFeatureQuality) {
             if (qualityLayout?.isWholeQuote == true) {
-                f.add(
+                input.add(
                     "checkedQuality",
                     InquiryMapper.buildQualityParams(
                         qualityLayout?.checkedQualityIds,
@@ -476,10 +476,10 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                     )
                 )
             } else {
-                f.add("checkedSingleQualityList", InquiryMapper.buildQualityList(qualities))
+                input.add("checkedSingleQualityList", InquiryMapper.buildQualityList(qualities))
             }
         }
-        return f
+        return input
     }
 
     private fun getCheckedQualityJsonArray(): JsonArray {
@@ -541,10 +541,10 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             qualityLayout?.mHasCheckedSpecifiedSupplier = true
             findViewById<CECInquiryCheckFeatureView>(IdRes.L6).setIsChecked(true)
             for (c in common) {
-                val e = CECInquirySpecifiedSupplierBean()
-                e.storeId = c.storeId
-                e.storeName = c.storeName
-                (commonSuppliers as ArrayList<CECInquirySpecifiedSupplierBean>).add(e)
+                val supplier = CECInquirySpecifiedSupplierBean()
+                supplier.storeId = c.storeId
+                supplier.storeName = c.storeName
+                (commonSuppliers as ArrayList<CECInquirySpecifiedSupplierBean>).add(supplier)
             }
         }
         // Each rest supplier becomes one line from the ResIds.resIdUpperX4 template, with the store name and
@@ -553,12 +553,12 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         val list = ArrayList<String>()
         if (rest != null) {
             for (i in 0 until rest.size) {
-                val r = rest[i]
+                val restSupplier = rest[i]
                 list.add(
                     String.format(
                         resources.getString(ResIds.resIdUpperX4),
-                        r.storeName,
-                        TimeUtils.formatTimestamp(r.nextWeekday, "MM月dd日")
+                        restSupplier.storeName,
+                        TimeUtils.formatTimestamp(restSupplier.nextWeekday, "MM月dd日")
                     )
                 )
             }
@@ -750,10 +750,10 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                 if (event.params["stores"] is List<*>) {
                     for (o in event.params["stores"] as List<*>) {
                         if (o is Map<*, *>) {
-                            val e = CECInquirySpecifiedSupplierBean()
-                            if (o["storeId"] is String) e.storeId = o["storeId"] as String
-                            if (o["storeName"] is String) e.storeName = o["storeName"] as String
-                            (commonSuppliers as ArrayList<CECInquirySpecifiedSupplierBean>).add(e)
+                            val supplier = CECInquirySpecifiedSupplierBean()
+                            if (o["storeId"] is String) supplier.storeId = o["storeId"] as String
+                            if (o["storeName"] is String) supplier.storeName = o["storeName"] as String
+                            (commonSuppliers as ArrayList<CECInquirySpecifiedSupplierBean>).add(supplier)
                         }
                     }
                 }
@@ -1119,12 +1119,12 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         if (response != null && response.isSuccess) {
             val live = viewModel?.observeDefaultReplacement()
             if (live != null) {
-                val r = CECInquiryDefaultReplacementResponse()
-                r.setNeedReplacement(getNeedReplacement())
+                val replacement = CECInquiryDefaultReplacementResponse()
+                replacement.setNeedReplacement(getNeedReplacement())
                 // Writing the new value into the cached default fires
                 // defaultReplacementCallback(), which hides T9 because the choice now equals the
                 // default.
-                live.value = r
+                live.value = replacement
             }
             ToastUtils.showShortToast(resources.getString(ResIds.resIdLowerV5))
         } else {
@@ -1285,45 +1285,45 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
      * invoiceType is sent only when an invoice is needed.
      */
     fun buildSupplierParams(forAssignStores: Boolean): JsonObject {
-        val m = JsonObject()
-        m.addProperty("automotiveOEMId", vinCarBrand?.locationId ?: "")
-        m.addProperty("carBrandId", vinCarBrand?.carBrandCode ?: "")
-        m.addProperty("carSeriesId", vinCarBrand?.seriesId ?: "")
-        if (!forAssignStores) m.addProperty("isFindCommonSupplier", true)
-        m.addProperty("countyGeoId", mapOfAddress["countyGeoId"] as String? ?: "")
-        m.addProperty("geoCityId", mapOfAddress["cityGeoId"] as String? ?: "")
-        m.addProperty("geoProvinceId", mapOfAddress["provinceGeoId"] as String? ?: "")
-        m.addProperty("inquiryType", "COMMON_INQUIRY")
-        m.addProperty("invoiceType", if (needInvoiceFlag) invoiceType ?: "" else "")
-        m.addProperty("isOpenInvoice", needInvoiceFlag)
+        val params = JsonObject()
+        params.addProperty("automotiveOEMId", vinCarBrand?.locationId ?: "")
+        params.addProperty("carBrandId", vinCarBrand?.carBrandCode ?: "")
+        params.addProperty("carSeriesId", vinCarBrand?.seriesId ?: "")
+        if (!forAssignStores) params.addProperty("isFindCommonSupplier", true)
+        params.addProperty("countyGeoId", mapOfAddress["countyGeoId"] as String? ?: "")
+        params.addProperty("geoCityId", mapOfAddress["cityGeoId"] as String? ?: "")
+        params.addProperty("geoProvinceId", mapOfAddress["provinceGeoId"] as String? ?: "")
+        params.addProperty("inquiryType", "COMMON_INQUIRY")
+        params.addProperty("invoiceType", if (needInvoiceFlag) invoiceType ?: "" else "")
+        params.addProperty("isOpenInvoice", needInvoiceFlag)
         if (needInvoiceFlag) {
-            m.addProperty("isRequireItemInvoice", requestInfo.isIsRequireItemInvoice)
+            params.addProperty("isRequireItemInvoice", requestInfo.isIsRequireItemInvoice)
         } else {
-            m.addProperty("isRequireItemInvoice", false)
+            params.addProperty("isRequireItemInvoice", false)
         }
-        m.add("qualities", getQualityIdArray())
-        (mapOfAddress["villageGeoId"] as? String)?.let { m.addProperty("villageGeoId", it) }
-        return m
+        params.add("qualities", getQualityIdArray())
+        (mapOfAddress["villageGeoId"] as? String)?.let { params.addProperty("villageGeoId", it) }
+        return params
     }
 
     private fun getQualityIdArray(): JsonArray {
-        val n = JsonArray()
+        val qualityIds = JsonArray()
         // The feature quality layout always sends all five quality codes instead of the checked
         // ones.
         if (isFeatureQuality) {
-            n.add("ORIGINAL_BRAND")
-            n.add("BRAND")
-            n.add("ORIGINAL_OTHERS")
-            n.add("SECOND_HAND")
-            n.add("OTHER_BRAND")
+            qualityIds.add("ORIGINAL_BRAND")
+            qualityIds.add("BRAND")
+            qualityIds.add("ORIGINAL_OTHERS")
+            qualityIds.add("SECOND_HAND")
+            qualityIds.add("OTHER_BRAND")
         } else {
             qualityLayout?.mQualityList?.let { qs ->
                 for (q in qs) {
-                    if (q.checked == true) n.add(q.qualityId)
+                    if (q.checked == true) qualityIds.add(q.qualityId)
                 }
             }
         }
-        return n
+        return qualityIds
     }
 
     fun onAddressParamsChanged(event: TaggedMap) {
