@@ -204,12 +204,12 @@ class ImageUploadViewModel(application: Application) : BaseViewModel(application
         if (value == null) {
             return
         }
-        val t = value as MutableList<T>
+        val list = value as MutableList<T>
 
         // An index at or beyond size wraps around: index 6 with 5 images removes index 1. On an
         // empty list the modulo divides by zero and throws.
-        t.removeAt(index % t.size)
-        postValue(t)
+        list.removeAt(index % list.size)
+        postValue(list)
     }
 
     /**

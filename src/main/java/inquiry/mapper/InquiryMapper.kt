@@ -88,7 +88,7 @@ class InquiryMapper {
             // A null input yields an empty array, with one object per entry in input order.
             val qualityList = JsonArray()
             vehicleQualityList?.forEach { singleQuality ->
-                val obj = JsonObject().apply {
+                val qualityJson = JsonObject().apply {
                     addProperty("index", singleQuality.index)
                     addProperty("qualityType", singleQuality.qualityType)
                     
@@ -104,7 +104,7 @@ class InquiryMapper {
                     }
                     add("qualityList", oeListJsonArray)
                 }
-                qualityList.add(obj)
+                qualityList.add(qualityJson)
             }
             return qualityList
         }

@@ -71,8 +71,8 @@ object PartsBasketManager {
                             tempStr = reader.readLine()
                             sb.append(tempStr)
                         }
-                        val obj = JSONObject(sb.toString())
-                        val record = Gson().fromJson(obj.toString(), CECPartsNumRecord::class.java)
+                        val json = JSONObject(sb.toString())
+                        val record = Gson().fromJson(json.toString(), CECPartsNumRecord::class.java)
                         // The cache key comes from the brandId inside the file, not from the file
                         // name.
                         recordCache.put(record.brandId, record)

@@ -41,8 +41,8 @@ class CECCircleAccessSearchView(context: Context, attrs: AttributeSet?, defStyle
 
     fun setResultCountTips(size: Int) {
         // 数量高亮
-        val str = ResourceUtils.getStringById(R.string.inquiry_result_count_tips)
-        val next = String.format(str, size)
+        val template = ResourceUtils.getStringById(R.string.inquiry_result_count_tips)
+        val next = String.format(template, size)
         val spannableString = SpannableString(next)
         val foregroundColorSpan = ForegroundColorSpan(ResourceUtils.getColorById(R.color.inquiry_result_count_highlight))
         // Five leading and two trailing characters are assumed around the count. For example, a
