@@ -674,28 +674,28 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             viewModel.loadNeeds("INQUIRY_ACCIDENT_INSURANCE")
         }
         findViewById<RelativeLayout>(IdRes.Q3).visibility = View.VISIBLE
-        viewModel.needsResult.observe(getContext() as LifecycleOwner) { l -> observeNeeds(viewModel, l) }
+        viewModel.needsResult.observe(getContext() as LifecycleOwner) { info -> observeNeeds(viewModel, info) }
         viewModel.loadRelated("GARAGE_INQUIRY_REPLACEMENT")
         viewModel.invoiceInfo.observe(getContext() as LifecycleOwner, invoiceObserverHolder)
-        viewModel.observeStoreList().observe(getContext() as LifecycleOwner) { c -> loadChannelsCallback(c) }
-        viewModel.observeSupplierList().observe(getContext() as LifecycleOwner) { b -> commonSupplierCallback(b) }
-        viewModel.storeWeekday.observe(getContext() as LifecycleOwner) { b -> storeWeekdayCallback(b) }
-        viewModel.defaultCondition2.observe(getContext() as LifecycleOwner) { b -> defaultConditionCallback(b) }
+        viewModel.observeStoreList().observe(getContext() as LifecycleOwner) { result -> loadChannelsCallback(result) }
+        viewModel.observeSupplierList().observe(getContext() as LifecycleOwner) { bean -> commonSupplierCallback(bean) }
+        viewModel.storeWeekday.observe(getContext() as LifecycleOwner) { bean -> storeWeekdayCallback(bean) }
+        viewModel.defaultCondition2.observe(getContext() as LifecycleOwner) { response -> defaultConditionCallback(response) }
         val lifecycle = getContext()
         if (lifecycle is LifecycleOwner) {
             // A context that is not a LifecycleOwner skips these observers and the
             // default-replacement load, while the casts above would already have thrown for it.
-            this.viewModel?.observeDefaultReplacement()?.observe(lifecycle) { r -> defaultReplacementCallback(r) }
+            this.viewModel?.observeDefaultReplacement()?.observe(lifecycle) { response -> defaultReplacementCallback(response) }
             this.viewModel?.loadDefaultReplacement()
-            this.viewModel?.replacementResultLiveData?.observe(lifecycle) { s -> replacementCallback(s) }
-            viewModel.getRelatedResult().observe(lifecycle) { s -> openInvoiceCallback(s) }
-            viewModel.openInvoiceFlagLiveData().observe(lifecycle) { s -> openInvoiceFlagCallback(s) }
+            this.viewModel?.replacementResultLiveData?.observe(lifecycle) { response -> replacementCallback(response) }
+            viewModel.getRelatedResult().observe(lifecycle) { info -> openInvoiceCallback(info) }
+            viewModel.openInvoiceFlagLiveData().observe(lifecycle) { flag -> openInvoiceFlagCallback(flag) }
         }
         viewModel.loadGarageInfo()
         viewModel.loadInvoiceInfo()
         val channels = InquiryServiceDelegate.getInstance().supplierList
-        channels?.observe(getContext() as LifecycleOwner) { s -> storesCallback(s) }
-        viewModel.decodeLiveData.observe(getContext() as LifecycleOwner) { b -> onAddressCallback(viewModel, b) }
+        channels?.observe(getContext() as LifecycleOwner) { list -> storesCallback(list) }
+        viewModel.decodeLiveData.observe(getContext() as LifecycleOwner) { addressBean -> onAddressCallback(viewModel, addressBean) }
         // The saved default channel must be read before loadChannels(), so the callback can
         // preselect it.
         currentChannelId = PrefsHelper.getString("ec_inquiry_data", "DEFAULT_CHANNEL_ID", "")
@@ -1088,10 +1088,10 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         if (result.showChooser) showInsuranceChooser()
     }
 
-    private fun commonSupplierCallback(b: CECCommonSupplierResponseBean?) {
+    private fun commonSupplierCallback(bean: CECCommonSupplierResponseBean?) {
         // Marks supplier loading finished even when the result is null or ignored.
         isInvoiceFlag = true
-        if (b != null && isFormFlag) setCommonSuppliers(b)
+        if (bean != null && isFormFlag) setCommonSuppliers(bean)
     }
 
     private fun storeWeekdayCallback(bean: CECStoreWeekdayResponseBean?) {
