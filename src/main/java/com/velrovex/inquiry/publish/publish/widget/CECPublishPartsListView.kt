@@ -73,9 +73,9 @@ class CECPublishPartsListView(context: Context, attributeSet: AttributeSet?, def
         val imageUpload = findViewById<CECImageUploadView>(ViewIds.image_upload_view)
 
         imageUpload.onCountChangeListener = object : CECImageUploadView.OnCountChangeListener {
-            override fun onCountChanged(imageSize: Int, previousSize: Int, maxSize: Int) {
+            override fun onCountChanged(chooseCount: Int, totalCount: Int, limit: Int) {
                 findViewById<TextView>(ViewIds.tv_image_count).text =
-                    context.getString(ResIds.image_count_format, imageSize, maxSize)
+                    context.getString(ResIds.image_count_format, chooseCount, limit)
                 // Listeners are notified before imageList is refreshed, so at that moment they
                 // still see the old list in the model.
                 onSubmitStateChange?.onSubmitStateChanged()

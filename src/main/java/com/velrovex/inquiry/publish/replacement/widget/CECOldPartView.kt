@@ -38,7 +38,7 @@ class CECOldPartView : FrameLayout {
     private var popupWindow: PopupWindow? = null
 
     private val countListener = object : CECOldPartImageUploadView.OnCountChangeListener {
-        override fun onCountChanged(oldPartImageCount: Int, imageListCount: Int, failImageCount: Int) {
+        override fun onCountChanged(oldPartImageCount: Int, imageListCount: Int, maxCount: Int) {
             // "See more" appears only from 5 images upward.
             tvSeeMore?.visibility = if (imageListCount >= 5) VISIBLE else GONE
             // Images that are not old-part images, e.g. 7 in the list with 5 old-part gives 2.
@@ -140,8 +140,8 @@ class CECOldPartView : FrameLayout {
         // Counts from the popup go through the main count listener too, so the main view's text
         // and "see more" stay current.
         oldPartImageUpload.onCountChangeListener = object : CECOldPartImageUploadView.OnCountChangeListener {
-            override fun onCountChanged(oldPartImageCount: Int, imageListCount: Int, failImageCount: Int) {
-                countListener.onCountChanged(oldPartImageCount, imageListCount, failImageCount)
+            override fun onCountChanged(oldPartImageCount: Int, imageListCount: Int, maxCount: Int) {
+                countListener.onCountChanged(oldPartImageCount, imageListCount, maxCount)
                 popupView.findViewById<AppCompatTextView>(R.id.tvOldPictureCount)?.text =
                     String.format(context.getString(R.string.inquiry_old_picture_count), oldPartImageCount)
             }
