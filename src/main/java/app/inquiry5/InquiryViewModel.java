@@ -91,9 +91,9 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
     public boolean isValidPair(String vin, String model) {
 
         // Step 2048 never saves a draft.
-        int ty = getStep();
+        int step = getStep();
 
-        if (ty == 2048)
+        if (step == 2048)
             return false;
 
         InquiryPublishRequest draft = getDetail();
@@ -120,8 +120,8 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
 
     @Override
     public boolean isSamePair(String vin, String model) {
-        int ty = getStep();
-        if (ty == 2048) {
+        int step = getStep();
+        if (step == 2048) {
             return false;
         }
 
@@ -345,8 +345,8 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
     }
 
     @Override
-    public void setStep(int type) {
-        typeLive.setValue(type);
+    public void setStep(int step) {
+        typeLive.setValue(step);
     }
 
     @Override

@@ -45,7 +45,7 @@ public interface InquiryPublishView {
 
     Observable<InquiryPublishRequest> requestDetailByIds(String vin, String model);
 
-    void setParams(CECInquiryParamsBean mcid);
+    void setParams(CECInquiryParamsBean params);
 
     MultiSkuState getPhotoPicker();
 
@@ -63,7 +63,7 @@ public interface InquiryPublishView {
 
     int getStep();
 
-    void setStep(int i);
+    void setStep(int step);
 
     /**
      * Unlike setStep, this also takes a Bundle for the step being switched to.
