@@ -95,10 +95,10 @@ public class CECInquiryOcrNameplateView extends LinearLayout {
         // complete.
         int type = nameplateType;
         List<String> list = new ArrayList<>();
-        ArrayList<String> data1 = nameplateUpload.getImageList();
-        ArrayList<String> data2 = headAndTailUpload.getImageList();
-        list.addAll(data1);
-        list.addAll(data2);
+        ArrayList<String> nameplateImages = nameplateUpload.getImageList();
+        ArrayList<String> headAndTailImages = headAndTailUpload.getImageList();
+        list.addAll(nameplateImages);
+        list.addAll(headAndTailImages);
         if (list.isEmpty()) {
             dataComplete.postValue(new OptionItem(false, ""));
             return;
@@ -286,18 +286,18 @@ public class CECInquiryOcrNameplateView extends LinearLayout {
      */
     public JsonElement getInputData() {
         JsonArray jsonArray = new JsonArray();
-        List<String> data1 = nameplateUpload.getImageList();
-        if (!data1.isEmpty()) {
-            for (String url : data1) {
+        List<String> nameplateImages = nameplateUpload.getImageList();
+        if (!nameplateImages.isEmpty()) {
+            for (String url : nameplateImages) {
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("mediaType", "PICTURE");
                 jsonObject.addProperty("url", url);
                 jsonArray.add(jsonObject);
             }
         }
-        List<String> data2 = headAndTailUpload.getImageList();
-        if (!data2.isEmpty()) {
-            for (String url : data2) {
+        List<String> headAndTailImages = headAndTailUpload.getImageList();
+        if (!headAndTailImages.isEmpty()) {
+            for (String url : headAndTailImages) {
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("mediaType", "PICTURE");
                 jsonObject.addProperty("url", url);
@@ -323,9 +323,9 @@ public class CECInquiryOcrNameplateView extends LinearLayout {
      */
     public MediaItem getNameplateImage() {
         MediaItem mediaItem = null;
-        List<String> data1 = nameplateUpload.getImageList();
-        if (!data1.isEmpty()) {
-            mediaItem = new MediaItem("PICTURE", "NAMEPLATE", data1.get(0));
+        List<String> nameplateImages = nameplateUpload.getImageList();
+        if (!nameplateImages.isEmpty()) {
+            mediaItem = new MediaItem("PICTURE", "NAMEPLATE", nameplateImages.get(0));
         }
         return mediaItem;
     }
@@ -336,18 +336,18 @@ public class CECInquiryOcrNameplateView extends LinearLayout {
         // TAILSTOCK, and otherwise only the first as HEADSTOCK.
         final int type = nameplateType;
         ArrayList<MediaItem> list = new ArrayList<>(2);
-        ArrayList<String> data2 = headAndTailUpload.getImageList();
-        if (!data2.isEmpty()) {
+        ArrayList<String> headAndTailImages = headAndTailUpload.getImageList();
+        if (!headAndTailImages.isEmpty()) {
             if (type == 2 || type == 3) {
-                list.add(new MediaItem("PICTURE", "HEADSTOCK", data2.get(0)));
+                list.add(new MediaItem("PICTURE", "HEADSTOCK", headAndTailImages.get(0)));
             } else if (type == 4 || type == 5) {
-                list.add(new MediaItem("PICTURE", "TAILSTOCK", data2.get(0)));
+                list.add(new MediaItem("PICTURE", "TAILSTOCK", headAndTailImages.get(0)));
             } else {
-                if (data2.size() == 2) {
-                    list.add(new MediaItem("PICTURE", "HEADSTOCK", data2.get(0)));
-                    list.add(new MediaItem("PICTURE", "TAILSTOCK", data2.get(1)));
+                if (headAndTailImages.size() == 2) {
+                    list.add(new MediaItem("PICTURE", "HEADSTOCK", headAndTailImages.get(0)));
+                    list.add(new MediaItem("PICTURE", "TAILSTOCK", headAndTailImages.get(1)));
                 } else {
-                    list.add(new MediaItem("PICTURE", "HEADSTOCK", data2.get(0)));
+                    list.add(new MediaItem("PICTURE", "HEADSTOCK", headAndTailImages.get(0)));
                 }
             }
         }
