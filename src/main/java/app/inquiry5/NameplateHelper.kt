@@ -79,9 +79,9 @@ object NameplateHelper {
             val partsNameList = ArrayList<String>()
             val vehiclePictureTypeList = newState.vehiclePictureTypeList
             if (vehiclePictureTypeList != null) {
-                val it: Iterator<String> = vehiclePictureTypeList.iterator()
-                while (it.hasNext()) {
-                    val typeStr = it.next()
+                val typeIterator: Iterator<String> = vehiclePictureTypeList.iterator()
+                while (typeIterator.hasNext()) {
+                    val typeStr = typeIterator.next()
                     val targetInquiryResourceTypeList = newState.targetInquiryResourceTypeList
                     // Vehicle types already covered by the target inquiry are skipped; a null
                     // target list skips nothing.
@@ -95,28 +95,28 @@ object NameplateHelper {
             }
             val partPictureDemands = newState.partPictureDemands
             if (partPictureDemands != null) {
-                val it2: Iterator<PartPictureDemand> = partPictureDemands.iterator()
-                while (it2.hasNext()) {
-                    val demand = it2.next()
+                val demandIterator: Iterator<PartPictureDemand> = partPictureDemands.iterator()
+                while (demandIterator.hasNext()) {
+                    val demand = demandIterator.next()
                     val pictureTypeList = demand.pictureTypeList
                     if (pictureTypeList != null) {
-                        val it3: Iterator<String> = pictureTypeList.iterator()
-                        while (it3.hasNext()) {
-                            val typeStr2 = it3.next()
-                            val targetInquiryResourceTypeList2 = newState.targetInquiryResourceTypeList
-                            if (targetInquiryResourceTypeList2 == null || !targetInquiryResourceTypeList2.contains(typeStr2)) {
+                        val partTypeIterator: Iterator<String> = pictureTypeList.iterator()
+                        while (partTypeIterator.hasNext()) {
+                            val partType = partTypeIterator.next()
+                            val targetInquiryResourceTypeList = newState.targetInquiryResourceTypeList
+                            if (targetInquiryResourceTypeList == null || !targetInquiryResourceTypeList.contains(partType)) {
                                 // A part type that the vehicle also needs is counted once, under
                                 // the vehicle list, and does not add its part name.
-                                if (!vehicleNeedTypeList.contains(typeStr2)) {
+                                if (!vehicleNeedTypeList.contains(partType)) {
                                     val partsName = demand.partsName
                                     if (partsName != null && !partsNameList.contains(partsName)) {
                                         partsNameList.add(partsName)
                                     }
-                                    if (!partsNeedTypeList.contains(typeStr2)) {
-                                        partsNeedTypeList.add(typeStr2)
+                                    if (!partsNeedTypeList.contains(partType)) {
+                                        partsNeedTypeList.add(partType)
                                     }
-                                    if (!typeNeedMap.contains(typeStr2)) {
-                                        typeNeedMap.add(typeStr2)
+                                    if (!typeNeedMap.contains(partType)) {
+                                        typeNeedMap.add(partType)
                                     }
                                 }
                             }

@@ -19,7 +19,7 @@ public class EpcPartAdapter extends BaseRecyclerAdapter<PartItem, EpcPartViewHol
     public RecyclerView recyclerView;
     public EpcPartViewHolder.SelectionListener listener;
 
-    public LayoutInflater inflater2;
+    public LayoutInflater inflater;
 
     public EpcPartAdapter(String label) {
         this.label = label;
@@ -29,10 +29,10 @@ public class EpcPartAdapter extends BaseRecyclerAdapter<PartItem, EpcPartViewHol
     public EpcPartViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The inflater is created once, from the first parent's context, and reused for every
         // later view holder.
-        if (inflater2 == null) {
-            inflater2 = LayoutInflater.from(parent.getContext());
+        if (inflater == null) {
+            inflater = LayoutInflater.from(parent.getContext());
         }
-        View view = inflater2.inflate(ResourceIdsPrimary.item_epc_part, parent, false);
+        View view = inflater.inflate(ResourceIdsPrimary.item_epc_part, parent, false);
         EpcPartViewHolder epcPartViewHolder = new EpcPartViewHolder(view, parent.getContext(), label, this);
         // The listener is handed over only when a holder is created, so setListener reaches only
         // holders created after it.

@@ -356,15 +356,15 @@ class CECMultiSkuInputActivity : CECBaseActivity() {
         // fromType selects the tracking type; unknown or missing values track as "".
         val type = params["fromType"] as? Number
         needReturnResultType = type?.toInt()
-        val type2 = when (needReturnResultType) {
+        val trackType = when (needReturnResultType) {
             4099 -> "ACCIDENT"
             4097, 4098 -> "ADD_PARTS"
             4100 -> "INPUT_PARTS"
             else -> ""
         }
-        batchType = type2
+        batchType = trackType
         // 埋点
-        BatchInputTracker.trackOcrUse(type2)
+        BatchInputTracker.trackOcrUse(trackType)
         val addText = params["clipText"] as? String
         if (addText.isNullOrEmpty()) return
         // Only sources 4097 and 4099 auto-recognize the passed text; onResume skips its first

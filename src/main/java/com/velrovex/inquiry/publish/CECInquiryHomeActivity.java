@@ -1301,11 +1301,11 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
                 return;
             }
         }
-        String vinCode2 = intent.getStringExtra("vin");
+        String vinExtra = intent.getStringExtra("vin");
         inputType = intent.getStringExtra("inputType");
         isOcrRecognize = intent.getBooleanExtra("isOcrRecognize", false);
         // No vin extra: show the first-use guide and stop, unless this is an OCR entry.
-        if (StringUtils3.isEmptyText(vinCode2)) {
+        if (StringUtils3.isEmptyText(vinExtra)) {
             showFirstUseGuide();
             if (!isOcrRecognize) {
                 return;
@@ -1314,7 +1314,7 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
         // May be null. Null fails every "inquiry" comparison, so it behaves like a non-inquiry
         // entry.
         this.fromPage = intent.getStringExtra("fromPage");
-        this.vinCode = vinCode2;
+        this.vinCode = vinExtra;
         this.vinImagePath = intent.getStringExtra("vinPath");
         showVinImage(this.vinImagePath);
 
