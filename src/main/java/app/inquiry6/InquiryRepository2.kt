@@ -61,14 +61,14 @@ class InquiryRepository2 (
     fun fetchOeAndRecommend(vin: String, brandCode: String, saleModelName: String, parts: Array<String>, lastParts: Array<String>): Observable<BaseResponse<OeAndRecommendResponse?>> {
         // Each side maps its own errors to a BaseResponse. A failure on one side still lets the
         // other side's data into mergeOeAndRecommend.
-        val builder = fetchOeParts(vin, parts)
+        val oeObservable = fetchOeParts(vin, parts)
             .defaultIfEmpty(BaseResponse(0, data = arrayListOf()))
             .onErrorReturn(::fastOeErrorResult)
             .subscribeOn(Schedulers.io())
-        val builder2 = fetchRecommend(vin, brandCode, saleModelName, lastParts)
+        val recommendObservable = fetchRecommend(vin, brandCode, saleModelName, lastParts)
             .onErrorReturn(::recommendErrorResult)
             .subscribeOn(Schedulers.io())
-        return Observable.zip(builder, builder2, ::mergeOeAndRecommend)
+        return Observable.zip(oeObservable, recommendObservable, ::mergeOeAndRecommend)
     }
 
     companion object {

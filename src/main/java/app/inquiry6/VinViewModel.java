@@ -40,7 +40,7 @@ public class VinViewModel extends BaseViewModel {
     public MutableLiveData<CarCategory> selectedCategoryLiveData;
     public MutableLiveData<CarModelItem> selectedModelLiveData;
 
-    public MutableLiveData<LoadState> stateLiveData2;
+    public MutableLiveData<LoadState> stateLiveData;
 
     public VinViewModel(@NonNull Application application) {
         super(application);
@@ -57,7 +57,7 @@ public class VinViewModel extends BaseViewModel {
         anyLiveData = new MutableLiveData<>();
         selectedCategoryLiveData = new MutableLiveData<>();
         selectedModelLiveData = new MutableLiveData<>();
-        stateLiveData2 = new MutableLiveData<>();
+        stateLiveData = new MutableLiveData<>();
     }
 
     public void checkVin(String vin, String modelCatalogId) {

@@ -465,9 +465,9 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         }
 
 
-        List images2 = null;
+        List imageList = null;
         if (images != null) {
-            images2 = (List) images.getValue();
+            imageList = (List) images.getValue();
         }
 
 
@@ -475,7 +475,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         // otherwise the user is asked to pick parts first.
         if ((selectedData != null && !selectedData.isEmpty())
                 || !needs.isEmpty()
-                || (images2 != null && !images2.isEmpty())) {
+                || (imageList != null && !imageList.isEmpty())) {
             // A first EpcEntry inquiry checks the VIN against the first car brand's sale model
             // name, so the params must be set and hold at least one brand; the answer arrives in
             // handleVinCheck.

@@ -358,18 +358,18 @@ class HqCECReplacementCircleActivity : CECBaseActivity(), SwipeRefreshLayout.OnR
                     adapter?.notifyItemRangeChanged(0, adapter?.items?.size ?: 0)
                     return@observe
                 }
-                val intent1 = Intent(this@HqCECReplacementCircleActivity, HqCECEpcDetailActivity::class.java)
-                intent1.putExtra("vin", inquiryParams?.vin)
-                intent1.putExtra("partsName", partsName)
-                intent1.putExtra("partsNum", oeCodeTrim)
+                val detailIntent = Intent(this@HqCECReplacementCircleActivity, HqCECEpcDetailActivity::class.java)
+                detailIntent.putExtra("vin", inquiryParams?.vin)
+                detailIntent.putExtra("partsName", partsName)
+                detailIntent.putExtra("partsNum", oeCodeTrim)
                 // price4s is only sent when partListData has at least one OE entry.
                 if (StringUtils3.isNotEmpty(viewModel?.partListData?.value?.oeList)) {
-                    intent1.putExtra("price4s", viewModel?.partListData?.value?.oeList?.get(0)?.getPrice4s()?.toString())
+                    detailIntent.putExtra("price4s", viewModel?.partListData?.value?.oeList?.get(0)?.getPrice4s()?.toString())
                 }
-                intent1.putExtra("titleName", viewModel?.partListData?.value?.stdName)
-                intent1.putExtra("fromTag", 5)
+                detailIntent.putExtra("titleName", viewModel?.partListData?.value?.stdName)
+                detailIntent.putExtra("fromTag", 5)
                 // The result comes back to onActivityResult under requestCode 1.
-                startActivityForResult(intent1, requestCode)
+                startActivityForResult(detailIntent, requestCode)
             }
         }
 

@@ -93,7 +93,7 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
     private var oldPartView: CECOldPartView? = null
     private var oldPartViewHeight = 0
     private var selectPosition = 0 //选中的车型
-    private val viewCache2 = mutableMapOf<Int, View?>()
+    private val viewCache = mutableMapOf<Int, View?>()
     private val handler: Handler by lazy { Handler() }
     private var isModifyVin = true
     private var skuAmountLimit = 100
@@ -103,11 +103,11 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
      * every call.
      */
     override fun findCachedView(viewId: Int): View? {
-        var view = viewCache2[viewId]
+        var view = viewCache[viewId]
         if (view == null) {
             view = findViewById(viewId)
             if (view != null) {
-                viewCache2[viewId] = view
+                viewCache[viewId] = view
             }
         }
         return view

@@ -208,10 +208,10 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
         if (TextUtils.isEmpty(partsName)) {
             partsName = "\u7535\u5b50\u76ee\u5f55";
         }
-        AppCompatTextView mTitleTv0 = findViewById(R.id.tv_title);
-        mTitleTv0.setText(partsName);
-        View mTitleBackIv0 = findViewById(R.id.iv_back);
-        mTitleBackIv0.setOnClickListener(new ViewClickListener() {
+        AppCompatTextView titleText = findViewById(R.id.tv_title);
+        titleText.setText(partsName);
+        View backButton = findViewById(R.id.iv_back);
+        backButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onSingleClick(View v) {
                 CECEpcDetailActivity.this.onBackPressed();
@@ -1187,9 +1187,9 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
                     JsonArray jsonArray = jsonObject.getAsJsonArray("needs");
                     if (jsonArray != null) {
                         for (int index = 0; index < jsonArray.size(); index++) {
-                            JsonObject jsonObject1 = jsonArray.get(index).getAsJsonObject();
-                            if (jsonObject1 != null) {
-                                JsonArray oeResults = jsonObject1.getAsJsonArray("oeResults");
+                            JsonObject needJson = jsonArray.get(index).getAsJsonObject();
+                            if (needJson != null) {
+                                JsonArray oeResults = needJson.getAsJsonArray("oeResults");
                                 if (oeResults != null) {
                                     for (int i = 0; i < oeResults.size(); i++) {
                                         oeResults.get(i).getAsJsonObject().remove("quoteResults");

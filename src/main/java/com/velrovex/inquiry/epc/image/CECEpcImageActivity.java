@@ -187,13 +187,13 @@ public class CECEpcImageActivity extends CECBaseActivity
         if (partData == null || partData.getPartList() == null) {
             return null;
         }
-        List<PartItem> partData1 = new ArrayList<>();
+        List<PartItem> matchedItems = new ArrayList<>();
         for (PartItem pd : this.partData.getPartList()) {
             if (code.equals(pd.getImageLabel())) {
-                partData1.add(pd);
+                matchedItems.add(pd);
             }
         }
-        return partData1;
+        return matchedItems;
     }
 
     /**

@@ -396,16 +396,16 @@ class CECQualityFeatureLayout(context: Context) :
     }
 
     // Created on first use, as views may be looked up while the base class is still being constructed
-    private lateinit var viewCache2: MutableMap<Int, View>
+    private lateinit var viewCache: MutableMap<Int, View>
     fun findCachedView(resId: Int): View? {
-        if (!::viewCache2.isInitialized) {
-            viewCache2 = LinkedHashMap()
+        if (!::viewCache.isInitialized) {
+            viewCache = LinkedHashMap()
         }
-        var view = viewCache2[resId]
+        var view = viewCache[resId]
         if (view == null) {
             view = findViewById(resId)
             if (view != null) {
-                viewCache2[resId] = view
+                viewCache[resId] = view
             }
         }
         return view
