@@ -79,8 +79,7 @@ public class CECEPCBottomView extends LinearLayout implements View.OnClickListen
             countView.setText(totalItem + "");
         } else {
             countView.setVisibility(View.VISIBLE);
-            String num1 = totalItem + "+";
-            countView.setText(num1);
+            countView.setText(totalItem + "+");
         }
         setConfirmEnabled(!isNothingSelected());
     }
