@@ -404,16 +404,16 @@ class InquiryViewModel(application: Application) : BaseViewModel(application) {
                         // Every successful query appends a new ItemState, so repeated queries for
                         // one code add duplicates. isSelected records whether bombPics came back.
                         t?.let {
-                            val item1 = ItemState(oeCode, index = position)
+                            val itemState = ItemState(oeCode, index = position)
                             var tmp: ArrayList<ItemState?>? =
                                 selectedPartsLive.value
                             if (tmp == null) {
                                 tmp = ArrayList<ItemState?>()
                             }
-                            item1.selected = StringUtils3.isNotEmpty(it.bombPics)
-                            item1.tag = productFuncName
-                            item1.label = oeCode
-                            tmp.add(item1)
+                            itemState.selected = StringUtils3.isNotEmpty(it.bombPics)
+                            itemState.tag = productFuncName
+                            itemState.label = oeCode
+                            tmp.add(itemState)
                             selectedPartsLive.value = tmp
                         }
                         if (direct) {

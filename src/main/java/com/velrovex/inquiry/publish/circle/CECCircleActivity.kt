@@ -287,9 +287,9 @@ class CECCircleActivity : CECBaseActivity() {
         emptyView.layoutParams = params
 
         //调整圈选动图的位置
-        val params2 = firstGuideImg.layoutParams as ConstraintLayout.LayoutParams
-        params2.topMargin = secondCircleMargin
-        firstGuideImg.layoutParams = params2
+        val guideImgParams = firstGuideImg.layoutParams as ConstraintLayout.LayoutParams
+        guideImgParams.topMargin = secondCircleMargin
+        firstGuideImg.layoutParams = guideImgParams
         guideClose.setClickListener {
             group1.visibility = View.GONE
             group2.visibility = View.VISIBLE
