@@ -149,12 +149,12 @@ class SingleQualityViewModel(context: Application): BaseViewModel(context) {
             apiSubscribe(repository.listQualityByCategory(vin, locationId, carBrandId, codeList)) {
                 onSuccess { _, data ->
                     val newList = data?.getList() ?: mutableListOf()
-                    val newList1 = buildQualitiesFromCategories(newList, queryData?.categoryCodeList, selectedQualities)
-                    _qualityList.value = (newList1 ?: mutableListOf<QualityItem>()) as MutableList<QualityItem>
+                    val qualities = buildQualitiesFromCategories(newList, queryData?.categoryCodeList, selectedQualities)
+                    _qualityList.value = (qualities ?: mutableListOf<QualityItem>()) as MutableList<QualityItem>
                     // Baseline of the server defaults without the report applied; change detection
                     // compares against it.
-                    val newList2 = buildQualitiesFromCategories(newList, queryData?.categoryCodeList, null)
-                    qualityListSave = (newList2 ?: ArrayList<QualityItem>()) as ArrayList<QualityItem>
+                    val defaultQualities = buildQualitiesFromCategories(newList, queryData?.categoryCodeList, null)
+                    qualityListSave = (defaultQualities ?: ArrayList<QualityItem>()) as ArrayList<QualityItem>
                 }
             }
         }

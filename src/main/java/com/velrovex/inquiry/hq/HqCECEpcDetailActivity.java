@@ -352,11 +352,11 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
     }
 
     // Drops quote results and out-of-stock entries from every OE result of the inquiry details
-    public static String sanitizeDetailJson(InquiryDetailModel t) throws Exception {
+    public static String sanitizeDetailJson(InquiryDetailModel detail) throws Exception {
         // Any exception is turned into an empty string, so callers treat an empty result as
         // failure; levels missing from the path inquiryDetails, needs, oeResults are skipped.
         try {
-            JsonElement jsonElement = new Gson().toJsonTree(t);
+            JsonElement jsonElement = new Gson().toJsonTree(detail);
             if (jsonElement.isJsonObject()) {
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 JsonObject inquiryDetails = jsonObject.getAsJsonObject("inquiryDetails");

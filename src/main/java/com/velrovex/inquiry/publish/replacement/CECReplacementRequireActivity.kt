@@ -1212,13 +1212,13 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
      * Delivered while registered through ObjectCacheUtil, from onCreate until onDestroy.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCECEvent(a: TaggedMap?) {
-        if (a == null) {
+    fun onCECEvent(event: TaggedMap?) {
+        if (event == null) {
             return
         }
 
         // 清空VIN图片
-        if (TextUtils.equals(a.tag, "clearVinPicture")) {
+        if (TextUtils.equals(event.tag, "clearVinPicture")) {
             if (inquiryParams == null) {
                 return
             }
@@ -1228,7 +1228,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         }
 
         // 重新拍摄工单
-        if (TextUtils.equals(a.tag, "event_order_ocr_rescan")) {
+        if (TextUtils.equals(event.tag, "event_order_ocr_rescan")) {
             // Posted on uiHandler so that onDestroy drops it when it is still pending.
             getHandler().postDelayed({
                 showCameraDialog()
@@ -1293,7 +1293,7 @@ class CECReplacementRequireActivity : CECBaseReplacementActivity(), OnItemAction
         ToastUtils.show("请添加配件")
     }
 
-    override fun onResult(type: Int, o: Any, position: Int) {
+    override fun onResult(type: Int, data: Any, position: Int) {
         // Only action 4101 is handled. Selecting the current index again does nothing.
         if (type == 4101) {
             // 如果点击的是当前选中的，直接return
