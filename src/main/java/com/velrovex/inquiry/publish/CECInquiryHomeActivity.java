@@ -1343,7 +1343,7 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 switch (newState) {
-                    case 1:  // SCROLL_STATE_DRAGGING
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
                         keyboardContainer.setVisibility(View.GONE);
                         break;
                 }

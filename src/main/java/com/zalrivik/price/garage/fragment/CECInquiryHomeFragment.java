@@ -623,7 +623,7 @@ public class CECInquiryHomeFragment extends CECBaseFragment implements
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //当列表滑动时收起键盘
-                if (newState == 1) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     keyboardContainer.setVisibility(View.GONE);
                 }
             }
