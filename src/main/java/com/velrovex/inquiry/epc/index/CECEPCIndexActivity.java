@@ -1087,10 +1087,10 @@ public class CECEPCIndexActivity extends CECBaseActivity implements KeyboardUtil
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null && data.hasExtra("data")) {
             // A result is ignored only when both the request code differs from the one openDetail
-            // uses and the result code is not RESULT_OK (-1). Any other result carrying a "data"
+            // uses and the result code is not RESULT_OK. Any other result carrying a "data"
             // list replaces selectedParts outright, and the bottom bar and cart are then redrawn
             // from the new list.
-            if (requestCode != 0x7fff && resultCode != -1) return;
+            if (requestCode != 0x7fff && resultCode != RESULT_OK) return;
             selectedParts = data.getParcelableArrayListExtra("data");
             refreshBottomBar();
         }
