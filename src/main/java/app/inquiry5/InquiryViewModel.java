@@ -39,6 +39,7 @@ import com.velrovex.base.util.StringUtils3;
 import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean;
 import com.velrovex.platform.uikit.imageupload.bean.CECImageUploadBean;
 
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -87,12 +88,12 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
 
 
     @Override
-    public boolean isValidPair(String mInquiryName, String accidentId) {
+    public boolean isValidPair(String vin, String model) {
 
         // Step 2048 never saves a draft.
-        int ty = getStep();
+        int step = getStep();
 
-        if (ty == 2048)
+        if (step == 2048)
             return false;
 
         InquiryPublishRequest draft = getDetail();
@@ -113,14 +114,14 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
         Observable.just(draft)
                 .map(InquiryViewModel::serializeDraftForSubmit)
                 .compose(new SchedulerTransformer<>())
-                .subscribe(map -> storeDraftForSubmit(mInquiryName, accidentId, map));
+                .subscribe(map -> storeDraftForSubmit(vin, model, map));
         return true;
     }
 
     @Override
-    public boolean isSamePair(String inquiryName, String accidentId) {
-        int ty = getStep();
-        if (ty == 2048) {
+    public boolean isSamePair(String vin, String model) {
+        int step = getStep();
+        if (step == 2048) {
             return false;
         }
 
@@ -141,24 +142,24 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
         Observable.just(draft)
                 .map(InquiryViewModel::serializeDraft)
                 .compose(new SchedulerTransformer<>())
-                .subscribe(s -> storeDraft(inquiryName, accidentId, s));
+                .subscribe(s -> storeDraft(vin, model, s));
 
         return true;
     }
 
     @Override
-    public Observable<InquiryPublishRequest> requestDetailByIds(String inquiryName, String accidentId) {
-        // An empty name or id fails at once instead of reading the cache.
-        if (TextUtils.isEmpty(inquiryName) || TextUtils.isEmpty(accidentId)) {
+    public Observable<InquiryPublishRequest> requestDetailByIds(String vin, String model) {
+        // An empty VIN or model fails at once instead of reading the cache.
+        if (TextUtils.isEmpty(vin) || TextUtils.isEmpty(model)) {
             return Observable.error(new Throwable("draft is null"));
         }
 
-        // The cache key is the decimal hashCode of prefix, login id, name and id joined together,
+        // The cache key is the decimal hashCode of prefix, login id, VIN and model joined together,
         // not the joined string itself.
         String rawKey = "inquiry_draft_array"
                 .concat(UserSession.getUserLoginId())
-                .concat(inquiryName)
-                .concat(accidentId);
+                .concat(vin)
+                .concat(model);
 
         Object hashCode = rawKey.hashCode();
 
@@ -252,16 +253,16 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
     }
 
     /**
-     * Removes the cached draft for this pair; an empty name or id falls back to the current
+     * Removes the cached draft for this pair; an empty VIN or model falls back to the current
      * params' VIN or model.
      */
     @Override
-    public void saveDraft(String inquiryName, String accidentId) {
+    public void saveDraft(String vin, String model) {
         CECInquiryParamsBean params = getParams().getValue();
-        String vin = TextUtils.isEmpty(inquiryName) && params != null ? params.getVin() : inquiryName;
-        String ct = TextUtils.isEmpty(accidentId) && params != null ? params.getModel() : accidentId;
+        String draftVin = TextUtils.isEmpty(vin) && params != null ? params.getVin() : vin;
+        String draftModel = TextUtils.isEmpty(model) && params != null ? params.getModel() : model;
 
-        InquiryDraftCache.INSTANCE.removeDraft(vin, ct);
+        InquiryDraftCache.INSTANCE.removeDraft(draftVin, draftModel);
     }
 
     /**
@@ -344,8 +345,8 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
     }
 
     @Override
-    public void setStep(int type) {
-        typeLive.setValue(type);
+    public void setStep(int step) {
+        typeLive.setValue(step);
     }
 
     @Override
@@ -465,8 +466,8 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
         // Skipped once this instance has saved its state, so a live view model keeps its current
         // data.
         if (hasSavedState) return;
-        int x = state.getInt(saveTypeKey, 1024);
-        typeLive.setValue(x);
+        int step = state.getInt(saveTypeKey, 1024);
+        typeLive.setValue(step);
 
         String realKey = saveKey;
         String content = state.getString(realKey);
@@ -548,19 +549,19 @@ public class InquiryViewModel extends BaseViewModel implements InquiryPublishVie
     }
 
     public static String serializeDraft(InquiryPublishRequest tree) throws Exception {
-        // 128 is Modifier.TRANSIENT, so transient fields are left out of the stored JSON.
-        return new GsonBuilder().excludeFieldsWithModifiers(128).create().toJson(tree);
+        // Transient fields are left out of the stored JSON.
+        return new GsonBuilder().excludeFieldsWithModifiers(Modifier.TRANSIENT).create().toJson(tree);
     }
 
-    public static void storeDraft(String p0, String p1, String content) throws Exception {
-        InquiryDraftCache.INSTANCE.saveDraft(p0, p1, content);
+    public static void storeDraft(String vin, String model, String content) throws Exception {
+        InquiryDraftCache.INSTANCE.saveDraft(vin, model, content);
     }
 
     public static String serializeDraftForSubmit(InquiryPublishRequest tree) throws Exception {
-        return new GsonBuilder().excludeFieldsWithModifiers(128).create().toJson(tree);
+        return new GsonBuilder().excludeFieldsWithModifiers(Modifier.TRANSIENT).create().toJson(tree);
     }
 
-    public static void storeDraftForSubmit(String p0, String p1, String content) throws Exception {
-        InquiryDraftCache.INSTANCE.saveDraft(p0, p1, content);
+    public static void storeDraftForSubmit(String vin, String model, String content) throws Exception {
+        InquiryDraftCache.INSTANCE.saveDraft(vin, model, content);
     }
 }

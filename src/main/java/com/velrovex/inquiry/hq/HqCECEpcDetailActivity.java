@@ -352,11 +352,11 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
     }
 
     // Drops quote results and out-of-stock entries from every OE result of the inquiry details
-    public static String sanitizeDetailJson(InquiryDetailModel t) throws Exception {
+    public static String sanitizeDetailJson(InquiryDetailModel detail) throws Exception {
         // Any exception is turned into an empty string, so callers treat an empty result as
         // failure; levels missing from the path inquiryDetails, needs, oeResults are skipped.
         try {
-            JsonElement jsonElement = new Gson().toJsonTree(t);
+            JsonElement jsonElement = new Gson().toJsonTree(detail);
             if (jsonElement.isJsonObject()) {
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 JsonObject inquiryDetails = jsonObject.getAsJsonObject("inquiryDetails");
@@ -465,9 +465,9 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         }
 
 
-        List images2 = null;
+        List imageList = null;
         if (images != null) {
-            images2 = (List) images.getValue();
+            imageList = (List) images.getValue();
         }
 
 
@@ -475,7 +475,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         // otherwise the user is asked to pick parts first.
         if ((selectedData != null && !selectedData.isEmpty())
                 || !needs.isEmpty()
-                || (images2 != null && !images2.isEmpty())) {
+                || (imageList != null && !imageList.isEmpty())) {
             // A first EpcEntry inquiry checks the VIN against the first car brand's sale model
             // name, so the params must be set and hold at least one brand; the answer arrives in
             // handleVinCheck.

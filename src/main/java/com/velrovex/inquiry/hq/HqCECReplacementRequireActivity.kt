@@ -93,7 +93,7 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
     private var oldPartView: CECOldPartView? = null
     private var oldPartViewHeight = 0
     private var selectPosition = 0 //选中的车型
-    private val viewCache2 = mutableMapOf<Int, View?>()
+    private val viewCache = mutableMapOf<Int, View?>()
     private val handler: Handler by lazy { Handler() }
     private var isModifyVin = true
     private var skuAmountLimit = 100
@@ -103,11 +103,11 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
      * every call.
      */
     override fun findCachedView(viewId: Int): View? {
-        var view = viewCache2[viewId]
+        var view = viewCache[viewId]
         if (view == null) {
             view = findViewById(viewId)
             if (view != null) {
-                viewCache2[viewId] = view
+                viewCache[viewId] = view
             }
         }
         return view
@@ -1034,10 +1034,10 @@ class HqCECReplacementRequireActivity: HqCECBaseReplacementActivity(), CarBrandS
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onClearnVinPic(obj: TaggedMap?) {
-        if (obj == null) return
+    fun onClearnVinPic(event: TaggedMap?) {
+        if (event == null) return
         // Only the "clearVinPicture" tag clears the photo, both in the params and in the view.
-        if (!TextUtils.equals(obj.tag, "clearVinPicture")) return
+        if (!TextUtils.equals(event.tag, "clearVinPicture")) return
         if (inquiryParams == null) return
 
         inquiryParams!!.vinImagePath = null
