@@ -513,7 +513,7 @@ open class CECOldPartImageUploadView @JvmOverloads constructor(context: Context,
     }
 
     fun interface OnCountChangeListener {
-        fun onCountChanged(uploadedCount: Int, uploadingCount: Int, allCount: Int)
+        fun onCountChanged(uploadedCount: Int, totalCount: Int, maxCount: Int)
     }
 
     interface OnImageAddOrRemoveListener {
