@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
-"""Writes the route tables (ARouter$$Group$$<group>.java) of the groups that the first commit ships
-no generated table for, from the @Route annotations of the files listed in sources.txt, and the
+"""Writes the route tables (ARouter$$Group$$<group>.java) of the groups that have no generated
+table in the tree, from the @Route annotations of the files listed in sources.txt, and the
 interceptor and provider tables (ARouter$$Interceptors$$app, ARouter$$Providers$$app) that ARouter's
 annotation processor writes from the @Interceptor classes and the IProvider @Route classes."""
 import re, os, sys
