@@ -28,8 +28,8 @@ public class AlbumViewHolder extends BaseViewHolder2<FilterSource> {
     public AlbumViewHolder(View itemView) {
         super(itemView);
         this.itemView = itemView;
-        coverImage = (AppCompatImageView) itemView.findViewById(ViewIds.albumCover);
-        titleText = (AppCompatTextView) itemView.findViewById(ViewIds.albumTitle);
+        coverImage = itemView.findViewById(ViewIds.albumCover);
+        titleText = itemView.findViewById(ViewIds.albumTitle);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class ImageViewHolder extends BaseViewHolder2<FilterSource> {
     public ImageViewHolder(View itemView, ImageAdapter adapter) {
         super(itemView);
         this.adapter = adapter;
-        coverImage = (AppCompatImageView) itemView.findViewById(ViewIds.image);
-        countBadge = (AppCompatTextView) itemView.findViewById(ViewIds.selectOrder);
+        coverImage = itemView.findViewById(ViewIds.image);
+        countBadge = itemView.findViewById(ViewIds.selectOrder);
         checkIcon = itemView.findViewById(ViewIds.selectMask);
     }
 

@@ -39,14 +39,14 @@ public class LanvaNorViewHolder extends BaseViewHolder2<CECLanvaNorBean.RecordsB
         super(itemView);
         context = itemView.getContext();
         this.adapter = adapter;
-        checkBox = (CheckBox) itemView.findViewById(IdRes.recordCheck);
-        imageView = (CECImageUrlView) itemView.findViewById(IdRes.recordPrizeImage);
-        titleText = (AppCompatTextView) itemView.findViewById(IdRes.recordPrizeTitle);
-        orderIdText = (AppCompatTextView) itemView.findViewById(IdRes.recordOrderId);
-        logoView = (CECImageUrlView) itemView.findViewById(IdRes.recordLogo);
-        statusText = (AppCompatTextView) itemView.findViewById(IdRes.recordStatus);
-        timeText = (AppCompatTextView) itemView.findViewById(IdRes.recordTime);
-        realBadge = (AppCompatImageView) itemView.findViewById(IdRes.recordRealBadge);
+        checkBox = itemView.findViewById(IdRes.recordCheck);
+        imageView = itemView.findViewById(IdRes.recordPrizeImage);
+        titleText = itemView.findViewById(IdRes.recordPrizeTitle);
+        orderIdText = itemView.findViewById(IdRes.recordOrderId);
+        logoView = itemView.findViewById(IdRes.recordLogo);
+        statusText = itemView.findViewById(IdRes.recordStatus);
+        timeText = itemView.findViewById(IdRes.recordTime);
+        realBadge = itemView.findViewById(IdRes.recordRealBadge);
 
     }
 

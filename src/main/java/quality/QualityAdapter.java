@@ -74,8 +74,8 @@ public class QualityAdapter extends BaseAdapter {
         public ImageView checkIcon;
 
         public ViewHolder(View itemView) {
-            nameText = (TextView) itemView.findViewById(IdRes.qualityName);
-            checkIcon = (ImageView) itemView.findViewById(IdRes.qualityCheck);
+            nameText = itemView.findViewById(IdRes.qualityName);
+            checkIcon = itemView.findViewById(IdRes.qualityCheck);
         }
 
         public void bind(SortItem supplierQuality, int position) {

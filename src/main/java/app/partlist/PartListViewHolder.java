@@ -17,8 +17,8 @@ public class PartListViewHolder extends RecyclerView.ViewHolder {
 
     public PartListViewHolder(final View itemView) {
         super(itemView);
-        nameText = (TextView) itemView.findViewById(IdRes.partListName);
-        arrowView = (ImageView) itemView.findViewById(IdRes.partListArrow);
+        nameText = itemView.findViewById(IdRes.partListName);
+        arrowView = itemView.findViewById(IdRes.partListArrow);
     }
 
     public void bind(CarModelItem item, boolean isLast) {

@@ -36,13 +36,13 @@ public class SelectViewHolder extends BaseViewHolder2<PartItem> {
 
     public SelectViewHolder(View itemView) {
         super(itemView);
-        checkBox = (CheckBox) itemView.findViewById(ViewIds.check_box);
-        addedStatusView = (TextView) itemView.findViewById(ViewIds.tv_added_status);
-        infoView = (TextView) itemView.findViewById(ViewIds.tv_info);
-        reasonView = (TextView) itemView.findViewById(ViewIds.tv_reason);
-        oeNumberView = (TextView) itemView.findViewById(ViewIds.tv_oe_number);
-        nameView = (TextView) itemView.findViewById(ViewIds.tv_name);
-        actionView = (TextView) itemView.findViewById(ViewIds.tv_action);
+        checkBox = itemView.findViewById(ViewIds.check_box);
+        addedStatusView = itemView.findViewById(ViewIds.tv_added_status);
+        infoView = itemView.findViewById(ViewIds.tv_info);
+        reasonView = itemView.findViewById(ViewIds.tv_reason);
+        oeNumberView = itemView.findViewById(ViewIds.tv_oe_number);
+        nameView = itemView.findViewById(ViewIds.tv_name);
+        actionView = itemView.findViewById(ViewIds.tv_action);
         detailView = itemView.findViewById(ViewIds.view_detail);
     }
 

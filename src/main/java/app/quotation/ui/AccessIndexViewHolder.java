@@ -33,7 +33,7 @@ public class AccessIndexViewHolder extends BaseViewHolder2<CECBaseAccessIndexBea
         rootView = itemView;
         this.selection = selection;
         this.indicatorView = itemView.findViewById(IdRes.accessIndexIndicator);
-        partNameText = (AppCompatTextView) itemView.findViewById(IdRes.accessIndexPartName);
+        partNameText = itemView.findViewById(IdRes.accessIndexPartName);
         backgroundView = itemView.findViewById(IdRes.accessIndexBackground);
     }
 

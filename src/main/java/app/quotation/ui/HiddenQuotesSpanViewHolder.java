@@ -43,7 +43,7 @@ public class HiddenQuotesSpanViewHolder extends BaseQuotationHolder {
         super(itemView);
         context = itemView.getContext();
         view = itemView;
-        textView = (AppCompatTextView) itemView.findViewById(ResIds.hiddenText);
+        textView = itemView.findViewById(ResIds.hiddenText);
         upDrawable = ContextCompat.getDrawable(textView.getContext(), ResDrawables.upArrowSpan);
         moreDrawable = ContextCompat.getDrawable(textView.getContext(), ResDrawables.moreArrowSpan);
         marginPx = (int) DensityUtil.dpToPx(context, 4.0F);

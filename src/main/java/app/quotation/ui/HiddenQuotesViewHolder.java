@@ -39,7 +39,7 @@ public class HiddenQuotesViewHolder extends BaseQuotationHolder {
         super(itemView);
         context = itemView.getContext();
         view = itemView;
-        textView = (AppCompatTextView) itemView.findViewById(ResIds.hiddenText);
+        textView = itemView.findViewById(ResIds.hiddenText);
         defaultTextColors = textView.getTextColors();
         // Both arrows are loaded once per holder and reused on every bind, so bounds or a colour
         // filter set on them stay on the drawable for later rows.

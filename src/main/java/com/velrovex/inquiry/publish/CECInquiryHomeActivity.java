@@ -497,8 +497,8 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
      */
     private void showGuidePopup(View popupView, PopupWindow popupWindow) {
         ViewGroup cloudBackground = (FlexboxLayout) popupView.findViewById(R.id.fl_guide);
-        ImageView upArrow = (ImageView) popupView.findViewById(R.id.iv_guide_arrow_up);
-        ImageView downArrow = (ImageView) popupView.findViewById(R.id.iv_guide_arrow_down);
+        ImageView upArrow = popupView.findViewById(R.id.iv_guide_arrow_up);
+        ImageView downArrow = popupView.findViewById(R.id.iv_guide_arrow_down);
 
         // 显示弹窗
         popupWindow.showAtLocation(popupView, 0, 0, 0);
@@ -1168,12 +1168,12 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
     }
 
     public final void initViews() {
-        scanVinBar = (CECInquiryScanVinBar) findViewById(R.id.scanBar);
+        scanVinBar = findViewById(R.id.scanBar);
 
-        CECVINKeyboardView keyboardView = (CECVINKeyboardView) findViewById(R.id.keyboard);
-        keyboardContainer = (LinearLayout) findViewById(R.id.keyboard_container);
-        submitButton = (AppCompatButton) findViewById(R.id.btn_submit);
-        recyclerView = (CECRecyclerView) findViewById(R.id.rlv_history);
+        CECVINKeyboardView keyboardView = findViewById(R.id.keyboard);
+        keyboardContainer = findViewById(R.id.keyboard_container);
+        submitButton = findViewById(R.id.btn_submit);
+        recyclerView = findViewById(R.id.rlv_history);
 
         // Starts with no data. showHistoryList and showDemoList supply listItems later.
         historyAdapter = new CECInquiryHistoryAdapter(null);
@@ -1186,27 +1186,27 @@ public class CECInquiryHomeActivity extends CECBaseActivity implements Callback2
         recyclerView.addItemDecoration(new HistoryItemDecoration(this, recyclerView));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        hintContainer = (RelativeLayout) findViewById(R.id.container_hint);
-        vinImageView = (CECImageUrlView) findViewById(R.id.iv_vin_img);
-        clearImageButton = (AppCompatImageView) findViewById(R.id.btn_delete_vin_img);
+        hintContainer = findViewById(R.id.container_hint);
+        vinImageView = findViewById(R.id.iv_vin_img);
+        clearImageButton = findViewById(R.id.btn_delete_vin_img);
 
-        titleBar = (CECInquiryTitleBar) findViewById(R.id.top_bar);
+        titleBar = findViewById(R.id.top_bar);
         titleBar.setTitle(R.string.inquiry_home_title);
 
-        adBanner = (Banner) findViewById(R.id.banner_ad);
-        exposureLayout = (ExposureLayout) findViewById(R.id.banner_ad_container);
+        adBanner = findViewById(R.id.banner_ad);
+        exposureLayout = findViewById(R.id.banner_ad_container);
 
         // Ties the custom VIN keyboard to the input, so the system keyboard is not used for VIN
         // entry.
         scanVinBar.bindKeyboard(keyboardView, keyboardContainer);
 
-        rewardPointView = (CECInquiryRewardPointView) findViewById(R.id.view_reward_point);
+        rewardPointView = findViewById(R.id.view_reward_point);
         // Hidden until reward rules arrive in showRewardPoints.
         rewardPointView.setVisibility(View.GONE);
 
         inquiryTimesLayout = findViewById(R.id.ll_inquiry_times);
         authButtonView = findViewById(R.id.btn_auth);
-        remainTimesText = (TextView) findViewById(R.id.tv_remain_times);
+        remainTimesText = findViewById(R.id.tv_remain_times);
     }
 
     /**

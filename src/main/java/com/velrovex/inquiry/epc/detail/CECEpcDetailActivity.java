@@ -217,9 +217,9 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
                 CECEpcDetailActivity.this.onBackPressed();
             }
         });
-        titleView = (CECEpcDetailTitleView) findViewById(R.id.epc_title_view);
-        viewPager = (CECEpcViewPagerView) findViewById(R.id.epc_view_pager);
-        bottomView = (CECEPCBottomView) findViewById(R.id.epc_bottom_view);
+        titleView = findViewById(R.id.epc_title_view);
+        viewPager = findViewById(R.id.epc_view_pager);
+        bottomView = findViewById(R.id.epc_bottom_view);
         bottomView.setIsDemoData(isDemoData);
         bottomSheet = new EpcBottomSheetDialog(this);
         bottomSheet.setDemoData(isDemoData);

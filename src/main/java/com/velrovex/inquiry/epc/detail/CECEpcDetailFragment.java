@@ -305,8 +305,8 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        CECRecyclerView rvList = (CECRecyclerView) view.findViewById(IdRes.epcDetailRecycler);
-        emptyView = (CassListEmptyView) view.findViewById(IdRes.epcDetailEmptyView);
+        CECRecyclerView rvList = view.findViewById(IdRes.epcDetailRecycler);
+        emptyView = view.findViewById(IdRes.epcDetailEmptyView);
         emptyView.setIconAndText(DrawableRes.emptyIcon, "暂无配件");
 
         // The adapter takes carBrand, so it must be built after onCreate has read the arguments.

@@ -289,13 +289,13 @@ public class CECEpcImageActivity extends CECBaseActivity
 
     public final void initViews() {
         this.errorImage = ((ImageView) findViewById(ViewIds.no_image_view));
-        imageView = (CECEpcImageView) findViewById(ViewIds.epc_image_view);
+        imageView = findViewById(ViewIds.epc_image_view);
         epcImageController = new EpcImageAreaController(imageView, this);
         imageView.setImageCheckProcessable(checkable);
         imageView.setOnLongClickListener(longClickListener);
         placeholderView = findViewById(ViewIds.placeholder_view);
         resultContainer = findViewById(ViewIds.result_container);
-        recyclerView = (CECRecyclerView) findViewById(ViewIds.part_list);
+        recyclerView = findViewById(ViewIds.part_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         partListAdapter = new SelectAdapter(this);
         partListAdapter.setSelectable(this.checkable);

@@ -513,12 +513,12 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
     }
 
     public final void bindViews() {
-        partsListView = (CECPublishPartsListView) findViewById(R.id.parts_list_view);
-        skuEditText = (CECMultiSkuEditText) findViewById(R.id.accident_part_number_edit_text);
+        partsListView = findViewById(R.id.parts_list_view);
+        skuEditText = findViewById(R.id.accident_part_number_edit_text);
         partsListView.setOnSubmitStateChange(() -> CECInquiryPublishActivity.this.updateSubmitButton());
-        recyclerView = (RecyclerView) findViewById(R.id.rv_qi);
-        submitButton = (Button) findViewById(R.id.btn_sure);
-        titleBar = (CECInquiryTitleBar) findViewById(R.id.title_bar);
+        recyclerView = findViewById(R.id.rv_qi);
+        submitButton = findViewById(R.id.btn_sure);
+        titleBar = findViewById(R.id.title_bar);
         submitButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onClick(View v) {
@@ -933,7 +933,7 @@ public class CECInquiryPublishActivity extends CECInquiryBaseActivity {
      * Adjust title/button
      */
     public final void adjustTitleLayout(boolean large) {
-        FrameLayout titleLayout = (FrameLayout)this.findViewById(R.id.layout_title);
+        FrameLayout titleLayout = this.findViewById(R.id.layout_title);
         ViewGroup.LayoutParams titleParams = titleLayout.getLayoutParams();
         titleParams.height = (int)DensityUtil.dpToPx(this.context, large ? 58F : 50F);
         titleLayout.setLayoutParams(titleParams);

@@ -249,7 +249,7 @@ public class CECAccessIndexView extends FrameLayout {
 
         // adapter, layoutManager and recyclerView are created only here. The other methods rely on
         // them, so the view must be inflated from XML before they are called.
-        recyclerView = (CECRecyclerView) findViewById(IdRes.rv);
+        recyclerView = findViewById(IdRes.rv);
         backToTopView = findViewById(IdRes.ib_back_to_top);
 
         adapter = new AccessIndexAdapter();

@@ -225,7 +225,7 @@ public class CECAccessShareIndexView extends FrameLayout {
 
         // adapter, layoutManager and recyclerView exist only after this runs. The view must be
         // inflated from XML before the other methods are used.
-        recyclerView = (CECRecyclerView) findViewById(IdRes.rv);
+        recyclerView = findViewById(IdRes.rv);
         backToTopView = findViewById(IdRes.ib_back_to_top);
 
         adapter = new SupplementAdapter();

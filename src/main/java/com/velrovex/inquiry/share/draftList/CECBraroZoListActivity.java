@@ -114,7 +114,7 @@ public class CECBraroZoListActivity extends CECBaseActivity {
     }
 
     public final void initRecyclerView() {
-        loadMoreRecyclerView = (CECLoadMoreRecyclerView) findViewById(IdRes.draftRecyclerView);
+        loadMoreRecyclerView = findViewById(IdRes.draftRecyclerView);
 
         draftAdapter = new DraftListAdapter(operationListener);
 

@@ -462,7 +462,7 @@ public class CECShareFavourDetailView extends ConstraintLayout {
             leftSectionView.setVisibility(GONE);
             rightSectionView.setVisibility(GONE);
         }
-        toggleLayout = (LinearLayout) findViewById(IdRes.toggleLayout);
+        toggleLayout = findViewById(IdRes.toggleLayout);
         toggleLayout.setVisibility(GONE);
         // Processing types ignore taps on the toggle, so the panel cannot be opened there.
         toggleLayout.setOnClickListener(new ViewClickListener() {
@@ -480,26 +480,26 @@ public class CECShareFavourDetailView extends ConstraintLayout {
             }
         });
 
-        contentLayout = (ConstraintLayout) findViewById(IdRes.contentLayout);
-        expandableLayout = (FlexboxLayout) findViewById(IdRes.expandableLayout);
-        arrowImage = (ImageView) findViewById(IdRes.arrowImage);
+        contentLayout = findViewById(IdRes.contentLayout);
+        expandableLayout = findViewById(IdRes.expandableLayout);
+        arrowImage = findViewById(IdRes.arrowImage);
         dismissArea = findViewById(IdRes.dismissArea);
 
-        recyclerView = (CECRecyclerView) findViewById(IdRes.recyclerView);
+        recyclerView = findViewById(IdRes.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new CECFavourDetailAdapter(context, new ArrayList<>());
         adapter.bindToRecyclerView(recyclerView);
 
-        selectedLabelView = (TextView) findViewById(IdRes.selectedLabel);
-        selectedCountView = (TextView) findViewById(IdRes.selectedCount);
-        totalSkuCountView = (TextView) findViewById(IdRes.totalSkuCount);
-        originalAmountView = (TextView) findViewById(IdRes.originalAmount);
-        discountTitleView = (TextView) findViewById(IdRes.discountTitle);
-        discountAmountView = (TextView) findViewById(IdRes.discountAmount);
-        toggleTextView = (TextView) findViewById(IdRes.toggleText);
-        confirmButton = (TextView) findViewById(IdRes.confirmButton);
+        selectedLabelView = findViewById(IdRes.selectedLabel);
+        selectedCountView = findViewById(IdRes.selectedCount);
+        totalSkuCountView = findViewById(IdRes.totalSkuCount);
+        originalAmountView = findViewById(IdRes.originalAmount);
+        discountTitleView = findViewById(IdRes.discountTitle);
+        discountAmountView = findViewById(IdRes.discountAmount);
+        toggleTextView = findViewById(IdRes.toggleText);
+        confirmButton = findViewById(IdRes.confirmButton);
         confirmButton.setOnClickListener(v->{
             onConfirmClick(v);
         });
@@ -507,7 +507,7 @@ public class CECShareFavourDetailView extends ConstraintLayout {
         buttonPanelRight = findViewById(IdRes.buttonPanelRight);
         highlightView = findViewById(IdRes.highlightView);
         addShadowView(context);
-        bottomHintView = (TextView) findViewById(IdRes.bottomHint);
+        bottomHintView = findViewById(IdRes.bottomHint);
 
         bindClickListeners();
         initAnimators(context);

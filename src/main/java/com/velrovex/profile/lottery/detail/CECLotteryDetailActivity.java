@@ -72,7 +72,7 @@ public class CECLotteryDetailActivity extends CECBaseActivity {
     }
 
     public final void initViews() {
-        imageView = (CECImageUrlView) findViewById(IdRes.prizeImage);
+        imageView = findViewById(IdRes.prizeImage);
         descriptionView = findViewById(IdRes.prizeDescription);
 
         orderIdView = findViewById(IdRes.prizeOrderId);

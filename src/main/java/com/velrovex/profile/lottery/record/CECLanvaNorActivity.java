@@ -114,9 +114,9 @@ public class CECLanvaNorActivity extends CECBaseActivity implements
     }
 
     public final void initViews() {
-        recordList = (CECLoadMoreRecyclerView) findViewById(IdRes.recordList);
-        refreshLayout = (SwipeRefreshLayout) findViewById(IdRes.refreshLayout);
-        emptyView = (CECEmptyLanvaNorView) findViewById(IdRes.emptyView);
+        recordList = findViewById(IdRes.recordList);
+        refreshLayout = findViewById(IdRes.refreshLayout);
+        emptyView = findViewById(IdRes.emptyView);
         refreshLayout.setOnRefreshListener(this);
         recordList.setOnItemClickListener(this);
         recordList.setLoadMoreListener(this);

@@ -203,12 +203,12 @@ public class CECPrivacyPolicyActivity extends CECBaseActivity {
         }
 
         public void setupPolicyText(View view, Bundle savedInstanceState) {
-            TextView textView = (TextView) view.findViewById(IdRes.policyContent);
-            TextView textView1 = (TextView) view.findViewById(IdRes.policyExtraText);
-            TextView headTextView = (TextView) view.findViewById(IdRes.policyTitle);
-            Button agreeBtn = (Button) view.findViewById(IdRes.agreeButton);
+            TextView textView = view.findViewById(IdRes.policyContent);
+            TextView textView1 = view.findViewById(IdRes.policyExtraText);
+            TextView headTextView = view.findViewById(IdRes.policyTitle);
+            Button agreeBtn = view.findViewById(IdRes.agreeButton);
             agreeBtn.setOnClickListener(clickListener);
-            TextView exitBtn = (TextView) view.findViewById(IdRes.exitButton);
+            TextView exitBtn = view.findViewById(IdRes.exitButton);
             exitBtn.setOnClickListener(clickListener);
             // Type 0 changes the shared layout at runtime: one link, no extra text, a full-width
             // agree button and a plain exit label.

@@ -51,8 +51,8 @@ public class CECQuotePriceTipsWindow extends LinearLayout {
     public void bindViews() {
         super.onFinishInflate();
 
-        purchasePriceText = (AppCompatTextView) findViewById(IdRes.purchasePrice);
-        referencePriceText = (AppCompatTextView) findViewById(IdRes.referencePrice);
+        purchasePriceText = findViewById(IdRes.purchasePrice);
+        referencePriceText = findViewById(IdRes.referencePrice);
 
     }
 

@@ -84,7 +84,7 @@ public class CECEpcIndexSearchFragment extends CECBaseFragment {
         if (view == null){
             return;
         }
-        recyclerView = (CECRecyclerView) view.findViewById(IdRes.epc_index_search_list);
+        recyclerView = view.findViewById(IdRes.epc_index_search_list);
         // With no item animator, resubmitted results replace the old ones without change
         // animations.
         recyclerView.setItemAnimator(null);
