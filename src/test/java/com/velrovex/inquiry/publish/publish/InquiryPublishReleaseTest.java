@@ -123,7 +123,7 @@ public class InquiryPublishReleaseTest {
         assertEquals("添加备注", ((TextView) row.findViewById(R.id.tv_remark)).getHint().toString());
         activity.findViewById(R.id.view_add).performClick();
         // The invoice choice and the submit button say what they are.
-        assertEquals("需要发票", ((TextView) ((ViewGroup) activity.findViewById(IdRes.q8)).getChildAt(1)).getText().toString());
+        assertEquals("需要发票", ((TextView) ((ViewGroup) activity.findViewById(IdRes.invoiceYesOption)).getChildAt(1)).getText().toString());
         Button submit = activity.findViewById(R.id.btn_sure);
         assertEquals("发布询价", submit.getText().toString());
         submit.performClick();

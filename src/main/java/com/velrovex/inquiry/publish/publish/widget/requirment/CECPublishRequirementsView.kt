@@ -95,7 +95,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
     private var pendingFlag: Boolean = false
     /**
      * Saved default for the invoice switch. It stays null until invoice info or a
-     * default-condition result arrives, so R9 shows on the first toggle.
+     * default-condition result arrives, so invoiceSetDefault shows on the first toggle.
      */
     private var currentSwitch: Boolean? = null
     private var invoiceReady: Boolean = false
@@ -112,7 +112,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
 
     /**
      * Channel id saved as the default. It is read from "ec_inquiry_data"/"DEFAULT_CHANNEL_ID" in
-     * handleCarBrand() and written by the o9 click.
+     * handleCarBrand() and written by the insuranceChannelSetDefault click.
      */
     private var currentChannelId: String? = ""
     private var isFeatureMode: Boolean = true
@@ -141,8 +141,8 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
      * below runs, because Kotlin runs initializers and init blocks in declaration order.
      */
     private var invoiceText: TextView? = LayoutInflater.from(getContext())
-        .inflate(LayoutRes.u4, this, true)
-        .findViewById(IdRes.G2)
+        .inflate(LayoutRes.requirementsView, this, true)
+        .findViewById(IdRes.anonymousSetDefault)
 
     private var isAnonymous: Boolean = false
 
@@ -156,33 +156,33 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         // Runs after the preference is read, so an accident inquiry always starts non-anonymous
         // whatever was stored.
         hideAnonymousForAccident()
-        findViewById<LinearLayout>(IdRes.q8).setOnClickListener {
+        findViewById<LinearLayout>(IdRes.invoiceYesOption).setOnClickListener {
             needInvoiceFlag = true
             requestInfo.invoiceType = "YES"
-            findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.radioSelected)
-            findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.radioUnselected)
-            // R9 offers to save the current choice as the default, so it is shown only while the
+            findViewById<ImageView>(IdRes.invoiceYesRadio).setImageResource(DrawableRes.radioSelected)
+            findViewById<ImageView>(IdRes.invoiceNoRadio).setImageResource(DrawableRes.radioUnselected)
+            // invoiceSetDefault offers to save the current choice as the default, so it is shown only while the
             // choice differs from the saved switch.
             if (needInvoiceFlag == currentSwitch) {
-                findViewById<TextView>(IdRes.R9).visibility = View.INVISIBLE
+                findViewById<TextView>(IdRes.invoiceSetDefault).visibility = View.INVISIBLE
             } else {
-                findViewById<TextView>(IdRes.R9).visibility = View.VISIBLE
+                findViewById<TextView>(IdRes.invoiceSetDefault).visibility = View.VISIBLE
             }
             refreshInvoiceState()
         }
-        findViewById<LinearLayout>(IdRes.r8).setOnClickListener {
+        findViewById<LinearLayout>(IdRes.invoiceNoOption).setOnClickListener {
             needInvoiceFlag = false
             requestInfo.invoiceType = "NO"
-            findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.radioUnselected)
-            findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.radioSelected)
+            findViewById<ImageView>(IdRes.invoiceYesRadio).setImageResource(DrawableRes.radioUnselected)
+            findViewById<ImageView>(IdRes.invoiceNoRadio).setImageResource(DrawableRes.radioSelected)
             if (needInvoiceFlag == currentSwitch) {
-                findViewById<TextView>(IdRes.R9).visibility = View.INVISIBLE
+                findViewById<TextView>(IdRes.invoiceSetDefault).visibility = View.INVISIBLE
             } else {
-                findViewById<TextView>(IdRes.R9).visibility = View.VISIBLE
+                findViewById<TextView>(IdRes.invoiceSetDefault).visibility = View.VISIBLE
             }
             refreshInvoiceState()
         }
-        findViewById<TextView>(IdRes.R9).setOnClickListener(object : ViewClickListener() {
+        findViewById<TextView>(IdRes.invoiceSetDefault).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
                 (getContext() as CECBaseActivity).showLoadingDefault()
                 // The result comes back through defaultConditionLiveData to
@@ -191,27 +191,27 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             }
         })
         // Insurance starts on "no" until observeNeeds() reports a pilot area.
-        findViewById<ImageView>(IdRes.h8).isSelected = true
-        findViewById<ImageView>(IdRes.d8).isSelected = false
-        findViewById<LinearLayout>(IdRes.x8).setOnClickListener(object : ViewClickListener() {
+        findViewById<ImageView>(IdRes.insuranceNoRadio).isSelected = true
+        findViewById<ImageView>(IdRes.insuranceYesRadio).isSelected = false
+        findViewById<LinearLayout>(IdRes.insuranceNoOption).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
-                // Ignores clicks on the option that is already selected, so Q3 and the state
+                // Ignores clicks on the option that is already selected, so insuranceChannelLayout and the state
                 // refresh are not touched again.
-                if (findViewById<ImageView>(IdRes.h8).isSelected) return
+                if (findViewById<ImageView>(IdRes.insuranceNoRadio).isSelected) return
                 setNeedInsurance(false)
-                findViewById<RelativeLayout>(IdRes.Q3).visibility = View.GONE
+                findViewById<RelativeLayout>(IdRes.insuranceChannelLayout).visibility = View.GONE
                 refreshInvoiceState()
             }
         })
-        findViewById<LinearLayout>(IdRes.t8).setOnClickListener(object : ViewClickListener() {
+        findViewById<LinearLayout>(IdRes.insuranceYesOption).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
-                if (findViewById<ImageView>(IdRes.d8).isSelected) return
+                if (findViewById<ImageView>(IdRes.insuranceYesRadio).isSelected) return
                 setNeedInsurance(true)
-                findViewById<RelativeLayout>(IdRes.Q3).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(IdRes.insuranceChannelLayout).visibility = View.VISIBLE
                 refreshInvoiceState()
             }
         })
-        findViewById<RelativeLayout>(IdRes.Q3).setOnClickListener(object : ViewClickListener() {
+        findViewById<RelativeLayout>(IdRes.insuranceChannelLayout).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
                 val vm = viewModel ?: return
                 val channels = vm.observeStoreList().value?.channels
@@ -226,21 +226,21 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         })
         // Replacement starts on "no"; defaultReplacementCallback() may switch it once the stored
         // default loads.
-        findViewById<ImageView>(IdRes.i8).isSelected = true
-        findViewById<ImageView>(IdRes.e8).isSelected = false
-        findViewById<LinearLayout>(IdRes.y8).setOnClickListener(object : ViewClickListener() {
+        findViewById<ImageView>(IdRes.replacementNoRadio).isSelected = true
+        findViewById<ImageView>(IdRes.replacementYesRadio).isSelected = false
+        findViewById<LinearLayout>(IdRes.replacementNoOption).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
-                if (findViewById<ImageView>(IdRes.i8).isSelected) return
+                if (findViewById<ImageView>(IdRes.replacementNoRadio).isSelected) return
                 setNeedReplacement(false)
             }
         })
-        findViewById<LinearLayout>(IdRes.u8).setOnClickListener(object : ViewClickListener() {
+        findViewById<LinearLayout>(IdRes.replacementYesOption).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
-                if (findViewById<ImageView>(IdRes.e8).isSelected) return
+                if (findViewById<ImageView>(IdRes.replacementYesRadio).isSelected) return
                 setNeedReplacement(true)
             }
         })
-        findViewById<TextView>(IdRes.T9).setOnClickListener(object : ViewClickListener() {
+        findViewById<TextView>(IdRes.replacementSetDefault).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
                 (getContext() as CECBaseActivity).showLoadingDefault()
                 // The outcome arrives in replacementCallback(), which also hides the loading
@@ -248,18 +248,18 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                 viewModel?.setReplacement(getNeedReplacement())
             }
         })
-        findViewById<FlexboxLayout>(IdRes.S7).setOnClickListener(object : ViewClickListener() {
+        findViewById<FlexboxLayout>(IdRes.originalPieceIntroLink).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
                 val dialog = BottomSheetDialog(getContext(), StringRes.confirmTextRes)
-                val dialogView = LayoutInflater.from(getContext()).inflate(LayoutRes.O1, null)
+                val dialogView = LayoutInflater.from(getContext()).inflate(LayoutRes.originalPieceIntro, null)
                 dialog.setContentView(dialogView)
                 dialog.setCancelable(true)
                 dialog.show()
-                dialogView.findViewById<ImageView>(IdRes.xb)
+                dialogView.findViewById<ImageView>(IdRes.originalPieceIntroClose)
                     .setOnClickListener { dialog.dismiss() }
             }
         })
-        findViewById<CECInquiryCheckFeatureView>(IdRes.K6).setOnClickListener(object : ViewClickListener() {
+        findViewById<CECInquiryCheckFeatureView>(IdRes.intelligentRecommendationCheck).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
                 // Feature mode can be switched off only while specified suppliers exist. Turning
                 // it back on while skip-decode is set needs confirmation, and confirming clears
@@ -267,7 +267,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                 if (isFeatureMode) {
                     if (isSupplierFlag) {
                         isFeatureMode = false
-                        findViewById<CECInquiryCheckFeatureView>(IdRes.K6).setIsChecked(false)
+                        findViewById<CECInquiryCheckFeatureView>(IdRes.intelligentRecommendationCheck).setIsChecked(false)
                     }
                 } else if (flagSkip) {
                     PublishDialogs.showTwoButtonDialog(
@@ -280,15 +280,15 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                         flagSkip = false
                         skipDecodeData.postValue(false)
                         isFeatureMode = true
-                        findViewById<CECInquiryCheckFeatureView>(IdRes.K6).setIsChecked(true)
+                        findViewById<CECInquiryCheckFeatureView>(IdRes.intelligentRecommendationCheck).setIsChecked(true)
                     }
                 } else {
                     isFeatureMode = true
-                    findViewById<CECInquiryCheckFeatureView>(IdRes.K6).setIsChecked(true)
+                    findViewById<CECInquiryCheckFeatureView>(IdRes.intelligentRecommendationCheck).setIsChecked(true)
                 }
             }
         })
-        findViewById<CECInquiryCheckFeatureView>(IdRes.L6).setOnClickListener(object : ViewClickListener() {
+        findViewById<CECInquiryCheckFeatureView>(IdRes.specifiedSupplierCheck).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
                 // pendingFlag means no address is loaded yet, so supplier choice is refused with
                 // the address message.
@@ -323,13 +323,13 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                 }
             }
         })
-        findViewById<LinearLayout>(IdRes.s8).setOnClickListener(object : ViewClickListener() {
+        findViewById<LinearLayout>(IdRes.specifiedSupplierCountRow).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
                 if (!isInvoiceFlag) return
                 openQualityPicker()
             }
         })
-        findViewById<ConstraintLayout>(IdRes.n8).setOnClickListener(object : ViewClickListener() {
+        findViewById<ConstraintLayout>(IdRes.anonymousToggle).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
                 isAnonymous = !isAnonymous
                 refreshAnonymousIcon()
@@ -340,7 +340,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             }
         })
         invoiceText?.setOnClickListener { onInvoiceTextClick() }
-        findViewById<ConstraintLayout>(IdRes.N6).setOnClickListener(object : ViewClickListener() {
+        findViewById<ConstraintLayout>(IdRes.addressLayout).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
                 requestAddressDetail()
             }
@@ -357,19 +357,19 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             requestInfo.invoiceType = if (needInvoiceFlag) "YES" else "NO"
             refreshInvoiceState()
         }
-        findViewById<TextView>(IdRes.h5).setOnClick {
+        findViewById<TextView>(IdRes.plateNumber).setOnClick {
             val names = JsonObject()
-            names.addProperty("plateNumber", findViewById<TextView>(IdRes.h5).text.toString())
+            names.addProperty("plateNumber", findViewById<TextView>(IdRes.plateNumber).text.toString())
             // The entered plate comes back as a "PLATE_INPUT_COMPLETE" event in onReceiveEvent().
             RouteNavigator.performRnRoute("PlateInput", names.toString(), false)
         }
-        findViewById<TextView>(IdRes.o9).setOnClick {
+        findViewById<TextView>(IdRes.insuranceChannelSetDefault).setOnClick {
             // Stores the picked channel as the default, so loadChannelsCallback() preselects it
             // next time.
             val picked = viewModel?.observeStoreList()?.value?.channels?.get(selectedIndex)
             currentChannelId = picked?.channelId
             PrefsHelper.putString("ec_inquiry_data", "DEFAULT_CHANNEL_ID", currentChannelId ?: "")
-            findViewById<TextView>(IdRes.o9).visibility = View.GONE
+            findViewById<TextView>(IdRes.insuranceChannelSetDefault).visibility = View.GONE
         }
     }
 
@@ -388,20 +388,20 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
 
     fun refreshAnonymousIcon() {
         if (isAnonymous) {
-            findViewById<ImageView>(IdRes.a8).setImageResource(DrawableRes.anonymousOn)
-            findViewById<TextView>(IdRes.O9).visibility = VISIBLE
+            findViewById<ImageView>(IdRes.anonymousIcon).setImageResource(DrawableRes.anonymousOn)
+            findViewById<TextView>(IdRes.anonymousOnHint).visibility = VISIBLE
         } else {
-            findViewById<ImageView>(IdRes.a8).setImageResource(DrawableRes.anonymousOff)
-            findViewById<TextView>(IdRes.O9).visibility = INVISIBLE
+            findViewById<ImageView>(IdRes.anonymousIcon).setImageResource(DrawableRes.anonymousOff)
+            findViewById<TextView>(IdRes.anonymousOnHint).visibility = INVISIBLE
         }
     }
 
     fun showInsuranceChooser() {
         val dialog = BottomSheetDialog(getContext(), StringRes.promptTextRes)
-        val view = LayoutInflater.from(getContext()).inflate(LayoutRes.w1, null)
-        val recycler = view.findViewById<RecyclerView>(IdRes.K7)
+        val view = LayoutInflater.from(getContext()).inflate(LayoutRes.insuranceChooser, null)
+        val recycler = view.findViewById<RecyclerView>(IdRes.insuranceChannelList)
         val adapter = SingleSelectAdapter()
-        view.findViewById<View>(IdRes.L7).setOnClickListener { dialog.dismiss() }
+        view.findViewById<View>(IdRes.insuranceChooserClose).setOnClickListener { dialog.dismiss() }
         adapter.setItems(viewModel?.observeStoreList()?.value?.channels)
         val sel = selectedIndex
         // Reopening the chooser keeps the earlier pick highlighted.
@@ -411,13 +411,13 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             adapter.setSelectedPosition(position)
             if (position != -1) {
                 val picked = viewModel?.observeStoreList()?.value?.channels?.get(position)
-                findViewById<TextView>(IdRes.Q9).text = picked?.displayName
-                // o9 offers to save the pick as the default, so it is hidden when the pick already
+                findViewById<TextView>(IdRes.insuranceChannelName).text = picked?.displayName
+                // insuranceChannelSetDefault offers to save the pick as the default, so it is hidden when the pick already
                 // is the default.
                 if (picked?.channelId == currentChannelId) {
-                    findViewById<TextView>(IdRes.o9).visibility = View.GONE
+                    findViewById<TextView>(IdRes.insuranceChannelSetDefault).visibility = View.GONE
                 } else {
-                    findViewById<TextView>(IdRes.o9).visibility = View.VISIBLE
+                    findViewById<TextView>(IdRes.insuranceChannelSetDefault).visibility = View.VISIBLE
                 }
             }
             refreshInvoiceState()
@@ -444,7 +444,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             val list2 = viewModel?.observeStoreList()?.value?.channels
             input.addProperty("insuranceCompanyShortName", list2?.get(selectedIndex)?.displayName)
         }
-        input.addProperty("licensePlate", findViewById<TextView>(IdRes.h5).text.toString())
+        input.addProperty("licensePlate", findViewById<TextView>(IdRes.plateNumber).text.toString())
         if (needInvoiceFlag) {
             input.addProperty("isRequireItemInvoice", requestInfo.isIsRequireItemInvoice)
         } else {
@@ -526,20 +526,20 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
     }
 
     /**
-     * Replaces commonSuppliers every time, so an empty response leaves an empty list and hides s8.
-     * A non-empty response marks suppliers as specified and checks L6.
+     * Replaces commonSuppliers every time, so an empty response leaves an empty list and hides specifiedSupplierCountRow.
+     * A non-empty response marks suppliers as specified and checks specifiedSupplierCheck.
      */
     private fun setCommonSuppliers(bean: CECCommonSupplierResponseBean) {
         val common = bean.commonSuppliers
         commonSuppliers = ArrayList()
         if (common == null || common.isEmpty()) {
-            findViewById<LinearLayout>(IdRes.s8).visibility = View.INVISIBLE
+            findViewById<LinearLayout>(IdRes.specifiedSupplierCountRow).visibility = View.INVISIBLE
         } else {
-            findViewById<LinearLayout>(IdRes.s8).visibility = View.VISIBLE
-            findViewById<TextView>(IdRes.W9).text = common.size.toString()
+            findViewById<LinearLayout>(IdRes.specifiedSupplierCountRow).visibility = View.VISIBLE
+            findViewById<TextView>(IdRes.specifiedSupplierCount).text = common.size.toString()
             isSupplierFlag = true
             qualityLayout?.mHasCheckedSpecifiedSupplier = true
-            findViewById<CECInquiryCheckFeatureView>(IdRes.L6).setIsChecked(true)
+            findViewById<CECInquiryCheckFeatureView>(IdRes.specifiedSupplierCheck).setIsChecked(true)
             for (c in common) {
                 val supplier = CECInquirySpecifiedSupplierBean()
                 supplier.storeId = c.storeId
@@ -569,7 +569,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
     /**
      * First invoice-info load. "YES"/"NO" set both the choice and the saved switch. An empty value
      * falls back to the "ec_stock_up"/"NeedInvoice" preference and leaves the switch false. Any
-     * other value only shows R9.
+     * other value only shows invoiceSetDefault.
      */
     private fun setInvoiceInfo(bean: CECInquiryInvoiceInfoResponseBean) {
         requestInfo.setIsRequireItemInvoice(bean.isRequireItemInvoice)
@@ -582,61 +582,61 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         if ("YES" == bean.openInvoiceType) {
             needInvoiceFlag = true
             currentSwitch = true
-            findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.radioSelected)
-            findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.radioUnselected)
+            findViewById<ImageView>(IdRes.invoiceYesRadio).setImageResource(DrawableRes.radioSelected)
+            findViewById<ImageView>(IdRes.invoiceNoRadio).setImageResource(DrawableRes.radioUnselected)
         } else if ("NO" == bean.openInvoiceType) {
             needInvoiceFlag = false
             currentSwitch = false
-            findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.radioUnselected)
-            findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.radioSelected)
+            findViewById<ImageView>(IdRes.invoiceYesRadio).setImageResource(DrawableRes.radioUnselected)
+            findViewById<ImageView>(IdRes.invoiceNoRadio).setImageResource(DrawableRes.radioSelected)
         } else if (TextUtils.isEmpty(bean.openInvoiceType)) {
             val stockUpStr = PrefsHelper.getString("ec_stock_up", "NeedInvoice", "")
             if (!TextUtils.isEmpty(stockUpStr)) {
                 when (stockUpStr) {
                     "YES" -> {
                         needInvoiceFlag = true
-                        findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.radioSelected)
-                        findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.radioUnselected)
+                        findViewById<ImageView>(IdRes.invoiceYesRadio).setImageResource(DrawableRes.radioSelected)
+                        findViewById<ImageView>(IdRes.invoiceNoRadio).setImageResource(DrawableRes.radioUnselected)
                     }
                     "NO" -> {
                         needInvoiceFlag = false
-                        findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.radioUnselected)
-                        findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.radioSelected)
+                        findViewById<ImageView>(IdRes.invoiceYesRadio).setImageResource(DrawableRes.radioUnselected)
+                        findViewById<ImageView>(IdRes.invoiceNoRadio).setImageResource(DrawableRes.radioSelected)
                     }
                 }
             } else {
-                findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.radioSelected)
-                findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.radioSelected)
+                findViewById<ImageView>(IdRes.invoiceYesRadio).setImageResource(DrawableRes.radioSelected)
+                findViewById<ImageView>(IdRes.invoiceNoRadio).setImageResource(DrawableRes.radioSelected)
             }
             currentSwitch = false
         } else {
-            findViewById<TextView>(IdRes.R9).visibility = View.VISIBLE
+            findViewById<TextView>(IdRes.invoiceSetDefault).visibility = View.VISIBLE
         }
         // Hiding the supplier form also sets isFormFlag false, which stops later supplier loading
         // and ignores common-supplier results.
         if (!bean.isShowSuppliers) {
             isFormFlag = false
-            findViewById<ConstraintLayout>(IdRes.M6).visibility = View.GONE
+            findViewById<ConstraintLayout>(IdRes.supplierForm).visibility = View.GONE
         }
     }
 
     private fun setNeedInsurance(state: Boolean) {
-        findViewById<ImageView>(IdRes.d8).isSelected = state
-        findViewById<ImageView>(IdRes.h8).isSelected = !state
+        findViewById<ImageView>(IdRes.insuranceYesRadio).isSelected = state
+        findViewById<ImageView>(IdRes.insuranceNoRadio).isSelected = !state
     }
 
     /**
-     * T9 saves the replacement choice as the default. It is shown when no default is cached or the
+     * replacementSetDefault saves the replacement choice as the default. It is shown when no default is cached or the
      * choice differs from it.
      */
     private fun setNeedReplacement(state: Boolean) {
-        val tv = findViewById<TextView>(IdRes.T9)
+        val tv = findViewById<TextView>(IdRes.replacementSetDefault)
         val vm = viewModel
         val cached = vm?.observeDefaultReplacement()?.value
         if (vm == null || cached == null || state != cached.isNeedReplacement) tv.visibility = View.VISIBLE
         else tv.visibility = View.GONE
-        findViewById<ImageView>(IdRes.e8).isSelected = state
-        findViewById<ImageView>(IdRes.i8).isSelected = !state
+        findViewById<ImageView>(IdRes.replacementYesRadio).isSelected = state
+        findViewById<ImageView>(IdRes.replacementNoRadio).isSelected = !state
     }
 
     private fun setRestStoreInfo(bean: CECStoreWeekdayResponseBean) {
@@ -673,7 +673,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         if (paramsBean != null && paramsBean.isAccident) {
             viewModel.loadNeeds("INQUIRY_ACCIDENT_INSURANCE")
         }
-        findViewById<RelativeLayout>(IdRes.Q3).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(IdRes.insuranceChannelLayout).visibility = View.VISIBLE
         viewModel.needsResult.observe(getContext() as LifecycleOwner) { info -> observeNeeds(viewModel, info) }
         viewModel.loadRelated("GARAGE_INQUIRY_REPLACEMENT")
         viewModel.invoiceInfo.observe(getContext() as LifecycleOwner, invoiceObserverHolder)
@@ -717,7 +717,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
     fun onReceiveEvent(event: TaggedMap) {
         if ("PLATE_INPUT_COMPLETE" == event.tag) {
             val plate = event.params?.get("carNoText")
-            findViewById<TextView>(IdRes.h5).text = (plate as? String) ?: ""
+            findViewById<TextView>(IdRes.plateNumber).text = (plate as? String) ?: ""
             return
         }
         // When specified suppliers exist, changing the address asks for confirmation first, and
@@ -761,28 +761,28 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                 flagSkip = event.params["skipDecodeIsSelected"] == true
                 skipDecodeData.postValue(flagSkip)
                 val count = commonSuppliers?.size ?: 0
-                findViewById<TextView>(IdRes.W9).text = count.toString()
+                findViewById<TextView>(IdRes.specifiedSupplierCount).text = count.toString()
                 if (count > 0) {
-                    findViewById<CECInquiryCheckFeatureView>(IdRes.L6).setIsChecked(true)
+                    findViewById<CECInquiryCheckFeatureView>(IdRes.specifiedSupplierCheck).setIsChecked(true)
                     isSupplierFlag = true
                     qualityLayout?.mHasCheckedSpecifiedSupplier = true
                     // Skip-decode cannot be combined with feature mode, so feature mode is
                     // switched off here.
                     if (flagSkip && isFeatureMode) {
                         isFeatureMode = false
-                        findViewById<CECInquiryCheckFeatureView>(IdRes.K6).setIsChecked(false)
+                        findViewById<CECInquiryCheckFeatureView>(IdRes.intelligentRecommendationCheck).setIsChecked(false)
                     }
                     viewModel?.loadStoreWeekday(commonSuppliers)
-                    findViewById<LinearLayout>(IdRes.s8).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(IdRes.specifiedSupplierCountRow).visibility = View.VISIBLE
                 } else {
-                    findViewById<CECInquiryCheckFeatureView>(IdRes.L6).setIsChecked(false)
-                    findViewById<CECInquiryCheckFeatureView>(IdRes.K6).setIsChecked(true)
+                    findViewById<CECInquiryCheckFeatureView>(IdRes.specifiedSupplierCheck).setIsChecked(false)
+                    findViewById<CECInquiryCheckFeatureView>(IdRes.intelligentRecommendationCheck).setIsChecked(true)
                     isSupplierFlag = false
                     qualityLayout?.mHasCheckedSpecifiedSupplier = false
                     isFeatureMode = true
-                    findViewById<LinearLayout>(IdRes.s8).visibility = View.INVISIBLE
+                    findViewById<LinearLayout>(IdRes.specifiedSupplierCountRow).visibility = View.INVISIBLE
                 }
-                findViewById<CECInquirySupplierInfoView>(IdRes.J8).visibility = View.GONE
+                findViewById<CECInquirySupplierInfoView>(IdRes.restSupplierInfo).visibility = View.GONE
                 return
             }
         }
@@ -793,11 +793,11 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         }
     }
 
-    private fun getNeedReplacement(): Boolean = findViewById<ImageView>(IdRes.e8).isSelected
-    private fun getNeedInsurance(): Boolean = findViewById<ImageView>(IdRes.d8).isSelected
+    private fun getNeedReplacement(): Boolean = findViewById<ImageView>(IdRes.replacementYesRadio).isSelected
+    private fun getNeedInsurance(): Boolean = findViewById<ImageView>(IdRes.insuranceYesRadio).isSelected
 
     private fun setSupplierWindowInfo(list: List<String>) {
-        findViewById<CECInquirySupplierInfoView>(IdRes.J8).setSupplierInfo(list)
+        findViewById<CECInquirySupplierInfoView>(IdRes.restSupplierInfo).setSupplierInfo(list)
     }
 
     /**
@@ -885,25 +885,25 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         val paramsBean = InquiryServiceDelegate.getInstance().params.value
         if (paramsBean != null && paramsBean.isAccident) {
             isAnonymous = false
-            findViewById<ConstraintLayout>(IdRes.o8).visibility = View.GONE
-            findViewById<TextView>(IdRes.O9).visibility = View.INVISIBLE
+            findViewById<ConstraintLayout>(IdRes.anonymousSection).visibility = View.GONE
+            findViewById<TextView>(IdRes.anonymousOnHint).visibility = View.INVISIBLE
         }
     }
 
     /**
-     * A null isComplete counts as incomplete for addressComplete, while the R7 hint appears only
+     * A null isComplete counts as incomplete for addressComplete, while addressIncompleteHint appears only
      * for an explicit false on either flag.
      */
     fun showAddressInfo(name: String?, phone: String?, address: String?, isComplete: Boolean?, isAccurate: Boolean?) {
         addressComplete = isComplete ?: false
         pendingFlag = false
-        findViewById<TextView>(IdRes.V9).text = "$name    $phone"
-        findViewById<TextView>(IdRes.U9).text = address
+        findViewById<TextView>(IdRes.contactText).text = "$name    $phone"
+        findViewById<TextView>(IdRes.addressText).text = address
         if (isComplete != false && isAccurate != false) {
-            findViewById<FlexboxLayout>(IdRes.R7).visibility = View.GONE
+            findViewById<FlexboxLayout>(IdRes.addressIncompleteHint).visibility = View.GONE
         } else {
-            findViewById<FlexboxLayout>(IdRes.R7).visibility = View.VISIBLE
-            findViewById<TextView>(IdRes.R6).text = resources.getString(ResIds.resIdUpperT0)
+            findViewById<FlexboxLayout>(IdRes.addressIncompleteHint).visibility = View.VISIBLE
+            findViewById<TextView>(IdRes.addressHint).text = resources.getString(ResIds.resIdUpperT0)
         }
     }
 
@@ -930,15 +930,15 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
 
     fun clearSpecifiedSuppliers() {
         commonSuppliers = emptyList()
-        findViewById<LinearLayout>(IdRes.s8).visibility = View.INVISIBLE
-        findViewById<CECInquirySupplierInfoView>(IdRes.J8).visibility = View.GONE
+        findViewById<LinearLayout>(IdRes.specifiedSupplierCountRow).visibility = View.INVISIBLE
+        findViewById<CECInquirySupplierInfoView>(IdRes.restSupplierInfo).visibility = View.GONE
         isSupplierFlag = false
         qualityLayout?.mHasCheckedSpecifiedSupplier = false
         flagSkip = false
         skipDecodeData.postValue(false)
         isFeatureMode = true
-        findViewById<CECInquiryCheckFeatureView>(IdRes.L6).setIsChecked(false)
-        findViewById<CECInquiryCheckFeatureView>(IdRes.K6).setIsChecked(true)
+        findViewById<CECInquiryCheckFeatureView>(IdRes.specifiedSupplierCheck).setIsChecked(false)
+        findViewById<CECInquiryCheckFeatureView>(IdRes.intelligentRecommendationCheck).setIsChecked(true)
     }
 
     /**
@@ -954,13 +954,13 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                 currentSwitch = "YES" == bean.openInvoiceType
                 invoiceType = bean.invoiceType
                 if (needInvoiceFlag == currentSwitch) {
-                    findViewById<TextView>(IdRes.R9).visibility = View.INVISIBLE
+                    findViewById<TextView>(IdRes.invoiceSetDefault).visibility = View.INVISIBLE
                 } else {
-                    findViewById<TextView>(IdRes.R9).visibility = View.VISIBLE
+                    findViewById<TextView>(IdRes.invoiceSetDefault).visibility = View.VISIBLE
                 }
                 if (!bean.isShowSuppliers) {
                     isFormFlag = false
-                    findViewById<ConstraintLayout>(IdRes.M6).visibility = View.GONE
+                    findViewById<ConstraintLayout>(IdRes.supplierForm).visibility = View.GONE
                     return
                 }
                 if (isValidSupplier()) {
@@ -1016,7 +1016,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         }
         qualityLayout = layout
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        findViewById<LinearLayout>(IdRes.I8).addView(qualityLayout, params)
+        findViewById<LinearLayout>(IdRes.qualityLayoutContainer).addView(qualityLayout, params)
         // The new layout takes the invoice-info state as it stands now; a later change is not
         // pushed to it.
         qualityLayout?.mHasEverRequestInvoiceInfo = hasRequestedInvoiceInfo
@@ -1050,12 +1050,12 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
         // In a pilot area, stores are loaded and insurance is preselected as "yes".
         if (info != null && info.isPilotArea) {
             vm.loadStores(false)
-            findViewById<ImageView>(IdRes.h8).isSelected = false
-            findViewById<ImageView>(IdRes.d8).isSelected = true
+            findViewById<ImageView>(IdRes.insuranceNoRadio).isSelected = false
+            findViewById<ImageView>(IdRes.insuranceYesRadio).isSelected = true
             findViewById<FlexboxLayout>(IdRes.R3).visibility = View.GONE
         } else {
-            findViewById<ImageView>(IdRes.h8).isSelected = true
-            findViewById<ImageView>(IdRes.d8).isSelected = false
+            findViewById<ImageView>(IdRes.insuranceNoRadio).isSelected = true
+            findViewById<ImageView>(IdRes.insuranceYesRadio).isSelected = false
             findViewById<FlexboxLayout>(IdRes.R3).visibility = View.GONE
         }
     }
@@ -1073,16 +1073,16 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             return
         }
         // A channel matching the saved default is selected. A single channel is selected even when
-        // it is not the default, and o9 then offers to save it. With several channels and no
+        // it is not the default, and insuranceChannelSetDefault then offers to save it. With several channels and no
         // match, selectedIndex is left as it was.
         channels.forEachIndexed { i, channel ->
             if (channel.channelId == currentChannelId) {
                 selectedIndex = i
-                findViewById<TextView>(IdRes.Q9).text = channel.displayName
+                findViewById<TextView>(IdRes.insuranceChannelName).text = channel.displayName
             } else if (channels.size == 1) {
                 selectedIndex = i
-                findViewById<TextView>(IdRes.Q9).text = channel.displayName
-                findViewById<TextView>(IdRes.o9).visibility = View.VISIBLE
+                findViewById<TextView>(IdRes.insuranceChannelName).text = channel.displayName
+                findViewById<TextView>(IdRes.insuranceChannelSetDefault).visibility = View.VISIBLE
             }
         }
         if (result.showChooser) showInsuranceChooser()
@@ -1122,7 +1122,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                 val replacement = CECInquiryDefaultReplacementResponse()
                 replacement.setNeedReplacement(getNeedReplacement())
                 // Writing the new value into the cached default fires
-                // defaultReplacementCallback(), which hides T9 because the choice now equals the
+                // defaultReplacementCallback(), which hides replacementSetDefault because the choice now equals the
                 // default.
                 live.value = replacement
             }
@@ -1174,7 +1174,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             )
         } else {
             pendingFlag = true
-            findViewById<TextView>(IdRes.R6).text = getContext().resources.getString(ResIds.resIdLowerR)
+            findViewById<TextView>(IdRes.addressHint).text = getContext().resources.getString(ResIds.resIdLowerR)
         }
         // Called whether or not an address was found.
         vm.afterAddressLoaded()
@@ -1188,7 +1188,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
     fun getInvoiceCheck(): String? = channelId
 
     fun applyDefaultCondition(response: CECInquirySetDefaultConditionResponse) {
-        // A successful save makes the current choice the default, so R9 is hidden. A failed one
+        // A successful save makes the current choice the default, so invoiceSetDefault is hidden. A failed one
         // changes nothing here.
         if (response.isSuccess) {
             if (response.isOpenInvoice) {
@@ -1196,17 +1196,17 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
                 currentSwitch = true
                 requestInfo.invoiceType = "YES"
                 channelId = "YES"
-                findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.radioUnselected)
-                findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.radioSelected)
+                findViewById<ImageView>(IdRes.invoiceNoRadio).setImageResource(DrawableRes.radioUnselected)
+                findViewById<ImageView>(IdRes.invoiceYesRadio).setImageResource(DrawableRes.radioSelected)
             } else {
                 needInvoiceFlag = false
                 currentSwitch = false
                 requestInfo.invoiceType = "NO"
                 channelId = "NO"
-                findViewById<ImageView>(IdRes.b8).setImageResource(DrawableRes.radioUnselected)
-                findViewById<ImageView>(IdRes.c8).setImageResource(DrawableRes.radioSelected)
+                findViewById<ImageView>(IdRes.invoiceYesRadio).setImageResource(DrawableRes.radioUnselected)
+                findViewById<ImageView>(IdRes.invoiceNoRadio).setImageResource(DrawableRes.radioSelected)
             }
-            findViewById<TextView>(IdRes.R9).visibility = View.INVISIBLE
+            findViewById<TextView>(IdRes.invoiceSetDefault).visibility = View.INVISIBLE
         }
     }
 
