@@ -140,7 +140,7 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
      * Inflating here, as a property initializer, puts the layout in place before the init block
      * below runs, because Kotlin runs initializers and init blocks in declaration order.
      */
-    private var invoiceText: TextView? = LayoutInflater.from(getContext())
+    private var anonymousSetDefaultText: TextView? = LayoutInflater.from(getContext())
         .inflate(LayoutRes.requirementsView, this, true)
         .findViewById(IdRes.anonymousSetDefault)
 
@@ -333,13 +333,13 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
             override fun onSingleClick(view: View) {
                 isAnonymous = !isAnonymous
                 refreshAnonymousIcon()
-                // invoiceText is the save prompt for the anonymity setting and is visible only
+                // The save prompt for the anonymity setting is visible only
                 // while the choice differs from the stored one.
-                if (savedAnonymous == isAnonymous) invoiceText?.visibility = View.GONE
-                else invoiceText?.visibility = View.VISIBLE
+                if (savedAnonymous == isAnonymous) anonymousSetDefaultText?.visibility = View.GONE
+                else anonymousSetDefaultText?.visibility = View.VISIBLE
             }
         })
-        invoiceText?.setOnClickListener { onInvoiceTextClick() }
+        anonymousSetDefaultText?.setOnClickListener { onAnonymousSetDefaultClick() }
         findViewById<ConstraintLayout>(IdRes.addressLayout).setOnClickListener(object : ViewClickListener() {
             override fun onSingleClick(view: View) {
                 requestAddressDetail()
@@ -377,8 +377,8 @@ class CECPublishRequirementsView(context: Context) : LinearLayout(context) {
      * Persists the anonymity choice, which makes savedAnonymous match again so the prompt stays
      * hidden.
      */
-    private fun onInvoiceTextClick() {
-        invoiceText?.visibility = View.GONE
+    private fun onAnonymousSetDefaultClick() {
+        anonymousSetDefaultText?.visibility = View.GONE
         ToastUtils.showShortToast(getContext().resources.getString(ResIds.resIdLowerW5))
         val editor = sharedPrefs.edit()
         editor.putBoolean("NAME_DEFAULT_SETTINGS", isAnonymous)
