@@ -769,7 +769,7 @@ class QuotationCartViewModel(
         includeAll: Boolean,
         curTab: Boolean
     ): ArrayList<CECQuoteItemV3Bean>? {
-       return flatProcessor?.getQuoteItems2(oeId, title, key, includeAll, curTab)
+       return flatProcessor?.getQuoteItems(oeId, title, key, includeAll, curTab)
     }
 
 

@@ -65,7 +65,7 @@ class ProposalV3FlatProcessor:QuotationListManager() {
         inquiry?.quantity=count
     }
 
-    fun getQuoteItems2(
+    fun getQuoteItems(
         decodeResultId: String,
         id: String?,
         storeId: String?,

@@ -18,7 +18,7 @@ public final class AppVersionSignature {
    */
   public static final ConcurrentMap<String, Key> cache = new ConcurrentHashMap();
 
-  public static PackageInfo getPackageInfo2(Context context)
+  public static PackageInfo getPackageInfo(Context context)
   {
     try {
       return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -51,7 +51,7 @@ public final class AppVersionSignature {
   }
 
   public static Key createVersion(Context context) {
-    PackageInfo packageInfo = getPackageInfo2(context);
+    PackageInfo packageInfo = getPackageInfo(context);
     String versionCode = getVersionString(packageInfo);
     return new ObjectKey(versionCode);
   }

@@ -80,7 +80,7 @@ public class EpcBottomSheetDialog extends BottomSheetDialog {
      * Unlike setDemoData, this does not update the vinSupport field. Only the current bottomView
      * gets the value.
      */
-    public void setVinSupport2(boolean vinSupport) {
+    public void setVinSupport(boolean vinSupport) {
         if (bottomView != null) {
             bottomView.setVinSupport(vinSupport);
         }

@@ -198,7 +198,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         // VIN support follows isVinValid, so a VIN shorter than 10 characters disables it in both
         // views.
         bottomView.setVinSupport(isVinValid());
-        selectionManager.setVinSupport2(isVinValid());
+        selectionManager.setVinSupport(isVinValid());
         appBarLayout = findViewById(R.id.appbar);
 
         contentViewModel = new ViewModelProvider(HqCECEpcDetailActivity.this).get(CECInquiryAuthViewModel.class);

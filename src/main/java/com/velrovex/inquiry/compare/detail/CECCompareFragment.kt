@@ -683,7 +683,7 @@ class CECCompareFragment : CECBaseFragment(), CECQuotationResultBottom.Quotation
             // The label names the orientation the next tap switches to, which is landscape once
             // portrait is restored.
             textView.setText(getString(R.string.ec_inquiry_switch_landscape))
-            setFavourDetailVisible2(false)
+            setFavourDetailVisible(false)
         } else {
             // Entering landscape uses sticky immersive full screen with the navigation bar hidden.
             // The cutout mode below keeps content out of the display cutout.
@@ -697,7 +697,7 @@ class CECCompareFragment : CECBaseFragment(), CECQuotationResultBottom.Quotation
             }
             val textView = findCachedView(R.id.screenSwitch) as AppCompatTextView
             textView.setText(getString(R.string.ec_inquiry_switch_portrait))
-            setFavourDetailVisible2(true)
+            setFavourDetailVisible(true)
         }
         // This runs after the system UI branch above, and before updateRecycleBottomMargin reads
         // requestedOrientation. The margin is therefore computed for the new orientation, not the
@@ -717,7 +717,7 @@ class CECCompareFragment : CECBaseFragment(), CECQuotationResultBottom.Quotation
      * Showing only happens when there is at least one quote item.
      * @param visible Whether to show the detail panel.
      */
-    private fun setFavourDetailVisible2(visible: Boolean) {
+    private fun setFavourDetailVisible(visible: Boolean) {
         if (visible) {
             // Showing happens only when at least one quote item exists. Hiding always applies.
             val quoteItemSize = compareViewModel.quoteItems.value?.size ?: 0

@@ -250,7 +250,7 @@ public class CECEpcDetailActivity extends CECBaseActivity implements Callback2 {
         }
 
         bottomView.setVinSupport(isVinValid());
-        bottomSheet.setVinSupport2(isVinValid());
+        bottomSheet.setVinSupport(isVinValid());
 
         appBarLayout = findViewById(R.id.app_bar_layout);
 
