@@ -112,42 +112,42 @@ class QuotationItemViewHolder(
     private val createdTime = System.currentTimeMillis()
     private val touchPaddingHorizontal = DensityUtils.dpToPx(4)
     private val touchPaddingVertical = DensityUtils.dpToPx(12)
-    private val quotationSelect: AppCompatCheckBox = itemView.findViewById<View>(R.id.quotation_select) as AppCompatCheckBox
+    private val quotationSelect: AppCompatCheckBox = itemView.findViewById(R.id.quotation_select)
     private val quotationStockOut: AppCompatTextView = itemView.findViewById(R.id.quotation_stock_out)
     private val partsFlexbox: View = itemView.findViewById(R.id.parts_flexbox)
 
-    private val qualityName: AppCompatTextView = itemView.findViewById<View>(R.id.quality_name) as AppCompatTextView
-    private val aeRemarkImage: CECImageUrlView = itemView.findViewById<View>(R.id.ae_remark_image) as CECImageUrlView
-    private val oeReplacement: AppCompatTextView = itemView.findViewById<View>(R.id.oe_replacement) as AppCompatTextView
+    private val qualityName: AppCompatTextView = itemView.findViewById(R.id.quality_name)
+    private val aeRemarkImage: CECImageUrlView = itemView.findViewById(R.id.ae_remark_image)
+    private val oeReplacement: AppCompatTextView = itemView.findViewById(R.id.oe_replacement)
     private val originOemPart: AppCompatTextView = itemView.findViewById(R.id.origin_oem_part)
-    private val oePartNumber: AppCompatTextView = itemView.findViewById<View>(R.id.oe_part_number) as AppCompatTextView
-    private val quotationPrice: AppCompatTextView = itemView.findViewById<View>(R.id.quotation_price) as AppCompatTextView
-    private val discountPrice: AppCompatTextView = itemView.findViewById<View>(R.id.discount_price) as AppCompatTextView
+    private val oePartNumber: AppCompatTextView = itemView.findViewById(R.id.oe_part_number)
+    private val quotationPrice: AppCompatTextView = itemView.findViewById(R.id.quotation_price)
+    private val discountPrice: AppCompatTextView = itemView.findViewById(R.id.discount_price)
     private val discountPriceLayout: View = itemView.findViewById(R.id.discount_price_layout)
     private val discountCardGuidance: CECDiscountCardGuideView =
         itemView.findViewById<View>(R.id.discount_card_guidance) as CECDiscountCardGuideView
     private val discountCardGuideView: ExposureLayout = itemView.findViewById(R.id.layout_discount_card_guide_view)
-    private val linePrice: AppCompatTextView = itemView.findViewById<View>(R.id.line_price) as AppCompatTextView
-    private val nailingFee: AppCompatTextView = itemView.findViewById<View>(R.id.nailing_fee) as AppCompatTextView
-    private val quotationCoupon: AppCompatTextView = itemView.findViewById<View>(R.id.quotation_coupon) as AppCompatTextView
+    private val linePrice: AppCompatTextView = itemView.findViewById(R.id.line_price)
+    private val nailingFee: AppCompatTextView = itemView.findViewById(R.id.nailing_fee)
+    private val quotationCoupon: AppCompatTextView = itemView.findViewById(R.id.quotation_coupon)
     private val quotationDiscount: AppCompatTextView =
         itemView.findViewById<View>(R.id.quotation_discount) as AppCompatTextView
 
     private val quotationStepPrice: AppCompatTextView = itemView.findViewById(R.id.quotation_step_price)
 
-    private val brandCouponContainer: LinearLayout = itemView.findViewById<View>(R.id.brand_coupon_container) as LinearLayout
-    private val brandCouponName: AppCompatTextView = itemView.findViewById<View>(R.id.brand_coupon_name) as AppCompatTextView
-    private val brandCouponContent: AppCompatTextView = itemView.findViewById<View>(R.id.brand_coupon_content) as AppCompatTextView
-    private val quotationWarehouse: AppCompatTextView = itemView.findViewById<View>(R.id.quotation_warehouse) as AppCompatTextView
-    private val freePost: AppCompatTextView = itemView.findViewById<View>(R.id.free_post) as AppCompatTextView
+    private val brandCouponContainer: LinearLayout = itemView.findViewById(R.id.brand_coupon_container)
+    private val brandCouponName: AppCompatTextView = itemView.findViewById(R.id.brand_coupon_name)
+    private val brandCouponContent: AppCompatTextView = itemView.findViewById(R.id.brand_coupon_content)
+    private val quotationWarehouse: AppCompatTextView = itemView.findViewById(R.id.quotation_warehouse)
+    private val freePost: AppCompatTextView = itemView.findViewById(R.id.free_post)
     private val storeFlexbox: FlexboxLayout = itemView.findViewById(R.id.store_flexbox)
-    private val storeName: AppCompatTextView = itemView.findViewById<View>(R.id.store_name) as AppCompatTextView
-    private val customService: AppCompatImageView = itemView.findViewById<View>(R.id.custom_service) as AppCompatImageView
-    private val merchantRestContainer: LinearLayout = itemView.findViewById<View>(R.id.merchant_rest_container) as LinearLayout
-    private val merchantRestTitle: AppCompatTextView = itemView.findViewById<View>(R.id.merchant_rest_title) as AppCompatTextView
-    private val merchantRestContent: AppCompatTextView = itemView.findViewById<View>(R.id.merchant_rest_content) as AppCompatTextView
-    private val quotationRemarkContainer: LinearLayout = itemView.findViewById<View>(R.id.quotation_remark_container) as LinearLayout
-    private val quotationRemark: AppCompatTextView = itemView.findViewById<View>(R.id.quotation_remark) as AppCompatTextView
+    private val storeName: AppCompatTextView = itemView.findViewById(R.id.store_name)
+    private val customService: AppCompatImageView = itemView.findViewById(R.id.custom_service)
+    private val merchantRestContainer: LinearLayout = itemView.findViewById(R.id.merchant_rest_container)
+    private val merchantRestTitle: AppCompatTextView = itemView.findViewById(R.id.merchant_rest_title)
+    private val merchantRestContent: AppCompatTextView = itemView.findViewById(R.id.merchant_rest_content)
+    private val quotationRemarkContainer: LinearLayout = itemView.findViewById(R.id.quotation_remark_container)
+    private val quotationRemark: AppCompatTextView = itemView.findViewById(R.id.quotation_remark)
     private val quotationRemarkContent: CECOmitTextView =
         itemView.findViewById<View>(R.id.quotation_remark_content) as CECOmitTextView
     private val complementGraph: FlexboxLayout = itemView.findViewById(R.id.quotation_complement_graph)
@@ -157,10 +157,10 @@ class QuotationItemViewHolder(
 
     private val cardLayout: View = itemView.findViewById(R.id.card)
     private val recommendDivider: View = itemView.findViewById(R.id.recommend_divider)
-    private val kitDetailText: CECKitDetailTextView = itemView.findViewById<View>(R.id.tv_kit_detail) as CECKitDetailTextView
-    private val kitPrice: AppCompatTextView = itemView.findViewById<View>(R.id.tv_kit_price) as AppCompatTextView
-    private val kitDetailFrame: FrameLayout = itemView.findViewById<View>(R.id.fl_kit_detail) as FrameLayout
-    private val kitRemark: AppCompatTextView = itemView.findViewById<View>(R.id.tv_kit_remark) as AppCompatTextView
+    private val kitDetailText: CECKitDetailTextView = itemView.findViewById(R.id.tv_kit_detail)
+    private val kitPrice: AppCompatTextView = itemView.findViewById(R.id.tv_kit_price)
+    private val kitDetailFrame: FrameLayout = itemView.findViewById(R.id.fl_kit_detail)
+    private val kitRemark: AppCompatTextView = itemView.findViewById(R.id.tv_kit_remark)
     private val kitDetailView: CECKitDetailView = itemView.findViewById(R.id.v_kit_detail_view)
 
     private val recommendArea: CECRecommendAreaView = itemView.findViewById(R.id.recommend_area)
@@ -1160,8 +1160,8 @@ class QuotationItemViewHolder(
         bean: CECQuoteItemV3Bean,
     ): Triple<View, ImageView, AppCompatTextView> {
         val itemView = layoutInflater.inflate(R.layout.cc_activity_quotation_complement_item, null)
-        val complementImg: ImageView = itemView.findViewById<View>(R.id.image_url) as ImageView
-        val videoImg: ImageView = itemView.findViewById<View>(R.id.image_video) as ImageView
+        val complementImg: ImageView = itemView.findViewById(R.id.image_url)
+        val videoImg: ImageView = itemView.findViewById(R.id.image_video)
         val moreText: AppCompatTextView =
             itemView.findViewById<View>(R.id.image_more) as AppCompatTextView
         val video3DIcon = itemView.findViewById<View>(R.id.cl_3d) as ConstraintLayout
