@@ -1,5 +1,6 @@
 package app.quotation.holder
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.text.SpannableString
 import android.text.Spanned
@@ -76,6 +77,13 @@ class QuotationViewHolder : BaseQuoteViewHolder {
     private val storeCountText: AppCompatTextView
     private val storeCountView: View
 
+    // Layout text colours that ABATE rows change, restored for the other rows.
+    private val partsNameColors: ColorStateList?
+    private val partsNumColors: ColorStateList?
+    private val remarkColors: ColorStateList?
+    private val remarkHintColor: Int
+    private var holidayColors: ColorStateList? = null
+
     constructor(
         adapter: QuotationListAdapter,
         view: View,
@@ -106,6 +114,10 @@ class QuotationViewHolder : BaseQuoteViewHolder {
         // nullable, and each bind step skips a missing one.
         storeCountView = view.findViewById(R.id.layout_store_num)
         storeCountText = view.findViewById(R.id.tv_store_num)
+        partsNameColors = partsNameText?.textColors
+        partsNumColors = partsNumText?.textColors
+        remarkColors = remarkText?.textColors
+        remarkHintColor = remarkText?.hintColor ?: 0
     }
 
     override fun bind(data: CECBaseQuotationV3Bean, position: Int, itemCount: Int) {
@@ -163,6 +175,7 @@ class QuotationViewHolder : BaseQuoteViewHolder {
             inflatedLayout = inflated as LinearLayout?
             inflatedTitleText = inflatedLayout?.findViewById(R.id.tv_status)
             holidayText = inflatedLayout?.findViewById(R.id.tv_holiday)
+            holidayColors = holidayText?.textColors
         }
     }
 
@@ -490,9 +503,10 @@ class QuotationViewHolder : BaseQuoteViewHolder {
      * - 其他: oe 报价数为 0 时提示没有符合要求的供应商
      */
     fun bindStatus(data: CECDecodeResultV3Bean?) {
-        // With no statusId, nothing in the status row is touched, so a recycled holder keeps the
-        // row from its previous item.
+        // With no statusId, the status row is hidden, so a recycled holder does not keep the row
+        // from its previous item.
         if (data == null || data.statusId == null) {
+            inflatedLayout?.visibility = View.GONE
             return
         }
 
@@ -541,6 +555,8 @@ class QuotationViewHolder : BaseQuoteViewHolder {
                         holidayText?.text = data.storeHolidayDesc
                         if ("ABATE" == data.inquiryStatusId) {
                             holidayText?.setTextColor(Color.parseColor("#FF969799"))
+                        } else {
+                            holidayText?.setTextColor(holidayColors)
                         }
                     } else {
                         holidayText?.visibility = View.GONE
@@ -624,7 +640,8 @@ class QuotationViewHolder : BaseQuoteViewHolder {
             return
         }
 
-        // Styles are changed only for ABATE, and nothing here sets the non-ABATE colours.
+        // ABATE rows get the voided styles; other rows get the layout's back (it sets no
+        // background and no remark icon).
         if ("ABATE" == data.inquiryStatusId) {
             rootLayout?.setBackgroundResource(R.drawable.bg_quotation_abate)
             if (remarkText != null) {
@@ -641,6 +658,14 @@ class QuotationViewHolder : BaseQuoteViewHolder {
             serialText?.setBackgroundResource(R.drawable.appbase3_bg_left_top_corner_16_ff7f00)
             partsNameText?.setTextColor(ResourceUtils.getColorById(R.color.color_FF7F00))
             partsNumText?.setTextColor(ResourceUtils.getColorById(R.color.color_FF7F00))
+        } else {
+            rootLayout?.background = null
+            remarkText?.setTextColor(remarkColors)
+            remarkText?.setHintColor(remarkHintColor)
+            remarkText?.setDrawable(null)
+            serialText?.background = null
+            partsNameText?.setTextColor(partsNameColors)
+            partsNumText?.setTextColor(partsNumColors)
         }
     }
 }

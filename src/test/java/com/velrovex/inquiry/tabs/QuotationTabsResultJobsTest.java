@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velrovex.base.bean.UserInfoEntity;
@@ -243,6 +244,47 @@ public class QuotationTabsResultJobsTest {
         View header = row(activity, 0);
         assertTrue(texts(header).toString(), texts(header).contains("前刹车片") && texts(header).contains("1"));
         assertTrue(texts(header).toString(), !texts(header).contains("没有符合要求的供应商"));
+    }
+
+    /** Lists this part before the seeded one (前刹车片) of the same need and opens the screen. */
+    private CECQuotationResultTabActivity openWithAPartBefore(String decode) {
+        JsonArray decodes = backend.collection("quotationNeeds").get(0).getAsJsonArray("userNeeds").get(0)
+                .getAsJsonObject().getAsJsonArray("decodeResults");
+        decodes.add(decodes.get(0));
+        decodes.set(0, json(decode));
+        return open();
+    }
+
+    /** Types 前 into the part tab's search box, which leaves the part before 前刹车片 out: its row goes to 前刹车片. */
+    private static View searchPastThePartBefore(CECQuotationResultTabActivity activity) {
+        activity.replacementFragment.searchView.searchEdit.setText("前");
+        InfraWait.until(() -> rows(activity).size() == 4);
+        return row(activity, 0);
+    }
+
+    /** The row a voided part showed in, given to a part that is not voided, shows it as other parts are shown. */
+    @Test
+    public void aPartShownAfterAVoidedOneIsNotStyledVoided() {
+        CECQuotationResultTabActivity activity = openWithAPartBefore("{decodeResultId:'D0', partsName:'后视镜', partsNum:'OE-0',"
+                + " quantity:1, statusId:'QUOTED', statusDesc:'已报价', inquiryStatusId:'ABATE', remark:'作废'}");
+        View plain = row(activity, 1);
+        int plainColor = ((TextView) plain.findViewById(R.id.tv_parts_name)).getCurrentTextColor();
+        View part = searchPastThePartBefore(activity);
+        TextView name = part.findViewById(R.id.tv_parts_name);
+        assertEquals("前刹车片", name.getText().toString());
+        assertEquals(plainColor, name.getCurrentTextColor());
+        assertEquals(null, part.findViewById(R.id.cl_root).getBackground());
+    }
+
+    /** A part without a status, shown in the row of a part no supplier quoted, does not say no supplier. */
+    @Test
+    public void aPartWithoutAStatusShownAfterAnUnquotedOneDoesNotSayNoSupplier() {
+        backend.collection("quotationNeeds").get(0).getAsJsonArray("userNeeds").get(0).getAsJsonObject()
+                .getAsJsonArray("decodeResults").get(0).getAsJsonObject().remove("statusId");
+        CECQuotationResultTabActivity activity = openWithAPartBefore(
+                "{decodeResultId:'D0', partsName:'后视镜', partsNum:'OE-0', quantity:1, statusId:'OUT_OF_STOCK', statusDesc:'缺货'}");
+        View part = searchPastThePartBefore(activity);
+        assertTrue(texts(part).toString(), texts(part).contains("前刹车片") && !texts(part).contains("没有符合要求的供应商"));
     }
 
     /** With a quote picked, the bottom bars (favour detail included) leave the part list its room: the next quote can be picked. */
