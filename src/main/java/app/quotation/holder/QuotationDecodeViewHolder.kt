@@ -1,5 +1,6 @@
 package app.quotation.holder
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableString
@@ -62,6 +63,11 @@ class QuotationDecodeViewHolder(
     var stubTitle: AppCompatTextView? = null
     var stubSubtitle: AppCompatTextView? = null
 
+    // Layout text colours that ABATE rows change, restored for the other rows.
+    var remarkColors: ColorStateList? = null
+    var remarkHintColor = 0
+    var stubSubtitleColors: ColorStateList? = null
+
     /**
      * This is passed to ToastHelper.showNotice before the remark image or EPC page is opened.
      */
@@ -88,6 +94,8 @@ class QuotationDecodeViewHolder(
         remarkDivider = itemView.findViewById(R.id.remark_divider)
         storeCountBar = itemView.findViewById(R.id.store_count_bar)
         storeCountView = itemView.findViewById(R.id.store_count_view)
+        remarkColors = remarkView?.textColors
+        remarkHintColor = remarkView?.hintColor ?: 0
     }
 
     fun inflateStatus() {
@@ -98,6 +106,7 @@ class QuotationDecodeViewHolder(
             stubLayout = statusStub?.inflate() as LinearLayout?
             stubTitle = stubLayout?.findViewById(R.id.quotation_decode_status_title)
             stubSubtitle = stubLayout?.findViewById(R.id.quotation_decode_status_subtitle)
+            stubSubtitleColors = stubSubtitle?.textColors
         }
     }
 
@@ -195,13 +204,19 @@ class QuotationDecodeViewHolder(
         if (quotationItemBean == null) {
             return
         }
-        // Only ABATE rows are restyled. Other rows are left with their current colours and
-        // drawable.
+        // ABATE rows get the voided remark style; other rows get the layout's back (it sets no
+        // remark icon).
         if ("ABATE" == quotationItemBean.inquiryStatusId) {
             remarkView?.let { remarkView ->
                 remarkView.setTextColor(ResourceUtils.getColorById(R.color.abate_remark_color))
                 remarkView.setHintColor(ResourceUtils.getColorById(R.color.abate_remark_color))
                 remarkView.setDrawable(ResourceUtils.getDrawableById(R.drawable.ic_abate_status))
+            }
+        } else {
+            remarkView?.let { remarkView ->
+                remarkView.setTextColor(remarkColors)
+                remarkView.setHintColor(remarkHintColor)
+                remarkView.setDrawable(null)
             }
         }
     }
@@ -450,6 +465,8 @@ class QuotationDecodeViewHolder(
                         stubSubtitle.text = quotationItem.storeHolidayDesc
                         if ("ABATE" == quotationItem.inquiryStatusId) {
                             stubSubtitle.setTextColor(Color.parseColor("#FF969799"))
+                        } else {
+                            stubSubtitle.setTextColor(stubSubtitleColors)
                         }
                     }
                 } else {
