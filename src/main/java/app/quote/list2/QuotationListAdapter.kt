@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.log.Logger
 import app.quotation.holder.BaseQuoteViewHolder
+import app.quotation.holder.EmptyViewHolder
 import app.resids.ResourceIdsPrimary
 import app.uikit.recycler.BaseRecyclerAdapter
 import ceiling.CeilingAdapter
@@ -66,8 +67,11 @@ class QuotationListAdapter(private val listener: ItemClickListener) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseQuoteViewHolder {
-        // Only TYPE_HEADER and TYPE_OE_QUOTE are handled. Any other view type throws Error.
+        // TYPE_HEADER and TYPE_OE_QUOTE are handled, and getItemViewType's fallback 0 gets an
+        // empty row. Any other view type throws Error.
         return when (viewType) {
+            0 -> EmptyViewHolder(View(parent.context))
+
             TYPE_HEADER -> {
                 SupplierHeaderHolder(
                     getInflater(parent).inflate(ResourceIdsPrimary.itemSupplierHeader, parent, false),
