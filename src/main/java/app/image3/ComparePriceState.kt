@@ -286,7 +286,7 @@ class ComparePriceState(
                     }
                     if (isOpenInvoice && it.originData?.invoiceSupport == "NO") {
                         it.isSelected = false
-                    } else if (it.originData?.invoiceSupport == "YES") {
+                    } else if (!isOpenInvoice && it.originData?.invoiceSupport == "YES") {
                         it.isSelected = false
                     }
                 }

@@ -104,6 +104,50 @@ public class InquiryDetailCompareTest {
         assertTrue(backend.requests.stream().anyMatch(r -> r.path.equals("/inquiries/I200/supplier_quotations")));
     }
 
+    /** With invoicing on, a picked quote of a store that invoices stays picked when the not-ordered filter is turned on. */
+    @Test
+    public void anInvoicedQuoteStaysPickedWhenAFilterIsTurnedOn() throws Exception {
+        backend.collection("supplierQuotations").add(json("{inquiryId:'I201',isOpenInvoice:true,"
+                + "qualities:[{qualityId:'EXTERNAL_BRAND',qualityName:'品牌件'}],"
+                + "needs:[{needId:'N1',needsName:'前保险杠'}],"
+                + "oeResults:[{oeId:'OE1',needId:'N1',partsName:'前保险杠',partsNum:'5G0807221'}],"
+                + "quoteStores:[" + invoiced(store("S1", "甲汽配", "100")) + "," + invoiced(store("S2", "乙汽配", "80")) + ","
+                + invoiced(store("S3", "丙汽配", "120")) + "]}"));
+        CECCompareActivity activity = openCompare("I201");
+        RecyclerView grid = activity.findViewById(R.id.compareRecycleView);
+        View quote = ((ViewGroup) grid.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.core_quote_view)).getChildAt(0);
+        ClickGuard.INSTANCE.setCanClick(true);
+        quote.performClick();
+        View bottom = activity.findViewById(R.id.quotationResultBottom);
+        InfraWait.until(() -> text(bottom, R.id.tv_sku_count).startsWith("已选1"));
+
+        ClickGuard.INSTANCE.setCanClick(true);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_btn_is_order_filter_iv).performClick();
+        InfraWait.until(() -> true);
+        assertEquals("已选1件，共1件", text(bottom, R.id.tv_sku_count));
+    }
+
+    /** Opens the compare of the inquiry, keeps the first two suppliers (drops 丙汽配) and waits for the grid. */
+    private static CECCompareActivity openCompare(String inquiryId) {
+        CECCompareActivity activity = Robolectric.buildActivity(CECCompareActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), CECCompareActivity.class).putExtra("protocolUri",
+                RouteNavigator.buildNativeUri("/inquiry/compare", "{\"inquiryId\":\"" + inquiryId + "\",\"isAccident\":false}")))
+                .setup().get();
+        RecyclerView suppliers = activity.findViewById(R.id.rv_supplier);
+        InfraWait.until(() -> suppliers.getAdapter().getItemCount() == 3);
+        ClickGuard.INSTANCE.setCanClick(true);
+        row(suppliers, 2).findViewById(R.id.ll_check).performClick();
+        ClickGuard.INSTANCE.setCanClick(true);
+        activity.findViewById(R.id.tv_confirm).performClick();
+        RecyclerView grid = activity.findViewById(R.id.compareRecycleView);
+        InfraWait.until(() -> grid.isShown() && grid.findViewHolderForAdapterPosition(6) != null);
+        return activity;
+    }
+
+    private static String invoiced(String store) {
+        return store.replace("sellStatus:'QUOTED'", "invoiceSupport:'YES',sellStatus:'QUOTED'");
+    }
+
     /** The row at the position, scrolled into view (the screen holds only a few supplier rows). */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
