@@ -127,6 +127,23 @@ public class InquiryDetailCompareTest {
         assertEquals("已选1件，共1件", text(bottom, R.id.tv_sku_count));
     }
 
+    /** The bar's 4096 action with nothing in conflict: the check ends and the loading overlay goes away. */
+    @Test
+    public void theLoadingGoesAwayWhenTheInvoiceCheckFindsNoConflict() throws Exception {
+        CECCompareActivity activity = openCompare("I200");
+        com.velrovex.inquiry.compare.detail.CECCompareFragment fragment = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.velrovex.inquiry.compare.detail.CECCompareFragment) fragment = (com.velrovex.inquiry.compare.detail.CECCompareFragment) f;
+        }
+        app.quotation.viewmodel.QuotationViewModel check = new androidx.lifecycle.ViewModelProvider(fragment)
+                .get(app.quotation.viewmodel.QuotationViewModel.class);
+
+        fragment.onTypeClick(4096);
+        InfraWait.until(() -> check.getResponseData().getValue() != null);
+        assertEquals(100, check.getResponseData().getValue().getTeamCode());
+        assertTrue(!fragment.isLoading());
+    }
+
     /** Opens the compare of the inquiry, keeps the first two suppliers (drops 丙汽配) and waits for the grid. */
     private static CECCompareActivity openCompare(String inquiryId) {
         CECCompareActivity activity = Robolectric.buildActivity(CECCompareActivity.class, new Intent(

@@ -267,11 +267,11 @@ class CECCompareFragment : CECBaseFragment(), CECQuotationResultBottom.Quotation
                 return@observe
             }
             if (bean.errorCode == 0) {
+                hideLoading()
                 val teamCode = bean.teamCode
                 // Only teamCode 200 opens the result screen. It converts the quotation shared by
                 // the host activity and passes this fragment's supplier quote list.
                 if (teamCode == 200) {
-                    hideLoading()
                     val carBase: CECSupplierQuotationBean? =
                         compareViewModel.quotation.value
                     val carBean: CECQuotationResultBean =
