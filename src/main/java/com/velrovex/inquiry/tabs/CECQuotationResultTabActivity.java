@@ -426,9 +426,10 @@ public class CECQuotationResultTabActivity extends CECBaseActivity implements Ac
         if (response == null) {
             return;
         }
-        // Navigation needs both code 0 and status 200. A non-zero code shows the message and hides
-        // loading.
+        // Code 0 hides loading, and navigation needs status 200 as well. A non-zero code shows the
+        // message and hides loading.
         if (response.getErrorCode() == 0) {
+            hideLoading();
             if (response.getTeamCode() == 200) {
                 if (detailViewModel != null && detailViewModel.getNeedsLiveData().getValue() != null) {
                     InquiryNavigator.submitQuotationDraft(this, (QuotationNeeds) detailViewModel.getNeedsLiveData().getValue(),

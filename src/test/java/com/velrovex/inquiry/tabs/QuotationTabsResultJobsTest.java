@@ -303,6 +303,17 @@ public class QuotationTabsResultJobsTest {
         assertEquals("RE_DECODE", handedBack.get(0).getStatus());
     }
 
+    /** The bar's 4096 action with no quote to decode again and no store in conflict: the checks end and the loading goes away. */
+    @Test
+    public void theLoadingGoesAwayWhenTheInvoiceCheckFindsNoConflict() {
+        CECQuotationResultTabActivity activity = open();
+
+        activity.onTypeClick(4096);
+        InfraWait.until(() -> activity.quotationViewModel.getResponseData().getValue() != null);
+        assertEquals(100, activity.quotationViewModel.getResponseData().getValue().getTeamCode());
+        assertTrue(!activity.loadingHelper.isShowing());
+    }
+
     /** The filter bar's 默认 drops the sort window under the bar; its 价格 lists the part's cheaper quote first. */
     @Test
     public void theSortTabOpensItsChoicesAndPriceListsTheCheaperQuoteFirst() {
