@@ -226,7 +226,8 @@ public class InquiryViewModel2 extends BaseViewModel implements InquiryQualityVi
         List<CECNameplateParts> parts = new ArrayList<>();
         if (needsList != null) {
             for (ReplacementOeBean needs : needsList) {
-                // Deleted needs are left out of the match request.
+                // Needs already published (an appended inquiry's own) are left out of the match
+                // request, as they are left out of the publish request.
                 if (needs.isPublished()) {
                     continue;
                 }
