@@ -591,43 +591,48 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
                     // that last cursor is closed after the loop.
                     if (itemsCopied < 800) break
                     itemsCopied = 0
-                    do {
-                        itemsCopied++
-                        val item = CecItem()
-                        item.maxCount = maxSelect
-                        item.bucketName = AppUtils.getStringColumn(cursor, "bucket_display_name")
-                        item.id = AppUtils.getIntColumn(cursor, "_id")
-                        item.dateModified = AppUtils.getLongColumn(cursor, "date_modified")
-                        item.displayName = AppUtils.getStringColumn(cursor, "_display_name")
-                        val dataPath = AppUtils.getStringColumn(cursor, "_data")
-                        item.path = dataPath
-                        item.originalPath = dataPath
-                        val folderPath = item.path ?: ""
-                        // A path with no parent directory is grouped under the other-folder name.
-                        val parentDir = File(folderPath).parent ?: otherFolderName
-                        item.folderName = parentDir
-                        images.add(item)
-                        if (map.containsKey(parentDir)) {
-                            val folderList = map[parentDir]
-                            if (folderList != null) {
+                    // The grid and the folder list hold these lists from the first page on, so a
+                    // page's rows are added on the main thread and the grid is then redrawn.
+                    withContext(Dispatchers.Main) {
+                        do {
+                            itemsCopied++
+                            val item = CecItem()
+                            item.maxCount = maxSelect
+                            item.bucketName = AppUtils.getStringColumn(cursor, "bucket_display_name")
+                            item.id = AppUtils.getIntColumn(cursor, "_id")
+                            item.dateModified = AppUtils.getLongColumn(cursor, "date_modified")
+                            item.displayName = AppUtils.getStringColumn(cursor, "_display_name")
+                            val dataPath = AppUtils.getStringColumn(cursor, "_data")
+                            item.path = dataPath
+                            item.originalPath = dataPath
+                            val folderPath = item.path ?: ""
+                            // A path with no parent directory is grouped under the other-folder name.
+                            val parentDir = File(folderPath).parent ?: otherFolderName
+                            item.folderName = parentDir
+                            images.add(item)
+                            if (map.containsKey(parentDir)) {
+                                val folderList = map[parentDir]
+                                if (folderList != null) {
+                                    folderList.add(item)
+                                    // A folder's item count is kept on its first item, which is also
+                                    // the entry added to folderBeans.
+                                    folderList[0].folderCount = folderList[0].folderCount + 1
+                                }
+                            } else {
+                                val folderList = ArrayList<CecItem>()
                                 folderList.add(item)
-                                // A folder's item count is kept on its first item, which is also
-                                // the entry added to folderBeans.
-                                folderList[0].folderCount = folderList[0].folderCount + 1
+                                item.folderCount = 1
+                                map[parentDir] = folderList
+                                folderBeans.add(item)
+                                // Index of the saved folder in folderBeans, counting the two leading
+                                // entries.
+                                if (currentFolder == parentDir) {
+                                    currentFolderIndex = folderBeans.size - 1
+                                }
                             }
-                        } else {
-                            val folderList = ArrayList<CecItem>()
-                            folderList.add(item)
-                            item.folderCount = 1
-                            map[parentDir] = folderList
-                            folderBeans.add(item)
-                            // Index of the saved folder in folderBeans, counting the two leading
-                            // entries.
-                            if (currentFolder == parentDir) {
-                                currentFolderIndex = folderBeans.size - 1
-                            }
-                        }
-                    } while (cursor.moveToNext())
+                        } while (cursor.moveToNext())
+                        binding.imagePickerView.adapter?.notifyDataSetChanged()
+                    }
                     cursor.close()
                     allPhotosBean.folderCount = images.size
                     // The all-photos cover is the first image row; images is non-empty here

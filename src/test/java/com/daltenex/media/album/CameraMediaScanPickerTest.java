@@ -7,16 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrivik.price.R;
@@ -25,6 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.media3.CassAlbumStrategy;
@@ -66,6 +72,33 @@ public class CameraMediaScanPickerTest {
             return cursor;
         }
 
+        /** When set, a page past the first waits for it: the device's media store answering late. */
+        static CountDownLatch laterPages;
+
+        /** Pages as the media store serves them: the query's offset and limit. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal signal) {
+            int offset = args == null ? 0 : args.getInt(ContentResolver.QUERY_ARG_OFFSET, 0);
+            int limit = args == null ? Integer.MAX_VALUE : args.getInt(ContentResolver.QUERY_ARG_LIMIT, Integer.MAX_VALUE);
+            try {
+                if (offset > 0 && laterPages != null) laterPages.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            Cursor all = query(uri, projection, null, null, null);
+            MatrixCursor page = new MatrixCursor(all.getColumnNames());
+            for (int row = offset; row < all.getCount() && row - offset < limit; row++) {
+                all.moveToPosition(row);
+                Object[] values = new Object[all.getColumnCount()];
+                for (int c = 0; c < values.length; c++) {
+                    values[c] = all.getType(c) == Cursor.FIELD_TYPE_INTEGER ? (Object) all.getLong(c) : all.getString(c);
+                }
+                page.addRow(values);
+            }
+            all.close();
+            return page;
+        }
+
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
@@ -88,6 +121,7 @@ public class CameraMediaScanPickerTest {
         caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Album.paths.clear();
         Album.videos.clear();
+        Album.laterPages = null;
         File dir = new File(caller.getCacheDir(), "Camera");
         dir.mkdirs();
         for (String name : new String[] {"a.png", "b.png", "c.png"}) {
@@ -185,6 +219,37 @@ public class CameraMediaScanPickerTest {
         assertTrue(written.exists());
         assertNotNull(written.getParentFile());
         assertEquals("imagePicker", written.getParentFile().getName());
+    }
+
+    @Test
+    public void imagesPastTheFirstPageAreReachedByScrolling() throws Exception {
+        // 1000 images: the album reads them in pages of 800, and the second page comes in while
+        // the grid already shows the first.
+        List<String> three = new ArrayList<>(Album.paths);
+        Album.paths.clear();
+        for (int i = 0; i < 1000; i++) Album.paths.add(three.get(i % 3));
+        Album.laterPages = new CountDownLatch(1);
+        GalteVikLauncher.Companion.getInstance().launch(new CassAlbumStrategy(false, 9, 41943040), caller, new ListCallback() {
+            @Override
+            public void onList(ArrayList<GalteVikInfo> list) {
+                picked.addAll(list);
+            }
+        });
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        CassImagePickerActivity album = Robolectric.buildActivity(CassImagePickerActivity.class, started).setup().get();
+        RecyclerView grid = album.findViewById(R.id.imagePickerView);
+        waitFor(() -> grid.getAdapter() != null);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        Album.laterPages.countDown();
+        waitFor(() -> album.getAllPhotos().size() == 1000);
+
+        // The user scrolls to the end of the grid: the last image is there.
+        for (int i = 0; i < 20; i++) {
+            grid.scrollBy(0, 100000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(999, ((GridLayoutManager) grid.getLayoutManager()).findLastVisibleItemPosition());
     }
 
     @Test
