@@ -334,8 +334,8 @@ class CECScanLegacyActivity : CECBaseActivity(),
                 ToastUtils.showShortToast("SD卡异常")
             }
             // For 90 and 270 the transformed buffer is treated as height by width, so both the
-            // YuvImage and the crop rectangle swap dimensions. At 180 and at other values the
-            // preview width and height are kept.
+            // YuvImage and the crop rectangle swap dimensions. At 180 (two quarter-turns) and at
+            // other values the preview width and height are kept.
             if (fos != null) fos.use { when (orientation) {
                 90 -> {
                     previewData = YuvRotator.rotateYuvRight(previewData, width, height)
@@ -343,7 +343,7 @@ class CECScanLegacyActivity : CECBaseActivity(),
                     image.compressToJpeg(Rect(0, 0, height, width), 100, fos)
                 }
                 180 -> {
-                    previewData = YuvRotator.mirrorYuv(previewData, width, height)
+                    previewData = YuvRotator.rotateYuvRight(YuvRotator.rotateYuvRight(previewData, width, height), height, width)
                     val image = YuvImage(previewData, sentFormat ?: ImageFormat.NV21, width, height, null)
                     image.compressToJpeg(Rect(0, 0, width, height), 100, fos)
                 }

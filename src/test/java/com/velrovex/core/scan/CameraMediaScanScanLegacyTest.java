@@ -8,15 +8,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.zalrivik.price.R;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -85,5 +94,58 @@ public class CameraMediaScanScanLegacyTest {
         assertEquals("LSVAM4187C2184847", result.getStringExtra("vinCode"));
         assertEquals(picture, result.getStringExtra("imagePath"));
         assertEquals(0, result.getIntExtra("fromType", -1));
+    }
+
+    /** The JPEG encoder is native and does not run here: this stand-in keeps the frame it is given. */
+    @Implements(YuvImage.class)
+    public static class EncodedFrames {
+        static YuvImage last;
+        @RealObject YuvImage real;
+
+        @Implementation
+        protected boolean compressToJpeg(Rect rectangle, int quality, OutputStream stream) {
+            last = real;
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = EncodedFrames.class)
+    public void aPhotoEntryInReverseLandscapeSavesTheFrameUpright() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The phone is held in reverse landscape: the preview is shown turned by 180 degrees.
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_270);
+        Intent intent = new Intent(app, CECScanLegacyActivity.class).putExtra("inputPage", 0);
+        CECScanLegacyActivity scan = Robolectric.buildActivity(CECScanLegacyActivity.class, intent).setup().get();
+        SurfaceView surface = scan.findViewById(R.id.etop_sv);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = scan.getCameraHelper().getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+
+        scan.findViewById(R.id.btn_manual_input).performClick();
+        // The camera's frame: its upper half white, its lower half black (NV21, grey colour).
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, 0, size.width * size.height / 2, (byte) 255);
+        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        ((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(frame);
+        ShadowLooper.idleMainLooper();
+
+        // The picture is the frame turned half round, as the user saw it: black above, white below.
+        YuvImage saved = EncodedFrames.last;
+        assertEquals(size.width, saved.getWidth());
+        assertEquals(size.height, saved.getHeight());
+        byte[] luma = saved.getYuvData();
+        assertEquals(0, luma[size.width * (size.height / 4) + size.width / 2]);
+        assertEquals((byte) 255, luma[size.width * (size.height * 3 / 4) + size.width / 2]);
     }
 }
