@@ -829,7 +829,8 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
             }
             val nv21 = lastFrame
             // At 90 and 270 the output is sideways, so width and height are swapped for YuvImage
-            // and the crop rect. lastFrame is replaced by the transformed copy.
+            // and the crop rect; 180 is two quarter-turns, which keep them. lastFrame is replaced
+            // by the transformed copy.
             if (fos != null) fos.use { when (rotation) {
                 90 -> {
                     val rotated = YuvRotator.rotateYuvRight(nv21!!, previewWidth, previewHeight)
@@ -838,9 +839,9 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
                     yuvImage.compressToJpeg(Rect(0, 0, previewHeight, previewWidth), 100, fos)
                 }
                 180 -> {
-                    val mirrored = YuvRotator.mirrorYuv(nv21!!, previewWidth, previewHeight)
-                    lastFrame = mirrored
-                    val yuvImage = YuvImage(mirrored, ImageFormat.NV21, previewWidth, previewHeight, null)
+                    val turned = YuvRotator.rotateYuvRight(YuvRotator.rotateYuvRight(nv21!!, previewWidth, previewHeight), previewHeight, previewWidth)
+                    lastFrame = turned
+                    val yuvImage = YuvImage(turned, ImageFormat.NV21, previewWidth, previewHeight, null)
                     yuvImage.compressToJpeg(Rect(0, 0, previewWidth, previewHeight), 100, fos)
                 }
                 270 -> {
