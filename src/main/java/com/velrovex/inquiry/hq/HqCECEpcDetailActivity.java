@@ -552,9 +552,6 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
             observeViewState(popup, viewModel);
             observeViewModel();
         }
-        // This runs after the intent and query values are read, so it overrides them on every load
-        // and retry.
-        fromTag = 3;
         // A quotation is requested only when a part number was passed in.
         if (StringUtils3.isNotEmpty(partsNum)) {
             showLoadingDefault();

@@ -1,6 +1,8 @@
 package com.velrovex.inquiry.hq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,12 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.apptype.AppApplication;
+import app.inquiry5.InquiryServiceDelegate;
 import app.image.JvmImagePipeline;
 import app.network.InfraWait;
 import app.quotation4.PlatformUikitRecentQuoteTest;
 import app.resids.IdRes;
 import backend.Backend;
 import clickguard.ClickGuard;
+import replacement.bean.FastOeDetail;
+import replacement.bean.ReplacementOeBean;
 
 /**
  * The hq EPC detail, opened as the hq circle's part list opens it for one OE code: it asks for the
@@ -42,6 +50,8 @@ public class InquiryReplacementHqEpcDetailTest {
     @Before
     public void start() throws Exception {
         PlatformUikitRecentQuoteTest.pointTheAppAt(backend);
+        // The inquiry being written holds no parts yet.
+        InquiryServiceDelegate.getInstance().getSupplierList().setValue(new ArrayList<>());
         // The app starts its image loader at launch.
         JvmImagePipeline.start(RuntimeEnvironment.getApplication());
         backend.collection("bombPics").add(json("{vin:'" + VIN + "', partsNum:'06H103064', bombPics:[{partNumber:'06H103064',"
@@ -87,6 +97,28 @@ public class InquiryReplacementHqEpcDetailTest {
         assertEquals("I106H103383", activity.getSelectedItems().get(0).getPartId());
         assertEquals(View.VISIBLE, activity.bottomView.countView.getVisibility());
         assertEquals("1", activity.bottomView.countView.getText().toString());
+    }
+
+    @Test
+    public void aPartTheInquiryAlreadyHoldsCannotBeCheckedAgain() throws Exception {
+        // The inquiry being written already holds the cylinder head gasket.
+        ReplacementOeBean held = new ReplacementOeBean();
+        held.setFastOeDetail(new FastOeDetail(1, false, false, "06H103383", "气缸盖密封垫", 0.0, "N1", null, null));
+        InquiryServiceDelegate.getInstance().getSupplierList().setValue(new ArrayList<>(List.of(held)));
+        // As HqCECReplacementCircleActivity opens it for a listed part.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HqCECEpcDetailActivity.class)
+                .putExtra("vin", VIN)
+                .putExtra("partsName", "气缸盖")
+                .putExtra("partsNum", "06H103064")
+                .putExtra("titleName", "气缸盖")
+                .putExtra("fromTag", 5);
+        HqCECEpcDetailActivity activity = Robolectric.buildActivity(HqCECEpcDetailActivity.class, intent).setup().visible().get();
+        InfraWait.until(() -> activity.fragmentMap.get("I1") != null && activity.fragmentMap.get("I1").getView() != null
+                && ((RecyclerView) activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler)).getChildCount() == 2);
+
+        RecyclerView parts = activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler);
+        assertTrue(parts.getLayoutManager().findViewByPosition(0).findViewById(IdRes.part_check).isEnabled());
+        assertFalse(parts.getLayoutManager().findViewByPosition(1).findViewById(IdRes.part_check).isEnabled());
     }
 
     static JsonObject json(String text) {
