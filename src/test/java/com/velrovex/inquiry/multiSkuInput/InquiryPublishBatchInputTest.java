@@ -4,13 +4,16 @@ import app.analytics3.AnalyticsTracker;
 import com.zalrivik.price.common.CECSdkInitHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -150,6 +155,25 @@ public class InquiryPublishBatchInputTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertNotNull("the rows taken out are on the clipboard", clipboard.getPrimaryClip());
         assertEquals("刹车片\n空气滤清器\n机油滤清器", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void theClipboardPromptDoesNotOutliveARotationWithDeadButtons() throws Exception {
+        // The user copied two part names elsewhere and opens the empty batch input.
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "火花塞，雨刮片"));
+        JsonObject query = new JsonObject();
+        query.addProperty("fromType", 4100);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECMultiSkuInputActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/batchInput", query.toString()));
+        ActivityController<CECMultiSkuInputActivity> controller = Robolectric.buildActivity(CECMultiSkuInputActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("CECMultiSkuInputDialog"));
+
+        // The phone is turned: the page is recreated, and the prompt's paste buttons would do nothing.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("CECMultiSkuInputDialog"));
     }
 
     /** Opened as the add-parts tip opens it (TipPopup): fromType 4097 with the copied text, which the page recognises at once. */

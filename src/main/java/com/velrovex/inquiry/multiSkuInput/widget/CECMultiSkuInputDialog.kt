@@ -35,7 +35,7 @@ class CECMultiSkuInputDialog : DialogFragment() {
          */
         fun newInstance(clipboardSkuList: ArrayList<String>): CECMultiSkuInputDialog {
             // The list goes into arguments so it survives recreation. onConfirm and onCancel are
-            // not stored, so after recreation they revert to the empty defaults.
+            // not stored, so a recreated dialog dismisses itself in onCreate.
             val fragment = CECMultiSkuInputDialog()
             val bundle = Bundle().apply {
                 putStringArrayList("clipboardSkuList", clipboardSkuList)
@@ -43,6 +43,13 @@ class CECMultiSkuInputDialog : DialogFragment() {
             fragment.arguments = bundle
             return fragment
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog the system recreates has lost onConfirm and onCancel, so it closes instead of
+        // offering buttons that do nothing.
+        if (savedInstanceState != null) dismiss()
     }
 
     @SuppressLint("InflateParams")
