@@ -114,6 +114,27 @@ public class InquiryPublishConfirmModelsTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Pictures handed to the bound nameplate view stay in its uploader. */
+    @Test
+    public void nameplatePicturesSetAfterBindingStay() throws Exception {
+        CECInquiryParamsBean params = new CECInquiryParamsBean();
+        params.setVin(VIN);
+        List<CECInquiryVINCarBrandBean> brands = new ArrayList<>();
+        brands.add(brand("VW", "大众"));
+        params.setCarBrandList(brands);
+        params.setSelect(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECConfirmModelsActivity.class)
+                .putExtra("fromPage", "modifyCarModels")
+                .putExtra("inquiryParams", params);
+        CECConfirmModelsActivity activity = Robolectric.buildActivity(CECConfirmModelsActivity.class, intent).setup().get();
+        InfraWait.until(() -> activity.nameplateView.listenersBound);
+
+        activity.nameplateView.setInputData(JsonParser.parseString(
+                "[{mediaType:'PICTURE',url:'https://img.example/np2.jpg'}]"));
+
+        assertEquals(List.of("https://img.example/np2.jpg"), activity.nameplateView.getNameplateList());
+    }
+
     /** The brand ids of the picture-demand queries made so far, in order. */
     private List<String> demandsFor() {
         return backend.requests.stream().filter(r -> r.path.equals("/inquiries/picture_demands"))

@@ -372,8 +372,9 @@ public class CECInquiryNameplateView extends LinearLayout implements View.OnClic
                     }
                 }
             }
-            if (imageUploadView != null) imageUploadView.updateImages(dataList);
+            // Configured first: once bound, configureForType clears the uploader.
             if (lifecycleOwner != null) configureForType(lifecycleOwner, nameplateType);
+            if (imageUploadView != null) imageUploadView.updateImages(dataList);
             // The hint follows the parsed count, not the uploader's current list.
             updateUploadHint(dataList.size());
         } catch (Exception e) {
