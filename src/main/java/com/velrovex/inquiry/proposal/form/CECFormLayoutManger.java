@@ -126,6 +126,8 @@ public class CECFormLayoutManger extends RecyclerView.LayoutManager {
 
         // 4、添加所有列
         for (int i = 0; i < columnCount; i++) {
+            // A single partial row ends before the last column.
+            if (i >= itemCount) break;
             //存储每一列Item的Left、right、width、height
             View child;
             if (i == 0) {
@@ -191,6 +193,8 @@ public class CECFormLayoutManger extends RecyclerView.LayoutManager {
         // 6、添加固定列并测量宽高
         if (fixedColumn != -1) {
             for (int i = 0; i < rowCount; i++) {
+                // A partial last row may end before the fixed column.
+                if (i * columnCount + fixedColumn >= itemCount) break;
 
                 View fixedView = recycler.getViewForPosition(i * columnCount + fixedColumn);
                 addView(fixedView);
