@@ -72,7 +72,7 @@ class CECInquiryHistoryAdapter(data: List<MultiItemEntity>?) :
                 helper?.addOnClickListener(R.id.demo_item_click)
                 val bean = item as? CECInquiryDemoBean ?: return
                 val mIv = helper?.getView<CECImageUrlView>(R.id.iv_demo_brand_logo)
-                mIv?.setImageUrl(bean.carBrandId)
+                mIv?.setImageUrl(bean.brandLogo)
                 val carName = if (StringUtils3.isEmpty(bean.saleModelName)) {
                     if (StringUtils3.isEmpty(bean.carModelName)) {
                         bean.carBrandName

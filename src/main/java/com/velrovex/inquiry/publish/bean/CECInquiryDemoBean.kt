@@ -13,6 +13,7 @@ data class CECInquiryDemoBean (
         val vin: String = "",
         val carBrandId: String = "",
         val carBrandName: String = "",
+        val brandLogo: String = "",
         val carModelName: String = "",
         val saleModelName: String = "",
         val createdName: String = "",
