@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Lays children out in rows from top to bottom. A CECAutoWrapRomLayout child always starts a row
- * of its own; other children join earlier rows.
+ * of its own; other children join the first earlier row with room, else start a new row.
  */
 public class CECAutoWrapLayout extends FrameLayout {
     //用来存放每一行的子view
@@ -79,6 +79,7 @@ public class CECAutoWrapLayout extends FrameLayout {
                 /**
                  * 依次放入第一个未满且放得下的行，放不下的行标记为已满
                  */
+                boolean placed = false;
                 for (int x = 0; x < rows.size(); x++) {
                     WrapRow row = rows.get(x);
                     // 已经满了，直接跳过
@@ -94,10 +95,19 @@ public class CECAutoWrapLayout extends FrameLayout {
                         row.views.add(child);
                         row.width += child.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
                         row.height = Math.max(row.height, child.getMeasuredHeight());
+                        placed = true;
                         break;
                     } else {
                         row.full = true;
                     }
+                }
+                // No open row takes it, so it starts a new row.
+                if (!placed) {
+                    WrapRow row = new WrapRow();
+                    row.views.add(child);
+                    row.width = child.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
+                    row.height = child.getMeasuredHeight();
+                    rows.add(row);
                 }
             }
         }
