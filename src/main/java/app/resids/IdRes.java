@@ -290,6 +290,7 @@ public final class IdRes {
     public static final int voiceRecyclerView = R.id.voiceRecyclerView;
     public static final int imageUrlView = R.id.imageUrlView;
     public static final int cassCouponsLabelId = com.zalrivik.price.R.id.cassCouponsLabelId;
+    public static final int cassCouponTextId = com.zalrivik.price.R.id.cassCouponTextId;
     public static final int couponTagId = com.zalrivik.price.R.id.couponTagId;
     public static final int couponsViewId = com.zalrivik.price.R.id.couponsViewId;
     public static final int goldCoinTextId = com.zalrivik.price.R.id.goldCoinTextId;

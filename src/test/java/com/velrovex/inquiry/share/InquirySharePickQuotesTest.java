@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +39,7 @@ import app.bootstrap.AppBootstrap;
 import app.config.EnvConfig;
 import app.network.InfraWait;
 import app.network.NetworkSetup;
+import app.resids.IdRes;
 import app.route.RouteNavigator;
 import backend.Backend;
 import clickguard.ClickGuard;
@@ -131,6 +133,26 @@ public class InquirySharePickQuotesTest {
         JsonObject sent = backend.collection("favourDetailRequests").get(backend.collection("favourDetailRequests").size() - 1);
         assertEquals("I1", sent.get("inquiryId").getAsString());
         assertEquals(1, sent.getAsJsonArray("items").size());
+    }
+
+    /** Opening the picked quote's favour detail: the coupon row keeps its label and shows the coupon taken off beside it. */
+    @Test
+    public void favourDetailCouponRowShowsTheAmountBesideItsLabel() throws Exception {
+        backend.collection("cassCoupons").add(json("{couponId:'CP1',couponName:'满100减10',couponAmount:10,requirementAmount:100}"));
+        CECInquiryQuoteResultShareActivity activity = openForTheCarOwnerQuotePage();
+
+        ClickGuard.INSTANCE.setCanClick(true);
+        tapQuote(activity, "QA");
+        CECShareFavourDetailView favour = activity.favourDetailView;
+        InfraWait.until(() -> favour.discountAmountView.getVisibility() == View.VISIBLE);
+        favour.toggleLayout.performClick();
+        int header = favour.adapter.getData().size() - 1;
+        favour.recyclerView.scrollToPosition(header);
+        InfraWait.until(() -> favour.recyclerView.getLayoutManager().findViewByPosition(header) != null);
+
+        View row = favour.recyclerView.getLayoutManager().findViewByPosition(header);
+        assertEquals("优惠券", ((TextView) row.findViewById(IdRes.cassCouponsLabelId)).getText().toString());
+        assertEquals("¥10.00", ((TextView) row.findViewById(IdRes.cassCouponTextId)).getText().toString());
     }
 
     /** Share — opened by its route with type 5, the picked quote goes into a share quotation on the server. */

@@ -154,7 +154,7 @@ public class CECFavourDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemE
     //优惠券头部item
     public final void convertCassCouponsHeader(BaseViewHolder helper, CassCouponsHeaderItem item) {
         TextView cassCouponsLabelView = helper.getView(IdRes.cassCouponsLabelId);
-        TextView cassCouponTextView = helper.getView(IdRes.cassCouponsLabelId);
+        TextView cassCouponTextView = helper.getView(IdRes.cassCouponTextId);
 
         // When there are no coupons these stay null and 0, which clears the arrow and any click
         // handler left on a recycled view.
