@@ -151,7 +151,7 @@ public class CECProposalFavourDetailAdapter extends BaseMultiItemQuickAdapter<Mu
     public final void convertCassCouponsHeader(BaseViewHolder holder,
                                           CassProposalCouponsHeaderItem item) {
         TextView tvTitle = (TextView) holder.getView(IdRes.cassCouponsLabelId);
-        TextView tvContent = (TextView) holder.getView(IdRes.cassCouponsLabelId);
+        TextView tvContent = (TextView) holder.getView(IdRes.cassCouponTextId);
 
         int toggleDrawable;
         View.OnClickListener listener;
