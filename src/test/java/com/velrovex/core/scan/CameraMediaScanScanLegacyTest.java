@@ -52,8 +52,8 @@ import app.apptype.AppApplication;
 @Config(application = AppApplication.class)
 public class CameraMediaScanScanLegacyTest {
 
-    @Test
-    public void aPhotoEntryCapturesTheFrameAndReturnsTheTypedVin() {
+    /** Opens the scan screen with its camera's preview surface created, as the window system does. */
+    private static CECScanLegacyActivity openScan() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -71,6 +71,12 @@ public class CameraMediaScanScanLegacyTest {
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
+        return scan;
+    }
+
+    @Test
+    public void aPhotoEntryCapturesTheFrameAndReturnsTheTypedVin() {
+        CECScanLegacyActivity scan = openScan();
         Camera camera = scan.getCameraHelper().getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
 
@@ -112,23 +118,9 @@ public class CameraMediaScanScanLegacyTest {
     @Test
     @Config(shadows = EncodedFrames.class)
     public void aPhotoEntryInReverseLandscapeSavesTheFrameUpright() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The phone is held in reverse landscape: the preview is shown turned by 180 degrees.
         shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_270);
-        Intent intent = new Intent(app, CECScanLegacyActivity.class).putExtra("inputPage", 0);
-        CECScanLegacyActivity scan = Robolectric.buildActivity(CECScanLegacyActivity.class, intent).setup().get();
-        SurfaceView surface = scan.findViewById(R.id.etop_sv);
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
+        CECScanLegacyActivity scan = openScan();
         Camera camera = scan.getCameraHelper().getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
 
