@@ -591,24 +591,28 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
                     // that last cursor is closed after the loop.
                     if (itemsCopied < 800) break
                     itemsCopied = 0
+                    val page = ArrayList<CecItem>()
+                    do {
+                        itemsCopied++
+                        val item = CecItem()
+                        item.maxCount = maxSelect
+                        item.bucketName = AppUtils.getStringColumn(cursor, "bucket_display_name")
+                        item.id = AppUtils.getIntColumn(cursor, "_id")
+                        item.dateModified = AppUtils.getLongColumn(cursor, "date_modified")
+                        item.displayName = AppUtils.getStringColumn(cursor, "_display_name")
+                        val dataPath = AppUtils.getStringColumn(cursor, "_data")
+                        item.path = dataPath
+                        item.originalPath = dataPath
+                        val folderPath = item.path ?: ""
+                        // A path with no parent directory is grouped under the other-folder name.
+                        item.folderName = File(folderPath).parent ?: otherFolderName
+                        page.add(item)
+                    } while (cursor.moveToNext())
                     // The grid and the folder list hold these lists from the first page on, so a
                     // page's rows are added on the main thread and the grid is then redrawn.
                     withContext(Dispatchers.Main) {
-                        do {
-                            itemsCopied++
-                            val item = CecItem()
-                            item.maxCount = maxSelect
-                            item.bucketName = AppUtils.getStringColumn(cursor, "bucket_display_name")
-                            item.id = AppUtils.getIntColumn(cursor, "_id")
-                            item.dateModified = AppUtils.getLongColumn(cursor, "date_modified")
-                            item.displayName = AppUtils.getStringColumn(cursor, "_display_name")
-                            val dataPath = AppUtils.getStringColumn(cursor, "_data")
-                            item.path = dataPath
-                            item.originalPath = dataPath
-                            val folderPath = item.path ?: ""
-                            // A path with no parent directory is grouped under the other-folder name.
-                            val parentDir = File(folderPath).parent ?: otherFolderName
-                            item.folderName = parentDir
+                        for (item in page) {
+                            val parentDir = item.folderName!!
                             images.add(item)
                             if (map.containsKey(parentDir)) {
                                 val folderList = map[parentDir]
@@ -630,7 +634,7 @@ class CassImagePickerActivity : CassBaseActivity<ActivityImagePickerBinding>() {
                                     currentFolderIndex = folderBeans.size - 1
                                 }
                             }
-                        } while (cursor.moveToNext())
+                        }
                         binding.imagePickerView.adapter?.notifyDataSetChanged()
                     }
                     cursor.close()
