@@ -142,12 +142,10 @@ data class CECDecodeResultV3Bean(
     @Transient var oeQuoteCount= 0
 
     /**
-     * The Lazy holder field is transient so serializers skip it. The set is built once on first
-     * access from specialTopItems, collapsing duplicate ids, and is empty when specialTopItems is
-     * null.
+     * Has no backing field, so serializers skip it and a deserialized bean reads it too. The set is
+     * built on each access from specialTopItems, collapsing duplicate ids, and is empty when
+     * specialTopItems is null.
      */
-    @delegate:Transient
-    val superTopQuoteIds by lazy {   // 惰性初始化，首次使用时计算
-        specialTopItems?.map { it.quotationProductId }?.toSet() ?: emptySet()
-    }
+    val superTopQuoteIds
+        get() = specialTopItems?.map { it.quotationProductId }?.toSet() ?: emptySet()
 }

@@ -181,14 +181,15 @@ data class CECQuoteItemV3Bean(
     @Transient
     var storeInfo: CECInquiryStoreInfoV3Bean? = null
 
-    // Puts the transient marker on the lazy delegate's field so the cached state is left out of
-    // serialization.
-    @delegate:Transient
-    val qss by lazy {
+    // The held state is transient, so it is left out of serialization; a deserialized bean builds
+    // a new one on first access.
+    @Transient
+    private var qssHolder: QuotationProductState? = null
+
+    val qss: QuotationProductState
         // The key is read on first access, so a later change to quotationProductId is not
         // reflected, and a null id becomes an empty key.
-        QuotationProductState(quotationProductId ?: "")
-    }
+        @Synchronized get() = qssHolder ?: QuotationProductState(quotationProductId ?: "").also { qssHolder = it }
 
     @Transient
     var decodeResult: CECDecodeResultV3Bean? = null
