@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.facade.service.PathReplaceService;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.velrovex.base.route.provider.CECPathReplaceService;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.activity.ActivityStack;
 import app.apptype.AppApplication;
@@ -75,6 +79,29 @@ public class StartRouterTest {
 
         InfraWait.until(() -> Shadows.shadowOf(top).peekNextStartedActivity() != null);
         assertEquals(CECLoginActivity.class.getName(), Shadows.shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoginRouteTurnedToTheGarageLoginEndsAtOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppBootstrap.initialize(app, false);
+        AppTypeStore.INSTANCE.setAppType(2);
+        SelectTypeActivity top = Robolectric.buildActivity(SelectTypeActivity.class).setup().get();
+        AtomicBoolean interrupted = new AtomicBoolean();
+
+        ARouter.getInstance().build("/user/account/login").navigation(top, new NavCallback() {
+            @Override
+            public void onArrival(Postcard postcard) {
+            }
+
+            @Override
+            public void onInterrupt(Postcard postcard) {
+                interrupted.set(true);
+            }
+        });
+
+        // the turned route's own navigation ends, instead of waiting out the interceptor timeout
+        InfraWait.until(interrupted::get);
     }
 
     @Test

@@ -29,16 +29,18 @@ class LoginInterceptor : IInterceptor {
         val appType = AppTypeStore.getAppTypeOrDefault(-1)
         when (appType) {
             // Type 2 may only reach garage login and type 1 only the regular login; a mismatch is
-            // redirected instead of continued.
+            // redirected and this navigation interrupted instead of continued.
             2 -> {
                 if ("/user/account/garageLogin" != postcard?.path) {
                     RouteNavigator.openGarageLogin()
+                    callback?.onInterrupt(RuntimeException("Redirected to /user/account/garageLogin"))
                     return
                 }
             }
             1 -> {
                 if ("/user/account/login" != postcard?.path) {
                     RouteNavigator.openLoginAgain()
+                    callback?.onInterrupt(RuntimeException("Redirected to /user/account/login"))
                     return
                 }
             }
@@ -46,6 +48,7 @@ class LoginInterceptor : IInterceptor {
                 // Any other type, including the -1 default when none is stored, opens type
                 // selection instead of a login.
                 RouteNavigator.performNativeRoute("/user/select/SelectTypeActivity", null)
+                callback?.onInterrupt(RuntimeException("Redirected to /user/select/SelectTypeActivity"))
                 return
             }
         }
