@@ -150,8 +150,9 @@ public class StartProgramRun {
 
         Intent tabs = nextStarted(5000);
         assertNotNull("consent opens the main tabs", tabs);
-        assertEquals(CECMainGarageActivity.class.getName(), tabs.getComponent().getClassName());
-        snapshot(Robolectric.buildActivity(CECMainGarageActivity.class, tabs).setup().get().getWindow(), "3-main-tabs");
+        // a first launch stores app type 1, whose tabs are the buyer tabs
+        assertEquals(CECMainActivity.class.getName(), tabs.getComponent().getClassName());
+        snapshot(Robolectric.buildActivity(CECMainActivity.class, tabs).setup().get().getWindow(), "3-main-tabs");
         assertTrue(splash.isFinishing());
     }
 
@@ -180,6 +181,7 @@ public class StartProgramRun {
         ad.addProperty("position", "PROPAGANDA");
         ad.addProperty("displayContentlink", backend.baseUrl() + "ads/spring.png");
         backend.collection("adverts").add(ad);
+        AppTypeStore.INSTANCE.setAppType(2);
         DialogFragment popup = launchToTabsPopup(CECMainGarageActivity.class);
         assertTrue("the splash's advert pops up over the tabs", popup.getDialog().isShowing());
         TextView countdown = popup.getDialog().findViewById(R.id.time_left);
@@ -188,6 +190,7 @@ public class StartProgramRun {
         InfraWait.until(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/ads/spring.png")));
 
         backend.collection("adverts").clear();
+        AppTypeStore.INSTANCE.setAppType(1);
         assertNull("a start without an advert shows none", launchToTabsPopup(CECMainActivity.class));
     }
 
@@ -210,6 +213,7 @@ public class StartProgramRun {
         File album = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
         album.mkdirs();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppTypeStore.INSTANCE.setAppType(2);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), CECSplashActivity.class);

@@ -416,7 +416,8 @@ public class CECSplashActivity extends CECBaseActivity implements CancelAdapt {
             params.put("redirectPageUrl", redirectPageUrl);
             int currentAppType = AppTypeStore.INSTANCE.getAppTypeOrDefault(-1);
             if (currentAppType == -1){
-                AppTypeStore.INSTANCE.setAppType(1);
+                currentAppType = 1;
+                AppTypeStore.INSTANCE.setAppType(currentAppType);
             }
             if (currentAppType == 1) {
                 RouteNavigator.openMainTabsWithCallback(params.toString(), new NavCallback() {
