@@ -153,10 +153,10 @@ public class CECEpcDetailFragment extends CECLazLoadFragment {
     /**
      * A candidate without an image label matches on parts number alone, spaces removed. A
      * candidate with a label must also equal the item's label exactly. The first match sets the
-     * flag and stops. The item's parts number must be non-null once any candidate has one.
+     * flag and stops. An item without a parts number is never flagged.
      */
     public final void markSelectedInList(PartItem item, List<PartItem> baseList) {
-        if (baseList == null || baseList.isEmpty())
+        if (baseList == null || baseList.isEmpty() || item.getPartsNo() == null)
             return;
 
         for (int i = 0; i < baseList.size(); i++) {

@@ -33,6 +33,7 @@ import app.apptype.AppApplication;
 import app.image.JvmImagePipeline;
 import app.network.InfraWait;
 import app.parts.PartItem;
+import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean;
 import app.quotation4.PlatformUikitRecentQuoteTest;
 import app.resids.IdRes;
 import com.velrovex.inquiry.epc.image.CECEpcImageActivity;
@@ -144,6 +145,32 @@ public class InquiryEpcPartsDetailTest {
         assertEquals(CECEpcImageActivity.class.getName(), next.getComponent().getClassName());
         // The exploded view opens on the tapped part.
         assertEquals(1, ((app.parts.ImagePartsInfo) next.getSerializableExtra("maindata")).getIndex());
+    }
+
+    @Test
+    public void aPartWithoutANumberIsListedBesideTheInquirysOeCodes() throws Exception {
+        // Parts are being added to inquiry Q1, which already holds the cylinder head's OE code.
+        CECInquiryParamsBean params = new CECInquiryParamsBean();
+        params.setInquiryId("Q1");
+        InquiryServiceDelegate.getInstance().getParamsLive().setValue(params);
+        backend.collection("inquiries").add(json("{inquiryId:'Q1', userNeeds:[{needsName:'气缸盖', oeCode:'06H103064'}]}"));
+        backend.collection("bombPics").add(json("{vin:'" + VIN + "', partsNum:'06H103064', bombPics:[{partNumber:'06H103064',"
+                + "images:[{imageId:'I2', bombPicUri:'http://127.0.0.1:1/I2.png', position:'1', count:'1', partNumber:'06H103064'}]}]}"));
+        backend.collection("explodedViews").add(json("{vin:'" + VIN + "', imageId:'I2', imageUri:'http://127.0.0.1:1/I2.png',"
+                + "partList:[{imageLabel:'1', stdName:'气缸盖', partsName:'气缸盖总成', partsNo:'06H103064', isInquiry:true},"
+                + "{imageLabel:'2', stdName:'螺栓', partsName:'气缸盖螺栓', isInquiry:true}],"
+                + "partCoordinates:[{label:'1', left:10, top:10, right:50, bottom:50}, {label:'2', left:60, top:60, right:90, bottom:90}]}"));
+        // As the replacement circle opens a listed part (fromTag 5).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECEpcDetailActivity.class)
+                .putExtra("vin", VIN).putExtra("partsName", "气缸盖").putExtra("partsNum", "06H103064")
+                .putExtra("titleName", "气缸盖").putExtra("fromTag", 5);
+        CECEpcDetailActivity activity = Robolectric.buildActivity(CECEpcDetailActivity.class, intent).setup().visible().get();
+        InfraWait.until(() -> activity.fragmentMap.get("I2") != null && activity.fragmentMap.get("I2").getView() != null
+                && ((RecyclerView) activity.fragmentMap.get("I2").getView().findViewById(IdRes.epcDetailRecycler)).getChildCount() == 2);
+
+        List<PartItem> listed = activity.fragmentMap.get("I2").getPartsData().getPartList();
+        assertTrue(listed.get(0).isAddSelect());
+        assertEquals(false, listed.get(1).isAddSelect());
     }
 
     /** The EPC detail of picture I1, opened from the EPC entry, once its two parts are listed. */
