@@ -450,7 +450,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         List<ReplacementOeBean> needs = new ArrayList<>();
         MutableLiveData<List<ReplacementOeBean>> demategory = InquiryServiceDelegate.getInstance().getNeeds();
         LiveData images = InquiryServiceDelegate.getInstance().getImages();
-        if (demategory != null) {
+        if (demategory != null && demategory.getValue() != null) {
             needs = demategory.getValue();
         }
         int size = 0;
@@ -588,7 +588,7 @@ public class HqCECEpcDetailActivity extends CECBaseActivity implements Callback2
         MutableLiveData<List<ReplacementOeBean>> demategory = InquiryServiceDelegate.getInstance().getNeeds();
 
         List<ReplacementOeBean> needs = new ArrayList<>();
-        if (demategory != null) {
+        if (demategory != null && demategory.getValue() != null) {
             needs = demategory.getValue();
         }
         int size = 0;

@@ -121,6 +121,30 @@ public class InquiryReplacementHqEpcDetailTest {
         assertFalse(parts.getLayoutManager().findViewByPosition(1).findViewById(IdRes.part_check).isEnabled());
     }
 
+    @Test
+    public void aCheckedPartIsSavedWhenTheInquiryHasNoPartsListYet() throws Exception {
+        // The inquiry being written has not set its parts list (a fresh process has none).
+        InquiryServiceDelegate.getInstance().getSupplierList().setValue(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HqCECEpcDetailActivity.class)
+                .putExtra("vin", VIN)
+                .putExtra("partsName", "气缸盖")
+                .putExtra("partsNum", "06H103064")
+                .putExtra("titleName", "气缸盖")
+                .putExtra("fromTag", 5);
+        HqCECEpcDetailActivity activity = Robolectric.buildActivity(HqCECEpcDetailActivity.class, intent).setup().visible().get();
+        InfraWait.until(() -> activity.fragmentMap.get("I1") != null && activity.fragmentMap.get("I1").getView() != null
+                && ((RecyclerView) activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler)).getChildCount() == 2);
+        RecyclerView parts = activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler);
+        ClickGuard.INSTANCE.setCanClick(true);
+        parts.getLayoutManager().findViewByPosition(1).findViewById(IdRes.part_check).performClick();
+        InfraWait.until(() -> activity.getSelectedItems() != null && activity.getSelectedItems().size() == 1);
+
+        // The append dialog's first option (4097) saves the selection and returns to the caller.
+        activity.onResult(4097, null, 0);
+        assertEquals(1, InquiryServiceDelegate.getInstance().getSupplierList().getValue().size());
+        assertTrue(activity.isFinishing());
+    }
+
     static JsonObject json(String text) {
         return JsonParser.parseString(text).getAsJsonObject();
     }
