@@ -244,9 +244,13 @@ public class CECInquiryShareSingleHistoryActivity extends CECBaseActivity {
 
     /**
      * A record with an empty quotationId counts as no quotation, but it is still passed to
-     * showQuotationFooter, which then only removes the old footer.
+     * showQuotationFooter, which then only removes the old footer. The share button's load (type
+     * 1) and a failed load, which posts null, hide the loading shown for them, expired or not.
      */
     private void applyQuotation(QuotationRecord quotationRecord) {
+        if (null == quotationRecord || quotationRecord.getType() == 1) {
+            hideLoading();
+        }
         if (null != quotationRecord) {
             if (TextUtils.isEmpty(quotationRecord.getQuotationId())) {
                 quotation = null;
@@ -254,10 +258,9 @@ public class CECInquiryShareSingleHistoryActivity extends CECBaseActivity {
                 quotation = quotationRecord;
             }
             updateEmptyView();
-            // This is the only branch here that hides the loading. It opens the detail page when
-            // there is an id, and otherwise reports to the tracker.
+            // A page that is not expired opens the detail page when there is an id, and otherwise
+            // reports to the tracker.
             if (quotationRecord.getType() == 1 && !isExpired) {
-                hideLoading();
                 if (!TextUtils.isEmpty(quotationRecord.getQuotationId())) {
                     RequestParams params = new RequestParams();
                     params.put("quotationId", quotationRecord.getQuotationId());

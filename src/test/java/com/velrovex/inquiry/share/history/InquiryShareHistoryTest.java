@@ -1,7 +1,10 @@
 package com.velrovex.inquiry.share.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -108,6 +111,22 @@ public class InquiryShareHistoryTest {
         JsonObject query = json(android.net.Uri.parse(uri).getQueryParameter("query"));
         assertEquals("Q9", query.get("inquiryId").getAsString());
         assertEquals(5, query.get("type").getAsInt());
+    }
+
+    /** An expired inquiry's 去分享 loads the latest quotation, opens nothing, and its loading goes away. */
+    @Test
+    public void anExpiredInquirysShareEndsItsLoading() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECInquiryShareSingleHistoryActivity.class)
+                .putExtra("protocolUri", RouteNavigator.buildNativeUri("/inquiry/singleHistory", "{\"inquiryId\":\"Q9\",\"isExpired\":true}"));
+        CECInquiryShareSingleHistoryActivity activity = Robolectric.buildActivity(CECInquiryShareSingleHistoryActivity.class, intent).setup().get();
+        InfraWait.until(() -> !activity.loadingHelper.isShowing());
+
+        activity.findViewById(R.id.tv_sd_confirm).performClick();
+        assertTrue(activity.loadingHelper.isShowing());
+        InfraWait.until(() -> backend.requests.stream().filter(r -> r.path.endsWith("get-quotation-record-by-inquiry-id")).count() == 2);
+        InfraWait.until(() -> !activity.loadingHelper.isShowing());
+        assertFalse(activity.loadingHelper.isShowing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
     static JsonObject json(String text) {
