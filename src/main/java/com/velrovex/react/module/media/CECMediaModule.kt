@@ -120,7 +120,7 @@ class CECMediaModule(context: ReactApplicationContext?) : ReactContextBaseJavaMo
     }
 
     @ReactMethod
-    fun startCamera(
+    fun startCameraWithVideo(
         multiSelect: Boolean,
         maxSize: Int,
         maxOnceSelect: Int,

@@ -11,6 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.daltenex.media.camera.CassCameraActivity;
 import com.daltenex.media.photoPreview.CassPickerPreviewActivity2;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.JavaModuleWrapper;
+import com.facebook.react.bridge.ModuleHolder;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
@@ -24,11 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import app.activity.ActivityStack;
 import app.apptype.AppApplication;
@@ -101,5 +106,17 @@ public class ReactNativeMediaModuleTest {
         ReadableArray pictures = (ReadableArray) answers.get(0);
         assertEquals(1, pictures.size());
         assertEquals("file:///sdcard/DCIM/1.jpg", pictures.getMap(0).getString("uri"));
+    }
+
+    /** The bridge hands JS each method by its name, and JS keeps one method a name. */
+    @Test
+    public void everyMethodReachesJsUnderItsOwnName() throws Exception {
+        Field name = JavaModuleWrapper.MethodDescriptor.class.getDeclaredField("name");
+        name.setAccessible(true);
+        Set<Object> names = new HashSet<>();
+        for (JavaModuleWrapper.MethodDescriptor method : new JavaModuleWrapper(null, new ModuleHolder(module)).getMethodDescriptors()) {
+            names.add(name.get(method));
+        }
+        assertEquals(4, names.size());
     }
 }
