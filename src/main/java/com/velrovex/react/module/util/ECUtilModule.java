@@ -878,7 +878,7 @@ public class ECUtilModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void checkPhotoAuthor(Callback callback) {
-        PermissionUtils.requestCamera(new PermissionCallback() {
+        PermissionUtils.requestStorage(new PermissionCallback() {
             @Override
             public void onGranted() {
                 callback.invoke(true);

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -315,6 +316,11 @@ public class ReactNativeUtilModuleTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         module.checkCameraAuthor(args -> answers.add(args[0]));
         assertEquals(true, answers.get(0));
+        // Photos are read from storage: the photo check asks for storage, not the camera.
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        module.checkPhotoAuthor(args -> answers.add(args[0]));
+        assertEquals(Arrays.asList(true, true), answers);
 
         module.onCatalystInstanceDestroy();
         EventBus.getDefault().post(new StringPair("LOGIN_SUCCESS", ""));
