@@ -12,11 +12,11 @@ import com.google.gson.JsonObject;
  */
 public interface PaymentCodeCallbacks {
 
-    void validatePaymentCodeAsync(JsonObject params, BaseHttpObserver<PaymentCode> callback);
+    void validatePaymentCodeAsync(JsonObject params, BaseHttpObserver<PaymentCodeResult> callback);
 
     void updatePaymentCodeAsync(JsonObject params, BaseHttpObserver<PaymentCode> callback);
 
     void getCreditInfoAsync(String companyCode, BaseHttpObserver<CreditInfo> callback);
 
-    void createPaymentCodeAsync(JsonObject params, BaseHttpObserver<PaymentCodeResult> callback);
+    void createPaymentCodeAsync(JsonObject params, BaseHttpObserver<PaymentCode> callback);
 }

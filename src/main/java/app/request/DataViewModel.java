@@ -53,7 +53,7 @@ public class DataViewModel extends BaseViewModel {
 
     public void requestDetail(JsonObject params) {
 
-        dataSource.validatePaymentCodeAsync(params, new LiveDataHttpObserver<>(getDetailLiveData()));
+        dataSource.createPaymentCodeAsync(params, new LiveDataHttpObserver<>(getDetailLiveData()));
     }
 
     public void updateDetail(JsonObject params) {
@@ -62,6 +62,6 @@ public class DataViewModel extends BaseViewModel {
     }
 
     public void requestStock(JsonObject params) {
-        dataSource.createPaymentCodeAsync(params, new LiveDataHttpObserver<>(getStockLiveData()));
+        dataSource.validatePaymentCodeAsync(params, new LiveDataHttpObserver<>(getStockLiveData()));
     }
 }

@@ -15,11 +15,9 @@ import payment.PaymentCodeResult;
 public class NetworkDataSource implements PaymentCodeCallbacks {
     public PaymentCodeApi api = ApiClient.Companion.getInstance().create(PaymentCodeApi.class);
 
-    // The interface's names are swapped against the API's answers: the PaymentCode answer (set-up)
-    // comes from creating the code, the PaymentCodeResult answer (password check) from validating it.
     @Override
-    public void validatePaymentCodeAsync(JsonObject params, BaseHttpObserver<PaymentCode> callback) {
-        api.createPaymentCode(params).compose(new SchedulerTransformer<>())
+    public void validatePaymentCodeAsync(JsonObject params, BaseHttpObserver<PaymentCodeResult> callback) {
+        api.validatePaymentCode(params).compose(new SchedulerTransformer<>())
                 .subscribe(callback);
     }
 
@@ -36,8 +34,8 @@ public class NetworkDataSource implements PaymentCodeCallbacks {
     }
 
     @Override
-    public void createPaymentCodeAsync(JsonObject params, BaseHttpObserver<PaymentCodeResult> callback) {
-        api.validatePaymentCode(params).compose(new SchedulerTransformer<>())
+    public void createPaymentCodeAsync(JsonObject params, BaseHttpObserver<PaymentCode> callback) {
+        api.createPaymentCode(params).compose(new SchedulerTransformer<>())
                 .subscribe(callback);
     }
 }
