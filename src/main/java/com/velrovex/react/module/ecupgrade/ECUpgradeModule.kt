@@ -47,9 +47,11 @@ class ECUpgradeModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     fun checkUpdate(promise: Promise) {
         if (currentActivity == null) {
+            promise.reject("E_NO_ACTIVITY", "No current activity")
             return
         }
-        // The check runs only when the host is a FragmentActivity; any other host gets no request.
+        // The check runs only when the host is a FragmentActivity; any other host is rejected
+        // without a request.
         if (currentActivity is FragmentActivity) {
             val activity = currentActivity as FragmentActivity
             // The preference read and the request are started on the UI thread, because bridge
@@ -70,8 +72,16 @@ class ECUpgradeModule(reactContext: ReactApplicationContext) :
                             val map = BridgeConverter.toWritableMap(JSONObject(Gson().toJson(body)))
                             promise.resolve(map)
                         }
+
+                        // A failed request rejects it with the error code and message.
+                        override fun handleError(exception: BaseResponse<ResponseBody2>, errorCode: Int, errorMessage: String) {
+                            super.handleError(exception, errorCode, errorMessage)
+                            promise.reject(errorCode.toString(), errorMessage)
+                        }
                     })
             }
+        } else {
+            promise.reject("E_NO_ACTIVITY", "The current activity is not a FragmentActivity")
         }
     }
 

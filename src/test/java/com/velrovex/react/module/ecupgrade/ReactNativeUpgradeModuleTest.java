@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
@@ -151,13 +152,27 @@ public class ReactNativeUpgradeModuleTest {
     }
 
     @Test
-    public void noRequestWithoutAnActivity() throws Exception {
+    public void noRequestWithoutAFragmentActivityAndThePromiseIsRejected() throws Exception {
         ReactApplicationContext context = new ReactApplicationContext(
                 Robolectric.buildActivity(FragmentActivity.class).get().getApplication());
         List<Object> settled = new ArrayList<>();
         new ECUpgradeModule(context).checkUpdate(new PromiseImpl(settled::add, settled::add));
+        context.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
+        new ECUpgradeModule(context).checkUpdate(new PromiseImpl(settled::add, settled::add));
         InfraWait.until(() -> true);
-        assertTrue(settled.isEmpty());
+        assertEquals(2, settled.size());
         assertTrue(backend.requests.isEmpty());
+    }
+
+    @Test
+    public void aFailedCheckRejectsThePromise() throws Exception {
+        backend.on("GET", "/public/app/version/latest", r -> Backend.error(500, "busy"));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ReactApplicationContext context = new ReactApplicationContext(activity.getApplication());
+        context.onHostResume(activity);
+        List<Object> rejected = new ArrayList<>();
+        new ECUpgradeModule(context).checkUpdate(new PromiseImpl(args -> { }, args -> rejected.add(args[0])));
+        InfraWait.until(() -> !rejected.isEmpty());
+        assertEquals("busy", ((ReadableMap) rejected.get(0)).getString("message"));
     }
 }
