@@ -27,8 +27,8 @@ public interface HttpApi {
     @POST
     Call<ResponseBody> postMultipartBody(@Url String url, @Body RequestBody requestBody);
 
-    @POST
-    Call<ResponseBody> postBody(@Url String url, @Body RequestBody requestBody);
+    @PATCH
+    Call<ResponseBody> patchBody(@Url String url, @Body RequestBody requestBody);
 
     @PATCH
     Call<ResponseBody> patchFields(@Url String url, @Body String fields);

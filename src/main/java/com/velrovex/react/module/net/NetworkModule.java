@@ -89,7 +89,7 @@ public class NetworkModule extends ReactContextBaseJavaModule {
                 if (data instanceof Map) {
                     Map map = (Map) data;
                     if (map.containsKey("_parts")) {
-                        return mService.postBody(requestConfig.getUrl(),
+                        return mService.patchBody(requestConfig.getUrl(),
                                 MultipartBodyBuilder.buildMultipartBody(map));
                     }
                 }

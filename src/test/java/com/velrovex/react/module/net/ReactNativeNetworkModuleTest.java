@@ -128,6 +128,21 @@ public class ReactNativeNetworkModuleTest {
         assertEquals("LSVAM4187C2184847", backend.requests.get(0).json().get("vin").getAsString());
     }
 
+    /** A patch whose data is a form goes out as a multipart PATCH. */
+    @Test
+    public void aPatchWithAFormIsSentAsPatch() throws Exception {
+        NetworkModule module = new NetworkModule(context);
+        List<Object> parts = new ArrayList<>();
+        parts.add(Arrays.asList("remark", "前保险杠"));
+        module.request(Arguments.makeNativeMap(map("url", "/inquiries/drafts", "method", "patch",
+                "data", map("_parts", parts))), args -> { });
+        for (int i = 0; i < 200 && backend.requests.isEmpty(); i++) {
+            Thread.sleep(25);
+        }
+        assertEquals("PATCH", backend.requests.get(0).method);
+        assertTrue(backend.requests.get(0).body.contains("前保险杠"));
+    }
+
     /** A form whose file part cannot be read is not sent without it: no call is made. */
     @Test
     public void aFormWithAnUnreadableFilePartIsNotSent() throws Exception {
