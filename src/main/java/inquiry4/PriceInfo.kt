@@ -15,13 +15,13 @@ open class PriceInfo : Serializable {
 
     /**
      * The remainder is taken after the discount. For example, total 1234 with discount 90 gives a
-     * discount amount of 123; with freeWay 1 the remainder is 1111 % 10 = 1, so the final price is
+     * discount amount of 123; with freeWay 2 the remainder is 1111 % 10 = 1, so the final price is
      * 1110.
      */
     open fun getFreeRemainder(): Int {
         return when (freeWay) {
-            1 -> (getTotalPrice() - getDiscountAmount()) % 10
-            2 -> (getTotalPrice() - getDiscountAmount()) % 100
+            1 -> (getTotalPrice() - getDiscountAmount()) % 100
+            2 -> (getTotalPrice() - getDiscountAmount()) % 10
             3 -> (getTotalPrice() - getDiscountAmount()) % 1000
             100 -> inputFree
             else -> 0

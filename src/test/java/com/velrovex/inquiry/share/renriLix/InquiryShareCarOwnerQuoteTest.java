@@ -170,6 +170,32 @@ public class InquiryShareCarOwnerQuoteTest {
         assertEquals("60", form.getUserNeeds().get(0).getParts().get(1).getPrice());
     }
 
+    /** Dropping the jiao (the first wipe-off way) takes the last two digits off the total. */
+    @Test
+    public void droppingTheJiaoTakesTheLastTwoDigitsOff() throws Exception {
+        backend.collection("carOwnerDrafts").add(json("{draftId:'D1',expiresDays:604800000,remark:'',"
+                + "carInfo:{vin:'LSVAB1234567890',provinceCode:'沪',license:'A12345',mileage:'12000',carModelName:'朗逸'},"
+                + "setting:{isShowMileage:true,isShowCarModelName:true,isShowVin:true},"
+                + "prices:{discountRate:100,reduction:'0',reductionRule:0,totalCount:1},"
+                + "userNeeds:[{userNeed:'机修',totalCount:0,totalPrice:'0',totalHourFee:'0',position:0,"
+                + "parts:[{quoteId:'QT1',partsName:'刹车片',price:'123',count:1,hourFee:'0',"
+                + "competitivePrice:'0',priceOf4s:'150',quotePrice:'100',serial:1}]}]}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECCarOwnerQuoteActivity.class)
+                .putExtra("pageType", 4101)
+                .putExtra("targetId", "D1");
+        CECCarOwnerQuoteActivity activity = Robolectric.buildActivity(CECCarOwnerQuoteActivity.class, intent).setup().get();
+        TextView total = activity.findViewById(R.id.tv_price);
+        InfraWait.until(() -> NumberUtils.formatWithCurrency(123).equals(total.getText().toString()));
+
+        activity.findViewById(R.id.ll_discount).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        CECEditAndSelectTextView parts = dialog.findViewById(R.id.partsInputId);
+        parts.inputView.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        ClickGuard.INSTANCE.setCanClick(true);
+        dialog.findViewById(R.id.confirmButtonId).performClick();
+        assertEquals(NumberUtils.formatWithCurrency(100), total.getText().toString());
+    }
+
     private static View partRow(RecyclerView list) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
