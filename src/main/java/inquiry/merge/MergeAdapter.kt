@@ -37,11 +37,11 @@ class MergeAdapter(
                 holder.oeView.visibility = View.GONE
             }
             val size = items[position].sourceRequestList?.size ?: 0
+            // Holders are recycled, so old source rows are removed first, also for an item without
+            // sources, or they would pile up or stay on each rebind.
+            holder.listLayout.removeAllViews()//先清空原组件
             if(size > 0){
                 val sourceRequestList: List<CECNeedMergeSourceBean>? = items[position].sourceRequestList
-                // Holders are recycled, so old source rows are removed first or they would pile up
-                // on each rebind.
-                holder.listLayout.removeAllViews()//先清空原组件
                 sourceRequestList?.forEach {
                     val view = LayoutInflater.from(context).inflate(R.layout.inquiry_merge_source_item,null)
                     //找到组件中的text并赋上名字

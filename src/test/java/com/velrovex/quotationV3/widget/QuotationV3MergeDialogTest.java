@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.velrovex.inquiry.publish.bean.CECNeedsMerge;
+import com.zalrivik.price.R;
 
 import java.util.List;
 
@@ -60,5 +63,31 @@ public class QuotationV3MergeDialogTest {
         InquiryViewModel2 viewModel = new ViewModelProvider(activity).get(InquiryViewModel2.class);
         assertEquals(Integer.valueOf(2), viewModel.getNeededCount().getValue());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("mergeDemand"));
+    }
+
+    @Test
+    public void aRowWithoutSourcesShowsNoneAfterScrolling() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 0; i < 30; i++) {
+            // The first ten groups list a source demand each; the rest list none.
+            json.append(i > 0 ? "," : "").append("{needsName:'需求").append(i).append("'")
+                    .append(i < 10 ? ",sourceRequestList:[{needsName:'来源" + i + "'}]" : "").append("}");
+        }
+        List<CECNeedsMerge> needs = new Gson().fromJson(json.append("]").toString(), new TypeToken<List<CECNeedsMerge>>() { }.getType());
+        CECInquiryMergeSameDemandView dialog = CECInquiryMergeSameDemandView.Companion.newInstance(needs, "LSVAB1234567890");
+        dialog.show(activity.getSupportFragmentManager(), "mergeDemand");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = dialog.requireView().findViewById(IdRes.mergeList);
+        list.scrollToPosition(29);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(29, list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1)));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (list.getChildAdapterPosition(row) >= 10) {
+                assertEquals(0, ((ViewGroup) row.findViewById(R.id.inquiry_merge_list_layout)).getChildCount());
+            }
+        }
     }
 }
