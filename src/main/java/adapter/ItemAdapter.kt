@@ -44,10 +44,10 @@ class ItemAdapter : RecyclerView.Adapter<adapter.ItemViewHolder>() {
     }
 
     fun setItems(items: List<OeBean>?) {
-        // A null list keeps the current items. Only the first items.size rows are refreshed.
+        // A null list keeps the current items. Every row is rebound, as the size may change.
         if (items != null) {
             this.items = items
-            notifyItemRangeChanged(0, items.size)
+            notifyDataSetChanged()
         }
     }
 }

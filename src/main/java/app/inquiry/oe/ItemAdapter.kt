@@ -19,7 +19,7 @@ class ItemAdapter : RecyclerView.Adapter<ItemViewHolder>() {
             // Assigning null is ignored and the current list is kept.
             value?.let {
                 field = it
-                notifyItemRangeChanged(0, it.size)
+                notifyDataSetChanged()
             }
         }
     var itemKey: String = ""
