@@ -134,7 +134,7 @@ public final class Backend implements AutoCloseable {
     }
 
     public List<JsonObject> collection(String name) {
-        return store.computeIfAbsent(name, k -> Collections.synchronizedList(new ArrayList<>()));
+        return store.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>());
     }
 
     /** Starts on a free port of 127.0.0.1 and returns the base URL, ending in '/'. */
