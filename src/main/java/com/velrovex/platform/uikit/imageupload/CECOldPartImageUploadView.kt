@@ -286,9 +286,9 @@ open class CECOldPartImageUploadView @JvmOverloads constructor(context: Context,
     fun addPickedImages(pickPhotoList: ArrayList<*>?) {
         if (pickPhotoList.isNullOrEmpty() || imageListLiveData.value == null) return
 
-        // offset is the adapter's visible cell count minus one, and is used as the number of slots
-        // already taken when checking against maxCount.
-        val offset = viewAdapter.itemCount - 1
+        // offset is the number of images in the adapter's list, those past maxShowCount too, and
+        // is used as the number of slots already taken when checking against maxCount.
+        val offset = viewAdapter.images.size
         val adapterImages = viewAdapter.images
 
         val pendingBeanList = ArrayList<CECImageUploadBean>()
@@ -423,7 +423,7 @@ open class CECOldPartImageUploadView @JvmOverloads constructor(context: Context,
             }
         }
         imageListLiveData.value = list
-        viewAdapter.images = list
+        viewAdapter.images = ArrayList(list)
         viewAdapter.notifyDataSetChanged()
     }
 

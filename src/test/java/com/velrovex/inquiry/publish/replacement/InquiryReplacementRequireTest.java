@@ -46,6 +46,8 @@ import backend.Backend;
 import com.velrovex.inquiry.publish.bean.CECInquiryParamsBean;
 import com.velrovex.inquiry.publish.bean.CECInquiryVINCarBrandBean;
 import com.velrovex.inquiry.publish.publish.CECInquiryPublishActivity;
+import com.velrovex.inquiry.publish.replacement.widget.CECOldPartView;
+import com.velrovex.platform.uikit.imageupload.CECOldPartImageUploadView;
 import com.zalrivik.price.R;
 import replacement.bean.ReplacementOeBean;
 
@@ -204,6 +206,32 @@ public class InquiryReplacementRequireTest {
         bar.getEtSearchText().setText("刹车片");
         InfraWait.until(() -> activity.getSearchFragment().isVisible());
         assertTrue(activity.getSearchFragment().isVisible());
+    }
+
+    /** Skipping the failed old-part photos and then taking another lists the new one once. */
+    @Test
+    public void aPhotoTakenAfterSkippingTheFailedOnesIsListedOnce() {
+        CECOldPartView oldPart = open().findViewById(R.id.cecoldPart);
+        CECOldPartImageUploadView upload = oldPart.getImageUploadView();
+        InfraWait.until(() -> upload.getWidth() > 0);
+        // The picked file is missing, so its upload fails.
+        oldPart.setImageList(new ArrayList<>(Collections.singletonList("/missing/a.jpg")));
+        InfraWait.until(oldPart::hasPendingUploads);
+        oldPart.refreshUploads();
+        oldPart.setImageList(new ArrayList<>(Collections.singletonList("/missing/b.jpg")));
+        assertEquals(1, upload.getUploadList().size());
+    }
+
+    /** Old-part photos taken one at a time stop at ten, though the view shows only four. */
+    @Test
+    public void oldPartPhotosStopAtTen() {
+        CECOldPartView oldPart = open().findViewById(R.id.cecoldPart);
+        CECOldPartImageUploadView upload = oldPart.getImageUploadView();
+        InfraWait.until(() -> upload.getWidth() > 0);
+        for (int i = 0; i < 11; i++) {
+            oldPart.setImageList(new ArrayList<>(Collections.singletonList("/missing/" + i + ".jpg")));
+        }
+        assertEquals(10, upload.getUploadList().size());
     }
 
     private CECReplacementRequireActivity open() {
