@@ -21,6 +21,7 @@ public class CECLoadMoreRecyclerView extends CECRecyclerView {
     public boolean loadMore;               // 是否在加载更多
     public boolean hasMoreData;            // 是否有更多数据
     public OnLoadMoreListener loadMoreListener;        // 加载更多数据监听
+    private AdapterDataObserver relayObserver;         // 转发被包装 adapter 的变化
 
     @Override
     public void setAdapter(Adapter adapter) {
@@ -29,14 +30,18 @@ public class CECLoadMoreRecyclerView extends CECRecyclerView {
         }
 
         // Only created on the first non-null adapter; footer setters called before this do
-        // nothing.
+        // nothing. A later adapter takes the earlier one's place in the same wrapper, which keeps
+        // the footer settings, and the earlier adapter's changes are no longer relayed.
         if (loadMoreAdapter == null) {
             loadMoreAdapter = new FooterLoadMoreAdapter(adapter);
+        } else if (relayObserver != null) {
+            loadMoreAdapter.wrappedAdapter.unregisterAdapterDataObserver(relayObserver);
         }
+        loadMoreAdapter.wrappedAdapter = adapter;
 
         // Relays changes on the inner adapter to the wrapper, which is the adapter the
         // RecyclerView actually observes.
-        adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+        relayObserver = new AdapterDataObserver() {
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 loadMoreAdapter.notifyItemRangeChanged(positionStart, itemCount);
@@ -66,7 +71,8 @@ public class CECLoadMoreRecyclerView extends CECRecyclerView {
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 loadMoreAdapter.notifyItemRangeRemoved(positionStart, itemCount);
             }
-        });
+        };
+        adapter.registerAdapterDataObserver(relayObserver);
 
         // The view is given the wrapper, not the caller's adapter; existing views are removed and
         // recycled.

@@ -22,6 +22,10 @@ import com.velrovex.profile.lottery.detail.CECLotteryDetailActivity;
 import com.velrovex.profile.lottery.record.CECLanvaNorActivity;
 import com.velrovex.uikit.recyclerView.CECLoadMoreRecyclerView;
 
+import java.util.ArrayList;
+
+import lanvanor.LanvaNorAdapter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +106,24 @@ public class UserGarageLotteryTest {
         activity.invalidateOptionsMenu();
         InfraWait.until(() -> true);
         assertTrue(activity.menu.findItem(lotteryres.IdRes.menuEdit).isVisible());
+    }
+
+    /** An adapter set on the record list in place of the first is the one listed. */
+    @Test
+    public void anAdapterSetInPlaceOfTheFirstIsListed() {
+        for (int i = 0; i < 3; i++) {
+            backend.collection("prizeRecords").add(JsonParser.parseString("{id:'R" + i + "',ticketId:'T" + i
+                    + "',prizeName:'奖品" + i + "',prizeType:'ENTITY',statusDesc:'待发放',createdDate:1700000000000}").getAsJsonObject());
+        }
+        CECLanvaNorActivity activity = Robolectric.buildActivity(CECLanvaNorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CECLanvaNorActivity.class)).setup().visible().get();
+        InfraWait.until(() -> activity.records.size() == 3);
+        CECLoadMoreRecyclerView list = activity.findViewById(lotteryres.IdRes.recordList);
+        LanvaNorAdapter second = new LanvaNorAdapter(activity);
+        second.setItems(new ArrayList<>(activity.records.subList(0, 2)));
+        list.setAdapter(second);
+        // The two records and the footer.
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     private static void check(RecyclerView list, int position) {
