@@ -104,9 +104,8 @@ class CassLoadingDialog : DialogFragment() {
 
     /**
      * Read only after onCreateView. A null binding or a non-animation drawable makes the cast
-     * throw, and the first drawable is kept afterwards.
+     * throw; each read takes the drawable of the current view, so a recreated view is animated.
      */
-    private val animationDrawable by lazy {
-        binding?.iconView?.drawable as AnimationDrawable
-    }
+    private val animationDrawable
+        get() = binding?.iconView?.drawable as AnimationDrawable
 }

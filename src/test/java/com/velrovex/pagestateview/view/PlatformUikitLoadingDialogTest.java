@@ -49,5 +49,7 @@ public class PlatformUikitLoadingDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, ((TextView) dialog.requireView().findViewById(ItemViewIds.title_view)).getVisibility());
         assertTrue(dialog.isCancelable());
+        // The recreated view's icon animates too.
+        assertTrue(((AnimationDrawable) ((ImageView) dialog.requireView().findViewById(ItemViewIds.icon_view)).getDrawable()).isRunning());
     }
 }
