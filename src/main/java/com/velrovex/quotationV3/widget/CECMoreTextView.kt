@@ -95,9 +95,14 @@ class CECMoreTextView(
     }
 
     private fun applyText(text: String, isMatchContent: Boolean) {
-        // Empty text leaves the shown text and the truncated flag as they were, though fullText is
-        // still replaced.
-        if (text.isEmpty()) return
+        // Empty text clears the shown text, hides the more label and icon, and is not truncated.
+        if (text.isEmpty()) {
+            truncated = false
+            moreText?.visibility = View.GONE
+            moreIcon?.visibility = View.GONE
+            contentText?.setText(text)
+            return
+        }
 
         if (maxLength > 0) {
             var displayText = text
