@@ -106,7 +106,7 @@ public class CameraMediaScanWorkersTest {
         byte[] right = YuvRotator.rotateYuvRight(frame, 8, 4);
         assertEquals(frame[3 * 8], right[0]);
         assertArrayEquals(frame, YuvRotator.rotateYuvLeft(right, 4, 8));
-        assertArrayEquals(frame, YuvRotator.mirrorYuv(YuvRotator.mirrorYuv(frame, 8, 4), 8, 4));
+        assertArrayEquals(YuvRotator.rotateYuvRight(right, 4, 8), YuvRotator.rotateYuv180(frame, 8, 4));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.velrovex.base.util;
 
-/** Turns and mirrors NV21 camera frames (a full-size Y plane, then interleaved V/U at half size). */
+/** Turns NV21 camera frames (a full-size Y plane, then interleaved V/U at half size). */
 public final class YuvRotator {
     private YuvRotator() {
     }
@@ -43,21 +43,17 @@ public final class YuvRotator {
         return out;
     }
 
-    /** Left and right swapped, as the front camera sees itself. */
-    public static byte[] mirrorYuv(byte[] data, int width, int height) {
+    /** 180 degrees; the result keeps the width and height. */
+    public static byte[] rotateYuv180(byte[] data, int width, int height) {
         byte[] out = new byte[data.length];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                out[y * width + x] = data[y * width + width - 1 - x];
-            }
-        }
         int frame = width * height;
-        for (int y = 0; y < height / 2; y++) {
-            for (int x = 0; x < width; x += 2) {
-                int from = frame + y * width + width - 2 - x;
-                out[frame + y * width + x] = data[from];
-                out[frame + y * width + x + 1] = data[from + 1];
-            }
+        for (int i = 0; i < frame; i++) {
+            out[i] = data[frame - 1 - i];
+        }
+        int chroma = width * (height / 2);
+        for (int i = 0; i < chroma; i += 2) {
+            out[frame + i] = data[frame + chroma - 2 - i];
+            out[frame + i + 1] = data[frame + chroma - 1 - i];
         }
         return out;
     }

@@ -829,7 +829,7 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
             }
             val nv21 = lastFrame
             // At 90 and 270 the output is sideways, so width and height are swapped for YuvImage
-            // and the crop rect; 180 is two quarter-turns, which keep them. lastFrame is replaced
+            // and the crop rect; a half turn at 180 keeps them. lastFrame is replaced
             // by the transformed copy.
             if (fos != null) fos.use { when (rotation) {
                 90 -> {
@@ -839,7 +839,7 @@ class CECScanActivity : CECBaseActivity(), ViewCallback {
                     yuvImage.compressToJpeg(Rect(0, 0, previewHeight, previewWidth), 100, fos)
                 }
                 180 -> {
-                    val turned = YuvRotator.rotateYuvRight(YuvRotator.rotateYuvRight(nv21!!, previewWidth, previewHeight), previewHeight, previewWidth)
+                    val turned = YuvRotator.rotateYuv180(nv21!!, previewWidth, previewHeight)
                     lastFrame = turned
                     val yuvImage = YuvImage(turned, ImageFormat.NV21, previewWidth, previewHeight, null)
                     yuvImage.compressToJpeg(Rect(0, 0, previewWidth, previewHeight), 100, fos)

@@ -334,7 +334,7 @@ class CECScanLegacyActivity : CECBaseActivity(),
                 ToastUtils.showShortToast("SD卡异常")
             }
             // For 90 and 270 the transformed buffer is treated as height by width, so both the
-            // YuvImage and the crop rectangle swap dimensions. At 180 (two quarter-turns) and at
+            // YuvImage and the crop rectangle swap dimensions. At 180 (a half turn) and at
             // other values the preview width and height are kept.
             if (fos != null) fos.use { when (orientation) {
                 90 -> {
@@ -343,7 +343,7 @@ class CECScanLegacyActivity : CECBaseActivity(),
                     image.compressToJpeg(Rect(0, 0, height, width), 100, fos)
                 }
                 180 -> {
-                    previewData = YuvRotator.rotateYuvRight(YuvRotator.rotateYuvRight(previewData, width, height), height, width)
+                    previewData = YuvRotator.rotateYuv180(previewData, width, height)
                     val image = YuvImage(previewData, sentFormat ?: ImageFormat.NV21, width, height, null)
                     image.compressToJpeg(Rect(0, 0, width, height), 100, fos)
                 }

@@ -722,7 +722,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
       }
 
       180 -> {
-        previewData = YuvRotator.rotateYuvRight(YuvRotator.rotateYuvRight(yuvData, w, h), h, w)
+        previewData = YuvRotator.rotateYuv180(yuvData, w, h)
         YuvImage(previewData, ImageFormat.NV21, w, h, null).compressToJpeg(frame, 100, fos)
       }
 
@@ -765,7 +765,7 @@ class CECScanActivity2 : CECBaseActivity(), ViewCallback,
       }
 
       180 -> {
-        previewData = YuvRotator.rotateYuvRight(YuvRotator.rotateYuvRight(yuvData, w, h), h, w)
+        previewData = YuvRotator.rotateYuv180(yuvData, w, h)
         YuvImage(previewData, ImageFormat.NV21, w, h, null).compressToJpeg(Rect(0, 0, w, h), 100, fos)
       }
 
