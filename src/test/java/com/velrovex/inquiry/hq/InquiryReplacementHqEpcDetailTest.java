@@ -105,16 +105,7 @@ public class InquiryReplacementHqEpcDetailTest {
         ReplacementOeBean held = new ReplacementOeBean();
         held.setFastOeDetail(new FastOeDetail(1, false, false, "06H103383", "气缸盖密封垫", 0.0, "N1", null, null));
         InquiryServiceDelegate.getInstance().getSupplierList().setValue(new ArrayList<>(List.of(held)));
-        // As HqCECReplacementCircleActivity opens it for a listed part.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HqCECEpcDetailActivity.class)
-                .putExtra("vin", VIN)
-                .putExtra("partsName", "气缸盖")
-                .putExtra("partsNum", "06H103064")
-                .putExtra("titleName", "气缸盖")
-                .putExtra("fromTag", 5);
-        HqCECEpcDetailActivity activity = Robolectric.buildActivity(HqCECEpcDetailActivity.class, intent).setup().visible().get();
-        InfraWait.until(() -> activity.fragmentMap.get("I1") != null && activity.fragmentMap.get("I1").getView() != null
-                && ((RecyclerView) activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler)).getChildCount() == 2);
+        HqCECEpcDetailActivity activity = openFromTheCircle();
 
         RecyclerView parts = activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler);
         assertTrue(parts.getLayoutManager().findViewByPosition(0).findViewById(IdRes.part_check).isEnabled());
@@ -125,15 +116,7 @@ public class InquiryReplacementHqEpcDetailTest {
     public void aCheckedPartIsSavedWhenTheInquiryHasNoPartsListYet() throws Exception {
         // The inquiry being written has not set its parts list (a fresh process has none).
         InquiryServiceDelegate.getInstance().getSupplierList().setValue(null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HqCECEpcDetailActivity.class)
-                .putExtra("vin", VIN)
-                .putExtra("partsName", "气缸盖")
-                .putExtra("partsNum", "06H103064")
-                .putExtra("titleName", "气缸盖")
-                .putExtra("fromTag", 5);
-        HqCECEpcDetailActivity activity = Robolectric.buildActivity(HqCECEpcDetailActivity.class, intent).setup().visible().get();
-        InfraWait.until(() -> activity.fragmentMap.get("I1") != null && activity.fragmentMap.get("I1").getView() != null
-                && ((RecyclerView) activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler)).getChildCount() == 2);
+        HqCECEpcDetailActivity activity = openFromTheCircle();
         RecyclerView parts = activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler);
         ClickGuard.INSTANCE.setCanClick(true);
         parts.getLayoutManager().findViewByPosition(1).findViewById(IdRes.part_check).performClick();
@@ -143,6 +126,20 @@ public class InquiryReplacementHqEpcDetailTest {
         activity.onResult(4097, null, 0);
         assertEquals(1, InquiryServiceDelegate.getInstance().getSupplierList().getValue().size());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The EPC detail as HqCECReplacementCircleActivity opens it for a listed part, once its two parts are listed. */
+    private static HqCECEpcDetailActivity openFromTheCircle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HqCECEpcDetailActivity.class)
+                .putExtra("vin", VIN)
+                .putExtra("partsName", "气缸盖")
+                .putExtra("partsNum", "06H103064")
+                .putExtra("titleName", "气缸盖")
+                .putExtra("fromTag", 5);
+        HqCECEpcDetailActivity activity = Robolectric.buildActivity(HqCECEpcDetailActivity.class, intent).setup().visible().get();
+        InfraWait.until(() -> activity.fragmentMap.get("I1") != null && activity.fragmentMap.get("I1").getView() != null
+                && ((RecyclerView) activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler)).getChildCount() == 2);
+        return activity;
     }
 
     static JsonObject json(String text) {
