@@ -43,8 +43,8 @@ public class CECStorageModule extends ReactContextBaseJavaModule {
             promise.resolve(AppApplication.getSessionKey());
         } else {
             try {
-                // A missing key resolves to Uri.EMPTY's string form, not null.
-                promise.resolve(PrefsHelper.INSTANCE.getString("ec_pre_data", key, Uri.EMPTY.toString()));
+                // A missing key resolves to null, as AsyncStorage's getItem does.
+                promise.resolve(PrefsHelper.INSTANCE.contains("ec_pre_data", key) ? PrefsHelper.INSTANCE.getString("ec_pre_data", key, Uri.EMPTY.toString()) : null);
             } catch (Exception e) {
                 // After an exception the promise is neither resolved nor rejected.
                 Logger.error(e.getMessage());

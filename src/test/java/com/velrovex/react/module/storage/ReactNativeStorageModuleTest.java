@@ -3,8 +3,6 @@ package com.velrovex.react.module.storage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.net.Uri;
-
 import app.apptype.AppApplication;
 
 import com.facebook.react.bridge.Promise;
@@ -46,7 +44,7 @@ public class ReactNativeStorageModuleTest {
         assertEquals("Hangzhou", resolved.get(1));
         assertEquals("Suzhou", resolved.get(3));
         assertNull(resolved.get(4));
-        assertEquals(Uri.EMPTY.toString(), resolved.get(5));
+        assertNull(resolved.get(5));
 
         // The quote-detail cache key answers with the session key, not the stored value.
         AppApplication.setSessionKey("session-1");
