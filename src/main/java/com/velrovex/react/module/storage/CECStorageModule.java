@@ -7,6 +7,10 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
 import app.apptype.AppApplication;
 
 import app.log.Logger;
@@ -55,10 +59,17 @@ public class CECStorageModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void mergeItem(String key,String value,Promise promise){
         try {
-            // No merge takes place: the value replaces whatever is stored under the key.
-            setItem(key, value, promise);
+            // The value's JSON object fields are added over the object stored under the key.
+            JSONObject merged = new JSONObject(PrefsHelper.INSTANCE.getString("ec_pre_data", key, "{}"));
+            JSONObject added = new JSONObject(value);
+            for (Iterator<String> names = added.keys(); names.hasNext(); ) {
+                String name = names.next();
+                merged.put(name, added.get(name));
+            }
+            setItem(key, merged.toString(), promise);
         } catch (Exception e) {
             Logger.error(e.getMessage());
+            promise.reject(e);
         }
     }
 

@@ -36,20 +36,22 @@ public class ReactNativeStorageModuleTest {
 
         module.setItem("city", "Hangzhou", promise());
         module.getItem("city", promise());
-        module.mergeItem("city", "Suzhou", promise());
-        module.getItem("city", promise());
+        module.setItem("address", "{\"city\":\"Hangzhou\"}", promise());
+        module.mergeItem("address", "{\"zip\":\"310000\"}", promise());
+        module.getItem("address", promise());
         module.removeItem("city", promise());
         module.getItem("city", promise());
         assertEquals(null, resolved.get(0));
         assertEquals("Hangzhou", resolved.get(1));
-        assertEquals("Suzhou", resolved.get(3));
-        assertNull(resolved.get(4));
+        // the merge keeps the stored field and adds the new one
+        assertEquals("{\"city\":\"Hangzhou\",\"zip\":\"310000\"}", resolved.get(4));
         assertNull(resolved.get(5));
+        assertNull(resolved.get(6));
 
         // The quote-detail cache key answers with the session key, not the stored value.
         AppApplication.setSessionKey("session-1");
         module.setItem("CS_CACHE_INQUIRY_QUOTE_DETAIL", "stored", promise());
         module.getItem("CS_CACHE_INQUIRY_QUOTE_DETAIL", promise());
-        assertEquals("session-1", resolved.get(7));
+        assertEquals("session-1", resolved.get(8));
     }
 }
