@@ -486,17 +486,15 @@ class CasspayModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
                         response.putString("transaction", baseResp.transaction)
                         try {
                             val extMessage = baseResp.extMsg
-                            if (TextUtils.isEmpty(extMessage)) {
-                                // On an empty extMsg, unparsable JSON, or a missing status or
-                                // paymentGroupId, this returns without invoking the stored
-                                // callback.
-                                return
+                            // On an empty extMsg, unparsable JSON, or a missing status or
+                            // paymentGroupId, the stored callback still gets errCode and errStr,
+                            // without the fields that could not be read.
+                            if (!TextUtils.isEmpty(extMessage)) {
+                                val params = JsonParser().parse(extMessage).asJsonObject
+                                response.putBoolean("isPaySuccess", params["status"].asBoolean)
+                                response.putString("paymentGroupId", params["paymentGroupId"].asString)
                             }
-                            val params = JsonParser().parse(extMessage).asJsonObject
-                            response.putBoolean("isPaySuccess", params["status"].asBoolean)
-                            response.putString("paymentGroupId", params["paymentGroupId"].asString)
                         } catch (e: Exception) {
-                            return
                         }
                         // Callbacks are not delivered once the React instance is gone.
                         if (!reactApplicationContext.hasActiveCatalystInstance()) {

@@ -17,6 +17,7 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.velrovex.base.util.CallbackRegistry;
 import com.velrovex.react.ReactNativeJsBridge;
@@ -77,6 +78,22 @@ public class ReactNativeCassPayModuleTest {
 
         module.onCatalystInstanceDestroy();
         assertTrue(!WeChatApi.handlersByKey.containsKey("CassPay"));
+    }
+
+    @Test
+    public void weChatMiniProgramAnswerWithoutStatusStillReachesJs() {
+        module.pay(order("WECHAT", "WechatProgram", "WECHAT", "{\"paymentGroupId\":\"G1\"}"), callback);
+        // the user cancelled in the mini program, which sends back no status
+        WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        resp.extMsg = "{\"paymentGroupId\":\"G1\"}";
+        WeChatApi.handlersByKey.get("CassPay").onResp(resp);
+        resp.extMsg = "";
+        WeChatApi.handlersByKey.get("CassPay").onResp(resp);
+        assertEquals(2, results.size());
+        ReadableMap answer = (ReadableMap) results.get(0)[0];
+        assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, answer.getInt("errCode"));
+        assertTrue(!answer.hasKey("isPaySuccess"));
     }
 
     @Test
