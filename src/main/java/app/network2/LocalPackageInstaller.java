@@ -80,13 +80,15 @@ public class LocalPackageInstaller {
                 CircleAreaSet areaSet = new CircleAreaSet();
                 if(installMode == CodePushInstallMode.IMMEDIATE){
                     // If the native proxy is missing, the code falls back to onRestartApp and the
-                    // waitingForRNPage flag, and promiseCallback is never called.
+                    // waitingForRNPage flag, and promiseCallback still hears that the package is
+                    // installed.
                     if(nativeProxy.getNativeProxy() == null){
                          Logger.error("error: find CodePushNativeProxy is null on restartApp...... it means OrgnCodePush haven't been added to packageList...");
                         if(callback!=null) {
                             callback.onRestartApp();
                         }
                         PrefsHelper.INSTANCE.putBoolean("ec_pre_data","waitingForRNPage",true);
+                        promiseCallback.onResult(true, null, null);
                         return;
                     }else {
                         areaSet.restartApp(false, nativeProxy.getNativeProxy());
