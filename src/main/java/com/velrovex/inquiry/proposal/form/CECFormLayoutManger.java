@@ -85,9 +85,10 @@ public class CECFormLayoutManger extends RecyclerView.LayoutManager {
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         super.onLayoutChildren(recycler, state);
         /*
-         * 如果没有item，直接返回
+         * 如果没有item，回收已显示的view后返回
          * 跳过preLayout，preLayout主要用于支持动画
          */
+        if (getItemCount() <= 0) removeAndRecycleAllViews(recycler);
         if (getItemCount() <= 0 || state.isPreLayout()) return;
         // While this is true, both axes report as scrollable. That lets the offset replay at the
         // end of layout use both scroll methods, whatever the current touch direction.
