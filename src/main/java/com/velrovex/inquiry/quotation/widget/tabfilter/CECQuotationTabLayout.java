@@ -225,8 +225,8 @@ public class CECQuotationTabLayout extends CardView implements View.OnClickListe
 
     @Override
     public void onDetachedFromWindow() {
-        // Detaches this layout from the child views' click listeners. onFinishInflate is where
-        // they are set.
+        // Detaches this layout from the child views' click listeners. onFinishInflate sets them,
+        // and onAttachedToWindow sets them again.
         setClickListeners(null);
         super.onDetachedFromWindow();
     }
