@@ -31,6 +31,8 @@ class CassCameraFinderView constructor(context: Context?, attrs: AttributeSet?):
         horizontalInset = hIn
         verticalInset=vIn
         requestLayout()
+        // A layout of the same size does not redraw, so the new window is drawn on request.
+        invalidate()
     }
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
