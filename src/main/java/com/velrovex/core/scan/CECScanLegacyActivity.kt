@@ -802,7 +802,10 @@ class CECScanLegacyActivity : CECBaseActivity(),
     }
 
     private fun toggleOrientationLock() {
-        if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LOCKED) {
+        // A lock restored by initViews or pinned by onPause is landscape or reverse landscape.
+        if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LOCKED
+            || requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            || requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
             findViewById<CheckBox>(R.id.btn_lock_img).setChecked(false)
             findViewById<TextView>(R.id.txt_lock).setTextColor(0x7FFFFFFF)

@@ -1,6 +1,7 @@
 package com.velrovex.core.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
@@ -15,7 +17,9 @@ import android.os.Environment;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.CheckBox;
 
+import com.velrovex.storage.CTStorageProvider;
 import com.zalrivik.price.R;
 
 import java.io.File;
@@ -100,6 +104,21 @@ public class CameraMediaScanScanLegacyTest {
         assertEquals("LSVAM4187C2184847", result.getStringExtra("vinCode"));
         assertEquals(picture, result.getStringExtra("imagePath"));
         assertEquals(0, result.getIntExtra("fromType", -1));
+    }
+
+    @Test
+    public void aLockSavedInLandscapeIsUnlockedByTheNextTapAfterReopening() {
+        // Android creates the app's storage provider as the process starts.
+        Robolectric.setupContentProvider(CTStorageProvider.class);
+        // The phone is held in landscape: the lock is saved at display orientation 0.
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        openScan().findViewById(R.id.btn_lock).performClick();
+
+        CECScanLegacyActivity scan = openScan();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, scan.getRequestedOrientation());
+        scan.findViewById(R.id.btn_lock).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, scan.getRequestedOrientation());
+        assertFalse(((CheckBox) scan.findViewById(R.id.btn_lock_img)).isChecked());
     }
 
     /** The JPEG encoder is native and does not run here: this stand-in keeps the frame it is given. */
