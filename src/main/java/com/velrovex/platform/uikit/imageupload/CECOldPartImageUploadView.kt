@@ -439,13 +439,13 @@ open class CECOldPartImageUploadView @JvmOverloads constructor(context: Context,
     fun retryAllFailed() {
         val data = imageListLiveData.value ?: return
         var delay = 0L
-        data.forEachIndexed { index, bean ->
+        data.forEach { bean ->
             if (bean.progress == -1) {
                 // Retries are staggered 200ms apart, so the third failed bean starts at 400ms. The
-                // index is captured when the retry is scheduled.
+                // bean's index is looked up when its retry starts, as a delete may have moved it.
                 postDelayed({
                     // 再次确认状态
-                    if (bean.progress == -1) retryUpload(index)
+                    if (bean.progress == -1) retryUpload(imageListLiveData.value?.indexOf(bean) ?: -1)
                 }, delay)
                 delay += 200
             }
@@ -453,6 +453,9 @@ open class CECOldPartImageUploadView @JvmOverloads constructor(context: Context,
     }
 
     private fun retryUpload(position: Int) {
+        // position indexes the LiveData list, not the adapter list. The bean is taken now, as a
+        // delete or a pick while the token is requested moves the positions.
+        val bean = imageListLiveData.value?.getOrNull(position) ?: return
         OssServiceClient.getInstance()?.requestStsToken("simpleInquiry", object : BaseHttpObserver<OssStsToken?>() {
             override fun onData(baseResponse: BaseResponse<OssStsToken?>, data: OssStsToken?) {
                 super.onData(baseResponse, data)
@@ -460,9 +463,8 @@ open class CECOldPartImageUploadView @JvmOverloads constructor(context: Context,
                     ToastUtils.showShortToast(context.resources.getString(StringRes.stsTokenError))
                     return
                 }
-                // position indexes the LiveData list, not the adapter list.
-                val bean = imageListLiveData.value?.get(position)
-                bean?.let { uploadImage(data, it) }
+                // A bean deleted or skipped meanwhile is not uploaded.
+                if (imageListLiveData.value?.contains(bean) == true) uploadImage(data, bean)
             }
         })
     }

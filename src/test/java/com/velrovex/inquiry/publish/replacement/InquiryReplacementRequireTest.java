@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import io.reactivex.plugins.RxJavaPlugins;
 
 
 import org.junit.After;
@@ -220,6 +221,30 @@ public class InquiryReplacementRequireTest {
         oldPart.refreshUploads();
         oldPart.setImageList(new ArrayList<>(Collections.singletonList("/missing/b.jpg")));
         assertEquals(1, upload.getUploadList().size());
+    }
+
+    /** "Continue uploading", then "skip" before the retry's upload token comes: the screen goes on. */
+    @Test
+    public void skippingAFailedPhotoWhileItsRetryWaitsForTheToken() {
+        CECOldPartView oldPart = open().findViewById(R.id.cecoldPart);
+        CECOldPartImageUploadView upload = oldPart.getImageUploadView();
+        InfraWait.until(() -> upload.getWidth() > 0);
+        oldPart.setImageList(new ArrayList<>(Collections.singletonList("/missing/a.jpg")));
+        InfraWait.until(oldPart::hasPendingUploads);
+
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            oldPart.retryUploads();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            oldPart.refreshUploads();
+            InfraWait.until(() -> backend.requests.stream().filter(r -> r.path.startsWith("/oss/sts_token/")).count() == 2);
+            long end = System.currentTimeMillis() + 300;
+            InfraWait.until(() -> System.currentTimeMillis() > end);
+            assertEquals(List.of(), crashes);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     /** Old-part photos taken one at a time stop at ten, though the view shows only four. */
