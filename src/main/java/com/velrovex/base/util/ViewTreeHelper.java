@@ -24,7 +24,9 @@ public class ViewTreeHelper {
         return contentViews.get(owner);
     }
 
+    /** Read when the owner is destroyed, after its content view: the owner's entries go. */
     public static ViewTreeObserver.OnGlobalLayoutListener getLayoutListener(Object owner) {
-        return layoutListeners.get(owner);
+        contentViews.remove(owner);
+        return layoutListeners.remove(owner);
     }
 }
