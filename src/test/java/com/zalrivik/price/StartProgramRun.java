@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -25,10 +26,12 @@ import com.google.gson.JsonObject;
 import com.velrovex.base.bean.OauthEntity;
 import com.velrovex.base.bean.UserInfoEntity;
 import com.velrovex.base.util.Md5Utils;
+import com.velrovex.order.detail.CECOrderDetailActivity;
 import com.velrovex.storage.CTStorageProvider;
 import com.velrovex.user.account.privacy.CECPrivacyPolicyActivity;
 import com.zalrivik.price.garage.CECMainGarageActivity;
 import com.zalrivik.price.main.CECMainActivity;
+import com.zalrivik.price.main.applink.CECAPPLinkActivity;
 import com.zalrivik.price.main.splash.CECSplashActivity;
 import com.zalrivik.price.main.widget.AdvertisementFragment;
 
@@ -61,6 +64,7 @@ import app.image4.ImageLoader;
 import app.inquiry.ui.InquiryDialogs;
 import app.network.HttpClientManager;
 import app.network.InfraWait;
+import app.route.RouteNavigator;
 import react.host.AppReactNativeHost;
 import app.storage.PrefsHelper;
 import backend.Backend;
@@ -235,5 +239,33 @@ public class StartProgramRun {
         InfraWait.until(() -> saved.length() > 0 && ShadowToast.getLatestToast() != null);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toastMessage);
         assertEquals("已保存至相册", toast.getText().toString());
+    }
+
+    /** A link opened before the app runs, by a signed-in user who has not agreed yet: consent comes first, then the link's page. */
+    @Test
+    public void aLinkBeforeConsentShowsThePrivacyModalWhoseAgreementOpensTheLinksPage() throws Exception {
+        UserInfoEntity user = new UserInfoEntity();
+        user.setUserId("U1");
+        user.setAuthenticated(true);
+        UserSession.saveUserInfo(user);
+        String page = RouteNavigator.buildNativeUri("/order/orderDetail", "{\"orderId\":\"O1\"}");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://ec-hwbeta.store.example/?jumpUrl=" + Uri.encode(page)))
+                .setClass(RuntimeEnvironment.getApplication(), CECAPPLinkActivity.class);
+        Robolectric.buildActivity(CECAPPLinkActivity.class, link).setup();
+        ActivityController<CECSplashActivity> splash = Robolectric.buildActivity(CECSplashActivity.class, nextStarted(5000)).setup();
+
+        Intent privacy = nextStarted(5000);
+        assertEquals(CECPrivacyPolicyActivity.class.getName(), privacy.getComponent().getClassName());
+        FragmentActivity modal = Robolectric.buildActivity(CECPrivacyPolicyActivity.class, privacy).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) modal.getSupportFragmentManager().findFragmentByTag("policy")).getDialog()
+                .findViewById(IdRes.agreeButton).performClick();
+        assertTrue(PrefsHelper.INSTANCE.getBoolean("ec_core_data", "ec_agree_policy", false));
+        Intent next;
+        do {
+            next = nextStarted(5000);
+        } while (next != null && (next.getComponent() == null || !CECOrderDetailActivity.class.getName().equals(next.getComponent().getClassName())));
+        assertNotNull("agreeing opens the link's page", next);
+        splash.destroy();
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -254,7 +253,7 @@ public class CECSplashActivity extends CECBaseActivity implements CancelAdapt {
         //切换进入跳转状态
         pageState.setState(200);
 
-        if (!TextUtils.isEmpty(redirectPageUrl) || PrefsHelper.INSTANCE.getBoolean("ec_core_data", "ec_agree_policy", false)) {
+        if (PrefsHelper.INSTANCE.getBoolean("ec_core_data", "ec_agree_policy", false)) {
             openMainPage();
         } else {
             RequestParams params = new RequestParams();
