@@ -17,7 +17,7 @@ public class FileUtils {
 
     /**
      * Copies into the external cache under the source's file name. An earlier copy is replaced, so
-     * two sources with the same name overwrite each other.
+     * two sources with the same name overwrite each other. Returns null when the copy fails.
      */
     public static String copyToCache(String sourcePath) {
         File sourceFile = new File(sourcePath);
@@ -34,9 +34,7 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // The returned path does not reflect whether copyFile succeeded.
-        copyFile(sourcePath, targetPath);
-        return targetPath;
+        return copyFile(sourcePath, targetPath) == 0 ? targetPath : null;
     }
 
     /**

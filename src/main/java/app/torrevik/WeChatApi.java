@@ -363,6 +363,7 @@ public class WeChatApi {
             filePath = filePath.substring("file://".length());
         }
         String path = app.file.FileUtils.copyToCache(filePath);
+        if (path == null) return null;
         WXFileObject object = new WXFileObject();
         // Same rule as the imageFile branch: a content URI only when both WeChat and the device
         // are new enough, otherwise the plain cache path.

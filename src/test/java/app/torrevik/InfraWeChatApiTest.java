@@ -49,4 +49,17 @@ public class InfraWeChatApiTest {
         assertEquals("content://com.zalrivik.price.wechatShare/share/quote.png",
                 new WeChatApi().getFileProviderUri(RuntimeEnvironment.getApplication(), copy));
     }
+
+    @Test
+    public void aFileThatCannotBeCopiedIsNotShared() {
+        WeChatApi weChat = new WeChatApi();
+        weChat.init(RuntimeEnvironment.getApplication());
+        List<Object[]> results = new ArrayList<>();
+        weChat.registerApp("wx0000000000000001", results::add);
+        HashMap<String, String> opts = new HashMap<>();
+        opts.put("type", "file");
+        opts.put("filePath", "file:///sdcard/missing/quote.pdf");
+        weChat.shareToSession(opts, results::add);
+        assertArrayEquals(new Object[]{"invalid argument."}, results.get(1));
+    }
 }
