@@ -358,13 +358,13 @@ public class QuoteViewModel extends AndroidViewModel {
                         new ArrayList<>();
                 CECFavourDetailPostBodyBean.ItemsBean.QuoteAdjustmentBean fee = new CECFavourDetailPostBodyBean
                         .ItemsBean.QuoteAdjustmentBean();
-                fee.setInvoiceType("B");
+                fee.setInvoiceType("A");
                 fee.setSellerAdjustment(results.getAtBoxFee());
                 fee.setBuyerAdjustment("-".concat(results.getAtBoxFee()));
                 feeBean.add(fee);
                 CECFavourDetailPostBodyBean.ItemsBean.QuoteAdjustmentBean fee2 = new CECFavourDetailPostBodyBean
                         .ItemsBean.QuoteAdjustmentBean();
-                fee2.setInvoiceType("A");
+                fee2.setInvoiceType("B");
                 fee2.setSellerAdjustment(results.getBtBoxFee());
                 fee2.setBuyerAdjustment("-".concat(results.getBtBoxFee()));
                 feeBean.add(fee2);

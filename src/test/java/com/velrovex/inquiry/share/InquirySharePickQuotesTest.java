@@ -135,6 +135,26 @@ public class InquirySharePickQuotesTest {
         assertEquals(1, sent.getAsJsonArray("items").size());
     }
 
+    /** A quote with box fees sends its at fee under price type A and its bt fee under B, as the store's price type reads them. */
+    @Test
+    public void pickedQuoteSendsEachBoxFeeUnderItsPriceType() throws Exception {
+        JsonObject qa = backend.collection("carOwnerQuoteResults").get(0).getAsJsonArray("needs").get(0).getAsJsonObject()
+                .getAsJsonArray("oeResults").get(0).getAsJsonObject().getAsJsonArray("quoteResults").get(0).getAsJsonObject();
+        qa.addProperty("atBoxFee", "5");
+        qa.addProperty("btBoxFee", "3");
+        CECInquiryQuoteResultShareActivity activity = openForTheCarOwnerQuotePage();
+
+        ClickGuard.INSTANCE.setCanClick(true);
+        tapQuote(activity, "QA");
+        InfraWait.until(() -> !backend.collection("favourDetailRequests").isEmpty());
+        JsonObject sent = backend.collection("favourDetailRequests").get(backend.collection("favourDetailRequests").size() - 1);
+        com.google.gson.JsonArray fees = sent.getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonArray("quoteAdjustments");
+        assertEquals("A", fees.get(0).getAsJsonObject().get("invoiceType").getAsString());
+        assertEquals("5", fees.get(0).getAsJsonObject().get("sellerAdjustment").getAsString());
+        assertEquals("B", fees.get(1).getAsJsonObject().get("invoiceType").getAsString());
+        assertEquals("3", fees.get(1).getAsJsonObject().get("sellerAdjustment").getAsString());
+    }
+
     /** Opening the picked quote's favour detail: the coupon row keeps its label and shows the coupon taken off beside it. */
     @Test
     public void favourDetailCouponRowShowsTheAmountBesideItsLabel() throws Exception {
