@@ -142,8 +142,8 @@ public class CameraMediaScanPickerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the album the way the app does, through the launcher, and returns the started screen. */
-    private CassImagePickerActivity openAlbum(CassAlbumStrategy strategy) throws InterruptedException {
+    /** Opens the album the way the app does, through the launcher, and returns the started screen once its grid lists {@code shown} items. */
+    private CassImagePickerActivity openAlbum(CassAlbumStrategy strategy, int shown) throws InterruptedException {
         GalteVikLauncher.Companion.getInstance().launch(strategy, caller, new ListCallback() {
             @Override
             public void onList(ArrayList<GalteVikInfo> list) {
@@ -154,7 +154,7 @@ public class CameraMediaScanPickerTest {
         assertEquals(CassImagePickerActivity.class.getName(), started.getComponent().getClassName());
         CassImagePickerActivity album = Robolectric.buildActivity(CassImagePickerActivity.class, started).setup().get();
         RecyclerView grid = album.findViewById(R.id.imagePickerView);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == shown);
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 800);
         return album;
@@ -170,7 +170,7 @@ public class CameraMediaScanPickerTest {
     public void choosingTwoImagesAndSendingHandsThemToTheCaller() throws Exception {
         CassAlbumStrategy strategy = new CassAlbumStrategy(false, 9, 41943040);
         strategy.setConfirmText("Send");
-        CassImagePickerActivity album = openAlbum(strategy);
+        CassImagePickerActivity album = openAlbum(strategy, 3);
 
         tapImage(album, 0);
         tapImage(album, 2);
@@ -192,7 +192,7 @@ public class CameraMediaScanPickerTest {
     public void aThirdImageBeyondTheLimitIsRefused() throws Exception {
         CassAlbumStrategy strategy = new CassAlbumStrategy(false, 2, 41943040);
         strategy.setConfirmText("OK");
-        CassImagePickerActivity album = openAlbum(strategy);
+        CassImagePickerActivity album = openAlbum(strategy, 3);
 
         tapImage(album, 0);
         tapImage(album, 1);
@@ -206,7 +206,7 @@ public class CameraMediaScanPickerTest {
     public void compressedImagesAreWrittenAsNewFiles() throws Exception {
         CassAlbumStrategy strategy = new CassAlbumStrategy(false, 9, 41943040);
         strategy.setCompressSize(1f);
-        CassImagePickerActivity album = openAlbum(strategy);
+        CassImagePickerActivity album = openAlbum(strategy, 3);
 
         tapImage(album, 1);
         album.findViewById(R.id.sendPhoto).performClick();
@@ -229,18 +229,8 @@ public class CameraMediaScanPickerTest {
         Album.paths.clear();
         for (int i = 0; i < 1000; i++) Album.paths.add(three.get(i % 3));
         Album.laterPages = new CountDownLatch(1);
-        GalteVikLauncher.Companion.getInstance().launch(new CassAlbumStrategy(false, 9, 41943040), caller, new ListCallback() {
-            @Override
-            public void onList(ArrayList<GalteVikInfo> list) {
-                picked.addAll(list);
-            }
-        });
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        CassImagePickerActivity album = Robolectric.buildActivity(CassImagePickerActivity.class, started).setup().get();
+        CassImagePickerActivity album = openAlbum(new CassAlbumStrategy(false, 9, 41943040), 800);
         RecyclerView grid = album.findViewById(R.id.imagePickerView);
-        waitFor(() -> grid.getAdapter() != null);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
         Album.laterPages.countDown();
         waitFor(() -> album.getAllPhotos().size() == 1000);
 
@@ -256,16 +246,8 @@ public class CameraMediaScanPickerTest {
     public void anAlbumWithVideosButNoImagesListsTheVideos() throws Exception {
         Album.paths.clear();
         Album.videos.add(new File(caller.getCacheDir(), "Camera/clip.mp4").getAbsolutePath());
-        GalteVikLauncher.Companion.getInstance().launch(new CassAlbumStrategy(true, 9, 41943040), caller, new ListCallback() {
-            @Override
-            public void onList(ArrayList<GalteVikInfo> list) {
-                picked.addAll(list);
-            }
-        });
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        CassImagePickerActivity album = Robolectric.buildActivity(CassImagePickerActivity.class, started).setup().get();
+        CassImagePickerActivity album = openAlbum(new CassAlbumStrategy(true, 9, 41943040), 1);
         RecyclerView grid = album.findViewById(R.id.imagePickerView);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
 
         assertNotNull(grid.getAdapter());
         assertEquals(1, grid.getAdapter().getItemCount());

@@ -69,17 +69,7 @@ public class InquiryReplacementHqEpcDetailTest {
 
     @Test
     public void listsAPicturesPartsAndAddsOne() throws Exception {
-        // As HqCECReplacementCircleActivity opens it for a listed part.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HqCECEpcDetailActivity.class)
-                .putExtra("vin", VIN)
-                .putExtra("partsName", "气缸盖")
-                .putExtra("partsNum", "06H103064")
-                .putExtra("price4s", "1280.0")
-                .putExtra("titleName", "气缸盖")
-                .putExtra("fromTag", 5);
-        HqCECEpcDetailActivity activity = Robolectric.buildActivity(HqCECEpcDetailActivity.class, intent).setup().visible().get();
-        InfraWait.until(() -> activity.fragmentMap.get("I1") != null && activity.fragmentMap.get("I1").getView() != null
-                && ((RecyclerView) activity.fragmentMap.get("I1").getView().findViewById(IdRes.epcDetailRecycler)).getChildCount() == 2);
+        HqCECEpcDetailActivity activity = openFromTheCircle();
 
         // The picture's parts were asked for by the VIN, the picture and the OE code.
         JsonObject asked = backend.collection("explodedCoordinateRequests").get(0);
@@ -134,6 +124,7 @@ public class InquiryReplacementHqEpcDetailTest {
                 .putExtra("vin", VIN)
                 .putExtra("partsName", "气缸盖")
                 .putExtra("partsNum", "06H103064")
+                .putExtra("price4s", "1280.0")
                 .putExtra("titleName", "气缸盖")
                 .putExtra("fromTag", 5);
         HqCECEpcDetailActivity activity = Robolectric.buildActivity(HqCECEpcDetailActivity.class, intent).setup().visible().get();

@@ -76,17 +76,7 @@ public class InquiryPublishConfirmModelsTest {
     /** Switch the model to the second one and confirm; the page returns the params with that model selected. */
     @Test
     public void anotherModelIsPickedAndConfirmed() throws Exception {
-        CECInquiryParamsBean params = new CECInquiryParamsBean();
-        params.setVin(VIN);
-        List<CECInquiryVINCarBrandBean> brands = new ArrayList<>();
-        brands.add(brand("VW", "大众"));
-        brands.add(brand("SK", "斯柯达"));
-        params.setCarBrandList(brands);
-        params.setSelect(0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECConfirmModelsActivity.class)
-                .putExtra("fromPage", "modifyCarModels")
-                .putExtra("inquiryParams", params);
-        CECConfirmModelsActivity activity = Robolectric.buildActivity(CECConfirmModelsActivity.class, intent).setup().get();
+        CECConfirmModelsActivity activity = openToModify(brand("VW", "大众"), brand("SK", "斯柯达"));
         assertNotNull(activity.getToolbar().getToolbarView().getNavigationIcon());
         InfraWait.until(() -> demandsFor().size() == 1);
         assertEquals(List.of("VW"), demandsFor());
@@ -117,22 +107,25 @@ public class InquiryPublishConfirmModelsTest {
     /** Pictures handed to the bound nameplate view stay in its uploader. */
     @Test
     public void nameplatePicturesSetAfterBindingStay() throws Exception {
-        CECInquiryParamsBean params = new CECInquiryParamsBean();
-        params.setVin(VIN);
-        List<CECInquiryVINCarBrandBean> brands = new ArrayList<>();
-        brands.add(brand("VW", "大众"));
-        params.setCarBrandList(brands);
-        params.setSelect(0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECConfirmModelsActivity.class)
-                .putExtra("fromPage", "modifyCarModels")
-                .putExtra("inquiryParams", params);
-        CECConfirmModelsActivity activity = Robolectric.buildActivity(CECConfirmModelsActivity.class, intent).setup().get();
+        CECConfirmModelsActivity activity = openToModify(brand("VW", "大众"));
         InfraWait.until(() -> activity.nameplateView.listenersBound);
 
         activity.nameplateView.setInputData(JsonParser.parseString(
                 "[{mediaType:'PICTURE',url:'https://img.example/np2.jpg'}]"));
 
         assertEquals(List.of("https://img.example/np2.jpg"), activity.nameplateView.getNameplateList());
+    }
+
+    /** The confirm page as modifying the car's models opens it, for the VIN's brands with the first selected. */
+    private static CECConfirmModelsActivity openToModify(CECInquiryVINCarBrandBean... brands) {
+        CECInquiryParamsBean params = new CECInquiryParamsBean();
+        params.setVin(VIN);
+        params.setCarBrandList(new ArrayList<>(List.of(brands)));
+        params.setSelect(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CECConfirmModelsActivity.class)
+                .putExtra("fromPage", "modifyCarModels")
+                .putExtra("inquiryParams", params);
+        return Robolectric.buildActivity(CECConfirmModelsActivity.class, intent).setup().get();
     }
 
     /** The brand ids of the picture-demand queries made so far, in order. */

@@ -212,9 +212,8 @@ public class InquiryReplacementRequireTest {
     /** Skipping the failed old-part photos and then taking another lists the new one once. */
     @Test
     public void aPhotoTakenAfterSkippingTheFailedOnesIsListedOnce() {
-        CECOldPartView oldPart = open().findViewById(R.id.cecoldPart);
+        CECOldPartView oldPart = openOldPartPhotos();
         CECOldPartImageUploadView upload = oldPart.getImageUploadView();
-        InfraWait.until(() -> upload.getWidth() > 0);
         // The picked file is missing, so its upload fails.
         oldPart.setImageList(new ArrayList<>(Collections.singletonList("/missing/a.jpg")));
         InfraWait.until(oldPart::hasPendingUploads);
@@ -226,9 +225,7 @@ public class InquiryReplacementRequireTest {
     /** "Continue uploading", then "skip" before the retry's upload token comes: the screen goes on. */
     @Test
     public void skippingAFailedPhotoWhileItsRetryWaitsForTheToken() {
-        CECOldPartView oldPart = open().findViewById(R.id.cecoldPart);
-        CECOldPartImageUploadView upload = oldPart.getImageUploadView();
-        InfraWait.until(() -> upload.getWidth() > 0);
+        CECOldPartView oldPart = openOldPartPhotos();
         oldPart.setImageList(new ArrayList<>(Collections.singletonList("/missing/a.jpg")));
         InfraWait.until(oldPart::hasPendingUploads);
 
@@ -250,13 +247,19 @@ public class InquiryReplacementRequireTest {
     /** Old-part photos taken one at a time stop at ten, though the view shows only four. */
     @Test
     public void oldPartPhotosStopAtTen() {
-        CECOldPartView oldPart = open().findViewById(R.id.cecoldPart);
+        CECOldPartView oldPart = openOldPartPhotos();
         CECOldPartImageUploadView upload = oldPart.getImageUploadView();
-        InfraWait.until(() -> upload.getWidth() > 0);
         for (int i = 0; i < 11; i++) {
             oldPart.setImageList(new ArrayList<>(Collections.singletonList("/missing/" + i + ".jpg")));
         }
         assertEquals(10, upload.getUploadList().size());
+    }
+
+    /** The old-part photo row of a new inquiry's require page, once laid out. */
+    private CECOldPartView openOldPartPhotos() {
+        CECOldPartView oldPart = open().findViewById(R.id.cecoldPart);
+        InfraWait.until(() -> oldPart.getImageUploadView().getWidth() > 0);
+        return oldPart;
     }
 
     private CECReplacementRequireActivity open() {
